@@ -1,0 +1,29 @@
+package com.android.scancenter.scan.chain;
+
+import android.content.Context;
+
+import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.setting.ScanSettings2;
+
+/**
+ * 扫描前校验链中的处理器<br>
+ */
+public interface ScanChainHandler {
+    /**
+     * Return false to stop the chain, otherwise the result of context.proceed().
+     */
+    boolean handle(ChainContext context);
+
+    interface ChainContext {
+        Context getContext();
+
+        ScanSettings2 getSettings();
+
+        ScanCallback2 getCallback();
+
+        /**
+         * Runs the remaining handlers in order and returns their combined result.
+         */
+        boolean proceed();
+    }
+}

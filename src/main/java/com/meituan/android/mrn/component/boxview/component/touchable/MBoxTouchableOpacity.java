@@ -1,0 +1,50 @@
+package com.meituan.android.mrn.component.boxview.component.touchable;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.meituan.android.mrn.component.Touchable.MTouchableOpacity;
+import com.meituan.android.mrn.component.boxview.event.BoxEventListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MBoxTouchableOpacity extends MTouchableOpacity {
+
+  private BoxEventListener eventListener;
+
+  public MBoxTouchableOpacity(Context context) {
+    super(context);
+  }
+
+  @Override
+  public void handleTouch(MotionEvent event, Object... data) {
+    // data[0] must be a JSONObject and data[1] the target react tag. Calls with fewer than two
+    // values are ignored.
+    if (data == null || data.length < 2) {
+      return;
+    } else if (data[1] instanceof Integer) {
+      int reactTag = (int) data[1];
+      if (getId() != reactTag) {
+        return;
+      }
+    }
+
+    if (eventListener != null) {
+      JSONObject jsonObject = (JSONObject)data[0];
+      try {
+        // Both keys must be present. A missing clickUrl throws before the report is sent.
+        eventListener.onClick(this, jsonObject.get("clickUrl"));
+        eventListener.onLxReport(this, jsonObject.get("clickLxReport"));
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public int getTouchableType() {
+    return 1;
+  }
+
+}

@@ -1,0 +1,42 @@
+package com.meituan.android.mrn.module.jshandler;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dianping.titans.js.h;
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+
+import org.json.JSONObject;
+
+public abstract class RNBaseJsHandler extends BaseJsHandler {
+
+    protected static final String DATA = "data";
+
+    /**
+     * Null when no JS host is attached, so callers must accept a null activity.
+     */
+    protected Activity getCurrentActivity() {
+        h host = jsHost();
+        return host == null ? null : host.h();
+    }
+
+    protected JSONObject getParamJSONObject() {
+        return mJsBean.d.optJSONObject("params");
+    }
+
+    public View getView() {
+        h host = jsHost();
+        return host == null ? null : host.v();
+    }
+
+    /**
+     * A null throwable is passed on as a null message instead of throwing.
+     */
+    protected void jsCallbackError(int resultCode, Throwable t) {
+        jsCallbackError(resultCode, t != null ? t.getMessage() : null);
+    }
+
+    protected void jsCallbackError(Throwable t) {
+        jsCallbackErrorMsg(t != null ? t.getMessage() : null);
+    }
+}

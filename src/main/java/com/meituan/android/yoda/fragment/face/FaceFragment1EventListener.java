@@ -1,0 +1,23 @@
+package com.meituan.android.yoda.fragment.face;
+
+import com.meituan.android.yoda.interfaces.Callback2;
+
+/**
+ * Stateless shared instance. It holds no fragment and calls the static
+ * FaceDetectionSubFragment1.handleEvent.
+ */
+final class FaceFragment1EventListener implements Callback2 {
+    private static final FaceFragment1EventListener INSTANCE = new FaceFragment1EventListener();
+
+    private FaceFragment1EventListener() {
+    }
+
+    public static Callback2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override // com.meituan.android.yoda.interfaces.Callback2
+    public void onEvent() {
+        FaceDetectionSubFragment1.handleEvent();
+    }
+}

@@ -1,0 +1,24 @@
+package com.meituan.android.yoda.fragment.face;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards to FaceDetectionSubFragment2.onCancelClick with the captured
+ * fragment and the clicked view.
+ */
+final class FaceFragment2CancelClickListener implements View.OnClickListener {
+    private final FaceDetectionSubFragment2 fragment;
+
+    private FaceFragment2CancelClickListener(FaceDetectionSubFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(FaceDetectionSubFragment2 fragment) {
+        return new FaceFragment2CancelClickListener(fragment);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        FaceDetectionSubFragment2.onCancelClick(fragment, view);
+    }
+}

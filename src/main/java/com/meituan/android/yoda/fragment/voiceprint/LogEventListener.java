@@ -1,0 +1,24 @@
+package com.meituan.android.yoda.fragment.voiceprint;
+
+import android.util.Log;
+
+import com.meituan.android.yoda.interfaces.Callback2;
+
+/**
+ * Stateless singleton used as the choose-other-type callback. Each event only writes a debug log.
+ */
+final class LogEventListener implements Callback2 {
+    private static final LogEventListener instance = new LogEventListener();
+
+    private LogEventListener() {
+    }
+
+    public static Callback2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onEvent() {
+        Log.d("VoicePrintSubFragment1", "onEvent: ");
+    }
+}

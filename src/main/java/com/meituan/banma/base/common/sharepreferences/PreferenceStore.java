@@ -1,0 +1,19 @@
+package com.meituan.banma.base.common.sharepreferences;
+
+/**
+ * Key-value store; each getter returns its default when the key is absent.
+ */
+public interface PreferenceStore {
+
+    void putInt2(String key, int value);
+
+    void putString2(String key, String value);
+
+    void putBoolean2(String key, boolean value);
+
+    int getInt(String key, int defaultValue);
+
+    String getString(String key, String defaultValue);
+
+    boolean getBoolean(String key, boolean defaultValue);
+}

@@ -1,0 +1,158 @@
+package com.meituan.banma.base.net.engine.interceptor;
+
+import android.text.TextUtils;
+
+import com.meituan.banma.base.net.util.ParamMapUtils;
+import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.UrlUtils;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.p;
+import com.sankuai.meituan.retrofit2.u;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds provider params to each request. GET puts them in the query, and every other method puts
+ * them in the body.
+ */
+public class ParamInterceptor implements u {
+
+    public interface ParamProvider {
+        Map<String, String> getParams(String sUrl);
+    }
+
+    private ParamProvider provider;
+
+    public ParamInterceptor(ParamProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+        Request original = chain.request();
+
+        Map<String, String> params = provider.getParams(original.url());
+        ParamMapUtils.normalize(params);
+        // A null or empty map after normalization passes the request through untouched.
+        if (params == null || params.isEmpty()) {
+            return chain.a(original);
+        }
+
+        Request request = applyParams(original, params);
+
+        return chain.a(request);
+    }
+
+    /**
+     * Does not read the provider, so it also works on an instance built with a null provider. The
+     * method check is case-sensitive "GET".
+     */
+    Request applyParams(Request original, Map<String, String> params) {
+        if ("GET".equals(original.method())) {
+            return putInQuery(original, params);
+        } else {
+            return putInBody(original, params);
+        }
+    }
+
+    private Request putInQuery(Request request, Map<String, String> params) {
+        String originUrl = request.url();
+        String newUrl = UrlUtils.appendQueryParams(originUrl, params);
+        return request.newBuilder().url(newUrl).build();
+    }
+
+    private Request putInBody(Request request, Map<String, String> params) {
+        // Taken for no body, a zero-length body or an existing m body. The result is always
+        // rebuilt as a new m body.
+        if (request.body() == null || request.body().contentLength() == 0 || request.body() instanceof m) {
+            List<String> existsParam = new ArrayList<>();
+            m.a_2 builder = new m.a_2();
+            if (request.body() instanceof m) {
+                m originalBody = (m) request.body();
+                // Existing fields are copied first and take precedence. A param whose name is
+                // already present is skipped, not overwritten.
+                for (int i = 0; i < originalBody.a(); i++) {
+                    builder.a(originalBody.b(i), originalBody.d(i));
+                    existsParam.add(originalBody.b(i));
+                }
+            }
+
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (existsParam.contains(entry.getKey())) {
+                    continue;
+                }
+                builder.a(entry.getKey(), entry.getValue());
+            }
+            return request.newBuilder().body(builder.a()).build();
+        } else if (request.body() instanceof ac) {
+            List<String> existsParam = new ArrayList<>();
+            // The rebuilt body is set to ac.e whatever the original body's type was.
+            ac.a_2 builder = new ac.a_2().a(ac.e);
+
+            // Parts are read through reflection. If "parts" isn't a readable List, the request
+            // goes out without the extra params.
+            Object objParts = ReflectUtils2.getFieldValue( (ac)request.body(), "parts");
+            if (!(objParts instanceof List<?>)) {
+                return request;
+            }
+
+            List<?> origParts = (List<?>) objParts;
+            for (int i = 0; i < origParts.size(); i++) {
+                // Entries that are not ac.b_2 are left out of the rebuilt body.
+                if( !(origParts.get(i) instanceof ac.b_2) ) {
+                    continue;
+                }
+
+                ac.b_2 oPart = (ac.b_2)origParts.get(i);
+                builder.a(oPart);
+
+                p oHeader = (p) ReflectUtils2.getFieldValue(oPart, "headers");
+                if( oHeader == null || oHeader.a("Content-Disposition") == null || !oHeader.a("Content-Disposition").contains(" name=")) {
+                    continue;
+                }
+
+                // Example: `form-data; name="uid"` splits on "; " into `name="uid"`, then on "="
+                // into a name of `uid` once quotes are removed. Only the first name item counts. A
+                // value that itself contains "=" gives more than two pieces and is not recorded.
+                String[] rst = TextUtils.split(oHeader.a("Content-Disposition"), "; ");
+                if( rst == null || rst.length == 0 ) {
+                    continue;
+                }
+
+                for( int j=0; j<rst.length; j++ ) {
+                    String[] item = TextUtils.split(rst[j], "=");
+                    if( item != null && item.length == 2
+                            && TextUtils.equals( item[0] , "name" ) && !TextUtils.isEmpty( item[1] ) ) {
+                        existsParam.add( item[1].replace("\"", "") );
+                        break;
+                    }
+                }
+
+            }
+
+
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (existsParam.contains(entry.getKey())) {
+                    continue;
+                }
+
+                // New parts are UTF-8 text/plain with no filename.
+                RequestBody newBody = ah.a(entry.getValue().getBytes(Charset.forName("UTF-8")),
+                        "text/plain; charset=utf-8");
+                builder.a(ac.b_2.a(entry.getKey(), null, newBody));
+            }
+            return request.newBuilder().body(builder.a()).build();
+        } else {
+            //不是表单或multipart请求体,直接返回request,不加参数
+            return request;
+        }
+    }
+}

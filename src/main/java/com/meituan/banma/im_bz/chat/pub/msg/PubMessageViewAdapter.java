@@ -1,0 +1,18 @@
+package com.meituan.banma.im_bz.chat.pub.msg;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.imui.session.entity.b_2;
+
+/**
+ * The implementations here tag the view with a holder in createView and read it back in bindView.
+ */
+public interface PubMessageViewAdapter {
+
+    View createView(Context context, b_2<m> message, ViewGroup parent);
+
+    void bindView(View view, b_2<m> message);
+}

@@ -1,0 +1,68 @@
+package com.meituan.banma.jarvis;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.meituan.banma.jarvis.config.AppInfo2;
+import com.meituan.banma.jarvis.config.CacheConfig;
+import com.meituan.banma.jarvis.config.Env;
+import com.meituan.banma.jarvis.config.JarvisConfig;
+import com.meituan.banma.jarvis.util.AppContext;
+
+import java.util.Map;
+
+public class Jarvis2 {
+    ConfigProvider configProvider = null;
+
+    /**
+     * @return 单例模式获取Jarvis2对象
+     */
+    public static Jarvis2 getInstance() {
+        // Holder idiom: the instance is created on the first call, and JVM class initialization
+        // makes that creation happen once across threads.
+        return Jarvis2.Holder.instance;
+    }
+
+    public void setAppInfo(@NonNull AppInfo2 appInfo2){
+        JarvisConfig.getInstance().setAppInfo(appInfo2);
+    }
+
+    public void setCacheConfig(CacheConfig cacheConfig){
+        JarvisConfig.getInstance().setCacheConfig(cacheConfig);
+    }
+
+    public void setEnv(Env env){
+        JarvisConfig.getInstance().setEnv(env);
+    }
+
+    /**
+     * Accepts null, which clears any earlier provider.
+     */
+    public void setConfigProvider(ConfigProvider configProvider) {
+        this.configProvider = configProvider;
+    }
+
+    /**
+     * @param context     Context
+     * @param appInfo2    版本信息VersionCode
+     * @param configProvider 初始化时设置
+     */
+    public void init(@NonNull Application context, @NonNull AppInfo2 appInfo2, ConfigProvider configProvider) {
+        AppContext.init(context);
+        setAppInfo(appInfo2);
+        setConfigProvider(configProvider);
+        initNetwork();
+    }
+
+    private void initNetwork() {
+        MetricsStorage.start();
+    }
+
+    public Map<String, Object> getExtras() {
+        return ExtraInfoProvider.getExtras();
+    }
+
+    private static class Holder {
+        private static final Jarvis2 instance = new Jarvis2();
+    }
+}

@@ -1,0 +1,17 @@
+package com.meituan.banma.jarvis.config;
+
+import java.util.Map;
+
+/**
+ * Supplies the values JarvisConfig hands out: -1 and null are returned there when no AppInfo2 has
+ * been set.
+ */
+public interface AppInfo2 {
+
+    /**
+     * @return 版本信息versionCode
+     */
+    int getVersionCode();
+
+    Map<String, Object> getExtras();
+}

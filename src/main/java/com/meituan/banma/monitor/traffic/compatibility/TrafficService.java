@@ -1,0 +1,50 @@
+package com.meituan.banma.monitor.traffic.compatibility;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+/**
+ * IntentService runs onHandleIntent on a worker thread, one intent at a time.
+ */
+public class TrafficService extends IntentService {
+
+    a worker;
+
+    public TrafficService() {
+        // Android needs a public no-arg constructor to create the service itself.
+        this(com.meituan.banma.monitor.traffic.di.a.a().a());
+    }
+
+    public TrafficService(a worker) {
+        super("TrafficService");
+        this.worker = worker;
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        if (null == intent) {
+            return;
+        }
+
+        com.meituan.banma.monitor.traffic.log.a.a(intent.getAction());
+
+        // Each action string maps to one worker method. Any other action is logged and ignored.
+        if (TextUtils.equals("traffic_test", intent.getAction())) {
+            worker.c();
+        } else if (TextUtils.equals("traffic_test_http", intent.getAction())) {
+            worker.b();
+        } else if (TextUtils.equals("traffic_test_socket", intent.getAction())) {
+            worker.a();
+        }
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Start-only service; binding is refused.
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.meituan.banma.router.base.degrade;
+
+import com.meituan.banma.sceneconfig.processor.SceneConfig;
+import com.meituan.banma.sceneconfig.util.a;
+
+public class PageDegradeDataModel {
+
+    /**
+     * The field name must stay "paramDegrade": the binder subscribes using that exact string.
+     */
+    @SceneConfig
+    RouterParamDegrade paramDegrade;
+
+    private PageDegradeDataModel() {
+        a.a(this);
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.meituan.banma.router.base.degrade;
+
+import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.databoard.DataBoard;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 路由降级数据的Model
+ * Model为单例类，多进程环境不同Model，需要各自实现DataBoard的观察者，得到最新的降级配置
+ */
+public class RoutePageDegradeDataModel {
+
+    /** 动态降级的scheme map */
+    private Map<String, String> refreshSchemeMap;
+
+    private static class SingletonHolder {
+        private static RoutePageDegradeDataModel instance = new RoutePageDegradeDataModel();
+    }
+
+    /**
+     * Each change of the DataBoard key reloads the whole map on the io scheduler. The new map is
+     * built completely before it replaces the field.
+     */
+    private RoutePageDegradeDataModel() {
+        DataBoard.getInstance().observeKey("PEISONG_ACTION_DEGRADE_PAGE_DEGRADE_SCHEME_SET")
+                .observeOn(Schedulers.io()).subscribe(new Action1() {
+            @Override
+            public void call(Object o) {
+                refreshSchemeMap = loadSchemeMap();
+                Logger2.info("RoutePageDegradeDataModel",
+                        "监听到配置变化，进程:" + ProcessUtil2.getCurrentProcessName() + ", 最新配置数:" + refreshSchemeMap.size());
+            }
+        });
+    }
+
+    public static RoutePageDegradeDataModel getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Loads lazily on the first call. After that only the observer replaces the field, so an empty
+     * result is cached as well.
+     */
+    public Map<String, String> getRefreshSchemeMap() {
+        if (refreshSchemeMap != null) {
+            return refreshSchemeMap;
+        }
+        refreshSchemeMap = loadSchemeMap();
+        Logger2.info("RoutePageDegradeDataModel",
+                "first getRefreshSchemeMap size:" + refreshSchemeMap.size() + ",process:" + ProcessUtil2.getCurrentProcessName());
+        return refreshSchemeMap;
+    }
+
+    /**
+     * Always returns a new, non-null map. It is empty when the key is unset or empty, or when its
+     * JSON fails to parse.
+     */
+    private Map<String, String> loadSchemeMap() {
+        Map<String, String> schemeSet = new HashMap<>();
+        String degradeRouteJson = DataBoard.getInstance().getString(
+                "PEISONG_ACTION_DEGRADE_PAGE_DEGRADE_SCHEME_SET", "");
+        if (degradeRouteJson == null || degradeRouteJson.isEmpty()) {
+            return schemeSet;
+        }
+        try {
+            Map<String, String> aDegradeJson = JsonUtil2.fromJson4(degradeRouteJson, Map.class);
+            if (aDegradeJson != null && aDegradeJson.size() > 0) {
+                schemeSet.putAll(aDegradeJson);
+            }
+        } catch (Exception e) {
+            Logger2.error("RoutePageDegradeDataModel",
+                    "fail to getRefreshSchemeMap " + degradeRouteJson + " " + e.getMessage());
+        }
+        return schemeSet;
+    }
+
+    public boolean isParamDegraded() {
+        return false;
+    }
+}

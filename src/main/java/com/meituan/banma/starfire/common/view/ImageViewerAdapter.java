@@ -1,0 +1,68 @@
+package com.meituan.banma.starfire.common.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.meituan.banma.starfire.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * One page per url. Tapping an image closes the hosting activity.
+ */
+public class ImageViewerAdapter extends PagerAdapter {
+    private Context context;
+    private List<String> imageUrls;
+
+    private void loadImage(String str, ImageView imageView) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().b(false).c(true).a(R.drawable.fetch_image_default_large).b(R.drawable.fetch_image_default_large).build();
+        try {
+            ImageLoader.getInstance().displayImage(str, imageView, options);
+        } catch (Exception e) {
+            // On a load error the trace is printed and the page stays up without the image.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        // Removes the view that instantiateItem returned for this position.
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return this.imageUrls.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        View inflate = View.inflate(this.context, R.layout.view_image_viewer_item, null);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.ivImage);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Finishes the context only when it is an Activity that is not already finishing.
+                if (ImageViewerAdapter.this.context != null && (ImageViewerAdapter.this.context instanceof Activity) && !((Activity) ImageViewerAdapter.this.context).isFinishing()) {
+                    ((Activity) ImageViewerAdapter.this.context).finish();
+                }
+            }
+        });
+        loadImage(this.imageUrls.get(i), imageView);
+        // The page must be added to the container and also returned, so that isViewFromObject
+        // matches it by identity.
+        viewGroup.addView(inflate);
+        return inflate;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+}

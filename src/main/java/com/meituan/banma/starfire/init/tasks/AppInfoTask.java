@@ -1,0 +1,22 @@
+package com.meituan.banma.starfire.init.tasks;
+
+import android.app.Application;
+
+import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.init.InitTask;
+
+/**
+ * This runs second among the async tasks, ahead of the later tasks that read AppInfo2 fields.
+ */
+public class AppInfoTask extends InitTask {
+
+    @Override
+    public void run(Application app) {
+        AppInfo2.loadPackageInfo(app);
+    }
+
+    @Override
+    protected String getName() {
+        return "AppInfoInitTask";
+    }
+}

@@ -1,0 +1,90 @@
+package com.meituan.banma.starfire.jshandler.h5;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.banma.starfire.bean.RequestEntry;
+import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.net.NetError;
+import com.meituan.banma.starfire.net.client.NetClient;
+import com.meituan.banma.starfire.net.subscriber.ResultCallback;
+import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
+import com.meituan.banma.starfire.utility.JsonUtils;
+
+/**
+ * 执行network请求
+ */
+@Deprecated
+public class ExecNetworkHandler extends JsBaseHandler {
+
+    private Context context;
+
+    public ExecNetworkHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void handle(String data, final ResponseCallback callback) {
+
+        Logger2.log("banma_tag", (Object) ("execNetwork. receive from js = : \n" + data));
+        if (TextUtils.isEmpty(data)) {
+            Logger2.log("banma_tag", "execNetwork. data is null");
+            callback.respond(buildResponse(1, "参数异常", null));
+            return;
+        }
+
+        ResultCallback<Object> resultCallback2 = new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object respData) {
+
+                Logger2.log("banma_tag", (Object) ("execNetwork. netResp: \n" + respData));
+                String response = buildResponse(0, "ok", respData);
+                Logger2.log("banma_tag", (Object) "execNetwork. generate response date fine.");
+                callback.respond(response);
+            }
+
+            @Override
+            public void onFailure(final NetError error) {
+                Logger2.log("banma_tag", "execNetwork. \n" +
+                        " errorType: " + error.errorType + "\n" +
+                        " errorCode: " + error.errorCode + "\n" +
+                        " errorMsg: " + error.errorMsg);
+                callback.respond(buildResponse(1, error.errorMsg, null));
+            }
+        };
+
+        JsonObject object = new JsonParser().parse(data).getAsJsonObject();
+
+        if (object.has("contentType") && 1 == object.get("contentType").getAsInt()) {
+            String host = object.get("host").getAsString();
+            String path = object.get("path").getAsString();
+
+            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path)) {
+                Logger2.log("banma_tag", "execNetwork. data is null");
+                callback.respond(buildResponse(1, "参数异常", null));
+                return;
+            }
+
+            NetClient.getInstance().execNetworkFormH5(new ResultSubscriber(resultCallback2, context, true), host, path,
+                    object.get("params").getAsString());
+        } else {
+            RequestEntry requestEntry = JsonUtils.fromJson6(data, RequestEntry.class);
+
+            if (requestEntry == null) {
+                Logger2.log("banma_tag", "execNetwork. RequestEntry is null");
+                callback.respond(buildResponse(1, "参数异常", null));
+                return;
+            }
+
+            NetClient.getInstance().execH5Request(new ResultSubscriber(resultCallback2, context, true), requestEntry);
+        }
+    }
+
+    @Override
+    public String getHandlerName() {
+        return "execNetwork";
+    }
+}

@@ -1,0 +1,37 @@
+package com.meituan.banma.starfire.jshandler.knb;
+
+import android.text.TextUtils;
+
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.meituan.banma.starfire.log.LogUploader;
+import com.meituan.banma.starfire.log.Logger2;
+
+import org.json.JSONObject;
+
+public class LogJsHandler extends BaseJsHandler {
+    private static final String ARG_KEY_LOG_TEXT = "log";
+    private static final String LOG_TYPE = "type";
+    public static final String methodName = "starfire.handleLog";
+    public static final String signature = "GqAgSCHmxDsySlpjK5UApVSQKQsX5k46IqYXfa4Ais8HHTSqTXUjs1PTUP73QnYL3dnJmZCUkM6j98iI8waxpQ==";
+
+    @Override
+    public void exec() {
+        JSONObject jsBean = jsBean().d;
+        String logType = jsBean.optString("type");
+        if (TextUtils.equals("print", logType)) {
+            try {
+                String log = jsBean.optString("log");
+                Logger2.log("knb_tag", (Object) ("PrintLogFromH5. log: " + log));
+            } catch (Exception e) {
+                Logger2.logMessage("knb_tag", e.getMessage());
+            }
+        } else if (TextUtils.equals("upload", logType)) {
+            try {
+                LogUploader.getInstance().upload(jsHost().g());
+                jsCallback();
+            } catch (Exception e2) {
+                Logger2.logMessage("knb_tag", e2.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.meituan.banma.starfire.knb;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.meituan.banma.starfire.R;
+import com.meituan.banma.starfire.ui.activity.BaseKNBWebViewActivity;
+import com.sankuai.meituan.android.knb.KNBWebFragment;
+import com.sankuai.meituan.android.knb.d.p;
+import com.sankuai.meituan.android.knb.d.q;
+import com.sankuai.meituan.android.knb.n;
+
+public class KnbFragment extends KNBWebFragment {
+  KnbTitleBar titleBar;
+  boolean hasToolbar = true;
+  private q pageListener;
+  private p activityListener;
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    pageListener = (BaseKNBWebViewActivity) activity;
+    activityListener = (BaseKNBWebViewActivity) activity;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    final com.dianping.titans.ui.e titleBarConfig = new com.dianping.titans.ui.e();
+    titleBarConfig.a(R.drawable.knb_back);
+    titleBarConfig.e(R.drawable.knb_close);
+    titleBarConfig.d(R.drawable.knb_back);
+    titleBarConfig.c(R.drawable.knb_search);
+    titleBarConfig.h(R.drawable.knb_search);
+    titleBarConfig.b(R.drawable.knb_share);
+    titleBarConfig.a(getResources().getDrawable(R.drawable.knb_toolbar_bg));
+    titleBar = new KnbTitleBar(getContext());
+    titleBarConfig.a(titleBar);
+    c.h().a(titleBarConfig);
+  }
+
+  @Override
+  public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // 此处用于调整titlebar字体颜色
+    titleBar.titleText.setTextColor(getResources().getColor(R.color.black));
+    titleBar.leftText.setTextColor(getResources().getColor(R.color.black));
+    titleBar.rightText.setTextColor(getResources().getColor(R.color.black));
+    titleBar.secondRightText.setTextColor(getResources().getColor(R.color.black));
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    c.b(false);
+    c.c(false);
+    c.j().getSettings().setDomStorageEnabled(true);
+    if (Build.VERSION.SDK_INT >= 21) {
+      c.j().getSettings().setMixedContentMode(0);
+    }
+
+    if (Build.DEVICE.equals("vbox86p")) {
+      // 降级到软件加速
+      c.j().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+    c.a(pageListener);
+    c.a(activityListener);
+    hasToolbar = getArguments().getBoolean("has_toolbar", true);
+    e().a(getArguments().getString("url"));
+    updateTitleBar();
+  }
+
+  public void updateTitleBar() {
+    if (getArguments().getString("notitlebar") != null) {
+      return;
+    }
+    if (hasToolbar) {
+      c.h().b();
+    } else {
+      c.h().a();
+    }
+  }
+
+  public n getKnbCore() {
+    return c;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+}

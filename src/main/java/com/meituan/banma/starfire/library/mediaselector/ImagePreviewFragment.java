@@ -1,0 +1,73 @@
+package com.meituan.banma.starfire.library.mediaselector;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e.a.e;
+import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.utils.DialogUtils;
+
+import java.io.File;
+
+import uk.co.senab.photoview.d;
+
+/**
+ * Full-screen preview of one local image file; the tap handler requires the host activity to be an
+ * ImagePreviewActivity.
+ */
+public class ImagePreviewFragment extends Fragment {
+
+    /**
+     * The path goes into the arguments under "path", which onCreateView reads back. A fragment
+     * created any other way has no arguments and fails there.
+     */
+    public static ImagePreviewFragment newInstance(String path) {
+        ImagePreviewFragment fragment = new ImagePreviewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(AppResources.Layout.fragment_image_preview, container, false);
+        final ImageView view = (ImageView) rootView.findViewById(AppResources.Id.preview_image);
+        final d attacher = new d(view);
+        // Uses the container's context, so this fragment must be added into a parent view; a null
+        // container throws here.
+        com.bumptech.glide.i.b(container.getContext())
+                .a(new File(getArguments().getString("path")))
+                .g()
+                .a(new com.bumptech.glide.e.b.i<Bitmap>(480, 800) {
+                    @Override
+                    public void a(Bitmap resource, e<? super Bitmap> glideAnimation) {
+                        view.setImageBitmap(resource);
+                        attacher.k();
+                    }
+                });
+        attacher.a(new d.f() {
+            @Override
+            public void a(View view, float x, float y) {
+                // This cast throws a ClassCastException if this fragment is hosted by any other
+                // activity.
+                ImagePreviewActivity activity = (ImagePreviewActivity) getActivity();
+                // Taps that arrive after the activity is gone are dropped rather than toggling
+                // bars on a dead screen.
+                if (DialogUtils.isContextAlive(activity)) {
+                    activity.toggleBars();
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+}

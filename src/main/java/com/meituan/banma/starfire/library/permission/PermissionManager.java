@@ -1,0 +1,26 @@
+package com.meituan.banma.starfire.library.permission;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.meituan.banma.starfire.library.permission.helper.ActivityPermissionHelper;
+import com.meituan.banma.starfire.library.permission.helper.ContextPermissionHelper;
+
+public class PermissionManager {
+
+	/**
+	 * Activity
+	 */
+	public static ActivityPermissionBuilder forActivity(Activity activity) {
+		// Returns ActivityPermissionBuilder so chained calls keep the activity builder type.
+		return new PermissionBuilderImpl(new ActivityPermissionHelper(activity));
+	}
+
+	/**
+	 * 通用方法
+	 */
+	public static PermissionBuilder forContext(Context context) {
+		// Accepts any Context and returns the general builder.
+		return new PermissionBuilderImpl(new ContextPermissionHelper(context));
+	}
+}

@@ -1,0 +1,133 @@
+package com.meituan.banma.starfire.metrics;
+
+import android.content.Context;
+
+import com.meituan.android.common.babel.Babel;
+import com.meituan.android.common.babel.BabelConfig;
+import com.meituan.android.common.metricx.MetricX;
+import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.MainApplication;
+import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.utility.PrefsStore;
+import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.metrics.config.a_2;
+import com.meituan.metrics.n;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MetricsInit {
+
+    public static void initMetrics(Context context) {
+        // A null context skips Babel, MetricX and the extras registration entirely.
+        if (context == null) {
+            return;
+        }
+        // 初始化babel
+        Babel.init(context, new BabelConfig() {
+            @Override
+            public String getUuid() {
+                return AppInfo2.getDeviceIdentifier();
+            }
+
+            @Override
+            public String getAppName() {
+                return "banma_starfire_android";
+            }
+
+            @Override
+            public String getToken() {
+                return "YOUR_APP_TOKEN";
+            }
+
+            @Override
+            public String getBuildVersion() {
+                // Build version "340" here matches the version code 340 given to MetricX below.
+                // Change both together.
+                return String.valueOf(340);
+            }
+
+            @Override
+            public String getAppVersion() {
+                return AppInfo2.installedVersionName;
+            }
+
+            @Override
+            public String getApkHash() {
+                return "333";
+            }
+
+            @Override
+            public String getChannel() {
+                return "MTWM";
+            }
+        });
+        // 注册 MetricX Environment
+        MetricX.getInstance().setAppEnvironment(new MetricX.AppEnvironment() {
+            @Override
+            public String getAppName() {
+                return "banma_starfire_android";
+            }
+
+            @Override
+            public String getToken() {
+                return "YOUR_APP_TOKEN";
+            }
+
+            @Override
+            public long getVersionCode() {
+                return 340L;
+            }
+
+            @Override
+            public String getBuildVersion() {
+                return String.valueOf(340);
+            }
+
+            @Override
+            public String getAppVersion() {
+                return AppInfo2.installedVersionName;
+            }
+
+            @Override
+            public String getUuid() {
+                return AppInfo2.getDeviceIdentifier();
+            }
+
+            @Override
+            public String getUserId() {
+                return String.valueOf(SaveUserInfoHandler.getUserId());
+            }
+
+            @Override
+            public String getApkHash() {
+                return "333";
+            }
+
+            @Override
+            public String getChannel() {
+                return "MTWM";
+            }
+        });
+
+        // Same extra fields as the crash reporter: process suffix, bmUserId and pushToken, built
+        // fresh on each call.
+        n.a().a(context, new a_2() {
+            @Override
+            public String a() {
+
+                JSONObject object = new JSONObject();
+                try {
+                    object.put("process", ProcessUtils2.getProcessSuffix(MainApplication.instance));
+                    object.put("bmUserId", SaveUserInfoHandler.getUserId());
+                    object.put("pushToken", PrefsStore.getPushToken());
+                } catch (JSONException e) {
+                    Logger2.info("MetricsInit", "getCrashOption exception: " + e.getMessage());
+                }
+                return object.toString();
+            }
+        });
+    }
+
+}

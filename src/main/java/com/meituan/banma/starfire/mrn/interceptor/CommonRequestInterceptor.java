@@ -1,0 +1,52 @@
+package com.meituan.banma.starfire.mrn.interceptor;
+
+import android.net.Uri;
+
+import com.meituan.android.mrn.module.d;
+import com.meituan.banma.starfire.AppInfo2;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.u;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Appends the same fixed set of client query parameters to every request that passes through it.
+ */
+public class CommonRequestInterceptor implements d {
+    @Override
+    public List<u> a() {
+        // Supplies exactly one interceptor, in an immutable one-element list.
+        return Collections.singletonList(new u() {
+            @Override
+            public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+                Request req = passThrough(chain.request());
+
+                Request.Builder builder = req.newBuilder();
+                // The URL is reparsed so the parameters are added after any existing query.
+                // appendQueryParameter never replaces a key, so a name that is already present is
+                // sent twice.
+                Uri.Builder uriBuilder = Uri.parse(req.url()).buildUpon();
+
+                addCommonParams(uriBuilder);
+                builder.url(uriBuilder.toString());
+                return chain.a(builder.build());
+            }
+        });
+    }
+
+    private void addCommonParams(Uri.Builder uriBuilder) {
+        // osType is always 1 and appType is always 10.
+        uriBuilder.appendQueryParameter("osType", String.valueOf(1));
+        uriBuilder.appendQueryParameter("appType", String.valueOf(10));
+        uriBuilder.appendQueryParameter("appVersion", AppInfo2.appVersion);
+        uriBuilder.appendQueryParameter("appVersionCode", String.valueOf(AppInfo2.appVersionCode));
+        uriBuilder.appendQueryParameter("phoneType", AppInfo2.phoneType);
+        uriBuilder.appendQueryParameter("osVersion", AppInfo2.systemVersion);
+    }
+
+    private static Request passThrough(Request request) {
+        return request;
+    }
+}

@@ -1,0 +1,42 @@
+package com.meituan.banma.starfire.mrn.interceptor;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
+import com.meituan.banma.starfire.library.log.Logger2;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class SignatureSkipInterceptor extends Ok3CandyInterceptor {
+    public SignatureSkipInterceptor(Context context) {
+        super(context);
+    }
+
+    @Override
+    public okhttp3.Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+
+        String noAddSig = request.header("noAddSig");
+        // Any value of noAddSig, even an empty one, sends the request unsigned. Only an absent
+        // header takes the signing path. The header stays on the request.
+        if (noAddSig != null) {
+            // 客户端不需要加验签
+            Logger2.log("banma_tag", (Object) "传入noAddSig字段不为空，客户端则不加验签");
+            try {
+                Response response = chain.proceed(request);
+                return response;
+            } catch (IOException e) {
+                // If the unsigned attempt throws, only the message is logged and the request
+                // continues to the signed path below.
+                Logger2.log("banma_tag", e.getMessage());
+            }
+        }
+        // 客户端需要加验签
+        return super.intercept(chain);
+    }
+}

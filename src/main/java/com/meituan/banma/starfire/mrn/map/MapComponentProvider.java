@@ -1,0 +1,36 @@
+package com.meituan.banma.starfire.mrn.map;
+
+import android.content.Context;
+
+import com.meituan.android.mrn.component.map.c_2;
+import com.meituan.banma.starfire.mrn.location.LocationUpdater;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+
+import java.io.File;
+
+public class MapComponentProvider implements c_2 {
+    @Override
+    public String b() {
+        return null;
+    }
+
+    @Override
+    public File a() {
+        return null;
+    }
+
+    /**
+     * Each call builds a new LocationUpdater for the given map type; nothing is cached or shared
+     * between calls.
+     */
+    @Override
+    public y a(String mapType) {
+        return new LocationUpdater(mapType);
+    }
+
+    @Override
+    public void a(String mapType, Context context, MTMap mtMap) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.meituan.banma.starfire.mrn.provider;
+
+import com.facebook.react.ReactPackage;
+import com.meituan.android.mrn.component.map.d;
+import com.meituan.banma.starfire.mrn.map.MapComponentProvider;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ReactPackageProvider implements com.meituan.android.mrn.a_2 {
+    @Override
+    public List<ReactPackage> a() {
+        // Fixed-size list: the shared bridge package, then d wrapping a new MapComponentProvider.
+        return Arrays.asList(new CommonReactPackage(), new d(new MapComponentProvider()));
+    }
+}

@@ -1,0 +1,5 @@
+package com.meituan.banma.starfire.net.bean;
+
+public class UploadPicResponse {
+    public String url;
+}

@@ -1,0 +1,301 @@
+package com.meituan.banma.starfire.net.client;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
+import com.meituan.android.time.SntpClock;
+import com.meituan.banma.starfire.MainApplication;
+import com.meituan.banma.starfire.bean.RequestEntry;
+import com.meituan.banma.starfire.config.ConfigRegistry;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.mrn.interceptor.TimingInterceptor;
+import com.meituan.banma.starfire.net.interceptor.CommonHeaderInterceptor;
+import com.meituan.banma.starfire.net.interceptor.CommonHeaderInterceptor2;
+import com.meituan.banma.starfire.net.bean.ResponseWrapper;
+import com.meituan.banma.starfire.net.bean.UpdateInfo;
+import com.meituan.banma.starfire.net.bean.UploadPicResponse;
+import com.meituan.banma.starfire.net.bean.UploadResponse;
+import com.meituan.banma.starfire.net.bean.UploadVideoResponse;
+import com.meituan.banma.starfire.net.request.NetRequest;
+import com.meituan.banma.starfire.sso.SsoSessionManager;
+import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.JsonUtils;
+import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.a.a.f;
+import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.ah;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class NetClient {
+    private static NetClient instance = new NetClient();
+    private static HashMap<String, Object> requestCache = new HashMap();
+    private Retrofit retrofit;
+    private Retrofit signedRetrofit;
+
+    // Unwraps the response payload, throwing on a non-zero result code.
+    private class ResponseUnwrapper<T> implements Func1<ResponseWrapper<T>, T> {
+        private ResponseUnwrapper() {
+        }
+
+        @Override
+        public T call(ResponseWrapper<T> response) {
+            return unwrap(response);
+        }
+
+        public T unwrap(ResponseWrapper<T> response) {
+            if (response.code != 0) {
+                throw new ApiException2(response.msg, response.code);
+            }
+            return response.data;
+        }
+    }
+
+    public static NetClient getInstance() {
+        return instance;
+    }
+
+    private NetClient() {
+        String baseUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url;
+        this.retrofit = createRetrofit(baseUrl, false);
+        this.signedRetrofit = createRetrofit(baseUrl, true);
+    }
+
+    public static OkHttpClient createHttpClient(boolean shouldSign) {
+        MainApplication app = MainApplication.getInstance();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20, TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS);
+        builder.addInterceptor(new CommonHeaderInterceptor2());
+        builder.addInterceptor(new TimingInterceptor());
+        builder.addInterceptor(new CommonHeaderInterceptor());
+        if (shouldSign) {
+            if (com.meituan.android.risk.mtretrofit.a_2.a(app, com.meituan.android.risk.mtretrofit.a_2.a_3.MT)) {
+                builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(app));
+            } else {
+                builder.addInterceptor(new Ok3CandyInterceptor(app));
+            }
+        }
+        List<Protocol> protocols = new ArrayList<>();
+        protocols.add(Protocol.HTTP_1_1);
+        builder.protocols(protocols);
+        return builder.build();
+    }
+
+    private Retrofit createRetrofit(String baseUrl, boolean shouldSign) {
+        return new Retrofit.Builder().baseUrl(baseUrl).callFactory(com.sankuai.meituan.retrofit2.c.e.a_2.a(createHttpClient(shouldSign))).addConverterFactory(com.sankuai.meituan.retrofit2.d.a.a_2.a(JsonUtils.getGson())).addCallAdapterFactory(f.a()).build();
+    }
+
+    @Deprecated
+    public void uploadPic(Subscriber<List<UploadPicResponse>> subscriber, File file) {
+        Logger2.log("banma_tag", (Object) ("UploadPic. fileSize: " + file.length()));
+        NetRequest.UploadPicRequest request = (NetRequest.UploadPicRequest) requestCache.get("uploadPic");
+        if (request == null) {
+            request = (NetRequest.UploadPicRequest) this.retrofit.create(NetRequest.UploadPicRequest.class);
+            requestCache.put("uploadPic", request);
+        }
+        RequestBody body = ah.a(file, "multipart/form-data");
+        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), ah.a(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void uploadPicV1_3(Subscriber<List<UploadPicResponse>> subscriber, File file) {
+        Logger2.log("banma_tag", (Object) ("UploadPicForV1_3. fileSize: " + file.length()));
+        NetRequest.UploadPicRequestForV1_3 request = (NetRequest.UploadPicRequestForV1_3) requestCache.get("uploadPicV1_3");
+        if (request == null) {
+            request = (NetRequest.UploadPicRequestForV1_3) this.retrofit.create(NetRequest.UploadPicRequestForV1_3.class);
+            requestCache.put("uploadPicV1_3", request);
+        }
+        RequestBody body = ah.a(file, "multipart/form-data");
+        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), ah.a(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void uploadFileV2(Subscriber<UploadResponse> subscriber, File file, String bucket) {
+        Logger2.log("banma_tag", (Object) ("UploadFileForV2. fileName:" + file.getName() + ",fileSize:" + file.length() + ",bucket:" + bucket));
+        NetRequest.UploadFileRequestV2 request = (NetRequest.UploadFileRequestV2) requestCache.get("uploadFileV2");
+        if (request == null) {
+            request = (NetRequest.UploadFileRequestV2) this.retrofit.create(NetRequest.UploadFileRequestV2.class);
+            requestCache.put("uploadFileV2", request);
+        }
+        RequestBody fileBody = ah.a(file, "multipart/form-data");
+        RequestBody bucketBody = ah.a(bucket.getBytes(StandardCharsets.UTF_8), "text/plain");
+        subscribe2(request.upload(ac.b_2.a("file", file.getName(), fileBody), bucketBody, buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void uploadCaptureView(Subscriber<UploadResponse> subscriber, Bitmap bitmap, String craneMsg) {
+        NetRequest.UploadCaptureViewRequest request = (NetRequest.UploadCaptureViewRequest) requestCache.get("uploadCapture");
+        if (request == null) {
+            request = (NetRequest.UploadCaptureViewRequest) this.retrofit.create(NetRequest.UploadCaptureViewRequest.class);
+            requestCache.put("uploadCapture", request);
+        }
+        RequestBody imageBody = ah.a(ImageUtils2.bitmapToByteArray(bitmap, 70), "multipart/form-data");
+        RequestBody craneMsgBody = ah.a(craneMsg.getBytes(), "text/plain");
+        subscribe2(request.upload(ac.b_2.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void uploadVideoV1_3(Subscriber<UploadVideoResponse> subscriber, File videoFile, File videoPicFile) {
+        Logger2.log("banma_tag", (Object) ("UploadVideoForV1_3. \n videoFilePath: " + videoFile.getAbsolutePath() + " videoFileSize: " + videoFile.length() + "\n videoPicFilePath: " + videoPicFile.getAbsolutePath() + " videoPicFileSize: " + videoPicFile.length()));
+        NetRequest.UploadVideoRequestForV1_3 request = (NetRequest.UploadVideoRequestForV1_3) requestCache.get("uploadVideoV1_3");
+        if (request == null) {
+            request = (NetRequest.UploadVideoRequestForV1_3) this.retrofit.create(NetRequest.UploadVideoRequestForV1_3.class);
+            requestCache.put("uploadVideoV1_3", request);
+        }
+        RequestBody videoPicBody = ah.a(videoPicFile, "multipart/form-data");
+        ac.b_2 videoPicPart = ac.b_2.a("videoPic", videoPicFile.getName(), videoPicBody);
+        RequestBody videoBody = ah.a(videoFile, "video/mp4");
+        subscribe2(request.upload(videoPicPart, ac.b_2.a("video", videoFile.getName(), videoBody)).map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void checkUpdate(Subscriber<UpdateInfo> subscriber, long versionCode, int idButton, int idElement, int idPage) {
+        NetRequest.CheckUpdateRequest request = (NetRequest.CheckUpdateRequest) requestCache.get("checkUpdate");
+        if (request == null) {
+            request = (NetRequest.CheckUpdateRequest) this.signedRetrofit.create(NetRequest.CheckUpdateRequest.class);
+            requestCache.put("checkUpdate", request);
+        }
+        subscribe2(request.checkUpdate(buildCommonParams(), versionCode, idButton, idElement, idPage).map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void pullClientConfig(Subscriber<Object> subscriber) {
+        Retrofit retrofit = createRetrofit("https://settings.example", true);
+        NetRequest.PullClientConfigRequest request = (NetRequest.PullClientConfigRequest) requestCache.get("pullClientConfig");
+        if (request == null) {
+            request = (NetRequest.PullClientConfigRequest) retrofit.create(NetRequest.PullClientConfigRequest.class);
+            requestCache.put("pullClientConfig", request);
+        }
+        subscribe2(request.pull("https://settings.example/bm/config/1536063878407.js?"), subscriber);
+    }
+
+    public void reportPushToken(Subscriber<Object> subscriber, String pushToken) {
+        Logger2.log("banma_tag", (Object) ("reportPushToken. pushToken: " + pushToken));
+        NetRequest.ReportPushTokenRequest request = (NetRequest.ReportPushTokenRequest) requestCache.get("reportPushToken");
+        if (request == null) {
+            request = (NetRequest.ReportPushTokenRequest) this.signedRetrofit.create(NetRequest.ReportPushTokenRequest.class);
+            requestCache.put("reportPushToken", request);
+        }
+        subscribe2(request.upload("1", "10", Build.VERSION.SDK_INT, "4.6.0.846", pushToken, "1", "1", Build.MODEL, "android").map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void reportPushAck(Subscriber<Object> subscriber, String ackMsg) {
+        Logger2.log("banma_tag", (Object) ("reportPushAck. ackMsg: " + ackMsg));
+        NetRequest.ReportPushAckRequest request = (NetRequest.ReportPushAckRequest) requestCache.get("reportPushAck");
+        if (request == null) {
+            request = (NetRequest.ReportPushAckRequest) this.signedRetrofit.create(NetRequest.ReportPushAckRequest.class);
+            requestCache.put("reportPushAck", request);
+        }
+        subscribe2(request.upload("1", ackMsg, "4.6.0.846").map(new ResponseUnwrapper()), subscriber);
+    }
+
+    public void execLogout(Subscriber<Object> subscriber) {
+        NetRequest.LogoutRequest request = (NetRequest.LogoutRequest) requestCache.get("execLogoutReq");
+        if (request == null) {
+            request = (NetRequest.LogoutRequest) this.signedRetrofit.create(NetRequest.LogoutRequest.class);
+            requestCache.put("execLogoutReq", request);
+        }
+        subscribe2(request.exec(), subscriber);
+    }
+
+    public void getUserInfo(Subscriber<Object> subscriber) {
+        Logger2.log("banma_tag", (Object) "拉取用户登录状态");
+        NetRequest.getUserInfoRequest request = (NetRequest.getUserInfoRequest) requestCache.get("getUserInfoReq");
+        if (request == null) {
+            request = (NetRequest.getUserInfoRequest) this.signedRetrofit.create(NetRequest.getUserInfoRequest.class);
+            requestCache.put("getUserInfoReq", request);
+        }
+        subscribe2(request.exec(), subscriber);
+    }
+
+    public void reportSsoSuccess(Subscriber<Object> subscriber, String ssoid) {
+        Logger2.log("sso_tag", (Object) "登录成功，上报ssoid");
+        if (SsoSessionManager.instance.isTestEnv()) {
+            Logger2.logText("sso_tag", "native-sso 线下登录方式");
+            NetRequest.SsoSuccessTestCallbackRequest request = (NetRequest.SsoSuccessTestCallbackRequest) requestCache.get("SsoSuccessTestCallbackRequest");
+            if (request == null) {
+                request = (NetRequest.SsoSuccessTestCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessTestCallbackRequest.class);
+                requestCache.put("SsoSuccessTestCallbackRequest", request);
+            }
+            subscribe2(request.exec(ssoid), subscriber);
+            return;
+        }
+        Logger2.logText("sso_tag", "native-sso 线上登录方式");
+        NetRequest.SsoSuccessCallbackRequest request2 = (NetRequest.SsoSuccessCallbackRequest) requestCache.get("SsoSuccessCallbackRequest");
+        if (request2 == null) {
+            request2 = (NetRequest.SsoSuccessCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessCallbackRequest.class);
+            requestCache.put("SsoSuccessCallbackRequest", request2);
+        }
+        subscribe2(request2.exec(ssoid), subscriber);
+    }
+
+    @Deprecated
+    public void execH5Request(Subscriber subscriber, RequestEntry entity) {
+        String host = ConfigRegistry.getInstance().getOnlineConfiguration().url;
+        if (!TextUtils.isEmpty(entity.host)) {
+            host = entity.host;
+        }
+        Observable<?> observable = null;
+        if (TextUtils.isEmpty(entity.httpMethod)) {
+            entity.httpMethod = "post";
+        }
+        if (entity.params != null) {
+            entity.params.values().removeAll(Collections.singleton(null));
+        }
+        if (entity.httpMethod.equalsIgnoreCase("get")) {
+            NetRequest.ExecH5RequestGet request = (NetRequest.ExecH5RequestGet) requestCache.get("execH5ReqGet");
+            if (request == null) {
+                request = (NetRequest.ExecH5RequestGet) this.signedRetrofit.create(NetRequest.ExecH5RequestGet.class);
+                requestCache.put("execH5ReqGet", request);
+            }
+            observable = (entity.params == null || entity.params.isEmpty()) ? request.exec(host + entity.path) : request.exec(host + entity.path, entity.params);
+        } else {
+            NetRequest.ExecH5Request request2 = (NetRequest.ExecH5Request) requestCache.get("execH5Req");
+            if (request2 == null) {
+                request2 = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
+                requestCache.put("execH5Req", request2);
+            }
+            Observable<?> observable2 = (entity.params == null || entity.params.isEmpty()) ? request2.exec(host + entity.path) : request2.exec(host + entity.path, entity.params);
+            observable = observable2;
+        }
+        subscribe2(observable, subscriber);
+    }
+
+    @Deprecated
+    public void execNetworkFormH5(Subscriber subscriber, String host, String path, String body) {
+        Logger2.log("banma_tag", (Object) ("execNetworkFormH5. requestParams: " + body));
+        NetRequest.ExecH5Request request = (NetRequest.ExecH5Request) requestCache.get("execH5ReqJson");
+        if (request == null) {
+            request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
+            requestCache.put("execH5ReqJson", request);
+        }
+        subscribe2(request.exec(host + path, ah.a(body.getBytes(StandardCharsets.UTF_8), "application/json")), subscriber);
+    }
+
+    private HashMap<String, String> buildCommonParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("osType", "1");
+        params.put("appVersion", "4.6.0.846");
+        params.put("osVersion", Build.VERSION.RELEASE);
+        params.put("phoneVersion", Build.MODEL);
+        return params;
+    }
+
+    private <T> void subscribe2(Observable<T> observable, Subscriber<T> subscriber) {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Subscriber) subscriber);
+    }
+}

@@ -1,0 +1,106 @@
+package com.meituan.metrics;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+public class MetricsConfig {
+    private Context context;
+
+    public void onInit(){
+
+    }
+
+
+    public String getReportUrl(){
+        return "https://metrics-report.example";
+    }
+
+    /**
+     * 获取packageName，如果没有，先放进去
+     */
+    public String getPackageName() {
+        // The package name is cached after the first non-empty read. Before the application is set
+        // it returns null and retries on the next call.
+        if (TextUtils.isEmpty(packageName)) {
+            Context application = LaunchMonitor.getInstance().getApplication();
+            if (application!=null) {
+                packageName = application.getPackageName();
+            }
+        }
+        return packageName;
+    }
+
+    public int getSecureModeActivityId(){
+        return MetricsResources.LayoutIds.activity_secure_mode;
+    }
+
+    public int getStringsResId(){
+        return MetricsResources.StringIds.strings;
+    }
+
+    private String packageName;
+
+    private volatile PrefsReporter storage;
+    private Object storageLock;
+
+    /**
+     * 延迟创建 Defender 实现
+     *
+     * @return Defender 实现
+     */
+    public PrefsReporter getDefender() {
+        // Double-checked locking: the volatile field lets callers skip the lock once the defender
+        // exists, and the second check under the lock creates only one instance.
+        if (storage == null) {
+            synchronized (storageLock) {
+                if (storage == null) {
+                    storage = new LaunchDefender(context, this);
+                }
+            }
+        }
+        return storage;
+    }
+
+    private volatile StatusProvider settings;
+    private Object settingsLock;
+
+
+
+
+    /**
+     * 开关存储器实现
+     *
+     * @return 开关配置器实现
+     */
+    public StatusProvider getSettingsStore() {
+        // Same lazy pattern as getDefender, creating a single DelegatingStatusProvider with a null
+        // argument.
+        if (settings == null) {
+            synchronized (settingsLock) {
+                if (settings == null) {
+                    settings = new DelegatingStatusProvider(null);
+                }
+            }
+        }
+        return settings;
+    }
+
+    public String getToken(){
+       // An empty token is sent as "" in the report's env.
+       return "";
+    }
+
+    public Map<String,String> getExtraParams(){
+        // Null means MobileReporter adds no extra tags.
+        return null;
+    }
+
+    public String getChannel(){
+        return "";
+    }
+
+
+
+}

@@ -1,0 +1,10 @@
+package com.meituan.metrics;
+
+public interface NameProvider {
+
+    /**
+     * May return any string, including null.
+     */
+    String getName();
+
+}

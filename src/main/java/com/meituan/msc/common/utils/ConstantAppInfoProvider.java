@@ -1,0 +1,20 @@
+package com.meituan.msc.common.utils;
+
+/**
+ * Reads the user agent from AppInfoHolder on every call instead of caching it here.
+ */
+final class ConstantAppInfoProvider implements com.sankuai.meituan.retrofit2.f.a_2.a_3 {
+    private static final ConstantAppInfoProvider INSTANCE = new ConstantAppInfoProvider();
+
+    private ConstantAppInfoProvider() {
+    }
+
+    public static com.sankuai.meituan.retrofit2.f.a_2.a_3 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public String a() {
+        return AppInfoHolder.getUserAgent();
+    }
+}

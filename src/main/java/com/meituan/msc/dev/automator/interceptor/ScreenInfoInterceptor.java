@@ -1,0 +1,35 @@
+package com.meituan.msc.dev.automator.interceptor;
+
+import android.support.annotation.NonNull;
+
+import com.meituan.msc.dev.automator.AutomatorDebugModule;
+import com.meituan.msc.dev.automator.WebSocketMessageBean;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
+import okhttp3.WebSocket;
+
+import org.json.JSONObject;
+
+/**
+ * Replies with the host's performance details as the result, unchanged.
+ */
+public class ScreenInfoInterceptor extends BaseInterceptor {
+    private final AutomatorDebugModule host;
+
+    public ScreenInfoInterceptor(AutomatorDebugModule module) {
+        this.host = module;
+    }
+
+    @Override
+    public boolean handle(@NonNull WebSocket webSocket, @NonNull WebSocketMessageBean bean, @NonNull String text) {
+        JSONObject json = host.getPerformanceDetails();
+        sendResponse(webSocket, bean, json);
+        MSCLogger.info("NativeScreenInfoInterceptor", "screen info: " + json.toString());
+        return true;
+    }
+
+    @Override
+    String getMethodName() {
+        return "MSCNative.screenInfo";
+    }
+}

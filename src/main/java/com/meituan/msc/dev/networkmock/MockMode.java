@@ -1,0 +1,5 @@
+package com.meituan.msc.dev.networkmock;
+
+public enum MockMode {
+    ALL, CONFIG
+}

@@ -1,0 +1,8 @@
+package com.meituan.msc.dev.test.component;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport()
+public class MSCDemoParam {
+    public String name;
+}

@@ -1,0 +1,41 @@
+package com.meituan.msc.dev.tools;
+
+import com.meituan.msc.common.async.future.core.impl.AsyncResult;
+import com.meituan.msc.extern.MSCHttpClients;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.Response;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.retrofit2.f_2;
+import com.sankuai.meituan.retrofit2.z;
+
+import java.util.Collections;
+
+public class RemoteFetcher {
+    /**
+     * Issues an asynchronous GET and returns a result completed from the network callback. Any
+     * received Response completes normally, so callers check its status. Transport failures
+     * complete exceptionally.
+     */
+    public static AsyncResult<Response<ResponseBody>> fetch(String url) {
+        com.sankuai.meituan.retrofit2.g.a_2.a_3 factory = MSCHttpClients.getClientByFlag(false);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.method("GET");
+        Request request = builder.build();
+        z call = new z(factory, Collections.emptyList()).a(request);
+        final AsyncResult<Response<ResponseBody>> result = new AsyncResult<>();
+        call.enqueue(new f_2<ResponseBody>() {
+            @Override
+            public void a(Call<ResponseBody> call, Throwable t) {
+                result.completeExceptionally(t);
+            }
+
+            @Override
+            public void a(Call<ResponseBody> call, Response<ResponseBody> response) {
+                result.complete(response);
+            }
+        });
+        return result;
+    }
+}

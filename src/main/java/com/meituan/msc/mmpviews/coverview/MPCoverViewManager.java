@@ -1,0 +1,148 @@
+package com.meituan.msc.mmpviews.coverview;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meituan.msc.config.MSCRenderConfig;
+import com.meituan.msc.jse.bridge.Dynamic;
+import com.meituan.msc.jse.module.annotations.ReactModule;
+import com.meituan.msc.mmpviews.shell.MPShellDelegateViewGroupManager;
+import com.meituan.msc.mmpviews.style.DynamicValueConverter;
+import com.meituan.msc.uimanager.ViewContext;
+import com.meituan.msc.uimanager.annotations.ReactProp;
+
+/**
+ * Child operations are routed through addSubview and related methods, so a callout group keeps its
+ * children in its own list rather than attaching them.
+ */
+@ReactModule(name = "MSCCoverView")
+public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
+    @Override
+    protected void onAfterUpdate(@NonNull View view) {
+        // Both view and group updates end in resetGroup, so the stored scrollTop is reapplied
+        // after every update.
+        resetGroup((MPCoverViewGroup) view);
+    }
+
+    @Override
+    protected void onAfterUpdateGroup(@NonNull ViewGroup viewGroup) {
+        resetGroup((MPCoverViewGroup) viewGroup);
+    }
+
+    @Override
+    public void removeViewAt(ViewGroup viewGroup, int i) {
+        removeSubview((MPCoverViewGroup) viewGroup, i);
+    }
+
+    @Override
+    public void addView(ViewGroup viewGroup, View view, int i) {
+        addSubview((MPCoverViewGroup) viewGroup, view, i);
+    }
+
+    @Override
+    public View getChildAt(ViewGroup viewGroup, int i) {
+        return getSubview((MPCoverViewGroup) viewGroup, i);
+    }
+
+    @Override
+    public View createGroupView(ViewContext viewContext) {
+        return createCoverViewGroup(viewContext);
+    }
+
+    @Override
+    public void removeAllViews(ViewGroup viewGroup) {
+        removeAllSubviews((MPCoverViewGroup) viewGroup);
+    }
+
+    @Override
+    public int getChildCount(ViewGroup viewGroup) {
+        return getSubviewCount((MPCoverViewGroup) viewGroup);
+    }
+
+    @Override
+    @ReactProp(name = "slotName")
+    public void setViewSlotName(View view, String str) {
+        // Forwards the generic View overload to the typed one; both carry the "slotName" prop.
+        setViewSlotName((MPCoverViewGroup) view, str);
+    }
+
+    @Override
+    public String getName() {
+        return "MSCCoverView";
+    }
+
+    public MPCoverViewGroup createCoverViewGroup(ViewContext viewContext) {
+        return new MPCoverViewGroup(viewContext);
+    }
+
+    @ReactProp(name = "scrollTop")
+    public void setScrollTop(MPCoverViewGroup mPCoverViewGroup, Dynamic dynamic) {
+        // Only stored here; it is applied in resetGroup after the update.
+        mPCoverViewGroup.setScrollTop(DynamicValueConverter.dynamicToPixels(dynamic));
+    }
+
+    @ReactProp(name = "slotName")
+    public void setViewSlotName(MPCoverViewGroup mPCoverViewGroup, String str) {
+        // isCallout decides where children go. If slotName arrives after children, earlier
+        // children stay in the real hierarchy while later lookups use the callout list.
+        if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
+            mPCoverViewGroup.setCallout(TextUtils.equals(str, "callout"));
+            // With the config on, any slotName hides the group (View.INVISIBLE). A view is marked
+            // callout only for exactly "callout".
+            mPCoverViewGroup.setVisibility(4);
+        }
+    }
+
+    @ReactProp(name = "markerId")
+    public void setMarkerId(MPCoverViewGroup mPCoverViewGroup, String str) {
+        if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
+            mPCoverViewGroup.setMarkerId(str);
+        }
+    }
+
+    public void addSubview(MPCoverViewGroup mPCoverViewGroup, View view, int i) {
+        if (mPCoverViewGroup.isCallout()) {
+            mPCoverViewGroup.addCalloutSubview(i, view);
+        } else {
+            super.addView(mPCoverViewGroup, view, i);
+        }
+    }
+
+    public void removeAllSubviews(MPCoverViewGroup mPCoverViewGroup) {
+        if (mPCoverViewGroup.isCallout()) {
+            mPCoverViewGroup.clearCalloutSubviews();
+        } else {
+            super.removeAllViews(mPCoverViewGroup);
+        }
+    }
+
+    public void removeSubview(MPCoverViewGroup mPCoverViewGroup, int i) {
+        if (mPCoverViewGroup.isCallout()) {
+            mPCoverViewGroup.removeCalloutSubview(i);
+        } else {
+            super.removeViewAt(mPCoverViewGroup, i);
+        }
+    }
+
+    public View getSubview(MPCoverViewGroup mPCoverViewGroup, int i) {
+        if (mPCoverViewGroup.isCallout()) {
+            return mPCoverViewGroup.getCalloutSubview(i);
+        }
+        return super.getChildAt(mPCoverViewGroup, i);
+    }
+
+    public int getSubviewCount(MPCoverViewGroup mPCoverViewGroup) {
+        if (mPCoverViewGroup.isCallout()) {
+            return mPCoverViewGroup.getCalloutSubviewsCount();
+        }
+        return super.getChildCount(mPCoverViewGroup);
+    }
+
+    protected void resetGroup(@NonNull MPCoverViewGroup mPCoverViewGroup) {
+        // The superclass update runs first so the scroll offset applies to the updated child.
+        super.onAfterUpdateGroup(mPCoverViewGroup);
+        mPCoverViewGroup.applyScrollTop();
+    }
+}

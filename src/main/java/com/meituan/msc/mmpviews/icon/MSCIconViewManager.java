@@ -1,0 +1,80 @@
+package com.meituan.msc.mmpviews.icon;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.meituan.msc.jse.bridge.Dynamic;
+import com.meituan.msc.jse.bridge.ReadableType;
+import com.meituan.msc.mmpviews.shell.MPShellDelegateViewManager;
+import com.meituan.msc.uimanager.aa;
+import com.meituan.msc.uimanager.aj;
+import com.meituan.msc.uimanager.annotations.ReactProp;
+
+import javax.annotation.Nullable;
+
+public class MSCIconViewManager extends MPShellDelegateViewManager {
+
+    @Override
+    protected void a(@NonNull View view) {
+        // Forwards to the typed overload below.
+        a((MSCIcon) view);
+    }
+
+    @NonNull
+    @Override
+    protected View b(@NonNull aj viewContext) {
+        return createIconView(viewContext);
+    }
+
+    @Override
+    public aa d() {
+        return createShadowNode();
+    }
+
+    @Override
+    public Class<? extends MSCIconShadowNode> b() {
+        // Must match the type that d() creates through createShadowNode.
+        return MSCIconShadowNode.class;
+    }
+
+    @NonNull
+    @Override
+    public String a() {
+        return "MSCIcon";
+    }
+
+    public MSCIconShadowNode createShadowNode() {
+        return new MSCIconShadowNode();
+    }
+
+    @NonNull
+    protected MSCIcon createIconView(@NonNull aj reactContext) {
+        return new MSCIcon(reactContext);
+    }
+
+
+    @ReactProp(name = "type")
+    public void setType(MSCIcon view, @Nullable Dynamic type) {
+        // Non-string values clear the type, so the view draws nothing.
+        if (type != null && type.getType() == ReadableType.String) {
+            view.setType(type.asString());
+        } else {
+            view.setType("");
+        }
+    }
+
+    @ReactProp(name = "color")
+    public void setColor(MSCIcon view, @Nullable Dynamic color) {
+        if (color != null && color.getType() == ReadableType.String) {
+            view.setColor(color.asString());
+        } else {
+            // Non-string colors reach setColor as ""; if parsing throws, the icon uses its type's
+            // default color.
+            view.setColor("");
+        }
+    }
+
+    protected void a(@NonNull MSCIcon view) {
+        super.a(view);
+    }
+}

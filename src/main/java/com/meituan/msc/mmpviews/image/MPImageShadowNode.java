@@ -1,0 +1,54 @@
+package com.meituan.msc.mmpviews.image;
+
+import com.meituan.android.msc.yoga.o;
+import com.meituan.msc.jse.bridge.Dynamic;
+import com.meituan.msc.jse.bridge.ReadableType;
+import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
+import com.meituan.msc.uimanager.UIViewOperationQueue;
+import com.meituan.msc.uimanager.annotations.ReactProp;
+import com.meituan.msc.uimanager.n;
+
+import javax.annotation.Nullable;
+
+public class MPImageShadowNode extends MPLayoutShadowNode {
+
+    private ImageMode mode = ImageMode.scaleToFill;
+
+    @ReactProp(name = "mode")
+    public void setMode(@Nullable Dynamic mode) {
+        // Null, non-string and unrecognized modes keep the previous mode, which starts as
+        // scaleToFill.
+        if (mode == null) return;
+        if (mode.getType() == ReadableType.String) {
+            // All spaces are stripped first, so "width Fix" parses like "widthFix".
+            ImageMode modeT = ImageMode.parse(mode.asString().replaceAll(" ", ""), A());
+            if (modeT != null) this.mode = modeT;
+        }
+    }
+
+    @Override
+    public void a(n nativeViewProps) {
+        j();
+    }
+
+    @Override
+    public void a(UIViewOperationQueue nativeViewHierarchyOptimizer) {
+        super.a(nativeViewHierarchyOptimizer);
+        o node = Y();
+        // Only widthFix and heightFix pass the node's t() and u() values on as an ImageSize; the
+        // node may be null.
+        if (node != null && (mode == ImageMode.widthFix || mode == ImageMode.heightFix)) {
+            nativeViewHierarchyOptimizer.a(d(), new ImageSize(node.t(), node.u()));
+        }
+    }
+
+    public static class ImageSize {
+        float width;
+        float height;
+
+        public ImageSize(float width, float height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.meituan.msc.mmpviews.scroll.custom;
+
+import android.graphics.Rect;
+
+import com.meituan.msc.jse.bridge.Dynamic;
+import com.meituan.msc.jse.bridge.ReactContext;
+import com.meituan.msc.jse.bridge.ReadableArray;
+import com.meituan.msc.jse.bridge.ReadableType;
+import com.meituan.msc.mmpviews.style.DynamicValueConverter;
+import com.meituan.msc.uimanager.PixelUtil;
+import com.meituan.msc.uimanager.annotations.ReactProp;
+
+/**
+ * List component props: enableDispose and padding.
+ */
+public class MSCScrollListShadowNode extends MSCVirtualShadowNode {
+
+    /**
+     * Stays null until padding is given as an array.
+     */
+    public Rect paddingRect;
+    public boolean enableDispose;
+
+    public MSCScrollListShadowNode(ReactContext reactContext) {
+        super(reactContext);
+    }
+
+    @ReactProp(name = "enableDispose")
+    public void setEnableDispose(Dynamic dyn) {
+        enableDispose = DynamicValueConverter.isTruthy(dyn);
+    }
+
+    /**
+     * The array order is top, right, bottom, left, each converted to pixels and truncated. Missing
+     * entries stay 0. Values that are not arrays leave the current padding unchanged.
+     */
+    @ReactProp(name = "padding")
+    public void setPadding(Dynamic dyn) {
+        if (dyn == null) {
+            return;
+        }
+        if (dyn.getType() == ReadableType.Array) {
+            Rect rect = new Rect();
+            ReadableArray readableArray = dyn.asArray();
+            if (readableArray.size() > 0) {
+                rect.top = (int) PixelUtil.toPixels(DynamicValueConverter.dynamicToNumber(readableArray.getDynamic(0)));
+            }
+            if (readableArray.size() > 1) {
+                rect.right = (int) PixelUtil.toPixels(DynamicValueConverter.dynamicToNumber(readableArray.getDynamic(1)));
+            }
+            if (readableArray.size() > 2) {
+                rect.bottom = (int) PixelUtil.toPixels(DynamicValueConverter.dynamicToNumber(readableArray.getDynamic(2)));
+            }
+            if (readableArray.size() > 3) {
+                rect.left = (int) PixelUtil.toPixels(DynamicValueConverter.dynamicToNumber(readableArray.getDynamic(3)));
+            }
+            this.paddingRect = rect;
+            // If any side is negative, all four sides reset to 0.
+            if (this.paddingRect.top < 0 || this.paddingRect.left < 0 || this.paddingRect.right < 0 || this.paddingRect.bottom < 0) {
+                this.paddingRect = new Rect(0, 0, 0, 0);
+            }
+        }
+    }
+}

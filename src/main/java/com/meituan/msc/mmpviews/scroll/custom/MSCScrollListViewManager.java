@@ -1,0 +1,63 @@
+package com.meituan.msc.mmpviews.scroll.custom;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.meituan.msc.jse.bridge.ReactApplicationContext;
+import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
+import com.meituan.msc.mmpviews.shell.MPShellDelegateViewGroupManager;
+import com.meituan.msc.mmpviews.view.MPViewGroup;
+import com.meituan.msc.uimanager.ShadowNode;
+import com.meituan.msc.uimanager.ViewContext;
+import com.meituan.msc.uimanager.ViewProps;
+
+/**
+ * List component that pairs MSCScrollListShadowNode with a plain MPViewGroup.
+ */
+public class MSCScrollListViewManager extends MPShellDelegateViewGroupManager {
+    @NonNull
+    @Override
+    public String getName() {
+        // The name under which this manager is registered.
+        return "MSCListView";
+    }
+
+    @NonNull
+    @Override
+    public ShadowNode createShadowNodeInstance(int rootTag, @NonNull ReactApplicationContext reactContext) {
+        return createShadowNode(rootTag, reactContext);
+    }
+
+    @NonNull
+    public MSCScrollListShadowNode createShadowNode(int rootTag, @NonNull ReactApplicationContext reactContext) {
+        return new MSCScrollListShadowNode(reactContext);
+    }
+
+    /**
+     * This must match the type that createShadowNode returns.
+     */
+    @Override
+    public Class<? extends MPLayoutShadowNode> getShadowNodeClass() {
+        return MSCScrollListShadowNode.class;
+    }
+
+    protected MPViewGroup createViewGroup(int viewId, @NonNull ViewContext reactContext, ViewProps props) {
+        return new MPViewGroup(reactContext);
+    }
+
+    @NonNull
+    protected MPViewGroup createPlaceholderView(@NonNull ViewContext reactContext) {
+        return null;
+    }
+
+    @Override
+    protected View createViewInstance(int viewId, @NonNull ViewContext reactContext, ViewProps props) {
+        return createViewGroup(viewId, reactContext, props);
+    }
+
+    @NonNull
+    @Override
+    protected View createEmptyViewInstance(@NonNull ViewContext reactContext) {
+        return createPlaceholderView(reactContext);
+    }
+}

@@ -1,0 +1,21 @@
+package com.meituan.msc.modules.container;
+
+/**
+ * Defers ContainerActivity.access$5700 on the captured container until this runnable runs.
+ */
+final class ContainerCloseRunnable implements Runnable {
+    private final ContainerActivity container;
+
+    private ContainerCloseRunnable(final ContainerActivity container) {
+        this.container = container;
+    }
+
+    public static Runnable create(final ContainerActivity container) {
+        return new ContainerCloseRunnable(container);
+    }
+
+    @Override
+    public void run() {
+        ContainerActivity.access$5700(container);
+    }
+}

@@ -1,0 +1,49 @@
+package com.meituan.msc.modules.engine;
+
+import com.meituan.msc.modules.page.MSCPage;
+import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+
+/**
+ * Adds fields to an engine's containerInfo. Each setter does nothing when the rollback flag is set
+ * or when any argument or containerInfo is null.
+ */
+public class RuntimeInfoReporter {
+
+    public static void setBizPkgInfo(MSCEngine runtime, AppInfo2 appInfo) {
+        if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
+            return;
+        }
+        if (runtime == null || appInfo == null || runtime.containerInfo == null) {
+            return;
+        }
+        // Stored as "develop" or "release", from isDevelopEnv.
+        runtime.containerInfo.put("bizPkgEnv", (Object) (appInfo.isDevelopEnv() ? "develop" : "release"));
+        runtime.containerInfo.put("buildId", (Object) appInfo.getBuildId());
+    }
+
+    public static void setBasePkgVersion(MSCEngine runtime, PackageInfoWrapper package2) {
+        if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
+            return;
+        }
+        if (runtime == null || package2 == null || runtime.containerInfo == null) {
+            return;
+        }
+        runtime.containerInfo.put("basePkgVersion", (Object) package2.getVersion());
+    }
+
+    public static void setRendererType(MSCEngine runtime) {
+        if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
+            return;
+        }
+        if (runtime == null || runtime.containerInfo == null) {
+            return;
+        }
+        // Renderer type is only added once the engine has a page; otherwise the field stays unset.
+        MSCPage page = runtime.getPage();
+        if (page == null) {
+            return;
+        }
+        runtime.containerInfo.put("rendererType", (Object) page.getRendererType().toString());
+    }
+}

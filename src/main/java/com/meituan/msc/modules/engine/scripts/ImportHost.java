@@ -1,0 +1,4 @@
+package com.meituan.msc.modules.engine.scripts;
+
+public interface ImportHost {
+}

@@ -1,0 +1,21 @@
+package com.meituan.msc.modules.launch;
+
+import com.meituan.msc.common.async.future.core.result.AsyncResult;
+import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.manager.TaskRunner;
+
+/**
+ * Does no work and completes at once with a null result, so tasks depending on it proceed
+ * immediately.
+ */
+public class StartPageFinishTask extends AsyncTask2<Void> {
+
+    public StartPageFinishTask() {
+        super("StartPageFinishTask");
+    }
+
+    @Override
+    public AsyncResult<Void> executeAsync(TaskRunner taskRunner) {
+        return AsyncResult.completed(null);
+    }
+}

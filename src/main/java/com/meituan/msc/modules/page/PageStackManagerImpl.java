@@ -1,0 +1,154 @@
+package com.meituan.msc.modules.page;
+
+import android.view.ViewGroup;
+
+import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.container.ContainerHost;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.history.PageRecord;
+
+import java.util.List;
+
+/**
+ * Most calls forward straight to the PageStack built in the constructor. The ready flag is the
+ * only state handled directly here.
+ */
+public class PageStackManagerImpl implements HornConfig {
+
+    PageStack pageStack;
+    MSCEngine engine;
+
+    /**
+     * Boxed, so it stays null until setReadyState is first called. Callers that unbox
+     * getReadyState without a check get a NullPointerException.
+     */
+    private Boolean readyState;
+
+    public PageStackManagerImpl(
+            ContainerHost container,
+            MSCEngine engine,
+            PageEngineProvider engineProvider) {
+        this.engine = engine;
+        // The stack receives the container, engine and provider. It is built once and never
+        // reassigned in this class.
+        this.pageStack = new PageStack(container, engine, engineProvider);
+    }
+
+    @Override
+    public void recordPage(PageRecord pageRecord, long referPageId) {
+        pageStack.a(pageRecord, referPageId);
+    }
+
+    @Override
+    public void switchTab(String path, Integer index, long referPageId) throws ApiException2 {
+        pageStack.a(path, index, referPageId);
+    }
+
+    @Override
+    public void redirectTo(String path, long referPageId) throws ApiException2 {
+        pageStack.e(path, referPageId);
+    }
+
+    @Override
+    public void navigateTo(String path, long referPageId) throws ApiException2 {
+        pageStack.c(path, referPageId);
+    }
+
+    @Override
+    public void reLaunch(String path, long referPageId) throws ApiException2 {
+        pageStack.b(path, referPageId);
+    }
+
+    @Override
+    public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException2 {
+        // No checks happen here. Depth, isAnim and the page id reach the stack unchanged.
+        pageStack.b(depth, isAnim, referPageId);
+    }
+
+    @Override
+    public List<Integer> getPageIds() {
+        return pageStack.q();
+    }
+
+    @Override
+    public boolean hasPendingPages() {
+        return pageStack.a();
+    }
+
+    @Override
+    public Boolean getReadyState() {
+        return readyState;
+    }
+
+    @Override
+    public void setReadyState(boolean readyState) {
+        this.readyState = readyState;
+    }
+
+    /**
+     * Inherited through PageLifecycle. The JSON string is passed on as is.
+     */
+    @Override
+    public void dispatchEvent(String path, String jsonParams, long referPageId) {
+        pageStack.a(path, jsonParams, referPageId);
+    }
+
+    @Override
+    public void release() {
+        pageStack.p();
+    }
+
+    @Override
+    public boolean hasPage(int targetPageId) {
+        return pageStack.a(targetPageId);
+    }
+
+    @Override
+    public MSCPage getPage(int pageId) {
+        return pageStack.b(pageId);
+    }
+
+    @Override
+    public MSCPage getCurrentPage() {
+        return pageStack.f();
+    }
+
+    @Override
+    public int getCurrentPageId() {
+        // Returns 0 when there is no current page.
+        return getCurrentPage() != null ? getCurrentPage().getPageId() : 0;
+    }
+
+    @Override
+    public MSCPage getTopPage() {
+        return pageStack.g();
+    }
+
+    @Override
+    public int getPageCount() {
+        return pageStack.h();
+    }
+
+    @Override
+    public ViewGroup getContainerView() {
+        return pageStack.d();
+    }
+
+    @Override
+    public void clearPages() {
+        pageStack.k();
+    }
+
+    @Override
+    public void removePage(int pageId) {
+        pageStack.c(pageId);
+    }
+
+    /**
+     * Exposes the internal stack directly, which bypasses every method of this class.
+     */
+    @Override
+    public PageStack getPageStack() {
+        return pageStack;
+    }
+}

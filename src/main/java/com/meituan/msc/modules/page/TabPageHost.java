@@ -1,0 +1,18 @@
+package com.meituan.msc.modules.page;
+
+import com.meituan.msc.modules.container.CacheDirs;
+import com.meituan.msc.modules.page.view.tab.TabBar;
+
+/**
+ * Reached through MSCPage.getTabPageHost, which is nullable.
+ */
+public interface TabPageHost {
+
+    void setContainer(CacheDirs container);
+
+    TabBar getTabBar();
+
+    boolean isPageSelected();
+
+    String getCurrentPagePath();
+}

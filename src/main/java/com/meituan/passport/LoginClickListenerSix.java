@@ -1,0 +1,22 @@
+package com.meituan.passport;
+
+import android.view.View;
+
+final class LoginClickListenerSix implements View.OnClickListener {
+    private final LoginActivity$1 activity;
+
+    private LoginClickListenerSix(LoginActivity$1 activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(LoginActivity$1 activity) {
+        return new LoginClickListenerSix(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards the click and view to access$4400; the sibling listeners differ only in
+        // accessor.
+        LoginActivity$1.access$4400(activity, view);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.passport;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface PassportMarker {
+}

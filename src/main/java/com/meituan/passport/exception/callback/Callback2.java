@@ -1,0 +1,10 @@
+package com.meituan.passport.exception.callback;
+
+/**
+ * Success and failure callbacks for a single result of type T.
+ */
+public interface Callback2<T> {
+    void onSuccess(T t);
+
+    void onError(Throwable t);
+}

@@ -1,0 +1,24 @@
+package com.meituan.passport.exception.tracking.login;
+
+import com.sankuai.meituan.skyeye.library.core.f;
+
+import java.util.Map;
+
+public class ChinaMobileLoginTracker implements LoginTracker {
+
+    /**
+     * This is the only event this tracker records. The caller supplies the tags unchanged.
+     */
+    public void trackPassportException(Map<String, Object> tags) {
+        f.a(getBizType(), getEventName(), "chinamobile_login_passport_exception", "后台返回错误", tags);
+    }
+
+    public String getBizType() {
+        return "biz_passport";
+    }
+
+    public String getEventName() {
+        return "chinamobile_login";
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.meituan.retrofit2.androidadapter;
+
+import android.support.v4.content.Loader;
+
+import rx.Observer;
+import rx.Subscription;
+import rx.d;
+
+public class RxLoader<D> extends Loader<LoadResult<D>> implements Observer<D> {
+    private boolean cacheEnabled;
+    private d<D> source;
+    private Subscription subscription;
+    private LoadResult<D> result;
+
+    protected RxLoader() {
+        super(null);
+    }
+
+    //no load completed event
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        result = LoadResult.failure(e);
+        deliverResult(result);
+    }
+
+    @Override
+    public void onNext(D d) {
+        // Each emission replaces the result; onCompleted adds nothing, so the last value stays.
+        result = LoadResult.success(d);
+        deliverResult(result);
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (null == subscription) { //from init or onAbandon
+            subscription = source.a(this);
+        } else if (result == null) { //still loading
+            return;
+        } else if (result.isSuccessful() || !cacheEnabled) {
+            deliverResult(result);
+        } else {
+            // Cleared so a start while this is pending takes the "still loading" branch.
+            result = null;
+            subscription = source.a(this);
+        }
+    }
+
+    @Override
+    protected void onAbandon() {
+        if (null != subscription) {
+            subscription.unsubscribe();
+            // The result is kept, but the null subscription makes the next start subscribe again.
+            subscription = null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.meituan.ssologin.api;
+
+import com.meituan.ssologin.entity.request.ResetPasswordRequest;
+import com.meituan.ssologin.entity.response.IamBaseResponse;
+
+import io.reactivex.l;
+
+/**
+ * 密码重置相关接口
+ */
+public interface ResetPasswordApi {
+    /**
+     * 重置密码接口
+     */
+    l<IamBaseResponse> resetPassword(ResetPasswordRequest resetPasswordRequest);
+}

@@ -1,0 +1,20 @@
+package com.meituan.ssologin.impl;
+
+import com.meituan.ssologin.api.BaseApi;
+import com.meituan.ssologin.api.ResetPasswordApi;
+import com.meituan.ssologin.entity.request.ResetPasswordRequest;
+import com.meituan.ssologin.entity.response.IamBaseResponse;
+
+import io.reactivex.l;
+
+/**
+ * 密码重置相关接口实现
+ */
+public class ResetPasswordService extends BaseApi implements ResetPasswordApi {
+    @Override
+    public l<IamBaseResponse> resetPassword(ResetPasswordRequest request) {
+        // Password reset goes to the secondary domain and returns the generic IAM response rather
+        // than a login response.
+        return getSecondaryService().resetPassword(request);
+    }
+}

@@ -1,0 +1,10 @@
+package com.meituan.ssologin.network;
+
+/**
+ * Hooks for the start, finish and cancellation of a request.
+ */
+public interface ProgressCallback {
+    void onStart();
+    void onFinish();
+    void onCancel();
+}

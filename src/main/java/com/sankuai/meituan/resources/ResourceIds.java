@@ -1,0 +1,104 @@
+package com.sankuai.meituan.resources;
+
+/**
+ * Holds int ids for string resources. Every field except qrcode_decode_fail is a compile-time
+ * constant, which javac copies into each class that reads it. Changing one of those values
+ * therefore does not reach callers that are already compiled until they are rebuilt.
+ */
+public final class ResourceIds {
+    public static final class StringIds {
+        /**
+         * Values rise with the names in alphabetical order but skip numbers, for example
+         * 2131689537 then 2131689551. An id cannot be worked out from its neighbours.
+         */
+        public static final int abc_action_bar_home_description = 2131689507;
+        public static final int abc_action_bar_home_description_format = 2131689508;
+        public static final int abc_action_bar_home_subtitle_description_format = 2131689509;
+        public static final int abc_action_bar_up_description = 2131689510;
+        public static final int abc_action_menu_overflow_description = 2131689511;
+        public static final int abc_action_mode_done = 2131689512;
+        public static final int abc_activity_chooser_view_see_all = 2131689513;
+        public static final int abc_activitychooserview_choose_application = 2131689514;
+        public static final int abc_capital_off = 2131689515;
+        public static final int abc_capital_on = 2131689516;
+        public static final int abc_font_family_body_1_material = 2131689517;
+        public static final int abc_font_family_body_2_material = 2131689518;
+        public static final int abc_font_family_button_material = 2131689519;
+        public static final int abc_font_family_caption_material = 2131689520;
+        public static final int abc_font_family_display_1_material = 2131689521;
+        public static final int abc_font_family_display_2_material = 2131689522;
+        public static final int abc_font_family_display_3_material = 2131689523;
+        public static final int abc_font_family_display_4_material = 2131689524;
+        public static final int abc_font_family_headline_material = 2131689525;
+        public static final int abc_font_family_menu_material = 2131689526;
+        public static final int abc_font_family_subhead_material = 2131689527;
+        public static final int abc_font_family_title_material = 2131689528;
+        public static final int abc_search_hint = 2131689529;
+        public static final int abc_searchview_description_clear = 2131689530;
+        public static final int abc_searchview_description_query = 2131689531;
+        public static final int abc_searchview_description_search = 2131689532;
+        public static final int abc_searchview_description_submit = 2131689533;
+        public static final int abc_searchview_description_voice = 2131689534;
+        public static final int abc_shareactionprovider_share_with = 2131689535;
+        public static final int abc_shareactionprovider_share_with_application = 2131689536;
+        public static final int abc_toolbar_collapse_description = 2131689537;
+        public static final int app_name = 2131689551;
+        public static final int appbar_scrolling_view_behavior = 2131689552;
+        public static final int bottom_sheet_behavior = 2131689588;
+        public static final int character_counter_pattern = 2131689626;
+        public static final int commonutil_aftertomorrow = 2131689654;
+        public static final int commonutil_complete = 2131689655;
+        public static final int commonutil_confirm = 2131689656;
+        public static final int commonutil_data_loading = 2131689657;
+        public static final int commonutil_day = 2131689658;
+        public static final int commonutil_friday = 2131689659;
+        public static final int commonutil_hour = 2131689660;
+        public static final int commonutil_hr = 2131689661;
+        public static final int commonutil_min = 2131689662;
+        public static final int commonutil_minute = 2131689663;
+        public static final int commonutil_monday = 2131689664;
+        public static final int commonutil_month = 2131689665;
+        public static final int commonutil_noupdatelasttime = 2131689666;
+        public static final int commonutil_saturday = 2131689667;
+        public static final int commonutil_second = 2131689668;
+        public static final int commonutil_sunday = 2131689669;
+        public static final int commonutil_thursday = 2131689670;
+        public static final int commonutil_today = 2131689671;
+        public static final int commonutil_tomorrow = 2131689672;
+        public static final int commonutil_tuesday = 2131689673;
+        public static final int commonutil_wednesday = 2131689674;
+        public static final int commonutil_week = 2131689675;
+        public static final int commonutil_year = 2131689676;
+        public static final int commonutil_yesterday = 2131689677;
+        public static final int commonutil_zhou = 2131689678;
+        public static final int complete = 2131689679;
+        public static final int data_loading = 2131689722;
+        public static final int ga_action_call_phone = 2131689880;
+        public static final int password_toggle_content_description = 2131690448;
+        public static final int path_password_eye = 2131690449;
+        public static final int path_password_eye_mask_strike_through = 2131690450;
+        public static final int path_password_eye_mask_visible = 2131690451;
+        public static final int path_password_strike_through = 2131690452;
+        public static final int qrcode_decode_cancel = 2131690500;
+        /**
+         * This field has no initializer, so Java requires the static block below to assign it
+         * exactly once. It is not a constant expression, so it cannot be a switch case label, and
+         * callers read it at run time.
+         */
+        public static final int qrcode_decode_fail;
+        public static final int search_menu_title = 2131690542;
+        public static final int settings_service_nophone = 2131690550;
+        public static final int settings_service_telphone = 2131690551;
+        public static final int settings_service_telphone_only_num = 2131690552;
+        public static final int settings_service_time = 2131690553;
+        public static final int status_bar_notification_info_overflow = 2131690643;
+        public static final int telephone = 2131690654;
+
+        // Assigned here, so this id is not a compile-time constant.
+        static {
+            // The value is one above qrcode_decode_cancel (2131690500). Editing it here reaches
+            // callers without recompiling them, unlike the constants above.
+            qrcode_decode_fail = 2131690501;
+        }
+    }
+}

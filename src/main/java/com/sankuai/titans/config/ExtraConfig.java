@@ -1,0 +1,5 @@
+package com.sankuai.titans.config;
+
+//额外配置
+public class ExtraConfig {
+}

@@ -1,0 +1,5 @@
+package com.sankuai.titans.config;
+
+//离线推送
+public class OfflineConfig {
+}

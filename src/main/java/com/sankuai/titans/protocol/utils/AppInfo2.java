@@ -1,0 +1,12 @@
+package com.sankuai.titans.protocol.utils;
+
+/**
+ * Version code and name of an app.
+ */
+public interface AppInfo2 {
+
+    int getVersionCode();
+
+    String getVersionName();
+
+}

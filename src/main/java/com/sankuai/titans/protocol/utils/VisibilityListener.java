@@ -1,0 +1,8 @@
+package com.sankuai.titans.protocol.utils;
+
+public interface VisibilityListener {
+
+    void onShow();
+
+    void onHide();
+}

@@ -1,0 +1,13 @@
+package com.sankuai.xm.network.channel;
+
+public interface HttpTask {
+
+    /**
+     * Exceptions thrown anywhere in the request pipeline reach the caller unchanged.
+     */
+    Response2 execute() throws Exception;
+
+    boolean isCancelled();
+
+    void cancel();
+}
