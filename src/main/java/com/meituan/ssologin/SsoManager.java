@@ -92,7 +92,7 @@ public class SsoManager {
         }
         // Uptime is used so the reported duration is not affected by wall-clock changes.
         final long startTime = SystemClock.uptimeMillis();
-        RetrofitManager.getInstance().createService(EnvConfigProvider.currentConfig.getSsoSsonUrl()).enableSelectAccountLogin(clientId)
+        RetrofitManager.getInstance().createService(EnvConfigProvider.currentConfig.getSsoSsonUrl()).getSystemConfig(clientId)
                 .compose(RequestTransformers.<EnableAccountResponse>transformer()).subscribe(
                 new ResponseObserver<EnableAccountResponse>() {
 
@@ -115,7 +115,7 @@ public class SsoManager {
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.b.b_2 d) {
+                    public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
                 });
@@ -188,9 +188,9 @@ public class SsoManager {
         }).start();
 
         // Throwables handed to this handler are printed and logged, not rethrown.
-        io.reactivex.g.a_2.a(new io.reactivex.d.f<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 SsoUtils.log(SsoManager.this, throwable.getMessage());
             }
@@ -334,7 +334,7 @@ public class SsoManager {
             LogoutRequest logoutRequest = new LogoutRequest(tgcList, SsoUtils.getDeviceInfo(context));
             // 清除webview Cookie 和退出登录
             final long startTime = SystemClock.uptimeMillis();
-            RetrofitManager.getInstance().createService(EnvConfigProvider.currentConfig.getSsoSsonUrl()).logout(logoutRequest)
+            RetrofitManager.getInstance().createService(EnvConfigProvider.currentConfig.getSsoSsonUrl()).tgcLogout(logoutRequest)
                     .compose(RequestTransformers.transformer()).subscribe(new ResponseObserver() {
                 @Override
                 public void handleSuccess(Object o) {
@@ -351,7 +351,7 @@ public class SsoManager {
                 }
 
                 @Override
-                public void handleSubscribe(io.reactivex.b.b_2 d) {
+                public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
             });
@@ -471,7 +471,7 @@ public class SsoManager {
                     }
 
                     @Override
-                    public void handleSubscribe(io.reactivex.b.b_2 d) {
+                    public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
                 });
@@ -551,7 +551,7 @@ public class SsoManager {
             }
 
             @Override
-            public void handleSubscribe(io.reactivex.b.b_2 d) {
+            public void handleSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
         });
@@ -609,6 +609,20 @@ public class SsoManager {
         private int backgroundColor = Color.WHITE;
 
         private String themeColor = "#FFD100";
+
+        private int themeId = -1;
+
+        private boolean authFirstEnabled = false;
+
+        private boolean loginTypeEnabled = false;
+
+        private boolean assistedEnabled = false;
+
+        private boolean authFactorEnabled = false;
+
+        private String entranceTitle = "";
+
+        private Map<String, String> assistAccounts = new LinkedHashMap<>();
 
         public ClientBuilder setHostAppId(int hostAppId) {
             this.hostAppId = hostAppId;
@@ -741,6 +755,52 @@ public class SsoManager {
 
         public String getThemeColor() {
             return themeColor;
+        }
+
+        /**
+         * Theme the SSO screens set on themselves; -1 keeps the manifest's theme.
+         */
+        public int getThemeId() {
+            return themeId;
+        }
+
+        /**
+         * Whether the second-factor list opens before the account is checked.
+         */
+        public boolean isAuthFirstEnabled() {
+            return authFirstEnabled;
+        }
+
+        /**
+         * Sent as loginType "1" with the channel request when on.
+         */
+        public boolean isLoginTypeEnabled() {
+            return loginTypeEnabled;
+        }
+
+        /**
+         * Whether a colleague may confirm the login (assisted login) on the SMS screen.
+         */
+        public boolean isAssistedEnabled() {
+            return assistedEnabled;
+        }
+
+        /**
+         * Whether the SMS screens run the second factors in place instead of opening AuthActivity.
+         */
+        public boolean isAuthFactorEnabled() {
+            return authFactorEnabled;
+        }
+
+        public String getEntranceTitle() {
+            return entranceTitle;
+        }
+
+        /**
+         * Accounts that may assist a login (name -> account).
+         */
+        public Map<String, String> getAssistAccounts() {
+            return assistAccounts;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dianping.titans.shark;
 
-import com.sankuai.meituan.retrofit2.g.a_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public final class CallFactoryHolder {
 
@@ -13,7 +13,7 @@ public final class CallFactoryHolder {
         /**
          * 获取 CallFactory
          */
-        a_2.a_3 getCallFactory();
+        RawCall.Factory getCallFactory();
     }
 
     public static CallFactoryProvider getProvider() {

@@ -1,7 +1,7 @@
 package com.dianping.titans.shark;
 
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.gson.a_2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
 
 public final class RetrofitClient {
     /**
@@ -17,7 +17,7 @@ public final class RetrofitClient {
         Retrofit.Builder b = new Retrofit.Builder()
                 .baseUrl("http://webhost.example")
                 .callFactory(CallFactoryHolder.getProvider().getCallFactory())
-                .addConverterFactory(a_2.a());
+                .addConverterFactory(GsonConverterFactory2.create());
         retrofit = b.build();
     }
 

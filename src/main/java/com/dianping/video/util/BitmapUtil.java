@@ -12,7 +12,7 @@ import android.util.LruCache;
 import android.webkit.URLUtil;
 
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.r;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 import java.io.FileDescriptor;
 
@@ -30,9 +30,9 @@ public class BitmapUtil {
         options.inJustDecodeBounds = false;
 
         if (URLUtil.isContentUrl(src)) {
-            r cr = Privacy.createContentResolver(context, tag);
+            PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
             try {
-                FileDescriptor ld = cr.b(Uri.parse(src), "").getFileDescriptor();
+                FileDescriptor ld = cr.openFileDescriptor(Uri.parse(src), "").getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(ld, null, options);
             } catch (Exception e) {
                 UnifyCodeLog.e("BitmapUtildecodeBitmap", DebugUtil.getStackTraceString(e));
@@ -101,9 +101,9 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         if (URLUtil.isContentUrl(path)) {
-            r cr = Privacy.createContentResolver(context, tag);
+            PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
             try {
-                FileDescriptor ld = cr.b(Uri.parse(path), "").getFileDescriptor();
+                FileDescriptor ld = cr.openFileDescriptor(Uri.parse(path), "").getFileDescriptor();
                 BitmapFactory.decodeFileDescriptor(ld, null, options);
             } catch (Exception e) {
                 UnifyCodeLog.e("BitmapUtilreadBitmapSize", DebugUtil.getStackTraceString(e));
@@ -128,11 +128,11 @@ public class BitmapUtil {
         int degree = 0;
         try {
             if (URLUtil.isContentUrl(path)) {
-                r cr = Privacy.createContentResolver(context, tag);
+                PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     return 0;
                 }
-                exifInterface = new ExifInterface(cr.b(Uri.parse(path)));
+                exifInterface = new ExifInterface(cr.openInputStream(Uri.parse(path)));
             } else {
                 exifInterface = new ExifInterface(path);
             }

@@ -71,7 +71,7 @@ public class DevInternalSettings extends BaseDevSettings implements ChangeListen
     }
 
     @Override
-    public void onSettingChanged(String key, StorageScope storageScope, String changedKey) {
+    public void onChanged(String key, StorageScope storageScope, String changedKey) {
         // Only dev mode and minify changes notify the listener. Other keys, including
         // animations_debug, are ignored.
         if (settingsListener != null && ("js_dev_mode_debug".equals(changedKey) || "js_minify_debug".equals(changedKey))) {
@@ -80,7 +80,7 @@ public class DevInternalSettings extends BaseDevSettings implements ChangeListen
     }
 
     @Override
-    public void onSettingRemoved(String key, StorageScope storageScope) {
+    public void onRemoved(String key, StorageScope storageScope) {
 
     }
 

@@ -6,7 +6,6 @@ import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.databoard.broadcast.BroadcastNotifier;
 import com.meituan.banma.databoard.broadcast.CrossProcessNotifier;
 import com.meituan.banma.databoard.broadcast.DataChangeListener;
-import com.meituan.banma.databoard.storage.DataStore;
 
 import rx.Observable;
 import rx.subjects.Subject;
@@ -49,7 +48,7 @@ public class DataBoard {
      */
     public static void init(Context context, boolean hasMultiProcess) {
         DataBoardConfig.init(context);
-        DataStore.getInstance().init(context);
+        com.meituan.banma.storage.DataBoard.getInstance().init(context);
         crossProcessEnabled = hasMultiProcess;
         if (crossProcessEnabled) {
             notifier.attach(context, listener);
@@ -59,41 +58,41 @@ public class DataBoard {
     }
 
     public Observable observeKey(String key) {
-        return DataStore.getInstance().observeKey(key);
+        return com.meituan.banma.storage.DataBoard.getInstance().observeKey(key);
     }
 
     public Observable observeKeyAll(String key) {
-        return DataStore.getInstance().observeChanges(key);
+        return com.meituan.banma.storage.DataBoard.getInstance().observeChanges(key);
     }
 
     public String getString(String key, String defaultVal) {
-        return DataStore.getInstance().getString(key, defaultVal);
+        return com.meituan.banma.storage.DataBoard.getInstance().getString(key, defaultVal);
     }
 
     public int getInt(String key, int defaultVal) {
-        return DataStore.getInstance().getInt(key, defaultVal);
+        return com.meituan.banma.storage.DataBoard.getInstance().getInt(key, defaultVal);
     }
 
     public long getLong(String key, long defaultVal) {
-        return DataStore.getInstance().getLong(key, defaultVal);
+        return com.meituan.banma.storage.DataBoard.getInstance().getLong(key, defaultVal);
     }
 
     public float getFloat(String key, float defaultVal) {
-        return DataStore.getInstance().getFloat(key, defaultVal);
+        return com.meituan.banma.storage.DataBoard.getInstance().getFloat(key, defaultVal);
     }
 
     public boolean getBoolean(String key, boolean defaultVal) {
-        return DataStore.getInstance().getBoolean(key, defaultVal);
+        return com.meituan.banma.storage.DataBoard.getInstance().getBoolean(key, defaultVal);
     }
 
     public double getDouble(String key, double defaultVal) {
-        return DataStore.getInstance().getDouble(key, defaultVal);
+        return com.meituan.banma.storage.DataBoard.getInstance().getDouble(key, defaultVal);
     }
 
     public void put(String key, Object obj) {
         // Checked before the write, so the result describes the value being replaced.
-        boolean isChange = DataStore.getInstance().isChanged(key, obj);
-        DataStore.getInstance().put(key, obj);
+        boolean isChange = com.meituan.banma.storage.DataBoard.getInstance().isChanged(key, obj);
+        com.meituan.banma.storage.DataBoard.getInstance().put(key, obj);
         if (crossProcessEnabled) {
             notifier.notifyChange(key, obj, isChange);
         }
@@ -103,11 +102,11 @@ public class DataBoard {
      * Same write as put, but never broadcasts, even when cross-process mode is on.
      */
     public void putQuietly(String key, Object obj) {
-        DataStore.getInstance().put(key, obj);
+        com.meituan.banma.storage.DataBoard.getInstance().put(key, obj);
     }
 
     public void remove(String key) {
-        DataStore.getInstance().remove(key);
+        com.meituan.banma.storage.DataBoard.getInstance().remove(key);
     }
 
     // Re-reads a value changed in another process and emits it to local observers.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.google.gson.Gson;
-import com.meituan.banma.starfire.common.uuid.UUIDProvider;
+import com.meituan.banma.starfire.common.uuid.UuidProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +78,6 @@ public class AppCommonParams {
     }
 
     public static String getUuid() {
-        return UUIDProvider.getUUID();
+        return UuidProvider.getUuid();
     }
 }

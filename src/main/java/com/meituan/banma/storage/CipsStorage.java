@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.ai;
-import com.meituan.android.cipstorage.j;
+import com.meituan.android.cipstorage.CleanOptions;
 import com.meituan.android.cipstorage.o;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
@@ -26,7 +26,7 @@ public class CipsStorage implements Storage {
     public void initChannel(Context context, String channel) {
         // The environment is set, the center is initialized, and only then is the channel instance
         // opened below. Keep this order.
-        CIPStorageCenter.setCIPSEnvironment(new j.a_2().a());
+        CIPStorageCenter.setCIPSEnvironment(new CleanOptions.Builder().build());
         CIPStorageCenter.initWithEnvironment(context, null);
         new o.a_2()
                 .a(new ai() {

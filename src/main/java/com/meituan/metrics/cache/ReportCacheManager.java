@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.StorageEngine2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.utils.Logger;
 import com.meituan.metrics.MetricsFlags;
@@ -31,7 +31,7 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
 
     private boolean limitEnabled = false;
 
-    private StorageEngine2 storage;
+    private CIPStorageCenter storage;
 
     private static ReportCacheManager instance;
 
@@ -159,7 +159,7 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
 
     public void init(Context context) {
         storage =
-                StorageEngine2.getInstance(context,
+                CIPStorageCenter.instance(context,
                         "metrics_cache", 2);
 
         //读取缓存数据

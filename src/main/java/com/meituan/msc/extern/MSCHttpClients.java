@@ -3,7 +3,7 @@ package com.meituan.msc.extern;
 import com.meituan.msc.common.utils.ConfigHolder;
 import com.meituan.msc.common.utils.NetworkInterceptors;
 import com.sankuai.meituan.retrofit2.Interceptor2;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.client.factory.RetrofitClientFactory;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.List;
  * built lazily from the config holder.
  */
 public class MSCHttpClients {
-    private static CallFactories.CallFactory overrideClient;
-    private static volatile CallFactories.CallFactory fallbackClient;
+    private static RawCall.Factory overrideClient;
+    private static volatile RawCall.Factory fallbackClient;
 
-    private static volatile CallFactories.CallFactory primaryClient;
+    private static volatile RawCall.Factory primaryClient;
 
     private static Boolean useOverride;
     private static List<Interceptor2> interceptors = new ArrayList<>();
@@ -25,14 +25,14 @@ public class MSCHttpClients {
     /**
      * When an override is set, it wins over the primary client regardless of any flag.
      */
-    public static CallFactories.CallFactory getClient() {
+    public static RawCall.Factory getClient() {
         if (overrideClient != null) {
             return overrideClient;
         }
         return getPrimaryClient();
     }
 
-    private static CallFactories.CallFactory getPrimaryClient() {
+    private static RawCall.Factory getPrimaryClient() {
         // Double-checked locking. The field is volatile so other threads see a fully built client.
         if (primaryClient == null) {
             synchronized (MSCHttpClients.class) {
@@ -44,7 +44,7 @@ public class MSCHttpClients {
         return primaryClient;
     }
 
-    public static CallFactories.CallFactory getClientByFlag(boolean needPreProcess) {
+    public static RawCall.Factory getClientByFlag(boolean needPreProcess) {
         // A non-null useOverride decides on its own; otherwise the caller's flag decides. Without
         // an override client, the fallback client is used either way.
         boolean override = useOverride == null ? needPreProcess : useOverride;
@@ -54,7 +54,7 @@ public class MSCHttpClients {
         return getFallbackClient();
     }
 
-    private static CallFactories.CallFactory getFallbackClient() {
+    private static RawCall.Factory getFallbackClient() {
         if (fallbackClient == null) {
             synchronized (MSCHttpClients.class) {
                 if (fallbackClient == null) {
@@ -68,7 +68,7 @@ public class MSCHttpClients {
     /**
      * Passing null sends later calls back to the primary and fallback clients.
      */
-    public static void setOverrideClient(CallFactories.CallFactory client) {
+    public static void setOverrideClient(RawCall.Factory client) {
         MSCHttpClients.overrideClient = client;
     }
 

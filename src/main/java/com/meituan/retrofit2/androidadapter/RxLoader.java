@@ -4,11 +4,11 @@ import android.support.v4.content.Loader;
 
 import rx.Observer;
 import rx.Subscription;
-import rx.d;
+import rx.Observable;
 
 public class RxLoader<D> extends Loader<LoadResult<D>> implements Observer<D> {
     private boolean cacheEnabled;
-    private d<D> source;
+    private Observable<D> source;
     private Subscription subscription;
     private LoadResult<D> result;
 
@@ -37,7 +37,7 @@ public class RxLoader<D> extends Loader<LoadResult<D>> implements Observer<D> {
     @Override
     protected void onStartLoading() {
         if (null == subscription) { //from init or onAbandon
-            subscription = source.a(this);
+            subscription = source.subscribe(this);
         } else if (result == null) { //still loading
             return;
         } else if (result.isSuccessful() || !cacheEnabled) {
@@ -45,7 +45,7 @@ public class RxLoader<D> extends Loader<LoadResult<D>> implements Observer<D> {
         } else {
             // Cleared so a start while this is pending takes the "still loading" branch.
             result = null;
-            subscription = source.a(this);
+            subscription = source.subscribe(this);
         }
     }
 

@@ -7,7 +7,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.IamImgCaptchaResponse;
 import com.meituan.ssologin.entity.response.LoginImgCaptchaResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 验证码相关接口
@@ -16,20 +16,20 @@ public interface CaptchaApi {
     /**
      * 验证码登录场景：获取验证码（弹窗）
      */
-    l<LoginImgCaptchaResponse> getImgCaptcha(CaptchaRequest request);
+    Observable<LoginImgCaptchaResponse> getImgCaptcha(CaptchaRequest request);
 
     /**
      * 登录验证码校验
      */
-    l<CheckCaptchaResponse> checkCaptcha(String requsetCode, String captcha, String captchaToken);
+    Observable<CheckCaptchaResponse> checkCaptcha(String requsetCode, String captcha, String captchaToken);
 
     /**
      * 二级域名、图片验证码弹窗获取，安全闭怀验证码
      */
-    l<IamImgCaptchaResponse> getIamImgCaptcha(String ssoId);
+    Observable<IamImgCaptchaResponse> getIamImgCaptcha(String ssoId);
 
     /**
      * 二级域名、校验图片验证码，获取图片验证码API
      */
-    l<IamBaseResponse> verifyIamImgCaptcha(VerifyIamImgCaptchaRequest request);
+    Observable<IamBaseResponse> verifyIamImgCaptcha(VerifyIamImgCaptchaRequest request);
 }

@@ -3,7 +3,7 @@ package com.meituan.ssologin.api;
 import com.meituan.ssologin.entity.request.CheckedPhoneAndMisRequest;
 import com.meituan.ssologin.entity.response.CheckedPhoneAndMisResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 第三方登录时会有一个二次校验，校验手机号、账号
@@ -12,5 +12,5 @@ public interface CheckPhoneApi {
     /**
      * 账号验证（三方接入二次校验信息）
      */
-    l<CheckedPhoneAndMisResponse> checkPhoneAndMis(CheckedPhoneAndMisRequest tgcLoginCheckRequest);
+    Observable<CheckedPhoneAndMisResponse> checkPhoneAndMis(CheckedPhoneAndMisRequest tgcLoginCheckRequest);
 }

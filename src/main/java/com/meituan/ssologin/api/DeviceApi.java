@@ -4,7 +4,7 @@ import com.meituan.ssologin.entity.response.DeleteDeviceResponse;
 import com.meituan.ssologin.entity.response.DeviceBaseResponse;
 import com.meituan.ssologin.entity.response.DeviceListResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  *设备管理相关接口
@@ -13,10 +13,10 @@ public interface DeviceApi {
     /**
      * 查询设备列表
      */
-    l<DeviceBaseResponse<DeviceListResponse>> queryDevices(String ssoId);
+    Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices(String ssoId);
 
     /**
      * 删除设备
      */
-    l<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(String ssoId, String deviceId);
+    Observable<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(String ssoId, String deviceId);
 }

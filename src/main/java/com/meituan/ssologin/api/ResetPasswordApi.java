@@ -3,7 +3,7 @@ package com.meituan.ssologin.api;
 import com.meituan.ssologin.entity.request.ResetPasswordRequest;
 import com.meituan.ssologin.entity.response.IamBaseResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 密码重置相关接口
@@ -12,5 +12,5 @@ public interface ResetPasswordApi {
     /**
      * 重置密码接口
      */
-    l<IamBaseResponse> resetPassword(ResetPasswordRequest resetPasswordRequest);
+    Observable<IamBaseResponse> resetPassword(ResetPasswordRequest resetPasswordRequest);
 }

@@ -13,7 +13,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 短信相关接口
@@ -22,52 +22,52 @@ public interface SmsApi {
     /**
      * 发送短信接口
      */
-    l<SendSmsCodeResponse> sendSmsCode(SendSmsCodeRequest request);
+    Observable<SendSmsCodeResponse> sendSmsCode(SendSmsCodeRequest request);
 
     /**
      * 发送短信接口
      */
-    l<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO request);
+    Observable<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO request);
 
     /**
      * 校验短信验证码
      */
-    l<LoginResponse> verifySmsCaptcha(VerifySmsCaptchaRequest smsCaptchaRequest);
+    Observable<LoginResponse> verifySmsCaptcha(VerifySmsCaptchaRequest smsCaptchaRequest);
 
     /**
      * 信任设备短信登录
      */
-    l<LoginResponse> loginWithTrustedDevice(NativeTrustedDeviceDTO nativeTrustedDeviceDTO);
+    Observable<LoginResponse> loginWithTrustedDevice(NativeTrustedDeviceDTO nativeTrustedDeviceDTO);
 
 
     /**
      * 多因子验证码发送接口
      */
-    l<IamBaseResponse> sendIamSmsCaptcha(SendIamSmsCaptchaRequest iamSmsCaptchaRequest);
+    Observable<IamBaseResponse> sendIamSmsCaptcha(SendIamSmsCaptchaRequest iamSmsCaptchaRequest);
 
     /**
      * 多因子验证码校验接口
      */
-    l<IamBaseResponse> verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest tgcMfaVerifyCaptchaRequest);
+    Observable<IamBaseResponse> verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest tgcMfaVerifyCaptchaRequest);
 
     /**
      * 验证码登录场景：短信登录（APP）
      */
-    l<LoginResponse> smsLogin(SmsLoginRequest request);
+    Observable<LoginResponse> smsLogin(SmsLoginRequest request);
 
 
     /**
      * 短信登录发送验证码
      */
-    l<SendSmsCodeResponse> sendMobileSmsCode(String mobile, String countryCode, RiskRuleLoginContext riskRuleLoginContext);
+    Observable<SendSmsCodeResponse> sendMobileSmsCode(String mobile, String countryCode, RiskRuleLoginContext riskRuleLoginContext);
 
     /**
      * 短信登录
      */
-    l<LoginResponse> loginWithSmsCode(NativeMobileSmsCodeLoginRequestDTO nativeMobileSmsCodeLoginRequestDTO);
+    Observable<LoginResponse> loginWithSmsCode(NativeMobileSmsCodeLoginRequestDTO nativeMobileSmsCodeLoginRequestDTO);
 
     /**
      * 发送语音验证码
      */
-    l<SendSmsCodeResponse> sendVoiceCode(String mobile, String countryCode, int type, String language, RiskRuleLoginContext riskRuleLoginContext);
+    Observable<SendSmsCodeResponse> sendVoiceCode(String mobile, String countryCode, int type, String language, RiskRuleLoginContext riskRuleLoginContext);
 }

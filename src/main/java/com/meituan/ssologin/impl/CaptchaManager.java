@@ -9,7 +9,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.IamImgCaptchaResponse;
 import com.meituan.ssologin.entity.response.LoginImgCaptchaResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 验证码校验
@@ -17,25 +17,25 @@ import io.reactivex.l;
 public class CaptchaManager extends BaseApi implements CaptchaApi {
 
     @Override
-    public l<LoginImgCaptchaResponse> getImgCaptcha(CaptchaRequest captchaRequest) {
+    public Observable<LoginImgCaptchaResponse> getImgCaptcha(CaptchaRequest captchaRequest) {
         // Login captcha fetch and check both use the main domain.
         return getMainService().getLoginCaptcha(captchaRequest);
     }
 
     @Override
-    public l<CheckCaptchaResponse> checkCaptcha(String requsetCode, String captcha, String captchaToken) {
+    public Observable<CheckCaptchaResponse> checkCaptcha(String requsetCode, String captcha, String captchaToken) {
         return getMainService().checkCaptcha(requsetCode, captcha, captchaToken);
     }
 
     @Override
-    public l<IamImgCaptchaResponse> getIamImgCaptcha(String ssoId) {
+    public Observable<IamImgCaptchaResponse> getIamImgCaptcha(String ssoId) {
         // IAM image captcha calls go to the secondary domain, while the login captcha calls above
         // use the main domain.
         return getSecondaryService().getImgCaptcha(ssoId);
     }
 
     @Override
-    public l<IamBaseResponse> verifyIamImgCaptcha(VerifyIamImgCaptchaRequest request) {
+    public Observable<IamBaseResponse> verifyIamImgCaptcha(VerifyIamImgCaptchaRequest request) {
         return getSecondaryService().verifyIamImgCaptcha(request);
     }
 }

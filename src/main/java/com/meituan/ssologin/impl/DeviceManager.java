@@ -6,20 +6,20 @@ import com.meituan.ssologin.entity.response.DeleteDeviceResponse;
 import com.meituan.ssologin.entity.response.DeviceBaseResponse;
 import com.meituan.ssologin.entity.response.DeviceListResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 public class DeviceManager extends BaseApi implements DeviceApi {
 
 
     @Override
-    public l<DeviceBaseResponse<DeviceListResponse>> queryDevices(String ssoId) {
+    public Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices(String ssoId) {
         // The ssoId is sent as a name=value string under the iamdc_ssoid key on the secondary
         // domain. A null ssoId becomes the text null.
         return getSecondaryService().getDeviceList("com.sankuai.it.iam.iamdc_ssoid=" + ssoId);
     }
 
     @Override
-    public l<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(String ssoId, String deviceId) {
+    public Observable<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(String ssoId, String deviceId) {
         // The same name=value form as queryDevices, with the device id as a separate argument.
         return getSecondaryService().deleteDevice("com.sankuai.it.iam.iamdc_ssoid=" + ssoId, deviceId);
     }

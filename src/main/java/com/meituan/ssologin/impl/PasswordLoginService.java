@@ -5,13 +5,13 @@ import com.meituan.ssologin.entity.RiskRuleLoginContext;
 import com.meituan.ssologin.entity.request.PwdAuthRequest;
 import com.meituan.ssologin.entity.response.LoginResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 密码登录
  */
 public class PasswordLoginService extends BaseApi {
-    public l<LoginResponse> loginByPassword(String username, String encryptedPassword, RiskRuleLoginContext riskRuleLoginContext) {
+    public Observable<LoginResponse> loginByPassword(String username, String encryptedPassword, RiskRuleLoginContext riskRuleLoginContext) {
         // This method does no encryption; the caller must pass the password already encrypted,
         // together with the risk context.
         PwdAuthRequest pwdAuthRequest = new PwdAuthRequest(username, encryptedPassword, riskRuleLoginContext);

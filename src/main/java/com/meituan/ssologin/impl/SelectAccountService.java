@@ -6,7 +6,7 @@ import com.meituan.ssologin.entity.request.NativeSelectMobileAccountLoginReq;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SelectAccountListResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * New_CAT账号选择具体服务
@@ -14,13 +14,13 @@ import io.reactivex.l;
 
 public class SelectAccountService extends BaseApi {
 
-    public l<SelectAccountListResponse> getMobileAccountList(MobileAccountListReq request) {
+    public Observable<SelectAccountListResponse> getMobileAccountList(MobileAccountListReq request) {
         // Both steps use the main domain: first fetch the mobile account list, then log in with
         // the chosen account through loginSelectMobileAccount.
         return getMainService().getMobileAccountList(request);
     }
 
-    public l<LoginResponse> loginSelectedMobileAccount(NativeSelectMobileAccountLoginReq nativeSelectMobileAccountLoginReq) {
+    public Observable<LoginResponse> loginSelectedMobileAccount(NativeSelectMobileAccountLoginReq nativeSelectMobileAccountLoginReq) {
         return getMainService().loginSelectMobileAccount(nativeSelectMobileAccountLoginReq);
     }
 

@@ -19,7 +19,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * 发送、校验短信和短信登录
@@ -29,23 +29,23 @@ public class SmsService extends BaseApi implements SmsApi {
      * 发送短信验证码
      */
     @Override
-    public l<SendSmsCodeResponse> sendSmsCode(SendSmsCodeRequest smsCaptchaRequest) {
+    public Observable<SendSmsCodeResponse> sendSmsCode(SendSmsCodeRequest smsCaptchaRequest) {
         return getMainService().sendSmsCode(smsCaptchaRequest);
     }
 
     @Override
-    public l<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO request) {
+    public Observable<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO request) {
         return getMainService().sendCommonSmsCode(request);
     }
 
     @Override
-    public l<LoginResponse> verifySmsCaptcha(VerifySmsCaptchaRequest smsCaptchaRequest) {
+    public Observable<LoginResponse> verifySmsCaptcha(VerifySmsCaptchaRequest smsCaptchaRequest) {
         // Maps to verifySmsCodeLogin and returns a LoginResponse rather than a plain check result.
         return getMainService().verifySmsCodeLogin(smsCaptchaRequest);
     }
 
     @Override
-    public l<LoginResponse> loginWithTrustedDevice(NativeTrustedDeviceDTO nativeTrustedDeviceDTO) {
+    public Observable<LoginResponse> loginWithTrustedDevice(NativeTrustedDeviceDTO nativeTrustedDeviceDTO) {
         return getMainService().loginTrustedDeviceSmsCode(nativeTrustedDeviceDTO);
     }
 
@@ -53,7 +53,7 @@ public class SmsService extends BaseApi implements SmsApi {
      * 第二多因子发送验证码
      */
     @Override
-    public l<IamBaseResponse> sendIamSmsCaptcha(SendIamSmsCaptchaRequest iamSmsCaptchaRequest) {
+    public Observable<IamBaseResponse> sendIamSmsCaptcha(SendIamSmsCaptchaRequest iamSmsCaptchaRequest) {
         // The IAM multi-factor send and verify calls go to the secondary domain; every other SMS
         // call here uses the main domain.
         return getSecondaryService().sendIamSmsCode(iamSmsCaptchaRequest);
@@ -63,33 +63,33 @@ public class SmsService extends BaseApi implements SmsApi {
      * 校验第二多因子验证码
      */
     @Override
-    public l verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest tgcMfaVerifyCaptchaRequest) {
-        // Returns a raw l although the interface declares l<IamBaseResponse>; Java accepts this as
+    public Observable verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest tgcMfaVerifyCaptchaRequest) {
+        // Returns a raw l although the interface declares Observable<IamBaseResponse>; Java accepts this as
         // an unchecked override.
         return getSecondaryService().verifyIamSmsCode(tgcMfaVerifyCaptchaRequest);
     }
 
     @Override
-    public l smsLogin(SmsLoginRequest request) {
+    public Observable smsLogin(SmsLoginRequest request) {
         // The interface method smsLogin maps to the service's loginWithSmsCode, while this class's
         // own loginWithSmsCode maps to loginWithMobileSmsCode. Do not swap them.
         return getMainService().loginWithSmsCode(request);
     }
 
     @Override
-    public l<SendSmsCodeResponse> sendMobileSmsCode(String mobile, String countryCode, RiskRuleLoginContext riskRuleLoginContext) {
+    public Observable<SendSmsCodeResponse> sendMobileSmsCode(String mobile, String countryCode, RiskRuleLoginContext riskRuleLoginContext) {
         // Only this method builds its request from raw arguments. Mobile, country code and risk
         // context go into the DTO in that order.
         return getMainService().sendMobileLoginSmsCode(new NativeMobileLoginSmsCodeRequestDTO(mobile, countryCode, riskRuleLoginContext));
     }
 
     @Override
-    public l<LoginResponse> loginWithSmsCode(NativeMobileSmsCodeLoginRequestDTO nativeMobileTrustedSmsLoginRequestDTO) {
+    public Observable<LoginResponse> loginWithSmsCode(NativeMobileSmsCodeLoginRequestDTO nativeMobileTrustedSmsLoginRequestDTO) {
         return getMainService().loginWithMobileSmsCode(nativeMobileTrustedSmsLoginRequestDTO);
     }
 
     @Override
-    public l<SendSmsCodeResponse> sendVoiceCode(String mobile, String countryCode, int type, String language, RiskRuleLoginContext riskRuleLoginContext) {
+    public Observable<SendSmsCodeResponse> sendVoiceCode(String mobile, String countryCode, int type, String language, RiskRuleLoginContext riskRuleLoginContext) {
         NativeMobileVoiceCodeRequestDTO request;
         // TextUtils.isEmpty treats null and "" alike, so either picks the constructor without a
         // language. Any non-empty value is passed on, even whitespace.

@@ -4,7 +4,7 @@ import com.meituan.ssologin.api.BaseApi;
 import com.meituan.ssologin.entity.request.TgcLoginRequest;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  *TGC登录
@@ -13,7 +13,7 @@ public class TgcLoginService extends BaseApi {
     /**
      * 用户携带tgc登录，附带额外参数
      */
-    public l loginByTgcWithParams(TgcLoginRequest tgcLoginRequest, String requestCodeHeader, String businessLine, String loginType) {
+    public Observable loginByTgcWithParams(TgcLoginRequest tgcLoginRequest, String requestCodeHeader, String businessLine, String loginType) {
         // Unlike loginByTgc, this returns an untyped l, and passes the request code, business line
         // and login type alongside the request.
         return getMainService().tgcLogin(tgcLoginRequest, requestCodeHeader, businessLine,loginType);
@@ -23,7 +23,7 @@ public class TgcLoginService extends BaseApi {
     /**
      * tgc登录
      */
-    public l<TgcLoginResponse> loginByTgc(TgcLoginRequest tgcLoginRequest) {
+    public Observable<TgcLoginResponse> loginByTgc(TgcLoginRequest tgcLoginRequest) {
         return getMainService().tgcMfaLogin(tgcLoginRequest);
     }
 

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.dianping.monitor.a.m;
 import com.dianping.nvnetwork.NVGlobal;
-import com.meituan.ssologin.AppConfig;
+import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.util.SsoUtils;
 import com.sankuai.common.utils.NetWorkUtils;
 
@@ -31,7 +31,7 @@ public class MonitorReporter {
      * Common tags go on first, then params in map order. Null params adds nothing.
      */
     private static m createMetric(Map<String, String> params) {
-        int appId = AppConfig.getInstance().getAppId();
+        int appId = AppInfo.getInstance().getHostAppId();
         final m metric = new m(appId, appContext);
         addCommonTags(metric);
         if (params != null) {

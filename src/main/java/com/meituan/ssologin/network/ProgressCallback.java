@@ -4,7 +4,7 @@ package com.meituan.ssologin.network;
  * Hooks for the start, finish and cancellation of a request.
  */
 public interface ProgressCallback {
-    void onStart();
+    void onStart2();
     void onFinish();
-    void onCancel();
+    void onCancel3();
 }

@@ -3,47 +3,47 @@ package com.meituan.ssologin.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.reactivex.d.f;
-import io.reactivex.l;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * 为请求绑定线程调度，失败时重试一次
  */
 public class RequestTransformers {
 
-    public static final <T> r transformer() {
+    public static final <T> ObservableTransformer transformer() {
 
-        return new r<T, T>() {
+        return new ObservableTransformer<T, T>() {
 
             @Override
-            public q<T> a(l<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
 
                 // retry(1) comes after onErrorResumeNext, so an error that still reaches it
                 // resubscribes once, and the request can be sent twice.
                 return upstream.onErrorResumeNext(new ApiErrorHandler.ErrorResumeFunction<T>())
                         .retry(1)
-                        .subscribeOn(io.reactivex.h.a_2.b())
-                        .unsubscribeOn(io.reactivex.h.a_2.b())
-                        .observeOn(io.reactivex.a.b.a_2.a())
-                        .doOnSubscribe(new f<io.reactivex.b.b_2>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                             @Override
-                            public void a(io.reactivex.b.b_2 disposable) throws Exception {
+                            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                             }
                         })
-                        .observeOn(io.reactivex.a.b.a_2.a())
-                        .doOnError(new f<Throwable>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
+                            public void accept(Throwable e) throws Exception {
                             }
                         })
-                        .observeOn(io.reactivex.a.b.a_2.a())
-                        .doOnNext(new f<T>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer<T>() {
                             @Override
-                            public void a(T t) throws Exception {
+                            public void accept(T t) throws Exception {
                             }
-                        }).observeOn(io.reactivex.a.b.a_2.a());
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
 
@@ -53,40 +53,40 @@ public class RequestTransformers {
      * Same chain as transformer, but reports progress: onStart2 when the stream is subscribed, and
      * onFinish after each item or an error.
      */
-    public static final <T> r transformerWithCallback(final ProgressCallback callback) {
-        return new r<T, T>() {
+    public static final <T> ObservableTransformer transformerWithCallback(final ProgressCallback callback) {
+        return new ObservableTransformer<T, T>() {
 
             @Override
-            public q<T> a(l<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.onErrorResumeNext(new ApiErrorHandler.ErrorResumeFunction<T>())
                         .retry(1)
-                        .subscribeOn(io.reactivex.h.a_2.b())
-                        .unsubscribeOn(io.reactivex.h.a_2.b())
-                        .observeOn(io.reactivex.a.b.a_2.a())
-                        .doOnSubscribe(new f<io.reactivex.b.b_2>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
                             @Override
-                            public void a(io.reactivex.b.b_2 disposable) throws Exception {
+                            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                                 if (callback != null) {
                                     callback.onStart2();
                                 }
                             }
                         })
-                        .observeOn(io.reactivex.a.b.a_2.a())
-                        .doOnError(new f<Throwable>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable e) throws Exception {
+                            public void accept(Throwable e) throws Exception {
                                 dispatchCallback(callback, true);
                             }
                         })
-                        .observeOn(io.reactivex.a.b.a_2.a())
-                        .doOnNext(new f<T>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer<T>() {
                             @Override
-                            public void a(T o) throws Exception {
+                            public void accept(T o) throws Exception {
                                 // Runs for every emitted item, so a stream with several items
                                 // calls onFinish several times.
                                 dispatchCallback(callback, true);
                             }
-                        }).observeOn(io.reactivex.a.b.a_2.a());
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             }
         };

@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
-import com.meituan.ssologin.SdkConfig;
-import com.meituan.ssologin.SsoLogin;
+import com.meituan.ssologin.EnvConfigProvider;
+import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.utils.AuthUtils;
 import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.utils.response.ResponseCodeHandler;
@@ -140,11 +140,11 @@ public class RetrofitManager {
                                     .newBuilder()
                                     .addHeader("Date", date)
                                     .addHeader("Authorization", AuthUtils.getAuthorization(chain.request().method(), url, date))
-                                    .addHeader("version", SdkConfig.getInstance().getVersion())
+                                    .addHeader("version", AppInfo.getInstance().getVersion())
                                     .addHeader("client-type", "native")
                                     .addHeader("scene-type", "NativeScene")
                                     .addHeader("platform", "4")
-                                    .addHeader("native-client-id", SsoLogin.Companion.getInstance().getClientId())
+                                    .addHeader("native-client-id", EnvConfigProvider.getConfig().getClientId())
                                     .build());
                         }
                     })
@@ -220,7 +220,7 @@ public class RetrofitManager {
 
             @Override
             public Response intercept(Chain chain) throws IOException {
-                return new Ok3CandyInterceptor().intercept(chain);
+                return new Ok3CandyInterceptor(appContext).intercept(chain);
             }
         };
 

@@ -18,7 +18,7 @@ import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.view.login.AccountSelectView;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 账号列表页面 presenter 类
@@ -44,7 +44,7 @@ public class AccountLoginPresenter extends BasePresenter {
      * @param riskRuleLoginContext 后风控参数
      */
     public void thirdPartyLogin(String code, RiskRuleLoginContext riskRuleLoginContext) {
-        AccountChannelLoginRequest request = new AccountChannelLoginRequest(code, SsoManager.getInstance().getAppId(), riskRuleLoginContext);
+        AccountChannelLoginRequest request = new AccountChannelLoginRequest(code, SsoManager.instance.getClientConfig().getClientId(), riskRuleLoginContext);
         // Taken before the request starts so reportPv gets the whole round trip. uptimeMillis is
         // monotonic, so wall-clock changes cannot skew the duration.
         final long startTime = SystemClock.uptimeMillis();
@@ -72,8 +72,8 @@ public class AccountLoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void handleSubscribe(b_2 disposable) {
-                        disposables.a(disposable);
+                    public void handleSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -113,7 +113,7 @@ public class AccountLoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void handleSubscribe(b_2 disposable) {
+                    public void handleSubscribe(Disposable disposable) {
 
                     }
                 });
@@ -128,7 +128,7 @@ public class AccountLoginPresenter extends BasePresenter {
      * @param riskRuleLoginContext 后风控参数
      */
     public void selectAccountLogin(String mobile, String mobileToken, String userToken, String selectedOpenId, RiskRuleLoginContext riskRuleLoginContext) {
-        NativeSelectMobileAccountLoginReq request = new NativeSelectMobileAccountLoginReq(mobile, mobileToken, userToken, selectedOpenId, SsoManager.getInstance().getAppId(), riskRuleLoginContext);
+        NativeSelectMobileAccountLoginReq request = new NativeSelectMobileAccountLoginReq(mobile, mobileToken, userToken, selectedOpenId, SsoManager.instance.getClientConfig().getClientId(), riskRuleLoginContext);
         final long startTime = SystemClock.uptimeMillis();
         accountListApi.loginSelectedMobileAccount(request)
                 .compose(RequestTransformers.transformerWithCallback(view))
@@ -183,7 +183,7 @@ public class AccountLoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void handleSubscribe(b_2 disposable) {
+                    public void handleSubscribe(Disposable disposable) {
 
                     }
                 });

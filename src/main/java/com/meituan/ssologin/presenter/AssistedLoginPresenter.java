@@ -20,7 +20,7 @@ import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.view.api.LoginView;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Keeps assistedResponse between calls: checkAssisted stores it on code 200, and loginAssisted and
@@ -79,7 +79,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class AssistedLoginPresenter extends BasePresenter {
      * @param background 为 true 时不显示加载，也不回调界面
      */
     public void checkAssisted(String eampId, boolean background) {
-        l<AssociateAssistedRequestCodeResponseVO> observable;
+        Observable<AssociateAssistedRequestCodeResponseVO> observable;
         ResultObserver<AssociateAssistedRequestCodeResponseVO> resultObserver;
         // In the background branch nothing is shown or reported: errors are only logged and
         // failures are ignored. Both branches store the response on 200, so isAssisted and
@@ -257,7 +257,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                 @Override
                 public void onStart(Disposable disposable) {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 }
 
                 @Override
@@ -282,7 +282,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                 @Override
                 public void onStart(Disposable disposable) {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 }
 
                 @Override
@@ -334,7 +334,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -81,7 +81,7 @@ public class AuthListPresenter extends BasePresenter {
 
                         @Override
                         public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
                     });
         }else{
@@ -110,7 +110,7 @@ public class AuthListPresenter extends BasePresenter {
 
                         @Override
                         public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
                     });
         }
@@ -155,7 +155,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -191,7 +191,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -233,7 +233,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -273,7 +273,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class AuthListPresenter extends BasePresenter {
                                 || data.getCode() == 20026){
                             view.showLoginError(data.getMsg());
                         } else if(data.getCode() == 20034){
-                            view.showMisError();
+                            view.onCancel3();
                         }else{
                             view.showLoginError(data.getMsg());
                         }
@@ -326,7 +326,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }

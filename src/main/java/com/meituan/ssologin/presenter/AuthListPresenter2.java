@@ -26,11 +26,11 @@ import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 import com.meituan.ssologin.EnvType;
 import com.meituan.ssologin.network.RequestTransformers;
 import com.meituan.ssologin.network.ResponseObserver;
-import com.meituan.ssologin.util.Analytics;
+import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.view.login.VerifyView;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter behind a VerifyView. It handles assisted login, sending SMS and voice codes, and
@@ -82,7 +82,7 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<AssociateAssistedRequestCodeResponseVO>() {
                         @Override
                         public void handleSuccess(AssociateAssistedRequestCodeResponseVO response) {
-                            Analytics.StatReporter.reportPv("sso_check_sociate_assisted", response.getCode(), beginTime);
+                            StatReporter.reportPv("sso_check_sociate_assisted", response.getCode(), beginTime);
                             if (response.getCode() == 200) {
                                 checkResponse = response;
                             } else {
@@ -95,12 +95,12 @@ public class AuthListPresenter2 extends BasePresenter {
                             // Transport failures are reported under the same event name with the
                             // fixed code 3 in place of a server code. Every handleError in this
                             // class follows that convention.
-                            Analytics.StatReporter.reportPv("sso_check_sociate_assisted", 3, beginTime);
+                            StatReporter.reportPv("sso_check_sociate_assisted", 3, beginTime);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                     });
@@ -113,7 +113,7 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<AssociateAssistedRequestCodeResponseVO>() {
                         @Override
                         public void handleSuccess(AssociateAssistedRequestCodeResponseVO response) {
-                            Analytics.StatReporter.reportPv("sso_check_sociate_assisted", response.getCode(),  beginTime);
+                            StatReporter.reportPv("sso_check_sociate_assisted", response.getCode(),  beginTime);
                             if(response.getCode() == 200){
                                  checkResponse = response;
                                  // On code 200 the data is assumed non-null; a 200 without data
@@ -126,12 +126,12 @@ public class AuthListPresenter2 extends BasePresenter {
                         }
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_check_sociate_assisted", 3,  beginTime);
+                            StatReporter.reportPv("sso_check_sociate_assisted", 3,  beginTime);
                             view.showError(-1, "网络异常");
                         }
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
         }
@@ -160,7 +160,7 @@ public class AuthListPresenter2 extends BasePresenter {
                        public void handleSuccess(LoginResponse response) {
                            // The code is reported before any branching, so every server answer is
                            // counted, including ones that reach no UI branch.
-                           Analytics.StatReporter.reportPv("sso_auth_associate_assisted", response.getCode(),  beginTime);
+                           StatReporter.reportPv("sso_auth_associate_assisted", response.getCode(),  beginTime);
                            SsoUtils.log(this, "loginAssisted code=" + response.getCode());
                            if(response.getCode() == 200){
                                view.onResponseReceived(response);
@@ -177,12 +177,12 @@ public class AuthListPresenter2 extends BasePresenter {
                        }
                        @Override
                        public void handleError(String errMsg) {
-                           Analytics.StatReporter.reportPv("sso_auth_associate_assisted", 3,  beginTime);
+                           StatReporter.reportPv("sso_auth_associate_assisted", 3,  beginTime);
                            view.showError(-1, "网络异常");
                        }
                        @Override
-                       public void handleSubscribe(b_2 disposable) {
-                           disposables.a(disposable);
+                       public void handleSubscribe(Disposable disposable) {
+                           disposables.add(disposable);
                        }
                    });
 
@@ -199,17 +199,17 @@ public class AuthListPresenter2 extends BasePresenter {
                 public void handleSuccess(SendSmsCodeResponse response) {
                     // Voice code results use the same code table as the SMS send paths, reported
                     // under their own event name.
-                    Analytics.StatReporter.reportPv("sso_send_voice_code", response.getCode(),  beginTime);
+                    StatReporter.reportPv("sso_send_voice_code", response.getCode(),  beginTime);
                     SsoUtils.log(this, "sendCaptchaByVoice code : " + response.getCode()+", msg : " + response.getMsg());
                     if (response.getCode() == 200) {
                         view.setButtonEnabled(true);
                     } else if(response.getCode() == 20020 || response.getCode() == 20024){
                         view.hideLoading();
                     } else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                        view.showCaptchaError(response.getMsg());
+                        view.showWarning(response.getMsg());
                         view.showHint3(null);
                     } else if (response.getCode() == 20034) {
-                        view.showRateLimited();
+                        view.onCancel3();
                     } else {
                         view.showHint3(response.getMsg());
                     }
@@ -217,12 +217,12 @@ public class AuthListPresenter2 extends BasePresenter {
 
                 @Override
                 public void handleError(String errMsg) {
-                    Analytics.StatReporter.reportPv("sso_send_voice_code", 3,  beginTime);
+                    StatReporter.reportPv("sso_send_voice_code", 3,  beginTime);
                     view.showHint3(errMsg);
                 }
 
                 @Override
-                public void handleSubscribe(b_2 disposable) {
+                public void handleSubscribe(Disposable disposable) {
 
                 }
             });
@@ -240,7 +240,7 @@ public class AuthListPresenter2 extends BasePresenter {
                 subscribe(new ResponseObserver<SendSmsCodeResponse>() {
                     @Override
                     public void handleSuccess(SendSmsCodeResponse response) {
-                        Analytics.StatReporter.reportPv("sso_select_send_smscode", response.getCode(),  beginTime);
+                        StatReporter.reportPv("sso_select_send_smscode", response.getCode(),  beginTime);
                         // Response codes are tested in order: 200 succeeds, 20020/20024 only hide
                         // the loading state, 20025/20026 show a captcha error and clear the hint,
                         // and 20034 shows rate limiting. Anything else shows the server message as
@@ -250,10 +250,10 @@ public class AuthListPresenter2 extends BasePresenter {
                         } else if (response.getCode() == 20020 || response.getCode() == 20024) {
                             view.hideLoading();
                         } else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                            view.showCaptchaError(response.getMsg());
+                            view.showWarning(response.getMsg());
                             view.showHint3(null);
                         } else if (response.getCode() == 20034) {
-                            view.showRateLimited();
+                            view.onCancel3();
                         } else {
                             view.showHint3(response.getMsg());
                         }
@@ -261,12 +261,12 @@ public class AuthListPresenter2 extends BasePresenter {
 
                     @Override
                     public void handleError(String errMsg) {
-                        Analytics.StatReporter.reportPv("sso_select_send_smscode", 3,  beginTime);
+                        StatReporter.reportPv("sso_select_send_smscode", 3,  beginTime);
                         view.showHint3(errMsg);
                     }
 
                     @Override
-                    public void handleSubscribe(b_2 disposable) {
+                    public void handleSubscribe(Disposable disposable) {
 
                     }
                 });
@@ -286,7 +286,7 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<IamBaseResponse>() {
                         @Override
                         public void handleSuccess(IamBaseResponse response) {
-                            Analytics.StatReporter.reportPv("sso_login_send_iam_smscode", response.getStatus(),  beginTime);
+                            StatReporter.reportPv("sso_login_send_iam_smscode", response.getStatus(),  beginTime);
                             // IAM responses are judged by getStatus() for success and by
                             // getError().getCode() otherwise. getError() is therefore expected to
                             // be non-null whenever the status is not 200. Analytics records the
@@ -296,12 +296,12 @@ public class AuthListPresenter2 extends BasePresenter {
                             } else if (response.getError().getCode() == 300001) {
                                 view.hideLoading();
                             } else if (response.getError().getCode() == 300002) {
-                                view.showCaptchaError(response.getError().getMessage());
+                                view.showWarning(response.getError().getMessage());
                                 // showHint3(null) follows the captcha error so a hint left by an
                                 // earlier attempt does not stay visible next to it.
                                 view.showHint3(null);
                             } else if (response.getError().getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else {
                                 view.showHint3(response.getError().getMessage());
                             }
@@ -309,13 +309,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_login_send_iam_smscode", 3,  beginTime);
+                            StatReporter.reportPv("sso_login_send_iam_smscode", 3,  beginTime);
                             view.showHint3(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
             }else if (loginMode == 3) {
@@ -328,16 +328,16 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<IamBaseResponse>() {
                         @Override
                         public void handleSuccess(IamBaseResponse response) {
-                            Analytics.StatReporter.reportPv("sso_login_send_iam_smscode", response.getStatus(),  beginTime);
+                            StatReporter.reportPv("sso_login_send_iam_smscode", response.getStatus(),  beginTime);
                             if (response.getStatus() == 200) {
                                 view.setButtonEnabled(false);
                             } else if (response.getError().getCode() == 300001) {
                                 view.hideLoading();
                             } else if (response.getError().getCode() == 300002) {
-                                view.showCaptchaError(response.getError().getMessage());
+                                view.showWarning(response.getError().getMessage());
                                 view.showHint3(null);
                             } else if (response.getError().getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else {
                                 view.showHint3(response.getError().getMessage());
                             }
@@ -345,13 +345,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_login_send_iam_smscode", 3,  beginTime);
+                            StatReporter.reportPv("sso_login_send_iam_smscode", 3,  beginTime);
                             view.showHint3(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
         }
@@ -367,16 +367,16 @@ public class AuthListPresenter2 extends BasePresenter {
                         public void handleSuccess(SendSmsCodeResponse response) {
                             // Mode 4 reports under "sso_login_send_smscode" and uses the server
                             // code table of the non-IAM paths.
-                            Analytics.StatReporter.reportPv("sso_login_send_smscode", response.getCode(),  beginTime);
+                            StatReporter.reportPv("sso_login_send_smscode", response.getCode(),  beginTime);
                             if (response.getCode() == 200) {
                                 view.setButtonEnabled(false);
                             } else if (response.getCode() == 20020 || response.getCode() == 20024) {
                                 view.hideLoading();
                             } else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                                view.showCaptchaError(response.getMsg());
+                                view.showWarning(response.getMsg());
                                 view.showHint3(null);
                             } else if (response.getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else {
                                 view.showHint3(response.getMsg());
                             }
@@ -384,13 +384,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_login_send_smscode", 3,  beginTime);
+                            StatReporter.reportPv("sso_login_send_smscode", 3,  beginTime);
                             view.showHint3(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
         }else {
@@ -407,10 +407,10 @@ public class AuthListPresenter2 extends BasePresenter {
                             } else if (response.getCode() == 20020 || response.getCode() == 20024) {
                                 view.hideLoading();
                             } else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                                view.showCaptchaError(response.getMsg());
+                                view.showWarning(response.getMsg());
                                 view.showHint3(null);
                             } else if (response.getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else {
                                 view.showHint3(response.getMsg());
                             }
@@ -422,8 +422,8 @@ public class AuthListPresenter2 extends BasePresenter {
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
          }
@@ -443,7 +443,7 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<IamBaseResponse>() {
                         @Override
                         public void handleSuccess(IamBaseResponse response) {
-                            Analytics.StatReporter.reportPv("sso_login_verify_iam_smscode", response.getStatus(),  beginTime);
+                            StatReporter.reportPv("sso_login_verify_iam_smscode", response.getStatus(),  beginTime);
                             // A successful IAM verification only shows loading. No LoginResponse
                             // is delivered to the view from this path.
                             if(response.getStatus() == 200) {
@@ -451,11 +451,11 @@ public class AuthListPresenter2 extends BasePresenter {
                             } else if(response.getError().getCode() == 300001) {
                                 view.clearInput();
                             } else if(response.getError().getCode() == 300002) {
-                                view.showCaptchaError(response.getError().getMessage());
+                                view.showWarning(response.getError().getMessage());
                             } else if (response.getError().getCode() == 300003) {
-                                view.showAccountLocked(response.getError().getMessage());
+                                view.showHint(response.getError().getMessage());
                             } else if (response.getError().getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else {
                                 view.showInputError(response.getError().getMessage());
                             }
@@ -463,13 +463,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_login_verify_iam_smscode", 3,  beginTime);
+                            StatReporter.reportPv("sso_login_verify_iam_smscode", 3,  beginTime);
                             view.showInputError(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
 
@@ -480,17 +480,17 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<IamBaseResponse>() {
                         @Override
                         public void handleSuccess(IamBaseResponse response) {
-                            Analytics.StatReporter.reportPv("sso_login_verify_iam_smscode", response.getStatus(),  beginTime);
+                            StatReporter.reportPv("sso_login_verify_iam_smscode", response.getStatus(),  beginTime);
                             if(response.getStatus() == 200) {
                                 view.showLoading();
                             }else if(response.getError().getCode() == 300001) {
                                 view.clearInput();
                             }else if(response.getError().getCode() == 300002) {
-                                view.showCaptchaError(response.getError().getMessage());
+                                view.showWarning(response.getError().getMessage());
                             }else if (response.getError().getCode() == 300003) {
-                                view.showAccountLocked(response.getError().getMessage());
+                                view.showHint(response.getError().getMessage());
                             } else if (response.getError().getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else {
                                 view.showInputError(response.getError().getMessage());
                             }
@@ -498,13 +498,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_login_verify_iam_smscode", 3,  beginTime);
+                            StatReporter.reportPv("sso_login_verify_iam_smscode", 3,  beginTime);
                             view.showInputError(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
 
@@ -515,7 +515,7 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<LoginResponse>() {
                         @Override
                         public void handleSuccess(LoginResponse response) {
-                            Analytics.StatReporter.reportPv("sso_trust_device_auth_smscode", response.getCode(),  beginTime);
+                            StatReporter.reportPv("sso_trust_device_auth_smscode", response.getCode(),  beginTime);
                             if (response.getCode() == 200) {
                                 // On code 200 the data type drives the flow: "pass" hands the
                                 // response to the view, "auth" asks for the extra factors with
@@ -527,7 +527,7 @@ public class AuthListPresenter2 extends BasePresenter {
                                 } else if ("auth".equals(response.getData().getType())) {
                                     view.onFactorsRequired(response.getData().getAuthWay(), response.getData().getFactorList());
                                 } else if ("lock".equals(response.getData().getType())) {
-                                    view.showAccountLocked(response.getMsg());
+                                    view.showHint(response.getMsg());
                                 }
                             } else if (response.getCode() == 20020 || response.getCode() == 20024) {
                                 // In the verify paths 20020/20024 clear the input instead of
@@ -535,9 +535,9 @@ public class AuthListPresenter2 extends BasePresenter {
                                 // code.
                                 view.clearInput();
                             } else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                                view.showCaptchaError(response.getMsg());
+                                view.showWarning(response.getMsg());
                             } else if (response.getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else if (response.getCode() == 200242){
                                 // Same null-to-empty rule for the to-do URL as in loginAssisted;
                                 // it needs getData() to be non-null for code 200242.
@@ -551,13 +551,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_trust_device_auth_smscode", 3,  beginTime);
+                            StatReporter.reportPv("sso_trust_device_auth_smscode", 3,  beginTime);
                             view.showAlert(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
 
@@ -575,21 +575,21 @@ public class AuthListPresenter2 extends BasePresenter {
                     .subscribe(new ResponseObserver<LoginResponse>() {
                         @Override
                         public void handleSuccess(LoginResponse response) {
-                            Analytics.StatReporter.reportPv("sso_login_verify_sms_code", response.getCode(),  beginTime);
+                            StatReporter.reportPv("sso_login_verify_sms_code", response.getCode(),  beginTime);
                             if (response.getCode() == 200) {
                                 if ("pass".equals(response.getData().getType())) {
                                     view.onResponseReceived(response);
                                 } else if ("auth".equals(response.getData().getType())) {
                                     view.onFactorsRequired(response.getData().getAuthWay(), response.getData().getFactorList());
                                 } else if ("lock".equals(response.getData().getType())) {
-                                    view.showAccountLocked(response.getMsg());
+                                    view.showHint(response.getMsg());
                                 }
                             } else if (response.getCode() == 20020 || response.getCode() == 20024) {
                                 view.clearInput();
                             } else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                                view.showCaptchaError(response.getMsg());
+                                view.showWarning(response.getMsg());
                             } else if (response.getCode() == 20034) {
-                                view.showRateLimited();
+                                view.onCancel3();
                             } else if (response.getCode() == 200242){
                                 view.showNotice(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                             }else {
@@ -599,13 +599,13 @@ public class AuthListPresenter2 extends BasePresenter {
 
                         @Override
                         public void handleError(String errMsg) {
-                            Analytics.StatReporter.reportPv("sso_login_verify_sms_code", 3,  beginTime);
+                            StatReporter.reportPv("sso_login_verify_sms_code", 3,  beginTime);
                             view.showAlert(errMsg);
                         }
 
                         @Override
-                        public void handleSubscribe(b_2 disposable) {
-                            disposables.a(disposable);
+                        public void handleSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
                     });
         }
@@ -625,7 +625,7 @@ public class AuthListPresenter2 extends BasePresenter {
                 .subscribe(new ResponseObserver<LoginResponse>() {
                     @Override
                     public void handleSuccess(LoginResponse response) {
-                        Analytics.StatReporter.reportPv("sso_select_login_sms_code", response.getCode(),  beginTime);
+                        StatReporter.reportPv("sso_select_login_sms_code", response.getCode(),  beginTime);
                         SsoUtils.log(this, "smsSelectAccountLogin code : " + response.getCode()+", msg : " + response.getMsg());
                         if (response.getCode() == 200) {
                             // The select-account variant differs from loginBySms: "auth" goes to
@@ -637,18 +637,18 @@ public class AuthListPresenter2 extends BasePresenter {
                             } else if ("auth".equals(response.getData().getType())) {
                                 view.onCheckSuccess(response);
                             } else if ("lock".equals(response.getData().getType())) {
-                                view.showAccountLocked(response.getMsg());
+                                view.showHint(response.getMsg());
                             }else if ("moreAccount".equals(response.getData().getType())) {
                                 view.onLoginSuccess(response);
                             }
                         }  else if (response.getCode() == 20020 || response.getCode() == 20024) {
                             view.clearInput();
                         }  else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                            view.showCaptchaError(response.getMsg());
+                            view.showWarning(response.getMsg());
                         } else if (response.getCode() == 20022 || response.getCode() == 20003) {
                             view.showTip(response.getMsg());
                         } else if (response.getCode() == 20034) {
-                            view.showRateLimited();
+                            view.onCancel3();
                         } else if (response.getCode() == 200242){
                             view.showNotice(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                         }else {
@@ -658,12 +658,12 @@ public class AuthListPresenter2 extends BasePresenter {
 
                     @Override
                     public void handleError(String errMsg) {
-                        Analytics.StatReporter.reportPv("sso_select_login_sms_code", 3,  beginTime);
+                        StatReporter.reportPv("sso_select_login_sms_code", 3,  beginTime);
                         SsoUtils.log(this, "smsSelectAccountLogin onFailure error : " + errMsg);
                     }
 
                     @Override
-                    public void handleSubscribe(b_2 disposable) {
+                    public void handleSubscribe(Disposable disposable) {
 
                     }
                 });
@@ -681,7 +681,7 @@ public class AuthListPresenter2 extends BasePresenter {
                 .subscribe(new ResponseObserver<LoginResponse>() {
                     @Override
                     public void handleSuccess(LoginResponse response) {
-                        Analytics.StatReporter.reportPv("sso_login_sms_code", response.getCode(),  beginTime);
+                        StatReporter.reportPv("sso_login_sms_code", response.getCode(),  beginTime);
                         // Dispatch matches the default verifyLoginSmsCode branch, plus the
                         // 20022/20003 tip case. getData() is needed for code 200 and for 200242.
                         if (response.getCode() == 200) {
@@ -690,16 +690,16 @@ public class AuthListPresenter2 extends BasePresenter {
                             } else if ("auth".equals(response.getData().getType())) {
                                 view.onFactorsRequired(response.getData().getAuthWay(), response.getData().getFactorList());
                             } else if ("lock".equals(response.getData().getType())) {
-                                view.showAccountLocked(response.getMsg());
+                                view.showHint(response.getMsg());
                             }
                         }  else if (response.getCode() == 20020 || response.getCode() == 20024) {
                             view.clearInput();
                         }  else if (response.getCode() == 20025 || response.getCode() == 20026) {
-                            view.showCaptchaError(response.getMsg());
+                            view.showWarning(response.getMsg());
                         } else if (response.getCode() == 20022 || response.getCode() == 20003) {
                             view.showTip(response.getMsg());
                         } else if (response.getCode() == 20034) {
-                            view.showRateLimited();
+                            view.onCancel3();
                         } else if (response.getCode() == 200242){
                             view.showNotice(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                         }else {
@@ -709,14 +709,21 @@ public class AuthListPresenter2 extends BasePresenter {
 
                     @Override
                     public void handleError(String errMsg) {
-                        Analytics.StatReporter.reportPv("sso_login_sms_code", 3,  beginTime);
+                        StatReporter.reportPv("sso_login_sms_code", 3,  beginTime);
                         view.showAlert(errMsg);
                     }
 
                     @Override
-                    public void handleSubscribe(b_2 disposable) {
-                        disposables.a(disposable);
+                    public void handleSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
+    }
+
+    /**
+     * Whether a colleague may help with the login: the client allows assisted login.
+     */
+    public boolean isAssistAvailable() {
+        return LoginConfig.getConfig() != null && LoginConfig.getConfig().isAssistedEnabled();
     }
 }

@@ -9,7 +9,7 @@ public class BasePresenter {
 
     public void dispose(){
         if(disposables!=null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 }

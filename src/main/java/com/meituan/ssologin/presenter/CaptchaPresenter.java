@@ -71,7 +71,7 @@ public class CaptchaPresenter extends BasePresenter {
                         if (response.getStatus() == 200) {
                             view.showCaptchaImage(response.getData().getCaptcha());
                         } else if (response.getError().getCode() == 20034) {
-                            view.showCaptchaRequired();
+                            view.onCancel3();
                         } else {
                             view.showCaptchaError("获取验证码失败，请重试");
                         }
@@ -104,7 +104,7 @@ public class CaptchaPresenter extends BasePresenter {
                         if (response.getCode() == 200) {
                             view.showCaptchaImage(response.getData().getCaptcha());
                         } else if (response.getCode() == 20034){
-                            view.showCaptchaRequired();
+                            view.onCancel3();
                         } else {
                             view.showCaptchaError("获取验证码失败，请重试");
                         }
@@ -153,7 +153,7 @@ public class CaptchaPresenter extends BasePresenter {
                         if (response.getStatus() == 200){
                             view.enableConfirm();
                         }else if (response.getError().getCode() == 20034){
-                            view.showCaptchaRequired();
+                            view.onCancel3();
                         } else {
                             view.showErrorText(response.getError().getMessage());
                         }
@@ -190,7 +190,7 @@ public class CaptchaPresenter extends BasePresenter {
                         } else if (response.getCode() == 121019){
                             view.showErrorAndRefresh(response.getMsg());
                         } else if (response.getCode() == 20034){
-                            view.showCaptchaRequired();
+                            view.onCancel3();
                         } else {
                             view.showErrorText(response.getMsg());
                         }

@@ -15,7 +15,7 @@ import com.meituan.ssologin.impl.CheckPhoneService;
 import com.meituan.ssologin.impl.LoginService;
 import com.meituan.ssologin.network.RequestTransformers;
 import com.meituan.ssologin.network.ResponseObserver;
-import com.meituan.ssologin.util.Analytics;
+import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.view.login.PasswordView;
 
 import io.reactivex.disposables.Disposable;
@@ -56,7 +56,7 @@ public class ChannelLoginPresenter extends BasePresenter {
                     public void handleSuccess(LoginResponse response) {
                         // Reported before branching, so both success and rejection are recorded
                         // with the server code and the elapsed uptime since startTime.
-                        Analytics.StatReporter.reportPv("sso_login_auth_third", response.getCode(), startTime);
+                        StatReporter.reportPv("sso_login_auth_third", response.getCode(), startTime);
                         // Only code 200 counts as a login. Any other code shows the server message
                         // instead.
                         if (response.getCode() == 200) {
@@ -70,7 +70,7 @@ public class ChannelLoginPresenter extends BasePresenter {
                     public void handleError(String errorMsg) {
                         // A fixed 3 is reported in place of a server code whenever the request
                         // itself fails.
-                        Analytics.StatReporter.reportPv("sso_login_auth_third", 3, startTime);
+                        StatReporter.reportPv("sso_login_auth_third", 3, startTime);
                         ChannelLoginPresenter.this.view.showError(errorMsg);
                     }
                 });
@@ -92,7 +92,7 @@ public class ChannelLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSuccess(AccountChannelResponseVO response) {
-                        Analytics.StatReporter.reportPv("sso_get_current_channel", response.getCode(), startTime);
+                        StatReporter.reportPv("sso_get_current_channel", response.getCode(), startTime);
                         // A non-200 code or null data is ignored silently, and the page stays as
                         // it is.
                         if (response.getCode() == 200 && response.getData() != null) {
@@ -106,7 +106,7 @@ public class ChannelLoginPresenter extends BasePresenter {
                     @Override
                     public void handleError(String errorMsg) {
                         // A failure is only reported, never shown to the user.
-                        Analytics.StatReporter.reportPv("sso_get_current_channel", 3, startTime);
+                        StatReporter.reportPv("sso_get_current_channel", 3, startTime);
                     }
                 });
     }
@@ -127,7 +127,7 @@ public class ChannelLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSuccess(AccountChannelResponseVO response) {
-                        Analytics.StatReporter.reportPv("sso_get_current_channel", response.getCode(), startTime);
+                        StatReporter.reportPv("sso_get_current_channel", response.getCode(), startTime);
                         if (response.getCode() == 200 && response.getData() != null) {
                             // An "sso" channel, or no url, stays in the native flow. With
                             // forget-password channel "DX", the flow stops here only if the view
@@ -157,7 +157,7 @@ public class ChannelLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleError(String errorMsg) {
-                        Analytics.StatReporter.reportPv("sso_get_current_channel", 3, startTime);
+                        StatReporter.reportPv("sso_get_current_channel", 3, startTime);
                         view.showError(errorMsg);
                     }
                 });
@@ -186,7 +186,7 @@ public class ChannelLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSuccess(CheckedPhoneAndMisResponse response) {
-                        Analytics.StatReporter.reportPv("sso_check_phone_and_mis", response.getCode(), startTime);
+                        StatReporter.reportPv("sso_check_phone_and_mis", response.getCode(), startTime);
                         // 200 shows loading. 20020/20024 hide it. 20025/20026 show the message as
                         // a hint. 20034 goes to onPhoneCheckRejected. Every other code shows the
                         // message as an error.
@@ -197,7 +197,7 @@ public class ChannelLoginPresenter extends BasePresenter {
                         } else if (response.getCode() == 20025 || response.getCode() == 20026) {
                             view.showHint(response.getMsg());
                         } else if(response.getCode() == 20034){
-                            view.onPhoneCheckRejected();
+                            view.onCancel3();
                         } else {
                             view.showError(response.getMsg());
                         }
@@ -205,7 +205,7 @@ public class ChannelLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleError(String errorMsg) {
-                        Analytics.StatReporter.reportPv("sso_check_phone_and_mis", 3, startTime);
+                        StatReporter.reportPv("sso_check_phone_and_mis", 3, startTime);
                         view.showError(errorMsg);
                     }
                 });

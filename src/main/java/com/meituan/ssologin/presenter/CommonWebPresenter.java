@@ -60,7 +60,7 @@ public class CommonWebPresenter extends BasePresenter{
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -96,7 +96,7 @@ public class CommonWebPresenter extends BasePresenter{
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }

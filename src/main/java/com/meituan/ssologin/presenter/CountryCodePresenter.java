@@ -2,7 +2,7 @@ package com.meituan.ssologin.presenter;
 
 import com.meituan.ssologin.entity.CountryCode;
 import com.meituan.ssologin.entity.InterCode;
-import com.meituan.ssologin.view.login.CountryCodeView;
+import com.meituan.ssologin.view.api.CountryCodeView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public class CountryCodePresenter extends BasePresenter{
             for (InterCode item : InterCode.values()) {
                 // 以中文名首字的拼音首字母作为分组字母
                 CountryCode countryCode = new CountryCode(item.getEn_name(), item.getCh_name(), item.getCode(),
-                        String.valueOf(net.sourceforge.pinyin4j.PinyinHelper.a(item.getCh_name().charAt(0))[0].charAt(0)).toUpperCase());
+                        String.valueOf(net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(item.getCh_name().charAt(0))[0].charAt(0)).toUpperCase());
                 dataList.add(countryCode);
                 // Each group letter is kept once in sortList, which is then sorted alphabetically.
                 if (!sortList.contains(countryCode.getPyFirst())) {
@@ -47,7 +47,7 @@ public class CountryCodePresenter extends BasePresenter{
                     return left.getPyFirst().compareToIgnoreCase(right.getPyFirst());
                 }
             });
-            view.showCountryCodes(dataList, sortList);
+            view.onCountryCodesLoaded(dataList, sortList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

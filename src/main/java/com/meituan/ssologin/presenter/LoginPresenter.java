@@ -53,7 +53,7 @@ public class LoginPresenter extends BasePresenter{
         // The same url string is handed to the view on both the success and the error path.
         final String url = "native/third/auth/login";
         final long startTime = SystemClock.uptimeMillis();
-        loginRepository.loginAccountChannel(new AccountChannelLoginRequest(authCode, SsoManager.getInstance().getClientId(), context))
+        loginRepository.loginAccountChannel(new AccountChannelLoginRequest(authCode, SsoManager.instance.getClientConfig().getClientId(), context))
                 .compose(RequestTransformers.transformerWithCallback(view))
                 .subscribe(new ResponseObserver<LoginResponse>() {
                     @Override
@@ -94,7 +94,7 @@ public class LoginPresenter extends BasePresenter{
                         // is present.
                         if (accountChannelResponseVO.getCode() == 200 && accountChannelResponseVO.getData() != null && !"sso".equals(accountChannelResponseVO.getData().getLoginChannel())
                                 && !TextUtils.isEmpty(accountChannelResponseVO.getData().getUrl())) {
-                            view.showAlternateChannel(accountChannelResponseVO.getData().getLoginChannel(), accountChannelResponseVO.getData().getUrl(), accountChannelResponseVO.getData().getForgetPasswordChannel(), accountChannelResponseVO.getData().getPassport());
+                            view.checkCredentials(accountChannelResponseVO.getData().getLoginChannel(), accountChannelResponseVO.getData().getUrl(), accountChannelResponseVO.getData().getForgetPasswordChannel(), accountChannelResponseVO.getData().getPassport());
                         }
                     }
 
@@ -131,7 +131,7 @@ public class LoginPresenter extends BasePresenter{
                         StatReporter.reportPv("sso_get_current_channel", accountChannelResponseVO.getCode(), startTime);
                         if (accountChannelResponseVO.getCode() == 200 && accountChannelResponseVO.getData() != null && !"sso".equals(accountChannelResponseVO.getData().getLoginChannel())
                                 && !TextUtils.isEmpty(accountChannelResponseVO.getData().getUrl())) {
-                            view.showAlternateChannel(accountChannelResponseVO.getData().getLoginChannel(), accountChannelResponseVO.getData().getUrl(), accountChannelResponseVO.getData().getForgetPasswordChannel(), accountChannelResponseVO.getData().getPassport());
+                            view.checkCredentials(accountChannelResponseVO.getData().getLoginChannel(), accountChannelResponseVO.getData().getUrl(), accountChannelResponseVO.getData().getForgetPasswordChannel(), accountChannelResponseVO.getData().getPassport());
                         } else {
                             // Any reply that does not lead to another channel continues to the key
                             // request, including non-200 codes.
@@ -381,7 +381,7 @@ public class LoginPresenter extends BasePresenter{
             // 200242 has six digits and is a different code from 20024 above. A null url is passed
             // as "".
             case 200242:
-                view.showHint2(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
+                view.showMfaMessage(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                 shouldFinish = true;
                 break;
             case 20032:
@@ -401,7 +401,7 @@ public class LoginPresenter extends BasePresenter{
             case 20034:
                 //显示图形验证码
                 shouldFinish = true;
-                view.showCaptchaRequired();
+                view.onCancel3();
                 break;
             // Unlisted codes show the server message together with the url of the call that
             // produced it.

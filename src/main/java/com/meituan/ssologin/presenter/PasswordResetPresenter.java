@@ -51,7 +51,7 @@ public class PasswordResetPresenter extends BasePresenter {
                         } else if (response.getError().getCode() == 300012) {
                             view.showCodeError(response.getError().getMessage());
                         } else if (response.getError().getCode() == 20034) {
-                            view.showCaptchaRequired();
+                            view.onCancel3();
                         } else {
                             view.showTip(response.getError().getMessage());
                         }

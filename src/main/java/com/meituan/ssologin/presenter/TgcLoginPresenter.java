@@ -88,7 +88,7 @@ public class TgcLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }
@@ -167,7 +167,7 @@ public class TgcLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
                 });
     }

@@ -3,10 +3,10 @@ package com.meituan.ssologin.retrofit;
 import android.content.Context;
 import android.os.Environment;
 
-import com.meituan.ssologin.SsoClient;
+import com.meituan.ssologin.EnvConfigProvider;
 import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.utils.CommonUtils;
-import com.meituan.ssologin.utils.SignUtils;
+import com.meituan.ssologin.utils.AuthUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,8 +101,8 @@ public class RetrofitManager {
                             // Only the URL path goes into the signature, without host or query,
                             // together with the method and time.
                             String uri = original.url().url().getPath();
-                            String time = SignUtils.getDate();
-                            String sign = SignUtils.sign(original.method(), uri, time);
+                            String time = AuthUtils.getDate();
+                            String sign = AuthUtils.getAuthorization(original.method(), uri, time);
                             // The Date header must carry the same time string that was signed.
                             // OkHttp's addHeader throws on a null value, so version and client id
                             // must be set.
@@ -113,7 +113,7 @@ public class RetrofitManager {
                                     .addHeader("client-type", "native")
                                     .addHeader("scene-type", "NativeScene")
                                     .addHeader("platform", "4")
-                                    .addHeader("native-client-id", SsoClient.instance.getConfig().getClientId())
+                                    .addHeader("native-client-id", EnvConfigProvider.getConfig().getClientId())
                                     .build();
                             return chain.proceed(request);
                         }

@@ -24,8 +24,8 @@ public class RxTransformers {
                 // and the retried error is already an ApiException.
                 return upstream.onErrorResumeNext(new ErrorHandler.ErrorResumeFunction())
                         .retry(1)
-                        .subscribeOn(io.reactivex.schedulers.a.b())
-                        .unsubscribeOn(io.reactivex.schedulers.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
@@ -61,8 +61,8 @@ public class RxTransformers {
             public ObservableSource apply(Observable upstream) {
                 return upstream.onErrorResumeNext(new ErrorHandler.ErrorResumeFunction())
                         .retry(1)
-                        .subscribeOn(io.reactivex.schedulers.a.b())
-                        .unsubscribeOn(io.reactivex.schedulers.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override

@@ -41,13 +41,13 @@ public class JsBridgeHandler {
     public static final String PASSPORT_LOGIN_URL = BASE_URL + "passport/login";
     public static final String CHECK_TODO_URL = BASE_URL + "check/todo";
     public static final String CLOSE_URL = BASE_URL + "close";
-    protected io.reactivex.b.a_2 compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
 
     public JsBridgeHandler(CommonWebViewActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
-        compositeDisposable = new io.reactivex.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public boolean handleUrl(String url) {
@@ -63,8 +63,8 @@ public class JsBridgeHandler {
                                 .transformerWithCallback(activity))
                         .subscribe(new ResponseObserver<YodaCodeResponse>() {
                             @Override
-                            public void handleSubscribe(io.reactivex.b.b_2 disposable) {
-                                compositeDisposable.a(disposable);
+                            public void handleSubscribe(io.reactivex.disposables.Disposable disposable) {
+                                compositeDisposable.add(disposable);
                             }
 
                             @Override
@@ -182,8 +182,8 @@ public class JsBridgeHandler {
                                 .transformerWithCallback(activity))
                                 .subscribe(new ResponseObserver<LoginResponse>() {
                                     @Override
-                                    public void handleSubscribe(io.reactivex.b.b_2 disposable) {
-                                        compositeDisposable.a(disposable);
+                                    public void handleSubscribe(io.reactivex.disposables.Disposable disposable) {
+                                        compositeDisposable.add(disposable);
                                     }
 
                                     @Override
@@ -243,7 +243,7 @@ public class JsBridgeHandler {
 
     public void release() {
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.clear();
         }
     }
 

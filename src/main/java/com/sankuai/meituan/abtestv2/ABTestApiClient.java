@@ -4,13 +4,13 @@ import com.sankuai.meituan.abtestv2.util.AbTestSwitches;
 import com.sankuai.meituan.abtestv2.mode.ABTestResponseBody;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 class ABTestApiClient {
     private static volatile ABTestApiClient instance = null;
     private ABTestService service;
 
-    private ABTestApiClient(CallFactories.CallFactory callFactory) {
+    private ABTestApiClient(RawCall.Factory callFactory) {
         Retrofit retrofit = null;
         try {
             retrofit = RetrofitFactory.createRetrofit(callFactory, "https://api.example/abtest/", null);
@@ -26,7 +26,7 @@ class ABTestApiClient {
      * Only the first caller's callFactory is used. Once the instance exists, later arguments are
      * ignored.
      */
-    public static ABTestApiClient getInstance(CallFactories.CallFactory callFactory) {
+    public static ABTestApiClient getInstance(RawCall.Factory callFactory) {
         if (instance == null) {
             synchronized (ABTestApiClient.class) {
                 if (instance == null) {

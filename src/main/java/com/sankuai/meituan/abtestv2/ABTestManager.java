@@ -25,8 +25,8 @@ import com.sankuai.meituan.abtestv2.mode.ABTestServerData;
 import com.sankuai.meituan.abtestv2.mode.ABTestStrategyBean;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.ResponseContext;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
+import com.sankuai.meituan.retrofit2.Callback;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ class ABTestManager implements ChangeListener, ABTestProvider {
 
     private ExecutorService callbackExecutor;
 
-    private CallFactories.CallFactory callFactory = null;
+    private RawCall.Factory callFactory = null;
 
     private volatile boolean hasServerResponse = false;
     private boolean versionChanged = false;
@@ -562,7 +562,7 @@ class ABTestManager implements ChangeListener, ABTestProvider {
         Babel.log("abtest", "", val_cids);
     }
 
-    private final class StrategyCallback implements ResponseContext<ABTestResponseBody> {
+    private final class StrategyCallback implements Callback<ABTestResponseBody> {
 
         private boolean applyWithTag = false;
         private String tag = null;

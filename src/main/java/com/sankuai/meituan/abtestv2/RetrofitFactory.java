@@ -3,18 +3,18 @@ package com.sankuai.meituan.abtestv2;
 import com.google.gson.Gson;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.impl.call.DefaultCallFactories;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
 
 class RetrofitFactory {
 
-    private static volatile CallFactories.CallFactory callFactory;
+    private static volatile RawCall.Factory callFactory;
 
     /**
      * A null callFactory falls back to one shared default, and a null gson uses the converter's
      * own default.
      */
-    static Retrofit createRetrofit(CallFactories.CallFactory callFactory, String theBaseUrl, Gson gson)
+    static Retrofit createRetrofit(RawCall.Factory callFactory, String theBaseUrl, Gson gson)
             throws NullPointerException {
         return new Retrofit.Builder()
                 .baseUrl(theBaseUrl)
@@ -26,7 +26,7 @@ class RetrofitFactory {
     /**
      * Built once on first use, with double-checked locking on the volatile field.
      */
-    private static CallFactories.CallFactory defaultCallFactory() {
+    private static RawCall.Factory defaultCallFactory() {
         if (callFactory == null) {
             synchronized (RetrofitFactory.class){
                 if (callFactory == null) {

@@ -160,6 +160,14 @@ public class ServiceLoader {
         return loadInstancesWithArgs(interfaceClass, key, (Object[]) null);
     }
 
+    public static <T> List<T> getServices(Class<T> interfaceClass, String key) {
+        return loadInstances(interfaceClass, key);
+    }
+
+    public static <T> List<T> getServices(Class<T> interfaceClass, String key, Object[] args) {
+        return loadInstancesWithArgs(interfaceClass, key, args);
+    }
+
     @Deprecated
     public static <T> List<T> loadInstancesWithArgs(Class<T> interfaceClass, String key, Object... args) {
         // A null interface returns an empty immutable list instead of throwing, and so does an
@@ -316,6 +324,7 @@ public class ServiceLoader {
             servicesWithName = new HashMap<>(3);
             {
                 servicesWithName.put("mrn", "com.meituan.android.mrn.debug.DebugConfigProvider");
+                servicesWithName.put("mrn-core", "com.meituan.android.mrn.module.MRNCoreConfigProvider");
                 servicesWithName.put("rnstastics", "com.meituan.android.common.mrn.analytics.library.RNStasticsConfigProvider");
             }
             services.put("com.meituan.android.mrn.config.IMRNConfigProvider", servicesWithName);
@@ -667,6 +676,12 @@ public class ServiceLoader {
                 servicesWithName.put("knb-web-bridge-delegate", "com.dianping.titans.js.jshandler.DelegateHandlerFactory");
             }
             services.put("com.sankuai.titans.protocol.jsbridge.IKnbWebBridgeDelegate", servicesWithName);
+
+            servicesWithName = new HashMap<>(2);
+            {
+                servicesWithName.put("titans-jsbridge-manager", "com.sankuai.titans.protocol.jsbridge.JsBridgeManager");
+            }
+            services.put("com.sankuai.titans.protocol.jsbridge.IJsBridgeManager", servicesWithName);
 
         }
     }

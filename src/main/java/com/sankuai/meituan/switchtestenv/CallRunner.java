@@ -26,6 +26,6 @@ class CallRunner {
                 call.enqueue(callback);
             }
         };
-        com.sankuai.android.jarvis.c.a("switchtestenv", r).start();
+        com.sankuai.android.jarvis.Jarvis.newThread("switchtestenv", r).start();
     }
 }

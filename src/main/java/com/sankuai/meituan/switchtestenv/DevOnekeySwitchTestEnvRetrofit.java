@@ -5,7 +5,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
-import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
@@ -30,7 +30,7 @@ class DevOnekeySwitchTestEnvRetrofit {
             return new Retrofit.Builder()
                                  .baseUrl(endpoint)
                                  .callFactory(UrlConnectionCallFactory.create())
-                                 .addConverterFactory(GsonConverterFactory.create())
+                                 .addConverterFactory(GsonConverterFactory2.create())
                                  .build();
         }
 
@@ -46,7 +46,7 @@ class DevOnekeySwitchTestEnvRetrofit {
      * EnvListCallback.
      */
     static void fetchEnvList(final EnvListListener listener) {
-        final String endpoint = "http://oneclick.test.example";
+        final String endpoint = System.getProperty("oneclick.base.url", "http://oneclick.test.example");
         Retrofit retrofit;
         try {
             retrofit = RetrofitBuilder.create(endpoint);
@@ -106,7 +106,7 @@ class DevOnekeySwitchTestEnvRetrofit {
      * match replies to requests.
      */
     static void fetchEnvUrlList(final int envId, final EnvUrlListener listener) {
-        final String endpoint = "http://oneclick.test.example";
+        final String endpoint = System.getProperty("oneclick.base.url", "http://oneclick.test.example");
         Retrofit retrofit;
         try {
             retrofit = RetrofitBuilder.create(endpoint);

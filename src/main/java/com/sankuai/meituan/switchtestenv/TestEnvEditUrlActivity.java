@@ -10,7 +10,7 @@ public class TestEnvEditUrlActivity extends Activity {
     public void onBackPressed() {
         // Result code 0 with the "newurl" extra is exactly what TestEnvUrlListFragment checks for,
         // so both sides must change together.
-        EditText editText = (EditText)findViewById(ResIds.ViewIds.editurl);
+        EditText editText = (EditText)findViewById(ResourceIds.ViewIds.editurl);
         Intent intent = new Intent();
         intent.putExtra("newurl", editText.getText().toString());
         setResult(0, intent);
@@ -26,9 +26,9 @@ public class TestEnvEditUrlActivity extends Activity {
             return;
         }
 
-        setContentView(ResIds.LayoutIds.dev_onekeyswitch_edit_url_layout);
+        setContentView(ResourceIds.LayoutIds.dev_onekeyswitch_edit_url_layout);
 
-        EditText editText = (EditText)findViewById(ResIds.ViewIds.editurl);
+        EditText editText = (EditText)findViewById(ResourceIds.ViewIds.editurl);
         editText.setText(url);
         // Puts the cursor at the end of the text.
         editText.setSelection(url.length());

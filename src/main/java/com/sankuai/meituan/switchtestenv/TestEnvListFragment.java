@@ -25,7 +25,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.meituan.android.cipstorage.o;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.sankuai.meituan.switchtestenv.SwitchTestEnvManager.CompletionCallback;
 import com.sankuai.meituan.switchtestenv.SwitchTestEnvManager.EnvGroup;
 
@@ -71,8 +71,8 @@ public class TestEnvListFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView)getView().findViewById(ResIds.ViewIds.list);
-        filterEditText = (EditText)getView().findViewById(ResIds.ViewIds.editurl);
+        listView = (ListView)getView().findViewById(ResourceIds.ViewIds.list);
+        filterEditText = (EditText)getView().findViewById(ResourceIds.ViewIds.editurl);
         adapter = new BaseAdapter() {
             // An empty string stands for a missing list or a position that findEnvByIndex cannot
             // resolve.
@@ -109,7 +109,7 @@ public class TestEnvListFragment
             public View getView(int position, View view, ViewGroup parent) {
                 if (null == view) {
                     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                    view = inflater.inflate(ResIds.LayoutIds.listitem_devmode_testenv, parent, false);
+                    view = inflater.inflate(ResourceIds.LayoutIds.listitem_devmode_testenv, parent, false);
                 }
                 // With no list, the recycled row is returned untouched and keeps whatever it
                 // showed last.
@@ -118,12 +118,12 @@ public class TestEnvListFragment
                 }
                 final EnvGroup envGroup = SwitchTestEnvManager.findEnvByIndex(position, groups);
                 if (null != envGroup) {
-                    ((TextView) view.findViewById(ResIds.ViewIds.name)).setText(envGroup.name);
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.name)).setText(envGroup.name);
                 }
                 else {
-                    ((TextView) view.findViewById(ResIds.ViewIds.name)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.name)).setText("");
                 }
-                Switch envSwitch = (Switch) view.findViewById(ResIds.ViewIds.envswitch);
+                Switch envSwitch = (Switch) view.findViewById(ResourceIds.ViewIds.envswitch);
                 // A group with children acts as a folder: its switch is hidden and a tap toggles
                 // expansion instead.
                 if (envGroup.children.size() > 0) {
@@ -186,11 +186,11 @@ public class TestEnvListFragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        menuInflater.inflate(ResIds.MenuIds.devmode_testenv_refresh, menu);
+        menuInflater.inflate(ResourceIds.MiscIds.devmode_testenv_refresh, menu);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResIds.LayoutIds.devmode_testenvurl, container, false);
+        return inflater.inflate(ResourceIds.LayoutIds.devmode_testenvurl, container, false);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class TestEnvListFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ResIds.ViewIds.refresh) {
+        if (item.getItemId() == ResourceIds.ViewIds.refresh) {
             // The list is copied right after the refresh call; if the refresh finishes later,
             // onComplete replaces it again.
             SwitchTestEnvManager.refreshEnvs(this);
@@ -228,11 +228,11 @@ public class TestEnvListFragment
             adapter.notifyDataSetChanged();
             return true;
         }
-        else if (item.getItemId() == ResIds.ViewIds.scan) {
+        else if (item.getItemId() == ResourceIds.ViewIds.scan) {
             Uri uri;
-            o custom = o.a(getActivity(), "mtplatform_oneclick");
-            if (custom.a("custom_url")) {
-                String address = custom.b("custom_url", "");
+            CIPStorageCenter custom = CIPStorageCenter.instance(getActivity(), "mtplatform_oneclick");
+            if (custom.isExist("custom_url")) {
+                String address = custom.getString("custom_url", "");
                 uri = Uri.parse(address);
             } else {
                 uri = Uri.parse("exampleapp://www.app.example/scanQRCodeForResult/");
@@ -249,11 +249,11 @@ public class TestEnvListFragment
                 startActivity(scanIntent);
             }
         }
-        else if (item.getItemId() == ResIds.ViewIds.custom) {
-            final o custom = o.a(getActivity(), "mtplatform_oneclick");
+        else if (item.getItemId() == ResourceIds.ViewIds.custom) {
+            final CIPStorageCenter custom = CIPStorageCenter.instance(getActivity(), "mtplatform_oneclick");
             final EditText input = new EditText(getActivity());
-            if (custom.a("custom_url")) {
-                input.setText(custom.b("custom_url", ""));
+            if (custom.isExist("custom_url")) {
+                input.setText(custom.getString("custom_url", ""));
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("输入扫码器url").setView(input).setNegativeButton("Cancel", null);
@@ -263,8 +263,8 @@ public class TestEnvListFragment
                     String tempUrl = input.getText().toString();
                     // Empty input leaves the stored value unchanged.
                     if (!TextUtils.isEmpty(tempUrl)) {
-                        custom.b("custom_url");
-                        custom.a("custom_url", tempUrl);
+                        custom.remove("custom_url");
+                        custom.setString("custom_url", tempUrl);
                         Toast.makeText(getActivity(), "已成功保存输入内容", Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(getActivity(), "输入为空", Toast.LENGTH_SHORT).show();

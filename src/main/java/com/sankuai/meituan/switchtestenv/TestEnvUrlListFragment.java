@@ -58,8 +58,8 @@ public class TestEnvUrlListFragment extends Fragment implements SwitchTestEnvMan
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView)getView().findViewById(ResIds.ViewIds.list);
-        filterEditText = (EditText)getView().findViewById(ResIds.ViewIds.editurl);
+        listView = (ListView)getView().findViewById(ResourceIds.ViewIds.list);
+        filterEditText = (EditText)getView().findViewById(ResourceIds.ViewIds.editurl);
         adapter = new BaseAdapter() {
             public String getModuleName(int position) {
                 // The position must be within urls; there is no bounds check here.
@@ -81,7 +81,7 @@ public class TestEnvUrlListFragment extends Fragment implements SwitchTestEnvMan
             public View getView(int position, View view, ViewGroup parent) {
                 if (null == view) {
                     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                    view = inflater.inflate(ResIds.LayoutIds.listitem_devmode_testenvurl, parent, false);
+                    view = inflater.inflate(ResourceIds.LayoutIds.listitem_devmode_testenvurl, parent, false);
                 }
                 ModuleInfo module = null;
                 if (urls != null) {
@@ -89,23 +89,23 @@ public class TestEnvUrlListFragment extends Fragment implements SwitchTestEnvMan
                 }
                 String text;
                 if (module == null) {
-                    ((TextView) view.findViewById(ResIds.ViewIds.modulename)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.editurl)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.env_http_name)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.env_http_url)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.env_https_name)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.env_https_url)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.prod_http_name)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.prod_http_url)).setText("");
-                    ((TextView) view.findViewById(ResIds.ViewIds.prod_https_name)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.modulename)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.editurl)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.env_http_name)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.env_http_url)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.env_https_name)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.env_https_url)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.prod_http_name)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.prod_http_url)).setText("");
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.prod_https_name)).setText("");
                     text = "";
                 }
                 else {
                     // Final so the click listeners can capture it. Rows are recycled, so every
                     // bind reassigns all listeners.
                     final ModuleInfo current = module;
-                    ((TextView) view.findViewById(ResIds.ViewIds.modulename)).setText(current.moduleName + ":");
-                    final TextView editUrlView = (TextView) view.findViewById(ResIds.ViewIds.editurl);
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.modulename)).setText(current.moduleName + ":");
+                    final TextView editUrlView = (TextView) view.findViewById(ResourceIds.ViewIds.editurl);
                     editUrlView.setText(current.effectUrl);
                     editUrlView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -134,29 +134,29 @@ public class TestEnvUrlListFragment extends Fragment implements SwitchTestEnvMan
                         }
                     };
 
-                    ((TextView) view.findViewById(ResIds.ViewIds.env_http_name)).setText(current.envName + ":");
-                    TextView envHttpView = ((TextView) view.findViewById(ResIds.ViewIds.env_http_url));
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.env_http_name)).setText(current.envName + ":");
+                    TextView envHttpView = ((TextView) view.findViewById(ResourceIds.ViewIds.env_http_url));
                     envHttpView.setOnClickListener(onClickListen);
                     envHttpView.setText(current.envHttpUrl);
 
-                    ((TextView) view.findViewById(ResIds.ViewIds.env_https_name)).setText(current.envName + ":");
-                    TextView envHttpsView = ((TextView) view.findViewById(ResIds.ViewIds.env_https_url));
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.env_https_name)).setText(current.envName + ":");
+                    TextView envHttpsView = ((TextView) view.findViewById(ResourceIds.ViewIds.env_https_url));
                     envHttpsView.setOnClickListener(onClickListen);
                     envHttpsView.setText(current.envHttpsUrl);
 
-                    ((TextView) view.findViewById(ResIds.ViewIds.prod_http_name)).setText(current.prodName + ":");
-                    TextView prodHttpView = ((TextView) view.findViewById(ResIds.ViewIds.prod_http_url));
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.prod_http_name)).setText(current.prodName + ":");
+                    TextView prodHttpView = ((TextView) view.findViewById(ResourceIds.ViewIds.prod_http_url));
                     prodHttpView.setOnClickListener(onClickListen);
                     prodHttpView.setText(current.prodHttpUrl);
 
-                    ((TextView) view.findViewById(ResIds.ViewIds.prod_https_name)).setText(current.prodName + ":");
-                    TextView prodHttpsView = ((TextView) view.findViewById(ResIds.ViewIds.prod_https_url));
+                    ((TextView) view.findViewById(ResourceIds.ViewIds.prod_https_name)).setText(current.prodName + ":");
+                    TextView prodHttpsView = ((TextView) view.findViewById(ResourceIds.ViewIds.prod_https_url));
                     prodHttpsView.setOnClickListener(onClickListen);
                     // The prod https text is set after the branch, so it also gets cleared when
                     // the module is null.
                     text = current.prodHttpsUrl;
                 }
-                ((TextView) view.findViewById(ResIds.ViewIds.prod_https_url)).setText(text);
+                ((TextView) view.findViewById(ResourceIds.ViewIds.prod_https_url)).setText(text);
 
                 return view;
             }
@@ -209,15 +209,15 @@ public class TestEnvUrlListFragment extends Fragment implements SwitchTestEnvMan
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        menuInflater.inflate(ResIds.MenuIds.devmode_testenv_refresh, menu);
+        menuInflater.inflate(ResourceIds.MiscIds.devmode_testenv_refresh, menu);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResIds.LayoutIds.devmode_testenvurl, container, false);
+        return inflater.inflate(ResourceIds.LayoutIds.devmode_testenvurl, container, false);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ResIds.ViewIds.refresh) {
+        if (item.getItemId() == ResourceIds.ViewIds.refresh) {
             SwitchTestEnvManager.switchGroup(envId, this, true);
             adapter.notifyDataSetChanged();
             return true;

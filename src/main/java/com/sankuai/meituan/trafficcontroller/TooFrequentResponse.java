@@ -1,7 +1,7 @@
 package com.sankuai.meituan.trafficcontroller;
 
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.o;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.io.InputStream;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Response returned for a limited request when RateLimitCache is not enabled. No request is sent
  * for it.
  */
-public class TooFrequentResponse implements com.sankuai.meituan.retrofit2.g.b_2 {
+public class TooFrequentResponse implements com.sankuai.meituan.retrofit2.raw.RawResponse {
     private final String url;
     private final int code;
     private final String reason;
@@ -44,7 +44,7 @@ public class TooFrequentResponse implements com.sankuai.meituan.retrofit2.g.b_2 
     }
 
     @Override
-    public List<o> headers() {
+    public List<Header> headers() {
         // Headers are null, not an empty list.
         return null;
     }

@@ -1,7 +1,7 @@
 package com.sankuai.meituan.trafficcontroller;
 
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.trafficcontroller.cache.RateLimitCache;
 import com.sankuai.meituan.trafficcontroller.exception.TooFrequentException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * 接口流量控制拦截器
  */
-public class TrafficInterceptor implements u {
+public class TrafficInterceptor implements Interceptor2 {
     private RateLimitCache rateLimitCache = new RateLimitCache();
 
     public RateLimitCache getRateLimitCache() {
@@ -18,7 +18,7 @@ public class TrafficInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
 
         boolean limited;
@@ -29,7 +29,7 @@ public class TrafficInterceptor implements u {
         } catch (Exception e) {
             limited = false;
         }
-        // Neither branch calls chain.a, so a limited request never goes further down the chain.
+        // Neither branch calls chain.proceed, so a limited request never goes further down the chain.
         if (limited) {
             if (rateLimitCache.isEnabled()) {
                 throw new TooFrequentException();
@@ -38,6 +38,6 @@ public class TrafficInterceptor implements u {
             }
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

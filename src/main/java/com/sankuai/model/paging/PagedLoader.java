@@ -14,6 +14,14 @@ public class PagedLoader<T> {
     private T result;
     private boolean countByItems;
 
+    public PagedLoader(PageSource<T> source, DataLoader.Source policy, int pageSize, boolean countByItems) {
+        this.source = source;
+        this.policy = policy;
+        this.pageSize = pageSize;
+        this.countByItems = countByItems;
+        this.moreAvailable = true;
+    }
+
     public T getResult() {
         return result;
     }

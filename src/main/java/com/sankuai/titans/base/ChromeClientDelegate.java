@@ -349,4 +349,21 @@ class ChromeClientDelegate implements ChromeClientCallback {
         // Back presses are never consumed here.
         return false;
     }
+
+    @Override
+    public void onRequestFocus(TitansWebView webView) {
+    }
+
+    @Override
+    public void onGeolocationPermissionsHidePrompt() {
+    }
+
+    @Override
+    public boolean onJsTimeout() {
+        return true;
+    }
+
+    @Override
+    public void getVisitedHistory(ValueCallback<String[]> callback) {
+    }
 }

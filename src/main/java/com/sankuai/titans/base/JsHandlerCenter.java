@@ -9,7 +9,7 @@ import com.sankuai.titans.protocol.jsbridge.AbsJsHandler;
 import com.sankuai.titans.protocol.jsbridge.ErrorJsHandler;
 import com.sankuai.titans.protocol.jsbridge.IJsBridgeManager;
 import com.sankuai.titans.protocol.jsbridge.IKnbWebBridgeDelegate;
-import com.sankuai.titans.protocol.jsbridge.JsBridgeErrorCode;
+import com.sankuai.titans.protocol.jsbridge.JsErrorCode;
 import com.sankuai.titans.protocol.services.StatisticsReporter;
 import com.sankuai.titans.protocol.services.statisticInfo.BasicInfo;
 import com.sankuai.titans.protocol.webcompat.jshost.JsHost;
@@ -62,10 +62,10 @@ class JsHandlerCenter {
             // The signature check covers handlers from either source. A failed check swaps in an
             // error-9 handler instead of dropping the call.
             if (manager.isSignatureCheckEnabled() && !manager.verifySignature(url, jsHandler.getSignature())) {
-                jsHandler = new ErrorJsHandler(JsBridgeErrorCode.Error_9_SignatureError);
+                jsHandler = new ErrorJsHandler(JsErrorCode.Error_9_SignatureError);
             }
         } else {
-            jsHandler = new ErrorJsHandler(JsBridgeErrorCode.Error_4_NoBridge);
+            jsHandler = new ErrorJsHandler(JsErrorCode.Error_4_NoBridge);
         }
         // Error handlers are initialized too, so they carry the same call details as a real
         // handler.
@@ -99,7 +99,7 @@ class JsHandlerCenter {
             error = error + ", errorLog: " + Log.getStackTraceString(th);
         }
 
-        statisticsReporter.report(new BasicInfo(method, callbackid, "Titans", timeStamp, args, error));
+        statisticsReporter.reportBasicInfo(new BasicInfo(method, callbackid, "Titans", timeStamp, args, error));
     }
 
     /**

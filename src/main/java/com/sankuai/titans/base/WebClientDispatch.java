@@ -14,7 +14,7 @@ import android.webkit.WebResourceResponse;
 import com.sankuai.titans.protocol.core.LifecycleMarker;
 import com.sankuai.titans.protocol.page.PageMeta;
 import com.sankuai.titans.protocol.page.PageView;
-import com.sankuai.titans.protocol.utils.ResourceCallback;
+import com.sankuai.titans.protocol.utils.ResourceError;
 import com.sankuai.titans.protocol.utils.TaskHandle;
 import com.sankuai.titans.protocol.lifecycle.LoadEventListener;
 import com.sankuai.titans.protocol.lifecycle.LifecycleObserver;
@@ -198,7 +198,7 @@ class WebClientDispatch {
      * Annotated for Marshmallow; callers must not reach this below that level.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    static void onReceivedRequestError(WebViewClientHandler titansWebViewClient, WebResourceRequest request, ResourceCallback error) {
+    static void onReceivedRequestError(WebViewClientHandler titansWebViewClient, WebResourceRequest request, ResourceError error) {
         if (titansWebViewClient == null) {
             return;
         }

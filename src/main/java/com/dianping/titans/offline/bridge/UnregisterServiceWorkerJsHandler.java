@@ -7,7 +7,7 @@ public class UnregisterServiceWorkerJsHandler extends BaseJsHandler {
 
     @Override
     public void exec() {
-        String scope = jsBean().args.optString("scope");
+        String scope = jsBean().argsJson.optString("scope");
         // The callback is sent as soon as unregisterServiceWorker returns and carries no result
         // data.
         OfflinePackageManager.getInstance().unregisterServiceWorker(scope);

@@ -13,7 +13,7 @@ import com.sankuai.common.utils.NetWorkUtils;
 import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.o;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -107,9 +107,9 @@ class HornFetcher {
             String eTag = null;
             // If several headers match "ETag", the last one wins. With none, the new bean is
             // stored with a null ETag.
-            for (o header : response.headers()) {
-                if ("ETag".equals(header.a())) {
-                    eTag = header.b();
+            for (Header header : response.headers()) {
+                if ("ETag".equals(header.name())) {
+                    eTag = header.value();
                     record.setETag(eTag);
                 }
             }

@@ -12,7 +12,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.BodyFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ class HornFetcherBatch {
 
     @VisibleForTesting
     Response<ResponseBody> response(@NonNull Map<String, List<PairController>> controllerMap, String source) throws JSONException {
-        RequestBody requestBody = ah.a(constructBody(controllerMap).getBytes(), "application/json");
+        RequestBody requestBody = BodyFactory.create(constructBody(controllerMap).getBytes(), "application/json");
 
         return callWithRetry(manager.getHornService().mergeHorn("/hornNew?" + HornFetcher.commonQuery(source), requestBody));
     }

@@ -11,8 +11,8 @@ import com.meituan.android.common.horn2.storage.ILocalStorage;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.g.b_2;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 import java.net.URI;
@@ -31,9 +31,9 @@ class HornServiceController {
     private final HornInnerReporter mErrReporter = new HornInnerReporter("HornServiceController", 3);
     private final HornManager mHornManager;
     private final ILocalStorage mStorage;
-    private final u mMockInterceptor = new u() {
+    private final Interceptor2 mMockInterceptor = new Interceptor2() {
         @Override
-        public b_2 intercept(u.a_2 chain) throws IOException {
+        public RawResponse intercept(Interceptor2.Chain chain) throws IOException {
             return HornServiceController.this.intercept(chain);
         }
     };
@@ -44,7 +44,7 @@ class HornServiceController {
     }
 
     @VisibleForTesting
-    b_2 intercept(u.a_2 chain) throws IOException {
+    RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         try {
             // Checked on every call, so toggling mock in storage applies to the next request. Host
@@ -73,7 +73,7 @@ class HornServiceController {
         } catch (Throwable e) {
             mErrReporter.reportException(e);
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     public HornService getHornService() {
@@ -83,14 +83,14 @@ class HornServiceController {
             synchronized (this) {
                 if (hornService == null) {
                     HornConfiguration configuration = InnerHorn.getConfig();
-                    com.sankuai.meituan.retrofit2.g.a_2.a_3 factory = configuration.callFactory() == null
-                            ? com.sankuai.meituan.retrofit2.c.g.a_2.a() : configuration.callFactory();
+                    com.sankuai.meituan.retrofit2.raw.RawCall.Factory factory = configuration.callFactory() == null
+                            ? com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory.create() : configuration.callFactory();
                     String baseUrl = configuration.baseUrl();
                     hornService = new Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .callFactory(factory)
                             .addInterceptor(mMockInterceptor)
-                            .addConverterFactory(com.sankuai.meituan.retrofit2.d.a.a_2.a())
+                            .addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2.create())
                             .build()
                             .create(HornService.class);
                 }

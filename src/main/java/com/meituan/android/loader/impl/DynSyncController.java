@@ -32,6 +32,10 @@ public class DynSyncController {
     private static boolean running = false;
     private static ExecutorService executor;
 
+    static synchronized void setInfoProvider(AppInfoProvider provider) {
+        infoProvider = provider;
+    }
+
     public synchronized static void sync(DynDownloadListener listener, boolean isForceUpdate) {
         if (infoProvider == null) {
             infoProvider = new AppInfoProvider() {

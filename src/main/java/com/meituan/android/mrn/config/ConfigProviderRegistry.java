@@ -107,7 +107,7 @@ public class ConfigProviderRegistry {
             return;
         }
         if (metricsTagsByBiz == null) {
-            Map<String, Map<String, String>> serviceMap = ServiceLoader.getServiceMap();
+            Map<String, Map<String, String>> serviceMap = ServiceLoader.getServices();
             if (serviceMap != null) {
                 metricsTagsByBiz = serviceMap.get(IMRNConfigProvider.class.getName());
             }

@@ -169,7 +169,7 @@ public class MRNBaseDelegate {
         } catch (Throwable e) {
             // Any failure, such as a JSONException from put, is logged and swallowed, so the
             // callback is then not invoked.
-            com.facebook.common.logging.a.a("MRNBaseDelegate", null, e);
+            com.facebook.common.logging.FLog.e("MRNBaseDelegate", null, e);
         }
     }
 

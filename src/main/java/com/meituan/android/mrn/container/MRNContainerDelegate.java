@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.n;
+import com.facebook.react.ReactPackage;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface MRNContainerDelegate {
      *
      * @return back button handler
      */
-    com.facebook.react.modules.core.b getBackButtonHandler();
+    com.facebook.react.modules.core.DefaultHardwareBackBtnHandler getBackButtonHandler();
 
     /**
      * 获取页面的js Module名称，例如“Main“
@@ -68,7 +68,7 @@ public interface MRNContainerDelegate {
      *
      * @return packages
      */
-    List<n> getPackages();
+    List<ReactPackage> getPackages();
 
     /**
      * 获取RootView加载时展示的LoadingView

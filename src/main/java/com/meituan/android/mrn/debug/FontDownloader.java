@@ -39,7 +39,7 @@ public final class FontDownloader {
                 NetworkUtils.downloadFile(urlOrPath, savePath);
             } catch (IOException e) {
                 // A failed download is logged and the font is not registered.
-                com.facebook.a.a.a_2.d("FontsUtils", String.format("下载字体文件 %s 失败", urlOrPath));
+                com.facebook.common.logging.FLog.d("FontsUtils", String.format("下载字体文件 %s 失败", urlOrPath));
                 e.printStackTrace();
                 return;
             }

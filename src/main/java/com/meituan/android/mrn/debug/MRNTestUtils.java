@@ -175,10 +175,10 @@ public final class MRNTestUtils {
                 env = "https://bundle-config-test.example/";
                 break;
         }
-        com.sankuai.meituan.retrofit2.g.a_2.a_3 callFactory = Scheduler.getCallFactory();
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory = Scheduler.getCallFactory();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(env)
             .callFactory(callFactory)
-            .addCallAdapterFactory(com.sankuai.meituan.retrofit2.a.a.f.a())
+            .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
             .addConverterFactory(ConverterFactoryHelper.getFactory())
             .build();
         // The list endpoint sends app info in the body and bundleName as a query, and returns the
@@ -223,10 +223,10 @@ public final class MRNTestUtils {
                 env = "https://bundle-config-test.example/";
                 break;
         }
-        com.sankuai.meituan.retrofit2.g.a_2.a_3 callFactory = Scheduler.getCallFactory();
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory = Scheduler.getCallFactory();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(env)
             .callFactory(callFactory)
-            .addCallAdapterFactory(com.sankuai.meituan.retrofit2.a.a.f.a())
+            .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
             .addConverterFactory(ConverterFactoryHelper.getFactory())
             .build();
         return retrofit.create(IMRNDevDownloadBundleNew.class)

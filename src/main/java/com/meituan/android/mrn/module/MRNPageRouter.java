@@ -60,13 +60,13 @@ public class MRNPageRouter extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openUrlWithResult(String url, ReadableMap params, final Promise promise) {
+    public void openUrlWithResult(String url, ReadableMap params, final Promise promise) throws JSONException {
         // Null extras means no extra options reach the router; both variants share one code path.
         openUrlWithResultCustom(url, params, null, promise);
     }
 
     @ReactMethod
-    public void openUrlWithResultCustom(String url, ReadableMap params, ReadableMap extras, final Promise promise) {
+    public void openUrlWithResultCustom(String url, ReadableMap params, ReadableMap extras, final Promise promise) throws JSONException {
         if (pageRouter != null) {
             pageRouter.openUrlWithResultCustom(url, params, extras, promise);
         } else if (pageRouterImpl != null) {

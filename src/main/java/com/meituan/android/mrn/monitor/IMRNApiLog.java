@@ -15,7 +15,7 @@ public interface IMRNApiLog {
      */
     @FormUrlEncoded
     @POST("api/log")
-    rx.d<ResponseBody> log(@Header("Referer") String entry,
+    rx.Observable<ResponseBody> log(@Header("Referer") String entry,
         @Query("v") String version,
         @Field("c") String logs);
 }

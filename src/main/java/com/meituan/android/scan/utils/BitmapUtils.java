@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.meituan.android.privacy.interfaces.FileWalker;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class BitmapUtils {
      * Any failure, including a null decode result that makes rotateBitmap throw, yields null
      * instead of an exception.
      */
-    public static Bitmap loadBitmap(FileWalker fileWalker, String uri) {
+    public static Bitmap loadBitmap(PrivacyContentResolver fileWalker, String uri) {
         try {
             Uri loadUri = Uri.parse(uri);
             Bitmap bitmap = decodeSampledBitmap(fileWalker, loadUri);
@@ -35,7 +35,7 @@ public class BitmapUtils {
      * Decodes twice: first only the dimensions, then the pixels at a power-of-two sample size. The
      * returned bitmap may be null if decoding fails.
      */
-    public static Bitmap decodeSampledBitmap(FileWalker fileWalker, Uri loadUri) throws IOException {
+    public static Bitmap decodeSampledBitmap(PrivacyContentResolver fileWalker, Uri loadUri) throws IOException {
         // 先只解码尺寸，流无法重置时重新打开
         InputStream isOne = new BufferedInputStream(fileWalker.openInputStream(loadUri));
         InputStream isTwo;
@@ -132,7 +132,7 @@ public class BitmapUtils {
     /**
      * Returns 0 when no media row or stream is found. Other failures propagate to the caller.
      */
-    public static int getExifRotation(Uri loadUri, FileWalker fileWalker) throws Exception {
+    public static int getExifRotation(Uri loadUri, PrivacyContentResolver fileWalker) throws Exception {
         ExifInterface exifInterface;
         // ExifInterface(InputStream) exists only from API 24, so older versions resolve a file
         // path through the MediaStore DATA column.

@@ -12,7 +12,7 @@ import com.meituan.banma.base.common.model.ModelMarker;
 import com.meituan.banma.base.common.timer.TickDispatcher;
 import com.meituan.banma.base.common.timer.TimerDelegate;
 import com.meituan.banma.base.common.timer.TimerDispatcher;
-import com.meituan.banma.base.common.utils.exception.ExceptionHandler;
+import com.meituan.banma.base.common.utils.exception.ExceptionCallback;
 import com.meituan.banma.base.common.utils.exception.ExceptionReporter;
 
 public class BaseInitializer {
@@ -64,7 +64,7 @@ public class BaseInitializer {
         private TimerDelegate riderStatus;
         private LogHandler logHandler;
         private AnalyticsLogger eventLogger;
-        private ExceptionHandler exceptionHandler;
+        private ExceptionCallback exceptionHandler;
 
 
         public Config setAppConfig(AppEnvironment appConfig) {

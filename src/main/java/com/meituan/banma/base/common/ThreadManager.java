@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.ToastUtils;
+import com.meituan.banma.base.common.utils.ToastUtil;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.RejectedExecutionException;
@@ -107,11 +107,11 @@ public class ThreadManager {
             // toast appears only in debug mode.
             if (isMainThread()) {
                 if (timeCost > 300 && BaseInitializer.isDebugMode()) {
-                    ToastUtils.showToast(getRunnableName() + "耗时超过 " + 300 + " ms, 需要优化");
+                    ToastUtil.showToast(getRunnableName() + "耗时超过 " + 300 + " ms, 需要优化");
                 }
             } else {
                 if (timeCost > 6000 && BaseInitializer.isDebugMode()) {
-                    ToastUtils.showToast(getRunnableName() + "耗时超过 " + 6000 + " ms, 请检查代码逻辑");
+                    ToastUtil.showToast(getRunnableName() + "耗时超过 " + 6000 + " ms, 请检查代码逻辑");
                 }
             }
         }

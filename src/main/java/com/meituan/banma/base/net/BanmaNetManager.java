@@ -50,9 +50,9 @@ public class BanmaNetManager {
             // Signing setup only runs when signed requests are asked for. ServiceLoader is
             // initialized again if not ready, and its failures are only logged.
             if (config.isSignRequired()) {
-                if (!com.sankuai.meituan.serviceloader.b_2.a()) {
+                if (!com.sankuai.meituan.serviceloader.ServiceLoader.isInitialized()) {
                     Logger2.info("BanmaNetManager", "ServiceLoader\u672a\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u91cd\u65b0\u521d\u59cb\u5316");
-                    com.sankuai.meituan.serviceloader.b_2.b(application, new com.sankuai.meituan.serviceloader.b_2.a_2() {
+                    com.sankuai.meituan.serviceloader.ServiceLoader.init(application, new com.sankuai.meituan.serviceloader.ServiceLoader.ErrorListener() {
                         @Override
                         public void onError(Throwable e) {
                             Logger2.logThrowable("BanmaNetManager", e);

@@ -85,7 +85,7 @@ public class CsiResponse<T> extends BaseBean {
             r.body = e.body;
         }
         r.type = type.name();
-        r.statusMsg = e.message;
+        r.statusMsg = e.msg;
         return r;
     }
 
@@ -93,7 +93,7 @@ public class CsiResponse<T> extends BaseBean {
         // Returns "" when serialization fails.
         String jsonResp = "";
         try {
-            jsonResp = JsonUtil2.toJson2(this);
+            jsonResp = JsonUtil2.toJson(this);
         } catch (BusinessException e) {
             Logger2.print(TAG, e);
         }

@@ -31,7 +31,7 @@ public class AddressCacheInfo extends BaseBean {
             try {
                 String json = (String) Csi.getStorage(KEY_ADDRESS_CACHE, "string");
                 if (!TextUtils.isEmpty(json)) {
-                    sAddressCache = JsonUtil2.fromJson4(json, AddressCacheInfo.class);
+                    sAddressCache = JsonUtil2.fromJson(json, AddressCacheInfo.class);
                 }
             } catch (Exception e) {
                 Logger2.log(TAG, (Object) e);

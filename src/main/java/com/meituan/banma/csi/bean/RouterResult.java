@@ -42,7 +42,7 @@ public class RouterResult extends BaseBean {
     @Nullable
     public <T> T getDataObject(Class<T> cls) {
         try {
-            return JsonUtil2.fromJson4(dataJson, cls);
+            return JsonUtil2.fromJson(dataJson, cls);
         } catch (BusinessException e) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.meituan.banma.csi.config;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.sceneconfig.binder.SceneBinderLoader;
+import com.meituan.banma.sceneconfig.binder.SceneConfigBinder;
 import com.meituan.banma.sceneconfig.processor.SceneConfig;
 
 public class CsiBaseClientConfigModel {
@@ -19,7 +19,7 @@ public class CsiBaseClientConfigModel {
     }
 
     private CsiBaseClientConfigModel() {
-        SceneBinderLoader.bind(this);
+        SceneConfigBinder.bind(this);
     }
 
     @NonNull

@@ -160,7 +160,7 @@ public class CsiReporter {
         // If serialization fails, an empty description is logged rather than the callback failing.
         String des = "";
         try {
-            des = JsonUtil2.toJson2(data);
+            des = JsonUtil2.toJson(data);
         } catch (BusinessException e) {
             Logger2.error("CSI", "getDes fail! " + e);
         }

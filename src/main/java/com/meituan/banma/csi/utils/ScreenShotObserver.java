@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.r;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger2;
 
@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class ScreenShotObserver {
 
-    private r resolver;
+    private PrivacyContentResolver resolver;
 
     private final ScreenShotContentObserver observer;
     /**
@@ -62,7 +62,7 @@ public class ScreenShotObserver {
         }
         // Failures are only logged, and the caller gets no signal that observing did not start.
         try {
-            resolver.a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q, observer);
+            resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q, observer);
         } catch (Exception e) {
             Logger2.info("ScreenShotObserverHelper", "startObserveUserCaptureScreen fail! " + e);
         }
@@ -76,7 +76,7 @@ public class ScreenShotObserver {
             return;
         }
         try {
-            resolver.a(observer);
+            resolver.unregisterContentObserver(observer);
         } catch (Exception e) {
             Logger2.info("ScreenShotObserverHelper", "stopObserveUserCaptureScreen fail! " + e);
         }
@@ -85,9 +85,9 @@ public class ScreenShotObserver {
     private static class ScreenShotContentObserver extends ContentObserver {
 
         private final ScreenCaptureListener listener;
-        private final r resolver;
+        private final PrivacyContentResolver resolver;
 
-        public ScreenShotContentObserver(r resolver, ScreenCaptureListener listener) {
+        public ScreenShotContentObserver(PrivacyContentResolver resolver, ScreenCaptureListener listener) {
             // onChange runs on the main thread, where AsyncTask.execute must be called.
             super(new Handler(Looper.getMainLooper()));
             this.resolver = resolver;
@@ -108,7 +108,7 @@ public class ScreenShotObserver {
 
     private static class LatestScreenshotTask extends AsyncTask<Void, Void, String> {
 
-        private final r resolver;
+        private final PrivacyContentResolver resolver;
         private final ScreenCaptureListener listener;
         /**
          * Matched against the lowercased full path, so only substrings count, not exact names.
@@ -117,7 +117,7 @@ public class ScreenShotObserver {
                 , "screencapture", "screen_capture", "screen-capture", "screen capture"
                 , "screencap", "screen_cap", "screen-cap", "screen cap", "截屏"};
 
-        public LatestScreenshotTask(r resolver, ScreenCaptureListener listener) {
+        public LatestScreenshotTask(PrivacyContentResolver resolver, ScreenCaptureListener listener) {
             this.resolver = resolver;
             this.listener = listener;
         }
@@ -151,9 +151,9 @@ public class ScreenShotObserver {
                     Bundle queryArgs = new Bundle();
                     queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Images.Media.DATE_ADDED + " desc");
                     queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
-                    cursor = resolver.a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
+                    cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
                 } else {
-                    cursor = resolver.a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+                    cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
                 }
                 // Only the newest row by DATE_ADDED is examined. If its modification time is
                 // stale, nothing is reported, even when older rows are recent.

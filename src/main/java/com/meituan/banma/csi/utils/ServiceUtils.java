@@ -6,7 +6,7 @@ import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.nativecore.NativeAppContext;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.meituan.serviceloader.b_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ServiceUtils {
     public static <T> T getService(Class<T> service, String key) {
         // Only the first registered implementation is used. The cast is unchecked, so a wrong type
         // fails where the caller uses it.
-        List services = b_2.a(service, key);
+        List services = ServiceLoader.loadInstances(service, key);
         if (services != null && services.size() > 0) {
             return (T) services.get(0);
         }

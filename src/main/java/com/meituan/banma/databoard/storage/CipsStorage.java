@@ -2,7 +2,7 @@ package com.meituan.banma.databoard.storage;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.o;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.banma.base.common.log.Logger2;
 
 /**
@@ -10,31 +10,31 @@ import com.meituan.banma.base.common.log.Logger2;
  * so any getter, put or contains before init throws NullPointerException.
  */
 public class CipsStorage implements StorageApi {
-    private o store;
+    private CIPStorageCenter store;
 
     @Override
     public double getDouble(String key, double defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getDouble(key, defaultValue);
     }
 
     @Override
     public float getFloat(String key, float defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getFloat(key, defaultValue);
     }
 
     @Override
     public int getInt(String key, int defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getInteger(key, defaultValue);
     }
 
     @Override
     public long getLong(String key, long defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getLong(key, defaultValue);
     }
 
     @Override
     public String getString(String key, String defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getString(key, defaultValue);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class CipsStorage implements StorageApi {
     }
 
     public void initWithChannel(Context context, String channel) {
-        o.a(context);
-        store = o.a(context, channel, 2);
+        CIPStorageCenter.init(context);
+        store = CIPStorageCenter.instance(context, channel, 2);
         Logger2.verbose("databoard cips inited in channel " + channel);
     }
 
@@ -57,28 +57,28 @@ public class CipsStorage implements StorageApi {
     @Override
     public void put(String key, Object value) {
         if (value instanceof String) {
-            store.a(key, String.valueOf(value));
+            store.setString(key, String.valueOf(value));
         } else if (value instanceof Integer) {
-            store.a(key, (int) value);
+            store.setInteger(key, (int) value);
         } else if (value instanceof Long) {
-            store.a(key, (long) value);
+            store.setLong(key, (long) value);
         } else if (value instanceof Boolean) {
-            store.a(key, (boolean) value);
+            store.setBoolean(key, (boolean) value);
         } else if (value instanceof Float) {
-            store.a(key, (float) value);
+            store.setFloat(key, (float) value);
         } else if (value instanceof Double) {
-            store.a(key, (double) value);
+            store.setDouble(key, (double) value);
         }
     }
 
     @Override
     public boolean contains(String key) {
-        return store.a(key);
+        return store.isExist(key);
     }
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getBoolean(key, defaultValue);
     }
 
 

@@ -88,12 +88,12 @@ public class StorageBoard {
      * One subject per key, created on first request and then reused, so all observers of a key
      * share it. put emits here on every call, even when the value is unchanged.
      */
-    public rx.d observeChanges(String key) {
+    public rx.Observable observeChanges(String key) {
         Subject subject;
         if (changeSubjects.containsKey(key)) {
             subject = changeSubjects.get(key);
         } else {
-            subject = rx.subjects.b.f();
+            subject = rx.subjects.PublishSubject.create();
             changeSubjects.put(key, subject);
         }
         return subject;
@@ -135,12 +135,12 @@ public class StorageBoard {
         return storage.getBoolean(key, defaultValue);
     }
 
-    public rx.d observeValues(String key) {
+    public rx.Observable observeValues(String key) {
         Subject subject;
         if (valueSubjects.containsKey(key)) {
             subject = valueSubjects.get(key);
         } else {
-            subject = rx.subjects.b.f();
+            subject = rx.subjects.PublishSubject.create();
             valueSubjects.put(key, subject);
         }
         return subject;

@@ -250,7 +250,7 @@ public class IMMsgExtension extends BaseBean {
         }
         IMMsgExtension imMsgExtension = null;
         try {
-            imMsgExtension = JsonUtil2.fromJson4(extension, IMMsgExtension.class);
+            imMsgExtension = JsonUtil2.fromJson(extension, IMMsgExtension.class);
         } catch (Exception e) {
             Logger2.error(TAG, "parse im extension error, msg:" + e.getMessage());
         }

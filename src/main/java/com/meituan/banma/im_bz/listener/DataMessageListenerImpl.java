@@ -63,7 +63,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
         try {
             // A parse failure is logged and leaves the bean null, which the check below turns into
             // an early return.
-            intercomMessageBean = JsonUtil2.fromJson4(json, IntercomMessageBean.class);
+            intercomMessageBean = JsonUtil2.fromJson(json, IntercomMessageBean.class);
         } catch (BusinessException e) {
             NativeLogger.error("DXDataMessageListenerImpl", e);
         }

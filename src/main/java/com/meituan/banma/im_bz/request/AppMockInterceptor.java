@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.request;
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 
@@ -11,14 +11,14 @@ import java.io.IOException;
  * Sends every non-image request to the mock server and keeps the original path and query.
  * ImNetClient adds this only when mock mode is enabled.
  */
-public class AppMockInterceptor implements u {
+public class AppMockInterceptor implements Interceptor2 {
 
     private static String mockBaseUrl = "https://appmock.example/";
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         final Request request = chain.request();
-        return chain.a(rewriteToMock(request));
+        return chain.proceed(rewriteToMock(request));
     }
 
     static Request rewriteToMock(Request request) {

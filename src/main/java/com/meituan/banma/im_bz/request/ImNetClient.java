@@ -9,7 +9,7 @@ import com.meituan.banma.base.net.engine.BaseRetrofitService;
 import com.meituan.banma.base.net.engine.interceptor.TraceIdInterceptor;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.nativecore.NativeAppContext;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,9 +86,9 @@ public class ImNetClient extends BaseRetrofitService {
 
     @Nullable
     @Override
-    protected List<u> getRetrofitInterceptors() {
+    protected List<Interceptor2> getRetrofitInterceptors() {
         TraceIdInterceptor traceIdInterceptor = new TraceIdInterceptor();
-        List<u> retrofitInterceptors = new ArrayList<>();
+        List<Interceptor2> retrofitInterceptors = new ArrayList<>();
         retrofitInterceptors.add(traceIdInterceptor);
 
         // The mock rewriter is added after the trace interceptor, so it comes later in the list

@@ -1,5 +1,7 @@
 package com.meituan.banma.monitor.bean;
 
+import com.meituan.banma.base.common.model.BaseBean;
+
 public class AppMonitorConfigs extends BaseBean {
 
     public static final int OPEN = 1;

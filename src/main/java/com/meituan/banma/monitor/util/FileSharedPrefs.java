@@ -78,6 +78,12 @@ public class FileSharedPrefs implements PrefsStore {
     }
 
 
+    public void putString(String key, String value) {
+        synchronized (this) {
+            putValue(key, value);
+        }
+    }
+
     @Override
     public void putInt(String key, int value) {
         synchronized (this) {

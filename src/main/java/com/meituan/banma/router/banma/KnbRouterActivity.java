@@ -31,7 +31,7 @@ public class KnbRouterActivity extends Activity {
             }
             // Any other prefix is dropped without routing.
             if (schema.startsWith("ipeisong://peisong.meituan.com")) {
-                BanmaRouter.routeUrl(schema, null);
+                BanmaRouter.jumpUrl(schema, null);
                 finish();
             } else {
                 finish();

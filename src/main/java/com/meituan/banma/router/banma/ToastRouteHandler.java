@@ -24,10 +24,10 @@ public class ToastRouteHandler<T extends Map> implements RouteHandler<T> {
                 // On success the callback is never called.
                 return;
             }
-            jumpCallback.onFailure("弹出提示异常，空内容", 400);
+            jumpCallback.onError("弹出提示异常，空内容", 400);
         } catch (Exception e) {
             Logger2.error("BanmaHandleToastRoute", "跳转协议处理失败：" + e.getMessage() + "\n协议内容：" + protocolDataBean.getTarget());
-            jumpCallback.onFailure(protocolDataBean.getTarget(), 400);
+            jumpCallback.onError(protocolDataBean.getTarget(), 400);
         }
     }
 }

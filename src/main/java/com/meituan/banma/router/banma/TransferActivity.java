@@ -19,7 +19,7 @@ public class TransferActivity extends Activity {
     }
 
     private void openTransferProtocol() {
-        BanmaRouter.route(getIntent().getStringExtra("transfer_protocol"));
+        BanmaRouter.jump(getIntent().getStringExtra("transfer_protocol"));
         // Finishes right after handing off, whatever the routing result.
         finish();
     }

@@ -330,7 +330,7 @@ public class BanmaRouter {
                             }
 
                             @Override
-                            public void onError(int errorCode) {
+                            public void onReject(int errorCode) {
                                 reportError(
                                         context, protocolJson,
                                         protocolBean.getBizId(),
@@ -373,7 +373,7 @@ public class BanmaRouter {
 
             // The handler's data class decides the type the protocol data is converted into before
             // handle is called.
-            Class cls = config.getUiFactory().createHandler(pageType).getDataClass();
+            Class cls = config.getUiFactory().createHandler(pageType).getTargetType();
             config.getUiFactory().createHandler(pageType).handle(context,
                     protocolBean.getProtocolDataBean(cls),
                     new JumpCallback() {

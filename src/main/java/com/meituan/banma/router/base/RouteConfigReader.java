@@ -53,7 +53,7 @@ public class RouteConfigReader {
 
         // 获取通过ServiceLoader加载的 IRouteConfigCollector 实现，取其类名
         List serviceLoaderRouterCollectorClassList =
-                com.sankuai.meituan.serviceloader.b_2.a(IRouteConfigCollector.class, "");
+                com.sankuai.meituan.serviceloader.ServiceLoader.loadInstances(IRouteConfigCollector.class, "");
         if (serviceLoaderRouterCollectorClassList != null &&
                 serviceLoaderRouterCollectorClassList.size() > 0) {
             for (Object o: serviceLoaderRouterCollectorClassList) {

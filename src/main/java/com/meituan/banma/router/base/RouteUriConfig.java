@@ -81,4 +81,35 @@ public class RouteUriConfig {
     public Map<String, String> getRouteMap() {
         return routeMap;
     }
+
+    /**
+     * Target of a route registered by id: the page template on this base url.
+     */
+    public String getRouteTargetFormat() {
+        return getPageTemplate();
+    }
+
+    /**
+     * Target of a pageType 9 route: its value is the page url.
+     */
+    public String getIpeisongTargetFormat() {
+        return getMrnTemplate();
+    }
+
+    public String getH5Target() {
+        return getH5Template();
+    }
+
+    public String getMmpTarget() {
+        return "{\"target\": \"" + getBaseUrl() + "/mmp\"," +
+                "\"pageType\": 11," +
+                "\"data\":{}}";
+    }
+
+    /**
+     * Prefix of the route a native page class is reached by.
+     */
+    public String getNativeRoutePrefix() {
+        return getBaseUrl() + "/";
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.router.component.handlers.ActivityLifecycleListener;
 import com.meituan.banma.router.component.handlers.DelegateProvider;
 import com.meituan.banma.router.component.handlers.FragmentLifecycleListener;
@@ -37,6 +38,7 @@ public class LifecycleDispatcher implements ActivityLifecycleListener, FragmentL
      * write lock for the list being dispatched will therefore block forever.
      */
     private ReadWriteLock anyLock = new ReentrantReadWriteLock();
+    private static final String TAG = "LifecycleDispatcher";
     private ReadWriteLock objectLock = new ReentrantReadWriteLock();
     private ReadWriteLock activityLock = new ReentrantReadWriteLock();
     private ReadWriteLock delegateLock = new ReentrantReadWriteLock();
@@ -258,7 +260,7 @@ public class LifecycleDispatcher implements ActivityLifecycleListener, FragmentL
     }
 
     @Override
-    public android.support.v7.app.c createDelegate(Activity activity) {
+    public android.support.v7.app.AppCompatDelegate createDelegate(Activity activity) {
         // Only the first provider is consulted, even when several are registered. With none, the
         // result is null, and callers must handle that.
         this.delegateLock.readLock().lock();
@@ -267,5 +269,81 @@ public class LifecycleDispatcher implements ActivityLifecycleListener, FragmentL
         } finally {
             this.delegateLock.readLock().unlock();
         }
+    }
+
+    /**
+     * The app's BaseActivity and BaseFragment report their lifecycle through these; each step goes
+     * to the listener callback of the same step, and steps without one are only logged.
+     */
+    public android.support.v7.app.AppCompatDelegate getActivityDelegate(Activity activity) {
+        return createDelegate(activity);
+    }
+
+    public void onActivityPreCreate(Activity activity, Bundle bundle) {
+        onActivityCreated(activity, bundle);
+    }
+
+    public void onActivityPostCreate(Activity activity, Bundle bundle) {
+        onActivityCreated(activity);
+    }
+
+    public void onActivityPreStart(Activity activity) {
+        onActivityStarted(activity);
+    }
+
+    public void onActivityPostStart(Activity activity) {
+        Logger2.debug(TAG, "onActivityPostStart " + activity);
+    }
+
+    public void onActivityPreResume(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    public void onActivityPostResume(Activity activity) {
+        onActivityPostResumed(activity);
+    }
+
+    public void onActivityPrePause(Activity activity) {
+        onActivityPrePaused(activity);
+    }
+
+    public void onActivityPostPause(Activity activity) {
+        onActivityPaused(activity);
+    }
+
+    public void onActivityPreStop(Activity activity) {
+        onActivityStopped(activity);
+    }
+
+    public void onActivityPostStop(Activity activity) {
+        onActivityPostStopped(activity);
+    }
+
+    public void onActivityPreDestroy(Activity activity) {
+        onActivityDestroyed(activity);
+    }
+
+    public void onActivityPostDestroy(Activity activity) {
+        onActivityPostDestroyed(activity);
+    }
+
+    public void onActivityBackPressed(Activity activity) {
+        Logger2.debug(TAG, "onActivityBackPressed " + activity);
+    }
+
+    public void onFragmentPreStart(Fragment fragment) {
+        Logger2.debug(TAG, "onFragmentPreStart " + fragment);
+    }
+
+    public void onFragmentPostStart(Fragment fragment) {
+        Logger2.debug(TAG, "onFragmentPostStart " + fragment);
+    }
+
+    public void onRegisterReceiverFailed(String owner) {
+        Logger2.error(TAG, "registerReceiver failed in " + owner);
+    }
+
+    public void onUnregisterReceiverFailed(String owner) {
+        Logger2.error(TAG, "unregisterReceiver failed in " + owner);
     }
 }

@@ -99,7 +99,7 @@ public class RouterImpl implements IRouter {
             String resultJson = CsiActivityManager.getResultData(data);
             JsonElement json;
             try {
-                json = JsonUtil2.fromJson4(resultJson, JsonElement.class);
+                json = JsonUtil2.fromJson(resultJson, JsonElement.class);
             } catch (BusinessException e) {
                 json = null;
                 Logger2.info("IRouter", "解析数据失败，resultJson=" + resultJson);
@@ -110,11 +110,11 @@ public class RouterImpl implements IRouter {
         JumpCallback jumpCallback = new JumpCallback() {
             // A successful jump reports nothing. onSuccess fires only when the result comes back.
             @Override
-            public void onJumpSuccess(@NonNull String url) {
+            public void onSuccess(@NonNull String url) {
             }
 
             @Override
-            public void onJumpFailure(@NonNull String url, int errCode) {
+            public void onError(@NonNull String url, int errCode) {
                 // Jump errors are shifted by SHIFT_CODE, e.g. errCode 3 is reported as 10003.
                 Integer maxCode = SHIFT_CODE;
                 callback.onError(new CsiException(errCode + maxCode, "内部异常"));
@@ -122,7 +122,7 @@ public class RouterImpl implements IRouter {
         };
         // Rider schemes carry the request code inside the URL. Other URLs pass it to
         // openUrlForResult.
-        if (SchemeChecker.isRiderScheme(url)) {
+        if (SchemeChecker.isPeisongScheme(url)) {
             PageRouter.openScheme(context, appendRequestCode(url, requestCode), jumpCallback);
         } else {
             PageRouter.openUrlForResult((Activity) context, url, requestCode, jumpCallback);
@@ -155,19 +155,19 @@ public class RouterImpl implements IRouter {
         JumpCallback jumpCallback = new JumpCallback() {
 
             @Override
-            public void onJumpSuccess(@NonNull String url) {
+            public void onSuccess(@NonNull String url) {
                 // Without a result, success is reported as soon as the jump succeeds, with an
                 // empty RouterResult.
                 callback.onSuccess(new RouterResult());
             }
 
             @Override
-            public void onJumpFailure(@NonNull String url, int errCode) {
+            public void onError(@NonNull String url, int errCode) {
                 Integer maxCode = SHIFT_CODE;
                 callback.onError(new CsiException(errCode + maxCode, "跳转错误"));
             }
         };
-        if (SchemeChecker.isRiderScheme(url)) { //骑手scheme
+        if (SchemeChecker.isPeisongScheme(url)) { //骑手scheme
             PageRouter.openScheme(context, url, jumpCallback);
         } else {
             PageRouter.openUrl(context, url, jumpCallback);

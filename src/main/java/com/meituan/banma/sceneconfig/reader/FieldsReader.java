@@ -82,4 +82,11 @@ public class FieldsReader implements ConfigReader {
 
         void setObserveChangeDegrade(boolean isObserveChangeDegrade);
     }
+
+    public interface FieldValueApplier {
+        /**
+         * 将 key 对应的值写入字段
+         */
+        void readField(@NonNull BaseSceneConfig host, @NonNull String key, @NonNull Field field) throws Exception;
+    }
 }

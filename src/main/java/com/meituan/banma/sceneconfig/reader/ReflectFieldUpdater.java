@@ -70,7 +70,7 @@ public class ReflectFieldUpdater implements FieldsReader.FieldUpdater {
             // no change.
             if (Object.class.isAssignableFrom(field.getType())) {
                 Object oldValue = ReflectUtil.getField(sceneConfig, field);
-                Object newValue = JsonUtil2.fromJson3(value, field.getGenericType());
+                Object newValue = JsonUtil2.fromJson(value, field.getGenericType());
                 // A null parse result keeps the old value instead of clearing the field.
                 if (newValue == null) {
                     newValue = oldValue;
@@ -101,8 +101,8 @@ public class ReflectFieldUpdater implements FieldsReader.FieldUpdater {
             return false;
         }
         try {
-            String oldValueJson = JsonUtil2.toJson2(oldValue);
-            String newValueJson = JsonUtil2.toJson2(newValue);
+            String oldValueJson = JsonUtil2.toJson(oldValue);
+            String newValueJson = JsonUtil2.toJson(newValue);
             return !TextUtils.equals(newValueJson, oldValueJson);
         } catch (Exception e) {
             Logger2.info("FieldReadWithString", "isObjectFieldChanged exception: " + Log.getStackTraceString(e));

@@ -1,6 +1,6 @@
 package com.meituan.banma.sceneconfig.scene;
 
-public class SceneKeyFormatter implements SceneKeyBuilder {
+public class SceneKeyFormatter extends SceneKeyBuilder {
 
     @Override
     public String buildKey(String sceneName, String fieldName) {

@@ -91,7 +91,7 @@ public class ConfigRegistry {
      */
     private void saveDefaultConfig(Configuration configuration) {
         try {
-            String envStr = JsonUtils.toJson4(configuration);
+            String envStr = JsonUtils.toJson(configuration);
             PrefsStore.setKeyEnvConfig(envStr);
             Logger2.log("banma_tag", (Object) ("saveDefaultConfig:" + envStr));
         } catch (Exception e) {

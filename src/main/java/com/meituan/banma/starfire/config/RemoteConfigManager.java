@@ -55,7 +55,7 @@ public class RemoteConfigManager {
         try {
             // Runs before the response is parsed, so it is set even when parsing fails.
             MrnDegradeHelper.setDegradeEnabled(true);
-            JSONObject json = new JSONObject(JsonUtils.toJson4(response));
+            JSONObject json = new JSONObject(JsonUtils.toJson(response));
             if (!json.isNull("mrnDegrade")) {
                 Logger2.log("banma_tag", (Object) ("云控字段. mrnDegrade config：" + json.optJSONObject("mrnDegrade").toString()));
                 // A missing mrnSwitch is stored as 1 and a missing offlineBundles as "". A missing
@@ -226,7 +226,7 @@ public class RemoteConfigManager {
 
     public static void onUserInfoResponse(Object response) {
         try {
-            JSONObject json = new JSONObject(JsonUtils.toJson4(response));
+            JSONObject json = new JSONObject(JsonUtils.toJson(response));
             // A missing or null "data" clears the stored info to "". That lets the next
             // fetchUserInfo call request it again.
             if (!json.isNull("data")) {

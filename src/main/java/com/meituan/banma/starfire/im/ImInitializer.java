@@ -9,8 +9,8 @@ import com.meituan.banma.nativecore.NativeAppContext;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.nativecore.NativeUserInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.msi.d_2;
-import com.meituan.msi.event.b_2;
+import com.meituan.msi.MsiEvents;
+import com.meituan.msi.event.EventCallback;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,8 +44,8 @@ public class ImInitializer {
   }
 
   public void registerListeners() {
-    d_2.a(SWITCH_NOTIFICATION_EVENT, "banma", switchListener);
-    d_2.a(LOGOUT_NOTIFICATION_EVENT, "banma", logoutListener);
+    MsiEvents.subscribe(SWITCH_NOTIFICATION_EVENT, "banma", switchListener);
+    MsiEvents.subscribe(LOGOUT_NOTIFICATION_EVENT, "banma", logoutListener);
   }
 
   private void onSwitchEvent(String eventName, String scope, JsonObject jsonObject, String fromModule) {
@@ -60,7 +60,7 @@ public class ImInitializer {
         int requestSucc = jsonObject.get("requestSucc").getAsInt();
         if (requestSucc == 1 && jsonObject.get("imSwitch") != null) {
           imSwitch = jsonObject.get("imSwitch").getAsInt();
-          d_2.a("BMPIMSwitchKey", String.valueOf(imSwitch), 1);
+          ImUtils.sendEvent("BMPIMSwitchKey", String.valueOf(imSwitch));
           ImLoginInfo info  = ImUtils.getEventData("BMPIMLoginInfoKey", ImLoginInfo.class);
           // With the switch on, stored login info for a different user id or token is logged out
           // before init logs the current user in. With the switch off, logout runs only if login
@@ -146,8 +146,8 @@ public class ImInitializer {
   }
 
   private ImBzConfig imConfig;
-  private b_2 switchListener;
-  private b_2 logoutListener;
+  private EventCallback switchListener;
+  private EventCallback logoutListener;
   private int imSwitch;
   private final static String SWITCH_NOTIFICATION_EVENT = "im_switchNotification";
   private final static String LOGOUT_NOTIFICATION_EVENT = "im_accountLogoutNotification";

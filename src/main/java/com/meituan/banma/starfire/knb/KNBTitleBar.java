@@ -67,14 +67,14 @@ public class KNBTitleBar extends BaseTitleBar {
          * error is logged and the object is still sent.
          */
         public void onClick(View v) {
-            if (KNBTitleBar.this.titleEventListener != null) {
+            if (KNBTitleBar.this.eventListener != null) {
                 JSONObject status = new JSONObject();
                 try {
                     status.put("status", "action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                KNBTitleBar.this.titleEventListener.onEvent(status);
+                KNBTitleBar.this.eventListener.onEvent(status);
             }
         }
 

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.ActivityUtil;
 import com.meituan.banma.starfire.utility.DateUtil;
 import com.meituan.banma.starfire.utility.ToastUtils;

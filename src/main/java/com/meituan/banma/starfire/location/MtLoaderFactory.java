@@ -8,7 +8,7 @@ import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.banma.starfire.AppCommonParams;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 
 import okhttp3.OkHttpClient;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dianping.networklog.Logan;
 import com.meituan.android.time.SntpClock;
-import com.meituan.banma.starfire.AppInfo;
-import com.meituan.banma.starfire.library.log.Logger;
+import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.utils.DateFormatHelper;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
@@ -53,12 +53,12 @@ public class LogUploader {
             }
             String[] dates = new String[dateList.size()];
             dateList.toArray(dates);
-            Logan.s(dates, String.valueOf(AppInfo.getDeviceIdentifier()));
+            Logan.s(dates, String.valueOf(AppInfo2.getDeviceIdentifier()));
             if (this.toastEnabled) {
                 ToastUtils.show("上传成功", false);
             }
         } catch (Throwable t) {
-            Logger.log("banma_tag", "上传Logan日志异常：" + t.getMessage());
+            Logger2.log("banma_tag", "上传Logan日志异常：" + t.getMessage());
             if (this.toastEnabled) {
                 ToastUtils.show("上传失败", false);
             }

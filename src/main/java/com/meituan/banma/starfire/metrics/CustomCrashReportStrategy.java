@@ -77,7 +77,7 @@ public class CustomCrashReportStrategy implements com.meituan.a.b.b_2 {
         try {
             // Config "crash_opt_degrade" holds a JSON array of CrashInfoBean. Empty, unparsable or
             // failing config means no degrade.
-            String value = com.meituan.banma.a.b_2.a().a("crash_opt_degrade", "");
+            String value = com.meituan.banma.databoard.DataBoard.getInstance().getString("crash_opt_degrade", "");
             if (TextUtils.isEmpty(value)) {
                 return false;
             }

@@ -12,7 +12,7 @@ import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
 import com.meituan.metrics.config.a_2;
-import com.meituan.metrics.n;
+import com.meituan.metrics.MetricsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class MetricsInit {
 
         // Same extra fields as the crash reporter: process suffix, bmUserId and pushToken, built
         // fresh on each call.
-        n.a().a(context, new a_2() {
+        MetricsManager.getInstance().init(context, new a_2() {
             @Override
             public String a() {
 

@@ -85,7 +85,7 @@ public class DynMSCHandler<T extends Map<String, String>> implements RouteHandle
             NativeLogger.log("DynMSCHandler", "跳转MSC页面失败，e=" + e + "\n协议内容=" + data);
 
             // Every failure is reported with code 400; the message can be null.
-            callback.onFailure(e.getMessage(), 400);
+            callback.onError(e.getMessage(), 400);
         }
     }
 

@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         DataBoard.getInstance().putQuietly("key_env_config_changed", true);
         // A changed SSO setting ends the current login and clears all cookies before the restart.
         if (useNativeSsoChanged) {
-            SsoManager.INSTANCE.logout(this);
+            SsoManager.instance.logout(this);
             CookieUtils.clearAllCookies();
         }
         ProcessPhoenix.a(this, new Intent(this, SplashActivity.class));//重启

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.statistics.BeaconReporter;
+import com.meituan.banma.starfire.analytics.StatisticsTracker;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
@@ -102,13 +102,13 @@ public class AuthorizationActivity extends BaseActivity {
         // Refuses to open a second instance while a renewal, an SSO login or a pending open is in
         // progress. The pending flag is set before startActivity, so a repeat call before onCreate
         // is also skipped.
-        if (SsoSessionManager.instance.isRenewing() ||
-                SsoSessionManager.instance.isSsoLoginRunning() ||
-                SsoSessionManager.instance.isAuthPageOpening()) {
+        if (SsoSessionManager.instance.getRenewInProgress() ||
+                SsoSessionManager.instance.isLoginInProgress() ||
+                SsoSessionManager.instance.getRenewPending()) {
             Logger2.info("sso_tag", "正在进行sso登录/授权，跳过");
             return;
         }
-        SsoSessionManager.instance.setAuthPageOpening(true);
+        SsoSessionManager.instance.setRenewPending(true);
         Logger2.info("sso_tag", autoForward ? "即将打开sso登录页" : "即将打开sso续期页");
         Intent loginIntent = new Intent(context, AuthorizationActivity.class);
         loginIntent.putExtra("need_sso_login", autoForward);
@@ -136,7 +136,7 @@ public class AuthorizationActivity extends BaseActivity {
         Logger2.info("sso_tag", "拉起SSO登录页");
         // While this is true, startIfIdle skips. onActivityResult clears it when the login page
         // returns.
-        SsoSessionManager.instance.setSsoLoginRunning(true); // 标记正在进行 sso 登录
+        SsoSessionManager.instance.setLoginInProgress(true); // 标记正在进行 sso 登录
         // Later renewals (fromLogin false) skip account choice while this stays false. See
         // chooseAccount.
         DataBoard.getInstance().putQuietly("key_show_sso_choose_account", false);
@@ -156,7 +156,7 @@ public class AuthorizationActivity extends BaseActivity {
 
         // The page has now opened, so the pending flag must not keep blocking later startIfIdle
         // calls.
-        SsoSessionManager.instance.setAuthPageOpening(false); // 清空标记
+        SsoSessionManager.instance.setRenewPending(false); // 清空标记
         if (needSsoLogin) {
             startSsoLogin();
             reportLoginStart(1, 0);
@@ -172,7 +172,7 @@ public class AuthorizationActivity extends BaseActivity {
 
         switch (requestCode) {
             case SSO_LOGIN_ACTIVITY_REQUEST_CODE:
-                SsoSessionManager.instance.setSsoLoginRunning(false); // 标记SSO登录终止
+                SsoSessionManager.instance.setLoginInProgress(false); // 标记SSO登录终止
                 // A cancelled login reopens the login flow. Any other non-OK result, or missing
                 // data, leaves this page as it is.
                 if (resultCode == RESULT_CANCELED) {
@@ -200,7 +200,7 @@ public class AuthorizationActivity extends BaseActivity {
 
                 LoginResultBean loginResultBean = null;
                 try {
-                    loginResultBean = JsonUtils.fromJson6(loginResult, LoginResultBean.class);
+                    loginResultBean = JsonUtils.fromJson(loginResult, LoginResultBean.class);
                 } catch (Exception e) {
                     Logger2.error("sso_tag", "invoke sso login parse error: " + e.getMessage());
                 }
@@ -211,7 +211,7 @@ public class AuthorizationActivity extends BaseActivity {
                     renewStarfire(true);
                     EventReporter.report("ssoLoginSuccess", null);
                 } else {
-                    BeaconReporter.logClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn");
+                    StatisticsTracker.sendClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn");
                     Map<String, Object> params = new HashMap<>();
                     params.put("code", resultCode);
                     params.put("msg", "登录失败");
@@ -228,13 +228,13 @@ public class AuthorizationActivity extends BaseActivity {
      * failure path and the ssoid report clear it.
      */
     public void renewStarfire(boolean fromLogin) {
-        if (SsoSessionManager.instance.isRenewing()) {
+        if (SsoSessionManager.instance.getRenewInProgress()) {
             Logger2.info("sso_tag", "正在进行星火续期，跳过");
             return;
         }
 
         Logger2.info("sso_tag", "开始执行SSO续期");
-        SsoSessionManager.instance.setRenewing(true);
+        SsoSessionManager.instance.setRenewInProgress(true);
         // Outside this mode the page stays hidden while renewal runs.
         if (runningNoLogin) {    //在续期的时候需要打开本页面
             mAuthContent.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class AuthorizationActivity extends BaseActivity {
             public void onError(int errorCode, String errorMsg) {
                 // Cleared before handleLoginFailure, because startIfIdle skips while renewing is
                 // set.
-                SsoSessionManager.instance.setRenewing(false);
+                SsoSessionManager.instance.setRenewInProgress(false);
                 if (errorCode ==  20102) {
                     ToastUtil.showToast("登录授权失败，请重新登录");
                 } else if (errorCode == 70003) {
@@ -290,7 +290,7 @@ public class AuthorizationActivity extends BaseActivity {
     public void renewBanma(boolean fromLogin) {
         // Set again because this step can be entered on its own; renewStarfire is not the only
         // entry point.
-        SsoSessionManager.instance.setRenewing(true);
+        SsoSessionManager.instance.setRenewInProgress(true);
         SsoManager.instance.renewSso(this, "banma", new TgcLoginCallback() {
 
             @Override
@@ -299,7 +299,7 @@ public class AuthorizationActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                SsoSessionManager.instance.setRenewing(false);
+                SsoSessionManager.instance.setRenewInProgress(false);
                 ToastUtil.showToast(errorMsg, false);
                 Logger2.error("sso_tag", "renewal banma failed. error code: " + errorCode + " error msg: " + errorMsg);
                 reportRenewalError(fromLogin, "ssoBanmaRenewalError", errorCode, errorMsg);
@@ -325,23 +325,23 @@ public class AuthorizationActivity extends BaseActivity {
             @Override
             public void onSuccess(Object response) {
                 try {
-                    String result = JsonUtils.toJson4(response);
+                    String result = JsonUtils.toJson(response);
                     Logger2.info("sso_tag", "report ssoid onResponse. success:" + result);
                     JSONObject json = new JSONObject(result);
                     // Only code 0 counts as success; any other code opens the H5 login page with
                     // the server msg.
                     if (json.getInt("code") == 0) {
-                        SsoSessionManager.instance.setSsoid(ssoid);
+                        SsoSessionManager.instance.cacheSsoId(ssoid);
                         CookieUtils.setSsoCookies(CookieUtils.getPeisongDomains(), "banma_ssoid", ssoid);
                         CookieUtils.syncUuidCookie();
-                        if (SsoSessionManager.instance.isQaEnv()) {
+                        if (SsoSessionManager.instance.isTestEnv()) {
                             CookieUtils.setSsoCookies(CookieUtils.getPeisongDomains(), "sso_env", "qa");
                         }
                         Logger2.info("sso_tag", "登录成功，打开首页");
 
                         // Only the renewal path (fromLogin false) counts as a second verification.
                         if (!fromLogin) {
-                            SsoSessionManager.instance.onSecondVerifySuccess();
+                            SsoSessionManager.instance.increaseRenewSuccessCount();
                         }
                         // checkReopenInterval compares against this time the next time the app
                         // renews.
@@ -349,14 +349,14 @@ public class AuthorizationActivity extends BaseActivity {
                         reportLoginEnd(fromLogin);
                         MainActivity.startWithRefreshState(AuthorizationActivity.this, !fromLogin);
                         // Cleared only after MainActivity has been started.
-                        SsoSessionManager.instance.setRenewing(false); // 清空标记
+                        SsoSessionManager.instance.setRenewInProgress(false); // 清空标记
                         ToastUtil.showToast("登录成功～", true);
                         AuthorizationActivity.this.finish();
                     } else {
                         // 进行登录融合页的容错提示
                         Logger2.error("sso_tag", "登录失败，打开登录融合页。异常：" + result);
                         reportLoginFailure(fromLogin);
-                        SsoSessionManager.instance.setRenewing(false);
+                        SsoSessionManager.instance.setRenewInProgress(false);
                         Map<String, String> params = new HashMap<>();
                         params.put("errormsg", json.optString("msg", ""));
                         // 打开登录融合页
@@ -375,7 +375,7 @@ public class AuthorizationActivity extends BaseActivity {
                 Logger2.error("sso_tag", "report ssoid onErrorResponse. error: " + error.message);
                 reportLoginFailure(fromLogin);
                 ToastUtil.showToast(error.message, false);
-                SsoSessionManager.instance.setRenewing(false);
+                SsoSessionManager.instance.setRenewInProgress(false);
                 AuthorizationActivity.routeLogin(AuthorizationActivity.this, true, "", 12);
                 AuthorizationActivity.this.finish();
             }
@@ -398,7 +398,7 @@ public class AuthorizationActivity extends BaseActivity {
         }
         SsoManager.instance.getAccountList(activity, "banma", new AccountListCallback() {
             @Override
-            public void onFailed(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 Logger2.error("sso_tag", "getAccountList.onFailed errorCode:" + errorCode + "errorMsg:" + errorMessage);
                 reportSsoid(ssoid, fromLogin);
             }
@@ -407,7 +407,7 @@ public class AuthorizationActivity extends BaseActivity {
             public void onSuccess(List<AccountInfo> list) {
                 String accountInfos = "";
                 try {
-                    accountInfos = JsonUtils.toJson4(list);
+                    accountInfos = JsonUtils.toJson(list);
                 } catch (Exception e) {
                     Logger2.error("sso_tag", "getAccountList to json error:" + e.getMessage());
                 }
@@ -452,7 +452,7 @@ public class AuthorizationActivity extends BaseActivity {
         super.onDestroy();
         // Also clears the pending flag if the page closes by another path, so startIfIdle is not
         // blocked afterward.
-        SsoSessionManager.instance.setAuthPageOpening(false);
+        SsoSessionManager.instance.setRenewPending(false);
     }
 
     ////////
@@ -471,7 +471,7 @@ public class AuthorizationActivity extends BaseActivity {
             // 0 when the page opened as a login page, 1 when it opened for renewal.
             evParams.put("from", needSsoLogin ? 0 : 1);
             EventReporter.report("ssoSecondVerifyStart", evParams);
-            BeaconReporter.logView(this, "b_beacon_uixjgiq6_mc", "c_beacon_4efky6qn");
+            StatisticsTracker.sendView(this, "b_beacon_uixjgiq6_mc", "c_beacon_4efky6qn");
         }
     }
 
@@ -486,10 +486,10 @@ public class AuthorizationActivity extends BaseActivity {
         // 3 for the ssoid report.
         evParams.put("failStep", "ssoStarfireRenewalError".equals(eventName) ? 1 : 2);
         if (fromLogin) {
-            BeaconReporter.logClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn", evParams);
+            StatisticsTracker.sendClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn", evParams);
             reportLoginEndError(evParams);
         } else {
-            BeaconReporter.logClick(this, "b_beacon_eat2ujj0_mc", "c_beacon_4efky6qn", evParams);
+            StatisticsTracker.sendClick(this, "b_beacon_eat2ujj0_mc", "c_beacon_4efky6qn", evParams);
             EventReporter.report("ssoSecondVerifyError", evParams);
         }
     }
@@ -501,14 +501,14 @@ public class AuthorizationActivity extends BaseActivity {
         }
         evParams.put("key", key);
         EventReporter.report("ssoLoginStart", evParams);
-        BeaconReporter.logView(this, "b_beacon_4gralig6_mv", "c_beacon_4efky6qn");
+        StatisticsTracker.sendView(this, "b_beacon_4gralig6_mv", "c_beacon_4efky6qn");
     }
     private void reportLoginEnd(boolean fromLogin) {
         if (fromLogin) {
-            BeaconReporter.logClick(this, "b_beacon_bz3qkl0w_mc", "c_beacon_4efky6qn");
+            StatisticsTracker.sendClick(this, "b_beacon_bz3qkl0w_mc", "c_beacon_4efky6qn");
             EventReporter.report("ssoLoginEndSuccess", null);
         } else {
-            BeaconReporter.logClick(this, "b_beacon_r5kwwwgm_mc", "c_beacon_4efky6qn");
+            StatisticsTracker.sendClick(this, "b_beacon_r5kwwwgm_mc", "c_beacon_4efky6qn");
             EventReporter.report("ssoSecondVerifySuccess", null);
         }
     }
@@ -516,10 +516,10 @@ public class AuthorizationActivity extends BaseActivity {
         Map<String, Object> evParams = new HashMap<>();
         evParams.put("failStep", 3);
         if (fromLogin) {
-            BeaconReporter.logClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn", evParams);
+            StatisticsTracker.sendClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn", evParams);
             reportLoginEndError(evParams);
         } else {
-            BeaconReporter.logClick(this, "b_beacon_eat2ujj0_mc", "c_beacon_4efky6qn", evParams);
+            StatisticsTracker.sendClick(this, "b_beacon_eat2ujj0_mc", "c_beacon_4efky6qn", evParams);
             EventReporter.report("ssoSecondVerifyError", evParams);
         }
     }

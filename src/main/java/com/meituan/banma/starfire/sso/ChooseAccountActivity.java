@@ -25,7 +25,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
-import com.meituan.banma.starfire.analytics.BeaconReporter;
+import com.meituan.banma.starfire.analytics.StatisticsTracker;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
@@ -125,7 +125,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
 
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle(" ");
-        setupActionBar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.knb_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,13 +248,13 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
         // failure route runs.
         ResultCallback reportSsoHdl = new ResultCallback() {
             @Override
-            public void onResponse(Object obj) {
+            public void onSuccess(Object obj) {
                 try {
-                    String success = JsonUtils.toJson4(obj);
+                    String success = JsonUtils.toJson(obj);
                     Logger2.log(TAG, (Object) ("report ssoid onResponse. success:" + success));
                     JSONObject jsonObject = new JSONObject(success);
                     if (jsonObject.getInt("code") == 0) {
-                        BeaconReporter.report(this, "b_beacon_bz3qkl0w_mc", "c_beacon_4efky6qn");
+                        StatisticsTracker.sendClick(this, "b_beacon_bz3qkl0w_mc", "c_beacon_4efky6qn");
                         EventReporter.report("ssoLoginEndSuccess", null);
                         // 保存banma-ssoid
                         SsoSessionManager.instance.cacheSsoId(ssoId);
@@ -285,7 +285,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
             }
 
             @Override
-            public void onErrorResponse(NetError error) {
+            public void onFailure(NetError error) {
                 Logger2.log(TAG, "report ssoid onErrorResponse. error: " + error.message);
                 showLoginFailure(error.message, "");
             }
@@ -300,7 +300,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
     private void showLoginFailure(String message, String msg) {
         Map<String, Object> dataJson1 = new HashMap<>();
         dataJson1.put("failStep", 3);
-        BeaconReporter.report(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn", dataJson1);
+        StatisticsTracker.sendClick(this, "b_beacon_6qitqmb4_mc", "c_beacon_4efky6qn", dataJson1);
         EventReporter.report("ssoLoginEndError", dataJson1);
 
         ToastUtil.showToast(message, false);

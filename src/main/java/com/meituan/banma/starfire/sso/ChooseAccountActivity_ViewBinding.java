@@ -22,9 +22,9 @@ public class ChooseAccountActivity_ViewBinding implements Unbinder {
     public ChooseAccountActivity_ViewBinding(ChooseAccountActivity target, View source) {
         this.target = target;
 
-        target.accountBindingView = Utils.a(source, R.id.account_binding_phone, "field 'accountBindingView'", TextView.class);
-        target.listView = Utils.a(source, R.id.lv_accounts, "field 'listView'", ListView.class);
-        target.toolbar = Utils.a(source, R.id.choose_account_toolbar, "field 'toolbar'", Toolbar.class);
+        target.accountBindingView = Utils.findRequiredViewAsType(source, R.id.account_binding_phone, "field 'accountBindingView'", TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.lv_accounts, "field 'listView'", ListView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.choose_account_toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     /**

@@ -66,7 +66,7 @@ public class LoginActivity extends CommonActivity {
             Logger2.log("sso_tag", "loadIndexUrl. params: " + urlParams);
             Uri.Builder builder = Uri.parse(initialUrl).buildUpon();
             // urlParams is a JSON object. Each key and value becomes one query parameter.
-            for (Map.Entry<String, String> entry : JsonUtils.parseJsonToMap(urlParams).entrySet()) {
+            for (Map.Entry<String, String> entry : JsonUtils.toStringMap(urlParams).entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
             initialUrl = builder.build().toString();

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.sso;
 import android.app.Application;
 
 import com.meituan.banma.databoard.DataBoard;
-import com.meituan.ssologin.Environment2;
+import com.meituan.ssologin.Environment;
 import com.meituan.ssologin.SsoClient;
 
 /**
@@ -21,7 +21,7 @@ public class SsoConfig {
         boolean isTestEnv = isTestEnv();
         // isTestEnv decides both the SSO environment and the client id. The callback value depends
         // on whether deprecated login is enabled.
-        new SsoClient.Builder().setEnvironment(isTestEnv ? Environment2.TEST : Environment2.PROD).setClientId(isTestEnv ? "YOUR_TEST_CLIENT_ID" : "YOUR_PROD_CLIENT_ID").setCallbackUrl(instance.isDeprecatedLoginEnabled() ? "星火管理员" : "星火").setCacheEnabled(true).setRenewalEnabled(false).setCheckSession(true).setDebugMode(true).setHostAppId2(153).addParam("《示例公司星火隐私政策》", "https://config.example/bm/config/starfire-privacy-protocol.html").init(application);
+        new SsoClient.Builder().setEnvironment(isTestEnv ? Environment.TEST : Environment.PROD).setClientId(isTestEnv ? "YOUR_TEST_CLIENT_ID" : "YOUR_PROD_CLIENT_ID").setCallbackUrl(instance.isDeprecatedLoginEnabled() ? "星火管理员" : "星火").setCacheEnabled(true).setRenewalEnabled(false).setCheckSession(true).setDebugMode(true).setHostAppId2(153).addParam("《示例公司星火隐私政策》", "https://config.example/bm/config/starfire-privacy-protocol.html").init(application);
     }
 
     public void setLoginInProgress(Boolean bool) {

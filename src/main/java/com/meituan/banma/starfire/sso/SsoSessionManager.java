@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.DateUtils;
-import com.meituan.ssologin.Environment2;
+import com.meituan.ssologin.Environment;
 import com.meituan.ssologin.SsoManager;
 
 /**
@@ -60,14 +60,14 @@ public class SsoSessionManager {
         boolean isTestEnv = isTestEnv();
 
         SsoManager.ClientBuilder builder = new SsoManager.ClientBuilder()
-                .setHostType(isTestEnv ? Environment2.TEST : Environment2.PROD)
+                .setHostType(isTestEnv ? Environment.TEST : Environment.PROD)
                 .setClientId(isTestEnv ? "YOUR_TEST_CLIENT_ID" : "YOUR_PROD_CLIENT_ID")
                 .setTitle("星火")
                 .setShowLogo(true)
                 .setSkipAllowed(false)
                 .setShowExtraEntries(true)
                 .setDarkMode(true)
-                .setHostAppId2(153)
+                .setHostAppId(153)
                 .putExtraParam("工单反馈", "https://tickets.example/ticket/create?cid=33&tid=2778&iid=12578")
                 .putHeader("《Example星火隐私政策》", "https://config.example/bm/config/starfire-privacy-protocol.html");
 

@@ -12,7 +12,7 @@ import com.meituan.banma.appupgrade.AppUpgradeManager;
 import com.meituan.banma.appupgrade.UpgradeCallback;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.ui.activity.MainActivity;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.meituan.banma.appupgrade.AppUpgradeListener;
+import com.meituan.banma.appupgrade.UpgradeCallback;
 import com.meituan.banma.appupgrade.AppUpgradeManager;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
@@ -90,19 +90,19 @@ public class UpgradeFlow {
         // Download errors lead to the retry dialog, and verify errors lead to the browser fallback
         // dialog.
         appUpgradeManager.startUpgrade(activity, updateInfo.getDownloadUrl(),
-                updateInfo.getForceUpdate() == 1, updateInfo.getAppVersion(), new AppUpgradeListener() {
+                updateInfo.getForceUpdate() == 1, updateInfo.getAppVersion(), new UpgradeCallback() {
                     @Override
                     public void onDownloadStart() {
                         UpgradeReporter.reportUpgradeEvent("appDownloadStart", updateInfo);
                     }
 
                     @Override
-                    public void onDownloadSuccess() {
+                    public void onDownloadComplete() {
                         UpgradeReporter.reportUpgradeEvent("appDownloadSuccess", updateInfo);
                     }
 
                     @Override
-                    public void onDownloadError() {
+                    public void onDownloadFailed() {
                         UpgradeReporter.reportUpgradeEvent("appDownloadError", updateInfo);
                         showDownloadFailed();
                     }
@@ -113,12 +113,12 @@ public class UpgradeFlow {
                     }
 
                     @Override
-                    public void onVerifySuccess() {
+                    public void onInstall() {
                         UpgradeReporter.reportUpgradeEvent("appVerifySuccess", updateInfo);
                     }
 
                     @Override
-                    public void onVerifyError(String s) {
+                    public void onApkInvalid(String s) {
                         UpgradeReporter.reportUpgradeEvent("appVerifyError", updateInfo);
                         showUpdateFailed();
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.BaseLogger;
+import com.meituan.banma.starfire.library.log.Logger2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -181,7 +181,7 @@ public class FileUtils2 {
             }
             return path;
         } catch (Exception e) {
-            BaseLogger.error("FileUtils", e);
+            Logger2.error("FileUtils", e);
         }
         // Returned only when an exception occurs.
         return "";

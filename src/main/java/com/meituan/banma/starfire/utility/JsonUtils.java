@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import com.meituan.banma.base.common.utils.DummyBundleTypeAdapterFactory;
 import com.meituan.banma.starfire.library.log.Logger2;
 
 import java.lang.reflect.Type;

@@ -1,6 +1,6 @@
 package com.meituan.msc.common.task;
 
-import com.meituan.msc.common.async.future.core.impl.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.exception.TaskExecutionException;
 import com.meituan.msc.modules.reporter.MSCLogger;

@@ -9,7 +9,7 @@ import com.meituan.msc.dev.tools.ReflectionUtil;
 import com.meituan.msc.util.perf.PerfTracer;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.raw.CallFactories;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.waimai.manipulator.runtime.AopResult;
 
@@ -23,17 +23,17 @@ public class NetworkMockAop {
      * Per-thread set of calls the mock manager is currently handling. Weak keys let calls that are
      * no longer referenced drop out of the map.
      */
-    private static final ThreadLocal<WeakHashMap<CallFactories, Void>> inFlightRequests =
-            new ThreadLocal<WeakHashMap<CallFactories, Void>>() {
+    private static final ThreadLocal<WeakHashMap<RawCall, Void>> inFlightRequests =
+            new ThreadLocal<WeakHashMap<RawCall, Void>>() {
                 @Nullable
                 @Override
-                protected WeakHashMap<CallFactories, Void> initialValue() {
+                protected WeakHashMap<RawCall, Void> initialValue() {
                     return createMap();
                 }
 
                 @Nullable
-                protected WeakHashMap<CallFactories, Void> createMap() {
-                    return new WeakHashMap<CallFactories, Void>();
+                protected WeakHashMap<RawCall, Void> createMap() {
+                    return new WeakHashMap<RawCall, Void>();
                 }
             };
     // region addInterceptors
@@ -56,7 +56,7 @@ public class NetworkMockAop {
     // endregion
 
     // region executeWithMock
-    public static RawResponse executeWithMock(CallFactories call) throws IOException {
+    public static RawResponse executeWithMock(RawCall call) throws IOException {
         if (!PerfSettings.isPerfTestEnabled()) {
             // 非性能测试模式
             return call.execute();

@@ -17,7 +17,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.base.io.FileUtils;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.msc.common.async.promise.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.callback.ResultCallback;
 import com.meituan.msc.common.config.MSCMultiProcessConfig;
 import com.meituan.msc.common.process.ProcessManager;

@@ -15,8 +15,8 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.sankuai.common.utils.MD5;
 import com.sankuai.meituan.arbiter.hook.ArbiterHook;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.g.a_2;
-import com.sankuai.meituan.retrofit2.g.b_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -168,7 +168,7 @@ public class NetworkMockManager {
         putMockConfig(request, config);
     }
 
-    private b_2 getCachedResponse(Request request) throws IOException {
+    private RawResponse getCachedResponse(Request request) throws IOException {
         return readResponse(request);
     }
 
@@ -198,7 +198,7 @@ public class NetworkMockManager {
         }
     }
 
-    private b_2 mockResponse(Request request, long startTime) throws IOException {
+    private RawResponse mockResponse(Request request, long startTime) throws IOException {
         if (mode == MockMode.CONFIG && !urlSpendTimes.containsKey(getUrlKey(request))) {
             return null;
         }
@@ -207,7 +207,7 @@ public class NetworkMockManager {
             if (!requestFilter.isAllowed(request)) {
                 return null;
             }
-            b_2 response = getCachedResponse(request);
+            RawResponse response = getCachedResponse(request);
             if (response == null) {
                 return response;
             }
@@ -243,13 +243,13 @@ public class NetworkMockManager {
         instrumentationAdded = true;
     }
 
-    public b_2 intercept(a_2 chain) throws IOException {
+    public RawResponse intercept(RawCall chain) throws IOException {
         if (!enabled) {
             return NetworkMockAop.executeWithMock(chain);
         }
         final long startTime = System.currentTimeMillis();
         final Request request = chain.request();
-        b_2 response = mockResponse(request, startTime);
+        RawResponse response = mockResponse(request, startTime);
         if (response != null) {
             return response;
         }

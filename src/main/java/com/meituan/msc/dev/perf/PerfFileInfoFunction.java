@@ -1,6 +1,6 @@
 package com.meituan.msc.dev.perf;
 
-import com.meituan.msc.common.async.promise.core.function.Converter;
+import com.meituan.msc.common.support.lang.util.function.Converter;
 
 import java.io.File;
 import java.util.HashMap;

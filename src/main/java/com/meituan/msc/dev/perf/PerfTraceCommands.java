@@ -2,7 +2,7 @@ package com.meituan.msc.dev.perf;
 
 import android.content.Context;
 
-import com.meituan.msc.common.async.promise.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.dev.command.ArgumentName;
 import com.meituan.msc.dev.command.Command;
 import com.meituan.msc.dev.command.CommandGroup;

@@ -3,7 +3,7 @@ package com.meituan.msc.dev.perf;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.msc.common.async.promise.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.dev.aop.ContainerDebugAop;
 import com.meituan.msc.dev.devtools.logging.DevToolsLogger;
 import com.meituan.msc.dev.performance.PerfSettings;

@@ -2,7 +2,7 @@ package com.meituan.msc.dev.perf;
 
 import android.content.Context;
 
-import com.meituan.msc.common.async.promise.core.function.Converter;
+import com.meituan.msc.common.support.lang.util.function.Converter;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.trace.api.TraceManager;
 import com.meituan.msc.util.perf.TraceEvent;

@@ -1,6 +1,6 @@
 package com.meituan.msc.dev.tools;
 
-import com.meituan.msc.common.async.future.core.impl.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.extern.MSCHttpClients;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Request;
@@ -18,7 +18,7 @@ public class RemoteFetcher {
      * complete exceptionally.
      */
     public static AsyncResult<Response<ResponseBody>> fetch(String url) {
-        com.sankuai.meituan.retrofit2.g.a_2.a_3 factory = MSCHttpClients.getClientByFlag(false);
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory factory = MSCHttpClients.getClientByFlag(false);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.method("GET");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.meituan.msc.common.perf.monitor.PerformanceMonitor;
-import com.meituan.msc.common.support.async.result.callback.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
 import com.meituan.msc.modules.page.BasePage;
 import com.meituan.msc.modules.page.IPage;

@@ -2,7 +2,7 @@ package com.meituan.msc.modules.createrender;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.common.async.core.util.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.common.executor.BackgroundExecutor;
 import com.meituan.msc.common.task.base.AsyncTask2;

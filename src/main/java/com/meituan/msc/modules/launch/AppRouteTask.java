@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.launch;
 
-import com.meituan.msc.common.async.future.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.task.base.AsyncTask2;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;

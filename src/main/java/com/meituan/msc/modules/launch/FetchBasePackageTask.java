@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.msc.common.async.promise.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.task.base.AsyncTask2;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.dev.aop.PackageDebugAop;

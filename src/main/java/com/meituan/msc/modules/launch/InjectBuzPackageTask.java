@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
-import com.meituan.msc.common.async.promise.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.common.task.base.AsyncTask2;
 import com.meituan.msc.common.task.manager.TaskRunner;

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.launch;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.msc.common.async.future.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.common.task.base.AsyncTask2;
 import com.meituan.msc.common.task.base.Task;

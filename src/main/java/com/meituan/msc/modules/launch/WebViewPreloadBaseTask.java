@@ -2,7 +2,7 @@ package com.meituan.msc.modules.launch;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.msc.common.async.future.core.result.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.task.base.AsyncTask2;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.extern.MSCEnvHelper;

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.toast;
 
-import com.meituan.msi.extension.ApiCallback;
+import com.meituan.msi.callback.ApiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 

@@ -3,7 +3,6 @@ package com.meituan.ssologin.util.cat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.ssologin.AppConfig;
 import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.network2.NetworkUtils2;
 
@@ -32,7 +31,7 @@ public class CatReporter extends com.dianping.monitor.a.a_2 {
             } else {
                 tunnel = info.tunnel;
             }
-            StringBuilder extraInfo = new StringBuilder().append("sdkVersion:").append(AppConfig.getInstance().getSdkVersion()).append(' ').append("deviceId:").append(AppInfo.getInstance().getDeviceId());
+            StringBuilder extraInfo = new StringBuilder().append("sdkVersion:").append(AppInfo.getInstance().getVersion()).append(' ').append("deviceId:").append(AppInfo.getInstance().getDeviceId());
             if (!TextUtils.isEmpty(info.extraData)) {
                 extraInfo.append("  ").append(info.extraData);
             }

@@ -15,6 +15,6 @@ public class StringCodec {
      * Decodes as UTF-8, and null stays null.
      */
     public static String toUtf8String(byte[] bytes) {
-        return newString(bytes, CodecCharsets.UTF_8);
+        return newString(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -13,6 +13,6 @@ public class ByteConverter {
      * 把字节转成字符串
      */
     public static String bytesToString(byte[] bytes) {
-        return newString(bytes, CodecCharsets.DEFAULT_CHARSET);
+        return newString(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 }

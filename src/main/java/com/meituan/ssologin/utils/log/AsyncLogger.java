@@ -19,7 +19,7 @@ public class AsyncLogger {
     private AsyncLogger() {
         // writer is static but assigned here, so it stays null until the singleton is built.
         writer = new FileLogWriter();
-        executor = com.sankuai.android.jarvis.c.b("sso-log");
+        executor = com.sankuai.android.jarvis.Jarvis.newCachedThreadPool("sso-log");
     }
 
     public static AsyncLogger getInstance() {

@@ -25,7 +25,7 @@ public class FileLogWriter {
                     .append(' ').append(level)
                     .append(' ').append(tag)
                     .append(' ').append(logMessage).append('\n');
-            com.dianping.networklog.c.a(sb.toString(), 20);
+            com.dianping.networklog.Logan.w(sb.toString(), 20);
         } catch (Exception e) {
             e.printStackTrace();
         }

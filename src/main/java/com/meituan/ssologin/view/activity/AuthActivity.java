@@ -63,7 +63,7 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
         feedbackHelper = new DialogHelper(this);
         // The button is hidden only when a config exists and disables feedback. A null config
         // leaves it visible.
-        if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().isFeedbackEnabled()) {
+        if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().hasExtraEntries()) {
             findViewById(AppResources.Id.mFeedBackBtn).setVisibility(View.GONE);
         }
     }
@@ -82,7 +82,7 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
     }
 
     @Override
-    public void onAuthStart() {
+    public void onStart2() {
 
     }
 
@@ -92,7 +92,7 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
     }
 
     @Override
-    public void onAuthDone() {
+    public void onFinish() {
 
     }
 
@@ -107,7 +107,7 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onCancel3() {
 
     }
 
@@ -161,7 +161,7 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
             }
 
             @Override
-            public void onSuccess() {
+            public void onConfirm() {
                 // Joins the country code and phone with a dash, e.g. "86" and "1234" give
                 // "86-1234".
                 presenter.checkPhoneAndMis(interCode+"-"+phone, uname, SsoUtils.getDeviceInfo(AuthActivity.this),null);

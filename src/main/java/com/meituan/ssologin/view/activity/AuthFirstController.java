@@ -80,7 +80,7 @@ public class AuthFirstController implements LoginView {
         // share logic in JT
         if(activity instanceof JTLoginActivity){
             ((JTLoginActivity)activity)
-                    .onLoginSuccess(response, "");
+                    .onMfaSuccessWithToken(response, "");
         }else{
             try{
                 onFinish();
@@ -92,7 +92,7 @@ public class AuthFirstController implements LoginView {
                 result.put("account", response.getData().getAccount());
                 result.put("firstLoginType",  response.getData().getFirstLoginType());
                 result.put("ssoIdExpireTime", response.getData().getSsoIdExpireTime());
-                if(TgcCallbackRegistry.EnvType.isRenewalEnabled()){
+                if(TgcCallbackRegistry.instance.getEnabled()){
                     RenewalSsoActivity.start(activity, result.toString());
                 } else if(1 == Version.getVersion()){
                     JTLoginActivity.startOtherLoginSuccess(activity,result.toString());
@@ -117,7 +117,7 @@ public class AuthFirstController implements LoginView {
         // share logic in JT
         if(activity instanceof JTLoginActivity){
             ((JTLoginActivity)activity)
-                    .onLoginSuccess(response, "");
+                    .onMfaSuccessWithToken(response, "");
         }else{
             try{
                 onFinish();
@@ -160,7 +160,7 @@ public class AuthFirstController implements LoginView {
         ImgAuthCodeFragment fragment = ImgAuthCodeFragment.newInstanceForAccount(account);
         fragment.setCallback(new DialogHelper.CaptchaCallback() {
             @Override
-            public void onSuccess() {
+            public void onConfirm() {
                 presenter.checkPhoneAndMis(phone + "-" + misCode, account, SsoUtils.getSsoContext(activity),null);
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.meituan.ssologin.R;
 import com.meituan.ssologin.utils.ActionSheet;
+import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
 import com.meituan.ssologin.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -80,8 +81,8 @@ public class AuthGetActivity extends BaseActivity {
     }
 
     private void setView(){
-        Glide.with(this).load(imgUrl).a(R.drawable.ic_default_portrait)
-                .b(R.drawable.ic_default_portrait).a(new jp.wasabeef.glide.transformations.a(this)).into(avatarImg);
+        Glide.with(this).load(imgUrl).placeholder(R.drawable.ic_default_portrait)
+                .error(R.drawable.ic_default_portrait).bitmapTransform(new jp.wasabeef.glide.transformations.a(this)).into(avatarImg);
         accountText.setText(account);
         if(type == 1){
             // Removes the current way so the list holds only alternatives. A type other than 0 or
@@ -128,7 +129,7 @@ public class AuthGetActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only SMS (type 0) has an action here. Type 1 does nothing on tap.
                 if(type == 0) {
-                    VerifyAccountAndPhoneActivity.startWithAccount(AuthGetActivity.this, account);
+                    VerifyAccountAndPhoneActivity.launchWithAccount(AuthGetActivity.this, account);
                 }
             }
         });
@@ -157,7 +158,7 @@ public class AuthGetActivity extends BaseActivity {
                         }else if(index == 1){
                             CommonUtils.showContactOptions(AuthGetActivity.this, popup);
                         }else if(index == 2){
-                            VerifyAccountAndPhoneActivity.startForForgetPassword(AuthGetActivity.this,account,2);
+                            ForgetPasswordLauncher.openForgetPassword(AuthGetActivity.this,account,2,null);
                         }
                     }
                 });

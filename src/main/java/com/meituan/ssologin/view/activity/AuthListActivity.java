@@ -25,7 +25,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.presenter.AuthListPresenter;
 import com.meituan.ssologin.util.DialogHelper;
 import com.meituan.ssologin.util.SsoUtils;
-import com.meituan.ssologin.util.Statistics;
+import com.meituan.ssologin.util.HornConfig;
 import com.meituan.ssologin.version.Version;
 import com.meituan.ssologin.view.adapter.AuthFactorAdapter;
 import com.meituan.ssologin.view.fragment.ImgAuthCodeFragment;
@@ -120,7 +120,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
                 showHelpMenu();
             }
         });
-        if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().isFeedbackEnabled()) {
+        if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().hasExtraEntries()) {
             findViewById(AppResources.Id.mFeedBackBtn).setVisibility(View.GONE);
         }
         findViewById(AppResources.Id.mBackBtn).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
             List<String> helps = new ArrayList<>();
             helps.add(getString(AppResources.Strings.assist_help));
             final List<String> urls = new ArrayList<>();
-            Map<String, String> feedbackMap = SsoManager.instance.getClientConfig().getFeedbackLinks();
+            Map<String, String> feedbackMap = SsoManager.instance.getClientConfig().getExtraParams();
             if (feedbackMap != null && feedbackMap.size() > 0) {
                 for (Map.Entry<String, String> entry : feedbackMap.entrySet()) {
                     helps.add(entry.getKey());
@@ -151,7 +151,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
             }
             feedbackHelper.showList(helps, new DialogHelper.FeedbackListCallback() {
                 @Override
-                public void onItemClick(int position) {
+                public void onItemSelected(int position) {
                     feedbackHelper.dismissList();
                     if (position == 0) {
                         presenter.checkAssisted(uname, false);
@@ -198,7 +198,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
     protected void onDestroy() {
         // Detaches before super.onDestroy so the presenter keeps no reference to this activity.
         if (presenter != null) {
-            presenter.detach();
+            presenter.dispose();
         }
         super.onDestroy();
     }
@@ -211,12 +211,12 @@ public class AuthListActivity extends BaseActivity implements LoginView {
      */
     @Override
     public void onLoginSuccess(LoginResponse loginResponse) {
-        Map map = Statistics.getBaseParams();
-        Statistics.reportEvent(this, "b_oa_j96lowfi_mc", "c_oa_fm9wbq00", map);
+        Map map = HornConfig.getCommonParams();
+        HornConfig.reportEvent(this, "b_oa_j96lowfi_mc", "c_oa_fm9wbq00", map);
         SsoUtils.log(this, "yoda人脸登录成功");
         try {
             // Dismisses the progress dialog before anything else can throw.
-            onAuthDone();
+            onFinish();
             SsoUtils.log(this, "onLoginSuccess");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ssoid", loginResponse.getData().getSsoid());
@@ -300,7 +300,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
             }
 
             @Override
-            public void onSuccess() {
+            public void onConfirm() {
                 presenter.checkPhoneAndMis(interCode+"-"+phone, uname, SsoUtils.getDeviceInfo(AuthListActivity.this),null);
             }
         });
@@ -350,9 +350,9 @@ public class AuthListActivity extends BaseActivity implements LoginView {
 
                 @Override
                 public void onError(String code, com.meituan.android.yoda.retrofit.Error error) {
-                    Map mvTag = Statistics.getBaseParams();
+                    Map mvTag = HornConfig.getCommonParams();
                     mvTag.put("account", uname);
-                    Statistics.reportEvent(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", mvTag);
+                    HornConfig.reportEvent(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", mvTag);
                     Log.i("AuthFirstActivity", "onError:" + code + "---" + error.message);
                 }
             }).registerBusinessUIConfig(e_2.a().a(jsonObject).a("登录认证")).startConfirm(requestCode);
@@ -372,7 +372,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onAuthStart() {
+    public void onStart2() {
         // Skips the progress dialog once the activity is finishing.
         if (!isFinishing()) {
             feedbackHelper.showProgress(getString(AppResources.Strings.pls_wait));
@@ -380,12 +380,12 @@ public class AuthListActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void onAuthDone() {
+    public void onFinish() {
         feedbackHelper.dismissProgress();
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onCancel3() {
 
     }
 

@@ -73,17 +73,17 @@ public class AuthLoginActivity extends BaseActivity implements TgcView {
     }
 
     @Override
-    public void onAuthStart() {
+    public void onStart2() {
 
     }
 
     @Override
-    public void onAuthDone() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onCancel3() {
 
     }
 
@@ -128,7 +128,7 @@ public class AuthLoginActivity extends BaseActivity implements TgcView {
 
     private void finishDelayed() {
         // Waits 500 ms, then closes with the same alpha transition used on opening.
-        io.reactivex.l.timer(500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+        io.reactivex.Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 finish();

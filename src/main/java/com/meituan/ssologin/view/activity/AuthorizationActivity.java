@@ -176,22 +176,22 @@ public class AuthorizationActivity extends BaseActivity implements TgcView {
     }
 
     @Override
-    public void showLoading() {
+    public void onStart2() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onCancel3() {
 
     }
 
     private void scheduleFinish() {
-        io.reactivex.l.timer(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+        io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             public void accept(Long aLong) throws Exception {
                 finish();
                 overridePendingTransition(AppResources.Anim.open_alpha_dialog, AppResources.Anim.close_alpha_dialog);

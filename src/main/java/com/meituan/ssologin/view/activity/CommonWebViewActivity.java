@@ -332,19 +332,19 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
         jsBridge.release();
     }
 
-    public void showLoading() {
+    public void onStart2() {
         if (!isFinishing()) {
             loadingHelper.showLoading(getString(AppResources.Strings.pls_wait));
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void onFinish() {
         loadingHelper.hideLoading();
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onCancel3() {
 
     }
 
@@ -387,14 +387,14 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
             loginInfo.put("account", response.getData().getAccount());
             loginInfo.put("firstLoginType", response.getData().getFirstLoginType());
             if (TgcCallbackRegistry.instance.getEnabled()) {
-                RenewalSsoActivity.startWithLoginInfo(this, loginInfo.toString());
+                RenewalSsoActivity.start(this, loginInfo.toString());
             } else if (1 == Version.getVersion()) {
-                JTLoginActivity.startWithLoginInfo(this, loginInfo.toString());
+                JTLoginActivity.startOtherLoginSuccess(this, loginInfo.toString());
             } else if (2 == Version.getVersion()) {
                 if (SsoManager.instance.isSelectAccountLoginEnabled()) {
-                    VerifySMSAndPhoneActivity.startWithLoginInfo(this, loginInfo.toString());
+                    VerifySMSAndPhoneActivity.launchFromOtherLogin(this, loginInfo.toString());
                 } else {
-                    VerifyAccountAndPhoneActivity.startWithLoginInfo(this, loginInfo.toString());
+                    VerifyAccountAndPhoneActivity.launchAfterOtherLogin(this, loginInfo.toString());
                 }
             }
         } catch (Exception e) {

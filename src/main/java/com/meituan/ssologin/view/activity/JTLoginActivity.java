@@ -311,7 +311,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     @Override
     protected void onDestroy() {
         dialog.dismissAll();
-        loginPresenter.detach();
+        loginPresenter.dispose();
         super.onDestroy();
     }
 
@@ -335,7 +335,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                 setupFromIntent(intent);
             } else if (BACK_FROM_DEGRADED.equals(backFrom)) {
                 //从降级页面返回
-                loginPresenter.checkDegrade();
+                loginPresenter.fetchDegradeSwitch();
             } else if (OTHER_LOGIN_SUCCESS.equals(backFrom)) {
                 String loginResult = intent.getStringExtra("login_result");
                 SsoUtils.log(this,"走了new intent中的 登录成功");
@@ -369,14 +369,14 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime * 1000));
-            cookieManager.setCookie("http://" + EnvConfigProvider.config.getSsoHost(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
-            cookieManager.setCookie("https://" + EnvConfigProvider.config.getSsoHost(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
+            cookieManager.setCookie("http://" + EnvConfigProvider.currentConfig.getSsoHost(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
+            cookieManager.setCookie("https://" + EnvConfigProvider.currentConfig.getSsoHost(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();
             }
-            SsoManager.instance.onTgcUpdated("JTLogin-processLoginSuccess");
+            SsoManager.instance.writeCookieLog("JTLogin-processLoginSuccess");
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
 
             Gson gson = new Gson();
 
-            String resultJson = gson.toJson(new LoginResult(ssoid, EnvConfigProvider.config.getClientId(), this.account == null ? "" : this.account,
+            String resultJson = gson.toJson(new LoginResult(ssoid, EnvConfigProvider.currentConfig.getClientId(), this.account == null ? "" : this.account,
                     TextUtils.isEmpty(firstLoginType)? null : firstLoginType, ssoIdExpireTime, o.toString()));
             if (loginType == 2) {
                 if (1 == Version.getVersion()) {
@@ -465,7 +465,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                 if (resultCode == RESULT_OK) {
                     String account = data.getStringExtra("token");
                     if (!TextUtils.isEmpty(account)) {
-                        loginPresenter.loginWithToken(account, SsoUtils.getDeviceInfo(this));
+                        loginPresenter.loginWithThirdParty(account, SsoUtils.getDeviceInfo(this));
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                     smsLoginButton.setVisibility(View.VISIBLE);
                 }
                 moreButton.setVisibility(View.VISIBLE);
-                if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().isShowMoreLogin()) {
+                if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().hasExtraEntries()) {
                     moreButton.setVisibility(View.GONE);//用户配置不显示更多登录选项
                 }
                 unableAuthButton.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                         backButton.setVisibility(View.GONE);
                     }
 
-                    Map<String, String> map = SsoManager.instance.getClientConfig().getAgreements();
+                    Map<String, String> map = SsoManager.instance.getClientConfig().getHeaders();
                     if (map != null && map.size() > 0) {
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                         //声明自增变量
@@ -578,7 +578,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                                 AgreementClickableSpan privacySpan = new AgreementClickableSpan(this, color, false) {
                                     @Override
                                     public void onClick(View widget) {
-                                        CommonWebViewActivity.startWithTitle(JTLoginActivity.this, value, key);
+                                        CommonWebViewActivity.start(JTLoginActivity.this, value, key);
                                     }
                                 };
 
@@ -599,7 +599,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                         }
                     }
                     String entranceName = SsoManager.instance.getClientConfig().getEntranceTitle();
-                    Map<String, View.OnClickListener> entrances = SsoManager.instance.getClientConfig().getEntrances();
+                    Map<String, View.OnClickListener> entrances = SsoManager.instance.getClientConfig().getClickListeners();
                     if (entrances != null && entrances.size() > 0) {
                         RelativeLayout entranceLayout = findViewById(R.id.entrance_relative_layout1);
                         EntranceView entranceView = new EntranceView(this, entrances, entranceName);
@@ -615,7 +615,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus && !TextUtils.isEmpty(usernameEdit.getText())) {
-                            loginPresenter.checkAccount(usernameEdit.getText(), SsoUtils.getDeviceInfo(JTLoginActivity.this));
+                            loginPresenter.fetchCurrentChannel(usernameEdit.getText(), SsoUtils.getDeviceInfo(JTLoginActivity.this));
                         }
                     }
                 });
@@ -653,7 +653,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
 
                 // 多因子模式
                 if (SsoManager.instance.getClientConfig() != null && SsoManager.instance.getClientConfig()
-                        .isMultiFactorEnabled() && factors != null && factors.size() > 0) {
+                        .isAuthFactorEnabled() && factors != null && factors.size() > 0) {
                     showLoading();
                     authFactorHandler.startAuth(intercode, mobile, username, factors);
                     return;
@@ -705,7 +705,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
             } else if (TextUtils.isEmpty(usernameEdit.getText())) {
                 usernameEdit.requestInputFocus();
             }
-            loginPresenter.checkDegrade();
+            loginPresenter.fetchDegradeSwitch();
         }
     }
 
@@ -729,11 +729,11 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
             case 4:
             case 5: {
                 showLoading();
-                loginPresenter.login(username.trim(), password.trim(), SsoUtils.getDeviceInfo(this));
+                loginPresenter.resolveChannel(username.trim(), password.trim(), SsoUtils.getDeviceInfo(this));
                 break;
             }
             case 2: {
-                loginPresenter.authLogin(username.trim(), password.trim(), SsoUtils.getDeviceInfo(this));
+                loginPresenter.loginWithPassword(username.trim(), password.trim(), SsoUtils.getDeviceInfo(this));
                 break;
             }
             default:
@@ -744,12 +744,12 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
 
     @Override
     protected void onStart() {
-        SsoManager.instance.onLoginPageStart();
+        SsoManager.instance.fetchSelectAccountConfig();
         super.onStart();
     }
 
     @Override
-    public void onNeedImgCaptcha() {
+    public void onCancel3() {
         SsoUtils.log(this, "onNeedImgCaptcha 登录需要输入图形验证码");
         String account = usernameEdit.getText();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(account.trim())) {
@@ -758,13 +758,13 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
         ImgAuthCodeFragment fragment = ImgAuthCodeFragment.newInstanceForAccount(account);
         fragment.setCallback(new DialogHelper.CaptchaCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 //重新发起登录
                 attemptLogin();
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
 
             }
         });
@@ -774,12 +774,12 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     }
 
     @Override
-    public void openUrl(String url) {
+    public void showMfaMessage(String url) {
         CommonWebViewActivity.startWithBaseUrl(this, url);
     }
 
     @Override
-    public void onLoginFailed(int code, String msg, String url) {
+    public void showFactorError(int code, String msg, String url) {
         if ("native/login/auth/pwd".equals(url)) {
             StatReporter.reportValue("LoginAuthPwd", 0);
         } else if ("native/third/auth/login".equals(url)) {
@@ -791,7 +791,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     }
 
     @Override
-    public void onNeedAuth(int code, String msg, List<String> apiAuth, String mobile, String intercode, List<AuthFactor> factors) {
+    public void onMfaRequired(int code, String msg, List<String> apiAuth, String mobile, String intercode, List<AuthFactor> factors) {
         final String username = TextUtils.isEmpty(usernameEdit.getText()) ? "" : usernameEdit.getText().trim();
         Map map = HornConfig.newParams();
         map.put("code", "" + code);
@@ -799,7 +799,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
 
         // 多因子模式
         if (SsoManager.instance.getClientConfig() != null && SsoManager.instance.getClientConfig()
-                .isMultiFactorEnabled() && factors != null && factors.size() > 0) {
+                .isAuthFactorEnabled() && factors != null && factors.size() > 0) {
             authFactorHandler.startAuth(intercode, mobile, username, factors);
             return;
         }
@@ -809,15 +809,15 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     }
 
     @Override
-    public void onRiskWarning(int code, @NotNull String msg, @NotNull String richWarningTxt) {
+    public void showVerifyError(int code, @NotNull String msg, @NotNull String richWarningTxt) {
         IAMWarningActivity.start(this, code, msg, richWarningTxt);
     }
 
     @Override
-    public void onPasswordInvalid(final LoginResponse response) {
+    public void onMfaSuccess(final LoginResponse response) {
         dialog.showConfirm(response.getMsg(), new DialogHelper.CaptchaCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 if (response.getCode() == 20022) {
                     ForgetPasswordLauncher.openForgetPassword(JTLoginActivity.this, usernameEdit.getText(), 1, response.getData());
                 } else if (response.getCode() == 20003) {
@@ -827,25 +827,24 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
 
             }
         }, "取消", "修改密码");
     }
 
     @Override
-    public void onAccountWarning(int code, String msg) {
+    public void showError(int code, String msg) {
         IAMWarningActivity.start(this, code, msg, "");
     }
 
     @Override
-    public void onDegradeToWeb(String url, String msg) {
+    public void showPrompt(String url, String msg) {
         SsoUtils.log(this, "降级到新版大象登录流程");
         WebViewActivity.start(this, url, I_VERSION_REQUEST_CODE, "", "");
     }
 
 
-    @Override
     public void onDegradeToOld() {
         SsoUtils.log(this, "降级到旧版大象登录流程");
         Intent i = new Intent();
@@ -854,6 +853,16 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
         if (!LoginLauncher.isDxClientLogin()) {
             finish();
         }
+    }
+
+    @Override
+    public void onStart2() {
+        showLoading();
+    }
+
+    @Override
+    public void onFinish() {
+        hideLoading();
     }
 
     @Override
@@ -866,23 +875,22 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
         dialog.hideLoading();
     }
 
-    @Override
     public void showDegradedToast() {
         SsoUtils.log(this, "登录被降级了");
         Toast.makeText(this, R.string.degraded_info, Toast.LENGTH_SHORT).show();
-        loginPresenter.checkDegrade();
+        loginPresenter.fetchDegradeSwitch();
     }
 
     @Override
-    public void showLoginError(@NonNull String errorMsg) {
+    public void showHint(@NonNull String errorMsg) {
         dialog.showConfirm(errorMsg, new DialogHelper.CaptchaCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 ForgetPasswordLauncher.openForgetPassword(JTLoginActivity.this, usernameEdit.getText(), 0, null);
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
 
             }
         }, getString(R.string.re_input), getString(R.string.forget_password));
@@ -1002,7 +1010,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     }
 
     @Override
-    public void onLoginSuccess(@NotNull LoginResponse loginResponse, String pagerUrl) {
+    public void onMfaSuccessWithToken(@NotNull LoginResponse loginResponse, String pagerUrl) {
         loginType = 6;
         SsoUtils.log(this, "原生登录页面登录成功");
         if (loginResponse != null && loginResponse.getData() != null) {
@@ -1019,13 +1027,13 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     }
 
     @Override
-    public boolean onNeedVerify(String data, String url, String msg, String extra) {
+    public boolean checkCredentials(String data, String url, String msg, String extra) {
         CommonWebViewActivity.startForResult102(this, url);
         return false;
     }
 
     @Override
-    public boolean interceptUrl(String url) {
+    public boolean isValidAccount(String url) {
         return false;
     }
 

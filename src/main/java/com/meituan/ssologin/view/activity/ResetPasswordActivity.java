@@ -65,7 +65,7 @@ public class ResetPasswordActivity extends BaseActivity implements OtpView {
         feedbackButton=findViewById(AppResources.Id.reset_feed_back_btn);
         // The feedback button is hidden only when a config exists and disables feedback. A null
         // config leaves it visible.
-        if (SsoManager.instance.getClientConfig()!=null&&!SsoManager.instance.getClientConfig().isFeedbackEnabled()) {
+        if (SsoManager.instance.getClientConfig()!=null&&!SsoManager.instance.getClientConfig().hasExtraEntries()) {
                 feedbackButton.setVisibility(View.GONE);
         }
     }
@@ -194,7 +194,7 @@ public class ResetPasswordActivity extends BaseActivity implements OtpView {
     }
 
     @Override
-    public void onResetPasswordSuccess() {
+    public void resetInput() {
         Toast.makeText(this,"重置密码成功",Toast.LENGTH_SHORT).show();
         SsoUtils.log(this,"resetPasswordSuccess 重置密码成功");
         // This returns to login carrying the account. finish() keeps Back from reopening this
@@ -204,13 +204,13 @@ public class ResetPasswordActivity extends BaseActivity implements OtpView {
     }
 
     @Override
-    public void onResetPasswordFailed(String errMsg) {
+    public void showTip(String errMsg) {
         SsoUtils.log(this,"resetPasswordFailed 重置密码失败 失败原因"+errMsg);
         Toast.makeText(this,errMsg,Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCaptchaInvalid(String errMsg) {
+    public void showCodeError(String errMsg) {
         SsoUtils.log(this,"onCaptchaInvalid 重置密码失败 验证码过期 失败原因"+ errMsg);
         Toast.makeText(this,errMsg,Toast.LENGTH_SHORT).show();
         // An expired captcha ends this page, so the user has to start the reset again.
@@ -218,17 +218,17 @@ public class ResetPasswordActivity extends BaseActivity implements OtpView {
     }
 
     @Override
-    public void showLoading() {
+    public void onStart2() {
         loadingDialog.show("请稍候");
     }
 
     @Override
-    public void hideLoading() {
+    public void onFinish() {
         loadingDialog.hideLoading();
     }
 
     @Override
-    public void onDegraded() {
+    public void onCancel3() {
         Toast.makeText(this, AppResources.Strings.degraded_info, Toast.LENGTH_SHORT).show();
         JTLoginActivity.startDegradedLogin(this);
     }

@@ -172,14 +172,14 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
 
     //降级处理
     @Override
-    public void onDegraded() {
+    public void onCancel3() {
         Toast.makeText(this, AppResources.Strings.degraded_info, Toast.LENGTH_SHORT).show();
         JTLoginActivity.startDegradedLogin(this);
     }
 
     //账号被锁定
     @Override
-    public void onAccountLocked(@NonNull String errMsg) {
+    public void showHint(@NonNull String errMsg) {
         SsoUtils.log(this,"图形验证码页面  账号已被锁定 "+errMsg);
         AlertDialog.Builder builder;
         SpannableString spannableString=new SpannableString(errMsg);
@@ -216,7 +216,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
     public void onLoginSuccess(LoginResponse response) {
         SsoUtils.log(this,"短信验证码登录成功");
         //短信or密码登陆成功，清空短验时间
-        SsoPrefs.getInstance().putLong2(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        SsoPrefs.getInstance().putLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0L);
         SsoUtils.clearLoginState(this);
         try {
             JSONObject jsonObject = new JSONObject();
@@ -230,8 +230,8 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
             // The login result is passed on as a JSON string, so its keys must match what the next
             // screen reads. For a version other than 1 or 2, with no renewal support, nothing is
             // launched but the page still finishes.
-            if(TgcCallbackRegistry.EnvType.isRenewalSupported()){
-                RenewalSsoActivity.launch(this, jsonObject.toString());
+            if(TgcCallbackRegistry.instance.getEnabled()){
+                RenewalSsoActivity.start(this, jsonObject.toString());
             }else{
                 if((1 == Version.getVersion())){
                     JTLoginActivity.startOtherLoginSuccessWithType(SelectAccountActivity.this, 6, jsonObject.toString());
@@ -253,7 +253,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
 
 
     @Override
-    public void onOpenWebView(String url) {
+    public void showAccountError(String url) {
         //进入webview 但是不需要返回值
         CommonWebViewActivity.startWithBaseUrl(SelectAccountActivity.this,url);
     }
@@ -262,7 +262,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
     *短信验证码登录失败
     * */
     @Override
-    public void onLoginFailed(String errMsg) {
+    public void showSelectError(String errMsg) {
         SsoUtils.log(this,"短信验证码登录失败"+errMsg);
         if(!TextUtils.isEmpty(errMsg)) {
             Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
@@ -273,12 +273,12 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
      * */
 
     @Override
-    public void onNeedSecondAuth(List<String> codes,List<AuthFactor> list) {
+    public void onFactorsRequired(List<String> codes,List<AuthFactor> list) {
 
         SsoUtils.log(this,"登录流程走完，但是需要二次认证");
 
         //短信or密码登陆成功，清空短验时间
-        SsoPrefs.getInstance().putLong2(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        SsoPrefs.getInstance().putLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0L);
         //跳轉AuthActivity
 
         if(SsoManager.instance.getClientConfig() !=null &&SsoManager.instance.getClientConfig().isAuthFirstEnabled() ) {
@@ -296,7 +296,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
 
     //提示修改密码
     @Override
-    public void onNeedChangePassword(String errMsg) {
+    public void showLoginHint(String errMsg) {
         dialogHelper.showConfirmDialog(errMsg, new DialogHelper.CaptchaCallback() {
             @Override
             public void onConfirm() {
@@ -312,7 +312,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
     }
 
     @Override
-    public void onAccountListLoaded(SelectAccountListResponse response) {
+    public void showAccountList(SelectAccountListResponse response) {
         // Callbacks that arrive after finish() was called touch no views.
         if(isFinishing())return;
         dialogHelper.dismiss();
@@ -326,7 +326,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
     }
 
     @Override
-    public void onAccountListFailed(String errMsg) {
+    public void showTokenError(String errMsg) {
         // A failure only dismisses the dialog and shows the empty layout with the reload button,
         // so no message is shown.
         if(isFinishing())return;
@@ -339,6 +339,10 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
     }
 
     @Override
+    public void onStart2() {
+    }
+
+    @Override
     public void showLoading() {
     }
 
@@ -347,10 +351,10 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
     }
 
     @Override
-    public void onLoginWarning(@NonNull String errMsg) {
+    public void showWarning(@NonNull String errMsg) {
     }
 
     @Override
-    public void onLoginFinished() {
+    public void onFinish() {
     }
 }

@@ -27,7 +27,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.util.DialogHelper;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
-import com.meituan.ssologin.util.StatsReporter;
+import com.meituan.ssologin.util.HornConfig;
 import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
 import com.meituan.ssologin.util.login.LoginLauncher;
 import com.meituan.ssologin.presenter.AuthListPresenter2;
@@ -151,9 +151,9 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     private void showVoiceCodeDialog() {
         android.support.v7.app.AlertDialog.Builder builder =
                 new android.support.v7.app.AlertDialog.Builder(this, Style.sso_common_alert_dialog_style);
-        builder.a(Strings.voice_code);
-        builder.b(Strings.get_sms_code_warning);
-        builder.a(Strings.ok_answer_now, new DialogInterface.OnClickListener() {
+        builder.setTitle(Strings.voice_code);
+        builder.setMessage(Strings.get_sms_code_warning);
+        builder.setPositiveButton(Strings.ok_answer_now, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 smsPresenter.sendVoiceCode(phoneNumber, countryCode, 0, null, SsoUtils.getRiskContext(
                         SmsCaptchaCodeActivity.this));
@@ -162,15 +162,15 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
                 authCodeView.clearInput();
             }
         });
-        builder.b(Strings.cancel_answer_now, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(Strings.cancel_answer_now, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showSendWayDialog() {
-        StatsReporter.logClick(SmsCaptchaCodeActivity.this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
+        HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
         List<String> labels = new ArrayList<>();
         labels.add(getString(Strings.re_get_sms_code));
         labels.add(getString(Strings.answer_voice_get_sms_code));
@@ -178,13 +178,13 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
             @Override public void onItemSelected(int which) {
                 loadingDialog.dismiss();
                 if (which == 0) {
-                    StatsReporter.logClick(SmsCaptchaCodeActivity.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+                    HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
                     // Clears the old input before asking for a new SMS code.
                     authCodeView.clearInput();
-                    smsPresenter.resendSmsCode(phoneNumber, countryCode,
+                    smsPresenter.sendSelectSmsCode(phoneNumber, countryCode,
                             SsoUtils.getRiskContext(SmsCaptchaCodeActivity.this));
                 } else if (which == 1) {
-                    StatsReporter.logClick(SmsCaptchaCodeActivity.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+                    HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
                     showVoiceCodeDialog();
                 }
             }
@@ -252,7 +252,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
             feedbackView.setVisibility(View.VISIBLE);
             // Feedback is hidden only when a config exists and disables it. A null config keeps
             // the entry visible.
-            if (LoginConfig.getConfig() != null && !LoginConfig.getConfig().isFeedbackEnabled()) {
+            if (LoginConfig.getConfig() != null && !LoginConfig.getConfig().hasExtraEntries()) {
                 feedbackView.setVisibility(View.GONE);
             }
             authFailView.setVisibility(View.GONE);
@@ -265,8 +265,8 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         // gap. Ticks run 0..countdownSeconds, and the tick equal to countdownSeconds ends the
         // countdown.
         Observable<Long> observable = Observable.interval(0, 1, TimeUnit.SECONDS);
-        observable.subscribeOn(Schedulers.a())
-                .subscribeOn(Schedulers.a())
+        observable.subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
             @Override public void accept(Long aLong) throws Exception {
@@ -466,7 +466,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         if (fromType != 4) {
             // Records when the code was sent, in milliseconds, so reopening this page within
             // CAPTCHA_INTERVAL resumes the countdown instead of sending again.
-            SsoPrefs.getInstance().putLong2(SP_KEY_SEND_CAPTCHA_TIME, System.currentTimeMillis());
+            SsoPrefs.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, System.currentTimeMillis());
         }
         startCountdown();
     }
@@ -483,7 +483,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     }
 
     @Override
-    public void showVerifyPage() {
+    public void showLoading() {
         SsoUtils.log(this, "跳转到重置密码");
         authCodeView.clearInput();
 
@@ -575,7 +575,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     }
 
     @Override
-    public void showCaptchaImage(String captchaImg) {
+    public void showNotice(String captchaImg) {
         CommonWebViewActivity.startWithBaseUrl(this, captchaImg);
     }
 
@@ -591,7 +591,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     @Override public void onLoginSuccess(LoginResponse response) {
         SsoUtils.log(this, "短信验证码登录成功");
         // reset captcha time
-        SsoPrefs.getInstance().putLong2(SP_KEY_SEND_CAPTCHA_TIME, 0);
+        SsoPrefs.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0);
         authCodeView.clearInput();
         // hide keyboard
         SsoUtils.hideKeyboard(this);
@@ -619,7 +619,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         }
     }
 
-    @Override public void showLoginError(String errorText) {
+    @Override public void showAlert(String errorText) {
         SsoUtils.log(this, "短信验证码登录失败" + errorText);
         if (!TextUtils.isEmpty(errorText)) {
             Toast.makeText(this, errorText, Toast.LENGTH_SHORT).show();
@@ -631,7 +631,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         SsoUtils.log(this, "登录流程走完，但是需要二次认证");
 
         // reset captcha time
-        SsoPrefs.getInstance().putLong2(SP_KEY_SEND_CAPTCHA_TIME, 0);
+        SsoPrefs.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0);
 
         authCodeView.clearInput();
 
@@ -649,7 +649,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         }
     }
 
-    @Override public void onLoginResponse(LoginResponse response) {
+    @Override public void onResponseReceived(LoginResponse response) {
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meituan.ssologin.AppResources;
-import com.meituan.ssologin.SsoManager.LoginConfig;
+import com.meituan.ssologin.LoginConfig;
 import com.meituan.ssologin.presenter.AuthListPresenter2;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.response.LoginResponse;
@@ -129,7 +129,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
         if (LoginConfig.isSelectAccountMode()) {
           presenter.sendSelectSmsCode(phoneNumber, countryCode, SsoUtils.getRiskContext(this));
         } else {
-          presenter.sendSmsCode(this, countryCode + "-" + phoneNumber, account, SsoUtils.getRiskContext(this));
+          presenter.sendLoginSmsCode(this, countryCode + "-" + phoneNumber, account, SsoUtils.getRiskContext(this));
         }
       } else {
         // 如果上次获取验证码没有超过60秒，则倒计时重新获取
@@ -145,9 +145,9 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
    */
   private void showVoiceCaptchaWarningDialog() {
     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, AppResources.Style.sso_common_alert_dialog_style);
-    builder.a(AppResources.Strings.voice_code);
-    builder.b(AppResources.Strings.get_sms_code_warning);
-    builder.a(AppResources.Strings.ok_answer_now, new DialogInterface.OnClickListener() {
+    builder.setTitle(AppResources.Strings.voice_code);
+    builder.setMessage(AppResources.Strings.get_sms_code_warning);
+    builder.setPositiveButton(AppResources.Strings.ok_answer_now, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         presenter.sendVoiceCode(phoneNumber, countryCode, 0, null, SsoUtils.getRiskContext(SmsCaptchaCodeActivity2.this));
@@ -155,12 +155,12 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
         authCodeView.clear();
       }
     });
-    builder.b(AppResources.Strings.cancel_answer_now, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(AppResources.Strings.cancel_answer_now, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
       }
     });
-    builder.c();
+    builder.show();
   }
 
   /**
@@ -264,7 +264,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
       feedbackButton.setVisibility(View.VISIBLE);
       // The feedback button stays visible when there is no config, and is hidden only when the
       // config disables it.
-      if ((LoginConfig.getConfig() != null && !LoginConfig.getConfig().isFeedbackEnabled())) {
+      if ((LoginConfig.getConfig() != null && !LoginConfig.getConfig().hasExtraEntries())) {
         feedbackButton.setVisibility(View.GONE);
       }
       authFailView.setVisibility(View.GONE);
@@ -277,8 +277,8 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   private void startCountdown() {
     disableResendButton();
     Observable.interval(0L, 1L, TimeUnit.SECONDS)
-        .subscribeOn(Schedulers.a())
-        .subscribeOn(Schedulers.a())
+        .subscribeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
           @Override
@@ -498,7 +498,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     // never reads it.
     if (from != 4) {
       // onCreate reads this to decide between sending at once and resuming the countdown.
-      SsoPrefs.getInstance().putLong2(sendCaptchaTimeKey, System.currentTimeMillis());
+      SsoPrefs.getInstance().putLong(sendCaptchaTimeKey, System.currentTimeMillis());
     }
     // Every successful send, SMS or voice, restarts the countdown.
     startCountdown();
@@ -556,7 +556,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   }
 
   @Override
-  public void showNotice() {
+  public void hideLoading() {
     SsoUtils.log(this, "发送短信验证码需要校验图形验证码");
     // Re-enable resend before the image captcha. Confirming it sends the SMS code again.
     enableResendButton();
@@ -582,7 +582,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   }
 
   @Override
-  public void showCaptchaImage() {
+  public void showLoading() {
     ImgAuthCodeFragment imgfragment;
     if (from == 1 || from == 3) {
       imgfragment = ImgAuthCodeFragment.newInstance(account, ImgAuthCodeFragment.FROM_LOGIN);
@@ -604,12 +604,12 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   }
 
   @Override
-  public void showLoginError(String url) {
+  public void showNotice(String url) {
     CommonWebViewActivity.startWithBaseUrl(this, url);
   }
 
   @Override
-  public void showAccountError(String msg) {
+  public void showCaptchaHint(String msg) {
     CommonWebViewActivity.startForResult101(this, msg);
   }
 
@@ -629,7 +629,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     HornConfig.reportEvent(this, "b_oa_5dc63zuu_mc", "c_oa_e82mgbkk", HornConfig.getCommonParams());
     SsoUtils.log(this, "短信验证码登录成功");
     // Clearing the send time lets the next visit to this screen send a code at once.
-    SsoPrefs.getInstance().putLong2(sendCaptchaTimeKey, 0L);
+    SsoPrefs.getInstance().putLong(sendCaptchaTimeKey, 0L);
     authCodeView.clear();
     SsoUtils.hideLoading(this);
     try {
@@ -669,7 +669,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   public void onCheckSuccess(LoginResponse body) {
     SsoUtils.log(this, "登录流程走完，但是需要二次认证");
     // As after a successful login, clear the send time so a later visit sends at once.
-    SsoPrefs.getInstance().putLong2(sendCaptchaTimeKey, 0L);
+    SsoPrefs.getInstance().putLong(sendCaptchaTimeKey, 0L);
     authCodeView.clear();
     List<String> authWays = body.getData().getAuthWay();
     List<AuthFactor> factorList = body.getData().getFactorList();
@@ -689,7 +689,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     public void onFactorsRequired(List<String> authWays,List<AuthFactor> factorList) {
     SsoUtils.log(this, "登录流程走完，但是需要二次认证");
     // Same reset as onCheckSuccess. Here the current account is kept.
-    SsoPrefs.getInstance().putLong2(sendCaptchaTimeKey, 0L);
+    SsoPrefs.getInstance().putLong(sendCaptchaTimeKey, 0L);
     authCodeView.clear();
     if (LoginConfig.getConfig() != null && LoginConfig.getConfig().isAuthFactorEnabled()
         && factorList != null && factorList.size() > 0) {

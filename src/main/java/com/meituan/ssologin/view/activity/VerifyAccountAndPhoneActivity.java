@@ -173,13 +173,13 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
         unableAuthBtn = findViewById(R.id.mUnableAuthBtn);
         feedbackBtn = findViewById(R.id.mFeedbackBtn);
         if ((SsoManager.instance.getClientConfig() != null)) {
-            if (!SsoManager.instance.getClientConfig().isFeedbackEnabled()) {
+            if (!SsoManager.instance.getClientConfig().hasExtraEntries()) {
                 feedbackBtn.setVisibility(View.GONE);
             }
             // Version 1 always shows the back button, while version 2 shows it only when the
             // client config enables it. With no client config, both buttons keep their layout
             // visibility.
-            if ((2 == Version.getVersion() && SsoManager.instance.getClientConfig().isBackEnabled()) || Version.getVersion() == 1) {
+            if ((2 == Version.getVersion() && SsoManager.instance.getClientConfig().isShowBackButton()) || Version.getVersion() == 1) {
                 backBtn.setVisibility(View.VISIBLE);
             } else {
                 backBtn.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                 } else if (2 == Version.getVersion()) {
 
                     if ((SsoManager.instance.getClientConfig() != null)) {
-                        if (!SsoManager.instance.getClientConfig().isLogoEnabled()) {
+                        if (!SsoManager.instance.getClientConfig().isShowLogo()) {
                             titleText.setCompoundDrawables(null,null,null,null);
                         } else {
                             Drawable drawableLeft =
@@ -269,7 +269,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                 set1.applyTo(rootLayout);
 
                 // 设置用户协议
-                Map<String, String> map = SsoManager.instance.getClientConfig().getAgreements();
+                Map<String, String> map = SsoManager.instance.getClientConfig().getHeaders();
                 if (map != null && map.size() > 0) {
 
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
@@ -324,7 +324,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                 }
 
                 String entranceTitle = SsoManager.instance.getClientConfig().getEntranceTitle();
-                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig().getEntranceListeners();
+                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig().getClickListeners();
                 // The entrance view is added, pinned to the bottom, only when at least one
                 // entrance listener is configured.
                 if (entranceListeners != null && entranceListeners.size() > 0) {
@@ -680,7 +680,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
         // Open dialogs are dismissed and the login presenter is detached from this view once the
         // activity is destroyed.
         this.presenter.dismissAll();
-        this.loginPresenter.detachView();
+        this.loginPresenter.dispose();
     }
 
     @Override
@@ -837,7 +837,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
         SsoUtils.logInfo(this, "VerifyAccountAndPhoneActivity   processLoginSuccess tgcCookieName: " + tgcCookieName);
         this.account = account;
         LoginInfo.getInstance().setTgc(tgc);
-        SsoPrefs.getInstance().putString2("key_tgc_cookie", tgcCookieName);
+        SsoPrefs.getInstance().putString("key_tgc_cookie", tgcCookieName);
         // A cookie save failure is logged and the login still goes on.
         try {
             CookieStore.Companion.getInstance().saveCookie(tgcExp, tgcCookieName, tgc);
@@ -849,7 +849,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
             Gson gson = new Gson();
             // A null account becomes "" and an empty firstLoginType becomes null in the serialized
             // result.
-            LoginResult loginResult = new LoginResult(ssoId, EnvConfigProvider.Companion.getAppId(), this.account == null ? "" : this.account,
+            LoginResult loginResult = new LoginResult(ssoId, EnvConfigProvider.getConfig().getClientId(), this.account == null ? "" : this.account,
                     TextUtils.isEmpty(firstLoginType) ? null : firstLoginType, ssoIdExpireTime, loginResultJson);
             String result = gson.toJson(loginResult);
             // In the client-login path the result goes to onLoginResult and the activity is not

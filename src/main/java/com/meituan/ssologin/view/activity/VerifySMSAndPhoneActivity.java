@@ -129,13 +129,13 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
         unableAuthBtn = findViewById(R.id.mUnableAuthBtn);
         feedbackBtn = findViewById(R.id.mFeedbackBtn);
 
-        if(SsoManager.getClientConfig()!=null){
-            if(!SsoManager.getClientConfig().isFeedbackEnabled()){
+        if(SsoManager.instance.getClientConfig()!=null){
+            if(!SsoManager.instance.getClientConfig().hasExtraEntries()){
                 feedbackBtn.setVisibility(View.GONE);
             }
             // The back button is shown for version 1, or for version 2 when unable-auth is
             // enabled. Without a client config the layout default stays.
-            if ((2 == Version.getVersion() && SsoManager.getClientConfig().isUnableAuthEnabled()) ||
+            if ((2 == Version.getVersion() && SsoManager.instance.getClientConfig().isShowBackButton()) ||
                     (Version.getVersion() == 1)) {
                 backBtn.setVisibility(View.VISIBLE);
             } else {
@@ -227,15 +227,15 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                     titleText.setText(R.string.sms_auth_code_login);
                     accountAndPassLoginBtn.setVisibility(View.INVISIBLE);
                 } else if (2 == Version.getVersion()) {
-                    if (SsoManager.getClientConfig() != null) {
-                        if(!SsoManager.getClientConfig().isLogoEnabled()){
+                    if (SsoManager.instance.getClientConfig() != null) {
+                        if(!SsoManager.instance.getClientConfig().isShowLogo()){
                             titleText.setCompoundDrawables(null, null, null, null);
                         }else{
                             Drawable logo_drawable = getResources().getDrawable(R.drawable.ic_logo);
                             logo_drawable.setBounds(0, 0, logo_drawable.getMinimumWidth(), logo_drawable.getMinimumHeight());
                             titleText.setCompoundDrawables(logo_drawable, null, null, null);
                         }
-                        titleText.setText(SsoManager.getClientConfig().getTitle());
+                        titleText.setText(SsoManager.instance.getClientConfig().getTitle());
                         titleText.setTextColor(Color.parseColor("#222222"));
                         titleText.setTypeface(Typeface.DEFAULT_BOLD);
                     }
@@ -246,7 +246,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                 }else {
                     phoneEdit.requestInputFocus();
                 }
-                if(SsoManager.isSelectAccountLoginEnabled()){
+                if(SsoManager.instance.isSelectAccountLoginEnabled()){
                     accountEdit.setVisibility(View.GONE);
                 }
                 accountEdit.addOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -264,7 +264,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                 constraintSet2.connect(R.id.get_code_container, ConstraintSet.TOP, R.id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet2.applyTo(rootLayout);
 
-                Map<String, String> agreements = SsoManager.getClientConfig().getAgreements();
+                Map<String, String> agreements = SsoManager.instance.getClientConfig().getHeaders();
                 if (agreements != null && agreements.size() > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     int index = 0;
@@ -312,8 +312,8 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                         agreementContainer.setVisibility(View.VISIBLE);
                     }
                 }
-                String entranceSubtitle = SsoManager.getClientConfig().getEntranceSubtitle();
-                Map<String, View.OnClickListener> entranceListeners = SsoManager.getClientConfig().getEntranceListeners();
+                String entranceSubtitle = SsoManager.instance.getClientConfig().getEntranceTitle();
+                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig().getClickListeners();
                 if (entranceListeners != null && entranceListeners.size() > 0) {
                     RelativeLayout entrance_container = findViewById(R.id.entrance_relative_layout1);
                     EntranceView entranceView = new EntranceView(this, entranceListeners, entranceSubtitle);
@@ -335,7 +335,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
         super.onStart();
         // Runs on every start, so the account-selection config is fetched again each time the
         // screen returns.
-        SsoManager.fetchSelectAccountConfig();
+        SsoManager.instance.fetchSelectAccountConfig();
     }
 
 
@@ -397,7 +397,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // When account selection is enabled the account field is hidden in mode 0, so only
                 // the phone number is required.
-                if(SsoManager.isSelectAccountLoginEnabled()){
+                if(SsoManager.instance.isSelectAccountLoginEnabled()){
                     if (TextUtils.isEmpty(phoneEdit.getText())) {
                         getCodeBtn.setEnabled(false);
                     } else {
@@ -543,7 +543,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
     }
 
     @Override
-    public void onRequestStart() {
+    public void onStart2() {
         dialogHelper.showLoading("请稍候");
     }
 
@@ -553,7 +553,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
     }
 
     @Override
-    public void onDegraded() {
+    public void onCancel3() {
         Toast.makeText(this, R.string.degraded_info, Toast.LENGTH_SHORT).show();
         JTLoginActivity.startDegradedLogin(this);
     }
@@ -627,7 +627,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
     protected void onDestroy() {
         super.onDestroy();
         dialogHelper.release();
-        presenter.destroy();
+        presenter.dispose();
     }
 
     @Override
@@ -667,7 +667,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
         if (!"sso".equals(type) && !TextUtils.isEmpty(url)) {
             //跳转webview页面
             SsoUtils.hideKeyboard(this);
-            CommonWebViewActivity.startForResult(this, url);
+            CommonWebViewActivity.startForResult102(this, url);
             return false;
         } else {
             SsoUtils.log(this, "跳转短信验证码页面");
@@ -800,7 +800,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
             // The tgc value is URL-encoded as UTF-8 so characters like ';' or '=' cannot break the
             // cookie string.
             String url_cookie = tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";" + "Expires=" + expireds;
-            cookieManager.setCookie(EnvConfigProvider.Host.getDomain(), url_cookie);
+            cookieManager.setCookie(EnvConfigProvider.getConfig().getCookieUrl(), url_cookie);
             // flush() exists from API 21. Older devices persist cookies through CookieSyncManager
             // instead.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -818,7 +818,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
             // A null account becomes "" and an empty firstLoginType becomes null in the serialized
             // result.
             LoginResult loginResult = new LoginResult(ssoId,
-                    EnvConfigProvider.Host.getHostAppId(),
+                    EnvConfigProvider.getConfig().getClientId(),
                     account == null ? "" : account,
                     TextUtils.isEmpty(firstLoginType) ? null : firstLoginType,
                     ssoIdExpireTime,
@@ -827,7 +827,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
             // In client-login mode the result goes to the onLoginResult hook and this activity
             // stays open. Otherwise listeners are notified, the JSON is returned as the activity
             // result and the screen closes. Both paths use the fade transition.
-            if (!LoginLauncher.isClientLogin()) {
+            if (!LoginLauncher.isDxClientLogin()) {
                 LoginCallbackManager.getInstance().notifyLoginSuccess(resultJson);//通知登录结果
                 data.putExtra("login_result", resultJson);
                 setResult(RESULT_OK, data);

@@ -137,13 +137,13 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
         unableAuthBtn = findViewById(AppResources.Id.mUnableAuthBtn);
         feedbackBtn = findViewById(AppResources.Id.mFeedbackBtn);
         if (SsoManager.instance.getClientConfig() != null) {
-            if (!SsoManager.instance.getClientConfig().isFeedbackEnabled()) {
+            if (!SsoManager.instance.getClientConfig().hasExtraEntries()) {
                 feedbackBtn.setVisibility(View.GONE);
             }
             // && binds tighter than ||. Version 1 always shows the back button, and version 2
             // shows it only when the config enables it. With no client config the layout's own
             // visibility is kept.
-            if (2 == Version.getVersion() && SsoManager.instance.getClientConfig().isBackButtonEnabled() ||
+            if (2 == Version.getVersion() && SsoManager.instance.getClientConfig().isShowBackButton() ||
                     Version.getVersion() == 1) {
                 backBtn.setVisibility(View.VISIBLE);
             } else {
@@ -181,7 +181,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                     accountLoginBtn.setVisibility(View.INVISIBLE);
                 } else if (2 == Version.getVersion()) {
                     if (SsoManager.instance.getClientConfig() != null) {
-                        if (SsoManager.instance.getClientConfig().isLogoEnabled()) {
+                        if (SsoManager.instance.getClientConfig().isShowLogo()) {
                             Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ic_logo);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             titleText.setCompoundDrawables(drawable, null, null, null);
@@ -213,7 +213,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                         // This looks up the account for the entered phone only when the account
                         // field gains focus and both country code and number are non-empty.
                         if (hasFocus && !TextUtils.isEmpty(phoneEdit.getCountryCode()) && !TextUtils.isEmpty(phoneEdit.getText())) {
-                            loginPresenter.queryAccountByPhone(phoneEdit.getCountryCode(),
+                            loginPresenter.loadCurrentChannel(phoneEdit.getCountryCode(),
                                     phoneEdit.getText(), SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this));
                         }
                     }
@@ -227,7 +227,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 constraintSet.connect(AppResources.Id.get_code_container, ConstraintSet.TOP, AppResources.Id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet.applyTo(rootLayout);
                 //初始化协议组件
-                Map<String, String> agreementLinkMap = SsoManager.instance.getClientConfig().getAgreementLinks();
+                Map<String, String> agreementLinkMap = SsoManager.instance.getClientConfig().getHeaders();
                 if (agreementLinkMap != null && agreementLinkMap.size() > 0) {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder();
                     int index = 0;
@@ -276,8 +276,8 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                     }
                 }
                 //扩展入口初始化
-                String tabName = SsoManager.instance.getClientConfig().getEntranceTabName();
-                Map<String, View.OnClickListener> entranceLinkMap = SsoManager.instance.getClientConfig().getEntranceLinks();
+                String tabName = SsoManager.instance.getClientConfig().getEntranceTitle();
+                Map<String, View.OnClickListener> entranceLinkMap = SsoManager.instance.getClientConfig().getClickListeners();
                 if (entranceLinkMap != null && entranceLinkMap.size() > 0) {
                     RelativeLayout entranceRelativeLayout = findViewById(AppResources.Id.entrance_relative_layout1);
                     // The entrance view is pinned to the bottom of its RelativeLayout and added
@@ -300,7 +300,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus && !TextUtils.isEmpty(phoneEdit.getCountryCode()) && !TextUtils.isEmpty(phoneEdit.getText())) {
-                            loginPresenter.queryAccountByPhone(phoneEdit.getCountryCode(),
+                            loginPresenter.loadCurrentChannel(phoneEdit.getCountryCode(),
                                     phoneEdit.getText(), SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this));
                         }
                     }
@@ -448,7 +448,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 }
                 // The phone number and country code go separately here. After an image captcha
                 // they go as one joined string.
-                loginPresenter.checkPhoneAndMis(accountEdit.getText(), phoneEdit.getCountryCode(), phoneEdit.getText(), SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this));
+                loginPresenter.checkChannelAndLogin(accountEdit.getText(), phoneEdit.getCountryCode(), phoneEdit.getText(), SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this));
             }
         });
         unableAuthBtn.setOnClickListener(new View.OnClickListener() {
@@ -526,27 +526,27 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
     }
 
     @Override
-    public void showProgress() {
+    public void onStart2() {
         loadingHelper.showLoading("请稍候");
     }
 
     @Override
-    public void hideProgress() {
+    public void onFinish() {
         loadingHelper.dismissLoading();
     }
 
     @Override
-    public void onDegraded() {
+    public void onCancel3() {
         Toast.makeText(this, AppResources.Strings.degraded_info, Toast.LENGTH_SHORT).show();
         JTLoginActivity.startDegradedLogin(this);
     }
 
     @Override
-    public void onPasswordResult(@NonNull String password) {
+    public void showHint(@NonNull String password) {
     }
 
     @Override
-    public void onCheckPhoneAndMisSuccess() {
+    public void showLoading() {
         SsoUtils.log(this, "检查手机号和mis是否匹配成功");
         Intent intent = new Intent(this, SmsCaptchaCodeActivity.class);
         intent.putExtra(SmsCaptchaCodeActivity.KEY_PHONE_NUMBER, phoneEdit.getText());
@@ -558,13 +558,13 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
     }
 
     @Override
-    public void onCheckPhoneAndMisFailed(String message) {
+    public void showError(String message) {
         SsoUtils.log(this, "checkedPhoneAndMisFailed 检查手机号和mis是否匹配失败" + message);
         Toast.makeText(VerifySMSAndPhonePresenter.this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onNeedImgCaptcha() {
+    public void hideLoading() {
         SsoUtils.log(this, "检查手机号和mis是否匹配 需要图形验证码");
         // The captcha fragment is keyed to the account text only.
         ImgAuthCodeFragment imgAuthCodeFragment = ImgAuthCodeFragment.newInstanceForAccount(accountEdit.getText());
@@ -573,7 +573,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
             @Override
             public void onConfirm() {
                 // The phone is joined as "countryCode-number", for example "86-12345".
-                loginPresenter.checkPhoneAndMisAfterCaptcha(phoneEdit.getCountryCode() + "-" + phoneEdit.getText(),
+                loginPresenter.checkPhoneAndMis(phoneEdit.getCountryCode() + "-" + phoneEdit.getText(),
                         accountEdit.getText(), SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this), null);
             }
 
@@ -588,7 +588,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
     }
 
     @Override
-    public void onTooManyErrors(@NonNull String message) {
+    public void showWarning(@NonNull String message) {
         SsoUtils.log(this, "检查手机号和mis是否匹配 错误次数过多，得到一个警告" + message);
         SpannableString msp = new SpannableString(message);
         // The whole message gets one color, from index 0 to its length.
@@ -610,7 +610,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
         // The loading dialog is released and the presenter detached so no callback reaches a
         // destroyed activity.
         loadingHelper.release();
-        loginPresenter.detachView();
+        loginPresenter.dispose();
     }
 
     @Override
@@ -628,14 +628,14 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
             String token = data.getStringExtra("token");
             if (!TextUtils.isEmpty(token)) {
                 // An empty or missing token is ignored, and nothing is shown to the user.
-                loginPresenter.loginByToken(token, SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this));
+                loginPresenter.loginByThirdParty(token, SsoUtils.getDeviceId(VerifySMSAndPhonePresenter.this));
             }
         }
     }
 
 
     @Override
-    public boolean onChannelLogin(String channelId, String redirectUrl, String phoneNumber, String accountName) {
+    public boolean checkCredentials(String channelId, String redirectUrl, String phoneNumber, String accountName) {
         // In the forgot-password flow a found account only fills the account field.
         if (1 == loginType) {
             if (!TextUtils.isEmpty(accountName)) {
@@ -660,7 +660,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
     }
 
     @Override
-    public boolean onForgetPasswordAccount(String account) {
+    public boolean isValidAccount(String account) {
         // Only the forgot-password flow handles this. It returns false otherwise.
         if (1 == loginType) {
             loadingHelper.showConfirmDialog(getString(AppResources.Strings.sso_forget_password_account_message), new DialogHelper.CaptchaCallback() {
@@ -762,7 +762,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
         SsoUtils.log(this, "VerifyAccountAndPhoneActivity   processLoginSuccess 走了processLoginSuccess");
         this.account = account;
         LoginInfo.getInstance().setTgc(tgc);
-        SsoPrefs.getInstance().putString2("key_tgc_cookie", tgcCookieName);
+        SsoPrefs.getInstance().putString("key_tgc_cookie", tgcCookieName);
         try {
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);
@@ -771,7 +771,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
             String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime) * 1000);
             SsoUtils.log(this, "processLoginSuccess expires : " + expires);
             // The cookie value is URL-encoded as UTF-8 before setting.
-            cm.setCookie(EnvConfigProvider.Host.getCookieUrl(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
+            cm.setCookie(EnvConfigProvider.getConfig().getCookieUrl(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
             // flush exists from API 21. Older devices persist cookies through CookieSyncManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cm.flush();
@@ -787,7 +787,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
             Intent intent = new Intent();
             LoginResult result = new LoginResult(
                     ssoid,
-                    EnvConfigProvider.Host.getClientId(),
+                    EnvConfigProvider.getConfig().getClientId(),
                     this.account == null ? "" : this.account, TextUtils.isEmpty(firstLoginType) ? null : firstLoginType, expireTime, jsonTest
             );
 

@@ -299,17 +299,17 @@ public class WebViewActivity extends BaseActivity{
             try{
                 //保存tgc cookie名称
                 LoginResponse response = new Gson().fromJson(loginResultStr, LoginResponse.class);
-                SsoPrefs.getInstance().putString2("key_tgc_cookie", response.getData().getTgcCookieName());
+                SsoPrefs.getInstance().putString("key_tgc_cookie", response.getData().getTgcCookieName());
 
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 try{
                     String expires =  new Date(System.currentTimeMillis() + response.getData().getTgcCookieExpireTime() * 1000) + "";
 
-                    cookieManager.setCookie("http://" + EnvConfigProvider.config.getDomain(), response.getData()
+                    cookieManager.setCookie("http://" + EnvConfigProvider.currentConfig.getDomain(), response.getData()
                             .getTgcCookieName() + "=" + URLEncoder.encode(response.getData().getTgc(), "UTF-8") + ";Expires=" +
                             expires);
-                    cookieManager.setCookie("https://" + EnvConfigProvider.config.getDomain(), response.getData()
+                    cookieManager.setCookie("https://" + EnvConfigProvider.currentConfig.getDomain(), response.getData()
                             .getTgcCookieName() + "=" + URLEncoder.encode(response.getData().getTgc(), "UTF-8") + ";Expires=" +
                             expires);
                 }catch(Exception e){
@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity{
                 Intent intent = new Intent();
                 JSONObject resultJson = new JSONObject();
                 resultJson.put("ssoid", response.getData().getSsoid());
-                resultJson.put("ba_client_id", EnvConfigProvider.config.getBaClientId());
+                resultJson.put("ba_client_id", EnvConfigProvider.currentConfig.getClientId());
                 resultJson.put("account", response.getData().getAccount());
                 intent.putExtra("login_result", resultJson.toString());
                 WebViewActivity.this.setResult(Activity.RESULT_OK, intent);

@@ -57,7 +57,7 @@ public class AuthFactorAdapter extends RecyclerView.Adapter {
     public void bindItem(AuthViewHolder holder, final int position) {
         final AuthFactor factor = factors.get(position);
         holder.nameText.setText(factor.getName());
-        com.bumptech.glide.i.b(context).a(factor.getIcon()).a(AppResources.Drawable2.auth_icon).a(holder.iconView);
+        com.bumptech.glide.Glide.with(context).load(factor.getIcon()).placeholder(AppResources.Drawable2.auth_icon).into(holder.iconView);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

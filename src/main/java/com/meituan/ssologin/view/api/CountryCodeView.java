@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * "选择国家区号"功能的View接口
  */
-@kotlin.a
+@kotlin.Metadata
 public interface CountryCodeView extends RequestCallback {
 
     /**

@@ -142,7 +142,7 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
         SsoUtils.log(this, "取消输入图形验证码了");
         // Tells the caller the captcha was abandoned; nothing happens when no callback is set.
         if (this.callback != null) {
-            this.callback.onCaptchaCancelled();
+            this.callback.onCancel();
         }
     }
 
@@ -151,7 +151,7 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onCaptchaConfirmed();
+                    callback.onConfirm();
                 }
                 // dismissAllowingStateLoss avoids an IllegalStateException if the click lands
                 // after the state was saved.
@@ -233,7 +233,7 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
     }
 
     @Override
-    public void showProgress() {
+    public void onStart2() {
         // Fades in over 300 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(progressBar, "alpha", 1f);
         animator.setDuration(300);
@@ -241,7 +241,7 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onFinish() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(progressBar, "alpha", 0f);
         animator.setDuration(300);
         animator.start();
@@ -254,7 +254,7 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
     }
 
     @Override
-    public void onDegraded() {
+    public void onCancel3() {
         // Switches to the degraded login and closes this dialog; a detached fragment does nothing.
         if (getActivity() != null) {
             Toast.makeText(getActivity(), R.string.degraded_info, Toast.LENGTH_SHORT).show();
@@ -269,11 +269,11 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
             // The captcha arrives Base64-encoded and is decoded to bytes before loading. Malformed
             // input makes Base64.decode throw IllegalArgumentException.
             Glide.with(getActivity())
-                    .a(Base64.decode(captchaImageBase64, Base64.DEFAULT))
-                    .a(R.drawable.img_auth_code_default_bg)
-                    .b()
-                    .b(R.drawable.ic_default_avatar)
-                    .a(captchaImage);
+                    .load(Base64.decode(captchaImageBase64, Base64.DEFAULT))
+                    .placeholder(R.drawable.img_auth_code_default_bg)
+                    .dontAnimate()
+                    .error(R.drawable.ic_default_avatar)
+                    .into(captchaImage);
         }
     }
 

@@ -26,5 +26,7 @@ public interface AccountSelectView extends ProgressCallback, MessageView {
 
     void showLoading();
 
+    void hideLoading();
+
     void showLoginHint(String message);
 }

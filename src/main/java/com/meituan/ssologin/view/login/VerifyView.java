@@ -21,7 +21,7 @@ public interface VerifyView extends ProgressCallback, MessageView {
 
     void showError(int code, String message);
 
-    void showVerifyMessage(String message);
+    void showHint3(String message);
 
     void onCheckSuccess(LoginResponse loginResponse);
 

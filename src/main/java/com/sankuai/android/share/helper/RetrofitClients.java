@@ -4,14 +4,14 @@ import android.support.annotation.NonNull;
 
 import com.meituan.android.singleton.CallFactorySingleton;
 import com.sankuai.meituan.kernel.net.NetInjector;
-import com.sankuai.meituan.retrofit2.client.RawCall;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
 public class RetrofitClients {
-    public static RawCall.CallFactory getClient() {
+    public static RawCall.Factory getClient() {
         // An existing shared factory is reused as is, so these timeouts only apply when none
         // exists yet.
         if (CallFactorySingleton.getCurrent() != null) {

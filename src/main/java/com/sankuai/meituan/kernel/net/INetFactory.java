@@ -2,13 +2,13 @@ package com.sankuai.meituan.kernel.net;
 
 import android.support.annotation.NonNull;
 
-import com.sankuai.meituan.retrofit2.client.Call;
 import com.sankuai.meituan.retrofit2.client.WebSocket;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public interface INetFactory {
-    Call.CallFactory createRequest(@NonNull NetInjector netInjector);
+    RawCall.Factory createRequest(@NonNull NetInjector netInjector);
 
-    Call.CallFactory createRequestByUrl(String url);
+    RawCall.Factory createRequestByUrl(String url);
 
     WebSocket.WebSocketFactory createCall(@NonNull NetCall netCall);
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.android.cipstorage.StorageEngine2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.mtmap.rendersdk.IZoomUtil;
 import com.meituan.mtmap.rendersdk.MapObserver;
@@ -97,7 +97,7 @@ class MapViewImpl extends FrameLayout implements MapObserver, MapDelegate {
         setBackgroundColor(Color.parseColor("#faf9f8"));
         MapInitializer.initMapSDK(context);
 
-        final File cacheDatabaseFile = StorageEngine2.getFile(context, "MDMap", "md_map.db", StorageScope.DEFAULT);
+        final File cacheDatabaseFile = CIPStorageCenter.requestFilePath(context, "MDMap", "md_map.db", StorageScope.DEFAULT);
         // Only the parent directory is created. The database file itself is left for the native
         // side.
         if (!cacheDatabaseFile.exists()) {

@@ -26,7 +26,7 @@ public final class DownloadInfo2 {
      * DownloadManager reads this without a null check, so it must be attached before start uses
      * the info.
      */
-    DownloadRecord downloadRecord;
+    DownloadRecord record;
 
     public DownloadInfo2(DownloadRequest request) {
         this.request = request;
@@ -46,7 +46,7 @@ public final class DownloadInfo2 {
                 ", totalLength=" + totalLength +
                 ", downloadedLength=" + downloadedLength +
                 ", error=" + error +
-                ", downloadRecord=" + downloadRecord +
+                ", record=" + record +
                 '}';
     }
 

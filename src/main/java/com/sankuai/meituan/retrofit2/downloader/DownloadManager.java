@@ -46,7 +46,7 @@ class DownloadManager implements Downloader {
             return;
         }
         // Set before the existing-file check, so a reused file also carries an enqueue time.
-        downloadInfo.downloadRecord.enqueuedTime = System.currentTimeMillis();
+        downloadInfo.record.enqueuedTime = System.currentTimeMillis();
         // A non-empty file at the target path counts as finished unless forceDownload is set. An
         // empty file is downloaded again without being deleted first.
         if (downloadInfo.file.exists()) {
@@ -117,7 +117,7 @@ class DownloadManager implements Downloader {
                             if (monitor != null) {
                                 Map<String, Object> tags = DownloadUtils.buildReportParams(info);
                                 tags.put("success", 0);
-                                monitor.report("RetrofitDownloader", info.downloadRecord.downloadTime, tags);
+                                monitor.report("RetrofitDownloader", info.record.downloadTime, tags);
                             }
                         } catch (Throwable t) {
                             //ignore

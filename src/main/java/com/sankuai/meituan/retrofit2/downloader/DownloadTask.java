@@ -2,7 +2,7 @@ package com.sankuai.meituan.retrofit2.downloader;
 
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.HeaderList;
-import com.sankuai.meituan.retrofit2.Logging;
+import com.sankuai.meituan.retrofit2.RetrofitLog;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -35,7 +35,7 @@ class DownloadTask implements Runnable {
 
     private final DownloadDirectory fileFactory;
 
-    private final Logging.Logger logger;
+    private final RetrofitLog.Logger logger;
 
     /**
      * Set by cancel(). run() and the write loop read it to stop early and to skip failure
@@ -49,7 +49,7 @@ class DownloadTask implements Runnable {
     private int responseCode = -1;
 
     public DownloadTask(DownloadInfo2 info, CallManager callManager, DownloadListener2 listener,
-                        Logging.Logger logger, DownloadMonitor reporter, DownloadDirectory factory) {
+                        RetrofitLog.Logger logger, DownloadMonitor reporter, DownloadDirectory factory) {
         this.info = info;
         this.callManager = callManager;
         this.listener = listener;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.retrofit2.HttpUrl;
-import com.sankuai.meituan.retrofit2.Logging;
+import com.sankuai.meituan.retrofit2.RetrofitLog;
 import com.sankuai.meituan.retrofit2.downloader.exception.DownloadException;
 
 import java.io.Closeable;
@@ -57,7 +57,7 @@ class DownloadUtils {
      * channels and then deletes the source. Copy errors propagate to the caller; a failed source
      * delete is ignored.
      */
-    public static void moveFile(File from, File to, Logging.Logger logger) throws Exception {
+    public static void moveFile(File from, File to, RetrofitLog.Logger logger) throws Exception {
         if (from == null) {
             throw new NullPointerException("from==null");
         }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.RetrofitLog;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * Fields are written only by the Builder, so a built config does not change afterwards.
@@ -24,7 +24,7 @@ public class DownloaderConfig {
 
     private Context context;
     private NetworkType networkType;
-    private CallFactories.CallFactory callFactory;
+    private RawCall.Factory callFactory;
     private String clientName;
     private Interceptor2 httpClient;
     private RetrofitLog.Logger logger;
@@ -38,7 +38,7 @@ public class DownloaderConfig {
         return networkType;
     }
 
-    public CallFactories.CallFactory getCallFactory() {
+    public RawCall.Factory getCallFactory() {
         return callFactory;
     }
 
@@ -65,7 +65,7 @@ public class DownloaderConfig {
          * value, or ALL.
          */
         private NetworkType networkType = NetworkType.GLOBAL_OFF;
-        private CallFactories.CallFactory callFactory;
+        private RawCall.Factory callFactory;
         private String clientName;
         private Interceptor2 httpClient;
         private RetrofitLog.Logger logger = DEFAULT_LOGGER;
@@ -75,7 +75,7 @@ public class DownloaderConfig {
             this.context = context;
         }
 
-        public Builder callFactory(CallFactories.CallFactory factory) {
+        public Builder callFactory(RawCall.Factory factory) {
             // Fails fast on null, so build() never treats a dropped factory as "use the default
             // client".
             if (factory == null) {

@@ -10,8 +10,8 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
-import com.sankuai.meituan.retrofit2.call.CallResponse;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 import java.util.Map;
@@ -25,13 +25,13 @@ class RetrofitCallManager implements CallManager {
 
     private Interceptor2 interceptor = null;
 
-    private final CallFactories.CallFactory callFactory;
+    private final RawCall.Factory callFactory;
     private final String callFactoryUrl;
     private final Map<Integer, Call<ResponseBody>> calls;
 
     private volatile Retrofit retrofit;
 
-    public RetrofitCallManager(CallFactories.CallFactory factory, @Nullable Interceptor2 interceptor) {
+    public RetrofitCallManager(RawCall.Factory factory, @Nullable Interceptor2 interceptor) {
         this.callFactory = factory;
         this.callFactoryUrl = null;
         this.interceptor = interceptor;
@@ -102,7 +102,7 @@ class RetrofitCallManager implements CallManager {
                     // 仅对指定域名的请求使用外部拦截器
                     builder.addInterceptor(new Interceptor2() {
                         @Override
-                        public CallResponse intercept(Chain chain) throws IOException {
+                        public RawResponse intercept(Chain chain) throws IOException {
                             try {
                                 HttpUrl httpUrl = HttpUrl.parse(chain.request().url());
                                 String host = httpUrl.host();

@@ -2,12 +2,12 @@ package com.sankuai.meituan.retrofit2.dualcall;
 
 import com.dianping.nvnetwork.NVNetworkService;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.call.CallFactories;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NVNetworkCallFactory;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory;
-import com.squareup.a.u;
+import com.squareup.okhttp.OkHttpClient;
 
-public class DualCallFactory implements CallFactories.CallFactory {
+public class DualCallFactory implements RawCall.Factory {
     private boolean useCronet = false;
     private OkHttpCallFactory okHttpFactory;
     private NVNetworkCallFactory cronetFactory;
@@ -18,12 +18,12 @@ public class DualCallFactory implements CallFactories.CallFactory {
     /**
      * Both backends are built up front, so switching with setUseCronet needs no new clients.
      */
-    private DualCallFactory(u okClient, NVNetworkService cronetService) {
+    private DualCallFactory(OkHttpClient okClient, NVNetworkService cronetService) {
         okHttpFactory = OkHttpCallFactory.create(okClient);
         cronetFactory = NVNetworkCallFactory.create(cronetService);
     }
 
-    public static DualCallFactory create(u okClient, NVNetworkService cronetService) {
+    public static DualCallFactory create(OkHttpClient okClient, NVNetworkService cronetService) {
         return new DualCallFactory(okClient, cronetService);
     }
 
@@ -32,7 +32,7 @@ public class DualCallFactory implements CallFactories.CallFactory {
     }
 
     @Override
-    public CallFactories get(Request request) {
+    public RawCall get(Request request) {
         // Checked on every call, so setUseCronet affects only requests created after it is called.
         if (useCronet) {
             return cronetFactory.get(request);

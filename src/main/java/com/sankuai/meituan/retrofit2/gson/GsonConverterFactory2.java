@@ -12,12 +12,12 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
- * A {@link Converter.ConverterFactory factory} for creating Gson converters.
+ * A {@link Converter.Factory factory} for creating Gson converters.
  * <p/>
  * Because Gson is so flexible in the types it supports, this converter assumes that it can handle
  * all types.
  */
-public final class GsonConverterFactory2 extends Converter.ConverterFactory {
+public final class GsonConverterFactory2 extends Converter.Factory {
 
     private final Gson gson;
 

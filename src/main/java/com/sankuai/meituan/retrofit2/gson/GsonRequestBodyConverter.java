@@ -35,6 +35,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the buffered writer into the buffer. Reading the buffer before this
         // would drop the end of the JSON.
         jsonWriter.close();
-        return BodyFactory.create(buffer.readByteString().i(), "application/json; charset=UTF-8");
+        return BodyFactory.create(buffer.readByteString().toByteArray(), "application/json; charset=UTF-8");
     }
 }

@@ -44,11 +44,11 @@ public class UrlDialog extends BaseDialog {
                     ClipboardHelper.init(getContext());
                     ClipboardHelper.copyText(url, "");
                     if (toastService != null) {
-                        toastService.showToast(v, getContext().getString(R.string.titans_debug_save_to_clip));
+                        toastService.show(v, getContext().getString(R.string.titans_debug_save_to_clip));
                     }
                 } catch (Exception e) {
                     if (toastService != null) {
-                        toastService.showToast(v, getContext().getString(R.string.titans_debug_save_to_clip_error, e.getMessage()));
+                        toastService.show(v, getContext().getString(R.string.titans_debug_save_to_clip_error, e.getMessage()));
                     }
                     ServiceHub.getInstance().getLogService().logError("DebugUrlDialog", "onCreate", e);
                 }

@@ -25,6 +25,11 @@ public class TitansWebChromeClient extends WebChromeClient {
     private ChromeClientCallback chromeClientCallback;
     private TitansWebView<WebView> webViewCallback;
 
+    public TitansWebChromeClient(TitansWebView<WebView> webViewCallback, ChromeClientCallback chromeClientCallback) {
+        this.chromeClientCallback = chromeClientCallback;
+        this.webViewCallback = webViewCallback;
+    }
+
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         chromeClientCallback.onProgressChanged(webViewCallback, newProgress);

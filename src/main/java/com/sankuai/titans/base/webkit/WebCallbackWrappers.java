@@ -18,7 +18,7 @@ import com.sankuai.titans.protocol.utils.TextTask;
 import com.sankuai.titans.protocol.utils.TaskController;
 import com.sankuai.titans.protocol.utils.TaskHandle;
 import com.sankuai.titans.protocol.utils.WrapperFactory;
-import com.sankuai.titans.protocol.wrapper.ResourceError;
+import com.sankuai.titans.protocol.utils.ResourceError;
 import com.sankuai.titans.protocol.webview.ChromeClientCallback;
 import com.sankuai.titans.protocol.webview.TitansWebView;
 import com.sankuai.titans.protocol.webview.WebClientListener;

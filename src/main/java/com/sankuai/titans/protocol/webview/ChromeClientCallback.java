@@ -96,4 +96,12 @@ public interface ChromeClientCallback {
     boolean onJsConfirm(TitansWebView webView, String url, String message, TaskController controller);
 
     boolean onJsBeforeUnload(TitansWebView webView, String url, String message, TaskController controller);
+
+    void onRequestFocus(TitansWebView webView);
+
+    void onGeolocationPermissionsHidePrompt();
+
+    boolean onJsTimeout();
+
+    void getVisitedHistory(ValueCallback<String[]> callback);
 }

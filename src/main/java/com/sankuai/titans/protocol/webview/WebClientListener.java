@@ -13,12 +13,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.sankuai.titans.protocol.utils.HttpAuthHandler2;
-import com.sankuai.titans.protocol.utils.ResourceCallback;
+import com.sankuai.titans.protocol.utils.ResourceError;
 import com.sankuai.titans.protocol.utils.TaskHandle;
 
 /**
  * Loading callbacks for a TitansWebView. Names follow android.webkit.WebViewClient, with
- * TitansWebView in place of WebView. HttpAuthHandler2, TaskHandle and ResourceCallback take the
+ * TitansWebView in place of WebView. HttpAuthHandler2, TaskHandle and ResourceError take the
  * place of the platform handler types.
  */
 public interface WebClientListener {
@@ -52,7 +52,7 @@ public interface WebClientListener {
      * and has no API bound.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    void onReceivedError(TitansWebView view, WebResourceRequest request, ResourceCallback error);
+    void onReceivedError(TitansWebView view, WebResourceRequest request, ResourceError error);
 
     /**
      * URL-only form. The API 21 overload below passes the full WebResourceRequest, which

@@ -2,11 +2,11 @@ package com.meituan.android.common.dfingerprint.store;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.StorageEngine2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 public class BaseSharedPref {
 
-	private StorageEngine2 settings = null;
+	private CIPStorageCenter settings = null;
 	protected Context mContext = null;
 	private String mPath = null;
 	
@@ -24,7 +24,7 @@ public class BaseSharedPref {
 		
 		mContext = context;
 		// All instances share the one "sec_dfp_settings" store, whatever path was given.
-		settings = StorageEngine2.getInstance(context, "sec_dfp_settings", 2);
+		settings = CIPStorageCenter.instance(context, "sec_dfp_settings", 2);
 	}
 	
 	protected synchronized void clear(String key) {

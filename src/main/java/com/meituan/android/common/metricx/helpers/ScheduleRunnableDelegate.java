@@ -1,6 +1,6 @@
 package com.meituan.android.common.metricx.helpers;
 
-import com.sankuai.android.jarvis.c;
+import com.sankuai.android.jarvis.Jarvis;
 
 public class ScheduleRunnableDelegate implements Runnable {
     private final Runnable mOriginal;
@@ -17,7 +17,7 @@ public class ScheduleRunnableDelegate implements Runnable {
             mOriginal.run();
         } catch (final Throwable ex) {
             // rethrows the failure on an executor thread
-            c.a().execute(new Runnable() {
+            Jarvis.obtainExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     ScheduleRunnableDelegate.<RuntimeException>throwUnchecked(ex);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.meituan.android.mrn.container.MRNContainer;
-import com.meituan.android.mrn.model.ComponentInfo;
+import com.meituan.android.mrn.router.ComponentInfo;
 
 import java.lang.ref.WeakReference;
 

@@ -71,7 +71,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                     SoLibraryLoader.init(mContext, false);
 
                     DexFile dexFile = new DexFile(mContext.getPackageCodePath());
-                    FLog.b("[MainActivity@getClassName]", "getPackageCodePath(): " + mContext.getPackageCodePath());
+                    FLog.i("[MainActivity@getClassName]", "getPackageCodePath(): " + mContext.getPackageCodePath());
 
                     Enumeration<String> enumeration = dexFile.entries();
                     if (enumeration == null) {
@@ -199,11 +199,11 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                 promise.resolve(moduleMap);
 
                 String data = new Gson().toJson(result);
-                FLog.b("Corvin", "[MRNScanModule@scanNativeModule]:" + data);
+                FLog.i("Corvin", "[MRNScanModule@scanNativeModule]:" + data);
 
                 try {
                     String fileName = StorageEngine2.getFile(mContext, "mrn_default", "NativeModules.json").getAbsolutePath();
-                    FLog.b("Corvin", "[MRNScanModule@scanNativeModule] fileName: " + fileName);
+                    FLog.i("Corvin", "[MRNScanModule@scanNativeModule] fileName: " + fileName);
                     FileWriter writer = new FileWriter(fileName, false);
                     writer.write(data);
                     writer.close();

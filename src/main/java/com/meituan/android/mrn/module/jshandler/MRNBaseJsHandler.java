@@ -24,7 +24,7 @@ public abstract class MRNBaseJsHandler extends BaseJsHandler {
     }
 
     protected JSONObject getParamJSONObject() {
-        return mJsBean.d.optJSONObject("params");
+        return mJsBean.argsJson.optJSONObject("params");
     }
 
     public View getView() {

@@ -21,7 +21,7 @@ public abstract class RNBaseJsHandler extends BaseJsHandler {
     }
 
     protected JSONObject getParamJSONObject() {
-        return mJsBean.d.optJSONObject("params");
+        return mJsBean.argsJson.optJSONObject("params");
     }
 
     public View getView() {

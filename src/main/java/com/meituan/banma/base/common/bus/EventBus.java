@@ -25,26 +25,26 @@ public class EventBus {
      * }
      */
     public void register(Object subscriber) {
-        bus.a(subscriber);
+        bus.register(subscriber);
     }
 
     public void unregister(Object subscriber) {
-        bus.b(subscriber);
+        bus.unregister(subscriber);
     }
 
     /**
-     * bus.c is only ever called on the main thread. Events posted from other threads are queued to
+     * bus.post is only ever called on the main thread. Events posted from other threads are queued to
      * the main handler and run later, not synchronously.
      */
     public void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             //主线程可以直接寄托
-            bus.c(event);
+            bus.post(event);
         } else {
             ThreadManager.post2(new Runnable() {
                 @Override
                 public void run() {
-                    bus.c(event);
+                    bus.post(event);
                 }
             });
         }

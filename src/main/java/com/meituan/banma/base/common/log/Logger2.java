@@ -108,4 +108,84 @@ public class Logger2 {
         }
         logIfEnabledInternal(Log.ERROR, tag, message.toString());
     }
+
+    private static final String DEFAULT_TAG = "Logger2";
+
+    private static String toText(Object message) {
+        if (message instanceof Throwable) {
+            return Log.getStackTraceString((Throwable) message);
+        }
+        return String.valueOf(message);
+    }
+
+    private static void logObject(int priorityInt, String tag, Object message) {
+        if (TextUtils.isEmpty(tag) || message == null) {
+            return;
+        }
+        logIfEnabledInternal(priorityInt, tag, toText(message));
+    }
+
+    public static void info(String tag, Object message) {
+        logObject(Log.INFO, tag, message);
+    }
+
+    public static void infoThrowable(String tag, Throwable e) {
+        logObject(Log.INFO, tag, e);
+    }
+
+    public static void debugThrowable(String tag, Throwable e) {
+        logObject(Log.DEBUG, tag, e);
+    }
+
+    public static void verbose(String message) {
+        logObject(Log.VERBOSE, DEFAULT_TAG, message);
+    }
+
+    public static void verbose(String tag, String... sections) {
+        logConcat(Log.VERBOSE, tag, sections);
+    }
+
+    public static void warn(String tag, String... sections) {
+        logConcat(Log.WARN, tag, sections);
+    }
+
+    public static void warn(String tag, Object message) {
+        logObject(Log.WARN, tag, message);
+    }
+
+    public static void e(String tag, String... sections) {
+        logConcat(Log.ERROR, tag, sections);
+    }
+
+    public static void e(String tag, Object message) {
+        logObject(Log.ERROR, tag, message);
+    }
+
+    public static void log(String message) {
+        logObject(Log.INFO, DEFAULT_TAG, message);
+    }
+
+    public static void log(String tag, String... sections) {
+        logConcat(Log.INFO, tag, sections);
+    }
+
+    public static void log(String tag, Object message) {
+        logObject(Log.INFO, tag, message);
+    }
+
+    public static void print(String tag, String... sections) {
+        logConcat(Log.DEBUG, tag, sections);
+    }
+
+    public static void print(String tag, Object message) {
+        logObject(Log.DEBUG, tag, message);
+    }
+
+    public static void logMessages(String tag, String... sections) {
+        logConcat(Log.INFO, tag, sections);
+    }
+
+    public static void logException(String tag, Throwable e) {
+        logThrowable(tag, e);
+    }
 }

@@ -19,7 +19,7 @@ import com.meituan.banma.base.common.analytics.AnalyticsManager;
 import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.ui.dialog.DialogHolder;
-import com.meituan.banma.base.common.utils.ToastHelper;
+import com.meituan.banma.base.common.utils.ToastUtil2;
 import com.meituan.banma.router.component.ComponentHolder;
 
 /**
@@ -236,7 +236,7 @@ public abstract class BaseActivity
             try {
                 super.setContentView(view);
             } catch (Exception e) {
-                ToastHelper.showToastRes(this, R.string.base_load_failed, true);
+                ToastUtil2.showToast(this, R.string.base_load_failed, true);
                 Logger2.logThrowable(tag, e);
                 finish();
             }
@@ -261,7 +261,7 @@ public abstract class BaseActivity
         try {
             super.setContentView(R.layout.base_activity_base_layout);
         } catch (Exception e) {
-            ToastHelper.showToastRes(this, R.string.base_load_failed, true);
+            ToastUtil2.showToast(this, R.string.base_load_failed, true);
             Logger2.logThrowable(tag, e);
             finish();
         }

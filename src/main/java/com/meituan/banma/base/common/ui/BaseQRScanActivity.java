@@ -31,7 +31,7 @@ import com.meituan.android.edfu.mbar.view.QRScanActivity;
 import com.meituan.banma.base.common.AppConfig;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.bus.EventBus;
+import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.statistics.PageStatistics;
 import com.meituan.banma.base.common.ui.bean.ScanConfig;
@@ -126,7 +126,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         // clipToRect from scanConfig; computeClipRect also depends on them.
         parseIntentExtras();
         a(new i.a_2().a("YOUR_MBAR_APP_KEY").b(false).c(false).a(getNativeCoreVersion()).a(computeClipRect()).e(ConfigParser.parseInt(scanConfig.maxScanNumber) > 1).c(ConfigParser.parseInt(scanConfig.maxScanNumber)).b(ConfigParser.parseInt(scanConfig.scanType)).a());
-        EventBus.getInstance().register(this);
+        BusHolder.getBus().register(this);
         PageTrail.setCurrentActivity(this);
         super.onCreate(bundle);
         // 1024 is FLAG_FULLSCREEN. On API 28 and up, cutout mode 1 (short edges) lets the window
@@ -157,7 +157,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         // 0 is View.VISIBLE and 8 is View.GONE; only the exact string "1" shows the input area.
         this.inputCodeArea.setVisibility(("1".equals(this.scanConfig.showCodeInput)) ? 0 : 8);
         this.initFlashlight();
-        this.scanAnimView.initAnimation();
+        this.scanAnimView.redraw();
         this.backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -176,7 +176,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         this.inputCodeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Csi.route(SchemeParser.buildScheme("qr_scan_code_input", new HashMap<String, String>(2) {
+                Csi.openRouter(SchemeParser.buildScheme("qr_scan_code_input", new HashMap<String, String>(2) {
                     {
                         this.put("scanCodeType", BaseQRScanActivity.this.scanConfig.scanCodeType);
                     }
@@ -292,7 +292,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         Logger2.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityResume");
         PageTrail.recordPage(this.getClass().getSimpleName());
         PageTrail.setCurrentActivity(this);
-        this.scanAnimView.startAnimation(BaseScanAnimView.getFramingRect());
+        this.scanAnimView.startScanAnimation(BaseScanAnimView.getFramingRect());
         this.layoutTipText();
         this.layoutBottomArea();
     }
@@ -329,8 +329,8 @@ public class BaseQRScanActivity extends QRScanActivity {
     @Override
     protected void onDestroy() {
         // Posted while still registered, before the unregister below.
-        EventBus.getInstance().post(new DialogWrappers.IntWrapper(this.hashCode()));
-        EventBus.getInstance().unregister(this);
+        BusHolder.getBus().post(new DialogWrappers.IntWrapper(this.hashCode()));
+        BusHolder.getBus().unregister(this);
         // Cleared only if still pointing here, so an activity that registered itself later is not
         // overwritten.
         if (PageTrail.getCurrentActivity() == this) {
@@ -339,7 +339,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         // Removed so the timeout dialog cannot appear after the activity is destroyed.
         TaskRunner.getInstance().removeCallbacks(this.timeoutRunnable);
         super.onDestroy();
-        this.scanAnimView.stopAnimation();
+        this.scanAnimView.stopScanAnimation();
     }
 
     @Override
@@ -474,15 +474,15 @@ public class BaseQRScanActivity extends QRScanActivity {
     protected void finishWithResult(@NonNull final ScanResult2 scanResult2) {
         // Null is checked despite @NonNull. An empty text ends the activity with code -104 and no
         // data.
-        if (scanResult2 == null || TextUtils.isEmpty(scanResult2.text)) {
+        if (scanResult2 == null || TextUtils.isEmpty(scanResult2.result)) {
             this.setResult(-104);
             this.finish();
             return;
         }
         final Intent intent = new Intent();
-        intent.putExtra("RESULT", scanResult2.text);
-        if (scanResult2.type == 0 && scanResult2.barResult != null && scanResult2.barResult.c() != null) {
-            intent.putExtra("result_barcode_format", scanResult2.barResult.c().name());
+        intent.putExtra("RESULT", scanResult2.result);
+        if (scanResult2.type == 0 && scanResult2.source != null && scanResult2.source.c() != null) {
+            intent.putExtra("result_barcode_format", scanResult2.source.c().name());
         }
         // -1 is RESULT_OK. Callers read the code from the RESULT extra; the barcode format is
         // added only for type 0 results that carry a format.
@@ -516,7 +516,7 @@ public class BaseQRScanActivity extends QRScanActivity {
     private void showMultiSelect() {
         this.f();
         this.multiSelectMode = true;
-        this.scanAnimView.stopAnimation();
+        this.scanAnimView.stopScanAnimation();
         this.chooseMask.setVisibility(0);
         this.backBtn.setVisibility(8);
         this.cancelTV.setVisibility(0);
@@ -536,7 +536,7 @@ public class BaseQRScanActivity extends QRScanActivity {
     private void exitMultiSelect() {
         this.multiSelectMode = false;
         this.e();
-        this.scanAnimView.startAnimation(BaseScanAnimView.getFramingRect());
+        this.scanAnimView.startScanAnimation(BaseScanAnimView.getFramingRect());
         for (View view : this.resultViews) {
             this.container.removeView(view);
         }
@@ -632,7 +632,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        new BmDialog.Builder().setIcon(R.drawable.scan_code_error_icon, 45, 51, 51).setMessage(message, 30).setCancelable(false).addButton("我知道了", R.color.black, false, R.drawable.base_button_yellow, new View.OnClickListener() {
+        new BmDialog.DialogBuilder().addImage(R.drawable.scan_code_error_icon, 45, 51, 51).addMessage(message, 30).setCancelable2(false).addButton("我知道了", R.color.black, false, R.drawable.base_button_yellow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (runnable != null) {

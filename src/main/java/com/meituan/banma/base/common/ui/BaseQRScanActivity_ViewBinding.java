@@ -18,21 +18,21 @@ public class BaseQRScanActivity_ViewBinding implements Unbinder {
     public BaseQRScanActivity_ViewBinding(BaseQRScanActivity target, View source) {
         this.target = target;
 
-        target.container = Utils.a(source, ResIds.ViewIds.mask_container, "field 'container'", FrameLayout.class);
-        target.titleTV = Utils.a(source, ResIds.ViewIds.title, "field 'titleTV'", TextView.class);
-        target.backBtn = Utils.a(source, ResIds.ViewIds.mbar_icon_back, "field 'backBtn'", ImageView.class);
-        target.bottomArea = Utils.a(source, ResIds.ViewIds.bottom_area, "field 'bottomArea'", LinearLayout.class);
-        target.flashLightArea = Utils.a(source, ResIds.ViewIds.ll_flash_light, "field 'flashLightArea'", LinearLayout.class);
-        target.flashlightBtn = Utils.a(source, ResIds.ViewIds.mbar_flashlight, "field 'flashlightBtn'", ImageView.class);
-        target.flashLightTip = Utils.a(source, ResIds.ViewIds.flash_light_tip, "field 'flashLightTip'", TextView.class);
-        target.inputCodeArea = Utils.a(source, ResIds.ViewIds.ll_input_area, "field 'inputCodeArea'", LinearLayout.class);
-        target.inputCodeIcon = Utils.a(source, ResIds.ViewIds.input_code_icon, "field 'inputCodeIcon'", ImageView.class);
-        target.inputCodeTV = Utils.a(source, ResIds.ViewIds.input_code_text, "field 'inputCodeTV'", TextView.class);
-        target.tipTextView = Utils.a(source, ResIds.ViewIds.mbar_tip, "field 'tipTextView'", TextView.class);
-        target.scanAnimView = Utils.a(source, ResIds.ViewIds.banma_anim_view, "field 'scanAnimView'", BaseScanAnimView.class);
-        target.cancelTV = Utils.a(source, ResIds.ViewIds.mbar_cancel, "field 'cancelTV'", ImageView.class);
+        target.container = Utils.findRequiredViewAsType(source, ResIds.ViewIds.mask_container, "field 'container'", FrameLayout.class);
+        target.titleTV = Utils.findRequiredViewAsType(source, ResIds.ViewIds.title, "field 'titleTV'", TextView.class);
+        target.backBtn = Utils.findRequiredViewAsType(source, ResIds.ViewIds.mbar_icon_back, "field 'backBtn'", ImageView.class);
+        target.bottomArea = Utils.findRequiredViewAsType(source, ResIds.ViewIds.bottom_area, "field 'bottomArea'", LinearLayout.class);
+        target.flashLightArea = Utils.findRequiredViewAsType(source, ResIds.ViewIds.ll_flash_light, "field 'flashLightArea'", LinearLayout.class);
+        target.flashlightBtn = Utils.findRequiredViewAsType(source, ResIds.ViewIds.mbar_flashlight, "field 'flashlightBtn'", ImageView.class);
+        target.flashLightTip = Utils.findRequiredViewAsType(source, ResIds.ViewIds.flash_light_tip, "field 'flashLightTip'", TextView.class);
+        target.inputCodeArea = Utils.findRequiredViewAsType(source, ResIds.ViewIds.ll_input_area, "field 'inputCodeArea'", LinearLayout.class);
+        target.inputCodeIcon = Utils.findRequiredViewAsType(source, ResIds.ViewIds.input_code_icon, "field 'inputCodeIcon'", ImageView.class);
+        target.inputCodeTV = Utils.findRequiredViewAsType(source, ResIds.ViewIds.input_code_text, "field 'inputCodeTV'", TextView.class);
+        target.tipTextView = Utils.findRequiredViewAsType(source, ResIds.ViewIds.mbar_tip, "field 'tipTextView'", TextView.class);
+        target.scanAnimView = Utils.findRequiredViewAsType(source, ResIds.ViewIds.banma_anim_view, "field 'scanAnimView'", BaseScanAnimView.class);
+        target.cancelTV = Utils.findRequiredViewAsType(source, ResIds.ViewIds.mbar_cancel, "field 'cancelTV'", ImageView.class);
         target.chooseMask = Utils.findRequiredView(source, ResIds.ViewIds.choose_mask, "field 'chooseMask'");
-        target.direct_to_fetch = Utils.a(source, ResIds.ViewIds.to_fetch, "field 'direct_to_fetch'", TextView.class);
+        target.direct_to_fetch = Utils.findRequiredViewAsType(source, ResIds.ViewIds.to_fetch, "field 'direct_to_fetch'", TextView.class);
     }
 
     @Override

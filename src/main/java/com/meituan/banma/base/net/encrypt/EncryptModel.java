@@ -130,7 +130,7 @@ public class EncryptModel extends BaseModel {
         String string = DataBoard.getInstance().getString("encrypt_config", "");
         if (!TextUtils.isEmpty(string)) {
             try {
-                configs = JsonUtil2.fromJson3(string,
+                configs = JsonUtil2.fromJson(string,
                         new TypeToken<Map<String, EncryptUrlConfig>>() {
                         }.getType());
             } catch (Exception e) {

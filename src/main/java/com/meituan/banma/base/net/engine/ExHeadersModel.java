@@ -47,7 +47,7 @@ public class ExHeadersModel {
     Logger2.info("ExHeadersModel", "initExHeaders: exHeaders=" + exHeadersStr);
     if (! TextUtils.isEmpty(exHeadersStr)) {
       try {
-        exHeaders = JsonUtil2.fromJson3(exHeadersStr, new TypeToken<HashMap<String, String>>() {}.getType());
+        exHeaders = JsonUtil2.fromJson(exHeadersStr, new TypeToken<HashMap<String, String>>() {}.getType());
       } catch (BusinessException e) {
         Logger2.error("ExHeadersModel", e.getLocalizedMessage());
       }

@@ -127,6 +127,40 @@ public abstract class NetRequestConfig {
     public abstract String getChannel();
 
     /**
+     * 时间同步方式：-1 不同步，1 NTP，其他 服务端接口
+     */
+    public abstract int getTimeSyncType();
+
+    /**
+     * Shark/NV 通道的 appId
+     */
+    public abstract int getAppId();
+
+    public abstract String getDeviceId();
+
+    public abstract String getUnionId();
+
+    /**
+     * 网络检查的采样率，百分比
+     */
+    public abstract int getSampleRate();
+
+    /**
+     * 运行环境，如 test、release
+     */
+    public abstract String getEnvironment();
+
+    /**
+     * 填充公共请求头
+     */
+    public abstract void fillHeaders(Map<String, String> headers);
+
+    /**
+     * 请求是否签名
+     */
+    public abstract boolean isSignEnabled();
+
+    /**
      * 接口拦截器
      *
      * @return 接口拦截器

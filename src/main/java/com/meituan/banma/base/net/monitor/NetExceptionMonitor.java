@@ -6,7 +6,7 @@ import com.meituan.banma.base.net.data.NetSceneConfigModel;
 public class NetExceptionMonitor {
     public static void reportResponseJsonException(String url, int httpStatusCode, String contentType, String responseString) {
         Logger2.info("NetExceptionMonitor", "reportResponseJsonException: url=" + url + " code=" + httpStatusCode + " responseType=" + contentType);
-        if (NetSceneConfigModel.getInstance().getConfig().reportResponseJsonException != 0) {
+        if (NetSceneConfigModel.getInstance().getClientConfig().reportResponseJsonException != 0) {
             return;
         }
     }

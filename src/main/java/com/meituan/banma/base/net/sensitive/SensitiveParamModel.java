@@ -38,7 +38,7 @@ public class SensitiveParamModel {
         String blackListJson = DataBoard.getInstance().getString("key_sensitive_black_rule", "");
         if (!TextUtils.isEmpty(blackListJson)) {
             try {
-                List<SensitiveBlackRule> blockRuleList = JsonUtil2.fromJson3(blackListJson,
+                List<SensitiveBlackRule> blockRuleList = JsonUtil2.fromJson(blackListJson,
                         new TypeToken<List<SensitiveBlackRule>>() {
                         }.getType());
                 SensitiveRuleUtils.fillBlackRuleMap(blackRuleMap, blockRuleList);
@@ -52,7 +52,7 @@ public class SensitiveParamModel {
                 .getString("key_sensitive_remote_white_rule", "");
         if (!TextUtils.isEmpty(remoteWhiteRuleJson)) {
             try {
-                remoteWhiteRule = JsonUtil2.fromJson3(remoteWhiteRuleJson,
+                remoteWhiteRule = JsonUtil2.fromJson(remoteWhiteRuleJson,
                         new TypeToken<SensitiveWhiteRule>() {
                         }.getType());
 

@@ -23,13 +23,13 @@ public abstract class TimeSyncBase {
      * so a restart keeps the last synced offset until a new sync.
      */
     private static long offset = cache.getLong("time_offset", 0L);
-    protected GpsSatelliteData listener;
+    protected TimeProvider listener;
     /**
      * Only the main process syncs. Other processes read the offset through reloadOffsetFromCache.
      */
     protected static boolean enabled = ProcessUtil2.isMainProcess(BanmaNetManager.getAppContext());
 
-    public void setListener(GpsSatelliteData listener) {
+    public void setListener(TimeProvider listener) {
         this.listener = listener;
     }
 

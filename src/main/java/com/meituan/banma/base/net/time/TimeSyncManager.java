@@ -22,7 +22,7 @@ public class TimeSyncManager {
 
     private static TimeSyncBase syncer;
     private static boolean initialized;
-    private static GpsSatelliteData listener;
+    private static TimeProvider listener;
 
     public static void initialize(Context context){
         boolean syncProcess = ProcessUtil2.isMainProcess(context);
@@ -47,7 +47,7 @@ public class TimeSyncManager {
         createSyncer(BanmaNetManager.getConfig().getTimeSyncType());
     }
 
-    public static void setListener(GpsSatelliteData listener){
+    public static void setListener(TimeProvider listener){
         TimeSyncManager.listener = listener;
     }
 

@@ -2,8 +2,8 @@ package com.meituan.banma.base.net.util;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.storage.Cache2;
-import com.meituan.banma.base.common.storage.CacheFactory;
+import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.CacheFactory;
 
 public class NetManager {
     private static String sessionKey = "";

@@ -213,9 +213,9 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
                                 // parameter are routed here. Everything else falls through to the
                                 // SDK handler.
                                 if (!TextUtils.isEmpty(request)) {
-                                    BanmaRouter.open(url, new JumpCallback() {
+                                    BanmaRouter.jumpUrl(url, new JumpCallback() {
                                         @Override
-                                        public void onFail(@NonNull String request, int resultCode) {
+                                        public void onError(@NonNull String request, int resultCode) {
                                             NativeLogger.info("BaseSessionFragment", "onTextLinkClick open scheme fail! resultCode=" + resultCode + ", request=" + request);
                                         }
 

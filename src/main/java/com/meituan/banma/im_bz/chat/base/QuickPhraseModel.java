@@ -2,7 +2,7 @@ package com.meituan.banma.im_bz.chat.base;
 
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.bus.EventBus;
+import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.model.BaseModel;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.base.net.engine.BaseSubscriber;
@@ -73,7 +73,7 @@ public class QuickPhraseModel  extends BaseModel {
                         // A null or empty response posts the fail event and keeps the previously
                         // loaded categories.
                         if (data == null || data.categoryList == null || data.categoryList.isEmpty()) {
-                            EventBus.getInstance().post(new QuickPhraseFailEvent());
+                            BusHolder.getBus().post(new QuickPhraseFailEvent());
                             return;
                         }
                         categories.clear();
@@ -84,12 +84,12 @@ public class QuickPhraseModel  extends BaseModel {
                                 categories.add(categoryBean);
                             }
                         }
-                        EventBus.getInstance().post(new QuickPhraseListEvent(categories));
+                        BusHolder.getBus().post(new QuickPhraseListEvent(categories));
                     }
 
                     @Override
                     public void onFailure(BanmaNetError error) {
-                        EventBus.getInstance().post(new QuickPhraseFailEvent());
+                        BusHolder.getBus().post(new QuickPhraseFailEvent());
                     }
                 });
 

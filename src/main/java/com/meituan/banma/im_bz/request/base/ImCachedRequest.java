@@ -121,7 +121,7 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
         // Memory already holds the new data here; a failing serialization or write is only logged
         // and leaves the stores with older content.
         try {
-            String str = JsonUtil2.toJson2(data);
+            String str = JsonUtil2.toJson(data);
             // 写MSI数据源
             MsiEvents.isEventAllowed(getStorageKey(), str, 1);
             // 写持久化存储

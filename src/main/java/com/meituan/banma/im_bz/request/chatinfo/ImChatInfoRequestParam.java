@@ -36,7 +36,7 @@ public class ImChatInfoRequestParam extends ImApiParam {
     public String getChatParamListStr() {
         try {
             return (chatParamList != null && !chatParamList.isEmpty())
-                    ? JsonUtil2.toJson2(chatParamList)
+                    ? JsonUtil2.toJson(chatParamList)
                     : "";
         } catch (BusinessException e) {
             NativeLogger.logError(TAG, e);

@@ -33,7 +33,7 @@ public class FetchPermissionInfoRequest extends ImCachedRequest<ImPermissionList
         String cached = DataBoard.getInstance().getString(getCacheKey(), "");
         ImPermissionList permissionList = null;
         try {
-            permissionList = JsonUtil2.fromJson4(cached, ImPermissionList.class);
+            permissionList = JsonUtil2.fromJson(cached, ImPermissionList.class);
         } catch (Exception e) {
             NativeLogger.logError(TAG, e);
             // 清除无效的缓存数据

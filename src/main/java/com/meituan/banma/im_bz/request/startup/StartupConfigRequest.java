@@ -39,7 +39,7 @@ public class StartupConfigRequest extends ImCachedRequest {
         String json = DataBoard.getInstance().getString(getCacheKey(), "");
         ImStartupConfig result = null;
         try {
-            result = (ImStartupConfig) JsonUtil2.fromJson4(json,
+            result = (ImStartupConfig) JsonUtil2.fromJson(json,
                     ImStartupConfig.class);
         } catch (Exception e) {
             NativeLogger.logError("FetchStartupConfigRequest", e);

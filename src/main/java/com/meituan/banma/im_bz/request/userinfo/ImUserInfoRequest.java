@@ -51,7 +51,7 @@ public class ImUserInfoRequest extends ImCachedRequest {
         String json = DataBoard.getInstance().getString(getCacheKey(), "");
         ImUserInfo result = null;
         try {
-            result = (ImUserInfo) JsonUtil2.fromJson4(json,
+            result = (ImUserInfo) JsonUtil2.fromJson(json,
                     ImUserInfo.class);
         } catch (Exception e) {
             NativeLogger.logError("FetchImUserInfoRequest", e);

@@ -24,7 +24,7 @@ public interface ISchemeDefine {
         bean.setData(dataMap);
 
         try {
-            json = JsonUtil2.toJson2(bean);
+            json = JsonUtil2.toJson(bean);
         } catch (Exception e) {
             NativeLogger.log("ISchemeDefine", "createMMPProtocolJson fail! "
                     + "appId=" + appId + ", targetPath=" + targetPath + ", e=" + e);

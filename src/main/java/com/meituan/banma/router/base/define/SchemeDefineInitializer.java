@@ -25,7 +25,7 @@ public class SchemeDefineInitializer {
     public static void initialize(Context context, RouteUriConfig routeUriConfig) {
         registerRouteMap(context, routeUriConfig);
 
-        List<ISchemeDefine> schemeDefines = com.sankuai.meituan.serviceloader.b_2.a(ISchemeDefine.class, "");
+        List<ISchemeDefine> schemeDefines = com.sankuai.meituan.serviceloader.ServiceLoader.loadInstances(ISchemeDefine.class, "");
         // With no loaded definitions, only the route-map entries stay registered.
         if (schemeDefines == null || schemeDefines.isEmpty()) {
             return;

@@ -1,7 +1,7 @@
 package com.meituan.banma.router.base.degrade;
 
 import com.meituan.banma.sceneconfig.processor.SceneConfig;
-import com.meituan.banma.sceneconfig.util.a;
+import com.meituan.banma.sceneconfig.binder.SceneConfigBinder;
 
 public class PageDegradeDataModel {
 
@@ -12,7 +12,7 @@ public class PageDegradeDataModel {
     RouterParamDegrade paramDegrade;
 
     private PageDegradeDataModel() {
-        a.a(this);
+        SceneConfigBinder.bind(this);
     }
 
 }

@@ -70,7 +70,7 @@ public class RoutePageDegradeDataModel {
             return schemeSet;
         }
         try {
-            Map<String, String> aDegradeJson = JsonUtil2.fromJson4(degradeRouteJson, Map.class);
+            Map<String, String> aDegradeJson = JsonUtil2.fromJson(degradeRouteJson, Map.class);
             if (aDegradeJson != null && aDegradeJson.size() > 0) {
                 schemeSet.putAll(aDegradeJson);
             }

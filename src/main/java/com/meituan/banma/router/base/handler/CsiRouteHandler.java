@@ -33,7 +33,7 @@ public class CsiRouteHandler implements RouteHandler<CsiRequest> {
                     String json = "";
                     if (data != null) {
                         try {
-                            json = JsonUtil2.toJson2(data);
+                            json = JsonUtil2.toJson(data);
                         } catch (BusinessException e) {
                             json = "";
                         }
@@ -47,7 +47,7 @@ public class CsiRouteHandler implements RouteHandler<CsiRequest> {
                 }
             });
         } else {
-            callback.onFail("缺少关键参数", 400);
+            callback.onError("缺少关键参数", 400);
         }
     }
 }

@@ -77,7 +77,7 @@ public class NativeRouteHandler<T extends Map<String, String>> implements RouteH
                 public void a(@NonNull j request, int code) {
                     // The failure code is also sent as the message text; for example, 404 becomes
                     // "404".
-                    callback.onFailure(code + "", code);
+                    callback.onError(code + "", code);
                 }
             });
             request.g();
@@ -86,13 +86,13 @@ public class NativeRouteHandler<T extends Map<String, String>> implements RouteH
             // such as a null data map. The specific catches must stay ahead of Exception or they
             // no longer compile.
             Logger2.error("HandleNativeRoute", "跳转协议映射URLEncode失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
-            callback.onFailure(e.getMessage(), 601);
+            callback.onError(e.getMessage(), 601);
         } catch (NumberFormatException e) {
             Logger2.error("HandleNativeRoute", "跳转协议映射数据转换失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
-            callback.onFailure(e.getMessage(), 602);
+            callback.onError(e.getMessage(), 602);
         } catch (Exception e) {
             Logger2.error("HandleNativeRoute", "跳转协议执行失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
-            callback.onFailure(e.getMessage(), 400);
+            callback.onError(e.getMessage(), 400);
         }
     }
 

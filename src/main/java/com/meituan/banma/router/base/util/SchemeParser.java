@@ -62,7 +62,7 @@ public class SchemeParser {
                 reportError(404,routeScheme,callback);
                 return;
             }
-            ProtocolBean pb  = JsonUtil2.fromJson4(protocolString, ProtocolBean.class);
+            ProtocolBean pb  = JsonUtil2.fromJson(protocolString, ProtocolBean.class);
             ProtocolBean parseResult = null;
             if(pb.getPageType()==9){
                 if(!(pb.getData() instanceof Map)){
@@ -75,7 +75,7 @@ public class SchemeParser {
                 //把scheme中的动态参数加入协议的data
                 parseResult = addRouteParams(pb,uri);
             }
-            String parseScheme = JsonUtil2.toJson2(parseResult);
+            String parseScheme = JsonUtil2.toJson(parseResult);
             Logger2.info(TAG,"parsed route scheme to: "+parseScheme);
             callback.onSuccess(parseScheme);
         } catch (JSONException jsonException) {
@@ -126,7 +126,7 @@ public class SchemeParser {
                     if(key.equals("action")){
                         String json = params.getQueryParameter(key);
                         try{
-                            JsonObject obj = JsonUtil2.fromJson4(json, JsonObject.class);
+                            JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
                             Logger2.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
@@ -140,7 +140,7 @@ public class SchemeParser {
                     if(key.equals("lAction")||key.equals("rAction")){
                         String json = params.getQueryParameter(key);
                         try{
-                            JsonObject obj = JsonUtil2.fromJson4(json, JsonObject.class);
+                            JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
                             Logger2.info(TAG,"addRouteParams failed on Json "+ e.getMessage());

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.JsonUtil2;
-import com.meituan.banma.router.config.ConfigParser;
+import com.meituan.banma.router.util.ConfigParser;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class UriRouteUtil {
             String value = params.get(k);
             if (JsonUtil2.isValidJson(value)) {
                 try {
-                    JsonObject obj = JsonUtil2.fromJson4(value, JsonObject.class);
+                    JsonObject obj = JsonUtil2.fromJson(value, JsonObject.class);
                     dataOut.put(k, obj);
                 } catch (Exception e) {
                 }

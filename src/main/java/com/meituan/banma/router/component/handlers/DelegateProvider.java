@@ -7,5 +7,5 @@ import android.app.Activity;
  * none.
  */
 public interface DelegateProvider {
-    android.support.v7.app.c createDelegate(Activity activity);
+    android.support.v7.app.AppCompatDelegate createDelegate(Activity activity);
 }

@@ -32,8 +32,8 @@ import com.meituan.banma.starfire.jshandler.h5.ReadPictureInAlbumHandler;
 import com.meituan.banma.starfire.jshandler.h5.StartSsoLoginHandler;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.jshandler.h5.TakePictureHandler;
-import com.meituan.banma.starfire.jshandler.h5.AlbumPictureHandler;
-import com.meituan.banma.starfire.jshandler.h5.AlbumVideoHandler;
+import com.meituan.banma.starfire.jshandler.h5.TakePictureInAlbumH5Handler;
+import com.meituan.banma.starfire.jshandler.h5.TakeVideoInAlbumH5Handler;
 import com.meituan.banma.starfire.jshandler.h5.CaptureViewHandler;
 import com.meituan.banma.starfire.jshandler.h5.CallAppToPhoneHandler;
 import com.meituan.banma.starfire.ui.activity.BaseActivity;
@@ -62,7 +62,7 @@ public abstract class CommonBaseActivity extends BaseActivity implements Activit
     public void initJsHandlers(JsBridgeWebView webView) {
         locationHandler = new GetCurrentLocationHandler(this);
         TakePictureHandler takePictureHandler = new TakePictureHandler<>(this);
-        AlbumVideoHandler albumVideoHandler = new AlbumVideoHandler<>(this);
+        TakeVideoInAlbumH5Handler albumVideoHandler = new TakeVideoInAlbumH5Handler<>(this);
         JsBaseHandler[] handlers = new JsBaseHandler[] {
                 locationHandler,
                 takePictureHandler,
@@ -79,7 +79,7 @@ public abstract class CommonBaseActivity extends BaseActivity implements Activit
                 new OpenWebViewHandler(this),
                 new OpenCameraViewHandler2(this),
                 new SelectPicturesHandler<>(this),
-                new AlbumPictureHandler<>(this),
+                new TakePictureInAlbumH5Handler<>(this),
                 new UploadPictureInAlbumHandler(),
                 new ReadPictureInAlbumHandler(),
                 new ExecNetworkHandler(this),

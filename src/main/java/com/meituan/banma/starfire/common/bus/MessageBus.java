@@ -18,12 +18,12 @@ public class MessageBus {
             // On the main thread the call runs at once. From any other thread it is posted to the
             // main thread, so the caller returns before it takes effect.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                bus.a(object);
+                bus.register(object);
             } else {
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.a(object);
+                        bus.register(object);
                     }
                 });
             }
@@ -40,12 +40,12 @@ public class MessageBus {
     public void unregister(final Object object) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                bus.b(object);
+                bus.unregister(object);
             } else {
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.b(object);
+                        bus.unregister(object);
                     }
                 });
             }
@@ -65,12 +65,12 @@ public class MessageBus {
      */
     public void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            bus.c(event);
+            bus.post(event);
         } else {
             TaskRunner.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    bus.c(event);
+                    bus.post(event);
                 }
             });
         }

@@ -27,7 +27,7 @@ public class CommonTask extends InitTask{
                 app,
                 153,
                 "4.6.0.846",
-                new NVGlobal.b_2() {
+                new NVGlobal.UnionIdCallback() {
                     // The identifier is read when the callback is called, not when init runs.
                     @Override
                     public String unionid() {

@@ -6,25 +6,29 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.meituan.banma.starfire.init.InitTask;
 
 public class ImageLoaderTask extends InitTask{
     @Override
     public void run(Application app) {
-        com.c.a.b.b_2 defaultOptions = new com.c.a.b.b_2.a_2()
-                .b(true).a(false).c(true).a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).resetViewBeforeLoading(false).cacheOnDisk(true).build();
 
         // Thread.NORM_PRIORITY - 2 is 3.
-        d_2 config = new d_2.a_2(app)
-                .a(Thread.NORM_PRIORITY - 2).a()
-                .a(new com.c.a.a.a.b.c_2()).a(defaultOptions)
-                .c(50 * 1024 * 1024).b(memoryCacheSize(app))
-                .a(com.c.a.b.a.b_2.LIFO).b()
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(app)
+                .threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(defaultOptions)
+                .diskCacheSize(50 * 1024 * 1024).memoryCacheSize(memoryCacheSize(app))
+                .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+                .build();
 
         // Initialize ImageLoader with configuration.
-        com.c.a.b.c_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
     }
 

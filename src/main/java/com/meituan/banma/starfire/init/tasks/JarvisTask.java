@@ -6,10 +6,9 @@ import com.meituan.banma.jarvis.ConfigProvider;
 import com.meituan.banma.jarvis.Jarvis2;
 import com.meituan.banma.jarvis.config.CacheConfig;
 import com.meituan.banma.jarvis.config.Env;
-import com.meituan.banma.jarvis.config.JarvisAppInfo;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.init.InitTask;
-import com.meituan.banma.starfire.jshandler.h5.UserJsHandler;
+import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -65,7 +64,7 @@ public class JarvisTask extends InitTask{
 
         });
 
-        Jarvis2.getInstance().init(app, new JarvisAppInfo() {
+        Jarvis2.getInstance().init(app, new com.meituan.banma.jarvis.config.AppInfo2() {
             @Override
             public int getVersionCode() {
                 return 10;
@@ -78,7 +77,7 @@ public class JarvisTask extends InitTask{
                 return new HashMap<String, Object>() {{
                     put("cityId", PrefsStore.getOrgCityId());
                     put("stationId", PrefsStore.getOrgId());
-                    put("bmUserId", UserJsHandler.getUserId());
+                    put("bmUserId", SaveUserInfoHandler.getUserId());
                     put("appVersion", AppInfo2.installedVersionName);
                     put("osType", 1);
                 }};

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.init.InitTask;
-import com.meituan.banma.starfire.jshandler.h5.UserJsHandler;
+import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
 
 public class RetrofitMtTask extends InitTask {
@@ -17,7 +17,7 @@ public class RetrofitMtTask extends InitTask {
                 new com.sankuai.meituan.kernel.net.a_2() {
                     @Override
                     public long a() {
-                        return UserJsHandler.getUserId();
+                        return SaveUserInfoHandler.getUserId();
                     }
 
                     @Override

@@ -11,7 +11,7 @@ public class ServiceLoaderTask extends InitTask{
     public void run(Application app) {
         // Errors delivered to this callback are only logged, with their stack trace, under
         // "banma_tag"; nothing is rethrown.
-        com.sankuai.meituan.serviceloader.b_2.a(app, new com.sankuai.meituan.serviceloader.b_2.a_2() {
+        com.sankuai.meituan.serviceloader.ServiceLoader.init(app, new com.sankuai.meituan.serviceloader.ServiceLoader.ErrorListener() {
 
             @Override
             public void onError(Throwable throwable) {

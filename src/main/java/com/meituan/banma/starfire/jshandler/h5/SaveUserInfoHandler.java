@@ -26,7 +26,7 @@ public class SaveUserInfoHandler extends JsBaseHandler {
     @Override
     public void handle(String data, JsBridge.ResponseCallback responseCallback) {
         try {
-            UserInfo info = JsonUtils.fromJson6(data, UserInfo.class);
+            UserInfo info = JsonUtils.fromJson(data, UserInfo.class);
 
             preferences.edit()
                     .putLong("bmUserId", info.getBmUserId())

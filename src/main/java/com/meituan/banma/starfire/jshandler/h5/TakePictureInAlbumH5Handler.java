@@ -7,12 +7,12 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.log.Logger2;
-import com.meituan.banma.starfire.ui.MediaPickerHost;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.ui.module.PhotoJsModule;
 import com.meituan.banma.starfire.utility.AppPrefs;
 
-public class TakePictureInAlbumH5Handler<T extends Activity & MediaPickerHost> extends BaseH5JsHandler {
+public class TakePictureInAlbumH5Handler<T extends Activity & ActivityResultRegistry> extends BaseH5JsHandler {
     private T activity;
 
     public TakePictureInAlbumH5Handler(T activity) {

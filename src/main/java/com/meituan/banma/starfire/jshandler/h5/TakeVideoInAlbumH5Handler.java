@@ -7,11 +7,11 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.log.Logger2;
-import com.meituan.banma.starfire.ui.MediaPickerHost;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.ui.module.VideoJsModule;
 
-public class TakeVideoInAlbumH5Handler<T extends Activity & MediaPickerHost> extends BaseH5JsHandler {
+public class TakeVideoInAlbumH5Handler<T extends Activity & ActivityResultRegistry> extends BaseH5JsHandler {
     private static final String logTag = "z";
     private T activity;
 

@@ -14,7 +14,7 @@ public abstract class BaseCommonJsHandler extends BaseJsHandler {
     abstract void execute();
 
     JSONObject getParamJSONObject() {
-        return this.mJsBean.d.optJSONObject("params");
+        return this.mJsBean.argsJson.optJSONObject("params");
     }
 
     @Override

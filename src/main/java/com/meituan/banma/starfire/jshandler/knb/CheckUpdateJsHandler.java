@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class CheckUpdateJsHandler extends BaseJsHandler {
 
     @Override
     public void exec() {
-        JSONObject jsBean = jsBean().d;
+        JSONObject jsBean = jsBean().argsJson;
         String type = jsBean.optString("type");
         if (TextUtils.equals("app", type)) {
             new AppUpdateChecker().check(jsBean, this);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.starfire.log.LogUploader;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class LogJsHandler extends BaseJsHandler {
 
     @Override
     public void exec() {
-        JSONObject jsBean = jsBean().d;
+        JSONObject jsBean = jsBean().argsJson;
         String logType = jsBean.optString("type");
         if (TextUtils.equals("print", logType)) {
             try {
@@ -27,7 +27,7 @@ public class LogJsHandler extends BaseJsHandler {
             }
         } else if (TextUtils.equals("upload", logType)) {
             try {
-                LogUploader.getInstance().upload(jsHost().g());
+                LogUploader.getInstance().uploadLogs(jsHost().g());
                 jsCallback();
             } catch (Exception e2) {
                 Logger2.logMessage("knb_tag", e2.getMessage());

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.knb;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class MapNavigateJsHandler extends BaseJsHandler {
 
     @Override
     public void exec() {
-        JSONObject mapConfig = jsBean().d;
+        JSONObject mapConfig = jsBean().argsJson;
         new MapNavigator().navigate(mapConfig, this);
         monitorReportES(mapConfig);
     }

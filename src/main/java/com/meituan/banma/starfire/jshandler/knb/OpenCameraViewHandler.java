@@ -7,8 +7,8 @@ import com.meituan.banma.base.common.utils.ToastUtils;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.log.Logger2;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class OpenCameraViewHandler extends BaseCommonJsHandler {
         // size is given in MB
         long maxSize = (long) ((jsonObject.optDouble("size", 1.5d) * 1024.0d) * 1024.0d);
         boolean waterMask = jsonObject.optBoolean("waterMask");
-        boolean needShowWaterMask = AppPrefs.getWaterMaskConfig() > 0 && waterMask;
+        boolean needShowWaterMask = PrefsStore.getWaterMaskConfig() > 0 && waterMask;
         long timestamp = needShowWaterMask ? jsonObject.optLong("timestamp") : 0L;
         String address = needShowWaterMask ? jsonObject.optString("address") : "";
         boolean imgSign = jsonObject.optBoolean("imgSign");

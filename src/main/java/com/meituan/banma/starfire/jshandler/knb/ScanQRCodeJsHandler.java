@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
 import com.meituan.banma.starfire.ui.activity.ScanCaptureActivity;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -23,7 +23,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
 
     @Override
     public void exec() {
-        JSONObject argIn = jsBean().d;
+        JSONObject argIn = jsBean().argsJson;
         this.needResult = argIn.optInt("needResult", 0);
         Activity activity = jsHost().h();
         String errMsg = "internal error";

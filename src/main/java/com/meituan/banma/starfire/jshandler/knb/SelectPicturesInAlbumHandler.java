@@ -7,7 +7,7 @@ import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.module.MediaPicker;
 
 import org.json.JSONObject;

@@ -7,9 +7,9 @@ import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.module.PhotoJsModule;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
         int timeout = jsonObject.optInt("timeout", 20000);
         String memo = jsonObject.optString("content");
         boolean waterMask = jsonObject.optBoolean("waterMask");
-        boolean needShowWaterMask = AppPrefs.getWaterMaskConfig() > 0 && waterMask;
+        boolean needShowWaterMask = PrefsStore.getWaterMaskConfig() > 0 && waterMask;
         long timestamp = needShowWaterMask ? jsonObject.optLong("timestamp") : 0L;
         String address = needShowWaterMask ? jsonObject.optString("address") : "";
         boolean imgSign = jsonObject.optBoolean("imgSign");

@@ -137,4 +137,35 @@ public class Logger2 {
     public static void error(String tag, Throwable throwable) {
         error(tag, Log.getStackTraceString(throwable));
     }
+    public static void log(String tag, Object log) {
+        printer.print(Log.DEBUG, tag, String.valueOf(log));
+    }
+
+    public static void log(String tag, String format, Object... args) {
+        printer.print(Log.DEBUG, tag, String.format(format, args));
+    }
+
+    public static void logText(String tag, String text) {
+        printer.print(Log.DEBUG, tag, text);
+    }
+
+    public static void logMessage(String tag, String message) {
+        printer.print(Log.DEBUG, tag, message);
+    }
+
+    public static void logObject(String tag, Object log) {
+        printer.print(Log.DEBUG, tag, String.valueOf(log));
+    }
+
+    public static void logWithData(String tag, String message, Object data) {
+        printer.print(Log.DEBUG, tag, message, data);
+    }
+
+    public static void logError(String tag, String message, Object error) {
+        printer.print(Log.ERROR, tag, message, error);
+    }
+
+    public static void warn(String tag, Object log) {
+        printer.print(Log.WARN, tag, String.valueOf(log));
+    }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.e.a.e;
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 
 import java.io.File;
@@ -38,8 +38,8 @@ public class ImagePreviewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_image_preview, container, false);
-        final ImageView view = (ImageView) rootView.findViewById(AppResources.Id.preview_image);
+        View rootView = inflater.inflate(R.layout.fragment_image_preview, container, false);
+        final ImageView view = (ImageView) rootView.findViewById(R.id.preview_image);
         final d attacher = new d(view);
         // Uses the container's context, so this fragment must be added into a parent view; a null
         // container throws here.

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.sticker.DrawableSticker;
 import com.meituan.banma.starfire.library.sticker.Sticker;
 import com.meituan.banma.starfire.library.sticker.StickerView;
@@ -48,13 +48,13 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_image_sticker);
+        setContentView(R.layout.activity_image_sticker);
 
         String stickerUri = getIntent().getStringExtra("extra_sticker_uri");
         // With an empty or missing path the layout is shown, but no views are bound and no
         // listeners are set. All fields stay null on this path.
         if(TextUtils.isEmpty(stickerUri)) return;
-        sourceImage = (ImageView) findViewById(AppResources.Id.source_img);
+        sourceImage = (ImageView) findViewById(R.id.source_img);
         Uri uri = Uri.fromFile(new File(stickerUri));
         sourceImage.setImageURI(uri);
         // The image is stretched to screen width with free height. The maxima cap it to the screen
@@ -66,24 +66,24 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
         sourceImage.setMaxWidth(ScreenUtils.getScreenWidth(this));
         sourceImage.setMaxHeight(ScreenUtils.getContentHeightFromWindow(this));
 
-        stickerView = (StickerView) findViewById(AppResources.Id.sticker_view);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.configDefaultIcons();
         stickerView.setLocked(false);
         stickerView.setConstrained(false);
         stickerView.setStickerListener(this);
 
-        TextView addButton = (TextView) findViewById(AppResources.Id.add);
+        TextView addButton = (TextView) findViewById(R.id.add);
         addButton.setOnClickListener(this);
-        saveButton = (TextView) findViewById(AppResources.Id.save);
+        saveButton = (TextView) findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        resetButton = (ImageView) findViewById(AppResources.Id.reset);
+        resetButton = (ImageView) findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
         resetButton.setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(" ");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(AppResources.Mipmap.ic_back);
+        toolbar.setNavigationIcon(R.mipmap.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,15 +97,15 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == AppResources.Id.add) {
+        if(view.getId() == R.id.add) {
             addSticker();
             // onStickerAdded also refreshes the buttons. Calling it here as well keeps them right
             // even if the view does not report the add.
             updateButtons();
-        } else if (view.getId() == AppResources.Id.reset) {
+        } else if (view.getId() == R.id.reset) {
             stickerView.removeAllStickers();
             updateButtons();
-        } else if (view.getId() == AppResources.Id.save) {
+        } else if (view.getId() == R.id.save) {
             File destFile = FileUtils2.createAlbumFile(this, ".jpg");
             // Stickers are rendered at the size the source image was laid out at, not at the
             // bitmap's own size. This relies on the image having been measured before the tap.
@@ -116,7 +116,7 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void addSticker() {
-        Drawable drawable = ContextCompat.getDrawable(this, AppResources.Drawable2.sticker_ic_one);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_one);
         stickerView.addSticker(new DrawableSticker(drawable));
     }
 

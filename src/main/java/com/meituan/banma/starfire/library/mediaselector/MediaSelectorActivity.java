@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.mediaselector.adapter.MediaAdapter;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.mediaselector.loader.GridSpacingDecoration;
@@ -81,7 +81,7 @@ public class MediaSelectorActivity extends AppCompatActivity implements MediaAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_image_selector);
+        setContentView(R.layout.activity_image_selector);
 
         maxPicsNum = getIntent().getIntExtra("MaxPicsNum", 0);
         maxVideosNum = getIntent().getIntExtra("MaxVideosNum", 0);
@@ -95,7 +95,7 @@ public class MediaSelectorActivity extends AppCompatActivity implements MediaAda
 
         layoutManager = new GridLayoutManager(this, spanCount);
         adapter = new MediaAdapter(this, maxPicsNum, maxVideosNum, maxTotalNum, selectable, selectType);
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.folder_list);
+        recyclerView = (RecyclerView) findViewById(R.id.folder_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, ScreenUtils.dp2px(this, 5.0F), false));
         recyclerView.setLayoutManager(layoutManager);
@@ -142,17 +142,17 @@ public class MediaSelectorActivity extends AppCompatActivity implements MediaAda
     }
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
-        toolbar.setTitle(AppResources.StringRes.picture);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.picture);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(AppResources.Mipmap.ic_back);
+        toolbar.setNavigationIcon(R.mipmap.ic_back);
 
-        deleteImage = (ImageView) findViewById(AppResources.Id.delete_image);
-        selectText = (TextView) findViewById(AppResources.Id.select_text);
-        selectNumText = (TextView) findViewById(AppResources.Id.select_num);
-        cancelText = (TextView) findViewById(AppResources.Id.cancel_text);
-        bottomCancelView = findViewById(AppResources.Id.bottom_cancel_view);
-        noPhotoTipView = findViewById(AppResources.Id.no_photo_tip);
+        deleteImage = (ImageView) findViewById(R.id.delete_image);
+        selectText = (TextView) findViewById(R.id.select_text);
+        selectNumText = (TextView) findViewById(R.id.select_num);
+        cancelText = (TextView) findViewById(R.id.cancel_text);
+        bottomCancelView = findViewById(R.id.bottom_cancel_view);
+        noPhotoTipView = findViewById(R.id.no_photo_tip);
 
         if (selectType == 1) {
             selectText.setText("选择");

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.base.common.utils.ToastUtil;
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
 import com.meituan.banma.starfire.library.videoplayer.EasyVideoPlayer;
@@ -41,12 +41,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements VideoPlay
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.fragment_videoplayback);
+        setContentView(R.layout.fragment_videoplayback);
 
         String videoUrl = getIntent().getStringExtra("preVideoUri");
         sourceFrom = getIntent().getIntExtra("sourceFrom", 0);
 
-        videoPlayer = (EasyVideoPlayer) findViewById(AppResources.Id.playbackView);
+        videoPlayer = (EasyVideoPlayer) findViewById(R.id.playbackView);
         // A layout without the player view, or an empty uri, shows a toast and closes before any
         // player setup.
         if (videoPlayer == null || TextUtils.isEmpty(videoUrl)) {
@@ -56,10 +56,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements VideoPlay
         }
 
         videoPlayer.setCallback(this);
-        videoPlayer.setPlayDrawableRes(AppResources.Drawable2.evp_action_play);
-        videoPlayer.setPauseDrawableRes(AppResources.Drawable2.evp_action_pause);
+        videoPlayer.setPlayDrawableRes(R.drawable.evp_action_play);
+        videoPlayer.setPauseDrawableRes(R.drawable.evp_action_pause);
         videoPlayer.setHideLeftRetryBtn(true);
-        videoPlayer.setThemeColor(MiscUtils.getThemeColor(this, AppResources.AttrRes.colorPrimary));
+        videoPlayer.setThemeColor(MiscUtils.getThemeColor(this, R.attr.colorPrimary));
 
         videoPlayer.setSource(Uri.parse(videoUrl));
         videoPlayer.setAutoPlay(true);
@@ -70,10 +70,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements VideoPlay
             videoPlayer.start();
         }
 
-        Toolbar mToolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(AppResources.Mipmap.ic_back);
-        getSupportActionBar().b(false);
+        mToolbar.setNavigationIcon(R.mipmap.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

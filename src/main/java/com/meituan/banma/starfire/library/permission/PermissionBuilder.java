@@ -20,6 +20,18 @@ public interface PermissionBuilder<T extends PermissionBuilder> {
     @NonNull
     T permissions(String[]... permissions);
 
+    @NonNull
+    T permission(String... permissions);
+
+    @NonNull
+    T permission(String[]... permissions);
+
+    T callback(PermissionListener listener);
+
+    T callback(PermissionCallback callback);
+
+    T listener(PermissionListener listener);
+
     /**
      * 设置关联的 PermissionTarget
      */

@@ -3,8 +3,8 @@ package com.meituan.banma.starfire.library.permission;
 import android.app.Activity;
 import android.content.Context;
 
-import com.meituan.banma.starfire.library.permission.helper.ActivityPermissionHelper;
-import com.meituan.banma.starfire.library.permission.helper.ContextPermissionHelper;
+import com.meituan.banma.starfire.library.permission.target.ActivityTarget;
+import com.meituan.banma.starfire.library.permission.target.ContextTarget;
 
 public class PermissionManager {
 
@@ -13,7 +13,7 @@ public class PermissionManager {
 	 */
 	public static ActivityPermissionBuilder forActivity(Activity activity) {
 		// Returns ActivityPermissionBuilder so chained calls keep the activity builder type.
-		return new PermissionBuilderImpl(new ActivityPermissionHelper(activity));
+		return new PermissionBuilderImpl(new ActivityTarget(activity));
 	}
 
 	/**
@@ -21,6 +21,6 @@ public class PermissionManager {
 	 */
 	public static PermissionBuilder forContext(Context context) {
 		// Accepts any Context and returns the general builder.
-		return new PermissionBuilderImpl(new ContextPermissionHelper(context));
+		return new PermissionBuilderImpl(new ContextTarget(context));
 	}
 }

@@ -14,7 +14,7 @@ import com.meituan.banma.starfire.library.log.Logger2;
 
 public class DialogUtils {
     public static Dialog buildDialog(Context ctx, CharSequence title, CharSequence message, @StringRes int positiveRes, @StringRes int negtiveRes, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negtiveListener) {
-        return new android.support.v7.app.a_2.a_3(ctx).a(title).b(message).a(positiveRes, positiveListener).b(negtiveRes, negtiveListener).b();
+        return new android.support.v7.app.AlertDialog.Builder(ctx).setTitle(title).setMessage(message).setPositiveButton(positiveRes, positiveListener).setNegativeButton(negtiveRes, negtiveListener).create();
     }
 
     /**

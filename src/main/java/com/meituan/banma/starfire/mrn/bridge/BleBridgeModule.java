@@ -106,7 +106,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
         // code, and events are ignored in this flow.
         HelmetConnector.getInstance().setListener(new HelmetCallback() {
             @Override
-            public void onResult(int code) {
+            public void onStatus(int code) {
                 Logger2.logObject(TAG, (Object) ("bleScanConnect.connectCallback code:" + code));
 
                 bleResolve(promise, code);
@@ -156,7 +156,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
         HelmetConnector.getInstance().setListener(new HelmetCallback() {
 
             @Override
-            public void onResult(int code) {
+            public void onStatus(int code) {
                 Logger2.logObject(TAG, (Object) ("bleSetCommand.connectCallback code:" + code));
 
                 bleResolve(promise, code);

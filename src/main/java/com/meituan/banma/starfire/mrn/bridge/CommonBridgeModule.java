@@ -26,7 +26,7 @@ import com.meituan.banma.starfire.library.permission.PermissionRequests;
 import com.meituan.banma.starfire.library.utils.DateFormatHelper;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
-import com.meituan.banma.starfire.mrn.util.ReadableMapUtils;
+import com.meituan.banma.starfire.mrn.converter.ReadableMapConverter;
 import com.meituan.banma.starfire.phone.PhoneCallManager;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.sso.ChooseAccountActivity;
@@ -68,7 +68,7 @@ public class CommonBridgeModule extends BaseReactModule {
         if (!DialogUtils.isContextAlive(context)) {
             return;
         }
-        SsoManager.INSTANCE.getAccountList(context, "banma", new AccountListCallback() {
+        SsoManager.instance.getAccountList(context, "banma", new AccountListCallback() {
             @Override
             public void onSuccess(List<AccountInfo> accountInfos) {
                 // Starts empty, so a failed serialization lands in the no-switch branch below
@@ -94,7 +94,7 @@ public class CommonBridgeModule extends BaseReactModule {
             }
 
             @Override
-            public void onFail(int error, String msg) {
+            public void onError(int error, String msg) {
                 ToastUtil.showToast(msg);
             }
         });
@@ -150,7 +150,7 @@ public class CommonBridgeModule extends BaseReactModule {
         // If the map cannot be converted to JSON, no call is placed and no event is reported. The
         // error is only logged.
         try {
-            JSONObject jsonObject = ReadableMapUtils.toJsonObject(data);
+            JSONObject jsonObject = ReadableMapConverter.toJsonObject(data);
             String jsonString = jsonObject.toString();
             Logger.debug("cs_call", "callAppToPhone. receive from rn:", jsonString);
             // The payload is logged before this check, so it is recorded even when no activity is

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.meituan.android.mrn.module.d;
 import com.meituan.banma.starfire.AppInfo2;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class CommonRequestInterceptor implements d {
     @Override
-    public List<u> a() {
+    public List<Interceptor2> a() {
         // Supplies exactly one interceptor, in an immutable one-element list.
-        return Collections.singletonList(new u() {
+        return Collections.singletonList(new Interceptor2() {
             @Override
-            public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+            public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
                 Request req = passThrough(chain.request());
 
                 Request.Builder builder = req.newBuilder();
@@ -31,7 +31,7 @@ public class CommonRequestInterceptor implements d {
 
                 addCommonParams(uriBuilder);
                 builder.url(uriBuilder.toString());
-                return chain.a(builder.build());
+                return chain.proceed(builder.build());
             }
         });
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.mrn.interceptor;
 import android.os.SystemClock;
 
 import com.meituan.banma.starfire.library.log.Logger2;
-import com.meituan.banma.starfire.monitor.CatReporter;
+import com.meituan.banma.starfire.cat.CatReporter;
 
 import java.io.IOException;
 import java.net.URL;

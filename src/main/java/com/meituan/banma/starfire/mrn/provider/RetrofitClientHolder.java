@@ -16,13 +16,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 public class RetrofitClientHolder {
-    private static volatile com.sankuai.meituan.retrofit2.g.a_2.a_3 retrofitClient;
+    private static volatile com.sankuai.meituan.retrofit2.raw.RawCall.Factory retrofitClient;
 
     /**
      * Built once per process on first use; volatile plus the lock keep concurrent callers from
      * building twice.
      */
-    public static com.sankuai.meituan.retrofit2.g.a_2.a_3 getRetrofitClient(){
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.Factory getRetrofitClient(){
         if (retrofitClient == null){
             synchronized (RetrofitClientHolder.class){
                 if (retrofitClient == null){
@@ -55,7 +55,7 @@ public class RetrofitClientHolder {
                     builder.protocols(protocols);
 
                     OkHttpClient okHttpClient = builder.build();
-                    retrofitClient = com.sankuai.meituan.retrofit2.c.e.a_2.a(okHttpClient);
+                    retrofitClient = com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory.create(okHttpClient);
                 }
             }
         }

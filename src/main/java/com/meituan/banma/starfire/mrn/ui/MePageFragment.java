@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
-import com.meituan.banma.starfire.utility.DensityUtils;
 
 public class MePageFragment extends MrnCommonFragment {
     @Override
@@ -27,7 +26,7 @@ public class MePageFragment extends MrnCommonFragment {
             return;
         }
         int screenHeight = ScreenUtils.getRealScreenHeight(fragmentActivity);
-        int tabHeight = DensityUtils.dp2px(fragmentActivity, 52F);
+        int tabHeight = ScreenUtils.dp2px(fragmentActivity, 52F);
         int fragmentHeight = screenHeight - tabHeight;
         // 更新Fragment对应的MRN View的高度
         int contentHeight = fragmentHeight;

@@ -17,7 +17,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.bus.MessageBusHolder;
 import com.meituan.banma.starfire.common.event.EventTypes;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
-import com.meituan.banma.starfire.helper.ActivityUtils;
+import com.meituan.banma.starfire.common.ActivityUtils;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.mrn.degrade.bean.OfflineBundleBean;
@@ -62,7 +62,7 @@ public class MrnActivity extends MRNBaseActivity {
         Logger2.log("bluetooth", "onHelmetBleStatus:" + event.value);
         WritableNativeMap writableMap = new WritableNativeMap();
         writableMap.putInt("status", event.value);
-        l.a(A().o().getCurrentReactContext(), "BleStatusEvent", writableMap);
+        l.a(getContainer().getReactInstanceManager().getCurrentReactContext(), "BleStatusEvent", writableMap);
     }
 
     private void handleMessageCenterIntent(Uri uri) {
@@ -89,7 +89,7 @@ public class MrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    protected View b(Context context) {
+    protected View createErrorView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.mrn_bundle_error_layout, null);
     }
 

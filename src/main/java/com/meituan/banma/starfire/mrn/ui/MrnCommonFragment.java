@@ -18,7 +18,6 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
-import com.meituan.banma.starfire.utility.DensityUtils;
 
 public class MrnCommonFragment extends MRNBaseFragment {
     /**
@@ -61,7 +60,7 @@ public class MrnCommonFragment extends MRNBaseFragment {
             return;
         }
         int content_view_height = ScreenUtils.getContentHeight(fragmentActivity);
-        int tab_bar_height = DensityUtils.dp2px(fragmentActivity, 52F);
+        int tab_bar_height = ScreenUtils.dp2px(fragmentActivity, 52F);
         int content_height = content_view_height - tab_bar_height;
         // 更新Fragment对应的MRN View的高度
         int contentHeight = content_height;

@@ -6,6 +6,8 @@ package com.meituan.banma.starfire.net.bean;
  */
 public class UpdateInfo {
 
+    private String appVersion;
+
     private String description;
 
     private String downloadUrl;
@@ -17,6 +19,10 @@ public class UpdateInfo {
     private int osType;
 
     private int releaseType;
+
+    public String getAppVersion() {
+        return appVersion;
+    }
 
     public String getDescription() {
         return description;

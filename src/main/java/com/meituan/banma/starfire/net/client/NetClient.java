@@ -11,8 +11,8 @@ import com.meituan.banma.starfire.bean.RequestEntry;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.mrn.interceptor.TimingInterceptor;
-import com.meituan.banma.starfire.net.interceptor.CommonHeaderInterceptor;
-import com.meituan.banma.starfire.net.interceptor.CommonHeaderInterceptor2;
+import com.meituan.banma.starfire.net.interceptor.CookieInterceptor;
+import com.meituan.banma.starfire.net.interceptor.UserAgentInterceptor;
 import com.meituan.banma.starfire.net.bean.ResponseWrapper;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.net.bean.UploadPicResponse;
@@ -24,9 +24,9 @@ import com.meituan.banma.starfire.utility.ImageUtils2;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.a.a.f;
+import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import com.sankuai.meituan.retrofit2.ac;
-import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.BodyFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -85,9 +85,9 @@ public class NetClient {
         MainApplication app = MainApplication.getInstance();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(20, TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS);
-        builder.addInterceptor(new CommonHeaderInterceptor2());
+        builder.addInterceptor(new UserAgentInterceptor());
         builder.addInterceptor(new TimingInterceptor());
-        builder.addInterceptor(new CommonHeaderInterceptor());
+        builder.addInterceptor(new CookieInterceptor());
         if (shouldSign) {
             if (com.meituan.android.risk.mtretrofit.a_2.a(app, com.meituan.android.risk.mtretrofit.a_2.a_3.MT)) {
                 builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(app));
@@ -102,7 +102,7 @@ public class NetClient {
     }
 
     private Retrofit createRetrofit(String baseUrl, boolean shouldSign) {
-        return new Retrofit.Builder().baseUrl(baseUrl).callFactory(com.sankuai.meituan.retrofit2.c.e.a_2.a(createHttpClient(shouldSign))).addConverterFactory(com.sankuai.meituan.retrofit2.d.a.a_2.a(JsonUtils.getGson())).addCallAdapterFactory(f.a()).build();
+        return new Retrofit.Builder().baseUrl(baseUrl).callFactory(com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory.create(createHttpClient(shouldSign))).addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2.createWithGson(JsonUtils.getGson())).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 
     @Deprecated
@@ -113,8 +113,8 @@ public class NetClient {
             request = (NetRequest.UploadPicRequest) this.retrofit.create(NetRequest.UploadPicRequest.class);
             requestCache.put("uploadPic", request);
         }
-        RequestBody body = ah.a(file, "multipart/form-data");
-        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), ah.a(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        RequestBody body = BodyFactory.create(file, "multipart/form-data");
+        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadPicV1_3(Subscriber<List<UploadPicResponse>> subscriber, File file) {
@@ -124,8 +124,8 @@ public class NetClient {
             request = (NetRequest.UploadPicRequestForV1_3) this.retrofit.create(NetRequest.UploadPicRequestForV1_3.class);
             requestCache.put("uploadPicV1_3", request);
         }
-        RequestBody body = ah.a(file, "multipart/form-data");
-        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), ah.a(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        RequestBody body = BodyFactory.create(file, "multipart/form-data");
+        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadFileV2(Subscriber<UploadResponse> subscriber, File file, String bucket) {
@@ -135,8 +135,8 @@ public class NetClient {
             request = (NetRequest.UploadFileRequestV2) this.retrofit.create(NetRequest.UploadFileRequestV2.class);
             requestCache.put("uploadFileV2", request);
         }
-        RequestBody fileBody = ah.a(file, "multipart/form-data");
-        RequestBody bucketBody = ah.a(bucket.getBytes(StandardCharsets.UTF_8), "text/plain");
+        RequestBody fileBody = BodyFactory.create(file, "multipart/form-data");
+        RequestBody bucketBody = BodyFactory.create(bucket.getBytes(StandardCharsets.UTF_8), "text/plain");
         subscribe2(request.upload(ac.b_2.a("file", file.getName(), fileBody), bucketBody, buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
@@ -146,8 +146,8 @@ public class NetClient {
             request = (NetRequest.UploadCaptureViewRequest) this.retrofit.create(NetRequest.UploadCaptureViewRequest.class);
             requestCache.put("uploadCapture", request);
         }
-        RequestBody imageBody = ah.a(ImageUtils2.bitmapToByteArray(bitmap, 70), "multipart/form-data");
-        RequestBody craneMsgBody = ah.a(craneMsg.getBytes(), "text/plain");
+        RequestBody imageBody = BodyFactory.create(ImageUtils2.bitmapToBytes(bitmap, 70), "multipart/form-data");
+        RequestBody craneMsgBody = BodyFactory.create(craneMsg.getBytes(), "text/plain");
         subscribe2(request.upload(ac.b_2.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
     }
 
@@ -158,9 +158,9 @@ public class NetClient {
             request = (NetRequest.UploadVideoRequestForV1_3) this.retrofit.create(NetRequest.UploadVideoRequestForV1_3.class);
             requestCache.put("uploadVideoV1_3", request);
         }
-        RequestBody videoPicBody = ah.a(videoPicFile, "multipart/form-data");
+        RequestBody videoPicBody = BodyFactory.create(videoPicFile, "multipart/form-data");
         ac.b_2 videoPicPart = ac.b_2.a("videoPic", videoPicFile.getName(), videoPicBody);
-        RequestBody videoBody = ah.a(videoFile, "video/mp4");
+        RequestBody videoBody = BodyFactory.create(videoFile, "video/mp4");
         subscribe2(request.upload(videoPicPart, ac.b_2.a("video", videoFile.getName(), videoBody)).map(new ResponseUnwrapper()), subscriber);
     }
 
@@ -174,13 +174,14 @@ public class NetClient {
     }
 
     public void pullClientConfig(Subscriber<Object> subscriber) {
-        Retrofit retrofit = createRetrofit("https://settings.example", true);
+        String settingsHost = System.getProperty("starfire.settings.url", "https://settings.example");
+        Retrofit retrofit = createRetrofit(settingsHost, true);
         NetRequest.PullClientConfigRequest request = (NetRequest.PullClientConfigRequest) requestCache.get("pullClientConfig");
         if (request == null) {
             request = (NetRequest.PullClientConfigRequest) retrofit.create(NetRequest.PullClientConfigRequest.class);
             requestCache.put("pullClientConfig", request);
         }
-        subscribe2(request.pull("https://settings.example/bm/config/1536063878407.js?"), subscriber);
+        subscribe2(request.pull(settingsHost + "/bm/config/1536063878407.js?"), subscriber);
     }
 
     public void reportPushToken(Subscriber<Object> subscriber, String pushToken) {
@@ -283,7 +284,7 @@ public class NetClient {
             request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
             requestCache.put("execH5ReqJson", request);
         }
-        subscribe2(request.exec(host + path, ah.a(body.getBytes(StandardCharsets.UTF_8), "application/json")), subscriber);
+        subscribe2(request.exec(host + path, BodyFactory.create(body.getBytes(StandardCharsets.UTF_8), "application/json")), subscriber);
     }
 
     private HashMap<String, String> buildCommonParams() {

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.net.interceptor;
 import android.text.TextUtils;
 
 import com.meituan.banma.starfire.MainApplication;
-import com.meituan.banma.starfire.utility.DateUtil;
+import com.meituan.banma.starfire.utility.DateUtils;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class UserAgentInterceptor implements Interceptor {
         StringBuilder userAgent = new StringBuilder();
         // The suffix is added only when it is not already present, so re-running this interceptor
         // does not repeat it.
-        String samsungCheckStr = DateUtil.getUserAgentSuffix(MainApplication.getInstance());
+        String samsungCheckStr = DateUtils.getUserAgentSuffix(MainApplication.getInstance());
         if (!TextUtils.isEmpty(originalRequest.header("User-Agent"))) {
             userAgent.append(originalRequest.header("User-Agent"));
             userAgent.append(" ");

@@ -13,14 +13,14 @@ import butterknife.ButterKnife;
 
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.analytics.BeaconReporter;
+import com.meituan.banma.starfire.analytics.StatisticsTracker;
 import com.meituan.banma.starfire.common.activity.CommonBaseActivity;
 import com.meituan.banma.starfire.common.adapter.PageItem;
 import com.meituan.banma.starfire.common.adapter.PagerAdapter;
 import com.meituan.banma.starfire.common.event.EventTypes;
 import com.meituan.banma.starfire.common.view.PagerIndicatorView;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
-import com.meituan.banma.starfire.display.ActivityUtils;
+import com.meituan.banma.starfire.common.ActivityUtils;
 import com.meituan.banma.starfire.library.mediaselector.loader.LocalMediaLoader;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 import com.meituan.banma.starfire.mrn.ui.MePageFragment;
@@ -78,7 +78,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
         ButterKnife.bind(this);
         initTabs();
         initAppServices();
-        BeaconReporter.reportClick(this, "b_beacon_yd2sxix3_mc", "c_beacon_g02qq7lr");
+        StatisticsTracker.sendClick(this, "b_beacon_yd2sxix3_mc", "c_beacon_g02qq7lr");
         DataBoard.getInstance().putQuietly("key_show_sso_choose_account", Boolean.valueOf(false));
         PushManager.registerIdleHuaweiPush();
     }
@@ -187,13 +187,13 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
         }
         switch (index) {
             case 0:
-                BeaconReporter.reportClick(this, "b_beacon_vlwh6u5d_mc", "c_beacon_g02qq7lr");
+                StatisticsTracker.sendClick(this, "b_beacon_vlwh6u5d_mc", "c_beacon_g02qq7lr");
                 return;
             case 1:
-                BeaconReporter.reportClick(this, "b_beacon_i8aey3x8_mc", "c_beacon_g02qq7lr");
+                StatisticsTracker.sendClick(this, "b_beacon_i8aey3x8_mc", "c_beacon_g02qq7lr");
                 return;
             case 2:
-                BeaconReporter.reportClick(this, "b_beacon_btvr6et4_mc", "c_beacon_g02qq7lr");
+                StatisticsTracker.sendClick(this, "b_beacon_btvr6et4_mc", "c_beacon_g02qq7lr");
                 return;
             default:
                 return;

@@ -111,10 +111,10 @@ public class MainDegradeActivity extends CommonActivity {
 
     @Subscribe
     public void onPageReStart(PageRestartEvent event) {
-        // The reset URL is loaded before leaving. LoginActivity.launch clears the task, and
+        // The reset URL is loaded before leaving. LoginActivity.startLoginPage clears the task, and
         // finish() ends this activity as well.
         webView.loadUrl(KnbUrlProvider.getResetUrl());
-        LoginActivity.launch(this);
+        LoginActivity.startLoginPage(this, "", 6);
         finish();
         return;
     }

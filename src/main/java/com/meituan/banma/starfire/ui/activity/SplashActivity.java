@@ -27,7 +27,7 @@ import com.meituan.banma.starfire.utility.CookieUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.databoard.DataBoard;
-import com.meituan.metrics.n;
+import com.meituan.metrics.MetricsManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        n.a().a("splash_create");
+        MetricsManager.getInstance().mark("splash_create");
         super.onCreate(savedInstanceState);
         // When the launcher starts the app while its task already exists, this extra instance
         // closes at once so the running task is not restarted.
@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         // A user id of 0 means no saved user, so the update check is skipped and the login check
         // runs directly.
         if (userId == 0) {
-            n.a().h();
+            MetricsManager.getInstance().disableLaunchReport();
             checkLogin();
         } else {
             checkUpdate(userId);
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         // focusReported makes the focus mark fire only once per instance.
         if (hasFocus && !focusReported) {
-            n.a().a("splash_window_focus").g();
+            MetricsManager.getInstance().mark("splash_window_focus").finishLaunch();
             focusReported = true;
         }
     }
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
                 // request, falls through to the login check, so the update check never blocks
                 // entry.
                 if (updateInfo != null && !TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
-                    n.a().h();
+                    MetricsManager.getInstance().disableLaunchReport();
                     UpgradeFlow upgradeFlow = new UpgradeFlow(SplashActivity.this, updateInfo, true);
                     upgradeFlow.start();
                 } else {

@@ -19,6 +19,7 @@ import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
      * Code 1 for both callback kinds. With neither callback set, only the dialog is dismissed.
      */
     private void showError(String err) {
-        ToastUtils.dismissDialog(progressDialog);
+        DialogUtils.dismissDialog(progressDialog);
         if (jsCallback != null) {
             jsCallback.respond(JsBaseHandler.buildResponse(1, err, null));
         } else if (knbCallback != null) {
@@ -112,7 +113,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
      * Code 0 with "fileName" holding the absolute path of the compressed file.
      */
     private void onPhotoSaved(File photoFile) {
-        ToastUtils.dismissDialog(progressDialog);
+        DialogUtils.dismissDialog(progressDialog);
         HashMap<String, Object> result = new HashMap<>();
         result.put("fileName", photoFile.getAbsolutePath());
         if (jsCallback != null) {
@@ -124,7 +125,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
     }
 
     private void showTimeoutError() {
-        ToastUtils.dismissDialog(progressDialog);
+        DialogUtils.dismissDialog(progressDialog);
         if (jsCallback != null) {
             jsCallback.respond(JsBaseHandler.buildResponse(1, "拍照超时", null));
         } else if (knbCallback != null) {
@@ -236,7 +237,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
     private void showProgressAndWait() {
         progressDialog = new LoadingDialog(activity);
         progressDialog.setCancelable(false);
-        ToastUtils.showDialog(progressDialog);
+        DialogUtils.showDialog(progressDialog);
         timeoutHandler.sendEmptyMessageDelayed(0, 300);
         timeoutHandler.sendEmptyMessageDelayed(1, timeoutMillis);
     }
@@ -269,7 +270,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
             }
 
             protected File compressImage(File... imageFile) {
-                File compressedFile = ImageUtils2.compressImageFile(imageFile[0].getAbsolutePath(), sizeLimit);
+                File compressedFile = ImageUtils2.compressImage(imageFile[0].getAbsolutePath(), sizeLimit);
                 // A missing or zero-length output counts as failure.
                 if (compressedFile.exists() && compressedFile.length() > 0) {
                     return compressedFile;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.jsbridge.ResponseCallback;
+import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
@@ -203,7 +203,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                             // with a 157286-byte (about 154 KB) argument. Smaller ones keep their
                             // path. A null or empty path is still added to the list.
                             if(imageFile.length() >= 5 * 1024 * 1024) {
-                                imageFile = ImageUtils2.compressImageFile(imagePath, 157286L);
+                                imageFile = ImageUtils2.compressImage(imagePath, 157286L);
                                 imagePath = imageFile.getAbsolutePath();
                                 Logger2.log("banma_tag","processSelectMediaBeans. new compressed imagePath=" + imagePath
                                         + " fileSize=" + imageFile.length());
@@ -214,8 +214,8 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(mediaBean.path);
                         File videoPicFile;
-                        String videoPicDir = FileUtils2.getThumbDir(context);
-                        String videoPicName = ImageUtils2.removeFileExtension(videoFile.getName());
+                        String videoPicDir = FileUtils2.getThumbDirectory(context);
+                        String videoPicName = ImageUtils2.removeExtension(videoFile.getName());
                         // Thumbnails are named after the video's base name in the thumbnail
                         // directory, so two videos with the same base name share one thumbnail
                         // file.
@@ -237,10 +237,10 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                             }
 
-                            String videoPicFilePath = ImageUtils2.saveBitmapToAppDir(context, bitmap, videoPicName);
+                            String videoPicFilePath = ImageUtils2.saveImage(context, bitmap, videoPicName);
                             // The compressed file, not the saved bitmap, becomes the reported
                             // thumbnail.
-                            videoPicFile = ImageUtils2.compressImageFile(videoPicFilePath, 157286L);
+                            videoPicFile = ImageUtils2.compressImage(videoPicFilePath, 157286L);
                         }
 
                         HashMap<String, Object> map = new HashMap<>();

@@ -157,7 +157,7 @@ public abstract class PictureCaptureTask {
             }
 
             protected File compressImage(File... imageFile) {
-                File compressedFile = ImageUtils2.compressImageFile(imageFile[0].getAbsolutePath(), sizeLimit);
+                File compressedFile = ImageUtils2.compressImage(imageFile[0].getAbsolutePath(), sizeLimit);
                 // A missing or zero-length output counts as failure and is reported through
                 // showError.
                 if (compressedFile.exists() && compressedFile.length() > 0) {

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.afollestad.materialcamera.MaterialCamera;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.jsbridge.ResponseCallback;
+import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.jshandler.h5.JsBaseHandler;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -89,7 +89,7 @@ public class VideoCapture implements ActivityResultListener {
      * clears the dialog.
      */
     private void notifyFailure(String errorMsg) {
-        ToastUtils.dismissDialog(dialog);
+        DialogUtils.dismissDialog(dialog);
         if (jsCallback != null) {
             jsCallback.respond(JsBaseHandler.buildResponse(1, errorMsg, null));
         } else if (knbCallback != null) {
@@ -98,7 +98,7 @@ public class VideoCapture implements ActivityResultListener {
     }
 
     private void notifySuccess(String picPath) {
-        ToastUtils.dismissDialog(dialog);
+        DialogUtils.dismissDialog(dialog);
         HashMap<String, Object> resultMap = new HashMap<>();
         resultMap.put("videoPath", videoPath);
         resultMap.put("videoPicPath", picPath);
@@ -111,7 +111,7 @@ public class VideoCapture implements ActivityResultListener {
     }
 
     private void notifyTimeout() {
-        ToastUtils.dismissDialog(dialog);
+        DialogUtils.dismissDialog(dialog);
         if (jsCallback != null) {
             jsCallback.respond(JsBaseHandler.buildResponse(1, "录像超时", null));
         } else if (knbCallback != null) {
@@ -305,7 +305,7 @@ public class VideoCapture implements ActivityResultListener {
     private void showProgressAndWait() {
         dialog = new LoadingDialog(activity);
         dialog.setCancelable(false);
-        ToastUtils.showDialog(dialog);
+        DialogUtils.showDialog(dialog);
         handler.sendEmptyMessageDelayed(0, 600);
         handler.sendEmptyMessageDelayed(1, timeoutMillis);
     }
@@ -321,7 +321,7 @@ public class VideoCapture implements ActivityResultListener {
                 }
 
                 String videoFilePath = params[0].getAbsolutePath();
-                String thumbFileName = ImageUtils2.removeFileExtension(params[0].getName());
+                String thumbFileName = ImageUtils2.removeExtension(params[0].getName());
                 String thumbFilePath = FileUtils2.getThumbPath(activity.getApplicationContext(), thumbFileName);
                 // An existing thumbnail for this file name is returned as it is, without
                 // compression.
@@ -337,14 +337,14 @@ public class VideoCapture implements ActivityResultListener {
                             R.mipmap.ic_launcher);
                 }
 
-                String thumbFile = ImageUtils2.saveBitmapToAppDir(activity, bitmap, thumbFileName);
+                String thumbFile = ImageUtils2.saveImage(activity, bitmap, thumbFileName);
                 if (thumbFile == null) {
                     return null;
                 }
 
                 // The compressed thumbnail must exist and be non-empty. Otherwise the result is
                 // null and failure is reported.
-                File compressedFile = ImageUtils2.compressImageFile(thumbFile, maxFileSize);
+                File compressedFile = ImageUtils2.compressImage(thumbFile, maxFileSize);
                 if (compressedFile.exists() && compressedFile.length() > 0) {
                     thumbFile = compressedFile.getAbsolutePath();
                 } else {

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.jsbridge.ResponseCallback;
+import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.knb.callback.KnbCallback;
 import com.meituan.banma.starfire.library.bean.MediaBean;
 import com.meituan.banma.starfire.library.permission.Permission;
@@ -24,9 +24,9 @@ import com.meituan.banma.starfire.library.permission.PermissionManager;
 import com.meituan.banma.starfire.library.utils.ImageFileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.view.MediaSelectorActivity;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
-import com.meituan.banma.starfire.ui.MediaPickerHost;
+import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.utility.ActivityUtil;
 import com.meituan.banma.starfire.utility.ImageUtils;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * ResponseCallback or to a KnbCallback. When both are set, the JS callback wins. Only the host
  * constructors register for activity results themselves.
  */
-public class MediaPicker<T extends FragmentActivity & MediaPickerHost> implements ActivityResultListener {
+public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> implements ActivityResultListener {
 
     private Activity activity;
     private T host;
@@ -131,7 +131,7 @@ public class MediaPicker<T extends FragmentActivity & MediaPickerHost> implement
         // Registered before the selector starts so its result reaches onActivityResult, which
         // removes the listener again.
         if (host != null) {
-            host.addActivityResultListener(this);
+            host.addResultListener(this);
         }
         MediaSelectorActivity.start(activity, maxCount, maxVideoCount, selectMode, enableCamera);
     }
@@ -273,7 +273,7 @@ public class MediaPicker<T extends FragmentActivity & MediaPickerHost> implement
                 // data or a list of the wrong type ends up in the catch block and is reported as
                 // no selection.
                 if (host != null) {
-                    host.removeActivityResultListener(this);
+                    host.removeResultListener(this);
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     processSelectedMedia((List<MediaBean>) data.getSerializableExtra("outputList"));

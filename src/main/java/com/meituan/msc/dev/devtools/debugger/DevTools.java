@@ -50,7 +50,7 @@ import com.meituan.msc.modules.reporter.EventReporter;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.ReportCommonParams;
 import com.sankuai.common.utils.ExceptionUtils;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -541,7 +541,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
     }
 
     @Override
-    public u createClient(Context context) {
+    public Interceptor2 createClient(Context context) {
         return null;
     }
 

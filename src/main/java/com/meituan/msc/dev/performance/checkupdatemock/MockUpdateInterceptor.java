@@ -9,9 +9,9 @@ import com.meituan.msc.jse.bridge.ConversionUtil;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.o;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.p;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MockUpdateInterceptor implements u {
+class MockUpdateInterceptor implements Interceptor2 {
     private final CheckUpdateMockManager manager;
 
     public MockUpdateInterceptor(CheckUpdateMockManager manager) {
@@ -35,10 +35,10 @@ class MockUpdateInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         if (manager.isEnabled() && request.url().contains("config/msc/checkList")) {
-            com.sankuai.meituan.retrofit2.g.b_2 originResponse = chain.a(request);
+            com.sankuai.meituan.retrofit2.raw.RawResponse originResponse = chain.proceed(request);
             String originString = originResponse.body().string();
             MSCMetaInfo originInfo = ConversionUtil.fromJsonString(originString, MSCMetaInfo.class);
             if (originInfo != null) {
@@ -49,7 +49,7 @@ class MockUpdateInterceptor implements u {
                 return originResponse;
             }
         } else {
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 
@@ -147,7 +147,7 @@ class MockUpdateInterceptor implements u {
     /**
      * 由于 ResponseBody 中 body只能读一次流，因此要生成一个新的Response
      */
-    private com.sankuai.meituan.retrofit2.g.b_2 buildMockResponse(@NonNull MSCMetaInfo newMetaInfo, com.sankuai.meituan.retrofit2.g.b_2 originResponse) {
+    private com.sankuai.meituan.retrofit2.raw.RawResponse buildMockResponse(@NonNull MSCMetaInfo newMetaInfo, com.sankuai.meituan.retrofit2.raw.RawResponse originResponse) {
         String url = originResponse.url();
         String reason = originResponse.reason();
         int code = originResponse.code();
@@ -175,7 +175,7 @@ class MockUpdateInterceptor implements u {
                 return -1;
             }
         };
-        return new com.sankuai.meituan.retrofit2.g.b_2() {
+        return new com.sankuai.meituan.retrofit2.raw.RawResponse() {
             @Override
             public String url() {
                 return url;
@@ -192,7 +192,7 @@ class MockUpdateInterceptor implements u {
             }
 
             @Override
-            public List<o> headers() {
+            public List<Header> headers() {
                 return headers.a();
             }
 

@@ -9,7 +9,7 @@ import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msi.api.ApiResultSender;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.ApiContext;
-import com.meituan.msi.bean.PageResult;
+import com.meituan.msi.api.result.PageResult;
 
 /**
  * Base for MSI APIs that need the engine. The engine arrives through setEngine, and every instance

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msc.common.report.BaseReporter;
-import com.meituan.msc.common.support.java.util.concurrent.AsyncResult;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.support.java.util.function.BiConsumer;
 import com.meituan.msc.common.utils.ThrowableUtils;
 import com.meituan.msc.dev.aop.MockPrefetchAop;
@@ -28,12 +28,12 @@ import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.aa;
-import com.sankuai.meituan.retrofit2.ab;
+import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.f_2;
 import com.sankuai.meituan.retrofit2.m;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.z;
-import com.sankuai.meituan.serviceloader.b_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -226,9 +226,9 @@ public class RequestPrefetchManager {
         reporter.durationStart("msc.duration.request.prefetch.request");
         boolean enableShark = config.enableShark;
         // enableShark picks the client here, and its negation picks the base interceptor set.
-        com.sankuai.meituan.retrofit2.g.a_2.a_3 _call = MSCHttpClients.getClientByFlag(enableShark);
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory _call = MSCHttpClients.getClientByFlag(enableShark);
         Request request = buildRequest(action, config);
-        List<u> interceptors = buildInterceptors(enableShark, params, config);
+        List<Interceptor2> interceptors = buildInterceptors(enableShark, params, config);
         z call = new z(_call, interceptors).a(request);
         call.enqueue(new f_2<ResponseBody>() {
             @Override
@@ -405,7 +405,7 @@ public class RequestPrefetchManager {
             body = builder.a();
         } else {
             String json = jsonElement.toString();
-            body = aa.a(ab.a("application/json"), json, null);
+            body = aa.a(MediaType.parse("application/json"), json, null);
         }
         return body;
     }
@@ -413,8 +413,8 @@ public class RequestPrefetchManager {
     /**
      * Security interceptors are appended to the base set only when the app info is available.
      */
-    private static List<u> buildInterceptors(boolean enableFallback, PrefetchParams params, PrefetchConfig config) {
-        List<u> interceptors = MSCHttpClients.getInterceptors(!enableFallback);
+    private static List<Interceptor2> buildInterceptors(boolean enableFallback, PrefetchParams params, PrefetchConfig config) {
+        List<Interceptor2> interceptors = MSCHttpClients.getInterceptors(!enableFallback);
         if (params.isAvailable()) {
             interceptors.addAll(MSCHttpClients.buildInterceptors(config.enableSecuritySign, config.enableSecuritySiua));
         }
@@ -426,7 +426,7 @@ public class RequestPrefetchManager {
      */
     private static PrefetchParamProvider loadParamProvider(String appId) {
         List<PrefetchParamProvider> paramProvider =
-                b_2.a(PrefetchParamProvider.class, appId);
+                ServiceLoader.getServices(PrefetchParamProvider.class, appId);
         if (paramProvider != null && paramProvider.size() > 0) {
             return paramProvider.get(0);
         }
@@ -438,7 +438,7 @@ public class RequestPrefetchManager {
      */
     private static PrefetchInterceptor loadInterceptorProvider(String appId) {
         List<PrefetchInterceptor> paramProvider =
-                b_2.a(PrefetchInterceptor.class, appId);
+                ServiceLoader.getServices(PrefetchInterceptor.class, appId);
         if (paramProvider != null && paramProvider.size() > 0) {
             return paramProvider.get(0);
         }

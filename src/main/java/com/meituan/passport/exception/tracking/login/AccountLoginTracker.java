@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.tracking.login;
 
 import com.meituan.passport.exception.ApiException;
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ public class AccountLoginTracker implements LoginTracker {
      * Uses the f.a overload without a description string. The failure events below pass one.
      */
     public void trackSuccess(Map<String, Object> tags) {
-        f.a(getBizType(), getEventName(), "account_login_success", tags);
+        Skyeye.report(getBizType(), getEventName(), "account_login_success", tags);
     }
 
     /**
@@ -27,18 +27,18 @@ public class AccountLoginTracker implements LoginTracker {
         tags.put("code", e.code);
         tags.put("message", e.getMessage());
         tags.put("type", e.type);
-        f.a(getBizType(), getEventName(), "account_login_password_wrong", "账号密码错误", tags);
+        Skyeye.reportFrom(getBizType(), getEventName(), "account_login_password_wrong", "账号密码错误", tags);
     }
 
     /**
      * The tags map is passed on exactly as the caller built it.
      */
     public void trackPassportException(Map<String, Object> tags) {
-        f.a(getBizType(), getEventName(), "account_login_passport_exception", "后台返回错误", tags);
+        Skyeye.reportFrom(getBizType(), getEventName(), "account_login_passport_exception", "后台返回错误", tags);
     }
 
     public void trackRiskRejection(Map<String, Object> tags) {
-        f.a(getBizType(), getEventName(), "account_login_risk_rejection", "风控拒绝", tags);
+        Skyeye.reportFrom(getBizType(), getEventName(), "account_login_risk_rejection", "风控拒绝", tags);
     }
 
     public void trackOther(ApiException e) {
@@ -49,7 +49,7 @@ public class AccountLoginTracker implements LoginTracker {
         tags.put("code", e.code);
         tags.put("message", e.getMessage());
         tags.put("type", e.type);
-        f.a(getBizType(), getEventName(), "account_login_other", "其它异常", tags);
+        Skyeye.reportFrom(getBizType(), getEventName(), "account_login_other", "其它异常", tags);
     }
 
     public String getBizType() {

@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.tracking.login;
 
 import com.meituan.passport.exception.ApiException;
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 public class IdentifyVerificationTracker implements LoginTracker {
 
     public void trackSuccess(Map<String, Object> tags) {
-        f.a(getBizType(), getEventName(), "identify_verification_success", tags);
+        Skyeye.report(getBizType(), getEventName(), "identify_verification_success", tags);
     }
 
     /**
@@ -28,9 +28,9 @@ public class IdentifyVerificationTracker implements LoginTracker {
         // Codes 101202, 101203 and 101211 go to the moneycheck event. Every other code is recorded
         // as identify_verification_failed.
         if (e.code == 101202 || e.code == 101203 || e.code == 101211) {
-            f.a(getBizType(), getEventName(), "identify_verification_moneycheck", "二次放号资产校验", tags);
+            Skyeye.reportFrom(getBizType(), getEventName(), "identify_verification_moneycheck", "二次放号资产校验", tags);
         } else {
-            f.a(getBizType(), getEventName(), "identify_verification_failed", "二次放号失败", tags);
+            Skyeye.reportFrom(getBizType(), getEventName(), "identify_verification_failed", "二次放号失败", tags);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.passport.exception.tracking.login;
 
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.Map;
 
@@ -14,19 +14,19 @@ public class LoginErrorTracker implements LoginTracker {
         switch (errorCode) {
             case 401:
                 // The biz type is written inline here because this class has no getBizType.
-                f.a("biz_passport", getEventName(), "login_error_401", tags);
+                Skyeye.report("biz_passport", getEventName(), "login_error_401", tags);
                 break;
             case 402:
-                f.a("biz_passport", getEventName(), "login_error_402", tags);
+                Skyeye.report("biz_passport", getEventName(), "login_error_402", tags);
                 break;
             case 403:
-                f.a("biz_passport", getEventName(), "login_error_403", tags);
+                Skyeye.report("biz_passport", getEventName(), "login_error_403", tags);
                 break;
             case 404:
-                f.a("biz_passport", getEventName(), "login_error_404", tags);
+                Skyeye.report("biz_passport", getEventName(), "login_error_404", tags);
                 break;
             case 405:
-                f.a("biz_passport", getEventName(), "login_error_405", tags);
+                Skyeye.report("biz_passport", getEventName(), "login_error_405", tags);
                 break;
         }
     }

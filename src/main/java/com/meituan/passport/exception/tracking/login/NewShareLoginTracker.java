@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.tracking.login;
 
 import com.meituan.passport.exception.ApiException;
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,15 +9,15 @@ import java.util.Map;
 public class NewShareLoginTracker implements LoginTracker {
 
     public void trackSuccess(Map<String, Object> tags) {
-        f.a("biz_passport", getEventName(), "new_share_login_success", tags);
+        Skyeye.report("biz_passport", getEventName(), "new_share_login_success", tags);
     }
 
     public void trackPassportException(Map<String, Object> tags) {
-        f.a("biz_passport", getEventName(), "new_share_login_passport_exception", "后台返回错误", tags);
+        Skyeye.reportFrom("biz_passport", getEventName(), "new_share_login_passport_exception", "后台返回错误", tags);
     }
 
     public void trackRiskRejection(Map<String, Object> tags) {
-        f.a("biz_passport", getEventName(), "new_share_login_risk_rejection", "风控拒绝", tags);
+        Skyeye.reportFrom("biz_passport", getEventName(), "new_share_login_risk_rejection", "风控拒绝", tags);
     }
 
     /**
@@ -32,7 +32,7 @@ public class NewShareLoginTracker implements LoginTracker {
             // Only this tracker adds the exception's toString() to the tags, under the key data.
             tags.put("data", e.toString());
         }
-        f.a("biz_passport", getEventName(), "new_share_login_other", "其它异常", tags);
+        Skyeye.reportFrom("biz_passport", getEventName(), "new_share_login_other", "其它异常", tags);
     }
 
     public String getEventName() {

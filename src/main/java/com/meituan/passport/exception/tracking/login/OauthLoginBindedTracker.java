@@ -1,6 +1,6 @@
 package com.meituan.passport.exception.tracking.login;
 
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class OauthLoginBindedTracker implements LoginTracker {
     public void trackRiskRejection(Map<String, Object> tags) {
-        f.a("biz_passport", getEventName(), "oauth_login_binded_risk_rejection", "风控拒绝", tags);
+        Skyeye.reportFrom("biz_passport", getEventName(), "oauth_login_binded_risk_rejection", "风控拒绝", tags);
     }
 
     public String getEventName() {

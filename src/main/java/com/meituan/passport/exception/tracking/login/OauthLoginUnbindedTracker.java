@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.tracking.login;
 
 import com.meituan.passport.exception.ApiException;
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,11 +12,11 @@ public class OauthLoginUnbindedTracker implements LoginTracker {
      * Uses the f.a overload without a description string.
      */
     public void trackSuccess(Map<String, Object> tags) {
-        f.a("biz_passport", getEventName(), "oauth_login_unbinded_success", tags);
+        Skyeye.report("biz_passport", getEventName(), "oauth_login_unbinded_success", tags);
     }
 
     public void trackRiskRejection(Map<String, Object> tags) {
-        f.a("biz_passport", getEventName(), "oauth_login_unbinded_risk_rejection", "风控拒绝", tags);
+        Skyeye.reportFrom("biz_passport", getEventName(), "oauth_login_unbinded_risk_rejection", "风控拒绝", tags);
     }
 
     /**
@@ -29,7 +29,7 @@ public class OauthLoginUnbindedTracker implements LoginTracker {
             tags.put("message", e.getMessage());
             tags.put("type", e.type);
         }
-        f.a("biz_passport", getEventName(), "oauth_login_unbinded_other", "其它异常", tags);
+        Skyeye.reportFrom("biz_passport", getEventName(), "oauth_login_unbinded_other", "其它异常", tags);
     }
 
     public String getEventName() {

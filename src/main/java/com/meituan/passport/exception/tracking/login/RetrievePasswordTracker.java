@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.tracking.login;
 
 import com.meituan.passport.exception.ApiException;
-import com.sankuai.meituan.skyeye.library.core.f;
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 public class RetrievePasswordTracker implements LoginTracker {
 
     public void trackSuccess(Map<String, Object> tags) {
-        f.a(getBizType(), getEventName(), "retrieve_password_success", tags);
+        Skyeye.report(getBizType(), getEventName(), "retrieve_password_success", tags);
     }
 
     /**
@@ -28,9 +28,9 @@ public class RetrievePasswordTracker implements LoginTracker {
         // Codes 101016 and 101084 are recorded as userset_error. All other codes count as
         // retrieve_password_failed.
         if (e.code == 101016 || e.code == 101084) {
-            f.a(getBizType(), getEventName(), "retrieve_password_userset_error", "密码设置不合规范", tags);
+            Skyeye.reportFrom(getBizType(), getEventName(), "retrieve_password_userset_error", "密码设置不合规范", tags);
         } else {
-            f.a(getBizType(), getEventName(), "retrieve_password_failed", "找回密码失败", tags);
+            Skyeye.reportFrom(getBizType(), getEventName(), "retrieve_password_failed", "找回密码失败", tags);
         }
     }
 

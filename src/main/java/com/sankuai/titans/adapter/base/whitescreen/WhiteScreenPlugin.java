@@ -10,7 +10,7 @@ import android.webkit.WebResourceResponse;
 
 import com.sankuai.titans.adapter.base.whitescreen2.TraceLogger;
 import com.sankuai.titans.adapter.base.whitescreen2.WhiteScreenDetector;
-import com.sankuai.titans.protocol.utils.ResourceCallback;
+import com.sankuai.titans.protocol.utils.ResourceError;
 import com.sankuai.titans.protocol.common.ScrollChangeListener;
 import com.sankuai.titans.protocol.lifecycle.ActivityLifecycle;
 import com.sankuai.titans.protocol.lifecycle.ActivityLifecycleAdapter;
@@ -113,7 +113,7 @@ public class WhiteScreenPlugin implements LifecycleObserver {
             }
 
             @Override
-            public void onReceivedError(PageMeta pageMeta, WebResourceRequest request, ResourceCallback resourceCallback) {
+            public void onReceivedError(PageMeta pageMeta, WebResourceRequest request, ResourceError resourceCallback) {
                 // Any onReceivedError cancels, unlike HTTP errors, which the controller limits to
                 // the main frame.
                 controller.onWebReceivedError();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.titans.config.ConfigManager;
 import com.sankuai.titans.protocol.jsbridge.BaseJsHandler;
-import com.sankuai.titans.protocol.jsbridge.ErrorCode;
+import com.sankuai.titans.protocol.jsbridge.JsErrorCode;
 import com.sankuai.titans.protocol.jsbridge.IJsBridgeManager;
 import com.sankuai.titans.protocol.jsbridge.JsResult;
 import com.sankuai.titans.protocol.utils.UrlUtils;
@@ -25,7 +25,7 @@ public class ReadyJsHandler extends BaseJsHandler {
         String url = getJsHost().getPageInfo().getUrl();
         // Host matching needs a URL, so a missing one returns a context error at once.
         if (TextUtils.isEmpty(url)) {
-            sendResult(new JsResult.Builder().setError(ErrorCode.Error_5_ContextError.getCode(),
+            sendResult(new JsResult.Builder().setError(JsErrorCode.Error_5_ContextError.getCode(),
                     "url is null").build());
             return;
         }

@@ -29,7 +29,7 @@ public class CheckVersionJsHandler extends SyncJsHandler {
     private String resolveApiVersion(String api) {
         AbsJsHandler apiHandler = null;
         try {
-            List<AbsJsHandler> apiHandlers = ServiceLoader.getServices(AbsJsHandler.class, serviceName);
+            List<AbsJsHandler> apiHandlers = ServiceLoader.getServices(AbsJsHandler.class, api);
             // Only the first registered handler is used.
             if (apiHandlers != null && apiHandlers.size() > 0) {
                 apiHandler = apiHandlers.get(0);

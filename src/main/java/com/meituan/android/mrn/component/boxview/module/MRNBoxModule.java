@@ -36,7 +36,7 @@ public class MRNBoxModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void getTime(Promise promise) {
-    FLog.b(
+    FLog.i(
         "[MRNBoxModule@getTime]",
         "time of getTime() called: " + System.currentTimeMillis()
     );
@@ -51,7 +51,7 @@ public class MRNBoxModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void toast(String content) {
-    FLog.b(
+    FLog.i(
         "[MRNBoxModule@toast]",
         "time of toast() called: " + System.currentTimeMillis() + ", content: " + content
     );
@@ -64,7 +64,7 @@ public class MRNBoxModule extends ReactContextBaseJavaModule {
   public double sum(double a, double b) {
     // Blocking synchronous method: JS waits for this return value, so the body must stay cheap.
     double c = a + b;
-    FLog.b(
+    FLog.i(
         "[MRNBoxModule@sum]",
         "c: " + c
     );

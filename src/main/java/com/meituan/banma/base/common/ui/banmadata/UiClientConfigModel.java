@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.ui.bean.ScrollBarConfig;
-import com.meituan.banma.nativecore.MetricsStorage;
+import com.meituan.banma.sceneconfig.binder.SceneConfigBinder;
 import com.meituan.banma.router.base.define.SchemeRegistry;
 import com.meituan.banma.sceneconfig.processor.SceneConfig;
 
@@ -17,7 +17,7 @@ public class UiClientConfigModel {
     private static final UiClientConfigModel instance = new UiClientConfigModel();
 
     private UiClientConfigModel() {
-        MetricsStorage.register(this);
+        SceneConfigBinder.bind(this);
     }
 
     public static UiClientConfigModel getInstance() {

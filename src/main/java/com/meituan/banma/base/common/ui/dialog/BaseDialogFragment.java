@@ -12,7 +12,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.meituan.banma.base.common.bus.EventBus;
+import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger2;
 
 public class BaseDialogFragment extends DialogFragment {
@@ -43,12 +43,12 @@ public class BaseDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Bind and register once the view exists; onDestroyView undoes both before its base call.
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getInstance().register(this);
+        BusHolder.getBus().register(this);
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister(this);
+        BusHolder.getBus().unregister(this);
         if (getView() != null && unbinder != null) {
             unbinder.unbind();
         }

@@ -28,14 +28,14 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.bus.EventBus;
+import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.ui.ResIds;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.squareup.otto.Subscribe;
 
 /**
- * Dialog that subscribes to the EventBus while shown, so a DismissNotifier event carrying the hash
- * of this dialog's context closes it. Dismissing it unsubscribes, cancels any timer and finishes a
+ * Dialog that subscribes to the EventBus while shown, so a DialogWrappers.IntWrapper event carrying
+ * the hash of this dialog's context closes it. Dismissing it unsubscribes, cancels any timer and finishes a
  * TransDialogActivity host.
  */
 public class CommonDialog extends Dialog implements DialogInterface {
@@ -78,7 +78,7 @@ public class CommonDialog extends Dialog implements DialogInterface {
         // Guards against registering the same dialog twice on repeated show() calls.
         if (!registered) {
             registered = true;
-            EventBus.getInstance().register(this);
+            BusHolder.getBus().register(this);
         }
     }
 
@@ -90,7 +90,7 @@ public class CommonDialog extends Dialog implements DialogInterface {
         try {
             if (registered) {
                 registered = false;
-                EventBus.getInstance().unregister(this);
+                BusHolder.getBus().unregister(this);
             }
             cancelTimer();
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class CommonDialog extends Dialog implements DialogInterface {
      * ignored.
      */
     @Subscribe
-    public void onNotifyDismiss(DismissNotifier.IntWrapper wrapper) {
+    public void onNotifyDismiss(DialogWrappers.IntWrapper wrapper) {
         if (wrapper != null && wrapper.value == contextHash && isShowing()) {
             dismiss();
         }

@@ -38,7 +38,7 @@ public class LinkClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View v) {
-        BanmaRouter.route(buildRouteUrl(context));
+        BanmaRouter.jump(buildRouteUrl(context));
     }
 
     @Override

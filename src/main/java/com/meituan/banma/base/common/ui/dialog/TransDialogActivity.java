@@ -43,8 +43,8 @@ public class TransDialogActivity extends BaseActivity implements BaseDialogFragm
             b.setTitle(builder.getTitle()).setMessage(builder.getMessage())
                     .setPositiveText(builder.getPositiveText()).setNegativeText(builder.getNegativeText())
                     .setCustomView(builder.getCustomView())
-                    .setListener(builder.getButtonListener()).setTransparent(builder.isTransparent())
-                    .setButtonBackground(builder.getButtonBackground()).setButtonDividerColor(builder.getButtonDividerColor());
+                    .setListener(builder.getButtonListener()).setTransparent(builder.isTransparentFlag())
+                    .setButtonBackground(builder.getButtonBackgroundRes()).setButtonDividerColor(builder.getButtonDividerColor());
             if (builder.getBoldButtons() != 0) {
                 b.setBoldButtons(builder.getBoldButtons() == 2);
             }

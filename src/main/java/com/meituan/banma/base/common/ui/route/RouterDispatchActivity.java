@@ -60,17 +60,17 @@ public class RouterDispatchActivity extends BaseActivity {
                 String flowid = (String) UriRouteUtil.filterParams(requestParamMap).get("flowid");
                 // Error codes used here: 702 means the URI did not parse, 704 means no provider or
                 // no protocol for flowid, and 701 means an exception was thrown.
-                if (BanmaRouter.getProtocolProvider() == null
-                        || BanmaRouter.getProtocolProvider().getProtocol(flowid) == null) {
+                if (BanmaRouter.getProtocolResolver() == null
+                        || BanmaRouter.getProtocolResolver().resolve(flowid) == null) {
                     reportError(704, "uri:" + uri);
                     ToastUtil.showToast("找不到目标页面");
                     finish();
                     return;
                 } else {
-                    protocolBean = BanmaRouter.getProtocolProvider().getProtocol(flowid);
+                    protocolBean = BanmaRouter.getProtocolResolver().resolve(flowid);
                 }
             }
-            BanmaRouter.navigate(this, UriRouteUtil.toJson3(protocolBean));
+            BanmaRouter.jumpByProtocol(this, UriRouteUtil.toJson3(protocolBean));
         } catch (Exception e) {
             Logger2.warn("RouterDispatchActivity", new IllegalArgumentException("跳转失败。url=" + uri, e));
             reportError(701, "uri:" + uri + "\nexception:" + Log.getStackTraceString(e));
@@ -84,8 +84,8 @@ public class RouterDispatchActivity extends BaseActivity {
     private void reportError(int errno, String api) {
         // Errors are reported only when a reporter is registered, and the third argument is always
         // empty.
-        if (BanmaRouter.getErrorReporter() != null) {
-            BanmaRouter.getErrorReporter().report(this, errno, "", api);
+        if (BanmaRouter.getErrorHandler() != null) {
+            BanmaRouter.getErrorHandler().onRouteError(this, errno, "", api);
         }
     }
 }

@@ -65,7 +65,7 @@ public class YellowBarView extends LinearLayout {
         } catch (UnsupportedEncodingException e) {
             Logger2.error("YellowBarView", "encode url fail");
         }
-        BanmaRouter.open("h5", paramsMap);
+        BanmaRouter.jump("h5", paramsMap);
     }
 
     public void show(Context activityContext, ScrollBarConfig scrollBarConfig){

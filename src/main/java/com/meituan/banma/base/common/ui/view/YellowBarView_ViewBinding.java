@@ -22,8 +22,8 @@ public class YellowBarView_ViewBinding implements Unbinder {
     public YellowBarView_ViewBinding(YellowBarView target, View source) {
         this.target = target;
 
-        target.tvContent = Utils.a(source, ResIds.ViewIds.tv_base_yellow_bar, "field 'tvContent'", TextView.class);
-        target.ivForward = Utils.a(source, ResIds.ViewIds.iv_forward, "field 'ivForward'", ImageView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, ResIds.ViewIds.tv_base_yellow_bar, "field 'tvContent'", TextView.class);
+        target.ivForward = Utils.findRequiredViewAsType(source, ResIds.ViewIds.iv_forward, "field 'ivForward'", ImageView.class);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackPress() {
+    protected void goBack() {
         onBackPressed();
     }
 
@@ -157,7 +157,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            if (BaseWebViewActivity.this.isToolbarShown() && TextUtils.isEmpty(getToolbarTitle()))
+            if (BaseWebViewActivity.this.isToolbarEnabled() && TextUtils.isEmpty(getToolbarTitle()))
                 setToolbarTitle(title);
         }
     }

@@ -22,7 +22,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        hasToolbar = getIntent().getBooleanExtra("hasToolbar", true);
+        toolbarEnabled = getIntent().getBooleanExtra("hasToolbar", true);
 
         super.onCreate(savedInstanceState);
 
@@ -31,7 +31,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
             return;
         }
 
-        if (!hasToolbar) {
+        if (!toolbarEnabled) {
             if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -1,6 +1,6 @@
 package com.meituan.banma.base.common.utils.exception;
 
-import com.meituan.banma.base.common.utils.JsonException;
+import com.meituan.banma.base.common.utils.JsonRuntimeException;
 
 /**异常监控上报
  *
@@ -13,7 +13,7 @@ public class ExceptionReporter {
      * Returns the same exception so a caller can write throw report(e); with no handler set it is
      * only returned.
      */
-    public static  JsonException report(JsonException exception) {
+    public static  JsonRuntimeException report(JsonRuntimeException exception) {
         if (handler != null) {
             handler.onException(1, exception);
         }

@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.BodyFactory;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -42,6 +42,6 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes buffered characters into the buffer; reading bytes before this would
         // lose the tail of the JSON.
         jsonWriter.close();
-        return ah.a(buffer.readByteString().i(),"application/json; charset=UTF-8");
+        return BodyFactory.create(buffer.readByteString().toByteArray(),"application/json; charset=UTF-8");
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.banma.base.net.backup.BackupChannelConfig;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * When the backup channel is on, requests whose trimmed path is listed in a mapping get their host
  * replaced by that mapping's mgwDomain. Otherwise the request passes through unchanged.
  */
-public class BackupDomainInterceptor implements u {
+public class BackupDomainInterceptor implements Interceptor2 {
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
 
         if (BackupChannelModel.getInstance().isUseBackupChannel()) {
@@ -43,7 +43,7 @@ public class BackupDomainInterceptor implements u {
                 }
             }
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     /**

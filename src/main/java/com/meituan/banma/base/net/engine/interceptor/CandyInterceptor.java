@@ -7,7 +7,7 @@ import com.meituan.android.common.candy.CandyUtils;
 import com.meituan.banma.base.common.log.Logger2;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Applies CandyUtils processing to requests whose URL the matcher accepts. The returned URI
  * replaces the URL, and headers written into reqHeaders are added to the outgoing request.
  */
-public class CandyInterceptor implements u {
+public class CandyInterceptor implements Interceptor2 {
 
     private final Context context;
     private final UrlMatcher urlMatcher;
@@ -31,13 +31,13 @@ public class CandyInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         String url = originalRequest.url();
 
         // URLs the matcher rejects skip all body reading and processing below.
         if (!urlMatcher.matches(url)) {
-            return chain.a(originalRequest);
+            return chain.proceed(originalRequest);
         }
         URI uri = null;
         byte[] byteBody;
@@ -108,7 +108,7 @@ public class CandyInterceptor implements u {
             originalRequest = builder.build();
         }
 
-        return chain.a(originalRequest);
+        return chain.proceed(originalRequest);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.meituan.banma.base.net.encrypt.EncryptUrlConfig;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.m;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -30,12 +30,12 @@ import java.util.Map;
  * _janus_en_token. Applies only when encryption isn't degraded, the method isn't GET, the body is
  * an m, and the path's config has a non-empty query or body list.
  */
-public class EncryptParamsInterceptor implements u {
+public class EncryptParamsInterceptor implements Interceptor2 {
 
     //本地处理接口参数加密
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         if (!EncryptModel.getInstance().isDegradeEnabled() && !isGetRequest(request) && request.body() instanceof
                 m && hasEncryptConfig(request)) {
@@ -64,14 +64,14 @@ public class EncryptParamsInterceptor implements u {
                         formBodyBuilder.a("_janus_en_token", token);
                         long end = SystemClock.elapsedRealtime();
                         trackEvent("encrypt_time", uri, String.valueOf(end - start));
-                        return chain.a(request.newBuilder().url(url).body(formBodyBuilder.a()).build());
+                        return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.a()).build());
                     }
                 } catch (Exception e) {
                     Logger2.error("EncryptParamsInterceptor", e);
                 }
             }
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     private void trackEvent(String action, String url, String data) {
@@ -260,7 +260,7 @@ public class EncryptParamsInterceptor implements u {
         if (data != null && data.size() > 0) {
             String json = "";
             try {
-                json = JsonUtil2.toJson2(data);
+                json = JsonUtil2.toJson(data);
                 Logger2.warn("EncryptParamsInterceptor", "encrypt data count:" + data.size());
             } catch (Exception ex) {
                 Logger2.warn("EncryptParamsInterceptor", ex);

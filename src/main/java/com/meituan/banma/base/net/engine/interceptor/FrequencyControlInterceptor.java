@@ -6,7 +6,7 @@ import com.meituan.banma.base.net.engine.exception.NetRequestException;
 import com.meituan.banma.base.net.frequencyControl.FrequencyControlModel;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,10 +17,10 @@ import java.util.Map;
  * records the request. A result of 2 aborts before sending with a localized error. Anything else
  * passes through.
  */
-public class FrequencyControlInterceptor implements u {
+public class FrequencyControlInterceptor implements Interceptor2 {
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         String path = UrlUtils.getPath2(request.url());
         switch (FrequencyControlModel.checkFrequency(path)) {
@@ -39,6 +39,6 @@ public class FrequencyControlInterceptor implements u {
                 break;
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

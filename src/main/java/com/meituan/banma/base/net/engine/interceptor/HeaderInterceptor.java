@@ -2,7 +2,7 @@ package com.meituan.banma.base.net.engine.interceptor;
 
 import com.meituan.banma.base.net.util.ParamMapUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Adds every header the provider returns to each request.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor2 {
 
     public interface HeaderProvider {
         Map<String, String> getHeaders();
@@ -23,7 +23,7 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request original = chain.request();
 
         // The provider must not be null. A null or empty map after normalization sends the
@@ -31,7 +31,7 @@ public class HeaderInterceptor implements u {
         Map<String, String> headers = provider.getHeaders();
         ParamMapUtils.normalize(headers);
         if (headers == null || headers.isEmpty()) {
-            return chain.a(original);
+            return chain.proceed(original);
         }
 
         Request.Builder builder = original.newBuilder();
@@ -40,6 +40,6 @@ public class HeaderInterceptor implements u {
         }
         Request request = builder.build();
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

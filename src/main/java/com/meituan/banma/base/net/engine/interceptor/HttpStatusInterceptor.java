@@ -1,7 +1,7 @@
 package com.meituan.banma.base.net.engine.interceptor;
 
 import com.meituan.banma.base.net.engine.exception.CodedNetException;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 
@@ -9,11 +9,11 @@ import java.io.IOException;
  * Runs after the request is sent and turns any non-2xx status into CodedNetException carrying that
  * code.
  */
-public class HttpStatusInterceptor implements u {
+public class HttpStatusInterceptor implements Interceptor2 {
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
-        com.sankuai.meituan.retrofit2.g.b_2 response = chain.a(chain.request());
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
+        com.sankuai.meituan.retrofit2.raw.RawResponse response = chain.proceed(chain.request());
 
         int statusCode = response.code();
         // Only 200 through 299 are returned to the caller.

@@ -6,7 +6,7 @@ import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.NetResources;
 import com.meituan.banma.base.net.engine.exception.NetSceneException;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.Random;
@@ -14,14 +14,14 @@ import java.util.Random;
 /**
  * 网络检测拦截器
  */
-public class NetworkCheckInterceptor implements u {
+public class NetworkCheckInterceptor implements Interceptor2 {
 
     private static String TAG = "NetworkCheckInterceptor";
 
     private static Random random = new Random();
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         // Only sampled requests check connectivity. A sampled request on a device with no
         // connection fails with a NetSceneException carrying the localized message.
@@ -30,7 +30,7 @@ public class NetworkCheckInterceptor implements u {
             throw new NetSceneException(errorMsg);
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     /**

@@ -8,10 +8,10 @@ import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ac;
-import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.BodyFactory;
 import com.sankuai.meituan.retrofit2.m;
 import com.sankuai.meituan.retrofit2.p;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Adds provider params to each request. GET puts them in the query, and every other method puts
  * them in the body.
  */
-public class ParamInterceptor implements u {
+public class ParamInterceptor implements Interceptor2 {
 
     public interface ParamProvider {
         Map<String, String> getParams(String sUrl);
@@ -36,19 +36,19 @@ public class ParamInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request original = chain.request();
 
         Map<String, String> params = provider.getParams(original.url());
         ParamMapUtils.normalize(params);
         // A null or empty map after normalization passes the request through untouched.
         if (params == null || params.isEmpty()) {
-            return chain.a(original);
+            return chain.proceed(original);
         }
 
         Request request = applyParams(original, params);
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     /**
@@ -145,7 +145,7 @@ public class ParamInterceptor implements u {
                 }
 
                 // New parts are UTF-8 text/plain with no filename.
-                RequestBody newBody = ah.a(entry.getValue().getBytes(Charset.forName("UTF-8")),
+                RequestBody newBody = BodyFactory.create(entry.getValue().getBytes(Charset.forName("UTF-8")),
                         "text/plain; charset=utf-8");
                 builder.a(ac.b_2.a(entry.getKey(), null, newBody));
             }

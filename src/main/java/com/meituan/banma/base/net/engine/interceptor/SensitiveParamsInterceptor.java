@@ -22,11 +22,11 @@ import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ac;
-import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.BodyFactory;
 import com.sankuai.meituan.retrofit2.m;
-import com.sankuai.meituan.retrofit2.o;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.p;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +40,7 @@ import java.util.List;
  * white rule and the black rule for the request path. A returned null from filterValue means the
  * field is dropped.
  */
-public class SensitiveParamsInterceptor implements u {
+public class SensitiveParamsInterceptor implements Interceptor2 {
 
     private static final String TAG = "BM-SensitiveParams";
     /**
@@ -50,26 +50,26 @@ public class SensitiveParamsInterceptor implements u {
     private String currentPath;
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         long startTime = TimeSyncManager.currentTime();
         Request request = chain.request();
 
         // The comparison is case-sensitive: only an exact "GET" skips filtering.
         if ("GET".equals(request.method())) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // Filtering is skipped only when both lists are degraded. If either list is active,
         // filtering still runs.
         if (SensitiveParamModel.INSTANCE.isWhiteListDegraded() && SensitiveParamModel.INSTANCE.isBlockListDegraded()) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath2(request.url()));
         SensitiveWhiteRule whiteRule = SensitiveParamModel.INSTANCE.getMergedWhiteRule();
         SensitiveBlackRule blackRule = SensitiveParamModel.INSTANCE.getBlackRule(currentPath);
         try {
-            List<o> headers =
+            List<Header> headers =
                     filterHeaders(
                             request,
                             whiteRule == null ? null : whiteRule.header,
@@ -90,29 +90,29 @@ public class SensitiveParamsInterceptor implements u {
         } catch (Exception e) {
             Logger2.error(TAG, Log.getStackTraceString(e));
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
-    private List<o> filterHeaders(Request request, List<SensitiveWhitePair> whiteRule, List<SensitiveKey> blackRule) {
+    private List<Header> filterHeaders(Request request, List<SensitiveWhitePair> whiteRule, List<SensitiveKey> blackRule) {
         // With no rules at all, the original header list is returned untouched.
         if ((whiteRule == null || whiteRule.size() == 0) && (blackRule == null || blackRule.size() == 0)) {
             return request.headers();
         }
 
-        List<o> headers = request.headers();
+        List<Header> headers = request.headers();
         if (headers == null || headers.size() <= 0) {
             return headers;
         }
 
-        List<o> newHeaders = new ArrayList<>();
+        List<Header> newHeaders = new ArrayList<>();
         String headerName = "";
         String headerValue = "";
-        for (o header : headers) {
-            headerName = header.a();
-            headerValue = header.b();
+        for (Header header : headers) {
+            headerName = header.name();
+            headerValue = header.value();
             headerValue = filterValue(headerName, headerValue, whiteRule, blackRule);
             if (headerValue != null) {
-                newHeaders.add(new o(headerName, headerValue));
+                newHeaders.add(new Header(headerName, headerValue));
             }
         }
 
@@ -205,7 +205,7 @@ public class SensitiveParamsInterceptor implements u {
                 if (value != null) {
                     // A filtered part is rebuilt from only the key and the value as UTF-8
                     // text/plain. Its original headers are not carried over.
-                    ac.b_2 newPart = ac.b_2.a(key, null, ah.a(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
+                    ac.b_2 newPart = ac.b_2.a(key, null, BodyFactory.create(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
                     builder.a(newPart);
                 }
             }

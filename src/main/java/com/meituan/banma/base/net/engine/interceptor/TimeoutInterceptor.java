@@ -4,7 +4,7 @@ import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Schedules a check 65 seconds after each request starts, and cancels it when the call returns or
  * throws.
  */
-public class TimeoutInterceptor implements u {
+public class TimeoutInterceptor implements Interceptor2 {
     /**
      * Shared by all requests and never reset, so the check body runs at most 10 times for the life
      * of the class.
@@ -28,11 +28,11 @@ public class TimeoutInterceptor implements u {
     private static int reportCount = 0;
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         Subscription checkSubscription = scheduleTimeoutCheck(request);
         try {
-            com.sankuai.meituan.retrofit2.g.b_2 response = chain.a(request);
+            com.sankuai.meituan.retrofit2.raw.RawResponse response = chain.proceed(request);
             cancelTimeoutCheck(checkSubscription);
             return response;
         } catch (Throwable th) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meituan.banma.base.net.util.ParamMapUtils;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Always appends params to the url query whatever the method, unlike ParamInterceptor, which uses
  * the body for non-GET.
  */
-public class UrlParamInterceptor implements u {
+public class UrlParamInterceptor implements Interceptor2 {
 
     public interface UrlParamProvider {
         Map<String, String> getParams(String sUrl);
@@ -27,7 +27,7 @@ public class UrlParamInterceptor implements u {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.g.b_2 intercept(u.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request original = chain.request();
 
         String url = original.url();
@@ -36,7 +36,7 @@ public class UrlParamInterceptor implements u {
         // The provider is called before the url check. A null or empty map, or an empty url,
         // passes the request through.
         if (params == null || params.isEmpty() || TextUtils.isEmpty(url)) {
-            return chain.a(original);
+            return chain.proceed(original);
         }
 
         String newUrl = UrlUtils.appendQueryParams(url, params);
@@ -44,6 +44,6 @@ public class UrlParamInterceptor implements u {
         builder.url(newUrl);
         Request request = builder.build();
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

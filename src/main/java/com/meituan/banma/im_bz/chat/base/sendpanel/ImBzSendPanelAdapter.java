@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.bus.EventBus;
+import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.common.utils.ToastUtil;
@@ -77,7 +77,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
     public ImBzSendPanelAdapter(ImStartupConfig.Detail detail, ImWaybillInfo.WaybillData waybillData,
                                 ImPermissionList.AreaPermission areaPermission, int channel) {
         // Unregistered in destroy(); without that call the adapter stays on the bus.
-        EventBus.getDefault().register(this);
+        BusHolder.getBus().register(this);
         this.detail = detail;
         this.areaPermission = areaPermission;
         this.channel = channel;
@@ -244,7 +244,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
 
     @Override
     public void destroy() {
-        EventBus.getDefault().unregister(this);
+        BusHolder.getBus().unregister(this);
 
         if (quickPhrasesPlugin != null) {
             quickPhrasesPlugin.unregister();
@@ -308,7 +308,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
             param.put("type", String.valueOf(ImUtils.classifyChannel(channel)));
             param.put("chatId", String.valueOf(ImSession.getInstance().getChatId()));
             param.put("operateType", "2");
-            BanmaRouter.open("im_groupMembers", param);
+            BanmaRouter.jump("im_groupMembers", param);
             return true;
         }
         return super.onPluginEvent(plugin, eventCode, arg);
@@ -348,7 +348,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
         try {
             // Parse errors, including a non-numeric uid in Long.valueOf, are caught and logged;
             // members inserted before the failure stay inserted.
-            AtResultBean atResultBean = JsonUtil2.fromJson5(data, AtResultBean.class);
+            AtResultBean atResultBean = JsonUtil2.fromJson(data, AtResultBean.class);
             if (atResultBean != null) {
                 long chatId = atResultBean.chatId;
                 int channel = atResultBean.channel;

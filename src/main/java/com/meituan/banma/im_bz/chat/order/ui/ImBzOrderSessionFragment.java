@@ -564,13 +564,13 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                                  // returned before the routing result is known, and a failure is
                                  // only logged.
                                  if (!TextUtils.isEmpty(targetUrl)){
-                                     BanmaRouter.open(url, new JumpCallback(){
+                                     BanmaRouter.jumpUrl(url, new JumpCallback(){
                                          @Override
                                          public void onSuccess(@NonNull String request) {
                                          }
 
                                          @Override
-                                         public void onFail(@NonNull String request, int httpStatusCode) {
+                                         public void onError(@NonNull String request, int httpStatusCode) {
                                              Logger2.info(TAG, "onTextLinkClick open scheme fail! resultCode=" + httpStatusCode + ", request=" + request);
                                          }
                                      });

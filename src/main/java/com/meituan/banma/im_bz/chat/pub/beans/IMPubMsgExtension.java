@@ -51,7 +51,7 @@ public class IMPubMsgExtension extends BaseBean {
         }
         IMPubMsgExtension extension = null;
         try {
-            extension = JsonUtil2.fromJson4(extensionJson, IMPubMsgExtension.class);
+            extension = JsonUtil2.fromJson(extensionJson, IMPubMsgExtension.class);
         } catch (Exception e) {
             NativeLogger.error(TAG, "parse im pub extension error, msg:" + e.getMessage());
         }

@@ -66,7 +66,7 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
         NativeLogger.info("CustomPubOrderMsgAdapter", "pub order card clicked, orderId: " + orderId);
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        BanmaRouter.navigate("order_detail", params);
+        BanmaRouter.jump("order_detail", params);
     }
 
     class OrderViewHolder {

@@ -91,7 +91,7 @@ public class PubTitleBarViewBinder implements PubTitleBarRenderer {
     private static void openOrderDetail(ImPubWaybillInfo.PubWaybillData waybillData, View v) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", waybillData.compatibleData.orderId);
-        BanmaRouter.open("order_detail", params);
+        BanmaRouter.jump("order_detail", params);
     }
 
     /**

@@ -462,14 +462,14 @@ public class ImBzPubSessionFragment extends SessionFragment {
                                 Uri uri = Uri.parse(url);
                                 String userTarget = uri.getQueryParameter("target");
                                 if (!TextUtils.isEmpty(userTarget)) {
-                                    BanmaRouter.open(url, new JumpCallback() {
+                                    BanmaRouter.jumpUrl(url, new JumpCallback() {
                                         @Override
                                         public void onSuccess(@NonNull String schemeUrl) {
 
                                         }
 
                                         @Override
-                                        public void onFailure(@NonNull String schemeUrl, int resultCode) {
+                                        public void onError(@NonNull String schemeUrl, int resultCode) {
                                             NativeLogger.info(TAG, "onTextLinkClick open scheme fail! resultCode="
                                                     + resultCode + ", request=" + schemeUrl);
                                         }

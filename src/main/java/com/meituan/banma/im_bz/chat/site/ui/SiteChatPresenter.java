@@ -213,7 +213,7 @@ public class SiteChatPresenter {
                 boolean isCurrentUserAffected = false;
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJsonObject(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             IntercomMessageBean.UserInfo userInfo = data.userInfo;
                             if (userInfo != null) {//更新群成员列表里面的群成员禁言信息
@@ -256,7 +256,7 @@ public class SiteChatPresenter {
             case "group_forbid_status_change_event":
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJsonObject(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             IntercomMessageBean.GroupInfo groupInfo = data.groupInfo;
                             if (groupInfo != null) {
@@ -291,7 +291,7 @@ public class SiteChatPresenter {
             case "im_groupRoleChanged":
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJsonObject(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             // Role changes in other chats, or for other users, are ignored.
                             if (data.chatId == IMHelper.getInstance().getChatId()) {
@@ -309,7 +309,7 @@ public class SiteChatPresenter {
             case "im_removeGroupMembers":
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJsonObject(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         // Returning instead of breaking skips the final refresh check, which is
                         // false on this path anyway.
                         if (data == null) {

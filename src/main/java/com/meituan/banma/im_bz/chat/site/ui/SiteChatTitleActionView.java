@@ -35,7 +35,7 @@ public class SiteChatTitleActionView extends ImBzNormalTitleBar<AccessSiteChatPa
         if (!TextUtils.isEmpty(action) && data != null
                 && data.chatInfoResponse != null && data.chatInfoResponse.actionMap != null
                 && data.chatInfoResponse.actionMap.containsKey(action)) {
-            BanmaRouter.route(data.chatInfoResponse.actionMap.get(action));
+            BanmaRouter.jump(data.chatInfoResponse.actionMap.get(action));
             return;
         }
     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.meituan.banma.monitor.bean.ESBean;
 import com.meituan.banma.monitor.bean.ESData;
-import com.meituan.banma.monitor.utils.Logger2;
+import com.meituan.banma.monitor.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class EsBeanDao {
                     "(id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, code INTEGER, time INTEGER, json TEXT)";
             db.execSQL(sql);
         } catch (SQLException e) {
-            Logger2.logError(TAG, e);
+            LogUtil.logThrowable(TAG, e);
         }
     }
 
@@ -76,7 +76,7 @@ public class EsBeanDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger2.logError(TAG, e);
+            LogUtil.logThrowable(TAG, e);
         }
         return messages;
     }
@@ -92,7 +92,7 @@ public class EsBeanDao {
             values.put("json", json);
             db.insert("monitor", null, values);
         } catch (Exception e) {
-            Logger2.logError(TAG, e);
+            LogUtil.logThrowable(TAG, e);
         }
     }
 
@@ -113,7 +113,7 @@ public class EsBeanDao {
             int count = db.delete("monitor", where, null);
             return count > 0;
         } catch (Exception e) {
-            Logger2.logError(TAG, e);
+            LogUtil.logThrowable(TAG, e);
             return false;
         }
     }
@@ -126,7 +126,7 @@ public class EsBeanDao {
             SQLiteDatabase db = MonitorDatabase.getInstance().getDatabase();
             return db.delete("monitor", where, null);
         } catch (Exception e) {
-            Logger2.logError(TAG, e);
+            LogUtil.logThrowable(TAG, e);
             return 0;
         }
     }

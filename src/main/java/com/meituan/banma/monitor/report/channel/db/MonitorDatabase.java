@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.meituan.banma.monitor.BaseMonitorManager;
+import com.meituan.banma.monitor.report.channel.dao.DaBaiDao;
 
 public class MonitorDatabase {
 
@@ -40,7 +41,7 @@ public class MonitorDatabase {
         public void onCreate(final SQLiteDatabase db) {
             //第一次创建表
             MonitorDao.createTable(db);
-            ReportTable.createTable(db);
+            DaBaiDao.createTable(db);
 
         }
 
@@ -54,7 +55,7 @@ public class MonitorDatabase {
             String  sql = "DROP TABLE IF EXISTS monitor";
             db.execSQL(sql);
             MonitorDao.createTable(db);
-            ReportTable.createTable(db);
+            DaBaiDao.createTable(db);
         }
 
     }

@@ -8,7 +8,7 @@ import com.meituan.banma.monitor.bean.DaBaiMetric;
 import com.meituan.banma.monitor.net.NetCallback;
 import com.meituan.banma.monitor.net.NetError;
 import com.meituan.banma.monitor.report.channel.dao.DaBaiDao;
-import com.meituan.banma.monitor.utils.Logger2;
+import com.meituan.banma.monitor.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,13 +62,13 @@ public class DaBaiReportChannel extends ReportChannel {
         int time = DelegatingMonitorInfo.getInstance().getTimestampSeconds() - 3600;
         // e.g. now = 7200 removes rows with time below 3600.
         int delCount = DaBaiDao.getInstance().deleteBefore(time);
-        Logger2.log("ReportChannelDaBai", "delete expired messages, count = " + delCount);
+        LogUtil.logMessage("ReportChannelDaBai", "delete expired messages, count = " + delCount);
 
         List<DaBaiBean> beans = DaBaiDao.getInstance().queryBeans(1000);
         if (beans.isEmpty()) {
             // Must be cleared before returning, or every later call would be skipped.
             reporting = false;
-            Logger2.log("ReportChannelDaBai", "no cached data");
+            LogUtil.logMessage("ReportChannelDaBai", "no cached data");
             return;
         }
 
@@ -98,7 +98,7 @@ public class DaBaiReportChannel extends ReportChannel {
         service.report2DaBai(params, new NetCallback<String>() {
             @Override
             public void onError(NetError netError) {
-                Logger2.log("ReportChannelDaBai", "reportError, count = " + ids.size());
+                LogUtil.logMessage("ReportChannelDaBai", "reportError, count = " + ids.size());
                 callback.onFailure(ids, netError);
                 // Once the request is sent, the flag is cleared only here or in onSuccess.
                 reporting = false;
@@ -106,7 +106,7 @@ public class DaBaiReportChannel extends ReportChannel {
 
             @Override
             public void onSuccess(String result) {
-                Logger2.log("ReportChannelDaBai", "reportSuccess, count = " + ids.size());
+                LogUtil.logMessage("ReportChannelDaBai", "reportSuccess, count = " + ids.size());
                 callback.onSuccess(ids);
                 reporting = false;
             }

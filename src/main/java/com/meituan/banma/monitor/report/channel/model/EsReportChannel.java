@@ -7,7 +7,7 @@ import com.meituan.banma.monitor.bean.ESData;
 import com.meituan.banma.monitor.net.NetCallback;
 import com.meituan.banma.monitor.net.NetError;
 import com.meituan.banma.monitor.report.channel.dao.EsBeanDao;
-import com.meituan.banma.monitor.utils.Logger2;
+import com.meituan.banma.monitor.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,12 +36,12 @@ public class EsReportChannel extends ReportChannel {
         int time = DelegatingMonitorInfo.getInstance().getTimestampSeconds() - 86400;
         // 86400 s is 24 h; e.g. now = 90000 removes rows with time below 3600.
         int delCount = EsBeanDao.getInstance().deleteBefore(time);
-        Logger2.log("ReportChannelES", "delete expired messages, count = " + delCount);
+        LogUtil.logMessage("ReportChannelES", "delete expired messages, count = " + delCount);
 
         List<ESBean> esBeans = EsBeanDao.getInstance().queryBeans(1000);
         if (esBeans.isEmpty()) {
             reporting = false;
-            Logger2.log("ReportChannelES", "no cached data");
+            LogUtil.logMessage("ReportChannelES", "no cached data");
             return;
         }
 
@@ -70,14 +70,14 @@ public class EsReportChannel extends ReportChannel {
         service.report2ES(params, new NetCallback<String>() {
             @Override
             public void onError(NetError netError) {
-                Logger2.log("ReportChannelES", "reportError " + ids.size());
+                LogUtil.logMessage("ReportChannelES", "reportError " + ids.size());
                 callback.onFailure(ids, netError);
                 reporting = false;
             }
 
             @Override
             public void onSuccess(String result) {
-                Logger2.log("ReportChannelES", "reportSuccess " + ids.size());
+                LogUtil.logMessage("ReportChannelES", "reportSuccess " + ids.size());
                 callback.onSuccess(ids);
                 reporting = false;
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.i;
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
 import com.meituan.banma.starfire.library.widget.dialog.TipDialog;
@@ -100,10 +100,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 2) {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_tip, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tip, parent, false);
             return new TipViewHolder(view);
         }
-        view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_picture, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_picture, parent, false);
         return new PictureViewHolder(view);
     }
 
@@ -121,7 +121,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             filePath = bean.thumbPath;
         }
 
-        i.b(context).a(new File(filePath)).a().a(0.5f).a(AppResources.drawable.image_placeholder).b(AppResources.drawable.image_placeholder)
+        i.b(context).a(new File(filePath)).a().a(0.5f).a(R.drawable.image_placeholder).b(R.drawable.image_placeholder)
                 .d().a(pictureHolder.picture);
         if (showCheck) {
             pictureHolder.check.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (maxTotalNum > -1) {
                 if ( (this.maxTotalNum == 0 || ((this.selectedPictures.size() + this.selectedVideos.size()) >= this.maxTotalNum))) {
                     // 显示弹窗，提示重新调整
-                    showLimitDialog(AppResources.string.message_total_pic_or_video_num, maxTotalNum);
+                    showLimitDialog(R.string.message_total_pic_or_video_num, maxTotalNum);
                     return;
                 }
             } else {
@@ -193,11 +193,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // selected, a video can still be added if its cap allows.
                 if (isPicFull || isVideoFull) {
                     if (isPicFull && bean.mediaType == MediaBean.MediaType2.PIC) {
-                        showLimitDialog(AppResources.string.message_max_pic_num, maxPicNum);
+                        showLimitDialog(R.string.message_max_pic_num, maxPicNum);
                         return;
                     }
                     if (isVideoFull && bean.mediaType == MediaBean.MediaType2.VIDEO) {
-                        showLimitDialog(AppResources.string.message_max_video_num, maxVideoNum);
+                        showLimitDialog(R.string.message_max_video_num, maxVideoNum);
                         return;
                     }
                 }
@@ -245,9 +245,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setItemSelected(PictureViewHolder holder, boolean isSelected) {
         holder.check.setSelected(isSelected);
         if (isSelected) {
-            holder.picture.setColorFilter(context.getResources().getColor(AppResources.color.image_overlay2), PorterDuff.Mode.SRC_ATOP);
+            holder.picture.setColorFilter(context.getResources().getColor(R.color.image_overlay2), PorterDuff.Mode.SRC_ATOP);
         } else {
-            holder.picture.setColorFilter(context.getResources().getColor(AppResources.color.image_overlay), PorterDuff.Mode.SRC_ATOP);
+            holder.picture.setColorFilter(context.getResources().getColor(R.color.image_overlay), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -268,10 +268,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         PictureViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            picture = (ImageView) itemView.findViewById(AppResources.id.picture);
-            check = (ImageView) itemView.findViewById(AppResources.id.check);
-            videoTip = (ImageView) itemView.findViewById(AppResources.id.video_tip);
-            totalTime = (TextView) itemView.findViewById(AppResources.id.total_time);
+            picture = (ImageView) itemView.findViewById(R.id.picture);
+            check = (ImageView) itemView.findViewById(R.id.check);
+            videoTip = (ImageView) itemView.findViewById(R.id.video_tip);
+            totalTime = (TextView) itemView.findViewById(R.id.total_time);
         }
     }
 

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.meituan.android.time.SntpClock;
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.utils.FileUtils2;
@@ -105,7 +105,7 @@ public class LocalMediaLoader {
                 if (TextUtils.isEmpty(thumbPath)) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(bean.path, MediaStore.Images.Thumbnails.MINI_KIND);
                     if (bitmap == null) {
-                        bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.drawable.thumbnail_icon);
+                        bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumbnail_icon);
                     }
                     bean.thumbPath = FileUtils2.saveBitmap(context.getApplicationContext(), bitmap, filename);
                     FileUtils2.recycleBitmap(bitmap);
@@ -119,7 +119,11 @@ public class LocalMediaLoader {
             Logger2.debug("LocalMediaLoader", "LocalMediaLoader.loadAlbum(). MediaBean = " + bean.toString());
             mediaList.add(bean);
         }
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (java.io.IOException e) {
+            Logger2.error("LocalMediaLoader", e);
+        }
 
         // The callback runs on the caller's thread after all file and thumbnail work has finished
         // there.

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 /**
@@ -50,16 +50,16 @@ public class CustomLoadingView extends View {
 
     private void initAttributes(final Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.CustomLoadingView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomLoadingView);
 
-        segmentColor = typedArray.getColor(AppResources.styleable.CustomLoadingView_segment_color, DEFAULT_COLOR);
-        segmentWidth = typedArray.getDimensionPixelSize(AppResources.styleable.CustomLoadingView_segment_width,
+        segmentColor = typedArray.getColor(R.styleable.CustomLoadingView_segment_color, DEFAULT_COLOR);
+        segmentWidth = typedArray.getDimensionPixelSize(R.styleable.CustomLoadingView_segment_width,
                 ScreenUtils.dp2px(context, 2.0F));
-        segmentLength = typedArray.getDimensionPixelSize(AppResources.styleable.CustomLoadingView_segment_length,
+        segmentLength = typedArray.getDimensionPixelSize(R.styleable.CustomLoadingView_segment_length,
                 ScreenUtils.dp2px(context, 10.0F));
         // segment_size must be positive. Zero makes the modulo in onDraw throw, and the loop draws
         // nothing.
-        segmentCount = typedArray.getInteger(AppResources.styleable.CustomLoadingView_segment_size, 12);
+        segmentCount = typedArray.getInteger(R.styleable.CustomLoadingView_segment_size, 12);
         typedArray.recycle();
 
         // Counts down from segmentCount to 1, so the fade moves in the opposite direction to

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 
 public class LoadingDialog extends SafeDialog {
     private static final String TAG = "c";
@@ -20,19 +20,19 @@ public class LoadingDialog extends SafeDialog {
     private TextView messageView;
 
     public LoadingDialog(Context context) {
-        super(context, AppResources.style.custom_progress_dialog);
+        super(context, R.style.custom_progress_dialog);
         initViews(context);
     }
 
     private void initViews(Context context) {
         // Inflated with a null root, so layout_ params on the root view of the XML are not
         // applied.
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.dialog_progress, null);
-        containerWithoutMsg = (RelativeLayout) view.findViewById(AppResources.id.loading_container_without_msg);
-        loadingViewWithoutMsg = (CustomLoadingView) view.findViewById(AppResources.id.loading_view_without_msg);
-        containerWithMsg = (RelativeLayout) view.findViewById(AppResources.id.loading_container_with_msg);
-        loadingViewWithMsg = (CustomLoadingView) view.findViewById(AppResources.id.loading_view_with_msg);
-        messageView = (TextView) view.findViewById(AppResources.id.tv_msg);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+        containerWithoutMsg = (RelativeLayout) view.findViewById(R.id.loading_container_without_msg);
+        loadingViewWithoutMsg = (CustomLoadingView) view.findViewById(R.id.loading_view_without_msg);
+        containerWithMsg = (RelativeLayout) view.findViewById(R.id.loading_container_with_msg);
+        loadingViewWithMsg = (CustomLoadingView) view.findViewById(R.id.loading_view_with_msg);
+        messageView = (TextView) view.findViewById(R.id.tv_msg);
         setContentView(view);
         if (getWindow() != null) {
             // Background content is not dimmed while loading.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.library.AppResources;
+import com.meituan.banma.starfire.library.R;
 
 public class TipDialog extends Dialog {
 
@@ -18,18 +18,18 @@ public class TipDialog extends Dialog {
     private OnConfirmListener confirmListener;
 
     public TipDialog(Context context) {
-        super(context, AppResources.style.MyDialog);
+        super(context, R.style.MyDialog);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.dialog_tip);
-        messageView = (TextView) findViewById(AppResources.id.dialog_msg);
+        setContentView(R.layout.dialog_tip);
+        messageView = (TextView) findViewById(R.id.dialog_msg);
         if (message != null) {
             messageView.setText(message);
         }
-        confirmButton = (TextView) findViewById(AppResources.id.dialog_btn);
+        confirmButton = (TextView) findViewById(R.id.dialog_btn);
         // Clicking does not dismiss the dialog; the listener must do that. With no listener, the
         // click does nothing.
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -216,7 +216,7 @@ public class AppBuildListDialog {
         }
         newBuilder.header("mscAuth", "MSC_AUTH_PLACEHOLDER");
         newBuilder.url(url);
-        com.sankuai.meituan.retrofit2.g.a_2.a_3 client = MSCHttpClients.getClientByFlag(false);
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory client = MSCHttpClients.getClientByFlag(false);
         z retrofit = new z(client, new ArrayList<>());
         Call<ResponseBody> call = retrofit.a(newBuilder.build());
         call.enqueue(

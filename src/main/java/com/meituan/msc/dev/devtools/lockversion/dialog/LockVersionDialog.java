@@ -29,7 +29,7 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.z;
-import com.sankuai.meituan.retrofit2.g.a_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public class LockVersionDialog {
     builder.method("GET");
     builder.url(url);
     builder.header("mscAuth", "YOUR_MSC_AUTH_TOKEN");
-    a_2.a_3 callFactory = MSCHttpClients.getClientByFlag(false);
+    RawCall.Factory callFactory = MSCHttpClients.getClientByFlag(false);
     z net = new z(callFactory, new ArrayList<>());
     Call<ResponseBody> call = net.a(builder.build());
     call.enqueue(new Callback<ResponseBody>() {

@@ -5,10 +5,10 @@ import com.meituan.msc.dev.devtools.inspector.network.RequestBodyTracker;
 import com.meituan.msc.dev.devtools.inspector.network.ResponseStreamHandler;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.g.b_2;
-import com.sankuai.meituan.retrofit2.o;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.p;
-import com.sankuai.meituan.retrofit2.u;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,12 +21,12 @@ import okio.Okio;
  * Reports each request and its response to the NetworkReporter while it is enabled. It may swap in
  * the body stream returned by interceptResponseStream.
  */
-public class InspectorInterceptor implements u {
+public class InspectorInterceptor implements Interceptor2 {
 
     private NetworkReporter inspector;
 
     @Override
-    public b_2 intercept(u.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         // An id is drawn even when reporting is off, so one id ties together the request, failure
         // and response events.
         String requestId = inspector.nextRequestId();
@@ -41,9 +41,9 @@ public class InspectorInterceptor implements u {
             inspector.onRequestWillBeSent(requestInfo);
         }
 
-        b_2 response = null;
+        RawResponse response = null;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (IOException e) {
             // isEnabled is read again here and below, so reporting can switch mid-request. The
             // exception is always rethrown.
@@ -68,15 +68,15 @@ public class InspectorInterceptor implements u {
                 contentType = body.contentType();
                 is = body.source();
             }
-            List<o> list = response.headers();
+            List<Header> list = response.headers();
             p headers = p.a(list);
             InputStream body2 = inspector.interceptResponseStream(requestId, contentType, headers.a("Content-Encoding"), is, new ResponseStreamHandler(inspector, requestId));
             // A null stream leaves the original response untouched.
             if (body2 != null) {
-                response = new b_2.a_2(response)
-                        .a(headers.a())
-                        .a(new InspectingResponseBody(body, body2))
-                        .a();
+                response = new RawResponse.Builder(response)
+                        .headers(headers.a())
+                        .body(new InspectingResponseBody(body, body2))
+                        .build();
             }
         }
         return response;
@@ -103,14 +103,14 @@ public class InspectorInterceptor implements u {
     private static class ResponseInfo implements NetworkReporter.InspectorResponse {
         private final String requestId;
         private final Request request;
-        private final b_2 response;
+        private final RawResponse response;
         private final p headers;
 
-        public ResponseInfo(String requestId, Request request, b_2 response) {
+        public ResponseInfo(String requestId, Request request, RawResponse response) {
             this.requestId = requestId;
             this.request = request;
             this.response = response;
-            List<o> list = response.headers();
+            List<Header> list = response.headers();
             headers = p.a(list);
         }
     }

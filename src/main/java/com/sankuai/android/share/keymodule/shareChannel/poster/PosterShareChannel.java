@@ -9,7 +9,7 @@ import com.meituan.android.base.share.SharePageTracker;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.f;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.sankuai.android.share.HornConfig;
 import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;
@@ -56,7 +56,7 @@ public class PosterShareChannel extends BasePresenter {
                         ErrorType.FailedApplyPrvicyAPI.message);
                 return;
             }
-            permissionGuard.requestPermission(activity, "Storage.write", "YOUR_PRIVACY_TOKEN", new f() {
+            permissionGuard.requestPermission(activity, "Storage.write", "YOUR_PRIVACY_TOKEN", new PermissionCallback() {
                 @Override
                 public void onResult(String s, int i) {
                     // A positive result means the permission was granted. Otherwise the dialog

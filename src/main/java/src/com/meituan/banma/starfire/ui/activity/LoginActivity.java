@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.phone.CsCallHelper;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.sso.SsoConfig;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.AppPrefs;
 import com.meituan.banma.starfire.utility.AppUtils;
 import com.meituan.banma.starfire.utility.DateUtil;

@@ -21,7 +21,7 @@ import com.meituan.banma.starfire.common.events.app.MrnFragmentDegradeEvent;
 import com.meituan.banma.starfire.common.view.PagerIndicatorView;
 import com.meituan.banma.starfire.config.ConfigLoader;
 import com.meituan.banma.starfire.library.utils.LocalMediaLoader;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.mrn.degrade.DegradeUtils;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 import com.meituan.banma.starfire.mrn.ui.MePageFragment;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.google.zxing.client.android.BaseCaptureActivity;
-import com.meituan.banma.starfire.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger2;
 
 /**
  * Scans a bar code and returns the decoded result, which is a URL, to the caller.

@@ -44,7 +44,7 @@ public class GzipInterceptor implements RxInterceptor {
             HashMap headers = new HashMap<>(response.headers());
             headers.remove("Content-Encoding");
             headers.remove("Content-Length");
-            Response decompressedResponse = new Response.a_2(response).a(headers).a(decompressedData).a();
+            Response decompressedResponse = new Response.Builder(response).setHeaders(headers).setResult(decompressedData).build();
             // Set explicitly so the new response keeps the original tunnel.
             decompressedResponse.tunnel = response.tunnel;
             return decompressedResponse;

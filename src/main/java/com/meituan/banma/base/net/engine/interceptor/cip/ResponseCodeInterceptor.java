@@ -64,7 +64,7 @@ public class ResponseCodeInterceptor implements RxInterceptor {
                         code = -7;
                     }
                 }
-                return response.newBuilder().a(code).a();
+                return response.newBuilder().setStatusCode(code).build();
             }
         });
     }

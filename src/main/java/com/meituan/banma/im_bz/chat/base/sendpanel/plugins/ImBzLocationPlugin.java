@@ -62,7 +62,7 @@ public class ImBzLocationPlugin extends Plugin {
                 if (TextUtils.isEmpty(resultData)) return;
 
                 try {
-                    JsonObject result = JsonUtil2.fromJson4(resultData, JsonObject.class);
+                    JsonObject result = JsonUtil2.fromJson(resultData, JsonObject.class);
                     // A missing "code" counts as -1, so such a result is logged as cancelled and
                     // nothing is sent.
                     int code = result.has("code") ? result.get("code").getAsInt() : -1;

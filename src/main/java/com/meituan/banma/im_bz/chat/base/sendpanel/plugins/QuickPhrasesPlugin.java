@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.bus.EventBus;
+import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.chat.base.QuickPhraseModel;
@@ -52,7 +52,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
         this.setUseKeyboardHeight(false);
         // Registers on the event bus as soon as it is built. The owner must call unregister(), or
         // the bus keeps referencing this view.
-        EventBus.getInstance().register(this);
+        BusHolder.getBus().register(this);
     }
 
     public void setChannel(int channel) {
@@ -94,7 +94,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
         // tabId is the messageCategoryType of the selected category, as set in onTabSelected.
         params.put("tabId", String.valueOf(tabId));
         params.put("type", String.valueOf(ImUtils.classifyChannel(channel)));
-        BanmaRouter.open("im_quicklyMessage_manage", params);
+        BanmaRouter.jump("im_quicklyMessage_manage", params);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
     }
 
     public void unregister() {
-        EventBus.getInstance().unregister(this);
+        BusHolder.getBus().unregister(this);
     }
 
     @Subscribe

@@ -74,7 +74,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
         // skipped and the announcement part is still built.
         try {
             ChatOrderDisplayInfo chatOrderDisplayInfo = waybill != null
-                    ? JsonUtil2.fromJson4(waybill.displayInfo, ChatOrderDisplayInfo.class) : null;
+                    ? JsonUtil2.fromJson(waybill.displayInfo, ChatOrderDisplayInfo.class) : null;
             // 运单
             if (waybill != null
                     && permission.participant != null
@@ -239,7 +239,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
      */
     private static void openAction(ImStartupConfig.Announcement announcement, View view) {
         try {
-            BanmaRouter.route(JsonUtil2.toJson2(announcement.event.action));
+            BanmaRouter.jump(JsonUtil2.toJson(announcement.event.action));
         } catch (BusinessException e) {
             Logger2.logThrowable(TAG, e);
         }

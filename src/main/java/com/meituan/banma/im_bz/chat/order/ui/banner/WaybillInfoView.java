@@ -99,7 +99,7 @@ public class WaybillInfoView extends RelativeLayout {
      */
     private void bindRequirementModule(ViewStub requirementStub, DataBindable requirementBlock, String imRequireModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson4(imRequireModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imRequireModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -133,7 +133,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindRemarkModule(ViewStub remarkStub, DataBindable remarkBlock, String imRemarkModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson4(imRemarkModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imRemarkModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -156,7 +156,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindPoiSeqModule(ViewStub poiSeqStub, DataBindable poiSeqBlock, String imSeqInfoModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson4(imSeqInfoModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imSeqInfoModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -179,7 +179,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindSenderNameModule(ViewStub sendNameStub, DataBindable sendNameBlock, String imFetchNameModule) {
         try {
-            AddressModuleBean addressModuleBean = JsonUtil2.fromJson4(imFetchNameModule, AddressModuleBean.class);
+            AddressModuleBean addressModuleBean = JsonUtil2.fromJson(imFetchNameModule, AddressModuleBean.class);
             if (addressModuleBean != null) {
                 String templateId = addressModuleBean.templateId;
                 if (!TextUtils.isEmpty(templateId)) {
@@ -205,7 +205,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindReceiverAddressModule(ViewStub receiverAddressStub, DataBindable receiverAddressBlock, String imDeliveryAddressModule) {
         try {
-            AddressModuleBean addressModuleBean = JsonUtil2.fromJson4(imDeliveryAddressModule, AddressModuleBean.class);
+            AddressModuleBean addressModuleBean = JsonUtil2.fromJson(imDeliveryAddressModule, AddressModuleBean.class);
             if (addressModuleBean != null) {
                 String templateId = addressModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -234,7 +234,7 @@ public class WaybillInfoView extends RelativeLayout {
      */
     private void bindAssessTimeModule(ViewStub timeModuleStub, DataBindable timeModuleBlock, String imAssessTimeModule) {
         try {
-            ImBzAssessTimeModuleBean imBzAssessTimeModuleBean = JsonUtil2.fromJson4(imAssessTimeModule, ImBzAssessTimeModuleBean.class);
+            ImBzAssessTimeModuleBean imBzAssessTimeModuleBean = JsonUtil2.fromJson(imAssessTimeModule, ImBzAssessTimeModuleBean.class);
             if (imBzAssessTimeModuleBean != null) {
                 String templateId = imBzAssessTimeModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {

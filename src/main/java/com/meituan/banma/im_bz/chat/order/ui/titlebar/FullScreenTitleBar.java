@@ -136,7 +136,7 @@ public class FullScreenTitleBar implements PermissionActionListener {
             // A null action ignores the click. A BusinessException is only logged, so a bad action
             // never crashes the tap.
             if (event.action != null) {
-                BanmaRouter.route(JsonUtil2.isValidJson(event.action));
+                BanmaRouter.jump(JsonUtil2.toJson(event.action));
             }
         } catch (BusinessException e) {
             Logger2.error("FullScreenTitle", e);

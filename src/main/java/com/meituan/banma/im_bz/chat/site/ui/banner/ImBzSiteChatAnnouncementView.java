@@ -162,7 +162,7 @@ public class ImBzSiteChatAnnouncementView implements GroupListener, IBannerAdapt
             // announcement is the value cached by the last query and is null after a failed one.
             this.groupService.markAnnouncementRead(session, announcement);
         }
-        BanmaRouter.route(actionParams.get(config.backgroundActionCode));
+        BanmaRouter.jump(actionParams.get(config.backgroundActionCode));
     }
 
     protected void hideAnnouncement() {

@@ -260,8 +260,8 @@ public class ContentExtender {
                     //先序列化为json，再解析为bean
                     ChatOrderDisplayInfo.EventHandlerBean eventHandlerBean;
                     try {
-                        String json = JsonUtil2.toJson2(obj);
-                        eventHandlerBean = JsonUtil2.fromJson4(json, ChatOrderDisplayInfo.EventHandlerBean.class);
+                        String json = JsonUtil2.toJson(obj);
+                        eventHandlerBean = JsonUtil2.fromJson(json, ChatOrderDisplayInfo.EventHandlerBean.class);
                         if (eventListener != null) {
                             eventListener.handleEvent(eventHandlerBean);
                         } else {

@@ -51,7 +51,7 @@ public class TextStyleCache {
             // default of 0 for each. For example, text-style-9-0003 lists only size 9 and color
             // #666666, so it reads back with fontBlod 0 and numberOfLines 0. Keys are matched
             // exactly and case-sensitively.
-            styles = (Map) JsonUtil2.fromJson3(
+            styles = (Map) JsonUtil2.fromJson(
                     "{\n"+
                             "    \"text-style-9-0001\":{\n"+
                             "        \"fontSize\":9,\n"+

@@ -1,0 +1,15 @@
+package com.afollestad.materialcamera.util;
+
+import android.content.Context;
+
+/**
+ * Holds the application context the camera utilities use once the app has started.
+ */
+public class b_2 {
+
+    private static Context appContext;
+
+    public static void a(Context context) {
+        appContext = context.getApplicationContext();
+    }
+}

@@ -1,0 +1,17 @@
+package com.android.meituan.multiprocess;
+
+import android.util.Log;
+
+/**
+ * Log of the multi-process bus.
+ */
+public final class Logger2 {
+    private static final String TAG = "multiprocess";
+
+    private Logger2() {
+    }
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.android.meituan.multiprocess;
+
+/**
+ * A component registered with the bus through ServiceRegistry (a service, a service manager or
+ * the log).
+ */
+public interface Service2 {
+}

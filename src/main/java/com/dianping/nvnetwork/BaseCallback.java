@@ -1,0 +1,7 @@
+package com.dianping.nvnetwork;
+
+/**
+ * Base of the request callbacks.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,6 @@
+package com.dianping.nvnetwork.metrics;
+
+enum NetworkStatus {
+    OFFLINE,
+    BAD
+}

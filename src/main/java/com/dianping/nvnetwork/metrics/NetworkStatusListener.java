@@ -1,0 +1,5 @@
+package com.dianping.nvnetwork.metrics;
+
+interface NetworkStatusListener {
+    void onStatusChanged(NetworkStatus status, StatusInfo info);
+}

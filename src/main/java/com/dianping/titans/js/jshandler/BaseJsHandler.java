@@ -1,0 +1,119 @@
+package com.dianping.titans.js.jshandler;
+
+import android.content.Intent;
+
+import com.dianping.titans.js.JsBean;
+import com.dianping.titans.js.JsCallback;
+import com.dianping.titans.js.h;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A KNB bridge handler: {@link #exec} reads {@link #jsBean()} and answers through the
+ * {@code jsCallback*} methods, which hand the JSON answer to the container's {@link JsCallback}.
+ */
+public abstract class BaseJsHandler implements JsHandler {
+
+    protected JsBean mJsBean;
+    private h mJsHost;
+    private JsCallback mJsCallback;
+
+    public void init(h jsHost, JsBean jsBean) {
+        this.mJsHost = jsHost;
+        this.mJsBean = jsBean;
+    }
+
+    public JsBean jsBean() {
+        return mJsBean;
+    }
+
+    public h jsHost() {
+        return mJsHost;
+    }
+
+    @Override
+    public void setJsCallback(JsCallback callback) {
+        this.mJsCallback = callback;
+    }
+
+    public abstract void exec();
+
+    @Override
+    public void doExec() {
+        if (!isApiSupported()) {
+            jsCallbackError(-1, "api not supported");
+            return;
+        }
+        exec();
+    }
+
+    /**
+     * 1: the handler does its work off the calling thread.
+     */
+    public int jsHandlerType() {
+        return 0;
+    }
+
+    protected String getApiVersion() {
+        return "1.0.0";
+    }
+
+    public String getSignature() {
+        return null;
+    }
+
+    public boolean isApiSupported() {
+        return true;
+    }
+
+    public void jsCallback() {
+        jsCallback(new JSONObject());
+    }
+
+    public void jsCallback(JSONObject result) {
+        JSONObject json = result == null ? new JSONObject() : result;
+        try {
+            if (!json.has("status")) {
+                json.put("status", "success");
+            }
+        } catch (JSONException e) {
+        }
+        jsCallback(json.toString());
+    }
+
+    public void jsCallback(String json) {
+        if (mJsCallback != null) {
+            mJsCallback.handleJsArgs(json);
+        }
+    }
+
+    public void jsCallbackError(int errorCode, String errorMsg) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("status", "fail");
+            json.put("errorCode", errorCode);
+            json.put("errorMsg", errorMsg);
+        } catch (JSONException e) {
+        }
+        jsCallback(json.toString());
+    }
+
+    public void jsCallbackErrorMsg(String errorMsg) {
+        jsCallbackError(-1, errorMsg);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.dianping.titans.utils;
+
+import android.util.Log;
+
+/**
+ * KNB's debug log (Logcat).
+ */
+public class Logger2 {
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,131 @@
+package com.dianping.titans.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+/**
+ * A web page's title bar: side buttons on the left and right and, between them, the title content
+ * the subclass makes. Taps on the content go to the {@link TitleEventListener}.
+ */
+public abstract class BaseTitleBar extends LinearLayout {
+
+    protected LinearLayout leftView;
+    protected LinearLayout rightView;
+    protected FrameLayout contentView;
+    protected TitleBarContent titleContent;
+    protected TitleEventListener eventListener;
+
+    public BaseTitleBar(Context context) {
+        this(context, null);
+    }
+
+    public BaseTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initTitleBar();
+    }
+
+    public void initTitleBar() {
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        leftView = new LinearLayout(getContext());
+        leftView.setOrientation(HORIZONTAL);
+        contentView = new FrameLayout(getContext());
+        rightView = new LinearLayout(getContext());
+        rightView.setOrientation(HORIZONTAL);
+        addView(leftView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(contentView, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        addView(rightView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        titleContent = createTitleContent();
+        if (titleContent instanceof View) {
+            contentView.addView((View) titleContent);
+        }
+        setupViews();
+    }
+
+    /**
+     * Called once the bar's views are made; subclasses adjust them here.
+     */
+    public void setupViews() {
+    }
+
+    public abstract TitleBarContent createTitleContent();
+
+    public void setEventListener(TitleEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    public void setTitleText(String text) {
+        if (titleContent != null) {
+            titleContent.setTitleText(text);
+        }
+    }
+
+    public String getTitleText() {
+        return titleContent == null ? null : titleContent.getTitleText();
+    }
+
+    public void setTitleContentParams(JSONObject params) {
+        if (titleContent != null) {
+            titleContent.setTitleContentParams(params);
+        }
+    }
+
+    /**
+     * Sets the inner button of the left side (text; the icon's name when there is no text).
+     */
+    public void setLRButton(String text, String icon, boolean showRedPoint, View.OnClickListener listener) {
+        setButton(leftView, text, icon, listener);
+    }
+
+    /**
+     * Sets the inner button of the right side.
+     */
+    public void setRLButton(String text, String icon, boolean showRedPoint, View.OnClickListener listener) {
+        setButton(rightView, text, icon, listener);
+    }
+
+    private void setButton(LinearLayout side, String text, String icon, View.OnClickListener listener) {
+        side.removeAllViews();
+        if (TextUtils.isEmpty(text) && TextUtils.isEmpty(icon)) {
+            return;
+        }
+        TextView button = new TextView(getContext());
+        button.setGravity(Gravity.CENTER);
+        button.setText(TextUtils.isEmpty(text) ? icon : text);
+        button.setOnClickListener(listener);
+        side.addView(button, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The centre of the bar.
+     */
+    public interface TitleBarContent {
+        String getTitleText();
+
+        void setTitleText(String text);
+
+        void setTitleContentParams(JSONObject params);
+    }
+
+    /**
+     * Told of the events of the title content, as JSON.
+     */
+    public interface TitleEventListener {
+        void onEvent(JSONObject event);
+    }
+
+    /**
+     * The container side of a title bar.
+     */
+    public interface TitleBarListener {
+    }
+}

@@ -1,0 +1,7 @@
+package com.facebook.react.log;
+
+/**
+ * A React page whose created nodes ReactPageManager counts while it is on top.
+ */
+public interface d {
+}

@@ -1,0 +1,23 @@
+package com.meituan.android.cipstorage;
+
+/**
+ * The key/value engine under the storage, seen under its shortened member names: a() prepares
+ * the directory the key/value files live in and tells whether it is usable; a(boolean) switches
+ * its error monitoring.
+ */
+final class MMKV {
+
+    static volatile boolean monitoring;
+
+    private MMKV() {
+    }
+
+    static boolean a() {
+        java.io.File dir = PathResolver.kvDir();
+        return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+    }
+
+    static void a(boolean enabled) {
+        monitoring = enabled;
+    }
+}

@@ -1,0 +1,41 @@
+package com.meituan.android.common.metricx.utils;
+
+import android.util.Log;
+
+/**
+ * Logcat output of the monitoring libraries.
+ */
+public class XLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg, Throwable throwable) {
+        Log.d(tag, String.valueOf(msg), throwable);
+    }
+
+    public static void df(String tag, String format, Object... args) {
+        Log.d(tag, safeFormat(format, args));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(tag, String.valueOf(msg), throwable);
+    }
+
+    private static String safeFormat(String format, Object... args) {
+        try {
+            return String.format(format, args);
+        } catch (Exception e) {
+            return String.valueOf(format);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.mrn;
+
+/**
+ * The package provider the app registers with MRNEngine.
+ */
+public interface a_2 extends a {
+}

@@ -1,0 +1,22 @@
+package com.meituan.android.mrn.component.map;
+
+import android.content.Context;
+
+import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+
+import java.io.File;
+
+/**
+ * What the app gives the map components: a key, the map style directory, the location source
+ * of a map type and a hook when a map is created.
+ */
+public interface c_2 {
+    String b();
+
+    File a();
+
+    y a(String mapType);
+
+    void a(String mapType, Context context, MTMap mtMap);
+}

@@ -1,0 +1,33 @@
+package com.meituan.android.mrn.module;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.log.ReactLoggerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.component.boxview.module.MRNBoxModule;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The container's own native modules, which every page gets.
+ */
+public class MRNCorePackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.<NativeModule>asList(
+                new MRNPageRouter(reactContext),
+                new MRNPreLoadModule(reactContext),
+                new MRNABTestStrategyModule(reactContext),
+                new MRNBoxModule(reactContext),
+                new ReactLoggerModule(reactContext));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.mrn.monitor;
+
+/**
+ * One sample a monitor's ResultProvider yields.
+ */
+public class MonitorResult {
+}

@@ -1,0 +1,37 @@
+package com.meituan.android.pike;
+
+import android.content.Context;
+
+import com.meituan.android.pike.message.MessageManager;
+import com.meituan.android.pike.message.SendResult;
+import com.meituan.android.pike.transport.MessageTransport;
+
+/**
+ * Sends messages over a transport with retries (MessageManager) and reports each one's result.
+ * onResult is how the transport tells the client that message uuid was delivered (0) or failed.
+ */
+public class PikeClient {
+    private final MessageManager messageManager;
+
+    public PikeClient(Context context, MessageTransport transport) {
+        this.messageManager = new MessageManager(transport, context);
+    }
+
+    public void send(MessageManager.SendMessage message, boolean useRetry, SendMessageCallback callback) {
+        messageManager.send(message, useRetry, callback);
+    }
+
+    public void onResult(int result, String uuid) {
+        messageManager.onResult(result, uuid);
+    }
+
+    public void release() {
+        messageManager.release();
+    }
+
+    public interface SendMessageCallback {
+        void onSuccess(SendResult result);
+
+        void onFailure(SendResult result, int code);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.pike.timer;
+
+/**
+ * A task that fires once its delay has passed.
+ */
+public class DelayedTask extends AbstractTask {
+}

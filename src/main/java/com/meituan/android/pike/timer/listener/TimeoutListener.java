@@ -1,0 +1,5 @@
+package com.meituan.android.pike.timer.listener;
+
+public interface TimeoutListener {
+    void onTimeout();
+}

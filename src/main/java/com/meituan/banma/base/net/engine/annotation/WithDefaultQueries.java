@@ -1,0 +1,17 @@
+package com.meituan.banma.base.net.engine.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * On a service method: whether the common parameters go into the query; a method without it counts as true. NetAnnotationParser reads it.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface WithDefaultQueries {
+    boolean value() default true;
+}

@@ -1,0 +1,32 @@
+package com.meituan.banma.im_bz;
+
+/**
+ * Entry of the IM business layer for the host app: takes the host's config and follows the
+ * rider's login state.
+ */
+public class ImBzManager {
+
+    private static final ImBzManager INSTANCE = new ImBzManager();
+
+    private ImBzConfig config;
+    private boolean userLoggedIn;
+
+    private ImBzManager() {
+    }
+
+    public static ImBzManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init(ImBzConfig config) {
+        this.config = config;
+    }
+
+    public synchronized void onUserLogin() {
+        userLoggedIn = true;
+    }
+
+    public synchronized void onUserLogout() {
+        userLoggedIn = false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.meituan.banma.jarvis;
+
+import com.meituan.banma.jarvis.config.JarvisConfig;
+
+import java.util.Map;
+
+/**
+ * Extra request values (city, station, user...) that the app's AppInfo2 supplies on each call.
+ */
+class ExtraInfoProvider {
+
+    static Map<String, Object> getExtras() {
+        return JarvisConfig.getInstance().getExtras();
+    }
+}

@@ -1,0 +1,15 @@
+package com.meituan.banma.router.base.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * On a field of an ISchemeDefine: the native class the route opens. SchemeDefineInitializer reads it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NativeClass {
+    Class value();
+}

@@ -1,0 +1,15 @@
+package com.meituan.banma.router.base.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * On a field of an ISchemeDefine: the route id the field's target is registered under. SchemeDefineInitializer reads it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface SchemeId {
+    String value();
+}

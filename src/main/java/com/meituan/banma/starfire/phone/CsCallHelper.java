@@ -1,0 +1,37 @@
+package com.meituan.banma.starfire.phone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.meituan.banma.starfire.MainApplication;
+
+/**
+ * 联系客服：拨打客服电话；退出登录时通知通话模块结束当前账号的通话会话。
+ */
+public class CsCallHelper {
+
+    public static final String ACTION_CS_CALL_LOGOUT = "com.meituan.banma.starfire.action.CS_CALL_LOGOUT";
+
+    public static void callCustomerService(String phoneNumber, Context context) {
+        if (TextUtils.isEmpty(phoneNumber) || context == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void sendLogoutBroadcast() {
+        Context context = MainApplication.getInstance();
+        if (context == null) {
+            return;
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_CS_CALL_LOGOUT));
+    }
+}

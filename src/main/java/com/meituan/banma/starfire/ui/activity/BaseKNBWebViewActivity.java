@@ -1,0 +1,87 @@
+package com.meituan.banma.starfire.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.sankuai.titans.base.TitansContainer;
+
+/**
+ * 承载KNB页面的基类：按 {@link #buildArguments()} 中的 url 打开网页，页面的桥调用由
+ * {@link TitansContainer} 处理。
+ */
+public class BaseKNBWebViewActivity extends BaseActivity {
+
+    protected TitansContainer container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        container = new TitansContainer(this);
+        setContentView(container.getWebView());
+        setupStatusBar(true, true, 0);
+        Bundle arguments = buildArguments();
+        String url = arguments == null ? null : arguments.getString("url");
+        if (!TextUtils.isEmpty(url)) {
+            container.loadUrl(url);
+        }
+    }
+
+    /**
+     * 页面参数，默认取启动 Intent 的 extras（url、has_toolbar、notitlebar）。
+     */
+    protected Bundle buildArguments() {
+        Bundle extras = getIntent().getExtras();
+        return extras == null ? new Bundle() : new Bundle(extras);
+    }
+
+    public TitansContainer getContainer() {
+        return container;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        container.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        container.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        container.onStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        container.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        container.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (container.getWebView().canGoBack()) {
+            container.getWebView().goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        container.onDestroy();
+        super.onDestroy();
+    }
+}

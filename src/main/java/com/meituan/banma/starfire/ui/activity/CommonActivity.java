@@ -1,0 +1,45 @@
+package com.meituan.banma.starfire.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+
+import com.meituan.banma.starfire.jsbridge.JsBridgeWebView;
+
+/**
+ * H5 page container: a full-screen JsBridgeWebView; subclasses load their page (kept in
+ * initialUrl) into webView.
+ */
+public class CommonActivity extends BaseActivity {
+    protected JsBridgeWebView webView;
+    protected String initialUrl;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView = new JsBridgeWebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}

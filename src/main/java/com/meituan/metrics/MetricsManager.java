@@ -1,0 +1,137 @@
+package com.meituan.metrics;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.meituan.android.common.babel.Babel;
+import com.meituan.android.common.kitefly.Log;
+import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.utils.XLog;
+import com.meituan.metrics.config.a_2;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Entry of the performance metrics. mark() records a named step of the cold start with its time
+ * since the first mark; finishLaunch() sends the steps as one launch report, once per process,
+ * unless the launch left the normal path (a login or upgrade detour), which drops the report.
+ */
+public class MetricsManager {
+
+    private static final String TAG = "Metrics.Manager";
+    static final String LAUNCH_TAG = "mobile.launch.steps";
+
+    public static volatile boolean debug;
+    public static volatile boolean enabled = true;
+    public static volatile boolean reportListenerEnabled;
+
+    private static final MetricsManager INSTANCE = new MetricsManager();
+
+    private final Map<String, Long> marks = new LinkedHashMap<>();
+    private long firstMarkTime = -1;
+    private boolean launchReportDisabled;
+    private boolean launchReported;
+    private volatile Context context;
+    private volatile a_2 extraProvider;
+
+    public static MetricsManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context ctx, a_2 extras) {
+        if (ctx == null) {
+            return;
+        }
+        Context app = ctx.getApplicationContext();
+        context = app != null ? app : ctx;
+        ContextProvider.getInstance().updateContext(context);
+        extraProvider = extras;
+    }
+
+    public Context getContext() {
+        Context ctx = context;
+        return ctx != null ? ctx : ContextProvider.getInstance().getContext();
+    }
+
+    /**
+     * Records the step; a step marked twice keeps its first time.
+     */
+    public MetricsManager mark(String step) {
+        if (TextUtils.isEmpty(step)) {
+            return this;
+        }
+        long now = SystemClock.elapsedRealtime();
+        synchronized (marks) {
+            if (firstMarkTime < 0) {
+                firstMarkTime = now;
+            }
+            if (!marks.containsKey(step)) {
+                marks.put(step, now - firstMarkTime);
+            }
+        }
+        if (debug) {
+            XLog.d(TAG, "mark " + step);
+        }
+        return this;
+    }
+
+    /**
+     * The launch went to the login page: the launch report is dropped.
+     */
+    public void onLoginRequired() {
+        mark("login_required");
+        disableLaunchReport();
+    }
+
+    public void disableLaunchReport() {
+        synchronized (marks) {
+            launchReportDisabled = true;
+        }
+    }
+
+    /**
+     * Sends the launch steps recorded so far, with the host's extra fields; does nothing after a
+     * detour, a second time, or when metrics are off.
+     */
+    public void finishLaunch() {
+        Map<String, Object> steps = new LinkedHashMap<>();
+        long total = 0;
+        synchronized (marks) {
+            if (launchReported || launchReportDisabled || !enabled || marks.isEmpty()) {
+                return;
+            }
+            launchReported = true;
+            for (Map.Entry<String, Long> entry : marks.entrySet()) {
+                steps.put(entry.getKey(), entry.getValue());
+                total = Math.max(total, entry.getValue());
+            }
+        }
+        a_2 extras = extraProvider;
+        if (extras != null) {
+            try {
+                String json = extras.a();
+                if (!TextUtils.isEmpty(json)) {
+                    JSONObject object = new JSONObject(json);
+                    Iterator<String> keys = object.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        steps.put(key, object.opt(key));
+                    }
+                }
+            } catch (Throwable e) {
+                XLog.e(TAG, "extras", e);
+            }
+        }
+        Babel.logRT(new Log.Builder("")
+                .tag(LAUNCH_TAG)
+                .value(total)
+                .optional(steps)
+                .reportChannel("metrics")
+                .build());
+    }
+}

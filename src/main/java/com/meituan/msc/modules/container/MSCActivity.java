@@ -1,0 +1,34 @@
+package com.meituan.msc.modules.container;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.lib.R;
+
+/**
+ * The screen that hosts a mini-program page; opened with
+ * {@code starfire://banma.meituan.com/msc?appId=..&targetPath=..}. The page content is drawn into
+ * the root view by the mini-program's renderer.
+ */
+public class MSCActivity extends FragmentActivity {
+
+    private final ContainerActivity container = new ContainerActivity(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MSCEnvHelper.onMSCContainerCreate(this);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(R.id.msc_root);
+        setContentView(root);
+        if (!container.onCreate(getIntent())) {
+            finish();
+        }
+    }
+
+    public ContainerActivity getContainer() {
+        return container;
+    }
+}

@@ -1,0 +1,42 @@
+package com.meituan.msc.modules.manager;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+
+/**
+ * A native module of a container engine: JS calls its {@link MSCMethod} methods by the module's
+ * {@link ModuleName}. The engine attaches the module when it is registered.
+ */
+public abstract class ModuleBase {
+
+    private volatile MSCEngine engine;
+
+    void attach(MSCEngine engine) {
+        this.engine = engine;
+    }
+
+    public MSCEngine getRuntime() {
+        return engine;
+    }
+
+    public MSCEngine getEngine() {
+        return engine;
+    }
+
+    public String getName() {
+        return ModuleNameHelper.getModuleName(getClass(), false);
+    }
+
+    /**
+     * Where the module's asynchronous calls run; null leaves the choice to the caller's callback or
+     * the shared background executor.
+     */
+    protected TaskExecutor getTaskExecutor() {
+        return null;
+    }
+
+    /**
+     * Called when the module is unregistered or its engine is destroyed.
+     */
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,124 @@
+package com.meituan.msc.modules.msi;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.meituan.msc.modules.api.msi.MsiHost;
+import com.meituan.msc.modules.api.msi.interceptors.EngineInterceptor;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.manager.Callback2;
+import com.meituan.msc.modules.manager.MSCMethod;
+import com.meituan.msc.modules.manager.ModuleBase;
+import com.meituan.msc.modules.manager.ModuleName;
+import com.meituan.msi.ApiPortal;
+import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.ContainerInfo;
+import com.meituan.msi.bean.MsiEvent;
+import com.meituan.msi.dispather.EventDispatcher;
+import com.meituan.msi.provider.ActivityProvider;
+
+/**
+ * The MSI entry of a mini-program's engine: JS sends call messages to "MSI.invoke" (answered
+ * through its callback id) or "MSI.invokeSync"; they run through the engine's {@link ApiPortal},
+ * which hands the engine to container APIs.
+ */
+@ModuleName(name = "MSI")
+public class MSIManagerModule extends ModuleBase implements ApiPortalProvider, MsiHost {
+
+    public static final String ENV = "msc";
+
+    private ApiPortal apiPortal;
+
+    @Override
+    public synchronized ApiPortal getApiPortal() {
+        if (apiPortal == null) {
+            final MSCEngine engine = getEngine();
+            apiPortal = new ApiPortal.Builder()
+                    .env(ENV)
+                    .containerInfo(new ContainerInfo(engine.getAppId(), ENV))
+                    .activityProvider(new ActivityProvider() {
+                        @Override
+                        public Activity getActivity() {
+                            return engine.getActivityHolder().getActivity();
+                        }
+
+                        @Override
+                        public Context getContext() {
+                            return engine.getActivityHolder().getActivity();
+                        }
+                    })
+                    .eventDispatcher(new EventDispatcher() {
+                        @Override
+                        public void dispatch(BroadcastEvent event) {
+                            EventDispatcher dispatcher = engine.eventDispatcher;
+                            if (dispatcher != null) {
+                                dispatcher.dispatch(event);
+                            }
+                        }
+                    })
+                    .addInterceptor(new EngineInterceptor(engine))
+                    .build();
+        }
+        return apiPortal;
+    }
+
+    @Override
+    public synchronized void release() {
+        apiPortal = null;
+    }
+
+    @MSCMethod
+    public void invoke(String message, final Callback2 callback) {
+        getApiPortal().invoke(new MsiEvent.MsiEventBuilder().setTimestamp(System.currentTimeMillis()).setKey(message).build(),
+                new ApiCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        if (callback != null) {
+                            callback.complete(response);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String response) {
+                        if (callback != null) {
+                            callback.complete(response);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    @MSCMethod(isSync = true)
+    public String invokeSync(String message) {
+        return getApiPortal().invokeSync(message);
+    }
+
+    @Override
+    public String invokeAsync(String message, final ApiCallback callback) {
+        final String[] immediate = new String[1];
+        final boolean[] returned = new boolean[1];
+        getApiPortal().invoke(new MsiEvent.MsiEventBuilder().setTimestamp(System.currentTimeMillis()).setKey(message).build(),
+                new ApiCallback<String>() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void onSuccess(String response) {
+                        if (!returned[0]) {
+                            immediate[0] = response;
+                        }
+                        callback.onSuccess(response);
+                    }
+
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void onFail(String response) {
+                        if (!returned[0]) {
+                            immediate[0] = response;
+                        }
+                        callback.onFail(response);
+                    }
+                });
+        returned[0] = true;
+        return immediate[0];
+    }
+}

@@ -1,0 +1,8 @@
+package com.meituan.msi.api;
+
+/**
+ * An API whose implementation the host app supplies (an adaptor); registered like any other
+ * {@link IMsiApi}.
+ */
+public interface IMsiCustomApi extends IMsiApi {
+}

@@ -1,0 +1,10 @@
+package com.meituan.msi.api.swimlane;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Answer of getSwimlane, filled by the host implementation.
+ */
+@MsiSupport
+public class GetSwimlaneResponse {
+}

@@ -1,0 +1,10 @@
+package com.meituan.msi.api.wxauthinfo;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Answer of unbindWXAccount, filled by the host implementation.
+ */
+@MsiSupport
+public class UnbindWxAccountResponse {
+}

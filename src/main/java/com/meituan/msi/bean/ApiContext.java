@@ -1,0 +1,217 @@
+package com.meituan.msi.bean;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.msi.MsiContext;
+import com.meituan.msi.api.ApiErrorReporter;
+import com.meituan.msi.api.ApiRequest;
+import com.meituan.msi.api.IError;
+import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.core.PathProvider;
+import com.meituan.msi.dispather.EventDispatcher;
+import com.meituan.msi.provider.ActivityProvider;
+
+/**
+ * What an API method gets for one call: the request, the page it runs for, and the ways to answer.
+ * Every answer goes to the {@link Responder} of the portal that made the call, which turns it into
+ * the reply JS receives.
+ */
+public class ApiContext implements ApiCallback {
+
+    /**
+     * Takes the answers of one call.
+     */
+    public interface Responder {
+
+        void success(ApiContext context, Object result);
+
+        void fail(ApiContext context, int status, String message, Object data, IError error);
+    }
+
+    public static final int STATUS_FAIL = 500;
+
+    public final ApiRequest<?> request;
+    public final ApiRequest<?> api;
+    private final ActivityProvider activityProvider;
+    private final EventDispatcher eventDispatcher;
+    private final ContainerInfo containerInfo;
+    private final PathProvider pathProvider;
+    private final Responder responder;
+    private volatile boolean answered;
+
+    public ApiContext(ApiRequest<?> request, ActivityProvider activityProvider, EventDispatcher eventDispatcher,
+                      ContainerInfo containerInfo, PathProvider pathProvider, Responder responder) {
+        this.request = request;
+        this.api = request;
+        this.activityProvider = activityProvider;
+        this.eventDispatcher = eventDispatcher;
+        this.containerInfo = containerInfo;
+        this.pathProvider = pathProvider;
+        this.responder = new Responder() {
+            @Override
+            public void success(ApiContext context, Object result) {
+                answered = true;
+                responder.success(context, result);
+            }
+
+            @Override
+            public void fail(ApiContext context, int status, String message, Object data, IError error) {
+                answered = true;
+                responder.fail(context, status, message, data, error);
+            }
+        };
+    }
+
+    /**
+     * Whether the call has been answered.
+     */
+    public boolean isAnswered() {
+        return answered;
+    }
+
+    public EventDispatcher getEventDispatcher() {
+        return eventDispatcher;
+    }
+
+    public EventDispatcher getDispatcher() {
+        return eventDispatcher;
+    }
+
+    public ContainerInfo getContainerInfo() {
+        return containerInfo;
+    }
+
+    public PathProvider getPathProvider() {
+        return pathProvider;
+    }
+
+    public PathProvider getComponentManager() {
+        return pathProvider;
+    }
+
+    public ActivityProvider getActivityProvider() {
+        return activityProvider;
+    }
+
+    public Activity getActivity() {
+        return activityProvider != null ? activityProvider.getActivity() : null;
+    }
+
+    public Context getContext() {
+        Context context = activityProvider != null ? activityProvider.getContext() : null;
+        return context != null ? context : MsiContext.getContext();
+    }
+
+    /**
+     * The id JS gave this call, or -1 when it gave none.
+     */
+    public int getRequestId() {
+        String callbackId = request.getCallbackId();
+        if (callbackId == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(callbackId);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public JsonObject getExtraData() {
+        return request.getExtraData();
+    }
+
+    public JsonObject getUIArgs() {
+        return request.getUIArgs();
+    }
+
+    public JsonObject getJsonParams() {
+        JsonElement args = request.getArgs();
+        return args != null && args.isJsonObject() ? args.getAsJsonObject() : null;
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        responder.success(this, result);
+    }
+
+    public void success(Object result) {
+        responder.success(this, result);
+    }
+
+    public void sendSuccess(Object result) {
+        responder.success(this, result);
+    }
+
+    @Override
+    public void onError(int status, String message) {
+        responder.fail(this, status, message, null, null);
+    }
+
+    public void onError(int status, String message, IError error) {
+        if (error instanceof ApiErrorReporter) {
+            ((ApiErrorReporter) error).report(request.getName(), status, message);
+        }
+        responder.fail(this, status, message, null, error);
+    }
+
+    public void onError(String message, IError error) {
+        responder.fail(this, STATUS_FAIL, message, null, error);
+    }
+
+    @Override
+    public void onFail(String message, IError error) {
+        responder.fail(this, STATUS_FAIL, message, null, error);
+    }
+
+    public void onFail(int status, String message, IError error) {
+        responder.fail(this, status, message, null, error);
+    }
+
+    public void fail(String message, IError error) {
+        responder.fail(this, STATUS_FAIL, message, null, error);
+    }
+
+    public void fail(int status, String message, IError error) {
+        responder.fail(this, status, message, null, error);
+    }
+
+    public void error(int status, String message, IError error) {
+        responder.fail(this, status, message, null, error);
+    }
+
+    public void error(String message, IError error) {
+        responder.fail(this, STATUS_FAIL, message, null, error);
+    }
+
+    public void sendError(String message, IError error) {
+        responder.fail(this, STATUS_FAIL, message, null, error);
+    }
+
+    public void onErrorMessage(String message, IError error) {
+        responder.fail(this, STATUS_FAIL, message, null, error);
+    }
+
+    public void onErrorWithCode(int status, String message, IError error) {
+        responder.fail(this, status, message, null, error);
+    }
+
+    public void onErrorWithStatus(int status, String message, IError error) {
+        responder.fail(this, status, message, null, error);
+    }
+
+    public void onErrorWithData(int status, String message, Object data, IError error) {
+        responder.fail(this, status, message, data, error);
+    }
+}

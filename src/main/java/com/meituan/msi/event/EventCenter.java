@@ -1,0 +1,139 @@
+package com.meituan.msi.event;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.meituan.msi.util.event.EventUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The process-wide MSI event bus: subscribers register per event name and scope, and a published
+ * event reaches every subscriber of that name and scope. A subscription made through
+ * {@link #withContext(Context)} with an activity ends when that activity is finishing.
+ */
+public final class EventCenter {
+
+    public static final String SOURCE_NATIVE = "native";
+
+    private static final EventCenter INSTANCE = new EventCenter();
+
+    private static final class Subscription {
+        final EventCallback callback;
+        final WeakReference<Context> context;
+
+        Subscription(EventCallback callback, Context context) {
+            this.callback = callback;
+            this.context = context == null ? null : new WeakReference<>(context);
+        }
+
+        boolean isExpired() {
+            if (context == null) {
+                return false;
+            }
+            Context c = context.get();
+            return c == null || (c instanceof Activity && ((Activity) c).isFinishing());
+        }
+    }
+
+    /**
+     * Subscriptions bound to one context.
+     */
+    public static final class ContextBinding {
+        private final Context context;
+
+        ContextBinding(Context context) {
+            this.context = context;
+        }
+
+        public boolean subscribe(String eventName, String eventScope, EventCallback callback) {
+            return INSTANCE.add(eventName, eventScope, callback, context);
+        }
+    }
+
+    private final Map<String, List<Subscription>> subscriptions = new ConcurrentHashMap<>();
+
+    private EventCenter() {
+    }
+
+    public static EventCenter getInstance() {
+        return INSTANCE;
+    }
+
+    public static ContextBinding withContext(Context context) {
+        return new ContextBinding(context);
+    }
+
+    private static String key(String eventName, String eventScope) {
+        return EventUtils.normalizeScope(eventScope) + "/" + eventName;
+    }
+
+    public boolean subscribe(String eventName, String eventScope, EventCallback callback) {
+        return add(eventName, eventScope, callback, null);
+    }
+
+    private boolean add(String eventName, String eventScope, EventCallback callback, Context context) {
+        if (TextUtils.isEmpty(eventName) || callback == null) {
+            return false;
+        }
+        String key = key(eventName, eventScope);
+        List<Subscription> list = subscriptions.get(key);
+        if (list == null) {
+            synchronized (subscriptions) {
+                list = subscriptions.get(key);
+                if (list == null) {
+                    list = new CopyOnWriteArrayList<>();
+                    subscriptions.put(key, list);
+                }
+            }
+        }
+        for (Subscription s : list) {
+            if (s.callback == callback) {
+                return true;
+            }
+        }
+        list.add(new Subscription(callback, context));
+        return true;
+    }
+
+    public void unsubscribe(String eventName, String eventScope, EventCallback callback) {
+        List<Subscription> list = subscriptions.get(key(eventName, eventScope));
+        if (list == null) {
+            return;
+        }
+        for (Subscription s : list) {
+            if (s.callback == callback) {
+                list.remove(s);
+            }
+        }
+    }
+
+    /**
+     * Delivers the event on the calling thread to the subscribers in this process.
+     */
+    public void publish(String eventName, String eventScope, JsonObject data, boolean supportMultiProcess) {
+        List<Subscription> list = subscriptions.get(key(eventName, eventScope));
+        if (list == null) {
+            return;
+        }
+        List<Subscription> expired = new ArrayList<>();
+        for (Subscription s : list) {
+            if (s.isExpired()) {
+                expired.add(s);
+                continue;
+            }
+            s.callback.onEvent(eventName, eventScope, data, SOURCE_NATIVE);
+        }
+        for (Iterator<Subscription> it = expired.iterator(); it.hasNext(); ) {
+            list.remove(it.next());
+        }
+    }
+}

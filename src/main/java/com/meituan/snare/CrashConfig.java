@@ -1,0 +1,7 @@
+package com.meituan.snare;
+
+/**
+ * Rules a guard applies to the crashes it captures.
+ */
+public class CrashConfig {
+}

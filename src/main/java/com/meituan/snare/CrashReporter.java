@@ -1,0 +1,7 @@
+package com.meituan.snare;
+
+/**
+ * Where a guard sends the crashes its strategy keeps.
+ */
+public interface CrashReporter {
+}

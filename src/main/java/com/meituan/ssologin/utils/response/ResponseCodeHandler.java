@@ -1,0 +1,17 @@
+package com.meituan.ssologin.utils.response;
+
+import com.meituan.ssologin.util.log.Logger2;
+
+import okhttp3.Response;
+
+/**
+ * Looks at the HTTP status of every SSO response and logs the failed ones with their URL.
+ */
+public class ResponseCodeHandler {
+
+    public static void handle(Response response, int code) {
+        if (response != null && (code < 200 || code >= 400)) {
+            Logger2.log("ResponseCodeHandler", "http " + code + " " + response.request().url());
+        }
+    }
+}

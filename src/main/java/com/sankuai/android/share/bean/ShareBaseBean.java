@@ -1,0 +1,244 @@
+package com.sankuai.android.share.bean;
+
+import com.sankuai.android.share.callback.ShareChannels;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What is shared: title, content, link, image and the poster, with per-channel links and the
+ * channels the sharer allows.
+ */
+public class ShareBaseBean {
+
+    private String title;
+    private String content;
+    private String url;
+    private String imageUrl;
+    private String text;
+    private String subTitle;
+    private String mainTitle;
+    private String deepLink;
+    private String shareId;
+    private String alternateId;
+    private String bgName;
+    private String appShare;
+    private String cid;
+    private String extraParams;
+    private String wxTimelineTitle;
+    private boolean imageShare;
+    private boolean localImage;
+    private boolean showQrCode;
+    private boolean posterShare;
+    private boolean posterHidden;
+    private boolean posterInfo;
+    private int disabledChannels;
+    private PosterConfig posterConfig;
+    private final Map<ShareChannels.Channel, String> channelUrls = new HashMap<>();
+
+    public ShareBaseBean(String title, String content) {
+        this(title, content, null, null);
+    }
+
+    public ShareBaseBean(String title, String content, String url) {
+        this(title, content, url, null);
+    }
+
+    public ShareBaseBean(String title, String content, String url, String imageUrl) {
+        this.title = title;
+        this.content = content;
+        this.url = url;
+        this.imageUrl = imageUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /**
+     * The description under the title: the content.
+     */
+    public String getDesc() {
+        return content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * The link of the share.
+     */
+    public String c() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    /**
+     * Text put before the title when the share is copied; empty when none.
+     */
+    public String getText() {
+        return text == null ? "" : text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public String getMainTitle() {
+        return mainTitle;
+    }
+
+    public String getDeepLink() {
+        return deepLink;
+    }
+
+    public String getShareId() {
+        return shareId;
+    }
+
+    public String getAlternateId() {
+        return alternateId;
+    }
+
+    public String getBgName() {
+        return bgName;
+    }
+
+    public String getAppShare() {
+        return appShare;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getExtraParams() {
+        return extraParams;
+    }
+
+    public void setExtraParams(String extraParams) {
+        this.extraParams = extraParams;
+    }
+
+    public String getWxTimelineTitle() {
+        return wxTimelineTitle;
+    }
+
+    public void setWxTimelineTitle(String wxTimelineTitle) {
+        this.wxTimelineTitle = wxTimelineTitle;
+    }
+
+    public boolean isImageShare() {
+        return imageShare;
+    }
+
+    public void setImageShare(boolean imageShare) {
+        this.imageShare = imageShare;
+    }
+
+    public boolean isLocalImage() {
+        return localImage;
+    }
+
+    public void setLocalImage(boolean localImage) {
+        this.localImage = localImage;
+    }
+
+    public boolean isShowQrCode() {
+        return showQrCode;
+    }
+
+    public void setShowQrCode(boolean showQrCode) {
+        this.showQrCode = showQrCode;
+    }
+
+    public void setPosterShare(boolean posterShare) {
+        this.posterShare = posterShare;
+    }
+
+    public boolean isPosterEnabled() {
+        return posterShare;
+    }
+
+    public boolean isPosterChannelSupported() {
+        return posterShare && !posterHidden;
+    }
+
+    public boolean isPosterHidden() {
+        return posterHidden;
+    }
+
+    /**
+     * Whether the poster's short link could not be made (the poster then shows the long one).
+     */
+    public boolean getPosterInfo() {
+        return posterInfo;
+    }
+
+    public PosterConfig getPosterConfig() {
+        return posterConfig;
+    }
+
+    public void setPosterConfig(PosterConfig posterConfig) {
+        this.posterConfig = posterConfig;
+    }
+
+    public boolean hasPosterImage() {
+        return posterConfig != null
+                && (posterConfig.getPosterBitmap() != null
+                || !android.text.TextUtils.isEmpty(posterConfig.getPosterImageUrl())
+                || !android.text.TextUtils.isEmpty(posterConfig.getPosterImageString()));
+    }
+
+    public String getChannelUrl(ShareChannels.Channel channel) {
+        String channelUrl = channelUrls.get(channel);
+        return channelUrl == null ? url : channelUrl;
+    }
+
+    public void setChannelUrl(ShareChannels.Channel channel, String channelUrl) {
+        channelUrls.put(channel, channelUrl);
+    }
+
+    /**
+     * Whether the channel with this code may be offered; all are unless the sharer disabled them.
+     */
+    public boolean isChannelEnabled(int channelCode) {
+        return (disabledChannels & channelCode) == 0;
+    }
+
+    public void setDisabledChannels(int channelCodes) {
+        this.disabledChannels = channelCodes;
+    }
+}

@@ -1,0 +1,12 @@
+package com.sankuai.meituan.kernel.net.msi;
+
+import java.util.Map;
+
+/**
+ * What the page gets back: status code, response headers and the body as text.
+ */
+public class RequestResponse {
+    public int statusCode;
+    public Map<String, String> header;
+    public String data;
+}

@@ -1,0 +1,9 @@
+package com.sankuai.titans.adapter.base;
+
+import com.sankuai.titans.protocol.services.h;
+
+/**
+ * The default resource provider: the container's own resources.
+ */
+public class d implements h {
+}

@@ -1,0 +1,33 @@
+package com.sankuai.titans.adapter.base;
+
+import android.content.Context;
+
+import com.sankuai.titans.protocol.services.c_2;
+import com.sankuai.titans.protocol.services.h;
+
+/**
+ * The app's Titans adapter: its context, whether it runs in debug mode, and the services it
+ * gives the container.
+ */
+public abstract class g {
+
+    private final Context context;
+    private final boolean debug;
+
+    public g(Context context, boolean debug) {
+        this.context = context == null ? null : context.getApplicationContext();
+        this.debug = debug;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public abstract h b();
+
+    public abstract c_2 a();
+}

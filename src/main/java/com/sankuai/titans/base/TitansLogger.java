@@ -1,0 +1,17 @@
+package com.sankuai.titans.base;
+
+import android.util.Log;
+
+/**
+ * The container's error log (Logcat, tag "Titans").
+ */
+public class TitansLogger {
+
+    public void logError(String tag, String method, Throwable th) {
+        Log.e("Titans", tag + "." + method, th);
+    }
+
+    public void logException(String tag, String method, Throwable th) {
+        Log.w("Titans", tag + "." + method, th);
+    }
+}

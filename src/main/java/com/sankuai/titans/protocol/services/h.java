@@ -1,0 +1,7 @@
+package com.sankuai.titans.protocol.services;
+
+/**
+ * Provides the container's resources (texts, images) to the Titans adapter.
+ */
+public interface h {
+}

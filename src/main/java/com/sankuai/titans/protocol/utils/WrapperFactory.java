@@ -1,0 +1,67 @@
+package com.sankuai.titans.protocol.utils;
+
+import java.lang.reflect.Constructor;
+import java.util.WeakHashMap;
+
+/**
+ * One wrapper per wrapped object: made once (from a provider, or by the wrapper class's
+ * constructor taking the given arguments) and reused while the wrapped object lives.
+ */
+public class WrapperFactory {
+
+    private static final WeakHashMap<Object, Object> WRAPPERS = new WeakHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public static <T> T wrap(Object key, Class<T> type, ValueProvider provider) {
+        if (key == null || type == null) {
+            return null;
+        }
+        synchronized (WRAPPERS) {
+            Object cached = WRAPPERS.get(key);
+            if (type.isInstance(cached)) {
+                return (T) cached;
+            }
+            Object created = provider.getValue();
+            if (created != null) {
+                WRAPPERS.put(key, created);
+            }
+            return (T) created;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T wrap(Object key, Class<T> type, Object... args) {
+        if (key == null || type == null) {
+            return null;
+        }
+        synchronized (WRAPPERS) {
+            Object cached = WRAPPERS.get(key);
+            if (type.isInstance(cached)) {
+                return (T) cached;
+            }
+            for (Constructor<?> constructor : type.getConstructors()) {
+                Class<?>[] params = constructor.getParameterTypes();
+                if (params.length != args.length) {
+                    continue;
+                }
+                boolean matches = true;
+                for (int i = 0; i < params.length; i++) {
+                    if (args[i] != null && !params[i].isInstance(args[i])) {
+                        matches = false;
+                        break;
+                    }
+                }
+                if (matches) {
+                    try {
+                        Object created = constructor.newInstance(args);
+                        WRAPPERS.put(key, created);
+                        return (T) created;
+                    } catch (Exception e) {
+                        throw new IllegalStateException("cannot wrap with " + type.getName(), e);
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no constructor of " + type.getName() + " for the given arguments");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sankuai.titans.protocol.webcompat.elements;
+
+/**
+ * The page elements a service contributes.
+ */
+public interface WebElements {
+}

@@ -1,0 +1,58 @@
+package com.meituan.android.common.horn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.meituan.banma.starfire.init.tasks.HornTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.horn.HornStandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HornTaskTest {
+
+    private final HornStandInServer server = new HornStandInServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void registeredTypeGetsTheBackendConfigAndItIsCached() throws Exception {
+        server.put("banma_test_switch", "{\"enable\":true}");
+        server.start();
+        System.setProperty("horn.base.url", server.address());
+        Application app = RuntimeEnvironment.getApplication();
+
+        new HornTask().run(app);
+        final CountDownLatch delivered = new CountDownLatch(1);
+        final String[] content = new String[1];
+        Horn.register("banma_test_switch", new HornCallback() {
+            @Override
+            public void onChanged(boolean enable, String value) {
+                if (enable && value != null && !value.isEmpty()) {
+                    content[0] = value;
+                    delivered.countDown();
+                }
+            }
+        });
+
+        assertTrue("no config delivered", delivered.await(30, TimeUnit.SECONDS));
+        assertEquals("{\"enable\":true}", content[0]);
+        assertTrue(server.requestedTypes().contains("banma_test_switch"));
+        assertEquals("{\"enable\":true}", Horn.accessCache("banma_test_switch"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.meituan.banma.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.meituan.banma.monitor.bean.DaBaiBean;
+import com.meituan.banma.monitor.bean.ESBean;
+import com.meituan.banma.monitor.report.channel.dao.DaBaiDao;
+import com.meituan.banma.monitor.report.channel.dao.EsBeanDao;
+import com.meituan.banma.starfire.init.tasks.DataBoardTask;
+import com.meituan.banma.starfire.init.tasks.MonitorTask;
+import com.meituan.banma.starfire.library.monitor.EventReporter;
+import com.meituan.banma.starfire.library.monitor.MonitorUtil;
+import com.meituan.banma.starfire.utility.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MonitorTaskTest {
+
+    @Test
+    public void savedCloudConfigIsAppliedAndReportedEventsAreStoredForUpload() {
+        Application app = RuntimeEnvironment.getApplication();
+        new DataBoardTask().run(app);
+        PrefsStore.setMonitorConfig("{\"isOpenMonitor\":1,\"autoReport\":1,\"reportInterval\":5000,\"monitorFlags\":128}");
+
+        new MonitorTask().run(app);
+
+        assertTrue(MonitorPrefs.isMonitorOpen());
+        assertTrue(MonitorPrefs.isAutoReport());
+        assertEquals(60 * 1000, MonitorPrefs.getReportInterval());
+
+        EventReporter.report("orderAccept", 1700000000, Collections.<String, Object>singletonMap("city", "1"));
+        MonitorUtil.reportEs(1, 3000, 3004, "es", "navigate", "map navigate");
+
+        List<DaBaiBean> points = DaBaiDao.getInstance().queryBeans(10);
+        assertEquals(1, points.size());
+        assertEquals("orderAccept", points.get(0).key);
+        assertEquals(1, points.get(0).counter);
+        assertEquals("1", points.get(0).tags.get("city"));
+        assertEquals(0, DaBaiDao.getInstance().deleteBefore(1700000000));
+
+        List<ESBean> records = EsBeanDao.getInstance().queryBeans(10);
+        assertEquals(1, records.size());
+        assertEquals(3000, records.get(0).type);
+        assertEquals(3004, records.get(0).code);
+        assertEquals("map navigate", records.get(0).esData.description);
+    }
+}

@@ -1,0 +1,38 @@
+package com.dianping.monitor.a;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the CAT monitor service (seen under its shortened name): the CAT collector is a
+ * host that does not run here, so each page-view report is written to the Android log.
+ */
+public abstract class a_2 {
+    private final int appId;
+
+    public a_2(Context context, int appId) {
+        this.appId = appId;
+    }
+
+    public a_2(Context context, int appId, String appKey) {
+        this.appId = appId;
+    }
+
+    protected abstract String getUnionid();
+
+    public void pv3(long time, String command, int network, int tunnel, int code, int responseTime,
+                    int requestBytes, int responseBytes, String extra) {
+        pv3(time, command, network, tunnel, code, responseTime, requestBytes, responseBytes, extra, 100);
+    }
+
+    public void pv3(long time, String command, int network, int tunnel, int code, int responseTime,
+                    int requestBytes, int responseBytes, String extra, int sampleRate) {
+        Log.d("CatMonitor", "app " + appId + " " + command + " code " + code + " " + responseTime
+                + "ms unionid " + getUnionid() + (extra == null ? "" : " " + extra));
+    }
+
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip, String extra, int sampleRate) {
+        pv3(time, command, network, tunnel, code, responseTime, requestBytes, responseBytes, extra, sampleRate);
+    }
+}

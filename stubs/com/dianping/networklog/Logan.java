@@ -1,0 +1,29 @@
+package com.dianping.networklog;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Logan log library: writes each entry to the Android log, tagged with its type.
+ */
+public class Logan {
+
+    private static b.a.a.d.b_2 unionIdProvider;
+
+    public static void init(Context context, int appId, String dir, String version, b.a.a.d.b_2 provider) {
+        unionIdProvider = provider;
+    }
+
+    /**
+     * Upload of the given days' logs: there is no log server here, so it is written to the Android log.
+     */
+    public static void s(String[] dates, String unionId) {
+        Log.i("Logan-upload", java.util.Arrays.toString(dates) + " " + unionId);
+    }
+
+    public static void w(String log, int type) {
+        if (log != null) {
+            Log.i("Logan-" + type, log);
+        }
+    }
+}

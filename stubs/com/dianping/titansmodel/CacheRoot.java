@@ -1,0 +1,7 @@
+package com.dianping.titansmodel;
+
+/**
+ * Stand-in for the Titans model library's bean (outside code): device information the app gives a page.
+ */
+public class CacheRoot {
+}

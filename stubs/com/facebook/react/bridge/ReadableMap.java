@@ -1,0 +1,32 @@
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+/**
+ * React Native stand-in (outside code): a map as it arrives from JS.
+ */
+public interface ReadableMap {
+    boolean hasKey(String name);
+
+    boolean isNull(String name);
+
+    boolean getBoolean(String name);
+
+    double getDouble(String name);
+
+    int getInt(String name);
+
+    String getString(String name);
+
+    ReadableArray getArray(String name);
+
+    ReadableMap getMap(String name);
+
+    Dynamic getDynamic(String name);
+
+    ReadableType getType(String name);
+
+    ReadableMapKeySetIterator keySetIterator();
+
+    HashMap<String, Object> toHashMap();
+}

@@ -1,0 +1,101 @@
+package com.meituan.android.edfu.mbar.view;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.meituan.android.edfu.mbar.util.i;
+import com.meituan.android.edfu.mbar.util.l;
+
+/**
+ * Stand-in for the mbar scanner screen. There is no camera or native decoder here: the subclass's
+ * layout k() is shown and handed to a(View), e()/f() start and stop scanning, and a frame given to
+ * a(String) while scanning is "decoded" to the text it carries, which comes back through a(l).
+ */
+public abstract class QRScanActivity extends AppCompatActivity {
+    private i config;
+    private boolean scanning;
+    private boolean flashlightOn;
+
+    protected void a(i scanConfig) {
+        config = scanConfig;
+    }
+
+    protected abstract int k();
+
+    protected abstract void a(View view);
+
+    public abstract void a(l result);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View root = getLayoutInflater().inflate(k(), null);
+        setContentView(root);
+        a(root);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        e();
+    }
+
+    @Override
+    protected void onPause() {
+        f();
+        super.onPause();
+    }
+
+    /**
+     * Starts scanning frames.
+     */
+    public void e() {
+        scanning = true;
+    }
+
+    /**
+     * Stops scanning frames.
+     */
+    public void f() {
+        scanning = false;
+    }
+
+    /**
+     * Resumes scanning after a result was handled.
+     */
+    public void h() {
+        scanning = true;
+    }
+
+    /**
+     * Toggles the flashlight and gives its new state.
+     */
+    public boolean l() {
+        flashlightOn = !flashlightOn;
+        return flashlightOn;
+    }
+
+    /**
+     * dp to px.
+     */
+    public int a(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+
+    protected void j() {
+        finish();
+    }
+
+    /**
+     * A camera frame carrying text; while scanning, it is reported as a single decoded code.
+     */
+    public void a(String frameText) {
+        if (!scanning) {
+            return;
+        }
+        f();
+        a(new l(frameText, null));
+    }
+}

@@ -1,0 +1,78 @@
+package com.sankuai.android.jarvis;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the Jarvis thread-pool library: named java.util.concurrent pools.
+ */
+public class Jarvis {
+
+    private static volatile d config;
+
+    public static void init(d hostConfig) {
+        config = hostConfig;
+    }
+
+    public static ExecutorService newCachedThreadPool(String name) {
+        d current = config;
+        if (current != null && current.a() != null) {
+            current.a().a("newCachedThreadPool: " + name);
+        }
+        return Executors.newCachedThreadPool(factory(name));
+    }
+
+    public static ExecutorService newFixedThreadPool(String name, int threads) {
+        return Executors.newFixedThreadPool(threads, factory(name));
+    }
+
+    public static ExecutorService newSingleThreadExecutor(String name) {
+        return Executors.newSingleThreadExecutor(factory(name));
+    }
+
+    public static ExecutorService newSingleThreadExecutor(String name, ThreadFactory threadFactory) {
+        return Executors.newSingleThreadExecutor(threadFactory != null ? threadFactory : factory(name));
+    }
+
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name) {
+        return Executors.newSingleThreadScheduledExecutor(factory(name));
+    }
+
+    public static java.util.concurrent.ScheduledExecutorService newScheduledThreadPool(String name, int threads) {
+        return Executors.newScheduledThreadPool(threads, factory(name));
+    }
+
+    private static volatile ExecutorService shared;
+
+    /**
+     * The one shared pool for short background jobs.
+     */
+    public static ExecutorService obtainExecutor() {
+        if (shared == null) {
+            synchronized (Jarvis.class) {
+                if (shared == null) {
+                    shared = Executors.newCachedThreadPool(factory("jarvis-shared"));
+                }
+            }
+        }
+        return shared;
+    }
+
+    public static Thread newThread(String name, Runnable runnable) {
+        return factory(name).newThread(runnable);
+    }
+
+    private static ThreadFactory factory(final String name) {
+        final AtomicInteger count = new AtomicInteger();
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, name + "-" + count.incrementAndGet());
+                thread.setDaemon(true);
+                return thread;
+            }
+        };
+    }
+}

@@ -1,0 +1,452 @@
+package standin.sso;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the SSO sign-in server (a host that does not run here): a small HTTP server on
+ * 127.0.0.1 that answers the SSO login API ("/sson/native/...", "/sson/login/...") from the accounts
+ * it was given and the TGCs, ssoids, SMS codes and password keys it hands out itself, and the
+ * verification API ("/yoda/v2/verify/...") of the verification server for the request codes it hands
+ * out. Point the app at it with the settings "sso.server" and "yoda.server" = address().
+ * SMS codes are "delivered" by keeping them: lastSmsCode(mobile) reads what a phone would receive.
+ */
+public class SsoStandInServer {
+    public static final String TGC_COOKIE_NAME = "TGCN";
+    private static final int TGC_EXPIRE_SECONDS = 7 * 24 * 3600;
+
+    public static class Account {
+        final long id;
+        final String account;
+        final String password;
+        final String mobile;
+        final String loginName;
+
+        Account(long id, String account, String password, String mobile, String loginName) {
+            this.id = id;
+            this.account = account;
+            this.password = password;
+            this.mobile = mobile;
+            this.loginName = loginName;
+        }
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> tgcs = new LinkedHashMap<>();
+    private final Map<String, String> ssoids = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, String> inbox = new LinkedHashMap<>();
+    private final Map<String, String[]> verifications = new LinkedHashMap<>();
+    private final Map<String, String> passwordKeys = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new Gson();
+    private boolean selectAccountLogin = false;
+    private HttpServer server;
+
+    public synchronized SsoStandInServer addAccount(long id, String account, String password, String mobile, String loginName) {
+        accounts.put(account, new Account(id, account, password, mobile, loginName));
+        return this;
+    }
+
+    public synchronized SsoStandInServer setSelectAccountLogin(boolean enabled) {
+        this.selectAccountLogin = enabled;
+        return this;
+    }
+
+    /**
+     * A TGC for the account, as a finished login leaves it.
+     */
+    public synchronized String issueTgc(String account) {
+        String tgc = token("TGC-");
+        tgcs.put(tgc, account);
+        return tgc;
+    }
+
+    /**
+     * A verification request for the account, as native/login/faceCode hands out; its code goes to
+     * the account's phone.
+     */
+    public synchronized String issueVerification(String account) {
+        String requestCode = token("RC-");
+        verifications.put(requestCode, new String[]{account, sendCode(accounts.get(account).mobile), null});
+        return requestCode;
+    }
+
+    public synchronized boolean isTgcValid(String tgc) {
+        return tgc != null && tgcs.containsKey(tgc);
+    }
+
+    /**
+     * The account an ssoid was given to, or null.
+     */
+    public synchronized String accountOfSsoid(String ssoid) {
+        return ssoids.get(ssoid);
+    }
+
+    public synchronized String lastSmsCode(String mobile) {
+        return inbox.get(mobile);
+    }
+
+    private String sendCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        inbox.put(mobile, code);
+        return code;
+    }
+
+    public synchronized int start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject body = readBody(exchange);
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Object answer;
+        synchronized (this) {
+            answer = answer(exchange.getRequestMethod(), path, body, query);
+        }
+        byte[] bytes;
+        int status;
+        if (answer == null) {
+            status = 404;
+            bytes = ("{\"code\":404,\"msg\":\"no such endpoint: " + path + "\"}").getBytes(StandardCharsets.UTF_8);
+        } else {
+            status = 200;
+            bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private Object answer(String method, String path, JsonObject body, Map<String, String> query) {
+        String api = path.startsWith("/sson/") ? path.substring("/sson/".length()) : path;
+        switch (api) {
+            case "native/mobile/system/config": {
+                JsonObject data = new JsonObject();
+                data.addProperty("enableSelectAccountLogin", selectAccountLogin);
+                return result(200, "", data);
+            }
+            case "native/third/auth/channel": {
+                JsonObject data = new JsonObject();
+                data.addProperty("loginChannel", "sso");
+                data.addProperty("url", "");
+                data.addProperty("forgetPasswordChannel", "SSO");
+                data.addProperty("passport", str(body, "ticket"));
+                return result(200, "", data);
+            }
+            case "native/login/checkMobile": {
+                Account account = accounts.get(str(body, "account"));
+                if (account == null) {
+                    return result(20020, "账号不存在", null);
+                }
+                if (!account.mobile.equals(str(body, "mobile"))) {
+                    return result(20024, "手机号与账号不匹配", null);
+                }
+                return result(200, "", null);
+            }
+            case "login/getEncryptionKey": {
+                String keyId = token("KEY-");
+                String secret = token("").substring(0, 16);
+                passwordKeys.put(keyId, secret);
+                JsonObject data = new JsonObject();
+                data.addProperty("encryptionKey", keyId);
+                data.addProperty("encryptionSecret", secret);
+                data.addProperty("passwordMode", 1);
+                return result(200, "", data);
+            }
+            case "native/mfa/login/pwd":
+            case "native/login/auth/pwd": {
+                Account account = accounts.get(str(body, "account"));
+                String password = str(body, "password");
+                String secret = passwordKeys.remove(str(body, "captcha"));
+                if (secret != null) {
+                    password = decrypt(password, secret);
+                }
+                if (account == null || password == null || !account.password.equals(password)) {
+                    return result(20001, "账号或密码错误", null);
+                }
+                return login(account, "AccountPwd");
+            }
+            case "native/login/sendSmsCode":
+            case "native/mobile/sendSmsCode":
+            case "native/send/smsCode":
+            case "native/mobile/sendVoice": {
+                String mobile = str(body, "mobile");
+                if (accountsOfMobile(mobile).isEmpty()) {
+                    return result(20020, "手机号未绑定账号", null);
+                }
+                smsCodes.put(mobile, sendCode(mobile));
+                JsonObject data = new JsonObject();
+                data.addProperty("mobile", mobile);
+                data.addProperty("interCode", str(body, "interCode"));
+                return result(200, "", data);
+            }
+            case "native/login/auth/smsCode":
+            case "native/mfa/login/smsCode":
+            case "native/mobile/smscode/login":
+            case "native/trusted/device/auth/smsCode": {
+                String mobile = str(body, "mobile");
+                String code = str(body, "smsCode");
+                String expected = smsCodes.get(mobile);
+                if (expected == null || !expected.equals(code)) {
+                    return result(20011, "验证码错误", null);
+                }
+                smsCodes.remove(mobile);
+                Account account = accounts.get(str(body, "account"));
+                if (account == null || !mobile.equals(account.mobile)) {
+                    List<Account> bound = accountsOfMobile(mobile);
+                    account = bound.get(0);
+                }
+                return login(account, "SmsCode");
+            }
+            case "native/login/faceCode": {
+                Account account = accounts.get(str(body, "account"));
+                if (account == null) {
+                    return result(20020, "账号不存在", null);
+                }
+                String requestCode = issueVerification(account.account);
+                JsonObject data = new JsonObject();
+                data.addProperty("requestCode", requestCode);
+                return result(200, "", data);
+            }
+            case "/yoda/v2/verify/info": {
+                String[] verification = verifications.get(str(body, "requestCode"));
+                if (verification == null) {
+                    return result(121000, "验证请求不存在", null);
+                }
+                String mobile = accounts.get(verification[0]).mobile;
+                JsonObject data = new JsonObject();
+                data.addProperty("type", 4);
+                data.addProperty("prompt", "验证码已发送至 " + mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+                return result(200, "", data);
+            }
+            case "/yoda/v2/verify/check": {
+                String[] verification = verifications.get(str(body, "requestCode"));
+                if (verification == null) {
+                    return result(121000, "验证请求不存在", null);
+                }
+                if (!verification[1].equals(str(body, "code"))) {
+                    return result(121001, "验证码错误", null);
+                }
+                verification[2] = token("RESP-");
+                JsonObject data = new JsonObject();
+                data.addProperty("responseCode", verification[2]);
+                return result(200, "", data);
+            }
+            case "native/login/auth/faceVerify":
+            case "native/trusted/device/auth/faceVerify": {
+                String requestCode = str(body, "requestCode");
+                String[] verification = requestCode == null ? null : verifications.get(requestCode);
+                if (verification == null || verification[2] == null || !verification[2].equals(str(body, "responseCode"))
+                        || !verification[0].equals(str(body, "account"))) {
+                    return result(20011, "验证未通过", null);
+                }
+                verifications.remove(requestCode);
+                return login(accounts.get(verification[0]), "Face");
+            }
+            case "native/oauth/tgcLogin":
+            case "native/oauth/mfa/tgcLogin": {
+                String tgc = str(body, "tgc");
+                Account account = tgc == null ? null : accounts.get(tgcs.get(tgc));
+                if (account == null) {
+                    return result(20102, "tgc已过期", null);
+                }
+                JsonObject data = new JsonObject();
+                String ssoid = token("SSOID-");
+                ssoids.put(ssoid, account.account);
+                data.addProperty("type", "login");
+                data.addProperty("ssoid", ssoid);
+                data.addProperty("tgc", tgc);
+                data.addProperty("account", account.account);
+                data.addProperty("firstLoginType", "Tgc");
+                return result(200, "", data);
+            }
+            case "native/oauth/mobile/account/list": {
+                Account current = accounts.get(tgcs.get(str(body, "tgc")));
+                if (current == null) {
+                    return result(20102, "tgc已过期", null);
+                }
+                JsonArray list = new JsonArray();
+                for (Account account : accountsOfMobile(current.mobile)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", account.id);
+                    item.addProperty("account", account.account);
+                    item.addProperty("loginName", account.loginName);
+                    item.addProperty("mobile", account.mobile);
+                    item.addProperty("currentAccount", account == current ? 1 : 0);
+                    list.add(item);
+                }
+                return result(200, "", list);
+            }
+            case "native/oauth/mobile/switch/account/login": {
+                String tgc = str(body, "tgc");
+                Account current = accounts.get(tgcs.get(tgc));
+                if (current == null) {
+                    return result(20102, "tgc已过期", null);
+                }
+                for (Account account : accountsOfMobile(current.mobile)) {
+                    if (String.valueOf(account.id).equals(str(body, "ssoId"))) {
+                        tgcs.remove(tgc);
+                        return login(account, "SwitchAccount");
+                    }
+                }
+                return result(20030, "账号不属于当前用户", null);
+            }
+            case "native/oauth/tgcLogout": {
+                JsonElement list = body == null ? null : body.get("tgcList");
+                int removed = 0;
+                if (list != null && list.isJsonArray()) {
+                    for (JsonElement tgc : list.getAsJsonArray()) {
+                        if (tgcs.remove(tgc.getAsString()) != null) {
+                            removed++;
+                        }
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("removed", removed);
+                return result(200, "", data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject login(Account account, String firstLoginType) {
+        String tgc = issueTgc(account.account);
+        String ssoid = token("SSOID-");
+        ssoids.put(ssoid, account.account);
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "pass");
+        data.addProperty("ssoid", ssoid);
+        data.addProperty("ssoIdExpireTime", System.currentTimeMillis() + TGC_EXPIRE_SECONDS * 1000L);
+        data.addProperty("tgc", tgc);
+        data.addProperty("tgcCookieName", TGC_COOKIE_NAME);
+        data.addProperty("tgcCookieExpireTime", TGC_EXPIRE_SECONDS);
+        data.addProperty("account", account.account);
+        data.addProperty("firstLoginType", firstLoginType);
+        return result(200, "", data);
+    }
+
+    private List<Account> accountsOfMobile(String mobile) {
+        List<Account> list = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.mobile.equals(mobile)) {
+                list.add(account);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject result(int code, String msg, JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        if (data != null) {
+            result.add("data", data);
+        }
+        return result;
+    }
+
+    private String token(String prefix) {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder(prefix);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static String decrypt(String base64, String secret) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String str(JsonObject body, String name) {
+        if (body == null || !body.has(name) || body.get(name).isJsonNull()) {
+            return null;
+        }
+        return body.get(name).getAsString();
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return null;
+        }
+        JsonElement element = new JsonParser().parse(text);
+        return element.isJsonObject() ? element.getAsJsonObject() : null;
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery == null) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+}
