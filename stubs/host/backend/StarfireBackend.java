@@ -197,14 +197,25 @@ public class StarfireBackend {
             }
             case "/api/v2/upload/file":
             case "/api/upload/captureView":
+                return ok(fileResult(store(body)));
             case "/api/v1_3/upload/video": {
-                JsonObject file = new JsonObject();
-                file.addProperty("url", store(body));
-                return ok(file);
+                Map<String, Object> video = new LinkedHashMap<>();
+                String key = store(body);
+                video.put("videoPicResult", fileResult(key));
+                video.put("videoResult", fileResult(key));
+                return ok(video);
             }
             default:
                 return null;
         }
+    }
+
+    private Map<String, Object> fileResult(String key) {
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("fileKey", key);
+        file.put("fileName", key.substring(key.lastIndexOf('/') + 1));
+        file.put("fileUrl", baseUrl() + key);
+        return file;
     }
 
     private Object checkUpdate(Map<String, String> params) {

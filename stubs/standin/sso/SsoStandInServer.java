@@ -185,7 +185,7 @@ public class SsoStandInServer {
                 if (account == null) {
                     return result(20020, "账号不存在", null);
                 }
-                if (!account.mobile.equals(str(body, "mobile"))) {
+                if (!account.mobile.equals(mobile(body))) {
                     return result(20024, "手机号与账号不匹配", null);
                 }
                 return result(200, "", null);
@@ -217,7 +217,7 @@ public class SsoStandInServer {
             case "native/mobile/sendSmsCode":
             case "native/send/smsCode":
             case "native/mobile/sendVoice": {
-                String mobile = str(body, "mobile");
+                String mobile = mobile(body);
                 if (accountsOfMobile(mobile).isEmpty()) {
                     return result(20020, "手机号未绑定账号", null);
                 }
@@ -231,14 +231,19 @@ public class SsoStandInServer {
             case "native/mfa/login/smsCode":
             case "native/mobile/smscode/login":
             case "native/trusted/device/auth/smsCode": {
-                String mobile = str(body, "mobile");
+                String mobile = mobile(body);
+                if (!smsCodes.containsKey(mobile) && str(body, "interCode") != null) {
+                    // The SMS screen sends the account as "mobile" and "86-<phone>" as "interCode".
+                    String interCode = str(body, "interCode");
+                    mobile = interCode.substring(interCode.indexOf('-') + 1);
+                }
                 String code = str(body, "smsCode");
                 String expected = smsCodes.get(mobile);
                 if (expected == null || !expected.equals(code)) {
                     return result(20011, "验证码错误", null);
                 }
                 smsCodes.remove(mobile);
-                Account account = accounts.get(str(body, "account"));
+                Account account = accounts.get(str(body, "account") != null ? str(body, "account") : str(body, "mobile"));
                 if (account == null || !mobile.equals(account.mobile)) {
                     List<Account> bound = accountsOfMobile(mobile);
                     account = bound.get(0);
@@ -411,6 +416,14 @@ public class SsoStandInServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The phone number of the request, without the "86-" country code the forms put in front.
+     */
+    private static String mobile(JsonObject body) {
+        String mobile = str(body, "mobile");
+        return mobile == null ? null : mobile.substring(mobile.indexOf('-') + 1);
     }
 
     private static String str(JsonObject body, String name) {

@@ -21,6 +21,12 @@ public class Logan {
         Log.i("Logan-upload", java.util.Arrays.toString(dates) + " " + unionId);
     }
 
+    public static void w(String tag, int priority, String[] messages) {
+        if (messages != null) {
+            Log.println(priority, "Logan-" + tag, android.text.TextUtils.join(" ", messages));
+        }
+    }
+
     public static void w(String log, int type) {
         if (log != null) {
             Log.i("Logan-" + type, log);

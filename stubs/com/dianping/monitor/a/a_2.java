@@ -32,6 +32,11 @@ public abstract class a_2 {
     }
 
     public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip, String extra) {
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extra, 100);
+    }
+
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
                     int responseBytes, int responseTime, String ip, String extra, int sampleRate) {
         pv3(time, command, network, tunnel, code, responseTime, requestBytes, responseBytes, extra, sampleRate);
     }

@@ -16,7 +16,7 @@ public class MetricsRuntime {
     private static volatile MetricsRuntime instance;
     private static volatile String TAG = "MetricsRuntime";
     // 配置
-    private MetricsConfigHolder config;
+    private ConfigHolder2 config;
     // 启动状态是否已解析
     private boolean initialized;
     // 业务标签
@@ -44,7 +44,7 @@ public class MetricsRuntime {
         return instance;
     }
 
-    public MetricsConfigHolder getConfig() {
+    public ConfigHolder2 getConfig() {
         return config;
     }
 

@@ -36,6 +36,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -84,24 +85,14 @@ public class ApiPortal {
 
     public static class Builder {
         private final List<ApiInterceptor> interceptors = new ArrayList<>();
-        private final List<IMsiApi> apis = new ArrayList<>();
         private ActivityProvider activityProvider;
         private EventDispatcher eventDispatcher;
         private ContainerInfo containerInfo;
         private PathProvider pathProvider;
         private String env;
-        private boolean loadRegisteredApis = true;
 
         public Builder addInterceptor(ApiInterceptor interceptor) {
             interceptors.add(interceptor);
-            return this;
-        }
-
-        /**
-         * Adds an API object besides those listed in the ServiceLoader.
-         */
-        public Builder addApi(IMsiApi api) {
-            apis.add(api);
             return this;
         }
 
@@ -134,18 +125,8 @@ public class ApiPortal {
             return this;
         }
 
-        public Builder loadRegisteredApis(boolean load) {
-            this.loadRegisteredApis = load;
-            return this;
-        }
-
         public ApiPortal build() {
-            List<Object> all = new ArrayList<>();
-            if (loadRegisteredApis) {
-                all.addAll(ServiceLoader.loadInstances(IMsiApi.class, null));
-            }
-            all.addAll(apis);
-            return new ApiPortal(this, all);
+            return new ApiPortal(this, ServiceLoader.loadInstances(IMsiApi.class, null));
         }
     }
 
@@ -164,7 +145,7 @@ public class ApiPortal {
         }
     };
 
-    private ApiPortal(Builder builder, List<Object> apis) {
+    private ApiPortal(Builder builder, List<IMsiApi> apis) {
         this.activityProvider = builder.activityProvider;
         this.eventDispatcher = builder.eventDispatcher;
         this.containerInfo = builder.containerInfo;
@@ -177,7 +158,7 @@ public class ApiPortal {
             }
         });
         this.interceptors = Collections.unmodifiableList(sorted);
-        for (Object api : apis) {
+        for (IMsiApi api : apis) {
             if (api == null) {
                 continue;
             }
@@ -236,7 +217,7 @@ public class ApiPortal {
                 boolean known = false;
                 for (Method m : result.keySet()) {
                     if (m.getName().equals(target.getName())
-                            && java.util.Arrays.equals(m.getParameterTypes(), target.getParameterTypes())) {
+                            && Arrays.equals(m.getParameterTypes(), target.getParameterTypes())) {
                         known = true;
                         break;
                     }
@@ -260,16 +241,8 @@ public class ApiPortal {
         }
     }
 
-    public EventDispatcher getEventDispatcher() {
-        return eventDispatcher;
-    }
-
     public Registry getRegistry() {
         return registry;
-    }
-
-    public boolean isApiRegistered(String scope, String name) {
-        return entries.containsKey(key(scope, name));
     }
 
     public void invoke(MsiEvent event, ApiCallback<?> callback) {
@@ -500,6 +473,10 @@ public class ApiPortal {
                         return field.getName() + " is required";
                     }
                     continue;
+                }
+                if (checker.in().length > 0 && checker.genericClass().isInstance(value)
+                        && !Arrays.asList(checker.in()).contains(String.valueOf(value))) {
+                    return field.getName() + " not allowed: " + value;
                 }
                 if (value instanceof Number) {
                     double v = ((Number) value).doubleValue();

@@ -8,8 +8,15 @@ public final class AppStyleables {
     private AppStyleables() {
     }
 
+    public static final class ViewPagerDotIndicatorStyleables {
+        public static final int[] ViewPagerDotIndicator = R.styleable.ViewPagerDotIndicator;
+
+        private ViewPagerDotIndicatorStyleables() {
+        }
+    }
+
     public static final class PagerIndicatorStyleables {
-        public static final int[] PagerIndicatorView = R.styleable.PagerIndicatorView;
+        public static final int[] PagerIndicatorView = R.styleable.StarfirePagerIndicatorView;
 
         private PagerIndicatorStyleables() {
         }

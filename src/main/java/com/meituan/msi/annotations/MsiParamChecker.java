@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Constraints on a request field, checked before the API method runs: present when required,
- * numbers within [min, max].
+ * numbers within [min, max], values of {@link #genericClass()} among {@link #in()} when given.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
@@ -18,4 +18,8 @@ public @interface MsiParamChecker {
     double min() default Double.NEGATIVE_INFINITY;
 
     double max() default Double.POSITIVE_INFINITY;
+
+    Class<?> genericClass() default Object.class;
+
+    String[] in() default {};
 }

@@ -28,10 +28,6 @@ public class ApiResponse<T> {
     public Map<String, Object> innerData;
     public Map<String, Object> uiData;
 
-    public boolean isSuccess() {
-        return statusCode == CODE_SUCCESS;
-    }
-
     public String toJson() {
         return GSON.toJson(this);
     }

@@ -2,7 +2,7 @@ package com.sankuai.meituan.abtestv2;
 
 import com.google.gson.Gson;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.impl.call.DefaultCallFactories;
+import com.sankuai.meituan.retrofit2.callfactory.defaults.DefaultCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
 
@@ -30,7 +30,7 @@ class RetrofitFactory {
         if (callFactory == null) {
             synchronized (RetrofitFactory.class){
                 if (callFactory == null) {
-                    callFactory = DefaultCallFactories.create();
+                    callFactory = DefaultCallFactory.create();
                 }
             }
         }

@@ -13,18 +13,21 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The log reporter. log() keeps a record for the next batch; logRT() sends it at once. Batches go
+ * The log reporter. log() keeps a record for the next batch, sent when it is full or a few seconds
+ * after its first record; logRT() sends it at once. Batches go
  * as JSON by POST to {@code <babel.base.url>/babel/log} (system property, this machine by default),
  * together with the app identity given to {@link #init}.
  */
 public class Babel {
 
     private static final int BATCH_SIZE = 20;
-    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+    private static final long BATCH_DELAY_SECONDS = 5;
+    private static final ScheduledExecutorService SENDER = Executors.newSingleThreadScheduledExecutor();
     private static final List<Log> PENDING = new ArrayList<>();
 
     private static volatile BabelConfig config;
@@ -38,7 +41,9 @@ public class Babel {
             return;
         }
         List<Log> batch = null;
+        boolean first;
         synchronized (PENDING) {
+            first = PENDING.isEmpty();
             PENDING.add(log);
             if (PENDING.size() >= BATCH_SIZE) {
                 batch = new ArrayList<>(PENDING);
@@ -47,6 +52,20 @@ public class Babel {
         }
         if (batch != null) {
             send(batch);
+        } else if (first) {
+            SENDER.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    List<Log> due;
+                    synchronized (PENDING) {
+                        due = new ArrayList<>(PENDING);
+                        PENDING.clear();
+                    }
+                    if (!due.isEmpty()) {
+                        send(due);
+                    }
+                }
+            }, BATCH_DELAY_SECONDS, TimeUnit.SECONDS);
         }
     }
 

@@ -21,7 +21,6 @@ public class MRNCorePackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
                 new MRNPageRouter(reactContext),
                 new MRNPreLoadModule(reactContext),
-                new MRNABTestStrategyModule(reactContext),
                 new MRNBoxModule(reactContext),
                 new ReactLoggerModule(reactContext));
     }

@@ -8,7 +8,7 @@ import com.meituan.banma.starfire.config.bean.PageTestConfiguration;
 import com.meituan.banma.starfire.config.bean.QAConfiguration;
 import com.meituan.banma.starfire.config.bean.SpareConfiguration;
 import com.meituan.banma.starfire.log.Logger;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.JsonUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ConfigManager {
     private void saveDefaultConfig(Configuration configuration) {
         try {
             String configJson = JsonUtils.toJson(configuration);
-            AppPrefs.setKeyEnvConfig(configJson);
+            PrefsStore.setKeyEnvConfig(configJson);
             Logger.log("banma_tag", (Object) ("saveDefaultConfig:" + configJson));
         } catch (Exception e) {
             Logger.logText("banma_tag", "save default Config error:" + e.getMessage());

@@ -15,14 +15,14 @@ import com.meituan.banma.starfire.net.ApiException;
 import com.meituan.banma.starfire.net.service.NetService;
 import com.meituan.banma.starfire.net.subscriber.ProgressSubscriber;
 import com.meituan.banma.starfire.net.subscriber.SubscriberCallback;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ProcessUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches remote switches and the rider's account info, and stores them in AppPrefs and DataBoard.
+ * Fetches remote switches and the rider's account info, and stores them in PrefsStore and DataBoard.
  */
 public class RemoteConfigSync {
     /**
@@ -56,7 +56,7 @@ public class RemoteConfigSync {
                 updateAccountInfo(result.optJSONObject("data"));
             } else {
                 // Clearing to empty makes fetchUserInfo send a new request on its next call.
-                AppPrefs.setUserInfo("");
+                PrefsStore.setUserInfo("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,9 +82,9 @@ public class RemoteConfigSync {
                 // Absent fields still overwrite the stored values: mrnSwitch becomes 1,
                 // offlineBundles an empty string and mrnBackupUrlDegraded 0.
                 int mrnSwitch = config.optJSONObject("mrnDegrade").optInt("mrnSwitch", 1);
-                AppPrefs.setMrnSdkDegrade(mrnSwitch);
-                AppPrefs.setMrnBundleDegradeConfig(config.optJSONObject("mrnDegrade").optString("offlineBundles", ""));
-                AppPrefs.setMrnBackupUrlDegrade(config.optJSONObject("mrnDegrade").optInt("mrnBackupUrlDegraded"));
+                PrefsStore.setMrnSdkDegrade(mrnSwitch);
+                PrefsStore.setMrnBundleDegradeConfig(config.optJSONObject("mrnDegrade").optString("offlineBundles", ""));
+                PrefsStore.setMrnBackupUrlDegrade(config.optJSONObject("mrnDegrade").optInt("mrnBackupUrlDegraded"));
             }
             // Initialize the MRN SDK in the main process if it is not ready yet and not degraded
             if (ProcessUtils.isMainProcess(MainApplication.instance) && !MrnManager.getInstance().isInitialized() && !DegradeUtils.shouldDegrade()) {
@@ -114,34 +114,34 @@ public class RemoteConfigSync {
                 JSONArray list = config.optJSONObject("map").optJSONArray("list");
                 if (list != null) {
                     Logger.log("banma_tag", (Object) ("云控字段. 支持地图导航列表：" + list.toString()));
-                    AppPrefs.setNavList(list.toString());
+                    PrefsStore.setNavList(list.toString());
                 }
             }
             if (!config.isNull("push")) {
                 // A push object without state stores 0, and so do cat, tab, locate and waterMask.
                 int pushState = config.optJSONObject("push").optInt("state");
                 Logger.log("banma_tag", (Object) ("云控字段. push 开关状态：" + pushState));
-                AppPrefs.setPushState(pushState);
+                PrefsStore.setPushState(pushState);
             }
             if (!config.isNull("cat")) {
                 int catState = config.optJSONObject("cat").optInt("state");
                 Logger.log("banma_tag", (Object) ("云控字段. cat 开关状态：" + catState));
-                AppPrefs.setCatState(catState);
+                PrefsStore.setCatState(catState);
             }
             if (!config.isNull("tab")) {
                 int tab = config.optJSONObject("tab").optInt("state");
                 Logger.log("banma_tag", (Object) ("云控字段. tab 默认状态：" + tab));
-                AppPrefs.setDefaultTab(tab);
+                PrefsStore.setDefaultTab(tab);
             }
             if (!config.isNull("locate")) {
                 int locateType = config.optJSONObject("locate").optInt("type");
                 Logger.log("banma_tag", (Object) ("云控字段. locate 状态：" + locateType));
-                AppPrefs.setLocationConfig(locateType);
+                PrefsStore.setLocationConfig(locateType);
             }
             if (!config.isNull("waterMask")) {
                 int waterMaskState = config.optJSONObject("waterMask").optInt("state");
                 Logger.log("banma_tag", (Object) ("云控字段. waterMask 状态：" + waterMaskState));
-                AppPrefs.setWaterMaskConfig(waterMaskState);
+                PrefsStore.setWaterMaskConfig(waterMaskState);
             }
             if (!config.isNull("monitor")) {
                 String monitorConfig = config.optJSONObject("monitor").toString();
@@ -149,7 +149,7 @@ public class RemoteConfigSync {
                 if (!TextUtils.isEmpty(monitorConfig)) {
                     // The raw JSON is stored even when parsing fails. Monitors are reconfigured
                     // only when parsing gives a non-null result.
-                    AppPrefs.setMonitorConfig(monitorConfig);
+                    PrefsStore.setMonitorConfig(monitorConfig);
                     AppMonitorConfigs configs = MonitorInit.parseConfigs(monitorConfig);
                     if (configs != null) {
                         BaseMonitorManager.getInstance().applyConfigs(configs);
@@ -180,7 +180,7 @@ public class RemoteConfigSync {
      * refresh needs the stored value cleared first.
      */
     public static void fetchUserInfo() {
-        if (TextUtils.isEmpty(AppPrefs.getUserInfo())) {
+        if (TextUtils.isEmpty(PrefsStore.getUserInfo())) {
             ProgressSubscriber subscriber = new ProgressSubscriber(new SubscriberCallback<Object>() {
                 @Override
                 public void onFailure(ApiException t) {
@@ -203,9 +203,9 @@ public class RemoteConfigSync {
     private static void updateAccountInfo(JSONObject data) {
         if (data != null) {
             Logger.log("banma_tag", (Object) ("更新用户账号信息: " + data.toString()));
-            AppPrefs.setUserInfo(data.toString());
+            PrefsStore.setUserInfo(data.toString());
             if (!data.isNull("accountSource")) {
-                AppPrefs.setAccountSource(data.optInt("accountSource"));
+                PrefsStore.setAccountSource(data.optInt("accountSource"));
             }
             if (!data.isNull("orgNodes")) {
                 JSONArray orgNodes = data.optJSONArray("orgNodes");
@@ -215,7 +215,7 @@ public class RemoteConfigSync {
                     JSONObject firstNode = orgNodes.optJSONObject(0);
                     if (firstNode != null && !firstNode.isNull("cityId")) {
                         String cityId = String.valueOf(firstNode.optLong("cityId", -1L));
-                        AppPrefs.setOrgCityId(cityId);
+                        PrefsStore.setOrgCityId(cityId);
                         Logger.log("banma_tag", (Object) ("cityId: " + cityId));
                     }
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.sankuai.common.utils.MD5;
-import com.sankuai.meituan.android.knb.h_2;
+import com.sankuai.meituan.android.knb.s;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ public class KnbMediaUtils {
       if (!TextUtils.isEmpty(url)) {
         if (KnbMediaUtils.isContentUrl(url)) {
           // content:// 地址的内容复制到缓存目录, 以url的MD5作为文件名
-          final Context context = h_2.a().b();
+          final Context context = s.c();
           final String key = MD5.getMessageDigest(url.getBytes());
           File destFile = new File(com.sankuai.meituan.android.knb.h.c_2.a().b(), key);
           if (destFile.exists()) {

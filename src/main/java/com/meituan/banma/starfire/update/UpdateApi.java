@@ -10,7 +10,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * 版本更新API，检查是否需要更新
@@ -20,7 +20,7 @@ public interface UpdateApi {
     @FormUrlEncoded
     @POST("/api/admin/checkupdate")
     //HashMap<String, String> map需要参数为@FormUrlEncoded和@FieldMap
-    d<ResponseWrapper<UpdateInfo>> checkUpdate(@FieldMap HashMap<String, String> map,
+    Observable<ResponseWrapper<UpdateInfo>> checkUpdate(@FieldMap HashMap<String, String> map,
                                                @Field("bmId") long bmId,
                                                @Field("appType") int appType,
                                                @Field("osType") int osType,

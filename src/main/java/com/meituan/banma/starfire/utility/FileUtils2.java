@@ -1,6 +1,9 @@
 package com.meituan.banma.starfire.utility;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -235,6 +238,25 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    public static boolean hasStoragePermission() {
+        Context context = AppContext.getContext();
+        return context != null && ContextCompat.checkSelfPermission(context,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean createFile(File file) {
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            Logger2.error("FileUtils", e);
+            return false;
         }
     }
 }

@@ -218,7 +218,7 @@ public class ImageUtils2 {
             // Names differ only to the second, so two saves in the same second write the same
             // path.
             String orderCode = "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(date) + ".jpg";
-            FileUtils2.createDirs(ALBUM_DIR);
+            FileUtils2.ensureDirectoryPath(ALBUM_DIR);
             File image = new File(ALBUM_DIR + orderCode);
             // The watermark is drawn into the caller's bitmap, which must be mutable for the
             // Canvas.

@@ -174,6 +174,14 @@ public class PrefsStore {
         DataBoard.getInstance().putQuietly("one_click_state", oneClickState);
     }
 
+    public static void setLoginSucceedTime(long loginSucceedTime) {
+        DataBoard.getInstance().putQuietly("login_succeed_time", loginSucceedTime);
+    }
+
+    public static long getLoginSucceedTime() {
+        return DataBoard.getInstance().getLong("login_succeed_time", 0);
+    }
+
     public static void setAppForceUpdateState(int appForceUpdateState) {
         DataBoard.getInstance().putQuietly("app_force_update_state", appForceUpdateState);
     }

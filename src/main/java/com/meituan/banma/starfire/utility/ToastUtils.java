@@ -20,4 +20,8 @@ public class ToastUtils {
     public static void showToast(String text, boolean isShortDuration) {
         show(text, isShortDuration);
     }
+
+    public static void showToast(String text) {
+        show(text, true);
+    }
 }

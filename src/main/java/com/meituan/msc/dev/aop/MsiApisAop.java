@@ -123,7 +123,7 @@ public class MsiApisAop {
         // Observes WebSocket API requests only. Every other request passes straight through.
         builder.addInterceptor(new ApiInterceptor() {
             @Override
-            public int priority() {
+            public int getPriority() {
                 return 50;
             }
 

@@ -118,7 +118,7 @@ public class MSCReadableMap implements ReadableMap {
     Object getValue(@NonNull String name) {
         // A key holding null throws the same NoSuchKeyException as a missing key.
         if (hasKey(name) && !isNull(name)) {
-            return Assertions.a(getLocalMap().get(name));
+            return Assertions.assertNotNull(getLocalMap().get(name));
         }
         throw new NoSuchKeyException(name);
     }
@@ -189,7 +189,7 @@ public class MSCReadableMap implements ReadableMap {
     public @NonNull
     ReadableType getType(@NonNull String name) {
         if (getLocalTypeMap().containsKey(name)) {
-            return Assertions.a(getLocalTypeMap().get(name));
+            return Assertions.assertNotNull(getLocalTypeMap().get(name));
         }
         throw new NoSuchKeyException(name);
     }
@@ -262,10 +262,10 @@ public class MSCReadableMap implements ReadableMap {
                 case Null:
                     break;
                 case Map:
-                    map.put(key, Assertions.a(getMap(key)).toHashMap());
+                    map.put(key, Assertions.assertNotNull(getMap(key)).toHashMap());
                     break;
                 case Array:
-                    map.put(key, Assertions.a(getArray(key)).toArrayList());
+                    map.put(key, Assertions.assertNotNull(getArray(key)).toArrayList());
                     break;
                 default:
                     throw new IllegalArgumentException("Could not convert object with key: " + key + ".");

@@ -162,10 +162,10 @@ public class ClipShellView extends ViewStyleHelper {
             }
             refreshClipping();
         } else {
-            com.facebook.infer.annotation.Assertions.a(clipBounds);
-            com.facebook.infer.annotation.Assertions.a(childViews);
+            com.facebook.infer.annotation.Assertions.assertNotNull(clipBounds);
+            com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
 
-            com.facebook.infer.annotation.Assertions.a(layoutListener);
+            com.facebook.infer.annotation.Assertions.assertNotNull(layoutListener);
             // Listeners come off first. The whole drawing rect is then used as bounds, so every
             // child intersects and is reattached before tracking is dropped.
             for (int i = 0; i < childCount; i++) {
@@ -196,8 +196,8 @@ public class ClipShellView extends ViewStyleHelper {
         if (!clipEnabled) {
             return;
         }
-        com.facebook.infer.annotation.Assertions.a(clipBounds);
-        com.facebook.infer.annotation.Assertions.a(childViews);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipBounds);
+        com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
         ClipUtils.calculateClippingRect(view, clipBounds);
         updateChildrenClipping(clipBounds);
     }
@@ -208,7 +208,7 @@ public class ClipShellView extends ViewStyleHelper {
      * children.
      */
     private void updateChildrenClipping(Rect clipBounds) {
-        com.facebook.infer.annotation.Assertions.a(childViews);
+        com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
         int clippedChildCount = 0;
         for (int i = 0; i < childCount; i++) {
             updateChildClipping(clipBounds, i, clippedChildCount);
@@ -225,7 +225,7 @@ public class ClipShellView extends ViewStyleHelper {
     private void updateChildClipping(Rect clipBounds, int childIndex, int clippedChildCount) {
         UiThreadUtil.assertOnUiThread();
 
-        View view = com.facebook.infer.annotation.Assertions.a(childViews)[childIndex];
+        View view = com.facebook.infer.annotation.Assertions.assertNotNull(childViews)[childIndex];
         Rect frame = new Rect();
         frame.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         boolean contains = clipBounds.intersects(frame.left, frame.top, frame.right, frame.bottom);
@@ -265,8 +265,8 @@ public class ClipShellView extends ViewStyleHelper {
         if (!clipEnabled || host.getParent() == null) {
             return;
         }
-        com.facebook.infer.annotation.Assertions.a(clipBounds);
-        com.facebook.infer.annotation.Assertions.a(childViews);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipBounds);
+        com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
 
         Rect frame = new Rect();
         frame.set(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
@@ -368,7 +368,7 @@ public class ClipShellView extends ViewStyleHelper {
     }
 
     public View getChildView(int i) {
-        return com.facebook.infer.annotation.Assertions.a(childViews)[i];
+        return com.facebook.infer.annotation.Assertions.assertNotNull(childViews)[i];
     }
 
     public void addClippedView(View child, int index) {
@@ -376,9 +376,9 @@ public class ClipShellView extends ViewStyleHelper {
     }
 
     public void addClippedView(View child, int index, ViewGroup.LayoutParams params) {
-        com.facebook.infer.annotation.Assertions.a(clipEnabled);
-        com.facebook.infer.annotation.Assertions.a(clipBounds);
-        com.facebook.infer.annotation.Assertions.a(childViews);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipEnabled);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipBounds);
+        com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
 
         // A negative index appends.
         index = index >= 0 ? index : childCount;
@@ -401,9 +401,9 @@ public class ClipShellView extends ViewStyleHelper {
      */
     public void removeClippedView(View child) {
         UiThreadUtil.assertOnUiThread();
-        com.facebook.infer.annotation.Assertions.a(clipEnabled);
-        com.facebook.infer.annotation.Assertions.a(clipBounds);
-        com.facebook.infer.annotation.Assertions.a(childViews);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipEnabled);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipBounds);
+        com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
 
         child.removeOnLayoutChangeListener(layoutListener);
 
@@ -422,8 +422,8 @@ public class ClipShellView extends ViewStyleHelper {
     }
 
     public void removeAllClippedViews() {
-        com.facebook.infer.annotation.Assertions.a(clipEnabled);
-        com.facebook.infer.annotation.Assertions.a(childViews);
+        com.facebook.infer.annotation.Assertions.assertNotNull(clipEnabled);
+        com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
         for (int i = 0; i < childCount; i++) {
             childViews[i].removeOnLayoutChangeListener(layoutListener);
         }
@@ -432,7 +432,7 @@ public class ClipShellView extends ViewStyleHelper {
     }
 
     private int indexOfChildView(View view) {
-        final View[] children = com.facebook.infer.annotation.Assertions.a(childViews);
+        final View[] children = com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
         final int count = childCount;
         for (int i = 0; i < count; i++) {
             if (children[i] == view) {
@@ -448,7 +448,7 @@ public class ClipShellView extends ViewStyleHelper {
      * [0,3), moves [3,12) to [4,13), and fills slot 3.
      */
     private void insertChildView(View child, int index) {
-        View[] children = com.facebook.infer.annotation.Assertions.a(childViews);
+        View[] children = com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
         final int childCount = this.childCount;
         final int childArrayLen = children.length;
         if (index == childCount) {
@@ -481,7 +481,7 @@ public class ClipShellView extends ViewStyleHelper {
      * Shifts left and nulls the freed last slot, so the array keeps no stale reference.
      */
     private void removeChildView(int index) {
-        View[] children = com.facebook.infer.annotation.Assertions.a(childViews);
+        View[] children = com.facebook.infer.annotation.Assertions.assertNotNull(childViews);
         final int childCount = this.childCount;
         if (index == childCount - 1) {
             children[--this.childCount] = null;

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -12,7 +12,7 @@ import com.meituan.msc.lib.R;
  * {@code starfire://banma.meituan.com/msc?appId=..&targetPath=..}. The page content is drawn into
  * the root view by the mini-program's renderer.
  */
-public class MSCActivity extends FragmentActivity {
+public class MSCActivity extends Activity {
 
     private final ContainerActivity container = new ContainerActivity(this);
 

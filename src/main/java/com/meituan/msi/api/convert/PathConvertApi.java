@@ -18,7 +18,7 @@ public class PathConvertApi implements IMsiApi {
         PathConvertResponse pathConvertResponse = new PathConvertResponse();
         // An empty or null real path is reported as error 500 with inner code 20001, and nothing
         // is sent on success.
-        String convertedPath = pathProvider.getRealPath(virtualPath);
+        String convertedPath = pathProvider.resolvePath(virtualPath);
         if (TextUtils.isEmpty(convertedPath)) {
             context.onErrorWithStatus(500, "real path is not exist", ApiResultSender.buildInnerError(20001));
         } else {

@@ -6,9 +6,10 @@ import android.text.TextUtils;
 
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.callback.ShareChannels;
+import com.sankuai.android.share.callback.ShareListener;
 import com.sankuai.android.share.common.poster.ShareSettings;
 import com.sankuai.android.share.interfaces.IShareBase;
-import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.callback.ShareListenerHelper;
 import com.sankuai.android.share.keymodule.shareChannel.system.ShareChannelDispatcher;
 import com.sankuai.meituan.skyeye.library.core.Skyeye;
@@ -24,9 +25,9 @@ public class ShareHelper {
 
     public static boolean enabled;
 
-    public static IShareBase share(Context context, IShareBase.ShareType shareChannel, ShareBaseBean shareBaseBean, OnShareListener listener) {
+    public static IShareBase share(Context context, ShareChannels.Channel shareChannel, ShareBaseBean shareBaseBean, ShareListener listener) {
         // Weibo shares are never dispatched; the listener gets a null result at once.
-        if (shareChannel == IShareBase.ShareType.SINA_WEIBO) {
+        if (shareChannel == ShareChannels.Channel.SINA_WEIBO) {
             ShareListenerHelper.dispatchResult(shareChannel, listener, null);
             return null;
         }
@@ -88,7 +89,7 @@ public class ShareHelper {
                 dataMap.put("address", address);
                 dataMap.put("bu_name", PosterLayoutHelper.getBuName(context, bean));
                 dataMap.put("cid", PosterLayoutHelper.getCid(bean));
-                Skyeye.getMonitor().report("biz_share", "share_wechat_org_perception", "share_wechat_org_perception_banned",
+                Skyeye.getMonitor().reportFrom("biz_share", "share_wechat_org_perception", "share_wechat_org_perception_banned",
                         "分享链接被微信封禁", dataMap);
 
             }

@@ -3,7 +3,7 @@ package com.meituan.android.customerservice.callbase.csmonitor;
 import android.content.Context;
 
 import com.dianping.monitor.g;
-import com.dianping.monitor.impl.o;
+import com.dianping.monitor.a.m;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -15,7 +15,7 @@ public class CSMonitor {
 
     private CSMonitorReporter reporter;
 
-    private o monitor;
+    private m monitor;
 
     private CSMonitor() {
 
@@ -77,7 +77,7 @@ public class CSMonitor {
             reporter = new CSMonitorReporter(ctx, cityId);
         }
         if (monitor == null) {
-            monitor = new o(cityId, ctx);
+            monitor = new m(cityId, ctx);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.meituan.uuid.GetUUID;
 
-public class CSMonitorReporter extends com.dianping.monitor.impl.a {
+public class CSMonitorReporter extends com.dianping.monitor.a.a_2 {
 
     private Context context;
 

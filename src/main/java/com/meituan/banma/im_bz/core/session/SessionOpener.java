@@ -41,7 +41,7 @@ public abstract class SessionOpener<T extends ChatParams.ChatConfigSink> {
     }
 
     private static void dismissLoading() {
-        NativeUi.dismissLoading();
+        NativeUi.hideLoading();
     }
 
     public void dismissLoadingInBackground() {

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.common.model;
 import com.meituan.android.common.dfingerprint.DFPInfoProvider;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.banma.starfire.AppCommonParams;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 /**
  * <p>
@@ -71,7 +71,7 @@ public class DeviceFingerprintModel extends BaseModel {
 
         @Override
         public String getPushToken() {
-            return AppPrefs.getPushToken();
+            return PrefsStore.getPushToken();
         }
 
         @Override

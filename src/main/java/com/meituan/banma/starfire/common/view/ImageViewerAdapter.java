@@ -20,6 +20,11 @@ public class ImageViewerAdapter extends PagerAdapter {
     private Context context;
     private List<String> imageUrls;
 
+    public ImageViewerAdapter(Context context, List<String> imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+    }
+
     private void loadImage(String str, ImageView imageView) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().b(false).c(true).a(R.drawable.fetch_image_default_large).b(R.drawable.fetch_image_default_large).build();
         try {

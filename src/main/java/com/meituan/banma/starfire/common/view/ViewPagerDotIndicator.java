@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.meituan.banma.starfire.AppAttrs;
+import com.meituan.banma.starfire.AppStyleables;
 
 public class ViewPagerDotIndicator extends LinearLayout {
     private int count;
@@ -35,7 +35,7 @@ public class ViewPagerDotIndicator extends LinearLayout {
         super(context, attrs, defStyle);
         // The indices must follow the styleable's order: 0 width, 1 height, 2 normal drawable, 3
         // selected drawable, 4 spacing.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ViewPagerDotIndicator);
+        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.ViewPagerDotIndicatorStyleables.ViewPagerDotIndicator);
         if (array != null) {
             this.dotWidth = array.getDimensionPixelSize(0, this.dotWidth);
             this.dotHeight = array.getDimensionPixelSize(1, this.dotHeight);

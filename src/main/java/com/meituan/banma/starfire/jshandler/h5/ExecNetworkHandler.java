@@ -71,7 +71,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
             NetClient.getInstance().execNetworkFormH5(new ResultSubscriber(resultCallback2, context, true), host, path,
                     object.get("params").getAsString());
         } else {
-            RequestEntry requestEntry = JsonUtils.fromJson6(data, RequestEntry.class);
+            RequestEntry requestEntry = JsonUtils.fromJson(data, RequestEntry.class);
 
             if (requestEntry == null) {
                 Logger2.log("banma_tag", "execNetwork. RequestEntry is null");

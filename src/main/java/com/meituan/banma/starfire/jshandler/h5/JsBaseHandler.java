@@ -23,7 +23,7 @@ public abstract class JsBaseHandler implements JsBridge.MessageHandler {
         response.put("code", code);
         response.put("msg", msg);
         response.put("data", data);
-        return JsonUtils.toJson4(response);
+        return JsonUtils.toJson(response);
     }
 
     public abstract String getHandlerName();

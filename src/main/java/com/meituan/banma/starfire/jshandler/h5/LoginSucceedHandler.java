@@ -30,7 +30,7 @@ public class LoginSucceedHandler extends JsBaseHandler {
         EventReporter.report(1000,
                 1001, (int) (SntpClock.currentTimeMillis() / 1000),
                 "h5.loginSucceed", data, "");
-        if (TextUtils.isEmpty(PrefsStore.getStoredUserInfo())) {
+        if (TextUtils.isEmpty(PrefsStore.getUserInfo())) {
             loadUserInfo();
         } else {
             enterMainPage();
@@ -51,14 +51,14 @@ public class LoginSucceedHandler extends JsBaseHandler {
                 enterMainPage();
             }
         };
-        NetClient.getInstance().fetchUserInfo(new ResultSubscriber(callback));
+        NetClient.getInstance().getUserInfo(new ResultSubscriber(callback));
     }
 
     private void enterMainPage() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("accountSource", PrefsStore.getAccountSource());
         EventReporter.reportEvent("loginSuccess", (int) (SntpClock.currentTimeMillis() / 1000), params);
-        MainActivity.launch(activity, true);
+        MainActivity.startWithRefreshState(activity, true);
         activity.finish();
     }
 

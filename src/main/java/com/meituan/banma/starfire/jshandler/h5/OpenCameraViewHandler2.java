@@ -31,7 +31,7 @@ public class OpenCameraViewHandler2 extends JsBaseHandler {
             JsonObject jsonObject = parser.parse(data).getAsJsonObject();
             sizeLimit = (long) ((jsonObject.has("size") ? jsonObject.get("size").getAsFloat() : 0) * 1024 * 1024);
             boolean waterMask = jsonObject.has("waterMask") && jsonObject.get("waterMask").getAsBoolean();
-            boolean needMarker = PrefsStore.getWaterMarkSwitch() > 0 && waterMask;
+            boolean needMarker = PrefsStore.getWaterMaskConfig() > 0 && waterMask;
             if (needMarker && jsonObject.has("timestamp")) {
                 timestamp = jsonObject.get("timestamp").getAsLong();
             }

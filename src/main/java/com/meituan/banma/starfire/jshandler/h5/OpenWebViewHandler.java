@@ -29,11 +29,11 @@ public class OpenWebViewHandler extends JsBaseHandler {
             if (!TextUtils.isEmpty(url) && jsonObject.has("type")) {
                 String type = jsonObject.get("type").getAsString();
                 if (TextUtils.equals("normal", type)) {
-                    NotifyMsgActivity.launch(context, url);
+                    NotifyMsgActivity.start(context, url);
                 } else if (TextUtils.equals("knb", type)) {
-                    KNBWebViewActivity.launch(context, url);
+                    KNBWebViewActivity.start(context, url);
                 } else if (TextUtils.equals("knb_landscape", type)) {
-                    LandscapeKnbActivity.launch(context, url);
+                    LandscapeKnbActivity.start(context, url);
                 } else if (TextUtils.equals("common", type)) {
                     CommonActivity.launch(context, url);
                 }

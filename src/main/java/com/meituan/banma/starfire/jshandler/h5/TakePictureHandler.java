@@ -31,7 +31,7 @@ public class TakePictureHandler<T extends Activity & ActivityResultRegistry> ext
             int timeout = jsonObject.get("timeout").getAsInt();
             String fileName = jsonObject.has("content") ? jsonObject.get("content").getAsString() : null;
             boolean waterMask = jsonObject.has("waterMask") && jsonObject.get("waterMask").getAsBoolean();
-            boolean needMarker = PrefsStore.getWaterMarkSwitch() > 0 && waterMask;
+            boolean needMarker = PrefsStore.getWaterMaskConfig() > 0 && waterMask;
             long timestamp = needMarker && jsonObject.has("timestamp") ? jsonObject.get("timestamp").getAsLong() : 0;
             String address = needMarker && jsonObject.has("address") ? jsonObject.get("address").getAsString() : null;
             boolean imgSign = jsonObject.has("imgSign") && jsonObject.get("imgSign").getAsBoolean();

@@ -9,8 +9,8 @@ import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.ui.module.PhotoJsModule;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.ui.media.CameraCaptureHandler;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 public class TakePictureInAlbumH5Handler<T extends Activity & ActivityResultRegistry> extends BaseH5JsHandler {
     private T activity;
@@ -49,7 +49,7 @@ public class TakePictureInAlbumH5Handler<T extends Activity & ActivityResultRegi
             } else {
                 wantWaterMask = true;
             }
-            boolean needShowWaterMask = AppPrefs.getWaterMaskConfig() > 0 && wantWaterMask;
+            boolean needShowWaterMask = PrefsStore.getWaterMaskConfig() > 0 && wantWaterMask;
             if (needShowWaterMask && jsonObject.has("timestamp")) {
                 timestamp = jsonObject.get("timestamp").getAsLong();
             }
@@ -59,9 +59,9 @@ public class TakePictureInAlbumH5Handler<T extends Activity & ActivityResultRegi
             if (jsonObject.has("imgSign") && jsonObject.get("imgSign").getAsBoolean()) {
                 imgSign = true;
             }
-            PhotoJsModule photoJsModule = new PhotoJsModule(this.activity, responseCallback, this.activity, maxSize, timeout, memo, needShowWaterMask, timestamp, address, imgSign);
-            photoJsModule.openCamera();
-            long startTime = com.meituan.android.time.c.a() / 1000;
+            CameraCaptureHandler photoJsModule = new CameraCaptureHandler(this.activity, responseCallback, this.activity, maxSize, timeout, memo, needShowWaterMask, timestamp, address, imgSign);
+            photoJsModule.startCapture();
+            long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(4000, 4001, (int) startTime, "h5.takePictureInAlbum", jsonObjectString, "");
         } catch (JsonParseException e) {
             responseCallback.respond(createResponse(1, "解析js请求错误", null));

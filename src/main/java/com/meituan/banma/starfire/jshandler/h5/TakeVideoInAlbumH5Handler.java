@@ -9,7 +9,7 @@ import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.ui.module.VideoJsModule;
+import com.meituan.banma.starfire.ui.media.VideoCapture;
 
 public class TakeVideoInAlbumH5Handler<T extends Activity & ActivityResultRegistry> extends BaseH5JsHandler {
     private static final String logTag = "z";
@@ -27,7 +27,7 @@ public class TakeVideoInAlbumH5Handler<T extends Activity & ActivityResultRegist
     @Override
     public void handle(String jsonObjectString, JsBridge.ResponseCallback responseCallback) {
         Logger2.logWithData(logTag, "takeVideoInAlbum，receive from js =>", jsonObjectString);
-        long timestamp = com.meituan.android.time.c.a() / 1000;
+        long timestamp = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4006, (int) timestamp, "h5.takeVideoInAlbum", jsonObjectString, "");
         if (responseCallback == null) {
             return;
@@ -44,8 +44,8 @@ public class TakeVideoInAlbumH5Handler<T extends Activity & ActivityResultRegist
                 if (jsonObject.has("content")) {
                     memo = jsonObject.get("content").getAsString();
                 }
-                VideoJsModule videoJsModule = new VideoJsModule(this.activity, responseCallback, this.activity, videoSize, picSize, timeout, memo);
-                videoJsModule.requestPermissionAndRecord();
+                VideoCapture videoJsModule = new VideoCapture(this.activity, responseCallback, this.activity, videoSize, picSize, timeout, memo);
+                videoJsModule.startCapture();
             } else {
                 responseCallback.respond(createResponse(1, "请求参数错误", null));
             }

@@ -18,7 +18,7 @@ public class CheckUpdateJsHandler extends BaseJsHandler {
         try {
             String param = GsonHelper.toJson4(jsonObject);
             Logger2.log("knb_tag", (Object) ("CheckUpdateJsHandler. param: " + param));
-            long startTime = com.meituan.android.time.c.a() / 1000;
+            long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(2000, 2001, (int) startTime, "knb.starfire.checkUpdate", param, "");
         } catch (Exception e) {
             Logger2.logMessage("knb_tag", "检测更新 监控上报发生错误: " + e.getMessage());

@@ -13,7 +13,7 @@ public class MapNavigateJsHandler extends BaseJsHandler {
 
     private void monitorReportES(JSONObject data) {
         try {
-            long startTime = com.meituan.android.time.c.a() / 1000;
+            long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(3000, 3004, (int) startTime, "knb.starfire.mapNavigate", GsonHelper.toJson4(data), "");
         } catch (Exception e) {
             Logger2.logMessage("knb_tag", "三方定位 监控上报错误：" + e.getMessage());

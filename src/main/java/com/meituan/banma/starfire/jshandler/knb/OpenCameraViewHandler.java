@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.knb;
 import android.app.Activity;
 
 import com.meituan.banma.base.common.utils.GsonHelper;
-import com.meituan.banma.base.common.utils.ToastUtils;
+import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
@@ -26,7 +26,7 @@ public class OpenCameraViewHandler extends BaseCommonJsHandler {
         } catch (Exception e) {
             Logger2.logMessage(TAG, "星火快捷拍照 监控上报错误：" + e.getMessage());
         }
-        long startTime = com.meituan.android.time.c.a() / 1000;
+        long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4010, (int) startTime, "knb.starfire.openCameraView", param, "");
     }
 
@@ -50,9 +50,9 @@ public class OpenCameraViewHandler extends BaseCommonJsHandler {
         String address = needShowWaterMask ? jsonObject.optString("address") : "";
         boolean imgSign = jsonObject.optBoolean("imgSign");
         try {
-            new com.afollestad.materialcamera.b(activity).c(true).b(true).e(true).c(maxSize).a(true).b(48000).a(2400000).c(30).d(R.string.mcam_use).f(true).h(needShowWaterMask).d(timestamp).b(address).i(imgSign).g(false).a().c();
+            new com.afollestad.materialcamera.MaterialCamera(activity).c(true).b(true).e(true).c(maxSize).a(true).b(48000).a(2400000).c(30).d(R.string.mcam_use).f(true).h(needShowWaterMask).d(timestamp).b(address).i(imgSign).g(false).a().c();
         } catch (Throwable th) {
-            ToastUtils.showToastDuration("无拍照权限,请开启相机权限", false);
+            ToastUtil.showToast("无拍照权限,请开启相机权限", false);
         }
     }
 }

@@ -27,7 +27,7 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
         } catch (Exception e) {
             Logger2.logMessage(TAG, "星火相册选择图片和视频监控上报错误：" + e.getMessage());
         }
-        long startTime = com.meituan.android.time.c.a() / 1000;
+        long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4016, (int) startTime, "knb.starfire.selectPicturesInAlbum", param, "");
     }
 
@@ -56,10 +56,10 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
                 this.openAlumForResult.requestPermissionAndSelect();
                 return;
             }
-            callback.onError(-100, "页面加载异常，请重新打开");
+            callback.sendError(-100, "页面加载异常，请重新打开");
             return;
         }
-        callback.onError(-101, "参数异常");
+        callback.sendError(-101, "参数异常");
     }
 
     @Override

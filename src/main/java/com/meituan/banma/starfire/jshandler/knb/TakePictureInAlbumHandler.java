@@ -8,7 +8,7 @@ import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.log.Logger2;
-import com.meituan.banma.starfire.ui.module.PhotoJsModule;
+import com.meituan.banma.starfire.ui.media.CameraCaptureHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
     public static final String methodName = "starfire.takePictureInAlbum";
     public static final String signature = "min9qEsCD1J9juEylfokTtUaAVG5dy6ga2KJSPAV7bFxlYPYx8qDl4mnF0gK4uNASn7mOxF9ln8n45vLjdpXpw==";
     private static final String TAG = "banma_tag";
-    private PhotoJsModule jsBridgeImagePicker;
+    private CameraCaptureHandler jsBridgeImagePicker;
 
     private void monitorReport(JSONObject jsonObject) {
         String param = "";
@@ -28,7 +28,7 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
         } catch (Exception e) {
             Logger2.logMessage(TAG, "星火相机拍照监控上报错误：" + e.getMessage());
         }
-        long startTime = com.meituan.android.time.c.a() / 1000;
+        long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4014, (int) startTime, "knb.starfire.takePictureInAlbum", param, "");
     }
 
@@ -39,12 +39,12 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
         Logger2.logWithData(TAG, "starfire.takePictureInAlbum. receive from js =>", jsonObject);
         monitorReport(jsonObject);
         if (jsonObject == null) {
-            callback.onError(-101, "参数异常");
+            callback.sendError(-101, "参数异常");
             return;
         }
         Activity activity = jsHost().h();
         if (!DialogUtils.isContextAlive(activity)) {
-            callback.onError(-100, "页面加载异常，请重新打开");
+            callback.sendError(-100, "页面加载异常，请重新打开");
             return;
         }
         // size is given in MB
@@ -56,12 +56,12 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
         long timestamp = needShowWaterMask ? jsonObject.optLong("timestamp") : 0L;
         String address = needShowWaterMask ? jsonObject.optString("address") : "";
         boolean imgSign = jsonObject.optBoolean("imgSign");
-        this.jsBridgeImagePicker = new PhotoJsModule(activity, callback, maxSize, timeout, memo, needShowWaterMask, timestamp, address, imgSign);
-        this.jsBridgeImagePicker.openCamera();
+        this.jsBridgeImagePicker = new CameraCaptureHandler(activity, callback, maxSize, timeout, memo, needShowWaterMask, timestamp, address, imgSign);
+        this.jsBridgeImagePicker.startCapture();
     }
 
     @Override
     public void onActivityResultCallOnce(int requestCode, int resultCode, Intent data) {
-        this.jsBridgeImagePicker.onActivityResult(requestCode, resultCode, data);
+        this.jsBridgeImagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 }

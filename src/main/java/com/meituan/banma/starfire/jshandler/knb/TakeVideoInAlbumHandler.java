@@ -22,7 +22,7 @@ public class TakeVideoInAlbumHandler extends BaseCommonJsHandler {
         JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject params = getParamJSONObject();
         Logger2.logWithData(TAG, "starfire.takeVideoInAlbum. receive from js =>", params);
-        long startTime = com.meituan.android.time.c.a() / 1000;
+        long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4006, (int) startTime, "knb.starfire.takeVideoInAlbum", String.valueOf(params), "");
         if (params == null || !params.has("videoSize")) {
             callback.sendError(-101, "参数异常");

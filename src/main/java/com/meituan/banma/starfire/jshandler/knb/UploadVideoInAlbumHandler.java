@@ -25,7 +25,7 @@ public class UploadVideoInAlbumHandler extends BaseCommonJsHandler {
         final JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject params = getParamJSONObject();
         Logger2.logWithData(TAG, "starfire.uploadVideoInAlbum. receive from js =>", params);
-        long startTime = com.meituan.android.time.c.a() / 1000;
+        long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4007, (int) startTime, "knb.starfire.uploadVideoInAlbum", String.valueOf(params), "");
         if (params == null) {
             callback.sendError(-101, "参数异常");

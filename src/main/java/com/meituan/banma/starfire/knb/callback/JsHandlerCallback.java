@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.knb.callback;
 import android.util.Log;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.base.common.log.LogUtils;
+import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.starfire.knb.bean.KnbResult;
 import com.meituan.banma.starfire.utility.JsonUtils;
 
@@ -25,10 +25,10 @@ public class JsHandlerCallback implements JsCallback {
         try {
             KnbResult knbResult = new KnbResult();
             knbResult.data = result;
-            handler.jsCallback(JsonUtils.toJson4(knbResult));
+            handler.jsCallback(JsonUtils.toJson(knbResult));
         } catch (Exception e) {
             sendError(-103, "Json解析异常");
-            LogUtils.error("KnbCallback", Log.getStackTraceString(e));
+            Logger2.error("KnbCallback", Log.getStackTraceString(e));
         }
     }
 

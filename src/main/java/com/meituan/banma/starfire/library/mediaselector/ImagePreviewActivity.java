@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
-import com.meituan.banma.starfire.library.mediaselector.widget.PreviewViewPager;
+import com.meituan.banma.library.widget.PreviewViewPager;
 import com.meituan.banma.starfire.library.widget.dialog.TipDialog;
 
 import java.io.File;

@@ -9,13 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 
 import java.io.File;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen preview of one local image file; the tap handler requires the host activity to be an
@@ -40,22 +42,22 @@ public class ImagePreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image_preview, container, false);
         final ImageView view = (ImageView) rootView.findViewById(R.id.preview_image);
-        final d attacher = new d(view);
+        final PhotoViewAttacher attacher = new PhotoViewAttacher(view);
         // Uses the container's context, so this fragment must be added into a parent view; a null
         // container throws here.
-        com.bumptech.glide.i.b(container.getContext())
-                .a(new File(getArguments().getString("path")))
-                .g()
-                .a(new com.bumptech.glide.e.b.i<Bitmap>(480, 800) {
+        Glide.with(container.getContext())
+                .load(new File(getArguments().getString("path")))
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(480, 800) {
                     @Override
-                    public void a(Bitmap resource, e<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         view.setImageBitmap(resource);
-                        attacher.k();
+                        attacher.update();
                     }
                 });
-        attacher.a(new d.f() {
+        attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 // This cast throws a ClassCastException if this fragment is hosted by any other
                 // activity.
                 ImagePreviewActivity activity = (ImagePreviewActivity) getActivity();

@@ -48,4 +48,16 @@ public class EventReporter {
             Logger2.error("MonitorUtil", "report es error, msg:" + e.getLocalizedMessage());
         }
     }
+
+    public static void report(int item, int subcode, int val2, String metricType, String tagName, String tagValue) {
+        reportEs(item, subcode, val2, metricType, tagName, tagValue);
+    }
+
+    public static void reportMonitor(int item, int subcode, int val2, String metricType, String tagName, String tagValue) {
+        reportEs(item, subcode, val2, metricType, tagName, tagValue);
+    }
+
+    public static void reportEvent(String metricsName, int timeStamp, Map<String, Object> properties) {
+        report(metricsName, timeStamp, properties);
+    }
 }

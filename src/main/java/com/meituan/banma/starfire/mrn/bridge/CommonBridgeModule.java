@@ -75,7 +75,7 @@ public class CommonBridgeModule extends BaseReactModule {
                 // instead of opening the chooser with no data.
                 String json = "";
                 try {
-                    json = JsonUtils.toJson4(accountInfos);
+                    json = JsonUtils.toJson(accountInfos);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }

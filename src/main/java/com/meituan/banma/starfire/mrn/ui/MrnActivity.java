@@ -49,7 +49,7 @@ public class MrnActivity extends MRNBaseActivity {
         // page instead. The activity then finishes, and message-center and helmet handling are
         // skipped.
         if (MrnDegradeHelper.isBundleUnavailable() || offlineBundle != null) {
-            KNBWebViewActivity.a(this, MrnDegradeHelper.buildDegradeUrl(uri));
+            KNBWebViewActivity.start(this, MrnDegradeHelper.buildDegradeUrl(uri));
             finish();
             return;
         }

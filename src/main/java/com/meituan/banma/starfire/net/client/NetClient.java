@@ -89,8 +89,8 @@ public class NetClient {
         builder.addInterceptor(new TimingInterceptor());
         builder.addInterceptor(new CookieInterceptor());
         if (shouldSign) {
-            if (com.meituan.android.risk.mtretrofit.a_2.a(app, com.meituan.android.risk.mtretrofit.a_2.a_3.MT)) {
-                builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(app));
+            if (com.meituan.android.risk.mtretrofit.MtRetrofitRisk.isAvailable(app, com.meituan.android.risk.mtretrofit.MtRetrofitRisk.Platform.MT)) {
+                builder.addInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.RiskInterceptor(app));
             } else {
                 builder.addInterceptor(new Ok3CandyInterceptor(app));
             }

@@ -1,5 +1,7 @@
 package com.meituan.banma.starfire.ui.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.webkit.WebSettings;
@@ -15,6 +17,12 @@ public class CommonActivity extends BaseActivity {
     protected JsBridgeWebView webView;
     protected String initialUrl;
 
+    public static void launch(Context context, String url) {
+        Intent intent = new Intent(context, CommonActivity.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,6 +32,11 @@ public class CommonActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            initialUrl = url;
+            webView.loadUrl(url);
+        }
     }
 
     @Override

@@ -63,13 +63,13 @@ public class NotifyMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notify_msg);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
+        setSupportActionBar(this.toolbar);
         this.toolbar.setTitle("通知");
         this.toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         this.toolbar.setTitleTextColor(-1);
-        a(this.toolbar);
-        if (ak_() != null) {
-            ak_().a(true);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

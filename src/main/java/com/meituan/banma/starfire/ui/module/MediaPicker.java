@@ -16,19 +16,19 @@ import com.google.gson.Gson;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.knb.callback.KnbCallback;
+import com.meituan.banma.starfire.knb.callback.JsCallback;
 import com.meituan.banma.starfire.library.bean.MediaBean;
-import com.meituan.banma.starfire.library.permission.Permission;
+import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionCallback;
 import com.meituan.banma.starfire.library.permission.PermissionManager;
-import com.meituan.banma.starfire.library.utils.ImageFileUtils;
+import com.meituan.banma.starfire.library.utils.FileUtils2;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
-import com.meituan.banma.starfire.library.view.MediaSelectorActivity;
+import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.utility.ActivityUtil;
-import com.meituan.banma.starfire.utility.ImageUtils;
+import com.meituan.banma.starfire.library.utils.DialogUtils;
+import com.meituan.banma.starfire.utility.ImageUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ import java.util.List;
 
 /**
  * Picks images and videos through MediaSelectorActivity and reports the paths either to a JS
- * ResponseCallback or to a KnbCallback. When both are set, the JS callback wins. Only the host
+ * ResponseCallback or to a JsCallback. When both are set, the JS callback wins. Only the host
  * constructors register for activity results themselves.
  */
 public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> implements ActivityResultListener {
 
     private Activity activity;
     private T host;
-    private KnbCallback callback;
+    private JsCallback callback;
     private ResponseCallback jsCallback;
     private int maxCount = 0;
     private int maxVideoCount = 0;
@@ -52,7 +52,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
     private boolean enableCamera = false;
 
 
-    public MediaPicker(Activity activity, KnbCallback callback, int maxImgCount, int maxVideoCount, int selectMode, boolean isEnable) {
+    public MediaPicker(Activity activity, JsCallback callback, int maxImgCount, int maxVideoCount, int selectMode, boolean isEnable) {
         this.activity = activity;
         this.callback = callback;
         this.maxCount = maxImgCount;
@@ -65,7 +65,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
     /**
      * selectMode keeps its default of -1 here and in the next constructor.
      */
-    public MediaPicker(Activity activity, KnbCallback callback, int maxImgCount, int maxVideoCount, boolean isEnable) {
+    public MediaPicker(Activity activity, JsCallback callback, int maxImgCount, int maxVideoCount, boolean isEnable) {
         this.activity = activity;
         this.callback = callback;
         this.maxCount = maxImgCount;
@@ -73,7 +73,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
         this.enableCamera = isEnable;
     }
 
-    public MediaPicker(Activity activity, KnbCallback callback, int maxImgCount, boolean isEnable) {
+    public MediaPicker(Activity activity, JsCallback callback, int maxImgCount, boolean isEnable) {
         this.activity = activity;
         this.callback = callback;
         this.maxCount = maxImgCount;
@@ -101,9 +101,9 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
      * on to the selector, so the selector opens whether or not access was granted.
      */
     public void requestPermissionAndSelect() {
-        if (ActivityUtil.isAvailable(activity) && !PermissionUtils.hasPermissions(activity)) {
+        if (DialogUtils.isContextAlive(activity) && !PermissionUtils.hasAllPermissions(activity, PermissionConstants.PermissionGroups.MEDIA_ACCESS)) {
             PermissionManager.forActivity(activity)
-                    .permission(new String[][]{Permission.Group.MEDIA})
+                    .permission(new String[][]{PermissionConstants.PermissionGroups.MEDIA_ACCESS})
                     .callback(new PermissionCallback() {
                         @Override
                         public void onSucceed(int requestCode, List<String> deniedPermissions) {
@@ -157,7 +157,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
         if (jsCallback != null) {
             jsCallback.respond(buildResultJson(1, "没有选择图片或视频", null, null));
         } else if (callback != null) {
-            callback.onError(1, "没有选择图片或视频");
+            callback.sendError(1, "没有选择图片或视频");
         }
     }
 
@@ -203,7 +203,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                             Logger2.info("banma_tag", "processSelectMediaBeans. imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             // images of 5 MB or more get compressed
                             if (imageFile.length() >= 5242880L) {
-                                imageFile = ImageUtils.compressImageFile(abPicPath, 157286L);
+                                imageFile = ImageUtils2.compressImage(abPicPath, 157286L);
                                 abPicPath = imageFile.getAbsolutePath();
                                 Logger2.info("banma_tag", "processSelectMediaBeans. new compressed imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             }
@@ -214,8 +214,8 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         //视频
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(bean.path);
-                        String thumbDir = ImageFileUtils.getThumbDir(context);
-                        String videoFileName = ImageUtils.stripExtension(videoFile.getName());
+                        String thumbDir = FileUtils2.getThumbDirectory(context);
+                        String videoFileName = ImageUtils2.removeExtension(videoFile.getName());
                         // Thumbnails are keyed only by the video's base name, so videos with the
                         // same name in different folders share one cached file.
                         File videoPicFile = new File(thumbDir, videoFileName + ".jpg");
@@ -228,8 +228,8 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                                 // Falls back to the launcher icon when no frame can be extracted.
                                 videoPicBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                             }
-                            String savedPicPath = ImageUtils.saveBitmapToFile(context, videoPicBitmap, videoFileName);
-                            videoPicFile = ImageUtils.compressImageFile(savedPicPath, 157286L);
+                            String savedPicPath = ImageUtils2.saveImage(context, videoPicBitmap, videoFileName);
+                            videoPicFile = ImageUtils2.compressImage(savedPicPath, 157286L);
                         }
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("videoPath", bean.path);
@@ -257,7 +257,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("files", result.files);
                     map.put("videoFiles", result.videoFiles);
-                    callback.onSuccess(map);
+                    callback.sendResult(map);
                 }
             }
         }.execute(selectedMedias);
@@ -265,6 +265,10 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
 
 
     @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request code of the media selector
         if (requestCode == 66) {

@@ -91,7 +91,7 @@ public class HornMockManager {
         }
 
         String s = jsonObject.toString();
-        MSCLogger.b("HornMockManager", "replace horn config from accessCache, type:", type, ", olgValue:", value,
+        MSCLogger.i("HornMockManager", "replace horn config from accessCache, type:", type, ", olgValue:", value,
                 ", newValue:", s);
         return s;
     }

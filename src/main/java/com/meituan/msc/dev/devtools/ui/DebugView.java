@@ -58,7 +58,7 @@ public class DebugView extends FloatView {
                 intent.putExtra("check_update_url", checkUpdateUrl);
                 // An empty version means setVersion never stored a label, so the not-mini-program
                 // text is sent instead.
-                intent.putExtra("version", TextUtils.isEmpty(version) ? getResources().getString(ResourceIds.Strings.not_mini_program_page) : version);
+                intent.putExtra("version", TextUtils.isEmpty(version) ? getResources().getString(ResourceIds.StringIds.not_mini_program_page) : version);
                 intent.putExtra("runtimeSource", runtimeSource);
                 // Restricts the action to this app's own package, so only its activities can
                 // receive the extras.
@@ -161,16 +161,16 @@ public class DebugView extends FloatView {
         if (TextUtils.isEmpty(this.description)) {
             if (TextUtils.isEmpty(version)) {
                 if (UpdateManager.isTestEnv()) {
-                    this.version = getResources().getString(ResourceIds.Strings.mmp_debug_test);
+                    this.version = getResources().getString(ResourceIds.StringIds.mmp_debug_test);
                 } else {
-                    this.version = getResources().getString(ResourceIds.Strings.mmp_debug_online);
+                    this.version = getResources().getString(ResourceIds.StringIds.mmp_debug_online);
                 }
             } else {
-                this.version = getResources().getString(ResourceIds.Strings.mmp_debug_preview);
+                this.version = getResources().getString(ResourceIds.StringIds.mmp_debug_preview);
             }
         } else {
             if (!TextUtils.isEmpty(version)) {
-                this.version = getResources().getString(ResourceIds.Strings.mmp_debug_preview);
+                this.version = getResources().getString(ResourceIds.StringIds.mmp_debug_preview);
             }
         }
     }

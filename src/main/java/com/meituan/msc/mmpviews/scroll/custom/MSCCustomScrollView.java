@@ -144,7 +144,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                 try {
                     preRenderFrame(frameTimeNanos);
                     // 每帧重新注册回调
-                    Assertions.a(choreographer).postFrameCallback(FrameEventDispatcher.FrameEventType.DISPATCH_UI, frameCallback);
+                    Assertions.assertNotNull(choreographer).postFrameCallback(FrameEventDispatcher.FrameEventType.DISPATCH_UI, frameCallback);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -39,11 +39,11 @@ public class ImBzQuickPhraseTabLayout extends ScrollView {
     private void initView() {
         setWillNotDraw(false);
         setVerticalScrollBarEnabled(false);
-        setBackgroundColor(getResources().getColor(ImBzResources.color.imbz_F4F5F7));
+        setBackgroundColor(getResources().getColor(ImBzResources.ColorIds.imbz_F4F5F7));
 
-        LayoutInflater.from(getContext()).inflate(ImBzResources.layout.imbz_send_panel_quick_phrase_pager_indicator, this, true);
-        tabContainer = (LinearLayout) findViewById(ImBzResources.id.imbz_send_panel_quick_phrase_tab_container);
-        extraSpace = findViewById(ImBzResources.id.imbz_send_panel_quick_phrase_extra_space);
+        LayoutInflater.from(getContext()).inflate(ImBzResources.Layout.imbz_send_panel_quick_phrase_pager_indicator, this, true);
+        tabContainer = (LinearLayout) findViewById(ImBzResources.Id.imbz_send_panel_quick_phrase_tab_container);
+        extraSpace = findViewById(ImBzResources.Id.imbz_send_panel_quick_phrase_extra_space);
     }
 
     public void setCategories(@NonNull List<QuickPhraseCategoryBean> list) {
@@ -103,9 +103,9 @@ public class ImBzQuickPhraseTabLayout extends ScrollView {
         // When the last tab is selected, the filler below it rounds its top. With no tabs, count -
         // 1 is -1, so position -1 takes this branch too.
         if (position == count - 1) {
-            extraSpace.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_quick_phrase_unselected_top_radius));
+            extraSpace.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_top_radius));
         } else {
-            extraSpace.setBackgroundColor(getResources().getColor(ImBzResources.color.imbz_F4F5F7));
+            extraSpace.setBackgroundColor(getResources().getColor(ImBzResources.ColorIds.imbz_F4F5F7));
         }
     }
 

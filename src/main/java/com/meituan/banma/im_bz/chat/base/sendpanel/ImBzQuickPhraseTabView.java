@@ -19,9 +19,9 @@ public class ImBzQuickPhraseTabView extends RelativeLayout {
 
     public ImBzQuickPhraseTabView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ImBzResources.layout.imbz_quick_phrase_tab_view, this, true);
-        this.titleView = findViewById(ImBzResources.id.title);
-        this.indicatorLine = findViewById(ImBzResources.id.indicator_line);
+        LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_quick_phrase_tab_view, this, true);
+        this.titleView = findViewById(ImBzResources.Id.title);
+        this.indicatorLine = findViewById(ImBzResources.Id.indicator_line);
     }
 
     /**
@@ -45,28 +45,28 @@ public class ImBzQuickPhraseTabView extends RelativeLayout {
     public void setSelectedStatus(int status) {
         switch (status) {
             case STATUS_SELECTED_BOTTOM:
-                this.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_quick_phrase_selected_bottom_radius));
-                setTextStyle(true, ImBzResources.color.black);
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_selected_bottom_radius));
+                setTextStyle(true, ImBzResources.ColorIds.black);
                 indicatorLine.setVisibility(View.VISIBLE);
                 break;
             case STATUS_SELECTED:
-                this.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_quick_phrase_selected_radius));
-                setTextStyle(true, ImBzResources.color.black);
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_selected_radius));
+                setTextStyle(true, ImBzResources.ColorIds.black);
                 indicatorLine.setVisibility(View.VISIBLE);
                 break;
             case STATUS_UNSELECTED_NO_RADIUS:
-                this.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_quick_phrase_unselected_no_radius));
-                setTextStyle(false, ImBzResources.color.color_666);
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_no_radius));
+                setTextStyle(false, ImBzResources.ColorIds.color_666);
                 indicatorLine.setVisibility(View.INVISIBLE);
                 break;
             case STATUS_UNSELECTED_BOTTOM:
-                this.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_quick_phrase_unselected_bottom_radius));
-                setTextStyle(false, ImBzResources.color.color_666);
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_bottom_radius));
+                setTextStyle(false, ImBzResources.ColorIds.color_666);
                 indicatorLine.setVisibility(View.INVISIBLE);
                 break;
             case STATUS_UNSELECTED_TOP:
-                this.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_quick_phrase_unselected_top_radius));
-                setTextStyle(false, ImBzResources.color.color_666);
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_top_radius));
+                setTextStyle(false, ImBzResources.ColorIds.color_666);
                 indicatorLine.setVisibility(View.INVISIBLE);
                 break;
         }

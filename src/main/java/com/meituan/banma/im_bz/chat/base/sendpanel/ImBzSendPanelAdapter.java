@@ -86,17 +86,17 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
     @Override
     public View createView(Context context, ViewGroup parent) {
         rootView = super.createView(context, parent);
-        voicePlugin = rootView.findViewById(ImBzResources.id.voice_plugin);
-        editorPlugin = rootView.findViewById(ImBzResources.id.editor_plugin);
-        emotionPlugin = rootView.findViewById(ImBzResources.id.emotion_plugin);
-        extraPlugin = rootView.findViewById(ImBzResources.id.extra_plugin);
-        sendPlugin = rootView.findViewById(ImBzResources.id.send_plugin);
-        quickPhrasesPlugin = rootView.findViewById(ImBzResources.id.imbz_quick_phrases_plugin);
+        voicePlugin = rootView.findViewById(ImBzResources.Id.voice_plugin);
+        editorPlugin = rootView.findViewById(ImBzResources.Id.editor_plugin);
+        emotionPlugin = rootView.findViewById(ImBzResources.Id.emotion_plugin);
+        extraPlugin = rootView.findViewById(ImBzResources.Id.extra_plugin);
+        sendPlugin = rootView.findViewById(ImBzResources.Id.send_plugin);
+        quickPhrasesPlugin = rootView.findViewById(ImBzResources.Id.imbz_quick_phrases_plugin);
         // Found by tag, not id. It is swapped with sendPlugin when extendArea is empty.
         sendAltPlugin = rootView.findViewWithTag("ALT:SEND");
 
         // 去掉原生产品设计的输入面板顶部的分隔线
-        View divider = rootView.findViewById(ImBzResources.id.xm_sdk_send_panel_top_divider);
+        View divider = rootView.findViewById(ImBzResources.Id.xm_sdk_send_panel_top_divider);
         divider.setVisibility(View.GONE);
 
         // 初始化输入框
@@ -155,7 +155,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
             }
 
             // 给plugin添加点击事件
-            LinearLayout shortcutAtArea = rootView.findViewById(ImBzResources.id.imbz_sendpanel_action_view);
+            LinearLayout shortcutAtArea = rootView.findViewById(ImBzResources.Id.imbz_sendpanel_action_view);
             if (!shortcutAt402HasCode) {
                 Logger2.info("ImBzSendPanel", "权限数据中没有ShortcutAt");
                 shortcutAtArea.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
                         String name = shortcutAt.name;
                         int shortcutAtType = shortcutAt.shortcutAtType;
                         TextView shortcutAtView = (TextView) LayoutInflater.from(shortcutAtArea.getContext())
-                                .inflate(ImBzResources.layout.imbz_send_panel_shortcutat, shortcutAtArea, false);
+                                .inflate(ImBzResources.Layout.imbz_send_panel_shortcutat, shortcutAtArea, false);
                         shortcutAtView.setText("@" + name);
                         // shortcutAtType is the key for the cached member ids; see
                         // onShortcutAtClicked.
@@ -196,7 +196,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
     private void initInputEditor() {
         voicePlugin.setReverse(true);
         if (editorPlugin.getEditText() != null) {
-            editorPlugin.getEditText().setBackgroundResource(ImBzResources.drawable.bg_imbz_input);
+            editorPlugin.getEditText().setBackgroundResource(ImBzResources.Drawable2.bg_imbz_input);
             editorPlugin.getEditText().setHint("请输入内容...");
         }
     }
@@ -386,12 +386,12 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
 
     @Override
     protected int getInputBarLayout(Context context) {
-        return ImBzResources.layout.imbz_send_panel;
+        return ImBzResources.Layout.imbz_send_panel;
     }
 
     @Override
     protected int getForbiddenLayout(Context context) {
-        return ImBzResources.layout.imbz_send_panel_forbidden;
+        return ImBzResources.Layout.imbz_send_panel_forbidden;
     }
 
     @Subscribe

@@ -40,7 +40,7 @@ public class QuickPhraseAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public QuickPhraseViewHolder createPhraseViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new QuickPhraseViewHolder(LayoutInflater.from(parent.getContext()).inflate(ImBzResources.layout.imbz_send_panel_quick_phrase_single, parent, false));
+        return new QuickPhraseViewHolder(LayoutInflater.from(parent.getContext()).inflate(ImBzResources.Layout.imbz_send_panel_quick_phrase_single, parent, false));
     }
 
     public void bindPhrase(@NonNull QuickPhraseViewHolder holder, int position) {
@@ -88,7 +88,7 @@ public class QuickPhraseAdapter extends RecyclerView.Adapter {
 
         public QuickPhraseViewHolder(View itemView) {
             super(itemView);
-            phraseText = itemView.findViewById(ImBzResources.id.quick_phrase);
+            phraseText = itemView.findViewById(ImBzResources.Id.quick_phrase);
             phraseText.setOnClickListener(this::onItemClick);
         }
 

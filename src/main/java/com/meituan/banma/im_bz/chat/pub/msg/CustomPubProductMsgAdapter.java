@@ -29,7 +29,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
     @NonNull
     @Override
     public View createView(Context context, b_2<m> message, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(ImBzResources.layout.imbz_pub_product_msg, parent, false);
+        View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_product_msg, parent, false);
         view.setTag(new ProductViewHolder(view));
         return view;
     }
@@ -62,7 +62,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
                 // Only the first picture is loaded. With no pictures the image view is not
                 // touched.
                 if (product.picture != null && product.picture.size() > 0) {
-                    com.sankuai.xm.integration.imageloader.b_2.a(product.picture.get(0)).a(1).b(ImBzResources.drawable.xm_sdk_img_default).a(viewHolder.pictureImage);
+                    com.sankuai.xm.integration.imageloader.b_2.a(product.picture.get(0)).a(1).b(ImBzResources.Drawable2.xm_sdk_img_default).a(viewHolder.pictureImage);
                 }
             }
         } catch (Exception e) {
@@ -77,9 +77,9 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
         RoundedImageView pictureImage;
 
         ProductViewHolder(View view) {
-            nameText = view.findViewById(ImBzResources.id.im_pub_product_name);
-            pictureImage = view.findViewById(ImBzResources.id.riv_pub_product);
-            priceText = view.findViewById(ImBzResources.id.im_pub_product_price);
+            nameText = view.findViewById(ImBzResources.Id.im_pub_product_name);
+            pictureImage = view.findViewById(ImBzResources.Id.riv_pub_product);
+            priceText = view.findViewById(ImBzResources.Id.im_pub_product_price);
         }
     }
 

@@ -20,7 +20,7 @@ public class DefaultMsgAdapter implements PubMessageViewAdapter {
      */
     @Override
     public View createView(Context context, b_2<m> message, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(ImBzResources.layout.imbz_pub_default_msg, parent, false);
+        View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_default_msg, parent, false);
         view.setTag(new DefaultViewHolder(view));
         return view;
     }
@@ -37,7 +37,7 @@ public class DefaultMsgAdapter implements PubMessageViewAdapter {
         TextView messageText;
 
         DefaultViewHolder(View view) {
-            messageText = view.findViewById(ImBzResources.id.im_pub_default_msg);
+            messageText = view.findViewById(ImBzResources.Id.im_pub_default_msg);
         }
     }
 }

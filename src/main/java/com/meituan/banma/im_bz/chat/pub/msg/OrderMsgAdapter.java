@@ -27,7 +27,7 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
     @NonNull
     @Override
     public View createView(Context context, b_2<m> message, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(ImBzResources.layout.imbz_pub_order_msg, parent, false);
+        View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_order_msg, parent, false);
         view.setTag(new OrderViewHolder(view));
         return view;
     }
@@ -77,10 +77,10 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
         TextView recipientNameText;
 
         OrderViewHolder(View view) {
-            priceText = view.findViewById(ImBzResources.id.im_pub_order_price);
-            orderIdText = view.findViewById(ImBzResources.id.im_pub_order_id);
-            descText = view.findViewById(ImBzResources.id.im_pub_order_desc);
-            recipientNameText = view.findViewById(ImBzResources.id.im_pub_order_recipient_name);
+            priceText = view.findViewById(ImBzResources.Id.im_pub_order_price);
+            orderIdText = view.findViewById(ImBzResources.Id.im_pub_order_id);
+            descText = view.findViewById(ImBzResources.Id.im_pub_order_desc);
+            recipientNameText = view.findViewById(ImBzResources.Id.im_pub_order_recipient_name);
         }
     }
 

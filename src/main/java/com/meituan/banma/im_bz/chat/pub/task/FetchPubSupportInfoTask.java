@@ -12,7 +12,7 @@ import com.meituan.banma.im_bz.request.base.ImApiRequest;
 import com.meituan.banma.im_bz.request.support.ImSupportInfo;
 import com.meituan.banma.im_bz.request.support.ImSupportInfoRequestParam;
 import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillInfo;
-import com.meituan.banma.nativecore.LogUtils;
+import com.meituan.banma.nativecore.NativeLogger;
 
 /**
  * Resolves IM support info for the order's first waybill and stores it in accessParam.supportInfo.
@@ -28,7 +28,7 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
 
     @Override
     public void open(AccessPubChatParam accessParam) {
-        LogUtils.info("FetchPubSupportInfoTask", "fetch pub support info.");
+        NativeLogger.info("FetchPubSupportInfoTask", "fetch pub support info.");
         // waybillInfo, its first entry and that entry's compatibleData are non-null here, because
         // FetchPubWaybillInfoTask forwards only when all three are present.
         ImPubWaybillInfo.PubWaybillData pubWaybillData = accessParam.waybillInfo.getFirstWaybillData();
@@ -41,14 +41,14 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
             ImSupportInfo imSupportInfo = ImBzPresenter.getInstance().getSupportInfoFromCache(orderId);
             // 缓存未过期时直接使用缓存的支持信息
             if (imSupportInfo != null && imSupportInfo.updateTime + imSupportInfo.cacheTime > TimeSyncManager.currentTime() / 1000) {
-                LogUtils.info("FetchPubSupportInfoTask", "orderId: + " + orderId + ", support info in cacheTime.");
+                NativeLogger.info("FetchPubSupportInfoTask", "orderId: + " + orderId + ", support info in cacheTime.");
                 // The chat id and peer uid from the start parameters take precedence over those in
                 // the cached info.
                 if (startParam.chatInfo != null) {
                     long chatId = startParam.chatInfo.chatId;
                     long peerUid = startParam.chatInfo.peerUid;
                     if (chatId != imSupportInfo.chatId || peerUid != imSupportInfo.peerUid) {
-                        LogUtils.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + chatId + ", imSupportInfo.chatId: "
+                        NativeLogger.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + chatId + ", imSupportInfo.chatId: "
                                 + imSupportInfo.chatId + ", peerUid: " + peerUid
                                 + ", imSupportInfo.peerUid: " + imSupportInfo.peerUid + " in cached support info.");
                         imSupportInfo.chatId = chatId;
@@ -58,7 +58,7 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
                 accessParam.supportInfo = imSupportInfo;
                 forwardToNext(accessParam);
             } else {
-                LogUtils.info("FetchPubSupportInfoTask", "orderId: + " + orderId + ", support info not in cacheTime.");
+                NativeLogger.info("FetchPubSupportInfoTask", "orderId: + " + orderId + ", support info not in cacheTime.");
                 ImSupportInfoRequestParam param = new ImSupportInfoRequestParam();
                 param.logisticsOrderId = orderId;
                 // accessParam.extension is set only when PubDecisionTask's extension lookup
@@ -71,9 +71,9 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
                         // marked isSupportIm = 1 so that StartPubChatTask lets it through. Without
                         // chatInfo, opening fails.
                         if (imSupportInfo == null) {
-                            LogUtils.info("FetchPubSupportInfoTask", "requestSupportInfoWithCallback onRequestSuccess， data is null.");
+                            NativeLogger.info("FetchPubSupportInfoTask", "requestSupportInfoWithCallback onRequestSuccess， data is null.");
                             if (startParam.chatInfo != null) {
-                                LogUtils.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + startParam.chatInfo.chatId);
+                                NativeLogger.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + startParam.chatInfo.chatId);
                                 imSupportInfo = new ImSupportInfo();
                                 imSupportInfo.chatId = startParam.chatInfo.chatId;
                                 imSupportInfo.channel = startParam.chatInfo.channel;
@@ -89,14 +89,14 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
                             }
                             return;
                         }
-                        LogUtils.info("FetchPubSupportInfoTask", "start order chat with imSupportInfo request. " + imSupportInfo);
+                        NativeLogger.info("FetchPubSupportInfoTask", "start order chat with imSupportInfo request. " + imSupportInfo);
                         // As with the cached entry, the start parameters' chat id and peer uid
                         // override the ones in the response.
                         if (startParam.chatInfo != null) {
                             long chatId = startParam.chatInfo.chatId;
                             long peerUid = startParam.chatInfo.peerUid;
                             if (chatId != imSupportInfo.chatId || peerUid != imSupportInfo.peerUid) {
-                                LogUtils.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + chatId
+                                NativeLogger.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + chatId
                                         + ", imSupportInfo.chatId: " + imSupportInfo.chatId + ", peerUid: " + peerUid
                                         + ", imSupportInfo.peerUid: " + imSupportInfo.peerUid + " in response.");
                                 imSupportInfo.chatId = chatId;
@@ -109,12 +109,12 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
 
                     @Override
                     public void onFailure(BanmaNetError error) {
-                        LogUtils.info("FetchPubSupportInfoTask", "requestImWaybillInfoWithCallback onRequestFailed, error: "
+                        NativeLogger.info("FetchPubSupportInfoTask", "requestImWaybillInfoWithCallback onRequestFailed, error: "
                                 + (error != null ? error.toString() : ""));
                         // A failed request uses the same chatInfo fallback as an empty response,
                         // and the same 401 failure when chatInfo is absent.
                         if (startParam.chatInfo != null) {
-                            LogUtils.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + startParam.chatInfo.chatId);
+                            NativeLogger.info("FetchPubSupportInfoTask", "chatInfo.chatId: " + startParam.chatInfo.chatId);
                             ImSupportInfo imSupportInfo = new ImSupportInfo();
                             imSupportInfo.chatId = startParam.chatInfo.chatId;
                             imSupportInfo.channel = startParam.chatInfo.channel;
@@ -143,7 +143,7 @@ public class FetchPubSupportInfoTask extends SessionOpener<AccessPubChatParam> {
                 accessParam.supportInfo = imSupportInfo;
                 forwardToNext(accessParam);
             } else {
-                LogUtils.info("FetchPubSupportInfoTask", "fetch pub support failed. no order and chatInfo");
+                NativeLogger.info("FetchPubSupportInfoTask", "fetch pub support failed. no order and chatInfo");
                 dismissLoadingInBackground();
                 reportOpenFailure(401);
                 ToastUtil.showToastById(ImBzResources.ImBzStrings.imbz_start_process_error);

@@ -13,7 +13,7 @@ import com.meituan.banma.im_bz.core.session.SessionOpener;
 import com.meituan.banma.im_bz.request.base.ImApiRequest;
 import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillInfo;
 import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillReqParam;
-import com.meituan.banma.nativecore.LogUtils;
+import com.meituan.banma.nativecore.NativeLogger;
 
 import java.util.Arrays;
 
@@ -32,7 +32,7 @@ public class FetchPubWaybillInfoTask extends SessionOpener<AccessPubChatParam> {
 
     @Override
     public void open(AccessPubChatParam accessParam) {
-        LogUtils.info("FetchPubWaybillInfoTask", "request pub waybill.");
+        NativeLogger.info("FetchPubWaybillInfoTask", "request pub waybill.");
         // The loading state shown here is dismissed on every failure path below. On success, later
         // steps are responsible for dismissing it.
         showLoadingInBackground();
@@ -57,7 +57,7 @@ public class FetchPubWaybillInfoTask extends SessionOpener<AccessPubChatParam> {
             @Override
             public void onSuccess(int code, String msg, ImPubWaybillInfo data) {
                 if (data == null || data.getFirstWaybillData() == null) {
-                    LogUtils.error("FetchPubWaybillInfoTask", "pub waybill list is null.");
+                    NativeLogger.error("FetchPubWaybillInfoTask", "pub waybill list is null.");
                     ToastUtil.showToastById(ImBzResources.ImBzStrings.imbz_start_process_error);
                     // Every failure in this step reports code 105 after the error toast.
                     reportOpenFailure(105);
@@ -69,7 +69,7 @@ public class FetchPubWaybillInfoTask extends SessionOpener<AccessPubChatParam> {
                     accessParam.waybillInfo = data;
                     forwardToNext(accessParam);
                 } else {
-                    LogUtils.error("FetchPubWaybillInfoTask", "pub waybill compatibleData is null.");
+                    NativeLogger.error("FetchPubWaybillInfoTask", "pub waybill compatibleData is null.");
                     ToastUtil.showToastById(ImBzResources.ImBzStrings.imbz_start_process_error);
                     reportOpenFailure(105);
                     dismissLoadingInBackground();
@@ -78,7 +78,7 @@ public class FetchPubWaybillInfoTask extends SessionOpener<AccessPubChatParam> {
 
             @Override
             public void onFailure(BanmaNetError error) {
-                LogUtils.error("FetchPubWaybillInfoTask", "pub waybill request failed. error: " + (error != null ? error.toString() : ""));
+                NativeLogger.error("FetchPubWaybillInfoTask", "pub waybill request failed. error: " + (error != null ? error.toString() : ""));
                 ToastUtil.showToastById(ImBzResources.ImBzStrings.imbz_start_process_error);
                 reportOpenFailure(105);
                 dismissLoadingInBackground();

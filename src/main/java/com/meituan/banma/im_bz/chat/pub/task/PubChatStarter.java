@@ -6,7 +6,7 @@ import com.meituan.banma.im_bz.chat.pub.beans.StartPubChatParam;
 import com.meituan.banma.im_bz.core.base.ChatLoader;
 import com.meituan.banma.im_bz.core.base.ChatStarterBase.StartChatParam;
 import com.meituan.banma.im_bz.core.session.SessionOpener;
-import com.meituan.banma.nativecore.LogUtils;
+import com.meituan.banma.nativecore.NativeLogger;
 
 public class PubChatStarter implements ChatLoader {
     private SessionOpener taskChain;
@@ -44,7 +44,7 @@ public class PubChatStarter implements ChatLoader {
 
     @Override
     public void start() {
-        LogUtils.info("ImBzPubChatStarter", "startChat.");
+        NativeLogger.info("ImBzPubChatStarter", "startChat.");
         TaskRunner.execute(() -> runChain());
     }
 

@@ -9,7 +9,7 @@ import com.meituan.banma.im_bz.chat.pub.beans.StartPubChatParam;
 import com.meituan.banma.im_bz.core.session.SessionOpener;
 import com.meituan.banma.im_bz.delegate.ImSdkDelegate;
 import com.meituan.banma.im_bz.service.msi.openimsession.OpenIMSessionRequest;
-import com.meituan.banma.nativecore.LogUtils;
+import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.im.session.SessionId;
 
 /**
@@ -30,7 +30,7 @@ public class PubDecisionTask extends SessionOpener<AccessPubChatParam> {
             ImSdkDelegate.getInstance().registerSessionCallback(sessionId, new ImSdkDelegate.SessionCallback() {
                 @Override
                 public void onSuccess(String extension) {
-                    LogUtils.info("PubDecisionTask", "getLastMessageExtension success.");
+                    NativeLogger.info("PubDecisionTask", "getLastMessageExtension success.");
                     // The extension is stored on both params: the waybill step reads startParam,
                     // and the support step reads accessParam.
                     startParam.extension = extension;
@@ -47,7 +47,7 @@ public class PubDecisionTask extends SessionOpener<AccessPubChatParam> {
                     } else {
                         ToastUtil.showToastById(ImBzResources.ImBzStrings.imbz_start_process_error);
                         reportOpenFailure(107);
-                        LogUtils.info("PubDecisionTask", "chatInfo exist, but orderId empty, fetch extension failed, can not start pub chat!");
+                        NativeLogger.info("PubDecisionTask", "chatInfo exist, but orderId empty, fetch extension failed, can not start pub chat!");
                     }
                 }
             });
@@ -55,7 +55,7 @@ public class PubDecisionTask extends SessionOpener<AccessPubChatParam> {
             forwardToNext(accessParam);
         } else {
             // With neither chatInfo nor an order id, the chain stops here without forwarding.
-            LogUtils.info("PubDecisionTask", "chatInfo exist, but orderId empty, fetch extension failed, can not start pub chat!");
+            NativeLogger.info("PubDecisionTask", "chatInfo exist, but orderId empty, fetch extension failed, can not start pub chat!");
         }
 
     }

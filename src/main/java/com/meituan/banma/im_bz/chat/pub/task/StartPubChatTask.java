@@ -10,7 +10,7 @@ import com.meituan.banma.im_bz.core.session.SessionOpener;
 import com.meituan.banma.im_bz.request.support.ImSupportInfo;
 import com.meituan.banma.im_bz.delegate.ImSdkDelegate;
 import com.meituan.banma.im_bz.util.ImUtils;
-import com.meituan.banma.nativecore.LogUtils;
+import com.meituan.banma.nativecore.NativeLogger;
 
 /**
  * Last step of the chain. It checks the support flag, the channel permission and the startup
@@ -19,7 +19,7 @@ import com.meituan.banma.nativecore.LogUtils;
 public class StartPubChatTask extends SessionOpener<AccessPubChatParam> {
     @Override
     public void open(AccessPubChatParam accessParam) {
-        LogUtils.info("StartPubChatTask", "start pub chat!");
+        NativeLogger.info("StartPubChatTask", "start pub chat!");
         if (accessParam.supportInfo == null) {
             dismissLoadingInBackground();
             return;
@@ -41,7 +41,7 @@ public class StartPubChatTask extends SessionOpener<AccessPubChatParam> {
 
         int channel = imSupportInfo.channel;
         if (ImUtils.findPermission(channel, accessParam) == null) {
-            LogUtils.info("StartPubChatTask", "checkAndStartPubChat error, channel: " + channel + ", fetchChannelPermission is null.");
+            NativeLogger.info("StartPubChatTask", "checkAndStartPubChat error, channel: " + channel + ", fetchChannelPermission is null.");
             reportOpenFailure(106);
             dismissLoadingInBackground();
             return;
@@ -50,7 +50,7 @@ public class StartPubChatTask extends SessionOpener<AccessPubChatParam> {
         // The lookup uses the first waybill data, which is non-null because the waybill step
         // forwards only when it is present.
         if (ImUtils.findDetailForOrder(channel, accessParam.startupConfig, accessParam.waybillInfo.getFirstWaybillData()) == null) {
-            LogUtils.info("StartPubChatTask", "checkAndStartPubChat error, channel: " + channel + ", startUpConfigIllegal.");
+            NativeLogger.info("StartPubChatTask", "checkAndStartPubChat error, channel: " + channel + ", startUpConfigIllegal.");
             reportOpenFailure(106);
             return;
         }
@@ -69,6 +69,6 @@ public class StartPubChatTask extends SessionOpener<AccessPubChatParam> {
             reportOpenFailure(result);
         }
         dismissLoadingInBackground();
-        LogUtils.info("StartPubChatTask", "start pub chat result: " + result);
+        NativeLogger.info("StartPubChatTask", "start pub chat result: " + result);
     }
 }

@@ -32,7 +32,7 @@ public class ImBzPubTitleBarAdapter extends AbsImBzTitleBar {
         NativeLogger.log("ImBzTitleBar", "ImBzPubTitleBarAdapter.");
         // With attachToRoot true, inflate returns the parent, not the layout root. The renderers
         // therefore look up their ids anywhere under the parent.
-        View v = LayoutInflater.from(context).inflate(ImBzResources.layout.layout_pub_qingyun, parent, true);
+        View v = LayoutInflater.from(context).inflate(ImBzResources.Layout.layout_pub_qingyun, parent, true);
 
         // 选择外观模式，目前有两种 ， 对话框模式 及 全屏模式
         if (isDialogMode()) {

@@ -46,11 +46,11 @@ public class PubTitleBarViewBinder implements PubTitleBarRenderer {
 
         // All five ids must exist under rootView, or the listener and text calls below fail on
         // null.
-        leftButton = rootView.findViewById(ImBzResources.id.iv_pub_title_left);
-        iconView = rootView.findViewById(ImBzResources.id.iv_pub_title_icon);
-        orderInfoView = rootView.findViewById(ImBzResources.id.tv_pub_title_order_info);
-        orderAddrView = rootView.findViewById(ImBzResources.id.tv_pub_title_order_addr);
-        orderStatusView = rootView.findViewById(ImBzResources.id.tv_pub_title_order_status);
+        leftButton = rootView.findViewById(ImBzResources.Id.iv_pub_title_left);
+        iconView = rootView.findViewById(ImBzResources.Id.iv_pub_title_icon);
+        orderInfoView = rootView.findViewById(ImBzResources.Id.tv_pub_title_order_info);
+        orderAddrView = rootView.findViewById(ImBzResources.Id.tv_pub_title_order_addr);
+        orderStatusView = rootView.findViewById(ImBzResources.Id.tv_pub_title_order_status);
 
         // 关闭页面
         leftButton.setOnClickListener(PubTitleBarViewBinder::closeSession);
@@ -58,7 +58,7 @@ public class PubTitleBarViewBinder implements PubTitleBarRenderer {
         com.sankuai.xm.integration.imageloader.b_2
                 .a(waybillData.compatibleData.channelShopIcon)
                 .a(2)
-                .b(ImBzResources.drawable.xm_sdk_img_default)
+                .b(ImBzResources.Drawable2.xm_sdk_img_default)
                 .a(iconView);
         // 标题
         orderInfoView.setText(resolvePlaceholders(waybillData.compatibleData, detail.navigation.title));

@@ -65,16 +65,16 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
         int resource = 0;
         // 1: received message, 2: sent message
         if (message.getDirection() == 1) {
-            resource = ImBzResources.drawable.bg_imbz_chat_msg_bg_left;
+            resource = ImBzResources.Drawable2.bg_imbz_chat_msg_bg_left;
         } else if (message.getDirection() == 2) {
-            resource = ImBzResources.drawable.bg_imbz_site_chat_msg_bg_right;
+            resource = ImBzResources.Drawable2.bg_imbz_site_chat_msg_bg_right;
         }
         return resource;
     }
 
     @Override
     protected int getCustomBottomSideLayout(SessionMessage message) {
-        return ImBzResources.layout.site_chat_bottom_msg_side_view;
+        return ImBzResources.Layout.site_chat_bottom_msg_side_view;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
                 ImChatInfoResponse.GroupInfo groupInfo = chatParams.chatInfoResponse.groupInfo;
                 if (groupInfo.forbid == 1) {
                     String forbiddenText = groupInfo.forbidMsg;
-                    String defaultTips = getString(ImBzResources.string.imbz_site_chat_forbid);
+                    String defaultTips = getString(ImBzResources.ImBzStrings.imbz_site_chat_forbid);
                     // An empty forbid message falls back to the default resource text.
                     setSendEnabled(false, TextUtils.isEmpty(forbiddenText)?defaultTips:forbiddenText);
                 }else {
@@ -177,7 +177,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
         // Only forbid == 1 blocks sending; any other value enables the input.
         if (userInfo.forbid == 1) {
             String forbiddenText = userInfo.forbidMsg;
-            String defaultTips = getString(ImBzResources.string.imbz_site_chat_user_forbid);
+            String defaultTips = getString(ImBzResources.ImBzStrings.imbz_site_chat_user_forbid);
             setSendEnabled(false, TextUtils.isEmpty(forbiddenText)?defaultTips:forbiddenText);
         }else {
             setSendEnabled(true, "");

@@ -50,9 +50,9 @@ public class SiteChatTitleActionView extends ImBzNormalTitleBar<AccessSiteChatPa
 
         // Clearing first keeps a repeated setup from stacking copies of the layout.
         middleContainer.removeAllViews();
-        View view = LayoutInflater.from(rootView.getContext()).inflate(ImBzResources.layout.layout_site_chat_title_middle, middleContainer);
-        titleTextView = view.findViewById(ImBzResources.id.tv_site_chat_title_name);
-        dndIconView = view.findViewById(ImBzResources.id.iv_site_chat_title_dnd);
+        View view = LayoutInflater.from(rootView.getContext()).inflate(ImBzResources.Layout.layout_site_chat_title_middle, middleContainer);
+        titleTextView = view.findViewById(ImBzResources.Id.tv_site_chat_title_name);
+        dndIconView = view.findViewById(ImBzResources.Id.iv_site_chat_title_dnd);
 
         refreshTitle();
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
@@ -121,8 +121,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             filePath = bean.thumbPath;
         }
 
-        i.b(context).a(new File(filePath)).a().a(0.5f).a(R.drawable.image_placeholder).b(R.drawable.image_placeholder)
-                .d().a(pictureHolder.picture);
+        Glide.with(context).load(new File(filePath)).centerCrop().thumbnail(0.5f).placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder)
+                .crossFade().into(pictureHolder.picture);
         if (showCheck) {
             pictureHolder.check.setVisibility(View.VISIBLE);
         } else {

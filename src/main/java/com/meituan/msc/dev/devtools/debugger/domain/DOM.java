@@ -7,7 +7,7 @@ import com.meituan.msc.dev.devtools.debugger.DebuggerBridge;
 import com.meituan.msc.dev.devtools.debugger.UDSConnectionManager;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;
 import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
-import com.meituan.msc.dev.devtools.inspector.model.DevToolsResult;
+import com.meituan.msc.dev.devtools.inspector.rpc.DevToolsResult;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsMethod;
 import com.meituan.msc.dev.devtools.json.JsonConverter;

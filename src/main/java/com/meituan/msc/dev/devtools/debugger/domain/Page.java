@@ -6,7 +6,7 @@ import com.meituan.dio.core.DioFile;
 import com.meituan.msc.dev.devtools.debugger.DebuggerBridge;
 import com.meituan.msc.dev.devtools.debugger.UDSConnectionManager;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;
-import com.meituan.msc.dev.devtools.inspector.jsonrpc.DevToolsResult;
+import com.meituan.msc.dev.devtools.inspector.rpc.DevToolsResult;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsMethod;
 import com.meituan.msc.dev.devtools.json.annotation.JsonProperty;

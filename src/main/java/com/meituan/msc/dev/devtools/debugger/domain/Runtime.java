@@ -3,7 +3,7 @@ package com.meituan.msc.dev.devtools.debugger.domain;
 import com.meituan.msc.dev.devtools.debugger.DebuggerBridge;
 import com.meituan.msc.dev.devtools.debugger.UDSConnectionManager;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;
-import com.meituan.msc.dev.devtools.inspector.jsonrpc.result.CommandResult;
+import com.meituan.msc.dev.devtools.inspector.rpc.result.CommandResult;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsMethod;
 import com.meituan.msc.modules.engine.MSCEngine;

@@ -106,7 +106,7 @@ public class SmsChannel extends BasePresenter {
         try {
             context.startActivity(intent);
         } catch (Exception ex) {
-            return true;
+            return false;
         }
         return true;
     }

@@ -19,7 +19,7 @@ import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.sso.SsoConfig;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.log.Logger2;
-import com.meituan.banma.starfire.utility.AppPrefs;
+import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.AppUtils;
 import com.meituan.banma.starfire.utility.DateUtil;
 import com.meituan.banma.starfire.utility.JsonUtils;
@@ -54,7 +54,7 @@ public class LoginActivity extends CommonActivity {
             } else {
                 startLoginPage(context, str, from);
             }
-        } else if (!isForce || AppPrefs.getAccountSource() != 2 || SsoConfig.SsoAccountChecker.isSsoRenewDegraded()) {
+        } else if (!isForce || PrefsStore.getAccountSource() != 2 || SsoConfig.SsoAccountChecker.isSsoRenewDegraded()) {
             startLoginPage(context, str, from);
         } else {
             Logger2.log("sso_tag", (Object) ("打开A端登录页. 来源标识：" + from));
@@ -62,7 +62,7 @@ public class LoginActivity extends CommonActivity {
         }
         Map<String, Object> map = new HashMap();
         map.put("from", Integer.valueOf(from));
-        map.put("accountSource", Integer.valueOf(AppPrefs.getAccountSource()));
+        map.put("accountSource", Integer.valueOf(PrefsStore.getAccountSource()));
         MonitorUtil.reportFailure("checkUnLogin", (int) (ServerTime.now() / 1000), map);
     }
 
@@ -71,13 +71,13 @@ public class LoginActivity extends CommonActivity {
         Map<String, Object> extraInfo = new HashMap();
         extraInfo.put("from", Integer.valueOf(from));
         if (SsoConfig.SsoAccountChecker.isLoginDegraded()) {
-            if (AppPrefs.getAccountSource() != 2 || SsoConfig.SsoAccountChecker.isSsoRenewDegraded()) {
-                if (System.currentTimeMillis() - AppPrefs.getLoginSucceedTime() < 30000) {
+            if (PrefsStore.getAccountSource() != 2 || SsoConfig.SsoAccountChecker.isSsoRenewDegraded()) {
+                if (System.currentTimeMillis() - PrefsStore.getLoginSucceedTime() < 30000) {
                     Logger2.log("sso_tag", "登录成功情况下，30s内再次拉取登录页面，强制清理Cookie（兜底逻辑）");
-                    AppPrefs.setLoginSucceedTime(0);
+                    PrefsStore.setLoginSucceedTime(0);
                     AppUtils.clearCookies();
                     Map<String, Object> errorInfo = new HashMap();
-                    errorInfo.put("accountSource", Integer.valueOf(AppPrefs.getAccountSource()));
+                    errorInfo.put("accountSource", Integer.valueOf(PrefsStore.getAccountSource()));
                     MonitorUtil.reportFailure("loginErrorBeforeSuccess", (int) (ServerTime.now() / 1000), errorInfo);
                 }
                 Logger2.log("sso_tag", (Object) ("检测到未登录，拉起H5登录融合页. 来源标识：" + from));
@@ -93,7 +93,7 @@ public class LoginActivity extends CommonActivity {
         } else {
             AuthorizationActivity.startAuthorization(context, false, true);
         }
-        extraInfo.put("accountSource", Integer.valueOf(AppPrefs.getAccountSource()));
+        extraInfo.put("accountSource", Integer.valueOf(PrefsStore.getAccountSource()));
         MonitorUtil.reportFailure("checkUnLogin", (int) (ServerTime.now() / 1000), extraInfo);
     }
 
@@ -167,7 +167,7 @@ public class LoginActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setBarVisibility(true, true, -1);
         CsCallHelper.logoutVoip();
-        AppPrefs.setUserInfo("");
+        PrefsStore.setUserInfo("");
         String paramString = null;
         if (getIntent().getExtras() != null) {
             paramString = getIntent().getStringExtra("url_params");

@@ -61,14 +61,14 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
 
     @Override
     protected View onCreateOptionView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(ImBzResources.layout.imbz_send_panel_quick_phrase, this, false);
-        tabLayout = view.findViewById(ImBzResources.id.imbz_send_panel_quick_phrase_indicator);
-        phraseList = view.findViewById(ImBzResources.id.imbz_quick_phrase_rv);
-        errorView = view.findViewById(ImBzResources.id.imbz_load_data_error);
+        View view = inflater.inflate(ImBzResources.Layout.imbz_send_panel_quick_phrase, this, false);
+        tabLayout = view.findViewById(ImBzResources.Id.imbz_send_panel_quick_phrase_indicator);
+        phraseList = view.findViewById(ImBzResources.Id.imbz_quick_phrase_rv);
+        errorView = view.findViewById(ImBzResources.Id.imbz_load_data_error);
         // Tapping the error view only requests a reload. The outcome arrives later through
         // onFetchQuickPhrasesSuccess or onFetchQuickPhrasesFailed.
         errorView.setOnClickListener(this::reloadPhrases);
-        manageButton = view.findViewById(ImBzResources.id.imbz_send_panel_quick_phrase_tv_manage);
+        manageButton = view.findViewById(ImBzResources.Id.imbz_send_panel_quick_phrase_tv_manage);
         manageButton.setOnClickListener(this::onManageClick);
         adapter = new QuickPhraseAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(container.getContext());
@@ -116,7 +116,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
 
     @Override
     protected int getPluginIcon() {
-        return ImBzResources.drawable.ic_imbz_send_panel_quick_phrases_plugin;
+        return ImBzResources.Drawable2.ic_imbz_send_panel_quick_phrases_plugin;
     }
 
     @NonNull

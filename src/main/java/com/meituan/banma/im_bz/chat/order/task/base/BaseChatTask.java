@@ -28,7 +28,7 @@ public abstract class BaseChatTask implements ChatTask {
     }
 
     private static void showLoadingToast() {
-        NativeUi.show("加载中");
+        NativeUi.showLoading("加载中");
     }
 
     public void hideLoading() {
@@ -36,6 +36,6 @@ public abstract class BaseChatTask implements ChatTask {
     }
 
     private static void hideLoadingToast() {
-        NativeUi.hide();
+        NativeUi.hideLoading();
     }
 }

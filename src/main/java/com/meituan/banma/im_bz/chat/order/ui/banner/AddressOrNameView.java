@@ -40,8 +40,8 @@ public class AddressOrNameView extends LinearLayout implements DataBindable<Addr
     }
 
     private void bindViews() {
-        addressIndicator = findViewById(ImBzResources.id.imbz_session_banner_waybill_address_indicator);
-        addressContent = findViewById(ImBzResources.id.imbz_session_banner_waybill_address_content);
+        addressIndicator = findViewById(ImBzResources.Id.imbz_session_banner_waybill_address_indicator);
+        addressContent = findViewById(ImBzResources.Id.imbz_session_banner_waybill_address_content);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class AddressOrNameView extends LinearLayout implements DataBindable<Addr
         // Indicator 1 gives the orange dot and 2 gives the green dot. Any other value leaves
         // whatever background the indicator already had.
         if (addressModuleBean.indicator == 1) {
-            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_orange_dot));
+            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_orange_dot));
         } else if (addressModuleBean.indicator == 2) {
-            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.drawable.bg_imbz_green_dot));
+            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_green_dot));
         }
 
         setVisibility(VISIBLE);

@@ -80,10 +80,10 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
     }
 
     private void bindViews() {
-        leftIconView = (ImageView) findViewById(ImBzResources.id.task_module_assesstime_lefticon);
-        prefixView = (TextView) findViewById(ImBzResources.id.task_module_assesstime_pre);
-        contentView = (TextView) findViewById(ImBzResources.id.task_module_assesstime_content);
-        bottomDescView = (TextView) findViewById(ImBzResources.id.task_module_assesstime_bottomdesc);
+        leftIconView = (ImageView) findViewById(ImBzResources.Id.task_module_assesstime_lefticon);
+        prefixView = (TextView) findViewById(ImBzResources.Id.task_module_assesstime_pre);
+        contentView = (TextView) findViewById(ImBzResources.Id.task_module_assesstime_content);
+        bottomDescView = (TextView) findViewById(ImBzResources.Id.task_module_assesstime_bottomdesc);
     }
 
     @Override

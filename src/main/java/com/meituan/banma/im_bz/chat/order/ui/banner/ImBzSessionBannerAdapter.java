@@ -63,12 +63,12 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         // The layout is inflated unattached (attachToRoot false), and the returned view is added
         // to parent by the caller.
-        rootView = inflater.inflate(ImBzResources.layout.imbz_session_banner, parent, false);
-        waybillInfoStub = rootView.findViewById(ImBzResources.id.imbz_session_banner_waybill_info_stub);
-        conventionLayout = rootView.findViewById(ImBzResources.id.layout_convention);
+        rootView = inflater.inflate(ImBzResources.Layout.imbz_session_banner, parent, false);
+        waybillInfoStub = rootView.findViewById(ImBzResources.Id.imbz_session_banner_waybill_info_stub);
+        conventionLayout = rootView.findViewById(ImBzResources.Id.layout_convention);
 
         // close 按钮
-        rootView.findViewById(ImBzResources.id.iv_close).setOnClickListener(this::onCloseClicked);
+        rootView.findViewById(ImBzResources.Id.iv_close).setOnClickListener(this::onCloseClicked);
 
         // A parse failure throws BusinessException, which is only logged. The waybill card is
         // skipped and the announcement part is still built.
@@ -86,7 +86,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
                 if ("imT-0001".equals(chatOrderDisplayInfo.templateId)) {
                     // setLayoutResource must come before inflate(). inflate() replaces the stub,
                     // so it can run only once per rootView.
-                    waybillInfoStub.setLayoutResource(ImBzResources.layout.imbz_session_banner_waybill_info);
+                    waybillInfoStub.setLayoutResource(ImBzResources.Layout.imbz_session_banner_waybill_info);
                     WaybillInfoView waybillInfoView = (WaybillInfoView) waybillInfoStub.inflate();
                     waybillInfoView.setData(chatOrderDisplayInfo);
                 } else {
@@ -121,9 +121,9 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             }
 
             conventionLayout.setVisibility(View.VISIBLE);
-            conventionContent = conventionLayout.findViewById(ImBzResources.id.tv_convention_content);
-            conventionLayout.setBackgroundColor(parseColorOr(announcement.backgroundColor, ImBzResources.color.imbz_FEFBED));
-            conventionContent.setTextColor(parseColorOr(announcement.textColor, ImBzResources.color.imbz_926F03));
+            conventionContent = conventionLayout.findViewById(ImBzResources.Id.tv_convention_content);
+            conventionLayout.setBackgroundColor(parseColorOr(announcement.backgroundColor, ImBzResources.ColorIds.imbz_FEFBED));
+            conventionContent.setTextColor(parseColorOr(announcement.textColor, ImBzResources.ColorIds.imbz_926F03));
 
             // Type 1 fills the text asynchronously from the group SDK and type 2 uses the text
             // from the startup config. Any other type hides the bar and returns before the icons
@@ -146,18 +146,18 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             }
 
             // 左边icon
-            ImageView voice = conventionLayout.findViewById(ImBzResources.id.iv_voice);
+            ImageView voice = conventionLayout.findViewById(ImBzResources.Id.iv_voice);
             ImageLoader.load(announcement.tipIcon).mode(2)
-                    .placeholder(ImBzResources.drawable.xm_sdk_img_default).into(voice);
+                    .placeholder(ImBzResources.Drawable2.xm_sdk_img_default).into(voice);
 
             // 右边icon
-            ImageView closeButton = conventionLayout.findViewById(ImBzResources.id.iv_close);
+            ImageView closeButton = conventionLayout.findViewById(ImBzResources.Id.iv_close);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setImageResource(ImBzResources.drawable.ic_imbz_convention_close);
+            closeButton.setImageResource(ImBzResources.Drawable2.ic_imbz_convention_close);
             closeButton.setOnClickListener(this::hideConvention);
 
             //查看详情
-            LinearLayout lookupLayout = conventionLayout.findViewById(ImBzResources.id.ll_convention_lookup);
+            LinearLayout lookupLayout = conventionLayout.findViewById(ImBzResources.Id.ll_convention_lookup);
 
             // Without an event the lookup entry is left exactly as it was inflated.
             if (null == announcement.event) {
@@ -188,8 +188,8 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
     private void bindLookupEntry(View lookupLayout, ImStartupConfig.Announcement announcement) {
 
         //查看详情
-        TextView tvConventionLookup = lookupLayout.findViewById(ImBzResources.id.tv_convention_lookup);
-        ImageView ivConventionLookup = lookupLayout.findViewById(ImBzResources.id.iv_convention_lookup);
+        TextView tvConventionLookup = lookupLayout.findViewById(ImBzResources.Id.tv_convention_lookup);
+        ImageView ivConventionLookup = lookupLayout.findViewById(ImBzResources.Id.iv_convention_lookup);
 
         if (announcement.event.type == 2 && !TextUtils.isEmpty(announcement.event.buttomText)) {
             tvConventionLookup.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             tvConventionLookup.setVisibility(View.GONE);
 
             ImageLoader.load(announcement.event.icon).mode(2)
-                    .placeholder(ImBzResources.drawable.xm_sdk_img_default).into(ivConventionLookup);
+                    .placeholder(ImBzResources.Drawable2.xm_sdk_img_default).into(ivConventionLookup);
         } else {
             ivConventionLookup.setVisibility(View.GONE);
             tvConventionLookup.setVisibility(View.GONE);
@@ -212,14 +212,14 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
         // The rounded outline (10dp radius) is drawn only around the text label. The stroke is
         // added only when textColor is given, and it matches the text colour.
         if (tvConventionLookup.getVisibility() == View.VISIBLE) {
-            tvConventionLookup.setTextColor(parseColorOr(announcement.textColor, ImBzResources.color.imbz_926F03));
+            tvConventionLookup.setTextColor(parseColorOr(announcement.textColor, ImBzResources.ColorIds.imbz_926F03));
 
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(UiUtils.dp2px(10.0F));
             if (!TextUtils.isEmpty(announcement.textColor)) {
                 gradientDrawable.setStroke(UiUtils.dp2px(1.0F), parseColorOr(announcement.textColor,
-                        ImBzResources.color.imbz_926F03));
+                        ImBzResources.ColorIds.imbz_926F03));
             }
 
             tvConventionLookup.setBackground(gradientDrawable);

@@ -32,10 +32,10 @@ public class BannerViewRegistry {
         viewClasses.put("imM-0003", AddressOrNameView.class);
         viewClasses.put("imM-0004", RemarkView.class);
 
-        resIds.put("imM-0001", ImBzResources.layout.imbz_session_banner_waybill_assess_time);
-        resIds.put("imM-0002", ImBzResources.layout.imbz_session_banner_waybill_seq_poi);
-        resIds.put("imM-0003", ImBzResources.layout.imbz_session_banner_waybill_address_or_name);
-        resIds.put("imM-0004", ImBzResources.layout.imbz_session_banner_waybill_remark);
+        resIds.put("imM-0001", ImBzResources.Layout.imbz_session_banner_waybill_assess_time);
+        resIds.put("imM-0002", ImBzResources.Layout.imbz_session_banner_waybill_seq_poi);
+        resIds.put("imM-0003", ImBzResources.Layout.imbz_session_banner_waybill_address_or_name);
+        resIds.put("imM-0004", ImBzResources.Layout.imbz_session_banner_waybill_remark);
     }
 
     /**
@@ -46,7 +46,7 @@ public class BannerViewRegistry {
         if (resIds.containsKey(eventId)) {
             return resIds.get(eventId);
         }
-        return ImBzResources.layout.imbz_session_banner_waybill_empty;
+        return ImBzResources.Layout.imbz_session_banner_waybill_empty;
     }
 
 }

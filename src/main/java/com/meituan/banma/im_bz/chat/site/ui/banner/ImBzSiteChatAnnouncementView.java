@@ -61,7 +61,7 @@ public class ImBzSiteChatAnnouncementView implements GroupListener, IBannerAdapt
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false because the adapter returns the view and leaves adding it to the
         // caller.
-        rootView = inflater.inflate(ImBzResources.layout.imbz_group_announcement, parent, false);
+        rootView = inflater.inflate(ImBzResources.Layout.imbz_group_announcement, parent, false);
         initViews();
         session = com.sankuai.xm.imui.IMUIManager.getInstance().getSessionId();
         try {
@@ -80,12 +80,12 @@ public class ImBzSiteChatAnnouncementView implements GroupListener, IBannerAdapt
     }
 
     private void initViews() {
-        contentText = rootView.findViewById(ImBzResources.id.tv_group_announcement);
-        actionButton = rootView.findViewById(ImBzResources.id.tv_group_announcement_btn);
-        noticeIcon = rootView.findViewById(ImBzResources.id.iv_group_announcement_notice);
-        arrowIcon = rootView.findViewById(ImBzResources.id.iv_group_announcement_arrow);
-        closeIcon = rootView.findViewById(ImBzResources.id.iv_group_announcement_close);
-        clickArea = rootView.findViewById(ImBzResources.id.ll_group_announcement_click_area);
+        contentText = rootView.findViewById(ImBzResources.Id.tv_group_announcement);
+        actionButton = rootView.findViewById(ImBzResources.Id.tv_group_announcement_btn);
+        noticeIcon = rootView.findViewById(ImBzResources.Id.iv_group_announcement_notice);
+        arrowIcon = rootView.findViewById(ImBzResources.Id.iv_group_announcement_arrow);
+        closeIcon = rootView.findViewById(ImBzResources.Id.iv_group_announcement_close);
+        clickArea = rootView.findViewById(ImBzResources.Id.ll_group_announcement_click_area);
         if (config != null) {
             GradientDrawable bgDrawable = createBackground(config.backgroundColor, config.borderColor);
             if (bgDrawable != null) {
@@ -98,7 +98,7 @@ public class ImBzSiteChatAnnouncementView implements GroupListener, IBannerAdapt
             }
             if (!TextUtils.isEmpty(config.tipIcon)) {
                 noticeIcon.setVisibility(View.VISIBLE);
-                ImageLoader.load(config.tipIcon).setMode(2).placeholder(ImBzResources.drawable.icon_group_announcement).into(noticeIcon);
+                ImageLoader.load(config.tipIcon).setMode(2).placeholder(ImBzResources.Drawable2.icon_group_announcement).into(noticeIcon);
             } else {
                 noticeIcon.setVisibility(View.GONE);
             }

@@ -36,8 +36,8 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
     public SiteChatBottomMsgSideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        inflate(context, ImBzResources.layout.xm_sdk_msg_default_inner_side_layout, this);
-        statusText = findViewById(ImBzResources.id.xm_sdk_status_text);
+        inflate(context, ImBzResources.Layout.xm_sdk_msg_default_inner_side_layout, this);
+        statusText = findViewById(ImBzResources.Id.xm_sdk_status_text);
         // statusAdapter may be null, in which case updateStatus does nothing.
         statusAdapter = SessionAdapterHelper.getCommonStatusAdapter(this);
     }
@@ -69,7 +69,7 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
                 // Text and color are reset first so values from an earlier state do not carry
                 // over. Each branch below overrides only what it needs.
                 statusText.setText(null);
-                statusText.setTextColor(getResources().getColor(ImBzResources.color.xm_sdk_text_color_gray));
+                statusText.setTextColor(getResources().getColor(ImBzResources.ColorIds.xm_sdk_text_color_gray));
                 statusText.setTextSize(12);
                 // Status 16 shows the recall-failure text and is not clickable.
                 if (getMessage().getRawMsg().getMsgStatus() == 16) {
@@ -90,19 +90,19 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
                     if (getMessage().getRawMsg().getCategory() == 2) {
                         if (getMessage().getGroupReceiptState() == 1) {
                             statusText.setText(ImBzResources.ImBzStrings.xm_sdk_msg_receipt_status_all_read);
-                            statusText.setTextColor(getResources().getColor(ImBzResources.color.xm_sdk_text_color_gray));
+                            statusText.setTextColor(getResources().getColor(ImBzResources.ColorIds.xm_sdk_text_color_gray));
                         } else {
                             if (getMessage().getGroupReceiptState() == 3) {
                                 Set<Long> docs = getMessage().getReadUsers();
                                 if (docs == null || docs.isEmpty()) {
                                     statusText.setText(ImBzResources.ImBzStrings.xm_sdk_msg_receipt_status_all_unread);
-                                    statusText.setTextColor(getResources().getColor(ImBzResources.color.imbz_FF6600));
+                                    statusText.setTextColor(getResources().getColor(ImBzResources.ColorIds.imbz_FF6600));
                                 } else {
                                     statusText.setText(docs.size() + "人已读");
-                                    statusText.setTextColor(getResources().getColor(ImBzResources.color.xm_sdk_text_color_gray));
+                                    statusText.setTextColor(getResources().getColor(ImBzResources.ColorIds.xm_sdk_text_color_gray));
                                 }
                             } else {
-                                statusText.setTextColor(getResources().getColor(ImBzResources.color.imbz_FF6600));
+                                statusText.setTextColor(getResources().getColor(ImBzResources.ColorIds.imbz_FF6600));
                                 statusText.setText(ImBzResources.ImBzStrings.xm_sdk_msg_receipt_status_all_unread);
                             }
 
@@ -111,7 +111,7 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
                         // Other categories: an unread count of 0 or below reads as read.
                         statusText.setText(ImBzResources.ImBzStrings.xm_sdk_msg_receipt_status_read);
                     } else {
-                        statusText.setTextColor(getResources().getColor(ImBzResources.color.imbz_FF6600));
+                        statusText.setTextColor(getResources().getColor(ImBzResources.ColorIds.imbz_FF6600));
                         statusText.setText(ImBzResources.ImBzStrings.xm_sdk_msg_receipt_status_unread);
                     }
                 } else if (getMessage().getRawMsg().isReceipt()) {

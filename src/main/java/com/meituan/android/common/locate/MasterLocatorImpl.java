@@ -1,0 +1,62 @@
+package com.meituan.android.common.locate;
+
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MasterLocatorImpl implements MasterLocator, Locator.LocationListener {
+
+    private final Locator gpsLocator;
+    private final List<LocationInfo.LocationInfoListener> listeners = new ArrayList<>();
+    private boolean started = false;
+
+    public MasterLocatorImpl(Locator gpsLocator) {
+        this.gpsLocator = gpsLocator;
+        gpsLocator.setListener(this);
+    }
+
+    @Override
+    public synchronized void addListener(LocationInfo.LocationInfoListener listener, boolean isNeedWifiScan, boolean isUseGps) {
+        if (listener == null || listeners.contains(listener)) {
+            return;
+        }
+        listeners.add(listener);
+        if (isUseGps && !started) {
+            gpsLocator.start();
+            started = true;
+        }
+    }
+
+    @Override
+    public synchronized void removeListener(LocationInfo.LocationInfoListener listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty() && started) {
+            gpsLocator.stop();
+            started = false;
+        }
+    }
+
+    @Override
+    public void forceRequest() {
+        gpsLocator.forceRequest();
+    }
+
+    @Override
+    public void setGpsInfo(long gpsTimeGap, float gpsDistanceGap) {
+        gpsLocator.setGpsMinTime(gpsTimeGap);
+        gpsLocator.setGpsMinDistance(gpsDistanceGap);
+    }
+
+    @Override
+    public void onLocationGot(Location location) {
+        List<LocationInfo.LocationInfoListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+        }
+        LocationInfo info = new LocationInfo(location);
+        for (LocationInfo.LocationInfoListener listener : copy) {
+            listener.onLocationGot(info);
+        }
+    }
+}

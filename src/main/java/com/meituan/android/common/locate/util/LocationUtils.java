@@ -1,0 +1,31 @@
+package com.meituan.android.common.locate.util;
+
+/**
+ * Identity the locate SDK attaches to its requests: channel, device uuid and user id.
+ */
+public class LocationUtils {
+
+    public enum CHANNEL {
+        MEITUAN, DIANPING
+    }
+
+    private static CHANNEL channel = CHANNEL.MEITUAN;
+    private static String uuid = "";
+    private static String userid = "";
+
+    public static void setChannel(CHANNEL value) {
+        channel = value;
+    }
+
+    public static void setUuid(String value) {
+        uuid = value;
+    }
+
+    public static void setUserid(String value) {
+        userid = value;
+    }
+
+    public static String getUserid() {
+        return userid;
+    }
+}

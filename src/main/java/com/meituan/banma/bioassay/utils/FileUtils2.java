@@ -1,0 +1,69 @@
+package com.meituan.banma.bioassay.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the face-engine model files out of the assets or a patch folder.
+ */
+public final class FileUtils2 {
+
+    private FileUtils2() {
+    }
+
+    /**
+     * Copies asset assetPath to targetDir/assetPath. An existing target is kept unless overwrite is
+     * set. Returns whether the target file is there afterwards.
+     */
+    public static boolean copyAssetToPath(Context context, String assetPath, String targetDir, boolean overwrite) {
+        File target = new File(targetDir, assetPath);
+        if (target.exists() && !overwrite) {
+            return true;
+        }
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        try {
+            copy(context.getAssets().open(assetPath), new FileOutputStream(target));
+            return true;
+        } catch (IOException e) {
+            LogUtil.logThrowable("FileUtils2", e);
+            return false;
+        }
+    }
+
+    public static boolean copyFileToPath(String sourcePath, String targetPath) {
+        File target = new File(targetPath);
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        try {
+            copy(new FileInputStream(sourcePath), new FileOutputStream(target));
+            return true;
+        } catch (IOException e) {
+            LogUtil.logThrowable("FileUtils2", e);
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+}

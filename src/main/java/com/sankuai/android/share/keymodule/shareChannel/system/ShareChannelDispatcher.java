@@ -1,0 +1,41 @@
+package com.sankuai.android.share.keymodule.shareChannel.system;
+
+import android.content.Context;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.callback.ShareChannels;
+import com.sankuai.android.share.callback.ShareListener;
+import com.sankuai.android.share.callback.notify.CallbackNotifier;
+import com.sankuai.android.share.helper.ShareLogger;
+import com.sankuai.android.share.interfaces.ShareFailure;
+import com.sankuai.android.share.keymodule.BasePresenter;
+
+/**
+ * Sends a share to the presenter of its channel; a channel without one fails at once.
+ */
+public class ShareChannelDispatcher {
+
+    public static void share(Context context, ShareChannels.Channel channel, ShareBaseBean bean, ShareListener listener) {
+        BasePresenter presenter = presenterFor(channel);
+        if (presenter == null) {
+            ShareLogger.log("share channel not available: " + channel);
+            CallbackNotifier.notifyFailed(channel, listener, new ShareFailure.Detail(-3, "channel not available"));
+            return;
+        }
+        presenter.share(context, channel, bean, listener);
+    }
+
+    static BasePresenter presenterFor(ShareChannels.Channel channel) {
+        if (channel == null) {
+            return null;
+        }
+        switch (channel) {
+            case COPY:
+                return new CopyChannel();
+            case SMS:
+                return new SmsChannel();
+            default:
+                return null;
+        }
+    }
+}

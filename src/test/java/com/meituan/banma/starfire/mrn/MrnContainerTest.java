@@ -1,0 +1,121 @@
+package com.meituan.banma.starfire.mrn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.ReadableMap;
+import com.meituan.android.mrn.container.MRNBaseActivity;
+import com.meituan.android.mrn.container.MRNBaseDelegate;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNEngine;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MrnContainerTest {
+
+    @Before
+    public void startEngine() {
+        MRNEngine.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void pageWithoutItsBundleOpensItsBackupWebPage() {
+        new File(MRNBundleManager.sharedInstance().getBundleDir("rn_banma_nobundle", "1.0.0"), "index.android.bundle").delete();
+        String backup = "starfire://banma.meituan.com/web?url=https%3A%2F%2Fexample.test%2Fapp%2FmrnDegrade%2Findex";
+        Uri uri = Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=nobundle&mrn_component=main")
+                .buildUpon().appendQueryParameter("mrn_backup_url", backup).build();
+        ActivityController<MRNBaseActivity> controller = Robolectric.buildActivity(MRNBaseActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(backup, next.getDataString());
+        assertTrue(controller.get().isFinishing());
+        assertNull(controller.get().getContainer().getMRNInstance());
+    }
+
+    @Test
+    public void activityResultResolvesThePagePromise() {
+        Uri uri = Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=nobundle&mrn_component=main");
+        ActivityController<MRNBaseActivity> controller = Robolectric.buildActivity(MRNBaseActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup();
+        final List<Object> resolved = new ArrayList<>();
+        Promise promise = new PromiseImpl(new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                resolved.add(args[0]);
+            }
+        }, null);
+        MRNBaseDelegate.addPromiseCallback(controller.get(), promise);
+
+        Intent request = new Intent(Intent.ACTION_PICK);
+        controller.get().startActivityForResult(request, 42);
+        Intent data = new Intent().putExtra("resultData", "{\"picked\":3}");
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, data);
+
+        assertEquals(1, resolved.size());
+        ReadableMap result = (ReadableMap) resolved.get(0);
+        assertEquals("{\"picked\":3}", result.getString("resultData"));
+        assertEquals(Activity.RESULT_OK, result.getInt("resultCode"));
+        assertEquals(42, result.getInt("requestCode"));
+    }
+
+    @Test
+    public void containerHandsItsOwnModulesToThePage() throws Exception {
+        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
+        File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_box", "0.1.0");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+        Uri uri = Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=box&mrn_component=main");
+        ActivityController<MRNBaseActivity> controller = Robolectric.buildActivity(MRNBaseActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup();
+        CatalystInstanceImpl bridge = (CatalystInstanceImpl) controller.get().getContainer()
+                .getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+
+        assertNotNull(bridge.getNativeModule("MRNPageRouter"));
+        assertNotNull(bridge.getNativeModule("NativeLogger"));
+        final List<Object> resolved = new ArrayList<>();
+        bridge.callNativeMethod("MRNBoxModule", "getTime", new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                resolved.add(args[0]);
+            }
+        }, null);
+        assertTrue(((ReadableMap) resolved.get(0)).getDouble("deviceTime") > 0);
+        assertEquals(5.5, (Double) bridge.callNativeMethod("MRNBoxModule", "sum", 2, 3.5), 0);
+
+        bridge.callNativeMethod("MRNPageRouter", "setResult", "{\"done\":true}");
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals("{\"done\":true}", shadowOf(controller.get()).getResultIntent().getStringExtra("resultData"));
+        controller.destroy();
+    }
+}

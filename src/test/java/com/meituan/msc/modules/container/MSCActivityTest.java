@@ -1,0 +1,126 @@
+package com.meituan.msc.modules.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.msc.modules.engine.EngineHelper;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.manager.ModuleCallback;
+import com.meituan.msc.modules.manager.TaskExecutor;
+import com.meituan.msc.modules.msi.MSIManagerModule;
+import com.meituan.msi.MsiContext;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A mini-program opened by the URI the app's MSC route builds: the manifest sends it to
+ * MSCActivity, the container binds the mini-program's engine, and an MSI call made as the
+ * mini-program's JS makes it ("MSI.invoke" with a callback id) comes back through that id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MSCActivityTest {
+
+    private static final String APP_ID = "cddf0bca179b4e8f";
+
+    @After
+    public void tearDown() {
+        for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
+            EngineHelper.releaseEngine(engine);
+        }
+    }
+
+    private static Intent routeIntent() {
+        Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
+                .appendQueryParameter("appId", APP_ID)
+                .appendQueryParameter("targetPath", "/pages/index?from=test")
+                .build();
+        Intent intent = new Intent();
+        intent.setData(uri);
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return intent;
+    }
+
+    @Test
+    public void routeUriOpensContainerWhoseEngineAnswersMsiCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MsiContext.init(app);
+        Intent intent = routeIntent();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        assertEquals(MSCActivity.class.getName(), info.activityInfo.name);
+
+        ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, intent).setup();
+        ContainerActivity container = controller.get().getContainer();
+        assertEquals(APP_ID, container.getAppId());
+        assertEquals("/pages/index", container.getPagePath());
+        MSCEngine engine = container.getEngine();
+        assertSame(engine, EngineHelper.getEngine(APP_ID));
+        assertNotNull(engine.getModule(MSIManagerModule.class));
+
+        final Map<Integer, Object> answers = new HashMap<>();
+        ModuleCallback callback = new ModuleCallback() {
+            @Override
+            public void handle(int callbackId, Object data) {
+                answers.put(callbackId, data);
+            }
+
+            @Override
+            public TaskExecutor getExecutor() {
+                return new TaskExecutor() {
+                    @Override
+                    public void execute(Runnable runnable) {
+                        runnable.run();
+                    }
+                };
+            }
+        };
+        JSONArray args = new JSONArray()
+                .put("{\"scope\":\"default\",\"name\":\"getCurrentProcessInfo\",\"callbackId\":\"11\",\"args\":{}}")
+                .put(3);
+        engine.invokeMethod(null, "MSI", "invoke", args, callback);
+
+        JsonObject reply = new JsonParser().parse((String) answers.get(3)).getAsJsonObject();
+        assertEquals(200, reply.get("code").getAsInt());
+        assertEquals("11", reply.get("callbackId").getAsString());
+        assertTrue(reply.getAsJsonObject("data").has("processName"));
+
+        JSONArray call = new JSONArray()
+                .put("{\"scope\":\"default\",\"name\":\"makePhoneCall\",\"callbackId\":\"12\",\"args\":{\"phoneNumber\":\"10086\"}}")
+                .put(4);
+        engine.invokeMethod(null, "MSI", "invoke", call, callback);
+        assertEquals(200, new JsonParser().parse((String) answers.get(4)).getAsJsonObject().get("code").getAsInt());
+        Intent dial = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void containerWithoutAppIdCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class);
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(EngineHelper.getAllEngines().isEmpty());
+    }
+}

@@ -1,0 +1,154 @@
+package com.meituan.banma.starfire.mrn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.ReadableMap;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNEngine;
+import com.meituan.banma.starfire.config.ConfigRegistry;
+import com.meituan.banma.starfire.init.tasks.MrnTask;
+import com.meituan.banma.starfire.mrn.config.MrnManager;
+import com.meituan.banma.starfire.mrn.provider.CommonReactPackage;
+import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MrnBridgeTest {
+
+    @Before
+    public void startContainer() {
+        new MrnTask().run(RuntimeEnvironment.getApplication());
+    }
+
+    static void installBundle(String name, String version) throws IOException {
+        File dir = MRNBundleManager.sharedInstance().getBundleDir(name, version);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void mrnTaskStartsTheContainerWithTheAppPackages() {
+        assertTrue(MrnManager.getInstance().isInitialized());
+        assertTrue(MRNEngine.isInitialized());
+        boolean hasBridges = false;
+        for (Object reactPackage : MRNEngine.getReactPackages()) {
+            hasBridges |= reactPackage instanceof CommonReactPackage;
+        }
+        assertTrue(hasBridges);
+    }
+
+    /**
+     * Opens the home tab and returns the bridge its page runs on.
+     */
+    private static CatalystInstanceImpl openHomePage() throws IOException {
+        installBundle("rn_banma_starfire-mrn", "1.0.2");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomePageFragment fragment = new HomePageFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        return (CatalystInstanceImpl) fragment.getReactRootView().getReactInstanceManager()
+                .getCurrentReactContext().getCatalystInstance();
+    }
+
+    private static final class JsPromise {
+        final List<Object> resolved = new ArrayList<>();
+        final List<Object> rejected = new ArrayList<>();
+        final Callback resolve = new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                resolved.add(args[0]);
+            }
+        };
+        final Callback reject = new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                rejected.add(args[0]);
+            }
+        };
+    }
+
+    @Test
+    public void baseBridgeAnswersGetAppConfigWithTheOnlineEnvironment() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        JsPromise promise = new JsPromise();
+        bridge.callNativeMethod("BaseBridge", "getAppConfig", promise.resolve, promise.reject);
+
+        assertEquals(1, promise.resolved.size());
+        ReadableMap config = (ReadableMap) promise.resolved.get(0);
+        assertEquals(ConfigRegistry.getInstance().getOnlineConfiguration().channel, config.getString("env"));
+        assertEquals(ConfigRegistry.getInstance().getOnlineConfiguration().url, config.getString("baseUrl"));
+        assertEquals(1, bridge.getConstants("BaseBridge").get("osType"));
+
+        JsPromise empty = new JsPromise();
+        bridge.callNativeMethod("BaseBridge", "getAuthorizationStatus", new HashMap<String, Object>(), empty.resolve, empty.reject);
+        assertEquals("-1", ((ReadableMap) empty.rejected.get(0)).getString("code"));
+    }
+
+    @Test
+    public void commonBridgeAnswersGetAccountSumBeforeAnySwitch() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        JsPromise promise = new JsPromise();
+        bridge.callNativeMethod("CommonBridge", "getAccountSum", promise.resolve, promise.reject);
+
+        assertEquals(0, ((ReadableMap) promise.resolved.get(0)).getInt("sum"));
+
+        JsPromise stop = new JsPromise();
+        bridge.callNativeMethod("CommonBridge", "stopRecord", stop.resolve, stop.reject);
+        assertEquals("10003", ((ReadableMap) stop.rejected.get(0)).getString("code"));
+    }
+
+    @Test
+    public void bleBridgeAnswersAnEmptyCommandWithCodeMinusOne() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        JsPromise promise = new JsPromise();
+        bridge.callNativeMethod("BleBridge", "bleSetCommand", "", promise.resolve, promise.reject);
+
+        ReadableMap result = (ReadableMap) promise.resolved.get(0);
+        assertEquals(-1, result.getInt("code"));
+        assertEquals("MT-K2", result.getString("name"));
+    }
+
+    /**
+     * Runs in its own class in practice (MrnManager must not be started): MrnActivity opens the
+     * web degrade page when bundles are unavailable.
+     */
+    public static class DegradeTest {
+        @org.junit.Test
+        public void mrnActivityOpensTheWebPageWhenBundlesAreUnavailable() {
+            android.net.Uri uri = android.net.Uri.parse(
+                    "starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=starfire-workbench&mrn_component=main");
+            org.robolectric.android.controller.ActivityController<com.meituan.banma.starfire.mrn.ui.MrnActivity> c =
+                    Robolectric.buildActivity(com.meituan.banma.starfire.mrn.ui.MrnActivity.class,
+                            new android.content.Intent(android.content.Intent.ACTION_VIEW, uri)).setup();
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity();
+            assertEquals("com.meituan.banma.starfire.ui.activity.KNBWebViewActivity", next.getComponent().getClassName());
+            assertTrue(c.get().isFinishing());
+        }
+    }
+}
