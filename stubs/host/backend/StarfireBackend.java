@@ -69,7 +69,13 @@ public class StarfireBackend {
     private final Map<String, Object> clientConfig = new LinkedHashMap<>();
     private final AtomicInteger uploadIds = new AtomicInteger();
     private Release latestRelease;
+    private SsoService ssoService;
     private HttpServer server;
+
+    /** The SSO service the backend asks about an ssoid it has not seen: the account (mis id) it was issued to, or null. */
+    public interface SsoService {
+        String accountOfSsoid(String ssoid);
+    }
 
     public StarfireBackend() {
         Rider rider = new Rider();
@@ -129,6 +135,12 @@ public class StarfireBackend {
         ridersBySsoid.put(ssoid, rider);
     }
 
+    /** Lets an SSO login sign in as the rider whose misId is the SSO account. */
+    public synchronized StarfireBackend checkSsoidsWith(SsoService sso) {
+        ssoService = sso;
+        return this;
+    }
+
     public synchronized Map<String, String> pushTokens() {
         return new LinkedHashMap<>(pushTokens);
     }
@@ -155,6 +167,15 @@ public class StarfireBackend {
         os.close();
     }
 
+    private Rider riderOfMis(String misId) {
+        for (Rider rider : ridersBySsoid.values()) {
+            if (rider.misId != null && rider.misId.equals(misId)) {
+                return rider;
+            }
+        }
+        return null;
+    }
+
     private Object route(String path, Map<String, String> params, byte[] body, String client) {
         if (path.startsWith("/bm/config/")) {
             return clientConfig;
@@ -169,6 +190,9 @@ public class StarfireBackend {
             case "/api/sso/callback":
             case "/api/sso/test/callback": {
                 Rider rider = ridersBySsoid.get(params.get("ssoid"));
+                if (rider == null && ssoService != null) {
+                    rider = riderOfMis(ssoService.accountOfSsoid(params.get("ssoid")));
+                }
                 if (rider == null) {
                     return fail(-200, "账号未开通");
                 }

@@ -40,6 +40,10 @@ public class Jarvis {
         return Executors.newSingleThreadScheduledExecutor(factory(name));
     }
 
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name, ThreadFactory threadFactory) {
+        return Executors.newSingleThreadScheduledExecutor(threadFactory != null ? threadFactory : factory(name));
+    }
+
     public static java.util.concurrent.ScheduledExecutorService newScheduledThreadPool(String name, int threads) {
         return Executors.newScheduledThreadPool(threads, factory(name));
     }

@@ -29,6 +29,8 @@ import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.handler.ApiHandler;
 import com.meituan.msi.interceptor.ApiInterceptor;
 import com.meituan.msi.provider.ActivityProvider;
+import com.meituan.msi.lifecycle.LifecycleObserver;
+import com.meituan.msi.module.ApiModule;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.lang.reflect.Field;
@@ -131,6 +133,8 @@ public class ApiPortal {
     }
 
     private final Map<String, ApiEntry> entries = new HashMap<>();
+    private final List<LifecycleObserver> lifecycleObservers = new ArrayList<>();
+    private final List<ApiModule> apiModules = new ArrayList<>();
     private final Map<String, ApiHandler<?>> handlers = new ConcurrentHashMap<>();
     private final List<ApiInterceptor> interceptors;
     private final ActivityProvider activityProvider;
@@ -158,6 +162,14 @@ public class ApiPortal {
             }
         });
         this.interceptors = Collections.unmodifiableList(sorted);
+        if (eventDispatcher != null && MsiContext.getContext() != null) {
+            for (ApiModule module : ServiceLoader.loadInstances(ApiModule.class, null)) {
+                if (module != null) {
+                    module.init(MsiContext.getContext(), eventDispatcher);
+                    apiModules.add(module);
+                }
+            }
+        }
         for (IMsiApi api : apis) {
             if (api == null) {
                 continue;
@@ -165,6 +177,9 @@ public class ApiPortal {
             MsiApiEnv apiEnv = api.getClass().getAnnotation(MsiApiEnv.class);
             if (apiEnv != null && !TextUtils.equals(apiEnv.name(), builder.env)) {
                 continue;
+            }
+            if (api instanceof LifecycleObserver) {
+                lifecycleObservers.add((LifecycleObserver) api);
             }
             for (Map.Entry<Method, MsiApiMethod> m : findApiMethods(api.getClass()).entrySet()) {
                 MsiApiMethod annotation = m.getValue();
@@ -239,6 +254,37 @@ public class ApiPortal {
         for (Class<?> i : cls.getInterfaces()) {
             collectTypes(i, out);
         }
+    }
+
+    /**
+     * The container came to the front: the APIs that follow its lifecycle hear it.
+     */
+    public void onResume() {
+        for (LifecycleObserver observer : lifecycleObservers) {
+            observer.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (LifecycleObserver observer : lifecycleObservers) {
+            observer.onPause();
+        }
+    }
+
+    public void onDestroy() {
+        for (LifecycleObserver observer : lifecycleObservers) {
+            observer.onDestroy();
+        }
+    }
+
+    /**
+     * The portal is no longer used: its event modules stop sending app-wide events.
+     */
+    public void release() {
+        for (ApiModule module : apiModules) {
+            module.destroy(MsiContext.getContext());
+        }
+        apiModules.clear();
     }
 
     public Registry getRegistry() {

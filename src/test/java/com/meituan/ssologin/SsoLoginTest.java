@@ -18,6 +18,7 @@ import com.meituan.ssologin.entity.LoginInfo;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
+import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity;
 import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
@@ -123,6 +124,26 @@ public class SsoLoginTest {
         JSONObject result = new JSONObject(back.getStringExtra("login_result"));
         assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
         assertTrue(server.isTgcValid(LoginInfo.getInstance().getTgc()));
+    }
+
+    @Test
+    public void smsCodeLoginReturnsTheSsoid() throws Exception {
+        SsoManager.instance.startLoginActivity(host(), "", "", 110);
+        VerifyAccountAndPhoneActivity verify = next(VerifyAccountAndPhoneActivity.class);
+        ((LoginEditText) verify.findViewById(R.id.mAccountEdit)).setText("zhangsan02");
+        ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(MOBILE);
+        verify.findViewById(R.id.agreement_wrap).performClick();
+        verify.findViewById(R.id.mGetCodeBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SmsCaptchaCodeActivity sms = next(SmsCaptchaCodeActivity.class);
+        waitFor(() -> server.lastSmsCode(MOBILE) != null);
+        ((EditText) sms.findViewById(R.id.mAuthCodeView)).setText(server.lastSmsCode(MOBILE));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(VerifyAccountAndPhoneActivity.class.getName(), back.getComponent().getClassName());
+        JSONObject result = new JSONObject(back.getStringExtra("login_result"));
+        assertEquals("zhangsan02", server.accountOfSsoid(result.getString("ssoid")));
+        assertTrue(sms.isFinishing());
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.afollestad.materialcamera.R;
 import com.afollestad.materialcamera.util.ImageUtil;
-import com.meituan.banma.starfire.library.utils.LocalMediaLoader;
-import com.meituan.banma.starfire.library.utils.TaskScheduler;
+import com.meituan.banma.starfire.library.mediaselector.loader.LocalMediaLoader;
+import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class PreviewImageView extends ImageView {
      */
     public void showLatestPreview() {
         // A null file means there is no media, and the placeholder image is shown.
-        File file = new LocalMediaLoader(context).getLatestMediaFile();
+        File file = new LocalMediaLoader(context).findLatestMedia();
         if (file != null) {
             String path = Uri.fromFile(file).toString();
             // Only paths ending in lowercase ".jpg" are decoded as images. Every other file is
@@ -93,8 +93,8 @@ public class PreviewImageView extends ImageView {
      */
     public void setPreview(String path) {
         //设置预览区域的宽和高固定为50
-        int width = TaskScheduler.dpToPx(context, 50f);
-        int height = TaskScheduler.dpToPx(context, 50f);
+        int width = ScreenUtils.dp2px(context, 50f);
+        int height = ScreenUtils.dp2px(context, 50f);
         //读取压缩图片
         bitmap = ImageUtil.decodeRotated(Uri.parse(path).getPath(), width, height);
         // 获取尺寸
@@ -110,8 +110,8 @@ public class PreviewImageView extends ImageView {
      */
     public void setPreviewThumbnail(String path) {
         //设置预览区域的宽和高固定为50
-        int width = TaskScheduler.dpToPx(context, 50f);
-        int height = TaskScheduler.dpToPx(context, 50f);
+        int width = ScreenUtils.dp2px(context, 50f);
+        int height = ScreenUtils.dp2px(context, 50f);
         //读取视频缩略图
         bitmap = ImageUtil.getVideoThumbnail(Uri.parse(path).getPath(), width, height);
         // 获取尺寸

@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.afollestad.materialcamera.R;
-import com.meituan.banma.base.common.utils.ToastUtils;
+import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.library.sticker.DrawableSticker;
 import com.meituan.banma.starfire.library.sticker.Sticker;
 import com.meituan.banma.starfire.library.sticker.StickerView;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.ImageFileUtils;
+import com.meituan.banma.starfire.library.utils.FileUtils2;
 
 import java.io.File;
 
@@ -56,20 +56,20 @@ public class StillShotFragment extends BaseGalleryFragment implements StickerVie
             DrawableSticker sticker = new DrawableSticker(drawable);
             stickerView.addSticker(sticker);
         } else {
-            ToastUtils.showToastDuration("页面异常，请重新打开页面", false);
+            ToastUtil.showToast("页面异常，请重新打开页面", false);
         }
     }
 
     private String saveStillShot() {
         Activity activity = getActivity();
         if (DialogUtils.isContextAlive(activity)) {
-            File albumFile = ImageFileUtils.createAlbumFile(activity, ".jpg");
+            File albumFile = FileUtils2.createAlbumFile(activity, ".jpg");
             // Uses the image view's measured size, so the saved image matches what is on screen.
             // Before the first layout, both sizes are zero.
             stickerView.save(albumFile, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
             return albumFile.getAbsolutePath();
         } else {
-            ToastUtils.showToastDuration("页面异常，请重新打开页面", false);
+            ToastUtil.showToast("页面异常，请重新打开页面", false);
             // Returns null when the activity is gone. The caller passes this null straight to
             // useMedia.
             return null;

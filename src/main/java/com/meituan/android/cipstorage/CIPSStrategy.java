@@ -83,8 +83,8 @@ public class CIPSStrategy {
      * @return true-禁用 false-不禁用
      */
     public static boolean isPredownloadDisabled(int frameworkId, String bizType) {
-        Map<String, CleanConfig.PredownloadRule> predownloadRules = StorageRuntime.cleanConfig.getPredownloadRules();
-        CleanConfig.PredownloadRule predownloadRule = null;
+        Map<String, RemoteConfig2.PredownloadRule> predownloadRules = StorageRuntime.cleanConfig.getPredownloadConfigs();
+        RemoteConfig2.PredownloadRule predownloadRule = null;
 
         // The order of checks decides the outcome. Whitelist first, then storage-sensitive, then
         // low-frequency, then experiment, then user-triggered clean, then the fallback limiter.
@@ -176,7 +176,7 @@ public class CIPSStrategy {
     }
 
     public static boolean isCleanEnabled() {
-        return StorageRuntime.cleanConfig.isCleanEnabled();
+        return StorageRuntime.cleanConfig.isUserOneTouchCleanEnabled();
     }
 
     private static boolean isLowFreqAndStorageInternal(Context context) {
@@ -270,7 +270,7 @@ public class CIPSStrategy {
      * 实验组，1-低频低存储交易用户 0-正常用户，-1-未实验
      */
     public static int getLowFreqTransStatus() {
-        FrequencyConfig config = StorageRuntime.cleanConfig.getFrequencyConfig();
+        FrequencyConfig config = StorageRuntime.cleanConfig.getLflsTransConfig();
         if (config == null || !config.enabled) {
             return -1;
         }
@@ -282,7 +282,7 @@ public class CIPSStrategy {
      */
     public static boolean isLowFreqAndStorageTrans() {
         if (lowFreqAndStorageTransCache == null) {
-            FrequencyConfig config = StorageRuntime.cleanConfig.getFrequencyConfig();
+            FrequencyConfig config = StorageRuntime.cleanConfig.getLflsTransConfig();
             // A missing or disabled config returns false without caching, so enabling it later in
             // the process takes effect. A cached answer is kept even if the config is later
             // disabled.
@@ -313,7 +313,7 @@ public class CIPSStrategy {
      * Priority is storage-sensitive, then low-frequency, then normal. There is no experiment
      * lookup, and a missing or disabled rule gives null.
      */
-    public static LruConfig selectLruConfig(CleanConfig.LruRule lruRule) {
+    public static LruConfig selectLruConfig(RemoteConfig2.LruRule lruRule) {
         if (lruRule == null || !lruRule.enabled) {
             return null;
         }
@@ -332,9 +332,9 @@ public class CIPSStrategy {
     }
 
     public static LruConfig getLruConfig(@CIPSFramework int frameworkId, Context context) {
-        Map<String, CleanConfig.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getLruRules();
+        Map<String, RemoteConfig2.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getBusinessLruConfigs();
         if (lruRuleMap != null) {
-            CleanConfig.LruRule lruRule = lruRuleMap.get(String.valueOf(frameworkId));
+            RemoteConfig2.LruRule lruRule = lruRuleMap.get(String.valueOf(frameworkId));
             if (lruRule != null && lruRule.enabled) {
                 // Storage-sensitive users get maxSize 0 and duration 0 but keep the rule's
                 // protected files, in a new object on each call.
@@ -379,9 +379,9 @@ public class CIPSStrategy {
     }
 
     public static LruConfig getLruConfig(String bizType, Context context) {
-        Map<String, CleanConfig.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getLruRules();
+        Map<String, RemoteConfig2.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getBusinessLruConfigs();
         if (lruRuleMap != null) {
-            CleanConfig.LruRule lruRule = lruRuleMap.get(bizType);
+            RemoteConfig2.LruRule lruRule = lruRuleMap.get(bizType);
             if (lruRule != null && lruRule.enabled) {
                 if (isStorageSensitive()) {
                     LoggerProvider.getLogger()
@@ -765,6 +765,7 @@ public class CIPSStrategy {
         public int maxSize;
         public int duration;
         public int strategy = 4;
+        public int maxDepth;
         public List<String> whitelist; //被保护的文件名列表
 
         public LruConfig(int maxSize, int duration, List<String> whitelist) {

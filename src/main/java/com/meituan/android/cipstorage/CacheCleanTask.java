@@ -61,8 +61,8 @@ final class CacheCleanTask extends TaskManager.BaseTask {
         CacheCleaner(String dirPath, CIPSStrategy.LruConfig lruConfig, TaskManager.BaseTask listener) {
             this.dirPath = dirPath;
             if (lruConfig != null) {
-                if(lruConfig.whiteList != null && lruConfig.whiteList.size() > 0) {
-                    whitelist = new ArrayList<>(lruConfig.whiteList);
+                if(lruConfig.whitelist != null && lruConfig.whitelist.size() > 0) {
+                    whitelist = new ArrayList<>(lruConfig.whitelist);
                 }
                 if(lruConfig.strategy == 4){
                     maxSize = (long) lruConfig.maxSize * 1024 * 1024;

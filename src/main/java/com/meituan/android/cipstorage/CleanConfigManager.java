@@ -68,7 +68,7 @@ public class CleanConfigManager {
                 return "LflsTrans_Clean";
             }
             if ("".equals(bizType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                processName = ProcessUtils2.getProcessName();
+                processName = com.sankuai.common.utils.ProcessUtils.getCurrentProcessName();
                 if (!TextUtils.isEmpty(processName)) {
                     return processName;
                 }

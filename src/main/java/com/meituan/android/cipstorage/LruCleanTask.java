@@ -52,12 +52,12 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
 
     @Override
     void execute(RemoteConfig2 remoteConfig) {
-        Map<String, RemoteConfig2.LruRule> lruRules = remoteConfig.getLruRules();
+        Map<String, RemoteConfig2.LruRule> lruRules = remoteConfig.getCustomLruConfigs();
         if (null == lruRules || lruRules.size() <= 0) {
             return;
         }
 
-        boolean backgroundLru = remoteConfig.isBackgroundLruClean();
+        boolean backgroundLru = remoteConfig.isCustomLruBackgroundCleanEnabled();
         Map<String, List<String>> lruCleanFilesMap = new HashMap<>();
         for (Map.Entry<String, RemoteConfig2.LruRule> lruRuleEntry : lruRules.entrySet()) {
             String clusterDir = lruRuleEntry.getKey();
@@ -65,7 +65,7 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
             if (TextUtils.isEmpty(clusterDir)) {
                 continue;
             }
-            CIPSStrategy.CleanStrategy lruConfig = CIPSStrategy.selectLruConfig(lruRule);
+            CIPSStrategy.LruConfig lruConfig = CIPSStrategy.selectLruConfig(lruRule);
             if (lruConfig == null) {
                 LoggerProvider.getLogger().log("CIPSLRUCleanTask", "execute 普通用户未配置指定目录LRUConfig:", clusterDir);
                 continue;
@@ -98,7 +98,7 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
      * Returns null when the root is missing, is not a directory, is empty, or needs nothing
      * removed. It never returns an empty list.
      */
-    List<String> collectFilesToClean(final String rootPath, CIPSStrategy.CleanStrategy lruConfig) {
+    List<String> collectFilesToClean(final String rootPath, CIPSStrategy.LruConfig lruConfig) {
         File rootFile = new File(rootPath);
         if (!rootFile.exists() || !rootFile.isDirectory()) {
             LoggerProvider.getLogger().log("CIPSLRUCleanTask", "recordLruMaxSizeCleanOneDepth rootFile不存在或不是目录:", rootPath);
@@ -116,7 +116,7 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
         for (File file : children) {
             long size = PathResolver.getSize(file);
             rootPathSize += size;
-            boolean checkDirectory = StorageUtils.isFileExcluded(lruConfig.fileFilters, file, false);
+            boolean checkDirectory = StorageUtils.isFileExcluded(lruConfig.whitelist, file, false);
             if (checkDirectory) {
                 CacheCleanTask.CacheCleaner.FileEntry fileEntry = new CacheCleanTask.CacheCleaner.FileEntry(MMKV.a(file).b(), file);
                 // The size is stored in sequence so it can be subtracted when the entry is taken.
@@ -127,7 +127,7 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
 
         List<String> lruCleanFiles = new ArrayList<>();
         //inBusinessList中存储的都是要清理的数据
-        while (rootPathSize > lruConfig.maxSize) {
+        while (rootPathSize > (long) lruConfig.maxSize * 1024 * 1024) {
             CacheCleanTask.CacheCleaner.FileEntry pollFirst = inBusinessList.pollFirst();
             if (pollFirst == null) {
                 break;

@@ -3,7 +3,7 @@ package com.meituan.android.cipstorage;
 /**
  * The key/value engine under the storage, seen under its shortened member names: a() prepares
  * the directory the key/value files live in and tells whether it is usable; a(boolean) switches
- * its error monitoring.
+ * its error monitoring; a(file) gives a stored file's times.
  */
 final class MMKV {
 
@@ -19,5 +19,9 @@ final class MMKV {
 
     static void a(boolean enabled) {
         monitoring = enabled;
+    }
+
+    static FileInfo2 a(java.io.File file) {
+        return new FileInfo2(file);
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.cipstorage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.log.Logger;
+import com.meituan.android.cipstorage.util.LoggerProvider;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
             return def;
         }
         if (StorageRuntime.enabled) {
-            Logger.getInstance().log(TAG, "optStrategy key: " + key + " val:" + config.opt(key));
+            LoggerProvider.getLogger().log(TAG, "optStrategy key: " + key + " val:" + config.opt(key));
         }
         try {
             if (def instanceof Boolean) {

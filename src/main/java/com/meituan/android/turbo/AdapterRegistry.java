@@ -22,7 +22,11 @@ import com.meituan.android.turbo.adapter.SparseIntArrayTypeAdapter;
 import com.meituan.android.turbo.adapter.SparseLongArrayTypeAdapter;
 import com.meituan.android.turbo.adapter.StringTypeAdapter;
 
+import com.meituan.android.turbo.exception.AdapterException;
+
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.util.Map;
 
@@ -56,6 +60,35 @@ public final class AdapterRegistry {
     };
 
     private AdapterRegistry() {
+    }
+
+    /**
+     * Reads a value of the declared type from JSON text; unreadable text gives AdapterException.
+     */
+    public static Object fromJson(Type type, String json) throws AdapterException {
+        if (json == null) {
+            throw new AdapterException("json == null");
+        }
+        try {
+            return getAdapter(type).read(type, new JsonReader(new StringReader(json)));
+        } catch (IOException | RuntimeException e) {
+            throw new AdapterException(e);
+        }
+    }
+
+    /**
+     * Writes a value as JSON text with the adapter of its runtime class.
+     */
+    public static String toJson(Object value) throws AdapterException {
+        StringWriter writer = new StringWriter();
+        try {
+            JsonWriter out = new JsonWriter(writer);
+            getAdapter(value == null ? Object.class : value.getClass()).write(value, out);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            throw new AdapterException(e);
+        }
+        return writer.toString();
     }
 
     public static JsonTypeAdapter getAdapter(Type type) {

@@ -35,6 +35,50 @@ public final class TypeUtils {
     }
 
     /**
+     * The parameterized type raw<args>, e.g. parameterize(Map.class, String.class, Long.class).
+     */
+    public static ParameterizedType parameterize(final Class<?> raw, final Type... args) {
+        final Type[] arguments = args.clone();
+        return new ParameterizedType() {
+            @Override
+            public Type[] getActualTypeArguments() {
+                return arguments.clone();
+            }
+
+            @Override
+            public Type getRawType() {
+                return raw;
+            }
+
+            @Override
+            public Type getOwnerType() {
+                return raw.getEnclosingClass();
+            }
+
+            @Override
+            public boolean equals(Object o) {
+                return o instanceof ParameterizedType
+                        && raw.equals(((ParameterizedType) o).getRawType())
+                        && java.util.Arrays.equals(arguments, ((ParameterizedType) o).getActualTypeArguments());
+            }
+
+            @Override
+            public int hashCode() {
+                return raw.hashCode() ^ java.util.Arrays.hashCode(arguments);
+            }
+
+            @Override
+            public String toString() {
+                StringBuilder sb = new StringBuilder(raw.getName()).append('<');
+                for (int i = 0; i < arguments.length; i++) {
+                    sb.append(i == 0 ? "" : ", ").append(arguments[i].getTypeName());
+                }
+                return sb.append('>').toString();
+            }
+        };
+    }
+
+    /**
      * The type arguments; a raw generic type gives Object for each of its parameters.
      */
     public static Type[] getActualTypeArguments(Type type) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.meituan.android.yoda.plugins.YodaPlugins;
 import com.meituan.android.yoda.util.SchemeUtil;
+import com.meituan.android.yoda.util.ToastUtils;
 
 /**
  * Entry of a verification: startConfirm(requestCode) opens the verification pages for the request
@@ -22,6 +23,7 @@ public class YodaConfirm {
     }
 
     public static YodaConfirm getInstance(Activity activity, YodaResponseListener listener) {
+        ToastUtils.init(activity);
         return new YodaConfirm(activity, listener);
     }
 

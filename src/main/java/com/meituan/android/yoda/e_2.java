@@ -9,6 +9,7 @@ import org.json.JSONObject;
 public class e_2 {
     private JSONObject errorUiInfo = new JSONObject();
     private String title = "";
+    private int theme;
 
     public static e_2 a() {
         return new e_2();
@@ -18,6 +19,11 @@ public class e_2 {
         if (errorUiInfo != null) {
             this.errorUiInfo = errorUiInfo;
         }
+        return this;
+    }
+
+    public e_2 a(int theme) {
+        this.theme = theme;
         return this;
     }
 
@@ -32,5 +38,9 @@ public class e_2 {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getTheme() {
+        return theme;
     }
 }

@@ -211,7 +211,7 @@ public class SoundManager {
     public void play(int soundType) {
         /*语音模块已经在主程序中处理*/
         if(BioassayManager.getInstance().getProgressCallback() != null){
-            BioassayManager.getInstance().getProgressCallback().play(soundType);
+            BioassayManager.getInstance().getProgressCallback().onProgress(soundType);
             return;
         }
 
@@ -261,7 +261,7 @@ public class SoundManager {
     public void stop() {
         /*语音模块已经在主程序中处理*/
         if(BioassayManager.getInstance().getProgressCallback() != null){
-            BioassayManager.getInstance().getProgressCallback().stop();
+            BioassayManager.getInstance().getProgressCallback().onProgressEnd();
             return;
         }
         // Clearing playingSound lets the next play start at once instead of waiting out the

@@ -1,5 +1,7 @@
 package com.meituan.banma.im_bz;
 
+import com.meituan.banma.im_bz.business.ImBzPresenter;
+
 /**
  * Entry of the IM business layer for the host app: takes the host's config and follows the
  * rider's login state.
@@ -20,6 +22,7 @@ public class ImBzManager {
 
     public synchronized void init(ImBzConfig config) {
         this.config = config;
+        ImBzPresenter.getInstance().init(config);
     }
 
     public synchronized void onUserLogin() {

@@ -24,7 +24,7 @@ public class NativeHelper {
                 System.loadLibrary(soName);
                 return true;
             }
-            return event.getFilter().loadLibrary(soName);
+            return event.getFilter().accept(soName);
         } catch (Throwable e) {
             return false;
         }

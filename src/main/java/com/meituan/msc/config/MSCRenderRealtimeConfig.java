@@ -117,6 +117,13 @@ public class MSCRenderRealtimeConfig extends RemoteConfigHolder<MSCRenderRealtim
     }
 
     /**
+     * 是否按起止点的方向计算渐变线（而非只看斜率的正负）
+     */
+    public static boolean isGradientDirectionFixEnabled() {
+        return getInstance().config.enableGradientDirectionFix;
+    }
+
+    /**
      * 是否启用自定义的 aria 内容描述
      */
     public static boolean isCustomAriaContentDescriptionEnabled() {
@@ -193,6 +200,7 @@ public class MSCRenderRealtimeConfig extends RemoteConfigHolder<MSCRenderRealtim
         boolean enableComponentLabel = true;
 
         boolean enableLinearGradientAngleFix = true;
+        boolean enableGradientDirectionFix = true;
 
         boolean enableCustomAriaContentDescription = true;
 

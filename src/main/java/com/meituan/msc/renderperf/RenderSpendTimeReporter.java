@@ -150,7 +150,7 @@ public class RenderSpendTimeReporter {
             putTimestamp(ReportLevel.P0, "receiveFirstRender", firstUpdate.startTime);
         }
 
-        RenderSample firstRender = shadowBatch.findFirst(PageWebViewHolder.getInstance());
+        RenderSample firstRender = shadowBatch.findFirst(UiUpdateRecordFilter.getInstance());
         if (firstRender != null) {
             putTimestamp(ReportLevel.P1, "urfr", firstRender.startTime);
         }

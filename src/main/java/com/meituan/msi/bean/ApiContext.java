@@ -1,6 +1,8 @@
 package com.meituan.msi.bean;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 
@@ -99,6 +101,30 @@ public class ApiContext implements ApiCallback {
 
     public Activity getActivity() {
         return activityProvider != null ? activityProvider.getActivity() : null;
+    }
+
+    /**
+     * The last lifecycle step of the call's activity: ON_RESUME while in front, ON_PAUSE while
+     * started but not in front, ON_STOP when hidden, ON_DESTROY when gone. Null for no activity, or
+     * one that does not publish its lifecycle.
+     */
+    public Lifecycle.Event getLifecycleEvent() {
+        Activity activity = getActivity();
+        if (!(activity instanceof LifecycleOwner)) {
+            return null;
+        }
+        switch (((LifecycleOwner) activity).getLifecycle().getCurrentState()) {
+            case RESUMED:
+                return Lifecycle.Event.ON_RESUME;
+            case STARTED:
+                return Lifecycle.Event.ON_PAUSE;
+            case CREATED:
+                return Lifecycle.Event.ON_STOP;
+            case DESTROYED:
+                return Lifecycle.Event.ON_DESTROY;
+            default:
+                return Lifecycle.Event.ON_CREATE;
+        }
     }
 
     public Context getContext() {

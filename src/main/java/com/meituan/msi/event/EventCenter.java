@@ -1,10 +1,17 @@
 package com.meituan.msi.event;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.msi.MsiContext;
 import com.meituan.msi.util.event.EventUtils;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The process-wide MSI event bus: subscribers register per event name and scope, and a published
  * event reaches every subscriber of that name and scope. A subscription made through
- * {@link #withContext(Context)} with an activity ends when that activity is finishing.
+ * {@link #withContext(Context)} with an activity ends when that activity is finishing. An event
+ * published for several processes also goes out as an app-internal broadcast, which the bus of
+ * each other process of the app delivers to its own subscribers.
  */
 public final class EventCenter {
 
@@ -59,7 +68,14 @@ public final class EventCenter {
         }
     }
 
+    static final String ACTION_MULTI_PROCESS_EVENT = "com.meituan.msi.action.MULTI_PROCESS_EVENT";
+    private static final String EXTRA_NAME = "eventName";
+    private static final String EXTRA_SCOPE = "eventScope";
+    private static final String EXTRA_DATA = "eventData";
+    private static final String EXTRA_PID = "pid";
+
     private final Map<String, List<Subscription>> subscriptions = new ConcurrentHashMap<>();
+    private volatile boolean receiverRegistered;
 
     private EventCenter() {
     }
@@ -101,7 +117,44 @@ public final class EventCenter {
             }
         }
         list.add(new Subscription(callback, context));
+        registerReceiver();
         return true;
+    }
+
+    /**
+     * Listens, once per process, for the events other processes publish for all processes.
+     */
+    private void registerReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        Context appContext = MsiContext.getContext();
+        if (appContext == null) {
+            return;
+        }
+        synchronized (this) {
+            if (receiverRegistered) {
+                return;
+            }
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra(EXTRA_PID, Process.myPid()) == Process.myPid()) {
+                        return;
+                    }
+                    String data = intent.getStringExtra(EXTRA_DATA);
+                    deliver(intent.getStringExtra(EXTRA_NAME), intent.getStringExtra(EXTRA_SCOPE),
+                            data == null ? null : new JsonParser().parse(data).getAsJsonObject());
+                }
+            };
+            IntentFilter filter = new IntentFilter(ACTION_MULTI_PROCESS_EVENT);
+            if (Build.VERSION.SDK_INT >= 33) {
+                appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(receiver, filter);
+            }
+            receiverRegistered = true;
+        }
     }
 
     public void unsubscribe(String eventName, String eventScope, EventCallback callback) {
@@ -117,9 +170,24 @@ public final class EventCenter {
     }
 
     /**
-     * Delivers the event on the calling thread to the subscribers in this process.
+     * Delivers the event on the calling thread to the subscribers in this process; with
+     * supportMultiProcess, the other processes of the app get it too.
      */
     public void publish(String eventName, String eventScope, JsonObject data, boolean supportMultiProcess) {
+        deliver(eventName, eventScope, data);
+        Context appContext = MsiContext.getContext();
+        if (supportMultiProcess && appContext != null) {
+            Intent intent = new Intent(ACTION_MULTI_PROCESS_EVENT);
+            intent.setPackage(appContext.getPackageName());
+            intent.putExtra(EXTRA_NAME, eventName);
+            intent.putExtra(EXTRA_SCOPE, eventScope);
+            intent.putExtra(EXTRA_DATA, data == null ? null : data.toString());
+            intent.putExtra(EXTRA_PID, Process.myPid());
+            appContext.sendBroadcast(intent);
+        }
+    }
+
+    private void deliver(String eventName, String eventScope, JsonObject data) {
         List<Subscription> list = subscriptions.get(key(eventName, eventScope));
         if (list == null) {
             return;

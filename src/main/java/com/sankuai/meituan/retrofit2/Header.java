@@ -20,6 +20,14 @@ public final class Header {
         return value;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return name + ": " + value;

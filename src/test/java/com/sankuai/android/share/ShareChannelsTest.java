@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,8 +15,14 @@ import com.sankuai.android.share.callback.ShareChannels;
 import com.sankuai.android.share.callback.ShareListener;
 import com.sankuai.android.share.helper.ShareHelper;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,5 +83,34 @@ public class ShareChannelsTest {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(false, clipboard.hasPrimaryClip());
         assertEquals(ShareListener.ShareResult.FAILED, results.get(0));
+    }
+
+    @Test
+    public void wechatMomentsShareGoesToWechatAsALinkToTheTimeline() {
+        Context context = RuntimeEnvironment.getApplication();
+        int before = WXAPIFactory.sent().size();
+
+        ShareHelper.share(context, ShareChannels.Channel.WEIXIN_CIRCLE,
+                new ShareBaseBean("Order 42", "ready for pickup", "https://page.example/o/42"), listener);
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent().get(before);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("https://page.example/o/42", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("Order 42", req.message.title);
+        assertEquals(ShareListener.ShareResult.COMPLETE, results.get(0));
+    }
+
+    @Test
+    public void qqShareNeedsAnActivityAndReportsQqsAnswer() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShareHelper.share(context, ShareChannels.Channel.QQ, new ShareBaseBean("Order 42", "ready", "https://page.example/o/42"), listener);
+        assertEquals(ShareListener.ShareResult.FAILED, results.get(0));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = Tencent.shared().size();
+        ShareHelper.share(activity, ShareChannels.Channel.QQ, new ShareBaseBean("Order 42", "ready", "https://page.example/o/42"), listener);
+
+        assertEquals("https://page.example/o/42", Tencent.shared().get(before).getString("targetUrl"));
+        assertEquals(ShareListener.ShareResult.COMPLETE, results.get(1));
     }
 }

@@ -6,6 +6,8 @@ import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsCallback;
 import com.dianping.titans.js.h;
 
+import com.sankuai.meituan.android.knb.bean.KNBJsErrorInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,6 +99,10 @@ public abstract class BaseJsHandler implements JsHandler {
         } catch (JSONException e) {
         }
         jsCallback(json.toString());
+    }
+
+    public void jsCallbackError(KNBJsErrorInfo error) {
+        jsCallbackError(error.code, error.msg);
     }
 
     public void jsCallbackErrorMsg(String errorMsg) {

@@ -2,42 +2,65 @@ package com.google.zxing.client.android;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
-
-import host.camera.CameraStandIn;
+import com.google.zxing.client.android.camera.CameraManager;
 
 /**
  * Base of the bar-code scanner screens. It needs the camera: when the permission is missing it is
- * asked for, and p() is called when it is refused. While the screen is shown, preview frames are
- * decoded on a worker thread until one holds a code; its text is handed to b(String).
+ * asked for, and p() is called when it is refused. While the screen is shown, the camera's preview
+ * frames go one by one to a {@link DecodeHandler} on its own thread until one holds a code; its
+ * text is handed to b(String).
  */
-public abstract class BaseCaptureActivity extends Activity {
+public abstract class BaseCaptureActivity extends Activity implements CaptureHost {
 
     private static final int REQUEST_CAMERA = 1;
     private static final long FRAME_INTERVAL_MILLIS = 200;
+    private static final int MSG_DECODE = 0;
+    private static final int MSG_MISSED = 1;
+    private static final int MSG_FOUND = 2;
+    private static final int MSG_QUIT = 4;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private CameraManager cameraManager;
     private HandlerThread decodeThread;
-    private Handler decodeHandler;
+    private volatile Handler decodeHandler;
     private boolean resultFound;
+
+    private final Handler resultHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            if (message.what == MSG_FOUND && !resultFound) {
+                resultFound = true;
+                stopDecoding(false);
+                b(((DecodeResult) message.obj).getText());
+            } else if (message.what == MSG_MISSED && decodeThread != null) {
+                postDelayed(requestFrame, FRAME_INTERVAL_MILLIS);
+            }
+        }
+    };
+
+    private final Runnable requestFrame = new Runnable() {
+        @Override
+        public void run() {
+            Handler handler = decodeHandler;
+            if (handler != null && !resultFound) {
+                cameraManager.requestPreviewFrame(handler, MSG_DECODE);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cameraManager = new CameraManager(this);
         if (!hasCameraPermission()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
@@ -53,7 +76,7 @@ public abstract class BaseCaptureActivity extends Activity {
 
     @Override
     protected void onPause() {
-        stopDecoding();
+        stopDecoding(!resultFound);
         super.onPause();
     }
 
@@ -77,60 +100,53 @@ public abstract class BaseCaptureActivity extends Activity {
         if (decodeThread != null) {
             return;
         }
-        decodeThread = new HandlerThread("capture-decode");
+        decodeThread = new HandlerThread(ThreadNamer.nameFor("decode"));
         decodeThread.start();
-        decodeHandler = new Handler(decodeThread.getLooper());
-        decodeHandler.post(decodeFrame);
+        new Handler(decodeThread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                decodeHandler = new DecodeHandler(BaseCaptureActivity.this);
+                resultHandler.post(requestFrame);
+            }
+        });
     }
 
-    private void stopDecoding() {
+    /** Ends the decode thread; a session that ends without a code is reported when asked to. */
+    private void stopDecoding(boolean reportMiss) {
+        resultHandler.removeCallbacks(requestFrame);
         if (decodeThread != null) {
-            decodeHandler.removeCallbacksAndMessages(null);
-            decodeThread.quit();
+            Handler handler = decodeHandler;
+            if (handler != null) {
+                Message.obtain(handler, MSG_QUIT, reportMiss).sendToTarget();
+            } else {
+                decodeThread.quit();
+            }
             decodeThread = null;
             decodeHandler = null;
         }
     }
 
-    private final Runnable decodeFrame = new Runnable() {
-        @Override
-        public void run() {
-            final String text = decode(CameraStandIn.frame());
-            if (text != null) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!resultFound) {
-                            resultFound = true;
-                            stopDecoding();
-                            b(text);
-                        }
-                    }
-                });
-                return;
-            }
-            Handler handler = decodeHandler;
-            if (handler != null) {
-                handler.postDelayed(this, FRAME_INTERVAL_MILLIS);
-            }
-        }
-    };
+    @Override
+    public Context getContext() {
+        return this;
+    }
 
-    private static String decode(Bitmap frame) {
-        if (frame == null) {
-            return null;
-        }
-        int width = frame.getWidth();
-        int height = frame.getHeight();
-        int[] pixels = new int[width * height];
-        frame.getPixels(pixels, 0, width, 0, 0, width, height);
-        try {
-            Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
-            return result.getText();
-        } catch (NotFoundException e) {
-            return null;
-        }
+    @Override
+    public CameraManager getCameraManager() {
+        return cameraManager;
+    }
+
+    @Override
+    public Handler getResultHandler() {
+        return resultHandler;
+    }
+
+    @Override
+    public void onFrameStart() {
+    }
+
+    @Override
+    public void onResultFound() {
     }
 
     /** The camera permission was refused. */

@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.decode.DecodeCallback;
 import com.google.zxing.client.android.decode.DecoderManager;
 import com.google.zxing.client.android.decode.Frame;

@@ -1,5 +1,7 @@
 package com.google.zxing.client.android;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.HashMap;
 import java.util.Map;
 

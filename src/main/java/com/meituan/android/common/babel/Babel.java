@@ -36,6 +36,10 @@ public class Babel {
         config = babelConfig;
     }
 
+    /** Init without a config of its own: the config set by the app's init stays. */
+    public static void init(Context ctx) {
+    }
+
     public static void log(Log log) {
         if (log == null) {
             return;

@@ -16,6 +16,7 @@ public class Log {
     public final Map<String, Object> optional;
     public final String reportChannel;
     public final boolean generalChannelStatus;
+    public final boolean lv4LocalStatus;
     public final long ts;
 
     private Log(Builder builder) {
@@ -26,6 +27,7 @@ public class Log {
         optional = builder.optional;
         reportChannel = builder.reportChannel;
         generalChannelStatus = builder.generalChannelStatus;
+        lv4LocalStatus = builder.lv4LocalStatus;
         ts = System.currentTimeMillis();
     }
 
@@ -37,6 +39,7 @@ public class Log {
         private Map<String, Object> optional = new HashMap<>();
         private String reportChannel;
         private boolean generalChannelStatus;
+        private boolean lv4LocalStatus;
 
         public Builder(String category) {
             this.category = category;
@@ -69,6 +72,12 @@ public class Log {
 
         public Builder generalChannelStatus(boolean generalChannelStatus) {
             this.generalChannelStatus = generalChannelStatus;
+            return this;
+        }
+
+        /** Whether the record is also kept in the local log. */
+        public Builder lv4LocalStatus(boolean lv4LocalStatus) {
+            this.lv4LocalStatus = lv4LocalStatus;
             return this;
         }
 

@@ -15,6 +15,15 @@ public interface CallSession {
 
     boolean isActive();
 
+    String getSessionId();
+
+    /**
+     * Talk time in milliseconds: from the answer to the end, or to now while talking.
+     */
+    long getDuration();
+
+    int getCallState();
+
     void addSizeListener(SizeChangeListener listener);
 
     void removeSizeListener(SizeChangeListener listener);

@@ -16,6 +16,15 @@ public abstract class DefaultMRNConfig implements MRNConfig {
         return null;
     }
 
+    /**
+     * A channel named for testing, e.g. "test" or "internaltest".
+     */
+    @Override
+    public boolean isTestChannel() {
+        String channel = getChannel();
+        return channel != null && channel.toLowerCase().contains("test");
+    }
+
     @Override
     public boolean isBlockedBundle(String bundleId) {
         return false;

@@ -10,6 +10,8 @@ public interface MRNConfig {
 
     String getChannel();
 
+    boolean isTestChannel();
+
     String getVersion();
 
     String getCacheDir();

@@ -2,10 +2,10 @@ package com.meituan.android.mrn.debug;
 
 import android.content.Context;
 
-import com.meituan.android.mrn.base.HornConfig;
+import com.meituan.android.mrn.common.MRNStorage;
 import com.meituan.android.mrn.utils.ArrayConverter;
-import com.meituan.android.mrn.utils.storage.PersistentMap;
-import com.meituan.android.mrn.utils.storage.Serializer;
+import com.meituan.android.mrn.utils.collection.PersistentMap;
+import com.meituan.android.mrn.utils.collection.Serializer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class BundleDebugInfoStore {
     public void init(Context context) {
         if (context != null) {
             debugInfoMap = new PersistentMap<>(debugInfoMap, context,
-                    HornConfig.getStorage(context), "MRNBundleDebugInfo",
+                    MRNStorage.getStorage(context), "MRNBundleDebugInfo",
                     Serializer.DEFAULT, new Serializer() {
                 @Override
                 public String serialize(Object model) {

@@ -3,11 +3,11 @@ package com.meituan.android.mrn.debug;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.mrn.base.HornConfig;
-import com.meituan.android.mrn.base.PageConfig;
+import com.meituan.android.mrn.common.MRNStorage;
+import com.meituan.android.mrn.common.AppContextHolder;
 import com.meituan.android.mrn.utils.ArrayConverter;
-import com.meituan.android.mrn.utils.storage.PersistentMap;
-import com.meituan.android.mrn.utils.storage.Serializer;
+import com.meituan.android.mrn.utils.collection.PersistentMap;
+import com.meituan.android.mrn.utils.collection.Serializer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public final class BundleServerHostStore {
     public void init(Context context) {
         if (context != null) {
             hostMap = new PersistentMap<>(hostMap, context,
-                HornConfig.getStorage(context), "BundleServerHost",
+                MRNStorage.getStorage(context), "BundleServerHost",
                 Serializer.DEFAULT, new Serializer() {
                 @Override
                 public String serialize(Object model) {
@@ -95,24 +95,24 @@ public final class BundleServerHostStore {
     }
 
     public boolean isSpecificHostEnabled() {
-        return com.facebook.react.common.e.a(PageConfig.getContext()).getBoolean("specific_bundle_debug_host_enabled", true);
+        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getBoolean("specific_bundle_debug_host_enabled", true);
     }
 
     public boolean isGlobalHostEnabled() {
-        return com.facebook.react.common.e.a(PageConfig.getContext()).getBoolean("global_bundle_debug_host_enabled", false);
+        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getBoolean("global_bundle_debug_host_enabled", false);
     }
 
     public String getGlobalHost() {
-        return com.facebook.react.common.e.a(PageConfig.getContext()).getString("global_bundle_debug_host", getDefaultHost());
+        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getString("global_bundle_debug_host", getDefaultHost());
     }
 
     public String getDefaultHost() {
-        return com.facebook.react.common.e.a(PageConfig.getContext()).getString("debug_http_host", "127.0.0.1:8081");
+        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getString("debug_http_host", "127.0.0.1:8081");
     }
 
     public void setDebugHttpHost(String host) {
         // Writes the value that getDefaultHost reads.
-        com.facebook.react.common.e.a(PageConfig.getContext(), "debug_http_host", host);
+        com.facebook.react.common.e.a(AppContextHolder.getContext(), "debug_http_host", host);
     }
 
     public static class ServerHostInfo {

@@ -3,7 +3,7 @@ package com.meituan.android.mrn.debug;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.meituan.android.mrn.base.HornConfig;
+import com.meituan.android.mrn.common.MRNStorage;
 import com.meituan.android.mrn.config.ConfigProvider;
 import com.meituan.android.mrn.utils.RawClient;
 
@@ -55,8 +55,8 @@ public final class DebugFlags {
     }
 
     public static boolean isDebugKitEnabled(Context context) {
-        // Reads the "mrn_debug_kit" switch from HornConfig, off by default.
-        return HornConfig.getBoolean(context, "mrn_debug_kit", false);
+        // Reads the stored "mrn_debug_kit" switch, off by default.
+        return MRNStorage.getBoolean(context, "mrn_debug_kit", false);
     }
 
     @SuppressWarnings("WeakerAccess")

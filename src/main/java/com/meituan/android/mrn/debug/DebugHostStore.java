@@ -103,7 +103,7 @@ public final class DebugHostStore {
 	 */
 	public boolean isSpecificHostEnabled() {
 		return e.a(AppContextHolder.getContext())
-				.b("specific_bundle_debug_host_enabled", true);
+				.getBoolean("specific_bundle_debug_host_enabled", true);
 	}
 
 	public void setDebugHttpHost(String debugHttpHost) {
@@ -112,7 +112,7 @@ public final class DebugHostStore {
 
 	public boolean isGlobalHostEnabled() {
 		 return e.a(AppContextHolder.getContext())
-				.b("global_bundle_debug_host_enabled", false);
+				.getBoolean("global_bundle_debug_host_enabled", false);
 	}
 
 	/**
@@ -120,11 +120,11 @@ public final class DebugHostStore {
 	 */
 	public String getGlobalHost() {
 		return e.a(AppContextHolder.getContext())
-				.b("global_bundle_debug_host", getDebugHttpHost());
+				.getString("global_bundle_debug_host", getDebugHttpHost());
 	}
 
 	public String getDebugHttpHost() {
 		return e.a(AppContextHolder.getContext())
-				.b("debug_http_host", "127.0.0.1:8081");
+				.getString("debug_http_host", "127.0.0.1:8081");
 	}
 }

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.debug;
 
 import android.content.Context;
 
-import com.meituan.android.mrn.base.HornConfig;
+import com.meituan.android.mrn.common.MRNStorage;
 
 import java.lang.reflect.Method;
 
@@ -29,7 +29,7 @@ public class FlipperHelper {
     public static boolean isFlipperEnabled(Context context) {
         try {
             // On for debuggable builds or when "flipper_enable" is set. Errors give false.
-            return DebugFlags.isDebuggable(context) || HornConfig.getBoolean(context, "flipper_enable", false);
+            return DebugFlags.isDebuggable(context) || MRNStorage.getBoolean(context, "flipper_enable", false);
         } catch (Exception e) {
             return false;
         }

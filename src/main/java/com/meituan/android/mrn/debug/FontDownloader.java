@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.meituan.android.mrn.base.HornConfig;
+import com.meituan.android.mrn.common.MRNStorage;
 import com.meituan.android.mrn.utils.FontUtils;
 import com.meituan.android.mrn.utils.NetworkUtils;
 
@@ -34,7 +34,7 @@ public final class FontDownloader {
                 return;
             }
 
-            File savePath = new File(HornConfig.getDownloadDir(context), fontFileName);
+            File savePath = new File(MRNStorage.getDownloadDir(context), fontFileName);
             try {
                 NetworkUtils.downloadFile(urlOrPath, savePath);
             } catch (IOException e) {

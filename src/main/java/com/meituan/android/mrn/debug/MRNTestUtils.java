@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.mrn.base.PageConfig;
+import com.meituan.android.mrn.common.AppContextHolder;
 import com.meituan.android.mrn.config.ConfigProvider;
 import com.meituan.android.mrn.engine.EngineUtils;
 import com.meituan.android.mrn.engine.MRNBundle;
@@ -102,7 +102,7 @@ public final class MRNTestUtils {
                     // reported as the app's resolved env.
                     throw new Resources.NotFoundException(
                         String.format("%s(%s) is not found from server \"%s\"!", bundleName, version, TextUtils.isEmpty(env) ?
-                            EngineUtils.getEnv(PageConfig.getContext()) : env));
+                            EngineUtils.getEnv(AppContextHolder.getContext()) : env));
                 }
             }).concatMap(new Func1<ResponseBundle, Observable<MRNBundle>>() {
                 @Override
@@ -120,7 +120,7 @@ public final class MRNTestUtils {
                         public void downloadAndEmit(final Subscriber<? super MRNBundle> subscriber) {
                             // DebugBundleUpdateCallback decides whether to download and installs
                             // the result into MRNBundleManager.
-                            new BundleDownloader(PageConfig.getContext(), new DebugBundleUpdateCallback()).download(bundle, true, new BundleDownloadListener() {
+                            new BundleDownloader(AppContextHolder.getContext(), new DebugBundleUpdateCallback()).download(bundle, true, new BundleDownloadListener() {
 
                                     @Override
                                     public void onSuccess(@NonNull BundleDownloadListener.SuccessInfo result) {
@@ -165,7 +165,7 @@ public final class MRNTestUtils {
      */
     public static Observable<List<ResponseBundle>> fetchBundleList(String bundleName, String env) {
         if (TextUtils.isEmpty(env)) {
-            env = EngineUtils.getEnv(PageConfig.getContext());
+            env = EngineUtils.getEnv(AppContextHolder.getContext());
         }
         switch (env.toLowerCase()) {
             case "product":
@@ -213,7 +213,7 @@ public final class MRNTestUtils {
      */
     public static Observable<List<ResponseBundle>> fetchBundleByVersion(String bundleName, String version, String env) {
         if (TextUtils.isEmpty(env)) {
-            env = EngineUtils.getEnv(PageConfig.getContext());
+            env = EngineUtils.getEnv(AppContextHolder.getContext());
         }
         switch (env.toLowerCase()) {
             case "product":

@@ -30,6 +30,7 @@ public class MRNEngine {
         }
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         MRNBundleManager.sharedInstance().init(appContext);
+        MRNHornConfig.init(appContext);
         ConfigProviderRegistry.loadProviders();
     }
 

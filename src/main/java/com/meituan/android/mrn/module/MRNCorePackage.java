@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.log.ReactLoggerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.boxview.module.MRNBoxModule;
+import com.meituan.android.mrn.downgrade.MRNDownGradeModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,7 +22,9 @@ public class MRNCorePackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
                 new MRNPageRouter(reactContext),
                 new MRNPreLoadModule(reactContext),
+                new MRNABTestStrategyModule(reactContext),
                 new MRNBoxModule(reactContext),
+                new MRNDownGradeModule(reactContext),
                 new ReactLoggerModule(reactContext));
     }
 

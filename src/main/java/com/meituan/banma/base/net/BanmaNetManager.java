@@ -106,13 +106,13 @@ public class BanmaNetManager {
         // With no interceptor these do nothing; before init they throw NullPointerException on
         // config.
         if (config.getInterceptor() != null) {
-            config.getInterceptor().onResponse(response);
+            config.getInterceptor().onSuccess(response);
         }
     }
 
     public static void dispatchError(BanmaNetError banmaError) {
         if (config.getInterceptor() != null) {
-            config.getInterceptor().onError(banmaError);
+            config.getInterceptor().onFailure(banmaError);
         }
     }
 }

@@ -210,7 +210,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
             }
 
             @Override
-            public void onActionsBegin() {
+            public void onPreviewStopped() {
             }
         });
     }

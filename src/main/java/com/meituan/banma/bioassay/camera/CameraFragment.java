@@ -42,7 +42,7 @@ public class CameraFragment extends BaseCameraFragment implements View.OnClickLi
     protected PreviewCallback cameraListener;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R2.layout.bio_fragment_camera_capture;
     }
 
@@ -253,7 +253,7 @@ public class CameraFragment extends BaseCameraFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        View root = inflater.inflate(getLayoutId(), null);
+        View root = inflater.inflate(getLayoutResId(), null);
         bindViews(root);
         return root;
     }

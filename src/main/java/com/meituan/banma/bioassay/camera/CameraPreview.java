@@ -80,7 +80,7 @@ public class CameraPreview extends SurfaceView implements
             // e.g. when no preview is running yet.
             camera.stopPreview();
             if (callback != null) {
-                callback.onActionsBegin();
+                callback.onPreviewStopped();
             }
         } catch (Exception e) {
         }
@@ -117,6 +117,6 @@ public class CameraPreview extends SurfaceView implements
     public interface PreviewCallback {
         void onPreviewStarted();
 
-        void onActionsBegin();
+        void onPreviewStopped();
     }
 }

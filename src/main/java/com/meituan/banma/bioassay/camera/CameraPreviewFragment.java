@@ -61,7 +61,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	protected int onPreviewStarted() {
+	protected int getLayoutResId() {
 		return R2.layout.bio_fragment_camera_preview;
 	}
 
@@ -98,7 +98,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(onPreviewStarted(), container, false);
+		View contentView = inflater.inflate(getLayoutResId(), container, false);
 
 		ivPreview = contentView.findViewById(R2.id.iv_preview);
 		btnReTake = contentView.findViewById(R2.id.btn_retry);

@@ -191,7 +191,7 @@ public class MediaRecorderFragment extends BaseCameraFragment implements View.On
 	}
 
 	@Override
-	protected int onPreviewStarted() {
+	protected int getLayoutResId() {
 		return R2.layout.bio_fragment_media_recorder_capture;
 	}
 
@@ -279,7 +279,7 @@ public class MediaRecorderFragment extends BaseCameraFragment implements View.On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(onPreviewStarted(), container, false);
+		View contentView = inflater.inflate(getLayoutResId(), container, false);
 		bindViews(contentView);
 		return contentView;
 	}

@@ -2,7 +2,6 @@ package com.meituan.banma.bioassay.ui;
 
 public class BaseFragment extends com.meituan.banma.starfire.common.fragment.BaseFragment {
 
-    @Override
     public void hideLoading() {
         // Nothing happens when the host activity is not a BaseActivity.
         if (getActivity() instanceof BaseActivity) {
@@ -10,7 +9,6 @@ public class BaseFragment extends com.meituan.banma.starfire.common.fragment.Bas
         }
     }
 
-    @Override
     public void showMessage(String msg) {
         // The message is shown in the host's progress dialog, not as a toast.
         if (getActivity() instanceof BaseActivity) {

@@ -201,7 +201,7 @@ public class BioassayFragment extends MediaRecorderFragment implements ActionDet
             // saves with 270.
             ImageUtils.saveYuvImage(yuvImage, 80, scale, 360 - image.rotate, file);
             if (BioassayManager.getInstance().getResultCallback() != null) {
-                BioassayManager.getInstance().getResultCallback().onBestImageSaved(file);
+                BioassayManager.getInstance().getResultCallback().onImageSaved(file);
             }
         }
     }
@@ -224,9 +224,9 @@ public class BioassayFragment extends MediaRecorderFragment implements ActionDet
 
         if (BioassayManager.getInstance().getResultCallback() != null) {
             if (isSuccess) {
-                BioassayManager.getInstance().getResultCallback().onDetectSuccess(detectResult);
+                BioassayManager.getInstance().getResultCallback().onSuccess(detectResult);
             } else {
-                BioassayManager.getInstance().getResultCallback().onDetectFailure(detectResult);
+                BioassayManager.getInstance().getResultCallback().onFailure(detectResult);
             }
         }
     }
@@ -269,7 +269,7 @@ public class BioassayFragment extends MediaRecorderFragment implements ActionDet
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R2.layout.bio_fragment_bioassay_video_capture;
     }
 
@@ -364,7 +364,7 @@ public class BioassayFragment extends MediaRecorderFragment implements ActionDet
         // error callback below is called regardless, possibly with an empty message.
         if (!TextUtils.isEmpty(errorMessage) && guideTipProvider.shouldCheck()) {
             if (guideView != null) {
-                guideView.showErrorMessage(errorMessage, errorCode);
+                guideView.onError(errorMessage, errorCode);
             }
             // Only speaks between onActionStart and the next restartPreview.
             if (actionInProgress) {

@@ -7,6 +7,7 @@ import com.meituan.banma.base.net.engine.BaseSubscriber;
 import com.meituan.banma.im_bz.ImBzConfig;
 import com.meituan.banma.im_bz.chat.order.cache.SupportInfoCache;
 import com.meituan.banma.im_bz.chat.order.cache.WaybillInfoCache;
+import com.meituan.banma.im_bz.common.IntercomMessageBean;
 import com.meituan.banma.im_bz.common.ImBzWaybillId;
 import com.meituan.banma.im_bz.common.ImLoginInfo;
 import com.meituan.banma.im_bz.request.ImBzApiService;
@@ -15,6 +16,9 @@ import com.meituan.banma.im_bz.request.base.ImApiRequest;
 import com.meituan.banma.im_bz.request.chatinfo.FetchChatInfoRequest;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoRequestParam;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoResponse;
+import com.meituan.banma.im_bz.request.gmember.FetchGroupMemberRequest;
+import com.meituan.banma.im_bz.request.gmember.GroupMemberRequestParam;
+import com.meituan.banma.im_bz.request.gmember.GroupMemberResponse;
 import com.meituan.banma.im_bz.request.permission.FetchPermissionInfoRequest;
 import com.meituan.banma.im_bz.request.permission.ImPermissionList;
 import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
@@ -22,12 +26,15 @@ import com.meituan.banma.im_bz.request.startup.StartupConfigRequest;
 import com.meituan.banma.im_bz.request.support.ImSupportInfo;
 import com.meituan.banma.im_bz.request.support.ImSupportInfoRequestParam;
 import com.meituan.banma.im_bz.request.support.SupportInfoRequest;
+import com.meituan.banma.im_bz.request.userinfo.ImUserInfo;
+import com.meituan.banma.im_bz.request.userinfo.ImUserInfoRequest;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfoRequest;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfoRequestParam;
 import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillInfo;
 import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillReqParam;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,10 +53,12 @@ public class ImBzPresenter {
     private volatile ImBzConfig config;
     private final StartupConfigRequest startupConfigRequest = new StartupConfigRequest();
     private final FetchPermissionInfoRequest permissionInfoRequest = new FetchPermissionInfoRequest();
+    private final ImUserInfoRequest userInfoRequest = new ImUserInfoRequest();
     private final WaybillInfoCache waybillInfoCache = new WaybillInfoCache();
     private final SupportInfoCache supportInfoCache = new SupportInfoCache();
     private final ChatInfoCache chatInfoCache = new ChatInfoCache();
     private volatile ImBzWaybillId waybillId;
+    private volatile int cityId;
 
     private ImBzPresenter() {
     }
@@ -131,6 +140,85 @@ public class ImBzPresenter {
 
     public void requestPermissionApiData() {
         permissionInfoRequest.fetchRemote();
+    }
+
+    public ImUserInfo fetchUserInfo() {
+        return (ImUserInfo) userInfoRequest.getData();
+    }
+
+    /**
+     * An intercom message changed the rider's chat settings (type 1 stick, 2 silence): the IM
+     * info is fetched again and the change told to the pages once it is in.
+     */
+    public void requestUserInfoApiData(int intercomType, IntercomMessageBean.IntercomData data) {
+        userInfoRequest.fetchForIntercom(intercomType, data);
+    }
+
+    /**
+     * Once the IM connection is up: the startup config, permissions and the rider's IM info are
+     * fetched.
+     */
+    public void requestApiDataOnConnected() {
+        refreshApiData();
+    }
+
+    /**
+     * Fetches the startup config, permissions and the rider's IM info again (on connecting, and
+     * when the app goes to the background).
+     */
+    public void refreshApiData() {
+        startupConfigRequest.fetchRemote();
+        permissionInfoRequest.fetchRemote();
+        userInfoRequest.fetchRemote();
+    }
+
+    /**
+     * The city of the last order chat the rider got a message in, "" before any.
+     */
+    public String getCityId() {
+        return cityId > 0 ? String.valueOf(cityId) : "";
+    }
+
+    /**
+     * An order chat got a message: the waybill's info is fetched again for the chat's banner and
+     * its city kept.
+     */
+    public void receiveOrderChatMsg(ImWaybillInfoRequestParam.ImWaybillInfoRequestParamId id) {
+        if (id == null) {
+            return;
+        }
+        if (id.cityId > 0) {
+            cityId = id.cityId;
+        }
+        ImWaybillInfoRequestParam param = new ImWaybillInfoRequestParam();
+        param.ids = new ArrayList<>();
+        param.ids.add(id);
+        requestWaybillInfo(param, null);
+    }
+
+    /**
+     * A message came in a chat: its support info is fetched unless it is cached under key.
+     */
+    public void checkSupportInfoCache(String key, long chatId, int peerAppId, int channel) {
+        if (TextUtils.isEmpty(key) || supportInfoCache.get(key) != null) {
+            return;
+        }
+        ImSupportInfoRequestParam param = new ImSupportInfoRequestParam();
+        param.chatId = chatId;
+        param.peerAppId = peerAppId;
+        param.channel = channel;
+        if (!com.meituan.banma.im_bz.util.ImUtils.matchesChannelGroupFour(channel)) {
+            param.logisticsOrderId = key;
+        }
+        requestSupportInfo(param, null);
+    }
+
+    public void execute(GroupMemberRequestParam param, ImApiRequest.ResponseCallback<GroupMemberResponse> callback) {
+        new FetchGroupMemberRequest().execute(param, callback);
+    }
+
+    public void execute(ImChatInfoRequestParam param, ImApiRequest.ResponseCallback<ImChatInfoResponse> callback) {
+        sendRequest(param, callback);
     }
 
     public void setWaybillId(ImBzWaybillId waybillId) {

@@ -7,22 +7,22 @@ import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.delegate.ImSdkDelegate;
 import com.meituan.banma.im_bz.util.ImUtils;
-import com.meituan.msi.d_2;
+import com.meituan.msi.MsiEvents;
 import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.im.b.b_2;
+import com.sankuai.xm.im.connection.ConnectStatus;
 
 /**
  * Reacts to IM connection events: re-logs in after auth failures, refreshes data once connected,
  * and clears the login info at logoff.
  */
-public class ConnectListenerImpl implements IMClient.d {
+public class ConnectListenerImpl implements IMClient.ConnectListener {
     private final int maxReconnectTimes = 3;
     //记录到连续自动登录失败的次数
     private int reconnectCount = 0;
-    private b_2 connectStatus;
+    private ConnectStatus connectStatus;
 
     @Override
-    public void a(b_2 status) {
+    public void onStatusChanged(ConnectStatus status) {
         Logger2.info("DXConnectListenerImpl", "onStatusChanged. connectStatus: " + status);
         // A status equal to the last one seen is ignored, so a repeated AUTH_FAILURE does not
         // trigger another login.
@@ -31,7 +31,7 @@ public class ConnectListenerImpl implements IMClient.d {
         }
         connectStatus = status;
         // Only AUTH_FAILURE leads to an automatic login; every other status is only recorded.
-        if (connectStatus == b_2.AUTH_FAILURE) {
+        if (connectStatus == ConnectStatus.AUTH_FAILURE) {
             if (reconnectCount > maxReconnectTimes) {
                 //已经超过最大连续登录次数,不再重连
                 return;
@@ -46,7 +46,7 @@ public class ConnectListenerImpl implements IMClient.d {
     }
 
     @Override
-    public void a(long uid, String xmToken, String alToken, String businessInfo) {
+    public void onConnected(long uid, String xmToken, String alToken, String businessInfo) {
         Logger2.info("DXConnectListenerImpl", "onConnected. uid:"+ uid + ", businessInfo: " + businessInfo);
         // connect() runs before the data refresh and before the login-success event is sent.
         ImSdkDelegate.getInstance().connect();
@@ -55,7 +55,7 @@ public class ConnectListenerImpl implements IMClient.d {
         ImBzPresenter.getInstance().requestApiDataOnConnected();
 
         // 抛出会话服务登录成功的msi事件监听
-        d_2.a("im_dxAccountLoginSuccNotification", "banma", (JsonObject) null);
+        MsiEvents.publish("im_dxAccountLoginSuccNotification", "banma", (JsonObject) null);
         // 登录成功后设置城市信息（如果有的话）
         String city = ImBzPresenter.getInstance().getCityId();
         // The city is pushed only when one is known; an empty or null id is skipped.
@@ -65,19 +65,19 @@ public class ConnectListenerImpl implements IMClient.d {
     }
 
     @Override
-    public void a(int resCode) {
+    public void onAuthError(int resCode) {
         Logger2.info("DXConnectListenerImpl", "onAuthError, rescode: " + resCode);
     }
 
     @Override
-    public void a(boolean logoffFlag) {
+    public void onLogoff(boolean logoffFlag) {
         Logger2.info("DXConnectListenerImpl", "onLogoff");
         // The empty event clears the value that loginIm published under the same key.
         ImUtils.sendEmptyEvent("BMPIMLoginInfoKey");
     }
 
     @Override
-    public void a(long uid, int reason) {
+    public void onKickedOut(long uid, int reason) {
         Logger2.info("DXConnectListenerImpl", "onKickedOut, uid: " + uid + ", reason: " + reason);
     }
 }

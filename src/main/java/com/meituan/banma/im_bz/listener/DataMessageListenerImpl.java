@@ -7,7 +7,7 @@ import com.meituan.banma.im_bz.common.IntercomMessageBean;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoResponse;
 import com.meituan.banma.im_bz.util.ImMsiEvents;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.meituan.msi.d_2;
+import com.meituan.msi.MsiEvents;
 import com.sankuai.xm.a.a.b_2;
 
 import java.nio.charset.StandardCharsets;
@@ -103,12 +103,12 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
                             ImChatInfoResponse.ChatInfo chatInfo = new ImChatInfoResponse.ChatInfo();
                             chatInfo.chatId = data.chatId;
                             ImBzPresenter.getInstance().removeChatInfoCache(chatInfo);
-                            d_2.a("group_member_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
+                            MsiEvents.publish("group_member_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
                         } else {
-                            d_2.a("group_member_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
+                            MsiEvents.publish("group_member_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
                         }
                     } else {
-                        d_2.a("group_member_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
+                        MsiEvents.publish("group_member_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
                     }
                 } else {
                     ImMsiEvents.notifyMemberMuteStatusChanged(data);
@@ -121,7 +121,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
                 chatInfo.chatId = data.chatId;
                 ImBzPresenter.getInstance().removeChatInfoCache(chatInfo);
                 if (com.sankuai.xm.imui.d.a().e() == data.chatId) {
-                    d_2.a("group_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
+                    MsiEvents.publish("group_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
                 } else {
                     ImMsiEvents.notifyGroupMuteStatusChanged(data);
                 }

@@ -5,7 +5,7 @@ import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoResponse;
 import com.meituan.banma.im_bz.util.ImMsiEvents;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.meituan.msi.d_2;
+import com.meituan.msi.MsiEvents;
 
 /**
  * Singleton receiving group lifecycle, V-card and member callbacks and forwarding them as msi
@@ -32,7 +32,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
         NativeLogger.info("DXGroupListenerImpl", "onCreate, gid: " + gid);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("chatId", gid);
-        d_2.a("im_createGroup", "banma", jsonObject);
+        MsiEvents.publish("im_createGroup", "banma", jsonObject);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
         NativeLogger.info("DXGroupListenerImpl", "onDestroy, gid: " + gid);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("chatId", gid);
-        d_2.a("im_dissolveGroup", "banma", jsonObject);
+        MsiEvents.publish("im_dissolveGroup", "banma", jsonObject);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
         if (com.sankuai.xm.imui.d.a().e() == gid) {
             // When the changed group matches, the page gets an event with no payload and reloads
             // the data itself.
-            d_2.a("current_group_chat_info_changed", "banma", (JsonObject) null);
+            MsiEvents.publish("current_group_chat_info_changed", "banma", (JsonObject) null);
         } else {
             // Two V-card lookups are issued for the same group, so notifyGroupInfoChanged can run
             // twice, once per successful card.
@@ -100,7 +100,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
         // 通知页面群成员变化
         if (com.sankuai.xm.imui.d.a().e() == chatId) {
             // Members of other groups only lose their cached chat info; no event is sent for them.
-            d_2.a("current_group_member_changed", "banma", (JsonObject) null);
+            MsiEvents.publish("current_group_member_changed", "banma", (JsonObject) null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.meituan.banma.im_bz.util;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.meituan.banma.im_bz.constants.ImBzConstants;
 import com.meituan.msi.MsiEvents;
 
 import java.util.Map;
@@ -36,5 +37,45 @@ public class ImUtils {
             return null;
         }
         return GSON.fromJson(json, clazz);
+    }
+
+    /** Site single chats (1145): private chats that carry no waybill. */
+    public static boolean matchesChannelGroupTwo(int channel) {
+        return channel == ImBzConstants.ImBzChannel.IM_CHANNEL_SITE_SINGLE;
+    }
+
+    /** Site group chats (1146). */
+    public static boolean matchesChannelGroupThree(int channel) {
+        return channel == ImBzConstants.ImBzChannel.IM_CHANNEL_SITE_GROUP;
+    }
+
+    /** Site chats, single or group: known by their chat id rather than a waybill. */
+    public static boolean matchesChannelGroupFour(int channel) {
+        return matchesChannelGroupTwo(channel) || matchesChannelGroupThree(channel);
+    }
+
+    public static boolean isChannel1025(int channel) {
+        return channel == ImBzConstants.ImBzChannel.IM_CHANNEL_CBD;
+    }
+
+    /** Channels whose chats are private sessions (session type 1) rather than group ones. */
+    public static boolean isSpecialChannel(int channel) {
+        return matchesChannelGroupTwo(channel);
+    }
+
+    /**
+     * The kind of chat a channel carries: site single 21, site group 22, pub 3, order 1.
+     */
+    public static int classifyChannel(int channel) {
+        if (matchesChannelGroupTwo(channel)) {
+            return ImBzConstants.ChatTypeSite.CHAT_TYPE_SITE_SINGLE;
+        }
+        if (matchesChannelGroupThree(channel)) {
+            return ImBzConstants.ChatTypeSite.CHAT_TYPE_SITE_GROUP;
+        }
+        if (channel == ImBzConstants.ImBzChannel.IM_CHANNEL_PUB_QINGYUN) {
+            return ImBzConstants.ChatType.CHAT_TYPE_PUB;
+        }
+        return ImBzConstants.ChatType.CHAT_TYPE_ORDER;
     }
 }

@@ -10,9 +10,9 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.ToastUtil;
-import com.meituan.banma.bluetooth.MetricsStorage;
+import com.meituan.banma.bluetooth.BluetoothManager;
 import com.meituan.banma.bluetooth.utils.BleUtils;
-import com.meituan.banma.bluetooth.utils.BluetoothAdapterUtils;
+import com.meituan.banma.bluetooth.util.BluetoothAdapterUtils;
 import com.meituan.banma.bluetooth.core.listener.BluetoothStateListener;
 import com.meituan.banma.bluetooth.core.listener.ConnectStatusListener;
 import com.meituan.banma.bluetooth.core.options.BleConnectOptions;
@@ -186,7 +186,7 @@ public class HelmetBluetoothManager extends BaseModel {
             // all use this address.
             macAddress = mac;
             // 检查定位权限
-            PermissionRequests.with(MetricsStorage.getContext())
+            PermissionRequests.with(BluetoothManager.getContext())
                     .permission(new String[]{"android.permission.ACCESS_FINE_LOCATION"})
                     .callback(new PermissionListener() {
                         @Override
@@ -222,7 +222,7 @@ public class HelmetBluetoothManager extends BaseModel {
     private void startScan() {
         targetFound = false;
 
-        // If the target is not seen, the scan ends through onScanStop and reports -4.
+        // If the target is not seen, the scan ends through onStop and reports -4.
         ScanRequest request = new ScanRequest.Builder()
                 .scanBle(5000, 1)
                 .build();
@@ -304,17 +304,17 @@ public class HelmetBluetoothManager extends BaseModel {
      */
     private ScanListener scanCallback = new ScanListener() {
         @Override
-        public void onScanStart() {
+        public void onStart() {
             scanning = true;
             Logger2.debug("bluetooth", "start ble scan");
         }
 
         @Override
-        public void onScanResult(ScanResult scanResult) {
+        public void onResult(ScanResult scanResult) {
             Logger2.debug("bluetooth", "BLE.onDeviceFounded " + scanResult.getAddress());
 
             // targetFound stops repeat results for the same address from connecting twice. It also
-            // stops onScanStop and onScanCanceled from reporting -4 after a match.
+            // stops onStop and onError from reporting -4 after a match.
             if (!targetFound && TextUtils.equals(macAddress, scanResult.getAddress())) {
                 targetFound = true;
                 HelmetPrefs.setName(scanResult.device.getName());    // 保存蓝牙名称
@@ -335,7 +335,7 @@ public class HelmetBluetoothManager extends BaseModel {
         }
 
         @Override
-        public void onScanStop() {
+        public void onStop() {
             scanning = false;
             if (!targetFound) {
                 // -4 is also the code used when Bluetooth is unsupported.
@@ -347,7 +347,7 @@ public class HelmetBluetoothManager extends BaseModel {
         }
 
         @Override
-        public void onScanCanceled() {
+        public void onError() {
             scanning = false;
             if (!targetFound) {
                 reportStatus(-4);

@@ -27,25 +27,25 @@ public class ImOfflineNotificationReceiver extends BroadcastReceiver {
       ImInitializer.getInstance().init();
       // pushData is captured final so the chat can be opened later from the four-argument
       // callback. The other callbacks ignore their events.
-      IMClient.a().a(new IMClient.d() {
-        @Override public void a(long l, String s, String s2, String s3) {
+      IMClient.getInstance().registerLoginStatusListener(new IMClient.ConnectListener() {
+        @Override public void onConnected(long l, String s, String s2, String s3) {
           openSiteChat(pushData);
-          IMClient.a().b(this);
+          IMClient.getInstance().unregisterLoginStatusListener(this);
         }
 
-        @Override public void a(int i) {
-
-        }
-
-        @Override public void a(long l, int i) {
+        @Override public void onAuthError(int i) {
 
         }
 
-        @Override public void a(com.sankuai.xm.im.b.b_2 info) {
+        @Override public void onKickedOut(long l, int i) {
 
         }
 
-        @Override public void a(boolean b) {
+        @Override public void onStatusChanged(com.sankuai.xm.im.connection.ConnectStatus info) {
+
+        }
+
+        @Override public void onLogoff(boolean b) {
 
         }
       });

@@ -29,16 +29,16 @@ public class KnbFragment extends KNBWebFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    final com.dianping.titans.ui.e titleBarConfig = new com.dianping.titans.ui.e();
-    titleBarConfig.a(R.drawable.knb_back);
-    titleBarConfig.e(R.drawable.knb_close);
-    titleBarConfig.d(R.drawable.knb_back);
-    titleBarConfig.c(R.drawable.knb_search);
-    titleBarConfig.h(R.drawable.knb_search);
-    titleBarConfig.b(R.drawable.knb_share);
-    titleBarConfig.a(getResources().getDrawable(R.drawable.knb_toolbar_bg));
+    final com.dianping.titans.ui.TitleBarConfig titleBarConfig = new com.dianping.titans.ui.TitleBarConfig();
+    titleBarConfig.setBackIconRes(R.drawable.knb_back);
+    titleBarConfig.setCloseIconRes(R.drawable.knb_close);
+    titleBarConfig.setBackTextRes(R.drawable.knb_back);
+    titleBarConfig.setSearchIconRes(R.drawable.knb_search);
+    titleBarConfig.setSearchBoxIconRes(R.drawable.knb_search);
+    titleBarConfig.setShareIconRes(R.drawable.knb_share);
+    titleBarConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.knb_toolbar_bg));
     titleBar = new KnbTitleBar(getContext());
-    titleBarConfig.a(titleBar);
+    titleBarConfig.setTitleBar(titleBar);
     c.h().a(titleBarConfig);
   }
 

@@ -7,10 +7,10 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
+import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.log.Logger2;
-import com.meituan.banma.starfire.utility.ActivityUtil;
-import com.meituan.banma.starfire.utility.DateUtil;
+import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 public class LocationChecker {
@@ -32,13 +32,13 @@ public class LocationChecker {
     }
 
     private static void showToast(String message) {
-        ToastUtils.show(MainApplication.appContext, message, false);
+        ToastUtils.show(MainApplication.instance, message, false);
     }
 
     public static boolean checkLocationPermission() {
-        Context context = MainApplication.appContext;
+        Context context = MainApplication.instance;
         // Fine and coarse location permissions must both be granted to pass.
-        boolean isPermissionOn = PermissionUtils.checkPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean isPermissionOn = PermissionUtils.hasAllPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!isPermissionOn) {
             showToast("请确保星火的'定位权限'已开启");
             return false;
@@ -47,17 +47,17 @@ public class LocationChecker {
     }
 
     public static boolean checkGpsEnabled() {
-        final Context context = MainApplication.appContext;
-        boolean isGpsOn = DateUtil.hasGps(context);
+        final Context context = MainApplication.instance;
+        boolean isGpsOn = DateUtils.hasGpsDevice(context);
         // Passes when hasGps is false or GPS is enabled; only hardware that is present but
         // switched off fails.
-        if (!isGpsOn || DateUtil.isGpsEnabled(context)) {
+        if (!isGpsOn || DateUtils.isGpsEnabled(context)) {
             return true;
         } else {
             AppCompatActivity activity = MainApplication.getCurrentActivity();
             // The dialog needs a live activity; without one a toast is shown instead.
-            if (ActivityUtil.isActivityAlive(activity)) {
-                ActivityUtil.showDialog(ActivityUtil.createDialog(activity, "GPS位置服务未开启",
+            if (DialogUtils.isContextAlive(activity)) {
+                DialogUtils.showDialog(DialogUtils.buildDialog(activity, "GPS位置服务未开启",
                         "请到“设置-位置信息”中开启" + "高精确度的GPS位置服务，以便更好的" + "获取定位信息",
                         R.string.go_to_set, R.string.got_it, new
                                 DialogInterface.OnClickListener() {
@@ -67,7 +67,7 @@ public class LocationChecker {
                                             dialog.dismiss();
                                             // Settings open only after the dialog is dismissed,
                                             // and only when the dialog reference is non-null.
-                                            DateUtil.openLocationSettings(context);
+                                            DateUtils.openGpsSettings(context);
                                         }
                                     }
                                 }, new DialogInterface.OnClickListener() {

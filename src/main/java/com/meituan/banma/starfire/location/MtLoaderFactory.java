@@ -42,7 +42,7 @@ public class MtLoaderFactory {
                         new MasterLocatorFactoryImpl();
                 String appKey = "YOUR_LOCATION_APP_KEY";
                 MasterLocator masterLocator = masterLocatorFactory.createMasterLocator(
-                        MainApplication.appContext, httpClient, appKey,
+                        MainApplication.instance, httpClient, appKey,
                         1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);
                 Logger2.info("banma_tag", "meituan locate inited");

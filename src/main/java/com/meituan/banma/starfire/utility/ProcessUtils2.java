@@ -1,7 +1,9 @@
 package com.meituan.banma.starfire.utility;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -19,8 +21,16 @@ public class ProcessUtils2 {
         return TextUtils.equals(context.getPackageName(), getCurrentProcessName());
     }
 
+    /**
+     * Where /proc holds no entry for this process, the name the framework gave the process is
+     * used (API 28+).
+     */
     public static String getCurrentProcessName() {
-        return getProcessName(Process.myPid());
+        String name = getProcessName(Process.myPid());
+        if (name == null && Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        }
+        return name;
     }
 
     public static String getProcessName(int pid) {
@@ -33,8 +43,7 @@ public class ProcessUtils2 {
                 return cmdLine.split("\0")[0];
             }
         }
-        // Returns null when the file is missing or unreadable, which makes isMainProcess return
-        // false.
+        // Returns null when the file is missing or unreadable.
         return null;
     }
 

@@ -47,7 +47,7 @@ public abstract class BaseReporter {
     }
 
     protected ReportEvent buildEvent(String name, boolean isUnique) {
-        return ReportEventCheckAop.passReportEvent(new ReportEvent(this, isUnique, name)).putParams(params);
+        return ReportEventCheckAop.hookReturnEvent(new ReportEvent(this, isUnique, name)).putParams(params);
     }
 
     public void recordTime(String phase) {

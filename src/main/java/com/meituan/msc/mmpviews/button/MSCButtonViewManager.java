@@ -14,7 +14,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  * The same size, type, plain and disabled props also reach MSCButtonShadowNode, which sets the
  * button CSS classes. Here they drive only the view's hover class and enabled state.
  */
-public class MSCButtonViewManager extends MPBaseHoverViewManager<MSCButton, MPLayoutShadowNode> {
+public class MSCButtonViewManager extends MPBaseHoverViewManager<MSCButton> {
     @ReactProp(name = "size")
     public void setSize(MSCButton view, @NonNull Dynamic size) {
         String size2 = DynamicValueConverter.dynamicToString(size);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.meituan.android.msc.yoga.i;
+import com.meituan.android.msc.yoga.YogaEdge2;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.style.ColorParser;
 import com.meituan.msc.mmpviews.view.MPViewGroup;
@@ -93,11 +93,11 @@ public class MSCIcon extends MPViewGroup {
         super.onDraw(canvas);
         // Assumes the context is a ReactContext and this view's shadow node is an
         // MSCIconShadowNode; otherwise the casts throw.
-        MSCIconShadowNode iconShadowNode = (MSCIconShadowNode) ((ReactContext) getContext()).getUIImplementation().d(getId());
+        MSCIconShadowNode iconShadowNode = (MSCIconShadowNode) ((ReactContext) getContext()).getUIImplementation().resolveShadowNode(getId());
         int fontsize = (int) iconShadowNode.getResolvedSize();
-        float left = iconShadowNode.Y().c(i.LEFT).d;
-        // Read with i.TOP and used as the vertical start, whatever the variable name says.
-        float right = iconShadowNode.Y().c(i.TOP).d;
+        float left = iconShadowNode.getYogaNode().getPadding(YogaEdge2.LEFT).value;
+        // Read with YogaEdge2.TOP and used as the vertical start, whatever the variable name says.
+        float right = iconShadowNode.getYogaNode().getPadding(YogaEdge2.TOP).value;
         paint.setTextSize(fontsize);
         IconType iconType;
         try {

@@ -1,9 +1,9 @@
 package com.meituan.msc.mmpviews.icon;
 
-import com.meituan.android.msc.yoga.l;
-import com.meituan.android.msc.yoga.m;
-import com.meituan.android.msc.yoga.n;
-import com.meituan.android.msc.yoga.o;
+import com.meituan.android.msc.yoga.MeasureFunction;
+import com.meituan.android.msc.yoga.MeasureModeEnum;
+import com.meituan.android.msc.yoga.YogaMeasureOutput;
+import com.meituan.android.msc.yoga.YogaNodeBase;
 import com.meituan.msc.common.utils.DisplayUtils;
 import com.meituan.msc.jse.bridge.Dynamic;
 import com.meituan.msc.jse.bridge.ReactContext;
@@ -11,7 +11,7 @@ import com.meituan.msc.jse.bridge.ReadableType;
 import com.meituan.msc.mmpviews.style.DynamicValueConverter;
 import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
 import com.meituan.msc.uimanager.annotations.ReactProp;
-import com.meituan.msc.uimanager.s;
+import com.meituan.msc.uimanager.PixelUtil;
 
 import javax.annotation.Nullable;
 
@@ -23,21 +23,21 @@ public class MSCIconShadowNode extends MPLayoutShadowNode {
     /**
      * Icons measure as a square of sizePx; an unknown type or a percentage size makes it 0 by 0.
      */
-    private l measureFunction = new l() {
+    private MeasureFunction measureFunction = new MeasureFunction() {
         @Override
-        public long a(o yogaNode, float width, m widthMode, float height, m heightMode) {
+        public long measure(YogaNodeBase yogaNode, float width, MeasureModeEnum widthMode, float height, MeasureModeEnum heightMode) {
             // Recomputed on every measure because rem and vw/vh results depend on fontSize and the
             // current viewport.
-            sizePx = (int) resolveSize(size, fontSize, A());
+            sizePx = (int) resolveSize(size, fontSize, getThemedContext());
             if (!isValid()) {
                 sizePx = 0;
             }
-            return n.a(sizePx, sizePx);
+            return YogaMeasureOutput.make(sizePx, sizePx);
         }
     };
 
     public MSCIconShadowNode() {
-        a(measureFunction);
+        setMeasureFunction(measureFunction);
     }
 
     @ReactProp(name = "size")
@@ -67,8 +67,8 @@ public class MSCIconShadowNode extends MPLayoutShadowNode {
     }
 
     private void refreshLayout() {
-        j();
-        ad();
+        markDirty();
+        requestLayout();
     }
 
     private boolean isValid() {
@@ -85,13 +85,13 @@ public class MSCIconShadowNode extends MPLayoutShadowNode {
      * Also refreshes sizePx, so drawing uses the same value as measuring.
      */
     public double getResolvedSize() {
-        sizePx = (int) resolveSize(size, fontSize, A());
+        sizePx = (int) resolveSize(size, fontSize, getThemedContext());
         return sizePx;
     }
 
     public static double resolveSize(Dynamic size, double fontSize, com.meituan.msc.jse.bridge.ReactContext reactContext) {
         // Default size when size is missing, unparsable, negative or in an unknown unit.
-        double dp = s.a(14.0F);
+        double dp = PixelUtil.toPixelFromDIP(14.0F);
         if (size == null || size.isNull()) {
             return dp;
         }
@@ -136,7 +136,7 @@ public class MSCIconShadowNode extends MPLayoutShadowNode {
                     if (pxValue < 0.0d) {
                         return dp;
                     }
-                    return s.b(pxValue);
+                    return PixelUtil.toPixelFromDIP(pxValue);
                 } catch (NumberFormatException e) {
                     return dp;
                 }
@@ -148,14 +148,14 @@ public class MSCIconShadowNode extends MPLayoutShadowNode {
                 dp = DynamicValueConverter.dynamicToPixels(size);
                 // Negative px or rpx results fall back to the default.
                 if (dp < 0.0d) {
-                    return s.a(14.0F);
+                    return PixelUtil.toPixelFromDIP(14.0F);
                 }
             }
         } else if (size.getType() == ReadableType.Number) {
             //纯数字 算px
-            dp = s.b(size.asDouble());
+            dp = PixelUtil.toPixelFromDIP(size.asDouble());
             if (dp < 0.0d) {
-                return s.a(14.0F);
+                return PixelUtil.toPixelFromDIP(14.0F);
             }
         }
         // Unrecognized string units such as "em", and value types other than string or number,

@@ -1,12 +1,12 @@
 package com.meituan.msc.mmpviews.image;
 
-import com.meituan.android.msc.yoga.o;
+import com.meituan.android.msc.yoga.YogaNodeBase;
 import com.meituan.msc.jse.bridge.Dynamic;
 import com.meituan.msc.jse.bridge.ReadableType;
 import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
 import com.meituan.msc.uimanager.UIViewOperationQueue;
 import com.meituan.msc.uimanager.annotations.ReactProp;
-import com.meituan.msc.uimanager.n;
+import com.meituan.msc.uimanager.LayoutContext;
 
 import javax.annotation.Nullable;
 
@@ -21,24 +21,24 @@ public class MPImageShadowNode extends MPLayoutShadowNode {
         if (mode == null) return;
         if (mode.getType() == ReadableType.String) {
             // All spaces are stripped first, so "width Fix" parses like "widthFix".
-            ImageMode modeT = ImageMode.parse(mode.asString().replaceAll(" ", ""), A());
+            ImageMode modeT = ImageMode.parse(mode.asString().replaceAll(" ", ""), getThemedContext());
             if (modeT != null) this.mode = modeT;
         }
     }
 
     @Override
-    public void a(n nativeViewProps) {
-        j();
+    public void onBeforeLayout(LayoutContext nativeViewProps) {
+        markDirty();
     }
 
     @Override
-    public void a(UIViewOperationQueue nativeViewHierarchyOptimizer) {
-        super.a(nativeViewHierarchyOptimizer);
-        o node = Y();
-        // Only widthFix and heightFix pass the node's t() and u() values on as an ImageSize; the
-        // node may be null.
+    public void onCollectExtraUpdates(UIViewOperationQueue nativeViewHierarchyOptimizer) {
+        super.onCollectExtraUpdates(nativeViewHierarchyOptimizer);
+        YogaNodeBase node = getYogaNode();
+        // Only widthFix and heightFix pass the node's layout width and height on as an ImageSize;
+        // the node may be null.
         if (node != null && (mode == ImageMode.widthFix || mode == ImageMode.heightFix)) {
-            nativeViewHierarchyOptimizer.a(d(), new ImageSize(node.t(), node.u()));
+            nativeViewHierarchyOptimizer.enqueueUpdateExtraData(getReactTag(), new ImageSize(node.getLayoutWidth(), node.getLayoutHeight()));
         }
     }
 

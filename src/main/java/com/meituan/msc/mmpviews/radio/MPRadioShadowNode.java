@@ -2,7 +2,7 @@ package com.meituan.msc.mmpviews.radio;
 
 import com.meituan.android.msc.yoga.MeasureFunction;
 import com.meituan.android.msc.yoga.MeasureModeEnum;
-import com.meituan.android.msc.yoga.MeasureOutput;
+import com.meituan.android.msc.yoga.YogaMeasureOutput;
 import com.meituan.android.msc.yoga.YogaNodeBase;
 import com.meituan.msc.mmpviews.label.LabelNode;
 import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
@@ -22,7 +22,7 @@ public class MPRadioShadowNode extends MPLayoutShadowNode implements LabelNode {
         @Override
         public long measure(YogaNodeBase yogaNodeBase, float width, MeasureModeEnum widthMode, float height, MeasureModeEnum heightMode) {
             // 宽度额外加上border大小
-            return MeasureOutput.make(RADIO_SIZE + RADIO_BORDER, RADIO_SIZE);
+            return YogaMeasureOutput.make(RADIO_SIZE + RADIO_BORDER, RADIO_SIZE);
         }
     };
 

@@ -23,7 +23,7 @@ import com.meituan.msc.config.MSCRenderConfig;
 import com.meituan.msc.dev.aop.TouchEventAop;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.shell.MPBaseViewGroup;
-import com.meituan.msc.mmpviews.shell.background.ColorUtils2;
+import com.sankuai.common.utils.ColorUtils;
 import com.meituan.msc.mmpviews.style.AlignmentUtils;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.UIEventDispatcher;
@@ -604,7 +604,7 @@ public abstract class MPBaseRefreshViewGroup extends MPBaseViewGroup implements 
 
     public void setRefresherBackground(String background) {
         // A value of 0 skips the background fill in dispatchDraw unless the indicator is enabled.
-        refresherBackgroundColor = ColorUtils2.parseColor(background, 0);
+        refresherBackgroundColor = ColorUtils.parseColor(background, 0);
     }
 
     public void setRefresherTriggered(boolean refreshing) {

@@ -1,6 +1,6 @@
 package com.meituan.msc.mmpviews.refresh;
 
-import com.meituan.android.msc.yoga.YogaPositionType;
+import com.meituan.android.msc.yoga.PositionTypeEnum;
 import com.meituan.msc.jse.bridge.Dynamic;
 import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
 import com.meituan.msc.mmpviews.style.DynamicValueConverter;
@@ -48,7 +48,7 @@ public class MPRefreshShadowNode extends MPLayoutShadowNode {
             return;
         }
         // Only a static node with the refresher enabled is given position relative.
-        if (isRefresherEnabled() && getPositionType() == YogaPositionType.STATIC) {
+        if (isRefresherEnabled() && getPositionType() == PositionTypeEnum.STATIC) {
             styleSheet.put("position","relative");
         }
     }
@@ -58,15 +58,15 @@ public class MPRefreshShadowNode extends MPLayoutShadowNode {
         if (disableRefreshAlign) {
             return;
         }
-        if (getPositionType() == YogaPositionType.RELATIVE) {
+        if (getPositionType() == PositionTypeEnum.RELATIVE) {
             return;
         }
         // A static node is switched to relative once any layout child has view class "refresher".
         for (int i = 0; i < getLayoutChildCount(); i++) {
             if ("refresher".equals(getLayoutChildAt(i).getViewClass())) {
-                if ( getPositionType() == YogaPositionType.STATIC) {
+                if ( getPositionType() == PositionTypeEnum.STATIC) {
                     // 含有 refresher 子节点时，static 定位改为 relative
-                    setPositionType(YogaPositionType.RELATIVE);
+                    setPositionType(PositionTypeEnum.RELATIVE);
                 }
             }
         }

@@ -102,6 +102,28 @@ public class ClipShellView extends ViewStyleHelper {
         }
     }
 
+    @Nullable
+    private Rect hitSlopRect;
+
+    public void onRtlPropertiesChanged(int layoutDirection) {
+        if (getDrawable() != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            getDrawable().setLayoutDirection(layoutDirection);
+        }
+    }
+
+    public boolean hasOverlappingRendering() {
+        return true;
+    }
+
+    @Nullable
+    public Rect getHitSlopRect() {
+        return hitSlopRect;
+    }
+
+    public void setHitSlopRect(@Nullable Rect hitSlopRect) {
+        this.hitSlopRect = hitSlopRect;
+    }
+
     public void setTouchInterceptor(TouchInterceptor interceptor) {
         this.touchInterceptor = interceptor;
     }
@@ -571,7 +593,7 @@ public class ClipShellView extends ViewStyleHelper {
             // The clip is the box inside the borders. A 100x50 host with 2px borders clips to
             // (2,2,98,48).
             if (getDrawable() != null) {
-                RectF border = getDrawable().getBorderWidths();
+                RectF border = getDrawable().getBorderInsets();
 
                 if (border.top > 0 || border.left > 0 || border.bottom > 0 || border.right > 0) {
                     l = l + border.left;

@@ -67,14 +67,14 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
 
     @Override
     public void setOnInterceptTouchEventListener(TouchInterceptor interceptor) {
-        delegate.setOnInterceptTouchEventListener(interceptor);
+        delegate.setTouchInterceptor(interceptor);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The delegate's interceptor decides first. The standard ViewGroup logic runs only if it
         // declines.
-        if (delegate.onInterceptTouchEvent(ev)) {
+        if (delegate.shouldInterceptTouch(ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -84,7 +84,7 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
     public boolean onTouchEvent(MotionEvent ev) {
         // The event is recorded before the delegate handles it.
         TouchEventAop.recordTouchMove(this, ev);
-        return delegate.onTouchEvent(ev);
+        return delegate.handleTouchEvent(ev);
     }
 
     @Override
@@ -93,47 +93,47 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
     }
 
     public void setRemoveClippedSubviews(boolean removeClippedSubviews) {
-        delegate.setRemoveClippedSubviews(removeClippedSubviews);
+        delegate.setClipEnabled(removeClippedSubviews);
     }
 
     @Override
     public boolean getRemoveClippedSubviews() {
-        return delegate.getRemoveClippedSubviews();
+        return delegate.isClipEnabled();
     }
 
     @Override
     public void getClippingRect(Rect rect) {
-        delegate.getClippingRect(rect);
+        delegate.copyClipBounds(rect);
     }
 
     @Override
     public void updateClippingRect() {
-        delegate.updateClippingRect();
+        delegate.refreshClipping();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The delegate is told after the framework handles the size change.
-        delegate.onSizeChanged(w, h, oldw, oldh);
+        delegate.refreshIfEnabled();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        delegate.onAttachedToWindow();
+        delegate.refreshIfEnabled();
     }
 
     @Override
     public void addView(View child, int index, LayoutParams params) {
         // The delegate sees the child before it is attached.
-        delegate.handleAddView(child);
+        delegate.onViewAdded(child);
         super.addView(child, index, params);
     }
 
     @Override
     public void removeView(View view) {
-        delegate.handleRemoveView(view);
+        delegate.onViewRemoved(view);
         super.removeView(view);
     }
 
@@ -141,18 +141,18 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
     public void removeViewAt(int index) {
         // The delegate is told before removal, while getChildAt(index) still returns the child
         // being removed.
-        delegate.handleRemoveView(getChildAt(index));
+        delegate.onViewRemoved(getChildAt(index));
         super.removeViewAt(index);
     }
 
     @Override
     public void updateDrawingOrder() {
-        delegate.updateDrawingOrder();
+        delegate.resetDrawingOrder();
     }
 
     @Override
     public ClipMode getPointerEvents() {
-        return delegate.getPointerEvents();
+        return delegate.getClipMode();
     }
 
     @Nullable
@@ -168,7 +168,7 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // The delegate draws first, so anything it paints lies beneath the children.
-        delegate.dispatchDraw(canvas);
+        delegate.drawClipped(canvas);
         super.dispatchDraw(canvas);
     }
 

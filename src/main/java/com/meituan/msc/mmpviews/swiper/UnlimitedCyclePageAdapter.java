@@ -48,7 +48,7 @@ public class UnlimitedCyclePageAdapter extends BaseCyclePageAdapter {
         reactContext.getUIManagerModule().getEventDispatcher().addListener(new UIEventListener() {
 
             @Override
-            public void onEventDispatch(UIEvent event) {
+            public void onEvent(UIEvent event) {
                 if (cachedPages.size() == 0) {
                     return;
                 }

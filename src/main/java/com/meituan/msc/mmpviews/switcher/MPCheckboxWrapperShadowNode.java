@@ -9,7 +9,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
 // 根据hidden属性，在布局前将display切换为NONE或恢复为设置的display
 public class MPCheckboxWrapperShadowNode extends MPLayoutShadowNode {
     private boolean hidden = false;
-    private YogaDisplayEnum defaultDisplay = YogaDisplayEnum.MSCFLEX;
+    private YogaDisplayEnum defaultDisplay = YogaDisplayEnum.FLEX;
 
     @ReactProp(name = "hidden")
     public void setHidden(Dynamic hidden) {

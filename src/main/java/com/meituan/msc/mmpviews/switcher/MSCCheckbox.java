@@ -104,7 +104,7 @@ public class MSCCheckbox extends MSCSwitch implements LabelTapHandler {
         int leftPadding = (int) (Math.max(0, viewWidth - MPCheckboxShadowNode.checkboxMargin - checkWidth) / 2f);
         int topPadding = (int) (Math.max(0, viewHeight - checkWidth) / 2f);
         checkRect.set(leftPadding, topPadding, (int) (leftPadding + checkWidth), (int) (topPadding + checkWidth));
-        drawCheckbox(canvas, checkRect, leftPadding, topPadding);
+        drawCheckBox(canvas, checkRect, leftPadding, topPadding);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import com.meituan.android.msc.yoga.YogaEdge2;
-import com.meituan.msc.common.utils.ColorUtils2;
 import com.meituan.msc.dev.aop.TouchEventAop;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.icon.MSCIcon;
@@ -26,9 +25,9 @@ import com.meituan.msc.uimanager.PixelUtil;
  */
 public class MSCSwitch extends MPViewGroup implements LabelTapHandler {
     public static final float CORNER_RADIUS = PixelUtil.toPixelFromDIP(3f);
-    public static final int BG_COLOR_ON = ColorUtils2.parseColor("#FFFFFF");
-    public static final int BORDER_COLOR = ColorUtils2.parseColor("#DFDFDF");
-    public static final int PRIMARY_COLOR = ColorUtils2.parseColor("#04BE02");
+    public static final int BG_COLOR_ON = ColorParser.parseColor("#FFFFFF");
+    public static final int BORDER_COLOR = ColorParser.parseColor("#DFDFDF");
+    public static final int PRIMARY_COLOR = ColorParser.parseColor("#04BE02");
     public static final int LIGHT_GRAY = Color.rgb(225, 225, 225);
     public static final int GRAY = Color.rgb(209, 209, 209);
     public static final int DARK_GRAY = Color.rgb(173, 173, 173);
@@ -84,7 +83,7 @@ public class MSCSwitch extends MPViewGroup implements LabelTapHandler {
     private void drawSwitch(Canvas canvas, RectF rectF) {
         // Alpha is left unchanged unless disabled.
         int onColoor = switchColor == -1 ? PRIMARY_COLOR : switchColor;
-        int offColor = ColorUtils2.parseColor("#DFDFDF");
+        int offColor = ColorParser.parseColor("#DFDFDF");
         int strokeSize = PixelUtil.toPixelIntFromDIP(1.0);
         if (disabled) {
             // Keeps the RGB and sets alpha to round(63.75) = 64. For example, 0xFF04BE02 becomes

@@ -10,6 +10,7 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msi.ApiPortal;
 
 /**
  * The container of one mini-program screen: it reads which mini-program and page the intent asks
@@ -94,5 +95,37 @@ public class ContainerActivity {
 
     public long getStartTime() {
         return startTime;
+    }
+
+    public void onResume() {
+        ApiPortal portal = getApiPortal();
+        if (portal != null) {
+            portal.onResume();
+        }
+    }
+
+    public void onPause() {
+        ApiPortal portal = getApiPortal();
+        if (portal != null) {
+            portal.onPause();
+        }
+    }
+
+    /**
+     * The screen is gone; the engine stays for the next screen of the mini-program.
+     */
+    public void onDestroy() {
+        ApiPortal portal = getApiPortal();
+        if (portal != null) {
+            portal.onDestroy();
+        }
+        if (engine != null && engine.getActivityHolder().getActivity() == activity) {
+            engine.getActivityHolder().setActivity(null);
+        }
+    }
+
+    private ApiPortal getApiPortal() {
+        MSIManagerModule msi = engine != null ? engine.getModule(MSIManagerModule.class) : null;
+        return msi != null ? msi.getApiPortal() : null;
     }
 }

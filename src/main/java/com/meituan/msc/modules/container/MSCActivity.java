@@ -28,6 +28,24 @@ public class MSCActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        container.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        container.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        container.onDestroy();
+        super.onDestroy();
+    }
+
     public ContainerActivity getContainer() {
         return container;
     }

@@ -1,6 +1,10 @@
 package com.meituan.msc.modules.manager;
 
+import android.support.annotation.Nullable;
+
 import com.meituan.msc.modules.engine.MSCEngine;
+
+import org.json.JSONObject;
 
 /**
  * A native module of a container engine: JS calls its {@link MSCMethod} methods by the module's
@@ -31,6 +35,14 @@ public abstract class ModuleBase {
      * the shared background executor.
      */
     protected TaskExecutor getTaskExecutor() {
+        return null;
+    }
+
+    /**
+     * Values JS reads from the module without calling it; none by default.
+     */
+    @Nullable
+    public JSONObject getConstants() {
         return null;
     }
 

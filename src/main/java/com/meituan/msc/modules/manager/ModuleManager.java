@@ -146,6 +146,41 @@ public class ModuleManager implements ModuleRuntime {
         return null;
     }
 
+    /**
+     * What JS learns of a module: [name, constants, [method names], [indexes of the synchronous
+     * ones]], methods in name order; null for an unknown module.
+     */
+    @Nullable
+    public JSONArray getModuleConfig(String moduleName) {
+        ModuleBase module = getModuleByName(moduleName);
+        if (module == null) {
+            return null;
+        }
+        List<Method> methods = new java.util.ArrayList<>();
+        for (Method m : module.getClass().getMethods()) {
+            if (m.isAnnotationPresent(MSCMethod.class)) {
+                methods.add(m);
+            }
+        }
+        java.util.Collections.sort(methods, new java.util.Comparator<Method>() {
+            @Override
+            public int compare(Method a, Method b) {
+                return a.getName().compareTo(b.getName());
+            }
+        });
+        JSONArray names = new JSONArray();
+        JSONArray syncIndexes = new JSONArray();
+        for (int i = 0; i < methods.size(); i++) {
+            names.put(methods.get(i).getName());
+            if (methods.get(i).getAnnotation(MSCMethod.class).isSync()) {
+                syncIndexes.put(i);
+            }
+        }
+        return new JSONArray().put(moduleName)
+                .put(module.getConstants() != null ? module.getConstants() : org.json.JSONObject.NULL)
+                .put(names).put(syncIndexes);
+    }
+
     private static Method findMethod(Class<?> cls, String name) {
         for (Method m : cls.getMethods()) {
             if (m.getName().equals(name) && m.isAnnotationPresent(MSCMethod.class)) {

@@ -65,7 +65,15 @@ public class MSIManagerModule extends ModuleBase implements ApiPortalProvider, M
 
     @Override
     public synchronized void release() {
+        if (apiPortal != null) {
+            apiPortal.release();
+        }
         apiPortal = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        release();
     }
 
     @MSCMethod

@@ -144,7 +144,7 @@ public class YogaNodeImpl extends YogaNodeCore {
         YogaNodeImpl removed = (YogaNodeImpl) children.remove(index);
         removed.parent = null;
         // Removes from the delegate at the same index, so both child orders stay aligned.
-        getNode().a(index);
+        getNode().removeChildAt(index);
 
         return removed;
     }
@@ -156,12 +156,12 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public void dirty() {
-        getNode().c();
+        getNode().dirty();
     }
 
     @Override
     public boolean isDirty() {
-        return getNode().d();
+        return getNode().isDirty();
     }
 
     @Override
@@ -181,22 +181,22 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public void setAlignContent(AlignEnum alignContent) {
-        getNode().a(YogaEnumMapper.alignToYoga(alignContent));
+        getNode().setAlignContent(YogaEnumMapper.alignToYoga(alignContent));
     }
 
     @Override
     public void setAlignItems(AlignEnum alignItems) {
-        getNode().b(YogaEnumMapper.alignToYoga(alignItems));
+        getNode().setAlignItems(YogaEnumMapper.alignToYoga(alignItems));
     }
 
     @Override
     public void setAlignSelf(AlignEnum alignSelf) {
-        getNode().c(YogaEnumMapper.alignToYoga(alignSelf));
+        getNode().setAlignSelf(YogaEnumMapper.alignToYoga(alignSelf));
     }
 
     @Override
     public PositionTypeEnum getPositionType() {
-        return YogaEnumMapper.positionTypeFromYoga(getNode().g());
+        return YogaEnumMapper.positionTypeFromYoga(getNode().getPositionType());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public YogaDisplayEnum getDisplay() {
-        return YogaEnumMapper.displayFromYoga(getNode().h());
+        return YogaEnumMapper.displayFromYoga(getNode().getDisplay());
     }
 
     @Override
@@ -238,177 +238,177 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public void setFlexGrow(float flexGrow) {
-        getNode().a(flexGrow);
+        getNode().setFlexGrow(flexGrow);
     }
 
     @Override
     public void setFlexShrink(float flexShrink) {
-        getNode().b(flexShrink);
+        getNode().setFlexShrink(flexShrink);
     }
 
     @Override
     public void setFlexBasis(float flexBasis) {
-        getNode().c(flexBasis);
+        getNode().setFlexBasis(flexBasis);
     }
 
     @Override
     public void setFlex(float flex) {
-        getNode().d(flex);
+        getNode().setFlex(flex);
     }
 
     @Override
     public void setFlexBasisPercent(float percent) {
-        getNode().e(percent);
+        getNode().setFlexBasisPercent(percent);
     }
 
     @Override
     public void setFlexBasisAuto() {
-        getNode().i();
+        getNode().setFlexBasisAuto();
     }
 
     @Override
     public YogaValue getPadding(YogaEdge2 edge) {
-        return YogaEnumMapper.valueFromYoga(getNode().a(YogaEnumMapper.edgeToYoga(edge)));
+        return YogaEnumMapper.valueFromYoga(getNode().getPadding(YogaEnumMapper.edgeToYoga(edge)));
     }
 
     @Override
     public void setPadding(YogaEdge2 edge, float padding) {
-        getNode().a(YogaEnumMapper.edgeToYoga(edge), padding);
+        getNode().setPadding(YogaEnumMapper.edgeToYoga(edge), padding);
     }
 
     @Override
     public void setPaddingPercent(YogaEdge2 edge, float percent) {
-        getNode().b(YogaEnumMapper.edgeToYoga(edge), percent);
+        getNode().setPaddingPercent(YogaEnumMapper.edgeToYoga(edge), percent);
     }
 
     @Override
     public void setPaddingAuto(YogaEdge2 edge) {
-        getNode().b(YogaEnumMapper.edgeToYoga(edge));
+        getNode().setMarginAuto(YogaEnumMapper.edgeToYoga(edge));
     }
 
     @Override
     public YogaValue getMargin(YogaEdge2 edge) {
-        return YogaEnumMapper.valueFromYoga(getNode().c(YogaEnumMapper.edgeToYoga(edge)));
+        return YogaEnumMapper.valueFromYoga(getNode().getMargin(YogaEnumMapper.edgeToYoga(edge)));
     }
 
     @Override
     public void setMargin(YogaEdge2 edge, float margin) {
-        getNode().c(YogaEnumMapper.edgeToYoga(edge), margin);
+        getNode().setMargin(YogaEnumMapper.edgeToYoga(edge), margin);
     }
 
     @Override
     public void setMarginPercent(YogaEdge2 edge, float percent) {
-        getNode().d(YogaEnumMapper.edgeToYoga(edge), percent);
+        getNode().setMarginPercent(YogaEnumMapper.edgeToYoga(edge), percent);
     }
 
     @Override
     public float getBorder(YogaEdge2 edge) {
-        return getNode().d(YogaEnumMapper.edgeToYoga(edge));
+        return getNode().getBorder(YogaEnumMapper.edgeToYoga(edge));
     }
 
     @Override
     public void setBorder(YogaEdge2 edge, float border) {
-        getNode().e(YogaEnumMapper.edgeToYoga(edge), border);
+        getNode().setBorder(YogaEnumMapper.edgeToYoga(edge), border);
     }
 
     @Override
     public YogaValue getPosition(YogaEdge2 edge) {
-        return YogaEnumMapper.valueFromYoga(getNode().e(YogaEnumMapper.edgeToYoga(edge)));
+        return YogaEnumMapper.valueFromYoga(getNode().getPosition(YogaEnumMapper.edgeToYoga(edge)));
     }
 
     @Override
     public void setPosition(YogaEdge2 edge, float position) {
-        getNode().f(YogaEnumMapper.edgeToYoga(edge), position);
+        getNode().setPosition(YogaEnumMapper.edgeToYoga(edge), position);
     }
 
     @Override
     public void setPositionPercent(YogaEdge2 edge, float percent) {
-        getNode().g(YogaEnumMapper.edgeToYoga(edge), percent);
+        getNode().setPositionPercent(YogaEnumMapper.edgeToYoga(edge), percent);
     }
 
     @Override
     public YogaValue getWidth() {
-        return YogaEnumMapper.valueFromYoga(getNode().j());
+        return YogaEnumMapper.valueFromYoga(getNode().getWidth());
     }
 
     @Override
     public void setWidth(float width) {
-        getNode().f(width);
+        getNode().setWidth(width);
     }
 
     @Override
     public void setWidthPercent(float percent) {
-        getNode().g(percent);
+        getNode().setWidthPercent(percent);
     }
 
     @Override
     public void setWidthAuto() {
-        getNode().k();
+        getNode().setWidthAuto();
     }
 
     @Override
     public YogaValue getHeight() {
-        return YogaEnumMapper.valueFromYoga(getNode().l());
+        return YogaEnumMapper.valueFromYoga(getNode().getHeight());
     }
 
     @Override
     public void setHeight(float height) {
-        getNode().h(height);
+        getNode().setHeight(height);
     }
 
     @Override
     public void setHeightPercent(float percent) {
-        getNode().i(percent);
+        getNode().setHeightPercent(percent);
     }
 
     @Override
     public void setHeightAuto() {
-        getNode().m();
+        getNode().setHeightAuto();
     }
 
     @Override
     public void setMinWidth(float minWidth) {
-        getNode().j(minWidth);
+        getNode().setMinWidth(minWidth);
     }
 
     @Override
     public void setMinWidthPercent(float percentMinWidth) {
-        getNode().k(percentMinWidth);
+        getNode().setMinWidthPercent(percentMinWidth);
     }
 
     @Override
     public void setMaxWidth(float maxWidth) {
-        getNode().l(maxWidth);
+        getNode().setMaxWidth(maxWidth);
     }
 
     @Override
     public void setMaxWidthPercent(float percentMaxWidth) {
-        getNode().m(percentMaxWidth);
+        getNode().setMaxWidthPercent(percentMaxWidth);
     }
 
     @Override
     public void setMinHeight(float minHeight) {
-        getNode().n(minHeight);
+        getNode().setMinHeight(minHeight);
     }
 
     @Override
     public void setMinHeightPercent(float percentMinHeight) {
-        getNode().o(percentMinHeight);
+        getNode().setMinHeightPercent(percentMinHeight);
     }
 
     @Override
     public void setMaxHeight(float maxHeight) {
-        getNode().p(maxHeight);
+        getNode().setMaxHeight(maxHeight);
     }
 
     @Override
     public void setMaxHeightPercent(float percentMaxHeight) {
-        getNode().q(percentMaxHeight);
+        getNode().setMaxHeightPercent(percentMaxHeight);
     }
 
     @Override
     public void setAspectRatio(float aspectRatio) {
-        getNode().r(aspectRatio);
+        getNode().setAspectRatio(aspectRatio);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public boolean isMeasureDefined() {
-        return getNode().s();
+        return getNode().isMeasureDefined();
     }
 
     @Override
@@ -442,47 +442,47 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public float getLayoutX() {
-        return getNode().n();
+        return getNode().getLayoutX();
     }
 
     @Override
     public float getLayoutY() {
-        return getNode().o();
+        return getNode().getLayoutY();
     }
 
     @Override
     public float getLayoutWidth() {
-        return getNode().p();
+        return getNode().getLayoutWidth();
     }
 
     @Override
     public float getLayoutHeight() {
-        return getNode().q();
+        return getNode().getLayoutHeight();
     }
 
     @Override
     public float getLayoutMargin(YogaEdge2 edge) {
-        return getNode().f(YogaEnumMapper.edgeToYoga(edge));
+        return getNode().getLayoutMargin(YogaEnumMapper.edgeToYoga(edge));
     }
 
     @Override
     public float getLayoutPadding(YogaEdge2 edge) {
-        return getNode().g(YogaEnumMapper.edgeToYoga(edge));
+        return getNode().getLayoutPadding(YogaEnumMapper.edgeToYoga(edge));
     }
 
     @Override
     public YogaDirectionEnum getLayoutDirection() {
-        return YogaEnumMapper.directionFromYoga(getNode().r());
+        return YogaEnumMapper.directionFromYoga(getNode().getLayoutDirection());
     }
 
     @Override
     public boolean hasNewLayout() {
-        return getNode().b();
+        return getNode().hasNewLayout();
     }
 
     @Override
     public void markLayoutSeen() {
-        getNode().f();
+        getNode().markLayoutSeen();
     }
 
     @Override

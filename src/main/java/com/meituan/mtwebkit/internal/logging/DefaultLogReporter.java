@@ -33,7 +33,7 @@ public class DefaultLogReporter implements LogReporter {
         // Any failure inside crash reporting is swallowed, so reportError never throws back to its
         // caller.
         try {
-            com.meituan.crash.CrashReporter.report(status, 1, ActivityLifecycleMonitor.currentPageName, false);
+            com.meituan.crash.CrashReporter.report(status, 1, ActivityLifecycleMonitor.pageName, false);
         } catch (Throwable e) {
             // 忽略上报过程中的异常
         }

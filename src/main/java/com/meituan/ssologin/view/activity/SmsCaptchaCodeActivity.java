@@ -650,7 +650,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     }
 
     @Override public void onResponseReceived(LoginResponse response) {
-
+        onLoginSuccess(response);
     }
 
     @Override public void onCheckSuccess(LoginResponse response) {

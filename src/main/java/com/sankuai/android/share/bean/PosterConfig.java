@@ -1,9 +1,36 @@
 package com.sankuai.android.share.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * How a share poster looks: its image (URL or encoded), logo, QR code target and texts.
  */
-public class PosterConfig {
+public class PosterConfig implements Parcelable {
+
+    public static final Creator<PosterConfig> CREATOR = new Creator<PosterConfig>() {
+        @Override
+        public PosterConfig createFromParcel(Parcel in) {
+            PosterConfig config = new PosterConfig();
+            config.posterImageUrl = in.readString();
+            config.posterImageString = in.readString();
+            config.logoImageUrl = in.readString();
+            config.qrCodeJumpUrl = in.readString();
+            config.qrCodeDesc = in.readString();
+            config.posterTitle = in.readString();
+            config.posterMainTitle = in.readString();
+            config.posterDesc = in.readString();
+            config.posterBitmap = in.readParcelable(android.graphics.Bitmap.class.getClassLoader());
+            config.logoBitmap = in.readParcelable(android.graphics.Bitmap.class.getClassLoader());
+            config.hidePosterMainTitle = in.readInt() != 0;
+            return config;
+        }
+
+        @Override
+        public PosterConfig[] newArray(int size) {
+            return new PosterConfig[size];
+        }
+    };
 
     private String posterImageUrl;
     private String posterImageString;
@@ -103,5 +130,25 @@ public class PosterConfig {
 
     public void setHidePosterMainTitle(boolean hidePosterMainTitle) {
         this.hidePosterMainTitle = hidePosterMainTitle;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(posterImageUrl);
+        dest.writeString(posterImageString);
+        dest.writeString(logoImageUrl);
+        dest.writeString(qrCodeJumpUrl);
+        dest.writeString(qrCodeDesc);
+        dest.writeString(posterTitle);
+        dest.writeString(posterMainTitle);
+        dest.writeString(posterDesc);
+        dest.writeParcelable(posterBitmap, flags);
+        dest.writeParcelable(logoBitmap, flags);
+        dest.writeInt(hidePosterMainTitle ? 1 : 0);
     }
 }

@@ -55,15 +55,15 @@ public class PermissionDialogFragment extends DialogFragment {
         View notOpenButton = view.findViewById(R.id.notOpenView);
         View openButton = view.findViewById(R.id.openView);
 
-        GradientBuilder.GradientDrawer container = GradientBuilder.create().withColor(Color.WHITE)
+        GradientBuilder container = GradientBuilder.create().withColor(Color.WHITE)
                 .withCornerRadius(ImageSaver.dpToPx(getActivity(), 12));
         container.applyTo(view);
 
-        GradientBuilder.GradientDrawer notOpen = GradientBuilder.create().withColor(ColorUtils.parseColor("#0A000000", Color.WHITE))
+        GradientBuilder notOpen = GradientBuilder.create().withColor(ColorUtils.parseColor("#0A000000", Color.WHITE))
                 .withCornerRadius(ImageSaver.dpToPx(getActivity(), 22.5f));
         notOpen.applyTo(notOpenButton);
 
-        GradientBuilder.GradientDrawer open = GradientBuilder.create().withLeftRightGradient(ColorUtils.parseColor("#FFE74D", Color.YELLOW), ColorUtils.parseColor("#FFD70F", Color.YELLOW))
+        GradientBuilder open = GradientBuilder.create().withLeftRightGradient(ColorUtils.parseColor("#FFE74D", Color.YELLOW), ColorUtils.parseColor("#FFD70F", Color.YELLOW))
                 .withCornerRadius(ImageSaver.dpToPx(getActivity(), 22.5f));
         open.applyTo(openButton);
 

@@ -15,6 +15,20 @@ public class ResponseReporter {
         finish(response, code, message);
     }
 
+    /**
+     * The user refused the permission the share needs.
+     */
+    public static void reportDenied(Response response, int code, String message) {
+        finish(response, code, message);
+    }
+
+    /**
+     * The share had nothing valid to share.
+     */
+    public static void reportInvalidData(Response response) {
+        finish(response, -1, "invalid data");
+    }
+
     public static void release(Response response) {
         if (response != null) {
             response.finished = true;

@@ -9,6 +9,8 @@ import com.dianping.titans.js.jshandler.GetNetworkTimeJsHandler;
 import com.dianping.titans.js.jshandler.GetNetworkTypeJsHandler;
 import com.dianping.titans.js.jshandler.GetResultJsHandler;
 import com.dianping.titans.js.jshandler.GetStorageJsHandler;
+import com.dianping.titans.js.jshandler.ble.StartAdvertisingJsHandler;
+import com.dianping.titans.js.jshandler.ble.StopScanDataJsHandler;
 import com.dianping.titans.js.jshandler.record.StartRecordJsHandler;
 import com.dianping.titans.js.jshandler.record.StopRecordJsHandler;
 import com.sankuai.meituan.android.knb.multiprocess.ReceiverRegistry;
@@ -53,6 +55,8 @@ public class s {
         g.a("getMediaFrame", GetMediaFrameJsHandler.class);
         g.a("startRecord", StartRecordJsHandler.class);
         g.a("stopRecord", StopRecordJsHandler.class);
+        g.a("startAdvertising", StartAdvertisingJsHandler.class);
+        g.a("stopScanData", StopScanDataJsHandler.class);
     }
 
     public static boolean a() {

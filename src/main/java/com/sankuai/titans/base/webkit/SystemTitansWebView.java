@@ -170,6 +170,11 @@ public class SystemTitansWebView implements TitansWebView<WebView> {
     }
 
     @Override
+    public int getContentHeight() {
+        return webView.getContentHeight();
+    }
+
+    @Override
     public void setOnClickListener(View.OnClickListener listener) {
         webView.setOnClickListener(listener);
     }

@@ -88,6 +88,11 @@ public interface TitansWebView<T extends ViewGroup> {
 
     float getScale();
 
+    /**
+     * Height of the page's content in CSS pixels (multiply by getScale for view pixels).
+     */
+    int getContentHeight();
+
     void setOnClickListener(@Nullable View.OnClickListener listener);
 
     void pause();

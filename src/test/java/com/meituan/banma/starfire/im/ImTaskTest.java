@@ -1,12 +1,19 @@
 package com.meituan.banma.starfire.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.JsonObject;
+import com.meituan.banma.databoard.DataBoard;
+import com.meituan.banma.im_bz.business.ImBzPresenter;
+import com.meituan.banma.im_bz.common.ImLoginInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
+import com.meituan.banma.nativecore.NCUserImpl;
+import com.meituan.banma.nativecore.NativePrefs;
 import com.meituan.banma.starfire.init.tasks.ImTask;
 import com.meituan.msi.MsiEvents;
 
@@ -30,6 +37,9 @@ public class ImTaskTest {
     @Test
     public void imSwitchEventAfterImTaskTakesEffectOnlyWhenTheRequestSucceeded() {
         Application app = RuntimeEnvironment.getApplication();
+        DataBoard.init(app, false);
+        NativePrefs.put(NCUserImpl.KEY_USER_ID, "1001");
+        NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, "token-1001");
         new ImTask().run(app);
 
         MsiEvents.publish("im_switchNotification", "banma", switchEvent(0, 1));
@@ -37,8 +47,13 @@ public class ImTaskTest {
 
         MsiEvents.publish("im_switchNotification", "banma", switchEvent(1, 1));
         assertEquals("1", ImUtils.getEventData("BMPIMSwitchKey", String.class));
+        assertTrue(ImBzPresenter.getInstance().isDialogMode());
+        ImLoginInfo loginInfo = ImBzPresenter.getInstance().getLoginInfo();
+        assertEquals("1001", loginInfo.userId);
+        assertEquals("token-1001", loginInfo.userToken);
 
         MsiEvents.publish("im_switchNotification", "banma", switchEvent(1, 0));
         assertEquals("0", ImUtils.getEventData("BMPIMSwitchKey", String.class));
+        assertFalse(ImBzPresenter.getInstance().isDialogMode());
     }
 }

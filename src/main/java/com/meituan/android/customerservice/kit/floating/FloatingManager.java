@@ -39,7 +39,7 @@ public final class FloatingManager {
         if (existedWindow != null) {
             // Replacing an id hides the old window first, so one id never keeps two windows on
             // screen. The new one stays hidden until show(id).
-            existedWindow.hide();
+            existedWindow.dismiss();
         }
         floatingWindows.put(id, floatingWindow);
     }
@@ -50,7 +50,7 @@ public final class FloatingManager {
         }
         FloatingWindow window = floatingWindows.get(id);
         if (window != null) {
-            window.hide();
+            window.dismiss();
             // After removal, show(id) does nothing until the id is registered again.
             floatingWindows.remove(id);
         }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.meituan.android.customerservice.kit.R2;
-import com.meituan.android.customerservice.kit.util.DensityUtils;
+import com.meituan.android.customerservice.kit.utils.DensityUtils;
 
 /**
  * Shrinks the text size one pixel at a time until the text fits the content width or reaches the

@@ -1,11 +1,31 @@
 package com.meituan.android.mrn.component.map;
 
+import android.content.Context;
+
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNGaoDe2DMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNGaoDeMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNGaoDeTextureMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTBaiduMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTBaiduTextureMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTGaoDeMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTGaoDeTextureMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTNativeMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTNativeTextureMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTTencentMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNMTTencentTextureMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentINMTMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentINMTTextureMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentMapViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentTextureMapViewManager;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.interfaces.y;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +61,54 @@ public class d implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
+        MapProvider extras = extras();
+        return Arrays.<ViewManager>asList(
+                new MRNGaoDeMapViewManager(extras),
+                new MRNGaoDe2DMapViewManager(extras),
+                new MRNGaoDeTextureMapViewManager(extras),
+                new MRNMTGaoDeMapViewManager(extras),
+                new MRNMTGaoDeTextureMapViewManager(extras),
+                new MRNTencentMapViewManager(extras),
+                new MRNTencentTextureMapViewManager(extras),
+                new MRNMTTencentMapViewManager(extras),
+                new MRNMTTencentTextureMapViewManager(extras),
+                new MRNTencentINMTMapViewManager(extras),
+                new MRNTencentINMTTextureMapViewManager(extras),
+                new MRNMTBaiduMapViewManager(extras),
+                new MRNMTBaiduTextureMapViewManager(extras),
+                new MRNMTNativeMapViewManager(extras),
+                new MRNMTNativeTextureMapViewManager(extras));
+    }
+
+    /**
+     * The app's configuration or provider as the map views' extras; the older configuration has
+     * no location source of the current kind.
+     */
+    private MapProvider extras() {
+        return new MapProvider() {
+            @Override
+            public String getMapKey() {
+                return provider != null ? provider.b() : config != null ? config.b() : null;
+            }
+
+            @Override
+            public File getMapStyleDir() {
+                return provider != null ? provider.a() : config != null ? config.a() : null;
+            }
+
+            @Override
+            public y getLocationSource(String mapType) {
+                return provider != null ? provider.a(mapType) : null;
+            }
+
+            @Override
+            public void onMapCreated(String mapType, Context context, MTMap map) {
+                if (provider != null) {
+                    provider.a(mapType, context, map);
+                } else if (config != null) {
+                    config.a(mapType, context, map);
+                }
+            }
+        };
     }
 }

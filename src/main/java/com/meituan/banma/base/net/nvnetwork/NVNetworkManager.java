@@ -74,7 +74,7 @@ public class NVNetworkManager {
 
     public void init(Application application) {
         if (this.initialized.compareAndSet(false, true)) {
-            if (NetSceneConfigModel.getInstance().getConfig().multiProcessSupport == 0) {
+            if (NetSceneConfigModel.getInstance().getClientConfig().multiProcessSupport == 0) {
                 if (ProcessUtil2.isMainProcess(application) || isDaemonProcess()) {
                     NVGlobal.setMultiProcessSupport(true);
                 }

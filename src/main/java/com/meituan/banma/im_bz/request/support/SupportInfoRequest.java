@@ -47,7 +47,7 @@ public class SupportInfoRequest extends ImApiRequest<ImSupportInfoRequestParam, 
     }
 
     @Override
-    public void onSuccess(int code, String msg, ImSupportInfo data) {
+    public void onRequestSucceed(int code, String msg, ImSupportInfo data) {
         NativeLogger.log("FetchSupportInfoRequest", "fetchSupportImInfo success.");
         response = data;
 
@@ -70,7 +70,7 @@ public class SupportInfoRequest extends ImApiRequest<ImSupportInfoRequestParam, 
     }
 
     @Override
-    public void onFailure(BanmaNetError error) {
+    public void onRequestFailed(BanmaNetError error) {
         NativeLogger.log("FetchSupportInfoRequest", "fetchSupportImInfo failed, error: " + (error == null ? "未知错误" : error.toString()));
         if (callback != null) {
             callback.onFailure(error);

@@ -44,7 +44,7 @@ public class ImWaybillInfoRequest extends ImApiRequest<ImWaybillInfoRequestParam
     }
 
     @Override
-    public void onSuccess(int code, String msg, ImWaybillInfo data) {
+    public void onRequestSucceed(int code, String msg, ImWaybillInfo data) {
         Logger2.log("GetWaybillInfoForImRequest", "getWaybillInfoForIm success.");
         response = data;
 
@@ -73,7 +73,7 @@ public class ImWaybillInfoRequest extends ImApiRequest<ImWaybillInfoRequestParam
     }
 
     @Override
-    public void onFailure(BanmaNetError error) {
+    public void onRequestFailed(BanmaNetError error) {
         Logger2.log("GetWaybillInfoForImRequest", "getWaybillInfoForIm failed, error: " + (error == null ? "未知错误" : error.toString()));
         if (callback != null) {
             callback.onFailure(error);

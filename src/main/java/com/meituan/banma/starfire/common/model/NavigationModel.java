@@ -19,11 +19,11 @@ public class NavigationModel extends BaseModel {
      * The event carries the fragment class, not an instance.
      */
     public void postFragmentEvent(Class<? extends Fragment> navFragment) {
-        post(new CommonEvents.NavigationEvent(navFragment));
+        postEvent(new CommonEvents.NavigationEvent(navFragment));
     }
 
     public void postLoadingEvent(boolean z) {
-        post(new CommonEvents.LoadingEvent(z));
+        postEvent(new CommonEvents.LoadingEvent(z));
     }
 
 }

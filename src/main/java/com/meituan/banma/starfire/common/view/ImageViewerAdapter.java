@@ -26,7 +26,7 @@ public class ImageViewerAdapter extends PagerAdapter {
     }
 
     private void loadImage(String str, ImageView imageView) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().b(false).c(true).a(R.drawable.fetch_image_default_large).b(R.drawable.fetch_image_default_large).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheOnDisk(true).showImageOnLoading(R.drawable.fetch_image_default_large).showImageOnFail(R.drawable.fetch_image_default_large).build();
         try {
             ImageLoader.getInstance().displayImage(str, imageView, options);
         } catch (Exception e) {

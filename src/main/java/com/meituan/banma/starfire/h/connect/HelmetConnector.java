@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.ToastUtil;
-import com.meituan.banma.bluetooth.utils.BluetoothAdapterUtils;
+import com.meituan.banma.bluetooth.util.BluetoothAdapterUtils;
 import com.meituan.banma.bluetooth.scan.ScanRequest;
 import com.meituan.banma.bluetooth.scan.ScanResult;
 import com.meituan.banma.bluetooth.scan.listener.ScanListener;
@@ -48,19 +48,19 @@ public class HelmetConnector {
     }
 
     /**
-     * This stays null until startScan runs, and onScanStart and onScanResult dereference it, so
+     * This stays null until startScan runs, and onStart and onResult dereference it, so
      * scans must be started through startScan.
      */
     private List<ScanResult> scanResults = null;
     private final ScanListener scanCallback = new ScanListener() {
         @Override
-        public void onScanStart() {
+        public void onStart() {
             Logger2.info("bluetooth", "onScanStarted");
             scanResults.clear();
         }
 
         @Override
-        public void onScanResult(ScanResult result) {
+        public void onResult(ScanResult result) {
             // A result equal to one already stored is skipped, so repeated reports of a device add
             // no entries.
             if (!scanResults.contains(result)) {
@@ -69,7 +69,7 @@ public class HelmetConnector {
         }
 
         @Override
-        public void onScanStop() {
+        public void onStop() {
             Logger2.info("bluetooth", "onScanStopped");
             // The strongest MT-K device found is stored by name and connected automatically. If
             // none is found, the listener gets -4.
@@ -94,7 +94,7 @@ public class HelmetConnector {
         }
 
         @Override
-        public void onScanError() {
+        public void onError() {
             Logger2.info("bluetooth", "onScanCanceled");
             // This reports -4 only while no scan list exists. Once startScan has run, an error is
             // only logged.
@@ -137,9 +137,9 @@ public class HelmetConnector {
                 }
 
                 @Override
-                public void onInfo(WritableNativeMap map) {
+                public void onEvent(WritableNativeMap map) {
                     if (listener != null) {
-                        listener.onInfo(map);
+                        listener.onEvent(map);
                     }
                 }
             });
@@ -168,11 +168,11 @@ public class HelmetConnector {
             return;
         }
 
-        // Each scan gets a new list, and onScanStart clears it again when the scan begins.
+        // Each scan gets a new list, and onStart clears it again when the scan begins.
         scanResults = new ArrayList<>();
 
         ScanRequest scanRequest = new ScanRequest.Builder()
-                .setScanTime(5000, 1)
+                .scanBle(5000, 1)
                 .build();
 
         BluetoothProvider.getManager().startScan(scanRequest, scanCallback);

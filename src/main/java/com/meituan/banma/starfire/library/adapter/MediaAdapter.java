@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.MediaUtils;
+import com.meituan.banma.starfire.library.utils.MiscUtils;
 import com.meituan.banma.starfire.library.view.TipDialog;
 
 import java.io.File;
@@ -180,12 +180,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (mediaBean.mediaType.equals(MediaBean.MediaType2.VIDEO)) {
                 imagePath = mediaBean.thumbPath;
             }
-            i.b(context).a(new File(imagePath))
-                    .a().a(0.5f)
-                    .a(R.drawable.image_placeholder)
-                    .b(R.drawable.image_placeholder)
-                    .d()
-                    .a(pictureHolder.pictureView);
+            Glide.with(context).load(new File(imagePath))
+                    .centerCrop().thumbnail(0.5f)
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.image_placeholder)
+                    .crossFade()
+                    .into(pictureHolder.pictureView);
             if (showCheck) {
                 pictureHolder.checkView.setVisibility(View.VISIBLE);
             } else {
@@ -196,7 +196,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 pictureHolder.totalTimeView.setVisibility(View.GONE);
             } else {
                 pictureHolder.videoTipView.setVisibility(View.VISIBLE);
-                pictureHolder.totalTimeView.setText(MediaUtils.formatDuration(mediaBean.duration));
+                pictureHolder.totalTimeView.setText(MiscUtils.formatDuration(mediaBean.duration));
                 pictureHolder.totalTimeView.setVisibility(View.VISIBLE);
             }
             boolean isSelected = selectedItems.contains(mediaBean);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.meituan.banma.starfire.library.R;
-import com.meituan.banma.starfire.library.utils.TaskScheduler;
+import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 /**
  * 圆形Loading View
@@ -52,8 +52,8 @@ public class CustomLoadingView extends View {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomLoadingView);
         segmentColor = ta.getColor(R.styleable.CustomLoadingView_segment_color, DEFAULT_SEGMENT_COLOR);
-        segmentWidth = ta.getDimensionPixelSize(R.styleable.CustomLoadingView_segment_width, TaskScheduler.dp2px(context, 2f));
-        segmentLength = ta.getDimensionPixelSize(R.styleable.CustomLoadingView_segment_length, TaskScheduler.dp2px(context, 10f));
+        segmentWidth = ta.getDimensionPixelSize(R.styleable.CustomLoadingView_segment_width, ScreenUtils.dp2px(context, 2f));
+        segmentLength = ta.getDimensionPixelSize(R.styleable.CustomLoadingView_segment_length, ScreenUtils.dp2px(context, 10f));
         // segmentCount must be at least 1 because onDraw divides by it.
         segmentCount = ta.getInteger(R.styleable.CustomLoadingView_segment_size, 12);
         ta.recycle();
@@ -119,8 +119,8 @@ public class CustomLoadingView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // wrap_content (AT_MOST) gives a 40dp size. EXACTLY and UNSPECIFIED use the spec size as
         // given, which may be 0 for UNSPECIFIED.
-        measuredWidth = widthMode == MeasureSpec.AT_MOST ? TaskScheduler.dp2px(context, 40f) : MeasureSpec.getSize(widthMeasureSpec);
-        measuredHeight = heightMode == MeasureSpec.AT_MOST ? TaskScheduler.dp2px(context, 40f) : MeasureSpec.getSize(heightMeasureSpec);
+        measuredWidth = widthMode == MeasureSpec.AT_MOST ? ScreenUtils.dp2px(context, 40f) : MeasureSpec.getSize(widthMeasureSpec);
+        measuredHeight = heightMode == MeasureSpec.AT_MOST ? ScreenUtils.dp2px(context, 40f) : MeasureSpec.getSize(heightMeasureSpec);
         centerX = measuredWidth / 2;
         centerY = measuredHeight / 2;
         setMeasuredDimension(measuredWidth, measuredHeight);

@@ -47,18 +47,18 @@ public class ImagePreviewFragment extends Fragment {
                         imageView.setImageBitmap(resource);
                         // The attacher was created before the image arrived, so it is called again
                         // once the bitmap is in the view.
-                        photoViewAttacher.k();
+                        photoViewAttacher.update();
                     }
                 });
-        photoViewAttacher.a(new PhotoViewAttacher.f() {
+        photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 // The hosting activity must be PreviewActivity, or this cast throws.
                 PreviewActivity activity = (PreviewActivity)getActivity();
                 // Taps are forwarded only while DialogUtils.isContextAlive accepts the activity,
                 // which may be null after the fragment detaches.
                 if (DialogUtils.isContextAlive(activity)) {
-                    activity.onImageTap();
+                    activity.toggleBars();
                 }
             }
         });

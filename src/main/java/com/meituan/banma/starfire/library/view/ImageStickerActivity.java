@@ -18,8 +18,8 @@ import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.sticker.DrawableSticker;
 import com.meituan.banma.starfire.library.sticker.Sticker;
 import com.meituan.banma.starfire.library.sticker.StickerView;
-import com.meituan.banma.starfire.library.utils.ImageFileUtils;
-import com.meituan.banma.starfire.library.utils.TaskScheduler;
+import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 import java.io.File;
 
@@ -94,7 +94,7 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
 
         } else {
             if (v.getId() == R.id.save) {
-                File output = ImageFileUtils.createAlbumFile(this, ".jpg");
+                File output = FileUtils2.createAlbumFile(this, ".jpg");
                 // Saved using the source image's measured size, so the output matches the
                 // displayed image.
                 stickerView.save(output, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight());
@@ -122,11 +122,11 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
         sourceImage.setImageURI(Uri.fromFile(new File(imagePath)));
         // 宽度撑满屏幕，高度自适应，最大不超过屏幕尺寸
         ViewGroup.LayoutParams layoutParams = sourceImage.getLayoutParams();
-        layoutParams.width = TaskScheduler.getScreenWidth(this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         sourceImage.setLayoutParams(layoutParams);
-        sourceImage.setMaxWidth(TaskScheduler.getScreenWidth(this));
-        sourceImage.setMaxHeight(TaskScheduler.getScreenHeight(this));
+        sourceImage.setMaxWidth(ScreenUtils.getScreenWidth(this));
+        sourceImage.setMaxHeight(ScreenUtils.getRealScreenHeight(this));
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.initialize();
         stickerView.setLocked(false);

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.utils.ToastUtils;
+import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.bean.MediaBean;
-import com.meituan.banma.starfire.library.widget.PreviewViewPager;
+import com.meituan.banma.library.widget.PreviewViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                 }else {
                     confirmButton.setEnabled(true);
-                    ToastUtils.showToastDuration("删除失败请重试", true);
+                    ToastUtil.showToast("删除失败请重试", true);
                 }
             }
         });

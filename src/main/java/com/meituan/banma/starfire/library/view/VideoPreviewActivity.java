@@ -11,16 +11,17 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.meituan.android.time.ServerTime;
-import com.meituan.banma.base.common.utils.ToastUtils;
+import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.library.utils.MediaUtils;
+import com.meituan.banma.starfire.library.utils.MiscUtils;
 import com.meituan.banma.starfire.library.videoplayer.EasyVideoPlayer;
 import com.meituan.banma.starfire.library.videoplayer.PlayerCallback;
+import com.meituan.banma.starfire.library.videoplayer.VideoPlayerListener;
 
 import java.util.HashMap;
 
-public class VideoPreviewActivity extends AppCompatActivity implements PlayerCallback{
+public class VideoPreviewActivity extends AppCompatActivity implements PlayerCallback, VideoPlayerListener {
 
 
     public static void start(Activity activity, String videoUri, int sourceFrom) {
@@ -41,7 +42,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements PlayerCal
         sourceFrom = getIntent().getIntExtra("sourceFrom", 0);
         videoPlayer = (EasyVideoPlayer) findViewById(R.id.playbackView);
         if (videoPlayer == null || TextUtils.isEmpty(preVideoUri)) {
-            ToastUtils.showToastDuration("视频暂不支持播放预览", true);
+            ToastUtil.showToast("视频暂不支持播放预览", true);
             finish();
             return;
         }
@@ -51,7 +52,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements PlayerCal
         videoPlayer.setPlayDrawableRes(R.drawable.evp_action_play);
         videoPlayer.setPauseDrawableRes(R.drawable.evp_action_pause);
         videoPlayer.setHideLeftRetryBtn(true);
-        videoPlayer.setThemeColor(MediaUtils.getThemeColor(this,R.attr.colorPrimary));
+        videoPlayer.setThemeColor(MiscUtils.getThemeColor(this,R.attr.colorPrimary));
         videoPlayer.setSource(Uri.parse(preVideoUri));
         videoPlayer.setAutoPlay(true);
         if(!videoPlayer.isPlaying()){
@@ -61,7 +62,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements PlayerCal
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.mipmap.ic_back);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,5 +143,40 @@ public class VideoPreviewActivity extends AppCompatActivity implements PlayerCal
     @Override
     public void onStop(EasyVideoPlayer player) {
 
+    }
+
+    @Override
+    public void onPreparing(EasyVideoPlayer player) {
+        onBuffering(player);
+    }
+
+    @Override
+    public void onPrepared(EasyVideoPlayer player) {
+        onPrepared(player, player.getSource());
+    }
+
+    @Override
+    public void onBufferingUpdate(int percent) {
+
+    }
+
+    @Override
+    public void onRetry(EasyVideoPlayer player, Uri source) {
+        onSourceChanged(player, source);
+    }
+
+    @Override
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
+
+    }
+
+    @Override
+    public void onStart(EasyVideoPlayer player) {
+        onPlay(player);
+    }
+
+    @Override
+    public void onPause(EasyVideoPlayer player) {
+        onPause2(player);
     }
 }

@@ -90,14 +90,14 @@ public class BaseModule extends ReactContextBaseJavaModule {
                         if (type == null) {
 
                         } else if ("knb".equals(type.toLowerCase())) {
-                            CommonKnbWebViewActivity.launch(activity, url);
+                            CommonKnbWebViewActivity.start(activity, url);
                         } else if (TextUtils.equals("knb_landscape", type)) {
-                            LandscapeKnbActivity.launch(activity, url);
+                            LandscapeKnbActivity.start(activity, url);
                         } else if ("common".equals(type.toLowerCase())) {
                             CommonActivity.launch(activity, url);
                         }
                     } else {
-                        CommonKnbWebViewActivity.launch(activity, url);
+                        CommonKnbWebViewActivity.start(activity, url);
                     }
                 }
             });

@@ -19,7 +19,7 @@ import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.audio.IndependentAudioModel;
 import com.meituan.banma.starfire.audio.PlayCallback;
-import com.meituan.banma.starfire.library.log.Logger;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
@@ -27,12 +27,12 @@ import com.meituan.banma.starfire.library.utils.DateFormatHelper;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.mrn.converter.ReadableMapConverter;
-import com.meituan.banma.starfire.phone.PhoneCallManager;
+import com.meituan.banma.starfire.phone.CsCallHelper;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.sso.ChooseAccountActivity;
 import com.meituan.banma.starfire.ui.activity.CaptureWebViewActivity;
 import com.meituan.banma.starfire.utility.CookieUtils;
-import com.meituan.banma.starfire.utility.FileUtils;
+import com.meituan.banma.starfire.utility.FileUtils2;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.ssologin.AccountListCallback;
 import com.meituan.ssologin.SsoManager;
@@ -77,9 +77,9 @@ public class CommonBridgeModule extends BaseReactModule {
                 try {
                     json = JsonUtils.toJson(accountInfos);
                 } catch (Exception e) {
-                    Logger.error(TAG, e.getMessage());
+                    Logger2.error(TAG, e.getMessage());
                 }
-                Logger.error(TAG, "我的页面切换账号，拉取账号列表:" + json);
+                Logger2.error(TAG, "我的页面切换账号，拉取账号列表:" + json);
                 // Fewer than two accounts, or no JSON, leaves nothing to choose from. Show a toast
                 // instead of the chooser.
                 if (accountInfos == null || accountInfos.size() == 0 || accountInfos.size() == 1 || TextUtils.isEmpty(json)) {
@@ -136,7 +136,7 @@ public class CommonBridgeModule extends BaseReactModule {
         }
         CookieUtils.checkRenewLimit();
         String data = JsonUtil.mapToJSONString(options.toHashMap());
-        Logger.debug("banma_tag", "检测MRN页面未登录,调起登录，data：", data);
+        Logger2.debug("banma_tag", "检测MRN页面未登录,调起登录，data：", data);
         AuthorizationActivity.startFromCode(context, 2);
         // The time is sent in whole seconds, so 1700000000123 ms becomes 1700000000.
         com.meituan.banma.starfire.library.monitor.EventReporter
@@ -152,21 +152,21 @@ public class CommonBridgeModule extends BaseReactModule {
         try {
             JSONObject jsonObject = ReadableMapConverter.toJsonObject(data);
             String jsonString = jsonObject.toString();
-            Logger.debug("cs_call", "callAppToPhone. receive from rn:", jsonString);
+            Logger2.debug("cs_call", "callAppToPhone. receive from rn:", jsonString);
             // The payload is logged before this check, so it is recorded even when no activity is
             // available.
             Activity context = getCurrentActivity();
             if (!DialogUtils.isContextAlive(context)) {
                 return;
             }
-            PhoneCallManager.callCustomerService(jsonString, context);
+            CsCallHelper.callCustomerService(jsonString, context);
 
             com.meituan.banma.starfire.library.monitor.EventReporter
                     .report(3000, 3008,
                             (int) (SntpClock.currentTimeMillis() / 1000),
                             "mrn.callAppToPhone", jsonString, "");
         } catch (JSONException e) {
-            Logger.error("cs_call", "call App phone error:" + e);
+            Logger2.error("cs_call", "call App phone error:" + e);
         }
     }
 
@@ -179,7 +179,7 @@ public class CommonBridgeModule extends BaseReactModule {
         ReadableNativeMap options = (ReadableNativeMap) request;
         // Both keys are required. A missing or empty value returns without any response to JS.
         if (!options.hasKey("url") || !options.hasKey("params")) {
-            Logger.error("banma_tag", "CommonBridge. 参数异常");
+            Logger2.error("banma_tag", "CommonBridge. 参数异常");
             return;
         }
         String url = options.getString("url");
@@ -251,7 +251,7 @@ public class CommonBridgeModule extends BaseReactModule {
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             // The file name has one-second resolution ("yyyyMMdd_HHmmss" plus ".aac"). Two
             // recordings started within the same second get the same path.
-            String tempFilePath = FileUtils.getStoragePath(true)
+            String tempFilePath = FileUtils2.getStoragePath(true)
                     + DateFormatHelper.format(SntpClock.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".aac";
             mMediaRecorder.setOutputFile(tempFilePath);
             mMediaRecorder.prepare();
@@ -265,11 +265,11 @@ public class CommonBridgeModule extends BaseReactModule {
             WritableMap result = Arguments.makeNativeMap(resultMap);
             promise.resolve(result);
         } catch (IllegalStateException e) {
-            Logger.debug(TAG, e);
+            Logger2.debug(TAG, e);
             promise.reject("10002", "初始化设置失败");
         } catch (IOException e) {
             promise.reject("10001", "开启录音失败");
-            Logger.debug(TAG, e);
+            Logger2.debug(TAG, e);
         }
     }
 
@@ -286,7 +286,7 @@ public class CommonBridgeModule extends BaseReactModule {
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             } catch (Exception e) {
-                Logger.debug(TAG, e);
+                Logger2.debug(TAG, e);
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
@@ -324,8 +324,8 @@ public class CommonBridgeModule extends BaseReactModule {
         if (!TextUtils.isEmpty(filePath)) {
             // HTTP URLs give a null path, which fails the file check below and is rejected with
             // 10002. A local "file" scheme is stripped before the check.
-            String playPath = FileUtils.isHttpUrl(filePath) ? null : FileUtils.stripFileScheme(filePath);
-            if (FileUtils.hasNonEmptyFile(playPath)) {
+            String playPath = FileUtils2.isHttpUrl(filePath) ? null : FileUtils2.stripFileScheme(filePath);
+            if (FileUtils2.hasNonEmptyFile(playPath)) {
                 IndependentAudioModel.getInstance().setPath(reactPlayId);
                 IndependentAudioModel.getInstance().play(50000001, playPath, loopPlayback, new PlayCallback() {
                     @Override

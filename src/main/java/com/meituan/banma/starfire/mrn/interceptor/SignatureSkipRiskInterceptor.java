@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.mrn.interceptor;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.meituan.android.risk.mtretrofit.interceptors.b_2;
+import com.meituan.android.risk.mtretrofit.interceptors.RiskInterceptor;
 import com.meituan.banma.starfire.library.log.Logger2;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class SignatureSkipRiskInterceptor extends b_2 {
+public class SignatureSkipRiskInterceptor extends RiskInterceptor {
     public SignatureSkipRiskInterceptor(Context context) {
         super(context);
     }

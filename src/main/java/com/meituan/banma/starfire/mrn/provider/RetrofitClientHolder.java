@@ -4,8 +4,8 @@ import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.mrn.interceptor.SignatureSkipInterceptor;
 import com.meituan.banma.starfire.mrn.interceptor.SignatureSkipRiskInterceptor;
 import com.meituan.banma.starfire.mrn.interceptor.TimingInterceptor;
-import com.meituan.banma.starfire.net.interceptor.CommonHeaderInterceptor;
-import com.meituan.banma.starfire.net.interceptor.CommonHeaderInterceptor2;
+import com.meituan.banma.starfire.net.interceptor.CookieInterceptor;
+import com.meituan.banma.starfire.net.interceptor.UserAgentInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +34,13 @@ public class RetrofitClientHolder {
                     builder.writeTimeout(60, TimeUnit.SECONDS);
                     // OkHttp runs application interceptors in the order added, so
                     // TimingInterceptor wraps everything added after it.
-                    builder.addInterceptor(new CommonHeaderInterceptor2());
+                    builder.addInterceptor(new UserAgentInterceptor());
                     builder.addInterceptor(new TimingInterceptor());
-                    builder.addInterceptor(new CommonHeaderInterceptor());
+                    builder.addInterceptor(new CookieInterceptor());
 
                     //按风控SDK的状态选择拦截器
-                    boolean isDpFingerInited = com.meituan.android.risk.mtretrofit.a_2.a(context,
-                            com.meituan.android.risk.mtretrofit.a_2.a_3.MT);
+                    boolean isDpFingerInited = com.meituan.android.risk.mtretrofit.MtRetrofitRisk.isAvailable(context,
+                            com.meituan.android.risk.mtretrofit.MtRetrofitRisk.Platform.MT);
                     // Chosen once at first build; the client keeps this interceptor even if the
                     // risk SDK state changes later.
                     Interceptor signatureSkipInterceptor = isDpFingerInited ? new SignatureSkipRiskInterceptor(context)

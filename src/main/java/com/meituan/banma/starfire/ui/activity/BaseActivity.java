@@ -1,5 +1,6 @@
 package com.meituan.banma.starfire.ui.activity;
 
+import android.app.ProgressDialog;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.meituan.banma.starfire.common.bus.MessageBusHolder;
 public class BaseActivity extends AppCompatActivity {
 
     private ProgressBar loadingView;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -40,6 +42,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
+        progressDialog = null;
         MessageBusHolder.getInstance().unregister(this);
         if (PageTrail.getCurrentActivity() == this) {
             PageTrail.setCurrentActivity(null);
@@ -71,6 +75,31 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected String getPageCid() {
         return null;
+    }
+
+    /**
+     * @param lock 对话框能否被取消（传给 setCancelable）
+     */
+    public void showProgressDialog(String description, Boolean lock) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(description);
+        progressDialog.setCancelable(lock);
+        if (!isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void showProgressDialog(String msg) {
+        showProgressDialog(msg, false);
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     private void showLoading(int progressColor) {

@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.sankuai.meituan.android.knb.d.p;
+import com.sankuai.meituan.android.knb.d.q;
 import com.sankuai.titans.base.TitansContainer;
 
 /**
  * 承载KNB页面的基类：按 {@link #buildArguments()} 中的 url 打开网页，页面的桥调用由
  * {@link TitansContainer} 处理。
  */
-public class BaseKNBWebViewActivity extends BaseActivity {
+public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
 
     protected TitansContainer container;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.meituan.android.mrn.container.MRNBaseFragment;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.config.ServerConfigManager;
+import com.meituan.banma.starfire.config.ConfigRegistry;
 
 /**
  * mrn框架页面
@@ -15,25 +15,25 @@ import com.meituan.banma.starfire.config.ServerConfigManager;
 public class HomePageFragment extends MRNBaseFragment {
 
     @Override
-    protected View a(Context context) {
+    protected View b(Context context) {
         // Inflated without a parent, so no container layout params are applied here.
         return LayoutInflater.from(context).inflate(R.layout.mrn_bundle_loading_layout, null);
     }
 
     @Override
-    protected View b(Context context) {
+    protected View c(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.mrn_bundle_error_layout, null);
     }
 
     @Override
-    public Uri o() {
-        // Builds only a query, with no scheme or host. "env" follows the current server
-        // environment, the same one whose baseUrl the web pages use.
+    public Uri q() {
+        // Builds only a query, with no scheme or host. "env" is the online configuration's
+        // channel, the same configuration whose url the web pages use.
         Uri.Builder builder = new Uri.Builder();
         builder.appendQueryParameter("mrn_biz", "banma")
                 .appendQueryParameter("mrn_entry", "starfire-mrn")
                 .appendQueryParameter("mrn_component", "starfire")
-                .appendQueryParameter("env", ServerConfigManager.getInstance().getCurrentEnv().envName);
+                .appendQueryParameter("env", ConfigRegistry.getInstance().getOnlineConfiguration().channel);
         return builder.build();
     }
 }

@@ -33,9 +33,17 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.fragment.BaseFragment;
 import com.meituan.banma.starfire.jsbridge.JsBridgeWebView;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
-import com.meituan.banma.starfire.utility.c;
-import com.meituan.banma.starfire.utility.d;
-import com.meituan.banma.starfire.utility.o;
+import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.config.ConfigRegistry;
+import com.meituan.banma.starfire.jsbridge.JsMessageHandler;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.log.LogUploader;
+import com.meituan.banma.starfire.ui.media.PictureCaptureTask;
+import com.meituan.banma.starfire.ui.media.SingleUriCapture;
+import com.meituan.banma.starfire.ui.media.UriArrayCapture;
+import com.meituan.banma.starfire.utility.CookieUtils;
+import com.meituan.banma.starfire.utility.DateUtils;
+import com.meituan.banma.starfire.utility.ThreadUtils;
 
 /**
  * Work-tab fallback page in a JsBridgeWebView. If the index page fails, an error view with retry
@@ -49,13 +57,13 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
     private ViewStub errorStub;
     private JsBridgeWebView webView;
     private View errorView;
-    private com.meituan.banma.starfire.ui.module.a fileChooser;
+    private PictureCaptureTask fileChooser;
     private String indexUrl;
     // 首页加载出错时置位，页面加载结束后展示错误页
     private boolean loadFailed = false;
 
     @Override
-    protected int a() {
+    protected int getLayoutResId() {
         return R.layout.fragment_work_page;
     }
 
@@ -101,24 +109,24 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         }
         // The host activity must be a MainActivity; the cast below otherwise throws
         // ClassCastException.
-        c.a(webSettings);
+        DateUtils.configureWebSettings(webSettings);
 
-        ((MainActivity) getActivity()).a(webView);
+        ((MainActivity) getActivity()).initJsHandlers(webView);
         loadIndexUrl();
     }
 
     public void loadIndexUrl() {
         // Rebuilt on every call as "<base>/app/sfHome/index?<query>". The error callbacks match
         // against this latest value.
-        indexUrl = com.meituan.banma.starfire.config.b.a().c().url + "/app/sfHome/index";
-        indexUrl = indexUrl + "?" + com.meituan.banma.starfire.a.b();
-        com.meituan.banma.starfire.library.log.a.a("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
+        indexUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/app/sfHome/index";
+        indexUrl = indexUrl + "?" + AppInfo2.getInfoQuery();
+        Logger2.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
         webView.loadUrl(indexUrl);
     }
 
     @Override
     public void onDestroy() {
-        com.meituan.banma.starfire.library.log.a.a("banma_tag", "WorkPageFragment.onDestroy");
+        Logger2.info("banma_tag", "WorkPageFragment.onDestroy");
         // Teardown order: detach from the parent, stop loading, turn off JavaScript, then destroy.
         // Nulling webView lets the runnable posted in onPageFinished skip it.
         if (webView != null) {
@@ -137,10 +145,10 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
     }
 
     private void prepareBackground() {
-        o.a(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                d.f();
+                CookieUtils.flushCookies();
             }
         });
     }
@@ -154,7 +162,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.meituan.banma.starfire.log.a.a().a(getContext());
+                    LogUploader.getInstance().uploadLogs(getContext());
                 }
             };
             // The upload_log child has its own listener, so tapping it uploads logs instead of
@@ -164,17 +172,17 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
     }
 
     public class ChromeClient extends WebChromeClient {
-        com.meituan.banma.starfire.jsbridge.a bridge;
+        JsMessageHandler bridge;
 
-        ChromeClient(com.meituan.banma.starfire.jsbridge.a bridge) {
+        ChromeClient(JsMessageHandler bridge) {
             this.bridge = bridge;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            fileChooser = new com.meituan.banma.starfire.ui.module.c(getActivity(), filePathCallback);
-            fileChooser.c();
+            fileChooser = new UriArrayCapture(getActivity(), filePathCallback);
+            fileChooser.startCapture();
             return true;
         }
 
@@ -189,14 +197,14 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         }
 
         void chooseFile(ValueCallback<Uri> callback) {
-            fileChooser = new com.meituan.banma.starfire.ui.module.b(getActivity(), callback);
-            fileChooser.c();
+            fileChooser = new SingleUriCapture(getActivity(), callback);
+            fileChooser.startCapture();
         }
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             super.onConsoleMessage(consoleMessage);
-            com.meituan.banma.starfire.library.log.a.a("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
+            Logger2.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
             // true marks the message as handled once it has been logged.
             return true;
         }
@@ -205,7 +213,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             // Prompts the bridge accepts are answered with confirm() and never shown as a dialog.
             // Others get default handling.
-            if (bridge != null && bridge.a(message)) {
+            if (bridge != null && bridge.handleMessage(message)) {
                 result.confirm();
                 return true;
             } else {
@@ -222,7 +230,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
     public class PageClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String uri) {
-            com.meituan.banma.starfire.library.log.a.b("banma_tag", "shouldOverrideUrlLoading=, ", uri);
+            Logger2.debug("banma_tag", "shouldOverrideUrlLoading=, ", uri);
             if (uri.startsWith("starfire://")) {
                 if ("reload".equals(uri.substring("starfire://".length()).toLowerCase())) {
                     view.reload();
@@ -239,7 +247,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                             Uri.parse(uri));
                     startActivity(intent);
                 } catch (Exception ex) {
-                    com.meituan.banma.starfire.library.log.a.a("banma_tag", Log.getStackTraceString(ex));
+                    Logger2.info("banma_tag", Log.getStackTraceString(ex));
                 }
                 return true;
             }
@@ -249,7 +257,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
                     startActivity(intent);
                 } catch (Exception ex) {
-                    com.meituan.banma.starfire.library.log.a.a("banma_tag", Log.getStackTraceString(ex));
+                    Logger2.info("banma_tag", Log.getStackTraceString(ex));
                 }
                 return true;
             }
@@ -262,13 +270,13 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             com.meituan.banma.starfire.monitor.c.a(1);
             super.onPageStarted(view, url, favicon);
-            com.meituan.banma.starfire.library.log.a.a("banma_tag", "onPageStarted=", url);
+            Logger2.info("banma_tag", "onPageStarted=", url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            com.meituan.banma.starfire.library.log.a.a("banma_tag", "onPageFinished=", url);
+            Logger2.info("banma_tag", "onPageFinished=", url);
             prepareBackground();
 
             // Error callbacks only set the flag; the error view is shown here once loading ends.
@@ -278,13 +286,13 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                 showErrorView();
                 webView.setVisibility(View.GONE);
             }
-            o.b(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because the runnable may run after onDestroy has nulled
                     // webView.
                     if (webView != null) {
-                        webView.a();
+                        webView.injectJsBridge();
                     }
                 }
             });
@@ -300,12 +308,12 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                     if (request.getUrl().toString().contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    com.meituan.banma.starfire.library.log.a.c("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
+                    Logger2.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
                 } catch (Exception e) {
-                    com.meituan.banma.starfire.library.log.a.a("banma_tag", "onReceivedError, exception=" + e.getMessage());
+                    Logger2.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
                 }
             } else {
-                com.meituan.banma.starfire.library.log.a.c("banma_tag", "onReceivedError, ", error);
+                Logger2.error("banma_tag", "onReceivedError, ", error);
             }
         }
 
@@ -333,9 +341,9 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                     if (request.getUrl() != null && request.getUrl().toString().contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    com.meituan.banma.starfire.library.log.a.a("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
+                    Logger2.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
                 } else {
-                    com.meituan.banma.starfire.library.log.a.c("banma_tag", "onReceivedHttpError", request);
+                    Logger2.error("banma_tag", "onReceivedHttpError", request);
                 }
             } catch (Exception e) {
             }
@@ -347,7 +355,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
             // An SSL error always cancels that load; nothing is shown over the failing
             // certificate.
             handler.cancel();
-            com.meituan.banma.starfire.library.log.a.c("banma_tag", "onReceivedSslError, ", error);
+            Logger2.error("banma_tag", "onReceivedSslError, ", error);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.O)

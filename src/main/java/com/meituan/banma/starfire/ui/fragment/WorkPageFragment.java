@@ -27,21 +27,21 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.meituan.banma.starfire.CommonParams;
+import com.meituan.banma.starfire.AppCommonParams;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.event.BusEvents.RefreshPageEvent;
 import com.meituan.banma.starfire.common.fragment.BaseFragment;
-import com.meituan.banma.starfire.config.ServerConfigManager;
+import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jsbridge.JsBridgeWebView;
-import com.meituan.banma.starfire.jsbridge.JsPromptHandler;
-import com.meituan.banma.starfire.log.BanmaLog;
+import com.meituan.banma.starfire.jsbridge.JsMessageHandler;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.log.LogUploader;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
-import com.meituan.banma.starfire.ui.chooser.FileChooser;
-import com.meituan.banma.starfire.ui.chooser.MultiFileChooser;
-import com.meituan.banma.starfire.ui.chooser.SingleFileChooser;
-import com.meituan.banma.starfire.utility.UiThreadHelper;
-import com.meituan.banma.starfire.utility.WebSettingsConfigurator;
+import com.meituan.banma.starfire.ui.media.PictureCaptureTask;
+import com.meituan.banma.starfire.ui.media.SingleUriCapture;
+import com.meituan.banma.starfire.ui.media.UriArrayCapture;
+import com.meituan.banma.starfire.utility.DateUtils;
+import com.meituan.banma.starfire.utility.ThreadUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.concurrent.ExecutorService;
@@ -70,7 +70,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
      */
     private boolean loadFailed = false;
 
-    private FileChooser fileChooser;
+    private PictureCaptureTask fileChooser;
 
     /**
      * One thread keeps cookie flushes ordered and off the UI thread. onDestroy shuts it down, and
@@ -105,9 +105,9 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Runs after the explicit settings above, so it can override them.
-        WebSettingsConfigurator.configure(webSettings);
+        DateUtils.configureWebSettings(webSettings);
 
-        ((MainActivity) getActivity()).attachWebView(webView);
+        ((MainActivity) getActivity()).initJsHandlers(webView);
 
         // The activity gets the WebView before the first load starts.
         loadIndexUrl();
@@ -142,22 +142,22 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
             errorView.findViewById(R.id.upload_log).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUploader.getInstance().upload(getContext());
+                    LogUploader.getInstance().uploadLogs(getContext());
                 }
             });
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_work_page;
     }
 
     public void loadIndexUrl() {
 
-        indexUrl = ServerConfigManager.getInstance().getCurrentEnv().baseUrl + "/page/app/sfHome/index.shtml";
-        indexUrl = indexUrl + "?" + CommonParams.buildQueryString();
-        BanmaLog.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
+        indexUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/sfHome/index.shtml";
+        indexUrl = indexUrl + "?" + AppCommonParams.toQueryString();
+        Logger2.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
         webView.loadUrl(indexUrl);
     }
 
@@ -178,7 +178,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        BanmaLog.info("banma_tag", "WorkPageFragment.onDestroy");
+        Logger2.info("banma_tag", "WorkPageFragment.onDestroy");
         // The WebView is detached and has JavaScript disabled before destroy(), so no script runs
         // during teardown. It is nulled so later calls see it is gone.
         if (webView != null) {
@@ -201,21 +201,21 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
     public class WorkPageChromeClient extends WebChromeClient {
 
-        JsPromptHandler jsPromptHandler;
+        JsMessageHandler jsPromptHandler;
 
-        WorkPageChromeClient(JsPromptHandler jsPromptHandler) {
+        WorkPageChromeClient(JsMessageHandler jsPromptHandler) {
             this.jsPromptHandler = jsPromptHandler;
         }
 
         void openFileChooserCallback(ValueCallback<Uri> uploadMsg) {
-                fileChooser = new SingleFileChooser(getActivity(), uploadMsg);
-                fileChooser.open();
+                fileChooser = new SingleUriCapture(getActivity(), uploadMsg);
+                fileChooser.startCapture();
             }
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             super.onConsoleMessage(consoleMessage);
-            BanmaLog.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
+            Logger2.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
             // Returning true marks the message as handled, so it is only logged here.
             return true;
         }
@@ -225,7 +225,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
             boolean isSucc = false;
             // A prompt the handler consumes is confirmed so the page's prompt() call returns.
             // Anything else gets the default handling.
-            if (jsPromptHandler != null && jsPromptHandler.handlePrompt(message)) {
+            if (jsPromptHandler != null && jsPromptHandler.handleMessage(message)) {
                 result.confirm();
                 isSucc = true;
             } else {
@@ -241,8 +241,8 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            fileChooser = new MultiFileChooser(getActivity(), filePathCallback);
-            fileChooser.open();
+            fileChooser = new UriArrayCapture(getActivity(), filePathCallback);
+            fileChooser.startCapture();
             return true;
         }
 
@@ -266,7 +266,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            BanmaLog.info("banma_tag", "onPageFinished=", url);
+            Logger2.info("banma_tag", "onPageFinished=", url);
             syncCookies();
             // The error view appears only after a failed index load finishes. Clearing the flag
             // first keeps the next successful finish from showing it.
@@ -275,11 +275,11 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                 showErrorView();
                 webView.setVisibility(View.GONE);
             }
-            // notifyPageFinished is always run through the UI thread helper.
-            UiThreadHelper.runOnUiThread(new Runnable() {
+            // The bridge script is always injected on the UI thread.
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webView.notifyPageFinished();
+                    webView.injectJsBridge();
                 }
             });
 
@@ -288,7 +288,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            BanmaLog.info("banma_tag", "onPageStarted=", url);
+            Logger2.info("banma_tag", "onPageStarted=", url);
         }
 
         @Override
@@ -315,12 +315,12 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     if (failingUrl.contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    BanmaLog.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
+                    Logger2.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
                 } catch (Exception e) {
-                    BanmaLog.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
+                    Logger2.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
                 }
             } else {
-                BanmaLog.error("banma_tag", "onReceivedError, ", error);
+                Logger2.error("banma_tag", "onReceivedError, ", error);
             }
         }
 
@@ -335,9 +335,9 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     if (request.getUrl() != null && request.getUrl().toString().contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    BanmaLog.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
+                    Logger2.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
                 } else {
-                    BanmaLog.error("banma_tag", "onReceivedHttpError", request);
+                    Logger2.error("banma_tag", "onReceivedHttpError", request);
                 }
             } catch (Exception e) {
 
@@ -348,13 +348,13 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // super cancels the load on any SSL error. This override only adds logging.
             super.onReceivedSslError(view, handler, error);
-            BanmaLog.error("banma_tag", "onReceivedSslError, ", error);
+            Logger2.error("banma_tag", "onReceivedSslError, ", error);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean isRaSSToWeb = false;
-            BanmaLog.debug("banma_tag", "shouldOverrideUrlLoading=, ", url);
+            Logger2.debug("banma_tag", "shouldOverrideUrlLoading=, ", url);
 
             if (url.startsWith("starfire://")) {
                 String cmd = url.substring("starfire://".length()).toLowerCase();
@@ -369,7 +369,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    BanmaLog.info("banma_tag", Log.getStackTraceString(e));
+                    Logger2.info("banma_tag", Log.getStackTraceString(e));
                 }
                 isRaSSToWeb = true;
             } else if (url.startsWith("mailto:")) { // mailto:example@example.com
@@ -377,7 +377,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    BanmaLog.info("banma_tag", Log.getStackTraceString(e));
+                    Logger2.info("banma_tag", Log.getStackTraceString(e));
                 }
                 isRaSSToWeb = true;
             }
@@ -389,7 +389,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe
     public void onRefreshPage(RefreshPageEvent event) {
-        BanmaLog.info("banma_tag", "WorkPageFragment.onRefreshPage");
+        Logger2.info("banma_tag", "WorkPageFragment.onRefreshPage");
         // Rebuilds the URL, so a changed environment or common params take effect.
         loadIndexUrl();
     }

@@ -334,6 +334,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
             timeoutHandler.sendEmptyMessageDelayed(0, 300);
             return;
         }
+        timeoutHandler.removeMessages(1);
         compressAndDeliver(photo);
     }
 }

@@ -14,7 +14,7 @@ public class RestoreLocationInterceptor extends BaseInterceptor {
     @Override
     public boolean handle(@NonNull WebSocket webSocket, @NonNull WebSocketMessageBean bean, @NonNull String text) {
         AutomatorLocation.mockLocation = null;
-        AutomatorLocation.locationSequence = null;
+        AutomatorLocation.mockLocationSequence = null;
         sendSuccess(webSocket, bean);
         return true;
     }

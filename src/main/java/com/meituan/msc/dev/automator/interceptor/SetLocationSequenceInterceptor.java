@@ -14,7 +14,7 @@ import okhttp3.WebSocket;
 public class SetLocationSequenceInterceptor extends BaseInterceptor {
     @Override
     public boolean handle(@NonNull WebSocket webSocket, @NonNull WebSocketMessageBean bean, @NonNull String text) {
-        AutomatorLocation.locationSequence = text;
+        AutomatorLocation.mockLocationSequence = text;
         sendSuccess(webSocket, bean);
         return true;
     }

@@ -52,7 +52,7 @@ import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
 import com.meituan.msc.dev.devtools.debugger.support.VersionUtils;
 import com.meituan.msc.dev.devtools.inspector.DomainDispatcher;
 import com.meituan.msc.dev.devtools.inspector.rpc.InspectorException;
-import com.meituan.msc.dev.devtools.inspector.rpc.protocol.CdpRequest;
+import com.meituan.msc.dev.devtools.inspector.rpc.message.JsonRpcRequest;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.msc.dev.devtools.json.JsonConverter;
 import com.meituan.msc.dev.devtools.lockversion.storage.AppLockStore;
@@ -324,8 +324,8 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
 
     private DevMetaInfoProvider metaInfoProvider;
 
-    private final BlockingQueue<Pair<JSONObject, CdpRequest>> requestQueue;
-    private final BlockingQueue<Pair<JSONObject, CdpRequest>> priorityRequestQueue;
+    private final BlockingQueue<Pair<JSONObject, JsonRpcRequest>> requestQueue;
+    private final BlockingQueue<Pair<JSONObject, JsonRpcRequest>> priorityRequestQueue;
 
     /**
      * Order matters. The status is set to CREATE before anything else, and debugType must be final
@@ -875,7 +875,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      * Requests whose method is in webViewMethods go to the priority queue. takeRequest drains that
      * queue before touching the normal one.
      */
-    private void enqueueRequest(JSONObject jsonObject, CdpRequest cdpRequest, boolean isPriority) {
+    private void enqueueRequest(JSONObject jsonObject, JsonRpcRequest cdpRequest, boolean isPriority) {
         DebugTraceReporter.reportMessage("", "send_in_request_queue", jsonObject);
         if (isPriority) {
             priorityRequestQueue.add(Pair.create(jsonObject, cdpRequest));
@@ -887,10 +887,10 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
     /**
      * Non-blocking. Returns null when both queues are empty, and the caller must handle that.
      */
-    private Pair<JSONObject, CdpRequest> takeRequest() {
+    private Pair<JSONObject, JsonRpcRequest> takeRequest() {
         try {
             // 优先取高优先级队列中的请求
-            Pair<JSONObject, CdpRequest> take = priorityRequestQueue.poll();
+            Pair<JSONObject, JsonRpcRequest> take = priorityRequestQueue.poll();
             if (take != null) {
                 return take;
             }
@@ -917,7 +917,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             DebugTraceReporter.reportMessage("notConnected,status:" + status, "dispatch_not_connected", jsonObject);
             return;
         }
-        final CdpRequest request = jsonParser.convertValue(jsonObject, CdpRequest.class);
+        final JsonRpcRequest request = jsonParser.convertValue(jsonObject, JsonRpcRequest.class);
         enqueueRequest(jsonObject, request, webViewMethods.contains(request.method));
 
         //处理消息的循环，从队列中获取消息，然后处理
@@ -929,7 +929,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                         @Override
                         public void run() {
                             while (handlingRequests) {
-                                Pair<JSONObject, CdpRequest> peek = takeRequest();
+                                Pair<JSONObject, JsonRpcRequest> peek = takeRequest();
                                 if (peek == null) continue;
                                 if (peek.first == null || peek.second == null) continue;
                                 // 处理请求
@@ -958,7 +958,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      * isAsync means the domain replies later itself. A request with no id is a notification and
      * gets no response.
      */
-    private void dispatchRequest(JSONObject jsonObject, CdpRequest request) throws JSONException {
+    private void dispatchRequest(JSONObject jsonObject, JsonRpcRequest request) throws JSONException {
         JSONObject result = null;
         JSONObject errorResult = null;
         if (isReloading()) {

@@ -110,7 +110,7 @@ public class HornMockManager {
         if (cfgStore == null) {
             return;
         }
-        Object customConfig = cfgStore.getConfig();
+        Object customConfig = cfgStore.getCurrentConfig();
 
         JsonObject jsonObject = null;
         if (customConfig == null) {

@@ -42,12 +42,12 @@ public class NoOpDevToolsHelper implements DevToolsInspector {
     }
 
     @Override
-    public String describeNode(int pageId, int nodeId, int x, int y, MSCEngine mscEngine) {
+    public String describeNodeAt(int pageId, int nodeId, int x, int y, MSCEngine mscEngine) {
         return "";
     }
 
     @Override
-    public String getNodeInfo(int pageId, int nodeId, int flags, MSCEngine mscEngine) {
+    public String describeNode(int pageId, int nodeId, int flags, MSCEngine mscEngine) {
         return "";
     }
 

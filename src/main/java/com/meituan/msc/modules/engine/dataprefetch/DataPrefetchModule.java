@@ -72,12 +72,12 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
     public void startPrefetch(final String targetPath, final int routeId, long requestId, boolean isWidget) {
         // The "dynamicPrefetch" span is closed on the early returns below and again in each
         // request's success or failure callback.
-        PerfTracer.getPrimaryTracer().beginSpan("dynamicPrefetch").report().arg("targetPath", targetPath)
-                .arg("isWidget", isWidget);
+        PerfTracer.getPrimaryTracer().beginSpan("dynamicPrefetch").markForReport().putArg("targetPath", targetPath)
+                .putArg("isWidget", isWidget);
         PerfTrace2.instant("startDataPrefetch");
-        if (!MSCHornDynamicPrefetchConfig.isEnabled()) {
+        if (!MSCHornDynamicPrefetchConfig.isEnablePrefetch()) {
             MSCLogger.info("MSCDynamicDataPrefetch", " DynamicPrefetch disable targetPath: " + targetPath);
-            PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").report();
+            PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").markForReport();
             return;
         }
         if (isWidget) {
@@ -88,7 +88,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                     && TextUtils.equals(widgetTargetPaths.get(rUrlKey), targetPath)) {
                 MSCLogger.info("MSCDynamicDataPrefetch",
                         " DynamicPrefetch finish. Widget has startDataPrefetch targetPath: " + targetPath);
-                PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").report();
+                PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").markForReport();
                 return;
             }
             widgetTargetPaths.put(rUrlKey, targetPath);
@@ -116,7 +116,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
      */
     @Override
     public void attachToPage(final int routeId, final int pageId) {
-        if (!MSCHornDynamicPrefetchConfig.isEnabled()) {
+        if (!MSCHornDynamicPrefetchConfig.isEnablePrefetch()) {
             MSCLogger.info("MSCDynamicDataPrefetch", "attachToPage DynamicPrefetch disable");
             return;
         }
@@ -210,7 +210,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             return;
         }
         try {
-            PerfTracer.getPrimaryTracer().beginSpan("dynamicPrefetchConfigPkgFetch").report().arg("targetPath", targetPath);
+            PerfTracer.getPrimaryTracer().beginSpan("dynamicPrefetchConfigPkgFetch").markForReport().putArg("targetPath", targetPath);
             PerfTrace2.begin("getConfigPackage");
             final PrefetchTiming timing = manager.getTiming();
             // fetch package getPkg
@@ -220,7 +220,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             // path. This can block this thread for up to 120 seconds.
             loadPackage();
             PerfTrace2.end("getConfigPackage");
-            PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetchConfigPkgFetch").report();
+            PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetchConfigPkgFetch").markForReport();
             PerfTrace2.begin("loadDataPrefetchConfigFromDio");
             // get content
             //读取Json，获取config的内容
@@ -283,7 +283,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                                     manager.setState(DataPrefetchManager.PrefetchState.FINISH);
                                 }
                                 reportFail(targetPath, result.url, entry.getKey(), code, error);
-                                PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").report();
+                                PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").markForReport();
                             }
 
                             @Override
@@ -297,7 +297,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                                 }
                                 // 上报结果与耗时
                                 reportPrefetch(targetPath, result.url, entry.getKey(), requestTiming);
-                                PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").report();
+                                PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").markForReport();
                             }
 
                             @Override

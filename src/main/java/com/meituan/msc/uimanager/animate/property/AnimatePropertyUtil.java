@@ -7,7 +7,7 @@ import com.meituan.android.msc.yoga.YogaNodeBase;
 import com.meituan.android.msc.yoga.UnitEnum;
 import com.meituan.android.msc.yoga.YogaValue;
 import com.meituan.msc.jse.bridge.ReactContext;
-import com.meituan.msc.mmpviews.units.Length;
+import com.meituan.msc.mmpviews.length.Length;
 import com.meituan.msc.mmpviews.shell.MPShellDelegateViewManager;
 import com.meituan.msc.mmpviews.shell.ViewStyleHelper;
 import com.meituan.msc.uimanager.AngleUtil;

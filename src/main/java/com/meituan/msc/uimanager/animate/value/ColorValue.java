@@ -2,7 +2,7 @@ package com.meituan.msc.uimanager.animate.value;
 
 import android.graphics.Color;
 
-import com.meituan.msc.mmpviews.shell.background.ColorUtils2;
+import com.meituan.msc.mmpviews.style.ColorParser;
 
 public class ColorValue extends ValueType {
 
@@ -23,7 +23,7 @@ public class ColorValue extends ValueType {
   public ColorComponents parseColor(Object colorValue, int width, int height, int valueType) {
     int color = 0;
     if (colorValue instanceof String) {
-      color = ColorUtils2.parseColor((String) colorValue);
+      color = ColorParser.parseColor((String) colorValue);
     } else if (colorValue instanceof Integer) {
       color = (int) colorValue;
     }

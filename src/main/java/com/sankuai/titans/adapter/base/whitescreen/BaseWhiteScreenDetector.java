@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.util.Pair;
 
 import com.sankuai.titans.adapter.base.whitescreen2.TraceLogger;
-import com.sankuai.titans.adapter.base.whitescreen2.WhiteScreenDetector;
 
 import java.lang.ref.WeakReference;
 
@@ -15,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Adapts DetectionConfig values, given in seconds and ratios, to what the base detector asks for.
  * All timing is measured from startTime.
  */
-public class BaseWhiteScreenDetector extends WhiteScreenDetector {
+public class BaseWhiteScreenDetector extends com.sankuai.titans.adapter.base.whitescreen2.DetectionConfig {
 
     protected final DetectionConfig config;
     protected final TraceLogger reporter;

@@ -17,7 +17,7 @@ public class DefaultHttpClient extends HttpClient2 {
   @Override
   public void init(Context context, HttpConfig config) {
     // Only logs. The config is not applied, so the client keeps its 10 000 timeout defaults.
-    NetLog.log("HttpClient::init");
+    NetLog.info("HttpClient::init");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.google.zxing.client.android.decode.algorithm;
 
 import android.text.TextUtils;
 
-import com.google.zxing.client.android.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.DecodeResult;
 import com.google.zxing.client.android.decode.BaseDecoder;
 import com.google.zxing.client.android.decode.Frame;

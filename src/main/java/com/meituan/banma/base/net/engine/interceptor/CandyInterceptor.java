@@ -118,7 +118,7 @@ public class CandyInterceptor implements Interceptor2 {
     private void copyHeaders(Map<String, String> reqHeaders, Request originalRequest) {
         int length = originalRequest.headers().size();
         for (int i = 0; i < length; i++) {
-            reqHeaders.put(originalRequest.headers().get(i).a(), originalRequest.headers().get(i).b());
+            reqHeaders.put(originalRequest.headers().get(i).name(), originalRequest.headers().get(i).value());
         }
     }
 

@@ -55,7 +55,7 @@ public class ParamInterceptor implements Interceptor2 {
      * Does not read the provider, so it also works on an instance built with a null provider. The
      * method check is case-sensitive "GET".
      */
-    Request applyParams(Request original, Map<String, String> params) {
+    Request applyParams(Request original, Map<String, String> params) throws IOException {
         if ("GET".equals(original.method())) {
             return putInQuery(original, params);
         } else {
@@ -69,7 +69,7 @@ public class ParamInterceptor implements Interceptor2 {
         return request.newBuilder().url(newUrl).build();
     }
 
-    private Request putInBody(Request request, Map<String, String> params) {
+    private Request putInBody(Request request, Map<String, String> params) throws IOException {
         // Taken for no body, a zero-length body or an existing m body. The result is always
         // rebuilt as a new m body.
         if (request.body() == null || request.body().contentLength() == 0 || request.body() instanceof m) {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.meituan.banma.base.common.BaseApplication;
+import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.base.net.sensitive.SensitiveParamModel;
@@ -119,7 +119,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         return newHeaders;
     }
 
-    private RequestBody filterBody(Request request, List<SensitiveWhitePair> whiteRule, List<SensitiveKey> blackRule) {
+    private RequestBody filterBody(Request request, List<SensitiveWhitePair> whiteRule, List<SensitiveKey> blackRule) throws IOException {
         // Bodies that are absent or report a length of zero or less are passed through unchanged.
         if (request.body() == null || request.body().contentLength() <= 0) {
             return request.body();
@@ -227,7 +227,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         if (!SensitiveParamModel.INSTANCE.isWhiteListDegraded() && whiteRule != null && whiteRule.size() > 0) {
             String tmpValue = filterWhiteList(key, value, whiteRule);
             if (tmpValue == null) {
-                if (com.dianping.c.c.a_2.a(BaseApplication.getContext())) {
+                if (com.dianping.c.c.a_2.a(AppContext.getContext())) {
                     ToastUtil.showToast("匹配到白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 }
                 Logger2.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
@@ -377,7 +377,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                     if (!SensitiveParamModel.INSTANCE.isWhiteFilterDegraded()) {
                         ((JSONObject) body).remove(key);
                     }
-                    if (com.dianping.c.c.a_2.a(BaseApplication.getContext())) {
+                    if (com.dianping.c.c.a_2.a(AppContext.getContext())) {
                         ToastUtil.showToast("匹配到白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                     }
                     Logger2.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);

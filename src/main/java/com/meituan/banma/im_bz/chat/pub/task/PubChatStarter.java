@@ -4,7 +4,7 @@ import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.im_bz.chat.pub.beans.AccessPubChatParam;
 import com.meituan.banma.im_bz.chat.pub.beans.StartPubChatParam;
 import com.meituan.banma.im_bz.core.base.ChatLoader;
-import com.meituan.banma.im_bz.core.base.ChatStarterBase.StartChatParam;
+import com.meituan.banma.im_bz.core.base.ChatParams.StartChatParam;
 import com.meituan.banma.im_bz.core.session.SessionOpener;
 import com.meituan.banma.nativecore.NativeLogger;
 
@@ -38,8 +38,6 @@ public class PubChatStarter implements ChatLoader {
                 .setNextOpener(new FetchPubWaybillInfoTask(param))
                 .setNextOpener(new FetchPubSupportInfoTask(param))
                 .setNextOpener(new StartPubChatTask());
-
-        taskChain.open(param);
     }
 
     @Override

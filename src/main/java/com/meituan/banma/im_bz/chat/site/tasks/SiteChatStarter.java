@@ -18,12 +18,12 @@ public class SiteChatStarter implements ChatLoader {
     private AccessSiteChatParam chatParam;
 
     @Override
-    public void start(ChatParams.StartChatParam param) {
+    public void attach(ChatParams.StartChatParam param) {
         buildTaskChain((StartSiteChatParam) param);
     }
 
     @Override
-    public void prepare(ChatParams.StartChatParam param) {
+    public void detach(ChatParams.StartChatParam param) {
         initChatParam((StartSiteChatParam) param);
     }
 
@@ -48,7 +48,6 @@ public class SiteChatStarter implements ChatLoader {
                 .setNextOpener(new FetchSiteSupportInfoTask(startSiteChatParam))
                 .setNextOpener(new FetchSiteChatInfoTask(startSiteChatParam))
                 .setNextOpener(new StartSiteChatTask());
-        currentTask.execute(startSiteChatParam);
     }
 
     /**
@@ -57,6 +56,6 @@ public class SiteChatStarter implements ChatLoader {
     private void runTaskChain() {
         // Both buildTaskChain and initChatParam must have run first; otherwise currentTask or
         // chatParam is null here.
-        currentTask.execute(chatParam);
+        currentTask.open(chatParam);
     }
 }

@@ -24,9 +24,9 @@ import com.sankuai.android.share.constant.ShareConstants.ErrorType;
 import com.sankuai.android.share.helper.MetricsStorage;
 import com.sankuai.android.share.helper.PosterLayoutHelper;
 import com.sankuai.android.share.keymodule.BasePresenter;
-import com.sankuai.android.share.monitor.PageEventDispatcher;
-import com.sankuai.android.share.monitor.PageViewHost;
-import com.sankuai.android.share.monitor.PageWebViewHolder;
+import com.sankuai.android.share.monitor.MonitorManager;
+import com.sankuai.android.share.monitor.Response;
+import com.sankuai.android.share.monitor.ResponseReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,13 +36,13 @@ import java.util.Map;
  * permission first.
  */
 public class PosterShareChannel extends BasePresenter {
-    private PageEventDispatcher posterMonitor;
+    private Response posterMonitor;
 
     @Override
     public void share(final Context context, final Channel channel, final ShareBaseBean bean, final ShareListener listener) {
         // Created before any validation so that the invalid-data, privacy and denial paths all
         // have a monitor to report to. Each share call replaces the field.
-        posterMonitor = (PageEventDispatcher) PageViewHost.getInstance().createMonitor("share_poster_response", channel, bean);
+        posterMonitor = MonitorManager.getInstance().createResponse("share_poster_response", channel, bean);
         // A non-Activity context or a null bean only records a Data failure. The listener is not
         // notified on this path.
         if (context instanceof Activity && bean != null) {
@@ -52,7 +52,7 @@ public class PosterShareChannel extends BasePresenter {
             // listener gets no callback.
             if (permissionGuard == null) {
                 MetricsStorage.reportFailure(context, channel, bean, ErrorType.FailedApplyPrvicyAPI);
-                PageWebViewHolder.reportFailure(posterMonitor, ErrorType.FailedApplyPrvicyAPI.code,
+                ResponseReporter.reportFailure(posterMonitor, ErrorType.FailedApplyPrvicyAPI.code,
                         ErrorType.FailedApplyPrvicyAPI.message);
                 return;
             }
@@ -78,7 +78,7 @@ public class PosterShareChannel extends BasePresenter {
                                 if (!bean.hasPosterImage()) {
                                     CallbackNotifier.notifyFailed(channel, listener, ErrorType.FailedApplyPermission);
                                 }
-                                PageWebViewHolder.reportDenied(posterMonitor, ErrorType.FailedApplyPermission.code, ErrorType.FailedApplyPermission.message);
+                                ResponseReporter.reportDenied(posterMonitor, ErrorType.FailedApplyPermission.code, ErrorType.FailedApplyPermission.message);
                             }
                         });
                     }
@@ -86,7 +86,7 @@ public class PosterShareChannel extends BasePresenter {
             });
         } else {
             MetricsStorage.reportFailure(context, channel, bean, ErrorType.Data);
-            PageWebViewHolder.reportInvalidData(posterMonitor);
+            ResponseReporter.reportInvalidData(posterMonitor);
         }
     }
 
@@ -97,7 +97,7 @@ public class PosterShareChannel extends BasePresenter {
             // The poster image already exists, so it is only copied into the gallery
             if (ImageSaver.moveToGallery(context, shareBean.getImageUrl())) {
                 CallbackNotifier.notifyComplete(channel, listener);
-                PageWebViewHolder.reportSuccess(posterMonitor);
+                ResponseReporter.reportSuccess(posterMonitor);
                 HornConfig.showToast(context, "保存成功");
                 reportResult(context, shareBean, "success");
             } else {
@@ -126,11 +126,11 @@ public class PosterShareChannel extends BasePresenter {
                     PosterView poster = new PosterView();
                     poster.inflateViews(context);
                     poster.setPosterImage(posterConfig.getPosterBitmap());
-                    poster.bindData(posterConfig, shareBean.getPosterInfo(), PosterLayoutHelper.getChannelShareUrl(context, channel, shareBean));
+                    poster.bindData(posterConfig, shareBean.getPosterInfo(), PosterLayoutHelper.getChannelOption(context, channel, shareBean));
                     Bitmap src = poster.getRoundedPosterBitmap();
                     if (ImageSaver.saveBitmapToPictures(activity, src)) {
                         CallbackNotifier.notifyComplete(channel, listener);
-                        PageWebViewHolder.reportSuccess(posterMonitor);
+                        ResponseReporter.reportSuccess(posterMonitor);
                         reportResult(context, shareBean, "success");
                     } else {
                         CallbackNotifier.notifyFailed(channel, listener, ErrorType.ErrorFailedSavePoster);
@@ -145,8 +145,8 @@ public class PosterShareChannel extends BasePresenter {
         MetricsStorage.reportShare(context, channel, shareBean);
     }
 
-    private void reportSaveFailure(PageEventDispatcher posterMonitor, ShareBaseBean shareBean) {
-        PageWebViewHolder.reportFailure(posterMonitor, ErrorType.ErrorFailedSavePoster.code,
+    private void reportSaveFailure(Response posterMonitor, ShareBaseBean shareBean) {
+        ResponseReporter.reportFailure(posterMonitor, ErrorType.ErrorFailedSavePoster.code,
                 ErrorType.ErrorFailedSavePoster.message);
     }
 

@@ -9,6 +9,8 @@ import com.sankuai.android.share.callback.notify.CallbackNotifier;
 import com.sankuai.android.share.helper.ShareLogger;
 import com.sankuai.android.share.interfaces.ShareFailure;
 import com.sankuai.android.share.keymodule.BasePresenter;
+import com.sankuai.android.share.keymodule.shareChannel.poster.PosterShareChannel;
+import com.sankuai.android.share.sender.ShareSender;
 
 /**
  * Sends a share to the presenter of its channel; a channel without one fails at once.
@@ -34,6 +36,18 @@ public class ShareChannelDispatcher {
                 return new CopyChannel();
             case SMS:
                 return new SmsChannel();
+            case POSTER:
+                return new PosterShareChannel();
+            case WEIXIN_FRIEDN:
+            case WEIXIN_CIRCLE:
+            case QQ:
+            case QZONE:
+                return new BasePresenter() {
+                    @Override
+                    public void share(Context context, ShareChannels.Channel channel, ShareBaseBean bean, ShareListener listener) {
+                        new ShareSender(context, channel).share(bean, listener);
+                    }
+                };
             default:
                 return null;
         }

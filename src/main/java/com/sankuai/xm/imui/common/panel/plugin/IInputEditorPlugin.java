@@ -2,7 +2,7 @@ package com.sankuai.xm.imui.common.panel.plugin;
 
 import android.widget.EditText;
 
-import com.sankuai.xm.im.message.bean.ab;
+import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.imui.common.entity.AtInfo;
 
 public interface IInputEditorPlugin extends IPlugin {
@@ -26,5 +26,5 @@ public interface IInputEditorPlugin extends IPlugin {
 
     void insertAtInfo(AtInfo atInfo, boolean useDefaultToken);
 
-    ab obtainTextMessage();
+    TextMessage obtainTextMessage();
 }

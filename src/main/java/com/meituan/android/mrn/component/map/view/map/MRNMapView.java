@@ -4,10 +4,11 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.meituan.android.mrn.component.map.a.MapComponentFactory;
-import com.meituan.android.mrn.component.map.a.MapLoadReporter;
-import com.meituan.android.mrn.component.map.a.MapOptionsFactory;
 import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
+import com.meituan.android.mrn.component.map.MapProvider;
+import com.meituan.android.mrn.component.map.utils.MapOptionsFactory;
+import com.meituan.android.mrn.component.map.utils.MapStatsFactory;
+import com.meituan.android.mrn.component.map.utils.MapStatsReporter;
 import com.sankuai.meituan.mapsdk.maps.MapView;
 import com.sankuai.meituan.mapsdk.maps.model.Platform;
 
@@ -24,7 +25,7 @@ public class MRNMapView extends MapView implements MapViewProvider {
 
     private boolean reported = false;
 
-    private MapComponentFactory.MapComponent component;
+    private MapStatsFactory.MapLoadStats component;
 
     public MRNMapView(
             @NonNull ThemedReactContext reactContext,
@@ -39,10 +40,15 @@ public class MRNMapView extends MapView implements MapViewProvider {
                 url);
         this.mapType = mapType;
         this.createTime = createTime;
-        this.component = MapComponentFactory.create(reactContext);
+        this.component = MapStatsFactory.create(reactContext);
         // The delegate gets the same component and createTime that onLayout later reports with, so
         // build the component first.
         this.delegate = new MRNMapViewDelegate<>(tag, this, reactContext, extraProvider, component, createTime, false, state);
+    }
+
+    public MRNMapView(@NonNull ThemedReactContext reactContext, int mapType, MapProvider provider, long createTime,
+            String version, MapState state, String tag) {
+        this(reactContext, mapType, provider, createTime, version, null, MRNMapViewDelegate.toViewState(state), tag);
     }
 
     @Override
@@ -59,7 +65,7 @@ public class MRNMapView extends MapView implements MapViewProvider {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // report the load time once, on the first layout pass
         if (!reported) {
-            MapLoadReporter.report(mapType, component, SystemClock.elapsedRealtime() - createTime, false , delegate.getState());
+            MapStatsReporter.report(mapType, component, SystemClock.elapsedRealtime() - createTime, false , delegate.getState());
             reported = true;
         }
         super.onLayout(changed, l, t, r, b);

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
 import com.meituan.android.mrn.component.map.MapProvider;
 import com.meituan.android.mrn.component.map.utils.MapOptionsFactory;
 import com.meituan.android.mrn.component.map.utils.MapStatsFactory;
@@ -32,6 +33,11 @@ public class MRNTextureMapView extends TextureMapView implements MapViewHost {
         startTime = timestamp;
         mapMetrics = MapStatsFactory.create(reactContext);
         delegate = new MapDelegate<>(delegateKey, this, reactContext, provider, mapMetrics, startTime, true, mapState);
+    }
+
+    public MRNTextureMapView(ThemedReactContext reactContext, int type, MRNMapExtraProvider provider, long timestamp,
+                             String loadBundle, String url, MapViewState state, String delegateKey) {
+        this(reactContext, type, MapDelegate.toMapProvider(provider), timestamp, loadBundle, MapDelegate.toMapState(state), delegateKey);
     }
 
     @Override

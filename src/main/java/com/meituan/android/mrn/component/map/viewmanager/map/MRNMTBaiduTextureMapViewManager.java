@@ -2,7 +2,7 @@ package com.meituan.android.mrn.component.map.viewmanager.map;
 
 import android.os.SystemClock;
 
-import com.facebook.react.uimanager.ap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.component.map.MapProvider;
 import com.meituan.android.mrn.component.map.view.map.MRNTextureMapView;
 import com.meituan.android.mrn.component.map.view.map.MapState;
@@ -21,7 +21,7 @@ public class MRNMTBaiduTextureMapViewManager extends MRNMapViewManager {
     }
 
     @Override
-    protected AbstractMapView createMapView(ap reactContext,
+    protected AbstractMapView createMapView(ThemedReactContext reactContext,
                                                    String businessType,
                                                    MapState state,
                                                    String bizType) {

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.component.map.viewmanager.map;
 
 import android.os.SystemClock;
 
-import com.facebook.react.uimanager.ap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
 import com.meituan.android.mrn.component.map.view.map.MRNMapView;
 import com.meituan.android.mrn.component.map.view.map.MapViewState;
@@ -21,7 +21,7 @@ public class MRNMTNativeMapViewManager extends MRNMapViewManager {
 
     @Override
     @Nonnull
-    protected AbstractMapView createMapView(ap context, String bundleName,String componentName,
+    protected AbstractMapView createMapView(ThemedReactContext context, String bundleName,String componentName,
                                             MapViewState mapViewState, String mapLevel) {
         // The clock is read on each call, so every view gets its own creation time.
         // elapsedRealtime ignores wall-clock changes.

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.component.map.viewmanager.map;
 
 import android.os.SystemClock;
 
-import com.facebook.react.uimanager.ap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
 import com.meituan.android.mrn.component.map.view.map.MRNTextureMapView;
 import com.meituan.android.mrn.component.map.view.map.MapViewState;
@@ -24,7 +24,7 @@ public class MRNMTNativeTextureMapViewManager extends MRNMapViewManager {
 
     @Override
     @Nonnull
-    protected AbstractMapView createMapView(ap context, String bundleName,String componentName,
+    protected AbstractMapView createMapView(ThemedReactContext context, String bundleName,String componentName,
                             MapViewState mapViewState, String mapLevel) {
         // Same arguments as MRNMTNativeMapViewManager; only the view class differs.
         return new MRNTextureMapView(context, 3, mrnMapExtraProvider,

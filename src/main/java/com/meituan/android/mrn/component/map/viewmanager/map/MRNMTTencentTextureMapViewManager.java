@@ -2,7 +2,7 @@ package com.meituan.android.mrn.component.map.viewmanager.map;
 
 import android.os.SystemClock;
 
-import com.facebook.react.uimanager.ap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
 import com.meituan.android.mrn.component.map.view.map.MRNTextureMapView;
 import com.meituan.android.mrn.component.map.view.map.MapViewState;
@@ -25,7 +25,7 @@ public class MRNMTTencentTextureMapViewManager extends MRNMapViewManager {
      */
     @Override
     @Nonnull
-    public AbstractMapView createMapView(ap context, String bundleName,String componentName,
+    public AbstractMapView createMapView(ThemedReactContext context, String bundleName,String componentName,
                                          MapViewState mapViewState, String mapLevel) {
             // Same arguments as MRNTencentTextureMapViewManager; only the registered name tells
             // them apart.

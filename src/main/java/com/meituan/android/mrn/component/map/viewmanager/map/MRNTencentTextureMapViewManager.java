@@ -2,7 +2,7 @@ package com.meituan.android.mrn.component.map.viewmanager.map;
 
 import android.os.SystemClock;
 
-import com.facebook.react.uimanager.ap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
 import com.meituan.android.mrn.component.map.view.map.MRNTextureMapView;
 import com.meituan.android.mrn.component.map.view.map.MapViewState;
@@ -21,7 +21,7 @@ public class MRNTencentTextureMapViewManager extends MRNMapViewManager {
 
     @Override
     @Nonnull
-    protected AbstractMapView createMapView(ap context, String bundleName,String componentName,
+    protected AbstractMapView createMapView(ThemedReactContext context, String bundleName,String componentName,
                                             MapViewState mapViewState, String mapLevel) {
         // Builds a texture-backed view with the same arguments as MRNTencentMapViewManager; the
         // view class is the only difference.

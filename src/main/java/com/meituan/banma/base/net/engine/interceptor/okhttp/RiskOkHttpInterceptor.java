@@ -14,7 +14,7 @@ import okhttp3.Response;
 /**
  * The parent interceptor runs only for URLs the matcher accepts. All others proceed unchanged.
  */
-public class RiskOkHttpInterceptor extends com.meituan.android.risk.mtretrofit.interceptors.b_2 {
+public class RiskOkHttpInterceptor extends com.meituan.android.risk.mtretrofit.interceptors.RiskInterceptor {
     private final UrlMatcher urlFilter;
 
     /**

@@ -1,0 +1,17 @@
+package com.android.scancenter.scan.api;
+
+import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.setting.ScanSettings2;
+
+import java.util.List;
+
+/**
+ * A Bluetooth scanner: starts scans and remembers when the recent ones started.
+ */
+public interface ScanApi {
+
+    void startScan(ScanSettings2 settings, ScanCallback2 callback);
+
+    /** The elapsed-realtime starts of the last scans (at most five), oldest first. */
+    List<Long> getTimestamps();
+}

@@ -1,0 +1,39 @@
+package com.meituan.android.customerservice.callbase.bean.proto;
+
+/**
+ * Reply to a keep-alive ping.
+ */
+public class CSCallPong extends CSCallProto {
+
+    private String sid;
+    private String legid;
+    private String uid;
+
+    public CSCallPong() {
+        setMethod("PONG");
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getLegid() {
+        return legid;
+    }
+
+    public void setLegid(String legid) {
+        this.legid = legid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,68 @@
+package com.meituan.android.customerservice.callbase.bean.proto;
+
+import com.meituan.android.customerservice.callbase.bean.proto.inner.Member;
+
+/**
+ * Reply to a probe of a session: its key and members.
+ */
+public class CSCallProbersp extends CSCallProto {
+
+    private String sid;
+    private String legid;
+    private String sKey;
+    private int code;
+    private Member[] mbers;
+    private short type;
+
+    public CSCallProbersp() {
+        setMethod("PROBERSP");
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getLegid() {
+        return legid;
+    }
+
+    public void setLegid(String legid) {
+        this.legid = legid;
+    }
+
+    public String getsKey() {
+        return sKey;
+    }
+
+    public void setsKey(String sKey) {
+        this.sKey = sKey;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public Member[] getMbers() {
+        return mbers;
+    }
+
+    public void setMbers(Member[] mbers) {
+        this.mbers = mbers;
+    }
+
+    public short getType() {
+        return type;
+    }
+
+    public void setType(short type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.msc.yoga;
+
+public enum MeasureModeEnum {
+    UNDEFINED, EXACTLY, AT_MOST
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.msc.yoga;
+
+public enum OverflowEnum {
+    VISIBLE, HIDDEN, SCROLL
+}

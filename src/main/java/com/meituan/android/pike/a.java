@@ -1,0 +1,9 @@
+package com.meituan.android.pike;
+
+/**
+ * Server environment a long connection goes to.
+ */
+public enum a {
+    ENV_PROD,
+    ENV_TEST
+}

@@ -1,0 +1,14 @@
+package com.meituan.banma.nativecore;
+
+import com.meituan.banma.im_bz.chat.site.beans.StartSiteChatParam;
+import com.meituan.banma.im_bz.core.ImChatManager;
+
+/**
+ * Opens a chat screen for the native side (an IM push, a notification tap).
+ */
+public class NativeChatLauncher {
+
+    public static void startChat(StartSiteChatParam param) {
+        ImChatManager.getInstance().startSiteChat(param);
+    }
+}

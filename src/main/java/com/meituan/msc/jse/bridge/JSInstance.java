@@ -1,0 +1,11 @@
+package com.meituan.msc.jse.bridge;
+
+/**
+ * A running JS context the native side can call into.
+ */
+public interface JSInstance {
+
+    String executeJSFunction(String module, String method, String arguments);
+
+    void stopCPUProfiling(String profileId, String path);
+}

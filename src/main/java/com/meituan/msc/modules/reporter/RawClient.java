@@ -1,0 +1,16 @@
+package com.meituan.msc.modules.reporter;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Counts the trace records begun in this process.
+ */
+public class RawClient {
+
+    private static final AtomicLong BEGUN = new AtomicLong();
+
+    public static void onRecordBegin() {
+        long count = BEGUN.incrementAndGet();
+        MSCLogger.d("RawClient", "record begin", count);
+    }
+}

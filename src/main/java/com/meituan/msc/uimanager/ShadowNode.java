@@ -1,0 +1,587 @@
+package com.meituan.msc.uimanager;
+
+import com.facebook.yoga.YogaNodeFactory;
+import com.meituan.android.msc.yoga.MeasureFunction;
+import com.meituan.android.msc.yoga.PositionTypeEnum;
+import com.meituan.android.msc.yoga.YogaDisplayEnum;
+import com.meituan.android.msc.yoga.YogaNodeBase;
+import com.meituan.msc.uimanager.annotations.ReactProp;
+import com.meituan.msc.uimanager.yoga.YogaNodeImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+/**
+ * The layout-side twin of one native view of a page: it keeps the tag, component name and props
+ * the page gave, the node tree the page built, and the flexbox node its frame is computed with.
+ * {@link UIImplementation} owns the tree; after a layout pass it hands each changed frame to the
+ * {@link UIViewOperationQueue}.
+ */
+public class ShadowNode {
+
+    private int mReactTag;
+    private int mRootTag;
+    @Nullable
+    private String mViewClassName;
+    @Nullable
+    private ShadowNode mParent;
+    @Nullable
+    private ArrayList<ShadowNode> mChildren;
+    @Nullable
+    private YogaNodeBase mYogaNode;
+    @Nullable
+    private ViewContext mViewContext;
+
+    @Nullable
+    private String mIdAttribute;
+    @Nullable
+    private String mClassName;
+    @Nullable
+    private String mStyle;
+    @Nullable
+    private String mClassPrefix;
+    @Nullable
+    private String mTagName;
+    @Nullable
+    private String mKey;
+    @Nullable
+    private Object mWxsStyle;
+
+    private boolean mNodeUpdated = true;
+    private boolean mForceLayout;
+    private boolean mCustomLayoutRoot;
+    private int mScreenX;
+    private int mScreenY;
+    private int mScreenWidth;
+    private int mScreenHeight;
+
+    public ShadowNode() {
+    }
+
+    // ---- identity ----
+
+    public int getReactTag() {
+        return mReactTag;
+    }
+
+    public void setReactTag(int reactTag) {
+        mReactTag = reactTag;
+    }
+
+    public int getTag() {
+        return mReactTag;
+    }
+
+    public int getId() {
+        return mReactTag;
+    }
+
+    public int getViewId() {
+        return mReactTag;
+    }
+
+    public int getRootTag() {
+        return mRootTag;
+    }
+
+    public void setRootTag(int rootTag) {
+        mRootTag = rootTag;
+    }
+
+    public String getViewClass() {
+        return mViewClassName;
+    }
+
+    public String getViewClassName() {
+        return mViewClassName;
+    }
+
+    public void setViewClassName(String viewClassName) {
+        mViewClassName = viewClassName;
+    }
+
+    public String getName() {
+        return mViewClassName;
+    }
+
+    public ViewContext getViewContext() {
+        return mViewContext;
+    }
+
+    public ViewContext getThemedContext() {
+        return mViewContext;
+    }
+
+    public void setViewContext(ViewContext viewContext) {
+        mViewContext = viewContext;
+    }
+
+    public void setReactContext(ViewContext viewContext) {
+        setViewContext(viewContext);
+    }
+
+    /**
+     * True for nodes that only exist for layout and have no view of their own.
+     */
+    public boolean isVirtual() {
+        return false;
+    }
+
+    // ---- page attributes ----
+
+    @Nullable
+    public String getIdAttribute() {
+        return mIdAttribute;
+    }
+
+    @ReactProp(name = "id")
+    public void setIdAttribute(@Nullable String id) {
+        mIdAttribute = id;
+    }
+
+    @Nullable
+    public String getElementId() {
+        return mIdAttribute;
+    }
+
+    @Nullable
+    public String getClassName() {
+        return mClassName;
+    }
+
+    @ReactProp(name = "class")
+    public void setClassName(@Nullable String className) {
+        mClassName = className;
+    }
+
+    @Nullable
+    public String getCssId() {
+        return mIdAttribute;
+    }
+
+    @Nullable
+    public String getCssClass() {
+        return mClassName;
+    }
+
+    /**
+     * The prefix the page's class names were given (e.g. by a style-scoping build step), which
+     * selectors written without it must allow for.
+     */
+    @Nullable
+    public String getClassPrefix() {
+        return mClassPrefix;
+    }
+
+    @ReactProp(name = "classPrefix")
+    public void setClassPrefix(@Nullable String classPrefix) {
+        mClassPrefix = classPrefix;
+    }
+
+    @Nullable
+    public String getStyle() {
+        return mStyle;
+    }
+
+    @ReactProp(name = "style")
+    public void setStyle(@Nullable String style) {
+        mStyle = style;
+    }
+
+    public String getCssText() {
+        return mStyle;
+    }
+
+    @Nullable
+    public String getTagName() {
+        return mTagName;
+    }
+
+    @ReactProp(name = "tagName")
+    public void setTagName(@Nullable String tagName) {
+        mTagName = tagName;
+    }
+
+    @Nullable
+    public String getKey() {
+        return mKey;
+    }
+
+    @ReactProp(name = "key")
+    public void setKey(@Nullable String key) {
+        mKey = key;
+    }
+
+    @Nullable
+    public Object getWxsStyle() {
+        return mWxsStyle;
+    }
+
+    public void setWxsStyle(@Nullable Object wxsStyle) {
+        mWxsStyle = wxsStyle;
+    }
+
+    /**
+     * The selector path of this node from its root, e.g. "view#a.b>text".
+     */
+    public String getCssPath() {
+        StringBuilder path = new StringBuilder();
+        for (ShadowNode node = this; node != null; node = node.getParent()) {
+            StringBuilder part = new StringBuilder(node.mTagName != null ? node.mTagName : String.valueOf(node.mViewClassName));
+            if (node.mIdAttribute != null && !node.mIdAttribute.isEmpty()) {
+                part.append('#').append(node.mIdAttribute);
+            }
+            if (node.mClassName != null && !node.mClassName.trim().isEmpty()) {
+                part.append('.').append(node.mClassName.trim().replaceAll("\\s+", "."));
+            }
+            if (path.length() > 0) {
+                part.append('>');
+            }
+            path.insert(0, part);
+        }
+        return path.toString();
+    }
+
+    public long getCssNode() {
+        return getYogaNode().getNativePointId();
+    }
+
+    // ---- tree ----
+
+    @Nullable
+    public ShadowNode getParent() {
+        return mParent;
+    }
+
+    @Nullable
+    public ShadowNode getParentNode() {
+        return mParent;
+    }
+
+    public int getChildCount() {
+        return mChildren == null ? 0 : mChildren.size();
+    }
+
+    public ShadowNode getChildAt(int index) {
+        if (mChildren == null) {
+            throw new ArrayIndexOutOfBoundsException("Index " + index + " out of bounds: node has no children");
+        }
+        return mChildren.get(index);
+    }
+
+    public ShadowNode getChildNodeAt(int index) {
+        return getChildAt(index);
+    }
+
+    public List<ShadowNode> getChildren() {
+        return mChildren == null ? Collections.<ShadowNode>emptyList() : Collections.unmodifiableList(mChildren);
+    }
+
+    public int indexOf(ShadowNode child) {
+        return mChildren == null ? -1 : mChildren.indexOf(child);
+    }
+
+    public void addChildAt(ShadowNode child, int index) {
+        if (child.mParent != null) {
+            throw new IllegalStateException("Tried to add child that already has a parent! Remove it from its parent first.");
+        }
+        if (mChildren == null) {
+            mChildren = new ArrayList<>(4);
+        }
+        mChildren.add(index, child);
+        child.mParent = this;
+        if (mYogaNode != null) {
+            addLayoutChildAt(child, index);
+        }
+        markUpdated();
+    }
+
+    public ShadowNode removeChildAt(int index) {
+        if (mChildren == null) {
+            throw new ArrayIndexOutOfBoundsException("Index " + index + " out of bounds: node has no children");
+        }
+        ShadowNode removed = mChildren.remove(index);
+        removed.mParent = null;
+        if (mYogaNode != null && removed.mYogaNode != null && removed.mYogaNode.getParent() == mYogaNode) {
+            removeLayoutChildAt(mYogaNode.indexOf(removed.mYogaNode));
+        }
+        markUpdated();
+        return removed;
+    }
+
+    public void removeAllChildren() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            removeChildAt(i);
+        }
+    }
+
+    protected void addLayoutChildAt(ShadowNode child, int index) {
+        YogaNodeBase childNode = child.getYogaNode();
+        if (childNode.getParent() != null) {
+            return;
+        }
+        mYogaNode.addChildAt(childNode, Math.min(index, mYogaNode.getChildCount()));
+    }
+
+    protected void removeLayoutChildAt(int index) {
+        mYogaNode.removeChildAt(index);
+    }
+
+    public int getLayoutChildCount() {
+        return getChildCount();
+    }
+
+    public ShadowNode getLayoutChildAt(int index) {
+        return getChildAt(index);
+    }
+
+    public List<ShadowNode> getChildren(LayoutContext layoutContext) {
+        return getChildren();
+    }
+
+    public List<ShadowNode> getLayoutChildren(LayoutContext layoutContext) {
+        return getChildren();
+    }
+
+    // ---- layout ----
+
+    /**
+     * The flexbox node of this shadow node, made on first use.
+     */
+    public YogaNodeBase getYogaNode() {
+        if (mYogaNode == null) {
+            mYogaNode = new YogaNodeImpl(YogaNodeFactory.create());
+            mYogaNode.setData(this);
+            for (int i = 0; i < getChildCount(); i++) {
+                addLayoutChildAt(mChildren.get(i), i);
+            }
+        }
+        return mYogaNode;
+    }
+
+    public void setMeasureFunction(MeasureFunction measureFunction) {
+        getYogaNode().setMeasureFunction(measureFunction);
+    }
+
+    public boolean isMeasureDefined() {
+        return mYogaNode != null && mYogaNode.isMeasureDefined();
+    }
+
+    public void markDirty() {
+        if (isMeasureDefined()) {
+            mYogaNode.dirty();
+        }
+        markUpdated();
+    }
+
+    public void requestLayout() {
+        markUpdated();
+    }
+
+    public void setForceLayout(boolean forceLayout) {
+        mForceLayout = forceLayout;
+        if (forceLayout) {
+            markUpdated();
+        }
+    }
+
+    public boolean isForceLayout() {
+        return mForceLayout;
+    }
+
+    public void setCustomLayoutRoot(boolean customLayoutRoot) {
+        mCustomLayoutRoot = customLayoutRoot;
+    }
+
+    public boolean isCustomLayoutRoot() {
+        return mCustomLayoutRoot;
+    }
+
+    public void markUpdated() {
+        mNodeUpdated = true;
+        if (mParent != null && !mParent.mNodeUpdated) {
+            mParent.markUpdated();
+        }
+    }
+
+    public boolean hasUpdates() {
+        return mNodeUpdated || (mYogaNode != null && (mYogaNode.hasNewLayout() || mYogaNode.isDirty()));
+    }
+
+    public void markUpdateSeen() {
+        mNodeUpdated = false;
+        if (mYogaNode != null && mYogaNode.hasNewLayout()) {
+            mYogaNode.markLayoutSeen();
+        }
+    }
+
+    public PositionTypeEnum getPositionType() {
+        return getYogaNode().getPositionType();
+    }
+
+    public void setPositionType(PositionTypeEnum positionType) {
+        getYogaNode().setPositionType(positionType);
+    }
+
+    public void setDisplay(YogaDisplayEnum display) {
+        getYogaNode().setDisplay(display);
+    }
+
+    public float getLayoutX() {
+        return getYogaNode().getLayoutX();
+    }
+
+    public float getLayoutY() {
+        return getYogaNode().getLayoutY();
+    }
+
+    public float getLayoutWidth() {
+        return getYogaNode().getLayoutWidth();
+    }
+
+    public float getLayoutHeight() {
+        return getYogaNode().getLayoutHeight();
+    }
+
+    /**
+     * Lays out the subtree of this node within the given size (px).
+     */
+    public void measure(int width, int height) {
+        onBeforeLayout();
+        getYogaNode().calculateLayout(width, height);
+    }
+
+    public void calculateLayout(float width, float height) {
+        getYogaNode().calculateLayout(width, height);
+    }
+
+    /**
+     * Called on each node of a tree before the layout pass.
+     */
+    public void onBeforeLayout() {
+    }
+
+    public void onBeforeLayout(LayoutContext layoutContext) {
+        onBeforeLayout();
+    }
+
+    /**
+     * Rounds the frame of this node to screen pixels (relative to its parent) and, when it moved or
+     * resized, hands it to the operation queue. Returns whether it changed.
+     */
+    public boolean dispatchUpdates(float absoluteX, float absoluteY, UIViewOperationQueue operationQueue) {
+        if (mNodeUpdated) {
+            onCollectExtraUpdates(operationQueue);
+        }
+        if (mYogaNode == null || !mYogaNode.hasNewLayout()) {
+            return false;
+        }
+        float layoutX = getLayoutX();
+        float layoutY = getLayoutY();
+        int newAbsoluteLeft = Math.round(absoluteX + layoutX);
+        int newAbsoluteTop = Math.round(absoluteY + layoutY);
+        int newAbsoluteRight = Math.round(absoluteX + layoutX + getLayoutWidth());
+        int newAbsoluteBottom = Math.round(absoluteY + layoutY + getLayoutHeight());
+        int newScreenX = Math.round(layoutX);
+        int newScreenY = Math.round(layoutY);
+        int newScreenWidth = newAbsoluteRight - newAbsoluteLeft;
+        int newScreenHeight = newAbsoluteBottom - newAbsoluteTop;
+        boolean changed = newScreenX != mScreenX || newScreenY != mScreenY
+                || newScreenWidth != mScreenWidth || newScreenHeight != mScreenHeight;
+        mScreenX = newScreenX;
+        mScreenY = newScreenY;
+        mScreenWidth = newScreenWidth;
+        mScreenHeight = newScreenHeight;
+        if (changed && !isVirtual() && operationQueue != null) {
+            operationQueue.enqueueUpdateLayout(mParent != null ? mParent.getReactTag() : -1, getReactTag(),
+                    mScreenX, mScreenY, mScreenWidth, mScreenHeight, mRootTag, mViewClassName);
+        }
+        return changed;
+    }
+
+    /**
+     * Lets a node queue work (e.g. extra data for its view) in the batch its props changed in.
+     */
+    public void onCollectExtraUpdates(UIViewOperationQueue operationQueue) {
+    }
+
+    public int getScreenX() {
+        return mScreenX;
+    }
+
+    public int getScreenY() {
+        return mScreenY;
+    }
+
+    public int getScreenWidth() {
+        return mScreenWidth;
+    }
+
+    public int getScreenHeight() {
+        return mScreenHeight;
+    }
+
+    // ---- props ----
+
+    /**
+     * Applies the page's props through this node's {@code @ReactProp} setters.
+     */
+    public void updateProps(ViewProps props) {
+        PropsApplier.apply(this, null, props);
+        onAfterUpdateTransaction();
+    }
+
+    public void onAfterUpdateTransaction() {
+    }
+
+    /**
+     * Lets a node adjust the style sheet (CSS property to value) given to it before it applies.
+     */
+    public void updateStyle(JSONObject styleSheet) throws JSONException {
+    }
+
+    /**
+     * Lets a node add the layout style it always has to its full style before layout.
+     */
+    public void fillLayoutStyle(JSONObject fullJsonObj) throws JSONException {
+    }
+
+    /**
+     * Lays out this node's subtree within cacheWidth x cacheHeight (px) and queues the frames that
+     * changed; their tags are added to extraTags. Returns whether any frame changed.
+     */
+    public boolean layout(float cacheWidth, float cacheHeight, UIViewOperationQueue operationQueue, @Nullable TagSet extraTags) {
+        onBeforeLayout();
+        calculateLayout(cacheWidth, cacheHeight);
+        return dispatchSubtree(this, 0, 0, operationQueue, extraTags);
+    }
+
+    private static boolean dispatchSubtree(ShadowNode node, float absoluteX, float absoluteY, UIViewOperationQueue queue, @Nullable TagSet changedTags) {
+        boolean changed = node.dispatchUpdates(absoluteX, absoluteY, queue);
+        if (changed && changedTags != null) {
+            changedTags.add(node.getReactTag());
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            changed |= dispatchSubtree(node.getChildAt(i), absoluteX + node.getLayoutX(), absoluteY + node.getLayoutY(), queue, changedTags);
+        }
+        node.markUpdateSeen();
+        return changed;
+    }
+
+    public void dispose() {
+        if (mYogaNode != null) {
+            mYogaNode.setData(null);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "[" + mViewClassName + " " + mReactTag + "]";
+    }
+}

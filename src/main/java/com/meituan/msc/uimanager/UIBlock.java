@@ -1,0 +1,5 @@
+package com.meituan.msc.uimanager;
+
+public interface UIBlock {
+    void execute(NativeViewHierarchyManager nativeViewHierarchyManager);
+}

@@ -1,0 +1,102 @@
+package com.meituan.msc.uimanager;
+
+import android.view.View;
+
+import com.meituan.msc.jse.bridge.ReactApplicationContext;
+import com.meituan.msc.jse.bridge.ReadableArray;
+import com.meituan.msc.jse.bridge.ReadableMap;
+import com.meituan.msc.renderperf.RenderOnlineTrace;
+import com.meituan.msc.uimanager.events.EventDispatcher;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The page's UI manager as the renderer and the native modules see it: the entry for the view
+ * operations a page issues (create, update, children, layout batches) and for UI blocks, events
+ * and batch listeners. It registers itself on its context.
+ */
+public class UIManagerModule {
+
+    private final ReactApplicationContext mReactContext;
+    private final EventDispatcher mEventDispatcher;
+    private final UIImplementation mUIImplementation;
+    private final List<UIManagerListener> mListeners = new CopyOnWriteArrayList<>();
+    private int mBatchId = 0;
+
+    public UIManagerModule(ReactApplicationContext reactContext, List<ProcessUtils2> viewManagers, RenderOnlineTrace renderTrace) {
+        mReactContext = reactContext;
+        mEventDispatcher = new EventDispatcher();
+        mUIImplementation = new UIImplementation(reactContext, new ManagerContext(viewManagers), mEventDispatcher, renderTrace);
+        reactContext.setUIManagerModule(this);
+    }
+
+    public ReactApplicationContext getReactContext() {
+        return mReactContext;
+    }
+
+    public UIImplementation getUIImplementation() {
+        return mUIImplementation;
+    }
+
+    public EventDispatcher getEventDispatcher() {
+        return mEventDispatcher;
+    }
+
+    public void createView(int tag, String className, int rootTag, ReadableMap props) {
+        mUIImplementation.createView(tag, className, rootTag, props);
+    }
+
+    public void updateView(int tag, String className, ReadableMap props) {
+        mUIImplementation.updateView(tag, className, props);
+    }
+
+    public void setChildren(int viewTag, ReadableArray childrenTags) {
+        mUIImplementation.setChildren(viewTag, childrenTags);
+    }
+
+    public void manageChildren(int viewTag, ReadableArray moveFrom, ReadableArray moveTo,
+                               ReadableArray addChildTags, ReadableArray addAtIndices, ReadableArray removeFrom) {
+        mUIImplementation.manageChildren(viewTag, moveFrom, moveTo, addChildTags, addAtIndices, removeFrom);
+    }
+
+    public void addUIBlock(UIBlock block) {
+        mUIImplementation.addUIBlock(block);
+    }
+
+    public View resolveView(int tag) {
+        return mUIImplementation.resolveView(tag);
+    }
+
+    public void addUIManagerListener(UIManagerListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeUIManagerListener(UIManagerListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /**
+     * Ends a batch of view operations: lays the page out and hands the resulting view operations
+     * to the UI thread. A negative batch id takes the next one.
+     */
+    public void dispatchViewUpdates(int batchId) {
+        int id = batchId < 0 ? ++mBatchId : batchId;
+        for (UIManagerListener listener : mListeners) {
+            listener.willDispatchViewUpdates();
+        }
+        mUIImplementation.dispatchViewUpdates(id);
+        TagSet updated = mUIImplementation.getUpdatedTags();
+        for (UIManagerListener listener : mListeners) {
+            for (int i = 0; i < updated.size(); i++) {
+                listener.onLayoutUpdate(updated.get(i));
+            }
+            listener.didDispatchViewUpdates(id);
+            listener.onBatchComplete();
+        }
+    }
+
+    public void onBatchComplete() {
+        dispatchViewUpdates(-1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.msi.addapter.invoicetitle;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class InvoiceTitleResult {
+}

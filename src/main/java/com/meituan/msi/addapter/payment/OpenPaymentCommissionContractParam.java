@@ -1,0 +1,7 @@
+package com.meituan.msi.addapter.payment;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class OpenPaymentCommissionContractParam {
+}

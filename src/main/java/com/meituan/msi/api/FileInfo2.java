@@ -1,0 +1,11 @@
+package com.meituan.msi.api;
+
+/**
+ * How a custom API's implementation answers the call: once, with a result or an error.
+ */
+public interface FileInfo2<T> {
+
+    void onSuccess(T result);
+
+    void onFail(int errorCode, String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.meituan.msi.api.cropimage;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class CropImageParam {
+}

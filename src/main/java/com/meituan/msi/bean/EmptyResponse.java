@@ -1,0 +1,7 @@
+package com.meituan.msi.bean;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class EmptyResponse {
+}

@@ -1,0 +1,7 @@
+package com.meituan.msi.metrics.base;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class FfpAddCustomTagsParam {
+}

@@ -1,0 +1,7 @@
+package com.sankuai.meituan.android.knb.d;
+
+/**
+ * The activity that hosts a KNB page, handed to the page's core ({@code n.a(p)}).
+ */
+public interface p {
+}

@@ -1,0 +1,31 @@
+package com.sankuai.xm.base.service;
+
+import android.os.Process;
+
+/**
+ * Creates the IM SDK's own threads (daemon threads with a name) and sets their priority.
+ */
+public class ThreadService {
+    private static final ThreadService INSTANCE = new ThreadService();
+
+    public static ThreadService getInstance() {
+        return INSTANCE;
+    }
+
+    public Thread newThread(String name, Runnable runnable) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        return thread;
+    }
+
+    /**
+     * Sets the Linux priority (-20 highest .. 19 lowest) of the calling thread.
+     */
+    public void setThreadPriority(int priority) {
+        try {
+            Process.setThreadPriority(priority);
+        } catch (RuntimeException e) {
+            // Not allowed for this process: the thread keeps its priority.
+        }
+    }
+}

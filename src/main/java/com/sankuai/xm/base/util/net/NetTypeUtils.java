@@ -1,0 +1,39 @@
+package com.sankuai.xm.base.util.net;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * The device's network type as the IM SDK counts it: -1 none, 1 Wi-Fi, 2 mobile, 3 other; the
+ * last type seen is kept for the SDK's requests.
+ */
+public class NetTypeUtils {
+    public static final int NONE = -1;
+    public static final int WIFI = 1;
+    public static final int MOBILE = 2;
+    public static final int OTHER = 3;
+
+    private static volatile int netType = NONE;
+
+    public static int getNetType(NetworkInfo info) {
+        if (info == null || !info.isConnected()) {
+            return NONE;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return WIFI;
+            case ConnectivityManager.TYPE_MOBILE:
+                return MOBILE;
+            default:
+                return OTHER;
+        }
+    }
+
+    public static void updateNetType(int type) {
+        netType = type;
+    }
+
+    public static int getCurrentNetType() {
+        return netType;
+    }
+}

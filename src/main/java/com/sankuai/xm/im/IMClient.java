@@ -1,0 +1,312 @@
+package com.sankuai.xm.im;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sankuai.xm.im.connection.ConnectStatus;
+import com.sankuai.xm.im.message.bean.IMMessage;
+import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.network.env.HostManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The IM client: logs the user in at the IM server, keeps the connection state and tells its
+ * listeners, sends messages and hands the messages the server delivers to the receive listeners.
+ * The server is the API host of the environment HostManager chose.
+ */
+public class IMClient {
+
+    private static final Gson GSON = new Gson();
+
+    public interface LoginStatusListener {
+        void onStatusChanged(ConnectStatus status);
+
+        void onConnected(long uid, String xmToken, String alToken, String extra);
+
+        void onAuthError(int errCode);
+
+        void onLogoff(boolean logoffByService);
+
+        void onKickedOut(long operatorUid, int operatorTerminal);
+    }
+
+    public interface ConnectListener extends LoginStatusListener {
+    }
+
+    public interface ReceiveMessageListener {
+        void onReceived(List<IMMessage> messages, boolean isOffline);
+    }
+
+    public interface SendMessageCallback {
+        void onSuccess(IMMessage message);
+
+        void onFailure(IMMessage message, int code);
+    }
+
+    private static final IMClient INSTANCE = new IMClient();
+
+    private final List<LoginStatusListener> loginStatusListeners = new CopyOnWriteArrayList<>();
+    private final List<ReceiveMessageListener> receiveMessageListeners = new CopyOnWriteArrayList<>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "im-client");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private volatile ConnectStatus status = ConnectStatus.NONE;
+    private volatile long uid;
+    private volatile String xmToken;
+    private volatile Thread receiver;
+
+    public static IMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerLoginStatusListener(LoginStatusListener listener) {
+        if (listener != null && !loginStatusListeners.contains(listener)) {
+            loginStatusListeners.add(listener);
+        }
+    }
+
+    public void unregisterLoginStatusListener(LoginStatusListener listener) {
+        loginStatusListeners.remove(listener);
+    }
+
+    public void registerReceiveMessageListener(ReceiveMessageListener listener) {
+        if (listener != null && !receiveMessageListeners.contains(listener)) {
+            receiveMessageListeners.add(listener);
+        }
+    }
+
+    public void unregisterReceiveMessageListener(ReceiveMessageListener listener) {
+        receiveMessageListeners.remove(listener);
+    }
+
+    public ConnectStatus getConnectStatus() {
+        return status;
+    }
+
+    public boolean isConnected() {
+        return status == ConnectStatus.CONNECTED;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void loginByUid(long uid, String token) {
+        JsonObject body = new JsonObject();
+        body.addProperty("uid", uid);
+        body.addProperty("token", token);
+        login(body);
+    }
+
+    public void loginByPassport(String passport, String token) {
+        JsonObject body = new JsonObject();
+        body.addProperty("passport", passport);
+        body.addProperty("token", token);
+        login(body);
+    }
+
+    private void login(final JsonObject body) {
+        setStatus(ConnectStatus.CONNECTING);
+        executor.execute(() -> {
+            JsonObject result;
+            try {
+                result = post("login", body);
+            } catch (IOException e) {
+                setStatus(ConnectStatus.DISCONNECTED);
+                return;
+            }
+            int code = result.has("code") ? result.get("code").getAsInt() : -1;
+            if (code != 0) {
+                setStatus(ConnectStatus.AUTH_FAILURE);
+                for (LoginStatusListener listener : loginStatusListeners) {
+                    listener.onAuthError(code);
+                }
+                return;
+            }
+            uid = result.get("uid").getAsLong();
+            xmToken = result.get("xmToken").getAsString();
+            String alToken = result.has("alToken") ? result.get("alToken").getAsString() : "";
+            String extra = result.has("businessInfo") ? result.get("businessInfo").getAsString() : "";
+            setStatus(ConnectStatus.CONNECTED);
+            startReceiving(xmToken);
+            for (LoginStatusListener listener : loginStatusListeners) {
+                listener.onConnected(uid, xmToken, alToken, extra);
+            }
+        });
+    }
+
+    public void logoff() {
+        final String token = xmToken;
+        xmToken = null;
+        receiver = null;
+        executor.execute(() -> {
+            if (token != null) {
+                JsonObject body = new JsonObject();
+                body.addProperty("xmToken", token);
+                try {
+                    post("logoff", body);
+                } catch (IOException ignored) {
+                    // The session ends on this side whether or not the server heard of it.
+                }
+            }
+            uid = 0;
+            setStatus(ConnectStatus.LOGOFF);
+            for (LoginStatusListener listener : loginStatusListeners) {
+                listener.onLogoff(false);
+            }
+        });
+    }
+
+    /**
+     * Sends msg from the logged-in user. Returns 0 when the message was handed on, or an error
+     * code (10011 not logged in) without calling the callback.
+     */
+    public int sendMessage(final IMMessage msg, boolean resend, final SendMessageCallback callback) {
+        final String token = xmToken;
+        if (token == null || !isConnected()) {
+            return 10011;
+        }
+        if (!resend || TextUtils.isEmpty(msg.getMsgUuid())) {
+            msg.setMsgUuid(UUID.randomUUID().toString());
+        }
+        msg.setFromUid(uid);
+        msg.setMsgStatus(IMMessage.STATUS_SENDING);
+        executor.execute(() -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("xmToken", token);
+            body.add("message", toJson(msg));
+            int code;
+            try {
+                JsonObject result = post("send", body);
+                code = result.has("code") ? result.get("code").getAsInt() : -1;
+                if (code == 0) {
+                    msg.setMsgId(result.get("msgId").getAsLong());
+                    msg.setSts(result.get("sts").getAsLong());
+                }
+            } catch (IOException e) {
+                code = -1;
+            }
+            msg.setMsgStatus(code == 0 ? IMMessage.STATUS_SEND_SUCCESS : IMMessage.STATUS_SEND_FAILED);
+            if (callback != null) {
+                if (code == 0) {
+                    callback.onSuccess(msg);
+                } else {
+                    callback.onFailure(msg, code);
+                }
+            }
+        });
+        return 0;
+    }
+
+    private void setStatus(ConnectStatus newStatus) {
+        status = newStatus;
+        for (LoginStatusListener listener : loginStatusListeners) {
+            listener.onStatusChanged(newStatus);
+        }
+    }
+
+    /**
+     * Asks the server for the messages delivered to this user, one long poll after another, while
+     * the session of token lasts.
+     */
+    private void startReceiving(final String token) {
+        Thread thread = new Thread(() -> {
+            long seq = 0;
+            boolean offline = true;
+            while (receiver == Thread.currentThread() && token.equals(xmToken)) {
+                JsonObject body = new JsonObject();
+                body.addProperty("xmToken", token);
+                body.addProperty("since", seq);
+                JsonObject result;
+                try {
+                    result = post("pull", body);
+                } catch (IOException e) {
+                    setStatus(ConnectStatus.DISCONNECTED);
+                    return;
+                }
+                if (!result.has("code") || result.get("code").getAsInt() != 0) {
+                    return;
+                }
+                seq = result.get("seq").getAsLong();
+                List<IMMessage> messages = new ArrayList<>();
+                for (JsonElement element : result.getAsJsonArray("messages")) {
+                    IMMessage message = fromJson(element.getAsJsonObject());
+                    message.setMsgStatus(IMMessage.STATUS_RECEIVED);
+                    messages.add(message);
+                }
+                if (!messages.isEmpty() && token.equals(xmToken)) {
+                    for (ReceiveMessageListener listener : receiveMessageListeners) {
+                        listener.onReceived(messages, offline);
+                    }
+                }
+                offline = false;
+            }
+        }, "im-receiver");
+        thread.setDaemon(true);
+        receiver = thread;
+        thread.start();
+    }
+
+    private static JsonObject toJson(IMMessage msg) {
+        return GSON.toJsonTree(msg).getAsJsonObject();
+    }
+
+    private static IMMessage fromJson(JsonObject json) {
+        int type = json.has("msgType") ? json.get("msgType").getAsInt() : 0;
+        return type == TextMessage.TYPE ? GSON.fromJson(json, TextMessage.class) : GSON.fromJson(json, IMMessage.class);
+    }
+
+    private static String server() {
+        String server = HostManager.getInstance().getSetting().getApiHost(false);
+        return server.endsWith("/") ? server : server + "/";
+    }
+
+    private static JsonObject post(String path, JsonObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(30000);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = stream.read(chunk)) > 0) {
+                    buffer.write(chunk, 0, n);
+                }
+            }
+        }
+        connection.disconnect();
+        String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        JsonElement element = text.isEmpty() ? null : new JsonParser().parse(text);
+        if (element == null || !element.isJsonObject()) {
+            throw new IOException("bad answer from " + path + ": " + connection.getResponseCode());
+        }
+        return element.getAsJsonObject();
+    }
+}

@@ -1,0 +1,8 @@
+package com.sankuai.xm.net.core.pump.api;
+
+/**
+ * A task of a Pump.
+ */
+public interface PumpRequest {
+    void execute();
+}

@@ -1,0 +1,46 @@
+package com.meituan.banma.starfire.start;
+
+import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
+import com.meituan.ssologin.EnvConfigProvider;
+
+import host.backend.StarfireBackend;
+import standin.sso.SsoStandInServer;
+
+/**
+ * The backend and SSO stand-ins for the whole test JVM; the app's base URLs point at them before
+ * any of the app's network classes load. The rider of the backend signs in to SSO as RIDER_ACCOUNT.
+ */
+public final class Backend {
+
+    public static final String RIDER_ACCOUNT = "rider1001";
+    public static final String RIDER_PASSWORD = "rider-pass";
+
+    private static StarfireBackend backend;
+    private static SsoStandInServer sso;
+
+    private Backend() {
+    }
+
+    public static synchronized StarfireBackend get() {
+        if (backend == null) {
+            try {
+                sso = new SsoStandInServer().addAccount(1001, RIDER_ACCOUNT, RIDER_PASSWORD, "13800001001", "测试骑手");
+                sso.start();
+                final SsoStandInServer ssoServer = sso;
+                backend = new StarfireBackend().checkSsoidsWith(new StarfireBackend.SsoService() {
+                    @Override
+                    public String accountOfSsoid(String ssoid) {
+                        return ssoServer.accountOfSsoid(ssoid);
+                    }
+                }).start();
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+            System.setProperty("starfire.backend.url", backend.baseUrl());
+            System.setProperty("starfire.settings.url", backend.baseUrl());
+            System.setProperty(EnvConfigProvider.SERVER_SETTING, sso.address());
+            System.setProperty(YodaRouterTransparentActivity.SERVER_SETTING, sso.address());
+        }
+        return backend;
+    }
+}

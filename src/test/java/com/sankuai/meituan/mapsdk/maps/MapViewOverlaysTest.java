@@ -1,0 +1,84 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.meituan.android.mrn.component.map.view.childview.MapRipple;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.Circle;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.Marker;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.Platform;
+import com.sankuai.meituan.mapsdk.maps.model.Polyline;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import host.map.MapRendererStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MapViewOverlaysTest {
+
+    private final LatLng station = new LatLng(39.9087, 116.3975);
+
+    private MapView newMapView() {
+        CameraPosition camera = new CameraPosition.Builder().target(station).zoom(15).build();
+        return new MapView(RuntimeEnvironment.getApplication(), 3, Platform.MRN,
+                new MapViewOptions().camera(camera), "test");
+    }
+
+    @Test
+    public void rippleRingsGrowOnTheMapAndGoWhenStopped() {
+        MapView view = newMapView();
+        MapRendererStandIn renderer = MapRendererStandIn.last();
+        assertEquals(station, view.getMap().getCameraPosition().target);
+
+        MapRipple ripple = new MapRipple(view.getMap()).setCenter(station).setRippleCount(2);
+        ripple.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // the second ring waits for the ripple delay of 4 s
+        List<Circle> rings = renderer.drawn(Circle.class);
+        assertEquals(1, rings.size());
+        assertEquals(station, rings.get(0).getCenter());
+        assertTrue(rings.get(0).getRadius() > 10);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(2, renderer.drawn(Circle.class).size());
+
+        ripple.stop();
+        assertTrue(renderer.drawn(Circle.class).isEmpty());
+        assertTrue(rings.get(0).isRemoved());
+    }
+
+    @Test
+    public void aMarkerAndALineAreReadBackFromTheMap() {
+        MapView view = newMapView();
+        MapRendererStandIn renderer = MapRendererStandIn.last();
+        LatLng shop = new LatLng(39.9100, 116.4000);
+
+        Marker marker = view.getMap().addMarker(new MarkerOptions().position(shop).title("shop"));
+        Polyline route = view.getMap().addPolyline(new PolylineOptions().add(station, shop).width(8));
+
+        assertEquals(Arrays.asList(marker), renderer.drawn(Marker.class));
+        assertEquals("shop", renderer.drawn(Marker.class).get(0).getTitle());
+        assertEquals(Arrays.asList(station, shop), renderer.drawn(Polyline.class).get(0).getPoints());
+
+        route.remove();
+        assertTrue(renderer.drawn(Polyline.class).isEmpty());
+        assertEquals(1, renderer.drawn(Marker.class).size());
+    }
+}

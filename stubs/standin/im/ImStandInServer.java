@@ -1,0 +1,213 @@
+package standin.im;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the IM server (a host that does not run here): a small HTTP server on 127.0.0.1
+ * that logs in the users it was given, keeps the messages it is sent and delivers them to the
+ * other side of the chat (the peer of a private chat, the members of a group or pub chat), which
+ * fetches them with a long poll. Point the IM client at it with the setting "xm.im.server" =
+ * address().
+ * POST /login {uid, token} or {passport, token}; /logoff {xmToken}; /send {xmToken, message};
+ * /pull {xmToken, since}: answers {code, ...}; code 0 is success.
+ */
+public class ImStandInServer {
+    private static final long POLL_WAIT_MS = 2000;
+
+    private final Map<Long, String> tokens = new HashMap<>();
+    private final Map<String, Long> passports = new HashMap<>();
+    private final Map<String, Long> sessions = new HashMap<>();
+    private final Map<Long, Set<Long>> members = new HashMap<>();
+    private final Map<Long, List<JsonObject>> inboxes = new HashMap<>();
+    private final List<JsonObject> sent = new ArrayList<>();
+    private long nextMsgId = 1;
+    private HttpServer server;
+
+    public synchronized void addUser(long uid, String passport, String token) {
+        tokens.put(uid, token);
+        if (passport != null) {
+            passports.put(passport, uid);
+        }
+    }
+
+    /** Makes uid a member of the group or pub chat chatId. */
+    public synchronized void addMember(long chatId, long uid) {
+        members.computeIfAbsent(chatId, k -> new LinkedHashSet<>()).add(uid);
+    }
+
+    /** The messages the server accepted, in order, as it keeps them. */
+    public synchronized List<JsonObject> sentMessages() {
+        return new ArrayList<>(sent);
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        try {
+            JsonElement parsed = new JsonParser().parse(read(exchange.getRequestBody()));
+            JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/login")) {
+                answer = login(body);
+            } else if (path.endsWith("/logoff")) {
+                answer = logoff(body);
+            } else if (path.endsWith("/send")) {
+                answer = send(body);
+            } else if (path.endsWith("/pull")) {
+                answer = pull(body);
+            } else {
+                answer = error(404, "no such api");
+            }
+        } catch (RuntimeException | InterruptedException e) {
+            answer = error(400, String.valueOf(e));
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized JsonObject login(JsonObject body) {
+        Long uid = body.has("uid") ? Long.valueOf(body.get("uid").getAsLong())
+                : body.has("passport") ? passports.get(body.get("passport").getAsString()) : null;
+        String token = body.has("token") ? body.get("token").getAsString() : null;
+        if (uid == null || token == null || !token.equals(tokens.get(uid))) {
+            return error(401, "auth failure");
+        }
+        String xmToken = UUID.randomUUID().toString();
+        sessions.put(xmToken, uid);
+        JsonObject answer = ok();
+        answer.addProperty("uid", uid);
+        answer.addProperty("xmToken", xmToken);
+        answer.addProperty("alToken", UUID.randomUUID().toString());
+        answer.addProperty("businessInfo", "");
+        return answer;
+    }
+
+    private synchronized JsonObject logoff(JsonObject body) {
+        sessions.remove(body.get("xmToken").getAsString());
+        return ok();
+    }
+
+    private synchronized JsonObject send(JsonObject body) {
+        Long from = sessions.get(body.get("xmToken").getAsString());
+        if (from == null) {
+            return error(401, "not logged in");
+        }
+        JsonObject message = body.getAsJsonObject("message");
+        long msgId = nextMsgId++;
+        long sts = System.currentTimeMillis();
+        message.addProperty("fromUid", from);
+        message.addProperty("msgId", msgId);
+        message.addProperty("sts", sts);
+        sent.add(message);
+        long chatId = message.get("chatId").getAsLong();
+        int category = message.has("category") ? message.get("category").getAsInt() : 1;
+        if (category == 1) {
+            JsonObject copy = message.deepCopy();
+            copy.addProperty("chatId", from);
+            deliver(chatId, copy);
+        } else {
+            for (long member : members.getOrDefault(chatId, new LinkedHashSet<>())) {
+                if (member != from) {
+                    deliver(member, message.deepCopy());
+                }
+            }
+        }
+        notifyAll();
+        JsonObject answer = ok();
+        answer.addProperty("msgId", msgId);
+        answer.addProperty("sts", sts);
+        return answer;
+    }
+
+    private void deliver(long uid, JsonObject message) {
+        inboxes.computeIfAbsent(uid, k -> new ArrayList<>()).add(message);
+    }
+
+    private synchronized JsonObject pull(JsonObject body) throws InterruptedException {
+        String xmToken = body.get("xmToken").getAsString();
+        long since = body.has("since") ? body.get("since").getAsLong() : 0;
+        long deadline = System.currentTimeMillis() + POLL_WAIT_MS;
+        while (true) {
+            Long uid = sessions.get(xmToken);
+            if (uid == null) {
+                return error(401, "not logged in");
+            }
+            List<JsonObject> inbox = inboxes.getOrDefault(uid, new ArrayList<>());
+            long wait = deadline - System.currentTimeMillis();
+            if (inbox.size() > since || wait <= 0) {
+                JsonArray messages = new JsonArray();
+                for (int i = (int) since; i < inbox.size(); i++) {
+                    messages.add(inbox.get(i));
+                }
+                JsonObject answer = ok();
+                answer.add("messages", messages);
+                answer.addProperty("seq", inbox.size());
+                return answer;
+            }
+            wait(wait);
+        }
+    }
+
+    private static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
