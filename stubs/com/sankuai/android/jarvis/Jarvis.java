@@ -28,6 +28,12 @@ public class Jarvis {
         return Executors.newFixedThreadPool(threads, factory(name));
     }
 
+    public static java.util.concurrent.ThreadPoolExecutor newThreadPoolExecutor(String name, int coreThreads, int maxThreads,
+            long keepAlive, java.util.concurrent.TimeUnit unit, java.util.concurrent.BlockingQueue<Runnable> queue,
+            ThreadFactory threadFactory) {
+        return new java.util.concurrent.ThreadPoolExecutor(coreThreads, maxThreads, keepAlive, unit, queue, threadFactory);
+    }
+
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(factory(name));
     }

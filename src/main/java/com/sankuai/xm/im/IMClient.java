@@ -8,7 +8,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.IMMessage;
+import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.im.session.entry.a_2;
 import com.sankuai.xm.network.env.HostManager;
 
 import java.io.ByteArrayOutputStream;
@@ -19,8 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +59,16 @@ public class IMClient {
         void onReceived(List<IMMessage> messages, boolean isOffline);
     }
 
+    /**
+     * Told of the sessions whose last message or unread count changed (a) and of the sessions
+     * deleted (b) (seen under a shortened name).
+     */
+    public interface f {
+        void a(List<a_2> changed);
+
+        void b(List<a_2> deleted);
+    }
+
     public interface SendMessageCallback {
         void onSuccess(IMMessage message);
 
@@ -63,6 +79,8 @@ public class IMClient {
 
     private final List<LoginStatusListener> loginStatusListeners = new CopyOnWriteArrayList<>();
     private final List<ReceiveMessageListener> receiveMessageListeners = new CopyOnWriteArrayList<>();
+    private final List<f> sessionChangeListeners = new CopyOnWriteArrayList<>();
+    private final Map<SessionId, a_2> sessions = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "im-client");
         thread.setDaemon(true);
@@ -96,6 +114,57 @@ public class IMClient {
 
     public void unregisterReceiveMessageListener(ReceiveMessageListener listener) {
         receiveMessageListeners.remove(listener);
+    }
+
+    public void registerSessionChangeListener(f listener) {
+        if (listener != null && !sessionChangeListeners.contains(listener)) {
+            sessionChangeListeners.add(listener);
+        }
+    }
+
+    public void unregisterSessionChangeListener(f listener) {
+        sessionChangeListeners.remove(listener);
+    }
+
+    /**
+     * The sessions of the logged-in user, each with its last message and unread count.
+     */
+    public List<a_2> getAllSessions() {
+        return new ArrayList<>(sessions.values());
+    }
+
+    /**
+     * The number of unread messages over all sessions.
+     */
+    public int getAllUnreadCount() {
+        int count = 0;
+        for (a_2 entry : sessions.values()) {
+            count += entry.getUnreadCount();
+        }
+        return count;
+    }
+
+    /**
+     * Marks every message of the session read.
+     */
+    public void readSession(SessionId sessionId) {
+        a_2 entry = sessions.get(sessionId);
+        if (entry != null && entry.getUnreadCount() != 0) {
+            entry.setUnreadCount(0);
+            notifySessionsChanged(Collections.singletonList(entry));
+        }
+    }
+
+    /**
+     * Removes the session from the list.
+     */
+    public void deleteSession(SessionId sessionId) {
+        a_2 entry = sessions.remove(sessionId);
+        if (entry != null) {
+            for (f listener : sessionChangeListeners) {
+                listener.b(Collections.singletonList(entry));
+            }
+        }
     }
 
     public ConnectStatus getConnectStatus() {
@@ -169,6 +238,7 @@ public class IMClient {
                 }
             }
             uid = 0;
+            sessions.clear();
             setStatus(ConnectStatus.LOGOFF);
             for (LoginStatusListener listener : loginStatusListeners) {
                 listener.onLogoff(false);
@@ -206,6 +276,9 @@ public class IMClient {
                 code = -1;
             }
             msg.setMsgStatus(code == 0 ? IMMessage.STATUS_SEND_SUCCESS : IMMessage.STATUS_SEND_FAILED);
+            if (code == 0) {
+                notifySessionsChanged(updateSessions(Collections.singletonList(msg)));
+            }
             if (callback != null) {
                 if (code == 0) {
                     callback.onSuccess(msg);
@@ -215,6 +288,39 @@ public class IMClient {
             }
         });
         return 0;
+    }
+
+    /**
+     * Makes each message the last one of its session; a message from someone else counts as
+     * unread.
+     */
+    private List<a_2> updateSessions(List<IMMessage> messages) {
+        List<a_2> changed = new ArrayList<>();
+        for (IMMessage message : messages) {
+            SessionId sessionId = SessionId.a(message.getChatId(), 0, message.getCategory(), (short) 0, message.getChannel());
+            a_2 entry = sessions.get(sessionId);
+            if (entry == null) {
+                entry = new a_2(sessionId);
+                sessions.put(sessionId, entry);
+            }
+            entry.setLastMessage(message);
+            if (message.getFromUid() != uid) {
+                entry.setUnreadCount(entry.getUnreadCount() + 1);
+            }
+            if (!changed.contains(entry)) {
+                changed.add(entry);
+            }
+        }
+        return changed;
+    }
+
+    private void notifySessionsChanged(List<a_2> changed) {
+        if (changed.isEmpty()) {
+            return;
+        }
+        for (f listener : sessionChangeListeners) {
+            listener.a(changed);
+        }
     }
 
     private void setStatus(ConnectStatus newStatus) {
@@ -254,9 +360,11 @@ public class IMClient {
                     messages.add(message);
                 }
                 if (!messages.isEmpty() && token.equals(xmToken)) {
+                    List<a_2> changed = updateSessions(messages);
                     for (ReceiveMessageListener listener : receiveMessageListeners) {
                         listener.onReceived(messages, offline);
                     }
+                    notifySessionsChanged(changed);
                 }
                 offline = false;
             }
@@ -272,7 +380,13 @@ public class IMClient {
 
     private static IMMessage fromJson(JsonObject json) {
         int type = json.has("msgType") ? json.get("msgType").getAsInt() : 0;
-        return type == TextMessage.TYPE ? GSON.fromJson(json, TextMessage.class) : GSON.fromJson(json, IMMessage.class);
+        if (type == TextMessage.TYPE) {
+            return GSON.fromJson(json, TextMessage.class);
+        }
+        if (type == ImageMessage.TYPE) {
+            return GSON.fromJson(json, ImageMessage.class);
+        }
+        return GSON.fromJson(json, IMMessage.class);
     }
 
     private static String server() {

@@ -30,7 +30,6 @@ public class MRNEngine {
         }
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         MRNBundleManager.sharedInstance().init(appContext);
-        MRNHornConfig.init(appContext);
         ConfigProviderRegistry.loadProviders();
     }
 

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.yoda.R.IdRes;
-import com.meituan.android.yoda.R.LayoutRes;
-import com.meituan.android.yoda.R.StringRes;
+import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.YodaRequestHandler;
@@ -114,7 +112,7 @@ public final class CompletePhoneFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.yoda_fragment_completephone, container, false);
+        return inflater.inflate(R.layout.yoda_fragment_completephone, container, false);
     }
 
     @Override
@@ -124,10 +122,10 @@ public final class CompletePhoneFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        nextButton = (BaseButton) view.findViewById(IdRes.yoda_cPhone_btn_next);
+        nextButton = (BaseButton) view.findViewById(R.id.yoda_cPhone_btn_next);
         setBid(nextButton, "b_2zo66yoa");
         nextButton.setOnClickListener(v -> submitMobile());
-        phoneInput = (TextInputView) view.findViewById(IdRes.yoda_cp_textInputView);
+        phoneInput = (TextInputView) view.findViewById(R.id.yoda_cp_textInputView);
         setBid(phoneInput, "b_7t9qb9in");
         phoneInput
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -143,7 +141,7 @@ public final class CompletePhoneFragment extends BaseFragment {
                 })
                 .setTextListener(text -> BehaviorCollector.collect(phoneInput, text));
 
-        bindView(view, IdRes.yoda_cp_choose_other_type, "b_eidl1in8", null);
+        bindView(view, R.id.yoda_cp_choose_other_type, "b_eidl1in8", null);
 
         requestPrompt();
         runDelayed(() -> phoneInput.requestFocus(), 200L);
@@ -172,7 +170,7 @@ public final class CompletePhoneFragment extends BaseFragment {
                 if (yodaResult.status == 0 && yodaResult.error != null) {
                     handleError(requestCode, yodaResult.error, false);
                 } else {
-                    YodaUtils.showToast(getActivity(), StringRes.yoda_error_net);
+                    YodaUtils.showToast(getActivity(), R.string.yoda_error_net);
                 }
             }
 
@@ -196,7 +194,7 @@ public final class CompletePhoneFragment extends BaseFragment {
             prompt = new Gson().fromJson(data, new TypeToken<Prompt>() {
             }.getType());
         } catch (Exception e) {
-            Reporter.getInstance().report(YodaUtils.getStringOrEmpty(StringRes.yodas_complete_phone_tips2), this,
+            Reporter.getInstance().report(YodaUtils.getStringOrEmpty(R.string.yodas_complete_phone_tips2), this,
                     data);
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.android.yoda.R.LayoutRes;
+import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.retrofit.Error;
 
 /**
@@ -64,7 +64,7 @@ public final class CustomerServicesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.yoda_fragment_customerservices, container, false);
+        return inflater.inflate(R.layout.yoda_fragment_customerservices, container, false);
     }
 
 

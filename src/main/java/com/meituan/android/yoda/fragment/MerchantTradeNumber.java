@@ -289,7 +289,7 @@ public class MerchantTradeNumber extends BaseFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // Runs after the number text is set, so it measures the text actually shown.
-        final float paddingWidth = YodaUtils.dpToPixels(34f);
+        final float paddingWidth = YodaUtils.dpToPx(34f);
         float screenWidth = dm.widthPixels - paddingWidth;
         // Shrinks the Paint one pixel per pass until the number fits the screen width less 34dp.
         // On a 1080px screen at density 3 the limit is 1080 - 102 = 978px.

@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.android.yoda.R.IdRes;
-import com.meituan.android.yoda.R.LayoutRes;
-import com.meituan.android.yoda.R.StringRes;
+import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.callbacks.RequestSender;
@@ -84,17 +82,17 @@ public class SmsFragment extends BaseFragment implements WebCallback {
     }
 
     private void initViews(View view) {
-        view.findViewById(IdRes.yoda_sms_voice_choose_country_code_parent).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes.yoda_sms_voice_cuttingLine).setVisibility(View.VISIBLE);
-        view.findViewById(IdRes.yoda_sms_voice_right_arrow_view).setBackground(
+        view.findViewById(R.id.yoda_sms_voice_choose_country_code_parent).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.yoda_sms_voice_cuttingLine).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.yoda_sms_voice_right_arrow_view).setBackground(
                 new ArrowDrawable().setArrowUp().setStrokeWidth(1.5f).setColor(UiConfigManager.getInstance().getArrowColor()));
 
-        countryCodeChooser = (BaseTextView) view.findViewById(IdRes.yoda_sms_voice_choose_country_code);
+        countryCodeChooser = (BaseTextView) view.findViewById(R.id.yoda_sms_voice_choose_country_code);
         countryCodeChooser.setOnClickListener(clickListener);
-        countryCodeText = (TextView) view.findViewById(IdRes.yoda_sms_voice_country_code);
+        countryCodeText = (TextView) view.findViewById(R.id.yoda_sms_voice_country_code);
 
-        clearPhoneView = (BaseImageView) view.findViewById(IdRes.yoda_sms_voice_clear_phone);
-        phoneEditText = (BaseEditText) view.findViewById(IdRes.yoda_sms_voice_editText_phone);
+        clearPhoneView = (BaseImageView) view.findViewById(R.id.yoda_sms_voice_clear_phone);
+        phoneEditText = (BaseEditText) view.findViewById(R.id.yoda_sms_voice_editText_phone);
         setBid(phoneEditText, "b_41qfrkzg");
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -138,11 +136,11 @@ public class SmsFragment extends BaseFragment implements WebCallback {
             }
         });
         //获取验证码
-        sendCodeButton = (BaseButton) view.findViewById(IdRes.yoda_sms_voice_btn_send_code);
-        sendCodeButton.setText(StringRes.yoda_sms_get_confirm_code);
+        sendCodeButton = (BaseButton) view.findViewById(R.id.yoda_sms_voice_btn_send_code);
+        sendCodeButton.setText(R.string.yoda_sms_get_confirm_code);
         setBid(sendCodeButton, "b_6c42l7x0");
         //验证码
-        codeEditText = (BaseEditText) view.findViewById(IdRes.yoda_sms_voice_editText_code);
+        codeEditText = (BaseEditText) view.findViewById(R.id.yoda_sms_voice_editText_code);
         setBid(codeEditText, "b_hxmpuuck");
         codeEditText.setCursorVisible(true);
         codeEditText.addTextChangedListener(new TextWatcher() {
@@ -161,11 +159,11 @@ public class SmsFragment extends BaseFragment implements WebCallback {
             }
         });
         //清除验证码
-        clearCodeView = (BaseImageView) view.findViewById(IdRes.yoda_sms_voice_clear_confirm_code);
+        clearCodeView = (BaseImageView) view.findViewById(R.id.yoda_sms_voice_clear_confirm_code);
         //确定按钮
-        verifyButton = (BaseButton) view.findViewById(IdRes.yoda_sms_voice_btn_verify);
+        verifyButton = (BaseButton) view.findViewById(R.id.yoda_sms_voice_btn_verify);
         setBid(verifyButton, "b_2zo66yoa");
-        cannotGetCodeTipView = (BaseTextView) view.findViewById(IdRes.yoda_sms_voice_cannot_get_code_tip_textView);
+        cannotGetCodeTipView = (BaseTextView) view.findViewById(R.id.yoda_sms_voice_cannot_get_code_tip_textView);
         clearPhoneView.setOnClickListener(clickListener);
         sendCodeButton.setOnClickListener(clickListener);
         verifyButton.setOnClickListener(clickListener);
@@ -177,25 +175,25 @@ public class SmsFragment extends BaseFragment implements WebCallback {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == IdRes.yoda_sms_voice_clear_phone) {
+            if (id == R.id.yoda_sms_voice_clear_phone) {
                 phoneEditText.setText("");
-            } else if (id == IdRes.yoda_sms_voice_btn_send_code) {
+            } else if (id == R.id.yoda_sms_voice_btn_send_code) {
                 // sendCode sets codeSent synchronously, so the tip can appear before the send
                 // request finishes.
                 sendCode();
                 showSwitchText();
-            } else if (id == IdRes.yoda_sms_voice_clear_confirm_code) {
+            } else if (id == R.id.yoda_sms_voice_clear_confirm_code) {
                 codeEditText.setText("");
-            } else if (id == IdRes.yoda_sms_voice_btn_verify) {
+            } else if (id == R.id.yoda_sms_voice_btn_verify) {
                 // The keyboard is hidden before the loading state is shown.
                 UiUtils.hideSoftInput(verifyButton);
                 verifyCode();
-            } else if (id == IdRes.yoda_sms_voice_choose_country_code) {
+            } else if (id == R.id.yoda_sms_voice_choose_country_code) {
                 // The web callback is registered before the region page opens so that its JSON
                 // result reaches onJsonResult.
                 registerCallbacks();
                 openRegionChoice();
-            } else if (id == IdRes.yoda_sms_voice_cannot_get_code_tip_textView) {
+            } else if (id == R.id.yoda_sms_voice_cannot_get_code_tip_textView) {
                 //收不到验证码的提示点击
                 showCannotGetCodeDialog();
             }
@@ -417,7 +415,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
             public void onSuccess(String code, YodaResult ret) {
                 hideLoading();
                 if (!isPageInvalid()) {
-                    YodaUtils.showToast(getActivity(), StringRes.yoda_sms_send_confirm_complete_tip);
+                    YodaUtils.showToast(getActivity(), R.string.yoda_sms_send_confirm_complete_tip);
                     startCountDown();
                     codeEditText.requestFocus();
                     runDelayed(new Runnable() {
@@ -503,7 +501,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
             countDownTimer.cancel();
         }
         if (!isPageInvalid()) {
-            sendCodeButton.setText(YodaUtils.getStringOrEmpty(StringRes.yoda_sms_get_confirm_code));
+            sendCodeButton.setText(YodaUtils.getStringOrEmpty(R.string.yoda_sms_get_confirm_code));
         }
         setSendButtonEnabled(true);
         // A null timer is what the phone watcher checks before it re-enables sending.
@@ -514,7 +512,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
         // The dialog is built once and reused on later taps.
         if (helpDialog == null) {
             helpDialog = DialogBuilder.with(getActivity())
-                    .setItems(new String[]{YodaUtils.getStringOrEmpty(StringRes.yoda_sms_phone_num_is_in_use), getResources().getString(StringRes.yoda_sms_phone_num_is_deprecated)}, new DialogInterface.OnClickListener() {
+                    .setItems(new String[]{YodaUtils.getStringOrEmpty(R.string.yoda_sms_phone_num_is_in_use), getResources().getString(R.string.yoda_sms_phone_num_is_deprecated)}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Item 0 switches to another verification type and item 1 opens the
@@ -536,8 +534,8 @@ public class SmsFragment extends BaseFragment implements WebCallback {
                             }
                         }
                     })
-                    .setTitle(YodaUtils.getStringOrEmpty(StringRes.yoda_sms_cant_receive_code))
-                    .setNegativeButton(getResources().getString(StringRes.yoda_sms_dialog_negative_button), new View.OnClickListener() {
+                    .setTitle(YodaUtils.getStringOrEmpty(R.string.yoda_sms_cant_receive_code))
+                    .setNegativeButton(getResources().getString(R.string.yoda_sms_dialog_negative_button), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             helpDialog.dismiss();
@@ -556,7 +554,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
         fragment.setArguments(bundle);
         // The region page is added to the back stack, so back returns to this form.
         getChildFragmentManager().beginTransaction()
-                .replace(IdRes.container, fragment)
+                .replace(R.id.container, fragment)
                 .addToBackStack(null)
                 .commit();
     }
@@ -661,7 +659,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.yoda_fragment_sms_voice, container, false);
+        return inflater.inflate(R.layout.yoda_fragment_sms_voice, container, false);
     }
 
     @Override
@@ -672,7 +670,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
         loadArguments();
 
         // Drops focus from both input fields
-        setupClickView(view, IdRes.yoda_sms_voice_choose_other_type, "b_eidl1in8", () -> {
+        setupClickView(view, R.id.yoda_sms_voice_choose_other_type, "b_eidl1in8", () -> {
             if (phoneEditText != null) {
                 phoneEditText.clearFocus();
             }

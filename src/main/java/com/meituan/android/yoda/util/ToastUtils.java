@@ -22,6 +22,10 @@ public class ToastUtils {
         }
     }
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     public static void showToast(Context context, String text) {
         if (context != null) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.meituan.android.yoda.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -63,6 +64,14 @@ public class ViewUtils {
             }
         } catch (Throwable e) {
         }
+    }
+
+    /**
+     * The height between the baseline that centres the paint's text and the centre line, twice over.
+     */
+    public static float getFontOffset(Paint paint) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        return -(metrics.ascent + metrics.descent);
     }
 
     public static boolean isActivityGone(Activity activity) {

@@ -15,9 +15,9 @@ import com.meituan.banma.im_bz.service.msi.openimsession.OpenIMSessionRequest;
 import com.meituan.banma.im_bz.util.ImMsiEvents;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.im.message.bean.ab;
+import com.sankuai.xm.im.message.bean.IMMessage;
+import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.im.message.bean.h;
-import com.sankuai.xm.im.message.bean.n;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * 接收消息回调监听器， 处理接收到的消息。
  */
 public class ReceiveMessageListener implements
-        CsiProcessLifecycleModel.ForegroundListener, IMClient.i{
+        CsiProcessLifecycleModel.ForegroundListener, IMClient.ReceiveMessageListener{
     /**
      * Starts true, so popups are allowed until the first onBackground call. Only the lifecycle
      * callbacks below change it.
@@ -38,7 +38,7 @@ public class ReceiveMessageListener implements
      * waybill and support data but never pop a reminder.
      */
     @Override
-    public void a(final List<n> messageList, final boolean isOffline) {
+    public void onReceived(final List<IMMessage> messageList, final boolean isOffline) {
         Logger2.info("DXReceiveMessageListenerImpl", "onReceived, offline: " + isOffline);
         if (!ImBzPresenter.getInstance().isDialogMode()) {
             Logger2.info("DXReceiveMessageListenerImpl", "onReceived, im off, do nothing.");
@@ -55,11 +55,11 @@ public class ReceiveMessageListener implements
      * Null or empty lists do nothing. The returns inside the loop end the rest of the batch, not
      * just the current message. Only the order-group continue skips a single message.
      */
-    private void processMessageList(List<n> messageList, boolean isOffline) {
+    private void processMessageList(List<IMMessage> messageList, boolean isOffline) {
         if (messageList == null || messageList.isEmpty()) {
             return;
         }
-        for (n imMessage : messageList) {
+        for (IMMessage imMessage : messageList) {
 
             Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
             //消息属于当前打开的会话时，结束本批消息的处理
@@ -129,10 +129,10 @@ public class ReceiveMessageListener implements
                     if (ImUtils.matchesChannelGroupThree(imMessage.getChannel())) {
                         //文本消息的 extension 中带有 at 信息且包含自己时，视为 at 自己
                         boolean atToMe = false;
-                        // Needs all three: an ab instance, the raw extension containing "at", and
+                        // Needs all three: a TextMessage, the raw extension containing "at", and
                         // a parsed at list. The list is then searched for the string form of
                         // com.sankuai.xm.e.a_2.a().e().
-                        if (imMessage instanceof ab && imMessage.getExtension().contains("at") && extension.getAt() != null) {
+                        if (imMessage instanceof TextMessage && imMessage.getExtension().contains("at") && extension.getAt() != null) {
                             atToMe = extension.getAt().contains(String.valueOf(com.sankuai.xm.e.a_2.a().e()));
                         }
                         ImUserInfo userInfo = ImBzPresenter.getInstance().fetchUserInfo();
@@ -196,7 +196,7 @@ public class ReceiveMessageListener implements
      * The category comes from the channel group, not from the message: group two gives 1 and
      * anything else gives 2. The support check is skipped when no chat id string can be built.
      */
-    private void handleSingleMessage(n imMessage, boolean isOffline) {
+    private void handleSingleMessage(IMMessage imMessage, boolean isOffline) {
         //检查当前聊相关的支持消息
         int category = ImUtils.matchesChannelGroupTwo(imMessage.getChannel()) ? 1 : 2;
         String chatId = ImMsiEvents.toChatIdString(imMessage.getChatId(), imMessage.getChannel(), category, 0L);
@@ -215,7 +215,7 @@ public class ReceiveMessageListener implements
      * 组装运单聊提醒参数
      */
     private ImBzRemindParam buildWaybillRemindParam(ImWaybillInfoRequestParam.ImWaybillInfoRequestParamId waybillInfoRequestParamId,
-                                                    n imMessage, IMMsgExtension extension) {
+                                                    IMMessage imMessage, IMMsgExtension extension) {
         // isCBDFromM is set only for channel 1025 with im_role 3. The service then shows the
         // sender name instead of the recipient name.
         ImBzRemindParam param = new ImBzRemindParam();
@@ -230,7 +230,7 @@ public class ReceiveMessageListener implements
     /**
      * 组装其它（非运单）聊提醒参数
      */
-    private ImBzRemindParam buildChatRemindParam(n imMessage) {
+    private ImBzRemindParam buildChatRemindParam(IMMessage imMessage) {
         // Title is the sender name for group two and the group name for group three, otherwise
         // left unset. chatType is always 2.
         ImBzRemindParam param = new ImBzRemindParam();
@@ -251,15 +251,15 @@ public class ReceiveMessageListener implements
     }
 
     /**
-     * Unlisted types keep the generic text. Types 1 and 19 assume the message is an ab or h
+     * Unlisted types keep the generic text. Types 1 and 19 assume the message is a TextMessage or h
      * instance, because of the casts. For 19, h() returning "ok" gives ":[ok]", and an empty value
      * gives ":[动画表情]".
      */
-    private String getMessagePreview(n imMessage) {
+    private String getMessagePreview(IMMessage imMessage) {
         String previewText = "发来一条消息";
         switch (imMessage.getMsgType()) {
             case 1:
-                previewText = ((ab) imMessage).a();
+                previewText = ((TextMessage) imMessage).getText();
                 break;
 
             case 4:

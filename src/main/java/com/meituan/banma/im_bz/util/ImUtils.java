@@ -1,9 +1,16 @@
 package com.meituan.banma.im_bz.util;
 
+import android.app.Activity;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.meituan.banma.im_bz.constants.ImBzConstants;
+import com.meituan.banma.im_bz.core.base.BaseAccessChatParam;
+import com.meituan.banma.im_bz.request.permission.ImPermissionList;
+import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
 import com.meituan.msi.MsiEvents;
+import com.sankuai.xm.imui.session.SessionActivity;
+import com.sankuai.xm.imui.session.entity.SessionParams;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,5 +84,43 @@ public class ImUtils {
             return ImBzConstants.ChatType.CHAT_TYPE_PUB;
         }
         return ImBzConstants.ChatType.CHAT_TYPE_ORDER;
+    }
+
+    /**
+     * The permission set of channel among the ones the chat was started with, or null.
+     */
+    public static ImPermissionList.Permission findPermission(int channel, BaseAccessChatParam param) {
+        if (param == null || param.permissionList == null) {
+            return null;
+        }
+        for (ImPermissionList.Permission permission : param.permissionList) {
+            if (permission != null && permission.channel == channel) {
+                return permission;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen layout the startup config gives channel, or null.
+     */
+    public static ImStartupConfig.Detail findDetail(int channel, ImStartupConfig config) {
+        if (config == null || config.layout == null || config.layout.detail == null) {
+            return null;
+        }
+        for (ImStartupConfig.Detail detail : config.layout.detail) {
+            if (detail != null && detail.channel == channel) {
+                return detail;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether activity is the chat screen, opened as a dialog.
+     */
+    public static boolean isSessionShowing(Activity activity) {
+        SessionParams params = com.sankuai.xm.imui.d.a().d();
+        return activity instanceof SessionActivity && !activity.isFinishing() && params != null && params.isDialogMode();
     }
 }

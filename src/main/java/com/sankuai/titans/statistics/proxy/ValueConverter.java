@@ -38,7 +38,7 @@ abstract class ValueConverter<T> {
 
         @Override
         void convert(StatisticsEntity.Builder builder, T value) {
-            Map<String, ?> valueMap;
+            Map<String, Object> valueMap;
             try {
                 String jsonStr = GsonHolder.getGson().toJson(value);
                 Type typeToken = new TypeToken<Map<String, Object>>() {

@@ -12,9 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.android.yoda.R.IdRes;
-import com.meituan.android.yoda.R.LayoutRes;
-import com.meituan.android.yoda.R.StringRes;
+import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
 import com.meituan.android.yoda.util.OpenDetailPageUtil;
 import com.meituan.android.yoda.util.YodaUtils;
@@ -90,7 +88,7 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(LayoutRes.fragment_voice_print_sub_fragment1, container, false);
+        View view = inflater.inflate(R.layout.fragment_voice_print_sub_fragment1, container, false);
         return view;
     }
 
@@ -108,22 +106,22 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
                 try {
                     if (hasPermission) {
                         OpenDetailPageUtil.showSettingsDialog(getActivity(), YodaUtils
-                                        .getStringOrEmpty(StringRes.yoda_face_verify_permission_request_title),
-                                YodaUtils.getStringOrEmpty(StringRes.yoda_voice_verify_permission_request_message),
-                                YodaUtils.getStringOrEmpty(StringRes.yoda_face_verify_permission_request_positive_text),
-                                YodaUtils.getStringOrEmpty(StringRes.yoda_face_verify_permission_request_negative_text));
+                                        .getStringOrEmpty(R.string.yoda_face_verify_permission_request_title),
+                                YodaUtils.getStringOrEmpty(R.string.yoda_voice_verify_permission_request_message),
+                                YodaUtils.getStringOrEmpty(R.string.yoda_face_verify_permission_request_positive_text),
+                                YodaUtils.getStringOrEmpty(R.string.yoda_face_verify_permission_request_negative_text));
                     } else {
                         OpenDetailPageUtil.showSettingsDialog(getActivity(), YodaUtils
-                                        .getStringOrEmpty(StringRes.yoda_face_verify_permission_request_title),
-                                YodaUtils.getStringOrEmpty(StringRes.yoda_voice_verify_permission_request_message),
-                                YodaUtils.getStringOrEmpty(StringRes.yoda_face_verify_permission_request_positive_text),
-                                YodaUtils.getStringOrEmpty(StringRes.yoda_face_verify_permission_request_negative_text));
+                                        .getStringOrEmpty(R.string.yoda_face_verify_permission_request_title),
+                                YodaUtils.getStringOrEmpty(R.string.yoda_voice_verify_permission_request_message),
+                                YodaUtils.getStringOrEmpty(R.string.yoda_face_verify_permission_request_positive_text),
+                                YodaUtils.getStringOrEmpty(R.string.yoda_face_verify_permission_request_negative_text));
                     }
                 } catch (Exception e) {
                     // If the settings dialog cannot be shown, the same message falls back to a
                     // toast.
                     YodaUtils.showToast(getActivity(), getActivity()
-                            .getString(StringRes.yoda_voice_verify_permission_request_message));
+                            .getString(R.string.yoda_voice_verify_permission_request_message));
                 }
             } else {
                 // Permission granted: the same transition a click makes when permission is already
@@ -136,18 +134,18 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        startButton = (BaseButton) view.findViewById(IdRes.btn_start_verify);
-        tipsView = (BaseTextView) view.findViewById(IdRes.tips);
+        startButton = (BaseButton) view.findViewById(R.id.btn_start_verify);
+        tipsView = (BaseTextView) view.findViewById(R.id.tips);
         // Caller-supplied text wins. The default tip is set only while a context is attached.
         if (!TextUtils.isEmpty(tipsText)) {
             tipsView.setText(tipsText);
         } else if(getContext() != null){
-            String defaultTips = YodaUtils.getStringOrEmpty(StringRes.yoda_voice_verify_tips1);
+            String defaultTips = YodaUtils.getStringOrEmpty(R.string.yoda_voice_verify_tips1);
             tipsView.setText(defaultTips);
         }
         startButton.setOnClickListener(this);
         // Hooks up the choose-other-type entry. Its callback only writes a log.
-        verifyFragment.bindChooseOtherType(view, IdRes.yoda_voiceprint_choose_other_type,
+        verifyFragment.bindChooseOtherType(view, R.id.yoda_voiceprint_choose_other_type,
                 null, LogEventListener.getInstance());
     }
 }

@@ -13,11 +13,9 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.R.AnimRes;
 import com.meituan.android.yoda.R.AnimatorRes;
-import com.meituan.android.yoda.R.IdRes;
-import com.meituan.android.yoda.R.LayoutRes;
-import com.meituan.android.yoda.R.StringRes;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodeConfig;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
@@ -70,7 +68,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
         }
 
         // A title visibility of 8 equals View.GONE, so the title is hidden.
-        dialog.setMessage(YodaUtils.getStringOrEmpty(StringRes.yoda_net_check_error_tips2), 17.0F).setTitleVisibility(8)
+        dialog.setMessage(YodaUtils.getStringOrEmpty(R.string.yoda_net_check_error_tips2), 17.0F).setTitleVisibility(8)
                 .setPositiveButton("再试一次", 17, RetryClickListener.create(this)).setNegativeButton("取消", 17, CancelClickListener.create(this, requestCode)).show();
     }
 
@@ -126,7 +124,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         // Tapping the caption image fetches the prompt again.
-        if (id == IdRes.caption_img) {
+        if (id == R.id.caption_img) {
             loadPrompt();
         }
     }
@@ -144,7 +142,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(LayoutRes.fragment_voice_print_sub_fragment2, container, false);
+        View view = inflater.inflate(R.layout.fragment_voice_print_sub_fragment2, container, false);
         return view;
     }
 
@@ -186,7 +184,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
 
     @Override
     public void onRecordOverTime() {
-        YodaUtils.showToast(getActivity(), YodaUtils.getStringOrEmpty(StringRes.yoda_voice_verify_record_over_time));
+        YodaUtils.showToast(getActivity(), YodaUtils.getStringOrEmpty(R.string.yoda_voice_verify_record_over_time));
     }
 
     public void onRecordStart(String requestCode) {
@@ -194,7 +192,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
 
     @Override
     public void onRecordTooShort() {
-        YodaUtils.showToast(getActivity(), YodaUtils.getStringOrEmpty(StringRes.yoda_voice_verify_record_short_time));
+        YodaUtils.showToast(getActivity(), YodaUtils.getStringOrEmpty(R.string.yoda_voice_verify_record_short_time));
     }
 
     /**
@@ -218,13 +216,13 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
         rootView = view;
         dialog = new YodaDialog(getActivity());
         mainHandler = new Handler(Looper.getMainLooper());
-        captionImage = (BaseImageView) view.findViewById(IdRes.caption_img);
-        errorTipsView = (BaseTextView) view.findViewById(IdRes.error_tips);
+        captionImage = (BaseImageView) view.findViewById(R.id.caption_img);
+        errorTipsView = (BaseTextView) view.findViewById(R.id.error_tips);
         captionImage.setOnClickListener(this);
-        voicePrintView = (VoicePrintView) view.findViewById(IdRes.voice_print);
+        voicePrintView = (VoicePrintView) view.findViewById(R.id.voice_print);
         voicePrintView.setIVoiceRecordListener(this);
         voicePrintView.setVoiceDataCallback(this);
-        tipsView = view.findViewById(IdRes.tips);
+        tipsView = view.findViewById(R.id.tips);
         loadPrompt();
     }
 

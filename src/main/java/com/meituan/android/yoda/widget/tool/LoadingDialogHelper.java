@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meituan.android.yoda.R;
-import com.meituan.android.yoda.config.ui.UIConfigManager;
+import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.util.ToastUtils;
 import com.meituan.android.yoda.util.ViewUtils;
 
@@ -109,7 +109,7 @@ public final class LoadingDialogHelper {
                   return new IosLoadingBuilder(activity);
               case 0:
                   return new HorizontalLoadingBuilder(activity,
-                      UIConfigManager.getInstance().getProgressColor()
+                      UiConfigManager.getInstance().getProgressColor()
                   );
               default:
                   return new IosLoadingBuilder(activity);
@@ -144,7 +144,7 @@ public final class LoadingDialogHelper {
       }
 
       public LoadingDialogHelper build() {
-          return new LoadingDialogHelper(builder.b(), activity);
+          return new LoadingDialogHelper(builder.create(), activity);
       }
   }
 
@@ -163,8 +163,8 @@ public final class LoadingDialogHelper {
           container.setGravity(Gravity.CENTER_VERTICAL);
           container.setPadding(padding, verticalPadding, padding, verticalPadding);
           builder = new AlertDialog.Builder(activity)
-              .a(true)
-              .b(container);
+              .setCancelable(true)
+              .setView(container);
 
           ProgressBar progressImageView = new ProgressBar(activity);
           ViewUtils.setIndeterminateTint(progressImageView, progressColor);
@@ -201,8 +201,8 @@ public final class LoadingDialogHelper {
           container.setOrientation(LinearLayout.VERTICAL);
           container.setGravity(Gravity.CENTER_HORIZONTAL);
           builder = new AlertDialog.Builder(activity, R.style.YodaAlertDialogStyle_IOSLoading)
-              .a(true)
-              .b(container);
+              .setCancelable(true)
+              .setView(container);
 
           // Inflated with no parent, so the root's XML layout params are ignored and the params
           // below apply instead.

@@ -22,7 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.meituan.android.yoda.R;
-import com.meituan.android.yoda.config.ui.UiConfig;
+import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.interfaces.SimpleEventListener;
 import com.meituan.android.yoda.interfaces.ValueEventListener;
 import com.meituan.android.yoda.model.ViewBehavior;
@@ -208,9 +208,9 @@ public class TextInputView extends BaseView {
         StyledAttributes a;
 
         // A non-default UiConfig overrides the cursor and frame colours given in XML or the theme.
-        if (!UiConfig.getInstance().isDefaultConfig()) {
-            cursorColor = UiConfig.getInstance().getPrimaryColor();
-            frameColor = UiConfig.getInstance().getFrameColor();
+        if (!UiConfigManager.getInstance().isDefaultConfig()) {
+            cursorColor = UiConfigManager.getInstance().getPrimaryColor();
+            frameColor = UiConfigManager.getInstance().getFrameColor();
         } else {
             a = StyledAttributes.obtain(context, attrs, R.styleable.YodaBase, defStyle, R.style.YodaBase_TextInputView);
 
@@ -236,7 +236,7 @@ public class TextInputView extends BaseView {
         if (focusedState && cursorEnabled) {
             blinkCursor();
         } else if (!focusedState) {
-            ViewUtils.hideKeyboard(this);
+            ViewUtils.hideSoftInput(this);
         }
         if (hasFocus) {
             ViewBehavior.of(this).onFocused();
@@ -271,7 +271,7 @@ public class TextInputView extends BaseView {
                         }
 
                         //选中后弹出键盘
-                        ViewUtils.showKeyboard(this);
+                        UiUtils.showKeyboard(this);
                         return true;
                     }
                 }
@@ -418,7 +418,7 @@ public class TextInputView extends BaseView {
 
             if (completeListener != null && isComplete()) {
                 if (hideKeyboardOnComplete) {
-                    ViewUtils.hideKeyboard(TextInputView.this);
+                    ViewUtils.hideSoftInput(TextInputView.this);
                 }
                 completeListener.onEvent(true);
             }
@@ -446,7 +446,7 @@ public class TextInputView extends BaseView {
         invalidate();
         if (completeListener != null && isComplete()) {
             if (hideKeyboardOnComplete) {
-                ViewUtils.hideKeyboard(TextInputView.this);
+                ViewUtils.hideSoftInput(TextInputView.this);
             }
             completeListener.onEvent(true);
         }
@@ -552,7 +552,7 @@ public class TextInputView extends BaseView {
     private void decodeStarBitmap() {
         // This runs on the loader thread. The tint is UiConfig's primary colour, not cursorColor.
         starBitmap = BitmapUtils.tint(BitmapFactory.decodeResource(getResources(), R.drawable.yoda_pwd_star),
-                UiConfig.getInstance().getPrimaryColor());
+                UiConfigManager.getInstance().getPrimaryColor());
         if (starBitmap != null) {
             starBounds = new Rect(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
         }
@@ -796,7 +796,7 @@ public class TextInputView extends BaseView {
     // 延迟弹出键盘
     void blinkCursor() {
         // Showing the keyboard is posted 200 ms later rather than done at once.
-        postDelayed(() -> ViewUtils.showKeyboard(this), 200L);
+        postDelayed(() -> UiUtils.showKeyboard(this), 200L);
     }
 
     /**
@@ -979,7 +979,7 @@ public class TextInputView extends BaseView {
     }
 
     public void closeKeyboard() {
-        ViewUtils.hideKeyboard(TextInputView.this);
+        ViewUtils.hideSoftInput(TextInputView.this);
         inputConnection.finishComposingText();
     }
 

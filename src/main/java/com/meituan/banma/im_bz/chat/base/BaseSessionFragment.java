@@ -26,8 +26,8 @@ import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.router.base.BanmaRouter;
 import com.meituan.banma.router.base.JumpCallback;
 import com.meituan.banma.router.base.util.SchemeChecker;
-import com.sankuai.xm.im.message.bean.ab;
-import com.sankuai.xm.im.message.bean.n;
+import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.session.SessionFragment;
@@ -390,8 +390,8 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
     private void sendAutoText(String autoSendText) {
         // Null or empty text sends nothing.
         if (!TextUtils.isEmpty(autoSendText)) {
-            ab textMessage = com.sankuai.xm.imui.common.b.d.a(autoSendText);
-            com.sankuai.xm.imui.a_2.a().b(textMessage, false);
+            TextMessage textMessage = com.sankuai.xm.imui.common.util.MessageFactory.createTextMessage(autoSendText);
+            com.sankuai.xm.imui.ImUiManager.getInstance().sendMessage(textMessage, false);
         }
     }
 
@@ -400,19 +400,19 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
 
         if (autoSendImages == null || autoSendImages.isEmpty()) return;
 
-        List<n> imageMessages = new ArrayList<>();
+        List<IMMessage> imageMessages = new ArrayList<>();
         for (IMSendImageInfo image : autoSendImages) {
             // Images with an empty local path are skipped and logged. The rest are still sent.
             if (TextUtils.isEmpty(image.localUrl)) {
                 NativeLogger.info("BaseSessionFragment", "send image message fail, because image url is empty");
                 continue;
             }
-            n imageMessage = com.sankuai.xm.imui.common.b.d.a(image.localUrl, true);
+            IMMessage imageMessage = com.sankuai.xm.imui.common.util.MessageFactory.createImageMessage(image.localUrl, true);
             imageMessages.add(imageMessage);
         }
         // Valid images go out in one batch call. Nothing is sent if none are valid.
         if (!imageMessages.isEmpty()) {
-            com.sankuai.xm.imui.a_2.a().a(imageMessages, false);
+            com.sankuai.xm.imui.ImUiManager.getInstance().sendMessages(imageMessages, false);
         }
     }
 

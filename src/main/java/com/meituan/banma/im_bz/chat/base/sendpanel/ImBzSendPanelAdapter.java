@@ -35,7 +35,7 @@ import com.meituan.msi.event.MsiEventListener;
 import com.sankuai.xm.base.service.ThreadService;
 import com.sankuai.xm.imui.ImSession;
 import com.sankuai.xm.imui.common.utils.KeyboardUtils;
-import com.sankuai.xm.imui.common.utils.ViewUtils;
+import com.sankuai.xm.imui.common.util.ViewUtils;
 import com.sankuai.xm.imui.common.entity.AtInfo;
 import com.sankuai.xm.imui.common.panel.adapter.DefaultSendPanelAdapter;
 import com.sankuai.xm.imui.common.panel.plugin.EmotionPlugin;

@@ -32,8 +32,8 @@ import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.router.base.BanmaRouter;
 import com.meituan.banma.router.base.JumpCallback;
 import com.meituan.banma.router.base.util.SchemeChecker;
-import com.sankuai.xm.im.message.bean.ab;
-import com.sankuai.xm.im.message.bean.n;
+import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
@@ -413,8 +413,8 @@ public class ImBzOrderSessionFragment extends SessionFragment {
     private void sendAutoText(String autoSendText) {
         // A null or empty text sends nothing.
         if (!TextUtils.isEmpty(autoSendText)) {
-            ab autoSendMsg = com.sankuai.xm.imui.common.b.d.a(autoSendText);
-            com.sankuai.xm.imui.a_2.a().b(autoSendMsg, false);
+            TextMessage autoSendMsg = com.sankuai.xm.imui.common.util.MessageFactory.createTextMessage(autoSendText);
+            com.sankuai.xm.imui.ImUiManager.getInstance().sendMessage(autoSendMsg, false);
         }
     }
 
@@ -426,7 +426,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
             return;
         }
 
-        List<n> sendImageMessages = new ArrayList<>();
+        List<IMMessage> sendImageMessages = new ArrayList<>();
         for (IMSendImageInfo autoSendImage : autoSendImages) {
             // An image with an empty localUrl is skipped on its own, and the rest are still sent
             // together in one batch.
@@ -435,13 +435,13 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                 continue;
             }
 
-            n imageMsg = com.sankuai.xm.imui.common.b.d.a(autoSendImage.localUrl, true);
+            IMMessage imageMsg = com.sankuai.xm.imui.common.util.MessageFactory.createImageMessage(autoSendImage.localUrl, true);
             sendImageMessages.add(imageMsg);
         }
 
         // No call is made when every image was skipped.
         if (!sendImageMessages.isEmpty()){
-            com.sankuai.xm.imui.a_2.a().a(sendImageMessages, false);
+            com.sankuai.xm.imui.ImUiManager.getInstance().sendMessages(sendImageMessages, false);
         }
 
     }

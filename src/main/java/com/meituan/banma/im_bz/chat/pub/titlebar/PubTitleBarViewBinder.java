@@ -12,7 +12,7 @@ import com.meituan.banma.im_bz.chat.pub.titlebar.base.PubTitleBarRenderer;
 import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
 import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillInfo;
 import com.meituan.banma.router.base.BanmaRouter;
-import com.sankuai.xm.imui.common.b.l;
+import com.sankuai.xm.imui.common.util.ViewUtils;
 import com.sankuai.xm.imui.session.SessionFragment;
 
 import java.lang.reflect.Field;
@@ -55,11 +55,11 @@ public class PubTitleBarViewBinder implements PubTitleBarRenderer {
         // 关闭页面
         leftButton.setOnClickListener(PubTitleBarViewBinder::closeSession);
         //设置头像
-        com.sankuai.xm.integration.imageloader.b_2
-                .a(waybillData.compatibleData.channelShopIcon)
-                .a(2)
-                .b(ImBzResources.Drawable2.xm_sdk_img_default)
-                .a(iconView);
+        com.sankuai.xm.integration.imageloader.ImageLoaderUtils
+                .load(waybillData.compatibleData.channelShopIcon)
+                .priority(2)
+                .placeholder(ImBzResources.Drawable2.xm_sdk_img_default)
+                .into(iconView);
         // 标题
         orderInfoView.setText(resolvePlaceholders(waybillData.compatibleData, detail.navigation.title));
         // 副标题
@@ -77,8 +77,8 @@ public class PubTitleBarViewBinder implements PubTitleBarRenderer {
     }
 
     private static void closeSession(View view) {
-        l.b(view, 0);
-        SessionFragment sessionFragment = com.sankuai.xm.imui.session.b_2.a(view);
+        ViewUtils.hideSoftInput(view, 0);
+        SessionFragment sessionFragment = com.sankuai.xm.imui.session.SessionUtils.getSessionFragment(view);
         // If no session fragment is found from the view, the click does nothing.
         if (sessionFragment == null) return;
 

@@ -30,8 +30,8 @@ import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.router.base.BanmaRouter;
 import com.meituan.banma.router.base.JumpCallback;
 import com.meituan.banma.router.base.util.SchemeChecker;
-import com.sankuai.xm.im.message.bean.ab;
-import com.sankuai.xm.im.message.bean.n;
+import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.d;
@@ -307,8 +307,8 @@ public class ImBzPubSessionFragment extends SessionFragment {
 
     private void sendAutoText(String autoText) {
         if (!TextUtils.isEmpty(autoText)) {
-            ab textMsg = com.sankuai.xm.imui.common.b.d.a(autoText);
-            com.sankuai.xm.imui.a_2.a().b(textMsg, false);
+            TextMessage textMsg = com.sankuai.xm.imui.common.util.MessageFactory.createTextMessage(autoText);
+            com.sankuai.xm.imui.ImUiManager.getInstance().sendMessage(textMsg, false);
         }
     }
 
@@ -316,7 +316,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
         if (images == null || images.isEmpty()) {
             return;
         }
-        List<n> imageMsgs = new ArrayList<>();
+        List<IMMessage> imageMsgs = new ArrayList<>();
         for (IMSendImageInfo info : images) {
             // Images without a local path are skipped. The rest go out in one batch, and nothing
             // is sent if every image was skipped.
@@ -324,10 +324,10 @@ public class ImBzPubSessionFragment extends SessionFragment {
                 NativeLogger.info(TAG, "send image message fail, because image url is empty");
                 continue;
             }
-            imageMsgs.add(com.sankuai.xm.imui.common.b.d.a(info.localUrl, true));
+            imageMsgs.add(com.sankuai.xm.imui.common.util.MessageFactory.createImageMessage(info.localUrl, true));
         }
         if (!imageMsgs.isEmpty()) {
-            com.sankuai.xm.imui.a_2.a().a(imageMsgs, false);
+            com.sankuai.xm.imui.ImUiManager.getInstance().sendMessages(imageMsgs, false);
         }
     }
 
@@ -349,7 +349,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
         if (chatEntities != null && !chatEntities.isEmpty()) {
             b_2 lastEntity = chatEntities.get(chatEntities.size() - 1);
             if (lastEntity != null) {
-                n lastMsg = lastEntity.a();
+                IMMessage lastMsg = lastEntity.a();
                 if (lastMsg != null) {
                     long lastMsgId = lastMsg.getMsgId();
                     String lastMsgExtension = lastMsg.getExtension();

@@ -5,7 +5,7 @@ import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.IntercomMessageBean;
-import com.meituan.banma.im_bz.request.base.ImApiRequest.ImResponseCallback;
+import com.meituan.banma.im_bz.request.base.ImApiRequest.ResponseCallback;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoRequestParam;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoResponse;
 import com.meituan.banma.im_bz.request.gmember.GroupMemberRequestParam;
@@ -63,7 +63,7 @@ public class SiteChatPresenter {
             param.chatId = chatInfoResponse.chatInfo.chatId;
             param.channel = chatInfoResponse.chatInfo.channel;
             ImBzPresenter.getInstance().execute(param,
-                    new ImResponseCallback<GroupMemberResponse>() {
+                    new ResponseCallback<GroupMemberResponse>() {
                         @Override
                         public void onSuccess(int code, String msg, GroupMemberResponse response) {
                             if (response != null) {
@@ -159,7 +159,7 @@ public class SiteChatPresenter {
                 // Uses the same request type as the chat info request in refreshGroupData.
                 param.type = 2;
                 param.chatParamList.add(chatInfoResponse.chatInfo);
-                ImBzPresenter.getInstance().execute(param, new ImResponseCallback<ImChatInfoResponse>() {
+                ImBzPresenter.getInstance().execute(param, new ResponseCallback<ImChatInfoResponse>() {
                     @Override
                     public void onSuccess(int code, String msg, ImChatInfoResponse data) {
                         if (data == null) {
@@ -400,7 +400,7 @@ public class SiteChatPresenter {
         GroupMemberRequestParam param1 = new GroupMemberRequestParam();
         param1.chatId = chatInfoResponse.chatInfo.chatId;
         param1.channel = chatInfoResponse.chatInfo.channel;
-        ImBzPresenter.getInstance().execute(param1, new ImResponseCallback<GroupMemberResponse>() {
+        ImBzPresenter.getInstance().execute(param1, new ResponseCallback<GroupMemberResponse>() {
             @Override
             public void onSuccess(int code, String msg, GroupMemberResponse groupMemberResponse) {
                 if (groupMemberResponse != null) {
@@ -430,7 +430,7 @@ public class SiteChatPresenter {
         ImChatInfoRequestParam param = new ImChatInfoRequestParam();
         param.type = 2;
         param.chatParamList.add(chatInfoResponse.chatInfo);
-        ImBzPresenter.getInstance().execute(param, new ImResponseCallback<ImChatInfoResponse>() {
+        ImBzPresenter.getInstance().execute(param, new ResponseCallback<ImChatInfoResponse>() {
             @Override
             public void onSuccess(int code, String msg, ImChatInfoResponse data) {
                 if (data == null) {

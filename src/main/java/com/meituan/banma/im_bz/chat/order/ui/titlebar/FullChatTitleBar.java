@@ -81,14 +81,14 @@ public class FullChatTitleBar implements PermissionActionListener {
     }
 
     private static void onCloseClick(View view) {
-        SessionFragment fragment = com.sankuai.xm.imui.session.b_2.a(view);
+        SessionFragment fragment = com.sankuai.xm.imui.session.SessionUtils.getSessionFragment(view);
         if (fragment != null) {
             fragment.u();
         }
     }
 
     private static void onBackClick(View view) {
-        SessionFragment fragment = com.sankuai.xm.imui.session.b_2.a(view);
+        SessionFragment fragment = com.sankuai.xm.imui.session.SessionUtils.getSessionFragment(view);
         if (fragment != null) {
             fragment.v();
         }

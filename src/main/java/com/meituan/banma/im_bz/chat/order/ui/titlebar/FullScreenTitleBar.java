@@ -17,7 +17,7 @@ import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.router.base.BanmaRouter;
-import com.sankuai.xm.imui.common.b.l;
+import com.sankuai.xm.imui.common.util.ViewUtils;
 import com.sankuai.xm.imui.session.SessionFragment;
 
 import java.lang.reflect.Field;
@@ -105,9 +105,9 @@ public class FullScreenTitleBar implements PermissionActionListener {
                 // Items of any other type still make their slot visible but get no icon or click
                 // listener.
                 if (event.type == 1) {
-                    com.sankuai.xm.integration.imageloader.b_2.a(event.icon).a(2)
-                            .b(R.drawable.xm_sdk_img_default)
-                            .a(imageView);
+                    com.sankuai.xm.integration.imageloader.ImageLoaderUtils.load(event.icon).priority(2)
+                            .placeholder(R.drawable.xm_sdk_img_default)
+                            .into(imageView);
 
                     // event is a fresh local per iteration, so each button routes its own item.
                     imageView.setOnClickListener(v -> {
@@ -119,8 +119,8 @@ public class FullScreenTitleBar implements PermissionActionListener {
     }
 
     private static void onBackClick(View view) {
-        l.b(view, 0);
-        SessionFragment fragment = com.sankuai.xm.imui.session.b_2.a(view);
+        ViewUtils.hideSoftInput(view, 0);
+        SessionFragment fragment = com.sankuai.xm.imui.session.SessionUtils.getSessionFragment(view);
         if (fragment != null) {
             // This finishes the whole hosting activity, not just the session fragment. It is a
             // no-op if the fragment is no longer attached.

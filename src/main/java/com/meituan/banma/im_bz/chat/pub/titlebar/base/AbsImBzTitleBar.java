@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.xm.imui.c.b_2;
+import com.sankuai.xm.imui.theme.ITheme;
 
 /**
  * 抽象实现类
@@ -41,7 +41,7 @@ public abstract class AbsImBzTitleBar implements ImBzTitleBarAdapter {
     }
 
     @Override
-    public void onThemeChanged(b_2 theme) {
+    public void onThemeChanged(ITheme theme) {
         NativeLogger.log("AbsImBzTitleBar", "onThemeChanged.");
     }
 

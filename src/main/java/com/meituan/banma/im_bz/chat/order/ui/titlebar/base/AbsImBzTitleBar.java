@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.im_bz.util.ImUtils;
-import com.sankuai.xm.imui.c.b_2;
+import com.sankuai.xm.imui.theme.ITheme;
 
 /**
  * im标题栏基类
@@ -42,7 +42,7 @@ public abstract class AbsImBzTitleBar implements ImBzTitleBarAdapter {
     }
 
     @Override
-    public void onThemeChanged(b_2 theme) {
+    public void onThemeChanged(ITheme theme) {
         Logger2.info(TAG, "onThemeChanged.");
     }
 

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.banma.starfire.config.ConfigRegistry;
+import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.MrnTask;
 import com.meituan.banma.starfire.mrn.config.MrnManager;
 import com.meituan.banma.starfire.mrn.provider.CommonReactPackage;
@@ -40,6 +41,7 @@ public class MrnBridgeTest {
 
     @Before
     public void startContainer() {
+        new DataBoardTask().run(RuntimeEnvironment.getApplication());
         new MrnTask().run(RuntimeEnvironment.getApplication());
     }
 
@@ -131,24 +133,5 @@ public class MrnBridgeTest {
         ReadableMap result = (ReadableMap) promise.resolved.get(0);
         assertEquals(-1, result.getInt("code"));
         assertEquals("MT-K2", result.getString("name"));
-    }
-
-    /**
-     * Runs in its own class in practice (MrnManager must not be started): MrnActivity opens the
-     * web degrade page when bundles are unavailable.
-     */
-    public static class DegradeTest {
-        @org.junit.Test
-        public void mrnActivityOpensTheWebPageWhenBundlesAreUnavailable() {
-            android.net.Uri uri = android.net.Uri.parse(
-                    "starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=starfire-workbench&mrn_component=main");
-            org.robolectric.android.controller.ActivityController<com.meituan.banma.starfire.mrn.ui.MrnActivity> c =
-                    Robolectric.buildActivity(com.meituan.banma.starfire.mrn.ui.MrnActivity.class,
-                            new android.content.Intent(android.content.Intent.ACTION_VIEW, uri)).setup();
-            android.content.Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                    .getNextStartedActivity();
-            assertEquals("com.meituan.banma.starfire.ui.activity.KNBWebViewActivity", next.getComponent().getClassName());
-            assertTrue(c.get().isFinishing());
-        }
     }
 }

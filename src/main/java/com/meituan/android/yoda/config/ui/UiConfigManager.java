@@ -1,0 +1,57 @@
+package com.meituan.android.yoda.config.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+
+import com.meituan.android.yoda.R;
+import com.meituan.android.yoda.YodaConfirm;
+import com.meituan.android.yoda.e_2;
+import com.meituan.android.yoda.util.ToastUtils;
+import com.meituan.android.yoda.util.UiUtils;
+
+/**
+ * The colours of the verification pages: the yoda defaults, or those of the theme the business
+ * registered through YodaConfirm.registerBusinessUIConfig.
+ */
+public class UiConfigManager {
+    private static final UiConfigManager INSTANCE = new UiConfigManager();
+
+    public static UiConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    private int businessTheme() {
+        e_2 config = YodaConfirm.getBusinessUIConfig();
+        return config == null ? 0 : config.getTheme();
+    }
+
+    public boolean isDefaultConfig() {
+        return businessTheme() == 0 || ToastUtils.getContext() == null;
+    }
+
+    public int getPrimaryColor() {
+        return themeColor(R.attr.colorPrimary, R.color.yoda_colorPrimary);
+    }
+
+    public int getFrameColor() {
+        return themeColor(R.attr.yodaFrameColor, R.color.yoda_default_frame_color);
+    }
+
+    public int getProgressColor() {
+        return getPrimaryColor();
+    }
+
+    private int themeColor(int attr, int defaultColorRes) {
+        int defaultColor = UiUtils.getColor(defaultColorRes);
+        if (isDefaultConfig()) {
+            return defaultColor;
+        }
+        Context context = ToastUtils.getContext();
+        TypedArray array = context.obtainStyledAttributes(businessTheme(), new int[]{attr});
+        try {
+            return array.getColor(0, defaultColor);
+        } finally {
+            array.recycle();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.meituan.android.yoda.interfaces;
+
+/**
+ * A callback run when a button or step event fires.
+ */
+public interface Callback2 {
+    void onEvent();
+}

@@ -1,0 +1,21 @@
+package com.meituan.passport.exception.tracking.login;
+
+import com.sankuai.meituan.skyeye.library.core.Skyeye;
+
+import java.util.Map;
+
+public class DynamicLoginTracker implements LoginTracker {
+
+    public void trackSuccess(Map<String, Object> tags) {
+        Skyeye.report(getBizType(), getEventName(), "dynamic_login_success", tags);
+    }
+
+    public String getBizType() {
+        return "biz_passport";
+    }
+
+    public String getEventName() {
+        return "dynamic_login";
+    }
+
+}

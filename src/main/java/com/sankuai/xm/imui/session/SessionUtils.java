@@ -1,0 +1,28 @@
+package com.sankuai.xm.imui.session;
+
+import android.view.View;
+
+import com.sankuai.xm.imui.d;
+
+/**
+ * Finds the chat screen a view belongs to.
+ */
+public class SessionUtils {
+    /**
+     * The fragment of the open chat when view is part of it, otherwise null.
+     */
+    public static SessionFragment getSessionFragment(View view) {
+        SessionFragment fragment = d.a().getFragment();
+        if (view == null || fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        View root = fragment.getView();
+        for (View current = view; current != null; ) {
+            if (current == root) {
+                return fragment;
+            }
+            current = current.getParent() instanceof View ? (View) current.getParent() : null;
+        }
+        return null;
+    }
+}
