@@ -71,4 +71,28 @@ public class RequestCreator {
         target.b(null);
         picasso.load(url, new ArrayList<>(transformations), target);
     }
+
+    /**
+     * Loads into an image view: the bitmap is set once it arrives.
+     */
+    public void a(final android.widget.ImageView view) {
+        if (view == null) {
+            return;
+        }
+        a(new Target() {
+            @Override
+            public void a(android.graphics.Bitmap bitmap, Picasso.LoadedFrom from) {
+                view.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void a(android.graphics.drawable.Drawable errorDrawable) {
+                view.setImageDrawable(errorDrawable);
+            }
+
+            @Override
+            public void b(android.graphics.drawable.Drawable placeHolderDrawable) {
+            }
+        });
+    }
 }

@@ -1,7 +1,7 @@
 package com.meituan.banma.monitor;
 
 /**
- * Forwards every call to the source set by setSource, which BaseMonitorManager.setInfoSource
+ * Forwards every call to the source set by setSource, which the app's MonitorInitializer
  * fills. Until then, every getter throws NullPointerException.
  */
 public class DelegatingMonitorInfo implements MonitorInfoSource {

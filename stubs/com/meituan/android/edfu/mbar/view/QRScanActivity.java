@@ -1,7 +1,10 @@
 package com.meituan.android.edfu.mbar.view;
 
+import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -17,6 +20,7 @@ public abstract class QRScanActivity extends AppCompatActivity {
     private i config;
     private boolean scanning;
     private boolean flashlightOn;
+    private View maskView;
 
     protected void a(i scanConfig) {
         config = scanConfig;
@@ -24,7 +28,23 @@ public abstract class QRScanActivity extends AppCompatActivity {
 
     protected abstract int k();
 
-    protected abstract void a(View view);
+    /**
+     * Takes the mask view the subclass's layout made; the stand-in keeps it.
+     */
+    protected void a(View view) {
+        maskView = view;
+    }
+
+    /**
+     * The scan frame: a centred square of two thirds of the narrower screen edge.
+     */
+    public Rect a(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int size = Math.min(dm.widthPixels, dm.heightPixels) * 2 / 3;
+        int left = (dm.widthPixels - size) / 2;
+        int top = (dm.heightPixels - size) / 2;
+        return new Rect(left, top, left + size, top + size);
+    }
 
     public abstract void a(l result);
 

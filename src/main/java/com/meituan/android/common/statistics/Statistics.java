@@ -1,6 +1,7 @@
 package com.meituan.android.common.statistics;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.meituan.android.common.statistics.channel.Channel;
 
@@ -24,6 +25,8 @@ public class Statistics {
     private static volatile Context context;
     private static volatile String defaultChannelName = "default";
     private static volatile String uuid;
+    private static volatile boolean mockEnabled;
+    private static volatile Uri mockUri;
 
     public static synchronized void initStatistics(Context ctx) {
         Context app = ctx.getApplicationContext();
@@ -32,6 +35,17 @@ public class Statistics {
 
     public static boolean isInitialized() {
         return context != null;
+    }
+
+    /**
+     * Debug mock: reports are captured by the mock server at the URI set below.
+     */
+    public static void enableMock() {
+        mockEnabled = true;
+    }
+
+    public static void setMockUri(Uri uri) {
+        mockUri = uri;
     }
 
     public static void setDefaultChannelName(String name) {

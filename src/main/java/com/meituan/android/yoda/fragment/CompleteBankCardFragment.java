@@ -14,7 +14,7 @@ import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
-import com.meituan.android.yoda.interfaces.ResultCallback;
+import com.meituan.android.yoda.interfaces.ValueEventListener;
 import com.meituan.android.yoda.interfaces.ResultCallback2;
 import com.meituan.android.yoda.model.behavior.BehaviorCollector;
 import com.meituan.android.yoda.retrofit.Error;
@@ -29,10 +29,10 @@ import java.util.Map;
 
 /**
  * Bank-card completion step. It shows the name, bank, icon and card number from the server prompt,
- * then takes a 6-digit numeric entry. It implements ResultCallback<Boolean> so that the input
+ * then takes a 6-digit numeric entry. It implements ValueEventListener<Boolean> so that the input
  * view's completion callback lands in onEvent.
  */
-public class CompleteBankCardFragment extends BaseFragment implements ResultCallback<Boolean> {
+public class CompleteBankCardFragment extends BaseFragment implements ValueEventListener<Boolean> {
     BaseTextView userNameView; // 用户的姓名
     BaseTextView bankNameView; // 银行名称
     BaseTextView cardNumberView;
@@ -207,12 +207,12 @@ public class CompleteBankCardFragment extends BaseFragment implements ResultCall
                                 // does not stop the other, and neither stops the card number and
                                 // block view below.
                                 try {
-                                    Picasso.f(getContext());
+                                    Picasso.l(getContext());
                                 } catch (Throwable t){
                                     t.printStackTrace();
                                 }
                                 try{
-                                    Picasso.h(getContext()).c(iconUrl).a(bankIconView);
+                                    Picasso.l(getContext()).c(iconUrl).a(bankIconView);
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }

@@ -14,7 +14,7 @@ import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.YodaRequestHandler;
 import com.meituan.android.yoda.model.behavior.BehaviorCollector;
-import com.meituan.android.yoda.model.report.Reporter;
+import com.meituan.android.yoda.model.report.ErrorReporter;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.view.BaseButton;
@@ -194,7 +194,7 @@ public final class CompletePhoneFragment extends BaseFragment {
             prompt = new Gson().fromJson(data, new TypeToken<Prompt>() {
             }.getType());
         } catch (Exception e) {
-            Reporter.getInstance().report(YodaUtils.getStringOrEmpty(R.string.yodas_complete_phone_tips2), this,
+            ErrorReporter.getInstance().report(YodaUtils.getStringOrEmpty(R.string.yodas_complete_phone_tips2), this,
                     data);
             e.printStackTrace();
         }
@@ -234,6 +234,6 @@ public final class CompletePhoneFragment extends BaseFragment {
         setButtonEnabled(nextButton, false);
         HashMap<String, String> actionMap = new HashMap<>();
         actionMap.put("filledMobile", phoneInput.getFullStr());
-        verify(actionMap, ACTION_NEXT);
+        verify(actionMap, verifyCallback);
     }
 }

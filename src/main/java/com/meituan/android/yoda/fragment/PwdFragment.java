@@ -134,7 +134,7 @@ public final class PwdFragment extends BaseFragment {
                         nextButton.requestFocus();
                     }
                 })
-                .setEnterListener(input -> BehaviorCollector.collect(passwordInput, input));
+                .setTextListener(input -> BehaviorCollector.collect(passwordInput, input));
 
         bindOtherTypeEntry(rootView, R.id.yoda_pwd_choose_other_type, "b_eidl1in8", null);
 

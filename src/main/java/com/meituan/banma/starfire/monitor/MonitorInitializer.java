@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.meituan.banma.monitor.BaseMonitorManager;
+import com.meituan.banma.monitor.DelegatingMonitorInfo;
 import com.meituan.banma.monitor.bean.AppMonitorConfigs;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.JsonUtils;
@@ -25,6 +26,9 @@ public class MonitorInitializer {
 
     public void init(Application app) {
         BaseMonitorManager.getInstance().setApplication(app);
+        StarfireMonitorInfo info = new StarfireMonitorInfo();
+        BaseMonitorManager.getInstance().setInfoProvider(info);
+        DelegatingMonitorInfo.getInstance().setSource(info);
         AppMonitorConfigs configs = parseConfigs(PrefsStore.getMonitorConfig());
         if (configs != null) {
             BaseMonitorManager.getInstance().applyConfigs(configs);

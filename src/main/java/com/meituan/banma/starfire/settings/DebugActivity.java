@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +27,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.analytics.MockCaptureActivity;
 import com.meituan.banma.starfire.ui.activity.BaseActivity;
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
-import com.meituan.banma.starfire.utility.ToastUtil;
+import com.meituan.banma.starfire.utility.ToastUtils;
 
 /**
  * Debug screen. onCreate makes this activity the click listener for every button, and onClick
@@ -171,7 +171,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(rnUrl)).setPackage(getPackageName()));
                 } else {
-                    ToastUtil.show(this, "参数不能为空", false);
+                    ToastUtils.show(this, "参数不能为空", false);
                 }
                 break;
             // Both debug buttons open the same UploadStrategy panel.
@@ -215,7 +215,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                             Uri.parse(rnUrl)).setPackage(getPackageName());
                     showTestNotification(this, pushIntent);
                 } else {
-                    ToastUtil.show(this, "参数不能为空", false);
+                    ToastUtils.show(this, "参数不能为空", false);
                 }
                 break;
         }

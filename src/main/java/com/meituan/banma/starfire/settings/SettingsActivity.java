@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             SsoManager.instance.logout(this);
             CookieUtils.clearAllCookies();
         }
-        ProcessPhoenix.a(this, new Intent(this, SplashActivity.class));//重启
+        ProcessPhoenix.triggerRebirth(this, new Intent(this, SplashActivity.class));//重启
         finish();
     }
 

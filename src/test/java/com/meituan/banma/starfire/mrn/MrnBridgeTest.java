@@ -14,6 +14,7 @@ import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.init.tasks.DataBoardTask;
+import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.meituan.banma.starfire.init.tasks.MrnTask;
 import com.meituan.banma.starfire.mrn.config.MrnManager;
 import com.meituan.banma.starfire.mrn.provider.CommonReactPackage;
@@ -42,6 +43,7 @@ public class MrnBridgeTest {
     @Before
     public void startContainer() {
         new DataBoardTask().run(RuntimeEnvironment.getApplication());
+        new HornTask().run(RuntimeEnvironment.getApplication());
         new MrnTask().run(RuntimeEnvironment.getApplication());
     }
 

@@ -41,6 +41,14 @@ public class UiConfigManager {
         return getPrimaryColor();
     }
 
+    public boolean isDefaultTextColor() {
+        return isDefaultConfig();
+    }
+
+    public int getTextColor() {
+        return getPrimaryColor();
+    }
+
     private int themeColor(int attr, int defaultColorRes) {
         int defaultColor = UiUtils.getColor(defaultColorRes);
         if (isDefaultConfig()) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.meituan.banma.starfire.init.InitTask;
 import com.meituan.banma.starfire.ui.ActivityTracker;
+import com.sankuai.meituan.lifecycle.LifecycleManager;
 
 /**
  * This task runs only in the main process.
@@ -13,6 +14,7 @@ public class ActivityLifecycleTask extends InitTask {
     public void run(Application application) {
         // Each run registers one more tracker instance.
         application.registerActivityLifecycleCallbacks(new ActivityTracker());
+        application.registerActivityLifecycleCallbacks(LifecycleManager.getInstance());
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.meituan.banma.starfire.init.tasks;
 
 import android.app.Application;
 
+import com.meituan.android.mrn.engine.MRNHornConfig;
+
 import com.meituan.banma.starfire.init.InitTask;
 import com.meituan.banma.starfire.mrn.config.MrnManager;
 
@@ -12,6 +14,7 @@ public class MrnTask extends InitTask {
     @Override
     public void run(Application app) {
         MrnManager.getInstance().init(app);
+        MRNHornConfig.init(app);
     }
 
     @Override

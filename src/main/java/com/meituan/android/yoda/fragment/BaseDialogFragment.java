@@ -1,0 +1,6 @@
+package com.meituan.android.yoda.fragment;
+
+import android.support.v4.app.DialogFragment;
+
+public abstract class BaseDialogFragment extends DialogFragment {
+}

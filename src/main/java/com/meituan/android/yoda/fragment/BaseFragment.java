@@ -1,0 +1,404 @@
+package com.meituan.android.yoda.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.meituan.android.yoda.YodaResponseListener;
+import com.google.gson.Gson;
+import com.meituan.android.yoda.bean.Prompt;
+import com.meituan.android.yoda.bean.YodaResult;
+import com.meituan.android.yoda.config.ui.UiConfigManager;
+import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.retrofit.Error;
+import com.meituan.android.yoda.util.YodaUtils;
+import com.meituan.android.yoda.widget.view.BaseButton;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the verification step pages. It holds the step's request code, the listeners of the
+ * flow, the loading state and the verify/fetch requests, and hands each request's outcome to the
+ * hooks below. The steps name their hooks differently, so every hook is a no-op here and a step
+ * overrides the ones it uses.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /** Carries a step's requests to the verification server. */
+    public interface RequestHandler {
+        void fetchInfo(String requestCode, Map<String, String> params, ResultCallback2<YodaResult> callback);
+
+        void verify(String requestCode, Map<String, String> params, ResultCallback2<YodaResult> callback);
+    }
+
+    /** Moves the flow on to another verification type. */
+    public interface PageListener {
+        void onNext(String requestCode, int type, Bundle data);
+    }
+
+    /** The verification types the server offers for this request. */
+    public static final class VerifyConfig {
+        public final VerifyTypes verifyTypes = new VerifyTypes();
+    }
+
+    public static final class VerifyTypes {
+        public final List<Integer> types = new ArrayList<>();
+
+        public int count() {
+            return types.size();
+        }
+    }
+
+    static RequestHandler requestHandler;
+
+    final String logTag = getClass().getSimpleName();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    String requestCode;
+    int pageId;
+    VerifyConfig verifyConfig;
+    YodaResponseListener verifyListener;
+    PageListener pageListener;
+    private boolean loading;
+
+    /** Answers of verify requests: a passed step ends the flow with the server's response code. */
+    final ResultCallback2<YodaResult> verifyCallback = new ResultCallback2<YodaResult>() {
+        @Override
+        public void onSuccess(String code, YodaResult result) {
+            if (result != null && result.status == 1) {
+                String response = result.data == null ? null : String.valueOf(result.data.get("response_code"));
+                onRequestSuccess(code, response);
+                BaseFragment.this.onSuccess(code, response);
+                onVerifySuccess(code, response);
+                if (verifyListener != null) {
+                    verifyListener.onYodaResponse(code, response);
+                }
+            } else {
+                onError(code, result == null || result.error == null ? new Error(-1, "") : result.error);
+            }
+        }
+
+        @Override
+        public void onError(String code, Error error) {
+            onRequestError(code, error);
+            onPayError(code, error);
+            onVerifyError(code, error);
+            BaseFragment.this.onError(code, error);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && requestCode == null) {
+            requestCode = args.getString("request_code");
+        }
+        pageId = getPageId();
+        onPrepare();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() != null) {
+            onVisibilityChanged(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        releaseViews();
+        super.onDestroyView();
+    }
+
+    int getPageId() {
+        return 0;
+    }
+
+    String getPageCode() {
+        return null;
+    }
+
+    String getPageTag() {
+        return getClass().getSimpleName();
+    }
+
+    String getFragmentName() {
+        return getClass().getSimpleName();
+    }
+
+    int getRequestCode() {
+        return 0;
+    }
+
+    int getBizCode() {
+        return 0;
+    }
+
+    int getVerifyType() {
+        return 0;
+    }
+
+    int getButtonStyle() {
+        return 0;
+    }
+
+    int getStyle() {
+        return 0;
+    }
+
+    int getMode() {
+        return 0;
+    }
+
+    int getLayoutType() {
+        return 0;
+    }
+
+    void onPrepare() {
+    }
+
+    void releaseViews() {
+    }
+
+    void onResetInput() {
+    }
+
+    void refreshText(boolean fromRefresh) {
+    }
+
+    void onVisibilityChanged(boolean isVisibleToUser) {
+    }
+
+    void onLoadingChanged(boolean show) {
+    }
+
+    void onStateChanged(boolean isNeedRetry) {
+    }
+
+    void onPending(String requestCode) {
+    }
+
+    void onProcessed(String requestCode) {
+    }
+
+    void onMessage(String msg) {
+    }
+
+    void onResult(String requestCode, String action) {
+    }
+
+    void onRequestStart(String url, int requestCode, Bundle params) {
+    }
+
+    void onRequestRetry(String url, int requestCode, Bundle params) {
+    }
+
+    void onRequestCancel(String url) {
+    }
+
+    void onRequestSuccess(String requestCode, String response) {
+    }
+
+    void onRequestError(String requestCode, Error error) {
+    }
+
+    void onSuccess(String requestCode, String response) {
+    }
+
+    void onVerifySuccess(String requestCode, String response) {
+    }
+
+    void onVerifyError(String requestCode, Error error) {
+    }
+
+    void onPayError(String requestCode, Error error) {
+    }
+
+    void onError(String requestCode, Error error) {
+    }
+
+    void onLoadSuccess(String requestCode, String data) {
+    }
+
+    void onResponse(String requestCode, int code, Bundle data) {
+    }
+
+    void onFailure(String requestCode, int code, Bundle data) {
+    }
+
+    void onSuccessResult(String requestCode, int code, Bundle data) {
+    }
+
+    void onFailureResult(String requestCode, int code, Bundle data) {
+    }
+
+    void onResultSuccess(String requestCode, int verifyType, Bundle data) {
+    }
+
+    void onResultFailure(String requestCode, int verifyType, Bundle data) {
+    }
+
+    void showLoading() {
+        setLoading(true);
+    }
+
+    void hideLoading() {
+        setLoading(false);
+    }
+
+    void showProgress() {
+        setLoading(true);
+    }
+
+    void hideProgress() {
+        setLoading(false);
+    }
+
+    private void setLoading(boolean show) {
+        if (loading != show) {
+            loading = show;
+            onLoadingChanged(show);
+        }
+    }
+
+    void runDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
+    void setButtonEnabled(BaseButton button, boolean enabled) {
+        if (button != null) {
+            button.setEnabled(enabled);
+        }
+    }
+
+    void bindReport(BaseButton button, String reportCid) {
+        button.setPageId(pageId).setRequestCode(requestCode).setReportCid(reportCid);
+    }
+
+    void bindBid(View view, String bid) {
+        if (view instanceof BaseButton) {
+            bindReport((BaseButton) view, bid);
+        }
+    }
+
+    void setBid(View view, String bid) {
+        bindBid(view, bid);
+    }
+
+    /** The entry to choose another verification type; shown only when the server offers another. */
+    View bindOtherTypeEntry(View root, int containerId, String reportCid, Callback2 callback) {
+        return createButton(root, containerId, reportCid, callback);
+    }
+
+    View bindView(View root, int containerId, String reportCid, Callback2 callback) {
+        return createButton(root, containerId, reportCid, callback);
+    }
+
+    View bindClick(View root, int containerId, String reportCid, Callback2 callback) {
+        return createButton(root, containerId, reportCid, callback);
+    }
+
+    View createButton(View view, int containerId, final String reportCid, final Callback2 buttonCallback) {
+        View entry = view.findViewById(containerId);
+        if (verifyConfig == null || verifyConfig.verifyTypes.count() <= 1 || !(entry instanceof BaseButton)) {
+            if (entry != null) {
+                entry.setVisibility(View.GONE);
+            }
+            return null;
+        }
+        BaseButton button = (BaseButton) entry;
+        button.setStyle(getButtonStyle());
+        bindReport(button, reportCid);
+        button.apply();
+        if (!UiConfigManager.getInstance().isDefaultTextColor()) {
+            button.setTextColor(UiConfigManager.getInstance().getTextColor());
+        }
+        button.setOnClickListener(v -> {
+            if (buttonCallback != null) {
+                buttonCallback.onEvent();
+            }
+            if (pageListener != null) {
+                pageListener.onNext(requestCode, getVerifyType(), null);
+            }
+        });
+        return button;
+    }
+
+    boolean isToastError(String requestCode, Error error) {
+        return error != null && !TextUtils.isEmpty(error.message);
+    }
+
+    /**
+     * Returns true when the error ends the step: the page is gone, so the flow reports the error.
+     * Otherwise the message is shown when asked and the step carries on.
+     */
+    boolean handleError(String requestCode, Error error, boolean showToast) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            if (verifyListener != null) {
+                verifyListener.onError(requestCode, error == null ? YodaUtils.contextError() : error);
+            }
+            return true;
+        }
+        if (showToast && isToastError(requestCode, error)) {
+            YodaUtils.showToast(activity, error.message);
+        }
+        return false;
+    }
+
+    boolean processError(String requestCode, Error error, boolean showToast) {
+        return handleError(requestCode, error, showToast);
+    }
+
+    void fetchInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+        if (requestHandler == null) {
+            callback.onError(requestCode, YodaUtils.contextError());
+            return;
+        }
+        requestHandler.fetchInfo(requestCode, params, callback);
+    }
+
+    void loadInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+        fetchInfo(params, callback);
+    }
+
+    void requestInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+        fetchInfo(params, callback);
+    }
+
+    /** The step's prompt in the answer, when the server sent it in the given form. */
+    Prompt parsePrompt(YodaResult result, Class<?> rawType) {
+        Object raw = result == null || result.data == null ? null : result.data.get("prompt");
+        if (!rawType.isInstance(raw)) {
+            return null;
+        }
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(gson.toJson(raw), Prompt.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    void verify(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+        if (requestHandler == null) {
+            callback.onError(requestCode, YodaUtils.contextError());
+            return;
+        }
+        requestHandler.verify(requestCode, params, callback);
+    }
+
+    void submitVerify(Map<String, String> params, final YodaResponseListener listener) {
+        verify(params, verifyCallback);
+    }
+}
