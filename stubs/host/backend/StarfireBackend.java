@@ -14,6 +14,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,12 +23,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the rider backend the app talks to (a host that cannot run here): a small HTTP
  * server on 127.0.0.1 that answers the app's API from the data it keeps in memory - riders and
  * their SSO sessions, the latest app release, the client (cloud) configuration, reported push
- * tokens and acks, and uploaded files. Replies use the backend's wrapper {code, msg, data}; code 0
+ * tokens and acks, uploaded files, and the React-Native bundles published for the app (the MRN
+ * bundle list, single-version lookups and the bundle archives), and the mini-program (MSC) versions
+ * published for the app (the package service's meta info and the main-package archives). Replies use the backend's wrapper {code, msg, data}; code 0
  * is success.
  *
  * Start it, then point the app at it with the system properties "starfire.backend.url" (the
@@ -60,7 +66,28 @@ public class StarfireBackend {
         public int forceUpdate;
     }
 
+    /** A published React-Native bundle version: its code and the zip archive the app downloads. */
+    public static class MrnBundle {
+        public String name;
+        public String version;
+        public byte[] zip;
+        public String codeMd5;
+        public String zipMd5;
+    }
+
+    /** A published mini-program version: its meta info fields and the files of its main package, zipped. */
+    public static class MscApp {
+        public String appId;
+        public String appName;
+        public String version;
+        public String mainPath;
+        public byte[] zip;
+        public String zipMd5;
+    }
+
     private final Gson gson = new Gson();
+    private final Map<String, List<MscApp>> mscApps = new LinkedHashMap<>();
+    private final Map<String, List<MrnBundle>> mrnBundles = new LinkedHashMap<>();
     private final Map<String, Rider> ridersBySsoid = new HashMap<>();
     private final Map<String, Rider> sessions = new HashMap<>();
     private final Map<String, String> pushTokens = new LinkedHashMap<>();
@@ -68,7 +95,11 @@ public class StarfireBackend {
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final Map<String, Object> clientConfig = new LinkedHashMap<>();
     private final AtomicInteger uploadIds = new AtomicInteger();
+    private final List<Map<String, String>> appTimeReports = new ArrayList<>();
+    private final ImBusinessData imData = new ImBusinessData(1001, "测试骑手");
     private Release latestRelease;
+    private long clockOffset;
+    private int domainDegrade = 1;
     private SsoService ssoService;
     private HttpServer server;
 
@@ -100,6 +131,75 @@ public class StarfireBackend {
         clientConfig.put("cat", Collections.singletonMap("state", 1));
         clientConfig.put("waterMask", Collections.singletonMap("state", 1));
         clientConfig.put("appForceUpdate", Collections.singletonMap("state", 0));
+
+        publishMrnBundle("rn_banma_starfire-mrn", "1.0.0", "starfire");
+        publishMrnBundle("rn_banma_starfire-workbench", "1.0.0", "starfire-workbench");
+        publishMrnBundle("rn_banma_starfire-sf-more", "1.0.0", "starfire-sf-more");
+
+        Map<String, String> mscFiles = new LinkedHashMap<>();
+        mscFiles.put("app-config.json", "{\"pages\":[\"pages/index/index\"],\"window\":{\"navigationBarTitleText\":\"骑手工具\"}}");
+        mscFiles.put("app-service.js", "App({});\nPage({route: 'pages/index/index', data: {title: '骑手工具'}});\n");
+        mscFiles.put("pages/index/index.json", "{}");
+        publishMscApp("cddf0bca179b4e8f", "骑手工具", "1.0.0", "pages/index/index", mscFiles);
+    }
+
+    /** Publishes a mini-program version whose main package holds these files (path -> text); the meta info offers the newest version. */
+    public synchronized MscApp publishMscApp(String appId, String appName, String version, String mainPath, Map<String, String> files) {
+        MscApp app = new MscApp();
+        app.appId = appId;
+        app.appName = appName;
+        app.version = version;
+        app.mainPath = mainPath;
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try {
+            ZipOutputStream out = new ZipOutputStream(zip);
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                out.putNextEntry(new ZipEntry(file.getKey()));
+                out.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            out.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        app.zip = zip.toByteArray();
+        app.zipMd5 = md5(app.zip);
+        List<MscApp> versions = mscApps.get(appId);
+        if (versions == null) {
+            versions = new ArrayList<>();
+            mscApps.put(appId, versions);
+        }
+        versions.add(app);
+        return app;
+    }
+
+    /** Publishes a bundle version whose code registers the given component; the list offers the newest version of each bundle. */
+    public synchronized MrnBundle publishMrnBundle(String name, String version, String component) {
+        byte[] code = ("AppRegistry.registerComponent('" + component + "', function () { return App; });\n")
+                .getBytes(StandardCharsets.UTF_8);
+        MrnBundle bundle = new MrnBundle();
+        bundle.name = name;
+        bundle.version = version;
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try {
+            ZipOutputStream out = new ZipOutputStream(zip);
+            out.putNextEntry(new ZipEntry("index.android.bundle"));
+            out.write(code);
+            out.closeEntry();
+            out.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        bundle.zip = zip.toByteArray();
+        bundle.codeMd5 = md5(code);
+        bundle.zipMd5 = md5(bundle.zip);
+        List<MrnBundle> versions = mrnBundles.get(name);
+        if (versions == null) {
+            versions = new ArrayList<>();
+            mrnBundles.put(name, versions);
+        }
+        versions.add(bundle);
+        return bundle;
     }
 
     public synchronized StarfireBackend start() throws IOException {
@@ -141,6 +241,25 @@ public class StarfireBackend {
         return this;
     }
 
+    /** Sets how far the backend's clock runs ahead of this machine's (ms); client/serverTime answers with it. */
+    public synchronized void setClockOffset(long offsetMillis) {
+        clockOffset = offsetMillis;
+    }
+
+    /** The IM business data the im/* API answers from. */
+    public ImBusinessData imData() {
+        return imData;
+    }
+
+    /** The channel client/domainDegrade tells clients to use: 1 the normal one, 2 the backup one. */
+    public synchronized void setDomainDegrade(int state) {
+        domainDegrade = state;
+    }
+
+    public synchronized List<Map<String, String>> appTimeReports() {
+        return new ArrayList<>(appTimeReports);
+    }
+
     public synchronized Map<String, String> pushTokens() {
         return new LinkedHashMap<>(pushTokens);
     }
@@ -159,8 +278,9 @@ public class StarfireBackend {
         synchronized (this) {
             reply = route(path, params, body, client);
         }
-        byte[] out = (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply instanceof byte[] ? (byte[]) reply
+                : (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/zip" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
@@ -180,7 +300,41 @@ public class StarfireBackend {
         if (path.startsWith("/bm/config/")) {
             return clientConfig;
         }
+        if (path.startsWith("/im/")) {
+            Object data = imData.route(path, params);
+            return data == null ? null : ok(data);
+        }
+        if (path.equals("/msc/metainfo")) {
+            return ok(mscMetaInfo(params.get("appId")));
+        }
+        if (path.startsWith("/msc/packages/") && path.endsWith(".zip")) {
+            String[] parts = path.substring("/msc/packages/".length(), path.length() - ".zip".length()).split("/");
+            MscApp app = parts.length == 2 ? findMscApp(parts[0], parts[1]) : null;
+            return app == null ? null : app.zip;
+        }
+        if (path.startsWith("/mrn/bundles/") && path.endsWith(".zip")) {
+            String[] parts = path.substring("/mrn/bundles/".length(), path.length() - ".zip".length()).split("/");
+            MrnBundle bundle = parts.length == 2 ? findMrnBundle(parts[0], parts[1]) : null;
+            return bundle == null ? null : bundle.zip;
+        }
         switch (path) {
+            case "/config/mrn/bundle": {
+                List<Map<String, Object>> bundles = new ArrayList<>();
+                for (Map.Entry<String, List<MrnBundle>> entry : mrnBundles.entrySet()) {
+                    String wanted = params.get("bundleName");
+                    if (wanted == null || wanted.equals(entry.getKey())) {
+                        List<MrnBundle> versions = entry.getValue();
+                        bundles.add(mrnBundleEntry(versions.get(versions.size() - 1)));
+                    }
+                }
+                return mrnReply(Collections.singletonMap("bundles", bundles));
+            }
+            case "/config/mrn/getSingle": {
+                JsonObject request = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+                MrnBundle bundle = request == null || !request.has("name") || !request.has("version") ? null
+                        : findMrnBundle(request.get("name").getAsString(), request.get("version").getAsString());
+                return mrnReply(bundle == null ? null : mrnBundleEntry(bundle));
+            }
             case "/api/admin/checkupdate":
                 return ok(checkUpdate(params));
             case "/api/user/info": {
@@ -207,6 +361,22 @@ public class StarfireBackend {
                 pushTokens.put(rider == null ? client : String.valueOf(rider.bmUserId), params.get("pushToken"));
                 return ok(null);
             }
+            case "/client/serverTime": {
+                Map<String, Object> time = new LinkedHashMap<>();
+                long apiTime = System.currentTimeMillis() + clockOffset;
+                time.put("apiTime", apiTime);
+                time.put("sign", apiTime % 37);
+                return ok(time);
+            }
+            case "/client/checkAppTime":
+                appTimeReports.add(new LinkedHashMap<>(params));
+                return ok(null);
+            case "/client/domainDegrade": {
+                Map<String, Object> degrade = new LinkedHashMap<>();
+                degrade.put("domainDegrade", domainDegrade);
+                degrade.put("domainMappings", new ArrayList<>());
+                return ok(degrade);
+            }
             case "/api/push/ack":
                 pushAcks.add(params.get("ackMsg"));
                 return ok(null);
@@ -231,6 +401,87 @@ public class StarfireBackend {
             }
             default:
                 return null;
+        }
+    }
+
+    private MrnBundle findMrnBundle(String name, String version) {
+        List<MrnBundle> versions = mrnBundles.get(name);
+        if (versions != null) {
+            for (MrnBundle bundle : versions) {
+                if (bundle.version.equals(version)) {
+                    return bundle;
+                }
+            }
+        }
+        return null;
+    }
+
+    private MscApp findMscApp(String appId, String version) {
+        List<MscApp> versions = mscApps.get(appId);
+        if (versions != null) {
+            for (MscApp app : versions) {
+                if (app.version.equals(version)) {
+                    return app;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The package service's meta info: the newest version of the asked mini-program, none when it is not published. */
+    private Map<String, Object> mscMetaInfo(String appId) {
+        List<Map<String, Object>> apps = new ArrayList<>();
+        List<MscApp> versions = appId == null ? null : mscApps.get(appId);
+        if (versions != null && !versions.isEmpty()) {
+            MscApp app = versions.get(versions.size() - 1);
+            Map<String, Object> mainPackage = new LinkedHashMap<>();
+            mainPackage.put("name", "main_app");
+            mainPackage.put("packageId", app.appId + "_main_" + app.version);
+            mainPackage.put("root", "/");
+            mainPackage.put("url", baseUrl() + "/msc/packages/" + app.appId + "/" + app.version + ".zip");
+            mainPackage.put("md5", app.zipMd5);
+            Map<String, Object> meta = new LinkedHashMap<>();
+            meta.put("appId", app.appId);
+            meta.put("appName", app.appName);
+            meta.put("version", app.version);
+            meta.put("publishId", app.appId + "@" + app.version);
+            meta.put("mainPath", app.mainPath);
+            meta.put("env", "prod");
+            meta.put("mainPackage", mainPackage);
+            apps.add(meta);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("mscApps", apps);
+        return data;
+    }
+
+    private Map<String, Object> mrnBundleEntry(MrnBundle bundle) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("bundleName", bundle.name);
+        entry.put("version", bundle.version);
+        entry.put("dioUrl", baseUrl() + "/mrn/bundles/" + bundle.name + "/" + bundle.version + ".zip");
+        entry.put("dioMD5", bundle.codeMd5);
+        entry.put("dioZipMD5", bundle.zipMd5);
+        entry.put("tags", "");
+        return entry;
+    }
+
+    private static Map<String, Object> mrnReply(Object body) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 0);
+        reply.put("body", body);
+        return reply;
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

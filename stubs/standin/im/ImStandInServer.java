@@ -29,7 +29,7 @@ import java.util.UUID;
  * fetches them with a long poll. Point the IM client at it with the setting "xm.im.server" =
  * address().
  * POST /login {uid, token} or {passport, token}; /logoff {xmToken}; /send {xmToken, message};
- * /pull {xmToken, since}: answers {code, ...}; code 0 is success.
+ * /pull {xmToken, since}; /vcard {xmToken, id, type}: answers {code, ...}; code 0 is success.
  */
 public class ImStandInServer {
     private static final long POLL_WAIT_MS = 2000;
@@ -40,6 +40,7 @@ public class ImStandInServer {
     private final Map<Long, Set<Long>> members = new HashMap<>();
     private final Map<Long, List<JsonObject>> inboxes = new HashMap<>();
     private final List<JsonObject> sent = new ArrayList<>();
+    private final Map<Long, JsonObject> cards = new HashMap<>();
     private long nextMsgId = 1;
     private HttpServer server;
 
@@ -48,6 +49,41 @@ public class ImStandInServer {
         if (passport != null) {
             passports.put(passport, uid);
         }
+    }
+
+    /** Keeps the card (name and avatar) of the user or group id. */
+    public synchronized void setCard(long id, String name, String avatarUrl) {
+        JsonObject card = new JsonObject();
+        card.addProperty("uid", id);
+        card.addProperty("name", name);
+        card.addProperty("avatarUrl", avatarUrl);
+        cards.put(id, card);
+    }
+
+    /**
+     * Delivers a data message (not shown in a chat) of the business type to uid, as the IM server
+     * passes on what the business backend sends the rider's app.
+     */
+    public synchronized void pushData(long uid, int type, String payload) {
+        JsonObject message = new JsonObject();
+        message.addProperty("dataType", type);
+        message.addProperty("data", payload);
+        message.addProperty("msgId", nextMsgId++);
+        message.addProperty("sts", System.currentTimeMillis());
+        deliver(uid, message);
+        notifyAll();
+    }
+
+    /**
+     * Tells uid of a change of group gid: "create", "dissolve", "vcard" (its card changed),
+     * "members", "announcement" or "kick" (uid was removed).
+     */
+    public synchronized void pushGroupEvent(long uid, String event, long gid) {
+        JsonObject message = new JsonObject();
+        message.addProperty("groupEvent", event);
+        message.addProperty("gid", gid);
+        deliver(uid, message);
+        notifyAll();
     }
 
     /** Makes uid a member of the group or pub chat chatId. */
@@ -91,6 +127,8 @@ public class ImStandInServer {
                 answer = send(body);
             } else if (path.endsWith("/pull")) {
                 answer = pull(body);
+            } else if (path.endsWith("/vcard")) {
+                answer = vcard(body);
             } else {
                 answer = error(404, "no such api");
             }
@@ -156,6 +194,20 @@ public class ImStandInServer {
         JsonObject answer = ok();
         answer.addProperty("msgId", msgId);
         answer.addProperty("sts", sts);
+        return answer;
+    }
+
+    private synchronized JsonObject vcard(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        JsonObject card = cards.get(body.get("id").getAsLong());
+        if (card == null) {
+            return error(404, "no such card");
+        }
+        JsonObject answer = card.deepCopy();
+        answer.addProperty("type", body.has("type") ? body.get("type").getAsInt() : 1);
+        answer.addProperty("code", 0);
         return answer;
     }
 

@@ -19,20 +19,25 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.awt.image.BufferedImage;
+
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the SSO sign-in server (a host that does not run here): a small HTTP server on
  * 127.0.0.1 that answers the SSO login API ("/sson/native/...", "/sson/login/...") from the accounts
  * it was given and the TGCs, ssoids, SMS codes and password keys it hands out itself, and the
- * verification API ("/yoda/v2/verify/...") of the verification server for the request codes it hands
- * out. Point the app at it with the settings "sso.server" and "yoda.server" = address().
+ * verification API ("/yoda/v2/verify/info|page|check") of the verification server for the request
+ * codes it hands out, checking the answers against the account's data (phone, pay password) and the
+ * codes it sent. Point the app at it with the settings "sso.server" and "yoda.server" = address().
  * SMS codes are "delivered" by keeping them: lastSmsCode(mobile) reads what a phone would receive.
  */
 public class SsoStandInServer {
@@ -60,7 +65,9 @@ public class SsoStandInServer {
     private final Map<String, String> ssoids = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> inbox = new LinkedHashMap<>();
-    private final Map<String, String[]> verifications = new LinkedHashMap<>();
+    private final Map<String, Verification> verifications = new LinkedHashMap<>();
+    private final Map<String, List<Integer>> verifyTypes = new LinkedHashMap<>();
+    private final Map<String, String> payPasswords = new LinkedHashMap<>();
     private final Map<String, String> passwordKeys = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
@@ -87,12 +94,52 @@ public class SsoStandInServer {
     }
 
     /**
-     * A verification request for the account, as native/login/faceCode hands out; its code goes to
-     * the account's phone.
+     * A verification of the account in progress: the types it offers, the code sent to the phone,
+     * the wrong answers so far and, once passed, the response code.
+     */
+    static class Verification {
+        final String account;
+        final List<Integer> types;
+        String sentCode;
+        String captcha;
+        String responseCode;
+        int wrongAnswers;
+
+        Verification(String account, List<Integer> types) {
+            this.account = account;
+            this.types = types;
+        }
+    }
+
+    /**
+     * The verification types offered for the account, in order (by default SMS code, pay password
+     * where the account has one, then the masked phone number to complete).
+     */
+    public synchronized SsoStandInServer setVerifyTypes(String account, Integer... types) {
+        verifyTypes.put(account, new ArrayList<>(Arrays.asList(types)));
+        return this;
+    }
+
+    public synchronized SsoStandInServer setPayPassword(String account, String payPassword) {
+        payPasswords.put(account, payPassword);
+        return this;
+    }
+
+    /**
+     * A verification request for the account, as native/login/faceCode hands out.
      */
     public synchronized String issueVerification(String account) {
         String requestCode = token("RC-");
-        verifications.put(requestCode, new String[]{account, sendCode(accounts.get(account).mobile), null});
+        List<Integer> types = verifyTypes.get(account);
+        if (types == null) {
+            types = new ArrayList<>();
+            types.add(4);
+            if (payPasswords.containsKey(account)) {
+                types.add(18);
+            }
+            types.add(87);
+        }
+        verifications.put(requestCode, new Verification(account, types));
         return requestCode;
     }
 
@@ -261,39 +308,118 @@ public class SsoStandInServer {
                 return result(200, "", data);
             }
             case "/yoda/v2/verify/info": {
-                String[] verification = verifications.get(str(body, "requestCode"));
+                Verification verification = verifications.get(str(body, "requestCode"));
                 if (verification == null) {
-                    return result(121000, "验证请求不存在", null);
+                    return yodaError(121000, "验证请求不存在");
                 }
-                String mobile = accounts.get(verification[0]).mobile;
+                String mobile = accounts.get(verification.account).mobile;
                 JsonObject data = new JsonObject();
-                data.addProperty("type", 4);
-                data.addProperty("prompt", "验证码已发送至 " + mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
-                return result(200, "", data);
+                data.add("types", gson.toJsonTree(verification.types));
+                data.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+                data.addProperty("mobileInterCode", "86");
+                return yodaResult(data);
+            }
+            case "/yoda/v2/verify/page": {
+                Verification verification = verifications.get(str(body, "requestCode"));
+                if (verification == null) {
+                    return yodaError(121000, "验证请求不存在");
+                }
+                String mobile = accounts.get(verification.account).mobile;
+                String masked = mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+                JsonObject data = new JsonObject();
+                JsonObject prompt = new JsonObject();
+                prompt.addProperty("mobile", masked);
+                int type = num(body, "type");
+                if (type == 100) {
+                    String name = accounts.get(verification.account).loginName;
+                    prompt.addProperty("name", "*" + name.substring(1));
+                    prompt.addProperty("message", "请补全账号实名的姓名");
+                }
+                if (type == 4 || type == 40) {
+                    String typed = str(body, "mobile");
+                    if (typed != null && !typed.isEmpty() && !typed.equals(mobile)) {
+                        return yodaError(121050, "手机号与账号不匹配");
+                    }
+                    verification.sentCode = sendCode(mobile);
+                    data.addProperty("mobile", masked);
+                    data.addProperty("mobileInterCode", "86");
+                }
+                data.addProperty("prompt", prompt.toString());
+                return yodaResult(data);
+            }
+            case "/yoda/v2/verify/image": {
+                Verification verification = verifications.get(str(body, "requestCode"));
+                if (verification == null) {
+                    return yodaError(121000, "验证请求不存在");
+                }
+                verification.captcha = String.format("%04d", random.nextInt(10000));
+                JsonObject data = new JsonObject();
+                data.addProperty("image", Base64.getEncoder().encodeToString(captchaImage(verification.captcha)));
+                data.addProperty("name", "请输入图中的数字");
+                return yodaResult(data);
             }
             case "/yoda/v2/verify/check": {
-                String[] verification = verifications.get(str(body, "requestCode"));
+                Verification verification = verifications.get(str(body, "requestCode"));
                 if (verification == null) {
-                    return result(121000, "验证请求不存在", null);
+                    return yodaError(121000, "验证请求不存在");
                 }
-                if (!verification[1].equals(str(body, "code"))) {
-                    return result(121001, "验证码错误", null);
+                int type = num(body, "type");
+                Account account = accounts.get(verification.account);
+                String expected;
+                String answer;
+                int wrongCode = 121001;
+                switch (type) {
+                    case 1:
+                        expected = verification.captcha;
+                        answer = str(body, "captchacode");
+                        verification.captcha = null;
+                        wrongCode = 121020;
+                        break;
+                    case 4:
+                        expected = verification.sentCode;
+                        answer = str(body, "smscode");
+                        break;
+                    case 40:
+                        expected = verification.sentCode;
+                        answer = str(body, "voicecode");
+                        break;
+                    case 18:
+                        expected = payPasswords.get(account.account);
+                        answer = str(body, "payhash");
+                        break;
+                    case 87:
+                        expected = account.mobile;
+                        answer = str(body, "filledMobile");
+                        break;
+                    case 100:
+                        expected = account.loginName;
+                        answer = str(body, "filledName");
+                        break;
+                    default:
+                        return yodaError(121000, "不支持的验证方式");
                 }
-                verification[2] = token("RESP-");
+                if (!verification.types.contains(type) || expected == null || !expected.equals(answer)) {
+                    if (++verification.wrongAnswers >= 3) {
+                        verifications.remove(str(body, "requestCode"));
+                        return yodaError(121036, "验证次数过多，请稍后再试");
+                    }
+                    return yodaError(wrongCode, "验证未通过，请重试");
+                }
+                verification.responseCode = token("RESP-");
                 JsonObject data = new JsonObject();
-                data.addProperty("responseCode", verification[2]);
-                return result(200, "", data);
+                data.addProperty("response_code", verification.responseCode);
+                return yodaResult(data);
             }
             case "native/login/auth/faceVerify":
             case "native/trusted/device/auth/faceVerify": {
                 String requestCode = str(body, "requestCode");
-                String[] verification = requestCode == null ? null : verifications.get(requestCode);
-                if (verification == null || verification[2] == null || !verification[2].equals(str(body, "responseCode"))
-                        || !verification[0].equals(str(body, "account"))) {
+                Verification verification = requestCode == null ? null : verifications.get(requestCode);
+                if (verification == null || verification.responseCode == null || !verification.responseCode.equals(str(body, "responseCode"))
+                        || !verification.account.equals(str(body, "account"))) {
                     return result(20011, "验证未通过", null);
                 }
                 verifications.remove(requestCode);
-                return login(accounts.get(verification[0]), "Face");
+                return login(accounts.get(verification.account), "Face");
             }
             case "native/oauth/tgcLogin":
             case "native/oauth/mfa/tgcLogin": {
@@ -396,6 +522,80 @@ public class SsoStandInServer {
             result.add("data", data);
         }
         return result;
+    }
+
+    /**
+     * An answer of the verification server: status 1 with its data.
+     */
+    private static JsonObject yodaResult(JsonObject data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", 1);
+        result.add("data", data);
+        return result;
+    }
+
+    /**
+     * An answer of the verification server: status 0 with its error.
+     */
+    private static JsonObject yodaError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject result = new JsonObject();
+        result.addProperty("status", 0);
+        result.add("error", error);
+        return result;
+    }
+
+    /** The last captcha shown for an account's verification: what a person would read off the image. */
+    public synchronized String lastCaptcha(String requestCode) {
+        Verification verification = verifications.get(requestCode);
+        return verification == null ? null : verification.captcha;
+    }
+
+    private static final String[] DIGITS = {
+            "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+            "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
+    /** A PNG of the code's digits, each drawn from a 3x5 grid of blocks. */
+    private static byte[] captchaImage(String code) {
+        int block = 6;
+        BufferedImage image = new BufferedImage((code.length() * 4 + 1) * block, 7 * block, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0xFFFFFF);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            String glyph = DIGITS[code.charAt(i) - '0'];
+            for (int cell = 0; cell < 15; cell++) {
+                if (glyph.charAt(cell) == '1') {
+                    int left = (1 + i * 4 + cell % 3) * block;
+                    int top = (1 + cell / 3) * block;
+                    for (int x = left; x < left + block; x++) {
+                        for (int y = top; y < top + block; y++) {
+                            image.setRGB(x, y, 0x1F6FE0);
+                        }
+                    }
+                }
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    private static int num(JsonObject body, String name) {
+        String value = str(body, name);
+        try {
+            return value == null ? -1 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private String token(String prefix) {

@@ -9,6 +9,7 @@ import android.util.Log;
 public class Logan {
 
     private static b.a.a.d.b_2 unionIdProvider;
+    private static volatile boolean beta;
 
     public static void init(Context context, int appId, String dir, String version, b.a.a.d.b_2 provider) {
         unionIdProvider = provider;
@@ -19,6 +20,22 @@ public class Logan {
      */
     public static void s(String[] dates, String unionId) {
         Log.i("Logan-upload", java.util.Arrays.toString(dates) + " " + unionId);
+    }
+
+    /**
+     * Chooses the beta (test) log server for uploads.
+     */
+    public static void setBeta(boolean enabled) {
+        beta = enabled;
+    }
+
+    /**
+     * Upload of the given days' logs of one source with an optional environment label and upload
+     * listener: written to the Android log, which server it would go to included.
+     */
+    public static void s(String[] dates, String unionId, int source, String environment, Object listener) {
+        Log.i("Logan-upload", java.util.Arrays.toString(dates) + " " + unionId + " source=" + source
+                + (environment == null ? "" : " env=" + environment) + (beta ? " beta" : ""));
     }
 
     public static void w(String tag, int priority, String[] messages) {

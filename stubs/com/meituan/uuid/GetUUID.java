@@ -79,6 +79,17 @@ public class GetUUID {
         return made;
     }
 
+    /**
+     * The id, made now when there is none yet; the listener, when given, also hears of it.
+     */
+    public String getSyncUUID(Context context, UUIDListener listener) {
+        String id = getUUID(context);
+        if (listener != null) {
+            listener.notify(context, id);
+        }
+        return id;
+    }
+
     public void getUUID(Context context, UUIDListener listener) {
         String id = getUUID(context);
         if (listener != null) {

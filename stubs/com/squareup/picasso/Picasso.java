@@ -63,6 +63,18 @@ public class Picasso {
 
     static final String RES_PREFIX = "res:";
 
+    /**
+     * Clears the memory cache; this loader decodes every request afresh and keeps none.
+     */
+    public void d() {
+    }
+
+    /**
+     * Clears the disk cache of the app's image loader; this loader writes none.
+     */
+    public static void k(Context context) {
+    }
+
     void load(final String url, final java.util.List<Transformation> transformations, final Target target) {
         executor.execute(new Runnable() {
             @Override

@@ -17,4 +17,11 @@ public abstract class PicassoDrawableTarget {
 
     public void a(Exception e, Drawable errorDrawable) {
     }
+
+    /**
+     * Asked for the size to decode the image at; by default the image keeps its own size.
+     */
+    public void a(SizeReadyCallback callback) {
+        callback.a(0, 0);
+    }
 }

@@ -12,6 +12,10 @@ public class RequestCreator {
     private final Picasso picasso;
     private final String url;
     private final List<Transformation> transformations = new ArrayList<>();
+    private int placeholderResId;
+    private int errorResId;
+    private int targetWidth;
+    private int targetHeight;
 
     RequestCreator(Picasso picasso, String url) {
         this.picasso = picasso;
@@ -22,6 +26,31 @@ public class RequestCreator {
         if (transformation != null) {
             transformations.add(transformation);
         }
+        return this;
+    }
+
+    /**
+     * The drawable resource shown while the image loads.
+     */
+    public RequestCreator a(int placeholderResId) {
+        this.placeholderResId = placeholderResId;
+        return this;
+    }
+
+    /**
+     * The drawable resource shown when the image fails to load.
+     */
+    public RequestCreator b(int errorResId) {
+        this.errorResId = errorResId;
+        return this;
+    }
+
+    /**
+     * Scales the loaded image to width x height (px).
+     */
+    public RequestCreator b(int width, int height) {
+        this.targetWidth = width;
+        this.targetHeight = height;
         return this;
     }
 
@@ -46,6 +75,14 @@ public class RequestCreator {
         if (target == null) {
             return;
         }
+        target.a(new SizeReadyCallback() {
+            @Override
+            public void a(int width, int height) {
+                if (width > 0 && height > 0) {
+                    b(width, height);
+                }
+            }
+        });
         a(new Target() {
             @Override
             public void a(android.graphics.Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -64,12 +101,52 @@ public class RequestCreator {
         });
     }
 
-    public void a(Target target) {
+    public void a(final Target target) {
         if (target == null) {
             return;
         }
-        target.b(null);
-        picasso.load(url, new ArrayList<>(transformations), target);
+        target.b(drawable(placeholderResId));
+        List<Transformation> steps = new ArrayList<>(transformations);
+        if (targetWidth > 0 && targetHeight > 0) {
+            steps.add(0, new Transformation() {
+                @Override
+                public android.graphics.Bitmap transform(android.graphics.Bitmap source) {
+                    return android.graphics.Bitmap.createScaledBitmap(source, targetWidth, targetHeight, true);
+                }
+
+                @Override
+                public String key() {
+                    return "resize:" + targetWidth + "x" + targetHeight;
+                }
+            });
+        }
+        picasso.load(url, steps, errorResId == 0 ? target : new Target() {
+            @Override
+            public void a(android.graphics.Bitmap bitmap, Picasso.LoadedFrom from) {
+                target.a(bitmap, from);
+            }
+
+            @Override
+            public void a(android.graphics.drawable.Drawable errorDrawable) {
+                target.a(errorDrawable != null ? errorDrawable : drawable(errorResId));
+            }
+
+            @Override
+            public void b(android.graphics.drawable.Drawable placeHolderDrawable) {
+                target.b(placeHolderDrawable);
+            }
+        });
+    }
+
+    private android.graphics.drawable.Drawable drawable(int resId) {
+        if (resId == 0 || picasso.context == null) {
+            return null;
+        }
+        try {
+            return picasso.context.getResources().getDrawable(resId);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**
@@ -94,5 +171,13 @@ public class RequestCreator {
             public void b(android.graphics.drawable.Drawable placeHolderDrawable) {
             }
         });
+    }
+
+    /**
+     * The same as {@link #a(android.widget.ImageView)}, under the name callers of the full Picasso
+     * API use.
+     */
+    public void into(android.widget.ImageView view) {
+        a(view);
     }
 }

@@ -39,4 +39,24 @@ public class MapBuilder {
         map.put(k4, v4);
         return map;
     }
+
+    public static <K, V> Builder<K, V> builder() {
+        return new Builder<>();
+    }
+
+    /**
+     * Collects entries into a map.
+     */
+    public static final class Builder<K, V> {
+        private final Map<K, V> map = newHashMap();
+
+        public Builder<K, V> put(K key, V value) {
+            map.put(key, value);
+            return this;
+        }
+
+        public Map<K, V> build() {
+            return map;
+        }
+    }
 }

@@ -70,6 +70,40 @@ public class Jarvis {
         return shared;
     }
 
+    /**
+     * An executor that runs its tasks one after another, in order, on the shared pool.
+     */
+    public static java.util.concurrent.Executor obtainSerialExecutor() {
+        return new java.util.concurrent.Executor() {
+            private final java.util.ArrayDeque<Runnable> tasks = new java.util.ArrayDeque<>();
+            private Runnable active;
+
+            @Override
+            public synchronized void execute(final Runnable command) {
+                tasks.offer(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            command.run();
+                        } finally {
+                            scheduleNext();
+                        }
+                    }
+                });
+                if (active == null) {
+                    scheduleNext();
+                }
+            }
+
+            private synchronized void scheduleNext() {
+                active = tasks.poll();
+                if (active != null) {
+                    obtainExecutor().execute(active);
+                }
+            }
+        };
+    }
+
     public static Thread newThread(String name, Runnable runnable) {
         return factory(name).newThread(runnable);
     }

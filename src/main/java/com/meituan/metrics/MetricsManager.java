@@ -8,6 +8,7 @@ import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.metricx.helpers.ContextProvider;
 import com.meituan.android.common.metricx.utils.XLog;
+import com.meituan.metrics.lifecycle.ActivityLifecycleMonitor;
 import com.meituan.metrics.config.a_2;
 
 import org.json.JSONObject;
@@ -50,6 +51,7 @@ public class MetricsManager {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
         ContextProvider.getInstance().updateContext(context);
+        ActivityLifecycleMonitor.getInstance().register2();
         extraProvider = extras;
     }
 

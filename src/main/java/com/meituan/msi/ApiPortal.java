@@ -166,7 +166,11 @@ public class ApiPortal {
             for (ApiModule module : ServiceLoader.loadInstances(ApiModule.class, null)) {
                 if (module != null) {
                     module.init(MsiContext.getContext(), eventDispatcher);
+                    module.attach(new ApiContext(null, activityProvider, eventDispatcher, containerInfo, pathProvider, responder));
                     apiModules.add(module);
+                    if (module instanceof LifecycleObserver) {
+                        lifecycleObservers.add((LifecycleObserver) module);
+                    }
                 }
             }
         }
@@ -281,6 +285,9 @@ public class ApiPortal {
      * The portal is no longer used: its event modules stop sending app-wide events.
      */
     public void release() {
+        for (LifecycleObserver observer : lifecycleObservers) {
+            observer.onRelease();
+        }
         for (ApiModule module : apiModules) {
             module.destroy(MsiContext.getContext());
         }

@@ -11,4 +11,8 @@ public class MTWebView {
     public static ClassLoader getWebViewClassLoader() {
         return WebView.class.getClassLoader();
     }
+
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        WebView.setWebContentsDebuggingEnabled(enabled);
+    }
 }

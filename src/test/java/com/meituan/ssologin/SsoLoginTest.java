@@ -5,17 +5,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.meituan.android.yoda.YodaConfirm;
-import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
-import com.meituan.android.yoda.retrofit.Error;
+import com.meituan.android.yoda.widget.view.TextInputView;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.init.tasks.SsoTask;
 import com.meituan.ssologin.entity.AccountInfo;
+import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.LoginInfo;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
+import com.meituan.ssologin.view.activity.AuthListActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
 import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -275,73 +277,72 @@ public class SsoLoginTest {
         waitFor(() -> !server.isTgcValid(tgc));
     }
 
-    private YodaRouterTransparentActivity startVerification(AtomicReference<String> outcome, String account) throws Exception {
-        String requestCode = server.issueVerification(account);
-        YodaConfirm.getInstance(host(), new YodaResponseListener() {
-            @Override
-            public void onYodaResponse(String code, String responseCode) {
-                outcome.set("pass " + responseCode);
-            }
+    private AuthListActivity faceFactorScreen() {
+        AuthFactor face = new AuthFactor();
+        face.setCode("face");
+        ArrayList<AuthFactor> factors = new ArrayList<>();
+        factors.add(face);
+        AuthListActivity.start(host(), "zhangsan", factors, MOBILE, "86");
+        return next(AuthListActivity.class);
+    }
 
-            @Override
-            public void onCancel(String code) {
-                outcome.set("cancel");
-            }
-
-            @Override
-            public void onError(String code, Error error) {
-                outcome.set("error " + error.code);
-            }
-        }).startConfirm(requestCode);
+    /** Picks the face factor: the sign-in asks the server for a request code and opens the verification. */
+    private YodaRouterTransparentActivity verification(AuthListActivity list) throws Exception {
+        waitFor(() -> list.findViewById(R.id.content_container) != null);
+        list.findViewById(R.id.content_container).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        return Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup().get();
+        assertEquals("yoda", intent.getData().getScheme());
+        YodaRouterTransparentActivity router = Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup().get();
+        waitFor(() -> router.getStep() != null && router.getStep().getView() != null
+                && phoneInput(router).getFullStr().startsWith("138"));
+        return router;
     }
 
-    private static View button(YodaRouterTransparentActivity router, String text) {
-        android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) router.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof android.widget.Button && text.equals(((android.widget.Button) child).getText().toString())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no button " + text);
+    private static TextInputView phoneInput(YodaRouterTransparentActivity router) {
+        return (TextInputView) router.getStep().getView().findViewById(com.meituan.android.yoda.R.id.yoda_cp_textInputView);
     }
 
-    private static EditText codeInput(YodaRouterTransparentActivity router) {
-        android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) router.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof EditText) {
-                return (EditText) content.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no input");
+    private static View nextButton(YodaRouterTransparentActivity router) {
+        return router.getStep().getView().findViewById(com.meituan.android.yoda.R.id.yoda_cPhone_btn_next);
     }
 
     @Test
-    public void verificationPassesWithTheSentCode() throws Exception {
-        AtomicReference<String> outcome = new AtomicReference<>();
-        YodaRouterTransparentActivity router = startVerification(outcome, "zhangsan");
-        waitFor(() -> button(router, "确定").isEnabled());
-        codeInput(router).setText(server.lastSmsCode(MOBILE));
-        button(router, "确定").performClick();
-        waitFor(() -> outcome.get() != null);
-        assertTrue(outcome.get(), outcome.get().startsWith("pass RESP-"));
+    public void faceFactorLogsInAfterTheVerificationStep() throws Exception {
+        server.setVerifyTypes("zhangsan", 87);
+        YodaRouterTransparentActivity router = verification(faceFactorScreen());
+        phoneInput(router).onCreateInputConnection(new EditorInfo()).commitText(MOBILE.substring(3, 7), 1);
+        assertTrue(nextButton(router).isEnabled());
+        nextButton(router).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(VerifyAccountAndPhoneActivity.class.getName(), back.getComponent().getClassName());
+        JSONObject result = new JSONObject(back.getStringExtra("login_result"));
+        assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
+        assertTrue(router.isFinishing());
     }
 
     @Test
-    public void verificationFailsAfterThreeWrongCodes() throws Exception {
-        AtomicReference<String> outcome = new AtomicReference<>();
-        YodaRouterTransparentActivity router = startVerification(outcome, "zhangsan");
-        waitFor(() -> button(router, "确定").isEnabled());
-        for (int i = 0; i < 3 && outcome.get() == null; i++) {
-            String wrong = "000000".equals(server.lastSmsCode(MOBILE)) ? "111111" : "000000";
-            codeInput(router).setText(wrong);
-            button(router, "确定").performClick();
-            waitFor(() -> outcome.get() != null || codeInput(router).getText().length() == 0);
+    public void verificationEndsAfterThreeWrongAnswers() throws Exception {
+        server.setVerifyTypes("zhangsan", 87);
+        YodaRouterTransparentActivity router = verification(faceFactorScreen());
+        phoneInput(router).onCreateInputConnection(new EditorInfo()).commitText("9999", 1);
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> nextButton(router).isEnabled() || router.isFinishing());
+            assertFalse(router.isFinishing());
+            nextButton(router).performClick();
         }
-        waitFor(() -> outcome.get() != null);
-        assertEquals("error 121001", outcome.get());
+        waitFor(router::isFinishing);
+        settle(300);
+        Intent outcome = null;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if (YodaRouterTransparentActivity.ACTION_RESULT.equals(broadcast.getAction())) {
+                outcome = broadcast;
+            }
+        }
+        assertNotNull(outcome);
+        assertEquals(-1, outcome.getIntExtra("errorCode", 0));
+        assertEquals(121036, outcome.getIntExtra("e_code", 0));
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }

@@ -30,6 +30,8 @@ import java.util.concurrent.Executors;
 public class PikeClient {
     static final String METHOD_JOIN_TOPIC = "pike_join_topic";
     static final String METHOD_REPLY = "pike_reply";
+    static final String METHOD_SEND = "pike_send";
+    static final String METHOD_AUTH = "pike_auth";
 
     private final Context context;
     private final PikeConfig config;
@@ -37,6 +39,8 @@ public class PikeClient {
     private final RequestSender sender = new RequestSender();
     private final List<PikeMessageListener> listeners = new CopyOnWriteArrayList<>();
     private volatile PikeConnection connection;
+    private volatile com.dianping.sdk.pike.auth.AuthCallback authCallback;
+    private volatile com.dianping.sdk.pike.listener.ConnectionListener connectionListener;
 
     PikeClient(Context context, PikeConfig config) {
         this.context = context;
@@ -62,7 +66,11 @@ public class PikeClient {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (connection != null || config.getAddress() == null) {
+                if (connection != null) {
+                    return;
+                }
+                if (config.getAddress() == null) {
+                    notifyAuthFailure(-65, "no pike server configured");
                     return;
                 }
                 PikeConnection c = new PikeConnection(new TcpConfig(), config.getAddress(), config.isEncrypted());
@@ -80,8 +88,15 @@ public class PikeClient {
                     c.connect();
                     connection = c;
                     sender.init(config.getBizId(), c);
+                    PikeTunnelMonitor.notifyReady(config.getBizId());
+                    com.dianping.sdk.pike.listener.ConnectionListener onConnect = connectionListener;
+                    if (onConnect != null) {
+                        onConnect.onConnected();
+                    }
+                    signOn();
                 } catch (java.io.IOException e) {
                     c.close();
+                    notifyAuthFailure(-1, String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -95,9 +110,90 @@ public class PikeClient {
                 connection = null;
                 if (c != null) {
                     c.close();
+                    PikeTunnelMonitor.notifyClosed(config.getBizId());
+                    com.dianping.sdk.pike.listener.ConnectionListener onClose = connectionListener;
+                    if (onClose != null) {
+                        onClose.onDisconnected();
+                    }
                 }
             }
         });
+    }
+
+    /**
+     * Makes this the only message listener (null: none).
+     */
+    public void a(PikeMessageListener listener) {
+        listeners.clear();
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Told when the connection opens and closes (null: nobody).
+     */
+    public void a(com.dianping.sdk.pike.listener.ConnectionListener listener) {
+        this.connectionListener = listener;
+    }
+
+    public void setAuthCallback(com.dianping.sdk.pike.auth.AuthCallback callback) {
+        this.authCallback = callback;
+    }
+
+    public boolean isStarted() {
+        return connection != null;
+    }
+
+    /**
+     * Signs on with the alias and extra params of the config when someone waits for the result;
+     * the server's answer (a JSON object) is the connection information.
+     */
+    private void signOn() {
+        if (authCallback == null) {
+            return;
+        }
+        JSONObject body = new JSONObject();
+        try {
+            body.put("alias", config.getAlias() == null ? "" : config.getAlias());
+            body.put("extra", config.getExtraParams() == null ? new JSONObject() : new JSONObject(config.getExtraParams()));
+        } catch (JSONException e) {
+            notifyAuthFailure(-1, e.getMessage());
+            return;
+        }
+        sender.send(new ClientPacket(METHOD_AUTH, body.toString(), config.getBizId()), 0, false, new Callback2() {
+            @Override
+            public void onSuccess(String message) {
+                java.util.Map<String, String> info = new java.util.HashMap<>();
+                try {
+                    JSONObject answer = new JSONObject(message);
+                    java.util.Iterator<String> keys = answer.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        info.put(key, answer.optString(key));
+                    }
+                } catch (JSONException e) {
+                    notifyAuthFailure(-1, "bad sign-on answer: " + message);
+                    return;
+                }
+                com.dianping.sdk.pike.auth.AuthCallback callback = authCallback;
+                if (callback != null) {
+                    callback.onAuthSuccess(info);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                notifyAuthFailure(code, message);
+            }
+        });
+    }
+
+    private void notifyAuthFailure(int code, String message) {
+        com.dianping.sdk.pike.auth.AuthCallback callback = authCallback;
+        if (callback != null) {
+            callback.onAuthFailure(code, message);
+        }
     }
 
     public void joinTopic(final String topic, final Callback2 callback) {
@@ -121,6 +217,25 @@ public class PikeClient {
                     return;
                 }
                 sender.send(new ClientPacket(METHOD_REPLY, body.toString(), config.getBizId()), 0, false, null);
+            }
+        });
+    }
+
+    /**
+     * Sends a message to the business server; the callback gets the server's answer.
+     */
+    public void a(final com.dianping.sdk.pike.d.g request, final Callback2 callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject body = new JSONObject();
+                try {
+                    body.put("alias", request.c() == null ? "" : request.c());
+                    body.put("content", request.b() == null ? "" : Base64.encodeToString(request.b(), Base64.NO_WRAP));
+                } catch (JSONException e) {
+                    return;
+                }
+                sender.send(new ClientPacket(METHOD_SEND, body.toString(), config.getBizId()), request.d(), false, callback);
             }
         });
     }

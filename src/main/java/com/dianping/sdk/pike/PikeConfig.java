@@ -1,6 +1,7 @@
 package com.dianping.sdk.pike;
 
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -13,12 +14,16 @@ public class PikeConfig {
     private final ExecutorService executor;
     private final InetSocketAddress address;
     private final boolean encrypted;
+    private final String alias;
+    private final Map<String, String> extraParams;
 
     PikeConfig(Builder builder) {
         this.bizId = builder.bizId;
         this.executor = builder.executor;
         this.address = builder.address != null ? builder.address : addressFromSettings();
         this.encrypted = builder.encrypted;
+        this.alias = builder.alias;
+        this.extraParams = builder.extraParams;
     }
 
     public String getBizId() {
@@ -35,6 +40,16 @@ public class PikeConfig {
 
     public boolean isEncrypted() {
         return encrypted;
+    }
+
+    /** The name the client signs on with. */
+    public String getAlias() {
+        return alias;
+    }
+
+    /** What the client tells the server about itself when it signs on. */
+    public Map<String, String> getExtraParams() {
+        return extraParams;
     }
 
     private static InetSocketAddress addressFromSettings() {
@@ -55,6 +70,8 @@ public class PikeConfig {
         private ExecutorService executor;
         private InetSocketAddress address;
         private boolean encrypted;
+        private String alias;
+        private Map<String, String> extraParams;
 
         public Builder bizId(String bizId) {
             this.bizId = bizId;
@@ -73,6 +90,16 @@ public class PikeConfig {
 
         public Builder encrypted(boolean encrypted) {
             this.encrypted = encrypted;
+            return this;
+        }
+
+        public Builder setAlias(String alias) {
+            this.alias = alias;
+            return this;
+        }
+
+        public Builder setExtraParams(Map<String, String> extraParams) {
+            this.extraParams = extraParams;
             return this;
         }
 

@@ -3,7 +3,6 @@ package com.dianping.video.report;
 import android.text.TextUtils;
 
 import com.sankuai.meituan.kernel.net.INetFactory;
-import com.sankuai.meituan.kernel.net.NetMonitorService;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
@@ -15,7 +14,7 @@ public class NetReporter {
      */
     private static volatile NetReporter instance;
 
-    private static NetMonitorService netService;
+    private static com.sankuai.meituan.kernel.net.NetReporter netService;
 
     static {
         try{

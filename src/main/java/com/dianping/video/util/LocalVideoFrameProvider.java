@@ -72,7 +72,11 @@ public class LocalVideoFrameProvider extends FrameProvider {
     @Override
     public void release() {
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                LogManager.getInstance().logDebug(LocalVideoFrameProvider.class, DebugUtil.getStackTraceString(e));
+            }
         }
 
         if (!executor.isShutdown()) {
@@ -115,11 +119,11 @@ public class LocalVideoFrameProvider extends FrameProvider {
                         bitmapCache.put(frameIndex, scaledFrame);
                         pendingFrames.remove(frameIndex);
                         if (listener != null) {
-                            listener.onFrameLoaded(frameIndex, scaledFrame);
+                            listener.onFrameReady(frameIndex, scaledFrame);
                         }
                         if (expectedCount > 0 && bitmapCache.size() == expectedCount) {
                             if (listener != null) {
-                                listener.onAllFramesLoaded();
+                                listener.onComplete();
                             }
                         }
                     }
@@ -127,7 +131,7 @@ public class LocalVideoFrameProvider extends FrameProvider {
             } catch (Throwable e) {
                 LogManager.getInstance().logDebug(LocalVideoFrameProvider.class, DebugUtil.getStackTraceString(e));
                 if (listener != null) {
-                    listener.onFrameFailed(frameIndex);
+                    listener.onFrameError(frameIndex);
                 }
             }
         }

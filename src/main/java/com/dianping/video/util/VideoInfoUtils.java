@@ -130,7 +130,11 @@ public class VideoInfoUtils {
             e.printStackTrace();
         }finally {
             if(mediaMetadataRetriever!=null){
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -143,7 +147,7 @@ public class VideoInfoUtils {
             try {
                 // Availability depends only on whether this call throws. The result is closed at
                 // once, and a failure to close still counts as available.
-                r = Privacy.createContentResolver(context, token).b(Uri.parse(filePath), "r");
+                r = Privacy.createContentResolver(context, token).openFileDescriptor(Uri.parse(filePath), "r");
                 try {
                     r.close();
                 } catch (Exception e2) {

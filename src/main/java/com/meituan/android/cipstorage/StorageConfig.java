@@ -3,6 +3,8 @@ package com.meituan.android.cipstorage;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.util.LoggerProvider;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.horn.HornCallback;
 
 /**
  * Field defaults are read from StorageRuntime when the object is created, so a config made after
@@ -25,6 +27,14 @@ public class StorageConfig {
                 .setExecutor(executor != null ? executor : new DefaultExecutor())
                 .build());
         LoggerProvider.getLogger().log("CIPSMEnvironment", "init");
+        Horn.register(strategyName, new HornCallback() {
+            @Override
+            public void onChanged(boolean enable, String content) {
+                if (enable) {
+                    StrategyController.getInstance().onRemoteConfigChanged(content);
+                }
+            }
+        });
         CIPSStrategy.enable();
     }
 

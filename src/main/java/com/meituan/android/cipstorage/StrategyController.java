@@ -173,6 +173,31 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
     private StrategyController() {
     }
 
+    /**
+     * Takes a new remote strategy (the JSON content of the Horn config); the parsed business LRU
+     * and predownload maps are dropped so they are read from it again. Content that is not a JSON
+     * object keeps the strategy in effect.
+     */
+    public void onRemoteConfigChanged(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        JSONObject config;
+        try {
+            config = new JSONObject(content);
+        } catch (JSONException e) {
+            LoggerProvider.getLogger().log(TAG, "invalid strategy: " + e.getMessage());
+            return;
+        }
+        synchronized (this) {
+            remoteConfig = config;
+            businessLruConfigs = null;
+        }
+        synchronized (LOCK) {
+            predownloadConfigs = null;
+        }
+    }
+
     @Override
     public boolean isIdleTaskEnabled() {
         return optConfig("enableIdleTask", super.isIdleTaskEnabled());

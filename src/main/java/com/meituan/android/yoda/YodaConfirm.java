@@ -2,7 +2,7 @@ package com.meituan.android.yoda;
 
 import android.app.Activity;
 
-import com.meituan.android.yoda.plugins.YodaPlugins;
+import com.meituan.android.yoda.config.ConfigManager;
 import com.meituan.android.yoda.util.SchemeUtil;
 import com.meituan.android.yoda.util.ToastUtils;
 
@@ -11,7 +11,9 @@ import com.meituan.android.yoda.util.ToastUtils;
  * code the business server gave; the result goes to the listener.
  */
 public class YodaConfirm {
-    private static e_2 businessUIConfig;
+    private static YodaRequestBuilder businessUIConfig;
+    /** The router holds its listeners weakly; the one of the verification in progress is kept here. */
+    private static YodaResponseListener currentListener;
 
     private final Activity activity;
     private final YodaResponseListener listener;
@@ -27,17 +29,19 @@ public class YodaConfirm {
         return new YodaConfirm(activity, listener);
     }
 
-    public YodaConfirm registerBusinessUIConfig(e_2 config) {
+    public YodaConfirm registerBusinessUIConfig(YodaRequestBuilder config) {
         businessUIConfig = config;
         return this;
     }
 
-    public static e_2 getBusinessUIConfig() {
+    public static YodaRequestBuilder getBusinessUIConfig() {
         return businessUIConfig;
     }
 
     public YodaConfirm startConfirm(String requestCode) {
-        SchemeUtil.launchVerify(activity, requestCode, YodaPlugins.getInstance().getNetEnv(), theme, listener);
+        currentListener = listener;
+        int theme = businessUIConfig != null && businessUIConfig.getThemeResId() != 0 ? businessUIConfig.getThemeResId() : this.theme;
+        SchemeUtil.launchVerify(activity, requestCode, ConfigManager.getInstance().getNetEnv(), theme, listener);
         return this;
     }
 }

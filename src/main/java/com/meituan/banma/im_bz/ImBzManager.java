@@ -1,6 +1,7 @@
 package com.meituan.banma.im_bz;
 
 import com.meituan.banma.im_bz.business.ImBzPresenter;
+import com.meituan.banma.im_bz.delegate.ImSdkDelegate;
 
 /**
  * Entry of the IM business layer for the host app: takes the host's config and follows the
@@ -23,13 +24,16 @@ public class ImBzManager {
     public synchronized void init(ImBzConfig config) {
         this.config = config;
         ImBzPresenter.getInstance().init(config);
+        ImSdkDelegate.getInstance().initImSdk();
     }
 
     public synchronized void onUserLogin() {
         userLoggedIn = true;
+        ImSdkDelegate.getInstance().onUserLogin();
     }
 
     public synchronized void onUserLogout() {
         userLoggedIn = false;
+        ImSdkDelegate.getInstance().onUserLogout();
     }
 }

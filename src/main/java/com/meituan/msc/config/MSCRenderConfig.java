@@ -301,6 +301,13 @@ public class MSCRenderConfig extends MSCConfigBase<MSCRenderConfig.Config> {
     }
 
     /**
+     * Whether swiper items are laid out again at the swiper's size after each layout pass.
+     */
+    public static boolean isSwiperItemRelayoutEnabled() {
+        return getInstance().config.enableSwiperItemRelayout;
+    }
+
+    /**
      * This returns null when an argument is empty, nothing matches, the value is not a List, or
      * anything throws. Callers must null-check the result.
      */
@@ -592,6 +599,7 @@ public class MSCRenderConfig extends MSCConfigBase<MSCRenderConfig.Config> {
         public boolean enableMovableViewApiCompletion = false;
 
         public boolean enableSwiperSetCurrentFix = true;
+        public boolean enableSwiperItemRelayout = true;
 
         public Map<String, Object> disableAlignedList;
 

@@ -116,7 +116,7 @@ public class NativeViewHierarchyManager {
     public synchronized void createView(ViewContext viewContext, int tag, String className, @Nullable ViewProps initialProps) {
         UiThreadUtil.assertOnUiThread();
         ProcessUtils2 viewManager = mViewManagers.get(className);
-        View view = viewManager.createView(tag, viewContext, initialProps);
+        View view = viewManager.createViewWithProps(tag, viewContext, initialProps);
         mTagsToViews.put(tag, view);
         mTagsToViewManagers.put(tag, viewManager);
     }

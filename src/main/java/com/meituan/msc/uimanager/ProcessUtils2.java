@@ -24,7 +24,7 @@ public abstract class ProcessUtils2 {
     /**
      * Creates the view for tag and applies its initial props.
      */
-    public View createView(int tag, ViewContext viewContext, @Nullable ViewProps props) {
+    public View createViewWithProps(int tag, ViewContext viewContext, @Nullable ViewProps props) {
         View view = createViewWithTag(tag, viewContext, props);
         if (view != null) {
             view.setId(tag);

@@ -1,5 +1,7 @@
 package com.meituan.msc.uimanager;
 
+import android.view.View;
+
 import com.facebook.yoga.YogaNodeFactory;
 import com.meituan.android.msc.yoga.MeasureFunction;
 import com.meituan.android.msc.yoga.PositionTypeEnum;
@@ -52,6 +54,7 @@ public class ShadowNode {
     private String mKey;
     @Nullable
     private Object mWxsStyle;
+    private boolean mInLazyScroll;
 
     private boolean mNodeUpdated = true;
     private boolean mForceLayout;
@@ -133,6 +136,21 @@ public class ShadowNode {
         return false;
     }
 
+    /**
+     * True for nodes whose view shows their children itself (e.g. a text view showing its text
+     * runs), so the children get no views in it.
+     */
+    public boolean isVirtualAnchor() {
+        return false;
+    }
+
+    /**
+     * Whether the children of this node are views in its view.
+     */
+    public boolean hasNativeChildren() {
+        return !isVirtual() && !isVirtualAnchor();
+    }
+
     // ---- page attributes ----
 
     @Nullable
@@ -150,14 +168,30 @@ public class ShadowNode {
         return mIdAttribute;
     }
 
+    /**
+     * The id the page gave this node (its "id" attribute).
+     */
+    @Nullable
+    public String getNodeId() {
+        return mIdAttribute;
+    }
+
     @Nullable
     public String getClassName() {
         return mClassName;
     }
 
-    @ReactProp(name = "class")
     public void setClassName(@Nullable String className) {
         mClassName = className;
+    }
+
+    /**
+     * The page's "class" attribute: the node's class names, which select its style rules.
+     */
+    @ReactProp(name = "class")
+    public void setCssClassNames(@Nullable String cssClassNames) {
+        setClassName(cssClassNames);
+        markUpdated();
     }
 
     @Nullable
@@ -216,6 +250,19 @@ public class ShadowNode {
     @ReactProp(name = "key")
     public void setKey(@Nullable String key) {
         mKey = key;
+    }
+
+    /**
+     * Whether the node sits in a lazily loaded scroll list, which sets this prop on the items it
+     * renders.
+     */
+    public boolean isInLazyScroll() {
+        return mInLazyScroll;
+    }
+
+    @ReactProp(name = "isInLazyScroll")
+    public void setInLazyScroll(boolean inLazyScroll) {
+        mInLazyScroll = inLazyScroll;
     }
 
     @Nullable
@@ -296,7 +343,7 @@ public class ShadowNode {
         }
         mChildren.add(index, child);
         child.mParent = this;
-        if (mYogaNode != null) {
+        if (mYogaNode != null && !isYogaLeafNode()) {
             addLayoutChildAt(child, index);
         }
         markUpdated();
@@ -319,6 +366,13 @@ public class ShadowNode {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             removeChildAt(i);
         }
+    }
+
+    /**
+     * A leaf lays out none of its children: its own measure function gives its size.
+     */
+    public boolean isYogaLeafNode() {
+        return false;
     }
 
     protected void addLayoutChildAt(ShadowNode child, int index) {
@@ -358,7 +412,7 @@ public class ShadowNode {
         if (mYogaNode == null) {
             mYogaNode = new YogaNodeImpl(YogaNodeFactory.create());
             mYogaNode.setData(this);
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = 0; !isYogaLeafNode() && i < getChildCount(); i++) {
                 addLayoutChildAt(mChildren.get(i), i);
             }
         }
@@ -452,9 +506,31 @@ public class ShadowNode {
     /**
      * Lays out the subtree of this node within the given size (px).
      */
-    public void measure(int width, int height) {
+    /**
+     * Lays out this node on its own within the given measure specs (an exact or at-most size, or
+     * none).
+     */
+    public void measure(int widthMeasureSpec, int heightMeasureSpec) {
         onBeforeLayout();
-        getYogaNode().calculateLayout(width, height);
+        getYogaNode().calculateLayout(specSize(widthMeasureSpec), specSize(heightMeasureSpec));
+    }
+
+    private static float specSize(int measureSpec) {
+        return View.MeasureSpec.getMode(measureSpec) == View.MeasureSpec.UNSPECIFIED
+                ? Float.NaN : View.MeasureSpec.getSize(measureSpec);
+    }
+
+    /**
+     * Before the frames of this node's children are queued in a layout pass; tagSet holds the tags
+     * whose frames changed so far.
+     */
+    public void notifyShellLayoutStart(TagSet tagSet) {
+    }
+
+    /**
+     * After the frames of this node's children were queued in a layout pass.
+     */
+    public void onChildrenLayout(boolean sizeChanged) {
     }
 
     public void calculateLayout(float width, float height) {
@@ -534,10 +610,27 @@ public class ShadowNode {
      */
     public void updateProps(ViewProps props) {
         PropsApplier.apply(this, null, props);
-        onAfterUpdateTransaction();
+        onUpdateProps(getViewContext());
+        onUpdate();
+        applyUpdates();
     }
 
-    public void onAfterUpdateTransaction() {
+    /**
+     * Runs after a props update, with the context of the node's views.
+     */
+    public void onUpdateProps(ViewContext viewContext) {
+    }
+
+    /**
+     * Applies, once per props update, what the changed props call for.
+     */
+    public void applyUpdates() {
+    }
+
+    /**
+     * Runs after a props update has been applied to this node.
+     */
+    public void onUpdate() {
     }
 
     /**

@@ -15,4 +15,14 @@ public class UIEventDispatcher {
         UIManagerModule uiManager = context.getUIManagerModule();
         return uiManager == null ? null : uiManager.getEventDispatcher();
     }
+
+    @Nullable
+    public static EventDispatcher getInstance(ReactContext context, int reactTag) {
+        return getEventDispatcher(context, reactTag);
+    }
+
+    @Nullable
+    public static EventDispatcher getEventDispatcherForReactTag(ReactContext context, int reactTag) {
+        return getEventDispatcher(context, reactTag);
+    }
 }

@@ -249,7 +249,9 @@ public class UIImplementation {
             cssNodeToManage.addChildAt(cssNodeToAdd, i);
             childTags[i] = cssNodeToAdd.getReactTag();
         }
-        mOperationsQueue.enqueueSetChildren(viewTag, childTags);
+        if (cssNodeToManage.hasNativeChildren()) {
+            mOperationsQueue.enqueueSetChildren(viewTag, childTags);
+        }
     }
 
     /**
@@ -320,7 +322,9 @@ public class UIImplementation {
             }
             cssNodeToManage.addChildAt(cssNodeToAdd, viewAtIndex.index);
         }
-        mOperationsQueue.enqueueManageChildren(viewTag, indicesToRemove, viewsToAdd, tagsToDelete);
+        if (cssNodeToManage.hasNativeChildren()) {
+            mOperationsQueue.enqueueManageChildren(viewTag, indicesToRemove, viewsToAdd, tagsToDelete);
+        }
         for (int tagToDelete : tagsToDelete) {
             ShadowNode node = resolveShadowNode(tagToDelete);
             if (node != null) {
@@ -414,17 +418,33 @@ public class UIImplementation {
         if (!cssNode.hasUpdates()) {
             return;
         }
+        boolean changed = false;
         if (!mLayoutContext.isRootNode(cssNode.getReactTag())) {
-            if (cssNode.dispatchUpdates(absoluteX, absoluteY, mOperationsQueue)) {
+            changed = cssNode.dispatchUpdates(absoluteX, absoluteY, mOperationsQueue);
+            if (changed) {
                 mUpdatedTags.add(cssNode.getReactTag());
             }
         }
+        cssNode.notifyShellLayoutStart(mUpdatedTags);
         float childAbsoluteX = absoluteX + cssNode.getLayoutX();
         float childAbsoluteY = absoluteY + cssNode.getLayoutY();
         for (int i = 0; i < cssNode.getChildCount(); i++) {
             applyUpdatesRecursive(cssNode.getChildAt(i), childAbsoluteX, childAbsoluteY);
         }
+        cssNode.onChildrenLayout(changed);
         cssNode.markUpdateSeen();
+    }
+
+    /**
+     * Queues the frames of a node's subtree again after the node was laid out on its own (e.g. a
+     * swiper item measured to the swiper's size), whether or not they changed since the last pass.
+     */
+    protected void dispatchSubtreeLayout(ShadowNode node, float absoluteX, float absoluteY) {
+        node.dispatchUpdates(absoluteX, absoluteY, mOperationsQueue);
+        mUpdatedTags.add(node.getReactTag());
+        for (int i = 0; i < node.getChildCount(); i++) {
+            dispatchSubtreeLayout(node.getChildAt(i), absoluteX + node.getLayoutX(), absoluteY + node.getLayoutY());
+        }
     }
 
     List<ShadowNode> getRootNodes() {

@@ -27,8 +27,19 @@ public class UIManagerModule {
     public UIManagerModule(ReactApplicationContext reactContext, List<ProcessUtils2> viewManagers, RenderOnlineTrace renderTrace) {
         mReactContext = reactContext;
         mEventDispatcher = new EventDispatcher();
-        mUIImplementation = new UIImplementation(reactContext, new ManagerContext(viewManagers), mEventDispatcher, renderTrace);
+        mUIImplementation = new MPUIImplementation(reactContext, new ManagerContext(viewManagers), mEventDispatcher, renderTrace);
         reactContext.setUIManagerModule(this);
+    }
+
+    /**
+     * Prepares, before the first page renders, what every page's UI manager uses: the layout
+     * engine and the prop setters of the shadow nodes.
+     */
+    public static void preInit() {
+        ShadowNode node = new ShadowNode();
+        node.getYogaNode();
+        node.dispose();
+        PropsApplier.settersOf(ShadowNode.class);
     }
 
     public ReactApplicationContext getReactContext() {

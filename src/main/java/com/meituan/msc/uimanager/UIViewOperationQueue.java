@@ -1,6 +1,8 @@
 package com.meituan.msc.uimanager;
 
+import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.jse.bridge.UiThreadUtil;
+import com.meituan.msc.renderperf.RenderOnlineTrace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,11 @@ public class UIViewOperationQueue {
      */
     public abstract class ViewOperation implements UIOperation {
         public int mTag;
+
+        /**
+         * The hierarchy manager current when the operation was made, which runs it.
+         */
+        protected final NativeViewHierarchyManager mManager = currentManager();
 
         public ViewOperation(int tag) {
             mTag = tag;
@@ -59,7 +66,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.createView(mThemedContext, mTag, mClassName, mInitialProps);
+            mManager.createView(mThemedContext, mTag, mClassName, mInitialProps);
         }
     }
 
@@ -79,7 +86,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.updateProperties(mTag, mClassName, mProps);
+            mManager.updateProperties(mTag, mClassName, mProps);
         }
     }
 
@@ -129,7 +136,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.updateLayout(mParentTag, mTag, mX, mY, mWidth, mHeight, mClassName);
+            mManager.updateLayout(mParentTag, mTag, mX, mY, mWidth, mHeight, mClassName);
         }
     }
 
@@ -165,7 +172,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.manageChildren(mTag, mIndicesToRemove, mViewsToAdd, mTagsToDelete);
+            mManager.manageChildren(mTag, mIndicesToRemove, mViewsToAdd, mTagsToDelete);
         }
     }
 
@@ -179,7 +186,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.setChildren(mTag, mChildTags);
+            mManager.setChildren(mTag, mChildTags);
         }
     }
 
@@ -197,7 +204,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.updateViewExtraData(mTag, mExtraData);
+            mManager.updateViewExtraData(mTag, mExtraData);
         }
     }
 
@@ -208,12 +215,13 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mNativeViewHierarchyManager.removeRootView(mTag);
+            mManager.removeRootView(mTag);
         }
     }
 
     private final class UIBlockOperation implements UIOperation {
         private final UIBlock mBlock;
+        private final NativeViewHierarchyManager mManager = currentManager();
 
         UIBlockOperation(UIBlock block) {
             mBlock = block;
@@ -221,7 +229,7 @@ public class UIViewOperationQueue {
 
         @Override
         public void execute() {
-            mBlock.execute(mNativeViewHierarchyManager);
+            mBlock.execute(mManager);
         }
     }
 
@@ -235,8 +243,28 @@ public class UIViewOperationQueue {
         mNativeViewHierarchyManager = nativeViewHierarchyManager;
     }
 
+    public UIViewOperationQueue(ReactApplicationContext reactContext, NativeViewHierarchyManager nativeViewHierarchyManager,
+                                int minTimeLeftInFrameForNonBatchedOperationMs, RenderOnlineTrace renderOnlineTrace) {
+        this(nativeViewHierarchyManager);
+    }
+
     public NativeViewHierarchyManager getNativeViewHierarchyManager() {
         return mNativeViewHierarchyManager;
+    }
+
+    /**
+     * The hierarchy manager the operations queued now will run against.
+     */
+    public NativeViewHierarchyManager currentManager() {
+        return mNativeViewHierarchyManager;
+    }
+
+    public void enqueueOperation(UIOperation operation) {
+        mOperations.add(operation);
+    }
+
+    protected void enqueueOperationAtFront(UIOperation operation) {
+        mOperations.add(0, operation);
     }
 
     public boolean isEmpty() {
@@ -244,39 +272,39 @@ public class UIViewOperationQueue {
     }
 
     public void enqueueCreateView(ViewContext themedContext, int tag, String className, @Nullable ViewProps initialProps) {
-        mOperations.add(new CreateViewOperation(themedContext, tag, className, initialProps));
+        enqueueOperation(new CreateViewOperation(themedContext, tag, className, initialProps));
     }
 
     public void enqueueUpdateProperties(int tag, String className, ViewProps props) {
-        mOperations.add(new UpdatePropertiesOperation(tag, className, props));
+        enqueueOperation(new UpdatePropertiesOperation(tag, className, props));
     }
 
     public void enqueueUpdateLayout(int parentTag, int tag, int x, int y, int width, int height, int rootTag, String className) {
-        mOperations.add(new UpdateLayoutOperation(parentTag, tag, x, y, width, height, rootTag, className));
+        enqueueOperation(new UpdateLayoutOperation(parentTag, tag, x, y, width, height, rootTag, className));
     }
 
     public void enqueueManageChildren(int tag, @Nullable int[] indicesToRemove, @Nullable ChildViewRef[] viewsToAdd, @Nullable int[] tagsToDelete) {
-        mOperations.add(new ManageChildrenOperation(tag, indicesToRemove, viewsToAdd, tagsToDelete));
+        enqueueOperation(new ManageChildrenOperation(tag, indicesToRemove, viewsToAdd, tagsToDelete));
     }
 
     public void enqueueSetChildren(int tag, int[] childTags) {
-        mOperations.add(new SetChildrenOperation(tag, childTags));
+        enqueueOperation(new SetChildrenOperation(tag, childTags));
     }
 
     public void enqueueUpdateExtraData(int tag, Object extraData) {
-        mOperations.add(new UpdateViewExtraData(tag, extraData));
+        enqueueOperation(new UpdateViewExtraData(tag, extraData));
     }
 
     public void enqueueRemoveRootView(int rootTag) {
-        mOperations.add(new RemoveRootViewOperation(rootTag));
+        enqueueOperation(new RemoveRootViewOperation(rootTag));
     }
 
     public void addUIBlock(UIBlock block) {
-        mOperations.add(new UIBlockOperation(block));
+        enqueueOperation(new UIBlockOperation(block));
     }
 
     public void prependUIBlock(UIBlock block) {
-        mOperations.add(0, new UIBlockOperation(block));
+        enqueueOperationAtFront(new UIBlockOperation(block));
     }
 
     /**

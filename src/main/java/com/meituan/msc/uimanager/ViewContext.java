@@ -3,6 +3,7 @@ package com.meituan.msc.uimanager;
 import android.content.Context;
 
 import com.meituan.msc.jse.bridge.IRuntimeDelegate;
+import com.meituan.msc.jse.bridge.LifecycleEventListener;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.jse.bridge.ReactContext;
 
@@ -47,6 +48,16 @@ public class ViewContext extends ReactContext {
     @Override
     public UIManagerModule getUIManagerModule() {
         return mReactContext.getUIManagerModule();
+    }
+
+    @Override
+    public void addLifecycleEventListener(LifecycleEventListener listener) {
+        mReactContext.addLifecycleEventListener(listener);
+    }
+
+    @Override
+    public void removeLifecycleEventListener(LifecycleEventListener listener) {
+        mReactContext.removeLifecycleEventListener(listener);
     }
 
     @Override

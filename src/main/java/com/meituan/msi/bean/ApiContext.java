@@ -91,6 +91,13 @@ public class ApiContext implements ApiCallback {
         return pathProvider;
     }
 
+    /**
+     * The file on this device an API's path (for example "msifile://...") names.
+     */
+    public String getRealPath(String path) {
+        return pathProvider != null ? pathProvider.resolvePath(path) : path;
+    }
+
     public PathProvider getComponentManager() {
         return pathProvider;
     }

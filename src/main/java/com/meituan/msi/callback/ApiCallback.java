@@ -1,6 +1,7 @@
 package com.meituan.msi.callback;
 
 import com.meituan.msi.api.IError;
+import com.meituan.msi.bean.ApiContext;
 
 /**
  * The result side of an API call as an API implementation sees it. {@link com.meituan.msi.bean.ApiContext}
@@ -13,4 +14,11 @@ public interface ApiCallback {
     void onError(int status, String message);
 
     void onFail(String message, IError error);
+
+    /**
+     * The context of the call this callback answers; null when it is not answering an MSI call.
+     */
+    default ApiContext getMsiContext() {
+        return this instanceof ApiContext ? (ApiContext) this : null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.meituan.msi.lifecycle;
 
+import com.meituan.msi.bean.MetricsStorage;
 import com.meituan.msi.bean.PageInfo;
 
 /**
@@ -24,5 +25,31 @@ public abstract class IPageLifecycleCallback {
      * The page with this id came to the front.
      */
     public void onPageChanged(int pageId, PageInfo pageInfo) {
+    }
+
+    /**
+     * A page of the container was created; {@code metrics} collects what the page's report
+     * carries.
+     */
+    public void onPageCreate(int pageId, MetricsStorage metrics) {
+    }
+
+    public void onPageResume(int pageId, MetricsStorage metrics) {
+    }
+
+    public void onPagePause(int pageId, MetricsStorage metrics) {
+    }
+
+    public void onPageStop(int pageId, MetricsStorage metrics) {
+    }
+
+    public void onPageDestroy(int pageId, MetricsStorage metrics) {
+    }
+
+    /**
+     * True keeps the page's lifecycle event from going on (an overlay of the page handles it).
+     */
+    public boolean interceptPage(int pageId, MetricsStorage metrics) {
+        return false;
     }
 }

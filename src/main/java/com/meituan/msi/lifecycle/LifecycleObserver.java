@@ -18,6 +18,12 @@ public interface LifecycleObserver {
     default void onDestroy() {
     }
 
+    /**
+     * The API portal that holds the observer is no longer used.
+     */
+    default void onRelease() {
+    }
+
     default IPageLifecycleCallback getPageLifecycleCallback() {
         return null;
     }

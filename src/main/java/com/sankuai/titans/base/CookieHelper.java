@@ -29,7 +29,7 @@ class CookieHelper {
         // Any throw here, including from a null titansWebView, is logged and then handled as a
         // missing bridge.
         try {
-            cookieBridge = titansWebView.getCookieBridge();
+            cookieBridge = titansWebView.getCookieManager();
         } catch (Throwable e) {
             TitansContext.getInstance().getLogger().logException("CookieUtils", "setCookie", e);
         }

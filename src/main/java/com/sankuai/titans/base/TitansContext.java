@@ -1,6 +1,9 @@
 package com.sankuai.titans.base;
 
 import com.sankuai.titans.protocol.services.PageEngineProvider;
+import com.sankuai.titans.protocol.services.report.PageConfig;
+
+import java.util.Map;
 
 /**
  * The container's process-wide context: its logger and error reporting.
@@ -14,6 +17,21 @@ public class TitansContext {
         @Override
         public void reportException(String tag, String method, Throwable th) {
             logger.logException(tag, method, th);
+        }
+
+        @Override
+        public void logError(String tag, String method, Throwable th, Map<String, Object> params) {
+            logger.logError(tag, method + " " + params, th);
+        }
+
+        @Override
+        public void reportPerformance(PageConfig report) {
+            logger.logInfo("performance", String.valueOf(report));
+        }
+
+        @Override
+        public void reportEvent(String event, PageConfig report) {
+            logger.logInfo(event, String.valueOf(report));
         }
     };
 

@@ -3,7 +3,7 @@ package com.sankuai.titans.base;
 import android.util.Log;
 
 /**
- * The container's error log (Logcat, tag "Titans").
+ * The container's error and performance log (Logcat, tag "Titans").
  */
 public class TitansLogger {
 
@@ -13,5 +13,9 @@ public class TitansLogger {
 
     public void logException(String tag, String method, Throwable th) {
         Log.w("Titans", tag + "." + method, th);
+    }
+
+    public void logInfo(String tag, String message) {
+        Log.i("Titans", tag + ": " + message);
     }
 }

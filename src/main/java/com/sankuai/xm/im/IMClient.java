@@ -12,6 +12,8 @@ import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.session.entry.a_2;
+import com.sankuai.xm.im.vcard.VCardQuery;
+import com.sankuai.xm.im.vcard.entity.VCard;
 import com.sankuai.xm.network.env.HostManager;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +71,14 @@ public class IMClient {
         void b(List<a_2> deleted);
     }
 
+    /**
+     * Told of a change of a group of the user: event is "create", "dissolve", "vcard",
+     * "members", "announcement" or "kick".
+     */
+    public interface GroupEventListener {
+        void onGroupEvent(String event, long gid);
+    }
+
     public interface SendMessageCallback {
         void onSuccess(IMMessage message);
 
@@ -80,6 +90,8 @@ public class IMClient {
     private final List<LoginStatusListener> loginStatusListeners = new CopyOnWriteArrayList<>();
     private final List<ReceiveMessageListener> receiveMessageListeners = new CopyOnWriteArrayList<>();
     private final List<f> sessionChangeListeners = new CopyOnWriteArrayList<>();
+    private final List<com.sankuai.xm.a.c.a_2.a_3> dataMessageListeners = new CopyOnWriteArrayList<>();
+    private final List<GroupEventListener> groupEventListeners = new CopyOnWriteArrayList<>();
     private final Map<SessionId, a_2> sessions = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "im-client");
@@ -114,6 +126,25 @@ public class IMClient {
 
     public void unregisterReceiveMessageListener(ReceiveMessageListener listener) {
         receiveMessageListeners.remove(listener);
+    }
+
+    /**
+     * Told of the data messages (messages for the app, not shown in a chat) the server delivers.
+     */
+    public void registerDataMessageListener(com.sankuai.xm.a.c.a_2.a_3 listener) {
+        if (listener != null && !dataMessageListeners.contains(listener)) {
+            dataMessageListeners.add(listener);
+        }
+    }
+
+    public void unregisterDataMessageListener(com.sankuai.xm.a.c.a_2.a_3 listener) {
+        dataMessageListeners.remove(listener);
+    }
+
+    public void registerGroupEventListener(GroupEventListener listener) {
+        if (listener != null && !groupEventListeners.contains(listener)) {
+            groupEventListeners.add(listener);
+        }
     }
 
     public void registerSessionChangeListener(f listener) {
@@ -291,6 +322,56 @@ public class IMClient {
     }
 
     /**
+     * Loads the card (name, avatar) of the user or group of query from the server.
+     */
+    public void queryVCard(final VCardQuery query, final IMCallback<VCard> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", query.getId());
+        body.addProperty("type", query.getType());
+        body.addProperty("channel", query.getChannel());
+        request("vcard", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                callback.onSuccess(GSON.fromJson(result, VCard.class));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    /**
+     * Calls api of the server as the logged-in user; callback is answered on the client's thread
+     * with the answer, or with its code (10011 when not logged in, -1 when the server was not
+     * reached).
+     */
+    public void request(final String api, final JsonObject body, final IMCallback<JsonObject> callback) {
+        final String token = xmToken;
+        if (token == null || !isConnected()) {
+            callback.onFailure(10011, "not logged in");
+            return;
+        }
+        executor.execute(() -> {
+            body.addProperty("xmToken", token);
+            JsonObject result;
+            try {
+                result = post(api, body);
+            } catch (IOException e) {
+                callback.onFailure(-1, String.valueOf(e.getMessage()));
+                return;
+            }
+            int code = result.has("code") ? result.get("code").getAsInt() : -1;
+            if (code != 0) {
+                callback.onFailure(code, result.has("msg") ? result.get("msg").getAsString() : "");
+                return;
+            }
+            callback.onSuccess(result);
+        });
+    }
+
+    /**
      * Makes each message the last one of its session; a message from someone else counts as
      * unread.
      */
@@ -346,7 +427,9 @@ public class IMClient {
                 try {
                     result = post("pull", body);
                 } catch (IOException e) {
-                    setStatus(ConnectStatus.DISCONNECTED);
+                    if (token.equals(xmToken)) {
+                        setStatus(ConnectStatus.DISCONNECTED);
+                    }
                     return;
                 }
                 if (!result.has("code") || result.get("code").getAsInt() != 0) {
@@ -354,10 +437,32 @@ public class IMClient {
                 }
                 seq = result.get("seq").getAsLong();
                 List<IMMessage> messages = new ArrayList<>();
+                List<com.sankuai.xm.a.a.b_2> dataMessages = new ArrayList<>();
                 for (JsonElement element : result.getAsJsonArray("messages")) {
-                    IMMessage message = fromJson(element.getAsJsonObject());
+                    JsonObject json = element.getAsJsonObject();
+                    if (json.has("groupEvent")) {
+                        if (token.equals(xmToken)) {
+                            for (GroupEventListener listener : groupEventListeners) {
+                                listener.onGroupEvent(json.get("groupEvent").getAsString(), json.get("gid").getAsLong());
+                            }
+                        }
+                        continue;
+                    }
+                    if (json.has("dataType")) {
+                        com.sankuai.xm.a.a.b_2 data = new com.sankuai.xm.a.a.b_2(json.get("dataType").getAsInt(),
+                                json.get("data").getAsString().getBytes(StandardCharsets.UTF_8));
+                        data.a(json.has("msgId") ? json.get("msgId").getAsLong() : 0);
+                        dataMessages.add(data);
+                        continue;
+                    }
+                    IMMessage message = fromJson(json);
                     message.setMsgStatus(IMMessage.STATUS_RECEIVED);
                     messages.add(message);
+                }
+                if (!dataMessages.isEmpty() && token.equals(xmToken)) {
+                    for (com.sankuai.xm.a.c.a_2.a_3 listener : dataMessageListeners) {
+                        listener.a(dataMessages, offline);
+                    }
                 }
                 if (!messages.isEmpty() && token.equals(xmToken)) {
                     List<a_2> changed = updateSessions(messages);

@@ -3,8 +3,5 @@ package com.sankuai.xm.im;
 /**
  * The answer of an IM call that finishes later (seen under a shortened name).
  */
-public interface a_2<T> {
-    void onSuccess(T result);
-
-    void onFailure(int code, String message);
+public interface a_2<T> extends IMCallback<T> {
 }

@@ -9,7 +9,7 @@ import com.sankuai.xm.imui.session.entity.SessionParams;
  * The chat that is open (seen under a shortened name): its id, the params it was opened with,
  * the provider of its fragment and the fragment while it is shown.
  */
-public class d {
+public class d extends ImSession {
     private static final d INSTANCE = new d();
 
     private volatile SessionId sessionId;
@@ -37,6 +37,7 @@ public class d {
         }
     }
 
+    @Override
     public SessionId getSessionId() {
         return sessionId;
     }
@@ -53,8 +54,7 @@ public class d {
      * The chat id of the open chat, 0 when none is open.
      */
     public long e() {
-        SessionId id = sessionId;
-        return id == null ? 0 : id.getChatId();
+        return getChatId();
     }
 
     public SessionFragment getFragment() {

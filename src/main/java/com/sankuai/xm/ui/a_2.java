@@ -1,24 +1,17 @@
 package com.sankuai.xm.ui;
 
 import com.sankuai.xm.base.service.n;
-import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.ui.service.b_2;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.sankuai.xm.im.vcard.VCardQuery;
+import com.sankuai.xm.im.vcard.entity.VCard;
 
 /**
- * The IM UI manager (seen under a shortened name): whether the IM client is connected, and the
- * city the chat screens are used in, and the UI services by type.
+ * The IM UI manager (seen under a shortened name): the members of IMUIManager under their
+ * shortened names.
  */
-public class a_2 {
+public class a_2 extends IMUIManager {
     private static final a_2 INSTANCE = new a_2();
 
-    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
-    private volatile String city;
-
     private a_2() {
-        services.put(b_2.class, new b_2());
     }
 
     public static a_2 a() {
@@ -26,18 +19,26 @@ public class a_2 {
     }
 
     public boolean f() {
-        return IMClient.getInstance().isConnected();
+        return isConnected();
     }
 
     public void a(String city) {
-        this.city = city;
+        setCity(city);
     }
 
     public <T> T a(Class<T> type) throws n {
-        Object service = services.get(type);
-        if (service == null) {
-            throw new n("no IM UI service " + type.getName());
-        }
-        return type.cast(service);
+        return getService(type);
+    }
+
+    public void a(VCardQuery query, com.sankuai.xm.im.a_2<VCard> callback) {
+        queryVCard(query, callback);
+    }
+
+    public void a(short channel, VCardProvider provider) {
+        registerVCardProvider(channel, provider);
+    }
+
+    public void a(short channel) {
+        unregisterVCardProvider(channel);
     }
 }

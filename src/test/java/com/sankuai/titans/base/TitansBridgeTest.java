@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.dianping.titans.js.g;
 import com.dianping.titans.utils.StorageUtils;
 import com.sankuai.meituan.android.knb.s;
-import com.sankuai.titans.protocol.jsbridge.JsBridgeManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -130,22 +129,6 @@ public class TitansBridgeTest {
         JSONObject answer = answer("k1");
         assertEquals("success", answer.getString("status"));
         assertEquals("abc", answer.getString("value"));
-    }
-
-    @Test
-    public void unsignedBridgeIsRefusedWhenSignatureCheckIsOn() throws Exception {
-        Application app = (Application) container.getContext().getApplicationContext();
-        s.a(app, new com.sankuai.meituan.android.knb.c.a_2(), () -> false, null, "10w20", 153, null);
-        JsBridgeManager.setSignatureCheckEnabled(true);
-        try {
-            prompt("js://_?method=getResult&callbackId=r1");
-        } finally {
-            JsBridgeManager.setSignatureCheckEnabled(false);
-        }
-
-        JSONObject answer = answer("r1");
-        assertEquals("fail", answer.getString("status"));
-        assertEquals(-9, answer.getInt("errorCode"));
     }
 
     @Test

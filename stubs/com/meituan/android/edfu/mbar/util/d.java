@@ -13,8 +13,9 @@ import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Stand-in for the mbar picture decoder (shortened name as the app calls it): a(path, callback)
- * decodes the code in a picture file with zxing on a worker thread and hands the result (null when
- * the picture holds none) to the callback on the main thread; a() drops the pending decode.
+ * and a(bitmap, callback) decode the code in a picture file or bitmap with zxing on a worker thread
+ * and hand the result (null when the picture holds none) to the callback on the main thread; a()
+ * drops the pending decode.
  */
 public class d {
 
@@ -30,7 +31,25 @@ public class d {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final l result = decode(path);
+                final l result = decode(BitmapFactory.decodeFile(path));
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mine == generation && callback != null) {
+                            callback.a(result);
+                        }
+                    }
+                });
+            }
+        }, "mbar-decode").start();
+    }
+
+    public static void a(final Bitmap bitmap, final c_2 callback) {
+        final int mine = ++generation;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final l result = decode(bitmap);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -47,8 +66,7 @@ public class d {
         generation++;
     }
 
-    private static l decode(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+    private static l decode(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

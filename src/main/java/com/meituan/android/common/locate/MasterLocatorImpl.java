@@ -2,6 +2,8 @@ package com.meituan.android.common.locate;
 
 import android.location.Location;
 
+import com.sankuai.meituan.location.collector.LocationDispatcher;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,7 @@ public class MasterLocatorImpl implements MasterLocator, Locator.LocationListene
         synchronized (this) {
             copy = new ArrayList<>(listeners);
         }
+        LocationDispatcher.getInstance().dispatchLocation(location);
         LocationInfo info = new LocationInfo(location);
         for (LocationInfo.LocationInfoListener listener : copy) {
             listener.onLocationGot(info);

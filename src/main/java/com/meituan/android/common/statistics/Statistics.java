@@ -48,6 +48,11 @@ public class Statistics {
         mockUri = uri;
     }
 
+    /** Where each report also goes while the debug mock is on; null when it is off. */
+    public static Uri getMockUri() {
+        return mockEnabled ? mockUri : null;
+    }
+
     public static void setDefaultChannelName(String name) {
         defaultChannelName = name;
     }

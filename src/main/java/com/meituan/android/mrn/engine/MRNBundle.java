@@ -8,19 +8,17 @@ import java.io.InputStream;
 /**
  * One installed version of a JS bundle: its directory holds the bundle file.
  */
-public class MRNBundle {
+public class MRNBundle extends BundleInfo {
     public static final String BUNDLE_FILE_NAME = "index.android.bundle";
 
-    public final String name;
-    public final String version;
     private final File dir;
 
     public MRNBundle(String name, String version, File dir) {
-        this.name = name;
-        this.version = version;
+        super(name, version);
         this.dir = dir;
     }
 
+    @Override
     public File getBundleFile() {
         return new File(dir, BUNDLE_FILE_NAME);
     }

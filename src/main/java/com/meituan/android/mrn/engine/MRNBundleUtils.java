@@ -10,6 +10,13 @@ public class MRNBundleUtils {
     }
 
     /**
+     * A bundle a page can be started from: installed and its code file readable.
+     */
+    public static boolean isBundleUsable(MRNBundle bundle) {
+        return isBundleValid(bundle) && bundle.getBundleFile().canRead();
+    }
+
+    /**
      * Compares dotted versions part by part as numbers ("0.10.1" > "0.9.3"); a part that is not a
      * number compares as text.
      */

@@ -46,6 +46,19 @@ public class MRNInstanceRegistry {
         return instance;
     }
 
+    /**
+     * As preload, but a running instance of another version that no page holds is destroyed
+     * first.
+     */
+    public synchronized MRNInstance reload(MRNBundle bundle) {
+        MRNInstance instance = instances.get(bundle.name);
+        if (instance != null && !TextUtils.equals(instance.bundle.version, bundle.version) && instance.refCount == 0) {
+            instances.remove(bundle.name);
+            instance.getReactInstanceManager().destroy();
+        }
+        return preload(bundle);
+    }
+
     public synchronized void release(MRNInstance instance) {
         if (instance == null || instance.refCount <= 0) {
             return;

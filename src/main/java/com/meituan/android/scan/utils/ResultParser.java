@@ -53,7 +53,7 @@ public class ResultParser {
                 return null;
             }
             ScanInfo info = new ScanInfo();
-            info.setType(String.valueOf(type));
+            info.setName(String.valueOf(type));
             info.setLength(length);
             info.setValue(value);
             infos.put(type, info);

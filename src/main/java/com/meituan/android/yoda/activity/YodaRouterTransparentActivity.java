@@ -1,53 +1,65 @@
 package com.meituan.android.yoda.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.InputType;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.meituan.android.yoda.YodaResponseListener;
+import com.meituan.android.yoda.bean.YodaResult;
+import com.meituan.android.yoda.callbacks.WebCallbackHost;
+import com.meituan.android.yoda.fragment.BaseDialogFragment;
+import com.meituan.android.yoda.fragment.BaseFragment;
+import com.meituan.android.yoda.fragment.CaptchaDialogFragment;
+import com.meituan.android.yoda.fragment.CompleteBankCardFragment;
+import com.meituan.android.yoda.fragment.CompleteBirthdayFragment;
+import com.meituan.android.yoda.fragment.CompleteIDCardFragment;
+import com.meituan.android.yoda.fragment.CompleteNameFragment;
+import com.meituan.android.yoda.fragment.CompletePhoneFragment;
+import com.meituan.android.yoda.fragment.PwdFragment;
+import com.meituan.android.yoda.fragment.SmsFragment;
+import com.meituan.android.yoda.fragment.VoiceFragment;
+import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.WebCallback;
+import com.meituan.android.yoda.monitor.Monitor;
+import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.report.log.YodaLogger;
+import com.meituan.android.yoda.retrofit.Error;
+import com.meituan.android.yoda.util.SchemeUtil;
 
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 /**
  * Runs one verification opened by yoda://www.meituan.com/v2/verify?requestCode=...: asks the
- * verification server which step the request needs, has the code of that step sent, checks what
- * the person enters and broadcasts "com.meituan.android.yoda.result" (errorCode 1 with the
- * responseCode, 0 cancelled, -1 failed with e_code/e_msg) to the listeners SchemeUtil registered.
- * The server address is the setting "yoda.server" (default https://verify.example).
+ * verification server which types the request offers, shows the page of the first type it has
+ * (the person may switch to another offered type from the page), and broadcasts
+ * "com.meituan.android.yoda.result" (errorCode 1 with the responseCode, 0 cancelled, -1 failed with
+ * e_code/e_msg) to the listeners SchemeUtil registered. The pages talk to the server through
+ * YodaNetwork.
  */
-public class YodaRouterTransparentActivity extends Activity {
-    public static final String SERVER_SETTING = "yoda.server";
+public class YodaRouterTransparentActivity extends FragmentActivity implements WebCallbackHost {
+    public static final String SERVER_SETTING = YodaNetwork.SERVER_SETTING;
     public static final String ACTION_RESULT = "com.meituan.android.yoda.result";
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final int MAX_TRIES = 3;
+    private static final String STEP_TAG = "yoda_step";
 
     private static final List<WeakReference<YodaResponseListener>> listeners = new CopyOnWriteArrayList<>();
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final List<Integer> offeredTypes = new ArrayList<>();
+    private final List<WebCallback> webCallbacks = new CopyOnWriteArrayList<>();
+    private YodaResult info;
     private String requestCode;
-    private TextView messageText;
-    private EditText codeEdit;
-    private Button confirmButton;
-    private int tries;
+    private int containerId;
+    private int currentType = -1;
     private boolean resultSent;
 
     public static void addListener(YodaResponseListener listener) {
@@ -64,134 +76,155 @@ public class YodaRouterTransparentActivity extends Activity {
         listeners.clear();
     }
 
-    static String getServer() {
-        String server = System.getProperty(SERVER_SETTING);
-        if (TextUtils.isEmpty(server)) {
-            return "https://verify.example";
+    /** The page of a verification type, or null where this app has none. */
+    static Fragment createStep(int type) {
+        switch (type) {
+            case 1:
+                return new CaptchaDialogFragment();
+            case 4:
+                return new SmsFragment();
+            case 18:
+                return new PwdFragment();
+            case 40:
+                return new VoiceFragment();
+            case 87:
+                return new CompletePhoneFragment();
+            case 89:
+                return new CompleteBirthdayFragment();
+            case 100:
+                return new CompleteNameFragment();
+            case 110:
+                return new CompleteIDCardFragment();
+            case 111:
+                return new CompleteBankCardFragment();
+            default:
+                return null;
         }
-        return server.contains("://") ? server : "http://" + server;
     }
+
+    private final YodaResponseListener flowListener = new YodaResponseListener() {
+        @Override
+        public void onYodaResponse(String code, String responseCode) {
+            sendResult(1, responseCode, 0, null);
+        }
+
+        @Override
+        public void onCancel(String code) {
+            sendResult(0, null, 0, null);
+        }
+
+        @Override
+        public void onError(String code, Error error) {
+            sendResult(-1, null, error == null ? -1 : error.code, error == null ? null : error.message);
+        }
+    };
+
+    private final BaseFragment.PageListener pageListener = new BaseFragment.PageListener() {
+        @Override
+        public void onNext(String code, int type, Bundle data) {
+            int index = offeredTypes.indexOf(type);
+            for (int i = 1; i < offeredTypes.size(); i++) {
+                int next = offeredTypes.get((index + i) % offeredTypes.size());
+                if (showStep(next)) {
+                    return;
+                }
+            }
+        }
+    };
+
+    private final BaseFragment.ResultHandler resultHandler = new BaseFragment.ResultHandler() {
+        @Override
+        public void changeVerifyType(String code, int type, Bundle data) {
+            showStep(type);
+        }
+
+        @Override
+        public void jumpToPage(String code, int page, Bundle data) {
+            if (data != null) {
+                SchemeUtil.startKNBPage(YodaRouterTransparentActivity.this, data.getString("wenview_url"));
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        int theme = -1;
         Uri data = getIntent().getData();
-        requestCode = data == null ? null : data.getQueryParameter("requestCode");
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        content.setPadding(padding, padding, padding, padding);
-        messageText = new TextView(this);
-        content.addView(messageText);
-        codeEdit = new EditText(this);
-        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        content.addView(codeEdit);
-        confirmButton = new Button(this);
-        confirmButton.setText("确定");
-        confirmButton.setEnabled(false);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                verify(codeEdit.getText().toString());
+        if (data != null) {
+            requestCode = data.getQueryParameter("requestCode");
+            try {
+                theme = Integer.parseInt(data.getQueryParameter("themeResId"));
+            } catch (RuntimeException e) {
+                theme = -1;
             }
-        });
-        content.addView(confirmButton);
-        Button cancelButton = new Button(this);
-        cancelButton.setText("取消");
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendResult(0, null, 0, null);
-            }
-        });
-        content.addView(cancelButton);
+        }
+        setTheme(theme > 0 ? theme : android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        super.onCreate(savedInstanceState);
+        FrameLayout content = new FrameLayout(this);
+        containerId = View.generateViewId();
+        content.setId(containerId);
         setContentView(content);
+        Monitor.attach(this);
         if (TextUtils.isEmpty(requestCode)) {
             sendResult(-1, null, -1, "缺少requestCode");
             return;
         }
         YodaLogger.log("Router", "verify requestCode = " + requestCode, true);
-        post("/yoda/v2/verify/info", new Callback() {
+        YodaNetwork.getInstance().info(requestCode, new ResultCallback2<YodaResult>() {
             @Override
-            public void onResult(JSONObject result) {
-                JSONObject step = result.optJSONObject("data");
-                if (result.optInt("code") != 200 || step == null) {
-                    sendResult(-1, null, result.optInt("code", -1), result.optString("msg"));
+            public void onSuccess(String code, YodaResult result) {
+                if (result.status != 1 || result.data == null || !(result.data.get("types") instanceof List)) {
+                    Error error = result.error == null ? new Error(-1, "") : result.error;
+                    sendResult(-1, null, error.code, error.message);
                     return;
                 }
-                messageText.setText(step.optString("prompt"));
-                confirmButton.setEnabled(true);
+                info = result;
+                for (Object type : (List<?>) result.data.get("types")) {
+                    offeredTypes.add(((Number) type).intValue());
+                }
+                for (int type : offeredTypes) {
+                    if (showStep(type)) {
+                        return;
+                    }
+                }
+                sendResult(-1, null, -1, "暂不支持该验证方式");
+            }
+
+            @Override
+            public void onError(String code, Error error) {
+                sendResult(-1, null, error.code, error.message);
             }
         });
     }
 
-    private void verify(String code) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("requestCode", requestCode);
-            body.put("code", code);
-            post("/yoda/v2/verify/check", body, new Callback() {
-                @Override
-                public void onResult(JSONObject result) {
-                    JSONObject data = result.optJSONObject("data");
-                    if (result.optInt("code") == 200 && data != null) {
-                        sendResult(1, data.optString("responseCode"), 0, null);
-                    } else if (++tries >= MAX_TRIES) {
-                        sendResult(-1, null, result.optInt("code", -1), result.optString("msg"));
-                    } else {
-                        messageText.setText(result.optString("msg"));
-                        codeEdit.setText("");
-                    }
-                }
-            });
-        } catch (Exception e) {
-            sendResult(-1, null, -1, e.getMessage());
+    /** The step page currently shown, or null. */
+    public Fragment getStep() {
+        return getSupportFragmentManager().findFragmentByTag(STEP_TAG);
+    }
+
+    private boolean showStep(int type) {
+        Fragment step = createStep(type);
+        if (step == null || resultSent || isFinishing()) {
+            return false;
         }
-    }
-
-    private interface Callback {
-        void onResult(JSONObject result);
-    }
-
-    private void post(String path, Callback callback) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("requestCode", requestCode);
-            post(path, body, callback);
-        } catch (Exception e) {
-            sendResult(-1, null, -1, e.getMessage());
+        Bundle args = new Bundle();
+        args.putString("request_code", requestCode);
+        step.setArguments(args);
+        currentType = type;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment shown = getStep();
+        if (shown != null) {
+            transaction.remove(shown);
         }
-    }
-
-    private void post(final String path, final JSONObject body, final Callback callback) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                JSONObject result;
-                try {
-                    Request request = new Request.Builder().url(getServer() + path)
-                            .post(RequestBody.create(JSON, body.toString())).build();
-                    Response response = client.newCall(request).execute();
-                    result = new JSONObject(response.body().string());
-                } catch (Exception e) {
-                    result = new JSONObject();
-                    try {
-                        result.put("code", -1);
-                        result.put("msg", "网络异常");
-                    } catch (Exception ignored) {
-                    }
-                }
-                final JSONObject answer = result;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!resultSent) {
-                            callback.onResult(answer);
-                        }
-                    }
-                });
-            }
-        }).start();
+        if (step instanceof BaseDialogFragment) {
+            ((BaseDialogFragment) step).join(flowListener);
+            transaction.add(step, STEP_TAG);
+        } else {
+            ((BaseFragment) step).join(type, YodaNetwork.getInstance(), flowListener, pageListener, resultHandler, info, offeredTypes);
+            transaction.add(containerId, step, STEP_TAG);
+        }
+        transaction.commitAllowingStateLoss();
+        return true;
     }
 
     private void sendResult(int errorCode, String responseCode, int eCode, String eMsg) {
@@ -199,6 +232,7 @@ public class YodaRouterTransparentActivity extends Activity {
             return;
         }
         resultSent = true;
+        YodaLogger.log("Router", "result " + errorCode + " of type " + currentType, true);
         Intent intent = new Intent(ACTION_RESULT);
         intent.setPackage(getPackageName());
         intent.putExtra("errorCode", errorCode);
@@ -210,7 +244,58 @@ public class YodaRouterTransparentActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        Monitor.detach(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void register(WebCallback callback) {
+        if (callback != null && !webCallbacks.contains(callback)) {
+            webCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void unregister(WebCallback callback) {
+        webCallbacks.remove(callback);
+    }
+
+    @Override
+    public void onStringResult(String result) {
+        for (WebCallback callback : webCallbacks) {
+            callback.onStringResult(result);
+        }
+    }
+
+    @Override
+    public void onJsonResult(JSONObject result) {
+        for (WebCallback callback : webCallbacks) {
+            callback.onJsonResult(result);
+        }
+    }
+
+    @Override
+    public void onIntResult(int action) {
+        for (WebCallback callback : webCallbacks) {
+            callback.onIntResult(action);
+        }
+    }
+
+    @Override
+    public void onHide() {
+        for (WebCallback callback : webCallbacks) {
+            callback.onHide();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().findFragmentByTag(STEP_TAG) != null
+                && getStep().getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getStep().getChildFragmentManager().popBackStack();
+            return;
+        }
         sendResult(0, null, 0, null);
     }
 }

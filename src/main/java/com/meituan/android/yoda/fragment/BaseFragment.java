@@ -12,6 +12,7 @@ import com.meituan.android.yoda.YodaResponseListener;
 import com.google.gson.Gson;
 import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
+import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.interfaces.Callback2;
 import com.meituan.android.yoda.interfaces.ResultCallback2;
@@ -33,14 +34,61 @@ public abstract class BaseFragment extends Fragment {
 
     /** Carries a step's requests to the verification server. */
     public interface RequestHandler {
-        void fetchInfo(String requestCode, Map<String, String> params, ResultCallback2<YodaResult> callback);
+        void fetchInfo(String requestCode, int type, Map<String, String> params, ResultCallback2<YodaResult> callback);
 
-        void verify(String requestCode, Map<String, String> params, ResultCallback2<YodaResult> callback);
+        void verify(String requestCode, int type, Map<String, String> params, ResultCallback2<YodaResult> callback);
     }
 
     /** Moves the flow on to another verification type. */
     public interface PageListener {
         void onNext(String requestCode, int type, Bundle data);
+    }
+
+    /** Moves the flow to a given verification type, or opens one of its pages (help, region). */
+    public interface ResultHandler {
+        void changeVerifyType(String requestCode, int type, Bundle data);
+
+        void jumpToPage(String requestCode, int page, Bundle data);
+    }
+
+    /** What the server answered about this request, and the choice among the types it offers. */
+    public static final class DataHolder {
+        public final YodaResult result;
+        public final TypeSelector typeSelector;
+
+        DataHolder(YodaResult result, TypeSelector typeSelector) {
+            this.result = result;
+            this.typeSelector = typeSelector;
+        }
+    }
+
+    /** Picks the first offered type other than the one shown and the excepted ones; -1 if none. */
+    public static final class TypeSelector {
+        private final List<Integer> types;
+        private final int currentType;
+
+        TypeSelector(List<Integer> types, int currentType) {
+            this.types = types;
+            this.currentType = currentType;
+        }
+
+        public int select(List<Integer> exceptTypes) {
+            for (Integer type : types) {
+                if (type != currentType && (exceptTypes == null || !exceptTypes.contains(type))) {
+                    return type;
+                }
+            }
+            return -1;
+        }
+    }
+
+    /** What the server answered about this request, as the voice step reads it. */
+    public static final class PageInfo {
+        public final YodaResult yodaResult;
+
+        PageInfo(YodaResult yodaResult) {
+            this.yodaResult = yodaResult;
+        }
     }
 
     /** The verification types the server offers for this request. */
@@ -56,7 +104,8 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    static RequestHandler requestHandler;
+    RequestHandler requestHandler;
+    int stepType;
 
     final String logTag = getClass().getSimpleName();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -66,6 +115,9 @@ public abstract class BaseFragment extends Fragment {
     VerifyConfig verifyConfig;
     YodaResponseListener verifyListener;
     PageListener pageListener;
+    ResultHandler resultHandler;
+    DataHolder dataHolder;
+    PageInfo pageInfo;
     private boolean loading;
 
     /** Answers of verify requests: a passed step ends the flow with the server's response code. */
@@ -94,6 +146,27 @@ public abstract class BaseFragment extends Fragment {
         }
     };
 
+    /**
+     * Joins the page to the flow that shows it: the verification type it stands for, the link to
+     * the server, the flow's result listener, the moves to other types and pages, and the server's
+     * answer about the request with the types it offers.
+     */
+    public BaseFragment join(int type, RequestHandler handler, YodaResponseListener listener,
+                             PageListener nextPage, ResultHandler pages, YodaResult info, List<Integer> offeredTypes) {
+        stepType = type;
+        requestHandler = handler;
+        verifyListener = listener;
+        pageListener = nextPage;
+        resultHandler = pages;
+        verifyConfig = new VerifyConfig();
+        if (offeredTypes != null) {
+            verifyConfig.verifyTypes.types.addAll(offeredTypes);
+        }
+        dataHolder = new DataHolder(info, new TypeSelector(verifyConfig.verifyTypes.types, type));
+        pageInfo = new PageInfo(info);
+        return this;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,6 +190,8 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
         releaseViews();
+        release();
+        cancelCountDown();
         super.onDestroyView();
     }
 
@@ -164,10 +239,68 @@ public abstract class BaseFragment extends Fragment {
         return 0;
     }
 
+    String getCid() {
+        return getPageCode();
+    }
+
+    int getQueryState() {
+        return 0;
+    }
+
     void onPrepare() {
     }
 
     void releaseViews() {
+    }
+
+    void release() {
+    }
+
+    void cancelCountDown() {
+    }
+
+    int getFragmentType() {
+        return 0;
+    }
+
+    void resetInput(boolean shouldClearInput) {
+    }
+
+    void onHandleError(String requestCode, int code, Bundle data) {
+    }
+
+    void onHandleFailure(String requestCode, int code, Bundle data) {
+    }
+
+    boolean isActivityInvalid() {
+        return isPageInvalid();
+    }
+
+    /** Runs the task now that the page's view exists. */
+    void runWhenReady(Runnable task) {
+        if (getView() != null || isAdded()) {
+            task.run();
+        } else {
+            handler.post(task);
+        }
+    }
+
+    void onReset(boolean keepData) {
+    }
+
+    void onVerifyCancel(String requestCode) {
+    }
+
+    void onVerifyRedirect(String requestCode, int type, Bundle data) {
+    }
+
+    void onNextVerify(String requestCode, int type, Bundle data) {
+    }
+
+    /** True when the page can no longer show anything: not added, or its activity gone. */
+    boolean isPageInvalid() {
+        Activity activity = getActivity();
+        return !isAdded() || activity == null || activity.isFinishing();
     }
 
     void onResetInput() {
@@ -275,6 +408,10 @@ public abstract class BaseFragment extends Fragment {
         handler.postDelayed(runnable, delayMillis);
     }
 
+    void postDelayed(Runnable runnable, long delayMillis) {
+        runDelayed(runnable, delayMillis);
+    }
+
     void setButtonEnabled(BaseButton button, boolean enabled) {
         if (button != null) {
             button.setEnabled(enabled);
@@ -304,6 +441,14 @@ public abstract class BaseFragment extends Fragment {
         return createButton(root, containerId, reportCid, callback);
     }
 
+    View bindChooseOtherType(View root, int containerId, String reportCid, Callback2 callback) {
+        return createButton(root, containerId, reportCid, callback);
+    }
+
+    View setupClickView(View root, int containerId, String reportCid, Callback2 callback) {
+        return createButton(root, containerId, reportCid, callback);
+    }
+
     View bindClick(View root, int containerId, String reportCid, Callback2 callback) {
         return createButton(root, containerId, reportCid, callback);
     }
@@ -328,7 +473,7 @@ public abstract class BaseFragment extends Fragment {
                 buttonCallback.onEvent();
             }
             if (pageListener != null) {
-                pageListener.onNext(requestCode, getVerifyType(), null);
+                pageListener.onNext(requestCode, stepType, null);
             }
         });
         return button;
@@ -339,12 +484,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Returns true when the error ends the step: the page is gone, so the flow reports the error.
-     * Otherwise the message is shown when asked and the step carries on.
+     * Returns true when the error ends the step: the page is gone or the error is fatal to the
+     * verification, so the flow reports the error. Otherwise the message is shown when asked and
+     * the step carries on.
      */
     boolean handleError(String requestCode, Error error, boolean showToast) {
         Activity activity = getActivity();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || (error != null && ErrorCodes.isErrorCodeFatal(error.code))) {
             if (verifyListener != null) {
                 verifyListener.onError(requestCode, error == null ? YodaUtils.contextError() : error);
             }
@@ -365,7 +511,11 @@ public abstract class BaseFragment extends Fragment {
             callback.onError(requestCode, YodaUtils.contextError());
             return;
         }
-        requestHandler.fetchInfo(requestCode, params, callback);
+        requestHandler.fetchInfo(requestCode, stepType, params, callback);
+    }
+
+    void sendInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+        fetchInfo(params, callback);
     }
 
     void loadInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
@@ -395,7 +545,11 @@ public abstract class BaseFragment extends Fragment {
             callback.onError(requestCode, YodaUtils.contextError());
             return;
         }
-        requestHandler.verify(requestCode, params, callback);
+        requestHandler.verify(requestCode, stepType, params, callback);
+    }
+
+    void requestVerify(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+        verify(params, callback);
     }
 
     void submitVerify(Map<String, String> params, final YodaResponseListener listener) {

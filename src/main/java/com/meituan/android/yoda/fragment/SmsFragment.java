@@ -58,7 +58,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
     private String switchText;
 
     private boolean codeSent = false;
-    android.support.v7.app.a helpDialog;
+    android.support.v7.app.AlertDialog helpDialog;
 
     final void registerCallbacks() {
         if (getActivity() instanceof WebCallbackHost) {

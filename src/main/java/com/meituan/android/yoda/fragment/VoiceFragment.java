@@ -25,7 +25,7 @@ import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.ResultStore;
 import com.meituan.android.yoda.interfaces.ResultCallback2;
 import com.meituan.android.yoda.retrofit.Error;
-import com.meituan.android.yoda.util.KeyboardUtils;
+import com.meituan.android.yoda.util.UiUtils;
 import com.meituan.android.yoda.util.RetryCountDown;
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.view.BaseButton;
@@ -155,7 +155,7 @@ public class VoiceFragment extends BaseFragment {
         } else if (id == R.id.yoda_sms_voice_clear_confirm_code) {
             codeEditText.setText("");
         } else if (id == R.id.yoda_sms_voice_btn_verify) {
-            KeyboardUtils.hideKeyboard(verifyButton);
+            UiUtils.hideSoftInput(verifyButton);
             doVerify();
         }
     };
@@ -319,7 +319,7 @@ public class VoiceFragment extends BaseFragment {
                 // Focus and keyboard are deferred 300 ms rather than applied during setup.
                 phoneEditText.postDelayed(() -> {
                     phoneEditText.requestFocus();
-                    KeyboardUtils.showKeyboard(phoneEditText);
+                    UiUtils.showKeyboard(phoneEditText);
                 }, 300);
             }
         }
@@ -345,7 +345,7 @@ public class VoiceFragment extends BaseFragment {
                         codeEditText.requestFocus();
                         showTipAfterSend();
                         // Keyboard is shown 200 ms after focus moves to the code field.
-                        postDelayed(() -> KeyboardUtils.showKeyboard(codeEditText), 200);
+                        postDelayed(() -> UiUtils.showKeyboard(codeEditText), 200);
                     } else {
                         YodaUtils.showToast(getActivity(), YodaUtils.contextError().message);
                     }
@@ -470,7 +470,7 @@ public class VoiceFragment extends BaseFragment {
                 layoutParams.bottomMargin = padding >> 1;
                 outerContainerView.addView(innerContainerView, layoutParams);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                tipDialog = builder.b(outerContainerView).b();
+                tipDialog = builder.setView(outerContainerView).create();
                 // Touching outside does not close the dialog; one of its two buttons must be used.
                 tipDialog.setCanceledOnTouchOutside(false);
             }

@@ -3,10 +3,26 @@ package com.meituan.android.yoda.interfaces;
 import com.meituan.android.yoda.retrofit.Error;
 
 /**
- * The answer to one request of a verification step.
+ * The answer to one request of a verification step. The steps name the two outcomes differently
+ * (success or send success; error, failure or send error): each name forwards to the next, so a
+ * step overrides the pair it uses.
  */
 public interface ResultCallback2<T> {
-    void onSuccess(String requestCode, T result);
+    default void onSuccess(String requestCode, T result) {
+        onSendSuccess(requestCode, result);
+    }
 
-    void onError(String requestCode, Error error);
+    default void onError(String requestCode, Error error) {
+        onFailure(requestCode, error);
+    }
+
+    default void onSendSuccess(String requestCode, T result) {
+    }
+
+    default void onFailure(String requestCode, Error error) {
+        onSendError(requestCode, error);
+    }
+
+    default void onSendError(String requestCode, Error error) {
+    }
 }

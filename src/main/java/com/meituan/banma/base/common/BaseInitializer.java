@@ -19,8 +19,11 @@ public class BaseInitializer {
     private static boolean initialized;
     private static Application application;
 
+    /**
+     * The application init was given, else the one the host handed to AppContext.
+     */
     public static Application getApplication() {
-        return application;
+        return application != null ? application : AppContext.getApplication();
     }
 
     /**

@@ -38,6 +38,7 @@ public class BioassayActivity extends CameraActivity implements BioassayManager.
         // Registered on the singleton, so it must be cleared in onDestroy to stop the manager
         // keeping this activity.
         BioassayManager.getInstance().setResultCallback(this);
+        BioassayManager.getInstance().setApplication(getApplication());
         BioassayManager.getInstance().validArea = getValidArea();
 
         initCachePath();

@@ -30,7 +30,7 @@ import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfoRequestParam;
 import com.meituan.banma.im_bz.util.WindowViewUtils;
 import com.meituan.banma.im_bz.view.ImBzRemindView;
-import com.meituan.banma.nativecore.NativeChatStarter;
+import com.meituan.banma.nativecore.NativeChatLauncher;
 import com.meituan.banma.nativecore.NativeLogger;
 
 import java.util.Arrays;
@@ -249,7 +249,7 @@ public class IMRemindService extends JobIntentService {
         startSiteChatParam.setFrom(5);
         startSiteChatParam.isImDialogMode = true;
         startSiteChatParam.chatInfo = remindParam.chatInfo;
-        NativeChatStarter.start(startSiteChatParam);
+        NativeChatLauncher.startChat(startSiteChatParam);
         WindowViewUtils.removeViewSafely(windowManager, remindView);
     }
 
@@ -273,7 +273,7 @@ public class IMRemindService extends JobIntentService {
         } else if (waybillInfoRequestParamId != null) {
             startOrderChatParams.assembleRemindStartOrderChatParam(waybillInfoRequestParamId);
         }
-        NativeChatStarter.start(startOrderChatParams);
+        NativeChatLauncher.startChat(startOrderChatParams);
     }
 
     /**

@@ -41,8 +41,8 @@ import java.util.Map;
 /**
  * Holds the host's IM config for the business layer and the backend data behind the chat screens:
  * the cached startup config and permission list, and the waybill, support and chat info of the
- * chats, kept in memory. Requests go to the swimlane base URL, which the system
- * property "imbz.swimlane.url" sets (the IM backend stand-in on this machine by default).
+ * chats, kept in memory. Requests go to the swimlane base URL, the backend address of the host's
+ * config.
  */
 public class ImBzPresenter {
 
@@ -79,10 +79,13 @@ public class ImBzPresenter {
         return config == null ? "" : config.getUserToken();
     }
 
+    /**
+     * The rider's id as the host gave it (the id the IM login uses), 0 when there is none.
+     */
     public long getUserId() {
-        String mtUserId = config == null ? null : config.getMtUserId();
+        String userId = config == null ? null : config.getAppId();
         try {
-            return TextUtils.isEmpty(mtUserId) ? 0 : Long.parseLong(mtUserId);
+            return TextUtils.isEmpty(userId) ? 0 : Long.parseLong(userId);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -96,8 +99,17 @@ public class ImBzPresenter {
         return config == null ? null : new ImLoginInfo(config.getAppId(), config.getAppSecret());
     }
 
+    /**
+     * The base URL of the IM business API: the backend address the host's config gives
+     * (getMtUserId, the online configuration's URL), else the system property
+     * "imbz.swimlane.url".
+     */
     public String getSwimlane() {
-        return System.getProperty("imbz.swimlane.url", DEFAULT_SWIMLANE);
+        String url = config == null ? null : config.getMtUserId();
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
+            url = System.getProperty("imbz.swimlane.url", DEFAULT_SWIMLANE);
+        }
+        return url.endsWith("/") ? url : url + "/";
     }
 
     public Map<String, String> getSwimlaneParams() {

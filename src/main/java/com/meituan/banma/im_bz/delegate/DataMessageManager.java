@@ -1,7 +1,13 @@
 package com.meituan.banma.im_bz.delegate;
 
+import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.im_bz.listener.DataMessageListenerImpl;
+import com.meituan.banma.im_bz.listener.GroupListenerImpl;
 import com.meituan.banma.im_bz.listener.SessionChangeListener;
+import com.sankuai.xm.base.service.ServiceNotFoundException;
+import com.sankuai.xm.group.GroupService;
 import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.ui.IMUIManager;
 
 /**
  * Joins the business listeners of the IM client's messages.
@@ -14,5 +20,11 @@ class DataMessageManager {
     void init() {
         IMClient.getInstance().registerReceiveMessageListener(receiveListener);
         IMClient.getInstance().registerSessionChangeListener(sessionChangeListener);
+        IMClient.getInstance().registerDataMessageListener(DataMessageListenerImpl.getInstance());
+        try {
+            IMUIManager.getInstance().getService(GroupService.class).addGroupLifeListener(GroupListenerImpl.getInstance());
+        } catch (ServiceNotFoundException e) {
+            Logger2.error("DataMessageManager", e);
+        }
     }
 }

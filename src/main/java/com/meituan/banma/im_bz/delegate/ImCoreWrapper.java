@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
+import com.meituan.banma.im_bz.common.ImLoginInfo;
 import com.meituan.banma.im_bz.listener.ConnectListenerImpl;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.a_2;
@@ -52,6 +53,13 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
     /**
      * Logs in again when the client is neither connected nor on its way.
      */
+    void setPlatformEnabled(boolean enabled) {
+        SessionParams params = d.a().d();
+        if (params != null) {
+            params.setPlatformEnabled(enabled);
+        }
+    }
+
     void connect() {
         ConnectStatus status = IMClient.getInstance().getConnectStatus();
         if (status != ConnectStatus.CONNECTED && status != ConnectStatus.CONNECTING) {
@@ -59,18 +67,26 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
         }
     }
 
+    /**
+     * Logs the rider in at the IM server with the login info the host gave (user id and token).
+     */
     void login() {
         if (!enabled || application == null) {
             Logger2.info("ImCoreWrapper", "login skipped, enabled: " + enabled);
             return;
         }
-        long userId = ImBzPresenter.getInstance().getUserId();
-        String token = ImBzPresenter.getInstance().getUserToken();
-        if (userId == 0 || TextUtils.isEmpty(token)) {
+        ImLoginInfo info = ImBzPresenter.getInstance().getLoginInfo();
+        long userId = 0;
+        try {
+            userId = info == null || TextUtils.isEmpty(info.userId) ? 0 : Long.parseLong(info.userId);
+        } catch (NumberFormatException e) {
+            userId = 0;
+        }
+        if (userId == 0 || TextUtils.isEmpty(info.userToken)) {
             Logger2.info("ImCoreWrapper", "login skipped, no user.");
             return;
         }
-        IMClient.getInstance().loginByUid(userId, token);
+        IMClient.getInstance().loginByUid(userId, info.userToken);
     }
 
     void logout() {

@@ -120,6 +120,13 @@ public class ImSdkDelegate {
         imCore.setEnabled(enabled);
     }
 
+    /**
+     * Whether the chat opening now shows its order's platform info; kept with that chat's params.
+     */
+    public void setPlatformEnabled(boolean enabled) {
+        imCore.setPlatformEnabled(enabled);
+    }
+
     public void registerSessionCallback(com.sankuai.xm.im.session.SessionId sessionId, SessionCallback callback) {
         sessionManager.registerCallback(sessionId, callback);
     }

@@ -98,7 +98,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
                     if (data.userInfo != null) {
                         // Caches are cleared only when userInfo.dxId equals the compared value;
                         // the event is sent in every branch.
-                        if (data.userInfo.dxId == com.sankuai.xm.e.a_2.a().e()) {
+                        if (data.userInfo.dxId == com.sankuai.xm.account.AccountManager.getInstance().getUid()) {
                             ImBzPresenter.getInstance().removeSupportInfoCache(String.valueOf(data.chatId));
                             ImChatInfoResponse.ChatInfo chatInfo = new ImChatInfoResponse.ChatInfo();
                             chatInfo.chatId = data.chatId;

@@ -60,29 +60,29 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
         } else {
             // Two V-card lookups are issued for the same group, so notifyGroupInfoChanged can run
             // twice, once per successful card.
-            com.sankuai.xm.im.vcard.d firstCard = com.sankuai.xm.im.vcard.d.a(gid, 2, (short) 0);
-            com.sankuai.xm.im.vcard.d[] heboCardUidTypes = new com.sankuai.xm.im.vcard.d[] {
+            com.sankuai.xm.im.vcard.VCardQuery firstCard = com.sankuai.xm.im.vcard.VCardQuery.create(gid, 2, (short) 0);
+            com.sankuai.xm.im.vcard.VCardQuery[] heboCardUidTypes = new com.sankuai.xm.im.vcard.VCardQuery[] {
                     firstCard,
-                    com.sankuai.xm.im.vcard.d.a(gid, 2, (short) 1146),
+                    com.sankuai.xm.im.vcard.VCardQuery.create(gid, 2, (short) 1146),
             };
-            for (final com.sankuai.xm.im.vcard.d card : heboCardUidTypes) {
-                com.sankuai.xm.ui.a_2.a().a(card, new com.sankuai.xm.im.a_2<com.sankuai.xm.im.vcard.a.a_2>() {
+            for (final com.sankuai.xm.im.vcard.VCardQuery card : heboCardUidTypes) {
+                com.sankuai.xm.ui.a_2.a().a(card, new com.sankuai.xm.im.a_2<com.sankuai.xm.im.vcard.entity.VCard>() {
 
                     @Override
-                    public void onSuccess(com.sankuai.xm.im.vcard.a.a_2 vCardInfo) {
+                    public void onSuccess(com.sankuai.xm.im.vcard.entity.VCard vCardInfo) {
                         handleVCard(vCardInfo);
                     }
 
-                    private void handleVCard(com.sankuai.xm.im.vcard.a.a_2 vCardInfo) {
+                    private void handleVCard(com.sankuai.xm.im.vcard.entity.VCard vCardInfo) {
                         // A successful callback with null info sends no notification.
                         if (vCardInfo != null) {
-                            ImMsiEvents.notifyGroupInfoChanged(gid, card.d(), vCardInfo.c, vCardInfo.a);
+                            ImMsiEvents.notifyGroupInfoChanged(gid, card.getChannel(), vCardInfo.avatarUrl, vCardInfo.name);
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        NativeLogger.error("DXGroupListenerImpl", "加载群信息失败: /" + card.a() + errorCode + "/" + errorMsg);
+                        NativeLogger.error("DXGroupListenerImpl", "加载群信息失败: /" + card.getId() + errorCode + "/" + errorMsg);
                     }
                 });
             }

@@ -131,9 +131,9 @@ public class ReceiveMessageListener implements
                         boolean atToMe = false;
                         // Needs all three: a TextMessage, the raw extension containing "at", and
                         // a parsed at list. The list is then searched for the string form of
-                        // com.sankuai.xm.e.a_2.a().e().
+                        // the logged-in user's uid.
                         if (imMessage instanceof TextMessage && imMessage.getExtension().contains("at") && extension.getAt() != null) {
-                            atToMe = extension.getAt().contains(String.valueOf(com.sankuai.xm.e.a_2.a().e()));
+                            atToMe = extension.getAt().contains(String.valueOf(com.sankuai.xm.account.AccountManager.getInstance().getUid()));
                         }
                         ImUserInfo userInfo = ImBzPresenter.getInstance().fetchUserInfo();
                         // 是否是禁言用户

@@ -7,11 +7,19 @@ import com.google.gson.JsonObject;
 import com.meituan.banma.im_bz.constants.ImBzConstants;
 import com.meituan.banma.im_bz.core.base.BaseAccessChatParam;
 import com.meituan.banma.im_bz.request.permission.ImPermissionList;
+import com.meituan.banma.im_bz.common.IMMsgExtension;
 import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
+import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
+import com.meituan.banma.im_bz.request.waybill.pub.ImPubWaybillInfo;
+import com.meituan.banma.im_bz.sceneconfig.ImBzClientConfigModel;
+import com.meituan.banma.im_bz.service.tracking.ImStatisticsLogger;
+import com.sankuai.xm.im.message.bean.IMMessage;
+import com.sankuai.xm.im.session.SessionId;
 import com.meituan.msi.MsiEvents;
 import com.sankuai.xm.imui.session.SessionActivity;
 import com.sankuai.xm.imui.session.entity.SessionParams;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -114,6 +122,58 @@ public class ImUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The screen layout of channel for a pub chat about an order: the channel's detail of the
+     * startup config, or null.
+     */
+    public static ImStartupConfig.Detail findDetailForOrder(int channel, ImStartupConfig config,
+                                                            ImPubWaybillInfo.PubWaybillData waybillData) {
+        return findDetail(channel, config);
+    }
+
+    /**
+     * Whether the order's platform is the takeaway platform, whose platform info the chat shows;
+     * platform id 0 is unset and counts as takeaway.
+     */
+    public static boolean isPlatformEnabled(int platformId) {
+        return platformId == 0 || platformId == IMMsgExtension.WAIMAI_PLATFORM_ID;
+    }
+
+    /**
+     * Whether the chats load the group members that shortcut @ mentions, as the client config
+     * switches it.
+     */
+    public static boolean isShortcutAtEnabled() {
+        return ImBzClientConfigModel.getInstance().getImBzClientConfig().shortcutAtSwitch == 1;
+    }
+
+    /**
+     * Whether the open chat is a group chat, whose title and announcement come from the IM group
+     * rather than the waybill.
+     */
+    public static boolean isCurrentChannelSupported() {
+        SessionId sessionId = com.sankuai.xm.imui.d.a().getSessionId();
+        return sessionId != null && sessionId.getCategory() == 2;
+    }
+
+    /**
+     * Records a message the rider sends in an order chat: sender, message type and the order.
+     */
+    public static void reportMessage(long fromId, IMMessage message, ImWaybillInfo.WaybillData waybillData,
+                                     Map<String, String> extras) {
+        Map<String, String> params = new HashMap<>();
+        if (extras != null) {
+            params.putAll(extras);
+        }
+        params.put("fromId", String.valueOf(fromId));
+        params.put("msgType", String.valueOf(message == null ? 0 : message.getMsgType()));
+        if (waybillData != null && waybillData.compatibleData != null) {
+            params.put("logisticsOrderId", String.valueOf(waybillData.compatibleData.logisticsOrderId));
+            params.put("platformId", String.valueOf(waybillData.compatibleData.platformId));
+        }
+        ImStatisticsLogger.reportEventWithExtras(ImBzConstants.ChatType.CHAT_TYPE_ORDER, 0, "sendMessage", params);
     }
 
     /**

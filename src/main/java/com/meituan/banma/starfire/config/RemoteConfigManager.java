@@ -3,6 +3,8 @@ package com.meituan.banma.starfire.config;
 import android.text.TextUtils;
 
 import com.meituan.banma.databoard.DataBoard;
+import com.meituan.banma.nativecore.NCUserImpl;
+import com.meituan.banma.nativecore.NativePrefs;
 import com.meituan.banma.monitor.BaseMonitorManager;
 import com.meituan.banma.monitor.bean.AppMonitorConfigs;
 import com.meituan.banma.starfire.MainApplication;
@@ -249,6 +251,9 @@ public class RemoteConfigManager {
         // The whole data object is stored first. accountSource and the org fields are then stored
         // separately, only when present.
         PrefsStore.setUserInfo(data.toString());
+        if (!data.isNull("bmUserId")) {
+            NativePrefs.put(NCUserImpl.KEY_USER_ID, String.valueOf(data.optLong("bmUserId")));
+        }
         if (!data.isNull("accountSource")) {
             PrefsStore.setAccountSource(data.optInt("accountSource"));
         }

@@ -7,16 +7,21 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.meituan.banma.starfire.MainApplication;
+import com.meituan.banma.starfire.phone.bean.CSCallBean;
 
 /**
- * 联系客服：拨打客服电话；退出登录时通知通话模块结束当前账号的通话会话。
+ * 联系客服：拨打客服电话（页面传来的 CSCallBean JSON 中的 callNumber，旧页面直接传号码）；
+ * 退出登录时通知通话模块结束当前账号的通话会话。
  */
 public class CsCallHelper {
 
     public static final String ACTION_CS_CALL_LOGOUT = "com.meituan.banma.starfire.action.CS_CALL_LOGOUT";
 
-    public static void callCustomerService(String phoneNumber, Context context) {
+    public static void callCustomerService(String payload, Context context) {
+        String phoneNumber = callNumberOf(payload);
         if (TextUtils.isEmpty(phoneNumber) || context == null) {
             return;
         }
@@ -25,6 +30,18 @@ public class CsCallHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    static String callNumberOf(String payload) {
+        if (payload == null || !payload.trim().startsWith("{")) {
+            return payload;
+        }
+        try {
+            CSCallBean bean = new Gson().fromJson(payload, CSCallBean.class);
+            return bean == null ? null : bean.callNumber;
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public static void sendLogoutBroadcast() {

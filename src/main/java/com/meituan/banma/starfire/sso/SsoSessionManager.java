@@ -4,6 +4,8 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.meituan.banma.databoard.DataBoard;
+import com.meituan.banma.nativecore.NCUserImpl;
+import com.meituan.banma.nativecore.NativePrefs;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.ssologin.Environment;
@@ -84,6 +86,8 @@ public class SsoSessionManager {
         if (!TextUtils.isEmpty(ssoId)) {
             cachedSsoId = ssoId;
             DataBoard.getInstance().putQuietly("key_sso_login_success_id", ssoId);
+            NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, ssoId);
+            NativePrefs.put(NCUserImpl.KEY_SESSION_KEY, ssoId);
             Logger2.log("sso_tag", (Object) ("更新缓存的banma-ssoid：" + cachedSsoId));
         }
     }
@@ -99,6 +103,9 @@ public class SsoSessionManager {
     public void clearCachedSsoId() {
         cachedSsoId = "";
         DataBoard.getInstance().putQuietly("key_sso_login_success_id", "");
+        NativePrefs.put(NCUserImpl.KEY_USER_ID, "");
+        NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, "");
+        NativePrefs.put(NCUserImpl.KEY_SESSION_KEY, "");
         Logger2.log("sso_tag", "清空缓存的banma-ssoid");
     }
 

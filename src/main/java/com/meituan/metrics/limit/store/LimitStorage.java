@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.y;
+import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.metrics.util.TimeUtil;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public class LimitStorage {
         if (storage == null) return defData;
 
         // Only today's key is read; records saved on other days are ignored.
-        String json = storage.getString(keyHead + TimeUtil.getDayStartMillis(), "", y.d);
+        String json = storage.getString(keyHead + TimeUtil.getDayStartMillis(), "", StorageScope.ALL_SCOPES);
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
             // The type token makes Gson build a ConcurrentHashMap, matching the map the limiter
@@ -37,7 +37,7 @@ public class LimitStorage {
     }
 
     public static int loadReportCount(String keyHead, CIPStorageCenter storage) {
-        String countAndTime = storage.getString(keyHead, "", y.d);
+        String countAndTime = storage.getString(keyHead, "", StorageScope.ALL_SCOPES);
         if (!TextUtils.isEmpty(countAndTime)) {
             // The day is matched by a substring test on the whole value. For example, "D:7" with D
             // as today's start gives 7.
@@ -50,14 +50,14 @@ public class LimitStorage {
                 } catch (Exception ignored) {
                 }
             } else {//跨天了，删除数据
-                storage.remove(keyHead, y.d);
+                storage.remove(keyHead, StorageScope.ALL_SCOPES);
             }
         }
         return 0;
     }
 
     public static void saveReportCount(String keyHead, int count, CIPStorageCenter storage) {
-        storage.setString(keyHead, TimeUtil.getDayStartMillis() + ":" + count, y.d);
+        storage.setString(keyHead, TimeUtil.getDayStartMillis() + ":" + count, StorageScope.ALL_SCOPES);
     }
 
     public static boolean saveRecords(String storeKey, Map<String, Integer> data, CIPStorageCenter storage) {
@@ -69,7 +69,7 @@ public class LimitStorage {
         String key = storeKey + time;
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         String json = gson.toJson(data);
-        return storage.setString(key, json, y.d);
+        return storage.setString(key, json, StorageScope.ALL_SCOPES);
     }
 
     public static void removeStaleRecords(CIPStorageCenter storage) {
@@ -77,7 +77,7 @@ public class LimitStorage {
             return;
         }
         long now = TimeUtil.getDayStartMillis();
-        Map<String, ?> all = storage.getAll(y.d);
+        Map<String, ?> all = storage.getAll(StorageScope.ALL_SCOPES);
         if (all != null && all.size() > 0) {
             for (String key : all.keySet()) {
                 // Every records key except today's is removed; the count key has a different
@@ -85,7 +85,7 @@ public class LimitStorage {
                 if (!TextUtils.isEmpty(key) && key.startsWith(KEY_REPORT_RECORD_V2)) {
                     String uniqueKey = KEY_REPORT_RECORD_V2 + now;
                     if (!uniqueKey.equals(key)) {
-                        storage.remove(key, y.d);
+                        storage.remove(key, StorageScope.ALL_SCOPES);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.util.HashMap;
 
-public class KeyedTrafficCounter extends BasePresenter {
+public class KeyedTrafficCounter extends TrafficTraceEntry {
 
     /**
      * Running up + down byte sums per key. Each constructor seeds it with the first key.

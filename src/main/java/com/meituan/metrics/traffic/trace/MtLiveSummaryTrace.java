@@ -63,10 +63,10 @@ public class MtLiveSummaryTrace extends SummaryTrace {
             // A chain built earlier is reused: only the request fields are refreshed. After reset
             // both fields are null, so the next record builds a new chain from the thresholds.
             if (aggregator != null && limiter != null) {
-                aggregator.setStats(stats);
+                aggregator.setStats(clock);
                 aggregator.setTrafficRecord(trafficRecord);
                 aggregator.setRecords(container);
-                aggregator.setRecord(clock);
+                aggregator.setRecord(stats);
             } else {
                 aggregator = new StrategyRequest<>(stats, trafficRecord, container, clock);
                 limiter = new CommonStrategyHandler(minBytes, maxBytes);

@@ -183,7 +183,7 @@ public class PageStackTrace extends WebViewPreloadSwitch implements AppBus.OnBac
     void fetchPageStacks(String date, Context context, Map<String, LinkedList<String>> localTrackMap) {
         try {
             CIPStorageCenter cipCenter = CIPStorageCenter.instance(context, "new_metrics_page_traffic", 2);
-            Map<String, ?> keyDatesMap = cipCenter.getAll(StorageScope.ALL);
+            Map<String, ?> keyDatesMap = cipCenter.getAll(StorageScope.ALL_SCOPES);
             for (Map.Entry<String, ?> entry: keyDatesMap.entrySet())
             {
                 // A key matches when it contains both the requested date and the marker, which are

@@ -5,7 +5,10 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -64,6 +67,28 @@ public final class BackgroundExecutor {
             runnable.run();
         } else {
             mainHandler().post(runnable);
+        }
+    }
+
+    /**
+     * Runs tasks on a background thread after a delay.
+     */
+    public static final class BasePresenter {
+
+        private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "msc-scheduled");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+
+        private BasePresenter() {
+        }
+
+        public static ScheduledFuture<?> schedule(Runnable runnable, long delayMillis) {
+            return SCHEDULER.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
         }
     }
 }

@@ -114,6 +114,13 @@ public class ReportEvent {
     }
 
     /**
+     * The value is a duration already measured (ms).
+     */
+    public ReportEvent duration(long duration) {
+        return value(duration);
+    }
+
+    /**
      * The value becomes the milliseconds since startTime (System.currentTimeMillis).
      */
     public ReportEvent startTime(long startTime) {
@@ -130,6 +137,14 @@ public class ReportEvent {
     }
 
     public void commit() {
+        send();
+    }
+
+    /**
+     * Goes out at once, never with a later batch.
+     */
+    public void sendImmediately() {
+        delayed = false;
         send();
     }
 

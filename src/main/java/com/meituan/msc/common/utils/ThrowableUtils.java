@@ -2,7 +2,7 @@ package com.meituan.msc.common.utils;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.modules.common.exception.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.io.PrintWriter;

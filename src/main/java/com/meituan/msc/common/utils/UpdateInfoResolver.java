@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.meituan.msc.common.process.ipc.IpcFuture;
 import com.meituan.msc.dev.aop.AppPropertyAop;
-import com.meituan.msc.modules.api.error.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;

@@ -55,7 +55,7 @@ public class MsiApisAop {
         } finally {
             // Runs in finally so calls that throw are traced too. A null name gives the span
             // "MSI-null".
-            PerfTracer.completeSpanSince("MSI-" + extractNameField(param), startTime).addTag("param", param);
+            PerfTracer.completeSpanSince("MSI-" + extractNameField(param), startTime).putArg("param", param);
         }
     }
 
@@ -83,12 +83,12 @@ public class MsiApisAop {
 
             public void reportSuccess(String resp) {
                 callback.onSuccess(resp);
-                PerfTracer.completeSpanSince("MSI-" + name, startTime).addTag("param", param);
+                PerfTracer.completeSpanSince("MSI-" + name, startTime).putArg("param", param);
             }
 
             public void reportFailure(String resp) {
                 callback.onFail(resp);
-                PerfTracer.completeSpanSince("MSI-" + name, startTime).addTag("param", param);
+                PerfTracer.completeSpanSince("MSI-" + name, startTime).putArg("param", param);
             }
         });
     }
@@ -100,7 +100,7 @@ public class MsiApisAop {
     public static void beginMsiPerfTrace(EngineInterceptor self, ApiInterceptor.Chain chain) {
         ApiRequest request = chain.request();
         PerfTracer.beginSpan("MSIInner-" + request.getName())
-                .setId(request.hashCode());
+                .setEventId(request.hashCode());
     }
 
     /**
@@ -109,7 +109,7 @@ public class MsiApisAop {
     public static ApiResponse<?> endMsiPerfTrace(ApiResponse<?> result, EngineInterceptor self, ApiInterceptor.Chain chain) {
         ApiRequest<?> request = chain.request();
         PerfTracer.endSpan("MSIInner-" + request.getName())
-                .setId(request.hashCode());
+                .setEventId(request.hashCode());
         return result;
     }
 

@@ -79,7 +79,7 @@ public class NetworkMockAop {
             // Runs even if intercept throws, so the span is always closed and the guard entry
             // always removed.
             PerfTracer.completeSpanSince("network_request", requestStart)
-                    .tag("url", call.request().url());
+                    .putArg("url", call.request().url());
 
             inFlightRequests.get().remove(call);
         }

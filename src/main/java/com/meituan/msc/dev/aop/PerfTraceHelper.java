@@ -46,7 +46,7 @@ public class PerfTraceHelper {
         if (!stack.empty()) {
             String msg = stack.pop();
             // Ends the most recently started span on this thread; args may be null.
-            PerfTracer.endSpan(msg).putArgs("args", args);
+            PerfTracer.endSpan(msg).putArg("args", args);
         }
     }
 

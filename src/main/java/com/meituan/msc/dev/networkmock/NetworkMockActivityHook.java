@@ -159,9 +159,9 @@ class NetworkMockActivityHook extends MTInstrumentation {
             if (segs.length >= 2) {
                 String keyMode = segs[1];
                 if ("url".equals(keyMode)) {
-                    settings.setKeyMode(KeyMode.URL);
+                    settings.setKeyMode(UrlKeyMode.URL);
                 } else if ("noquery".equals(keyMode)) {
-                    settings.setKeyMode(KeyMode.URL_WITHOUT_QUERY);
+                    settings.setKeyMode(UrlKeyMode.URL_WITHOUT_QUERY);
                 } else {
                     throw new IllegalArgumentException("不支持的参数值: " + keyMode);
                 }

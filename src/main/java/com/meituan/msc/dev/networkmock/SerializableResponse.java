@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
 import com.sankuai.meituan.retrofit2.Header;
-import com.sankuai.meituan.retrofit2.Raw;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.List;
  * one. build reads the whole body into memory.
  */
 @Keep
-class SerializableResponse implements Raw.Response, Serializable {
+class SerializableResponse implements RawResponse, Serializable {
     private final String url;
     private final int code;
     private final String reason;
@@ -74,7 +74,7 @@ class SerializableResponse implements Raw.Response, Serializable {
     /**
      * Throws IOException when reading the body fails. No response is built in that case.
      */
-    public static SerializableResponse build(Raw.Response response) throws IOException {
+    public static SerializableResponse build(RawResponse response) throws IOException {
         return new SerializableResponse(response.url(), response.code(), response.reason(),
                 SerializableHeader.buildList(response.headers()),
                 SerializableResponseBody.build(response.body()));

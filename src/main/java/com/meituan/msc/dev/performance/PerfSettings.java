@@ -42,14 +42,14 @@ public class PerfSettings {
     }
 
     /**
-     * Receiver, handler and GPS setup run on every call; only the restore of persisted flags is
+     * Receiver, handler and activity-monitor setup run on every call; only the restore of persisted flags is
      * guarded. synchronized keeps concurrent calls from restoring twice.
      */
     public static synchronized void init(Context context) {
         AppContextHolder.setContext(context.getApplicationContext());
         CommandRegistry.getInstance().registerReceivers(context);
         CommandRegistry.getInstance().registerUriHandlers(context);
-        GpsSatelliteData.init(context);
+        ActivityMonitor.init(context);
         if (!initialized) {
             boolean enablePerfTest = DevStorage.getBoolean("msc_perf_test", false);
             // Calls applyPerfTest directly, so a restore does not re-apply the fsp mocks or clear

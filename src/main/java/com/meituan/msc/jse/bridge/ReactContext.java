@@ -10,6 +10,7 @@ import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.UIManagerModule;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.FutureTask;
 
 import javax.annotation.Nullable;
@@ -28,6 +29,8 @@ public class ReactContext extends ContextWrapper {
     @Nullable
     private Handler mNativeModulesHandler;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
+    private final CopyOnWriteArraySet<LifecycleEventListener> mLifecycleEventListeners = new CopyOnWriteArraySet<>();
+    private boolean mHostResumed;
 
     public ReactContext(Context base) {
         super(base);
@@ -88,6 +91,48 @@ public class ReactContext extends ContextWrapper {
             runnable.run();
         } else {
             mUiHandler.post(runnable);
+        }
+    }
+
+    /**
+     * A listener added while the host is resumed is told so at once.
+     */
+    public void addLifecycleEventListener(final LifecycleEventListener listener) {
+        mLifecycleEventListeners.add(listener);
+        if (mHostResumed) {
+            runOnUiQueueThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mLifecycleEventListeners.contains(listener)) {
+                        listener.onHostResume();
+                    }
+                }
+            });
+        }
+    }
+
+    public void removeLifecycleEventListener(LifecycleEventListener listener) {
+        mLifecycleEventListeners.remove(listener);
+    }
+
+    public void onHostResume() {
+        mHostResumed = true;
+        for (LifecycleEventListener listener : mLifecycleEventListeners) {
+            listener.onHostResume();
+        }
+    }
+
+    public void onHostPause() {
+        mHostResumed = false;
+        for (LifecycleEventListener listener : mLifecycleEventListeners) {
+            listener.onHostPause();
+        }
+    }
+
+    public void onHostDestroy() {
+        mHostResumed = false;
+        for (LifecycleEventListener listener : mLifecycleEventListeners) {
+            listener.onHostDestroy();
         }
     }
 

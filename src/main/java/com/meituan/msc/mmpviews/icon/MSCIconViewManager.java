@@ -6,8 +6,8 @@ import android.view.View;
 import com.meituan.msc.jse.bridge.Dynamic;
 import com.meituan.msc.jse.bridge.ReadableType;
 import com.meituan.msc.mmpviews.shell.MPShellDelegateViewManager;
-import com.meituan.msc.uimanager.aa;
-import com.meituan.msc.uimanager.aj;
+import com.meituan.msc.uimanager.ShadowNode;
+import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 
 import javax.annotation.Nullable;
@@ -15,31 +15,30 @@ import javax.annotation.Nullable;
 public class MSCIconViewManager extends MPShellDelegateViewManager {
 
     @Override
-    protected void a(@NonNull View view) {
+    protected void onAfterUpdateTransaction(@NonNull View view) {
         // Forwards to the typed overload below.
         a((MSCIcon) view);
     }
 
     @NonNull
     @Override
-    protected View b(@NonNull aj viewContext) {
+    protected View createViewInstance(@NonNull ViewContext viewContext) {
         return createIconView(viewContext);
     }
 
-    @Override
-    public aa d() {
+    public ShadowNode d() {
         return createShadowNode();
     }
 
     @Override
-    public Class<? extends MSCIconShadowNode> b() {
+    public Class<? extends MSCIconShadowNode> getShadowNodeClass() {
         // Must match the type that d() creates through createShadowNode.
         return MSCIconShadowNode.class;
     }
 
     @NonNull
     @Override
-    public String a() {
+    public String getName() {
         return "MSCIcon";
     }
 
@@ -48,7 +47,7 @@ public class MSCIconViewManager extends MPShellDelegateViewManager {
     }
 
     @NonNull
-    protected MSCIcon createIconView(@NonNull aj reactContext) {
+    protected MSCIcon createIconView(@NonNull ViewContext reactContext) {
         return new MSCIcon(reactContext);
     }
 
@@ -75,6 +74,6 @@ public class MSCIconViewManager extends MPShellDelegateViewManager {
     }
 
     protected void a(@NonNull MSCIcon view) {
-        super.a(view);
+        super.onAfterUpdateTransaction(view);
     }
 }

@@ -13,7 +13,7 @@ import com.meituan.msc.uimanager.ReactShadowNode;
 import com.meituan.msc.uimanager.UIBlock;
 import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.UIViewOperationQueue;
-import com.meituan.msc.uimanager.report.ErrorReporter;
+import com.meituan.msc.uimanager.error.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.UIViewOperationQueue;
 import com.meituan.msc.uimanager.ViewContext;
-import com.meituan.msc.uimanager.report.ErrorReporter;
+import com.meituan.msc.uimanager.error.ErrorReporter;
 
 import java.util.HashSet;
 import java.util.List;

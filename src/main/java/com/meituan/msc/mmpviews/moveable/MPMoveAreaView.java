@@ -85,7 +85,7 @@ public class MPMoveAreaView extends MPViewGroup {
                     // Returning false tells the tracker not to advance its span baseline.
                     return false;
                 } else {
-                    MPMoveAreaView.this.moveView.onMultiTouch(tracker);
+                    MPMoveAreaView.this.moveView.onMove(tracker);
                     return true;
                 }
             }

@@ -39,10 +39,15 @@ public class MPRadioShadowNode extends MPLayoutShadowNode implements LabelNode {
     }
 
     @Override
-    public String getLabelId() {
+    public String getElementId() {
         // The label id is the parent node's element id, or an empty string when there is no
         // parent.
         ShadowNode body = getParentNode();
         return body != null ? body.getElementId() : "";
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
     }
 }

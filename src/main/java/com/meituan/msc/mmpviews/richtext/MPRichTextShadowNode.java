@@ -83,7 +83,7 @@ public class MPRichTextShadowNode extends MPLayoutShadowNode {
         for (int i = 0; i < getChildCount(); i++) {
             temp.pushInt(i);
         }
-        A().getUIImplementation().manageChildren(getReactTag(), null, null, null, null, temp);
+        getThemedContext().getUIImplementation().manageChildren(getReactTag(), null, null, null, null, temp);
         RichTextBuilder builder = null;
         // A string is parsed as HTML and an array as JSON node objects; null or any other type
         // leaves the node with no children.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.msc.config.MSCRenderPageConfig;
-import com.meituan.msc.resource.ids.SlotNames;
+import com.meituan.msc.resource.R.SlotNames;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.list.cache.CacheStateCallback;
 import com.meituan.msc.mmpviews.list.cache.CacheStateSource;

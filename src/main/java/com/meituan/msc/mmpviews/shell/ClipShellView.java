@@ -537,7 +537,7 @@ public class ClipShellView extends ViewStyleHelper {
      * unwraps them. The redraw happens here unless the config moves it into attach or detach.
      */
     public void updateOverflow() {
-        if (hasScrollOverflow()) {
+        if (hasOverflowScroll()) {
             attachScrollContainer();
         } else {
             detachScrollContainer();
@@ -646,7 +646,7 @@ public class ClipShellView extends ViewStyleHelper {
 
     }
 
-    private boolean hasScrollOverflow() {
+    public boolean hasOverflowScroll() {
         return isScrollX() || isScrollY();
     }
 

@@ -364,6 +364,25 @@ public class ViewStyleHelper {
   }
 
   /**
+   * The distance from an edge of the view to its content: border width plus padding.
+   */
+  public int getInsetLeft() {
+    return getEdgePadding(0);
+  }
+
+  public int getInsetTop() {
+    return getEdgePadding(1);
+  }
+
+  public int getInsetRight() {
+    return getEdgePadding(2);
+  }
+
+  public int getInsetBottom() {
+    return getEdgePadding(3);
+  }
+
+  /**
    * Returns 0 before layout. Padding is not clamped, so padding wider than the view gives a
    * negative width.
    */
@@ -530,6 +549,13 @@ public class ViewStyleHelper {
   @Nullable
   public BorderRadii getDrawable() {
     return drawable;
+  }
+
+  /**
+   * The page's tag of the view, which is its view id.
+   */
+  public int getReactTag() {
+    return getViewId();
   }
 
   public int getViewId() {

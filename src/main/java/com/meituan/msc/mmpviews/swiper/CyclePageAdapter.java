@@ -295,9 +295,9 @@ public class CyclePageAdapter extends BaseCyclePageAdapter {
     }
 
     @Override
-    public void removeView2(int index) {
+    public void removeViewAt(int index) {
         this.snapshots.clear();
-        super.removeView2(index);
+        super.removeViewAt(index);
         refreshSnapshots();
     }
 

@@ -145,8 +145,8 @@ public class SwiperShadowNode extends MPLayoutShadowNode {
 
     private void measureItem(SwiperShadowNode container, ShadowNode child) {
         // item will fill swiper
-        int childWidth = container.getLayoutWidth();
-        int childHeight = container.getLayoutHeight();
+        int childWidth = (int) container.getLayoutWidth();
+        int childHeight = (int) container.getLayoutHeight();
         // Example: width 750, margins 30 and 60, displayMultipleItems 2 gives (750 - 90) / 2 =
         // 330, truncated to int. Height always stays the swiper's height.
         if (multipleEnabled && !vertical) {

@@ -158,6 +158,17 @@ public class ViewPagerAdapter extends PagerAdapter {
         refreshing = false;
     }
 
+    /**
+     * The index among the swiper's own pages that a pager position shows.
+     */
+    public int getPagePosition(int position) {
+        return toRealPosition(position);
+    }
+
+    public int getPageCount() {
+        return getViewCount();
+    }
+
     public int toRealPosition(int position) {
         // Identity here. Cyclic adapters map virtual positions to indices in views.
         return position;

@@ -1,56 +1,147 @@
 package com.meituan.msc.modules.container;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.meituan.msc.common.perf.monitor.PerformanceMonitor;
+import com.meituan.msc.common.support.lang.util.async.AsyncResult;
+import com.meituan.msc.common.utils.PathUtils;
+import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.msi.MSIManagerModule;
+import com.meituan.msc.modules.page.BasePage;
+import com.meituan.msc.modules.page.IPage;
+import com.meituan.msc.modules.page.Page2;
+import com.meituan.msc.modules.page.PageReporter2;
+import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.bean.AppInfo2;
 import com.meituan.msi.ApiPortal;
+import com.meituan.msi.bean.ActivityResultCallback;
+import com.meituan.msi.dispather.EventDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The container of one mini-program screen: it reads which mini-program and page the intent asks
- * for ({@code appId}, {@code targetPath}, from the intent's URI query or extras) and binds the screen
- * to that mini-program's engine.
+ * for ({@code appId}, {@code targetPath}, from the intent's URI query or extras), binds the screen
+ * to that mini-program's engine and tells the mini-program's JS which page to show
+ * ("onAppRoute": {openType, path, query}).
  */
-public class ContainerActivity {
+public class ContainerActivity implements ContainerHost {
 
     public static final String KEY_APP_ID = "appId";
     public static final String KEY_TARGET_PATH = "targetPath";
+    /**
+     * The navigate type of the route a container opens with.
+     */
+    public static final int NAVIGATE_TYPE_LAUNCH = 1;
 
     private static final String TAG = "ContainerActivity";
+    private static final String EVENT_APP_ROUTE = "onAppRoute";
 
-    private final Activity activity;
-    private final long startTime = SystemClock.elapsedRealtime();
+    private final ContainerWrapper wrapper;
+    private final long startTime = System.currentTimeMillis();
+    private final PerformanceMonitor performanceMonitor = new PerformanceMonitor();
+    private final List<KeyboardHeightListener> keyboardListeners = new CopyOnWriteArrayList<>();
+    private final List<AsyncResult<AppRouteParam>> routeParamCallbacks = new CopyOnWriteArrayList<>();
+    private int containerId;
     private String appId;
     private String targetPath;
     private MSCEngine engine;
+    private volatile boolean attached;
+    private volatile boolean loading;
+    private volatile boolean destroyed;
+    private ActivityResultCallback pendingResultCallback;
+    private int pendingRequestCode;
 
-    public ContainerActivity(Activity activity) {
-        this.activity = activity;
+    public ContainerActivity(ContainerWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     /**
      * Returns false when the intent names no mini-program.
      */
     public boolean onCreate(Intent intent) {
+        return onCreate(intent, null);
+    }
+
+    public boolean onCreate(Intent intent, @Nullable Bundle savedInstanceState) {
         appId = read(intent, KEY_APP_ID);
         targetPath = read(intent, KEY_TARGET_PATH);
         if (TextUtils.isEmpty(appId)) {
             MSCLogger.e(TAG, "no appId in", intent);
             return false;
         }
+        containerId = savedInstanceState != null && savedInstanceState.containsKey("containerId")
+                ? savedInstanceState.getInt("containerId")
+                : hashCode() + (int) SystemClock.elapsedRealtime();
         engine = EngineHelper.obtainEngine(appId);
-        engine.getActivityHolder().setActivity(activity);
+        engine.getActivityHolder().setActivity(getActivity());
         if (engine.getModule(MSIManagerModule.class) == null) {
             engine.registerModule(new MSIManagerModule());
         }
+        attached = true;
         MSCLogger.i(TAG, "container created", appId, targetPath, engine.getId());
+        openFirstPage();
+        PageReporter2.create().reportLaunch(this);
         return true;
+    }
+
+    /**
+     * The page the intent names, else the mini-program's entry page once its meta info is known.
+     */
+    private void openFirstPage() {
+        String path = targetPath;
+        if (TextUtils.isEmpty(path)) {
+            AppInfo2 appInfo = engine.getUpdateManager().getAppInfo();
+            path = appInfo != null ? appInfo.getEntryPath() : null;
+        }
+        if (TextUtils.isEmpty(path)) {
+            MSCLogger.w(TAG, "no page to open yet", appId);
+            return;
+        }
+        route("reLaunch", path);
+        AppRouteParam routeParam = new AppRouteParam(path, NAVIGATE_TYPE_LAUNCH, this);
+        for (AsyncResult<AppRouteParam> callback : routeParamCallbacks) {
+            callback.complete(routeParam);
+        }
+        routeParamCallbacks.clear();
+    }
+
+    /**
+     * Tells the mini-program's JS to show the page at this path.
+     */
+    private void route(String openType, String path) {
+        engine.path = path;
+        EventDispatcher dispatcher = engine.eventDispatcher;
+        if (dispatcher == null) {
+            MSCLogger.w(TAG, "route not sent, no mini-program running", openType, path);
+            return;
+        }
+        JSONObject route = new JSONObject();
+        try {
+            route.put("openType", openType);
+            route.put("path", PathUtils.getPurePath(path));
+            route.put("query", PathUtils.getQueryObject(PathUtils.getQuery(path)));
+            route.put("containerId", containerId);
+        } catch (JSONException e) {
+            MSCLogger.e(TAG, e, "route", openType);
+        }
+        dispatcher.dispatchEvent(EVENT_APP_ROUTE, route.toString());
     }
 
     private static String read(Intent intent, String key) {
@@ -60,14 +151,6 @@ public class ContainerActivity {
         Uri data = intent.getData();
         String value = data != null && data.isHierarchical() ? data.getQueryParameter(key) : null;
         return TextUtils.isEmpty(value) ? intent.getStringExtra(key) : value;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public Intent getIntent() {
-        return activity.getIntent();
     }
 
     public MSCEngine getEngine() {
@@ -97,7 +180,16 @@ public class ContainerActivity {
         return startTime;
     }
 
+    /**
+     * Shown in a widget rather than in its own screen.
+     */
+    public boolean isWidget() {
+        return wrapper instanceof MSCWidgetFragment;
+    }
+
     public void onResume() {
+        ContainerStateManager.getInstance().onContainerResumed(getActivity(),
+                getIntent() != null && getIntent().getBooleanExtra("isTabPage", false));
         ApiPortal portal = getApiPortal();
         if (portal != null) {
             portal.onResume();
@@ -115,17 +207,208 @@ public class ContainerActivity {
      * The screen is gone; the engine stays for the next screen of the mini-program.
      */
     public void onDestroy() {
+        destroyed = true;
+        attached = false;
         ApiPortal portal = getApiPortal();
         if (portal != null) {
             portal.onDestroy();
         }
-        if (engine != null && engine.getActivityHolder().getActivity() == activity) {
+        if (engine != null && engine.getActivityHolder().getActivity() == getActivity()) {
             engine.getActivityHolder().setActivity(null);
+        }
+    }
+
+    public void saveContainerId(Bundle outState) {
+        outState.putInt("containerId", containerId);
+    }
+
+    /**
+     * The result of an activity this container started for an API.
+     */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityResultCallback callback = pendingResultCallback;
+        if (callback == null || requestCode != pendingRequestCode) {
+            return false;
+        }
+        pendingResultCallback = null;
+        callback.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    /**
+     * Tells the keyboard listeners the soft keyboard's new height (0 when hidden).
+     */
+    public void onKeyboardHeightChanged(int heightPx, int orientation) {
+        for (KeyboardHeightListener listener : keyboardListeners) {
+            listener.onKeyboardHeightChanged(heightPx, orientation);
         }
     }
 
     private ApiPortal getApiPortal() {
         MSIManagerModule msi = engine != null ? engine.getModule(MSIManagerModule.class) : null;
         return msi != null ? msi.getApiPortal() : null;
+    }
+
+    @Override
+    public void finish() {
+        Activity activity = getActivity();
+        if (activity != null && !isWidget()) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public Activity getActivity() {
+        return wrapper.getActivity();
+    }
+
+    @Override
+    public boolean isBackground() {
+        return !wrapper.isForeground();
+    }
+
+    @Override
+    public boolean isAttached() {
+        return attached;
+    }
+
+    @Override
+    public int getContainerId() {
+        return containerId;
+    }
+
+    @Override
+    public ContainerWrapper getWrapper() {
+        return wrapper;
+    }
+
+    @Override
+    public Lifecycle.State getLifecycleState() {
+        return wrapper.getLifecycle().getCurrentState();
+    }
+
+    @Override
+    public boolean isFinishing2() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing();
+    }
+
+    /**
+     * The container keeps no page object of the older form.
+     */
+    @Override
+    public Page2 getLegacyPage() {
+        return null;
+    }
+
+    @Override
+    public void navigateTo(String url) {
+        if (engine != null) {
+            route("navigateTo", url);
+        }
+    }
+
+    @Override
+    public IPage getCurrentPage() {
+        return engine != null ? engine.getCurrentPage() : null;
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public boolean setLoadingState(boolean loadingState) {
+        boolean changed = loading != loadingState;
+        loading = loadingState;
+        return changed;
+    }
+
+    @Override
+    public boolean isFinishingSafe() {
+        return isFinishing2();
+    }
+
+    @Override
+    public void startPage(Intent intent, int requestCode, Bundle bundle, ActivityResultCallback callback) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        pendingResultCallback = callback;
+        pendingRequestCode = requestCode;
+        activity.startActivityForResult(intent, requestCode, bundle);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        Activity activity = getActivity();
+        if (activity != null && !isWidget()) {
+            activity.setTitle(title);
+        }
+    }
+
+    /**
+     * Opens the page shown again.
+     */
+    @Override
+    public void refresh() {
+        if (engine != null && !TextUtils.isEmpty(engine.path)) {
+            route("redirectTo", engine.path);
+        }
+    }
+
+    @Override
+    public void setResult(int resultCode, Intent data) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(resultCode, data);
+        }
+    }
+
+    @Override
+    public void addApiHandler(KeyboardHeightListener listener) {
+        keyboardListeners.add(listener);
+    }
+
+    @Override
+    public void removeApiHandler(KeyboardHeightListener listener) {
+        keyboardListeners.remove(listener);
+    }
+
+    @Override
+    public void addRouteParamCallback(AsyncResult<AppRouteParam> routeParamAsyncResult) {
+        routeParamCallbacks.add(routeParamAsyncResult);
+    }
+
+    @Override
+    public void onBackgroundState() {
+        onPause();
+    }
+
+    @Override
+    public void recordTiming(long startTime, int sceneType) {
+        performanceMonitor.mark("scene" + sceneType);
+    }
+
+    @Override
+    public Intent getIntent() {
+        return wrapper.getIntent();
+    }
+
+    @Override
+    public ViewGroup.LayoutParams createLayoutParams(BasePage page) {
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    public PerformanceMonitor getPerformanceMonitor() {
+        return performanceMonitor;
     }
 }

@@ -2,14 +2,17 @@ package com.meituan.msc.modules.container;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.report.ReportEvent;
 import com.meituan.msc.common.utils.PathUtils;
-import com.meituan.msc.modules.apploader.events.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.EngineReporter;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
+import com.meituan.msc.modules.page.IPage;
+import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.PageHolder;
 import com.meituan.msc.modules.reporter.EventReporter;
 import com.meituan.msc.modules.reporter.MSCReporter;
@@ -107,6 +110,15 @@ public class LaunchReporter extends EventReporter {
                     .addTag("errorCode", EngineReporter.getErrorCode(msg))
                     .setValue(0.0).commit();
         }
+    }
+
+    /**
+     * The reporter of the page in front of the engine; null when no page is open.
+     */
+    @Nullable
+    private static PageHolder getPageHolder(MSCEngine engine) {
+        IPage page = engine.getCurrentPage();
+        return page instanceof MSCPage ? ((MSCPage) page).getPageHolder() : null;
     }
 
     public void reportNotFound(String action, String targetPage) {

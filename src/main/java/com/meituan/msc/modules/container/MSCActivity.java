@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.container;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -12,7 +12,7 @@ import com.meituan.msc.lib.R;
  * {@code starfire://banma.meituan.com/msc?appId=..&targetPath=..}. The page content is drawn into
  * the root view by the mini-program's renderer.
  */
-public class MSCActivity extends Activity {
+public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
 
     private final ContainerActivity container = new ContainerActivity(this);
 
@@ -23,7 +23,7 @@ public class MSCActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setId(R.id.msc_root);
         setContentView(root);
-        if (!container.onCreate(getIntent())) {
+        if (!container.onCreate(getIntent(), savedInstanceState)) {
             finish();
         }
     }
@@ -31,13 +31,30 @@ public class MSCActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        container.onResume();
+        if (container.getEngine() != null) {
+            container.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
-        container.onPause();
+        if (container.getEngine() != null) {
+            container.onPause();
+        }
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        container.saveContainerId(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!container.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -46,7 +63,21 @@ public class MSCActivity extends Activity {
         super.onDestroy();
     }
 
+    @Override
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public boolean isForeground() {
+        return getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     public ContainerActivity getContainer() {
+        return container;
+    }
+
+    public ContainerActivity getContainerDelegate() {
         return container;
     }
 }

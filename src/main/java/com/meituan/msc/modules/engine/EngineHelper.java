@@ -3,7 +3,9 @@ package com.meituan.msc.modules.engine;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msi.dispather.EventDispatcher;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +40,7 @@ public final class EngineHelper {
             if (engine == null) {
                 engine = new MSCEngine(appId);
                 ENGINES.put(engine.getId(), engine);
+                JsEngineStandIn.start(engine);
                 MSCLogger.i(TAG, "engine created", engine.getId(), appId);
             }
             activeEngine = engine;
@@ -88,6 +91,18 @@ public final class EngineHelper {
         return appIds;
     }
 
+    /**
+     * The user signed in or out: every running mini-program is told.
+     */
+    public static void onLoginStatusChanged() {
+        for (MSCEngine engine : getEngines().values()) {
+            EventDispatcher dispatcher = engine.eventDispatcher;
+            if (dispatcher != null) {
+                dispatcher.dispatchEvent("onUserLoginStatusChange", null);
+            }
+        }
+    }
+
     public static void releaseEngine(MSCEngine engine) {
         if (engine == null) {
             return;
@@ -95,6 +110,10 @@ public final class EngineHelper {
         ENGINES.remove(engine.getId());
         if (activeEngine == engine) {
             activeEngine = null;
+        }
+        JsEngineStandIn js = JsEngineStandIn.of(engine);
+        if (js != null) {
+            js.stop();
         }
         engine.destroy();
         MSCLogger.i(TAG, "engine released", engine.getId(), engine.getAppId());

@@ -10,8 +10,10 @@ import com.meituan.msc.common.report.ReportEvent;
 import com.meituan.msc.common.utils.KeyedMap;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.bridge.LoadJSCodeCacheCallback;
-import com.meituan.msc.modules.app.error.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.container.LoadErrorRecorder;
+import com.meituan.msc.modules.page.IPage;
+import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.PageHolder;
 import com.meituan.msc.modules.reporter.EventReporter;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -249,6 +251,15 @@ public class EngineReporter extends EventReporter {
 
     public void onCodeCacheLoaded(String fileName, LoadJSCodeCacheCallback.LoadStatus status) {
         codeCache.increment(status);
+    }
+
+    /**
+     * The reporter of the page in front of the engine; null when no page is open.
+     */
+    @Nullable
+    private static PageHolder findPageHolder(@NonNull MSCEngine engine) {
+        IPage page = engine.getCurrentPage();
+        return page instanceof MSCPage ? ((MSCPage) page).getPageHolder() : null;
     }
 
     public static EngineReporter getReporter(MSCEngine engine) {

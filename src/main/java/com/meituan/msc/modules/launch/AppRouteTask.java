@@ -9,7 +9,7 @@ import com.meituan.msc.modules.api.legacy.appstate.AppStateApi;
 import com.meituan.msc.modules.container.ContainerActivity;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msc.modules.launch.error.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.page.Page2;
 import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;

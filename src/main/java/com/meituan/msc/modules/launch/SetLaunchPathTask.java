@@ -14,7 +14,7 @@ import com.meituan.msc.modules.update.bean.AppInfo2;
  * Resolves the page path to launch from the constant value: an async-package path first, then a
  * cached-package path, else the value itself.
  */
-public class SetLaunchPathTask extends ConstantTask {
+public class SetLaunchPathTask extends ConstantTask<String> {
 
     private MSCEngine engine;
 
@@ -25,7 +25,7 @@ public class SetLaunchPathTask extends ConstantTask {
     private boolean forceCheck;
 
     @Override
-    public Object executeSync(TaskRunner taskRunner) {
+    public String executeSync(TaskRunner taskRunner) {
         return resolvePath(taskRunner);
     }
 

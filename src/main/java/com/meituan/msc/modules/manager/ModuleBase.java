@@ -39,10 +39,19 @@ public abstract class ModuleBase {
     }
 
     /**
-     * Values JS reads from the module without calling it; none by default.
+     * Values JS reads from the module without calling it: the module's environment info unless
+     * the module gives others.
      */
     @Nullable
     public JSONObject getConstants() {
+        return getEnvironmentInfo();
+    }
+
+    /**
+     * What the module tells JS about the environment it runs in; none by default.
+     */
+    @Nullable
+    public JSONObject getEnvironmentInfo() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import com.meituan.msc.uimanager.NativeViewHierarchyManager;
 import com.meituan.msc.uimanager.UIBlock;
 import com.meituan.msc.uimanager.intersection.IntersectionManager;
 import com.meituan.msc.uimanager.intersection.RListIntersectionObserverModule;
-import com.meituan.msc.uimanager.util.ErrorReporter;
+import com.meituan.msc.uimanager.error.ErrorReporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -105,4 +105,13 @@ public interface MSCPage extends ModuleRuntime, BasePresenter, PageViewHost {
     boolean isTransparent();
 
     void setBackgroundColor(int color);
+
+    /**
+     * Dark (true) or light text for what shows behind the page when it is pulled down.
+     */
+    void setBackgroundTextStyle(boolean dark);
+
+    void startPullDownRefresh();
+
+    void stopPullDownRefresh();
 }

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.page;
 
-import com.meituan.msc.modules.container.CacheDirs;
+import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.page.view.tab.TabBar;
 
 /**
@@ -8,7 +8,7 @@ import com.meituan.msc.modules.page.view.tab.TabBar;
  */
 public interface TabPageHost {
 
-    void setContainer(CacheDirs container);
+    void setContainer(ContainerHost container);
 
     TabBar getTabBar();
 

@@ -3,6 +3,7 @@ package com.meituan.msc.modules.reporter;
 import android.support.annotation.Nullable;
 
 import com.meituan.msc.common.report.ReportEvent;
+import com.meituan.msc.config.MSCRenderReportsConfig;
 import com.meituan.msc.modules.engine.MSCEngine;
 
 import org.json.JSONObject;
@@ -29,6 +30,36 @@ public class EventReporter extends MSCReporter {
 
     public ReportCommonParams getCommonParams() {
         return commonParams;
+    }
+
+    /**
+     * A new event of this reporter, as createEvent.
+     */
+    public ReportEvent newEvent(String name) {
+        return createEvent(name);
+    }
+
+
+    /**
+     * Whether the native render messages are reported, as the msc_render_reports config samples
+     * them.
+     */
+    public ReportConfig getReportConfig() {
+        return NATIVE_MESSAGE_CONFIG;
+    }
+
+    private static final ReportConfig NATIVE_MESSAGE_CONFIG = new ReportConfig("msc.render.native.uicmd.message.count");
+
+    public static class ReportConfig {
+        private final String metricName;
+
+        ReportConfig(String metricName) {
+            this.metricName = metricName;
+        }
+
+        public boolean isEnabled() {
+            return MSCRenderReportsConfig.isEnabled(metricName);
+        }
     }
 
     public void markTime(String key, long time) {

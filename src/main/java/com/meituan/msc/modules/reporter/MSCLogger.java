@@ -76,6 +76,10 @@ public final class MSCLogger {
         write(Log.ERROR, tag, e, msgs);
     }
 
+    public static void error(Throwable e) {
+        write(Log.ERROR, null, e);
+    }
+
     public static void error(String tag, Object... msgs) {
         write(Log.ERROR, tag, null, msgs);
     }

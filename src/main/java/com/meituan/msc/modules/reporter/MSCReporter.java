@@ -45,6 +45,13 @@ public class MSCReporter extends BaseReporter {
         return createEvent(name);
     }
 
+    /**
+     * A new event under this metric name.
+     */
+    public ReportEvent setMetricName(String name) {
+        return createEvent(name);
+    }
+
     public ReportEvent createMetric(String name) {
         return createEvent(name);
     }

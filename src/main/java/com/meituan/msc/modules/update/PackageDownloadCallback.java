@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.update;
 
-import com.meituan.msc.modules.download.bean.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 public interface PackageDownloadCallback {

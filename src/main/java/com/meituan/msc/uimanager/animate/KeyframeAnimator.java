@@ -56,7 +56,7 @@ public abstract class KeyframeAnimator<F> {
 
   public abstract void scheduleSegment(final double offset, final double endOffset, final TransformInterpolator transformInterpolator, final double duration, final boolean loop);
 
-  public abstract WritableMap createFrameMap(F frame);
+  public abstract WritableMap getValueAt(F frame);
 
   public static class Segment {
     public TransformInterpolator interpolator;

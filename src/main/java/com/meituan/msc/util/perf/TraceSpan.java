@@ -24,6 +24,10 @@ public class TraceSpan {
         return this;
     }
 
+    public TraceSpan addArg(String key, Object value) {
+        return putArg(key, value);
+    }
+
     /**
      * Sets only the shouldReport attribute. isReport() reads the separate "report" arg.
      */

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.e_2;
+import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.ssologin.TgcCallbackRegistry;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.response.LoginResponse;
@@ -217,7 +217,7 @@ public class AuthFirstController implements LoginView {
                 }
             });
             yodaConfirm
-                    .registerBusinessUIConfig(e_2.a().a(errorUiInfo).a("登录认证"))
+                    .registerBusinessUIConfig(YodaRequestBuilder.create().setUiConfig(errorUiInfo).setTitle("登录认证"))
                     .startConfirm(message);
         }catch(Exception e){
             e.printStackTrace();

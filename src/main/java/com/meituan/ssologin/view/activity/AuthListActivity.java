@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.e_2;
+import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.ssologin.AppResources;
 import com.meituan.ssologin.SsoManager;
 import com.meituan.ssologin.TgcCallbackRegistry;
@@ -355,7 +355,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
                     HornConfig.reportEvent(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", mvTag);
                     Log.i("AuthFirstActivity", "onError:" + code + "---" + error.message);
                 }
-            }).registerBusinessUIConfig(e_2.a().a(jsonObject).a("登录认证")).startConfirm(requestCode);
+            }).registerBusinessUIConfig(YodaRequestBuilder.create().setUiConfig(jsonObject).setTitle("登录认证")).startConfirm(requestCode);
         }catch ( Exception e){
             e.printStackTrace();
         }

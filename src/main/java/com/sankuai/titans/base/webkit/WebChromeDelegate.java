@@ -124,7 +124,7 @@ public class WebChromeDelegate extends WebChromeClient {
 
     /**
      * The result is wrapped as a UrlListener. onUrlChanged("abc") makes window.prompt() return
-     * "abc", confirm() confirms without a value, and cancel() makes the prompt return null.
+     * "abc", onStop() confirms without a value, and onStart() makes the prompt return null.
      */
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {

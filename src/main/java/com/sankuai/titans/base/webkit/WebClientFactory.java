@@ -70,8 +70,8 @@ public class WebClientFactory {
 
 
     /**
-     * cancel() cancels the prompt, so window.prompt() returns null. onUrlChanged("42") confirms
-     * with a value, so it returns "42". confirm() confirms without a value.
+     * onStart() cancels the prompt, so window.prompt() returns null. onUrlChanged("42") confirms
+     * with a value, so it returns "42". onStop() confirms without a value.
      */
     public static UrlListener wrapJsPromptResult(final JsPromptResult jsPromptResult) {
 
@@ -80,7 +80,7 @@ public class WebClientFactory {
             public UrlListener create() {
                 return new UrlListener() {
                     @Override
-                    public void cancel() {
+                    public void onStart() {
                         jsPromptResult.cancel();
                     }
 
@@ -90,7 +90,7 @@ public class WebClientFactory {
                     }
 
                     @Override
-                    public void confirm() {
+                    public void onStop() {
                         jsPromptResult.confirm();
                     }
                 };

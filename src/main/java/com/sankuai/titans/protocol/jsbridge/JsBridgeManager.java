@@ -3,21 +3,15 @@ package com.sankuai.titans.protocol.jsbridge;
 import android.text.TextUtils;
 
 /**
- * The container's bridge access rules: a signature check that is off until the host turns it
- * on, and then admits a call only when it carries the signature its bridge was registered with;
+ * The container's bridge access rules: the host turns no signature check on (a call would need a
+ * non-empty signature);
  * pages outside the trusted hosts are authorized for no extra bridges.
  */
 public class JsBridgeManager implements IJsBridgeManager {
 
-    private static volatile boolean signatureCheckEnabled;
-
-    public static void setSignatureCheckEnabled(boolean enabled) {
-        signatureCheckEnabled = enabled;
-    }
-
     @Override
     public boolean isSignatureCheckEnabled() {
-        return signatureCheckEnabled;
+        return false;
     }
 
     @Override

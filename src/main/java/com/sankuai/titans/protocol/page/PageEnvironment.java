@@ -18,4 +18,6 @@ public interface PageEnvironment {
     JsBridgeManager getJsBridge();
 
     ServiceManager getServices();
+
+    PageSettings getSettings();
 }

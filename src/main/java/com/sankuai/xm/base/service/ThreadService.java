@@ -12,6 +12,17 @@ public class ThreadService {
         return INSTANCE;
     }
 
+    /**
+     * The IM UI service of type, null when none is registered.
+     */
+    public static <T> T getService(Class<T> type) {
+        try {
+            return com.sankuai.xm.ui.a_2.a().a(type);
+        } catch (n e) {
+            return null;
+        }
+    }
+
     public Thread newThread(String name, Runnable runnable) {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);

@@ -31,12 +31,14 @@ import com.sankuai.xm.imui.ImUiManager;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.panel.plugin.Plugin;
+import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
 import com.sankuai.xm.imui.common.util.MessageFactory;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.d;
 import com.sankuai.xm.imui.session.entity.SessionParams;
 import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
+import com.sankuai.xm.imui.session.view.adapter.ICommonStatusAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
 import com.sankuai.xm.imui.session.view.adapter.impl.CommonAdapter;
@@ -62,6 +64,8 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     private ICommonAdapter commonAdapter;
     private boolean entered;
     private Plugin resultPlugin;
+    private FrameLayout panelContainer;
+    private TextView forbiddenView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +88,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         if (titleBarAdapter != null) {
             titleBarAdapter.onAttach(getActivity());
             View title = titleBarAdapter.createView(context, titleContainer);
-            if (title != null) {
+            if (title != null && title.getParent() == null && title != titleContainer) {
                 titleContainer.addView(title);
             }
         }
@@ -108,16 +112,17 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         if (bannerAdapter != null) {
             ViewGroup bannerParent = bannerAdapter.isOverlay() ? wrapper : bannerContainer;
             View banner = bannerAdapter.onCreateView(inflater, bannerParent);
-            if (banner != null) {
+            if (banner != null && banner.getParent() == null) {
                 bannerParent.addView(banner);
             }
         }
 
-        FrameLayout panelContainer = new FrameLayout(context);
+        panelContainer = new FrameLayout(context);
+        forbiddenView = null;
         root.addView(panelContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         sendPanelAdapter = b();
         View panel = sendPanelAdapter != null ? sendPanelAdapter.createView(context, panelContainer) : createInputBar(context);
-        if (panel != null) {
+        if (panel != null && panel.getParent() == null) {
             panelContainer.addView(panel);
         }
         return root;
@@ -227,6 +232,10 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
     /** The banner above the messages; none by default. */
     public IBannerAdapter C_() {
+        return getBannerAdapter();
+    }
+
+    public IBannerAdapter getBannerAdapter() {
         return null;
     }
 
@@ -236,6 +245,10 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
     /** Looks at a message before it is sent; true keeps it back. */
     public boolean a_(b_2 message) {
+        return prepareMessage(message);
+    }
+
+    public boolean prepareMessage(b_2 message) {
         return false;
     }
 
@@ -288,8 +301,72 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         }
     }
 
+    /**
+     * The status line of the messages: shown under the messages this user sent; a tap on a failed
+     * one sends it again.
+     */
+    public ICommonStatusAdapter getCommonStatusAdapter() {
+        return new ICommonStatusAdapter() {
+            @Override
+            public int getMsgStatusVisibility(b_2 message) {
+                return message != null && message.g() == b_2.DIRECTION_SENT ? View.VISIBLE : View.GONE;
+            }
+
+            @Override
+            public void onMsgStatusClick(View view, b_2 message) {
+                if (message != null && message.a().getMsgStatus() == IMMessage.STATUS_SEND_FAILED) {
+                    ImUiManager.getInstance().sendMessage(message.a(), true);
+                }
+            }
+        };
+    }
+
     public List<b_2> getMessages() {
         return new ArrayList<>(items);
+    }
+
+    /** The messages shown (seen under a shortened name). */
+    public List<b_2> w() {
+        return getMessages();
+    }
+
+    /** setSendEnabled (seen under a shortened name). */
+    public void a(boolean enabled, String tips) {
+        setSendEnabled(enabled, tips);
+    }
+
+    /** Closes the chat shown as a dialog (seen under a shortened name). */
+    public void u() {
+        closeDialog();
+    }
+
+    /** Leaves the chat screen as the back key does (seen under a shortened name). */
+    public void v() {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    /**
+     * Lets the user send in this chat or not; when not, the send panel gives way to tips.
+     */
+    public void setSendEnabled(boolean enabled, String tips) {
+        if (panelContainer == null || getContext() == null) {
+            return;
+        }
+        if (forbiddenView == null) {
+            forbiddenView = new TextView(getContext());
+            forbiddenView.setGravity(Gravity.CENTER);
+            panelContainer.addView(forbiddenView);
+        }
+        forbiddenView.setText(tips);
+        forbiddenView.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        for (int i = 0; i < panelContainer.getChildCount(); i++) {
+            View child = panelContainer.getChildAt(i);
+            if (child != forbiddenView) {
+                child.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     public void showMessage(final IMMessage message) {
@@ -436,7 +513,11 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
             row.addView(text);
             int bottomLayout = adapter.getBottomSideLayout(context, item);
             if (bottomLayout > 0) {
-                row.addView(LayoutInflater.from(context).inflate(bottomLayout, row, false));
+                View bottom = LayoutInflater.from(context).inflate(bottomLayout, row, false);
+                row.addView(bottom);
+                if (bottom instanceof AbstractMsgSideView) {
+                    ((AbstractMsgSideView) bottom).bindMessage(item);
+                }
             }
             return row;
         }

@@ -1,6 +1,7 @@
 package com.sankuai.xm.imui.session;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sankuai.xm.imui.d;
 
@@ -22,6 +23,28 @@ public class SessionUtils {
                 return fragment;
             }
             current = current.getParent() instanceof View ? (View) current.getParent() : null;
+        }
+        return null;
+    }
+
+    /**
+     * The first view of type under root (root included), null when there is none.
+     */
+    public static <T> T findPlugin(View root, Class<T> type) {
+        if (root == null) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findPlugin(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         return null;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.facebook.react.bridge.Callback;
@@ -124,6 +125,20 @@ public class MrnBridgeTest {
         JsPromise stop = new JsPromise();
         bridge.callNativeMethod("CommonBridge", "stopRecord", stop.resolve, stop.reject);
         assertEquals("10003", ((ReadableMap) stop.rejected.get(0)).getString("code"));
+    }
+
+    @Test
+    public void callAppToPhoneDialsTheCallNumberOfThePagesPayload() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        HashMap<String, Object> call = new HashMap<>();
+        call.put("appCallUuid", "call-7");
+        call.put("callNumber", "10105777");
+        call.put("callName", "客服");
+        bridge.callNativeMethod("CommonBridge", "callAppToPhone", call);
+
+        Intent dial = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10105777", dial.getDataString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.meituan.banma.starfire.start;
 
+import com.meituan.android.mercury.msc.adaptor.core.MainPackageFetcher;
+import com.meituan.android.mrn.engine.EnvironmentConfig;
 import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
 import com.meituan.ssologin.EnvConfigProvider;
 
@@ -38,6 +40,9 @@ public final class Backend {
             }
             System.setProperty("starfire.backend.url", backend.baseUrl());
             System.setProperty("starfire.settings.url", backend.baseUrl());
+            System.setProperty("banma.backup.url", backend.baseUrl() + "/");
+            System.setProperty(MainPackageFetcher.SERVER_SETTING, backend.baseUrl());
+            System.setProperty(EnvironmentConfig.SERVER_SETTING, backend.baseUrl());
             System.setProperty(EnvConfigProvider.SERVER_SETTING, sso.address());
             System.setProperty(YodaRouterTransparentActivity.SERVER_SETTING, sso.address());
         }

@@ -11,16 +11,20 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleCallback;
 import com.meituan.msc.modules.manager.TaskExecutor;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msi.MsiContext;
+import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -114,6 +119,47 @@ public class MSCActivityTest {
         Intent dial = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void containerTellsJsToShowTheTargetPage() throws Exception {
+        MsiContext.init(RuntimeEnvironment.getApplication());
+        ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup();
+        ContainerActivity container = controller.get().getContainer();
+        JsEngineStandIn js = JsEngineStandIn.of(container.getEngine());
+
+        List<BroadcastEvent> routes = js.getEvents("onAppRoute");
+        assertEquals(1, routes.size());
+        JSONObject route = new JSONObject((String) routes.get(0).getData());
+        assertEquals("reLaunch", route.getString("openType"));
+        assertEquals("/pages/index", route.getString("path"));
+        assertEquals("test", route.getJSONObject("query").getString("from"));
+
+        container.navigateTo("/pages/detail?id=7");
+        routes = js.getEvents("onAppRoute");
+        assertEquals(2, routes.size());
+        JSONObject next = new JSONObject((String) routes.get(1).getData());
+        assertEquals("navigateTo", next.getString("openType"));
+        assertEquals("7", next.getJSONObject("query").getString("id"));
+    }
+
+    @Test
+    public void shownContainerTellsJsItsWindow() throws Exception {
+        MsiContext.init(RuntimeEnvironment.getApplication());
+        ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup();
+        MSCEngine engine = controller.get().getContainer().getEngine();
+
+        List<BroadcastEvent> windowEvents = JsEngineStandIn.of(engine).getEvents("onWindowInfoChange");
+        assertTrue(windowEvents.size() >= 1);
+        JsonObject window = new JsonParser().parse(new Gson().toJson(windowEvents.get(0).getData())).getAsJsonObject();
+        assertTrue(window.get("windowWidth").getAsInt() > 0);
+        assertEquals("portrait", window.get("orientation").getAsString());
+
+        // once laid out, showing the screen again with the same window tells JS nothing new
+        controller.pause().resume();
+        int told = JsEngineStandIn.of(engine).getEvents("onWindowInfoChange").size();
+        controller.pause().resume();
+        assertEquals(told, JsEngineStandIn.of(engine).getEvents("onWindowInfoChange").size());
     }
 
     @Test

@@ -82,6 +82,9 @@ public class GpsLocator implements Locator, android.location.LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        Bundle extras = location.getExtras() == null ? new Bundle() : location.getExtras();
+        extras.putLong("gpsGotTime", System.currentTimeMillis());
+        location.setExtras(extras);
         if (listener != null) {
             listener.onLocationGot(location);
         }

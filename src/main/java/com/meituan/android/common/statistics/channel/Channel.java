@@ -1,9 +1,16 @@
 package com.meituan.android.common.statistics.channel;
 
+import android.net.Uri;
 import android.util.Log;
+
+import com.google.gson.Gson;
 
 import com.meituan.android.common.statistics.Statistics;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -36,6 +43,13 @@ public class Channel {
         write("MV", pageInfoKey, bid, valLab, cid);
     }
 
+    /**
+     * A system-check record: cPoint names the check point.
+     */
+    public void writeSystemCheck(String pageInfoKey, String cPoint, Map<String, Object> valLab, String cid) {
+        write("SC", pageInfoKey, cPoint, valLab, cid);
+    }
+
     private void write(String nm, String pageInfoKey, String bid, Map<String, Object> valLab, String cid) {
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("nm", nm);
@@ -56,6 +70,40 @@ public class Channel {
             queue.add(event);
         }
         Log.d("Statistics", event.toString());
+        Uri mockUri = Statistics.getMockUri();
+        if (mockUri != null) {
+            sendToMock(mockUri, event);
+        }
+    }
+
+    /**
+     * Posts the record as JSON to the debug mock server, off the caller's thread; a failed post is
+     * only logged.
+     */
+    private static void sendToMock(final Uri mockUri, final Map<String, Object> event) {
+        final byte[] body = new Gson().toJson(event).getBytes(StandardCharsets.UTF_8);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection connection = null;
+                try {
+                    connection = (HttpURLConnection) new URL(mockUri.toString()).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body);
+                    out.close();
+                    connection.getResponseCode();
+                } catch (Exception e) {
+                    Log.w("Statistics", "mock report failed: " + e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        }, "statistics-mock").start();
     }
 
     public List<Map<String, Object>> pendingEvents() {

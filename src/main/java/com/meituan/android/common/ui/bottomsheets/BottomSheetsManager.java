@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.b;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +23,7 @@ import com.meituan.android.common.ui.bottomsheets.model.BottomSheetData;
 public class BottomSheetsManager {
 
     private Context context;
-    private b bottomSheetDialog;
+    private BottomSheetDialog bottomSheetDialog;
     private TextView titleView;
     private BottomSheet.OnListItemClickListener onListItemClickListener;
     private BottomSheet.OnShowListener onShowListener;
@@ -41,7 +41,7 @@ public class BottomSheetsManager {
         this.context = context;
         this.type = type;
         this.bottomSheetData = bottomSheetData;
-        bottomSheetDialog = new b(context);
+        bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -98,10 +98,10 @@ public class BottomSheetsManager {
         bottomSheetDialog.setContentView(rootView);
         // rootView was inflated without a parent, so getParent() is non-null only after
         // setContentView has attached it. Keep this order.
-        behavior = BottomSheetBehavior.b((View) rootView.getParent());
+        behavior = BottomSheetBehavior.from((View) rootView.getParent());
         // The full screen height in pixels, e.g. 1920 on a 1080x1920 screen.
         int windowHeight = context.getResources().getDisplayMetrics().heightPixels;
-        behavior.a(windowHeight);
+        behavior.setPeekHeight(windowHeight);
 
         // The click listener is captured at this point; one set after show() applies from the next
         // show().
@@ -130,9 +130,9 @@ public class BottomSheetsManager {
             titleView.setText(bottomSheetData.title);
         }
         bottomSheetDialog.setContentView(rootView);
-        behavior = BottomSheetBehavior.b((View) rootView.getParent());
+        behavior = BottomSheetBehavior.from((View) rootView.getParent());
         // 395 dp converted to pixels and truncated: density 3.0 gives 1185, density 1.5 gives 592.
-        behavior.a((int) (395.0 * context.getResources().getDisplayMetrics().density));
+        behavior.setPeekHeight((int) (395.0 * context.getResources().getDisplayMetrics().density));
 
         BottomSheetGridAdapter adapter = new BottomSheetGridAdapter(context,bottomSheetData,type,bottomSheetDialog,onListItemClickListener);
         RecyclerView recyclerView = rootView.findViewById(R.id.bottom_sheets_recycle);

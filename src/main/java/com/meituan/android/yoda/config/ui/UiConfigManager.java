@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.YodaConfirm;
-import com.meituan.android.yoda.e_2;
+import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.util.ToastUtils;
 import com.meituan.android.yoda.util.UiUtils;
 
@@ -21,8 +21,8 @@ public class UiConfigManager {
     }
 
     private int businessTheme() {
-        e_2 config = YodaConfirm.getBusinessUIConfig();
-        return config == null ? 0 : config.getTheme();
+        YodaRequestBuilder config = YodaConfirm.getBusinessUIConfig();
+        return config == null ? 0 : config.getThemeResId();
     }
 
     public boolean isDefaultConfig() {
@@ -46,6 +46,28 @@ public class UiConfigManager {
     }
 
     public int getTextColor() {
+        return getPrimaryColor();
+    }
+
+    public int getButtonTextColor() {
+        return getPrimaryColor();
+    }
+
+    public int getThemeColor() {
+        return getPrimaryColor();
+    }
+
+    public boolean isDefaultStyle() {
+        return isDefaultConfig();
+    }
+
+    /** The colour of the chevrons beside choosers: the frame colour of the theme. */
+    public int getArrowColor() {
+        return getFrameColor();
+    }
+
+    /** The colour of hints that can be tapped: the primary colour of the theme. */
+    public int getTipColor() {
         return getPrimaryColor();
     }
 

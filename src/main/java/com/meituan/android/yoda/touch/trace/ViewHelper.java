@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.monitor.cache.MonitorCollector;
 
 import java.util.ArrayList;
@@ -25,9 +26,9 @@ public class ViewHelper {
         collect(root, fields);
         for (int i = 0; i < fields.size(); i++) {
             EditText field = fields.get(i);
-            if (field.getTag(android.R.id.input) == null) {
+            if (field.getTag(R.id.yoda_input_watcher) == null) {
                 InputWatcher watcher = new InputWatcher(i);
-                field.setTag(android.R.id.input, watcher);
+                field.setTag(R.id.yoda_input_watcher, watcher);
                 field.addTextChangedListener(watcher);
             }
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.e_2;
+import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.net.BanmaNetManager;
@@ -60,7 +60,7 @@ public class AntiReptileHandler {
                 public void onError(String requestCode, Error error) {
                     Logger2.info("AntiReptileHandler", "onError() called with: requestCode = [" + requestCode + "], error = [" + error + "]");
                 }
-            }).registerBusinessUIConfig(e_2.a().a(R.style.BanmaAntiReptileYodaSlideDialogTheme)).startConfirm(antiTag);
+            }).registerBusinessUIConfig(YodaRequestBuilder.create().setThemeResId(R.style.BanmaAntiReptileYodaSlideDialogTheme)).startConfirm(antiTag);
             // onStartConfirm fires once startConfirm returns, before the user answers.
             notifyConfirm(activity, antiTag);
         } catch (Exception e) {

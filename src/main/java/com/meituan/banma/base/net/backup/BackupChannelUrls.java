@@ -7,6 +7,6 @@ public class BackupChannelUrls {
         if (AppContext.isDebug()) {
             return "http://backup-api.test.example/";
         }
-        return "http://backup-api.example/";
+        return System.getProperty("banma.backup.url", "http://backup-api.example/");
     }
 }

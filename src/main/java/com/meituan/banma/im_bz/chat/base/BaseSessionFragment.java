@@ -383,7 +383,7 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
     private void fillSendPanel(String fillingMessage) {
         // The text is filled only if b() has already created the send panel adapter.
         if (sendPanelAdapter != null) {
-            sendPanelAdapter.fillText(fillingMessage);
+            sendPanelAdapter.setInputText(fillingMessage);
         }
     }
 

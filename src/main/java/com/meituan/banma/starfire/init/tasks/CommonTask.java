@@ -3,10 +3,13 @@ package com.meituan.banma.starfire.init.tasks;
 import android.app.Application;
 
 import com.dianping.nvnetwork.NVGlobal;
+import com.meituan.android.cipstorage.StorageConfig;
 import com.meituan.android.time.SntpClock;
+import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.bluetooth.BluetoothManager;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.init.InitTask;
+import com.meituan.banma.starfire.net.StarfireNetConfig;
 import com.meituan.banma.starfire.utility.DateUtils;
 
 /**
@@ -16,8 +19,10 @@ public class CommonTask extends InitTask{
     @Override
     public void run(Application app) {
         SntpClock.syncTime(app);
+        BanmaNetManager.init(app, new StarfireNetConfig(app));
         com.afollestad.materialcamera.util.b_2.a(app);
         DateUtils.init();
+        new StorageConfig().init(app);
 
         // init ble
         BluetoothManager.init(app);

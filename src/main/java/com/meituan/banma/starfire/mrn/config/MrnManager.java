@@ -3,10 +3,12 @@ package com.meituan.banma.starfire.mrn.config;
 import android.content.Context;
 
 import com.meituan.android.mrn.engine.MRNEngine;
+import com.meituan.android.mrn.update.UpdateManager;
 import com.meituan.banma.starfire.mrn.provider.ReactPackageProvider;
 
 /**
- * Starts the React-Native container once per process and hands it the app's React packages.
+ * Starts the React-Native container once per process, hands it the app's React packages and
+ * brings the installed bundles up to date from the update server.
  */
 public class MrnManager {
     private static volatile MrnManager instance;
@@ -31,6 +33,7 @@ public class MrnManager {
         MRNEngine.init(context);
         MRNEngine.registerPackageProvider(new ReactPackageProvider());
         initialized = true;
+        UpdateManager.getInstance().checkUpdate();
     }
 
     public boolean isInitialized() {

@@ -22,7 +22,7 @@ public class EnginePoolInfoInterceptor extends BaseInterceptor {
         JSONObject result = new JSONObject();
         try {
             JSONArray runningAppIds = new JSONArray();
-            for (MSCEngine engine : EngineHelper.getRunningEngines().values()) {
+            for (MSCEngine engine : EngineHelper.getEngines().values()) {
                 // Running engines without an app id are left out, so the list can be shorter than
                 // the engine count.
                 if (engine.getAppId() != null) {

@@ -2,7 +2,7 @@ package com.meituan.msc.dev.automator.mockrequest;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.msc.common.http.async.request.callback.ResultCallback;
+import com.meituan.msc.common.concurrent.async.task.callback.ResultCallback;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;

@@ -2,8 +2,10 @@ package com.meituan.msc.dev.devtools.debugger;
 
 import android.support.annotation.NonNull;
 
-import com.dianping.sdk.pike.a_2;
-import com.dianping.sdk.pike.d_2;
+import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.PikeClient;
+import com.dianping.sdk.pike.message.PikeMessage;
+import com.dianping.sdk.pike.message.PikeMessageListener;
 import com.meituan.msc.dev.devtools.debugger.support.CommonException;
 import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -23,15 +25,15 @@ import rx.Subscriber;
  * Builds outgoing CDP requests and dispatches received message batches to the registered
  * listeners.
  */
-public class CdpConnection implements com.dianping.sdk.pike.d.b_2 {
+public class CdpConnection implements PikeMessageListener {
 
-    private d_2 client;
+    private PikeClient client;
     private final Map<String, Object> extraParams;
     private final Map<String, String> headers;
 
     private final HashSet<CdpListener> listeners = new HashSet<>();
 
-    public CdpConnection(@NonNull d_2 client, Map<String, Object> extraParams, Map<String, String> headers) {
+    public CdpConnection(@NonNull PikeClient client, Map<String, Object> extraParams, Map<String, String> headers) {
         this.client = client;
         this.extraParams = extraParams;
         this.headers = headers;
@@ -82,7 +84,7 @@ public class CdpConnection implements com.dianping.sdk.pike.d.b_2 {
                     MSCLogger.info(MscIdeTags.buildIncoming("CDPConnection"), "native->IDE:" + payload);
                 }
                 
-                client.a(pikeRequest, new a_2() {
+                client.a(pikeRequest, new Callback2() {
                     @Override
                     public void onSuccess(String response) {
                         // Results arriving after unsubscribe are dropped; otherwise each
@@ -110,21 +112,21 @@ public class CdpConnection implements com.dianping.sdk.pike.d.b_2 {
         // After close the client is null, so later subscriptions fail with IllegalStateException.
         // A repeated close does nothing.
         if (client != null) {
-            client.f();
+            client.stop();
             client = null;
         }
     }
 
     @Override
-    public void onMessageReceived(List<com.dianping.sdk.pike.d.e> msgs) {
+    public void onMessageReceived(List<PikeMessage> msgs) {
         if (msgs == null || msgs.size() == 0) {
             return;
         }
         // Each message is decoded and dispatched on its own, so one failure reaches listeners via
         // onError and the rest are still delivered.
-        for (com.dianping.sdk.pike.d.e pikeMessage : msgs) {
+        for (PikeMessage pikeMessage : msgs) {
             try {
-                String message = new String(pikeMessage.c());
+                String message = new String(pikeMessage.getContent());
                 dispatchMessage(message);
             } catch (Exception e) {
                 MSCLogger.error(MscIdeTags.buildKey("CDPConnection"),

@@ -165,8 +165,8 @@ public class DebuggerManager {
         if (!pikeEnvApp.equalsIgnoreCase(pikeEnvIde)) {
             new EventReporter(ReportCommonParams.from(engine))
                     .event("msc.ide.debug.pike.env.no.match")
-                    .param("ide", pikeEnvIde)
-                    .param("app", pikeEnvApp)
+                    .putParam("ide", pikeEnvIde)
+                    .putParam("app", pikeEnvApp)
                     .report();
             showEnvMismatchDialog(containerActivity, pikeEnvIde, pikeEnvApp);
             return false;

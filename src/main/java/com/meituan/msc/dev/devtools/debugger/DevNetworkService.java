@@ -1,6 +1,6 @@
 package com.meituan.msc.dev.devtools.debugger;
 
-import com.dianping.sdk.pike.d_2;
+import com.dianping.sdk.pike.PikeClient;
 import com.google.gson.Gson;
 import com.meituan.msc.common.utils.IoUtils;
 import com.meituan.msc.common.utils.NetworkInterceptors;
@@ -31,7 +31,7 @@ public class DevNetworkService {
 
     private final Gson gson;
     private OkHttpClient httpClient;
-    private d_2 pikeClient;
+    private PikeClient pikeClient;
 
     public DevNetworkService() {
         gson = new Gson();
@@ -134,7 +134,7 @@ public class DevNetworkService {
         });
     }
 
-    public void setPikeClient(d_2 client) {
+    public void setPikeClient(PikeClient client) {
         this.pikeClient = client;
     }
 

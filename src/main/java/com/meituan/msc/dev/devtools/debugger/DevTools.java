@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.target.info.TargetAppInfo;
 
-import com.dianping.sdk.pike.d_2;
+import com.dianping.sdk.pike.PikeClient;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.dev.devtools.channel.DevToolsMessageHandler;
 import com.meituan.msc.dev.devtools.debugger.domain.CSS;
@@ -105,7 +105,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
     private VConsoleManager vConsole;
     private VConsoleButton vConsoleButton;
 
-    private d_2 pikeClient;
+    private PikeClient pikeClient;
 
     public DevTools(@NonNull Context context, @NonNull MSCEngine engine, @NonNull Intent intent) {
         this.context = context;
@@ -401,8 +401,8 @@ public class DevTools extends ModuleBase implements DevToolsSession {
                     intent.setData(Uri.parse(url));
                     intent.putExtra("reload", true);
                     if (pikeClient != null) {
-                        pikeClient.a(((com.dianping.sdk.pike.d.b_2) null));
-                        pikeClient.a(((com.dianping.sdk.pike.b.b_2) null));
+                        pikeClient.a(((com.dianping.sdk.pike.message.PikeMessageListener) null));
+                        pikeClient.a(((com.dianping.sdk.pike.listener.ConnectionListener) null));
                         DevNetworkService.getInstance().setPikeClient(pikeClient);
                     }
                     activity.startActivity(intent);
@@ -514,7 +514,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
     private void closeInspector(String reason) {
         if (inspector != null) {
             if (!liveReloading) {
-                inspector.getSession().close(1000, reason);
+                inspector.getSession().onCodedMessage(1000, reason);
             }
             inspector = null;
             cancelScheduledTask();

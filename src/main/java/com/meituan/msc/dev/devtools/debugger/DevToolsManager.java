@@ -14,7 +14,7 @@ public class DevToolsManager {
     private static final Map<Integer, DevTools> instancesByRuntime = new KeyedMap<>();
 
     public static DevTools attach(Context context, MSCEngine engine, Intent intent) {
-        int runtimeId = engine.getRuntimeId();
+        int runtimeId = engine.getId();
         MSCLogger.debug("MSCDevToolsManager", "Console 入口@ intent:" + intent + ",context:" + context + ",runtimeId:" + runtimeId);
         DevTools instance;
         if (instancesByRuntime.containsKey(runtimeId)) {
@@ -28,7 +28,7 @@ public class DevToolsManager {
     }
 
     public static void detach(MSCEngine engine) {
-        int runtimeId = engine.getRuntimeId();
+        int runtimeId = engine.getId();
         MSCLogger.debug("MSCDevToolsManager", "Console 出口@ runtimeId:" + runtimeId);
         instancesByRuntime.remove(runtimeId);
     }
@@ -37,6 +37,6 @@ public class DevToolsManager {
         if (engine == null) {
             return false;
         }
-        return instancesByRuntime.containsKey(engine.getRuntimeId());
+        return instancesByRuntime.containsKey(engine.getId());
     }
 }

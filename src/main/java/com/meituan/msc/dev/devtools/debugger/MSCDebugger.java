@@ -51,7 +51,7 @@ import com.meituan.msc.dev.devtools.debugger.support.GsonHolder;
 import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
 import com.meituan.msc.dev.devtools.debugger.support.VersionUtils;
 import com.meituan.msc.dev.devtools.inspector.DomainDispatcher;
-import com.meituan.msc.dev.devtools.inspector.rpc.InspectorException;
+import com.meituan.msc.dev.devtools.inspector.InspectorException;
 import com.meituan.msc.dev.devtools.inspector.rpc.message.JsonRpcRequest;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.msc.dev.devtools.json.JsonConverter;
@@ -550,13 +550,13 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         bizParams.put("renderType", DevToolsUtils.describePageType(runtime)); // 框架类型
         bizParams.put("MSCIDEDebugTraceId", debuggerReporter.getTraceId());
         PikeConfig config = new PikeConfig.Builder()
-                .setBizId("msc_studio_remote_debug")
+                .bizId("msc_studio_remote_debug")
                 .setAlias(MSCEnvHelper.getEnvInfo().getUUID())
                 .setExtraParams(bizParams)
-                .setExecutor(Jarvis.newSingleThreadExecutor("cdp-msg-dispatch"))
+                .executor(Jarvis.newSingleThreadExecutor("cdp-msg-dispatch"))
                 .build();
 
-        return PikeClient.newInstance(MSCEnvHelper.getContext(), config);
+        return PikeClient.newClient(MSCEnvHelper.getContext(), config);
     }
 
     /**
@@ -626,7 +626,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      * IDE_CONNECT_FAILED by onFailed2.
      */
     private void doOnConnected(CdpConnection cdpConnection) {
-        Map<String, String> extra = cdpConnection.getConnectionInfo();
+        Map<String, String> extra = cdpConnection.getHeaders();
         changeStatus(DebuggerStatus.PIKE_CONNECTED);
         if (extra != null && extra.containsKey("inspectorConnectionStatus")) {
             // An unparseable value becomes -1. Anything other than 1 means the IDE is offline, and
@@ -1056,7 +1056,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         MSCLogger.info(MscIdeTags.buildKey("MSCDebugger"), "close->from " + cause + " called");
         stopConnection(cause);
         closeConnection("called from " + cause);
-        NodeIdInfoHelper.reset();
+        NodeIdInfoHelper.clearAll();
         if (DevToolsUtils.getDebugMenu() != null) {
             DevToolsUtils.getDebugMenu().setEnabled(false);
         }

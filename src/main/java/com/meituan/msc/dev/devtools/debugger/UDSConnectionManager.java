@@ -8,6 +8,7 @@ import com.meituan.msc.dev.aop.AopCallback;
 import com.meituan.msc.dev.aop.WebViewRendererAop;
 import com.meituan.msc.dev.devtools.debugger.domain.Target;
 import com.meituan.msc.dev.devtools.debugger.reporter.DebugTraceReporter;
+import com.meituan.msc.dev.devtools.debugger.UDSConnection.ConnectionListener;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;
 import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
 import com.meituan.msc.dev.devtools.socket.DevToolsSockets;

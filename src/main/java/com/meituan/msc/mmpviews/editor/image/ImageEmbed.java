@@ -19,7 +19,7 @@ import com.meituan.msc.mmpviews.editor.edit.IBlockEmbed;
 import com.meituan.msc.mmpviews.image.MPImageManager;
 import com.meituan.msc.modules.api.msi.components.coverview.HeightSpan;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.views.loader.ImageRequests;
+import com.meituan.msc.views.imageloader.ImageRequests;
 import com.meituan.msc.views.image.ImageSource;
 import com.squareup.picasso.DiskCacheStrategy;
 import com.squareup.picasso.Picasso;

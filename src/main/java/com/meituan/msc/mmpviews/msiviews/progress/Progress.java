@@ -21,8 +21,8 @@ import com.meituan.msi.annotations.MsiComponent;
 import com.meituan.msi.bean.ApiContext;
 import com.meituan.msi.component.IMsiComponent;
 import com.meituan.msi.dispather.EventDispatcher;
-import com.meituan.msi.util.ColorUtil;
-import com.meituan.msi.util.DisplayUtil;
+import com.meituan.msi.util.ColorUtils;
+import com.meituan.msi.util.UnitUtils;
 import com.meituan.msi.util.NumberUtil;
 
 /**
@@ -98,7 +98,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // Width 0 with weight 1 lets the bar fill whatever width the label leaves. Height is
         // strokeWidth, converted from dp.
-        progressBarParams = new LayoutParams(0, DisplayUtil.dpToPx(strokeWidth), 1);
+        progressBarParams = new LayoutParams(0, UnitUtils.dp(strokeWidth), 1);
         progressBarParams.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(progressBarParams);
 
@@ -117,7 +117,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 5 dp left margin separates the label from the bar. The other margins keep their
         // current values.
-        params.setMargins(DisplayUtil.dpToPx(5.0f), params.topMargin, params.rightMargin, params.bottomMargin);
+        params.setMargins(UnitUtils.dp(5.0f), params.topMargin, params.rightMargin, params.bottomMargin);
 
         params.gravity = Gravity.CENTER;
         percentText.setLayoutParams(params);
@@ -131,7 +131,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
         readParams(param);
 
         if (heightDirty) {
-            progressBarParams.height = DisplayUtil.dpToPx(strokeWidth);
+            progressBarParams.height = UnitUtils.dp(strokeWidth);
             progressBar.setLayoutParams(progressBarParams);
             heightDirty = false;
         }
@@ -193,10 +193,10 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
      */
     private void updateDrawables() {
         backgroundDrawable.setColor(progressBackgroundColor);
-        backgroundDrawable.setCornerRadius(DisplayUtil.dpToPx(progressBorderRadius));
+        backgroundDrawable.setCornerRadius(UnitUtils.dp(progressBorderRadius));
 
         progressDrawable.setColor(activeColor);
-        progressDrawable.setCornerRadius(DisplayUtil.dpToPx(progressBorderRadius));
+        progressDrawable.setCornerRadius(UnitUtils.dp(progressBorderRadius));
 
         // LEFT gravity with HORIZONTAL clipping shows the fill from the left edge, in proportion
         // to the clip level.
@@ -296,8 +296,8 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
         }
 
         // 进度条颜色 / 进度条颜色（进度条激活时）
-        int progressActiveColor = ColorUtil.parseColorOrDefault(param.progressColor, activeColor);
-        progressActiveColor = ColorUtil.parseColorOrDefault(param.activeColor, progressActiveColor);
+        int progressActiveColor = ColorUtils.parseColorOrDefault(param.progressColor, activeColor);
+        progressActiveColor = ColorUtils.parseColorOrDefault(param.activeColor, progressActiveColor);
         if (activeColor != progressActiveColor) {
             activeColor = progressActiveColor;
             colorDirty = true;
@@ -313,7 +313,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
 
 
         // 进度条背景色
-        int progressBkgColor = ColorUtil.parseColorOrDefault(param.progressBackgroundColor, progressBackgroundColor);
+        int progressBkgColor = ColorUtils.parseColorOrDefault(param.progressBackgroundColor, progressBackgroundColor);
         if (progressBkgColor != progressBackgroundColor) {
             progressBackgroundColor = progressBkgColor;
             colorDirty = true;

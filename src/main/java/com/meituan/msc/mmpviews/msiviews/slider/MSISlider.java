@@ -25,8 +25,8 @@ import com.meituan.msi.annotations.MsiComponent;
 import com.meituan.msi.bean.ApiContext;
 import com.meituan.msi.component.IMsiComponent;
 import com.meituan.msi.dispather.EventDispatcher;
-import com.meituan.msi.util.ColorUtil;
-import com.meituan.msi.util.DisplayUtil;
+import com.meituan.msi.util.ColorUtils;
+import com.meituan.msi.util.UnitUtils;
 import com.meituan.msi.util.NumberUtil;
 
 import org.json.JSONObject;
@@ -65,13 +65,13 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     public double currentValue = 0;
     public double value = 0;
 
-    public int backgroundColor = ColorUtil.parseColor("#e9e9e9");
-    public int activeColor = ColorUtil.parseColor("#1aad19");
+    public int backgroundColor = ColorUtils.parseColor("#e9e9e9");
+    public int activeColor = ColorUtils.parseColor("#1aad19");
     public int blockSize = 28;
-    public int blockColor = ColorUtil.parseColor("#ffffff");
+    public int blockColor = ColorUtils.parseColor("#ffffff");
 
     public boolean showValue = false;
-    public int color = ColorUtil.parseColor("#8b8b8b");
+    public int color = ColorUtils.parseColor("#8b8b8b");
     public String fontStyle;
     public String fontFamily;
     public String fontWeight;
@@ -390,7 +390,7 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         thumbPaint.setAntiAlias(true);
         thumbPaint.setShadowLayer(2f, 0f, 0f, Color.parseColor("#CCCCCC"));
 
-        int size = DisplayUtil.dpToPx(blockSize);
+        int size = UnitUtils.dp(blockSize);
         int canvasSize = size + 3;
         Bitmap bitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
         thumbCanvas.setBitmap(bitmap);

@@ -49,7 +49,7 @@ import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.UIViewOperationQueue;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.ViewProps;
-import com.meituan.msc.uimanager.report.ErrorReporter;
+import com.meituan.msc.uimanager.error.ErrorReporter;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;

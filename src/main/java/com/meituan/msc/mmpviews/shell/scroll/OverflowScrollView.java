@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.meituan.msc.mmpviews.scroll.MPScrollView;
 import com.meituan.msc.mmpviews.shell.ViewStyleHelper;
+import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.ViewMeasureHelper;
 
 /**
@@ -31,6 +32,13 @@ public class OverflowScrollView extends MPScrollView {
         ViewMeasureHelper.checkMeasureSpec(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec),
                              View.MeasureSpec.getSize(heightMeasureSpec));
+    }
+
+    /**
+     * Scrolls the content to a top offset given in dp.
+     */
+    public void setScrollTop(double scrollTop) {
+        updateScrollPosition(getScrollX(), PixelUtil.toPixelIntFromDIP(scrollTop));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.common.utils.PerfTrace2;
 import com.meituan.msc.lib.interfaces.prefetch.ConfigStore;
 import com.meituan.msc.lib.interfaces.prefetch.ParamResolver;
-import com.meituan.msc.modules.error.info.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.dataprefetch.msi.MSINetRequestParam;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleName;

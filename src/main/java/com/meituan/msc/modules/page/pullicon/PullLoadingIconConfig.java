@@ -2,7 +2,7 @@ package com.meituan.msc.modules.page.pullicon;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.PathUtil;
+import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.modules.update.AppUpdateConfig;
 
 import org.json.JSONObject;
@@ -32,9 +32,9 @@ public class PullLoadingIconConfig {
         }
         // 优先使用页面级配置，其次使用全局配置
         if (conditions != null) {
-            // The page entry is looked up under PathUtil.getPathKey(pagePath). It wins only if it
+            // The page entry is looked up under PathUtils.getPagePath(pagePath). It wins only if it
             // yields a usable icon; otherwise the global config is tried.
-            PullLoadingIconConfig testConfig = fromJson(conditions.optJSONObject(PathUtil.getPathKey(pagePath)));
+            PullLoadingIconConfig testConfig = fromJson(conditions.optJSONObject(PathUtils.getPagePath(pagePath)));
             if (testConfig != null) {
                 return testConfig;
             }

@@ -33,6 +33,16 @@ public class StartupTimes {
         return ElapsedTimeUtil.toTimestamp(appStartTime);
     }
 
+    public static long getProcessStartTime() {
+        initStartTimes();
+        return processStartTime;
+    }
+
+    public static long getTimeSinceProcessStart() {
+        initStartTimes();
+        return SystemClock.elapsedRealtime() - processStartTime;
+    }
+
     public static long getElapsedSinceAppStart() {
         initStartTimes();
         return SystemClock.elapsedRealtime() - appStartTime;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.utils.PathUtil;
+import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -69,7 +69,7 @@ public class PageExceptionReporter {
 
     public void setPagePath(String pagePath) {
         putAttribute("pagePath", pagePath);
-        putAttribute("purePath", PathUtil.getPurePath(pagePath));
+        putAttribute("purePath", PathUtils.getPurePath(pagePath));
     }
 
     public void setWhiteForeground(boolean isWhiteForeground) {

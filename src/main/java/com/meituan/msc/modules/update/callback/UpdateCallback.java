@@ -2,7 +2,7 @@ package com.meituan.msc.modules.update.callback;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.msc.modules.common.bean.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 
 /**
  * Receives the package result; onResult must never get a null value.

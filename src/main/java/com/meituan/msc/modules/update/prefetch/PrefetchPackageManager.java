@@ -8,7 +8,7 @@ import com.meituan.msc.common.utils.KeyedMap;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.PrefetchPackageAop;
 import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.msc.modules.common.error.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackagePreLoadReporter;

@@ -2,7 +2,7 @@ package com.meituan.msc.modules.update.prefetch;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.msc.modules.support.attachment.AttachmentInfo;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
 
 /**
  * onSuccess always gets a non-null result; onError carries a reason and attachments.

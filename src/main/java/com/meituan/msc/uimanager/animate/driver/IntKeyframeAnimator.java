@@ -47,7 +47,7 @@ public class IntKeyframeAnimator extends KeyframeAnimator<Integer> {
   }
 
   @Override
-  public AnimatedProps getValue(Integer value) {
+  public AnimatedProps sampleAt(Integer value) {
     if (finished) {
       return null;
     }

@@ -40,7 +40,7 @@ public class LongKeyframeAnimator extends KeyframeAnimator<Long> {
   }
 
   @Override
-  public AnimatedProps getValue(Long value) {
+  public AnimatedProps sampleAt(Long value) {
     if (value == null || segments == null || segments.size() == 0) {
       return null;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.msc.jse.bridge.MSCReadableMap;
 import com.meituan.msc.jse.bridge.ReactContext;
-import com.meituan.msc.modules.nativemodules.AnimationModule;
+import com.meituan.msc.uimanager.animate.AnimationModule;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.UIBlock;

@@ -198,11 +198,11 @@ public class AnimatePropertyUtil {
         } else {
             JSONArray newArray = new JSONArray(); // do compute final value
             TransformValue value = new TransformValue();
-            value.parse(AnimatedProperty.transform, transArray,  view.getWidth(), view.getHeight(), ValueType.TYPE_ANY);
-            if (value.values != null) {
+            value.init(AnimatedProperty.transform, transArray,  view.getWidth(), view.getHeight(), ValueType.TYPE_ANY);
+            if (value.endValue != null) {
                 // Entry order follows the iteration order of value.values. A null map yields an
                 // empty transform array.
-                for (Map.Entry<String, Object> e : value.values.entrySet()) {
+                for (Map.Entry<String, Double> e : value.endValue.entrySet()) {
                     JSONObject entry = new JSONObject();
                     try {
                         entry.put(e.getKey(), e.getValue());

@@ -3,7 +3,7 @@ package com.sankuai.meituan.android.knb.upload;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.sankuai.meituan.android.knb.BackgroundExecutor;
+import com.sankuai.meituan.android.knb.TaskExecutor;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class UploadManager {
         ensureUploader(method);
 
         // handleUpload runs on the background executor, so upload returns to the caller at once.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 uploader.handleUpload(params, callback);

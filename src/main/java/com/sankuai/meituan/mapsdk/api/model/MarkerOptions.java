@@ -311,6 +311,11 @@ public class MarkerOptions implements Parcelable {
         return this;
     }
 
+    public MarkerOptions allowOverlap(boolean allowOverlap) {
+        this.allowOverlap = allowOverlap;
+        return this;
+    }
+
     /**
      * Collision Detection
      *

@@ -108,7 +108,7 @@ public final class MapLog {
     public static void writeToNetworkLog(String msg) {
         debug(msg);
         try {
-            com.dianping.networklog.c.a(msg, 3);
+            com.dianping.networklog.Logan.w(msg, 3);
         } catch (Exception ignore) {
         }
     }

@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.core.utils;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.o;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 public class SdkPreferences {
 
@@ -10,11 +10,11 @@ public class SdkPreferences {
      * Volatile so the double-checked lookup in getInstance never sees a partly built instance.
      */
     private static volatile SdkPreferences instance;
-    private o storage;
+    private CIPStorageCenter storage;
 
     private SdkPreferences(Context context, String name) {
         // The application context is stored so the singleton does not hold an Activity.
-        storage = o.a(context.getApplicationContext(), name, 2);
+        storage = CIPStorageCenter.instance(context.getApplicationContext(), name, 2);
     }
 
     /**
@@ -34,10 +34,10 @@ public class SdkPreferences {
     }
 
     public String getString(String key) {
-        return storage.b(key, "");
+        return storage.getString(key, "");
     }
 
     public void putString(String key, String value) {
-        storage.a(key, value);
+        storage.setString(key, value);
     }
 }

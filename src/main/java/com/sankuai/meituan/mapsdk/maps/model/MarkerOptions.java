@@ -1,13 +1,22 @@
 package com.sankuai.meituan.mapsdk.maps.model;
 
 /**
- * How a marker is placed: its position, title and snippet.
+ * How a marker is placed: its id, position, title and snippet, and whether it may overlap other
+ * markers and be hidden by collision placement.
  */
 public class MarkerOptions {
 
+    private String id;
     private LatLng position;
     private String title;
     private String snippet;
+    private boolean allowOverlap = true;
+    private boolean ignorePlacement = true;
+
+    public MarkerOptions id(String id) {
+        this.id = id;
+        return this;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,6 +30,16 @@ public class MarkerOptions {
 
     public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions allowOverlap(boolean allowOverlap) {
+        this.allowOverlap = allowOverlap;
+        return this;
+    }
+
+    public MarkerOptions ignorePlacement(boolean ignorePlacement) {
+        this.ignorePlacement = ignorePlacement;
         return this;
     }
 

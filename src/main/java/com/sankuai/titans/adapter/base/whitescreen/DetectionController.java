@@ -8,7 +8,6 @@ import android.webkit.WebResourceRequest;
 
 import com.sankuai.titans.adapter.base.whitescreen2.TraceLogger;
 import com.sankuai.titans.adapter.base.whitescreen2.WhiteScreenChecker;
-import com.sankuai.titans.adapter.base.whitescreen2.WhiteScreenDetector;
 import com.sankuai.titans.protocol.services.ServiceManager;
 
 import java.lang.ref.WeakReference;
@@ -23,7 +22,7 @@ public class DetectionController {
 
     DetectionConfig config = null;
 
-    WhiteScreenDetector detector;
+    com.sankuai.titans.adapter.base.whitescreen2.DetectionConfig detector;
 
     long startTime;
 
@@ -172,6 +171,6 @@ public class DetectionController {
     }
 
     public interface DetectorFactory {
-        WhiteScreenDetector createDetector(DetectionConfig config, TraceLogger reporter, long startTime, WeakReference<Activity> ref);
+        com.sankuai.titans.adapter.base.whitescreen2.DetectionConfig createDetector(DetectionConfig config, TraceLogger reporter, long startTime, WeakReference<Activity> ref);
     }
 }

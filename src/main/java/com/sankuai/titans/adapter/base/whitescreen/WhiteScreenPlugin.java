@@ -9,7 +9,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.sankuai.titans.adapter.base.whitescreen2.TraceLogger;
-import com.sankuai.titans.adapter.base.whitescreen2.WhiteScreenDetector;
 import com.sankuai.titans.protocol.utils.ResourceError;
 import com.sankuai.titans.protocol.common.ScrollChangeListener;
 import com.sankuai.titans.protocol.lifecycle.ActivityLifecycle;
@@ -50,10 +49,10 @@ public class WhiteScreenPlugin implements LifecycleObserver {
                 }
 
                 WeakReference<Activity> ref = new WeakReference<>(pageView.getActivity());
-                ServiceManager serviceManager = pageView.getPageContext().getServiceManager();
+                ServiceManager serviceManager = pageView.getPageContext().getServices();
                 controller.attachDetector(ref, serviceManager, new DetectionController.DetectorFactory() {
                     @Override
-                    public WhiteScreenDetector createDetector(DetectionConfig config, TraceLogger reporter, long startTime, WeakReference<Activity> ref) {
+                    public com.sankuai.titans.adapter.base.whitescreen2.DetectionConfig createDetector(DetectionConfig config, TraceLogger reporter, long startTime, WeakReference<Activity> ref) {
                         return new WebViewDetector(config, reporter, startTime, ref);
                     }
                 });

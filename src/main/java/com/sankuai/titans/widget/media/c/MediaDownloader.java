@@ -11,7 +11,8 @@ import android.provider.MediaStore;
 import android.webkit.URLUtil;
 
 import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
-import com.sankuai.titans.result.b.PageConfig;
+import com.meituan.android.privacy.interfaces.Privacy;
+import com.sankuai.titans.result.picture.PictureFileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +62,7 @@ public class MediaDownloader {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         String state = Environment.getExternalStorageState();
         Uri collectionUri = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        PrivacyContentResolver resolver = PageConfig.createContentResolver(context, bid);
+        PrivacyContentResolver resolver = Privacy.createContentResolver(context, bid);
         //noinspection deprecation
         return state.equals(Environment.MEDIA_MOUNTED) ? resolver
                 .insert(collectionUri, values) : resolver.insert(collectionUri, values);
@@ -88,7 +89,7 @@ public class MediaDownloader {
             if (uri == null) {
                 throw new IOException("insert error");
             }
-            ParcelFileDescriptor pfd = PageConfig.createContentResolver(context, bid).openFileDescriptor(uri, "");
+            ParcelFileDescriptor pfd = Privacy.createContentResolver(context, bid).openFileDescriptor(uri, "");
             try (FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor())) {
                 copyStream(in, out);
             } catch (Exception e) {
@@ -115,7 +116,7 @@ public class MediaDownloader {
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
 
-            PrivacyContentResolver resolver = PageConfig.createContentResolver(context, bid);
+            PrivacyContentResolver resolver = Privacy.createContentResolver(context, bid);
             Cursor cursor = null;
             try {
                 // Look up whether the saved file is already registered in the media store.
@@ -165,7 +166,7 @@ public class MediaDownloader {
                 if (!URLUtil.isHttpsUrl(url) && !URLUtil.isHttpUrl(url)) {
                     callback.onDownloadFailed(url, "no http/https");
                 } else {
-                    File saveFile = HornConfig.createFile(Environment.DIRECTORY_PICTURES);
+                    File saveFile = PictureFileUtils.createMediaFile(Environment.DIRECTORY_PICTURES);
                     URL uri = new URL(url);
                     HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
                     urlConnection.setDoInput(true);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.sankuai.titans.result.b.PageConfig;
+import com.meituan.android.privacy.interfaces.Privacy;
 import com.sankuai.titans.widget.FileChecker;
 import com.sankuai.titans.widget.R;
 import com.sankuai.titans.widget.media.a.MediaBucket;
@@ -137,10 +137,10 @@ public class MediaQuery {
                         bundle.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "date_modified DESC,_display_name DESC,_id DESC");
                         bundle.putInt(ContentResolver.QUERY_ARG_LIMIT, 8);
                         bundle.putInt(ContentResolver.QUERY_ARG_OFFSET, 8 * page);
-                        cursor = PageConfig.createContentResolver(appContext, bid).query(uri, columns, bundle, null);
+                        cursor = Privacy.createContentResolver(appContext, bid).query(uri, columns, bundle, null);
                     } else {
                         String order = "date_modified DESC,_display_name DESC,_id DESC LIMIT " + 8 * page + "," + 8;
-                        cursor = PageConfig.createContentResolver(appContext, bid).query(uri,
+                        cursor = Privacy.createContentResolver(appContext, bid).query(uri,
                                 columns,
                                 selection.toString(),
                                 args, order);
@@ -255,7 +255,7 @@ public class MediaQuery {
 
                 try {
 
-                    cursor = PageConfig.createContentResolver(appContext, bid).query(uri,
+                    cursor = Privacy.createContentResolver(appContext, bid).query(uri,
                             columns,
                             selection.toString(),
                             new String[]{data}, null);

@@ -1,6 +1,12 @@
 package com.sankuai.xm.im.message.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * A message of a chat: who sent it to which chat (chat id, category 1 private / 2 group / 3 pub,
@@ -22,6 +28,12 @@ public class IMMessage implements Serializable {
     private int msgStatus;
     private String extension;
     private long sts;
+    private String groupName;
+    private short fromAppId;
+    private String fromName;
+    private short peerAppId;
+    private long peerUid;
+    private boolean receipt;
 
     public String getMsgUuid() {
         return msgUuid;
@@ -93,6 +105,91 @@ public class IMMessage implements Serializable {
 
     public void setExtension(String extension) {
         this.extension = extension;
+    }
+
+    /** The app (terminal) the sender used. */
+    public short getFromAppId() {
+        return fromAppId;
+    }
+
+    public void setFromAppId(short fromAppId) {
+        this.fromAppId = fromAppId;
+    }
+
+    /** The sender's name as the server knows it. */
+    public String getFromName() {
+        return fromName;
+    }
+
+    public void setFromName(String fromName) {
+        this.fromName = fromName;
+    }
+
+    /** The app of the other side of a private chat. */
+    public short getPeerAppId() {
+        return peerAppId;
+    }
+
+    public void setPeerAppId(short peerAppId) {
+        this.peerAppId = peerAppId;
+    }
+
+    /** The other side of a private chat. */
+    public long getPeerUid() {
+        return peerUid;
+    }
+
+    public void setPeerUid(long peerUid) {
+        this.peerUid = peerUid;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    /** Whether the sender asks for a read receipt of this message. */
+    public boolean isReceipt() {
+        return receipt;
+    }
+
+    public void setReceipt(boolean receipt) {
+        this.receipt = receipt;
+    }
+
+    /**
+     * Adds the entries of params to the extension JSON object (an empty one when there is none
+     * or it is not an object).
+     */
+    public void addExtension(Map<String, Object> params) {
+        if (params == null || params.isEmpty()) {
+            return;
+        }
+        JsonObject json = null;
+        if (extension != null && !extension.isEmpty()) {
+            try {
+                JsonElement parsed = new JsonParser().parse(extension);
+                json = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+            } catch (RuntimeException e) {
+                json = null;
+            }
+        }
+        if (json == null) {
+            json = new JsonObject();
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            json.add(entry.getKey(), gson.toJsonTree(entry.getValue()));
+        }
+        extension = json.toString();
+    }
+
+    /** addExtension (seen under a shortened name). */
+    public void a(Map<String, Object> params) {
+        addExtension(params);
     }
 
     public long getSts() {

@@ -17,6 +17,7 @@ public class SessionParams {
     private boolean showSenderName;
     private boolean showGroupMemberCount;
     private boolean receiptEnabled;
+    private boolean platformEnabled;
     private final Bundle extras = new Bundle();
 
     public void a(boolean dialogMode, float dialogHeightRatio) {
@@ -78,6 +79,15 @@ public class SessionParams {
 
     public boolean isReceiptEnabled() {
         return receiptEnabled;
+    }
+
+    /** Whether the chat shows its order's platform info. */
+    public boolean isPlatformEnabled() {
+        return platformEnabled;
+    }
+
+    public void setPlatformEnabled(boolean platformEnabled) {
+        this.platformEnabled = platformEnabled;
     }
 
     public String[] getEmojiPackages() {

@@ -2,7 +2,7 @@ package com.meituan.android.common.ui.bottomsheets.adapter;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.design.widget.b;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.meituan.android.common.ui.bottomsheets.model.BottomSheetData;
 public class BottomSheetGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private b bottomSheetDialog;
+    private BottomSheetDialog bottomSheetDialog;
     private BottomSheetData bottomSheetData;
     private BottomSheet.OnListItemClickListener onListItemClickListener;
     private int type;
@@ -34,7 +34,7 @@ public class BottomSheetGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this(context,new BottomSheetData(),BottomSheet.LISTVIEW_TYPE,null,null);
     }
 
-    public BottomSheetGridAdapter(@NonNull Context context, @NonNull BottomSheetData bottomSheetData, @NonNull int type, b bottomSheetDialog, BottomSheet.OnListItemClickListener onListItemClickListener) {
+    public BottomSheetGridAdapter(@NonNull Context context, @NonNull BottomSheetData bottomSheetData, @NonNull int type, BottomSheetDialog bottomSheetDialog, BottomSheet.OnListItemClickListener onListItemClickListener) {
         this.context = context;
         this.bottomSheetData = bottomSheetData;
         this.type = type;
@@ -128,7 +128,7 @@ public class BottomSheetGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.type = type;
     }
 
-    public void setBottomSheetDialog(b bottomSheetDialog) {
+    public void setBottomSheetDialog(BottomSheetDialog bottomSheetDialog) {
         this.bottomSheetDialog = bottomSheetDialog;
     }
 

@@ -17,7 +17,7 @@ public class FetchPermissionTaskPub extends PermissionFetcher<AccessPubChatParam
     }
 
     @Override
-    protected String getTaskName() {
+    protected String getLogTag() {
         return "FetchPermissionTask_Pub";
     }
 }

@@ -17,7 +17,7 @@ public class FetchStartUpConfigTaskPub  extends StartupConfigFetcher<AccessPubCh
     }
 
     @Override
-    protected String getTaskName() {
+    protected String getLogTag() {
         return "FetchStartUpConfigTask_Pub";
     }
 }

@@ -173,13 +173,12 @@ public class ImBzPubSessionFragment extends SessionFragment {
     }
 
     /**
-     * The callback is invoked even when vCard is null. vCard.a is kept only when vCard.d equals
-     * the value from the imported a_2 singleton; otherwise it becomes the peer avatar URL from the
-     * waybill.
+     * The callback is invoked even when vCard is null. vCard.avatarUrl is kept only when vCard.uid
+     * is the logged-in user's; otherwise it becomes the peer avatar URL from the waybill.
      */
-    private void applyPeerAvatar(com.sankuai.xm.im.vcard.a.a_2 vCard, com.sankuai.xm.im.vcard.d option, com.sankuai.xm.im.a_2 callback) {
+    private void applyPeerAvatar(com.sankuai.xm.im.vcard.entity.VCard vCard, com.sankuai.xm.im.vcard.VCardQuery option, com.sankuai.xm.im.a_2 callback) {
         if (vCard != null) {
-            vCard.a = vCard.d == com.sankuai.xm.e.a_2.a().e() ? vCard.a :
+            vCard.avatarUrl = vCard.uid == com.sankuai.xm.account.AccountManager.getInstance().getUid() ? vCard.avatarUrl :
                     waybillData.compatibleData.peerUserAvatarUrl;
         }
         callback.onSuccess(vCard);

@@ -43,7 +43,7 @@ public class FetchSiteChatInfoTask extends SessionOpener<AccessSiteChatParam> {
     }
 
     @Override
-    public void execute(final AccessSiteChatParam chatParam) {
+    public void open(final AccessSiteChatParam chatParam) {
         NativeLogger.log("FetchSiteSupportInfoTask", "fetch site support info.");
 
         // The converted chat info serves as the cache lookup key and as the only entry in a new

@@ -8,7 +8,7 @@ import com.meituan.banma.im_bz.core.session.PermissionFetcher;
  */
 public class FetchSitePermissionTask extends PermissionFetcher<AccessSiteChatParam> {
     @Override
-    public void execute(AccessSiteChatParam chatParam) {
+    public void open(AccessSiteChatParam chatParam) {
         fetchPermission(chatParam);
     }
 
@@ -16,7 +16,7 @@ public class FetchSitePermissionTask extends PermissionFetcher<AccessSiteChatPar
      * Returns the site-specific tag for this step, distinct from the startup config step's tag.
      */
     @Override
-    protected String dismissLoading() {
+    protected String getLogTag() {
         return "FetchPermissionTask_Site";
     }
 }

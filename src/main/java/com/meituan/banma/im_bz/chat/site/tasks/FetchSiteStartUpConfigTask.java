@@ -8,7 +8,7 @@ import com.meituan.banma.im_bz.core.session.StartupConfigFetcher;
  */
 public class FetchSiteStartUpConfigTask extends StartupConfigFetcher<AccessSiteChatParam> {
     @Override
-    public void execute(AccessSiteChatParam chatParam) {
+    public void open(AccessSiteChatParam chatParam) {
         fetchStartupConfig(chatParam);
     }
 
@@ -16,7 +16,7 @@ public class FetchSiteStartUpConfigTask extends StartupConfigFetcher<AccessSiteC
      * Returns the site-specific tag for this step, distinct from the permission step's tag.
      */
     @Override
-    protected String dismissLoading() {
+    protected String getLogTag() {
         return "FetchStartUpConfigTask_Site";
     }
 }

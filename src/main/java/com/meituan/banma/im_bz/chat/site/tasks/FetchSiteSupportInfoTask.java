@@ -26,7 +26,7 @@ public class FetchSiteSupportInfoTask extends SessionOpener<AccessSiteChatParam>
     }
 
     @Override
-    public void execute(final AccessSiteChatParam chatParam) {
+    public void open(final AccessSiteChatParam chatParam) {
         NativeLogger.log("FetchSiteSupportInfoTask", "fetch site support info.");
         // Loading is shown before any check, so every failure path in the chain can dismiss it.
         showLoadingInBackground();

@@ -11,7 +11,7 @@ import com.meituan.banma.nativecore.NativeLogger;
  */
 public class FetchSiteUserInfoTask extends SessionOpener<AccessSiteChatParam> {
     @Override
-    public void execute(final AccessSiteChatParam chatParam) {
+    public void open(final AccessSiteChatParam chatParam) {
         NativeLogger.log("FetchUserInfoTask", "fetch site chat userinfo.");
         ImUserInfo info = ImBzPresenter.getInstance().fetchUserInfo();
 

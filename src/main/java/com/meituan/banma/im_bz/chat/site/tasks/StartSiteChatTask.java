@@ -18,7 +18,7 @@ import com.meituan.banma.nativecore.NativeLogger;
  */
 public class StartSiteChatTask extends SessionOpener<AccessSiteChatParam> {
     @Override
-    public void execute(final AccessSiteChatParam chatParam) {
+    public void open(final AccessSiteChatParam chatParam) {
         NativeLogger.log("StartSiteChatTask", "start site chat!");
 
         // With no support info the chain ends quietly: loading is dismissed, but there is no toast

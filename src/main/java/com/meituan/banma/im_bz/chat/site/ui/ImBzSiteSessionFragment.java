@@ -13,7 +13,7 @@ import com.meituan.banma.im_bz.request.userinfo.ImUserInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
-import com.sankuai.xm.imui.session.entity.SessionMessage;
+import com.sankuai.xm.imui.session.entity.b_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
         // Initial chat info is applied and the member list page closed before events are
         // registered.
         presenter.handleChatInfo(chatParams.chatInfoResponse);
-        presenter.closeGroupMemberListPage(sessionInfo.chatId);
+        presenter.closeGroupMemberListPage(supportInfo.chatId);
         presenter.registerEvents();
     }
 
@@ -50,12 +50,12 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
 
     @Override
     protected ImBzTitleBar createTitleBar() {
-        titleBar2 = new ImBzTitleBar(areaPermission, startupDetail, chatParams, middleTitleView, actionTitleView);
+        titleBar2 = new ImBzTitleBar(areaPermission, detail, chatParams, middleTitleView, actionTitleView);
         return titleBar2;
     }
 
     @Override
-    protected int getCustomBackgroundResource(SessionMessage message) {
+    protected int getCustomBackgroundResource(b_2 message) {
 
         // Message types 11 and 19 return -1 instead of a bubble drawable; a direction other than 1
         // or 2 returns 0.
@@ -73,12 +73,12 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
     }
 
     @Override
-    protected int getCustomBottomSideLayout(SessionMessage message) {
+    protected int getCustomBottomSideLayout(b_2 message) {
         return ImBzResources.Layout.site_chat_bottom_msg_side_view;
     }
 
     @Override
-    public boolean prepareMessage(SessionMessage message) {
+    public boolean prepareMessage(b_2 message) {
         if (message != null) {
             if (ImUtils.matchesChannelGroupThree(channel)) {
                 // Only channel group three stamps the group name onto outgoing messages.
@@ -97,7 +97,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
 
     @Override
     public IBannerAdapter getBannerAdapter() {
-        return new ImBzSiteChatAnnouncementView(startupDetail.announcement, chatParams.chatInfoResponse.actionMap);
+        return new ImBzSiteChatAnnouncementView(detail.announcement, chatParams.chatInfoResponse.actionMap);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
     }
 
     @Override
-    public void onPermissionChanged() {
+    public void initPermissions() {
         getActivity().finish();
     }
 
@@ -139,7 +139,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
         // received the permission.
         setRole(roleType);
         titleBar2.updatePermission(areaPermission);
-        sendPanelAdapter.updatePermission(areaPermission);
+        sendPanelAdapter.setAreaPermission(areaPermission);
         initViews();
     }
 

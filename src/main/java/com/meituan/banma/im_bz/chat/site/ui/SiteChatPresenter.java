@@ -22,7 +22,7 @@ import com.sankuai.xm.account.AccountManager;
 import com.sankuai.xm.im.IMCallback;
 import com.sankuai.xm.im.vcard.VCardQuery;
 import com.sankuai.xm.im.vcard.entity.VCard;
-import com.sankuai.xm.imui.IMHelper;
+import com.sankuai.xm.imui.ImSession;
 import com.sankuai.xm.ui.IMUIManager;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class SiteChatPresenter {
      */
     public void closeGroupMemberListPage(long chatId) {
         JsonObject jsonObject = new JsonObject();
-        IMHelper.getInstance().getChatId();
+        ImSession.getInstance().getChatId();
         jsonObject.addProperty(GROUP_MEMBER_LIST_PAGE_CHAT_ID_KEY, chatId);
         MsiEvents.publish("im_closeAtGroupMemberListPage", "banma", jsonObject);
     }
@@ -139,7 +139,7 @@ public class SiteChatPresenter {
                 if (jsonObject != null && jsonObject.get("chatId") != null) {
                     long chatId = jsonObject.get("chatId").getAsLong();
                     // Dissolve events for any chat other than the one currently open are ignored.
-                    if (IMHelper.getInstance().getChatId() == chatId) {
+                    if (ImSession.getInstance().getChatId() == chatId) {
                         // The view update is posted through TaskRunner, while closing the member
                         // list page and dropping caches run inline on the event's thread.
                         TaskRunner.post(() -> this.onGroupDissolved());
@@ -294,7 +294,7 @@ public class SiteChatPresenter {
                         data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             // Role changes in other chats, or for other users, are ignored.
-                            if (data.chatId == IMHelper.getInstance().getChatId()) {
+                            if (data.chatId == ImSession.getInstance().getChatId()) {
                                 IntercomMessageBean.UserInfo userInfo = data.userInfo;
                                 if (userInfo != null && userInfo.dxId == AccountManager.getInstance().getUid()) {
                                     TaskRunner.post(() -> this.updateUserRole(userInfo));
@@ -316,7 +316,7 @@ public class SiteChatPresenter {
                             return;
                         }
 
-                        if (data.chatId != IMHelper.getInstance().getChatId()) {
+                        if (data.chatId != ImSession.getInstance().getChatId()) {
                             return;
                         }
 

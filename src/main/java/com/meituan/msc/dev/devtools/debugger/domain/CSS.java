@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.meituan.file.access.DioFile;
+import com.meituan.dio.file.DioFile;
 import com.meituan.msc.dev.devtools.debugger.DebuggerBridge;
 import com.meituan.msc.dev.devtools.debugger.UDSConnectionManager;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;

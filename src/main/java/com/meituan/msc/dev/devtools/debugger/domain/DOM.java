@@ -377,7 +377,7 @@ public class DOM implements ChromeDevtoolsDomain {
      * enable.
      */
     private void sendEventWithCallback(String method, Object params, DebuggerBridge.ResultCallback callback) {
-        DevToolsUtils.sendToDebugger(debugger.getConnection(), method, params, this.sessionId, callback);
+        DevToolsUtils.sendToDebugger(debugger.getEventSink(), method, params, this.sessionId, callback);
     }
 
     /**

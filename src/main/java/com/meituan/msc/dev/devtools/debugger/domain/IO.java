@@ -30,7 +30,7 @@ public class IO implements ChromeDevtoolsDomain {
         final String handle = params.optString("handle");
         final int size = params.optInt("size", 1024 * 1024);
         if (!TextUtils.isEmpty(handle)) {
-            ExecutorHolder.EXECUTOR.execute(new Runnable() {
+            ExecutorHolder.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Network.FileChunkReader reader = Network.getFileReader(handle);

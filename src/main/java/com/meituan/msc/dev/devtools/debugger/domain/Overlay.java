@@ -87,8 +87,8 @@ public class Overlay implements ChromeDevtoolsDomain {
     lastHighlightTime = SystemClock.elapsedRealtime();
     JSONObject config = paramsJson.optJSONObject("highlightConfig");
 
-    // A missing nodeId reads as 0. When parseNodeId cannot resolve the id, nothing is drawn.
-    final NodeIdInfoHelper.NodeIdInfo info = NodeIdInfoHelper.parseNodeId(paramsJson.optInt("nodeId"));
+    // A missing nodeId reads as 0. When uniqueIdToNodeId cannot resolve the id, nothing is drawn.
+    final NodeIdInfoHelper.NodeIdInfo info = NodeIdInfoHelper.uniqueIdToNodeId(paramsJson.optInt("nodeId"));
     if (info == null) {
       MSCLogger.warn("[Overlay@showHighLight]", "node id info null!");
       return;
@@ -285,7 +285,7 @@ public class Overlay implements ChromeDevtoolsDomain {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     float[] point = new float[2];
                     int[] nodeInfo = inspector.mapTouchToLocation(event, inspectContainer, point);
-                    int nodeId = NodeIdInfoHelper.buildNodeId(nodeInfo[0], nodeInfo[1], nodeInfo[2]);
+                    int nodeId = NodeIdInfoHelper.nodeIdToUniqueId(nodeInfo[0], nodeInfo[1], nodeInfo[2]);
 
                     JSONObject response = new JSONObject();
                     try {

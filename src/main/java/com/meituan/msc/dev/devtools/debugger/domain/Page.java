@@ -2,7 +2,7 @@ package com.meituan.msc.dev.devtools.debugger.domain;
 
 import android.util.Base64;
 
-import com.meituan.dio.core.DioFile;
+import com.meituan.dio.file.DioFile;
 import com.meituan.msc.dev.devtools.debugger.DebuggerBridge;
 import com.meituan.msc.dev.devtools.debugger.UDSConnectionManager;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;

@@ -62,6 +62,10 @@ public class DebugTraceReporter {
         MSCLogger.info(MscIdeTags.buildKey(TAG), prefix(type) + message);
     }
 
+    public static void report(String message, String type, @Nullable JSONObject payload) {
+        reportMessage(message, type, payload);
+    }
+
     public static void reportMessage(String message, String type, @Nullable JSONObject payload) {
         String method = payload == null ? "" : payload.optString("method");
         String id = payload == null ? "" : payload.optString("id");

@@ -11,7 +11,7 @@ import com.meituan.msc.devsupport.devtools.DevToolsInspector;
 import com.meituan.msc.devsupport.devtools.NodeIdInfoHelper;
 import com.meituan.msc.devsupport.devtools.helper.DevToolsHelperLoader;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msc.modules.page.MSCPage;
+import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.UpdateManager2;
@@ -158,14 +158,14 @@ public class DevToolsUtils {
 
     public static String describePageType(MSCEngine engine) {
         if (engine == null) return "unknown";
-        MSCPage page = engine.getCurrentPage();
+        IPage page = engine.getCurrentPage();
         if (page == null) return "unknown";
         return page.getRendererType().toString();
     }
 
     public static boolean isWebViewPage(MSCEngine engine) {
         if (engine == null) return false;
-        MSCPage page = engine.getCurrentPage();
+        IPage page = engine.getCurrentPage();
         if (page == null) return false;
         return RendererType.WEBVIEW == page.getRendererType();
     }
@@ -199,7 +199,7 @@ public class DevToolsUtils {
 
     public static RendererType getRenderType(MSCEngine engine) {
         if (engine == null) return null;
-        MSCPage page = engine.getCurrentPage();
+        IPage page = engine.getCurrentPage();
         if (page == null) return null;
         return page.getRendererType();
     }

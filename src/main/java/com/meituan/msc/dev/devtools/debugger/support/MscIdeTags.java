@@ -20,4 +20,12 @@ public final class MscIdeTags {
     public static String buildTag(String scene) {
         return "MSCIDE::" + scene;
     }
+
+    public static String tag(String scene) {
+        return buildTag(scene);
+    }
+
+    public static String warnTag(String scene) {
+        return "MSCIDE::WARN::" + scene;
+    }
 }

@@ -32,7 +32,7 @@ import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.UIViewOperationQueue;
 import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
-import com.meituan.msc.uimanager.errors.ErrorReporter;
+import com.meituan.msc.uimanager.error.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.msc.res.ResourceIds.SlotNames;
+import com.meituan.msc.res.R.SlotNames;
 import com.meituan.msc.jse.bridge.MSCReadableMap;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.perflist.model.PerfNode;

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.page.render.webview;
 
-import com.meituan.msc.modules.container.CacheDirs;
+import com.meituan.msc.modules.container.ContainerHost;
 
 /**
  * Holds the arguments so prepareRenderInner can run later; the final fields keep the values
@@ -10,9 +10,9 @@ final class RenderRunnable implements Runnable {
     private final MSCWebViewRenderer renderer;
     private final int index;
     private final MSCWebViewRenderer.State state;
-    private final CacheDirs container;
+    private final ContainerHost container;
 
-    private RenderRunnable(MSCWebViewRenderer renderer, int index, MSCWebViewRenderer.State state, CacheDirs container) {
+    private RenderRunnable(MSCWebViewRenderer renderer, int index, MSCWebViewRenderer.State state, ContainerHost container) {
         this.renderer = renderer;
         this.index = index;
         this.state = state;
@@ -22,7 +22,7 @@ final class RenderRunnable implements Runnable {
     /**
      * Returns plain Runnable so callers only see Runnable.
      */
-    public static Runnable create(MSCWebViewRenderer renderer, int index, MSCWebViewRenderer.State state, CacheDirs container) {
+    public static Runnable create(MSCWebViewRenderer renderer, int index, MSCWebViewRenderer.State state, ContainerHost container) {
         return new RenderRunnable(renderer, index, state, container);
     }
 

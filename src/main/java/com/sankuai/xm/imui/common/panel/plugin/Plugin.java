@@ -24,6 +24,15 @@ public abstract class Plugin extends LinearLayout implements IPlugin {
     private boolean open;
     private boolean useKeyboardHeight = true;
     private View optionView;
+    private OnPluginEventListener eventListener;
+
+    /**
+     * Told of what a plugin does (opened, text changed, send pressed...), by the send panel that
+     * holds it.
+     */
+    public interface OnPluginEventListener {
+        boolean onPluginEvent(Plugin plugin, int eventCode, Object arg);
+    }
 
     public Plugin(Context context) {
         this(context, null);
@@ -131,5 +140,17 @@ public abstract class Plugin extends LinearLayout implements IPlugin {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void setOnPluginEventListener(OnPluginEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    /**
+     * Tells the send panel of an event of this plugin; true when it handled it.
+     */
+    protected boolean sendPluginEvent(int eventCode, Object arg) {
+        OnPluginEventListener listener = eventListener;
+        return listener != null && listener.onPluginEvent(this, eventCode, arg);
     }
 }

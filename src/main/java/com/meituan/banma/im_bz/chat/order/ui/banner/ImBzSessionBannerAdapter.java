@@ -23,9 +23,9 @@ import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.router.base.BanmaRouter;
-import com.sankuai.xm.base.callback.Callback;
 import com.sankuai.xm.base.service.ServiceNotFoundException;
-import com.sankuai.xm.imui.ImUiSessionManager;
+import com.sankuai.xm.im.IMCallback;
+import com.sankuai.xm.imui.ImSession;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
 import com.sankuai.xm.imui.controller.group.bean.GroupAnnouncement;
 import com.sankuai.xm.integration.imageloader.ImageLoader;
@@ -264,10 +264,10 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
      */
     private void loadGroupAnnouncement() {
         try {
-            com.sankuai.xm.group.GroupController groupController =
-                    com.sankuai.xm.ui.UiServiceRegistry.getInstance().getService(com.sankuai.xm.group.GroupController.class);
+            com.sankuai.xm.group.GroupService groupController =
+                    com.sankuai.xm.ui.IMUIManager.getInstance().getService(com.sankuai.xm.group.GroupService.class);
             if (groupController != null) {
-                groupController.queryAnnouncement(ImUiSessionManager.getInstance().getCurrentSessionId(), false, new Callback<GroupAnnouncement>() {
+                groupController.queryAnnouncement(ImSession.getInstance().getSessionId(), false, new IMCallback<GroupAnnouncement>() {
                     @Override
                     public void onSuccess(GroupAnnouncement announcement) {
                         if (announcement != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.banma.im_bz.R;
-import com.sankuai.xm.imui.ImUiConfig;
+import com.sankuai.xm.imui.IMUIConfig;
 import com.sankuai.xm.imui.common.util.ViewUtils;
 import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
 import com.sankuai.xm.imui.session.SessionHelper;
@@ -43,12 +43,12 @@ public class ImBzBottomMsgSideView extends AbstractMsgSideView {
     private ICommonStatusAdapter statusAdapter;
 
     @Override
-    public void setMessage(com.sankuai.xm.imui.session.entity.UIMessage message) {
+    public void setMessage(com.sankuai.xm.imui.session.entity.b_2 message) {
         super.setMessage(message);
     }
 
     @Override
-    public void bindMessage(com.sankuai.xm.imui.session.entity.UIMessage message) {
+    public void bindMessage(com.sankuai.xm.imui.session.entity.b_2 message) {
         refreshStatus();
         // This runs after refreshStatus so that for status 14 the text stays hidden even if
         // refreshStatus made it visible; swapping the order would undo it. Only the text is
@@ -59,7 +59,7 @@ public class ImBzBottomMsgSideView extends AbstractMsgSideView {
     }
 
     @Override
-    public void updateMessage(com.sankuai.xm.imui.session.entity.UIMessage message) {
+    public void updateMessage(com.sankuai.xm.imui.session.entity.b_2 message) {
         refreshStatus();
     }
 
@@ -84,7 +84,7 @@ public class ImBzBottomMsgSideView extends AbstractMsgSideView {
             // Disabled, so clicks do nothing here even if a listener is left over from an earlier
             // refresh.
             statusText.setEnabled(false);
-        } else if (ImUiConfig.isReceiptEnabled() && getMessage().getDirection() == 2) {
+        } else if (IMUIConfig.isReceiptEnabled() && getMessage().getDirection() == 2) {
             statusText.setEnabled(true);
             statusText.setOnClickListener(view -> onStatusClick(view));
             if (getMessage().getRawMsg().getCategory() == 2) {

@@ -22,7 +22,8 @@ import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
 import com.sankuai.xm.imui.controller.group.bean.GroupAnnouncement;
 import com.sankuai.xm.integration.imageloader.ImageLoader;
-import com.sankuai.xm.ui.UIServiceManager;
+import com.sankuai.xm.imui.ImSession;
+import com.sankuai.xm.ui.IMUIManager;
 
 import java.util.List;
 import java.util.Map;
@@ -63,10 +64,10 @@ public class ImBzSiteChatAnnouncementView implements GroupListener, IBannerAdapt
         // caller.
         rootView = inflater.inflate(ImBzResources.Layout.imbz_group_announcement, parent, false);
         initViews();
-        session = com.sankuai.xm.imui.IMUIManager.getInstance().getSessionId();
+        session = ImSession.getInstance().getSessionId();
         try {
             // If the lookup throws, groupService stays null, and every later use checks for that.
-            this.groupService = UIServiceManager.getInstance().getService(GroupService.class);
+            this.groupService = IMUIManager.getInstance().getService(GroupService.class);
         } catch (Exception e) {
             NativeLogger.log("ImBzSiteChatAnnouncementView", "get service error : " + e.getLocalizedMessage());
         }

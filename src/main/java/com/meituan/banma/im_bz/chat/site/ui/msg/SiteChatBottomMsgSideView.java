@@ -10,8 +10,8 @@ import com.meituan.banma.im_bz.ImBzResources;
 import com.sankuai.xm.imui.IMUIConfig;
 import com.sankuai.xm.imui.common.util.ViewUtils;
 import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
-import com.sankuai.xm.imui.session.SessionAdapterHelper;
-import com.sankuai.xm.imui.session.entity.UIMessage;
+import com.sankuai.xm.imui.session.SessionHelper;
+import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.ICommonStatusAdapter;
 
 import java.util.Set;
@@ -39,16 +39,16 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
         inflate(context, ImBzResources.Layout.xm_sdk_msg_default_inner_side_layout, this);
         statusText = findViewById(ImBzResources.Id.xm_sdk_status_text);
         // statusAdapter may be null, in which case updateStatus does nothing.
-        statusAdapter = SessionAdapterHelper.getCommonStatusAdapter(this);
+        statusAdapter = SessionHelper.getCommonStatusAdapter(this);
     }
 
     @Override
-    public void bindMessage(UIMessage message) {
+    public void bindMessage(b_2 message) {
         super.bindMessage(message);
     }
 
     @Override
-    public void onMessageStatusChanged(UIMessage message) {
+    public void onMessageStatusChanged(b_2 message) {
         updateStatus();
         // Runs after updateStatus, so status 14 hides the text whatever updateStatus chose.
         if (getMessage().getRawMsg().getMsgStatus() == 14) {
@@ -58,7 +58,7 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
     }
 
     @Override
-    public void onMessageReceiptChanged(UIMessage message) {
+    public void onMessageReceiptChanged(b_2 message) {
         updateStatus();
     }
 

@@ -1,5 +1,6 @@
 package com.meituan.msc.common.support.lang.util.async;
 
+import com.meituan.msc.common.concurrent.async.task.callback.ResultCallback;
 import com.meituan.msc.common.support.lang.util.function.Converter;
 
 import java.util.concurrent.CompletableFuture;
@@ -43,6 +44,14 @@ public class AsyncResult<T> extends CompletableFuture<T> {
 
     public boolean fail(Throwable error) {
         return completeExceptionally(error);
+    }
+
+    /**
+     * Hands the value to the callback once this result completes normally; an error is not passed on.
+     */
+    @SuppressWarnings("unchecked")
+    public void enqueue(final ResultCallback callback) {
+        thenAccept(value -> callback.onResult(value));
     }
 
     /**

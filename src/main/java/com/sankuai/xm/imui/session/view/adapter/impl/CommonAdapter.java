@@ -101,6 +101,16 @@ public class CommonAdapter implements ICommonAdapter {
         return 0;
     }
 
+    /** The avatar shown while the sender's own one is not loaded; 0 for none. */
+    public int getDefaultAvatarDrawableResource(b_2 item) {
+        return 0;
+    }
+
+    /** Whether the sender's name shows above the message. */
+    public int getNickNameVisibility(b_2 item) {
+        return View.VISIBLE;
+    }
+
     @Override
     public boolean onTextLinkClick(View view, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -1,0 +1,35 @@
+package com.meituan.metrics.traffic;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands each intercepted traffic record to the traces registered with it.
+ */
+public class RawClient {
+    private static final RawClient INSTANCE = new RawClient();
+
+    private final CopyOnWriteArrayList<WebViewPreloadSwitch> traces = new CopyOnWriteArrayList<>();
+
+    public static RawClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(WebViewPreloadSwitch trace) {
+        if (trace != null) {
+            traces.addIfAbsent(trace);
+        }
+    }
+
+    public void unregister(WebViewPreloadSwitch trace) {
+        traces.remove(trace);
+    }
+
+    public void onTrafficIntercepted(TrafficRecord record, int flowType) {
+        if (record == null) {
+            return;
+        }
+        for (WebViewPreloadSwitch trace : traces) {
+            trace.onTrafficIntercepted(record, flowType);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.meituan.msc.common.lib;
+
+/**
+ * The kind of container a callback is told about.
+ */
+public enum ContainerType {
+    MSC
+}

@@ -1,0 +1,10 @@
+package com.meituan.msc.common.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * The shared Gson instance.
+ */
+public class GsonUtils2 {
+    public static final Gson gson = new Gson();
+}

@@ -1,0 +1,8 @@
+package com.meituan.msc.lib;
+
+/**
+ * Marks the container library's classes; holds no members.
+ */
+@SuppressWarnings("unused")
+public final class LibMarker {
+}

@@ -1,0 +1,17 @@
+package com.meituan.msc.modules.container.intercept;
+
+import com.meituan.msc.modules.container.ContainerStateManager;
+
+/**
+ * The container pages (activities) as the start interception sees them, by class name.
+ */
+class BasePresenter {
+
+    static String getTopPage() {
+        return ContainerStateManager.getInstance().getTopPage();
+    }
+
+    static boolean isTabPage(String pageName) {
+        return ContainerStateManager.getInstance().isTabPage(pageName);
+    }
+}

@@ -1,0 +1,325 @@
+package com.meituan.msc.modules.page;
+
+import android.app.Activity;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.meituan.msc.common.utils.PathUtils;
+import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.container.ContainerHost;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.history.PageRecord;
+import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.dispather.EventDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Stack;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The pages of one container, the top one shown: a record (id and path) for each page, opened,
+ * replaced and closed by the navigation calls. Each route is told to the mini-program's JS as an
+ * "onAppRoute" event ({openType, path, query, pageId}); the page objects that draw the records are
+ * found in the engine's pages by id.
+ */
+public class PageStack {
+
+    private static final String TAG = "PageStack";
+    private static final String EVENT_APP_ROUTE = "onAppRoute";
+    private static final AtomicInteger NEXT_PAGE_ID = new AtomicInteger(1);
+
+    private final ContainerHost container;
+    private final MSCEngine engine;
+    private final PageEngineProvider engineProvider;
+    private final Stack<PageRecord> records = new Stack<>();
+
+    public PageStack(ContainerHost container, MSCEngine engine, PageEngineProvider engineProvider) {
+        this.container = container;
+        this.engine = engine;
+        this.engineProvider = engineProvider;
+    }
+
+    private MSCEngine engine() {
+        MSCEngine provided = engineProvider != null ? engineProvider.getEngine() : null;
+        return provided != null ? provided : engine;
+    }
+
+    /**
+     * A copy of the records, the top page last.
+     */
+    public synchronized Stack<PageRecord> getRecords() {
+        Stack<PageRecord> copy = new Stack<>();
+        copy.addAll(records);
+        return copy;
+    }
+
+    /**
+     * Puts back a page that was open before (a restored stack).
+     */
+    public synchronized void a(PageRecord record, long referPageId) {
+        if (record == null) {
+            return;
+        }
+        records.push(record);
+    }
+
+    /**
+     * switchTab: every page is closed and the tab page at this path is shown.
+     */
+    public void a(String path, Integer tabIndex, long referPageId) throws ApiException2 {
+        checkPath(path);
+        PageRecord record;
+        synchronized (this) {
+            PageRecord kept = null;
+            for (PageRecord r : records) {
+                if (TextUtils.equals(PathUtils.getPurePath(r.path), PathUtils.getPurePath(path))) {
+                    kept = r;
+                }
+            }
+            closeAll(kept);
+            record = kept != null ? kept : newRecord(path);
+            if (kept == null) {
+                records.push(record);
+            }
+        }
+        route("switchTab", record, referPageId);
+    }
+
+    /**
+     * redirectTo: the top page is closed and the page at this path shown in its place.
+     */
+    public void e(String path, long referPageId) throws ApiException2 {
+        checkPath(path);
+        PageRecord record;
+        synchronized (this) {
+            if (!records.isEmpty()) {
+                close(records.pop());
+            }
+            record = newRecord(path);
+            records.push(record);
+        }
+        route("redirectTo", record, referPageId);
+    }
+
+    /**
+     * navigateTo: the page at this path is opened on top.
+     */
+    public void c(String path, long referPageId) throws ApiException2 {
+        checkPath(path);
+        PageRecord record;
+        synchronized (this) {
+            record = newRecord(path);
+            records.push(record);
+        }
+        route("navigateTo", record, referPageId);
+    }
+
+    /**
+     * reLaunch: every page is closed and the page at this path opened.
+     */
+    public void b(String path, long referPageId) throws ApiException2 {
+        checkPath(path);
+        PageRecord record;
+        synchronized (this) {
+            closeAll(null);
+            record = newRecord(path);
+            records.push(record);
+        }
+        route("reLaunch", record, referPageId);
+    }
+
+    /**
+     * navigateBack: the top {@code depth} pages are closed (at least one); closing the last page
+     * closes the container.
+     */
+    public void b(int depth, boolean isAnim, long referPageId) throws ApiException2 {
+        PageRecord shown;
+        synchronized (this) {
+            if (records.isEmpty()) {
+                throw new ApiException2(800000500, "no page to navigate back from");
+            }
+            int count = Math.max(depth, 1);
+            if (count >= records.size()) {
+                shown = null;
+            } else {
+                for (int i = 0; i < count; i++) {
+                    close(records.pop());
+                }
+                shown = records.peek();
+            }
+        }
+        if (shown == null) {
+            MSCLogger.i(TAG, "navigateBack past the first page, closing the container");
+            container.finish();
+            return;
+        }
+        route("navigateBack", shown, referPageId);
+    }
+
+    public synchronized List<Integer> q() {
+        List<Integer> ids = new ArrayList<>();
+        for (PageRecord record : records) {
+            ids.add(record.pageId);
+        }
+        return ids;
+    }
+
+    /**
+     * Whether a page was opened whose view has not been created yet.
+     */
+    public synchronized boolean a() {
+        PageManager pages = engine().getPageManager();
+        for (PageRecord record : records) {
+            if (pages.getPage(record.pageId) == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sends an event to the pages at this path (each page with that path gets it).
+     */
+    public void a(String path, String jsonParams, long referPageId) {
+        List<Integer> targets = new ArrayList<>();
+        synchronized (this) {
+            for (PageRecord record : records) {
+                if (TextUtils.equals(PathUtils.getPurePath(record.path), PathUtils.getPurePath(path))) {
+                    targets.add(record.pageId);
+                }
+            }
+        }
+        EventDispatcher dispatcher = engine().eventDispatcher;
+        if (dispatcher == null) {
+            MSCLogger.w(TAG, "event dropped, no mini-program running", path);
+            return;
+        }
+        for (Integer pageId : targets) {
+            BroadcastEvent event = new BroadcastEvent("onPageEvent", jsonParams);
+            event.setUiData(Collections.singletonMap("pageId", String.valueOf(pageId)));
+            dispatcher.dispatch(event);
+        }
+    }
+
+    /**
+     * The container is going away: all its pages are closed.
+     */
+    public synchronized void p() {
+        closeAll(null);
+    }
+
+    public synchronized boolean a(int pageId) {
+        return find(pageId) != null;
+    }
+
+    @Nullable
+    public synchronized MSCPage b(int pageId) {
+        return find(pageId) != null ? asMSCPage(engine().getPageManager().getPage(pageId)) : null;
+    }
+
+    /**
+     * The page shown.
+     */
+    @Nullable
+    public synchronized MSCPage f() {
+        return records.isEmpty() ? null : asMSCPage(engine().getPageManager().getPage(records.peek().pageId));
+    }
+
+    @Nullable
+    public MSCPage g() {
+        return f();
+    }
+
+    public synchronized int h() {
+        return records.size();
+    }
+
+    /**
+     * The view the pages are shown in: the content of the container's activity.
+     */
+    @Nullable
+    public ViewGroup d() {
+        Activity activity = container.getActivity();
+        return activity != null ? (ViewGroup) activity.findViewById(android.R.id.content) : null;
+    }
+
+    public synchronized void k() {
+        closeAll(null);
+    }
+
+    public synchronized void c(int pageId) {
+        PageRecord record = find(pageId);
+        if (record != null) {
+            records.remove(record);
+            close(record);
+        }
+    }
+
+    @Nullable
+    private static MSCPage asMSCPage(@Nullable IPage page) {
+        return page instanceof MSCPage ? (MSCPage) page : null;
+    }
+
+    private PageRecord find(int pageId) {
+        for (PageRecord record : records) {
+            if (record.pageId == pageId) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private void closeAll(@Nullable PageRecord keep) {
+        for (PageRecord record : new ArrayList<>(records)) {
+            if (record != keep) {
+                records.remove(record);
+                close(record);
+            }
+        }
+    }
+
+    private void close(PageRecord record) {
+        engine().getPageManager().removePage(record.pageId);
+    }
+
+    private static PageRecord newRecord(String path) {
+        PageRecord record = new PageRecord();
+        record.pageId = NEXT_PAGE_ID.getAndIncrement();
+        record.path = path;
+        return record;
+    }
+
+    private static void checkPath(String path) throws ApiException2 {
+        if (TextUtils.isEmpty(PathUtils.getPurePath(path))) {
+            throw new ApiException2(800000200, "invalid page path: " + path);
+        }
+    }
+
+    private void route(String openType, PageRecord record, long referPageId) {
+        MSCEngine current = engine();
+        current.path = record.path;
+        EventDispatcher dispatcher = current.eventDispatcher;
+        if (dispatcher == null) {
+            MSCLogger.w(TAG, "route not sent, no mini-program running", openType, record.path);
+            return;
+        }
+        JSONObject route = new JSONObject();
+        try {
+            route.put("openType", openType);
+            route.put("path", PathUtils.getPurePath(record.path));
+            route.put("query", PathUtils.getQueryObject(PathUtils.getQuery(record.path)));
+            route.put("pageId", record.pageId);
+            route.put("referPageId", referPageId);
+        } catch (JSONException e) {
+            MSCLogger.e(TAG, e, "route", openType);
+        }
+        dispatcher.dispatchEvent(EVENT_APP_ROUTE, route.toString());
+    }
+}

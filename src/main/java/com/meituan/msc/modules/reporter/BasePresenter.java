@@ -1,0 +1,9 @@
+package com.meituan.msc.modules.reporter;
+
+/**
+ * A reporter that may be switched off: whether its reports are sent now.
+ */
+public interface BasePresenter {
+
+    boolean isReportEnabled();
+}

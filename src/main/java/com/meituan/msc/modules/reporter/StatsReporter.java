@@ -1,0 +1,7 @@
+package com.meituan.msc.modules.reporter;
+
+/**
+ * Takes the statistics a developer tool shows.
+ */
+public interface StatsReporter {
+}

@@ -1,0 +1,159 @@
+package com.meituan.msc.modules.update;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
+
+/**
+ * What an engine knows about the packages of its mini-program: the base library it runs on, the
+ * version of the mini-program (its meta info) once fetched, and whether the mini-program's code
+ * has been loaded.
+ */
+public class UpdateManager2 {
+
+    private final MSCEngine runtime;
+    private final String appId;
+    private volatile AppInfo2 appInfo;
+    private volatile PackageInfoWrapper basePackage;
+    private volatile String mscVersion;
+    private volatile String sdkVersion;
+    private volatile boolean appLoaded;
+
+    public UpdateManager2(MSCEngine runtime, String appId) {
+        this.runtime = runtime;
+        this.appId = appId;
+    }
+
+    public MSCEngine getRuntime() {
+        return runtime;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    /**
+     * The meta info of the mini-program version this engine runs; null until fetched.
+     */
+    @Nullable
+    public AppInfo2 getAppInfo() {
+        return appInfo;
+    }
+
+    @Nullable
+    public AppInfo2 getMetaInfo() {
+        return appInfo;
+    }
+
+    /**
+     * The holder of the service's meta info (the bean behind {@link #getAppInfo()}).
+     */
+    @Nullable
+    public Object getMetaInfoHolder() {
+        return appInfo;
+    }
+
+    public void setAppInfo(AppInfo2 appInfo) {
+        this.appInfo = appInfo;
+        if (runtime != null) {
+            runtime.appVersion = appInfo != null ? appInfo.getVersion() : null;
+        }
+    }
+
+    public boolean isMetaInfoReady() {
+        return appInfo != null;
+    }
+
+    @Nullable
+    public String getAppVersion() {
+        return appInfo != null ? appInfo.getVersion() : null;
+    }
+
+    @Nullable
+    public String getEnv() {
+        return appInfo != null ? appInfo.getMainPackage().getEnv() : null;
+    }
+
+    /**
+     * The mini-program's version asks for this base library version.
+     */
+    public String getMscVersion() {
+        return mscVersion;
+    }
+
+    public void setMscVersion(String mscVersion) {
+        this.mscVersion = mscVersion;
+    }
+
+    /**
+     * The version of the base library loaded.
+     */
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    @Nullable
+    public PackageInfoWrapper getBasePackage() {
+        return basePackage;
+    }
+
+    @Nullable
+    public PackageInfoWrapper getBasePackageWrapper() {
+        return basePackage;
+    }
+
+    @Nullable
+    public PackageInfoWrapper getLibPackage() {
+        return basePackage;
+    }
+
+    public void setBasePackage(PackageInfoWrapper basePackage) {
+        this.basePackage = basePackage;
+        this.sdkVersion = basePackage != null ? basePackage.getVersion() : null;
+    }
+
+    @Nullable
+    public PackageInfoWrapper getMainPackageWrapper() {
+        return appInfo != null ? appInfo.getMainPackage() : null;
+    }
+
+    @Nullable
+    public PackageInfoWrapper getConfigPackage() {
+        return appInfo != null ? appInfo.getConfigPackage() : null;
+    }
+
+    /**
+     * The package that holds the page at this path: the sub package whose root the path starts
+     * with, else the main package; with {@code includeBase} a path outside the mini-program's
+     * packages falls to the base library.
+     */
+    @Nullable
+    public PackageInfoWrapper getPackageInfo(String pagePath, boolean includeBase) {
+        AppInfo2 info = appInfo;
+        if (info == null) {
+            return includeBase ? basePackage : null;
+        }
+        String path = pagePath.startsWith("/") ? pagePath.substring(1) : pagePath;
+        for (PackageInfoWrapper sub : info.getSubPackages()) {
+            String root = sub.getRoot();
+            if (root.startsWith("/")) {
+                root = root.substring(1);
+            }
+            if (!TextUtils.isEmpty(root) && path.startsWith(root)) {
+                return sub;
+            }
+        }
+        return info.getMainPackage();
+    }
+
+    public boolean isAppLoaded() {
+        return appLoaded;
+    }
+
+    public void setAppLoaded(boolean appLoaded) {
+        this.appLoaded = appLoaded;
+    }
+}

@@ -1,0 +1,42 @@
+package com.meituan.msc.uimanager;
+
+import android.view.View;
+
+import com.meituan.msc.jse.bridge.WritableMap;
+import com.meituan.msc.uimanager.events.Event;
+import com.meituan.msc.uimanager.events.RCTEventEmitter;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The new size (dp) of a component view that sizes itself (e.g. an auto-height text area), sent
+ * to the page so it can lay the component out again.
+ */
+public class ViewManager2 extends Event<ViewManager2> {
+
+    public static final String EVENT_NAME = "onSizeChange";
+
+    private final WritableMap size;
+    public WeakReference<View> viewRef;
+
+    public ViewManager2(int viewTag, WritableMap size) {
+        super(viewTag);
+        this.size = size;
+    }
+
+    @Override
+    public String getEventName() {
+        return EVENT_NAME;
+    }
+
+    @Override
+    public WritableMap getEventData() {
+        return size;
+    }
+
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(rctEventEmitter.getPageId(), getViewTag(), EVENT_NAME, size,
+                viewRef != null ? viewRef.get() : null);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sankuai.meituan.mapsdk.core.interfaces;
+
+
+
+/**
+ * An arc as the engine keeps it: the stroke and visibility Arc reads and writes.
+ */
+public interface ArcInterface {
+
+    String getId();
+
+    Object getObject();
+
+    int getStrokeColor();
+
+    float getStrokeWidth();
+
+    float getZIndex();
+
+    boolean isVisible();
+
+    void remove();
+
+    void setObject(Object object);
+
+    void setStrokeColor(int color);
+
+    void setStrokeWidth(float width);
+
+    void setVisible(boolean visible);
+
+    void setZIndex(float zIndex);
+}

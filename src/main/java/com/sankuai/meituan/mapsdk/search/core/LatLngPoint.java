@@ -1,0 +1,23 @@
+package com.sankuai.meituan.mapsdk.search.core;
+
+/**
+ * A coordinate as the search services take and return it.
+ */
+public class LatLngPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLngPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sankuai.titans.protocol.context;
+
+/**
+ * The page a web-client event concerns.
+ */
+public interface PageContext {
+}

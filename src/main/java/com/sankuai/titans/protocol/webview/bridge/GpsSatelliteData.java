@@ -1,0 +1,7 @@
+package com.sankuai.titans.protocol.webview.bridge;
+
+/**
+ * The JS bridge of a page view.
+ */
+public interface GpsSatelliteData {
+}

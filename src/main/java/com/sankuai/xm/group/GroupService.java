@@ -1,0 +1,169 @@
+package com.sankuai.xm.group;
+
+import com.google.gson.JsonObject;
+import com.sankuai.xm.im.IMCallback;
+import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.imui.controller.group.b_2;
+import com.sankuai.xm.imui.controller.group.bean.GroupAnnouncement;
+import com.sankuai.xm.imui.controller.group.d;
+import com.sankuai.xm.imui.controller.group.e;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The group chats' service of the IM UI: loads a group's announcement from the IM server (kept
+ * once loaded, unless asked to load again), marks it read, and hands the group changes the IM
+ * client is told of to the group listeners.
+ */
+public class GroupService implements IMClient.GroupEventListener {
+    private final Map<Long, GroupAnnouncement> announcements = new ConcurrentHashMap<>();
+    private final Map<Short, List<GroupListener>> listeners = new ConcurrentHashMap<>();
+    private final List<Object> groupLifeListeners = new CopyOnWriteArrayList<>();
+
+    public GroupService() {
+        IMClient.getInstance().registerGroupEventListener(this);
+    }
+
+    /**
+     * Adds a listener of the groups' life: one of the group controller's listener types (created,
+     * dissolved and card changed; members changed; removed from the group).
+     */
+    public void addGroupLifeListener(Object listener) {
+        if (listener != null && !groupLifeListeners.contains(listener)) {
+            groupLifeListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void onGroupEvent(String event, long gid) {
+        if ("announcement".equals(event)) {
+            announcements.remove(gid);
+        }
+        for (Object listener : groupLifeListeners) {
+            if (listener instanceof b_2) {
+                b_2 life = (b_2) listener;
+                if ("create".equals(event)) {
+                    life.a(gid);
+                } else if ("dissolve".equals(event)) {
+                    life.b(gid);
+                } else if ("vcard".equals(event)) {
+                    life.c(gid);
+                }
+            }
+            if (listener instanceof d && "members".equals(event)) {
+                ((d) listener).d(gid);
+            }
+            if (listener instanceof e && "kick".equals(event)) {
+                ((e) listener).e(gid);
+            }
+        }
+        for (List<GroupListener> list : listeners.values()) {
+            for (GroupListener listener : list) {
+                if ("announcement".equals(event)) {
+                    listener.onGroupAnnouncementChanged(gid);
+                } else if ("members".equals(event)) {
+                    listener.onGroupChanged(gid, null);
+                }
+            }
+        }
+    }
+
+    public void registerListener(short channel, GroupListener listener) {
+        List<GroupListener> list = listeners.get(channel);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            listeners.put(channel, list);
+        }
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    public void unregisterListener(short channel, GroupListener listener) {
+        List<GroupListener> list = listeners.get(channel);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    public void queryAnnouncement(SessionId sessionId, boolean forceRemote, final IMCallback<GroupAnnouncement> callback) {
+        final long gid = sessionId.getChatId();
+        GroupAnnouncement cached = announcements.get(gid);
+        if (cached != null && !forceRemote) {
+            callback.onSuccess(cached);
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("gid", gid);
+        IMClient.getInstance().request("announcement", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                GroupAnnouncement announcement = null;
+                if (result.has("content")) {
+                    announcement = new GroupAnnouncement();
+                    announcement.setGid(gid);
+                    announcement.setContent(result.get("content").getAsString());
+                    announcement.setTime(result.has("time") ? result.get("time").getAsLong() : 0);
+                    announcement.setRead(result.has("read") && result.get("read").getAsBoolean());
+                    announcements.put(gid, announcement);
+                }
+                callback.onSuccess(announcement);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    /**
+     * Marks the group's announcement read here and at the server.
+     */
+    public void markAnnouncementRead(SessionId sessionId, GroupAnnouncement announcement) {
+        if (sessionId == null) {
+            return;
+        }
+        GroupAnnouncement cached = announcements.get(sessionId.getChatId());
+        if (cached != null) {
+            cached.setRead(true);
+        }
+        if (announcement != null) {
+            announcement.setRead(true);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("gid", sessionId.getChatId());
+        IMClient.getInstance().request("announcementRead", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    public void notifyAnnouncementChanged(short channel, long gid) {
+        announcements.remove(gid);
+        List<GroupListener> list = listeners.get(channel);
+        if (list != null) {
+            for (GroupListener listener : list) {
+                listener.onGroupAnnouncementChanged(gid);
+            }
+        }
+    }
+
+    public void notifyGroupChanged(short channel, long gid, List<Long> members) {
+        List<GroupListener> list = listeners.get(channel);
+        if (list != null) {
+            for (GroupListener listener : list) {
+                listener.onGroupChanged(gid, members);
+            }
+        }
+    }
+}

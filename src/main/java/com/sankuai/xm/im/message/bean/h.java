@@ -1,0 +1,32 @@
+package com.sankuai.xm.im.message.bean;
+
+/**
+ * An animated sticker message, type 19 (seen under a shortened name): the sticker's package and
+ * its name (h).
+ */
+public class h extends IMMessage {
+    public static final int TYPE = 19;
+
+    private String packageId;
+    private String name;
+
+    public h() {
+        setMsgType(TYPE);
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public String h() {
+        return name;
+    }
+
+    public void h(String name) {
+        this.name = name;
+    }
+}

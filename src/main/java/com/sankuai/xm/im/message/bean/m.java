@@ -1,0 +1,32 @@
+package com.sankuai.xm.im.message.bean;
+
+/**
+ * A general (custom) message, type 16 (seen under a shortened name): the business payload bytes
+ * (a) and the business type (b) that chooses how the chat screen shows it.
+ */
+public class m extends IMMessage {
+    public static final int TYPE = 16;
+
+    private byte[] data;
+    private int type;
+
+    public m() {
+        setMsgType(TYPE);
+    }
+
+    public byte[] a() {
+        return data;
+    }
+
+    public void a(byte[] data) {
+        this.data = data;
+    }
+
+    public int b() {
+        return type;
+    }
+
+    public void a(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,27 @@
+package com.sankuai.xm.imui.session.view.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.imui.session.entity.b_2;
+
+import java.util.Set;
+
+/**
+ * Shows the general (custom) messages of a chat screen, one view type per business type.
+ */
+public interface IGeneralMsgAdapter extends IExtraAdapter {
+    Set<Integer> getViewTypes();
+
+    int getViewType(m message);
+
+    void init(Context context);
+
+    View createView(Context context, b_2<m> message, ViewGroup parent);
+
+    void bindView(View view, b_2<m> message);
+
+    void release();
+}

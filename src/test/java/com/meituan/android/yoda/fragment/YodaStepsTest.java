@@ -1,0 +1,164 @@
+package com.meituan.android.yoda.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+
+import com.meituan.android.yoda.YodaConfirm;
+import com.meituan.android.yoda.YodaResponseListener;
+import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
+import com.meituan.android.yoda.retrofit.Error;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.sso.SsoStandInServer;
+
+/**
+ * The verification steps as YodaConfirm opens them, against the verification server stand-in:
+ * what the person enters goes to the server, and its answer ends the step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YodaStepsTest {
+    private static final String MOBILE = "13800000001";
+
+    private final List<String> passed = new ArrayList<>();
+    private final List<String> failed = new ArrayList<>();
+    private SsoStandInServer server;
+    private String requestCode;
+    private YodaRouterTransparentActivity router;
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SsoStandInServer()
+                .addAccount(1001, "zhangsan", "pass-1", MOBILE, "张三")
+                .setPayPassword("zhangsan", "135790");
+        server.start();
+        System.setProperty(YodaRouterTransparentActivity.SERVER_SETTING, server.address());
+    }
+
+    @After
+    public void tearDown() {
+        if (router != null && !router.isFinishing()) {
+            router.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        System.clearProperty(YodaRouterTransparentActivity.SERVER_SETTING);
+    }
+
+    private <T extends Fragment> T open(Class<T> stepType, Integer... types) throws Exception {
+        server.setVerifyTypes("zhangsan", types);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        requestCode = server.issueVerification("zhangsan");
+        YodaConfirm.getInstance(host, new YodaResponseListener() {
+            @Override
+            public void onYodaResponse(String code, String responseCode) {
+                passed.add(code + ":" + responseCode);
+            }
+
+            @Override
+            public void onCancel(String code) {
+            }
+
+            @Override
+            public void onError(String code, Error error) {
+                failed.add(code + ":" + error.code);
+            }
+        }).startConfirm(requestCode);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        router = Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup().get();
+        waitFor(() -> stepType.isInstance(router.getStep()) && router.getStep().getView() != null);
+        return stepType.cast(router.getStep());
+    }
+
+    private void assertPassed() throws Exception {
+        waitFor(() -> !passed.isEmpty());
+        assertTrue(passed.get(0), passed.get(0).startsWith(requestCode + ":RESP-"));
+        assertTrue(failed.isEmpty());
+    }
+
+    @Test
+    public void rightPasswordPassesTheStep() throws Exception {
+        PwdFragment fragment = open(PwdFragment.class, 18, 87);
+        fragment.passwordInput.onCreateInputConnection(new EditorInfo()).commitText("135790", 1);
+        assertTrue(fragment.nextButton.isEnabled());
+        fragment.nextButton.performClick();
+        assertPassed();
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheStepOpen() throws Exception {
+        PwdFragment fragment = open(PwdFragment.class, 18, 87);
+        fragment.passwordInput.onCreateInputConnection(new EditorInfo()).commitText("111111", 1);
+        fragment.nextButton.performClick();
+        waitFor(() -> !fragment.passwordInput.isComplete());
+        assertTrue(passed.isEmpty());
+        assertTrue(failed.isEmpty());
+        assertFalse(fragment.nextButton.isEnabled());
+        assertFalse(router.isFinishing());
+    }
+
+    @Test
+    public void otherTypeEntrySwitchesToTheNextOfferedType() throws Exception {
+        PwdFragment fragment = open(PwdFragment.class, 18, 87);
+        fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_pwd_choose_other_type).performClick();
+        waitFor(() -> router.getStep() instanceof CompletePhoneFragment);
+        assertEquals(0, passed.size() + failed.size());
+    }
+
+    @Test
+    public void smsCodeSentToThePhonePassesTheStep() throws Exception {
+        SmsFragment fragment = open(SmsFragment.class, 4, 87);
+        assertEquals("138****0001", fragment.phoneEditText.getText().toString());
+        fragment.sendCodeButton.performClick();
+        waitFor(() -> server.lastSmsCode(MOBILE) != null);
+        fragment.codeEditText.setText(server.lastSmsCode(MOBILE));
+        assertTrue(fragment.verifyButton.isEnabled());
+        fragment.verifyButton.performClick();
+        assertPassed();
+    }
+
+    @Test
+    public void captchaReadOffTheImagePassesTheStep() throws Exception {
+        CaptchaDialogFragment dialog = open(CaptchaDialogFragment.class, 1);
+        waitFor(() -> server.lastCaptcha(requestCode) != null && dialog.captchaImage.getDrawable() != null);
+        dialog.captchaInput.setText(server.lastCaptcha(requestCode));
+        dialog.rightButton.performClick();
+        assertPassed();
+        assertTrue(router.isFinishing());
+    }
+}

@@ -1,0 +1,259 @@
+package host.backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The IM business data the rider backend stand-in keeps and its im/* API answers from: the IM
+ * startup config (the rider's IM profile and the chat screen layout of each channel), the
+ * permissions of each channel, each rider's stuck and silenced chats, and the chats the backend
+ * knows (order chats by logistics order id, site chats by chat id) with their support info.
+ */
+public class ImBusinessData {
+
+    /** A chat the backend knows. */
+    public static class Chat {
+        public long chatId;
+        public int channel;
+        public int chatType;
+        public long peerUid;
+        public int appId;
+        public String logisticsOrderId;
+        public String name;
+        public int memberCount;
+    }
+
+    private final Map<String, Object> startupConfig = new LinkedHashMap<>();
+    private final List<Map<String, Object>> permissions = new ArrayList<>();
+    private final Map<Long, Chat> chats = new LinkedHashMap<>();
+    private final Map<Integer, List<Map<String, Object>>> quickPhrases = new LinkedHashMap<>();
+    private final Map<Long, Map<String, List<Long>>> remindMembers = new LinkedHashMap<>();
+    private final long riderId;
+    private final String riderName;
+
+    public ImBusinessData(long riderId, String riderName) {
+        this.riderId = riderId;
+        this.riderName = riderName;
+        Map<String, Object> riderInfo = new LinkedHashMap<>();
+        riderInfo.put("id", riderId);
+        riderInfo.put("userId", riderId);
+        riderInfo.put("name", riderName);
+        riderInfo.put("nickName", riderName);
+        startupConfig.put("riderInfo", riderInfo);
+        startupConfig.put("defaultContinueTime", 24 * 3600);
+        List<Map<String, Object>> details = new ArrayList<>();
+        List<Map<String, Object>> emojiPackages = new ArrayList<>();
+        for (int channel : new int[]{1001, 1025, 1079, 1145, 1146}) {
+            Map<String, Object> navigation = new LinkedHashMap<>();
+            navigation.put("title", channel == 1146 ? "站点群聊" : "聊天");
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("channel", channel);
+            detail.put("navigation", navigation);
+            details.add(detail);
+            Map<String, Object> emoji = new LinkedHashMap<>();
+            emoji.put("channel", channel);
+            emoji.put("channelEmojiPackage", Collections.singletonList("default"));
+            emojiPackages.add(emoji);
+
+            Map<String, Object> area = new LinkedHashMap<>();
+            area.put("sendArea", functions(1, 2, 3));
+            area.put("extendArea", functions(201, 202, 203));
+            area.put("chatCommonArea", functions(301, 304, 402, 403, 405));
+            Map<String, Object> permission = new LinkedHashMap<>();
+            permission.put("channel", channel);
+            permission.put("administrator", area);
+            permission.put("moderator", area);
+            permission.put("participant", area);
+            permissions.add(permission);
+        }
+        Map<String, Object> layout = new LinkedHashMap<>();
+        layout.put("detail", details);
+        startupConfig.put("layout", layout);
+        startupConfig.put("emojiPackage", emojiPackages);
+    }
+
+    private static List<Map<String, Object>> functions(int... codes) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int code : codes) {
+            list.add(Collections.<String, Object>singletonMap("code", code));
+        }
+        return list;
+    }
+
+    /** Adds a quick phrase of a category to the phrases offered in chats of chatType (1 order, 21/22 site, 3 pub). */
+    public synchronized void addQuickPhrase(int chatType, String category, String message) {
+        List<Map<String, Object>> categories = quickPhrases.get(chatType);
+        if (categories == null) {
+            categories = new ArrayList<>();
+            quickPhrases.put(chatType, categories);
+        }
+        Map<String, Object> found = null;
+        for (Map<String, Object> candidate : categories) {
+            if (category.equals(candidate.get("messageCategoryName"))) {
+                found = candidate;
+            }
+        }
+        if (found == null) {
+            found = new LinkedHashMap<>();
+            found.put("messageCategoryName", category);
+            found.put("messageCategoryType", categories.size() + 1);
+            found.put("messageListView", new ArrayList<Map<String, Object>>());
+            categories.add(found);
+        }
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> messages = (List<Map<String, Object>>) found.get("messageListView");
+        Map<String, Object> phrase = new LinkedHashMap<>();
+        phrase.put("messageId", messages.size() + 1);
+        phrase.put("message", message);
+        messages.add(phrase);
+    }
+
+    /** The IM ids of the group's members a shortcut @ of shortcutAtType reaches. */
+    public synchronized void setRemindMembers(long groupId, int shortcutAtType, List<Long> imIds) {
+        Map<String, List<Long>> byType = remindMembers.get(groupId);
+        if (byType == null) {
+            byType = new LinkedHashMap<>();
+            remindMembers.put(groupId, byType);
+        }
+        byType.put(String.valueOf(shortcutAtType), new ArrayList<>(imIds));
+    }
+
+    /** Keeps a group chat of the rider's site with its name and member count. */
+    public synchronized Chat addGroupChat(long chatId, int channel, String name, int memberCount) {
+        Chat chat = addChat(chatId, channel, 2, 0, 0, null);
+        chat.name = name;
+        chat.memberCount = memberCount;
+        return chat;
+    }
+
+    /** Keeps a chat; an order chat is also found by its logistics order id. */
+    public synchronized Chat addChat(long chatId, int channel, int chatType, long peerUid, int appId, String logisticsOrderId) {
+        Chat chat = new Chat();
+        chat.chatId = chatId;
+        chat.channel = channel;
+        chat.chatType = chatType;
+        chat.peerUid = peerUid;
+        chat.appId = appId;
+        chat.logisticsOrderId = logisticsOrderId;
+        chats.put(chatId, chat);
+        return chat;
+    }
+
+    /**
+     * The answer data of the im/* path, or null for a path this data does not serve. A chat the
+     * backend does not know is not supported (isSupportIm 0).
+     */
+    public synchronized Object route(String path, Map<String, String> params) {
+        switch (path) {
+            case "/im/getStartupConfig":
+                return startupConfig;
+            case "/im/getPermissionInfo":
+                return Collections.singletonMap("permissionList", permissions);
+            case "/im/getUserImInfo": {
+                Map<String, Object> none = new LinkedHashMap<>();
+                none.put("earliestTime", 0);
+                none.put("chatList", new ArrayList<>());
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("stickChatInfo", none);
+                info.put("silenceChatInfo", none);
+                return info;
+            }
+            case "/im/getSupportImInfo":
+                return supportInfo(params);
+            case "/im/getChatInfo":
+                return chatInfo(params);
+            case "/im/getQuickMessage": {
+                List<Map<String, Object>> categories = quickPhrases.get(parseInt(params.get("chatType")));
+                return Collections.singletonMap("categoryList", categories == null ? new ArrayList<>() : categories);
+            }
+            case "/im/getAllRemindMemberXmIdByGroupId": {
+                Map<String, List<Long>> byType = remindMembers.get(parseLong(params.get("groupId")));
+                return byType == null ? new LinkedHashMap<String, List<Long>>() : byType;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> supportInfo(Map<String, String> params) {
+        Chat chat = null;
+        String orderId = params.get("logisticsOrderId");
+        long chatId = parseLong(params.get("chatId"));
+        for (Chat candidate : chats.values()) {
+            if ((orderId != null && !orderId.isEmpty() && orderId.equals(candidate.logisticsOrderId))
+                    || (chatId != 0 && candidate.chatId == chatId)) {
+                chat = candidate;
+                break;
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("updateTime", System.currentTimeMillis() / 1000);
+        info.put("cacheTime", 300);
+        if (chat == null) {
+            info.put("isSupportIm", 0);
+            info.put("exceptionMsg", "该会话暂不支持聊天");
+            return info;
+        }
+        info.put("isSupportIm", 1);
+        info.put("chatId", chat.chatId);
+        info.put("channel", chat.channel);
+        info.put("chatType", chat.chatType);
+        info.put("peerUid", chat.peerUid);
+        info.put("appId", chat.appId);
+        return info;
+    }
+
+    /**
+     * The first chat of chatParamList (a JSON list of {chatId, ...}) with the rider as a
+     * participant; null when the backend does not know it.
+     */
+    private Map<String, Object> chatInfo(Map<String, String> params) {
+        String list = params.get("chatParamList");
+        Matcher m = list == null ? null : Pattern.compile("\"chatId\"\\s*:\\s*(\\d+)").matcher(list);
+        Chat chat = m != null && m.find() ? chats.get(Long.parseLong(m.group(1))) : null;
+        if (chat == null) {
+            return null;
+        }
+        Map<String, Object> chatInfo = new LinkedHashMap<>();
+        chatInfo.put("chatId", chat.chatId);
+        chatInfo.put("channel", chat.channel);
+        chatInfo.put("chatType", chat.chatType);
+        chatInfo.put("peerUid", chat.peerUid);
+        chatInfo.put("peerAppId", chat.appId);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("roleType", 3);
+        user.put("dxId", riderId);
+        user.put("name", riderName);
+        user.put("forbid", 0);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("groupId", chat.chatId);
+        group.put("name", chat.name);
+        group.put("status", 1);
+        group.put("memberCount", chat.memberCount);
+        group.put("forbid", 0);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("chatInfo", chatInfo);
+        info.put("currentUserInfo", user);
+        info.put("groupInfo", group);
+        info.put("actionMap", new LinkedHashMap<String, String>());
+        info.put("cacheTime", 300);
+        return info;
+    }
+
+    private static int parseInt(String value) {
+        return (int) parseLong(value);
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
