@@ -6,7 +6,7 @@ import android.graphics.PointF;
 
 import com.sankuai.meituan.mapsdk.core.MapStyleConfig;
 import com.sankuai.meituan.mapsdk.core.interfaces.OnMapChangedListener;
-import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
+import com.sankuai.meituan.mapsdk.core.utils.MapLog;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MarkerSelectHelper;
 import com.sankuai.meituan.mapsdk.maps.model.ArcOptions;
@@ -110,7 +110,7 @@ public class MapOverlayController implements OnMapChangedListener {
                 if (markerClickListener != null) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("position", marker.getPosition().toString());
-                    MapLog.reportEvent("mtmapsdk_click_marker", params);
+                    MapLog.recordEvent("mtmapsdk_click_marker", params);
                     markerHandled = markerClickListener.onMarkerClick(new Marker(marker));
                     if (!markerHandled) {
                         marker.setClickable(false);
@@ -182,7 +182,7 @@ public class MapOverlayController implements OnMapChangedListener {
         Projection projection = mapImpl.getProjection();
         // Without a projection, the location callback receives all zeros.
         if(projection == null) {
-            MapLog.log("dispatchInfowindowClick with null mapImpl or null projection");
+            MapLog.info("dispatchInfowindowClick with null mapImpl or null projection");
             if (onInfoWindowClickListener instanceof MTMap.OnInfoWindowClickedListener) {
                 result = ((MTMap.OnInfoWindowClickedListener) onInfoWindowClickListener).onInfoWindowClickedLocation(rcX, rcY, viewWidth, viewHeight);
             } else {

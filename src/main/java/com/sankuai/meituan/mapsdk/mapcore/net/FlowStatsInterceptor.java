@@ -9,7 +9,7 @@ import com.sankuai.meituan.mapfoundation.starship.Request2;
 import com.sankuai.meituan.mapfoundation.starship.Response2;
 import com.sankuai.meituan.mapsdk.mapcore.report.MapStatsUtils;
 import com.sankuai.meituan.mapsdk.mapcore.report.StatsCollector;
-import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
+import com.sankuai.meituan.mapsdk.core.utils.MapLog;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapUtils;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.mapsdk.mapcore.outline;
 
-import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
+import com.sankuai.meituan.mapsdk.core.utils.MapLog;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
 import java.util.ArrayList;

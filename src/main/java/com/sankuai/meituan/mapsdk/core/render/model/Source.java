@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.core.render.model;
 
 import com.sankuai.meituan.mapsdk.core.overlay.SourceInterface;
 import com.sankuai.meituan.mapsdk.core.render.RenderEngine;
-import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
+import com.sankuai.meituan.mapsdk.core.utils.MapLog;
 
 import java.util.ArrayList;
 import java.util.Collection;
