@@ -141,6 +141,11 @@ public class StarfireBackend {
         mscFiles.put("app-service.js", "App({});\nPage({route: 'pages/index/index', data: {title: '骑手工具'}});\n");
         mscFiles.put("pages/index/index.json", "{}");
         publishMscApp("cddf0bca179b4e8f", "骑手工具", "1.0.0", "pages/index/index", mscFiles);
+
+        Map<String, String> mscBaseFiles = new LinkedHashMap<>();
+        mscBaseFiles.put("service.js", "var __mscBase = {version: '1.0.0'};\n");
+        mscBaseFiles.put("page-frame.html", "<html><head><script src=\"service.js\"></script></head><body></body></html>\n");
+        publishMscApp("mscsdk_base", "MSC base library", "1.0.0", "", mscBaseFiles);
     }
 
     /** Publishes a mini-program version whose main package holds these files (path -> text); the meta info offers the newest version. */

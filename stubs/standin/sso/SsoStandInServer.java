@@ -36,7 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 127.0.0.1 that answers the SSO login API ("/sson/native/...", "/sson/login/...") from the accounts
  * it was given and the TGCs, ssoids, SMS codes and password keys it hands out itself, and the
  * verification API ("/yoda/v2/verify/info|page|check") of the verification server for the request
- * codes it hands out, checking the answers against the account's data (phone, pay password) and the
+ * codes it hands out, checking the answers against the account's data (phone, pay password, payments) and the
  * codes it sent. Point the app at it with the settings "sso.server" and "yoda.server" = address().
  * SMS codes are "delivered" by keeping them: lastSmsCode(mobile) reads what a phone would receive.
  */
@@ -68,6 +68,7 @@ public class SsoStandInServer {
     private final Map<String, Verification> verifications = new LinkedHashMap<>();
     private final Map<String, List<Integer>> verifyTypes = new LinkedHashMap<>();
     private final Map<String, String> payPasswords = new LinkedHashMap<>();
+    private final Map<String, List<String[]>> payments = new LinkedHashMap<>();
     private final Map<String, String> passwordKeys = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
@@ -102,6 +103,9 @@ public class SsoStandInServer {
         final List<Integer> types;
         String sentCode;
         String captcha;
+        String[] payment;
+        int paymentIndex = -1;
+        int[] pattern;
         String responseCode;
         int wrongAnswers;
 
@@ -117,6 +121,20 @@ public class SsoStandInServer {
      */
     public synchronized SsoStandInServer setVerifyTypes(String account, Integer... types) {
         verifyTypes.put(account, new ArrayList<>(Arrays.asList(types)));
+        return this;
+    }
+
+    /**
+     * A payment of the account (pay type "alipay" or "wechat", date, order number) that the
+     * merchant-order step (97) asks about: the person types the last 4 digits of its number.
+     */
+    public synchronized SsoStandInServer addPayment(String account, String payType, String payDate, String payNo) {
+        List<String[]> list = payments.get(account);
+        if (list == null) {
+            list = new ArrayList<>();
+            payments.put(account, list);
+        }
+        list.add(new String[]{payType, payDate, payNo});
         return this;
     }
 
@@ -344,6 +362,28 @@ public class SsoStandInServer {
                     data.addProperty("mobile", masked);
                     data.addProperty("mobileInterCode", "86");
                 }
+                if (type == 103) {
+                    return yodaResult(nineDiagram(verification, data));
+                }
+                if (type == 130) {
+                    return yodaResult(tapPoints(verification, data));
+                }
+                if (type == 97) {
+                    List<String[]> list = payments.get(verification.account);
+                    if (list == null || list.isEmpty() || verification.paymentIndex + 1 >= list.size()) {
+                        return yodaError(121000, "没有可用于验证的订单");
+                    }
+                    verification.paymentIndex++;
+                    verification.payment = list.get(verification.paymentIndex);
+                    String payNo = verification.payment[2];
+                    JsonObject order = new JsonObject();
+                    order.addProperty("paytype", verification.payment[0]);
+                    order.addProperty("paydate", verification.payment[1]);
+                    order.addProperty("payno", payNo.substring(0, payNo.length() - 4) + "****");
+                    order.addProperty("remaincount", list.size() - 1 - verification.paymentIndex);
+                    data.add("prompt", order);
+                    return yodaResult(data);
+                }
                 data.addProperty("prompt", prompt.toString());
                 return yodaResult(data);
             }
@@ -394,6 +434,20 @@ public class SsoStandInServer {
                     case 100:
                         expected = account.loginName;
                         answer = str(body, "filledName");
+                        break;
+                    case 103:
+                        expected = verification.pattern == null ? null : Arrays.toString(verification.pattern);
+                        answer = passedInOrder(traceCells(str(body, "trajectory"), str(body, "requestCode")), verification.pattern)
+                                ? expected : "wrong order";
+                        break;
+                    case 130:
+                        expected = verification.pattern == null ? null : Arrays.toString(verification.pattern);
+                        answer = tappedCells(str(body, "behavior"), str(body, "requestCode"));
+                        break;
+                    case 97:
+                        expected = verification.payment == null ? null
+                                : verification.payment[2].substring(verification.payment[2].length() - 4);
+                        answer = str(body, "payOrderId");
                         break;
                     default:
                         return yodaError(121000, "不支持的验证方式");
@@ -556,6 +610,179 @@ public class SsoStandInServer {
     private static final String[] DIGITS = {
             "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
             "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
+    private static final int[] CELL_COLORS = {
+            0xE53935, 0xFB8C00, 0xFDD835, 0x43A047, 0x00ACC1, 0x1E88E5, 0x5E35B1, 0xD81B60, 0x6D4C41};
+    private static final int GRID_SIZE = 300;
+
+    /**
+     * The cells (0-8, row by row) of the last nine-diagram or tap-the-points round shown: what a
+     * person would slide over or tap, in order.
+     */
+    public synchronized int[] lastPattern(String requestCode) {
+        Verification verification = verifications.get(requestCode);
+        return verification == null ? null : verification.pattern;
+    }
+
+    /**
+     * A nine-diagram puzzle (type 103): a 3x3 grid of coloured cells, sent cut into three
+     * horizontal strips in shuffled order with the order that restores it, and a tip picture of the
+     * three cells to slide over, in order.
+     */
+    private JsonObject nineDiagram(Verification verification, JsonObject data) {
+        List<Integer> slots = new ArrayList<>();
+        String[] images = gridPuzzle(verification, slots);
+        JsonObject prompt = new JsonObject();
+        JsonArray imageList = new JsonArray();
+        imageList.add(images[0]);
+        imageList.add(images[1]);
+        prompt.add("images", imageList);
+        JsonArray captions = new JsonArray();
+        captions.add("请依次滑过");
+        captions.add("三个色块");
+        prompt.add("captions", captions);
+        prompt.add("transformation", transformation(slots));
+        data.add("prompt", prompt);
+        return data;
+    }
+
+    /**
+     * A tap-the-points round (type 130): the same grid, cut the same way, with a caption picture of
+     * the three cells to tap, in order.
+     */
+    private JsonObject tapPoints(Verification verification, JsonObject data) {
+        List<Integer> slots = new ArrayList<>();
+        String[] images = gridPuzzle(verification, slots);
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("type", 1);
+        JsonArray items = new JsonArray();
+        items.add(images[0]);
+        items.add(images[1]);
+        prompt.add("items", items);
+        prompt.add("hint", transformation(slots));
+        prompt.addProperty("message", "请依次点击下图中的色块");
+        prompt.addProperty("cn", 3);
+        data.add("prompt", prompt);
+        return data;
+    }
+
+    /**
+     * Picks the three cells of the verification and draws the grid (Base64 PNG, strips shuffled
+     * into the slots it adds) and the picture of the three cells in order.
+     */
+    private String[] gridPuzzle(Verification verification, List<Integer> slots) {
+        List<Integer> cells = new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8));
+        java.util.Collections.shuffle(cells, random);
+        verification.pattern = new int[]{cells.get(0), cells.get(1), cells.get(2)};
+        slots.addAll(Arrays.asList(1, 2, 3));
+        java.util.Collections.shuffle(slots, random);
+        int strip = GRID_SIZE / 3;
+        BufferedImage scrambled = new BufferedImage(GRID_SIZE, GRID_SIZE, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < GRID_SIZE; x++) {
+            for (int y = 0; y < GRID_SIZE; y++) {
+                int sourceRow = slots.get(y / strip) - 1;
+                scrambled.setRGB(x, y, CELL_COLORS[sourceRow * 3 + x / strip]);
+            }
+        }
+        BufferedImage tip = new BufferedImage(90, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 90; x++) {
+            for (int y = 0; y < 30; y++) {
+                tip.setRGB(x, y, x % 30 < 26 ? CELL_COLORS[verification.pattern[x / 30]] : 0xFFFFFF);
+            }
+        }
+        return new String[]{Base64.getEncoder().encodeToString(png(scrambled)), Base64.getEncoder().encodeToString(png(tip))};
+    }
+
+    /** [1 (horizontal strips), 3, the 1-based slot each sent strip goes to]. */
+    private static JsonArray transformation(List<Integer> slots) {
+        JsonArray transformation = new JsonArray();
+        transformation.add(1);
+        transformation.add(3);
+        for (int slot : slots) {
+            transformation.add(slot);
+        }
+        return transformation;
+    }
+
+    /**
+     * The cells (as "[a, b, c]") the taps of a tap-the-points round landed on, in order, from the
+     * taps the page encrypted with the request code; null when they cannot be read.
+     */
+    private static String tappedCells(String behavior, String requestCode) {
+        if (behavior == null || requestCode == null) {
+            return null;
+        }
+        try {
+            JsonObject round = new JsonParser().parse(Xxtea.decrypt(behavior, requestCode)).getAsJsonObject();
+            JsonArray size = round.getAsJsonArray("viewSize");
+            float width = size.get(0).getAsFloat();
+            float height = size.get(1).getAsFloat();
+            List<Integer> tapped = new ArrayList<>();
+            for (JsonElement row : round.getAsJsonArray("touchPoints")) {
+                float x = row.getAsJsonArray().get(0).getAsFloat();
+                float y = row.getAsJsonArray().get(1).getAsFloat();
+                tapped.add(x < 0 || y < 0 || x >= width || y >= height ? -1 : (int) (y * 3 / height) * 3 + (int) (x * 3 / width));
+            }
+            return tapped.toString();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Whether the cells passed over hold the pattern's cells in its order (others may lie between). */
+    private static boolean passedInOrder(List<Integer> passed, int[] pattern) {
+        if (passed == null || pattern == null) {
+            return false;
+        }
+        int next = 0;
+        for (int cell : passed) {
+            if (next < pattern.length && cell == pattern[next]) {
+                next++;
+            }
+        }
+        return next == pattern.length;
+    }
+
+    /**
+     * The cells a nine-diagram gesture passed over, in order, from the trajectory the page encrypted
+     * with the request code; null when it cannot be read.
+     */
+    private static List<Integer> traceCells(String trajectory, String requestCode) {
+        if (trajectory == null || requestCode == null) {
+            return null;
+        }
+        try {
+            JsonObject gesture = new JsonParser().parse(Xxtea.decrypt(trajectory, requestCode)).getAsJsonObject();
+            JsonArray size = gesture.getAsJsonArray("viewSize");
+            float width = size.get(0).getAsFloat();
+            float height = size.get(1).getAsFloat();
+            List<Integer> passed = new ArrayList<>();
+            for (JsonElement row : gesture.getAsJsonArray("trajectory")) {
+                float x = row.getAsJsonArray().get(1).getAsFloat();
+                float y = row.getAsJsonArray().get(2).getAsFloat();
+                if (x < 0 || y < 0 || x >= width || y >= height) {
+                    continue;
+                }
+                int cell = (int) (y * 3 / height) * 3 + (int) (x * 3 / width);
+                if (passed.isEmpty() || passed.get(passed.size() - 1) != cell) {
+                    passed.add(cell);
+                }
+            }
+            return passed;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static byte[] png(BufferedImage image) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
 
     /** A PNG of the code's digits, each drawn from a 3x5 grid of blocks. */
     private static byte[] captchaImage(String code) {

@@ -89,7 +89,7 @@ public class ReactInstanceManager {
             }
         }
         for (ReactRootView rootView : new ArrayList<>(mAttachedRootViews)) {
-            rootView.runApplication(reactContext);
+            rootView.runApplication();
         }
         for (ReactInstanceEventListener listener : mListeners) {
             listener.onReactContextInitialized(reactContext);
@@ -140,7 +140,7 @@ public class ReactInstanceManager {
         mAttachedRootViews.add(rootView);
         ReactContext context = mCurrentReactContext;
         if (context != null) {
-            rootView.runApplication(context);
+            rootView.runApplication();
         }
     }
 

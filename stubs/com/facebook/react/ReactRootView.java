@@ -22,6 +22,7 @@ public class ReactRootView extends FrameLayout {
     private int mRootViewTag;
     private boolean mIsAttachedToInstance;
     private boolean mApplicationRunning;
+    private com.facebook.react.log.a mFsTimeLogger;
 
     public ReactRootView(Context context) {
         super(context);
@@ -29,6 +30,10 @@ public class ReactRootView extends FrameLayout {
 
     public ReactRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public ReactRootView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName) {
@@ -43,6 +48,7 @@ public class ReactRootView extends FrameLayout {
         mReactInstanceManager = reactInstanceManager;
         mJSModuleName = moduleName;
         mAppProperties = initialProperties;
+        mFsTimeLogger = new com.facebook.react.log.a(moduleName);
         if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
             reactInstanceManager.createReactContextInBackground();
         }
@@ -50,7 +56,14 @@ public class ReactRootView extends FrameLayout {
         reactInstanceManager.attachRootView(this);
     }
 
-    void runApplication(ReactContext reactContext) {
+    /**
+     * Asks JS to run the app in this view; nothing happens until the instance's context exists.
+     */
+    public void runApplication() {
+        ReactContext reactContext = mReactInstanceManager == null ? null : mReactInstanceManager.getCurrentReactContext();
+        if (reactContext == null) {
+            return;
+        }
         WritableMap appParams = Arguments.createMap();
         appParams.putDouble("rootTag", mRootViewTag);
         if (mAppProperties != null) {
@@ -87,6 +100,13 @@ public class ReactRootView extends FrameLayout {
 
     public void setAppProperties(Bundle appProperties) {
         mAppProperties = appProperties;
+    }
+
+    /**
+     * Times this page's first screen; null before the app starts.
+     */
+    public com.facebook.react.log.a getFsTimeLogger() {
+        return mFsTimeLogger;
     }
 
     public int getRootViewTag() {

@@ -3,6 +3,9 @@ package com.meituan.a;
 import android.app.Application;
 
 import com.meituan.a.b.b_2;
+import com.meituan.snare.CrashTimeInfo;
+import com.meituan.snare.ExtraInfoProvider;
+import com.meituan.snare.SnareClientImpl;
 import com.meituan.snare.k;
 import com.meituan.snare.l;
 import com.meituan.snare.q;
@@ -10,18 +13,17 @@ import com.meituan.snare.q;
 import org.json.JSONObject;
 
 import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the crash reporter (outside library, seen under its shortened names; its crash
- * backend does not run here). An uncaught exception is written as a pending record in the snare
- * store and the host's callback is told of it; at the next init each pending record is offered to
+ * backend does not run here). It starts snare's crash capture with the host's options, so an
+ * uncaught exception is written as a pending record in the snare store, and tells the host's
+ * callback of each record written; at the next init each pending record is offered to
  * the host's strategy, posted to {@code <crash.base.url>/crash/report} (system property, this
  * machine by default) when the strategy keeps it, and removed when it was sent or dropped.
  */
@@ -31,7 +33,6 @@ public class c_2 {
 
     private volatile d_2 config;
     private volatile a_2 callback;
-    private Thread.UncaughtExceptionHandler previous;
     private boolean installed;
 
     public static c_2 c() {
@@ -43,23 +44,25 @@ public class c_2 {
             return;
         }
         config = cfg;
-        k.a().a(application);
         l options = cfg.g();
-        if (!installed && (options == null || options.isJavaCrashEnabled())) {
+        if (!installed) {
             installed = true;
-            previous = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            CrashTimeInfo.getInstance().registerProvider(new ExtraInfoProvider() {
                 @Override
-                public void uncaughtException(Thread thread, Throwable throwable) {
-                    try {
-                        onCrash(thread, throwable);
-                    } catch (Throwable ignored) {
-                    }
-                    if (previous != null) {
-                        previous.uncaughtException(thread, throwable);
-                    }
+                public Map<String, String> buildExtraInfo(String uuid, boolean child) {
+                    d_2 current = config;
+                    return current == null ? null : Collections.singletonMap("Crash option", current.f());
+                }
+
+                @Override
+                public void handleReport(String uuid, boolean success, boolean isJava) {
+                    onCrashWritten(uuid, isJava);
                 }
             });
+            if (options == null) {
+                options = new l().a();
+            }
+            new SnareClientImpl().init(application, options, cfg.d());
         }
         new Thread(new Runnable() {
             @Override
@@ -73,29 +76,29 @@ public class c_2 {
         callback = crashCallback;
     }
 
-    private q onCrash(Thread thread, Throwable throwable) {
-        StringWriter writer = new StringWriter();
-        throwable.printStackTrace(new PrintWriter(writer));
-        String log = writer.toString();
-        Map<String, String> entries = new LinkedHashMap<>();
+    /**
+     * The device id the host gave at init, or null before.
+     */
+    public String d() {
         d_2 cfg = config;
-        entries.put("Crash type", "java");
-        entries.put("Thread name", thread == null ? "" : thread.getName());
-        if (cfg != null) {
-            entries.put("Process name", cfg.k());
-            entries.put("App version", cfg.j());
-            entries.put("Crash option", cfg.f());
-        }
+        return cfg == null ? null : cfg.e();
+    }
+
+    /**
+     * The snare handler has written the record of a crash: the host's callback is told of it with
+     * the crash log of that record.
+     */
+    private void onCrashWritten(String uuid, boolean isJava) {
         a_2 cb = callback;
-        if (cb != null) {
-            Map<String, Object> extra = cb.a(log, false);
-            if (extra != null) {
-                for (Map.Entry<String, Object> entry : extra.entrySet()) {
-                    entries.put(entry.getKey(), String.valueOf(entry.getValue()));
-                }
+        if (cb == null) {
+            return;
+        }
+        for (q record : k.a().e()) {
+            if (uuid != null && uuid.equals(record.a("Crash UUID"))) {
+                cb.a(record.b(), false);
+                return;
             }
         }
-        return k.a().a(log, entries);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the crash reporter library's registry: the crash info providers and the reporter's
  * settings. getExtraInfo asks every provider for its information when a Java crash is written and
- * gives it as "key: value" lines.
+ * gives it as a key line and a value line each, as crash records hold their entries.
  */
 public final class ErrorReporter {
     private static final ErrorReporter INSTANCE = new ErrorReporter();
@@ -61,7 +61,7 @@ public final class ErrorReporter {
                 continue;
             }
             for (Map.Entry<String, Object> entry : info.entrySet()) {
-                sb.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+                sb.append(entry.getKey()).append('\n').append(String.valueOf(entry.getValue()).replace('\n', ' ')).append('\n');
             }
         }
         return sb.toString();

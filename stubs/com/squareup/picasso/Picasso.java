@@ -45,8 +45,22 @@ public class Picasso {
         return instance;
     }
 
+    /**
+     * The same loader as {@link #l(Context)}.
+     */
+    public static Picasso h(Context context) {
+        return l(context);
+    }
+
     public RequestCreator c(String url) {
         return new RequestCreator(this, url);
+    }
+
+    /**
+     * A request for a URL that sends the given headers.
+     */
+    public RequestCreator a(com.squareup.picasso.model.d url) {
+        return new RequestCreator(this, url.toStringUrl(), url.getHeaders());
     }
 
     public RequestCreator a(String path) {
@@ -76,6 +90,57 @@ public class Picasso {
     }
 
     void load(final String url, final java.util.List<Transformation> transformations, final Target target) {
+        load(url, java.util.Collections.<String, String>emptyMap(), transformations, target);
+    }
+
+    /**
+     * Fetches the bytes of an http(s) URL with the headers, or opens a local source.
+     */
+    InputStream open(String url, java.util.Map<String, String> headers) throws java.io.IOException {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            return connection.getInputStream();
+        }
+        if ((url.startsWith("content:") || url.startsWith("android.resource:")) && context != null) {
+            return context.getContentResolver().openInputStream(Uri.parse(url));
+        }
+        return new java.io.FileInputStream(url.startsWith("file:") ? Uri.parse(url).getPath() : url);
+    }
+
+    /**
+     * Saves the image's bytes in the cache directory; the file, or null when the load failed.
+     */
+    java.util.concurrent.Future<java.io.File> download(final String url, final java.util.Map<String, String> headers) {
+        return executor.submit(new java.util.concurrent.Callable<java.io.File>() {
+            @Override
+            public java.io.File call() throws Exception {
+                if (url == null || context == null) {
+                    return null;
+                }
+                java.io.File dir = new java.io.File(context.getCacheDir(), "picasso-download");
+                if (!dir.isDirectory() && !dir.mkdirs()) {
+                    return null;
+                }
+                java.io.File file = new java.io.File(dir, Integer.toHexString(url.hashCode()));
+                try (InputStream in = open(url, headers);
+                     java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                return file;
+            }
+        });
+    }
+
+    void load(final String url, final java.util.Map<String, String> headers, final java.util.List<Transformation> transformations, final Target target) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -83,13 +148,8 @@ public class Picasso {
                 LoadedFrom from = LoadedFrom.NETWORK;
                 try {
                     if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        connection.setConnectTimeout(15000);
-                        connection.setReadTimeout(15000);
-                        try (InputStream in = connection.getInputStream()) {
+                        try (InputStream in = open(url, headers)) {
                             bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            connection.disconnect();
                         }
                     } else if (url != null && url.startsWith(RES_PREFIX) && context != null) {
                         from = LoadedFrom.DISK;

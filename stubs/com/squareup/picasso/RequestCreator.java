@@ -11,6 +11,7 @@ public class RequestCreator {
 
     private final Picasso picasso;
     private final String url;
+    private final java.util.Map<String, String> headers;
     private final List<Transformation> transformations = new ArrayList<>();
     private int placeholderResId;
     private int errorResId;
@@ -18,8 +19,50 @@ public class RequestCreator {
     private int targetHeight;
 
     RequestCreator(Picasso picasso, String url) {
+        this(picasso, url, java.util.Collections.<String, String>emptyMap());
+    }
+
+    RequestCreator(Picasso picasso, String url, java.util.Map<String, String> headers) {
         this.picasso = picasso;
         this.url = url;
+        this.headers = headers;
+    }
+
+    /**
+     * Loads as a plain bitmap; this replacement always does.
+     */
+    public RequestCreator e() {
+        return this;
+    }
+
+    /**
+     * Loads into the target, scaled down (keeping its aspect) to fit maxWidth x maxHeight.
+     */
+    public void a(Target target, final int maxWidth, final int maxHeight) {
+        a(new Transformation() {
+            @Override
+            public android.graphics.Bitmap transform(android.graphics.Bitmap source) {
+                float scale = Math.min(1f, Math.min(maxWidth / (float) source.getWidth(), maxHeight / (float) source.getHeight()));
+                if (scale >= 1f) {
+                    return source;
+                }
+                return android.graphics.Bitmap.createScaledBitmap(source,
+                        Math.max(1, (int) (source.getWidth() * scale)), Math.max(1, (int) (source.getHeight() * scale)), true);
+            }
+
+            @Override
+            public String key() {
+                return "fit:" + maxWidth + "x" + maxHeight;
+            }
+        });
+        a(target);
+    }
+
+    /**
+     * Downloads the image file without decoding it; the sizes are ignored (the original is kept).
+     */
+    public java.util.concurrent.Future<java.io.File> c(int width, int height) {
+        return picasso.download(url, headers);
     }
 
     public RequestCreator a(Transformation transformation) {
@@ -120,7 +163,7 @@ public class RequestCreator {
                 }
             });
         }
-        picasso.load(url, steps, errorResId == 0 ? target : new Target() {
+        picasso.load(url, headers, steps, errorResId == 0 ? target : new Target() {
             @Override
             public void a(android.graphics.Bitmap bitmap, Picasso.LoadedFrom from) {
                 target.a(bitmap, from);

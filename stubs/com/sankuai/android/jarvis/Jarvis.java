@@ -29,6 +29,11 @@ public class Jarvis {
     }
 
     public static java.util.concurrent.ThreadPoolExecutor newThreadPoolExecutor(String name, int coreThreads, int maxThreads,
+            long keepAlive, java.util.concurrent.TimeUnit unit, java.util.concurrent.BlockingQueue<Runnable> queue) {
+        return newThreadPoolExecutor(name, coreThreads, maxThreads, keepAlive, unit, queue, factory(name));
+    }
+
+    public static java.util.concurrent.ThreadPoolExecutor newThreadPoolExecutor(String name, int coreThreads, int maxThreads,
             long keepAlive, java.util.concurrent.TimeUnit unit, java.util.concurrent.BlockingQueue<Runnable> queue,
             ThreadFactory threadFactory) {
         return new java.util.concurrent.ThreadPoolExecutor(coreThreads, maxThreads, keepAlive, unit, queue, threadFactory);

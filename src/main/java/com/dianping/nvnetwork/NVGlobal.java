@@ -3,10 +3,12 @@ package com.dianping.nvnetwork;
 import android.content.Context;
 
 import com.dianping.monitor.MonitorService;
+import com.dianping.monitor.a.a_2;
 
 /**
  * Process-wide settings of the network library, set once at start by init: the app id and
- * version, where the union id comes from, and the mode flags the service reads per request.
+ * version, where the union id comes from, the CAT monitor the requests are reported to (reports
+ * go nowhere before init), and the mode flags the service reads per request.
  */
 public final class NVGlobal {
     private static volatile Context context;
@@ -44,6 +46,12 @@ public final class NVGlobal {
             deviceId = device;
         }
         unionIdCallback = callback;
+        monitorService = new a_2(context, id) {
+            @Override
+            protected String getUnionid() {
+                return unionid();
+            }
+        };
         initialized = true;
     }
 
@@ -102,10 +110,6 @@ public final class NVGlobal {
 
     public static MonitorService monitorService() {
         return monitorService;
-    }
-
-    public static void setMonitorService(MonitorService service) {
-        monitorService = service == null ? new NoopMonitor() : service;
     }
 
     public interface UnionIdCallback {

@@ -8,6 +8,12 @@ import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.metricx.helpers.ContextProvider;
 import com.meituan.android.common.metricx.utils.XLog;
+import com.meituan.android.mrn.engine.MRNInstanceManager;
+import com.meituan.android.mrn.engine.ReactInstanceHolder;
+import com.meituan.metrics.config.MetricsConfig2;
+import com.meituan.metrics.config.MetricsRemoteConfigV2;
+import com.meituan.metrics.laggy.respond.RespondDispatcher;
+import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
 import com.meituan.metrics.lifecycle.ActivityLifecycleMonitor;
 import com.meituan.metrics.config.a_2;
 
@@ -39,6 +45,7 @@ public class MetricsManager {
     private boolean launchReported;
     private volatile Context context;
     private volatile a_2 extraProvider;
+    private final CompositeEventListener eventListener = new CompositeEventListener();
 
     public static MetricsManager getInstance() {
         return INSTANCE;
@@ -52,12 +59,45 @@ public class MetricsManager {
         context = app != null ? app : ctx;
         ContextProvider.getInstance().updateContext(context);
         ActivityLifecycleMonitor.getInstance().register2();
+        MetricsRemoteConfigV2 remote = MetricsConfig2.getInstance().getRemoteConfigV2();
+        if (remote != null) {
+            ResponseDelayMonitor.setConfig(remote.responseEnabled, remote.responseTimeout);
+        }
+        RespondDispatcher.getInstance();
         extraProvider = extras;
     }
 
     public Context getContext() {
         Context ctx = context;
         return ctx != null ? ctx : ContextProvider.getInstance().getContext();
+    }
+
+    /**
+     * The listeners told of each new measurement.
+     */
+    public CompositeEventListener getEventListener() {
+        return eventListener;
+    }
+
+    /**
+     * The listeners told of each measurement sent, while reportListenerEnabled.
+     */
+    public CompositeEventListener getReportListener() {
+        return eventListener;
+    }
+
+    /**
+     * The MRN bundle of the page in front (name and version), or null when no MRN page runs.
+     */
+    public Map<String, String> getMrnJsInfo() {
+        ReactInstanceHolder holder = MRNInstanceManager.getInstance().getCurrentInstance();
+        if (holder == null || holder.bundle == null) {
+            return null;
+        }
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("bundleName", holder.bundle.name);
+        info.put("bundleVersion", holder.bundle.version);
+        return info;
     }
 
     /**

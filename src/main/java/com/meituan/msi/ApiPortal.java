@@ -3,6 +3,7 @@ package com.meituan.msi;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -11,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.annotations.MsiApiEnv;
 import com.meituan.msi.annotations.MsiApiMethod;
+import com.meituan.msi.annotations.MsiComponent;
 import com.meituan.msi.annotations.MsiParamChecker;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.ApiRequest;
@@ -23,6 +25,7 @@ import com.meituan.msi.bean.ApiResponder;
 import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.bean.MsiEvent;
 import com.meituan.msi.bean.MsiException;
+import com.meituan.msi.component.IMsiComponent;
 import com.meituan.msi.core.DefaultPathProvider;
 import com.meituan.msi.core.PathProvider;
 import com.meituan.msi.dispather.EventDispatcher;
@@ -304,6 +307,20 @@ public class ApiPortal {
 
     public void invokeAsync(MsiEvent event, ApiCallback<?> callback) {
         dispatch(event.getKey(), callback, false);
+    }
+
+    /**
+     * Hands new params (JSON, read into the component's param class) to the view of an MSI
+     * component on a page, e.g. to focus an input; returns whether the component took them.
+     */
+    @SuppressWarnings("unchecked")
+    public boolean updateView(View view, String viewId, String pageId, org.json.JSONObject params) {
+        if (!(view instanceof IMsiComponent)) {
+            return false;
+        }
+        MsiComponent component = view.getClass().getAnnotation(MsiComponent.class);
+        Object param = component == null ? params : GSON.fromJson(String.valueOf(params), component.property());
+        return ((IMsiComponent<Object>) view).updateView(viewId, pageId, param);
     }
 
     /**

@@ -56,7 +56,7 @@ class FdWatchDog {
                     // threshold rewrites the FD info file.
                     if (count >= fdLimit) {
                         if (isMainProcess) {
-                            boolean released = CIPStorageCenter.releaseRecyclableChannelFd();
+                            int released = CIPStorageCenter.releaseRecyclableChannelFd();
                             XLog.i("Metrics.FdWatchDog", "cip release " + released);
                         }
                         dumpFdInfo(count);

@@ -5,20 +5,17 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The store of pending crash records, seen under its shortened name: a() is the instance, e() the
- * pending records oldest first, a(q) drops one. A record file holds the tombstone header, the crash
- * log, a separator line and then key and value lines in turn.
+ * pending records oldest first, a(q) drops one. JavaCrashHandler writes the records: the tombstone
+ * header, the crash log, and then blocks of key and value lines, each after a separator line.
  */
 public class k {
 
@@ -39,35 +36,8 @@ public class k {
         dir = new File(context.getFilesDir(), "snare/tombstones");
     }
 
-    /**
-     * Writes a new record and returns it; null when the store has no directory or cannot write.
-     */
-    public synchronized q a(String log, Map<String, String> entries) {
-        File d = dir;
-        if (d == null || (!d.isDirectory() && !d.mkdirs())) {
-            return null;
-        }
-        File file = new File(d, System.currentTimeMillis() + "-" + UUID.randomUUID() + ".crash");
-        StringBuilder text = new StringBuilder();
-        text.append(HEADER).append('\n').append(log);
-        if (!log.endsWith("\n")) {
-            text.append('\n');
-        }
-        text.append(SEPARATOR).append('\n');
-        for (Map.Entry<String, String> entry : entries.entrySet()) {
-            text.append(entry.getKey()).append('\n').append(String.valueOf(entry.getValue()).replace('\n', ' ')).append('\n');
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(text.toString().getBytes("UTF-8"));
-        } catch (Exception e) {
-            file.delete();
-            return null;
-        } finally {
-            close(out);
-        }
-        return new q(file, log, new LinkedHashMap<>(entries));
+    File dir() {
+        return dir;
     }
 
     public synchronized List<q> e() {
@@ -112,9 +82,16 @@ public class k {
             String log = sep < 0 ? body : body.substring(0, sep);
             Map<String, String> entries = new LinkedHashMap<>();
             if (sep >= 0) {
-                String[] lines = body.substring(sep + SEPARATOR.length() + 1).split("\n", -1);
-                for (int i = 0; i + 1 < lines.length; i += 2) {
-                    entries.put(lines[i], lines[i + 1]);
+                // Each block between separator lines is read on its own, so a block whose raw
+                // sections (stacks, thread dumps) break the key and value lines leaves the next
+                // block intact; the first value of a key wins.
+                for (String block : body.substring(sep + SEPARATOR.length() + 1).split(SEPARATOR + "\n", -1)) {
+                    String[] lines = block.split("\n", -1);
+                    for (int i = 0; i + 1 < lines.length; i += 2) {
+                        if (!entries.containsKey(lines[i])) {
+                            entries.put(lines[i], lines[i + 1]);
+                        }
+                    }
                 }
             }
             return new q(file, log, entries);

@@ -3,14 +3,12 @@ package com.meituan.ssologin;
 import android.text.TextUtils;
 
 /**
- * SSO server addresses for each environment. The setting "sso.server" (a system property, or
- * setServerOverride) replaces the host of every environment with the given address, e.g.
+ * SSO server addresses for each environment. The setting "sso.server" (a system property)
+ * replaces the host of every environment with the given address, e.g.
  * "127.0.0.1:8480" or "http://127.0.0.1:8480".
  */
 public class EnvConfigProvider {
     public static final String SERVER_SETTING = "sso.server";
-
-    private static String serverOverride = null;
 
     public static ServerConfig currentConfig = new PpeEnvConfig();
 
@@ -41,18 +39,11 @@ public class EnvConfigProvider {
         }
     }
 
-    public static void setServerOverride(String server) {
-        serverOverride = server;
-    }
-
     /**
      * The overriding address as "scheme://host[:port]", or null when no setting is given.
      */
     static String getServerOverride() {
-        String server = serverOverride;
-        if (TextUtils.isEmpty(server)) {
-            server = System.getProperty(SERVER_SETTING);
-        }
+        String server = System.getProperty(SERVER_SETTING);
         if (TextUtils.isEmpty(server)) {
             return null;
         }

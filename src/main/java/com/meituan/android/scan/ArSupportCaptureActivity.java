@@ -23,8 +23,9 @@ import android.widget.TextView;
 import com.meituan.android.base.util.StatisticsUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.android.edfu.mbar.util.CodeType;
 import com.meituan.android.edfu.mbar.util.MBarConfig;
-import com.meituan.android.edfu.mbar.util.ScanResult;
+import com.meituan.android.edfu.mbar.util.l;
 import com.meituan.android.edfu.mbar.view.QRScanActivity;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.scan.contract.ConfigContract;
@@ -100,13 +101,13 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
     @Override
     public void onConfigReady(ConfigContract.ScanConfig2 config) {
         if (config != null) {
-            scanType = config.scanType;
-            albumVisible = config.albumVisible;
-            flagE = config.flagE;
-            flagF = config.flagF;
-            resultUrl = config.resultUrl;
-            allowedTypes = config.allowedTypes;
-            flagG = config.flagG;
+            scanType = config.needResult;
+            albumVisible = config.albumScanEnable;
+            flagE = config.openAR;
+            flagF = config.scanTypeEnable;
+            resultUrl = config.from;
+            allowedTypes = config.scanTypes;
+            flagG = config.shortcuts;
         }
     }
 
@@ -175,19 +176,19 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
 
     @Override
     protected void onDestroy() {
-        stopScanAnim();
+        onResultFound();
         super.onDestroy();
         recognizer.cancelTimer();
     }
 
     @Override
-    public void handleDecoded(ScanResult rawResult) {
+    public void handleDecoded(l rawResult) {
         if (rawResult == null) {
             return;
         }
         rawResult.getText().trim();
         rawResult.isSuccess();
-        int type = rawResult.getType();
+        CodeType type = rawResult.getType();
         if (!ScanUtils.isTypeAllowed(flagF, allowedTypes, type)) {
             return;
         }
@@ -237,7 +238,7 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
         }
 
         viewfinder.setVisibility(View.VISIBLE);
-        viewfinder.startAnim(frame);
+        viewfinder.startAnimation(frame);
     }
 
     private void layoutTip() {
@@ -262,9 +263,9 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
     }
 
     @Override
-    public void stopScanAnim() {
+    public void onResultFound() {
         if (viewfinder != null) {
-            viewfinder.stopAnim();
+            viewfinder.stopAnimation();
         }
     }
 
@@ -291,7 +292,7 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
     }
 
     @Override
-    public void showRecognitionError() {
+    public void onInvalidResult() {
         if (errorDialog != null && errorDialog.isShowing()) {
             return;
         }
@@ -317,7 +318,7 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
     }
 
     @Override
-    public void onDecoded(ScanResult rawResult) {
+    public void onDecoded(l rawResult) {
         handleDecoded(rawResult);
     }
 

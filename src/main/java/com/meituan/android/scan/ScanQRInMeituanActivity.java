@@ -31,7 +31,7 @@ public class ScanQRInMeituanActivity extends AppCompatActivity {
     private static long lastScanTime = -1;
     private long timeoutMillis = 180000l;
     private Map<String, Object> scanTags;
-    private android.support.v7.app.a_2 dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private StorageHelper devModeStorage;
     private String timeToast = "";
 

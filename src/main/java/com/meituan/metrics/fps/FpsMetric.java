@@ -2,7 +2,7 @@ package com.meituan.metrics.fps;
 
 import com.meituan.metrics.config.MetricsConfig2;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
-import com.meituan.metrics.interaction.touch.TouchEventRecorder;
+import com.meituan.metrics.view.touch.TouchEventRecorder;
 import com.meituan.metrics.model.BaseMetric;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.metrics.config.MetricsConfig2;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
-import com.meituan.metrics.report.dispatch.ReportDispatcher;
+import com.meituan.metrics.report.channel.ReportDispatcher;
 import com.meituan.metrics.limit.store.LimitStorage;
 import com.meituan.metrics.model.BaseMetric;
 import com.meituan.metrics.util.task.TaskCallback;

@@ -16,6 +16,10 @@ public abstract class BaseMetric {
     public int type;
     protected Map<String, Object> tags;
 
+    public Map<String, Object> getTags() {
+        return tags;
+    }
+
     public abstract String getType();
 
     public abstract double getValue();
@@ -23,6 +27,13 @@ public abstract class BaseMetric {
     public abstract String getPageName();
 
     protected abstract void appendTo(JSONObject json) throws JSONException;
+
+    /** The report fields of this measurement. */
+    public JSONObject toReportJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        appendTo(json);
+        return json;
+    }
 
     /** A measurement without a type name cannot be filed, so it is not reported. */
     public boolean isValid() {

@@ -1,9 +1,14 @@
 package com.meituan.msc.extern;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
+
+import com.meituan.msc.dev.aop.PerformanceAop;
+import com.meituan.msc.modules.container.ContainerStates;
+import com.meituan.msc.modules.container.ForegroundState;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +39,11 @@ public final class MSCEnvHelper {
     public static synchronized void init(Context context, IEnvInfo envInfo) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sEnvInfo = envInfo;
+        if (sContext instanceof Application) {
+            ForegroundState.instance.init((Application) sContext);
+        }
         sInited = true;
+        PerformanceAop.initPerformanceMonitor(envInfo);
     }
 
     public static boolean isInited() {
@@ -66,6 +75,8 @@ public final class MSCEnvHelper {
 
     public static void onMSCContainerCreate(Activity activity) {
         startHostInit(activity);
+        ForegroundState.instance.init(activity.getApplication());
+        ContainerStates.PreloadState.onContainerCreated();
     }
 
     public static synchronized void ensureFullInited() {

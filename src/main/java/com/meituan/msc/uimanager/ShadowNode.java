@@ -353,13 +353,40 @@ public class ShadowNode {
         if (mChildren == null) {
             throw new ArrayIndexOutOfBoundsException("Index " + index + " out of bounds: node has no children");
         }
+        detachChildAt(index);
         ShadowNode removed = mChildren.remove(index);
         removed.mParent = null;
-        if (mYogaNode != null && removed.mYogaNode != null && removed.mYogaNode.getParent() == mYogaNode) {
-            removeLayoutChildAt(mYogaNode.indexOf(removed.mYogaNode));
-        }
         markUpdated();
         return removed;
+    }
+
+    /**
+     * Takes the layout node of the child at index out of this node's layout; the child stays a
+     * child of this node.
+     */
+    protected void detachChildAt(int index) {
+        ShadowNode child = mChildren.get(index);
+        if (mYogaNode != null && child.mYogaNode != null && child.mYogaNode.getParent() == mYogaNode) {
+            removeLayoutChildAt(mYogaNode.indexOf(child.mYogaNode));
+        }
+    }
+
+    /**
+     * Puts the layout node of the child at index into this node's layout, at its place.
+     */
+    protected void updateLayoutChildAt(int index) {
+        addLayoutChildAt(mChildren.get(index), index);
+    }
+
+    /**
+     * The tags of this node's children, in order.
+     */
+    public List<Integer> getChildTags() {
+        List<Integer> tags = new ArrayList<>(getChildCount());
+        for (int i = 0; i < getChildCount(); i++) {
+            tags.add(mChildren.get(i).getReactTag());
+        }
+        return tags;
     }
 
     public void removeAllChildren() {
@@ -413,7 +440,7 @@ public class ShadowNode {
             mYogaNode = new YogaNodeImpl(YogaNodeFactory.create());
             mYogaNode.setData(this);
             for (int i = 0; !isYogaLeafNode() && i < getChildCount(); i++) {
-                addLayoutChildAt(mChildren.get(i), i);
+                updateLayoutChildAt(i);
             }
         }
         return mYogaNode;
@@ -613,6 +640,14 @@ public class ShadowNode {
         onUpdateProps(getViewContext());
         onUpdate();
         applyUpdates();
+        updatePlaceholder();
+    }
+
+    /**
+     * Updates, after a props update, the placeholder part of a component (e.g. the styled
+     * placeholder of an input) that the props set.
+     */
+    public void updatePlaceholder() {
     }
 
     /**

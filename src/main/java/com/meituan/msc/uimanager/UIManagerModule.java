@@ -5,6 +5,7 @@ import android.view.View;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
+import com.meituan.msc.mmpviews.lazyload.LazyLoadControllers;
 import com.meituan.msc.renderperf.RenderOnlineTrace;
 import com.meituan.msc.uimanager.events.EventDispatcher;
 
@@ -21,12 +22,15 @@ public class UIManagerModule {
     private final ReactApplicationContext mReactContext;
     private final EventDispatcher mEventDispatcher;
     private final UIImplementation mUIImplementation;
+    private final RenderOnlineTrace mRenderTrace;
+    private LazyLoadControllers mLazyLoadControllers;
     private final List<UIManagerListener> mListeners = new CopyOnWriteArrayList<>();
     private int mBatchId = 0;
 
     public UIManagerModule(ReactApplicationContext reactContext, List<ProcessUtils2> viewManagers, RenderOnlineTrace renderTrace) {
         mReactContext = reactContext;
         mEventDispatcher = new EventDispatcher();
+        mRenderTrace = renderTrace != null ? renderTrace : new RenderOnlineTrace();
         mUIImplementation = new MPUIImplementation(reactContext, new ManagerContext(viewManagers), mEventDispatcher, renderTrace);
         reactContext.setUIManagerModule(this);
     }
@@ -52,6 +56,25 @@ public class UIManagerModule {
 
     public EventDispatcher getEventDispatcher() {
         return mEventDispatcher;
+    }
+
+    /**
+     * Where components that size themselves report their new size: to the page, like their other
+     * events.
+     */
+    public EventDispatcher getSizeEventDispatcher() {
+        return mEventDispatcher;
+    }
+
+    /**
+     * The controllers of the page's lazily loaded scroll lists, one per list (made on first use,
+     * once the page's runtime is known).
+     */
+    public synchronized LazyLoadControllers getLazyLoadControllers() {
+        if (mLazyLoadControllers == null) {
+            mLazyLoadControllers = new LazyLoadControllers(mReactContext, mRenderTrace);
+        }
+        return mLazyLoadControllers;
     }
 
     public void createView(int tag, String className, int rootTag, ReadableMap props) {

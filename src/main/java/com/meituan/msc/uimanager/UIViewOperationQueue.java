@@ -326,7 +326,7 @@ public class UIViewOperationQueue {
     /**
      * Takes out the queued view operations on the given tags, leaving the others queued.
      */
-    public List<UIOperation> collectOperations(TagSet tags) {
+    public List<UIOperation> collectOperations(java.util.Set<Integer> tags) {
         List<UIOperation> collected = new ArrayList<>();
         ArrayList<UIOperation> rest = new ArrayList<>();
         for (UIOperation operation : mOperations) {

@@ -2,7 +2,7 @@ package com.meituan.msc.viewkit;
 
 import android.text.TextUtils;
 
-import com.meituan.dio.core.DioFile;
+import com.meituan.dio.file.DioFile;
 import com.meituan.msc.common.utils.FileUtils2;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.config.MSCRenderRealtimeConfig;

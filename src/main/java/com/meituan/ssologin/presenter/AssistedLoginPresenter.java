@@ -3,9 +3,9 @@ package com.meituan.ssologin.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.ssologin.biz.api.CheckedPhoneAndMisApi;
-import com.meituan.ssologin.biz.impl.AccountLoginImpl;
-import com.meituan.ssologin.biz.impl.CheckedPhoneAndMisImpl;
+import com.meituan.ssologin.api.CheckPhoneApi;
+import com.meituan.ssologin.impl.CheckPhoneService;
+import com.meituan.ssologin.impl.LoginService;
 import com.meituan.ssologin.entity.RiskRuleLoginContext;
 import com.meituan.ssologin.entity.request.CheckedPhoneAndMisRequest;
 import com.meituan.ssologin.entity.request.LoginUserVO;
@@ -13,7 +13,7 @@ import com.meituan.ssologin.entity.response.AssociateAssistedRequestCodeResponse
 import com.meituan.ssologin.entity.response.CheckedPhoneAndMisResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.YodaCodeResponse;
-import com.meituan.ssologin.AuthConfig;
+import com.meituan.ssologin.EnvType;
 import com.meituan.ssologin.retrofit.ResultObserver;
 import com.meituan.ssologin.retrofit.RxTransformers;
 import com.meituan.ssologin.utils.CommonUtils;
@@ -27,18 +27,18 @@ import io.reactivex.Observable;
  * isAssisted read it later. The view is held strongly, so call dispose when the screen goes away.
  */
 public class AssistedLoginPresenter extends BasePresenter {
-    private AccountLoginImpl loginBiz;
+    private LoginService loginBiz;
     private LoginView view;
     private AssociateAssistedRequestCodeResponseVO assistedResponse;
-    private CheckedPhoneAndMisApi phoneCheckBiz;
+    private CheckPhoneApi phoneCheckBiz;
 
     /**
      * @param view LoginView接口的实现类
      */
     public AssistedLoginPresenter(LoginView view) {
         this.view = view;
-        loginBiz = new AccountLoginImpl();
-        phoneCheckBiz = new CheckedPhoneAndMisImpl();
+        loginBiz = new LoginService();
+        phoneCheckBiz = new CheckPhoneService();
     }
 
     /**
@@ -51,14 +51,14 @@ public class AssistedLoginPresenter extends BasePresenter {
         // Precondition: a successful checkAssisted must have stored assistedResponse with non-null
         // data, or this line throws before any request is sent.
         LoginUserVO loginUserVO = new LoginUserVO(riskRuleLoginContext, uid, assistedResponse.getData().getTicket());
-        // The AuthConfig values are written by TgcLoginPresenter.getSsoIdAuth on an "auth" result.
-        // They are copied only when AuthConfig.isConfigured().
-        if (AuthConfig.isConfigured()) {
-            loginUserVO.setAuthStyle(AuthConfig.authStyle);
-            loginUserVO.setClientId(AuthConfig.clientId);
-            loginUserVO.setTgc(AuthConfig.tgc);
+        // The EnvType values are written by TgcLoginPresenter.getSsoIdAuth on an "auth" result.
+        // They are copied only when EnvType.hasTgcInfo().
+        if (EnvType.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(EnvType.authStyle);
+            loginUserVO.setClientId(EnvType.clientId);
+            loginUserVO.setTgc(EnvType.tgc);
         }
-        loginBiz.unbindLoginUser(loginUserVO)
+        loginBiz.confirmLoginUser(loginUserVO)
                 .compose(RxTransformers.applySchedulersWithLoading(view))
                 .subscribe(new ResultObserver<LoginResponse>() {
                     @Override
@@ -194,14 +194,14 @@ public class AssistedLoginPresenter extends BasePresenter {
     public void checkYodaCode(
             String yodaCode, String mis, String phone, RiskRuleLoginContext riskRuleLoginContext) {
         LoginUserVO loginUserVO = new LoginUserVO(yodaCode, mis, phone, riskRuleLoginContext);
-        if (AuthConfig.isConfigured()) {
-            loginUserVO.setAuthStyle(AuthConfig.authStyle);
-            loginUserVO.setClientId(AuthConfig.clientId);
-            loginUserVO.setTgc(AuthConfig.tgc);
+        if (EnvType.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(EnvType.authStyle);
+            loginUserVO.setClientId(EnvType.clientId);
+            loginUserVO.setTgc(EnvType.tgc);
         }
-        // Same handling as loginAssisted, but uses switchLoginUser with the verify token, mis and
+        // Same handling as loginAssisted, but uses loginUser with the verify token, mis and
         // phone.
-        loginBiz.switchLoginUser(loginUserVO).compose(RxTransformers.applySchedulersWithLoading(view))
+        loginBiz.loginUser(loginUserVO).compose(RxTransformers.applySchedulersWithLoading(view))
                 .subscribe(new ResultObserver<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse response) {
@@ -307,17 +307,17 @@ public class AssistedLoginPresenter extends BasePresenter {
     }
 
     /**
-     * Uses confirmLoginUser and reports success through onVerifyResponse instead of
+     * Uses verifyLoginUser and reports success through onVerifyResponse instead of
      * onLoginSuccess. The error handling matches checkYodaCode.
      */
     public void loginYodaCode(String yodaCode, String mis, String phone, RiskRuleLoginContext riskRuleLoginContext) {
         LoginUserVO loginUserVO = new LoginUserVO(yodaCode, mis, phone, riskRuleLoginContext);
-        if (AuthConfig.isConfigured()) {
-            loginUserVO.setAuthStyle(AuthConfig.authStyle);
-            loginUserVO.setClientId(AuthConfig.clientId);
-            loginUserVO.setTgc(AuthConfig.tgc);
+        if (EnvType.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(EnvType.authStyle);
+            loginUserVO.setClientId(EnvType.clientId);
+            loginUserVO.setTgc(EnvType.tgc);
         }
-        loginBiz.confirmLoginUser(loginUserVO).compose(RxTransformers.applySchedulersWithLoading(view))
+        loginBiz.verifyLoginUser(loginUserVO).compose(RxTransformers.applySchedulersWithLoading(view))
                 .subscribe(new ResultObserver<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse response) {

@@ -26,6 +26,8 @@ import java.util.concurrent.Executor;
  * converted by the first converter factory that accepts the type.
  */
 public final class Retrofit {
+    private static final List<Interceptor2> GLOBAL_INTERCEPTORS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final Map<Method, ServiceMethod> serviceMethodCache = new ConcurrentHashMap<>();
 
     private final RawCall.Factory callFactory;
@@ -91,8 +93,22 @@ public final class Retrofit {
         return callFactory;
     }
 
+    /**
+     * Interceptors every Retrofit instance applies after its own, in the order they were added.
+     */
+    public static void addInterceptors(List<? extends Interceptor2> list) {
+        if (list != null) {
+            GLOBAL_INTERCEPTORS.addAll(list);
+        }
+    }
+
     public List<Interceptor2> interceptors() {
-        return interceptors;
+        if (GLOBAL_INTERCEPTORS.isEmpty()) {
+            return interceptors;
+        }
+        List<Interceptor2> all = new ArrayList<>(interceptors);
+        all.addAll(GLOBAL_INTERCEPTORS);
+        return all;
     }
 
     public Executor callbackExecutor() {

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.meituan.android.edfu.mbar.util.MBarConfig;
 import com.meituan.android.edfu.mbar.util.i;
 import com.meituan.android.edfu.mbar.util.l;
 
@@ -15,6 +16,8 @@ import com.meituan.android.edfu.mbar.util.l;
  * Stand-in for the mbar scanner screen. There is no camera or native decoder here: the subclass's
  * layout k() is shown and handed to a(View), e()/f() start and stop scanning, and a frame given to
  * a(String) while scanning is "decoded" to the text it carries, which comes back through a(l).
+ * The library is used under its short names and its plain ones (getLayoutId, initView, setConfig,
+ * handleDecoded, toggleFlashlight, restartScan); each plain one is the same step as its short one.
  */
 public abstract class QRScanActivity extends AppCompatActivity {
     private i config;
@@ -26,12 +29,26 @@ public abstract class QRScanActivity extends AppCompatActivity {
         config = scanConfig;
     }
 
-    protected abstract int k();
+    protected void setConfig(MBarConfig scanConfig) {
+        a(scanConfig.toConfig());
+    }
+
+    protected int k() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        throw new IllegalStateException(getClass().getName() + " gives no scan layout");
+    }
 
     /**
      * Takes the mask view the subclass's layout made; the stand-in keeps it.
      */
     protected void a(View view) {
+        initView(view);
+    }
+
+    protected void initView(View view) {
         maskView = view;
     }
 
@@ -46,7 +63,15 @@ public abstract class QRScanActivity extends AppCompatActivity {
         return new Rect(left, top, left + size, top + size);
     }
 
-    public abstract void a(l result);
+    public void a(l result) {
+        handleDecoded(result);
+    }
+
+    /**
+     * A decoded code; the screen that shows the scanner handles it.
+     */
+    public void handleDecoded(l result) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,12 +114,20 @@ public abstract class QRScanActivity extends AppCompatActivity {
         scanning = true;
     }
 
+    public void restartScan() {
+        h();
+    }
+
     /**
      * Toggles the flashlight and gives its new state.
      */
     public boolean l() {
         flashlightOn = !flashlightOn;
         return flashlightOn;
+    }
+
+    public boolean toggleFlashlight() {
+        return l();
     }
 
     /**

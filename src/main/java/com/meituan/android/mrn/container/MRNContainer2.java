@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
@@ -19,6 +21,7 @@ import com.meituan.android.mrn.engine.MRNInstanceManager;
 import com.meituan.android.mrn.engine.MRNInstanceRegistry;
 import com.meituan.android.mrn.router.ComponentInfo;
 import com.meituan.android.mrn.utils.MRNContainerHolder;
+import com.meituan.android.mrn.whitescreen.WhiteScreenChecker;
 
 import java.util.List;
 
@@ -36,6 +39,7 @@ public class MRNContainer2 implements MRNContainer, d {
     private ReactRootView rootView;
     private boolean bundleMissing;
     private final MRNBaseDelegate resultDelegate = new MRNBaseDelegate();
+    private final WhiteScreenChecker whiteScreenChecker = new WhiteScreenChecker();
 
     public MRNContainer2(Activity activity, MRNContainerDelegate delegate) {
         this.activity = activity;
@@ -59,9 +63,22 @@ public class MRNContainer2 implements MRNContainer, d {
         }
         instance = MRNInstanceRegistry.getInstance().obtain(bundle);
         ReactInstanceManager manager = instance.getReactInstanceManager();
+        boolean bundleRan = manager.hasStartedCreatingInitialContext();
         manager.onHostResume(activity, delegate.getBackButtonHandler());
         rootView = delegate.getReactRootView();
+        whiteScreenChecker.attach(activity, bundle, componentInfo, rootView);
+        rootView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                whiteScreenChecker.markRendered();
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         rootView.startReactApplication(manager, componentInfo.getComponentName(), delegate.getLaunchOptions());
+        whiteScreenChecker.onBundleLoaded(bundleRan);
         MRNContainerHolder.add(this);
         return true;
     }
@@ -93,6 +110,7 @@ public class MRNContainer2 implements MRNContainer, d {
 
     public void onResume() {
         if (instance != null) {
+            whiteScreenChecker.onResume();
             ReactPageManager.sharedInstance().pageEnter(this);
             MRNContainerHolder.bringToFront(this);
             MRNInstanceManager.getInstance().setCurrentInstance(instance);
@@ -102,11 +120,13 @@ public class MRNContainer2 implements MRNContainer, d {
 
     public void onPause() {
         if (instance != null) {
+            whiteScreenChecker.onPause();
             instance.getReactInstanceManager().onHostPause(activity);
         }
     }
 
     public void onDestroy() {
+        whiteScreenChecker.onDestroy();
         MRNContainerHolder.remove(this);
         ReactPageManager.sharedInstance().pageExit(this);
         if (rootView != null) {

@@ -9,6 +9,7 @@ import com.meituan.android.mrn.a;
 import com.meituan.android.mrn.config.ConfigProviderRegistry;
 import com.meituan.android.mrn.config.DefaultMRNConfig;
 import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.horn.HornConfig;
 import com.meituan.android.mrn.utils.EnvUtils;
 
 import java.io.File;
@@ -31,6 +32,7 @@ public class MRNEngine {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         MRNBundleManager.sharedInstance().init(appContext);
         ConfigProviderRegistry.loadProviders();
+        HornConfig.init();
     }
 
     public static boolean isInitialized() {

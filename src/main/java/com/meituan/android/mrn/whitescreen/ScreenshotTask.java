@@ -17,7 +17,7 @@ import com.meituan.android.mrn.config.horn.HornConfig;
 import com.meituan.android.mrn.config.ErrorInfo;
 import com.meituan.android.mrn.debug.DebugFlags;
 import com.meituan.android.mrn.engine.MRNBundle;
-import com.meituan.android.mrn.component.ComponentInfo;
+import com.meituan.android.mrn.router.ComponentInfo;
 import com.meituan.android.mrn.whitescreen.screenshot.BitmapScreenshot;
 import com.meituan.android.mrn.whitescreen.screenshot.BitmapUtil;
 
@@ -241,7 +241,7 @@ class ScreenshotTask implements Runnable {
         }
         ComponentInfo component = checker.getComponent();
         if (component != null) {
-            map.put("componentName", component.getName());
+            map.put("componentName", component.getComponentName());
         }
         ErrorInfo errorInfo = checker.getErrorInfo();
         if (errorInfo != null) {

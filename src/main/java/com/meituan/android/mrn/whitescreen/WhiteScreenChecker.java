@@ -7,7 +7,7 @@ import com.meituan.android.mrn.config.horn.HornConfig;
 import com.meituan.android.mrn.config.ErrorInfo;
 import com.meituan.android.mrn.debug.DebugFlags;
 import com.meituan.android.mrn.engine.MRNBundle;
-import com.meituan.android.mrn.component.ComponentInfo;
+import com.meituan.android.mrn.router.ComponentInfo;
 import com.meituan.android.mrn.utils.TaskScheduler;
 
 import java.lang.ref.WeakReference;

@@ -29,7 +29,7 @@ public class ScanStatistics {
                 .writeModelView(
                         AppUtil.generatePageInfoKey(activity),
                         "b_ybyu2a6e",
-                        customMap
+                        customMap, null
                 );
     }
 

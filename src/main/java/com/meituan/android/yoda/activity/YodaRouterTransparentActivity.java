@@ -21,6 +21,9 @@ import com.meituan.android.yoda.fragment.CompleteBirthdayFragment;
 import com.meituan.android.yoda.fragment.CompleteIDCardFragment;
 import com.meituan.android.yoda.fragment.CompleteNameFragment;
 import com.meituan.android.yoda.fragment.CompletePhoneFragment;
+import com.meituan.android.yoda.fragment.MerchantTradeNumber;
+import com.meituan.android.yoda.fragment.NewImgSelectionVerifyFragment;
+import com.meituan.android.yoda.fragment.NineDiagramDialogFragment;
 import com.meituan.android.yoda.fragment.PwdFragment;
 import com.meituan.android.yoda.fragment.SmsFragment;
 import com.meituan.android.yoda.fragment.VoiceFragment;
@@ -42,7 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Runs one verification opened by yoda://www.meituan.com/v2/verify?requestCode=...: asks the
  * verification server which types the request offers, shows the page of the first type it has
- * (the person may switch to another offered type from the page), and broadcasts
+ * (the person may switch to another offered type from the page; a recreated activity asks again and
+ * shows the type it showed before), and broadcasts
  * "com.meituan.android.yoda.result" (errorCode 1 with the responseCode, 0 cancelled, -1 failed with
  * e_code/e_msg) to the listeners SchemeUtil registered. The pages talk to the server through
  * YodaNetwork.
@@ -51,6 +55,7 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
     public static final String SERVER_SETTING = YodaNetwork.SERVER_SETTING;
     public static final String ACTION_RESULT = "com.meituan.android.yoda.result";
     private static final String STEP_TAG = "yoda_step";
+    private static final String SHOWN_TYPE = "yoda_shown_type";
 
     private static final List<WeakReference<YodaResponseListener>> listeners = new CopyOnWriteArrayList<>();
 
@@ -91,12 +96,18 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
                 return new CompletePhoneFragment();
             case 89:
                 return new CompleteBirthdayFragment();
+            case 97:
+                return new MerchantTradeNumber();
             case 100:
                 return new CompleteNameFragment();
+            case 103:
+                return new NineDiagramDialogFragment();
             case 110:
                 return new CompleteIDCardFragment();
             case 111:
                 return new CompleteBankCardFragment();
+            case 130:
+                return new NewImgSelectionVerifyFragment();
             default:
                 return null;
         }
@@ -160,6 +171,11 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
         }
         setTheme(theme > 0 ? theme : android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         super.onCreate(savedInstanceState);
+        final int shownType = savedInstanceState == null ? -1 : savedInstanceState.getInt(SHOWN_TYPE, -1);
+        Fragment restored = getStep();
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNowAllowingStateLoss();
+        }
         FrameLayout content = new FrameLayout(this);
         containerId = View.generateViewId();
         content.setId(containerId);
@@ -181,6 +197,9 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
                 info = result;
                 for (Object type : (List<?>) result.data.get("types")) {
                     offeredTypes.add(((Number) type).intValue());
+                }
+                if (offeredTypes.contains(shownType) && showStep(shownType)) {
+                    return;
                 }
                 for (int type : offeredTypes) {
                     if (showStep(type)) {
@@ -209,6 +228,10 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
         }
         Bundle args = new Bundle();
         args.putString("request_code", requestCode);
+        Object action = info.data.get("action");
+        if (action != null) {
+            args.putString("action", action.toString());
+        }
         step.setArguments(args);
         currentType = type;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -241,6 +264,12 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
         intent.putExtra("e_msg", eMsg);
         sendBroadcast(intent);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SHOWN_TYPE, currentType);
     }
 
     @Override

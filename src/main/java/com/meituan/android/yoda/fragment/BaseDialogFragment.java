@@ -1,12 +1,15 @@
 package com.meituan.android.yoda.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.callbacks.CaptchaCallback;
+import com.meituan.android.yoda.interfaces.Callback2;
 import com.meituan.android.yoda.model.AnalyticsModel;
+import com.meituan.android.yoda.report.log.YodaLogger;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.widget.view.BaseButton;
 
@@ -19,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Base of the verification steps shown as dialogs. It holds the request codes, the listeners of
  * the flow and the answer in progress; a passed answer ends the flow with the server's response
- * code and closes the dialog, any other outcome goes to the step's handleError.
+ * code and closes the dialog, any other outcome goes to the step's onRequestError.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     /** The dialog step shown now, if any. */
@@ -28,6 +31,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     String requestCode;
     String preRequestCode;
     String requestId;
+    /** What the verification is for, as the server named it. */
+    String action;
+    final String requestTarget = getClass().getSimpleName();
+    /** The flow's listener: it gets the outcome of a follow-up verification this step hands over to. */
+    YodaResponseListener switchListener;
+    final Callback2 switchCallback = () -> YodaLogger.log(requestTarget, "handed over to the follow-up verification", true);
     final List<WeakReference<YodaResponseListener>> responseListeners = new CopyOnWriteArrayList<>();
     private boolean processing;
 
@@ -36,6 +45,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         @Override
         public void onStart(String code) {
             processing = true;
+            onPending(code);
         }
 
         @Override
@@ -43,6 +53,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             processing = false;
             onTokenReceived(responseCode);
             onVerifyFinished(code, responseCode);
+            onVerifySuccess(code, responseCode);
             for (WeakReference<YodaResponseListener> listener : responseListeners) {
                 if (listener.get() != null) {
                     listener.get().onYodaResponse(requestCode, responseCode);
@@ -60,7 +71,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         @Override
         public void onError(String code, Error error) {
             processing = false;
-            handleError(code, error);
+            onRequestError(code, error);
         }
     };
 
@@ -68,6 +79,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public BaseDialogFragment join(YodaResponseListener listener) {
         if (listener != null) {
             responseListeners.add(new WeakReference<>(listener));
+            switchListener = listener;
         }
         return this;
     }
@@ -81,6 +93,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             requestCode = args.getString("request_code");
             preRequestCode = args.getString("pre_request_code");
             requestId = args.getString("request_id");
+            action = args.getString("action");
         }
     }
 
@@ -110,7 +123,43 @@ public abstract class BaseDialogFragment extends DialogFragment {
     void onTokenReceived(String token) {
     }
 
-    void handleError(String requestCode, Error error) {
+    void onRequestError(String requestCode, Error error) {
+    }
+
+    void onPending(String requestCode) {
+    }
+
+    void onDismiss(String action) {
+    }
+
+    void onVerifySuccess(String requestCode, String responseCode) {
+    }
+
+    void onSuccess(String result) {
+    }
+
+    void onStatusChanged(String requestCode, int status, Bundle data) {
+    }
+
+    void resetView() {
+    }
+
+    int getBizCode() {
+        return getType();
+    }
+
+    String getPageCode() {
+        return getPageCid();
+    }
+
+    String getAction() {
+        return action;
+    }
+
+    /** True when the step can no longer show anything: not added, or its activity gone. */
+    boolean isInvalid() {
+        Activity activity = getActivity();
+        return !isAdded() || activity == null || activity.isFinishing();
     }
 
     void onRequestResult(String requestCode, int operation, Bundle info) {
@@ -132,6 +181,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     void dismissDialog() {
+        onDismiss(action);
         if (isAdded()) {
             dismissAllowingStateLoss();
         }

@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment {
 
         @Override
         public void onError(String code, Error error) {
-            onRequestError(code, error);
+            BaseFragment.this.onRequestError(code, error);
             onPayError(code, error);
             onVerifyError(code, error);
             BaseFragment.this.onError(code, error);
@@ -248,6 +248,28 @@ public abstract class BaseFragment extends Fragment {
     }
 
     void onPrepare() {
+    }
+
+    void initData() {
+    }
+
+    int getType() {
+        return stepType;
+    }
+
+    void onBind(boolean bindSuccess) {
+    }
+
+    int getLayoutOffset() {
+        return 0;
+    }
+
+    void onChangeVerify(String requestCode, int type, Bundle data) {
+    }
+
+    boolean isActivityFinishing() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing();
     }
 
     void releaseViews() {

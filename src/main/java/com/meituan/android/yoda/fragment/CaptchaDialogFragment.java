@@ -104,7 +104,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment {
             if (TextUtils.isEmpty(captcha)) {
                 YodaUtils.showToast(rightButton, R.string.yoda_captcha_is_null);
             } else {
-                // Disabled until onVerifyFinished or handleError re-enables it, so repeated taps
+                // Disabled until onVerifyFinished or onRequestError re-enables it, so repeated taps
                 // cannot send the same answer twice.
                 setRightButtonEnabled(false);
                 submitCaptcha(captcha.trim());
@@ -175,7 +175,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void handleError(String requestCode, Error error) {
+    protected void onRequestError(String requestCode, Error error) {
         setRightButtonEnabled(true);
 
         // Captcha Error Code

@@ -97,7 +97,7 @@ public class MerchantTradeNumber extends BaseFragment {
 
         // This click clears the digits already entered.
         bindClick(view, R.id.yoda_merchantTradeNumber_choose_other_type, "",
-                v -> inputView.clearInput());
+                () -> inputView.clearInput());
 
     }
 
@@ -110,11 +110,11 @@ public class MerchantTradeNumber extends BaseFragment {
         refreshText = view.findViewById(R.id.yoda_merchantTradeNumber_refresh_textView);
         refreshText.setPadding(10, 10, 10, 10);
         refreshText.setTextSize(12);
-        if (!UiConfigManager.getInstance().isDefaultTheme()) {
+        if (!UiConfigManager.getInstance().isDefaultStyle()) {
             refreshText.setTextColor(UiConfigManager.getInstance().getThemeColor());
         }
         ImageView refreshImg = view.findViewById(R.id.yoda_merchantTradeNumber_refresh_img);
-        refreshImg.setBackground(new LoadingDrawable().setColor(UiConfigManager.getInstance().getIconColor()));
+        refreshImg.setBackground(new LoadingDrawable().setColor(UiConfigManager.getInstance().getTipColor()));
 
         contentGroup = view.findViewById(R.id.yoda_merchantTradeNumber_content_viewGroup);
         dateText = view.findViewById(R.id.yoda_merchantTradeNumber_date);
@@ -126,13 +126,17 @@ public class MerchantTradeNumber extends BaseFragment {
         inputView = view.findViewById(R.id.yoda_merchantTradeNumber_textInputView);
         // Four boxes with autofocus; the focus listener brings up the keyboard and every change is
         // passed to BehaviorCollector.
-        inputView.setBoxWidth(YodaUtils.dp2px(45f)).setBoxHeight(YodaUtils.dp2px(38f)).setBorderWidth(YodaUtils.dp2px(0.5f)).setSelectedBorderWidth(YodaUtils.dp2px(1f)).setBorderColor(Color.parseColor("#DCDCDC")).setBoxBackgroundColor(Color.WHITE).setTextSize(YodaUtils.sp2px(25f)).setBoxMargin(YodaUtils.dp2px(15f)).setBoxStyle(2).setAutoFocus(true).setInputCount(4).setOnFocusChangedListener(focused -> {
+        inputView.setBoxWidth(YodaUtils.dpToPx(45f)).setBoxHeight(YodaUtils.dpToPx(38f)).setStrokeWidth(YodaUtils.dpToPx(0.5f)).setSelectedBorderWidth(YodaUtils.dpToPx(1f)).setFrameColor(Color.parseColor("#DCDCDC")).setBgColor(Color.WHITE).setTextSize(UiUtils.spToPx(25f)).setBoxGap(YodaUtils.dpToPx(15f)).setStyle(2).setAutoFocus(true).setInputLength(4).setOnFocusChangedListener(focused -> {
             // show the keyboard shortly after the input gains focus
             if (focused) {
                 // The keyboard opens 66ms after focus rather than at once.
                 runDelayed(() -> UiUtils.showKeyboard(inputView), 66L);
             }
-        }).setOnInputChangedListener(input -> BehaviorCollector.collect(inputView, input));
+        }).setTextListener(input -> BehaviorCollector.collect(inputView, input)).setCompleteListener(complete -> {
+            if (complete) {
+                submitPayOrder();
+            }
+        });
 
         findHowTipText = view.findViewById(R.id.yoda_merchantTradeNumber_findHow_tip);
     }
@@ -171,11 +175,11 @@ public class MerchantTradeNumber extends BaseFragment {
             findHowTipText.setText(String.format(YodaUtils.getString(R.string.yoda_complete_merchant_trade_number_tips1)));
             findHowText.setOnClickListener(v -> {
                 // open the example page that shows where to find the order number
-                if (flowListener != null) {
+                if (resultHandler != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("wenview_url", YodaPlugins.getInstance().getBaseUrl()
                             + "v2/app/orderIdExa?requestCode=j32f-42&payordertype=alipay&appType=4");
-                    flowListener.switchVerify(requestCode, 2147483644, bundle);
+                    resultHandler.jumpToPage(requestCode, 2147483644, bundle);
                 }
             });
         } else {
@@ -187,11 +191,11 @@ public class MerchantTradeNumber extends BaseFragment {
             findHowTipText          .setText(YodaUtils.getString(R.string.yoda_complete_merchant_trade_number_tips2));
             findHowText.setOnClickListener(v -> {
                 // open the example page that shows where to find the order number
-                if (flowListener != null) {
+                if (resultHandler != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("wenview_url", YodaPlugins.getInstance().getBaseUrl()
                             + "v2/app/orderIdExa?requestCode=j32f-42&payordertype=wechat&appType=4");
-                    flowListener.switchVerify(requestCode, 2147483644, bundle);
+                    resultHandler.jumpToPage(requestCode, 2147483644, bundle);
                 }
             });
         }

@@ -19,20 +19,20 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.meituan.android.yoda.R;
+import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.action.ActionFactory;
 import com.meituan.android.yoda.bean.NewImgSelectionResult;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.callbacks.BehaviorVerifier;
 import com.meituan.android.yoda.config.ErrorCodes;
-import com.meituan.android.yoda.config.launch.LaunchConfigHolder;
 import com.meituan.android.yoda.data.ResultStore;
 import com.meituan.android.yoda.data.ResultWrapper;
 import com.meituan.android.yoda.interfaces.ResultCallback2;
-import com.meituan.android.yoda.model.StatisticsModel;
+import com.meituan.android.yoda.model.AnalyticsModel;
 import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.retrofit.Error;
-import com.meituan.android.yoda.util.DrawableTintHelper;
+import com.meituan.android.yoda.util.BitmapUtils;
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.tool.Point;
 import com.meituan.android.yoda.widget.view.BaseImageView;
@@ -111,7 +111,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
     }
 
     @Override
-    int getRequestType() {
+    int getType() {
         return 130;
     }
 
@@ -132,13 +132,13 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
             case 3:
                 String data = items.get(0);
                 if (!TextUtils.isEmpty(data)) {
-                    showSplitImage(DrawableTintHelper.decodeBitmap(data), newImgSelectionResult.hint);
+                    showSplitImage(BitmapUtils.decodeBitmap(data), newImgSelectionResult.hint);
                 }
                 //caption image
                 String captionImageString = items.get(1);
                 if (!TextUtils.isEmpty(captionImageString)) {
                     captionImage.setVisibility(View.VISIBLE);
-                    captionImage.setImageBitmap(DrawableTintHelper.decodeBitmap(captionImageString));
+                    captionImage.setImageBitmap(BitmapUtils.decodeBitmap(captionImageString));
                     setTopMargin(52);
                 }
                 break;
@@ -146,7 +146,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
             case 4:
                 String stateImageString = items.get(0);
                 if (!TextUtils.isEmpty(stateImageString)) {
-                    showSplitImage(DrawableTintHelper.decodeBitmap(stateImageString),newImgSelectionResult.hint);
+                    showSplitImage(BitmapUtils.decodeBitmap(stateImageString),newImgSelectionResult.hint);
                 }
                 captionImage.setVisibility(View.GONE);
                 setTopMargin(8);
@@ -171,7 +171,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
     }
 
     @Override
-    protected void onExtra(String action, int requestCode, Bundle extra) {
+    protected void onRequestResult(String action, int requestCode, Bundle extra) {
 
     }
 
@@ -181,17 +181,17 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
         // success result is handled.
         pickTouchView.enableTouch();
         resetState();
-        StatisticsModel.create(buildPoint("b_techportal_f7uzygn5_mv")).reportView();
+        AnalyticsModel.create(buildAnalyticsParams("b_techportal_f7uzygn5_mv")).reportView();
     }
 
     @Override
-    protected void onFailure(String action, Error error) {
+    protected void onRequestError(String action, Error error) {
         pickTouchView.enableTouch();
         handleError(action,error);
     }
 
     private void handleError(String action, Error error) {
-        StatisticsModel.create(buildPoint("b_techportal_qp2craho_mv")).reportView();
+        AnalyticsModel.create(buildAnalyticsParams("b_techportal_qp2craho_mv")).reportView();
         // A non-null requestCode hands the flow over to a follow-up action. The next status, retry
         // and listener branches are then skipped.
         if (error.requestCode != null) {
@@ -202,23 +202,22 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
             Handler.Callback actionCallback = new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    if (!isActivityFinishing()) {
-                        ResultStore.clear(requestId);
+                    if (!isInvalid()) {
+                        ResultStore.clear(requestCode);
                         YodaResult result = new YodaResult();
                         // The stored result under the new request code carries status 1 and the
                         // current action name for the launched action to read.
                         result.status = 1;
                         result.data = new HashMap<>();
-                        result.data.put("action", actionName);
+                        result.data.put("action", action);
                         ResultWrapper rw = new ResultWrapper();
                         rw.yodaResult = result;
                         ResultStore.put(errorInner.requestCode, rw);
                         ActionFactory.createAction(1).launch
-                                (LaunchConfigHolder.getInstance()
-                                        .getConfig(), requestId, errorInner.requestCode, getActivity(), -1,
-                                        requestParams, options);
+                                (YodaConfirm.getBusinessUIConfig(), requestCode, errorInner.requestCode, getActivity(), -1,
+                                        switchListener, switchCallback);
                     }
-                    hide();
+                    dismissDialog();
                     return false;
                 }
             };
@@ -235,21 +234,21 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
                 showState(2, error.message);
             }
             handler.postDelayed(() -> {
-                hide();
+                dismissDialog();
                 for (WeakReference<YodaResponseListener> reference : responseListeners) {
                     // Listeners whose referents were collected are skipped.
                     if (responseListeners.size() > 0 && reference.get() != null) {
-                        reference.get().onError(requestId, error);
+                        reference.get().onError(requestCode, error);
                     }
                 }
             }, RESPONSE_DELAYED_TIME);
         } else if(ErrorCodes.isTerminalError(error)) {
             showState(2, error.message);
             handler.postDelayed(() -> {
-                hide();
+                dismissDialog();
                 for (WeakReference<YodaResponseListener> reference : responseListeners) {
                     if (responseListeners.size() > 0 && reference.get() != null) {
-                        reference.get().onError(requestId, error);
+                        reference.get().onError(requestCode, error);
                     }
                 }
             }, RESPONSE_DELAYED_TIME);
@@ -263,10 +262,10 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
     }
 
     @Override
-    protected void submitResult(String result) {
+    protected void onSuccess(String result) {
         // Nothing is sent once the activity is finishing or when the encoded payload is empty.
-        if (!isActivityFinishing() && !TextUtils.isEmpty(result)) {
-            new BehaviorVerifier(getActivity(), yodaKey, result, getAction()).verify(requestId);
+        if (!isInvalid() && !TextUtils.isEmpty(result)) {
+            new BehaviorVerifier(getActivity(), callback, result, getAction()).verify(requestCode);
         }
     }
 
@@ -276,14 +275,14 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
     }
 
     @Override
-    void onReset() {
+    void resetView() {
 
     }
 
     @Override
     public void onPickComplete(long gesType, long xDpi, long yDpi, List<Point> rangePoints, List<Point>
             TouchPoints, int verifyType) {
-        // Input stays off until onVerifySuccess or onFailure re-enables touch, so only one
+        // Input stays off until onVerifySuccess or onRequestError re-enables touch, so only one
         // verification runs per pick.
         disableClicks();
         pickTouchView.disableTouch();
@@ -297,14 +296,14 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
                 .setFlag("h")
                 .setRangePoints(rangePoints)
                 .setTouchPoints(TouchPoints);
-        // The behavior payload is encrypted with requestId as the key.
-        String behavior = XxteaEncoder.encrypt(data.build(), requestId);
+        // The behavior payload is encrypted with requestCode as the key.
+        String behavior = XxteaEncoder.encrypt(data.build(), requestCode);
         if(pickTouchView!=null) {
             // Resetting the first click time makes the next round measure from zero.
             pickTouchView.setFirstClickTime(0);
         }
-        Log.d(requestTag, "behavior=" + behavior);
-        submitResult(behavior);
+        Log.d(requestTarget, "behavior=" + behavior);
+        onSuccess(behavior);
     }
 
     private void showSplitImage(Bitmap source, int[] interval) {
@@ -448,14 +447,14 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_refresh) {
-            StatisticsModel.create(buildPoint("b_techportal_qz12cyrg_mc")).reportClick();
+            AnalyticsModel.create(buildAnalyticsParams("b_techportal_qz12cyrg_mc")).reportClick();
             // A refresh loads a new challenge and also logs the tap position into the touch data.
             requestData();
             recordPoint();
         }
         if (v.getId() == R.id.btn_close) {
-            StatisticsModel.create(buildPoint("b_techportal_cn94aayl_mc")).reportClick();
-            close();
+            AnalyticsModel.create(buildAnalyticsParams("b_techportal_cn94aayl_mc")).reportClick();
+            cancelVerify();
         }
     }
 
@@ -468,10 +467,10 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
         pickTouchView.disableTouch();
         disableClicks();
         startRefreshAnimation();
-        YodaNetwork.getInstance().postForm(requestTag,
-                getRequestType(),
-                actionName,
-                requestId,
+        YodaNetwork.getInstance().postForm(requestTarget,
+                getType(),
+                action,
+                requestCode,
                 null,
                 null,
                 new ResultCallback2<YodaResult>() {
@@ -482,7 +481,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
                             hideState();
                             pickTouchView.enableTouch();
                             NewImgSelectionResult newImgSelectionResult = NewImgSelectionResult.parse(result,
-                                    requestId);
+                                    requestCode);
                             applyResult(newImgSelectionResult);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -23,16 +23,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meituan.android.yoda.R;
+import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.action.YodaActionFactory;
+import com.meituan.android.yoda.action.ActionFactory;
 import com.meituan.android.yoda.bean.NineDiagramInfo;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.callbacks.TrajectoryVerifier;
 import com.meituan.android.yoda.config.ErrorCodes;
-import com.meituan.android.yoda.config.launch.LaunchConfigManager;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
-import com.meituan.android.yoda.data.DataStore;
-import com.meituan.android.yoda.data.ResultPackage;
+import com.meituan.android.yoda.data.ResultStore;
+import com.meituan.android.yoda.data.ResultWrapper;
 import com.meituan.android.yoda.interfaces.ResultCallback2;
 import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.retrofit.Error;
@@ -40,7 +40,7 @@ import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.tool.Point;
 import com.meituan.android.yoda.widget.view.ImageTextView;
 import com.meituan.android.yoda.widget.view.TouchView;
-import com.meituan.android.yoda.xxtea.XxteaUtil;
+import com.meituan.android.yoda.xxtea.XxteaEncoder;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -277,7 +277,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismissPage();
+                        dismissDialog();
                         YodaUtils.showToast(getActivity(), error.message);
                         // Listeners are held weakly, so collected ones are skipped.
                         for (WeakReference<YodaResponseListener> reference : responseListeners) {
@@ -323,14 +323,14 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
                         result.status = 1;
                         result.data = new HashMap<>();
                         result.data.put("action", action);
-                        ResultPackage resultPackage = new ResultPackage();
+                        ResultWrapper resultPackage = new ResultWrapper();
                         resultPackage.yodaResult = result;
-                        DataStore.put(error.requestCode, resultPackage);
-                        YodaActionFactory.create(1)
-                                .handle(LaunchConfigManager.getInstance().getConfig(), NineDiagramDialogFragment.this.requestCode,
+                        ResultStore.put(error.requestCode, resultPackage);
+                        ActionFactory.createAction(1)
+                                .launch(YodaConfirm.getBusinessUIConfig(), NineDiagramDialogFragment.this.requestCode,
                                         error.requestCode, getActivity(), -1, switchListener, switchCallback);
                     }
-                    dismissPage();
+                    dismissDialog();
                     return false;
                 }
             });
@@ -343,19 +343,19 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (!isInvalid()) {
-                        DataStore.remove(NineDiagramDialogFragment.this.requestCode);
+                        ResultStore.remove(NineDiagramDialogFragment.this.requestCode);
                         YodaResult result = new YodaResult();
                         result.status = 1;
                         result.data = new HashMap<>();
                         result.data.put("action", action);
-                        ResultPackage resultPackage = new ResultPackage();
+                        ResultWrapper resultPackage = new ResultWrapper();
                         resultPackage.yodaResult = result;
-                        DataStore.put(error.requestCode, resultPackage);
-                        YodaActionFactory.create(1)
-                                .handle(LaunchConfigManager.getInstance().getConfig(), NineDiagramDialogFragment.this.requestCode,
+                        ResultStore.put(error.requestCode, resultPackage);
+                        ActionFactory.createAction(1)
+                                .launch(YodaConfirm.getBusinessUIConfig(), NineDiagramDialogFragment.this.requestCode,
                                         error.requestCode, getActivity(), -1, switchListener, switchCallback);
                     }
-                    dismissPage();
+                    dismissDialog();
                     return false;
                 }
             });
@@ -433,7 +433,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
 
         String str = builder.build();
         // The serialized trajectory is encrypted with requestCode passed as the key.
-        onSuccess(XxteaUtil.encrypt(str, requestCode));
+        onSuccess(XxteaEncoder.encrypt(str, requestCode));
     }
 
     @Override
@@ -443,7 +443,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
         if (isInvalid() || TextUtils.isEmpty(resultStr)) {
             return;
         }
-        new TrajectoryVerifier(getActivity(), verifyListener, resultStr, this.getAction()).verify(requestCode);
+        new TrajectoryVerifier(getActivity(), callback, resultStr, this.getAction()).verify(requestCode);
     }
 
     @Override
@@ -489,7 +489,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                NineDiagramDialogFragment.this.dismissPage();
+                NineDiagramDialogFragment.this.dismissDialog();
             }
         }, 1500);
     }

@@ -4,7 +4,7 @@ import com.meituan.android.yoda.retrofit.Error;
 
 /**
  * The answer to one request of a verification step. The steps name the two outcomes differently
- * (success or send success; error, failure or send error): each name forwards to the next, so a
+ * (success or send success; error, failure, send error or request error): each name forwards to the next, so a
  * step overrides the pair it uses.
  */
 public interface ResultCallback2<T> {
@@ -24,5 +24,9 @@ public interface ResultCallback2<T> {
     }
 
     default void onSendError(String requestCode, Error error) {
+        onRequestError(requestCode, error);
+    }
+
+    default void onRequestError(String requestCode, Error error) {
     }
 }

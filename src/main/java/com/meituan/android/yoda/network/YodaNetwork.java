@@ -79,6 +79,27 @@ public class YodaNetwork implements BaseFragment.RequestHandler {
         post("/yoda/v2/verify/check", requestCode, type, answer, callback);
     }
 
+    /**
+     * The page data of a step sent as a form: the step's type and, when known, the action the
+     * verification is for, with the given fields (either map may be null). The tag names the
+     * asking page in the log.
+     */
+    public void postForm(String tag, int type, String action, String requestCode, Map<String, String> params,
+                         Map<String, String> moreParams, ResultCallback2<YodaResult> callback) {
+        Map<String, String> form = new HashMap<>();
+        if (params != null) {
+            form.putAll(params);
+        }
+        if (moreParams != null) {
+            form.putAll(moreParams);
+        }
+        if (!TextUtils.isEmpty(action)) {
+            form.put("action", action);
+        }
+        YodaLogger.log("YodaNetwork", tag + " asks for the page of type " + type, true);
+        fetchInfo(requestCode, type, form, callback);
+    }
+
     /** A new captcha image for the request (the image id, when the page has one, names it). */
     public void fetchImage(String requestCode, String imageId, final ResultCallback2<ImageInfo> callback) {
         Map<String, String> params = new HashMap<>();

@@ -1,5 +1,7 @@
 package com.meituan.android.yoda.plugins;
 
+import com.meituan.android.yoda.network.YodaNetwork;
+
 /**
  * Holds the plugins the host app set for the verification SDK.
  */
@@ -30,5 +32,10 @@ public class YodaPlugins {
      */
     public int getNetEnv() {
         return netEnvPlugin == null ? 1 : netEnvPlugin.getNetEnv();
+    }
+
+    /** The address of the verification server's pages, ending in "/". */
+    public String getBaseUrl() {
+        return YodaNetwork.getServer() + "/";
     }
 }

@@ -10,7 +10,7 @@ import com.meituan.metrics.laggy.respond.config.RespondLaggyConfigManager;
 import com.meituan.metrics.laggy.respond.config.RespondLaggyRemoteConfig;
 import com.meituan.metrics.laggy.respond.model.JsPageInfo;
 import com.meituan.metrics.laggy.respond.model.ResponseRecord;
-import com.meituan.metrics.util.thread.TaskExecutor;
+import com.meituan.metrics.util.task.TaskExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

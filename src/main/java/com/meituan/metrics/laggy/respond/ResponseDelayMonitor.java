@@ -24,7 +24,7 @@ import com.meituan.metrics.laggy.respond.model.ResponseData;
 import com.meituan.metrics.touch.listener.TouchTracker;
 import com.meituan.metrics.touch.listener.TouchUpListener;
 import com.meituan.metrics.util.PageUtils;
-import com.meituan.metrics.util.thread.TaskExecutor;
+import com.meituan.metrics.util.task.TaskExecutor;
 import com.meituan.metrics.view.touch.TouchEventRecorder;
 import com.meituan.metrics.view.touch.TouchInfo;
 import com.meituan.metrics.view.touch.TouchInfoHolder;

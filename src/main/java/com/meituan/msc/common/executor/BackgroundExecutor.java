@@ -49,6 +49,13 @@ public final class BackgroundExecutor {
     }
 
     /**
+     * Runs on a background thread after the delay.
+     */
+    public static void executeDelayed(Runnable runnable, long delayMillis) {
+        BasePresenter.schedule(runnable, delayMillis);
+    }
+
+    /**
      * Runs on the main thread, later.
      */
     public static void post(Runnable runnable) {
@@ -67,6 +74,19 @@ public final class BackgroundExecutor {
             runnable.run();
         } else {
             mainHandler().post(runnable);
+        }
+    }
+
+    /**
+     * The background threads, for work such as running a shell command that blocks.
+     */
+    public static final class Worker {
+
+        private Worker() {
+        }
+
+        public static void execute(Runnable runnable) {
+            EXECUTOR.execute(runnable);
         }
     }
 

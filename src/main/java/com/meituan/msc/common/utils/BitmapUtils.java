@@ -20,6 +20,17 @@ public class BitmapUtils {
         }
     }
 
+    /**
+     * The bitmap, or a 1x1 transparent one in its place when it is missing or recycled (a web
+     * view's default video poster may be absent).
+     */
+    public static Bitmap adjustBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            return bitmap;
+        }
+        return createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    }
+
     public static Bitmap createScaledBitmap(Bitmap source, int width, int height, boolean filter) {
         try {
             return Bitmap.createScaledBitmap(source, width, height, filter);

@@ -1,8 +1,12 @@
 package com.meituan.msc.common.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,5 +102,38 @@ public class FileUtils2 {
         } finally {
             IoUtils.closeQuietly(out);
         }
+    }
+
+    /**
+     * Deletes the file, or the directory with all it holds; true when nothing is left at its path.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    /**
+     * A picture request for the URL: a page file of the mini-program is read from where it lies on
+     * the device, any other URL is downloaded; null for an empty URL or a page file that lies
+     * nowhere.
+     */
+    public static RequestCreator loadImage(Context context, String url, IFileModule fileModule) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        if (fileModule != null && uri.getScheme() != null && fileModule.supportsScheme(uri.getScheme())) {
+            String localPath = fileModule.toLocalPath(url);
+            return localPath != null ? Picasso.l(context).a(Uri.fromFile(new File(localPath))) : null;
+        }
+        return Picasso.l(context).c(url);
     }
 }

@@ -16,9 +16,17 @@ public class ZipUtils {
 
     /**
      * Extracts every entry of the zip at zipPath under the directory targetDir, creating it as
-     * needed. An entry whose path would leave targetDir is refused.
+     * needed. An entry whose path would leave targetDir is refused. A failure is thrown unchecked.
      */
-    public static void unzip(String zipPath, String targetDir) throws IOException {
+    public static void unzip(String zipPath, String targetDir) {
+        try {
+            unzipOrThrow(zipPath, targetDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("unzip failed: " + zipPath, e);
+        }
+    }
+
+    private static void unzipOrThrow(String zipPath, String targetDir) throws IOException {
         File target = new File(targetDir);
         String targetCanonical = target.getCanonicalPath() + File.separator;
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {

@@ -135,7 +135,7 @@ public class ContainerDebugAop {
         // Runs whatever the debug-view and profiler settings are.
         AutomatorManager.startFromIntent(container.getActivity(), container.getIntent(), container.getEngine());
 
-        DevToolsHelperLoader.getHelper().start();
+        DevToolsHelperLoader.getHelper().setEnabled(true);
         return AopResult.proceed();
     }
 
@@ -165,7 +165,7 @@ public class ContainerDebugAop {
             ContainerDebugAop.exitDebugIfLastPage(container, "DeviceStop-Destroy");
         }
 
-        DevToolsHelperLoader.getHelper().stop();
+        DevToolsHelperLoader.getHelper().setEnabled(false);
         return AopResult.proceed();
     }
 
@@ -392,7 +392,7 @@ public class ContainerDebugAop {
         Context context = container.getActivity();
         SpannableStringBuilder spb = new SpannableStringBuilder()
                 .append(context.getString(ResourceIds.StringIds.msc_ide_launch_debugger_msg));
-        final Drawable drawable = ContextCompat.getDrawable(context, ResourceIds.Drawable.ic_launch_debugger);
+        final Drawable drawable = ContextCompat.getDrawable(context, ResourceIds.Drawable2.ic_launch_debugger);
         if (drawable != null) {
             // Bounds are set explicitly because the span draws the drawable at its bounds, and
             // unset bounds are empty.

@@ -1,7 +1,7 @@
 package com.meituan.msc.dev.aop;
 
 import com.meituan.msc.dev.devtools.DebugManager;
-import com.meituan.msc.modules.registry.ModuleRegistry;
+import com.meituan.msc.modules.router.ModuleRegistry;
 
 import java.util.Map;
 import java.util.Set;
@@ -19,7 +19,7 @@ public class DebugSourceAop {
         if (DebugManager.isEnabledMmpSetInitialized()) {
             // first add enabled ones
             Set<String> enabledApps = DebugManager.getEnabledMmpApps();
-            Map<String, ModuleRegistry.ModuleEntry> map = ModuleRegistry.getModules();
+            Map<String, ModuleRegistry.ModuleEntry> map = ModuleRegistry.getModuleEntries();
             for (String mmpId : enabledApps) {
                 if (!map.containsKey(mmpId)) {
                     // The appId is null if the id map has no entry for mmpId.

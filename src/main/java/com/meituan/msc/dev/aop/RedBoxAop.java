@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Pair;
 
 import com.meituan.msc.devsupport.DevSupportCallbacks;
-import com.meituan.msc.devsupport.interfaces.DebugInfoProvider;
+import com.facebook.react.devsupport.interfaces.StackFrame;
 import com.meituan.msc.dev.devtools.ui.RedBoxDialog;
 import com.meituan.msc.dev.tools.StackFrameParser;
 import com.meituan.msc.jse.bridge.UiThreadUtil;
@@ -57,8 +57,8 @@ public class RedBoxAop {
                 if (redBoxDialog == null || !redBoxDialog.isShowing() || errorId != RedBoxAop.errorId) {
                     return;
                 }
-                DebugInfoProvider[] frames = StackFrameParser.fromJson(stack);
-                Pair<String, DebugInfoProvider[]> message2StackFrames = Pair.create(message, frames);
+                StackFrame[] frames = StackFrameParser.fromJson(stack);
+                Pair<String, StackFrame[]> message2StackFrames = Pair.create(message, frames);
                 redBoxDialog.setErrorInfo(message2StackFrames.first, message2StackFrames.second);
                 RedBoxAop.setErrorId(errorId);
                 redBoxDialog.show();
@@ -105,7 +105,7 @@ public class RedBoxAop {
      * All work runs on the UI thread. While a dialog is showing, new errors are dropped and the
      * first one stays visible.
      */
-    private static void showRedBox(@Nullable final String title, final DebugInfoProvider[] stack, final int errorId, final ErrorSource errorSource, final Activity activity) {
+    private static void showRedBox(@Nullable final String title, final StackFrame[] stack, final int errorId, final ErrorSource errorSource, final Activity activity) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class RedBoxAop {
                 if (redBoxDialog.isShowing()) {
                     return;
                 }
-                Pair<String, DebugInfoProvider[]> message2StackFrames = Pair.create(title, stack);
+                Pair<String, StackFrame[]> message2StackFrames = Pair.create(title, stack);
                 redBoxDialog.setErrorInfo(message2StackFrames.first, message2StackFrames.second);
                 setErrorId(errorId);
                 redBoxDialog.reset();

@@ -8,7 +8,7 @@ import com.meituan.msc.modules.api.msi.handlers.RequestInitApi;
 import com.meituan.msc.modules.devtools.DevToolsAgent;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.sankuai.meituan.kernel.net.msi.RequestApi;
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.util.List;
 
@@ -26,12 +26,12 @@ public class RequestApiHookAop {
             if (instance == null) {
                 return;
             }
-            List<Interceptor> interceptors = (List<Interceptor>) ReflectionUtil.getField(instance,
+            List<Interceptor2> interceptors = (List<Interceptor2>) ReflectionUtil.getField(instance,
                     "mInterceptors");
 
             DevToolsAgent devToolsAgent = requestInitApi.getRuntime().getModule(DevToolsAgent.class);
             if (devToolsAgent != null) {
-                Interceptor client = devToolsAgent.createClient(MSCEnvHelper
+                Interceptor2 client = devToolsAgent.createClient(MSCEnvHelper
                         .getContext()); // 添加调试拦截器
                 // The contains check keeps repeated init calls from adding an equal client twice.
                 if (client != null && !interceptors.contains(client)) {

@@ -705,7 +705,7 @@ public class DebugIntentHandler {
             return AsyncResult.resolved(null);
         } else {
             final String mockUrl = url;
-            return RemoteFetcher.fetch(url).thenAccept(new com.meituan.msc.common.async.promise.core.function.ResultCallback<Response<ResponseBody>>() {
+            return RemoteFetcher.fetch(url).thenAccept(new com.meituan.msc.common.concurrent.async.task.callback.ResultCallback<Response<ResponseBody>>() {
                 @Override
                 public void onResult(Response<ResponseBody> result) {
                     String realAppId;

@@ -71,7 +71,7 @@ import com.meituan.msc.modules.page.render.webview.WebViewSupport;
 import com.meituan.msc.modules.preload.PreloadManager;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.UpdateManager;
-import com.meituan.msc.modules.update.PackageHelper;
+import com.meituan.msc.modules.update.prefetch.PackageHelper;
 import com.meituan.msi.MsiContext;
 import com.sankuai.common.utils.ColorUtils;
 import com.sankuai.meituan.android.ui.widget.ToastBar;
@@ -903,9 +903,9 @@ public class MSCDebugActivity extends Activity {
                 // Debugging starts only when the engine's container is a ContainerActivity. The
                 // page still finishes afterwards in either case.
                 if (containerListener != null && containerListener.getContainer() instanceof ContainerActivity) {
-                    Intent intent = (((ContainerActivity) containerListener.getContainer()).buildDebugIntent());
+                    Intent intent = (((ContainerActivity) containerListener.getContainer()).getIntent());
                     intent.putExtra("debugSessionId", debugSessionId);
-                    intent.putExtra("mscVersion", runtime.getEngineInfo().getVersion());
+                    intent.putExtra("mscVersion", runtime.getRuntimeInfo().getVersion());
                     intent.putExtra("runMode", "liveDebug");
                     intent.putExtra("pikeEnv", TextUtils.isEmpty(pikeEnv) ? "prod" : pikeEnv);
                     intent.putExtra("sourceMap", uri.getBooleanQueryParameter("sourceMap", false));
@@ -1168,10 +1168,10 @@ public class MSCDebugActivity extends Activity {
                 try {
                     for (MSCEngine runtime : runtimes) {
                         WebViewSupport webViewSupport = runtime.webViewSupport;
-                        if (!webViewSupport.isAvailable()) {
+                        if (!webViewSupport.isReady()) {
                             continue;
                         }
-                        webViewSupport.openPage(MSCEnvHelper.getContext(), runtime, "").loadUrl("chrome://crash");
+                        webViewSupport.createWebView(MSCEnvHelper.getContext(), runtime, "").loadUrl("chrome://crash");
                         FormatLogger.log("WebView will crash");
                     }
                 } catch (Exception e) {

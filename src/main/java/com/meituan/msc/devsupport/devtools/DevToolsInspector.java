@@ -46,6 +46,17 @@ public interface DevToolsInspector {
 
     String describeViewAt(View pageView, long xOnPage, long yOnPage);
 
+    String analyzeViewInfo(View rootView, long startTime, long endTime);
+
+    /**
+     * The style queries answer JSON text for the node given by tag, index and rListTag.
+     */
+    String getMatchedStyles(int nodeId, int tag, int index, int rListTag, MSCEngine mscEngine);
+
+    String getInlineStyles(int nodeId, int tag, int index, int rListTag, MSCEngine mscEngine);
+
+    String getComputedStyle(int tag, int index, int rListTag, MSCEngine mscEngine);
+
     JSONArray processMessages(JSONArray messages, String tag, View pageView, String pageId, MSCEngine mscEngine);
 
     RendererType getPageRenderer(MSCEngine mscEngine);

@@ -81,6 +81,13 @@ public class NodeIdInfoHelper {
     }
 
     /**
+     * A node of the native view tree, that is an id mapped in the current domain.
+     */
+    public static boolean isRenderNode(int uniqueId) {
+        return uniqueIdToNodeId(uniqueId) != null;
+    }
+
+    /**
      * Drops every domain's ids; currentDomain stays as it is.
      */
     public static void clearAll() {

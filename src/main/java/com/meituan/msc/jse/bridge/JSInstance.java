@@ -7,5 +7,9 @@ public interface JSInstance {
 
     String executeJSFunction(String module, String method, String arguments);
 
+    <T extends JavaScriptModule> T getJSModule(Class<T> moduleInterface);
+
+    void startCPUProfiling(String profileId, int profileThreadId);
+
     void stopCPUProfiling(String profileId, String path);
 }

@@ -9,7 +9,7 @@ import com.meituan.msc.mmpviews.list.cache.affect.ListVisibilityData;
 import com.meituan.msc.renderperf.RenderOnlineTrace;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
 import com.meituan.msc.uimanager.PixelUtil;
-import com.meituan.msc.uimanager.ReactShadowNode;
+import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.UIBlock;
 import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.UIViewOperationQueue;
@@ -102,13 +102,13 @@ public class LazyLoadController {
     private List<LazyItem> items = new ArrayList<>();
 
     public void insertItem(int rootTag, int index, int tag) {
-        ReactShadowNode reactShadowNode = uiImplementation.resolveShadowNode(tag);
+        ShadowNode reactShadowNode = uiImplementation.resolveShadowNode(tag);
         if (reactShadowNode == null) {
             throw new RuntimeException("reactShadowNode is null");
         }
         // A refresher is set directly as the root's child and is never tracked as a lazy item; it
         // must be at index 0.
-        if ("refresher".equals(reactShadowNode.getViewName())) {
+        if ("refresher".equals(reactShadowNode.getTagName())) {
             if (index > 0) {
                 throw new RuntimeException("refresher must be first and must be only");
             }
@@ -172,10 +172,10 @@ public class LazyLoadController {
      * root view and every subtree view are dropped on the UI queue.
      */
     private void detachItemViews(final int rootTag) {
-        ReactShadowNode rootNode = uiImplementation.resolveShadowNode(rootTag);
+        ShadowNode rootNode = uiImplementation.resolveShadowNode(rootTag);
         if (rootNode == null) return;
         final Set<Integer> tags = collectSubtreeTags(rootTag);
-        uiImplementation.dirtyShadowNode(rootNode);
+        rootNode.markDirty();
         uiImplementation.getUIViewOperationQueue().addUIBlock(new UIBlock() {
             @Override
             public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
@@ -194,7 +194,7 @@ public class LazyLoadController {
     }
 
     public void dispatchBdcUpdates(final boolean autoCalculate) {
-        final ReactShadowNode parentShadowNode = uiImplementation.resolveShadowNode(rootTag);
+        final ShadowNode parentShadowNode = uiImplementation.resolveShadowNode(rootTag);
         if (parentShadowNode == null) {
             ErrorReporter.report(reactContext, "[LazyLoadScrollView] dispatchLazyLoadViewUpdatesWhenBdc parentShadowNode is null.");
             return;
@@ -311,7 +311,7 @@ public class LazyLoadController {
     }
 
     private void dispatchScrollTopInner(final int scrollTop, int curIndex) {
-        final ReactShadowNode parentShadowNode = uiImplementation.resolveShadowNode(rootTag);
+        final ShadowNode parentShadowNode = uiImplementation.resolveShadowNode(rootTag);
         if (parentShadowNode == null) {
             ErrorReporter.report(reactContext, "[LazyLoadScrollView] dispatchLazyLoadViewUpdatesWhenScrollTopInner parentShadowNode is null.");
             return;
@@ -332,7 +332,7 @@ public class LazyLoadController {
         // 可显示范围：<curIndex
         for (int i = 0; i < curIndex; i++) {
             LazyItem lazyItem = new LazyItem(itemTags.get(i), i);
-            ReactShadowNode shadowNode = uiImplementation.resolveShadowNode(lazyItem.tag);
+            ShadowNode shadowNode = uiImplementation.resolveShadowNode(lazyItem.tag);
             lazyItem.top = (int) shadowNode.getLayoutWidth();
             lazyItem.height = (int) shadowNode.getLayoutHeight();
             lazyItem.laidOut = true;
@@ -422,7 +422,7 @@ public class LazyLoadController {
     }
 
     private void dispatchScrollInner(int curIndex) {
-        final ReactShadowNode parentShadowNode = uiImplementation.resolveShadowNode(rootTag);
+        final ShadowNode parentShadowNode = uiImplementation.resolveShadowNode(rootTag);
         if (parentShadowNode == null) {
             ErrorReporter.report(reactContext, "[LazyLoadScrollView] dispatchLazyLoadViewUpdatesWhenScrollInner parentShadowNode is null.");
             return;
@@ -440,7 +440,7 @@ public class LazyLoadController {
         // 可显示范围：<curIndex
         for (int i = 0; i < curIndex; i++) {
             LazyItem lazyItem = new LazyItem(itemTags.get(i), i);
-            ReactShadowNode shadowNode = uiImplementation.resolveShadowNode(lazyItem.tag);
+            ShadowNode shadowNode = uiImplementation.resolveShadowNode(lazyItem.tag);
             lazyItem.top = (int) shadowNode.getLayoutWidth();
             lazyItem.height = (int) shadowNode.getLayoutHeight();
             lazyItem.laidOut = true;
@@ -481,7 +481,7 @@ public class LazyLoadController {
             if (state.needsUpdate) {
                 measureItem(i, lazyItem, scrollViewWidth, waterType, scrollViewMeasure);
             } else {
-                ReactShadowNode shadowNode = uiImplementation.resolveShadowNode(tag);
+                ShadowNode shadowNode = uiImplementation.resolveShadowNode(tag);
                 lazyItem.top = (int) shadowNode.getLayoutWidth();
                 lazyItem.height = (int) shadowNode.getLayoutHeight();
                 lazyItem.laidOut = true;
@@ -543,13 +543,13 @@ public class LazyLoadController {
      */
     private void measureItem(int index, LazyItem item, int parentWidth, String waterType, final boolean scrollViewMeasure) {
         long shadowStart = System.nanoTime();
-        ReactShadowNode rootShadowNode = uiImplementation.resolveShadowNode(item.tag);
+        ShadowNode rootShadowNode = uiImplementation.resolveShadowNode(item.tag);
         if (rootShadowNode == null) {
             ErrorReporter.report(reactContext, "[LazyLoadScrollView] dispatchLazyLoadItem rootShadowNode is null.");
             return;
         }
         // Forces measure to recompute the layout.
-        rootShadowNode.setNeedsLayout(true);
+        rootShadowNode.setForceLayout(true);
         // Measure item
         rootShadowNode.measure(
                 View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.AT_MOST),
@@ -618,15 +618,15 @@ public class LazyLoadController {
     }
 
     /**
-     * Sum of heights before the first visible item minus its push; start must not exceed the
+     * Sum of heights before the first visible item minus its offset; the first position must not exceed the
      * rendered count.
      */
     public int getItemTop(ListVisibilityData visibilityData) {
         int totalItemHeight = 0;
-        for (int i = 0; i < visibilityData.start; i++) {
+        for (int i = 0; i < visibilityData.firstPosition; i++) {
             totalItemHeight += items.get(i).height;
         }
-        int top = totalItemHeight - visibilityData.push;
+        int top = totalItemHeight - visibilityData.firstOffset;
         return top;
     }
 
@@ -635,12 +635,12 @@ public class LazyLoadController {
      */
     protected int computeOffset(ListVisibilityData visibilityData, int index, int visibilityPixel) {
         int totalItemHeight = 0;
-        for (int i = visibilityData.start; i < index; i++) {
+        for (int i = visibilityData.firstPosition; i < index; i++) {
             if (i >= 0 && i < itemTags.size()) {
                 totalItemHeight += items.get(i).height;
             }
         }
-        return totalItemHeight + visibilityPixel + visibilityData.push;
+        return totalItemHeight + visibilityPixel + visibilityData.firstOffset;
     }
 
     public int getItemCount() {
@@ -730,7 +730,7 @@ public class LazyLoadController {
 
     private Set<Integer> collectSubtreeTags(int rootTag) {
         HashSet<Integer> tags = new HashSet<>();
-        ReactShadowNode root = reactContext.getUIImplementation().resolveShadowNode(rootTag);
+        ShadowNode root = reactContext.getUIImplementation().resolveShadowNode(rootTag);
         if (root == null) {
             return tags;
         }
@@ -738,7 +738,7 @@ public class LazyLoadController {
         return tags;
     }
 
-    private void collectTags(ReactShadowNode node, Set<Integer> tags) {
+    private void collectTags(ShadowNode node, Set<Integer> tags) {
         if (node == null) {
             return;
         }

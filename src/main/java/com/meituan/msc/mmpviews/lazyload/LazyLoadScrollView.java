@@ -24,7 +24,7 @@ import com.meituan.msc.mmpviews.scroll.MPNestedScrollView;
 import com.meituan.msc.mmpviews.scroll.ScrollShellView;
 import com.meituan.msc.mmpviews.scroll.nested.NestedOffsetListener;
 import com.meituan.msc.mmpviews.scroll.nested.NestedScrollHandler;
-import com.meituan.msc.mmpviews.scroll.nested.NestedScrollView;
+import android.support.v4.widget.NestedScrollView;
 import com.meituan.msc.mmpviews.shell.ClipShellView;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.UIImplementation;
@@ -92,8 +92,8 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         adapter = new ViewHolderAdapter<>(this);
         setAdapter(adapter);
         uiImplementation = viewContext.getUIImplementation();
-        controller = viewContext.getUIManagerModule().getLazyLoadManager().getController(i);
-        controller.attachView(this);
+        controller = viewContext.getUIManagerModule().getLazyLoadControllers().getController(i);
+        controller.setListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(viewContext);
         layoutManager.setItemPrefetchEnabled(false);
         setLayoutManager(layoutManager);
@@ -230,7 +230,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
                 MeasureSpec.makeMeasureSpec(dataSource.height, MeasureSpec.EXACTLY)
         );
 
-        uiImplementation.getPerformanceRecorder().record(Integer.MIN_VALUE, 8, startNative);
+        uiImplementation.getPerformanceRecorder().recordRender(Integer.MIN_VALUE, 8, startNative);
 
         return new ItemViewHolder(itemView);
     }
@@ -263,7 +263,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
             );
         }
 
-        uiImplementation.getPerformanceRecorder().record(Integer.MIN_VALUE, 8, startNative);
+        uiImplementation.getPerformanceRecorder().recordRender(Integer.MIN_VALUE, 8, startNative);
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -281,7 +281,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         // element of the list.
         if (insertIndexes.size() > 0) {// 插入模块连续时走批量插入逻辑
             if (!controller.isContiguous(insertIndexes)) {
-                adapter.notifyAllChanged();
+                adapter.notifyAllItemsChanged();
                 runLayout();
                 return;
             }
@@ -289,7 +289,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         }
         if (replaceIndexes.size() > 0) {
             if (!controller.isContiguous(replaceIndexes)) {
-                adapter.notifyAllChanged();
+                adapter.notifyAllItemsChanged();
                 runLayout();
                 return;
             }
@@ -343,7 +343,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         }
         try {
             ListVisibilityData fixedVisibilityData = getListVisibilityData();
-            return controller.getFixedOffset(fixedVisibilityData, position, viewTop);
+            return controller.computeOffset(fixedVisibilityData, position, viewTop);
         } catch (Throwable e) {
             ErrorReporter.report(getContext(), e.getMessage());
         }
@@ -432,7 +432,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
             }
         }
 
-        controller.updateVisibility(listVisibilityData);
+        controller.dispatchScrollUpdates(listVisibilityData);
     }
 
     /**
@@ -440,7 +440,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
      * the snapshot before reading.
      */
     public int getComputeScrollY() {
-        return controller.computeScrollY(listVisibilityData);
+        return controller.getItemTop(listVisibilityData);
     }
 
     /**
@@ -454,17 +454,17 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         View lastView = null;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            listVisibilityData.firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
-            listVisibilityData.lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-            firstView = linearLayoutManager.findViewByPosition(listVisibilityData.firstVisiblePosition);
-            lastView = linearLayoutManager.findViewByPosition(listVisibilityData.lastVisiblePosition);
+            listVisibilityData.firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            listVisibilityData.lastPosition = linearLayoutManager.findLastVisibleItemPosition();
+            firstView = linearLayoutManager.findViewByPosition(listVisibilityData.firstPosition);
+            lastView = linearLayoutManager.findViewByPosition(listVisibilityData.lastPosition);
         }
-        listVisibilityData.firstViewOffset = firstView == null ? 0 : orientation == LinearLayoutManager.VERTICAL ? firstView.getTop() : firstView.getLeft();
-        listVisibilityData.lastViewOffset = lastView == null ? 0 : orientation == LinearLayoutManager.VERTICAL ? lastView.getTop() : lastView.getLeft();
-        listVisibilityData.firstViewWidth = firstView == null ? 0 : firstView.getWidth();
-        listVisibilityData.firstViewHeight = firstView == null ? 0 : firstView.getHeight();
-        listVisibilityData.lastViewWidth = lastView == null ? 0 : lastView.getWidth();
-        listVisibilityData.lastViewHeight = lastView == null ? 0 : lastView.getHeight();
+        listVisibilityData.firstOffset = firstView == null ? 0 : orientation == LinearLayoutManager.VERTICAL ? firstView.getTop() : firstView.getLeft();
+        listVisibilityData.lastOffset = lastView == null ? 0 : orientation == LinearLayoutManager.VERTICAL ? lastView.getTop() : lastView.getLeft();
+        listVisibilityData.firstWidth = firstView == null ? 0 : firstView.getWidth();
+        listVisibilityData.firstHeight = firstView == null ? 0 : firstView.getHeight();
+        listVisibilityData.lastWidth = lastView == null ? 0 : lastView.getWidth();
+        listVisibilityData.lastHeight = lastView == null ? 0 : lastView.getHeight();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (!this.scrollable) {
+        if (!this.isScrollEnabled()) {
             return false;
         }
         if (nestedScrolling) {
@@ -567,7 +567,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         }
         // Only registered ids on the vertical axis are accepted. A target without an id (negative)
         // is matched by its parent's id instead.
-        if (this.scrollable && this.visibleItemIds.contains(viewId)) {
+        if (this.isScrollEnabled() && this.visibleItemIds.contains(viewId)) {
             return (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
         }
         return false;

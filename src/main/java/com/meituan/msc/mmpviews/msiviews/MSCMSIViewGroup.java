@@ -393,20 +393,20 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float[] radius = getDelegate().getBorderRadii();
+        float[] radius = getDelegate().getCornerRadii();
         if (radius != null) {
             Path path = new Path();
-            RectF rect = new RectF(getDelegate().getContentLeft(), getDelegate().getContentTop(), getDelegate().getContentLeft()
-                    + getDelegate().getContentWidth(), getDelegate().getContentTop() + getDelegate()
+            RectF rect = new RectF(getDelegate().getPaddingLeft(), getDelegate().getPaddingTop(), getDelegate().getPaddingLeft()
+                    + getDelegate().getContentWidth(), getDelegate().getPaddingTop() + getDelegate()
                     .getContentHeight());
             // addRoundRect needs eight radii, an x and y pair per corner. Background, own content
             // and foreground are then drawn inside the clipped content rectangle.
             path.addRoundRect(rect, radius, Path.Direction.CW);
             canvas.clipPath(path, Region.Op.INTERSECT);
         }
-        getDelegate().drawBackground(canvas);
+        getDelegate().beginDraw(canvas);
         super.onDraw(canvas);
-        getDelegate().drawForeground(canvas);
+        getDelegate().endDraw(canvas);
     }
 
     @Override

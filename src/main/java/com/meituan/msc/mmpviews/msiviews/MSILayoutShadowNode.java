@@ -58,8 +58,8 @@ public class MSILayoutShadowNode extends MPLayoutShadowNode implements LabelNode
     }
 
     @Override
-    public void applyViewOperations(UIViewOperationQueue uiQueue) {
-        super.applyViewOperations(uiQueue);
+    public void onCollectExtraUpdates(UIViewOperationQueue uiQueue) {
+        super.onCollectExtraUpdates(uiQueue);
     }
 
     private void parseUserAgentStyle(Context context) {
@@ -119,6 +119,6 @@ public class MSILayoutShadowNode extends MPLayoutShadowNode implements LabelNode
 
     @Override
     public String getElementId() {
-        return getNativeId();
+        return getIdAttribute();
     }
 }

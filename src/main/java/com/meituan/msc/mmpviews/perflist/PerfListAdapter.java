@@ -2,7 +2,7 @@ package com.meituan.msc.mmpviews.perflist;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.meituan.msc.mmpviews.scroll.ScrollBaseAdapter;
+import com.meituan.msc.mmpviews.adapter.ScrollBaseAdapter;
 
 import org.json.JSONObject;
 

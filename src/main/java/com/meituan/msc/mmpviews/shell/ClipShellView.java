@@ -363,6 +363,27 @@ public class ClipShellView extends ViewStyleHelper {
         ((ViewGroupHost) host).setChildrenDrawingOrderEnabled(drawingOrder.isDrawingOrderEnabled());
     }
 
+    /**
+     * The area of view its children may draw in: its bounds inside its borders.
+     */
+    public void computeClipRect(Rect out, View view) {
+        view.getDrawingRect(out);
+        if (getDrawable() != null) {
+            RectF border = getDrawable().getBorderInsets();
+            out.left += Math.round(border.left);
+            out.top += Math.round(border.top);
+            out.right -= Math.round(border.right);
+            out.bottom -= Math.round(border.bottom);
+        }
+    }
+
+    /**
+     * The child the host draws at position index of childCount, in z-index order.
+     */
+    public int getChildDrawingOrder(int childCount, int index) {
+        return drawingOrder.getChildDrawingOrder(childCount, index);
+    }
+
     public void resetDrawingOrder() {
         drawingOrder.refresh();
         ((ViewGroupHost) host).setChildrenDrawingOrderEnabled(drawingOrder.isDrawingOrderEnabled());

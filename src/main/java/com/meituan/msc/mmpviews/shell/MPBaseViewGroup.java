@@ -197,6 +197,11 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
     }
 
     @Override
+    protected int getChildDrawingOrder(int childCount, int i) {
+        return delegate.getChildDrawingOrder(childCount, i);
+    }
+
+    @Override
     public ClipShellView getDelegate() {
         return delegate;
     }

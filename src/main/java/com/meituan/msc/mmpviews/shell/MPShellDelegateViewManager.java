@@ -1,9 +1,13 @@
 package com.meituan.msc.mmpviews.shell;
 
 import android.view.View;
+import android.view.ViewParent;
 
+import com.meituan.msc.uimanager.ChildDrawingOrder;
 import com.meituan.msc.uimanager.ProcessUtils2;
 import com.meituan.msc.uimanager.ShadowNode;
+import com.meituan.msc.uimanager.ZIndexedViewGroup;
+import com.meituan.msc.uimanager.annotations.ReactProp;
 
 import javax.annotation.Nullable;
 
@@ -33,6 +37,18 @@ public abstract class MPShellDelegateViewManager<T extends View> extends Process
     }
 
     public void setViewSlotName(View view, String slotName) {
+    }
+
+    /**
+     * The z-index style: its container draws (and hit-tests) the view in z-index order.
+     */
+    @ReactProp(name = "zIndex")
+    public void setZIndex(T view, float zIndex) {
+        ChildDrawingOrder.setViewZIndex(view, Math.round(zIndex));
+        ViewParent parent = view.getParent();
+        if (parent instanceof ZIndexedViewGroup) {
+            ((ZIndexedViewGroup) parent).updateDrawingOrder();
+        }
     }
 
     public void updateExtraData(T root, Object extraData) {

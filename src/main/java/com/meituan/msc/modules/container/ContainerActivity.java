@@ -1,11 +1,10 @@
 package com.meituan.msc.modules.container;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -15,12 +14,18 @@ import com.meituan.msc.common.perf.monitor.PerformanceMonitor;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
+import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
+import com.meituan.msc.modules.container.intercept.MSCInstrumentation;
+import com.meituan.msc.modules.app.CheckUpdateModule;
+import com.meituan.msc.modules.engine.EngineConfigModule;
 import com.meituan.msc.modules.engine.EngineHelper;
+import com.meituan.msc.modules.engine.EngineIntentHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.BasePage;
 import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.page.Page2;
+import com.meituan.msc.modules.page.PageManager;
 import com.meituan.msc.modules.page.PageReporter2;
 import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -41,10 +46,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * to that mini-program's engine and tells the mini-program's JS which page to show
  * ("onAppRoute": {openType, path, query}).
  */
-public class ContainerActivity implements ContainerHost {
+public class ContainerActivity extends BaseContainer implements MSCContainer, PageContainer {
 
     public static final String KEY_APP_ID = "appId";
     public static final String KEY_TARGET_PATH = "targetPath";
+    public static final String KEY_CHECK_UPDATE_URL = "checkUpdateUrl";
     /**
      * The navigate type of the route a container opens with.
      */
@@ -52,24 +58,25 @@ public class ContainerActivity implements ContainerHost {
 
     private static final String TAG = "ContainerActivity";
     private static final String EVENT_APP_ROUTE = "onAppRoute";
+    /**
+     * Sets the launch flags of the mini-program pages the container opens (tab pages, relaunch).
+     */
+    private static final BaseIntentHandler INTENT_HANDLER = new MSCInstrumentation();
 
-    private final ContainerWrapper wrapper;
     private final long startTime = System.currentTimeMillis();
     private final PerformanceMonitor performanceMonitor = new PerformanceMonitor();
     private final List<KeyboardHeightListener> keyboardListeners = new CopyOnWriteArrayList<>();
     private final List<AsyncResult<AppRouteParam>> routeParamCallbacks = new CopyOnWriteArrayList<>();
-    private int containerId;
     private String appId;
     private String targetPath;
     private MSCEngine engine;
-    private volatile boolean attached;
     private volatile boolean loading;
     private volatile boolean destroyed;
     private ActivityResultCallback pendingResultCallback;
     private int pendingRequestCode;
 
     public ContainerActivity(ContainerWrapper wrapper) {
-        this.wrapper = wrapper;
+        setWrapper(wrapper);
     }
 
     /**
@@ -86,15 +93,24 @@ public class ContainerActivity implements ContainerHost {
             MSCLogger.e(TAG, "no appId in", intent);
             return false;
         }
-        containerId = savedInstanceState != null && savedInstanceState.containsKey("containerId")
-                ? savedInstanceState.getInt("containerId")
-                : hashCode() + (int) SystemClock.elapsedRealtime();
         engine = EngineHelper.obtainEngine(appId);
+        activity = getActivity();
+        initContainerId(savedInstanceState);
         engine.getActivityHolder().setActivity(getActivity());
+        engine.setLaunchParams(LaunchParams.from(intent));
+        engine.getModule(CheckUpdateModule.class).setCheckUpdateUrl(read(intent, KEY_CHECK_UPDATE_URL));
+        engine.getModule(EngineConfigModule.class).setDefaultBackPressHandler(new DefaultBackPressHandler() {
+            @Override
+            public void onBackPressed() {
+                finish();
+            }
+        });
         if (engine.getModule(MSIManagerModule.class) == null) {
             engine.registerModule(new MSIManagerModule());
         }
-        attached = true;
+        setListener(engine.getContainerListener());
+        launchReporter = LaunchReporter.create(engine, savedInstanceState != null, targetPath, isReload());
+        attach();
         MSCLogger.i(TAG, "container created", appId, targetPath, engine.getId());
         openFirstPage();
         PageReporter2.create().reportLaunch(this);
@@ -114,12 +130,59 @@ public class ContainerActivity implements ContainerHost {
             MSCLogger.w(TAG, "no page to open yet", appId);
             return;
         }
-        route("reLaunch", path);
+        dispatchPageCall(new LaunchEvent(isWidget() ? "widgetLaunch" : "appLaunch", launchPayload(path)),
+                NAVIGATE_TYPE_LAUNCH, 0, path);
         AppRouteParam routeParam = new AppRouteParam(path, NAVIGATE_TYPE_LAUNCH, this);
         for (AsyncResult<AppRouteParam> callback : routeParamCallbacks) {
             callback.complete(routeParam);
         }
         routeParamCallbacks.clear();
+    }
+
+    private String launchPayload(String path) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("appId", appId);
+            payload.put("path", path);
+            payload.put("containerId", getContainerId());
+        } catch (JSONException e) {
+            MSCLogger.e(TAG, e, "launchPayload");
+        }
+        return payload.toString();
+    }
+
+    /**
+     * A page call of the container's launch path: the engine hears the event, and the page it
+     * names is opened (relaunched for the launch, pushed otherwise).
+     */
+    public void dispatchPageCall(LaunchEvent event, int pageType, int pageId, String pageUrl) {
+        engine.fireEvent(event.eventType, event.payload);
+        if (!TextUtils.isEmpty(pageUrl)) {
+            route(pageType == NAVIGATE_TYPE_LAUNCH ? "reLaunch" : "navigateTo", pageUrl);
+        }
+    }
+
+    /**
+     * The open pages of the container's engine.
+     */
+    public PageManager getPageManager() {
+        return engine.getPageManager();
+    }
+
+    /**
+     * Whether the container's view is in a window.
+     */
+    public boolean isViewAttached() {
+        Activity activity = getActivity();
+        return activity != null && activity.getWindow() != null
+                && activity.getWindow().getDecorView().isAttachedToWindow();
+    }
+
+    /**
+     * Whether the container was opened again to reload its mini-program.
+     */
+    public boolean isReload() {
+        return EngineIntentHelper.isReloadIntent(getIntent());
     }
 
     /**
@@ -137,7 +200,7 @@ public class ContainerActivity implements ContainerHost {
             route.put("openType", openType);
             route.put("path", PathUtils.getPurePath(path));
             route.put("query", PathUtils.getQueryObject(PathUtils.getQuery(path)));
-            route.put("containerId", containerId);
+            route.put("containerId", getContainerId());
         } catch (JSONException e) {
             MSCLogger.e(TAG, e, "route", openType);
         }
@@ -153,8 +216,14 @@ public class ContainerActivity implements ContainerHost {
         return TextUtils.isEmpty(value) ? intent.getStringExtra(key) : value;
     }
 
+    @Override
     public MSCEngine getEngine() {
         return engine;
+    }
+
+    @Override
+    public ContainerHost getContainerActivity() {
+        return this;
     }
 
     public String getAppId() {
@@ -183,11 +252,14 @@ public class ContainerActivity implements ContainerHost {
     /**
      * Shown in a widget rather than in its own screen.
      */
+    @Override
     public boolean isWidget() {
-        return wrapper instanceof MSCWidgetFragment;
+        return containerWrapper instanceof MSCWidgetFragment;
     }
 
     public void onResume() {
+        setPaused(false);
+        notifyVisibilityChanged(true);
         ContainerStateManager.getInstance().onContainerResumed(getActivity(),
                 getIntent() != null && getIntent().getBooleanExtra("isTabPage", false));
         ApiPortal portal = getApiPortal();
@@ -197,6 +269,8 @@ public class ContainerActivity implements ContainerHost {
     }
 
     public void onPause() {
+        setPaused(true);
+        notifyVisibilityChanged(false);
         ApiPortal portal = getApiPortal();
         if (portal != null) {
             portal.onPause();
@@ -208,7 +282,7 @@ public class ContainerActivity implements ContainerHost {
      */
     public void onDestroy() {
         destroyed = true;
-        attached = false;
+        detach();
         ApiPortal portal = getApiPortal();
         if (portal != null) {
             portal.onDestroy();
@@ -216,10 +290,7 @@ public class ContainerActivity implements ContainerHost {
         if (engine != null && engine.getActivityHolder().getActivity() == getActivity()) {
             engine.getActivityHolder().setActivity(null);
         }
-    }
-
-    public void saveContainerId(Bundle outState) {
-        outState.putInt("containerId", containerId);
+        destroy();
     }
 
     /**
@@ -259,33 +330,18 @@ public class ContainerActivity implements ContainerHost {
 
     @Override
     public Activity getActivity() {
-        return wrapper.getActivity();
+        return containerWrapper.getActivity();
     }
 
     @Override
-    public boolean isBackground() {
-        return !wrapper.isForeground();
+    public Context getContext() {
+        return containerWrapper.getActivity();
     }
 
-    @Override
-    public boolean isAttached() {
-        return attached;
-    }
 
-    @Override
-    public int getContainerId() {
-        return containerId;
-    }
 
-    @Override
-    public ContainerWrapper getWrapper() {
-        return wrapper;
-    }
 
-    @Override
-    public Lifecycle.State getLifecycleState() {
-        return wrapper.getLifecycle().getCurrentState();
-    }
+
 
     @Override
     public boolean isFinishing2() {
@@ -310,7 +366,7 @@ public class ContainerActivity implements ContainerHost {
 
     @Override
     public IPage getCurrentPage() {
-        return engine != null ? engine.getCurrentPage() : null;
+        return engine != null ? engine.getPageManager().getTopPage() : null;
     }
 
     @Override
@@ -343,6 +399,7 @@ public class ContainerActivity implements ContainerHost {
         }
         pendingResultCallback = callback;
         pendingRequestCode = requestCode;
+        INTENT_HANDLER.interceptIntent(activity, intent, false);
         activity.startActivityForResult(intent, requestCode, bundle);
     }
 
@@ -382,6 +439,17 @@ public class ContainerActivity implements ContainerHost {
         keyboardListeners.remove(listener);
     }
 
+    /**
+     * A console shown over the container follows the soft keyboard like the APIs do.
+     */
+    public void addVConsole(KeyboardHeightListener console) {
+        addApiHandler(console);
+    }
+
+    public void removeVConsole(KeyboardHeightListener console) {
+        removeApiHandler(console);
+    }
+
     @Override
     public void addRouteParamCallback(AsyncResult<AppRouteParam> routeParamAsyncResult) {
         routeParamCallbacks.add(routeParamAsyncResult);
@@ -397,10 +465,6 @@ public class ContainerActivity implements ContainerHost {
         performanceMonitor.mark("scene" + sceneType);
     }
 
-    @Override
-    public Intent getIntent() {
-        return wrapper.getIntent();
-    }
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams(BasePage page) {

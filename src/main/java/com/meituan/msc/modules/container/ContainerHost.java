@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.container;
 
 import android.app.Activity;
+import android.content.Context;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,4 +144,11 @@ public interface ContainerHost {
     ViewGroup.LayoutParams createLayoutParams(BasePage page);
 
     PerformanceMonitor getPerformanceMonitor();
+
+    /**
+     * 是否以Widget形式嵌入宿主页面
+     */
+    boolean isWidget();
+
+    Context getContext();
 }

@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.container;
 
+import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.meituan.msc.modules.page.MSCPage;
@@ -31,4 +32,19 @@ public interface ContainerListener {
 
     @Nullable
     MSCPage getPageByRequestId(int pageId);
+
+    /**
+     * The container in front.
+     */
+    @Nullable
+    ContainerHost getContainerHost();
+
+    @Nullable
+    ContainerHost getContainer();
+
+    /**
+     * The activity of the container in front.
+     */
+    @Nullable
+    Activity getActivity();
 }

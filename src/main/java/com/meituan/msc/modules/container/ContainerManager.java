@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.container;
 
+import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.meituan.msc.modules.manager.ModuleBase;
@@ -22,6 +23,7 @@ public class ContainerManager extends ModuleBase implements ContainerListener {
 
     private final PageManager pageManager;
     private final List<ContainerHost> containers = new ArrayList<>();
+    private int useCount;
 
     public ContainerManager(PageManager pageManager) {
         this.pageManager = pageManager;
@@ -29,7 +31,9 @@ public class ContainerManager extends ModuleBase implements ContainerListener {
 
     @Override
     public synchronized void onAttached(ContainerHost container) {
-        containers.remove(container);
+        if (!containers.remove(container)) {
+            useCount++;
+        }
         containers.add(container);
         MSCLogger.i(TAG, "attached", container.getContainerId(), containers.size());
     }
@@ -63,6 +67,37 @@ public class ContainerManager extends ModuleBase implements ContainerListener {
 
     public synchronized int getContainerCount() {
         return containers.size();
+    }
+
+    /**
+     * How many containers have attached to the engine so far.
+     */
+    public synchronized int getUseCount() {
+        return useCount;
+    }
+
+    @Nullable
+    @Override
+    public ContainerHost getContainerHost() {
+        return getTopContainer();
+    }
+
+    @Nullable
+    @Override
+    public ContainerHost getContainer() {
+        return getTopContainer();
+    }
+
+    @Nullable
+    @Override
+    public Activity getActivity() {
+        ContainerHost container = getTopContainer();
+        return container != null ? container.getActivity() : null;
+    }
+
+    @Nullable
+    public Activity getTopActivity() {
+        return getActivity();
     }
 
     @Nullable

@@ -11,7 +11,6 @@ import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.EngineReporter;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
-import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.PageHolder;
 import com.meituan.msc.modules.reporter.EventReporter;
@@ -117,8 +116,8 @@ public class LaunchReporter extends EventReporter {
      */
     @Nullable
     private static PageHolder getPageHolder(MSCEngine engine) {
-        IPage page = engine.getCurrentPage();
-        return page instanceof MSCPage ? ((MSCPage) page).getPageHolder() : null;
+        MSCPage page = engine.getCurrentPage();
+        return page != null ? page.getPageHolder() : null;
     }
 
     public void reportNotFound(String action, String targetPage) {

@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.meituan.msc.modules.engine.MSCEngine;
 
 /**
- * Loaded under the key "msc_devtools_provider". It binds to an engine and builds sessions from
- * context, engine and intent.
+ * Loaded under the key "msc_devtools_provider". It attaches a devtools session to an engine from
+ * context, engine and intent, and detaches it again.
  */
 public interface IDevToolsProvider {
-    void bindEngine(MSCEngine engine);
+    DevToolsSession attachDevTools(Context context, MSCEngine engine, Intent extras);
 
-    DevToolsSession createSession(Context context, MSCEngine engine, Intent intent);
+    void detachDevTools(MSCEngine engine);
 }

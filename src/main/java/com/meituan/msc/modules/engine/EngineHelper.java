@@ -3,8 +3,10 @@ package com.meituan.msc.modules.engine;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msi.dispather.EventDispatcher;
 
 import java.util.Collections;
@@ -41,7 +43,11 @@ public final class EngineHelper {
                 engine = new MSCEngine(appId);
                 ENGINES.put(engine.getId(), engine);
                 JsEngineStandIn.start(engine);
+                RuntimeMemoryLeakMonitor.addRuntime(engine);
                 MSCLogger.i(TAG, "engine created", engine.getId(), appId);
+            }
+            if (activeEngine != engine) {
+                RuntimeMemoryLeakMonitor.cancelMonitor(engine);
             }
             activeEngine = engine;
             return engine;
@@ -74,6 +80,61 @@ public final class EngineHelper {
     public static Map<Integer, MSCEngine> getEngines() {
         synchronized (ENGINES) {
             return new HashMap<>(ENGINES);
+        }
+    }
+
+    /**
+     * The engines kept alive after their last container closed, by app id.
+     */
+    public static Map<String, MSCEngine> getKeepAliveEngines() {
+        Map<String, MSCEngine> keepAlive = new LinkedHashMap<>();
+        for (MSCEngine engine : getEngines().values()) {
+            if (!engine.destroyed && engine.getUseCount() > 0
+                    && engine.getContainerManager().getContainerCount() == 0) {
+                keepAlive.put(engine.getAppId(), engine);
+            }
+        }
+        return keepAlive;
+    }
+
+    @Nullable
+    public static MSCEngine getKeepAliveEngine(String appId) {
+        return getKeepAliveEngines().get(appId);
+    }
+
+    /**
+     * The engine preloaded with only the base library; null when there is none.
+     */
+    @Nullable
+    public static MSCEngine getBaseEngine() {
+        for (MSCEngine engine : getEngines().values()) {
+            if (engine.getRuntimeType() == RuntimeType.BASE_PRELOAD && engine.getUseCount() == 0) {
+                return engine;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An engine that holds only this base library, for the next mini-program launched; the one
+     * there is reused when it holds the same version.
+     */
+    public static MSCEngine obtainBaseEngine(DDResource baseResource) {
+        synchronized (ENGINES) {
+            MSCEngine engine = getBaseEngine();
+            if (engine != null && TextUtils.equals(engine.getUpdateManager().getBaseVersion(), baseResource.getVersion())) {
+                return engine;
+            }
+            engine = new MSCEngine(null);
+            engine.setRuntimeType(RuntimeType.BASE_PRELOAD);
+            PackageInfoWrapper base = new PackageInfoWrapper(null, PackageInfoWrapper.PACKAGE_TYPE_BASE,
+                    baseResource.getVersion(), null);
+            base.setDDResource(baseResource);
+            engine.getUpdateManager().setBasePackage(base);
+            ENGINES.put(engine.getId(), engine);
+            RuntimeMemoryLeakMonitor.addRuntime(engine);
+            MSCLogger.i(TAG, "base engine created", engine.getId(), baseResource.getVersion());
+            return engine;
         }
     }
 
@@ -117,5 +178,6 @@ public final class EngineHelper {
         }
         engine.destroy();
         MSCLogger.i(TAG, "engine released", engine.getId(), engine.getAppId());
+        RuntimeMemoryLeakMonitor.checkAllLeaks();
     }
 }

@@ -12,7 +12,6 @@ import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.bridge.LoadJSCodeCacheCallback;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.container.LoadErrorRecorder;
-import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.PageHolder;
 import com.meituan.msc.modules.reporter.EventReporter;
@@ -258,8 +257,8 @@ public class EngineReporter extends EventReporter {
      */
     @Nullable
     private static PageHolder findPageHolder(@NonNull MSCEngine engine) {
-        IPage page = engine.getCurrentPage();
-        return page instanceof MSCPage ? ((MSCPage) page).getPageHolder() : null;
+        MSCPage page = engine.getCurrentPage();
+        return page != null ? page.getPageHolder() : null;
     }
 
     public static EngineReporter getReporter(MSCEngine engine) {

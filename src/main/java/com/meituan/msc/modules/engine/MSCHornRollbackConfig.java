@@ -472,6 +472,10 @@ public class MSCHornRollbackConfig extends ConfigStore<MSCHornRollbackConfig.Con
         return getConfig().enableXiaomiFullScreenDeviceWithNavigationBar;
     }
 
+    public static boolean rollbackSetPagePopTransitionStyle() {
+        return getConfig().rollbackSetPagePopTransitionStyle;
+    }
+
     public static boolean isEnableSetPagePopTransitionStyleErrno() {
         return getConfig().enableSetPagePopTransitionStyleErrno;
     }
@@ -879,6 +883,7 @@ public class MSCHornRollbackConfig extends ConfigStore<MSCHornRollbackConfig.Con
         public boolean enablePrefetchUnlockRuntime = true;
         public boolean enableXiaomiFullScreenDeviceWithNavigationBar = true;
         public boolean enableSetPagePopTransitionStyleErrno = true;
+        public boolean rollbackSetPagePopTransitionStyle = false;
         public boolean enableUseNewFormatMsiApiErrno = true;
         public boolean enableFFPReporterAppendRouteTimeFix = true;
         public boolean enableBizPreloadForRouteMapping = true;

@@ -26,7 +26,7 @@ import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.prefetch.PackageDownloader;
 import com.meituan.msc.modules.update.prefetch.UpdateCallback;
 import com.meituan.msc.util.perf.PerfEventRecorder;
-import com.meituan.storage.file.DioFile;
+import com.meituan.dio.file.DioFile;
 
 /**
  * 加载基础包

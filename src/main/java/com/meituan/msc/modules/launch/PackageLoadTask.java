@@ -22,7 +22,7 @@ import com.meituan.msc.modules.update.BasePresenter;
 import com.meituan.msc.modules.update.PackageLoadReporter;
 import com.meituan.msc.modules.update.PackageUpdateListener;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
-import com.meituan.storage.file.DioFile;
+import com.meituan.dio.file.DioFile;
 
 import java.util.List;
 

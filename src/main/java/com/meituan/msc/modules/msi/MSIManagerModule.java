@@ -3,6 +3,7 @@ package com.meituan.msc.modules.msi;
 import android.app.Activity;
 import android.content.Context;
 
+import com.meituan.msc.modules.api.msi.MscEventDispatcher;
 import com.meituan.msc.modules.api.msi.MsiHost;
 import com.meituan.msc.modules.api.msi.interceptors.EngineInterceptor;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -49,12 +50,14 @@ public class MSIManagerModule extends ModuleBase implements ApiPortalProvider, M
                         }
                     })
                     .eventDispatcher(new EventDispatcher() {
+                        private MscEventDispatcher events;
+
                         @Override
                         public void dispatch(BroadcastEvent event) {
-                            EventDispatcher dispatcher = engine.eventDispatcher;
-                            if (dispatcher != null) {
-                                dispatcher.dispatch(event);
+                            if (events == null) {
+                                events = new MscEventDispatcher(apiPortal, engine);
                             }
+                            events.dispatch(event);
                         }
                     })
                     .addInterceptor(new EngineInterceptor(engine))

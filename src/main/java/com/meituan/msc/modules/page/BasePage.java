@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.page;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -10,5 +11,10 @@ public abstract class BasePage extends FrameLayout implements IPage {
 
     protected BasePage(Context context) {
         super(context);
+    }
+
+    @Override
+    public View getView() {
+        return this;
     }
 }

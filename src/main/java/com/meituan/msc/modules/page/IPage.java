@@ -6,7 +6,7 @@ import com.meituan.msc.modules.page.render.RendererType;
 /**
  * A page shown by a container: its id and path, and how it is drawn.
  */
-public interface IPage {
+public interface IPage extends PageRuntime {
 
     int getPageId();
 

@@ -114,4 +114,9 @@ public interface MSCPage extends ModuleRuntime, BasePresenter, PageViewHost {
     void startPullDownRefresh();
 
     void stopPullDownRefresh();
+
+    /**
+     * 是否为小程序启动时打开的首个页面
+     */
+    boolean isLaunchPage();
 }

@@ -32,6 +32,10 @@ public class PageManager {
     }
 
     @Nullable
+    public synchronized int getPageCount() {
+        return pages.size();
+    }
+
     public synchronized IPage getPage(int pageId) {
         return pages.get(pageId);
     }

@@ -89,6 +89,40 @@ public class PreloadManager {
     }
 
     /**
+     * Releases the preloaded engine of the mini-program when no container has opened it; returns
+     * whether one was released.
+     */
+    public boolean clean(String appId) {
+        MSCEngine engine = appId != null ? preloaded.remove(appId) : null;
+        if (engine == null || engine.getActivityHolder().getActivity() != null) {
+            return false;
+        }
+        EngineHelper.releaseEngine(engine);
+        return true;
+    }
+
+    /**
+     * Releases the engine of this id, preloaded or not.
+     */
+    public static void destroy(String engineId, @Nullable ResultCallback<Void> callback) {
+        for (MSCEngine engine : EngineHelper.getEngines().values()) {
+            if (String.valueOf(engine.getId()).equals(engineId)) {
+                if (engine.getAppId() != null) {
+                    getInstance().preloaded.remove(engine.getAppId());
+                }
+                EngineHelper.releaseEngine(engine);
+                if (callback != null) {
+                    callback.onSuccess(null);
+                }
+                return;
+            }
+        }
+        if (callback != null) {
+            callback.onFail("no engine " + engineId, null);
+        }
+    }
+
+    /**
      * Releases the engines made by preloads that no container has opened yet.
      */
     public void reset() {

@@ -14,8 +14,8 @@ import com.meituan.mtwebkit.internal.lifecycle.InitState;
 public class WebViewInitReporter extends MSCReporter {
 
     public WebViewInitReporter(String appId) {
-        put("sdkVersion", "1.60.403")
-                .put("mscAppId", appId);
+        putCommonTag("sdkVersion", "1.60.403")
+                .putCommonTag("mscAppId", appId);
     }
 
     /**

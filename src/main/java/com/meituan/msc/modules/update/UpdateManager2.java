@@ -14,6 +14,15 @@ import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
  */
 public class UpdateManager2 {
 
+    /**
+     * The bundle the base library is published under.
+     */
+    public static final String BASE_PACKAGE_NAME = "mscsdk_base";
+    /**
+     * Published on the engine when the meta info of its mini-program is set.
+     */
+    public static final String EVENT_APP_PROP_UPDATED = "AppPropUpdated";
+
     private final MSCEngine runtime;
     private final String appId;
     private volatile AppInfo2 appInfo;
@@ -60,7 +69,56 @@ public class UpdateManager2 {
         this.appInfo = appInfo;
         if (runtime != null) {
             runtime.appVersion = appInfo != null ? appInfo.getVersion() : null;
+            runtime.fireEvent(EVENT_APP_PROP_UPDATED, appInfo);
         }
+    }
+
+    /**
+     * The publish id of the mini-program build; null before its meta info is known.
+     */
+    @Nullable
+    public String getPublishId() {
+        return appInfo != null ? appInfo.getPublishId() : null;
+    }
+
+    @Nullable
+    public String getMscAppVersion() {
+        return appInfo != null ? appInfo.getVersion() : null;
+    }
+
+    @Nullable
+    public String getBuildId() {
+        return appInfo != null ? appInfo.getBuildId() : null;
+    }
+
+    /**
+     * The version of the base library loaded; null before one is.
+     */
+    public String getBasePkgVersion() {
+        return sdkVersion;
+    }
+
+    /**
+     * The base library version the mini-program asks for.
+     */
+    public String getDefaultBasePkgVersion() {
+        return mscVersion;
+    }
+
+    public String getBasePkgName() {
+        return BASE_PACKAGE_NAME;
+    }
+
+    public String getBaseVersion() {
+        return sdkVersion;
+    }
+
+    public String getVersion() {
+        return sdkVersion;
+    }
+
+    public String getVersionName() {
+        return sdkVersion;
     }
 
     public boolean isMetaInfoReady() {

@@ -33,11 +33,11 @@ import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.callback.ShareChannels.Channel;
 import com.sankuai.android.share.callback.ShareListener;
-import com.sankuai.android.share.callback.ShareResults.ShareResult;
+import com.sankuai.android.share.callback.ShareListener.ShareResult;
 import com.sankuai.android.share.callback.TextShareListener;
 import com.sankuai.android.share.helper.PosterLayoutHelper;
 import com.sankuai.android.share.helper.ShareHelper;
-import com.sankuai.android.share.model.ShareStatus.ShareError;
+import com.sankuai.android.share.interfaces.ShareFailure.Detail;
 import com.sankuai.android.share.sender.ShareSender;
 import com.tencent.tauth.Tencent;
 
@@ -137,7 +137,7 @@ public class IMTShare implements IShare {
 
     @VisibleForTesting
     boolean checkShareParams(ApiResponder responder, MTShareParam param, ResultCallback callback) {
-        if (!URLUtil.isNetworkUrl(param.imageUrl) && responder.getFileProvider() == null) {
+        if (!URLUtil.isNetworkUrl(param.imageUrl) && responder.getComponentManager() == null) {
             responder.sendErrorResult(500, "failed to get FileProvider", ApiResultSender.businessError(20012));
             return false;
         }
@@ -148,7 +148,7 @@ public class IMTShare implements IShare {
         // Falls back to the host app's appId when the caller gives none. The value is written back
         // into param, so buildShareBean sees it.
         if (TextUtils.isEmpty(param.appId)) {
-            param.appId = responder.getAppInfo().appId;
+            param.appId = responder.getContainerInfo().bundleId;
         }
 
         if (TextUtils.isEmpty(param.appId)) {
@@ -253,7 +253,7 @@ public class IMTShare implements IShare {
             @Override
             public void onProgress(int channelFlag) {
                 // 点击分享渠道后返回点击的渠道值，将值转换成对外的渠道值返回
-                final JsonObject innerData = responder.getInnerArgs();
+                final JsonObject innerData = responder.getRequest().getInnerArgs();
                 if (innerData == null) {
                     return;
                 }
@@ -320,7 +320,7 @@ public class IMTShare implements IShare {
                         break;
                 }
 
-                EventDispatcher dispatcher = responder.getEventDispatcher();
+                EventDispatcher dispatcher = responder.getDispatcher();
                 BroadcastEvent event = new BroadcastEvent("MTShare.onClickChannel", Collections.singletonMap("channel", stype));
                 event.setInnerData(Collections.singletonMap("taskId", taskId));
                 dispatcher.dispatch(event);
@@ -436,7 +436,7 @@ public class IMTShare implements IShare {
         File file = null;
         if (!TextUtils.isEmpty(param.imageUrl) && !URLUtil.isNetworkUrl(param.imageUrl)) {
             //处理本地图片
-            String imageUrl = responder.getFileProvider().getRealPath(param.imageUrl);
+            String imageUrl = responder.getComponentManager().resolvePath(param.imageUrl);
             if (!TextUtils.isEmpty(imageUrl)) {
                 file = new File(imageUrl);
                 if (!file.exists()) {
@@ -496,7 +496,7 @@ public class IMTShare implements IShare {
             responder.sendErrorResult(500, "url should not be null!", ApiResultSender.businessError(20030));
             return;
         }
-        if (!URLUtil.isNetworkUrl(param.imageUrl) && responder.getFileProvider() == null) {
+        if (!URLUtil.isNetworkUrl(param.imageUrl) && responder.getComponentManager() == null) {
             responder.sendErrorResult(500, "failed to get FileProvider!", ApiResultSender.businessError(20012));
             return;
         }
@@ -504,7 +504,7 @@ public class IMTShare implements IShare {
         // local-image flag is set. The senders then treat imageUrl as a file rather than a URL.
         if (!URLUtil.isNetworkUrl(param.imageUrl) || param.imageUrl.startsWith(File.separator)) {
             //处理本地图片
-            String imageUrl = responder.getFileProvider().getRealPath(param.imageUrl);
+            String imageUrl = responder.getComponentManager().resolvePath(param.imageUrl);
             enabled = true;
             // 本地图片
             param.imageUrl = imageUrl;
@@ -593,7 +593,7 @@ public class IMTShare implements IShare {
                         ShareSender sender = new ShareSender(MsiContext.getContext(), Channel.WEIXIN_FRIEDN);
                         sender.share(shareBaseBean, new com.sankuai.android.share.callback.DetailedShareListener() {
                             @Override
-                            public void onDetailedResult(Channel channel, ShareResult result, ShareError shareError) {
+                            public void onDetailedResult(Channel channel, ShareResult result, Detail shareError) {
                                 switch (result) {
                                     case FAILED:
                                         responder.sendErrorResult(500, "failed", ShareResultAdapter.buildError(ShareResult.FAILED, shareError));

@@ -182,7 +182,7 @@ public class ShortcutApi implements IMsiApi {
         final ShortcutInfoCompat.Builder infoCompatBuilder = buildShortcutInfo(intent, params);
 
         Picasso.l(MsiContext.getContext()).c(params.icon)
-                .a(size, size).a(new Target() {
+                .b(size, size).a(new Target() {
             @Override
             public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // 图片为空时退回应用图标

@@ -35,4 +35,6 @@ public interface LoginView extends RequestCallback {
     void showLoading2();
 
     void hideLoading2();
+
+    void onRequestTooFrequent();
 }

@@ -1,5 +1,8 @@
 package com.sankuai.android.share.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.sankuai.android.share.callback.ShareChannels;
 
 import java.util.HashMap;
@@ -9,7 +12,53 @@ import java.util.Map;
  * What is shared: title, content, link, image and the poster, with per-channel links and the
  * channels the sharer allows.
  */
-public class ShareBaseBean {
+public class ShareBaseBean implements Parcelable {
+
+    public static final Creator<ShareBaseBean> CREATOR = new Creator<ShareBaseBean>() {
+        @Override
+        public ShareBaseBean createFromParcel(Parcel in) {
+            ShareBaseBean bean = new ShareBaseBean(in.readString(), in.readString(), in.readString(), in.readString());
+            bean.text = in.readString();
+            bean.subTitle = in.readString();
+            bean.mainTitle = in.readString();
+            bean.deepLink = in.readString();
+            bean.shareId = in.readString();
+            bean.alternateId = in.readString();
+            bean.bgName = in.readString();
+            bean.appShare = in.readString();
+            bean.cid = in.readString();
+            bean.extraParams = in.readString();
+            bean.wxTimelineTitle = in.readString();
+            bean.appId = in.readString();
+            bean.miniProgramPath = in.readString();
+            bean.shareSource = in.readString();
+            bean.buttonText = in.readString();
+            boolean[] flags = new boolean[7];
+            in.readBooleanArray(flags);
+            bean.imageShare = flags[0];
+            bean.localImage = flags[1];
+            bean.showQrCode = flags[2];
+            bean.posterShare = flags[3];
+            bean.posterHidden = flags[4];
+            bean.posterInfo = flags[5];
+            bean.withShareTicket = flags[6];
+            bean.disabledChannels = in.readInt();
+            bean.miniProgramType = in.readInt();
+            bean.templateType = in.readInt();
+            bean.posterConfig = in.readParcelable(PosterConfig.class.getClassLoader());
+            bean.miniProgramBean = in.readParcelable(MiniProgramBaseBean.class.getClassLoader());
+            int urls = in.readInt();
+            for (int i = 0; i < urls; i++) {
+                bean.channelUrls.put(ShareChannels.Channel.valueOf(in.readString()), in.readString());
+            }
+            return bean;
+        }
+
+        @Override
+        public ShareBaseBean[] newArray(int size) {
+            return new ShareBaseBean[size];
+        }
+    };
 
     private String title;
     private String content;
@@ -26,6 +75,14 @@ public class ShareBaseBean {
     private String cid;
     private String extraParams;
     private String wxTimelineTitle;
+    private String appId;
+    private String miniProgramPath;
+    private String shareSource;
+    private String buttonText;
+    private boolean withShareTicket;
+    private int miniProgramType;
+    private int templateType;
+    private MiniProgramBaseBean miniProgramBean;
     private boolean imageShare;
     private boolean localImage;
     private boolean showQrCode;
@@ -240,5 +297,76 @@ public class ShareBaseBean {
 
     public void setDisabledChannels(int channelCodes) {
         this.disabledChannels = channelCodes;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setMiniProgramPath(String miniProgramPath) {
+        this.miniProgramPath = miniProgramPath;
+    }
+
+    public void setMiniProgramType(int miniProgramType) {
+        this.miniProgramType = miniProgramType;
+    }
+
+    public void setWithShareTicket(boolean withShareTicket) {
+        this.withShareTicket = withShareTicket;
+    }
+
+    public void setTemplateType(int templateType) {
+        this.templateType = templateType;
+    }
+
+    public void setMiniProgramBean(MiniProgramBaseBean miniProgramBean) {
+        this.miniProgramBean = miniProgramBean;
+    }
+
+    public void setShareSource(String shareSource) {
+        this.shareSource = shareSource;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(content);
+        dest.writeString(url);
+        dest.writeString(imageUrl);
+        dest.writeString(text);
+        dest.writeString(subTitle);
+        dest.writeString(mainTitle);
+        dest.writeString(deepLink);
+        dest.writeString(shareId);
+        dest.writeString(alternateId);
+        dest.writeString(bgName);
+        dest.writeString(appShare);
+        dest.writeString(cid);
+        dest.writeString(extraParams);
+        dest.writeString(wxTimelineTitle);
+        dest.writeString(appId);
+        dest.writeString(miniProgramPath);
+        dest.writeString(shareSource);
+        dest.writeString(buttonText);
+        dest.writeBooleanArray(new boolean[]{imageShare, localImage, showQrCode, posterShare, posterHidden, posterInfo, withShareTicket});
+        dest.writeInt(disabledChannels);
+        dest.writeInt(miniProgramType);
+        dest.writeInt(templateType);
+        dest.writeParcelable(posterConfig, flags);
+        dest.writeParcelable(miniProgramBean, flags);
+        dest.writeInt(channelUrls.size());
+        for (Map.Entry<ShareChannels.Channel, String> entry : channelUrls.entrySet()) {
+            dest.writeString(entry.getKey().name());
+            dest.writeString(entry.getValue());
+        }
     }
 }

@@ -100,5 +100,9 @@ public interface ShareChannels {
         Channel(int flag) {
             this.flag = flag;
         }
+
+        public int getFlag() {
+            return flag;
+        }
     }
 }

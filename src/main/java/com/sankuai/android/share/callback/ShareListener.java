@@ -32,4 +32,12 @@ public interface ShareListener {
      * @param shareResult 分享结果
      */
     void onResult(ShareChannels.Channel channel, ShareResult shareResult);
+
+    /**
+     * 点击分享渠道
+     *
+     * @param channelFlag 所点击渠道的值
+     */
+    default void onProgress(int channelFlag) {
+    }
 }

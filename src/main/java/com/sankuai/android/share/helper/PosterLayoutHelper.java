@@ -87,6 +87,13 @@ public class PosterLayoutHelper {
         }
     }
 
+    /**
+     * The intent that opens the app's page the uri names (for example its share screen).
+     */
+    public static Intent createIntent(Uri uri) {
+        return new Intent(Intent.ACTION_VIEW, uri);
+    }
+
     public static String getCid(ShareBaseBean bean) {
         return bean == null || bean.getCid() == null ? "" : bean.getCid();
     }

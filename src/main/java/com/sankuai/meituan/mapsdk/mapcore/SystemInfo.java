@@ -1,10 +1,12 @@
 package com.sankuai.meituan.mapsdk.mapcore;
 
+import com.sankuai.meituan.mapfoundation.user.UserInfo;
+
 import android.content.Context;
 
 /**
  * What the map core knows of the app it runs in: the application context, set when the map SDK
- * starts.
+ * starts, and the signed-in user.
  */
 public final class SystemInfo {
 
@@ -19,5 +21,9 @@ public final class SystemInfo {
 
     public static Context getContext() {
         return context;
+    }
+
+    public static String getUserId() {
+        return UserInfo.getUserId();
     }
 }

@@ -23,6 +23,7 @@ abstract class SearchCallback<R> implements RequestClient.RequestCallback<R> {
             MTMapException exception = new MTMapException(code);
             SearchReporter.logError(url, query, exception);
             onResult(null, exception.getCode());
+            return;
         }
         onResult(r, SearchConfig.mapErrorCode(code));
     }

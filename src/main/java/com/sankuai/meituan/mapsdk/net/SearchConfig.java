@@ -21,13 +21,13 @@ class SearchConfig {
     }
 
     /**
-     * The stage host is used only when the environment is STAGE and the version string contains
+     * The system property "map.search.url" overrides the host. The stage host is used only when the environment is STAGE and the version string contains
      * "-SNAPSHOT". Otherwise the production host is used.
      */
     static String getBaseUrl() {
-        return MapSearch.getMapSearchEnv() == MapSearchEnv.STAGE && "4.1217.2".contains("-SNAPSHOT")
+        return System.getProperty("map.search.url", MapSearch.getMapSearchEnv() == MapSearchEnv.STAGE && "4.1217.2".contains("-SNAPSHOT")
                 ? "https://search-api.stage.example"
-                : "https://search-api.example";
+                : "https://search-api.example");
     }
 
     /**

@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
 import com.meituan.android.yoda.retrofit.Error;
+import com.meituan.android.yoda.widget.view.PickTouchView;
+import com.meituan.android.yoda.widget.view.TouchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +52,7 @@ public class YodaStepsTest {
     private final List<String> failed = new ArrayList<>();
     private SsoStandInServer server;
     private String requestCode;
+    private ActivityController<YodaRouterTransparentActivity> routerController;
     private YodaRouterTransparentActivity router;
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -100,7 +107,8 @@ public class YodaStepsTest {
         }).startConfirm(requestCode);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
-        router = Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup().get();
+        routerController = Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup();
+        router = routerController.get();
         waitFor(() -> stepType.isInstance(router.getStep()) && router.getStep().getView() != null);
         return stepType.cast(router.getStep());
     }
@@ -141,6 +149,15 @@ public class YodaStepsTest {
     }
 
     @Test
+    public void recreatedRouterShowsTheTypeItShowed() throws Exception {
+        open(PwdFragment.class, 18, 87);
+        router.getStep().getView().findViewById(com.meituan.android.yoda.R.id.yoda_pwd_choose_other_type).performClick();
+        waitFor(() -> router.getStep() instanceof CompletePhoneFragment && router.getStep().getView() != null);
+        router = routerController.recreate().get();
+        waitFor(() -> router.getStep() instanceof CompletePhoneFragment && router.getStep().getView() != null);
+    }
+
+    @Test
     public void smsCodeSentToThePhonePassesTheStep() throws Exception {
         SmsFragment fragment = open(SmsFragment.class, 4, 87);
         assertEquals("138****0001", fragment.phoneEditText.getText().toString());
@@ -149,6 +166,77 @@ public class YodaStepsTest {
         fragment.codeEditText.setText(server.lastSmsCode(MOBILE));
         assertTrue(fragment.verifyButton.isEnabled());
         fragment.verifyButton.performClick();
+        assertPassed();
+    }
+
+    @Test
+    public void lastDigitsOfTheShownOrderPassTheStep() throws Exception {
+        server.addPayment("zhangsan", "wechat", "2026-12-01 12:30", "4200001234567890");
+        MerchantTradeNumber fragment = open(MerchantTradeNumber.class, 97, 87);
+        waitFor(() -> fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_merchantTradeNumber_content_viewGroup).isShown());
+        fragment.inputView.onCreateInputConnection(new EditorInfo()).commitText("7890", 1);
+        assertPassed();
+    }
+
+    /** Slides a finger over the centres of the given cells of the 3x3 grid, ten points a stretch. */
+    private static void slideOver(TouchView view, int... cells) {
+        long down = SystemClock.uptimeMillis();
+        float cellWidth = view.getWidth() / 3f;
+        float cellHeight = view.getHeight() / 3f;
+        float x = (cells[0] % 3 + 0.5f) * cellWidth;
+        float y = (cells[0] / 3 + 0.5f) * cellHeight;
+        view.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < cells.length; i++) {
+            float toX = (cells[i] % 3 + 0.5f) * cellWidth;
+            float toY = (cells[i] / 3 + 0.5f) * cellHeight;
+            for (int step = 1; step <= 10; step++) {
+                view.onTouchEvent(MotionEvent.obtain(down, down + i * 100 + step, MotionEvent.ACTION_MOVE,
+                        x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+            }
+            x = toX;
+            y = toY;
+        }
+        view.onTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private TouchView openNineDiagram() throws Exception {
+        NineDiagramDialogFragment dialog = open(NineDiagramDialogFragment.class, 103);
+        waitFor(() -> dialog.touchView.getDrawable() != null && dialog.touchView.getWidth() > 0
+                && server.lastPattern(requestCode) != null);
+        return dialog.touchView;
+    }
+
+    @Test
+    public void slidingOverTheShownCellsPassesTheNineDiagram() throws Exception {
+        TouchView touchView = openNineDiagram();
+        slideOver(touchView, server.lastPattern(requestCode));
+        assertPassed();
+    }
+
+    @Test
+    public void slidingTheCellsInAnotherOrderFailsTheNineDiagram() throws Exception {
+        TouchView touchView = openNineDiagram();
+        int[] pattern = server.lastPattern(requestCode);
+        slideOver(touchView, pattern[2], pattern[1], pattern[0]);
+        waitFor(() -> "验证未通过，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(passed.isEmpty());
+        assertTrue(failed.isEmpty());
+        assertFalse(router.isFinishing());
+    }
+
+    @Test
+    public void tappingTheShownCellsInOrderPassesTheStep() throws Exception {
+        NewImgSelectionVerifyFragment dialog = open(NewImgSelectionVerifyFragment.class, 130);
+        PickTouchView pickView = dialog.getView().findViewById(com.meituan.android.yoda.R.id.img_pick_touchable_view);
+        waitFor(() -> pickView.getDrawable() != null && pickView.getWidth() > 0 && server.lastPattern(requestCode) != null);
+        long down = SystemClock.uptimeMillis();
+        for (int cell : server.lastPattern(requestCode)) {
+            float x = (cell % 3 + 0.5f) * pickView.getWidth() / 3;
+            float y = (cell / 3 + 0.5f) * pickView.getHeight() / 3;
+            pickView.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            pickView.onTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
+            down += 300;
+        }
         assertPassed();
     }
 

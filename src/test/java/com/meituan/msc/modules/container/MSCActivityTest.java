@@ -14,6 +14,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -26,6 +27,7 @@ import com.meituan.msi.bean.BroadcastEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ import java.util.Map;
 public class MSCActivityTest {
 
     private static final String APP_ID = "cddf0bca179b4e8f";
+
+    @Before
+    public void setUp() {
+        new MscTask().run(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {

@@ -13,11 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.R;
 import com.meituan.msi.view.ToastView;
 
@@ -47,7 +48,8 @@ public class ToastApiTest {
     @Test
     public void toastShowsTitleOverThePageUntilHidden() {
         Application app = RuntimeEnvironment.getApplication();
-        MsiContext.init(app);
+        new MscTask().run(app);
+        new MsiTask().run(app);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=toast-app&targetPath=/pages/index"));
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());

@@ -31,6 +31,10 @@ public class MSCAppMetaInfo {
         return buildId;
     }
 
+    public String getVersion() {
+        return version;
+    }
+
     /**
      * The package of the given name: the main package, a sub package or the config package.
      */

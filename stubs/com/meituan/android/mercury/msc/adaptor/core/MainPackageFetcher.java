@@ -10,6 +10,7 @@ import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfoRequest;
 import com.meituan.android.mercury.msc.adaptor.callback.MainPackageCallback;
+import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.extern.MSCEnvHelper;
 
@@ -79,11 +80,24 @@ public final class MainPackageFetcher {
         return System.getProperty(SERVER_SETTING, "https://ddd.example");
     }
 
-    private static MSCMetaInfo fetchMetaInfo(String appId, String scene, MSCMetaInfoRequest config) throws LoadError {
+    private static String extraQuery(MSCMetaInfoRequest config) throws IOException {
+        StringBuilder query = new StringBuilder();
+        if (config != null && config.extraParams != null) {
+            for (ExtraParamsBean param : config.extraParams) {
+                if (!TextUtils.isEmpty(param.key)) {
+                    query.append('&').append(URLEncoder.encode(param.key, "UTF-8")).append('=')
+                            .append(URLEncoder.encode(param.value == null ? "" : param.value, "UTF-8"));
+                }
+            }
+        }
+        return query.toString();
+    }
+
+    static MSCMetaInfo fetchMetaInfo(String appId, String scene, MSCMetaInfoRequest config) throws LoadError {
         String reply;
         try {
             reply = new String(get(baseUrl(config) + "/msc/metainfo?appId=" + URLEncoder.encode(appId, "UTF-8")
-                    + "&scene=" + URLEncoder.encode(scene == null ? "" : scene, "UTF-8")), "UTF-8");
+                    + "&scene=" + URLEncoder.encode(scene == null ? "" : scene, "UTF-8") + extraQuery(config)), "UTF-8");
         } catch (IOException e) {
             throw new LoadError(-1, "meta info request failed", e);
         }
@@ -100,7 +114,15 @@ public final class MainPackageFetcher {
         return new Gson().fromJson(json.get("data"), MSCMetaInfo.class);
     }
 
-    private static DDResource loadMainPackage(MSCAppMetaInfo app) throws LoadError {
+    /**
+     * Downloads and unpacks the package the meta info names as main package, where it is not
+     * there yet. Runs on the calling thread.
+     */
+    public static DDResource loadPackage(MSCAppMetaInfo app) throws LoadError {
+        return loadMainPackage(app);
+    }
+
+    static DDResource loadMainPackage(MSCAppMetaInfo app) throws LoadError {
         MSCAppMetaInfo.PackageInfo pkg = app.mainPackage;
         if (pkg == null || TextUtils.isEmpty(pkg.url)) {
             throw new LoadError(-3, "no main package in " + app.appId + "@" + app.version);
@@ -110,6 +132,7 @@ public final class MainPackageFetcher {
             throw new LoadError(-4, "no context to store packages");
         }
         File dir = new File(context.getFilesDir(), "mercury/" + BUSINESS + "/" + app.appId + "/" + app.version + "/" + pkg.name);
+        MSCAppCacheManager.getInstance().record(app.appId, app.publishId, new File(context.getFilesDir(), "mercury/" + BUSINESS + "/" + app.appId + "/" + app.version));
         File mark = new File(dir, MD5_MARK);
         if (pkg.md5 != null && pkg.md5.equals(readMark(mark))) {
             return new DDResource(BUSINESS, pkg.name, app.version, dir.getAbsolutePath(), false, false);

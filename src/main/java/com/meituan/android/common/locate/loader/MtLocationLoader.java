@@ -9,25 +9,59 @@ import com.meituan.android.common.locate.LocationInfo;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MtLocation;
+import com.meituan.android.common.locate.loader.strategy.Instant;
+import com.meituan.android.common.locate.loader.strategy.Newest;
+import com.meituan.android.common.locate.loader.strategy.Normal;
+import com.meituan.android.common.locate.loader.strategy.Refresh;
+import com.meituan.android.common.locate.loader.strategy.Timer;
+import com.meituan.android.common.locate.loader.strategy.UseCache;
 
 /**
  * Loader of MtLocation fixes: listens to the master locator while started and delivers each fix
- * on the main thread with status 0.
+ * its load strategy adopts on the main thread with status 0; the strategy also sets the GPS
+ * interval and distance.
  */
 public class MtLocationLoader extends Loader<MtLocation> implements LocationInfo.LocationInfoListener {
 
     private final MasterLocator masterLocator;
     private final LocationLoaderFactory.LoadStrategy strategy;
+    private final LocationStrategy adopter;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MtLocationLoader(Context context, MasterLocator masterLocator, LocationLoaderFactory.LoadStrategy strategy) {
         super(context);
         this.masterLocator = masterLocator;
         this.strategy = strategy;
+        this.adopter = strategyOf(strategy);
+    }
+
+    static LocationStrategy strategyOf(LocationLoaderFactory.LoadStrategy strategy) {
+        if (strategy == null) {
+            return new Normal();
+        }
+        switch (strategy) {
+            case instant:
+                return new Instant();
+            case newest:
+                return new Newest();
+            case refresh:
+                return new Refresh();
+            case timer:
+                return new Timer();
+            case useCache:
+                return new UseCache();
+            default:
+                return new Normal();
+        }
+    }
+
+    public LocationStrategy getAdopter() {
+        return adopter;
     }
 
     @Override
     protected void onStartLoading() {
+        masterLocator.setGpsInfo(adopter.getGpsTimeGap(), adopter.getGpsDistanceGap());
         masterLocator.addListener(this, false, true);
         masterLocator.forceRequest();
     }
@@ -39,7 +73,7 @@ public class MtLocationLoader extends Loader<MtLocation> implements LocationInfo
 
     @Override
     public boolean onLocationGot(LocationInfo locationInfo) {
-        if (locationInfo == null || locationInfo.location == null) {
+        if (locationInfo == null || locationInfo.location == null || !adopter.adopt(locationInfo)) {
             return false;
         }
         final MtLocation location = new MtLocation(locationInfo.location, 0);

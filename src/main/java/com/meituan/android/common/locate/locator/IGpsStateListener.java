@@ -2,7 +2,7 @@ package com.meituan.android.common.locate.locator;
 
 import android.location.Location;
 
-import com.meituan.android.common.locate.provider.GpsInfo;
+import com.sankuai.meituan.location.collector.provider.GpsInfo;
 
 public interface IGpsStateListener {
 

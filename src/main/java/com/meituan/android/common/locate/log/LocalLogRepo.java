@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.reporter.ConfigCenter;
 import com.meituan.android.common.locate.util.CIPStorageCenterFileAdapter;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.util.MTDateUtils;
-import com.sankuai.meituan.location.collector.LocationCollector;
+import com.sankuai.meituan.location.collector.CollectorManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,21 +179,21 @@ class LocalLogRepo {
         // This is a per-process subdirectory under the feed directory. RemoteLogRepo reaches the
         // files through these same methods, so the writer and the uploader resolve the same path.
         String strSubName = LOG_STORE_AL + "/ " + ProcessInfoProvider.getInstance(context).getDirSafeProcessName() + "/";
-        StorageHelper.prepareDir(LocationCollector.getMyContext(), strPackageName, StorageScope.PRIVATE, strSubName);
+        StorageHelper.prepareDir(CollectorManager.getContext(), strPackageName, StorageScope.PRIVATE, strSubName);
         return StorageEngine2.getDir(context, strPackageName, strSubName, StorageScope.PRIVATE);
     }
 
     static File getStoreParentDirObj2Ble(Context context) {
         String strPackageName = CIPStorageCenterFileAdapter.CHANNEL;
         String strSubName = LOG_STORE_BLE + "/ " + ProcessInfoProvider.getInstance(context).getDirSafeProcessName() + "/";
-        StorageHelper.prepareDir(LocationCollector.getMyContext(), strPackageName, StorageScope.PRIVATE, strSubName);
+        StorageHelper.prepareDir(CollectorManager.getContext(), strPackageName, StorageScope.PRIVATE, strSubName);
         return StorageEngine2.getDir(context, strPackageName, strSubName, StorageScope.PRIVATE);
     }
 
     static File getStoreParentDirObj2Locate(Context context) {
         String strPackageName = CIPStorageCenterFileAdapter.CHANNEL;
         String strSubName = LOG_STORE_DIR + "/ " + ProcessInfoProvider.getInstance(context).getDirSafeProcessName() + "/";
-        StorageHelper.prepareDir(LocationCollector.getMyContext(), strPackageName, StorageScope.PRIVATE, strSubName);
+        StorageHelper.prepareDir(CollectorManager.getContext(), strPackageName, StorageScope.PRIVATE, strSubName);
         return StorageEngine2.getDir(context, strPackageName, strSubName, StorageScope.PRIVATE);
     }
 

@@ -13,7 +13,7 @@ import com.meituan.android.common.locate.reporter.ConfigCenter;
 import com.meituan.android.common.locate.util.CIPStorageCenterFileAdapter;
 import com.meituan.android.common.locate.util.FakeMainThread;
 import com.meituan.android.common.locate.util.LogUtils;
-import com.sankuai.meituan.location.collector.LocationCollector;
+import com.sankuai.meituan.location.collector.CollectorManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -184,7 +184,7 @@ public class MegrezNativeLibManager {
         try {
             String processName = ProcessInfoProvider.getInstance(context).getDirSafeProcessName();
             String path = "/repo/megrez/" + processName;
-            j.a(LocationCollector.getMyContext(), CIPStorageCenterFileAdapter.CHANNEL, g.d, path);
+            j.a(CollectorManager.getContext(), CIPStorageCenterFileAdapter.CHANNEL, g.d, path);
             File file = e.a(context, CIPStorageCenterFileAdapter.CHANNEL, path, g.d);
             if (!file.exists()) {
                 file.mkdirs();

@@ -1,5 +1,8 @@
 package com.meituan.android.common.locate.util;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
 /**
  * Identity the locate SDK attaches to its requests: channel, device uuid and user id.
  */
@@ -27,5 +30,12 @@ public class LocationUtils {
 
     public static String getUserid() {
         return userid;
+    }
+
+    /**
+     * Whether the app is a debuggable (debug) build.
+     */
+    public static boolean isBuildConfigDebug(Context context) {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

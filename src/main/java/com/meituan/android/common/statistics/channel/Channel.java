@@ -26,6 +26,7 @@ public class Channel {
 
     private final String name;
     private final List<Map<String, Object>> queue = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    private final Map<String, Map<String, Object>> tags = new LinkedHashMap<>();
 
     public Channel(String name) {
         this.name = name;
@@ -41,6 +42,35 @@ public class Channel {
 
     public void writeModelView(String pageInfoKey, String bid, Map<String, Object> valLab, String cid) {
         write("MV", pageInfoKey, bid, valLab, cid);
+    }
+
+    /**
+     * A page-disappear record; an empty cid takes the page's name.
+     */
+    public void writePageDisappear(String pageInfoKey, String cid, Map<String, Object> valLab) {
+        write("PD", pageInfoKey, null, valLab, cid == null || cid.isEmpty() ? null : cid);
+    }
+
+    /**
+     * The tags kept under key, a copy; null when none were set.
+     */
+    public synchronized Map<String, Object> getTag(String key) {
+        Map<String, Object> tag = tags.get(key);
+        return tag == null ? null : new LinkedHashMap<>(tag);
+    }
+
+    /**
+     * Merges values into the tags kept under key; every later record carries them.
+     */
+    public synchronized void updateTag(String key, Map<String, Object> values) {
+        Map<String, Object> tag = tags.get(key);
+        if (tag == null) {
+            tag = new LinkedHashMap<>();
+            tags.put(key, tag);
+        }
+        if (values != null) {
+            tag.putAll(values);
+        }
     }
 
     /**
@@ -61,6 +91,11 @@ public class Channel {
             lab.putAll(valLab);
         }
         event.put("val_lab", lab);
+        synchronized (this) {
+            if (!tags.isEmpty()) {
+                event.put("tag", new LinkedHashMap<>(tags));
+            }
+        }
         event.put("uuid", Statistics.getUUID());
         event.put("tm", System.currentTimeMillis());
         synchronized (queue) {

@@ -40,10 +40,12 @@ public class GestureUtils {
             // 根据找到的最大测距对原始点集进行分割，分割成两个点链
             List<GestureMoveEvent> l1 = new ArrayList<>(), l2 = new ArrayList<>();
             for (int j = 0; j < size; j++) {
-                // Points before index go to l1, and the split point itself starts l2.
-                if (j < index)
+                // The split point ends l1 and starts l2; its copy at the head of l2's result is
+                // dropped when the halves are joined.
+                if (j <= index)
                     l1.add(lis.get(j));
-                else l2.add(lis.get(j));
+                if (j >= index)
+                    l2.add(lis.get(j));
             }
             List<GestureMoveEvent> l3 = new ArrayList<>();
             List<GestureMoveEvent> l4 = new ArrayList<>();

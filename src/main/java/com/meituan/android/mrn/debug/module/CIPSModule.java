@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableArray;
-import com.meituan.android.cipstorage.StorageEngine2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.mrn.utils.JsonUtils;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Bridges StorageEngine2 (CIPStorage) to JS. Writes, removals and existence checks reject when
+ * Bridges CIPStorageCenter (CIPStorage) to JS. Writes, removals and existence checks reject when
  * module or key is null or empty. Single-value reads resolve defaultValue instead, for both bad
  * input and thrown errors, so a JS read never rejects.
  */
@@ -42,15 +42,15 @@ public class CIPSModule extends ReactContextBaseJavaModule {
      * holds, so the WeakHashMap may drop them at any GC. A miss just calls getInstance again.
      * Access is not synchronized.
      */
-    private Map<String, StorageEngine2> mCache = new WeakHashMap<>();
+    private Map<String, CIPStorageCenter> mCache = new WeakHashMap<>();
 
-    private StorageEngine2 getCIPStorageCenter(String module, int mode) {
+    private CIPStorageCenter getCIPStorageCenter(String module, int mode) {
         // The mode is appended with no separator, e.g. module "cart" with mode 1 gives key
         // "cart1".
         String key = module + String.valueOf(mode);
-        StorageEngine2 storageEngine2 = mCache.get(key);
+        CIPStorageCenter storageEngine2 = mCache.get(key);
         if (storageEngine2 == null) {
-            storageEngine2 = StorageEngine2.getInstance(getReactApplicationContext(), module, mode);
+            storageEngine2 = CIPStorageCenter.instance(getReactApplicationContext(), module, mode);
             mCache.put(key, storageEngine2);
         }
         return storageEngine2;
@@ -113,7 +113,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.contains(key, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -129,7 +129,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.setString(key, value, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -145,7 +145,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.setBoolean(key, value, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -161,7 +161,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.setDouble(key, value, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -177,7 +177,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.setFloat(key, value, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -197,7 +197,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.setInteger(key, (int) value, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -217,7 +217,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.setLong(key, (long) value, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -236,7 +236,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             String value = storageEngine.getString(key, defaultValue, storageOptions.storageType);
             promise.resolve(value);
         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             boolean value = storageEngine.getBoolean(key, defaultValue, storageOptions.storageType);
             promise.resolve(value);
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             double value = storageEngine.getDouble(key, defaultValue, storageOptions.storageType);
             promise.resolve(value);
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             float value = storageEngine.getFloat(key, defaultValue, storageOptions.storageType);
             // Widens through the float's decimal string, so JS sees the short form. For example,
             // 0.1f widened directly is 0.10000000149011612, but through String.valueOf it stays
@@ -307,7 +307,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             // The default is truncated like setInteger. On the error path the catch resolves the
             // untruncated double, e.g. a default of 2.5 gives 2 normally but 2.5 on failure.
             promise.resolve(storageEngine.getInteger(key, (int) defaultValue, storageOptions.storageType));
@@ -325,7 +325,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             // Resolved as a double because the bridge has no long type. Values above 2^53 are
             // rounded.
             promise.resolve((double) storageEngine.getLong(key, (long) defaultValue, storageOptions.storageType));
@@ -343,7 +343,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.remove(key, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -359,7 +359,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             promise.resolve(storageEngine.clear(storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
@@ -375,7 +375,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             // The raw Map cast lets getAll's result go straight to makeNativeMap, which converts
             // each value for the bridge.
             promise.resolve(Arguments.makeNativeMap((Map) storageEngine.getAll(storageOptions.storageType)));
@@ -394,7 +394,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         try {
             // A static call that takes no module. It applies the user ID across storage, not to
             // one cached engine.
-            StorageEngine2.updateUserId(userId, getReactApplicationContext());
+            CIPStorageCenter.updateUserId(userId, getReactApplicationContext());
             promise.resolve(true);
         } catch (Exception e) {
             promise.reject(e);
@@ -416,7 +416,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             WritableArray result = Arguments.createArray();
             int defaultCount = defaultValues == null ? 0 : defaultValues.size();
             List<Object> keyList = JsonUtils.toList(keys);
@@ -486,7 +486,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             WritableArray result = Arguments.createArray();
             int valueCount = values == null ? 0 : values.size();
             List<Object> keyList = JsonUtils.toList(keys);
@@ -551,7 +551,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             WritableArray result = Arguments.createArray();
             List<Object> keyList = JsonUtils.toList(keys);
             for (Object key : keyList) {
@@ -580,7 +580,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         }
         try {
             StorageOptions storageOptions = new StorageOptions(options);
-            StorageEngine2 storageEngine = getCIPStorageCenter(module, storageOptions.mode);
+            CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
             WritableArray result = Arguments.createArray();
             List<Object> keyList = JsonUtils.toList(keys);
             for (Object key : keyList) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.titans.js.jshandler.KnbBridgeHandler;
+import com.dianping.titans.js.jshandler.JsHandler;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
@@ -21,7 +21,7 @@ import com.facebook.react.views.view.ReactViewManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meituan.android.cipstorage.StorageEngine2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.soloader.SoLibraryLoader;
 import com.sankuai.android.jarvis.JarvisThreads;
 
@@ -46,7 +46,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
 
     public static final Class NATIVE_MODULE_CLASS = NativeModule.class;
     public static final Class VIEW_MANAGER_CLASS = ViewManager.class;
-    public static final Class KNB_BRIDGE_CLASS = KnbBridgeHandler.class;
+    public static final Class KNB_BRIDGE_CLASS = JsHandler.class;
 
     public MRNScanModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -202,7 +202,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                 FLog.i("Corvin", "[MRNScanModule@scanNativeModule]:" + data);
 
                 try {
-                    String fileName = StorageEngine2.getFile(mContext, "mrn_default", "NativeModules.json").getAbsolutePath();
+                    String fileName = CIPStorageCenter.requestFilePath(mContext, "mrn_default", "NativeModules.json").getAbsolutePath();
                     FLog.i("Corvin", "[MRNScanModule@scanNativeModule] fileName: " + fileName);
                     FileWriter writer = new FileWriter(fileName, false);
                     writer.write(data);

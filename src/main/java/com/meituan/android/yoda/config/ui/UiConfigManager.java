@@ -2,6 +2,7 @@ package com.meituan.android.yoda.config.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.YodaConfirm;
@@ -69,6 +70,28 @@ public class UiConfigManager {
     /** The colour of hints that can be tapped: the primary colour of the theme. */
     public int getTipColor() {
         return getPrimaryColor();
+    }
+
+    /** The divider of the business theme (android:listDivider), or null for the yoda look. */
+    public Drawable getDividerDrawable() {
+        return themeDrawable(android.R.attr.listDivider);
+    }
+
+    /** The close icon of the business theme (yodaCloseDrawable), or null for the yoda look. */
+    public Drawable getCloseDrawable() {
+        return themeDrawable(R.attr.yodaCloseDrawable);
+    }
+
+    private Drawable themeDrawable(int attr) {
+        if (isDefaultConfig()) {
+            return null;
+        }
+        TypedArray array = ToastUtils.getContext().obtainStyledAttributes(businessTheme(), new int[]{attr});
+        try {
+            return array.getDrawable(0);
+        } finally {
+            array.recycle();
+        }
     }
 
     private int themeColor(int attr, int defaultColorRes) {

@@ -158,6 +158,11 @@ public class TextInputView extends BaseView {
      */
     boolean cursorEnabled = false;
     private SimpleEventListener enterListener;
+    private ValueEventListener<Boolean> focusChangedListener;
+    /**
+     * 有焦点时光标所在box的边框粗细，0为与其他box相同
+     */
+    private float selectedStrokeWidth = 0f;
 
     /**
      * The soft keyboard talks to this connection, handed out by onCreateInputConnection. Entered
@@ -240,6 +245,9 @@ public class TextInputView extends BaseView {
         }
         if (hasFocus) {
             ViewBehavior.of(this).onFocused();
+        }
+        if (focusChangedListener != null) {
+            focusChangedListener.onEvent(hasFocus);
         }
         invalidate();
     }
@@ -636,6 +644,9 @@ public class TextInputView extends BaseView {
                     boxRects[i].set(offsetLeft, offsetTop, offsetLeft + boxWidth, offsetTop + boxHeight);
                 }
 
+                if (framePaint != null && selectedStrokeWidth > 0) {
+                    framePaint.setStrokeWidth(focusedState && cursorIndex == i ? selectedStrokeWidth : strokeWidth);
+                }
                 if (style == 0) {
                     // The float overload of drawRoundRect exists from API 21. Older versions reuse
                     // rectTemp to avoid allocating during each draw.
@@ -869,6 +880,26 @@ public class TextInputView extends BaseView {
 
         initFramePaint();
 
+        return TextInputView.this;
+    }
+
+    public TextInputView setOnFocusChangedListener(ValueEventListener<Boolean> listener) {
+        this.focusChangedListener = listener;
+        return TextInputView.this;
+    }
+
+    public TextInputView setSelectedBorderWidth(float value) {
+        this.selectedStrokeWidth = value;
+        return TextInputView.this;
+    }
+
+    /**
+     * 为true时显示后即获取焦点
+     */
+    public TextInputView setAutoFocus(boolean value) {
+        if (value) {
+            post(this::requestFocus);
+        }
         return TextInputView.this;
     }
 

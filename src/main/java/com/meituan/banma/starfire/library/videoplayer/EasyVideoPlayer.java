@@ -11,15 +11,25 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * 视频播放控件：TextureView 上用 MediaPlayer 播放 source，中间一个播放/暂停按钮。
+ * Below it a bar with the left action (retry) and right action (submit) buttons and a label. The
+ * callback is a {@link VideoPlayerListener}, a {@link PlayerCallback}, or both; a PlayerCallback hears
+ * the source being set (onSourceChanged), the media prepared (onPrepared with the source), play,
+ * pause, buffering, completion, errors and release (onStop).
  */
 public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnBufferingUpdateListener {
+
+    public static final int LEFT_ACTION_RETRY = 2;
+    public static final int RIGHT_ACTION_SUBMIT = 4;
 
     private final TextureView textureView;
     private final ImageButton playPauseButton;
@@ -27,6 +37,10 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private Surface surface;
     private Uri source;
     private VideoPlayerListener callback;
+    private PlayerCallback playerCallback;
+    private final Button leftButton;
+    private final Button rightButton;
+    private final TextView bottomLabel;
     private boolean autoPlay;
     private boolean prepared;
     private boolean hideLeftRetryBtn;
@@ -55,10 +69,72 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             }
         });
         addView(playPauseButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LinearLayout bar = new LinearLayout(context);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        leftButton = new Button(context);
+        leftButton.setVisibility(GONE);
+        leftButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onRetry(EasyVideoPlayer.this, source);
+                }
+            }
+        });
+        bottomLabel = new TextView(context);
+        bottomLabel.setGravity(Gravity.CENTER);
+        rightButton = new Button(context);
+        rightButton.setVisibility(GONE);
+        rightButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onSubmit(EasyVideoPlayer.this, source);
+                }
+            }
+        });
+        bar.addView(leftButton);
+        bar.addView(bottomLabel, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(rightButton);
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    public void setCallback(VideoPlayerListener callback) {
-        this.callback = callback;
+    /**
+     * A {@link VideoPlayerListener}, a {@link PlayerCallback}, or an object that is both.
+     */
+    public void setCallback(Object callback) {
+        this.callback = callback instanceof VideoPlayerListener ? (VideoPlayerListener) callback : null;
+        this.playerCallback = callback instanceof PlayerCallback ? (PlayerCallback) callback : null;
+    }
+
+    /**
+     * 2 shows the retry button on the left; any other action hides it.
+     */
+    public void setLeftAction(int action) {
+        leftButton.setVisibility(action == LEFT_ACTION_RETRY && !hideLeftRetryBtn ? VISIBLE : GONE);
+    }
+
+    /**
+     * 4 shows the submit button on the right; any other action hides it.
+     */
+    public void setRightAction(int action) {
+        rightButton.setVisibility(action == RIGHT_ACTION_SUBMIT ? VISIBLE : GONE);
+    }
+
+    public void setRetryTextRes(int res) {
+        leftButton.setText(res);
+    }
+
+    public void setSubmitTextRes(int res) {
+        rightButton.setText(res);
+    }
+
+    public void setBottomLabelText(CharSequence text) {
+        bottomLabel.setText(text);
+    }
+
+    public CharSequence getBottomLabelText() {
+        return bottomLabel.getText();
     }
 
     public void setPlayDrawableRes(@DrawableRes int res) {
@@ -73,6 +149,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     public void setHideLeftRetryBtn(boolean hide) {
         hideLeftRetryBtn = hide;
+        if (hide) {
+            leftButton.setVisibility(GONE);
+        }
     }
 
     public void setThemeColor(int color) {
@@ -86,6 +165,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public void setSource(Uri source) {
         this.source = source;
         prepare();
+        if (playerCallback != null) {
+            playerCallback.onSourceChanged(this, source);
+        }
     }
 
     public Uri getSource() {
@@ -106,6 +188,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (callback != null) {
             callback.onStart(this);
         }
+        if (playerCallback != null) {
+            playerCallback.onPlay(this);
+        }
     }
 
     public void pause() {
@@ -117,6 +202,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (callback != null) {
             callback.onPause(this);
         }
+        if (playerCallback != null) {
+            playerCallback.onPause2(this);
+        }
     }
 
     public void release() {
@@ -124,7 +212,18 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (player != null) {
             player.release();
             player = null;
+            if (playerCallback != null) {
+                playerCallback.onStop(this);
+            }
         }
+    }
+
+    /**
+     * Releases the player and forgets the source.
+     */
+    public void reset() {
+        release();
+        source = null;
     }
 
     private void prepare() {
@@ -148,6 +247,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             if (callback != null) {
                 callback.onError(this, e);
             }
+            if (playerCallback != null) {
+                playerCallback.onError(this, e);
+            }
         }
     }
 
@@ -164,6 +266,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (callback != null) {
             callback.onPrepared(this);
         }
+        if (playerCallback != null) {
+            playerCallback.onPrepared(this, source);
+        }
         if (autoPlay) {
             start();
         } else {
@@ -177,12 +282,19 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (callback != null) {
             callback.onComplete(this);
         }
+        if (playerCallback != null) {
+            playerCallback.onComplete(this);
+        }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        Exception error = new Exception("MediaPlayer error " + what + ", " + extra);
         if (callback != null) {
-            callback.onError(this, new Exception("MediaPlayer error " + what + ", " + extra));
+            callback.onError(this, error);
+        }
+        if (playerCallback != null) {
+            playerCallback.onError(this, error);
         }
         return true;
     }
@@ -191,6 +303,9 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (callback != null) {
             callback.onBufferingUpdate(percent);
+        }
+        if (playerCallback != null) {
+            playerCallback.onBuffering(this);
         }
     }
 

@@ -1,13 +1,26 @@
 package com.meituan.banma.starfire.msc.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
+import com.meituan.banma.starfire.location.CityCache;
+import com.meituan.banma.starfire.sso.SsoSessionManager;
+import com.meituan.msc.extern.AppContextInitializer;
+import com.meituan.msc.extern.CityController;
 import com.meituan.msc.extern.IEnvInfo;
+import com.meituan.msc.extern.ILocationLoaderProvider;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.extern.MSCUserCenter;
+import com.meituan.msc.modules.api.location.LocationLoader;
+import com.meituan.msi.core.LocationOptions;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 小程序（MSC）容器初始化：把宿主信息交给 MSCEnvHelper。
@@ -24,6 +37,12 @@ public class MscInitializer {
     }
 
     public void init(final Application app) {
+        MSCEnvHelper.setHostInitializer(new AppContextInitializer() {
+            @Override
+            public void attachContext(Context context) {
+                init((Application) context.getApplicationContext());
+            }
+        });
         if (MSCEnvHelper.isInited()) {
             return;
         }
@@ -78,5 +97,44 @@ public class MscInitializer {
                 return ConfigRegistry.getInstance().isOnlineConfiguration();
             }
         });
+        MSCEnvHelper.setMSCUserCenter(new MSCUserCenter() {
+            @Override
+            public boolean isLogin() {
+                return !TextUtils.isEmpty(SsoSessionManager.instance.getCachedSsoId());
+            }
+
+            @Override
+            public String getToken() {
+                return SsoSessionManager.instance.getCachedSsoId();
+            }
+        });
+        MSCEnvHelper.setCityController(new CityController() {
+            @Override
+            public long getCityId() {
+                return parseCityId(CityCache.getCityId());
+            }
+        });
+        MSCEnvHelper.setILocationLoaderProvider(new ILocationLoaderProvider() {
+            @Override
+            public LocationLoader createLocationLoader(Activity activity, LocationOptions options) {
+                return new MscLocationLoader();
+            }
+        });
+        MSCEnvHelper.setCustomUA("starfire", AppInfo2.appVersion);
+        Map<String, Object> hornQuery = new HashMap<>();
+        hornQuery.put("appVersion", AppInfo2.appVersion);
+        hornQuery.put("appVersionCode", AppInfo2.appVersionCode);
+        MSCEnvHelper.setMSCRenderHornQuery(hornQuery);
+    }
+
+    private static long parseCityId(String cityId) {
+        if (TextUtils.isEmpty(cityId)) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(cityId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

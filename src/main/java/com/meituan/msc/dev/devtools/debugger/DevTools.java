@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.target.info.TargetAppInfo;
+import base.app.info.AppInfo;
 
 import com.dianping.sdk.pike.PikeClient;
 import com.meituan.msc.common.utils.IntentUtils;
@@ -243,7 +243,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
                 .addHeader("appVersion", envInfo.getAppVersionName())
                 .addHeader("appId", envInfo.getAppID())
                 .addHeader("mscVersion", mscVersion)
-                .addHeader("targetAppId", String.valueOf(TargetAppInfo.getAppId()))
+                .addHeader("targetAppId", String.valueOf(AppInfo.getTargetAppId()))
                 .addHeader("mscNativeVersion", "1.60.403")
                 .addHeader("Sec-WebSocket-Protocol", "msc-remote-debug-target-client")
                 .build();

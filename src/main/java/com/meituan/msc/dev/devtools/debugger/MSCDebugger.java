@@ -47,6 +47,7 @@ import com.meituan.msc.dev.devtools.debugger.reporter.DebugTraceReporter;
 import com.meituan.msc.dev.devtools.debugger.reporter.CustomDebuggerReporter;
 import com.meituan.msc.dev.devtools.debugger.support.CommonException;
 import com.meituan.msc.dev.devtools.debugger.support.DevToolsUtils;
+import com.meituan.msc.devsupport.devtools.DevToolsInspector;
 import com.meituan.msc.dev.devtools.debugger.support.GsonHolder;
 import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
 import com.meituan.msc.dev.devtools.debugger.support.VersionUtils;
@@ -246,7 +247,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             // 执行接口请求
             RawResponse response = chain.proceed(request);
 
-            Headers responseHeaders = Headers.of(response.headers());
+            Headers responseHeaders = new Headers.Builder().addAll(response.headers()).build();
             // 包装响应体并返回
             InputStream responseStream = null;
             ResponseBody responseBody = response.body();
@@ -316,7 +317,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             }
 
             // When the body had no stream, the original response is returned unchanged.
-            return responseStream != null ? new RawResponse.Builder(response).headers(responseHeaders.values())
+            return responseStream != null ? new RawResponse.Builder(response).headers(responseHeaders.asList())
                     .body(new InspectorInterceptor.InspectingResponseBody(responseBody, new ByteArrayInputStream(dataString.getBytes(StandardCharsets.UTF_8))))
                     .build() : response;
         }
@@ -338,9 +339,9 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         mscVersion = IntentUtils.getStringExtra(params, "mscVersion");
         runMode = getStringExtraOrDefault(params, "runMode", "liveDebug");
 
-        // The debug menu is switched on only in liveDebug mode.
-        if (isEnabled() && DevToolsUtils.getDebugMenu() != null) {
-            DevToolsUtils.getDebugMenu().setEnabled(true);
+        // The inspector is switched on only in liveDebug mode.
+        if (isEnabled() && DevToolsUtils.getInspector() != null) {
+            DevToolsUtils.getInspector().setEnabled(true);
         }
 
         String distUrl = IntentUtils.getStringExtra(params, "checkUpdateUrl");
@@ -369,7 +370,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         // null.
         if (!TextUtils.isEmpty(distUrl)) {
             metaInfoProvider = new DevMetaInfoProvider(runtime, distUrl);
-            metaInfoProvider.load();
+            metaInfoProvider.fetchMetaInfo();
         }
         reportCreate();
         requestQueue = new LinkedBlockingQueue<>();
@@ -670,9 +671,9 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             inspectorConnection = new PikeDevToolsClient(pikeConnection, reporter, this);
             inspectorConnection.setIdeVersion(ideVersion);
             inspectorConnection.setIdeMachineId(debugSessionId);
-            inspectorConnection.observeResults().subscribe(new Action1<DebugResult.ResultInfo>() {
+            inspectorConnection.messages().subscribe(new Action1<DebuggerBridge.ResultInfo>() {
                 @Override
-                public void call(DebugResult.ResultInfo resultInfo) {
+                public void call(DebuggerBridge.ResultInfo resultInfo) {
                     if (!resultInfo.success) {
                         onFailed2(resultInfo.code, resultInfo.detail);
                     }
@@ -721,9 +722,9 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                         @Override
                         public void call(Boolean aBoolean) {
                             if (inspectorConnection != null) {
-                                inspectorConnection.sendMessage(buildStartParams(), new DebugResult.ResultCallback() {
+                                inspectorConnection.sendMessage(buildStartParams(), new DebuggerBridge.ResultCallback() {
                                     @Override
-                                    public void onResult(DebugResult.ResultInfo result) {
+                                    public void onResult(DebuggerBridge.ResultInfo result) {
                                         MSCLogger.debug(MscIdeTags.buildKey("MSCDebugger"), "startRemoteDebug->reloading:" + reloading + ",result:" +
                                                 (result == null ? "null" : result.success));
                                         if (result != null && result.success) {
@@ -969,11 +970,11 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             if (inspectorConnection != null) {
                 inspectorConnection.trackRequest(request.id, request.method, request.params, request.sessionId);
             }
-            if (DevToolsUtils.isWebViewMethod(request.method, runtime)) {
-                debugEventHandler.dispatch(inspectorConnection, request.id, request.method, request.params, request.sessionId);
+            if (DevToolsUtils.isWebViewDomain(request.method, runtime)) {
+                debugEventHandler.handleCommand(inspectorConnection, request.id, request.method, request.params, request.sessionId);
                 // DOM.getDocument also triggers a CSS.enable on the WebView side, using id -1.
                 if ("DOM.getDocument".equals(request.method)) {
-                    debugEventHandler.dispatch(inspectorConnection, -1, "CSS.enable", new JSONObject(), "");
+                    debugEventHandler.handleCommand(inspectorConnection, -1, "CSS.enable", new JSONObject(), "");
                 }
                 DebugTraceReporter.reportMessage("", "dispatch_webview", jsonObject);
                 return;
@@ -1057,8 +1058,8 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         stopConnection(cause);
         closeConnection("called from " + cause);
         NodeIdInfoHelper.clearAll();
-        if (DevToolsUtils.getDebugMenu() != null) {
-            DevToolsUtils.getDebugMenu().setEnabled(false);
+        if (DevToolsUtils.getInspector() != null) {
+            DevToolsUtils.getInspector().setEnabled(false);
         }
     }
 
@@ -1074,9 +1075,9 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         cancelDisconnect();
         stopPing();
         if (inspectorConnection != null) {
-            inspectorConnection.disconnect(new DebugResult.ResultCallback() {
+            inspectorConnection.disconnect(new DebuggerBridge.ResultCallback() {
                 @Override
-                public void onResult(DebugResult.ResultInfo result) {
+                public void onResult(DebuggerBridge.ResultInfo result) {
                     if (pikeConnection != null) {
                         pikeConnection.removeListener(MSCDebugger.this);
                         pikeConnection.close();
@@ -1113,9 +1114,20 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      */
     @Override
     public void release() {
-        String currentPageUrl = DevToolsUtils.getCurrentPageUrl();
+        String currentPageUrl = DevToolsUtils.getCurrentPageKey();
         if (!TextUtils.isEmpty(currentPageUrl)) {
             sendPopPageEvent(currentPageUrl);
+        }
+    }
+
+    /**
+     * Hands an event collected outside the debugger (a launch event and its payload) to the
+     * inspector of this engine.
+     */
+    public void notifyEvent(String eventName, String eventParams) {
+        DevToolsInspector inspector = DevToolsUtils.getInspector();
+        if (inspector != null) {
+            inspector.notifyEvent(eventName, eventParams, runtime);
         }
     }
 
@@ -1430,11 +1442,11 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                 Gson gson = new Gson();
                 MSCWidgetFragment.Builder builder = new MSCWidgetFragment.Builder()
                         .setUrl(uri.toString())
-                        .setData(gson.<Map<String, Object>>fromJson(intent.getStringExtra("data"),
+                        .setInitialData(gson.<Map<String, Object>>fromJson(intent.getStringExtra("data"),
                                 new TypeToken<Map<String, Object>>() {
                                 }.getType()));
 
-                final MSCWidgetFragment mscWrapFragmentNew = MSCWidgetFragment.newInstance(builder);
+                final MSCWidgetFragment mscWrapFragmentNew = MSCWidgetFragment.create(builder);
                 FragmentTransaction fragmentTransaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(mscWrapFragment.getId(), mscWrapFragmentNew);
                 fragmentTransaction.commitAllowingStateLoss();
@@ -1824,7 +1836,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         }
 
         if (customReporter != null) {
-            customReporter.reportLiveReload(path);
+            customReporter.reportReload(path);
         }
     }
 
@@ -1834,7 +1846,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         }
 
         if (customReporter != null) {
-            customReporter.reportDisconnect();
+            customReporter.reportIdeOffline();
         }
     }
 
@@ -1844,7 +1856,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         }
 
         if (customReporter != null) {
-            customReporter.reportCreate();
+            customReporter.reportStart();
         }
     }
 
@@ -1854,7 +1866,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         }
 
         if (customReporter != null) {
-            customReporter.reportIdeConnected();
+            customReporter.reportConnected();
         }
     }
 
@@ -1864,7 +1876,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         }
 
         if (customReporter != null) {
-            customReporter.reportFailure(code, message);
+            customReporter.reportStartFailed(code, message);
         }
     }
 
@@ -1874,7 +1886,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         }
 
         if (customReporter != null) {
-            customReporter.reportInterrupt(code, message);
+            customReporter.reportConnectInterrupt(code, message);
         }
     }
 
@@ -1944,7 +1956,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      */
     private void reportReloadDuration(long reloadStartTimeSnapshot) {
         if (customReporter != null) {
-            customReporter.reportReloadFinished();
+            customReporter.reportReloadSuccess();
             if (reloadStartTimeSnapshot > 0) {
                 long duration = System.currentTimeMillis() - reloadStartTimeSnapshot;
                 customReporter.reportReloadDuration(duration);

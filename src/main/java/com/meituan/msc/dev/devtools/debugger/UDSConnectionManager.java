@@ -86,7 +86,7 @@ public class UDSConnectionManager implements RemoteTargetPolling.TargetListListe
             final String id = targetInfo.getId();
             if (!TextUtils.isEmpty(url) && url.startsWith("ws://") && !TextUtils.isEmpty(id)) {
                 MSCLogger.info(MscIdeTags.buildKey("UDSConnectionManager"), "new WebView UDSConnection:" + title + ", url:" + url);
-                webViewConnection = new UDSConnection(id, title, url, targetPoller.getWebViewSocket(), engine, true, enableDebug, false);
+                webViewConnection = new UDSConnection(id, title, url, targetPoller.getSocketAddress(), engine, true, enableDebug, false);
                 webViewConnection.addPendingTask(new Runnable() {
                     @Override
                     public void run() {
@@ -219,7 +219,7 @@ public class UDSConnectionManager implements RemoteTargetPolling.TargetListListe
                     } else {
                         webView.getIWebView().evaluateJavascript(ConstantWebViewScript.create(scriptText), new ExceptionValueCallback() {
                             @Override
-                            public void onReceiveValue(Object value) {
+                            public void onReceiveValue(String value) {
                                 this.logValue((String) value);
                             }
 

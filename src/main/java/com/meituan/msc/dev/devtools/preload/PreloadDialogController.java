@@ -13,7 +13,7 @@ import com.meituan.msc.common.utils.FormatLogger;
 import com.meituan.msc.dev.ResourceIds;
 import com.meituan.msc.dev.devtools.DebugManager;
 import com.meituan.msc.dev.devtools.lockversion.storage.AppLockStore;
-import com.meituan.msc.modules.preload.PreloadManager;
+import com.meituan.msc.modules.preload.PreloadHelper;
 import com.meituan.msc.modules.preload.PreloadResultData;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
@@ -77,7 +77,7 @@ public class PreloadDialogController {
                         try {
                             // The fields are read at tap time, so edits made in the sheet take
                             // effect.
-                            PreloadManager.preload(appInput.getText().toString(), pathInput.getText().toString(), true, null, null, new ResultCallback<PreloadResultData>() {
+                            PreloadHelper.preloadApp(appInput.getText().toString(), pathInput.getText().toString(), true, null, null, new ResultCallback<PreloadResultData>() {
                                 @Override
                                 public void onSuccess(PreloadResultData data) {
                                     FormatLogger.log("preload success 业务预热成功", data);

@@ -160,7 +160,7 @@ public class DebugView extends FloatView {
     public void setVersion(String version) {
         if (TextUtils.isEmpty(this.description)) {
             if (TextUtils.isEmpty(version)) {
-                if (UpdateManager.isTestEnv()) {
+                if (UpdateManager.isTestEnvironment()) {
                     this.version = getResources().getString(ResourceIds.StringIds.mmp_debug_test);
                 } else {
                     this.version = getResources().getString(ResourceIds.StringIds.mmp_debug_online);

@@ -42,6 +42,26 @@ public class NoOpDevToolsHelper implements DevToolsInspector {
     }
 
     @Override
+    public String analyzeViewInfo(View rootView, long startTime, long endTime) {
+        return "";
+    }
+
+    @Override
+    public String getMatchedStyles(int nodeId, int tag, int index, int rListTag, MSCEngine mscEngine) {
+        return "";
+    }
+
+    @Override
+    public String getInlineStyles(int nodeId, int tag, int index, int rListTag, MSCEngine mscEngine) {
+        return "";
+    }
+
+    @Override
+    public String getComputedStyle(int tag, int index, int rListTag, MSCEngine mscEngine) {
+        return "";
+    }
+
+    @Override
     public String describeNodeAt(int pageId, int nodeId, int x, int y, MSCEngine mscEngine) {
         return "";
     }

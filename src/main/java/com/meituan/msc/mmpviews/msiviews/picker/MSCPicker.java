@@ -454,8 +454,8 @@ public class MSCPicker extends MPViewGroup implements RegionDataProvider.PickerL
         ApiPortal apiPortal = ((ReactContext) getContext()).getRuntimeDelegate().getApiPortal();
         if (apiPortal != null) {
             apiPortal.invokeAsync(new MsiEvent.MsiEventBuilder()
-                            .timestamp(System.currentTimeMillis())
-                            .body(pickerParams.toString()).build(),
+                            .setTimestamp(System.currentTimeMillis())
+                            .setKey(pickerParams.toString()).build(),
                     new ApiCallback<String>() {
                         @Override
                         public void onFail(String response) {
@@ -481,10 +481,10 @@ public class MSCPicker extends MPViewGroup implements RegionDataProvider.PickerL
         // listener is added once to this picker's delegate, and childListenerAttached prevents
         // duplicates.
         if (view instanceof MPBaseViewGroup) {
-            ((MPBaseViewGroup) view).getDelegate().addTouchListener(touchListener);
+            ((MPBaseViewGroup) view).getDelegate().setTouchListener(touchListener);
         } else if (!childListenerAttached) {
             childListenerAttached = true;
-            getDelegate().addTouchListener(touchListener);
+            getDelegate().setTouchListener(touchListener);
         }
     }
 
@@ -623,12 +623,12 @@ public class MSCPicker extends MPViewGroup implements RegionDataProvider.PickerL
         this.pickerHelper = new RegionDataProvider(this);
         // Region data loads on a background thread right away. The result arrives through
         // onRegionDataLoaded.
-        BackgroundExecutor.scheduler.schedule(new Runnable() {
+        BackgroundExecutor.BasePresenter.schedule(new Runnable() {
             @Override
             public void run() {
                 pickerHelper.loadRegionData(MSCPicker.this);
             }
-        }, 0, TimeUnit.MINUTES);
+        }, 0);
     }
 
     public void setMode(String mode) {

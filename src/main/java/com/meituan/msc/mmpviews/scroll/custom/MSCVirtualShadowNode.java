@@ -4,7 +4,6 @@ import com.meituan.msc.config.MSCRenderPageConfig;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
 import com.meituan.msc.uimanager.LayoutContext;
-import com.meituan.msc.uimanager.ReactShadowNodeImpl;
 import com.meituan.msc.uimanager.ShadowNode;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class MSCVirtualShadowNode extends MPLayoutShadowNode {
     }
 
     @Override
-    protected void addLayoutChildAt(ReactShadowNodeImpl child, int index) {
+    protected void addLayoutChildAt(ShadowNode child, int index) {
         if (!customListEnabled) {
             super.addLayoutChildAt(child, index);
         }

@@ -2,11 +2,10 @@ package com.meituan.msc.modules.api.msi;
 
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msi.dispather.EventDispatcher;
 
 /**
- * Passes a screenshot the user took while the mini-program was shown on to its JS
- * ("onUserCaptureScreen").
+ * Records a screenshot the user took while the mini-program was shown, with the page in front;
+ * the event itself reaches the mini-program's JS through the engine's MSI event path.
  */
 final class ScreenCaptureEventHandler {
 
@@ -14,11 +13,13 @@ final class ScreenCaptureEventHandler {
     }
 
     static void handle(String msg, MSCEngine engine) {
-        EventDispatcher dispatcher = engine != null ? engine.eventDispatcher : null;
-        if (dispatcher == null) {
-            MSCLogger.w("ScreenCaptureEventHandler", "no mini-program running to tell");
+        if (engine == null) {
+            MSCLogger.w("ScreenCaptureEventHandler", "screenshot without a mini-program");
             return;
         }
-        dispatcher.dispatchEvent("onUserCaptureScreen", msg);
+        engine.getReporter().record("msc.user.capture.screen")
+                .addTag("pagePath", engine.path)
+                .send();
+        MSCLogger.i("ScreenCaptureEventHandler", "screenshot", engine.getAppId(), engine.path, msg);
     }
 }

@@ -1,5 +1,9 @@
 package com.meituan.msc.modules.page.render;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.meituan.android.common.weaver.interfaces.ffp.FFPReportListener;
 import com.meituan.msc.modules.container.ContainerHost;
 
@@ -20,6 +24,10 @@ public abstract class BaseRenderer {
     private final WhiteScreenHappenHelper whiteScreenHappenHelper = new WhiteScreenHappenHelper();
     private volatile boolean needReload;
     private volatile long ffpEndTime;
+    /**
+     * The page data the renderer showed first; null until it has.
+     */
+    public volatile PageData pageData;
 
     public abstract RendererType getType();
 
@@ -69,5 +77,38 @@ public abstract class BaseRenderer {
 
     public WhiteScreenHappenHelper getWhiteScreenHappenHelper() {
         return whiteScreenHappenHelper;
+    }
+
+    /**
+     * Whether the page shows nothing: a view off the window or without size, or (when the content
+     * is checked) a view whose pixels are all of one colour.
+     */
+    public boolean isWhiteScreen(boolean isViewAttached, View view, boolean checkContent) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return true;
+        }
+        if (!isViewAttached && !view.isAttachedToWindow()) {
+            return true;
+        }
+        if (!checkContent) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        try {
+            view.draw(new Canvas(bitmap));
+            int first = bitmap.getPixel(0, 0);
+            int stepX = Math.max(1, bitmap.getWidth() / 32);
+            int stepY = Math.max(1, bitmap.getHeight() / 32);
+            for (int y = 0; y < bitmap.getHeight(); y += stepY) {
+                for (int x = 0; x < bitmap.getWidth(); x += stepX) {
+                    if (bitmap.getPixel(x, y) != first) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } finally {
+            bitmap.recycle();
+        }
     }
 }

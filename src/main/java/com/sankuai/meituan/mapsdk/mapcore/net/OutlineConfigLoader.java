@@ -10,6 +10,7 @@ import com.sankuai.meituan.mapsdk.mapcore.SystemInfo;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapUtils;
 import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
 import com.sankuai.meituan.mapsdk.maps.model.MTMapEnv;
+import com.sankuai.meituan.mapsdk.outlinecore.net.OutlineConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,9 +35,9 @@ public final class OutlineConfigLoader {
         query.put("userid", SystemInfo.getUserId());
 
         Map<String, Object> headers = RequestParams.buildHeaders(key, "", "");
-        RequestManager.create(interceptor).request(getOutlineConfigUrl(), headers, query, new RequestClient.RequestCallback<OutlineConfig>() {
+        RequestManager.create(interceptor).enqueue(getOutlineConfigUrl(), headers, query, new RequestClient.RequestCallback<OutlineConfig>() {
             @Override
-            public void onResponse(int code, Map<String, Object> responseHeaders, OutlineConfig response) {
+            public void onSuccess(int code, Map<String, Object> responseHeaders, OutlineConfig response) {
                 callback.onSuccess(0, null, response);
             }
 
@@ -48,9 +49,9 @@ public final class OutlineConfigLoader {
     }
 
     public static void fetchByUrl(String url, final ResponseCallback<String> callback) {
-        RequestManager.create(interceptor).request(url, new HashMap<String, Object>(), new HashMap<String, Object>(), new RequestClient.RequestCallback<String>() {
+        RequestManager.create(interceptor).enqueue(url, new HashMap<String, Object>(), new HashMap<String, Object>(), new RequestClient.RequestCallback<String>() {
             @Override
-            public void onResponse(int code, Map<String, Object> headers, String response) {
+            public void onSuccess(int code, Map<String, Object> headers, String response) {
                 callback.onSuccess(0, null, response);
             }
 

@@ -236,7 +236,7 @@ public class SliceService extends Service {
                             mStartTv.setText("start:" + startMs);
                             // A new start event resets every grid and the bottom line to the
                             // default colour.
-                            updateGrids(0, false);
+                            SliceService.this.updateGrids(0, false);
                         }
                     }
                 });

@@ -220,8 +220,11 @@ public class MappingHelper {
      */
     public Map<String, Set<String>> remote() {
         try {
-            return new Gson().fromJson(getRemoteConfig(), new TypeToken<Map<String, Set<String>>>() {
+            Map<String, Set<String>> config = new Gson().fromJson(getRemoteConfig(), new TypeToken<Map<String, Set<String>>>() {
             }.getType());
+            if (config != null) {
+                return config;
+            }
         } catch (Throwable ignore) {
         }
         return Collections.emptyMap();

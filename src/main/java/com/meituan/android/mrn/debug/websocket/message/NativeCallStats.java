@@ -18,9 +18,9 @@ public final class NativeCallStats {
 
     public static long getAverageCallDuration() {
 
-        // Both maps belong to CallTimestampRecorder. The pairs used here are removed from them.
-        ConcurrentHashMap<String, Vector<Long>> mCallBeginTimes = com.meituan.android.mrn.debug.websocket.message.CallTimestampRecorder.getInstance().getCallBeginTimes();
-        ConcurrentHashMap<String, Vector<Long>> mCallEndTimes = com.meituan.android.mrn.debug.websocket.message.CallTimestampRecorder.getInstance().getCallEndTimes();
+        // Both maps belong to TimingCache. The pairs used here are removed from them.
+        ConcurrentHashMap<String, Vector<Long>> mCallBeginTimes = com.meituan.android.mrn.debug.websocket.monitor.TimingCache.getInstance().getPrimaryTimings();
+        ConcurrentHashMap<String, Vector<Long>> mCallEndTimes = com.meituan.android.mrn.debug.websocket.monitor.TimingCache.getInstance().getSecondaryTimings();
 
         if (isMapEmpty(mCallBeginTimes) || isMapEmpty(mCallEndTimes)) {
             return 0;
@@ -96,7 +96,7 @@ public final class NativeCallStats {
         }
         String key = moduleID + "," + methodID;
 
-        ConcurrentHashMap<String, Vector<Long>> mCallBeginTimes = com.meituan.android.mrn.debug.websocket.message.CallTimestampRecorder.getInstance().getCallBeginTimes();
+        ConcurrentHashMap<String, Vector<Long>> mCallBeginTimes = com.meituan.android.mrn.debug.websocket.monitor.TimingCache.getInstance().getPrimaryTimings();
 
         Vector<Long> timeStamps = mCallBeginTimes.get(key);
 

@@ -137,7 +137,7 @@ public class CSS implements ChromeDevtoolsDomain {
         result.id = id;
         // The header is looked up by the "url" argument. A missing url is passed on as an empty
         // string.
-        result.result = DevToolsUtils.getStyleSheetHeader(args.optString("url"), engine);
+        result.result = DevToolsUtils.createStyleSheetHeader(args.optString("url"), engine);
         return result;
     }
 
@@ -152,7 +152,7 @@ public class CSS implements ChromeDevtoolsDomain {
         String stylesheetId = args.optString("styleSheetId");
         // An unknown stylesheet id or a read failure leaves text null in the response rather than
         // raising an error.
-        DioFile file = DevToolsUtils.getStyleSheetFile(stylesheetId, engine);
+        DioFile file = DevToolsUtils.resolvePackageInfo(stylesheetId, engine);
         if (file != null) {
             try {
                 byte[] cssData = file.readBytes();
@@ -234,7 +234,7 @@ public class CSS implements ChromeDevtoolsDomain {
         try {
             // The callable's result replaces the prebuilt response, so a missing inspector yields
             // null. Only an ExecutionException or InterruptedException keeps the empty response.
-            response = DevToolsUtils.callOnUiThread(nodeId, engine, new Callable<MatchedStylesForNodeResponse>() {
+            response = DevToolsUtils.runInspectorTask(nodeId, engine, new Callable<MatchedStylesForNodeResponse>() {
                 @Override
                 public MatchedStylesForNodeResponse call() throws Exception {
                     DevToolsInspector inspector = DevToolsUtils.getInspector();
@@ -280,7 +280,7 @@ public class CSS implements ChromeDevtoolsDomain {
         try {
             // If the UI call fails, computedStyle stays null and the response carries no style
             // list.
-            response.computedStyle = DevToolsUtils.callOnUiThread(nodeId, engine, new Callable<List<NameValue>>() {
+            response.computedStyle = DevToolsUtils.runInspectorTask(nodeId, engine, new Callable<List<NameValue>>() {
                 @Override
                 public List<NameValue> call() throws Exception {
                     return collectComputedStyle(inspector, tag, index, rListTag);
@@ -293,7 +293,7 @@ public class CSS implements ChromeDevtoolsDomain {
     }
 
     /**
-     * Builds the computed style list from the inspector's JSON string. Keys in textStyleProperties
+     * Builds the computed style list from the inspector's JSON string. Keys in textAttributes
      * are dropped, names become kebab-case, known aliases are swapped in, and color integers
      * become hex. An empty or null string gives an empty list. Runs inside the UI-thread callable.
      */
@@ -308,15 +308,15 @@ public class CSS implements ChromeDevtoolsDomain {
         Iterator<String> iterator = computedStyleJSON.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            if (DevToolsUtils.textStyleProperties.contains(key)) {
+            if (DevToolsUtils.textAttributes.contains(key)) {
                 continue;
             }
             // String.valueOf turns numbers and booleans into text, so alias lookup and parseInt
             // both work on strings.
             String value = String.valueOf(computedStyleJSON.get(key));
             String parsedKey = DevToolsUtils.toKebabCase(key);
-            if (DevToolsUtils.styleValueAliases.containsKey(parsedKey)) {
-                Map<String, String> aliases = DevToolsUtils.styleValueAliases.get(parsedKey);
+            if (DevToolsUtils.styleValueMap.containsKey(parsedKey)) {
+                Map<String, String> aliases = DevToolsUtils.styleValueMap.get(parsedKey);
                 if (aliases.containsKey(value)) {
                     value = aliases.get(value);
                 }
@@ -393,7 +393,7 @@ public class CSS implements ChromeDevtoolsDomain {
         try {
             // The same null-result rule as getMatchedStylesForNode applies: no inspector inside
             // the callable returns null, not an empty response.
-            response = DevToolsUtils.callOnUiThread(nodeId, engine, new Callable<InlineStyleResponse>() {
+            response = DevToolsUtils.runInspectorTask(nodeId, engine, new Callable<InlineStyleResponse>() {
 
                 @Override
                 public InlineStyleResponse call() throws Exception {
@@ -417,18 +417,18 @@ public class CSS implements ChromeDevtoolsDomain {
     public SetStyleTextsResponse setStyleTexts(DebuggerBridge bridge, long id, String method, JSONObject args, String scriptHash) {
         SetStyleTextsResponse response = new SetStyleTextsResponse();
         // This may be null when the request has no "edits" array. It is passed through to
-        // applyStyleEdits as is.
+        // applyViewInfo as is.
         JSONArray edits = args.optJSONArray("edits");
         DevToolsInspector inspector = DevToolsUtils.getInspector();
         if (inspector == null) {
             return response;
         }
-        View apiEntry = inspector.getPageView(engine);
-        String pageDesc = inspector.getPagePath(engine);
+        View apiEntry = inspector.findPageView(engine);
+        String pageDesc = inspector.getPageDescription(engine);
         // Edits are applied only for the NATIVE renderer. Other renderers get a response whose
         // styles are null.
-        if (inspector.getRendererType(engine) == RendererType.NATIVE) {
-            JSONArray result = DevToolsUtils.applyStyleEdits(edits, pageDesc, apiEntry, inspector.getPage(engine), inspector, engine);
+        if (inspector.getPageRenderer(engine) == RendererType.NATIVE) {
+            JSONArray result = DevToolsUtils.applyViewInfo(edits, pageDesc, apiEntry, inspector.getPageId(engine), inspector, engine);
             JSONObject resultJSON = new JSONObject();
             try {
                 resultJSON.put("styles", result);

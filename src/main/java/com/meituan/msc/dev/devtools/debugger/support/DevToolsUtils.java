@@ -392,7 +392,7 @@ public class DevToolsUtils {
         }
         // Render nodes go to the render queue and other nodes to the normal queue; get() blocks
         // until the task finishes. Returns null when there is no inspector.
-        return (NodeIdInfoHelper.isRenderNode(nodeId) ? inspector.submitRenderTask(callable, engine) : inspector.submitTask(callable, engine)).get();
+        return (NodeIdInfoHelper.isRenderNode(nodeId) ? inspector.postTask(callable, engine) : inspector.submitTask(callable, engine)).get();
     }
 
     public static long nextId() {

@@ -462,7 +462,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                     }
                     mscWebView.getIWebView().evaluate(ConstantWebViewScript.create(jsContent), new ExceptionValueCallback() {
                         @Override
-                        public void onReceiveValue(Object value) {
+                        public void onReceiveValue(String value) {
                             String data = (String) value;
                             logValue(data);
                         }
@@ -603,7 +603,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                 }
                 mscWebView.getIWebView().evaluate(ConstantWebViewScript.create(expression), new ExceptionValueCallback() {
                     @Override
-                    public void onReceiveValue(Object value) {
+                    public void onReceiveValue(String value) {
                         String data = (String) value;
                         logValue(data);
                     }
@@ -748,7 +748,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                         MSCLogger.debug(TAG, "injectJsFile->file:" + file);
                         engine.evaluateJsFile(new DioFile(file), null, new ExceptionValueCallback() {
                             @Override
-                            public void onReceiveValue(Object value) {
+                            public void onReceiveValue(String value) {
                                 String data = (String) value;
                                 logValue(data);
                             }

@@ -72,7 +72,7 @@ public class AppBuildListDialog {
         dialog.setContentView(bizContentView);
 
         BottomSheetBehavior.from((View) bizContentView.getParent())
-                .a(Resources.getSystem().getDisplayMetrics().heightPixels);
+                .setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
 
         lockedText = bizContentView.findViewById(ResourceIds.Id.rv_app_locked);
         lastUsedText= bizContentView.findViewById(ResourceIds.Id.rv_app_last_use);

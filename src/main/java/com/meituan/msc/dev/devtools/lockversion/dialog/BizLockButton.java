@@ -66,7 +66,7 @@ public class BizLockButton {
                 dialog.setOnDismissListener(DismissForwarder.create(BizLockButton.this));
                 dialog.setOnCancelListener(CancelForwarder.create(BizLockButton.this));
                 BottomSheetBehavior.from((View) bizContentView.getParent())
-                        .a(Resources.getSystem().getDisplayMetrics().heightPixels);
+                        .setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
                 // The list and search field are looked up through the dialog, so this must follow
                 // setContentView.
                 RecyclerView recyclerView = dialog.findViewById(ResourceIds.Id.rv_app_list);

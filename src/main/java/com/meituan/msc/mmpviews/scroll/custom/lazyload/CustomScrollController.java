@@ -328,12 +328,12 @@ public class CustomScrollController {
      * against zeros.
      */
     private boolean updateVisibilityRange(ListVisibilityData visibilityData) {
-        boolean changed = visibilityData.firstIndex != lastVisibleStart
-                || visibilityData.lastIndex != lastVisibleEnd
+        boolean changed = visibilityData.firstPosition != lastVisibleStart
+                || visibilityData.lastPosition != lastVisibleEnd
                 || visibilityData.firstOffset != lastPreRenderStart
                 || visibilityData.lastOffset != lastPreRenderEnd;
-        lastVisibleStart = visibilityData.firstIndex;
-        lastVisibleEnd = visibilityData.lastIndex;
+        lastVisibleStart = visibilityData.firstPosition;
+        lastVisibleEnd = visibilityData.lastPosition;
         lastPreRenderStart = visibilityData.firstOffset;
         lastPreRenderEnd = visibilityData.lastOffset;
         return changed;
@@ -349,7 +349,7 @@ public class CustomScrollController {
         needsRefresh = false;
         // A scroll of 0 or more extends downward from the last visible item; a negative one
         // extends upward from the first. The offset is how far past that item the range begins.
-        int firstVisibleIndex = scrollTop >= 0 ? visibilityData.lastIndex : visibilityData.firstIndex;
+        int firstVisibleIndex = scrollTop >= 0 ? visibilityData.lastPosition : visibilityData.firstPosition;
         int distance = scrollTop >= 0 ? visibilityData.lastOffset : visibilityData.firstOffset;
         int offset = scrollTop >= 0 ? (rangeDistance - distance) : -distance;
 
@@ -1154,7 +1154,7 @@ public class CustomScrollController {
         if (scrollRange == null) scrollRange = new ScrollRange();
         resetScrollCursor();
 
-        int firstVisibleIndex = visibilityData.firstIndex;
+        int firstVisibleIndex = visibilityData.firstPosition;
         if (firstVisibleIndex > items.size()) {
             firstVisibleIndex = items.size();
         }
@@ -1184,7 +1184,7 @@ public class CustomScrollController {
         int offset = 0;
         // Heights are summed one after another as in a single column, starting at the first
         // visible item.
-        for (int i = data.firstIndex; i < position; i++) {
+        for (int i = data.firstPosition; i < position; i++) {
             if (i >= 0 && i < items.size()) {
                 CustomItem customItem = items.get(i);
                 offset += customItem.height;
@@ -1245,7 +1245,7 @@ public class CustomScrollController {
      * Same value as ScrollRange.scrollOffset, computed without touching the shared cursor.
      */
     public int getScrollOffset(ListVisibilityData visibilityData) {
-        int firstVisibleIndex = visibilityData.firstIndex;
+        int firstVisibleIndex = visibilityData.firstPosition;
         if (firstVisibleIndex > items.size()) {
             firstVisibleIndex = items.size();
         }

@@ -1,9 +1,16 @@
 package com.meituan.msc.modules.page.render.webview;
 
+import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.webview.impl.MTWebViewType;
+import com.meituan.msc.modules.page.render.webview.impl.SystemWebViewType;
+import com.meituan.msc.modules.reporter.WebViewInitReporter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,5 +95,32 @@ public class WebViewSupport {
      */
     public boolean isMtWebView(String scene) {
         return isMtWebViewEnabled(scene) && availability.get(WebViewType.MT_WEB_VIEW);
+    }
+
+    /**
+     * Whether a web view has been made in this process, so its engine is loaded.
+     */
+    public boolean isReady() {
+        return availability.get(WebViewType.CHROME) || availability.get(WebViewType.MT_WEB_VIEW);
+    }
+
+    /**
+     * A web view for a page of the engine, of the kind the scene renders with.
+     */
+    public IWebView createWebView(Context context, MSCEngine engine, String scene) {
+        long start = SystemClock.elapsedRealtime();
+        IWebView webView;
+        WebViewType type;
+        if (isMtWebView(scene)) {
+            webView = new MTWebViewType(context);
+            type = WebViewType.MT_WEB_VIEW;
+        } else {
+            webView = new SystemWebViewType(context);
+            type = WebViewType.CHROME;
+        }
+        new WebViewInitReporter(engine != null ? engine.getAppId() : null)
+                .reportWebViewInit(type, SystemClock.elapsedRealtime() - start, scene, start);
+        availability.put(type, true);
+        return webView;
     }
 }

@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.meituan.android.common.locate.megrez.library.gps.algo.GNSSModelApply;
 import com.meituan.android.common.locate.megrez.library.gps.algo.GNSSSpeedInfo;
 import com.meituan.android.common.locate.megrez.library.utils.MegrezLogUtils;
-import com.meituan.android.common.locate.megrez.library.utils.TimerJob;
+import com.meituan.android.common.locate.util.TimerJob;
 
 import java.util.Iterator;
 

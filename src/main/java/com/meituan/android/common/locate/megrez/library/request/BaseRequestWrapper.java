@@ -3,7 +3,7 @@ package com.meituan.android.common.locate.megrez.library.request;
 import com.meituan.android.common.locate.megrez.library.RequestConfig;
 import com.meituan.android.common.locate.megrez.library.model.InertialLocation;
 import com.meituan.android.common.locate.megrez.library.utils.MegrezLogUtils;
-import com.meituan.android.common.locate.megrez.library.utils.TimerJob;
+import com.meituan.android.common.locate.util.TimerJob;
 
 public abstract class BaseRequestWrapper {
     private static final String TAG = "BaseRequestWrapper ";

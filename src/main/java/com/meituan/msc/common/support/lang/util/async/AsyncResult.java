@@ -51,7 +51,28 @@ public class AsyncResult<T> extends CompletableFuture<T> {
      */
     @SuppressWarnings("unchecked")
     public void enqueue(final ResultCallback callback) {
-        thenAccept(value -> callback.onResult(value));
+        thenAccept((java.util.function.Consumer<T>) value -> callback.onResult(value));
+    }
+
+    /**
+     * A result that completes once the callback has taken this one's value, or with this one's
+     * error; an exception thrown by the callback rejects it.
+     */
+    public AsyncResult<Void> thenAccept(final ResultCallback<? super T> callback) {
+        final AsyncResult<Void> accepted = new AsyncResult<>();
+        whenComplete((value, error) -> {
+            if (error != null) {
+                accepted.completeExceptionally(error);
+                return;
+            }
+            try {
+                callback.onResult(value);
+                accepted.complete(null);
+            } catch (RuntimeException e) {
+                accepted.completeExceptionally(e);
+            }
+        });
+        return accepted;
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.meituan.msc.modules.container;
+
+import com.meituan.msc.modules.engine.MSCEngine;
+
+/**
+ * A container showing a mini-program: the engine it runs.
+ */
+public interface MSCContainer {
+
+    MSCEngine getEngine();
+}

@@ -1,0 +1,11 @@
+package com.meituan.msc.modules.page.render;
+
+import android.view.View;
+
+/**
+ * The view a renderer draws a page into.
+ */
+public interface RendererView {
+
+    View getWebView();
+}

@@ -1,0 +1,139 @@
+package com.meituan.msc.modules.page.render.webview;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.webkit.ValueCallback;
+
+import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
+import com.meituan.msc.modules.container.ContainerHost;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.render.BaseRenderer;
+import com.meituan.msc.modules.page.render.Renderer;
+import com.meituan.msc.modules.page.render.RendererView;
+import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.reporter.MSCLogger;
+
+import java.util.List;
+
+/**
+ * Renders a mini-program's pages in a web view: the system WebView, or the app's own web engine
+ * where it is turned on for mini-programs. The page frame is loaded once the renderer is bound to
+ * the container that shows it.
+ */
+public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
+
+    private static final String TAG = "MSCWebViewRenderer";
+    private static final String WEBVIEW_SCENE = "msc";
+
+    /**
+     * How far the page frame got when the renderer is prepared: only created, or bound to the
+     * container that shows it.
+     */
+    public enum State {
+        CREATED,
+        ATTACHED
+    }
+
+    /**
+     * The build settings of the mini-program the page frame reads at start (APP_METADATA).
+     */
+    public static class MetaInfoConfig {
+        public final boolean lazyCodeLoading;
+        public final List<String> preloadRules;
+
+        public MetaInfoConfig(MSCAppMetaInfo.AdvanceBuildConfig config) {
+            this.lazyCodeLoading = config.lazyCodeLoading;
+            this.preloadRules = config.preloadRules;
+        }
+    }
+
+    private volatile MSCEngine engine;
+    private volatile MSCWebView webView;
+    private volatile State state = State.CREATED;
+    private volatile String pageFrameUrl;
+    private volatile String pagePath;
+
+    @Override
+    public void init(Context context, MSCEngine engine) {
+        this.engine = engine;
+        IWebView impl = WebViewSupport.getInstance().createWebView(context, engine, WEBVIEW_SCENE);
+        webView = new MSCWebView(context, impl);
+        MSCLogger.i(TAG, "web view created", engine.getAppId(), impl.getClass().getSimpleName());
+    }
+
+    @Override
+    public RendererType getType() {
+        return RendererType.WEBVIEW;
+    }
+
+    @Nullable
+    public MSCEngine getEngine() {
+        return engine;
+    }
+
+    public MSCWebView getMSCWebView() {
+        return webView;
+    }
+
+    public IWebView getWebViewImpl() {
+        return webView.getIWebView();
+    }
+
+    public RendererView getRendererView() {
+        return webView;
+    }
+
+    /**
+     * The path of the page the renderer shows; null before one is loaded.
+     */
+    @Nullable
+    public String getPagePath() {
+        return pagePath;
+    }
+
+    public void setPagePath(String pagePath) {
+        this.pagePath = pagePath;
+    }
+
+    public void evaluateJavascript(WebViewSession script, ValueCallback<String> callback) {
+        webView.getIWebView().evaluateJavascript(script, callback);
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setPageFrameUrl(String pageFrameUrl) {
+        this.pageFrameUrl = pageFrameUrl;
+    }
+
+    /**
+     * Binds the renderer to its container and loads the page frame into the web view.
+     */
+    void prepareRenderInner(int index, State state, ContainerHost container) {
+        setContainerDelegate(container);
+        this.state = state;
+        if (pageFrameUrl != null) {
+            webView.getIWebView().loadUrl(pageFrameUrl);
+        }
+        MSCLogger.i(TAG, "prepared", index, state, pageFrameUrl);
+    }
+
+    /**
+     * Prepares the renderer on the main thread of the container's activity.
+     */
+    public void prepareRender(int index, State state, ContainerHost container) {
+        Runnable task = RenderRunnable.create(this, index, state, container);
+        if (container != null && container.getActivity() != null) {
+            container.getActivity().runOnUiThread(task);
+        } else {
+            task.run();
+        }
+    }
+
+    public void destroy() {
+        if (webView != null) {
+            webView.getIWebView().destroy();
+        }
+    }
+}

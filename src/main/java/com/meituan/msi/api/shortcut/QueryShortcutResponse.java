@@ -1,0 +1,15 @@
+package com.meituan.msi.api.shortcut;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+/**
+ * Answer of queryShortcut: whether the shortcut is on the launcher.
+ */
+@MsiSupport
+public class QueryShortcutResponse {
+    public boolean exist;
+
+    public QueryShortcutResponse(boolean exist) {
+        this.exist = exist;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sankuai.meituan.mapsdk.outlinecore.net;
+
+/**
+ * The outline data configuration: its version and where the version file is.
+ */
+public class OutlineConfig {
+    private String version;
+    private String versionUrl;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getVersionUrl() {
+        return versionUrl;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sankuai.meituan.mapsdk.search.core;
+
+/**
+ * The search service environment.
+ */
+public enum MapSearchEnv {
+    PROD,
+    STAGE
+}

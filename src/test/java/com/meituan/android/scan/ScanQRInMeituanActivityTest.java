@@ -1,0 +1,89 @@
+package com.meituan.android.scan;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.meituan.android.cipstorage.CIPStorageCenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScanQRInMeituanActivityTest {
+
+    /**
+     * The scanner's scan-line animation restarts itself forever; with frames paused it waits for
+     * the clock instead of running while the looper idles.
+     */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Opens the scan launcher, lets the capture screen it starts read the code, and hands the
+     * capture screen's result back; gives what the launcher opens then.
+     */
+    private Intent scan(String code) {
+        CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "homepage_scan").setLong("time", 0);
+        ScanQRInMeituanActivity launcher = Robolectric.buildActivity(ScanQRInMeituanActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(capture.intent, 0);
+        assertNotNull(target);
+        assertEquals(ArSupportCaptureActivity.class.getName(), target.activityInfo.name);
+
+        ArSupportCaptureActivity scanner = Robolectric.buildActivity(ArSupportCaptureActivity.class, new Intent(capture.intent)).setup().get();
+        scanner.a(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isFinishing());
+        ShadowActivity scannerShadow = shadowOf(scanner);
+        assertEquals(Activity.RESULT_OK, scannerShadow.getResultCode());
+        assertEquals(code, scannerShadow.getResultIntent().getStringExtra("result_url"));
+
+        shadow.receiveResult(capture.intent, scannerShadow.getResultCode(), scannerShadow.getResultIntent());
+        assertTrue(launcher.isFinishing());
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void scannedWebLinkOpensInTheAppWebPage() {
+        CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "homepage_bicycle")
+                .setStringSet("partner", Collections.<String>emptySet());
+        Intent web = scan("https://shop.example/item?id=3");
+        Uri page = web.getData();
+        assertEquals("imyapp", page.getScheme());
+        assertEquals("/web", page.getPath());
+        assertEquals("https://shop.example/item?id=3", page.getQueryParameter("url"));
+    }
+
+    @Test
+    public void scannedBicycleLinkOpensTheBicycleMap() {
+        CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "homepage_bicycle")
+                .setStringSet("partner", Collections.singleton("bike-partner.example"));
+        Intent web = scan("https://bike-partner.example/unlock?b=42");
+        Uri page = web.getData();
+        assertEquals("/web", page.getPath());
+        assertEquals("https://bicycle-map.example/web/bicycle?url=" + Uri.encode("https://bike-partner.example/unlock?b=42"),
+                page.getQueryParameter("url"));
+    }
+}
