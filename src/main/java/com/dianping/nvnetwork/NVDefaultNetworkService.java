@@ -3,6 +3,8 @@ package com.dianping.nvnetwork;
 import android.content.Context;
 
 import com.dianping.monitor.traffic.TrafficCounter;
+import com.dianping.nvnetwork.monitor.quality.NetworkMetrics;
+import com.dianping.nvnetwork.quality.Clock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -93,6 +95,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }
             InputStream input = request.input();
+            long sendStart = Clock.now();
             if (input != null) {
                 conn.setDoOutput(true);
                 try (OutputStream out = conn.getOutputStream()) {
@@ -100,6 +103,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 }
             }
             int code = conn.getResponseCode();
+            NetworkMetrics.getInstance().onHttpRtt(Clock.now() - sendStart);
             HashMap<String, String> headers = new HashMap<>();
             for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
                 if (entry.getKey() == null || entry.getValue() == null || entry.getValue().isEmpty()) {
@@ -125,6 +129,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 }
                 body = out.toByteArray();
             }
+            NetworkMetrics.getInstance().onThroughRtt(Clock.now() - sendStart);
             TrafficCounter.addReceivedBytes(body.length);
             Response.Builder builder = new Response.Builder()
                     .setStatusCode(code)

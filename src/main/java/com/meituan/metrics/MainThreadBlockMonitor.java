@@ -126,4 +126,30 @@ public class MainThreadBlockMonitor {
         new Thread(wrapper).start();
     }
 
+    /**
+     * Like runSafely, but the thread is interrupted when the task is still running after
+     * timeoutMillis.
+     */
+    public static void runSafely(final Runnable task, long timeoutMillis) {
+        final Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    System.out.println(Log.getStackTraceString(e));
+                }
+            }
+        });
+        worker.start();
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (worker.isAlive()) {
+                    worker.interrupt();
+                }
+            }
+        }, timeoutMillis);
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.meituan.metrics;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -43,7 +44,7 @@ public class MetricsConfig {
     private String packageName;
 
     private volatile PrefsReporter storage;
-    private Object storageLock;
+    private final Object storageLock = new Object();
 
     /**
      * 延迟创建 Defender 实现
@@ -64,7 +65,7 @@ public class MetricsConfig {
     }
 
     private volatile StatusProvider settings;
-    private Object settingsLock;
+    private final Object settingsLock = new Object();
 
 
 
@@ -99,6 +100,23 @@ public class MetricsConfig {
 
     public String getChannel(){
         return "";
+    }
+
+    /**
+     * Runs before the safe-mode screen relaunches the app; hosts override it to reset what they
+     * keep for the next launch.
+     */
+    public void prepareRelaunch(){
+
+    }
+
+    /**
+     * The activity the safe-mode screen relaunches: the package's launcher activity.
+     */
+    public String getLaunchActivityClassName(){
+        Context application = LaunchMonitor.getInstance().getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        return intent.getComponent().getClassName();
     }
 
 

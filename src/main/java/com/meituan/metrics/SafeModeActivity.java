@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meituan.metrics.resource.ResourceIds;
 import com.sankuai.common.utils.NetWorkUtils;
 
 import java.lang.reflect.Field;
@@ -114,12 +115,12 @@ public class SafeModeActivity extends Activity {
             }
         }
         super.onCreate(savedInstanceState);
-        setContentView(LaunchMonitor.getInstance().getLaunchConfig().getLayoutId());
+        setContentView(LaunchMonitor.getInstance().getLaunchConfig().getSecureModeActivityId());
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // Strings must be loaded before the setText calls below, which all read SafeModeStrings
         // fields.
-        SafeModeStrings.loadStrings(LaunchMonitor.getInstance().getApplication(), LaunchMonitor.getInstance().getLaunchConfig().getTextConfig());
+        SafeModeStrings.loadStrings(LaunchMonitor.getInstance().getApplication(), LaunchMonitor.getInstance().getLaunchConfig().getStringsResId());
         logEnabled = LaunchMonitor.getInstance().isDebugEnabled();
 
         circles = new View[]{
@@ -173,14 +174,14 @@ public class SafeModeActivity extends Activity {
                     boolean needHotfix = checkAndHotFix(networkAvailable);
                     // apply_patch defaults to 0. The fix-up page appears only when it is exactly 1
                     // and checkAndHotFix returned true.
-                    int applyPatch = LaunchMonitor.getInstance().getLaunchConfig().getStatusReporter().getStatusStorage().getInt("apply_patch", 0);
+                    int applyPatch = LaunchMonitor.getInstance().getLaunchConfig().getDefender().getPreferences().getInt("apply_patch", 0);
                     if (needHotfix && applyPatch == 1) {
                         handler.post(showFixupPageRunnable);
                         log("成功应用补丁 进入引导页");
                     } else {
-                        StatusProvider statusProvider = LaunchMonitor.getInstance().getLaunchConfig().getStatusProvider();
+                        StatusProvider statusProvider = LaunchMonitor.getInstance().getLaunchConfig().getSettingsStore();
                         if (statusProvider != null) {
-                            upgradeInfo = statusProvider.getUpgradeInfo();
+                            upgradeInfo = statusProvider.getStatus();
                         } else {
                             // With no status provider no upgrade is offered, so the flow ends on
                             // the left-flow page.
@@ -331,7 +332,7 @@ public class SafeModeActivity extends Activity {
                 return false;
             }
             log("start hotfix");
-            StatusProvider statusProvider = LaunchMonitor.getInstance().getLaunchConfig().getStatusProvider();
+            StatusProvider statusProvider = LaunchMonitor.getInstance().getLaunchConfig().getSettingsStore();
             hfResult = statusProvider != null && statusProvider.isEnabled();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -498,7 +499,7 @@ public class SafeModeActivity extends Activity {
         MainThreadBlockMonitor.runSafely(new Runnable() {
             @Override
             public void run() {
-                LaunchMonitor.getInstance().getLaunchConfig().getStatusReporter().report(eventName, 0, params, latch);
+                LaunchMonitor.getInstance().getLaunchConfig().getDefender().report(eventName, 0, params, latch);
             }
         });
     }

@@ -453,6 +453,11 @@ public class ApiPortal {
             callMethod(context);
             return null;
         }
+
+        @Override
+        public ApiContext getContext() {
+            return context;
+        }
     }
 
     private void callMethod(ApiContext context) {

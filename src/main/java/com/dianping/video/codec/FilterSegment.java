@@ -1,7 +1,7 @@
 package com.dianping.video.codec;
 
 import com.dianping.video.videofilter.gpuimage.BlackWhiteFilter;
-import com.dianping.video.videofilter.gpuimage.Filter;
+import com.dianping.video.videofilter.gles.Filter;
 import com.dianping.video.videofilter.gpuimage.NoSignalFilter;
 import com.dianping.video.videofilter.gpuimage.ShineFilter;
 

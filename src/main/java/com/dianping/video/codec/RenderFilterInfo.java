@@ -1,6 +1,6 @@
 package com.dianping.video.codec;
 
-import com.dianping.video.videofilter.gpuimage.Filter;
+import com.dianping.video.videofilter.gles.Filter;
 
 /**
  * Names a filter either by class or by instance. isEmpty() is true only when neither is set.

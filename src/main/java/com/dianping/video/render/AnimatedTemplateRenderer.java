@@ -1,6 +1,6 @@
 package com.dianping.video.render;
 
-import com.dianping.video.template.util.AudioTimeUtils;
+import com.dianping.video.template.utils.AudioTimeUtils;
 import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.model.media.AnimationLayer;
 import com.dianping.video.template.render.ProgressFilter;

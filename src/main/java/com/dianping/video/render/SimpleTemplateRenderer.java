@@ -3,15 +3,15 @@ package com.dianping.video.render;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import com.dianping.video.template.util.AudioTimeUtils;
+import com.dianping.video.template.utils.AudioTimeUtils;
 import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.model.entity.ClipInfo;
 import com.dianping.video.template.model.wrapper.ClipModel;
 import com.dianping.video.template.render.ProgressFilter;
-import com.dianping.video.videofilter.filter.FillMode;
-import com.dianping.video.videofilter.filter.Filter;
-import com.dianping.video.videofilter.filter.FilterChain;
-import com.dianping.video.videofilter.filter.TexCoordUtil;
+import com.dianping.video.videofilter.gles.FillMode;
+import com.dianping.video.videofilter.gles.Filter;
+import com.dianping.video.videofilter.gles.FilterChain;
+import com.dianping.video.videofilter.gles.TexCoordUtil;
 import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;

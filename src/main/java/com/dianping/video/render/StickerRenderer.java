@@ -2,12 +2,12 @@ package com.dianping.video.render;
 
 import com.dianping.video.template.util.BitmapLoader;
 import com.dianping.video.template.util.ContextHolder;
-import com.dianping.video.template.util.AudioTimeUtils;
+import com.dianping.video.template.utils.AudioTimeUtils;
 import com.dianping.video.util.UnifyCodeLog;
 import com.dianping.video.util.VideoInfoUtils;
-import com.dianping.video.videofilter.filter.FillMode;
-import com.dianping.video.videofilter.filter.TexCoordUtil;
-import com.dianping.video.videofilter.sticker.EffectFilterConfig;
+import com.dianping.video.videofilter.gles.FillMode;
+import com.dianping.video.videofilter.gles.TexCoordUtil;
+import com.dianping.video.videofilter.effect.EffectFilterConfig;
 import com.dianping.video.videofilter.sticker.StickerRenderChain;
 
 import java.nio.ByteBuffer;
@@ -71,7 +71,7 @@ public class StickerRenderer {
             // A sticker is removed for a non-positive ratio, or for a missing file when no bitmap
             // is present. The && binds tighter than ||.
             boolean remove = stickerInfo.widthRatio <= 0 || stickerInfo.heightRatio <= 0
-                    || !VideoInfoUtils.isFileAvailable(stickerInfo.path, ContextHolder.context, ContextHolder.baseDir) && stickerInfo.bitmap == null;
+                    || !VideoInfoUtils.isFileAvailable(stickerInfo.path, ContextHolder.context, ContextHolder.permission) && stickerInfo.bitmap == null;
             if (remove) {
                 UnifyCodeLog.e("remove_sticker", "stickerInfo is " + stickerInfo.toString());
                 stickers.remove(i);

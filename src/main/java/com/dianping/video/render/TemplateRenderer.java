@@ -2,7 +2,7 @@ package com.dianping.video.render;
 
 import android.opengl.GLES20;
 
-import com.dianping.video.template.util.AudioTimeUtils;
+import com.dianping.video.template.utils.AudioTimeUtils;
 import com.dianping.video.template.render.DynamicTemplateFilter;
 import com.dianping.video.videofilter.gles.FillMode;
 import com.dianping.video.videofilter.gles.FilterChain;

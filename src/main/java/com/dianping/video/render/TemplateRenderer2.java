@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.dianping.video.effect.MaskFilter;
-import com.dianping.video.template.util.AudioTimeUtils;
+import com.dianping.video.template.utils.AudioTimeUtils;
 import com.dianping.video.template.util.BitmapLoader;
 import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.model.MediaEntity;
@@ -15,12 +15,12 @@ import com.dianping.video.template.model.media.VideoClip;
 import com.dianping.video.template.model.media.WatermarkLayer;
 import com.dianping.video.template.render.ProgressFilter;
 import com.dianping.video.videofilter.filter.BitmapFilter;
-import com.dianping.video.videofilter.filter.Filter;
-import com.dianping.video.videofilter.filter.FilterChain;
-import com.dianping.video.videofilter.filter.FillMode;
-import com.dianping.video.videofilter.filter.FloatParamFilter;
+import com.dianping.video.videofilter.gles.Filter;
+import com.dianping.video.videofilter.gles.FilterChain;
+import com.dianping.video.videofilter.gles.FillMode;
+import com.dianping.video.videofilter.gles.FloatParamFilter;
 import com.dianping.video.videofilter.filter.ScaleFilter;
-import com.dianping.video.videofilter.filter.TexCoordUtil;
+import com.dianping.video.videofilter.gles.TexCoordUtil;
 import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;

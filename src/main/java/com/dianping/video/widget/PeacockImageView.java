@@ -15,11 +15,11 @@ import com.dianping.video.render.TemplateRenderer;
 import com.dianping.video.template.exception.TemplateProcessException;
 import com.dianping.video.template.decode.TextureDecoder;
 import com.dianping.video.template.decode.VideoDecoder;
-import com.dianping.video.videofilter.gpu.FillMode;
-import com.dianping.video.videofilter.gpu.TexCoordUtil;
+import com.dianping.video.videofilter.gles.FillMode;
+import com.dianping.video.videofilter.gles.TexCoordUtil;
 import com.dianping.video.videofilter.gpu.VideoSource;
-import com.dianping.video.videofilter.gpu.Filter;
-import com.dianping.video.videofilter.gpu.FilterChain;
+import com.dianping.video.videofilter.gles.Filter;
+import com.dianping.video.videofilter.gles.FilterChain;
 import com.dianping.video.view.DPGPUImageView;
 import com.sankuai.android.jarvis.Jarvis;
 

@@ -18,8 +18,8 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.dianping.videokit.resources.ResourceIds;
-import com.dianping.video.template.utils.ContextHolder;
+import com.dianping.library.resources.ResourceIds;
+import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.model.TemplateConfig;
 import com.dianping.video.util.BitmapUtil;
 import com.dianping.video.util.DisplayUtil2;

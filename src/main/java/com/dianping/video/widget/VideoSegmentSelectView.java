@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dianping.media.res.ResourceIds;
+import com.dianping.library.resources.ResourceIds;
 import com.dianping.video.template.model.TemplateConfig;
 import com.dianping.video.util.DisplayUtil2;
 import com.dianping.video.util.VideoLog;

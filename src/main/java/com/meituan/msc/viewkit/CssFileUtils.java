@@ -76,7 +76,7 @@ public final class CssFileUtils {
     public static String getFileContent(DioFile file) {
         String content = null;
         try {
-            content = FileUtils2.readFile(file);
+            content = FileUtils2.readText(file);
             // The built-in styles are appended after the page's own CSS on every read. loadAll
             // reads each asset only on its first call.
             if (MSCRenderRealtimeConfig.isBuiltinStylesEnabled()) {

@@ -2,6 +2,7 @@ package com.meituan.msi.interceptor;
 
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.ApiResponse;
+import com.meituan.msi.bean.ApiContext;
 import com.meituan.msi.bean.MsiException;
 
 /**
@@ -15,6 +16,8 @@ public interface ApiInterceptor {
         ApiRequest<?> request();
 
         ApiResponse<?> proceed(ApiRequest<?> request) throws MsiException;
+
+        ApiContext getContext();
     }
 
     ApiResponse<?> intercept(Chain chain) throws MsiException;

@@ -6,7 +6,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sankuai.xm.base.callback.Callback;
+import com.sankuai.xm.device.DeviceManager;
 import com.sankuai.xm.im.connection.ConnectStatus;
+import com.sankuai.xm.im.message.bean.DataMessage;
+import com.sankuai.xm.im.message.bean.TransferKey;
+import com.sankuai.xm.im.message.opposite.GroupOppositeController;
+import com.sankuai.xm.im.message.opposite.OppositeController;
+import com.sankuai.xm.im.message.opposite.PubOppositeController;
+import com.sankuai.xm.im.notice.bean.Notice;
+import com.sankuai.xm.im.session.entry.Session;
+import com.sankuai.xm.im.transfer.download.MediaDownloadListener;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
@@ -79,11 +89,58 @@ public class IMClient {
         void onGroupEvent(String event, long gid);
     }
 
-    public interface SendMessageCallback {
+    /**
+     * Told when the status of a message changes (sending, sent, failed...).
+     */
+    public interface MessageStatusListener {
+        default void onStatusChanged(IMMessage message, int state) {
+        }
+    }
+
+    public interface SendMessageCallback extends MessageStatusListener {
         void onSuccess(IMMessage message);
 
         void onFailure(IMMessage message, int code);
+
+        default void onTransferStatusChanged(TransferKey key, int process) {
+        }
+
+        default void onProgress(TransferKey key, double percent, double speed) {
+        }
+
+        /**
+         * Hands the message on to be sent, after whatever the sender prepares on it.
+         */
+        default void prepareMessage(IMMessage message, Callback<IMMessage> callback) {
+            callback.onSuccess(message);
+        }
     }
+
+    /**
+     * Told of the sessions of a channel whose last message or unread count changed, and of those
+     * deleted.
+     */
+    public interface SessionChangeListener {
+        void onSessionChanged(List<Session> sessions);
+
+        void onSessionDeleted(List<Session> sessions);
+    }
+
+    public interface DataMessageListener {
+        void onReceived(List<DataMessage> messages, boolean isOffline);
+    }
+
+    public interface ReceiveDataMessageListener extends DataMessageListener {
+    }
+
+    public interface NoticeListener {
+        void onReceived(List<Notice> notices);
+    }
+
+    public interface ReceiveNoticeListener extends NoticeListener {
+    }
+
+    private static final short ALL_CHANNELS = -1;
 
     private static final IMClient INSTANCE = new IMClient();
 
@@ -92,6 +149,14 @@ public class IMClient {
     private final List<f> sessionChangeListeners = new CopyOnWriteArrayList<>();
     private final List<com.sankuai.xm.a.c.a_2.a_3> dataMessageListeners = new CopyOnWriteArrayList<>();
     private final List<GroupEventListener> groupEventListeners = new CopyOnWriteArrayList<>();
+    private final List<Map.Entry<Short, ReceiveMessageListener>> channelReceiveListeners = new CopyOnWriteArrayList<>();
+    private final List<Map.Entry<Short, SessionChangeListener>> channelSessionListeners = new CopyOnWriteArrayList<>();
+    private final List<DataMessageListener> appDataMessageListeners = new CopyOnWriteArrayList<>();
+    private final List<NoticeListener> noticeListeners = new CopyOnWriteArrayList<>();
+    private final List<MediaDownloadListener> mediaDownloadListeners = new CopyOnWriteArrayList<>();
+    private final Map<Short, GroupOppositeController.OnGroupOppositeChangeListener> groupOppositeListeners = new ConcurrentHashMap<>();
+    private final Map<Short, OppositeController.OnOppositeChangeListener> oppositeListeners = new ConcurrentHashMap<>();
+    private final Map<Short, PubOppositeController.PubOppositeChangeListener> pubOppositeListeners = new ConcurrentHashMap<>();
     private final Map<SessionId, a_2> sessions = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "im-client");
@@ -126,6 +191,51 @@ public class IMClient {
 
     public void unregisterReceiveMessageListener(ReceiveMessageListener listener) {
         receiveMessageListeners.remove(listener);
+    }
+
+    /**
+     * Told of the messages received on channel (-1: on every channel).
+     */
+    public void registerReceiveMessageListener(short channel, ReceiveMessageListener listener) {
+        if (listener != null) {
+            channelReceiveListeners.add(new java.util.AbstractMap.SimpleImmutableEntry<>(channel, listener));
+        }
+    }
+
+    public void registerSessionChangeListener(short channel, SessionChangeListener listener) {
+        if (listener != null) {
+            channelSessionListeners.add(new java.util.AbstractMap.SimpleImmutableEntry<>(channel, listener));
+        }
+    }
+
+    public void registerDataMessageListener(DataMessageListener listener) {
+        if (listener != null && !appDataMessageListeners.contains(listener)) {
+            appDataMessageListeners.add(listener);
+        }
+    }
+
+    public void registerNoticeListener(NoticeListener listener) {
+        if (listener != null && !noticeListeners.contains(listener)) {
+            noticeListeners.add(listener);
+        }
+    }
+
+    public void registerMediaDownloadListener(MediaDownloadListener listener) {
+        if (listener != null && !mediaDownloadListeners.contains(listener)) {
+            mediaDownloadListeners.add(listener);
+        }
+    }
+
+    public void registerGroupOppositeChangeListener(short channel, GroupOppositeController.OnGroupOppositeChangeListener listener) {
+        groupOppositeListeners.put(channel, listener);
+    }
+
+    public void registerOppositeChangeListener(short channel, OppositeController.OnOppositeChangeListener listener) {
+        oppositeListeners.put(channel, listener);
+    }
+
+    public void registerPubOppositeChangeListener(short channel, PubOppositeController.PubOppositeChangeListener listener) {
+        pubOppositeListeners.put(channel, listener);
     }
 
     /**
@@ -195,6 +305,12 @@ public class IMClient {
             for (f listener : sessionChangeListeners) {
                 listener.b(Collections.singletonList(entry));
             }
+            for (Map.Entry<Short, SessionChangeListener> listener : channelSessionListeners) {
+                List<Session> deleted = ofChannel(Collections.<Session>singletonList(entry), listener.getKey());
+                if (!deleted.isEmpty()) {
+                    listener.getValue().onSessionDeleted(deleted);
+                }
+            }
         }
     }
 
@@ -243,6 +359,7 @@ public class IMClient {
                 return;
             }
             uid = result.get("uid").getAsLong();
+            DeviceManager.getInstance().setDeviceChanged(result.has("isDeviceChange") && result.get("isDeviceChange").getAsBoolean());
             xmToken = result.get("xmToken").getAsString();
             String alToken = result.has("alToken") ? result.get("alToken").getAsString() : "";
             String extra = result.has("businessInfo") ? result.get("businessInfo").getAsString() : "";
@@ -402,6 +519,25 @@ public class IMClient {
         for (f listener : sessionChangeListeners) {
             listener.a(changed);
         }
+        for (Map.Entry<Short, SessionChangeListener> listener : channelSessionListeners) {
+            List<Session> ofChannel = ofChannel(new ArrayList<Session>(changed), listener.getKey());
+            if (!ofChannel.isEmpty()) {
+                listener.getValue().onSessionChanged(ofChannel);
+            }
+        }
+    }
+
+    private static List<Session> ofChannel(List<Session> all, short channel) {
+        if (channel == ALL_CHANNELS) {
+            return all;
+        }
+        List<Session> result = new ArrayList<>();
+        for (Session session : all) {
+            if (session.getSessionId().getChannel() == channel) {
+                result.add(session);
+            }
+        }
+        return result;
     }
 
     private void setStatus(ConnectStatus newStatus) {
@@ -438,6 +574,8 @@ public class IMClient {
                 seq = result.get("seq").getAsLong();
                 List<IMMessage> messages = new ArrayList<>();
                 List<com.sankuai.xm.a.a.b_2> dataMessages = new ArrayList<>();
+                List<DataMessage> appDataMessages = new ArrayList<>();
+                List<Notice> notices = new ArrayList<>();
                 for (JsonElement element : result.getAsJsonArray("messages")) {
                     JsonObject json = element.getAsJsonObject();
                     if (json.has("groupEvent")) {
@@ -453,6 +591,13 @@ public class IMClient {
                                 json.get("data").getAsString().getBytes(StandardCharsets.UTF_8));
                         data.a(json.has("msgId") ? json.get("msgId").getAsLong() : 0);
                         dataMessages.add(data);
+                        DataMessage dataMessage = GSON.fromJson(json, DataMessage.class);
+                        dataMessage.setMsgStatus(IMMessage.STATUS_RECEIVED);
+                        appDataMessages.add(dataMessage);
+                        continue;
+                    }
+                    if (json.has("notice")) {
+                        notices.add(GSON.fromJson(json.get("notice"), Notice.class));
                         continue;
                     }
                     IMMessage message = fromJson(json);
@@ -464,10 +609,31 @@ public class IMClient {
                         listener.a(dataMessages, offline);
                     }
                 }
+                if (!appDataMessages.isEmpty() && token.equals(xmToken)) {
+                    for (DataMessageListener listener : appDataMessageListeners) {
+                        listener.onReceived(appDataMessages, offline);
+                    }
+                }
+                if (!notices.isEmpty() && token.equals(xmToken)) {
+                    for (NoticeListener listener : noticeListeners) {
+                        listener.onReceived(notices);
+                    }
+                }
                 if (!messages.isEmpty() && token.equals(xmToken)) {
                     List<a_2> changed = updateSessions(messages);
                     for (ReceiveMessageListener listener : receiveMessageListeners) {
                         listener.onReceived(messages, offline);
+                    }
+                    for (Map.Entry<Short, ReceiveMessageListener> listener : channelReceiveListeners) {
+                        List<IMMessage> ofChannel = new ArrayList<>();
+                        for (IMMessage message : messages) {
+                            if (listener.getKey() == ALL_CHANNELS || message.getChannel() == listener.getKey()) {
+                                ofChannel.add(message);
+                            }
+                        }
+                        if (!ofChannel.isEmpty()) {
+                            listener.getValue().onReceived(ofChannel, offline);
+                        }
                     }
                     notifySessionsChanged(changed);
                 }

@@ -1,7 +1,9 @@
 package com.sankuai.xm.ui;
 
 import com.sankuai.xm.base.service.n;
+import com.sankuai.xm.base.service.ListenerService;
 import com.sankuai.xm.group.GroupService;
+import com.sankuai.xm.im.message.addition.MsgAdditionService;
 import com.sankuai.xm.im.IMCallback;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.vcard.VCardQuery;
@@ -34,6 +36,8 @@ public class IMUIManager {
         services.put(b_2.class, new b_2());
         services.put(UiService.class, new UiService());
         services.put(GroupService.class, new GroupService());
+        services.put(MsgAdditionService.class, new MsgAdditionService());
+        services.put(ListenerService.class, new ListenerService());
     }
 
     public static IMUIManager getInstance() {

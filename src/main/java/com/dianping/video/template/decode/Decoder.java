@@ -21,6 +21,11 @@ public abstract class Decoder {
 
     public abstract void seek(long seekToTime);
 
+    /**
+     * One decode step: feeds the codec and reports what comes out to the listener.
+     */
+    public abstract void decodeNext();
+
     public abstract boolean isFinished();
 
     public abstract void release();

@@ -3,8 +3,8 @@ package com.dianping.video.template.decode;
 import android.graphics.Bitmap;
 
 import com.dianping.video.template.exception.TemplateProcessException;
-import com.dianping.video.template.helper.ContextHolder;
-import com.dianping.video.template.helper.BitmapLoader;
+import com.dianping.video.template.util.ContextHolder;
+import com.dianping.video.template.util.BitmapLoader;
 import com.dianping.video.util.VideoInfoUtils;
 import com.dianping.video.util.VideoLog;
 import com.dianping.video.videofilter.render.RenderResources;
@@ -70,7 +70,7 @@ public class ImageDecoder extends TextureDecoder implements BitmapLoader.Listene
     public void start() {
         // Fails with -20001 before any load is requested. setSize and setRenderer must be called
         // before start().
-        if (!VideoInfoUtils.isFileAvailable(path, ContextHolder.context, ContextHolder.cacheDir)) {
+        if (!VideoInfoUtils.isFileAvailable(path, ContextHolder.context, ContextHolder.permission)) {
             throw new TemplateProcessException(-20001, "image file is not exist, path = " + path);
         }
         renderer.loadBitmap(path, width, height, ImageDecoder.this);

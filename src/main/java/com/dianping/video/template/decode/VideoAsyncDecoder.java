@@ -20,7 +20,7 @@ import android.webkit.URLUtil;
 import com.dianping.video.codec.MediaCodecVideoInfo;
 import com.dianping.video.config.PeacockHornConfig;
 import com.dianping.video.report.NetReporter;
-import com.dianping.video.template.common.ContextHolder;
+import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.exception.TemplateProcessException;
 import com.dianping.video.util.DebugUtil;
 import com.dianping.video.util.MediaTrackUtils;
@@ -195,7 +195,7 @@ public class VideoAsyncDecoder extends TextureDecoder implements SurfaceTexture.
         long timeMillis = System.currentTimeMillis();
         // Error codes: -20001 means missing or not found, -20045 means the stack trace contains
         // "Permission denied", and -20019 covers any other extractor failure.
-        if (!VideoInfoUtils.isFileAvailable(path, ContextHolder.context, ContextHolder.fileAccessParam)) {
+        if (!VideoInfoUtils.isFileAvailable(path, ContextHolder.context, ContextHolder.permission)) {
             throw new TemplateProcessException(-20001, "video file is not exist, path = " + path);
         }
         if (extractor == null) {

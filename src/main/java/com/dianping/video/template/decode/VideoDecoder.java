@@ -15,14 +15,14 @@ import android.webkit.URLUtil;
 
 import com.dianping.video.codec.MediaCodecVideoInfo;
 import com.dianping.video.report.NetReporter;
-import com.dianping.video.template.context.ContextHolder;
+import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.exception.TemplateProcessException;
 import com.dianping.video.util.DebugUtil;
 import com.dianping.video.util.MediaTrackUtils;
 import com.dianping.video.util.UnifyCodeLog;
 import com.dianping.video.util.VDLog;
 import com.dianping.video.util.VideoInfoUtils;
-import com.dianping.video.videofilter.transcoder.utils.CodecFinder;
+import com.dianping.video.videofilter.transcoder.codec.CodecFinder;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -189,7 +189,7 @@ public class VideoDecoder extends TextureDecoder implements SurfaceTexture.OnFra
       }
       // getFirstSampleTime leaves videoExtractor at the first sync sample, which is also where
       // decoding starts.
-      listener.onVideoInfo(tag,wh[0],wh[1],rotation,frameRate,duration,getFirstSampleTime());
+      listener.onPlayFrame(tag,wh[0],wh[1],rotation,frameRate,duration,getFirstSampleTime());
     }
     VDLog.d(tag2, "initCodec : cost time = " + (System.currentTimeMillis() - startInitCodec) + " : " + path);
     createDecoder(outputFormat);
@@ -586,7 +586,7 @@ public class VideoDecoder extends TextureDecoder implements SurfaceTexture.OnFra
         if (actualOutputFormat == null) {
           actualOutputFormat = codec.getOutputFormat();
           if (listener != null) {
-            listener.onOutputFormatChanged(tag, actualOutputFormat);
+            listener.onFormatChanged(tag, actualOutputFormat);
           }
           logInfo("Drain","drainDecoder  INFO_OUTPUT_FORMAT_CHANGED " + "actualOutputFormat is " + actualOutputFormat.toString());
         }
@@ -605,7 +605,7 @@ public class VideoDecoder extends TextureDecoder implements SurfaceTexture.OnFra
       bufferInfo.size = 0;
 
       if (listener != null) {
-        listener.onEndOfStream(tag);
+        listener.onError(tag);
       }
     }
     // Rendering sends the buffer to the Surface. waitForFrame then blocks for onFrameAvailable, so
@@ -630,7 +630,7 @@ public class VideoDecoder extends TextureDecoder implements SurfaceTexture.OnFra
   private void renderFrame(int textureId, long presentationTimeUs) {
     updateTexImage();
     if (listener != null) {
-      listener.onFrameRendered(tag, textureId, presentationTimeUs);
+      listener.onTextureUpdate(tag, textureId, presentationTimeUs);
     }
   }
 

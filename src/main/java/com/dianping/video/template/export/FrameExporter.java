@@ -7,9 +7,9 @@ import android.opengl.GLES20;
 
 import com.dianping.video.log.LogManager;
 import com.dianping.video.render.TextureRenderer;
-import com.dianping.video.template.helper.AudioTimeUtils;
-import com.dianping.video.template.helper.ContextHolder;
-import com.dianping.video.template.helper.GlRenderer;
+import com.dianping.video.template.utils.AudioTimeUtils;
+import com.dianping.video.template.util.ContextHolder;
+import com.dianping.video.render.GlRenderer;
 import com.dianping.video.template.model.TemplateConfig;
 import com.dianping.video.util.DebugUtil;
 

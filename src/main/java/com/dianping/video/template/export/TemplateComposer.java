@@ -9,8 +9,8 @@ import com.dianping.video.template.audio.AudioTrackConverter;
 import com.dianping.video.template.audio.AudioTrackReader;
 import com.dianping.video.template.decode.Decoder;
 import com.dianping.video.template.decode.DefaultTemplateSource;
-import com.dianping.video.template.helper.AudioTimeUtils;
-import com.dianping.video.template.helper.ContextHolder;
+import com.dianping.video.template.utils.AudioTimeUtils;
+import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.model.wrapper.TextOverlayModel;
 import com.dianping.video.util.MediaTrackUtils;
 import com.dianping.video.util.TemplateLoader;
@@ -89,36 +89,36 @@ public class TemplateComposer implements Decoder.DecoderListener {
                 // Clip times are in ms and currentTimeUs is in µs. The active window is half-open:
                 // start 1000 and length 500 is active for 1,000,000 ≤ t < 1,500,000 µs.
                 if (clip.getStartTime() * 1000 <= currentTimeUs &&
-                        (clip.getStartTime() + clip.getLength()) * 1000 > currentTimeUs) {
+                        (clip.getStartTime() + clip.getTrackDuration()) * 1000 > currentTimeUs) {
                     // 在可用时间范围内，需要准备该轨道
-                    if (!this.sources.containsKey(clip.getId())) {
+                    if (!this.sources.containsKey(clip.getPath())) {
                         // 之前没有该轨道，需要添加到活动数组中
                         AudioTrackReader reader = new AudioTrackReader(clip);
                         reader.seekTo(currentTimeUs);
-                        this.primaryTracks.put(clip.getId(), reader);
+                        this.primaryTracks.put(clip.getPath(), reader);
                         // 准备数据源
-                        Decoder source = this.createSource(clip.getText(), clip.getId());
+                        Decoder source = this.createSource(clip.getText(), clip.getPath());
                         // The listener is attached before start(), so callbacks from the decoder
                         // reach this composer.
                         source.setListener(this);
                         source.start();
                         source.seek(clip.getDuration() * 1000);
-                        this.sources.put(clip.getId(), source);
+                        this.sources.put(clip.getPath(), source);
                         // 准备sink
                         AudioTrackConverter sink = new AudioTrackConverter(reader, this.audioConfig);
                         // The sink keeps the audioConfig object that is current now; a later
                         // setAudioConfig does not reach existing sinks.
-                        this.sinks.put(clip.getId(), sink);
+                        this.sinks.put(clip.getPath(), sink);
                     }
                 } else {
                     // 不在时间范围内了
-                    if (this.sources.containsKey(clip.getId())) {
+                    if (this.sources.containsKey(clip.getPath())) {
                         // 需要从活动数组中移除
-                        this.primaryTracks.remove(clip.getId());
-                        this.sinks.remove(clip.getId());
+                        this.primaryTracks.remove(clip.getPath());
+                        this.sinks.remove(clip.getPath());
                         // The decoder is released only after it leaves the map, so it is released
                         // once and the next pass can recreate it.
-                        Decoder source = this.sources.remove(clip.getId());
+                        Decoder source = this.sources.remove(clip.getPath());
                         if (source != null) {
                             source.release();
                         }
@@ -130,30 +130,30 @@ public class TemplateComposer implements Decoder.DecoderListener {
         if (this.secondaryClips != null) {
             for (TextOverlayModel clip : this.secondaryClips) {
                 if (clip.getStartTime() * 1000 <= currentTimeUs &&
-                        (clip.getStartTime() + clip.getLength()) * 1000 > currentTimeUs) {
+                        (clip.getStartTime() + clip.getTrackDuration()) * 1000 > currentTimeUs) {
                     // 在可用时间范围内，需要准备该轨道
-                    if (!this.sources.containsKey(clip.getId())) {
+                    if (!this.sources.containsKey(clip.getPath())) {
                         // 之前没有该轨道，需要添加到活动数组中
                         AudioTrackReader reader = new AudioTrackReader(clip);
                         reader.seekTo(currentTimeUs);
-                        this.secondaryTracks.put(clip.getId(), reader);
+                        this.secondaryTracks.put(clip.getPath(), reader);
                         // 准备数据源
-                        Decoder source = this.createSource(clip.getText(), clip.getId());
+                        Decoder source = this.createSource(clip.getText(), clip.getPath());
                         source.setListener(this);
                         source.start();
                         source.seek(clip.getDuration() * 1000);
-                        this.sources.put(clip.getId(), source);
+                        this.sources.put(clip.getPath(), source);
                         // 准备sink
                         AudioTrackConverter sink = new AudioTrackConverter(reader, this.audioConfig);
-                        this.sinks.put(clip.getId(), sink);
+                        this.sinks.put(clip.getPath(), sink);
                     }
                 } else {
                     // 不在时间范围内了
-                    if (this.sources.containsKey(clip.getId())) {
+                    if (this.sources.containsKey(clip.getPath())) {
                         // 需要从活动数组中移除
-                        this.secondaryTracks.remove(clip.getId());
-                        this.sinks.remove(clip.getId());
-                        Decoder source = this.sources.remove(clip.getId());
+                        this.secondaryTracks.remove(clip.getPath());
+                        this.sinks.remove(clip.getPath());
+                        Decoder source = this.sources.remove(clip.getPath());
                         if (source != null) {
                             source.release();
                         }
@@ -282,7 +282,7 @@ public class TemplateComposer implements Decoder.DecoderListener {
         frame.samples = buffer;
         // Time is advanced before the timestamp is set, so the frame's timestamp marks the end of
         // the chunk.
-        currentTimeUs += AudioTimeUtils.samplesToUs(frame.samples.remaining(), audioConfig.sampleRate, audioConfig.channelCount);
+        currentTimeUs += AudioTimeUtils.samplesToDuration(frame.samples.remaining(), audioConfig.sampleRate, audioConfig.channelCount);
         frame.timestamp = currentTimeUs;
         frame.volume = 0f;
         return frame;
@@ -301,12 +301,12 @@ public class TemplateComposer implements Decoder.DecoderListener {
         // the clip.
         if (this.primaryTracks.size() == 0 && this.secondaryTracks.size() == 0) {
             long chunkDurationUs = 2048L;
-            chunkDurationUs = AudioTimeUtils.samplesToUs(chunkDurationUs, this.audioConfig.sampleRate, this.audioConfig.channelCount);
+            chunkDurationUs = AudioTimeUtils.samplesToDuration(chunkDurationUs, this.audioConfig.sampleRate, this.audioConfig.channelCount);
             long nextTimeUs = this.currentTimeUs + chunkDurationUs;
             if (this.primaryClips != null) {
 
                 for (TextOverlayModel track : this.primaryClips) {
-                    if (track.getStartTime() * 1000 <= nextTimeUs && (track.getStartTime() + track.getLength()) * 1000 > nextTimeUs) {
+                    if (track.getStartTime() * 1000 <= nextTimeUs && (track.getStartTime() + track.getTrackDuration()) * 1000 > nextTimeUs) {
                         return AudioTimeUtils.usToSamples(track.getStartTime() * 1000 - this.currentTimeUs + 100L, this.audioConfig.sampleRate, this.audioConfig.channelCount);
                     }
                 }
@@ -314,7 +314,7 @@ public class TemplateComposer implements Decoder.DecoderListener {
 
             if (this.secondaryClips != null) {
                 for (TextOverlayModel track : this.secondaryClips) {
-                    if (track.getStartTime() * 1000 <= nextTimeUs && (track.getStartTime() + track.getLength()) * 1000 > nextTimeUs) {
+                    if (track.getStartTime() * 1000 <= nextTimeUs && (track.getStartTime() + track.getTrackDuration()) * 1000 > nextTimeUs) {
                         return AudioTimeUtils.usToSamples(track.getStartTime() * 1000 - this.currentTimeUs + 100L, this.audioConfig.sampleRate, this.audioConfig.channelCount);
                     }
                 }
@@ -360,7 +360,7 @@ public class TemplateComposer implements Decoder.DecoderListener {
             // The clock advances by the length of the mixed output, and the timestamp again marks
             // the end of the chunk.
             outputFrame.samples = AudioMixer.mix(readyBuffers);
-            currentTimeUs += AudioTimeUtils.samplesToUs(outputFrame.samples.remaining(), audioConfig.sampleRate, audioConfig.channelCount);
+            currentTimeUs += AudioTimeUtils.samplesToDuration(outputFrame.samples.remaining(), audioConfig.sampleRate, audioConfig.channelCount);
             outputFrame.timestamp = currentTimeUs;
             return outputFrame;
         }

@@ -1,6 +1,7 @@
 package com.meituan.android.common.locate;
 
 import android.content.Context;
+import android.location.Location;
 import android.support.v4.content.Loader;
 
 public interface LocationLoaderFactory {
@@ -10,4 +11,8 @@ public interface LocationLoaderFactory {
     }
 
     Loader<MtLocation> createMtLocationLoader(Context context, LoadStrategy strategy);
+
+    Loader<Location> createLocationLoader(Context context, LoadStrategy strategy);
+
+    Loader<Location> createLocationLoader(Context context, LoadStrategy strategy, LoadConfig config);
 }

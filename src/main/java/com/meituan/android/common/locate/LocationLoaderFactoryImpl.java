@@ -1,6 +1,7 @@
 package com.meituan.android.common.locate;
 
 import android.content.Context;
+import android.location.Location;
 import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.loader.MtLocationLoader;
@@ -16,5 +17,20 @@ public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
     @Override
     public Loader<MtLocation> createMtLocationLoader(Context context, LoadStrategy strategy) {
         return new MtLocationLoader(context, masterLocator, strategy);
+    }
+
+    @Override
+    public Loader<Location> createLocationLoader(Context context, LoadStrategy strategy) {
+        return createLocationLoader(context, strategy, null);
+    }
+
+    /**
+     * The loader delivers the same fixes as createMtLocationLoader (an MtLocation is a Location);
+     * the config's GPS interval and distance take the place of the strategy's.
+     */
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Loader<Location> createLocationLoader(Context context, LoadStrategy strategy, LoadConfig config) {
+        return (Loader) new MtLocationLoader(context, masterLocator, strategy, config);
     }
 }

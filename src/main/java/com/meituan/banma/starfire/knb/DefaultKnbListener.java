@@ -1,8 +1,8 @@
 package com.meituan.banma.starfire.knb;
 
-import com.sankuai.meituan.android.knb.t;
+import com.sankuai.meituan.android.knb.s;
 
-public class DefaultKnbListener implements t.c {
+public class DefaultKnbListener implements s.c_2 {
     @Override
     public boolean a() {
         return false;

@@ -1,11 +1,11 @@
 package com.meituan.banma.starfire.knb;
 
-import com.sankuai.meituan.android.knb.t;
+import com.sankuai.meituan.android.knb.s;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class KnbConfigProvider implements t.d {
+public class KnbConfigProvider implements s.d {
     private Set<String> hostWhiteList;
 
     private Set<String> pageWhiteList;
@@ -13,7 +13,7 @@ public class KnbConfigProvider implements t.d {
     private Set<String> jsApiNames;
 
     public KnbConfigProvider() {
-        t.d knbDefaultRules = new com.sankuai.meituan.android.knb.impl.a();
+        s.d knbDefaultRules = new com.sankuai.meituan.android.knb.c.a_2();
 
         hostWhiteList = knbDefaultRules.a();
 

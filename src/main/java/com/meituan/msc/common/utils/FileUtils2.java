@@ -3,6 +3,7 @@ package com.meituan.msc.common.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import com.meituan.dio.file.DioFile;
 import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.squareup.picasso.Picasso;
@@ -135,5 +136,12 @@ public class FileUtils2 {
             return localPath != null ? Picasso.l(context).a(Uri.fromFile(new File(localPath))) : null;
         }
         return Picasso.l(context).c(url);
+    }
+
+    /**
+     * The whole file as UTF-8 text.
+     */
+    public static String readText(DioFile file) throws IOException {
+        return new String(file.readBytes(), "UTF-8");
     }
 }

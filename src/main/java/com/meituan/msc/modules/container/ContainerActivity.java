@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.meituan.msc.common.perf.monitor.PerformanceMonitor;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.utils.PathUtils;
+import com.meituan.msc.dev.aop.ContainerDebugAop;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
 import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
 import com.meituan.msc.modules.container.intercept.MSCInstrumentation;
@@ -112,7 +113,9 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         launchReporter = LaunchReporter.create(engine, savedInstanceState != null, targetPath, isReload());
         attach();
         MSCLogger.i(TAG, "container created", appId, targetPath, engine.getId());
+        ContainerDebugAop.onContainerCreate(this, savedInstanceState, startTime);
         openFirstPage();
+        ContainerDebugAop.onContainerReady(this);
         PageReporter2.create().reportLaunch(this);
         return true;
     }
@@ -156,6 +159,9 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
      * names is opened (relaunched for the launch, pushed otherwise).
      */
     public void dispatchPageCall(LaunchEvent event, int pageType, int pageId, String pageUrl) {
+        if (!ContainerDebugAop.interceptPageCall(this, event, pageType, pageId, pageUrl).proceed) {
+            return;
+        }
         engine.fireEvent(event.eventType, event.payload);
         if (!TextUtils.isEmpty(pageUrl)) {
             route(pageType == NAVIGATE_TYPE_LAUNCH ? "reLaunch" : "navigateTo", pageUrl);
@@ -281,6 +287,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
      * The screen is gone; the engine stays for the next screen of the mini-program.
      */
     public void onDestroy() {
+        ContainerDebugAop.onContainerDestroy(this);
         destroyed = true;
         detach();
         ApiPortal portal = getApiPortal();

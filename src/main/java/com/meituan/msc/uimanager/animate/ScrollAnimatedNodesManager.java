@@ -175,7 +175,7 @@ public class ScrollAnimatedNodesManager extends AnimationDispatcher {
                 View view = manager.resolveView(tag);
                 if (view != null) {
                     Keyframe viewFrame = new Keyframe();
-                    viewFrame.opacity = view.getAlpha();
+                    viewFrame.opacity = (double) view.getAlpha();
                     WritableArray lastScale = Arguments.createArray();
                     lastScale.pushDouble(view.getScaleX());
                     lastScale.pushDouble(view.getScaleY());
@@ -184,7 +184,7 @@ public class ScrollAnimatedNodesManager extends AnimationDispatcher {
                     lastTranslate.pushDouble(view.getTranslationX());
                     lastTranslate.pushDouble(view.getTranslationY());
                     viewFrame.translate = lastTranslate;
-                    viewFrame.rotate = view.getRotation();
+                    viewFrame.rotate = (double) view.getRotation();
                     nodeMap.put(tag, viewFrame);
                 } else {
                     MSCLogger.d("[MSCAnimatedNodesManager]", "createAnimatedNode...Trying to resolve view with tag " + tag + " which doesn't exist");

@@ -18,7 +18,7 @@ public class GetCacheLocation implements IMsiApi {
         if (param != null && param._mt != null) {
             sceneToken = param._mt.sceneToken;
         }
-        MtLocation mtLocation = com.meituan.android.privacy.locate.PrivacyLocationCache.getInstance().getCacheLocation(sceneToken);
+        MtLocation mtLocation = com.meituan.android.privacy.locate.LastLocationManager.getInstance().getLastKnownLocation(sceneToken);
         if (mtLocation == null) {
             // 当前没有缓存位置结果，返回错误
             apiContext.sendError("locationCache SDK result is null", ApiResultSender.buildError(10004));

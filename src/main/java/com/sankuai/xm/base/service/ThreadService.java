@@ -23,6 +23,15 @@ public class ThreadService {
         }
     }
 
+    /**
+     * Creates the IM UI services of types now, so they listen before the first event comes.
+     */
+    public static void preload(Class<?>[] types) {
+        for (Class<?> type : types) {
+            getService(type);
+        }
+    }
+
     public Thread newThread(String name, Runnable runnable) {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.Loader;
 
+import com.meituan.android.common.locate.LoadConfig;
 import com.meituan.android.common.locate.LocationInfo;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MasterLocator;
@@ -15,6 +16,7 @@ import com.meituan.android.common.locate.loader.strategy.Normal;
 import com.meituan.android.common.locate.loader.strategy.Refresh;
 import com.meituan.android.common.locate.loader.strategy.Timer;
 import com.meituan.android.common.locate.loader.strategy.UseCache;
+import com.meituan.android.common.locate.util.LogUtils;
 
 /**
  * Loader of MtLocation fixes: listens to the master locator while started and delivers each fix
@@ -26,13 +28,20 @@ public class MtLocationLoader extends Loader<MtLocation> implements LocationInfo
     private final MasterLocator masterLocator;
     private final LocationLoaderFactory.LoadStrategy strategy;
     private final LocationStrategy adopter;
+    private final LoadConfig config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MtLocationLoader(Context context, MasterLocator masterLocator, LocationLoaderFactory.LoadStrategy strategy) {
+        this(context, masterLocator, strategy, null);
+    }
+
+    public MtLocationLoader(Context context, MasterLocator masterLocator, LocationLoaderFactory.LoadStrategy strategy,
+                            LoadConfig config) {
         super(context);
         this.masterLocator = masterLocator;
         this.strategy = strategy;
         this.adopter = strategyOf(strategy);
+        this.config = config;
     }
 
     static LocationStrategy strategyOf(LocationLoaderFactory.LoadStrategy strategy) {
@@ -61,7 +70,23 @@ public class MtLocationLoader extends Loader<MtLocation> implements LocationInfo
 
     @Override
     protected void onStartLoading() {
-        masterLocator.setGpsInfo(adopter.getGpsTimeGap(), adopter.getGpsDistanceGap());
+        long gpsTimeGap = adopter.getGpsTimeGap();
+        float gpsDistanceGap = adopter.getGpsDistanceGap();
+        if (config != null) {
+            try {
+                String minTime = config.get("gpsMinTime");
+                if (minTime != null) {
+                    gpsTimeGap = Long.parseLong(minTime);
+                }
+                String minDistance = config.get("gpsMinDistance");
+                if (minDistance != null) {
+                    gpsDistanceGap = Float.parseFloat(minDistance);
+                }
+            } catch (NumberFormatException e) {
+                LogUtils.log(getClass(), e);
+            }
+        }
+        masterLocator.setGpsInfo(gpsTimeGap, gpsDistanceGap);
         masterLocator.addListener(this, false, true);
         masterLocator.forceRequest();
     }

@@ -2,6 +2,7 @@ package com.meituan.android.common.locate.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.location.Location;
 
 /**
  * Identity the locate SDK attaches to its requests: channel, device uuid and user id.
@@ -37,5 +38,61 @@ public class LocationUtils {
      */
     public static boolean isBuildConfigDebug(Context context) {
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * A fix has usable coordinates when both are numbers within range and not the 0,0 of an
+     * empty fix.
+     */
+    public static boolean isValidLatLon(Location location) {
+        if (location == null) {
+            return false;
+        }
+        double lat = location.getLatitude();
+        double lon = location.getLongitude();
+        if (Double.isNaN(lat) || Double.isNaN(lon) || Math.abs(lat) > 90 || Math.abs(lon) > 180) {
+            return false;
+        }
+        return !(lat == 0 && lon == 0);
+    }
+
+    private static final double MARS_A = 6378245.0;
+    private static final double MARS_EE = 0.00669342162296594323;
+
+    /**
+     * WGS-84 {latitude, longitude} to the GCJ-02 ("mars") datum that fixes from the network
+     * locators and the maps use; points outside China are returned unchanged.
+     */
+    public static double[] gps2Mars(double[] latLon) {
+        double lat = latLon[0];
+        double lon = latLon[1];
+        if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) {
+            return new double[]{lat, lon};
+        }
+        double dLat = marsLat(lon - 105.0, lat - 35.0);
+        double dLon = marsLon(lon - 105.0, lat - 35.0);
+        double radLat = lat / 180.0 * Math.PI;
+        double magic = Math.sin(radLat);
+        magic = 1 - MARS_EE * magic * magic;
+        double sqrtMagic = Math.sqrt(magic);
+        dLat = (dLat * 180.0) / ((MARS_A * (1 - MARS_EE)) / (magic * sqrtMagic) * Math.PI);
+        dLon = (dLon * 180.0) / (MARS_A / sqrtMagic * Math.cos(radLat) * Math.PI);
+        return new double[]{lat + dLat, lon + dLon};
+    }
+
+    private static double marsLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    private static double marsLon(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        return ret;
     }
 }

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.meituan.android.common.weaver.interfaces.tracer.ITracer;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,17 +83,5 @@ public class Weaver {
         if (list != null) {
             list.remove(listener);
         }
-    }
-
-    @NonNull
-    public <T> List<T> getListeners(@NonNull Class<T> type) {
-        List<T> result = new ArrayList<>();
-        List<Object> list = mListeners.get(type);
-        if (list != null) {
-            for (Object listener : list) {
-                result.add(type.cast(listener));
-            }
-        }
-        return result;
     }
 }

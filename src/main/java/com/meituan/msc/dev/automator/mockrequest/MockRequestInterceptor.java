@@ -24,7 +24,7 @@ public class MockRequestInterceptor implements ApiInterceptor {
         }
         // Only the "request" API is mocked; all others proceed normally.
         if ("request".equals(request.getName())) {
-            JsonObject params = chain.getContext().getParams().getAsJsonObject();
+            JsonObject params = chain.getContext().getJsonParams().getAsJsonObject();
             MockDataBean mockData = MockDataManager.getInstance().findMockData(params);
 
             if (mockData != null) {

@@ -97,7 +97,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
         // The manager is registered before the task is queued so that attachToPage and
         // getPrefetchData can already find it. A repeated routeId replaces the earlier manager.
         DataPrefetchManager manager = new DataPrefetchManager(routeId, targetPath, getEngine(), requestId);
-        manager.getTiming().startTime = System.currentTimeMillis();
+        manager.getTiming().prefetchStartTime = System.currentTimeMillis();
         pageTasks.put(String.valueOf(routeId), manager);
         executor.submit(new Runnable() {
             @Override

@@ -56,7 +56,7 @@ public class PrefetchPackageManager {
 
     public void prefetchSubPackage(final MSCEngine engine, final String path, final String env) {
         // Prefetch goes on only when the returned result is true; otherwise nothing is scheduled.
-        if (!PrefetchPackageAop.disablePrefetch(this, engine, path, env).result) {
+        if (!PrefetchPackageAop.disablePrefetch(this, engine, path, env).proceed) {
             return;
         }
         // Meta info and config are read inside the task, so they reflect state at run time, not at
@@ -112,7 +112,7 @@ public class PrefetchPackageManager {
                         }
 
                         @Override
-                        public void onFail(String errorMsg, AttachmentInfo attachmentInfo) {
+                        public void onError(String errorMsg, AttachmentInfo attachmentInfo) {
                             MSCLogger.error("PrefetchPackageManager", attachmentInfo, new Object[]{"prefetchSubPackage failed", errorMsg});
                             PackagePreLoadReporter.getInstance().reportLoadFailed(new PackageDescriptor.Builder()
                                     .appId(engine.getRuntimeAppId())

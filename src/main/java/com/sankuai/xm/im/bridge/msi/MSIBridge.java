@@ -137,7 +137,7 @@ public class MSIBridge implements IMsiCustomApi {
     public void unregisterDXSDKEvent(HashMap params, ApiResponder responder) {
         UnregisterEventHandler unregisterEventHandler = createEventListener(UnregisterEventHandler.class, responder,
                 params, createCallback(EmptyResponse.class, responder));
-        unregisterEventHandler.handle();
+        unregisterEventHandler.execute();
     }
 
     @MsiApiMethod(name = "openDXSDKEvent", request = HashMap.class, response = HashMap.class, scope = "dxsdk")

@@ -1,38 +1,12 @@
 package com.sankuai.xm.im.session.entry;
 
-import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 
 /**
- * One entry of the session list (seen under a shortened name): the chat, its last message and how
- * many of its messages are unread.
+ * The session list entry seen under a shortened name.
  */
-public class a_2 {
-    private final SessionId sessionId;
-    private IMMessage lastMessage;
-    private int unreadCount;
-
+public class a_2 extends SessionEntry {
     public a_2(SessionId sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public SessionId getSessionId() {
-        return sessionId;
-    }
-
-    public IMMessage getLastMessage() {
-        return lastMessage;
-    }
-
-    public void setLastMessage(IMMessage lastMessage) {
-        this.lastMessage = lastMessage;
-    }
-
-    public int getUnreadCount() {
-        return unreadCount;
-    }
-
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+        super(sessionId);
     }
 }

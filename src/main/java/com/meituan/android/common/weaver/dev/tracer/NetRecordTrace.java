@@ -27,6 +27,7 @@ public class NetRecordTrace {
         // Idempotent: after the first call, later calls return without doing anything.
         if (this.mRegistered) return;
         this.mRegistered = true;
+        registerInner();
     }
 
     private void registerInner() {

@@ -1,0 +1,31 @@
+package com.meituan.banma.monitor.traffic.compatibility;
+
+import com.meituan.banma.monitor.traffic.bean.TrafficStatistics;
+import com.meituan.banma.monitor.traffic.c;
+
+/**
+ * The checks TrafficService runs: c() the whole statistics, b() the HTTP records, a() the socket
+ * records, each written to the traffic log.
+ */
+public class a {
+    private final c manager;
+
+    public a(c manager) {
+        this.manager = manager;
+    }
+
+    public void c() {
+        TrafficStatistics statistics = manager.b();
+        com.meituan.banma.monitor.traffic.log.a.a("traffic " + statistics.statsInfo);
+    }
+
+    public void b() {
+        TrafficStatistics statistics = manager.b();
+        com.meituan.banma.monitor.traffic.log.a.a("http " + statistics.httpTrafficInfoList);
+    }
+
+    public void a() {
+        TrafficStatistics statistics = manager.b();
+        com.meituan.banma.monitor.traffic.log.a.a("socket " + statistics.socketTrafficInfoList);
+    }
+}

@@ -1,0 +1,20 @@
+package com.meituan.banma.monitor.traffic.di;
+
+import com.meituan.banma.monitor.traffic.c;
+
+/**
+ * Builds the traffic monitor's parts: a().a() gives a worker over the shared traffic counters.
+ */
+public class a {
+    private static final Component COMPONENT = new Component();
+
+    public static Component a() {
+        return COMPONENT;
+    }
+
+    public static class Component {
+        public com.meituan.banma.monitor.traffic.compatibility.a a() {
+            return new com.meituan.banma.monitor.traffic.compatibility.a(c.a());
+        }
+    }
+}
