@@ -29,7 +29,10 @@ import java.util.UUID;
  * fetches them with a long poll. Point the IM client at it with the setting "xm.im.server" =
  * address().
  * POST /login {uid, token} or {passport, token}; /logoff {xmToken}; /send {xmToken, message};
- * /pull {xmToken, since}; /vcard {xmToken, id, type}: answers {code, ...}; code 0 is success.
+ * /pull {xmToken, since}; /vcard {xmToken, id, type}; /history {xmToken, chatId, category, start,
+ * end, mid, direction, inclusive, limit} (the kept messages of a chat of the user); /cancel
+ * {xmToken, msgUuid, adminUid} (withdraws a message the user sent); /groupMembers {xmToken, gid}
+ * (the first member added is the owner): answers {code, ...}; code 0 is success.
  */
 public class ImStandInServer {
     private static final long POLL_WAIT_MS = 2000;
@@ -129,6 +132,12 @@ public class ImStandInServer {
                 answer = pull(body);
             } else if (path.endsWith("/vcard")) {
                 answer = vcard(body);
+            } else if (path.endsWith("/history")) {
+                answer = history(body);
+            } else if (path.endsWith("/cancel")) {
+                answer = cancel(body);
+            } else if (path.endsWith("/groupMembers")) {
+                answer = groupMembers(body);
             } else {
                 answer = error(404, "no such api");
             }
@@ -208,6 +217,98 @@ public class ImStandInServer {
         JsonObject answer = card.deepCopy();
         answer.addProperty("type", body.has("type") ? body.get("type").getAsInt() : 1);
         answer.addProperty("code", 0);
+        return answer;
+    }
+
+    private synchronized JsonObject history(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        long chatId = body.get("chatId").getAsLong();
+        int category = body.has("category") ? body.get("category").getAsInt() : 1;
+        long start = body.has("start") ? body.get("start").getAsLong() : 0;
+        long end = body.has("end") ? body.get("end").getAsLong() : Long.MAX_VALUE;
+        long mid = body.has("mid") ? body.get("mid").getAsLong() : Long.MAX_VALUE;
+        boolean newer = body.has("direction") && body.get("direction").getAsInt() > 0;
+        boolean inclusive = body.has("inclusive") && body.get("inclusive").getAsBoolean();
+        int limit = body.has("limit") ? body.get("limit").getAsInt() : 30;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : sent) {
+            long from = message.get("fromUid").getAsLong();
+            long to = message.get("chatId").getAsLong();
+            int messageCategory = message.has("category") ? message.get("category").getAsInt() : 1;
+            if (messageCategory != category) {
+                continue;
+            }
+            JsonObject view = message;
+            if (category == 1) {
+                if (from == chatId && to == me) {
+                    view = message.deepCopy();
+                    view.addProperty("chatId", chatId);
+                } else if (!(from == me && to == chatId)) {
+                    continue;
+                }
+            } else if (to != chatId || (from != me && !members.getOrDefault(chatId, new LinkedHashSet<>()).contains(me))) {
+                continue;
+            }
+            long sts = message.get("sts").getAsLong();
+            long id = message.get("msgId").getAsLong();
+            boolean side = newer ? id > mid || (inclusive && id == mid) : id < mid || (inclusive && id == mid);
+            if (sts >= start && sts <= end && (mid == Long.MAX_VALUE || side)) {
+                found.add(view);
+            }
+        }
+        boolean more = found.size() > limit;
+        List<JsonObject> page = !more ? found : newer ? found.subList(0, limit) : found.subList(found.size() - limit, found.size());
+        JsonArray messages = new JsonArray();
+        for (JsonObject message : page) {
+            messages.add(message);
+        }
+        JsonObject answer = ok();
+        answer.add("messages", messages);
+        answer.addProperty("hasMore", more);
+        return answer;
+    }
+
+    private synchronized JsonObject cancel(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        String uuid = body.has("msgUuid") ? body.get("msgUuid").getAsString() : "";
+        boolean admin = body.has("adminUid") && body.get("adminUid").getAsLong() != 0;
+        for (JsonObject message : sent) {
+            if (message.has("msgUuid") && uuid.equals(message.get("msgUuid").getAsString())) {
+                if (!admin && message.get("fromUid").getAsLong() != me) {
+                    return error(403, "not the sender");
+                }
+                message.addProperty("cancelled", true);
+                return ok();
+            }
+        }
+        return error(404, "no such message");
+    }
+
+    private synchronized JsonObject groupMembers(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        Set<Long> ids = members.get(body.get("gid").getAsLong());
+        if (ids == null) {
+            return error(404, "no such group");
+        }
+        JsonArray list = new JsonArray();
+        boolean first = true;
+        for (long uid : ids) {
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", uid);
+            member.addProperty("role", first ? "owner" : "member");
+            list.add(member);
+            first = false;
+        }
+        JsonObject answer = ok();
+        answer.add("members", list);
         return answer;
     }
 

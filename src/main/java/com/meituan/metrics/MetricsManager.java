@@ -7,11 +7,14 @@ import android.text.TextUtils;
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.android.common.metricx.utils.PerfLogger;
 import com.meituan.android.common.metricx.utils.XLog;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
 import com.meituan.android.mrn.engine.ReactInstanceHolder;
+import com.meituan.metrics.config.MetricsConfig;
 import com.meituan.metrics.config.MetricsConfig2;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
+import com.meituan.metrics.horn.LoganPerfLogCallback;
 import com.meituan.metrics.laggy.respond.RespondDispatcher;
 import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
 import com.meituan.metrics.lifecycle.ActivityLifecycleMonitor;
@@ -45,6 +48,7 @@ public class MetricsManager {
     private boolean launchReported;
     private volatile Context context;
     private volatile a_2 extraProvider;
+    private volatile MetricsConfig config;
     private final CompositeEventListener eventListener = new CompositeEventListener();
 
     public static MetricsManager getInstance() {
@@ -65,6 +69,15 @@ public class MetricsManager {
         }
         RespondDispatcher.getInstance();
         extraProvider = extras;
+        config = new MetricsConfig();
+        PerfLogger.init(new LoganPerfLogCallback());
+    }
+
+    /**
+     * The SDK's own logging switches; null before init.
+     */
+    public MetricsConfig getConfig() {
+        return config;
     }
 
     public Context getContext() {

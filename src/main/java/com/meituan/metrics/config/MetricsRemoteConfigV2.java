@@ -21,6 +21,8 @@ public class MetricsRemoteConfigV2 {
     public boolean rnFpsEnabled;
     public boolean touchInfoEnabled;
     public boolean responseTouchEnabled;
+    public boolean xlogEnabled;
+    public boolean perfLogEnabled;
     public PageRates scrollHitchConfig;
     public PageRates responseConfig;
     public boolean responseEnabled;
@@ -36,6 +38,8 @@ public class MetricsRemoteConfigV2 {
         config.rnFpsEnabled = json.optBoolean("rnFps", false);
         config.touchInfoEnabled = json.optBoolean("touchInfo", false);
         config.responseTouchEnabled = json.optBoolean("responseTouch", false);
+        config.xlogEnabled = json.optBoolean("xlog", false);
+        config.perfLogEnabled = json.optBoolean("perfLog", false);
         config.scrollHitchConfig = PageRates.parse(json.optJSONObject("scrollHitch"));
         JSONObject response = json.optJSONObject("response");
         config.responseConfig = PageRates.parse(response);

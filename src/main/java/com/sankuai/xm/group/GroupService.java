@@ -1,14 +1,20 @@
 package com.sankuai.xm.group;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sankuai.xm.base.callback.Callback;
 import com.sankuai.xm.im.IMCallback;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.controller.group.b_2;
 import com.sankuai.xm.imui.controller.group.bean.GroupAnnouncement;
+import com.sankuai.xm.imui.controller.group.bean.GroupMember;
+import com.sankuai.xm.imui.controller.group.bean.GroupPermit;
 import com.sankuai.xm.imui.controller.group.d;
 import com.sankuai.xm.imui.controller.group.e;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class GroupService implements IMClient.GroupEventListener {
     private final Map<Long, GroupAnnouncement> announcements = new ConcurrentHashMap<>();
+    private final Map<Long, List<GroupMember>> members = new ConcurrentHashMap<>();
     private final Map<Short, List<GroupListener>> listeners = new ConcurrentHashMap<>();
     private final List<Object> groupLifeListeners = new CopyOnWriteArrayList<>();
 
@@ -42,6 +49,8 @@ public class GroupService implements IMClient.GroupEventListener {
     public void onGroupEvent(String event, long gid) {
         if ("announcement".equals(event)) {
             announcements.remove(gid);
+        } else if ("members".equals(event)) {
+            members.remove(gid);
         }
         for (Object listener : groupLifeListeners) {
             if (listener instanceof b_2) {
@@ -109,9 +118,140 @@ public class GroupService implements IMClient.GroupEventListener {
                     announcement.setContent(result.get("content").getAsString());
                     announcement.setTime(result.has("time") ? result.get("time").getAsLong() : 0);
                     announcement.setRead(result.has("read") && result.get("read").getAsBoolean());
+                    announcement.setEditorUid(result.has("uid") ? result.get("uid").getAsLong() : 0);
+                    announcement.setSupportRead(result.has("supportRead") && result.get("supportRead").getAsBoolean());
                     announcements.put(gid, announcement);
                 }
                 callback.onSuccess(announcement);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    public void getGroupAnnouncement(SessionId sessionId, boolean forceRemote, final Callback<GroupAnnouncement> callback) {
+        queryAnnouncement(sessionId, forceRemote, new IMCallback<GroupAnnouncement>() {
+            @Override
+            public void onSuccess(GroupAnnouncement result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    /**
+     * The members of the group who have not read its announcement; announcement names the one
+     * asked about, null for the current one.
+     */
+    public void getAnnouncementUnreadUids(SessionId sessionId, GroupAnnouncement announcement, final Callback<List<Long>> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("gid", sessionId.getChatId());
+        if (announcement != null) {
+            body.addProperty("time", announcement.getTime());
+        }
+        IMClient.getInstance().request("announcementUnread", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                List<Long> uids = new ArrayList<>();
+                if (result.has("uids") && result.get("uids").isJsonArray()) {
+                    for (JsonElement uid : result.getAsJsonArray("uids")) {
+                        uids.add(uid.getAsLong());
+                    }
+                }
+                callback.onSuccess(uids);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    /**
+     * The members of the group with their roles, kept once loaded unless forceRemote.
+     */
+    public void getGroupMembers(SessionId sessionId, boolean forceRemote, final IMCallback<List<GroupMember>> callback) {
+        getGroupMembersByRoles(sessionId, forceRemote, null, callback);
+    }
+
+    /**
+     * The members of the group that have one of roles (all members when roles is null).
+     */
+    public void getGroupMembersByRoles(SessionId sessionId, boolean forceRemote, final List<String> roles,
+                                       final IMCallback<List<GroupMember>> callback) {
+        final long gid = sessionId.getChatId();
+        List<GroupMember> cached = members.get(gid);
+        if (cached != null && !forceRemote) {
+            callback.onSuccess(withRoles(cached, roles));
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("gid", gid);
+        IMClient.getInstance().request("groupMembers", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                List<GroupMember> list = new ArrayList<>();
+                if (result.has("members") && result.get("members").isJsonArray()) {
+                    for (JsonElement item : result.getAsJsonArray("members")) {
+                        JsonObject json = item.getAsJsonObject();
+                        GroupMember member = new GroupMember();
+                        member.setUid(json.get("uid").getAsLong());
+                        member.setRole(json.has("role") ? json.get("role").getAsString() : "");
+                        list.add(member);
+                    }
+                }
+                members.put(gid, list);
+                callback.onSuccess(withRoles(list, roles));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    private static List<GroupMember> withRoles(List<GroupMember> all, List<String> roles) {
+        if (roles == null) {
+            return new ArrayList<>(all);
+        }
+        List<GroupMember> result = new ArrayList<>();
+        for (GroupMember member : all) {
+            if (roles.contains(member.getRole())) {
+                result.add(member);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The permissions of the group and the roles that have each.
+     */
+    public void getGroupPermits(SessionId sessionId, boolean forceRemote, final IMCallback<List<GroupPermit>> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("gid", sessionId.getChatId());
+        IMClient.getInstance().request("groupPermits", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                List<GroupPermit> permits = new ArrayList<>();
+                if (result.has("permits") && result.get("permits").isJsonArray()) {
+                    for (JsonElement item : result.getAsJsonArray("permits")) {
+                        JsonObject json = item.getAsJsonObject();
+                        GroupPermit permit = new GroupPermit();
+                        permit.setName(json.get("name").getAsString());
+                        permit.setRoles(json.has("roles") ? json.get("roles").getAsString() : "");
+                        permits.add(permit);
+                    }
+                }
+                callback.onSuccess(permits);
             }
 
             @Override

@@ -1,15 +1,27 @@
 package com.sankuai.xm.im;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sankuai.xm.base.BaseManager;
+import com.sankuai.xm.base.SdkConfig;
+import com.sankuai.xm.base.audio.AudioPlayListener;
+import com.sankuai.xm.base.audio.AudioRecordListener;
+import com.sankuai.xm.base.audio.VoicePlayer;
 import com.sankuai.xm.base.callback.Callback;
+import com.sankuai.xm.base.service.ThreadService;
 import com.sankuai.xm.device.DeviceManager;
 import com.sankuai.xm.im.connection.ConnectStatus;
+import com.sankuai.xm.im.connection.ConnectionClient;
 import com.sankuai.xm.im.message.bean.DataMessage;
+import com.sankuai.xm.im.message.bean.MediaMessage;
+import com.sankuai.xm.im.message.bean.SpecialMessage;
+import com.sankuai.xm.im.message.bean.VideoMessage;
+import com.sankuai.xm.im.message.history.HistoryController;
 import com.sankuai.xm.im.message.bean.TransferKey;
 import com.sankuai.xm.im.message.opposite.GroupOppositeController;
 import com.sankuai.xm.im.message.opposite.OppositeController;
@@ -21,12 +33,16 @@ import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.im.session.entry.SessionEntry;
 import com.sankuai.xm.im.session.entry.a_2;
 import com.sankuai.xm.im.vcard.VCardQuery;
 import com.sankuai.xm.im.vcard.entity.VCard;
+import com.sankuai.xm.network.env.EnvType;
 import com.sankuai.xm.network.env.HostManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +58,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The IM client: logs the user in at the IM server, keeps the connection state and tells its
@@ -98,7 +115,15 @@ public class IMClient {
     }
 
     public interface SendMessageCallback extends MessageStatusListener {
-        void onSuccess(IMMessage message);
+        default void onSuccess(IMMessage message) {
+        }
+
+        /**
+         * Told that the server accepted the message; by default the same as onSuccess.
+         */
+        default void onSent(IMMessage message) {
+            onSuccess(message);
+        }
 
         void onFailure(IMMessage message, int code);
 
@@ -108,12 +133,34 @@ public class IMClient {
         default void onProgress(TransferKey key, double percent, double speed) {
         }
 
+        default void onProgress(MediaMessage message, double percent, double speed) {
+            onProgress(new TransferKey(message.getMsgUuid(), message.getPath()), percent, speed);
+        }
+
+        default void onMediaStatusChanged(MediaMessage message, int code) {
+            onTransferStatusChanged(new TransferKey(message.getMsgUuid(), message.getPath()), code);
+        }
+
         /**
          * Hands the message on to be sent, after whatever the sender prepares on it.
          */
         default void prepareMessage(IMMessage message, Callback<IMMessage> callback) {
             callback.onSuccess(message);
         }
+
+        /**
+         * Called before the message is sent; by default the same as prepareMessage.
+         */
+        default void beforeSend(IMMessage message, Callback<IMMessage> callback) {
+            prepareMessage(message, callback);
+        }
+    }
+
+    /**
+     * Answers a query of the client's own data.
+     */
+    public interface OperationCallback<T> {
+        void onResult(T result);
     }
 
     /**
@@ -168,6 +215,14 @@ public class IMClient {
     private volatile long uid;
     private volatile String xmToken;
     private volatile Thread receiver;
+    private final Map<SessionId, List<IMMessage>> localMessages = new ConcurrentHashMap<>();
+    private final AtomicInteger loginSeq = new AtomicInteger();
+    private final ConnectionClient connectionClient = new ConnectionClient(this);
+    private final VoicePlayer voicePlayer = new VoicePlayer();
+    private volatile SessionId currentSession;
+    private volatile short defaultChannel;
+    private volatile boolean supportMultiDevice;
+    private final java.util.Set<String> oppositeKinds = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static IMClient getInstance() {
         return INSTANCE;
@@ -341,13 +396,20 @@ public class IMClient {
     }
 
     private void login(final JsonObject body) {
+        final int seq = loginSeq.incrementAndGet();
+        body.addProperty("multiDevice", supportMultiDevice);
         setStatus(ConnectStatus.CONNECTING);
         executor.execute(() -> {
             JsonObject result;
             try {
                 result = post("login", body);
             } catch (IOException e) {
-                setStatus(ConnectStatus.DISCONNECTED);
+                if (seq == loginSeq.get()) {
+                    setStatus(ConnectStatus.DISCONNECTED);
+                }
+                return;
+            }
+            if (seq != loginSeq.get()) {
                 return;
             }
             int code = result.has("code") ? result.get("code").getAsInt() : -1;
@@ -359,6 +421,12 @@ public class IMClient {
                 return;
             }
             uid = result.get("uid").getAsLong();
+            oppositeKinds.clear();
+            if (result.has("opposite") && result.get("opposite").isJsonArray()) {
+                for (JsonElement kind : result.getAsJsonArray("opposite")) {
+                    oppositeKinds.add(kind.getAsString());
+                }
+            }
             DeviceManager.getInstance().setDeviceChanged(result.has("isDeviceChange") && result.get("isDeviceChange").getAsBoolean());
             xmToken = result.get("xmToken").getAsString();
             String alToken = result.has("alToken") ? result.get("alToken").getAsString() : "";
@@ -387,6 +455,8 @@ public class IMClient {
             }
             uid = 0;
             sessions.clear();
+            localMessages.clear();
+            currentSession = null;
             setStatus(ConnectStatus.LOGOFF);
             for (LoginStatusListener listener : loginStatusListeners) {
                 listener.onLogoff(false);
@@ -396,9 +466,21 @@ public class IMClient {
 
     /**
      * Sends msg from the logged-in user. Returns 0 when the message was handed on, or an error
-     * code (10011 not logged in) without calling the callback.
+     * code (10011 not logged in) without calling the callback. The callback may prepare the
+     * message first (beforeSend).
      */
     public int sendMessage(final IMMessage msg, boolean resend, final SendMessageCallback callback) {
+        return send(msg, resend, callback, true);
+    }
+
+    /**
+     * Sends msg as sendMessage does, but keeps it out of the sessions and the local messages.
+     */
+    public int sendSpecialMessage(SpecialMessage msg, SendMessageCallback callback) {
+        return send(msg, false, callback, false);
+    }
+
+    private int send(final IMMessage msg, boolean resend, final SendMessageCallback callback, final boolean keep) {
         final String token = xmToken;
         if (token == null || !isConnected()) {
             return 10011;
@@ -408,34 +490,54 @@ public class IMClient {
         }
         msg.setFromUid(uid);
         msg.setMsgStatus(IMMessage.STATUS_SENDING);
-        executor.execute(() -> {
-            JsonObject body = new JsonObject();
-            body.addProperty("xmToken", token);
-            body.add("message", toJson(msg));
-            int code;
-            try {
-                JsonObject result = post("send", body);
-                code = result.has("code") ? result.get("code").getAsInt() : -1;
-                if (code == 0) {
-                    msg.setMsgId(result.get("msgId").getAsLong());
-                    msg.setSts(result.get("sts").getAsLong());
-                }
-            } catch (IOException e) {
-                code = -1;
+        Callback<IMMessage> post = new Callback<IMMessage>() {
+            @Override
+            public void onSuccess(IMMessage prepared) {
+                executor.execute(() -> post(token, prepared, callback, keep));
             }
-            msg.setMsgStatus(code == 0 ? IMMessage.STATUS_SEND_SUCCESS : IMMessage.STATUS_SEND_FAILED);
-            if (code == 0) {
-                notifySessionsChanged(updateSessions(Collections.singletonList(msg)));
-            }
-            if (callback != null) {
-                if (code == 0) {
-                    callback.onSuccess(msg);
-                } else {
+
+            @Override
+            public void onFailure(int code, String message) {
+                msg.setMsgStatus(IMMessage.STATUS_SEND_FAILED);
+                if (callback != null) {
                     callback.onFailure(msg, code);
                 }
             }
-        });
+        };
+        if (callback != null) {
+            callback.beforeSend(msg, post);
+        } else {
+            post.onSuccess(msg);
+        }
         return 0;
+    }
+
+    private void post(String token, IMMessage msg, SendMessageCallback callback, boolean keep) {
+        JsonObject body = new JsonObject();
+        body.addProperty("xmToken", token);
+        body.add("message", toJson(msg));
+        int code;
+        try {
+            JsonObject result = post("send", body);
+            code = result.has("code") ? result.get("code").getAsInt() : -1;
+            if (code == 0) {
+                msg.setMsgId(result.get("msgId").getAsLong());
+                msg.setSts(result.get("sts").getAsLong());
+            }
+        } catch (IOException e) {
+            code = -1;
+        }
+        msg.setMsgStatus(code == 0 ? IMMessage.STATUS_SEND_SUCCESS : IMMessage.STATUS_SEND_FAILED);
+        if (code == 0 && keep) {
+            notifySessionsChanged(updateSessions(Collections.singletonList(msg)));
+        }
+        if (callback != null) {
+            if (code == 0) {
+                callback.onSent(msg);
+            } else {
+                callback.onFailure(msg, code);
+            }
+        }
     }
 
     /**
@@ -489,20 +591,741 @@ public class IMClient {
     }
 
     /**
+     * Starts the SDK for the app: its context, IM app id and version, the server environment, the
+     * user (when known before login) and the channel used when a request names none.
+     */
+    public void init(Context context, short appId, String version, EnvType envType, long uid, short channel) {
+        BaseManager.getInstance().init(context);
+        SdkConfig config = SdkConfig.getInstance();
+        config.setConfigValue("appId", String.valueOf(appId));
+        config.setConfigValue("appVersion", version);
+        if (envType != null) {
+            config.setEnvType(envType);
+            HostManager.getInstance().setEnv(envType);
+        }
+        if (uid > 0 && !isConnected()) {
+            this.uid = uid;
+        }
+        defaultChannel = channel;
+    }
+
+    public short getDefaultChannel() {
+        return defaultChannel;
+    }
+
+    public void setSwim(String swim) {
+        SdkConfig.getInstance().setConfigValue("swim", swim);
+    }
+
+    /**
+     * Whether the user may stay logged in on other devices; sent with the next login.
+     */
+    public void setSupportMultiDevice(boolean supportMultiDevice) {
+        this.supportMultiDevice = supportMultiDevice;
+    }
+
+    /**
+     * Drops the login under way: its answer is ignored.
+     */
+    public void cancelLogin() {
+        if (status == ConnectStatus.CONNECTING) {
+            loginSeq.incrementAndGet();
+            setStatus(ConnectStatus.NONE);
+        }
+    }
+
+    public ConnectionClient getConnectionClient() {
+        return connectionClient;
+    }
+
+    public <T> T getService(Class<T> type) {
+        return ThreadService.getService(type);
+    }
+
+    public void getSession(SessionId sessionId, OperationCallback<SessionEntry> callback) {
+        callback.onResult(sessionId == null ? null : sessions.get(keyOf(sessionId)));
+    }
+
+    /**
+     * The sessions of channel (-1 every channel).
+     */
+    public void getAllSessions(short channel, OperationCallback<List<SessionEntry>> callback) {
+        List<SessionEntry> result = new ArrayList<>();
+        for (a_2 entry : sessions.values()) {
+            if (channel == ALL_CHANNELS || entry.getSessionId().getChannel() == channel) {
+                result.add(entry);
+            }
+        }
+        callback.onResult(result);
+    }
+
+    /**
+     * The unread messages of the sessions of channel (-1 every channel).
+     */
+    public void getUnreadCount(short channel, IMCallback<Integer> callback) {
+        int count = 0;
+        for (a_2 entry : sessions.values()) {
+            if (channel == ALL_CHANNELS || entry.getSessionId().getChannel() == channel) {
+                count += entry.getUnreadCount();
+            }
+        }
+        callback.onSuccess(count);
+    }
+
+    /**
+     * Removes the session, and its local messages when deleteMessages.
+     */
+    public void deleteSession(SessionId sessionId, boolean deleteMessages, IMCallback<Void> callback) {
+        SessionId key = keyOf(sessionId);
+        if (deleteMessages) {
+            localMessages.remove(key);
+        }
+        deleteSession(key);
+        callback.onSuccess(null);
+    }
+
+    /**
+     * Removes the sessions of the channels and categories given (null: all), whose last message
+     * is not newer than cleanTs (0: all).
+     */
+    public void cleanSessions(short[] channels, int[] categories, long cleanTs, IMCallback<Void> callback) {
+        for (a_2 entry : new ArrayList<>(sessions.values())) {
+            SessionId sessionId = entry.getSessionId();
+            IMMessage last = entry.getLastMessage();
+            if ((channels == null || contains(channels, sessionId.getChannel()))
+                    && (categories == null || contains(categories, sessionId.getCategory()))
+                    && (cleanTs <= 0 || last == null || last.getSts() <= cleanTs)) {
+                deleteSession(sessionId);
+            }
+        }
+        callback.onSuccess(null);
+    }
+
+    private static boolean contains(short[] values, short value) {
+        for (short item : values) {
+            if (item == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(int[] values, int value) {
+        for (int item : values) {
+            if (item == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The chat screen of the session is open: its messages are read as they come.
+     */
+    public void enterSession(SessionId sessionId) {
+        currentSession = sessionId == null ? null : keyOf(sessionId);
+        if (currentSession != null) {
+            readSession(currentSession);
+        }
+    }
+
+    public void leaveSession(SessionId sessionId) {
+        if (sessionId == null || keyOf(sessionId).equals(currentSession)) {
+            currentSession = null;
+        }
+    }
+
+    public void readSessions(List<SessionId> sessionIds, IMCallback<String> callback) {
+        if (sessionIds != null) {
+            for (SessionId sessionId : sessionIds) {
+                if (sessionId != null) {
+                    readSession(keyOf(sessionId));
+                }
+            }
+        }
+        callback.onSuccess("");
+    }
+
+    /**
+     * The local message of uuid in a chat of category (0: any), null when none.
+     */
+    public void getMessageByUuid(int category, String uuid, OperationCallback<IMMessage> callback) {
+        IMMessage found = null;
+        for (List<IMMessage> list : localMessages.values()) {
+            synchronized (list) {
+                for (IMMessage message : list) {
+                    if ((category == 0 || message.getCategory() == category) && TextUtils.equals(uuid, message.getMsgUuid())) {
+                        found = message;
+                    }
+                }
+            }
+        }
+        callback.onResult(found);
+    }
+
+    public void getMessageByMsgId(int category, long msgId, OperationCallback<IMMessage> callback) {
+        IMMessage found = null;
+        for (List<IMMessage> list : localMessages.values()) {
+            synchronized (list) {
+                for (IMMessage message : list) {
+                    if ((category == 0 || message.getCategory() == category) && message.getMsgId() == msgId) {
+                        found = message;
+                    }
+                }
+            }
+        }
+        callback.onResult(found);
+    }
+
+    /**
+     * The newest limit local messages of the session sent from startSts up to endSts.
+     */
+    public void queryLocalMessages(SessionId sessionId, long endSts, long startSts, int limit, OperationCallback<List<IMMessage>> callback) {
+        callback.onResult(localRange(sessionId, startSts, endSts, limit, (short) 0));
+    }
+
+    /**
+     * As queryLocalMessages; msgType 0 answers every type, another value only messages of it.
+     */
+    public void queryLocalMessagesByTime(SessionId sessionId, long start, long end, int limit, short msgType,
+                                         OperationCallback<List<IMMessage>> callback) {
+        callback.onResult(localRange(sessionId, start, end, limit, msgType));
+    }
+
+    private List<IMMessage> localRange(SessionId sessionId, long start, long end, int limit, short msgType) {
+        List<IMMessage> result = new ArrayList<>();
+        List<IMMessage> list = sessionId == null ? null : localMessages.get(keyOf(sessionId));
+        if (list == null) {
+            return result;
+        }
+        synchronized (list) {
+            for (IMMessage message : list) {
+                if (message.getSts() >= start && message.getSts() <= end && (msgType == 0 || message.getMsgType() == msgType)) {
+                    result.add(message);
+                }
+            }
+        }
+        Collections.sort(result, (a, b) -> Long.compare(a.getSts(), b.getSts()));
+        return result.size() > limit ? new ArrayList<>(result.subList(result.size() - limit, result.size())) : result;
+    }
+
+    public void deleteLocalMessage(IMMessage message, IMCallback<IMMessage> callback) {
+        IMMessage removed = null;
+        for (List<IMMessage> list : localMessages.values()) {
+            synchronized (list) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (TextUtils.equals(list.get(i).getMsgUuid(), message.getMsgUuid())) {
+                        removed = list.remove(i);
+                    }
+                }
+            }
+        }
+        if (removed == null) {
+            callback.onFailure(10009, "no such message");
+        } else {
+            callback.onSuccess(removed);
+        }
+    }
+
+    /**
+     * The messages the server keeps of the session sent from start to end, the newest limit.
+     */
+    public void queryServerMessagesByTime(SessionId sessionId, long start, long end, int limit,
+                                          HistoryController.HistoryMessageCallback callback) {
+        JsonObject body = historyBody(sessionId, limit);
+        body.addProperty("start", start);
+        body.addProperty("end", end);
+        queryHistory(sessionId, body, callback);
+    }
+
+    /**
+     * The messages the server keeps of the session older than msgId (and msgId itself when
+     * inclusive), sent from start on, the newest limit.
+     */
+    public void queryServerMessages(SessionId sessionId, long msgId, long start, int limit, boolean inclusive,
+                                    HistoryController.HistoryMessageCallback callback) {
+        JsonObject body = historyBody(sessionId, limit);
+        body.addProperty("mid", msgId);
+        body.addProperty("start", start);
+        body.addProperty("inclusive", inclusive);
+        queryHistory(sessionId, body, callback);
+    }
+
+    /**
+     * The limit messages the server keeps of the session next to msgId: older (direction 0) or
+     * newer (direction 1).
+     */
+    public void queryMessagesByDirection(SessionId sessionId, long msgId, int limit, int direction,
+                                         HistoryController.HistoryMessageCallback callback) {
+        JsonObject body = historyBody(sessionId, limit);
+        body.addProperty("mid", msgId);
+        body.addProperty("direction", direction);
+        queryHistory(sessionId, body, callback);
+    }
+
+    private static JsonObject historyBody(SessionId sessionId, int limit) {
+        JsonObject body = new JsonObject();
+        body.addProperty("chatId", sessionId.getChatId());
+        body.addProperty("category", sessionId.getCategory());
+        body.addProperty("channel", sessionId.getChannel());
+        body.addProperty("limit", limit);
+        return body;
+    }
+
+    private void queryHistory(final SessionId sessionId, JsonObject body, final HistoryController.HistoryMessageCallback callback) {
+        request("history", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                List<IMMessage> messages = new ArrayList<>();
+                for (JsonElement element : result.getAsJsonArray("messages")) {
+                    IMMessage message = fromJson(element.getAsJsonObject());
+                    message.setMsgStatus(message.getFromUid() == uid ? IMMessage.STATUS_SEND_SUCCESS : IMMessage.STATUS_RECEIVED);
+                    messages.add(message);
+                }
+                callback.onSuccess(sessionId, messages, result.has("hasMore") && result.get("hasMore").getAsBoolean());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
+    }
+
+    /**
+     * Withdraws a sent message (as an admin when its admin uid is set). Returns 0 when the request
+     * was handed on, 10011 when not logged in.
+     */
+    public int cancelMessage(final IMMessage message, final SendMessageCallback callback) {
+        if (xmToken == null || !isConnected()) {
+            return 10011;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("msgUuid", message.getMsgUuid());
+        body.addProperty("msgId", message.getMsgId());
+        body.addProperty("adminUid", message.getAdminUid());
+        request("cancel", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                message.setMsgStatus(IMMessage.STATUS_CANCELLED);
+                if (callback != null) {
+                    callback.onStatusChanged(message, IMMessage.STATUS_CANCELLED);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String reason) {
+                if (callback != null) {
+                    callback.onFailure(message, code);
+                }
+            }
+        });
+        return 0;
+    }
+
+    /**
+     * Deletes messages of a private chat on this user's side only.
+     */
+    public void sendPersonOpposite(SessionId sessionId, List<Long> msgIds) {
+        if (sessionId == null || msgIds == null) {
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("chatId", sessionId.getChatId());
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (Long id : msgIds) {
+            ids.add(id);
+        }
+        body.add("msgIds", ids);
+        List<IMMessage> list = localMessages.get(keyOf(sessionId));
+        if (list != null) {
+            synchronized (list) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (msgIds.contains(list.get(i).getMsgId())) {
+                        list.remove(i);
+                    }
+                }
+            }
+        }
+        request("personOpposite", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    /**
+     * The folder the files of messages of type msgType are kept in.
+     */
+    public String getMediaFolder(int msgType) {
+        String name = msgType == ImageMessage.TYPE ? "img" : msgType == VideoMessage.TYPE ? "video"
+                : msgType == 2 ? "voice" : "file";
+        Context context = BaseManager.getInstance().getContext();
+        File root = context != null ? context.getFilesDir() : new File(System.getProperty("java.io.tmpdir"));
+        File folder = new File(root, "xm/media/" + name);
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
+    /**
+     * Loads url into localPath; the media download listeners are told how it went when notify.
+     */
+    public void downloadFile(final String url, final String localPath, int fileType, final boolean notify) {
+        executor.execute(() -> download(url, localPath, notify, null));
+    }
+
+    /**
+     * Loads the file of message into localPath, which becomes the message's path.
+     */
+    public void downloadMedia(final MediaMessage message, final String url, final String localPath, int fileType) {
+        executor.execute(() -> download(url, localPath, true, message));
+    }
+
+    private void download(String url, String localPath, boolean notify, MediaMessage message) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(30000);
+            int code = connection.getResponseCode();
+            if (code >= 400) {
+                connection.disconnect();
+                throw new IOException("http " + code);
+            }
+            File file = new File(localPath);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = in.read(chunk)) > 0) {
+                    out.write(chunk, 0, n);
+                }
+            }
+            connection.disconnect();
+        } catch (IOException e) {
+            if (notify) {
+                for (MediaDownloadListener listener : mediaDownloadListeners) {
+                    listener.onFailure(url, localPath, -1, String.valueOf(e.getMessage()));
+                }
+            }
+            return;
+        }
+        if (message != null) {
+            message.setPath(localPath);
+        }
+        if (notify) {
+            for (MediaDownloadListener listener : mediaDownloadListeners) {
+                listener.onSuccess(url, localPath);
+            }
+        }
+    }
+
+    public void playVoice(String msgUuid, String path, AudioPlayListener listener) throws IOException {
+        voicePlayer.play(msgUuid, path, listener);
+    }
+
+    public void stopPlayVoice() {
+        voicePlayer.stopPlay();
+    }
+
+    /**
+     * Starts recording a voice message into the voice folder: 0 when started.
+     */
+    public int startRecordVoice(AudioRecordListener listener) {
+        return voicePlayer.startRecord(new File(getMediaFolder(2)), listener);
+    }
+
+    public void stopRecordVoice() {
+        voicePlayer.stopRecord();
+    }
+
+    public void cancelRecordVoice() {
+        voicePlayer.cancelRecord();
+    }
+
+    public double getRecordAmplitude() {
+        return voicePlayer.getAmplitude();
+    }
+
+    /**
+     * The longest recording, in seconds.
+     */
+    public void setMaxRecordDuration(int seconds) {
+        voicePlayer.setMaxRecordSeconds(seconds);
+    }
+
+    /**
+     * Puts a message into the local messages without sending it; the receive and session
+     * listeners are told when notify.
+     */
+    public void insertLocalMessage(IMMessage message, boolean notify, OperationCallback<IMMessage> callback) {
+        List<IMMessage> inserted = insertLocal(Collections.singletonList(message), notify);
+        callback.onResult(inserted.isEmpty() ? null : inserted.get(0));
+    }
+
+    public void insertLocalMessages(List<IMMessage> messages, boolean notify, OperationCallback<List<IMMessage>> callback) {
+        callback.onResult(insertLocal(messages, notify));
+    }
+
+    private List<IMMessage> insertLocal(List<IMMessage> messages, boolean notify) {
+        List<IMMessage> inserted = new ArrayList<>();
+        for (IMMessage message : messages) {
+            if (message == null) {
+                continue;
+            }
+            if (TextUtils.isEmpty(message.getMsgUuid())) {
+                message.setMsgUuid(UUID.randomUUID().toString());
+            }
+            if (message.getSts() == 0) {
+                message.setSts(System.currentTimeMillis());
+            }
+            inserted.add(message);
+        }
+        if (inserted.isEmpty()) {
+            return inserted;
+        }
+        if (notify) {
+            List<a_2> changed = updateSessions(inserted);
+            for (ReceiveMessageListener listener : receiveMessageListeners) {
+                listener.onReceived(inserted, false);
+            }
+            notifySessionsChanged(changed);
+        } else {
+            for (IMMessage message : inserted) {
+                keepLocal(SessionId.create(message.getChatId(), 0, message.getCategory(), (short) 0, message.getChannel()), message);
+            }
+        }
+        return inserted;
+    }
+
+    /**
+     * Replaces the local message of the same uuid with message; null when there is none.
+     */
+    public void updateMessage(IMMessage message, OperationCallback<IMMessage> callback) {
+        for (List<IMMessage> list : localMessages.values()) {
+            synchronized (list) {
+                for (int i = 0; i < list.size(); i++) {
+                    if (TextUtils.equals(list.get(i).getMsgUuid(), message.getMsgUuid())) {
+                        list.set(i, message);
+                        callback.onResult(message);
+                        return;
+                    }
+                }
+            }
+        }
+        callback.onResult(null);
+    }
+
+    /**
+     * Whether the server keeps read receipts of group chats (the login answer names the kinds).
+     */
+    public boolean isSupportGroupOpposite(short channel) {
+        return oppositeKinds.contains("group");
+    }
+
+    public boolean isSupportPersonOpposite(short channel) {
+        return oppositeKinds.contains("person");
+    }
+
+    public boolean isSupportPubOpposite(short channel) {
+        return oppositeKinds.contains("pub");
+    }
+
+    /**
+     * Tells the server this user read the group messages; the group opposite listener of the
+     * channel is told the result.
+     */
+    public void sendGroupOpposite(final SessionId sessionId, List<? extends com.sankuai.xm.im.message.bean.BaseMessage> messages) {
+        final List<Long> ids = msgIds(messages);
+        JsonObject body = oppositeBody(sessionId, ids);
+        request("groupOppositeSend", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                GroupOppositeController.OnGroupOppositeChangeListener listener = groupOppositeListeners.get(sessionId.getChannel());
+                if (listener != null) {
+                    listener.onSendOppositeRes(0, ids);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                GroupOppositeController.OnGroupOppositeChangeListener listener = groupOppositeListeners.get(sessionId.getChannel());
+                if (listener != null) {
+                    listener.onSendOppositeRes(code, ids);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks how many members read each of the group messages; the answer goes to the group opposite
+     * listener of the channel.
+     */
+    public void queryGroupOpposite(final SessionId sessionId, List<? extends com.sankuai.xm.im.message.bean.BaseMessage> messages) {
+        request("groupOpposite", oppositeBody(sessionId, msgIds(messages)), new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                List<GroupOppositeController.GroupOppositeInfo> infos = new ArrayList<>();
+                if (result.has("infos")) {
+                    for (JsonElement item : result.getAsJsonArray("infos")) {
+                        JsonObject json = item.getAsJsonObject();
+                        GroupOppositeController.GroupOppositeInfo info = new GroupOppositeController.GroupOppositeInfo();
+                        info.setCid(json.get("mid").getAsLong());
+                        info.setReadCount(json.get("readCount").getAsInt());
+                        info.setUnreadCount(json.get("unreadCount").getAsInt());
+                        infos.add(info);
+                    }
+                }
+                GroupOppositeController.OnGroupOppositeChangeListener listener = groupOppositeListeners.get(sessionId.getChannel());
+                if (listener != null) {
+                    listener.onReceiveOppositeInfo(infos);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    /**
+     * Asks which of the messages sent to the peer of a private chat it has read, and tells the
+     * server which received ones this user read; the answer goes to the opposite listener of the
+     * channel.
+     */
+    public void queryPersonOpposite(final SessionId sessionId, List<Long> sentIds, List<Long> receivedIds) {
+        JsonObject body = oppositeBody(sessionId, sentIds);
+        com.google.gson.JsonArray received = new com.google.gson.JsonArray();
+        for (Long id : receivedIds) {
+            received.add(id);
+        }
+        body.add("readIds", received);
+        request("personOppositeQuery", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                OppositeController.OnOppositeChangeListener listener = oppositeListeners.get(sessionId.getChannel());
+                if (listener != null) {
+                    listener.onOppositeChanged(longs(result, "unread"), longs(result, "read"));
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    /**
+     * Asks up to which message the pub chat read this user's messages; the answer goes to the pub
+     * opposite listener of the channel.
+     */
+    public void queryPubOpposite(final SessionId sessionId) {
+        request("pubOpposite", oppositeBody(sessionId, new ArrayList<Long>()), new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                PubOppositeController.PubOppositeChangeListener listener = pubOppositeListeners.get(sessionId.getChannel());
+                if (listener != null && result.has("mid")) {
+                    listener.onOppositeChanged(sessionId, result.get("mid").getAsLong(), result.get("time").getAsLong());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    /**
+     * Tells the server this user read the pub chat up to time.
+     */
+    public void sendPubOpposite(SessionId sessionId, long time) {
+        JsonObject body = oppositeBody(sessionId, new ArrayList<Long>());
+        body.addProperty("time", time);
+        request("pubOppositeSend", body, new IMCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    private static List<Long> msgIds(List<? extends com.sankuai.xm.im.message.bean.BaseMessage> messages) {
+        List<Long> ids = new ArrayList<>();
+        if (messages != null) {
+            for (com.sankuai.xm.im.message.bean.BaseMessage message : messages) {
+                ids.add(message.getMsgId());
+            }
+        }
+        return ids;
+    }
+
+    private static JsonObject oppositeBody(SessionId sessionId, List<Long> ids) {
+        JsonObject body = new JsonObject();
+        body.addProperty("chatId", sessionId.getChatId());
+        body.addProperty("category", sessionId.getCategory());
+        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+        for (Long id : ids) {
+            array.add(id);
+        }
+        body.add("msgIds", array);
+        return body;
+    }
+
+    private static List<Long> longs(JsonObject json, String key) {
+        List<Long> values = new ArrayList<>();
+        if (json.has(key) && json.get(key).isJsonArray()) {
+            for (JsonElement item : json.getAsJsonArray(key)) {
+                values.add(item.getAsLong());
+            }
+        }
+        return values;
+    }
+
+    private static SessionId keyOf(SessionId sessionId) {
+        return SessionId.create(sessionId.getChatId(), 0, sessionId.getCategory(), (short) 0, sessionId.getChannel());
+    }
+
+    private void keepLocal(SessionId key, IMMessage message) {
+        List<IMMessage> list = localMessages.get(key);
+        if (list == null) {
+            localMessages.putIfAbsent(key, new ArrayList<IMMessage>());
+            list = localMessages.get(key);
+        }
+        synchronized (list) {
+            for (int i = 0; i < list.size(); i++) {
+                if (TextUtils.equals(list.get(i).getMsgUuid(), message.getMsgUuid())) {
+                    list.set(i, message);
+                    return;
+                }
+            }
+            list.add(message);
+        }
+    }
+
+    /**
      * Makes each message the last one of its session; a message from someone else counts as
      * unread.
      */
     private List<a_2> updateSessions(List<IMMessage> messages) {
         List<a_2> changed = new ArrayList<>();
         for (IMMessage message : messages) {
-            SessionId sessionId = SessionId.a(message.getChatId(), 0, message.getCategory(), (short) 0, message.getChannel());
+            SessionId sessionId = SessionId.create(message.getChatId(), 0, message.getCategory(), (short) 0, message.getChannel());
             a_2 entry = sessions.get(sessionId);
             if (entry == null) {
                 entry = new a_2(sessionId);
                 sessions.put(sessionId, entry);
             }
+            keepLocal(sessionId, message);
             entry.setLastMessage(message);
-            if (message.getFromUid() != uid) {
+            if (message.getFromUid() != uid && !sessionId.equals(currentSession)) {
                 entry.setUnreadCount(entry.getUnreadCount() + 1);
             }
             if (!changed.contains(entry)) {

@@ -15,6 +15,18 @@ public class XMLog {
         Log.d(tag, format(message, args));
     }
 
+    public static void warn(String tag, String message, Object... args) {
+        Log.w(tag, format(message, args));
+    }
+
+    /**
+     * Asks for this device's log to be uploaded under name. No log server is reached from here, so
+     * the request is only written to the log.
+     */
+    public static void upload(String name) {
+        Log.i("XMLog", "log upload requested: " + name);
+    }
+
     public static void error(String tag, String message, Object... args) {
         Log.e(tag, format(message, args));
     }

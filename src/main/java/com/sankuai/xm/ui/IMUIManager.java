@@ -8,6 +8,7 @@ import com.sankuai.xm.im.IMCallback;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.vcard.VCardQuery;
 import com.sankuai.xm.im.vcard.entity.VCard;
+import com.sankuai.xm.ui.service.EmoticonService;
 import com.sankuai.xm.ui.service.UiService;
 import com.sankuai.xm.ui.service.b_2;
 
@@ -38,6 +39,7 @@ public class IMUIManager {
         services.put(GroupService.class, new GroupService());
         services.put(MsgAdditionService.class, new MsgAdditionService());
         services.put(ListenerService.class, new ListenerService());
+        services.put(EmoticonService.class, new EmoticonService());
     }
 
     public static IMUIManager getInstance() {

@@ -14,7 +14,8 @@ public class MasterLocatorFactoryImpl {
 
     /**
      * The client and auth key are for the network locate service; the locator built here fixes
-     * through the device GPS only. The location collector starts with it, on the main thread.
+     * through the device GPS only, again when its triggers fire (the auto-locate timer, a cell
+     * change). The location collector starts with it, on the main thread.
      */
     public MasterLocator createMasterLocator(Context context, OkHttpClient client, String authKey, int mode) {
         final Context appContext = context.getApplicationContext();
@@ -24,6 +25,6 @@ public class MasterLocatorFactoryImpl {
                 CollectorManager.start(appContext);
             }
         });
-        return new MasterLocatorImpl(new GpsLocator(context.getApplicationContext()));
+        return new MasterLocatorImpl(new GpsLocator(context.getApplicationContext()), appContext);
     }
 }

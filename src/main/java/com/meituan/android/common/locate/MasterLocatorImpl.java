@@ -1,7 +1,9 @@
 package com.meituan.android.common.locate;
 
+import android.content.Context;
 import android.location.Location;
 
+import com.meituan.android.common.locate.locator.trigger.TriggerManager;
 import com.sankuai.meituan.location.collector.LocationDispatcher;
 
 import java.util.ArrayList;
@@ -10,12 +12,24 @@ import java.util.List;
 public class MasterLocatorImpl implements MasterLocator, Locator.LocationListener {
 
     private final Locator gpsLocator;
+    private final TriggerManager triggerManager;
     private final List<LocationInfo.LocationInfoListener> listeners = new ArrayList<>();
     private boolean started = false;
 
-    public MasterLocatorImpl(Locator gpsLocator) {
+    public MasterLocatorImpl(Locator gpsLocator, Context context) {
         this.gpsLocator = gpsLocator;
         gpsLocator.setListener(this);
+        triggerManager = new TriggerManager(context, new TriggerManager.TriggerBridge() {
+            @Override
+            public void onTimeout() {
+                forceRequest();
+            }
+
+            @Override
+            public void onSignalChange() {
+                forceRequest();
+            }
+        });
     }
 
     @Override
@@ -26,6 +40,7 @@ public class MasterLocatorImpl implements MasterLocator, Locator.LocationListene
         listeners.add(listener);
         if (isUseGps && !started) {
             gpsLocator.start();
+            triggerManager.start();
             started = true;
         }
     }
@@ -35,6 +50,7 @@ public class MasterLocatorImpl implements MasterLocator, Locator.LocationListene
         listeners.remove(listener);
         if (listeners.isEmpty() && started) {
             gpsLocator.stop();
+            triggerManager.stop();
             started = false;
         }
     }

@@ -236,7 +236,7 @@ public class ImSdkDelegate {
         // The casts to short keep only the low 16 bits; an appId of 70000 becomes 4464.
         short termType = (short) supportInfo.appId;
         // Channel 1025 selects session type 2; every other channel selects 1.
-        com.sankuai.xm.im.session.SessionId sessionId = com.sankuai.xm.im.session.SessionId.a(
+        com.sankuai.xm.im.session.SessionId sessionId = com.sankuai.xm.im.session.SessionId.create(
                 chatId,
                 0,
                 (channel == 1025) ? 2 : 1,
@@ -318,7 +318,7 @@ public class ImSdkDelegate {
         ImSupportInfo supportInfo = param.supportInfo;
         long chatId = supportInfo.chatId;
         // Pub sessions always use session type 3 and appId 0, whatever supportInfo.appId holds.
-        com.sankuai.xm.im.session.SessionId sessionId = com.sankuai.xm.im.session.SessionId.a(
+        com.sankuai.xm.im.session.SessionId sessionId = com.sankuai.xm.im.session.SessionId.create(
                 chatId,
                 supportInfo.peerUid,
                 3,
@@ -382,7 +382,7 @@ public class ImSdkDelegate {
         long chatId = supportInfo.chatId;
         // Special channels use session type 1, all others 2.
         int sessionType = ImUtils.isSpecialChannel(supportInfo.channel) ? 1 : 2;
-        com.sankuai.xm.im.session.SessionId sessionId = com.sankuai.xm.im.session.SessionId.a(
+        com.sankuai.xm.im.session.SessionId sessionId = com.sankuai.xm.im.session.SessionId.create(
                 chatId,
                 supportInfo.peerUid,
                 sessionType,

@@ -29,7 +29,7 @@ public class RequestApiHookAop {
             List<Interceptor2> interceptors = (List<Interceptor2>) ReflectionUtil.getField(instance,
                     "mInterceptors");
 
-            DevToolsAgent devToolsAgent = requestInitApi.getRuntime().getModule(DevToolsAgent.class);
+            DevToolsAgent devToolsAgent = requestInitApi.getEngine().getModule(DevToolsAgent.class);
             if (devToolsAgent != null) {
                 Interceptor2 client = devToolsAgent.createClient(MSCEnvHelper
                         .getContext()); // 添加调试拦截器

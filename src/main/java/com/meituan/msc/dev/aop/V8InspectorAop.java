@@ -2,7 +2,6 @@ package com.meituan.msc.dev.aop;
 
 import com.meituan.msc.dev.performance.PerfSettings;
 import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.msc.jse.bridge.CatalystInstanceImpl;
 import com.meituan.msc.modules.service.ModuleInfo;
 
 /**
@@ -23,7 +22,7 @@ public class V8InspectorAop {
             // 不是线下环境
             return;
         }
-        ((CatalystInstanceImpl) caller.getCatalystInstance()).changeV8InspectorName(caller.getName());
+        caller.getEngine().changeV8InspectorName(caller.getName());
     }
 
     // endregion

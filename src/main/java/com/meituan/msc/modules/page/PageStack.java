@@ -11,6 +11,7 @@ import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.history.PageRecord;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.prefetch.PrefetchPackageManager;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.dispather.EventDispatcher;
 
@@ -305,6 +306,7 @@ public class PageStack {
     private void route(String openType, PageRecord record, long referPageId) {
         MSCEngine current = engine();
         current.path = record.path;
+        PrefetchPackageManager.getInstance().prefetchSubPackage(current, record.path, current.getAppModule().getEnv());
         EventDispatcher dispatcher = current.eventDispatcher;
         if (dispatcher == null) {
             MSCLogger.w(TAG, "route not sent, no mini-program running", openType, record.path);

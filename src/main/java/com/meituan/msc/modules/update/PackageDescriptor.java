@@ -11,6 +11,10 @@ public class PackageDescriptor {
     private String md5;
     private String env;
     private String scene;
+    private String loadType;
+    private String appVersion;
+    private String sourceType;
+    private String packageName;
 
     public String getAppId() {
         return appId;
@@ -60,6 +64,28 @@ public class PackageDescriptor {
         this.scene = scene;
     }
 
+    /**
+     * How the package was loaded, for example "predownload".
+     */
+    public String getLoadType() {
+        return loadType;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    /**
+     * Where the package came from: "network" or "local".
+     */
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
     private PackageDescriptor() {
 
     }
@@ -75,6 +101,10 @@ public class PackageDescriptor {
         private String md5;
         private String env;
         private String scene;
+        private String loadType;
+        private String appVersion;
+        private String sourceType;
+        private String packageName;
         public Builder withAppId(String appId) {
             this.appId = appId;
             return this;
@@ -99,6 +129,22 @@ public class PackageDescriptor {
             this.scene = scene;
             return this;
         }
+        public Builder loadType(String loadType) {
+            this.loadType = loadType;
+            return this;
+        }
+        public Builder appVersion(String appVersion) {
+            this.appVersion = appVersion;
+            return this;
+        }
+        public Builder sourceType(String sourceType) {
+            this.sourceType = sourceType;
+            return this;
+        }
+        public Builder packageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
         /**
          * Later changes to this builder do not reach descriptors it has already built.
          */
@@ -110,6 +156,10 @@ public class PackageDescriptor {
             descriptor.setMd5(md5);
             descriptor.setEnv(env);
             descriptor.setScene(scene);
+            descriptor.loadType = loadType;
+            descriptor.appVersion = appVersion;
+            descriptor.sourceType = sourceType;
+            descriptor.packageName = packageName;
             return descriptor;
         }
     }

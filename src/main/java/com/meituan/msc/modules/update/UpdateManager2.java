@@ -7,6 +7,9 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.update.bean.AppInfo2;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * What an engine knows about the packages of its mini-program: the base library it runs on, the
  * version of the mini-program (its meta info) once fetched, and whether the mini-program's code
@@ -30,6 +33,10 @@ public class UpdateManager2 {
     private volatile String mscVersion;
     private volatile String sdkVersion;
     private volatile boolean appLoaded;
+    /**
+     * The packages downloaded for the engine ahead of their pages, by package name.
+     */
+    private final Map<String, PackageInfoWrapper> loadedPackages = new ConcurrentHashMap<>();
 
     public UpdateManager2(MSCEngine runtime, String appId) {
         this.runtime = runtime;
@@ -205,6 +212,38 @@ public class UpdateManager2 {
             }
         }
         return info.getMainPackage();
+    }
+
+    /**
+     * The package that holds the page at this path: a package already loaded for the engine whose
+     * root the path starts with, else the package the meta info gives for it.
+     */
+    @Nullable
+    public PackageInfoWrapper getPackageByPage(String pagePath) {
+        String path = pagePath.startsWith("/") ? pagePath.substring(1) : pagePath;
+        for (PackageInfoWrapper loaded : loadedPackages.values()) {
+            String root = loaded.getRoot();
+            if (root.startsWith("/")) {
+                root = root.substring(1);
+            }
+            if (!TextUtils.isEmpty(root) && path.startsWith(root)) {
+                return loaded;
+            }
+        }
+        return getPackageInfo(pagePath, false);
+    }
+
+    /**
+     * The directory of the unpacked main package; null before it is downloaded.
+     */
+    @Nullable
+    public String getMainPackagePath() {
+        PackageInfoWrapper mainPackage = getMainPackageWrapper();
+        return mainPackage != null ? mainPackage.getLocalPath() : null;
+    }
+
+    public void addLoadedPackage(PackageInfoWrapper packageInfo) {
+        loadedPackages.put(packageInfo.getPackageName(), packageInfo);
     }
 
     public boolean isAppLoaded() {

@@ -2,6 +2,8 @@ package com.sankuai.xm.base.service;
 
 import android.os.Process;
 
+import com.sankuai.xm.monitor.Monitor;
+
 /**
  * Creates the IM SDK's own threads (daemon threads with a name) and sets their priority.
  */
@@ -21,6 +23,10 @@ public class ThreadService {
         } catch (n e) {
             return null;
         }
+    }
+
+    public static Monitor getMonitorService() {
+        return Monitor.getInstance();
     }
 
     /**

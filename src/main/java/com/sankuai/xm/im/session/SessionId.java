@@ -12,6 +12,7 @@ public class SessionId implements Serializable {
     private final int category;
     private final short peerAppId;
     private final short channel;
+    private String sid;
 
     private SessionId(long chatId, long peerUid, int category, short peerAppId, short channel) {
         this.chatId = chatId;
@@ -21,8 +22,28 @@ public class SessionId implements Serializable {
         this.channel = channel;
     }
 
-    public static SessionId a(long chatId, long peerUid, int category, short peerAppId, short channel) {
+    public static SessionId create(long chatId, long peerUid, int category, short peerAppId, short channel) {
         return new SessionId(chatId, peerUid, category, peerAppId, channel);
+    }
+
+    /**
+     * The session with the id (sid) the JS side knows it by; an empty sid names it by its key.
+     */
+    public static SessionId createWithSid(long chatId, long peerUid, int category, short peerAppId, short channel, String sid) {
+        SessionId sessionId = new SessionId(chatId, peerUid, category, peerAppId, channel);
+        sessionId.sid = sid == null || sid.isEmpty() ? null : sid;
+        return sessionId;
+    }
+
+    public String getSid() {
+        return sid != null ? sid : getIDKey();
+    }
+
+    /**
+     * The kind of chat within the category; the sessions of this client have none (0).
+     */
+    public int getSubCategory() {
+        return 0;
     }
 
     public long getChatId() {

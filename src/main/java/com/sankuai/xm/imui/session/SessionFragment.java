@@ -420,7 +420,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
             }
         }
         if (shown && isResumed()) {
-            IMClient.getInstance().readSession(SessionId.a(sessionId.getChatId(), 0, sessionId.getCategory(),
+            IMClient.getInstance().readSession(SessionId.create(sessionId.getChatId(), 0, sessionId.getCategory(),
                     (short) 0, sessionId.getChannel()));
         }
     }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meituan.banma.starfire.config.ConfigRegistry;
@@ -19,6 +21,8 @@ import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.msc.dev.ResourceIds;
 import com.meituan.msc.dev.aop.ContainerDebugAop;
+import com.meituan.msc.dev.devtools.lockversion.bean.StoreBizPackageBean;
+import com.meituan.msc.dev.devtools.lockversion.storage.AppLockStore;
 import com.meituan.msc.dev.devtools.ui.DebugView;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A mini-program container outside the production environment (the QA server picked in the
@@ -57,6 +62,7 @@ public class MSCDebugActivityTest {
     public void tearDown() {
         ConfigRegistry registry = ConfigRegistry.getInstance();
         registry.setCurrentConfiguration(registry.getOnlineConfiguration());
+        AppLockStore.unlockAll();
         for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
             EngineHelper.releaseEngine(engine);
         }
@@ -92,5 +98,63 @@ public class MSCDebugActivityTest {
         screen.findViewById(ResourceIds.Id.navigation_performance).performClick();
         assertEquals(View.GONE, base.getVisibility());
         assertEquals(View.VISIBLE, performance.getVisibility());
+    }
+
+    @Test
+    public void preloadSheetTakesCheckUpdateUrlOfLockedDefaultApp() {
+        StoreBizPackageBean locked = new StoreBizPackageBean();
+        locked.appId = DebugManager.defaultAppId;
+        locked.checkUpdateUrl = "http://127.0.0.1:8080/checkUpdate";
+        AppLockStore.lock(locked);
+        MSCDebugActivity screen = Robolectric.buildActivity(MSCDebugActivity.class,
+                new Intent("com.meituan.msc.action.MSCDebugAction")).setup().get();
+
+        screen.findViewById(ResourceIds.Id.preload_button).performClick();
+
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(DebugManager.defaultAppId, ((EditText) sheet.findViewById(ResourceIds.Id.et_preload_app)).getText().toString());
+        assertEquals(DebugManager.defaultPagePath, ((EditText) sheet.findViewById(ResourceIds.Id.et_preload_path)).getText().toString());
+        assertEquals(locked.checkUpdateUrl, ((EditText) sheet.findViewById(ResourceIds.Id.et_preload_checkupdate_url)).getText().toString());
+    }
+
+    @Test
+    public void bizLockListFiltersAppsAndOpensBuildSheetOfPickedApp() {
+        MSCDebugActivity screen = Robolectric.buildActivity(MSCDebugActivity.class,
+                new Intent("com.meituan.msc.action.MSCDebugAction")).setup().get();
+
+        screen.findViewById(ResourceIds.Id.btn_lock_mscbiz_test).performClick();
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView apps = list.findViewById(ResourceIds.Id.rv_app_list);
+        assertEquals(DebugManager.getNameToAppIdMap().size(), apps.getAdapter().getItemCount());
+        ((EditText) list.findViewById(ResourceIds.Id.ed_search_app_item)).setText("bf2ef377207eda1d");
+        assertEquals(1, apps.getAdapter().getItemCount());
+
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1080, 1920);
+        apps.getChildAt(0).performClick();
+
+        android.app.Dialog builds = ShadowDialog.getLatestDialog();
+        TextView locked = builds.findViewById(ResourceIds.Id.rv_app_locked);
+        assertEquals("还没有锁定过：地图", locked.getText().toString());
+    }
+
+    @Test
+    public void descriptionOfNonPreviewVersionShowsOnlyItsTitleAndBackCloses() {
+        Intent debug = new Intent("com.meituan.msc.action.MSCDebugAction").putExtra("version", "线上版")
+                .putExtra("description", "{\"buildId\":\"12\"}");
+        MSCDebugActivity screen = Robolectric.buildActivity(MSCDebugActivity.class, debug).setup().get();
+
+        screen.findViewById(ResourceIds.Id.description_button).performClick();
+
+        android.app.Dialog page = ShadowDialog.getLatestDialog();
+        assertEquals(true, page.isShowing());
+        assertEquals("小程序描述信息", ((TextView) page.findViewById(ResourceIds.Id.mmp_title)).getText().toString());
+        android.view.ViewGroup content = page.findViewById(ResourceIds.Id.mmp_page_container);
+        android.view.ViewGroup rows = (android.view.ViewGroup) content.getChildAt(0);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("线上版（非预览版，无描述信息）", ((TextView) rows.getChildAt(0)).getText().toString());
+        page.findViewById(ResourceIds.Id.mmp_setting_back).performClick();
+        assertEquals(false, page.isShowing());
     }
 }

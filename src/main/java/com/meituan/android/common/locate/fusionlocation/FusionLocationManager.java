@@ -21,7 +21,7 @@ import com.meituan.android.common.locate.loader.strategy.NaviInstant;
 import com.meituan.android.common.locate.loader.strategy.Timer;
 import com.meituan.android.common.locate.platform.logs.DebugLog;
 import com.meituan.android.common.locate.provider.AppInfo2;
-import com.meituan.android.common.locate.provider.ContextHolder;
+import com.sankuai.meituan.location.collector.CollectorManager;
 import com.meituan.android.common.locate.reporter.ReportConfig;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
@@ -95,19 +95,19 @@ public class FusionLocationManager {
      * These settings are read once, when the singleton is built. Later config changes are not seen
      * by these fields.
      */
-    private long historyWindow = ReportConfig.getInstance(ContextHolder.getContext()).getHistoryWindow();
-    private boolean preferMinAccuracy = ReportConfig.getInstance(ContextHolder.getContext()).isPreferMinAccuracy();
-    private boolean correctionEnabled = ReportConfig.getInstance(ContextHolder.getContext()).isCorrectionEnabled();
-    private long delayLimit = ReportConfig.getInstance(ContextHolder.getContext()).getDelayLimit();
-    private int marsAccThreshold = ReportConfig.getInstance(ContextHolder.getContext()).getMarsAccThreshold();
-    private int gearsNetAccThreshold = ReportConfig.getInstance(ContextHolder.getContext()).getGearsNetAccThreshold();
-    private int gearsGpsAccThreshold = ReportConfig.getInstance(ContextHolder.getContext()).getGearsGpsAccThreshold();
+    private long historyWindow = ReportConfig.getInstance(CollectorManager.getContext()).getHistoryWindow();
+    private boolean preferMinAccuracy = ReportConfig.getInstance(CollectorManager.getContext()).isPreferMinAccuracy();
+    private boolean correctionEnabled = ReportConfig.getInstance(CollectorManager.getContext()).isCorrectionEnabled();
+    private long delayLimit = ReportConfig.getInstance(CollectorManager.getContext()).getDelayLimit();
+    private int marsAccThreshold = ReportConfig.getInstance(CollectorManager.getContext()).getMarsAccThreshold();
+    private int gearsNetAccThreshold = ReportConfig.getInstance(CollectorManager.getContext()).getGearsNetAccThreshold();
+    private int gearsGpsAccThreshold = ReportConfig.getInstance(CollectorManager.getContext()).getGearsGpsAccThreshold();
 
-    private boolean spaceSpeedEnabled = ReportConfig.getInstance(ContextHolder.getContext()).isSpaceSpeedEnabled();
-    private double speedVarianceLimit = ReportConfig.getInstance(ContextHolder.getContext()).getSpeedVarianceLimit();
-    private double speedDiffLimit = ReportConfig.getInstance(ContextHolder.getContext()).getSpeedDiffLimit();
-    private double maxAccuracy = ReportConfig.getInstance(ContextHolder.getContext()).getMaxAccuracy();
-    private double accuracyScale = ReportConfig.getInstance(ContextHolder.getContext()).getAccuracyScale();
+    private boolean spaceSpeedEnabled = ReportConfig.getInstance(CollectorManager.getContext()).isSpaceSpeedEnabled();
+    private double speedVarianceLimit = ReportConfig.getInstance(CollectorManager.getContext()).getSpeedVarianceLimit();
+    private double speedDiffLimit = ReportConfig.getInstance(CollectorManager.getContext()).getSpeedDiffLimit();
+    private double maxAccuracy = ReportConfig.getInstance(CollectorManager.getContext()).getMaxAccuracy();
+    private double accuracyScale = ReportConfig.getInstance(CollectorManager.getContext()).getAccuracyScale();
 
     private boolean accModifyActive = false;
     private long accModifyStartTime = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public class FusionLocationManager {
             jsonObject.put("\u70b9\u7c7b\u578b", "gears".equals(location.getProvider()) ? "NetWork" : "GPS");
             jsonObject.put("\u70b9\u5e8f\u5217", sequenceNumber);
             StringBuilder locationSummary = new StringBuilder();
-            if (ReportConfig.getInstance(ContextHolder.getContext()).isLogLatLngEnabled()) {
+            if (ReportConfig.getInstance(CollectorManager.getContext()).isLogLatLngEnabled()) {
                 locationSummary.append("lat-").append(FusionUtils.format(location.getLatitude())).append("|lng-").append(FusionUtils.format(location.getLongitude()));
             }
             locationSummary.append("|provider-").append(location.getProvider()).append("|orgtime-").append(location.getTime()).append("|acc-").append(location.getAccuracy()).append("|speed-").append(FusionUtils.formatBrief(location.getSpeed())).append("|bear-").append(FusionUtils.formatBrief(location.getBearing())).append("|from-").append(location.getFrom());
@@ -210,7 +210,7 @@ public class FusionLocationManager {
             gpsStabilityResult = -1;
             if ("mars".equals(location.getProvider())) {
                 marsHistory.add(new Pair<>(inputTime, location));
-                long marsWindow = ReportConfig.getInstance(ContextHolder.getContext()).getHistoryWindow();
+                long marsWindow = ReportConfig.getInstance(CollectorManager.getContext()).getHistoryWindow();
                 // Safe because an entry was just added. Entries older than the window relative to
                 // inputTime are dropped, and the break stops the loop if the list empties.
                 long firstTime = marsHistory.get(0).first;
@@ -231,7 +231,7 @@ public class FusionLocationManager {
                     FusionController.getInstance().setGpsListenerState(false);
                     jsonObject.put("GnssStatus\u72b6\u6001", "\u5df2\u5173\u95ed\uff0c\u79bb\u5f00\u6253\u8f66\u9996\u9875");
                 }
-            } else if (ReportConfig.getInstance(ContextHolder.getContext()).isGnssStatusControlEnabled()) {
+            } else if (ReportConfig.getInstance(CollectorManager.getContext()).isGnssStatusControlEnabled()) {
                 if (gpsStabilityResult != -1) {
                     if (FusionController.getInstance().isGpsListenerOpen()) {
                         LogUtils.log("fusion::setGpsListenerState close");
@@ -278,7 +278,7 @@ public class FusionLocationManager {
             if (!bad) {
                 applySpaceSpeedFilter(location, jsonObject, spaceSpeedInfo);
                 outputHistory.add(new Pair<>(inputTime, location));
-                long historyWindowMs = ReportConfig.getInstance(ContextHolder.getContext()).getHistoryWindow();
+                long historyWindowMs = ReportConfig.getInstance(CollectorManager.getContext()).getHistoryWindow();
                 long firstT = outputHistory.get(0).first;
                 while (inputTime - firstT > historyWindowMs) {
                     outputHistory.remove(0);
@@ -381,7 +381,7 @@ public class FusionLocationManager {
             }
             if (outLocation != null) {
                 StringBuilder outputLocationSummary = new StringBuilder();
-                if (ReportConfig.getInstance(ContextHolder.getContext()).isLogLatLngEnabled()) {
+                if (ReportConfig.getInstance(CollectorManager.getContext()).isLogLatLngEnabled()) {
                     outputLocationSummary.append("lat-").append(FusionUtils.format(outLocation.getLatitude())).append("|lng-").append(FusionUtils.format(outLocation.getLongitude()));
                 }
                 outputLocationSummary.append("|provider-").append(outLocation.getProvider()).append("|orgtime-").append(outLocation.getTime()).append("|acc-").append(outLocation.getAccuracy()).append("|speed-").append(FusionUtils.formatBrief(outLocation.getSpeed())).append("|bear-").append(FusionUtils.formatBrief(outLocation.getBearing())).append("|from-").append(outLocation.getFrom());
@@ -397,7 +397,7 @@ public class FusionLocationManager {
             lastInputLocation = location;
             lastReturnTime = returnTime;
             lastOutputLocation = outLocation;
-            AppInfo2.init(ContextHolder.getContext());
+            AppInfo2.init(CollectorManager.getContext());
             // The compare app always gets the raw input back, with the bad flag and toast text in
             // its extras. The last* fields above are already updated before this return.
             if ("com.meituan.mars.compareapp".equals(AppInfo2.getPackageName())) {
@@ -506,10 +506,10 @@ public class FusionLocationManager {
             LogUtils.log("FusionLocationManager\ttoast\t" + toastText);
             ToastUtils.show(toastText);
         }
-        if (ReportConfig.getInstance(ContextHolder.getContext()).isDebugLogEnabled()) {
+        if (ReportConfig.getInstance(CollectorManager.getContext()).isDebugLogEnabled()) {
             DebugLog.log(jsonObject.toString());
         }
-        if (ReportConfig.getInstance(ContextHolder.getContext()).isFileLogEnabled()) {
+        if (ReportConfig.getInstance(CollectorManager.getContext()).isFileLogEnabled()) {
             FileLogger.getInstance().write(jsonObject.toString());
         }
     }

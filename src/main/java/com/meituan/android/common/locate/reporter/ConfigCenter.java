@@ -58,6 +58,9 @@ public class ConfigCenter {
         if (context == null) {
             context = CollectorManager.getContext();
         }
+        if (context == null) {
+            return null;
+        }
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         synchronized (ConfigCenter.class) {
             if (!sListening) {
@@ -69,7 +72,8 @@ public class ConfigCenter {
     }
 
     /**
-     * The same preferences, for callers without a context: the one the SDK was given first.
+     * The same preferences, for callers without a context: the one the SDK was given first; null
+     * while the SDK has been given none.
      */
     public static SharedPreferences getSharePreference() {
         return getConfigSharePreference(null);

@@ -23,7 +23,7 @@ import com.meituan.android.common.locate.mtbf.impl.StoredCIPFile;
 import com.meituan.android.common.locate.mtbf.impl.StoredContext;
 import com.meituan.android.common.locate.mtbf.impl.SystemInfoPaddingNode;
 import com.meituan.android.common.locate.mtbf.impl.UploadContext;
-import com.meituan.android.common.locate.provider.ContextProvider;
+import com.sankuai.meituan.location.collector.CollectorManager;
 import com.meituan.android.common.locate.remote.RetrofitNetworkRequester;
 import com.meituan.android.common.locate.reporter.ConfigCenter;
 import com.meituan.uuid.GetUUID;
@@ -83,7 +83,7 @@ public class CrashReporter {
      */
     private CrashReporter(OkHttpClient client) {
         try {
-            Context context_ = ContextProvider.getContext();
+            Context context_ = CollectorManager.getContext();
             if (context_ != null && context_.getApplicationContext() != null) {
                 mCrashPrefs = ConfigCenter.getSharePreference();
             }
@@ -100,7 +100,7 @@ public class CrashReporter {
         try {
             // The UUID arrives through a callback. Uploads before it arrives carry the initial
             // sUUID, and empty values never replace it.
-            GetUUID.getInstance().getUUID(ContextProvider.getContext(), new UUIDListener() {
+            GetUUID.getInstance().getUUID(CollectorManager.getContext(), new UUIDListener() {
                 @Override
                 public void notify(Context context, String uuid) {
                     try {

@@ -7,6 +7,37 @@ import android.util.Log;
  */
 public class XLog {
 
+    /**
+     * A sink the lines may be handed to besides logcat, while enable() answers true.
+     */
+    public interface IXLogCallback {
+        boolean enable();
+
+        void println(int logType, int level, String tag, String msg);
+    }
+
+    /**
+     * The one-letter name of an android.util.Log priority (V, D, I, W, E, A), '?' for others.
+     */
+    public static char priority2Char(int level) {
+        switch (level) {
+            case Log.VERBOSE:
+                return 'V';
+            case Log.DEBUG:
+                return 'D';
+            case Log.INFO:
+                return 'I';
+            case Log.WARN:
+                return 'W';
+            case Log.ERROR:
+                return 'E';
+            case Log.ASSERT:
+                return 'A';
+            default:
+                return '?';
+        }
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -58,7 +58,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
 
     /**
      * Turns the JS options map into a mode and a StorageScope. A null map and an empty map differ.
-     * A null map gives mode 1 with StorageScope.DEFAULT. An empty map gives mode 1 with STORAGE,
+     * A null map gives mode 1 with StorageScope.DEFAULT. An empty map gives mode 1 with STORAGE_ONLY,
      * because isStorage defaults to true and isUserRelated to false.
      */
     static private class StorageOptions {
@@ -93,12 +93,12 @@ public class CIPSModule extends ReactContextBaseJavaModule {
             } else {
                 isUserRelated = false;
             }
-            // The two flags pick one of four scopes. isStorage chooses between STORAGE and
-            // NOT_STORAGE; isUserRelated chooses the _USER variant.
+            // The two flags pick one of four scopes. isStorage chooses between STORAGE_ONLY and
+            // DEFAULT; isUserRelated chooses BOTH or USER_ONLY instead.
             if (isStorage) {
-                storageType = isUserRelated ? StorageScope.STORAGE_USER : StorageScope.STORAGE;
+                storageType = isUserRelated ? StorageScope.BOTH : StorageScope.STORAGE_ONLY;
             } else {
-                storageType = isUserRelated ? StorageScope.NOT_STORAGE_USER : StorageScope.NOT_STORAGE;
+                storageType = isUserRelated ? StorageScope.USER_ONLY : StorageScope.DEFAULT;
             }
         }
 
@@ -114,7 +114,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         try {
             StorageOptions storageOptions = new StorageOptions(options);
             CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
-            promise.resolve(storageEngine.contains(key, storageOptions.storageType));
+            promise.resolve(storageEngine.isExist(key, storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
             e.printStackTrace();
@@ -360,7 +360,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         try {
             StorageOptions storageOptions = new StorageOptions(options);
             CIPStorageCenter storageEngine = getCIPStorageCenter(module, storageOptions.mode);
-            promise.resolve(storageEngine.clear(storageOptions.storageType));
+            promise.resolve(storageEngine.clearByConfig(storageOptions.storageType));
         } catch (Exception e) {
             promise.reject(e);
             e.printStackTrace();
@@ -557,7 +557,7 @@ public class CIPSModule extends ReactContextBaseJavaModule {
             for (Object key : keyList) {
                 boolean setResult = false;
                 if (key != null) {
-                    setResult = storageEngine.contains(key.toString(),
+                    setResult = storageEngine.isExist(key.toString(),
                             storageOptions.storageType);
                 }
                 result.pushBoolean(setResult);

@@ -100,11 +100,11 @@ public class PrefetchPackageManager {
                             PrefetchPackageManager.recordPackage(info.appId, info);
                             engine.getPackageManager().addLoadedPackage(info);
                             final PackageDescriptor builder = new PackageDescriptor.Builder()
-                                    .appId(engine.getRuntimeAppId())
+                                    .withAppId(engine.getRuntimeAppId())
                                     .loadType("predownload")
                                     .appVersion(engine.getAppModule().getAppVersion())
                                     .sourceType(info.isFromNetwork() ? "network" : "local")
-                                    .packageVersion(packageInfo.getVersion())
+                                    .withVersion(packageInfo.getVersion())
                                     .packageName(pkgName)
                                     .build();
                             PackagePreLoadReporter.getInstance().reportLoadDuration(builder, System.currentTimeMillis() - start);
@@ -115,10 +115,10 @@ public class PrefetchPackageManager {
                         public void onError(String errorMsg, AttachmentInfo attachmentInfo) {
                             MSCLogger.error("PrefetchPackageManager", attachmentInfo, new Object[]{"prefetchSubPackage failed", errorMsg});
                             PackagePreLoadReporter.getInstance().reportLoadFailed(new PackageDescriptor.Builder()
-                                    .appId(engine.getRuntimeAppId())
+                                    .withAppId(engine.getRuntimeAppId())
                                     .loadType("predownload")
                                     .appVersion(engine.getAppModule().getAppVersion())
-                                    .packageVersion(packageInfo.getVersion())
+                                    .withVersion(packageInfo.getVersion())
                                     .build(), attachmentInfo);
                         }
                     });

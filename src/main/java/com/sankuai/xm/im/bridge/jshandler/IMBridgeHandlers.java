@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sankuai.xm.base.AppContext;
+import com.sankuai.xm.base.BaseManager;
 import com.sankuai.xm.base.LocalStore;
 import com.sankuai.xm.base.callback.Callback;
 import com.sankuai.xm.base.callback.CallbackUtils;
@@ -15,8 +15,8 @@ import com.sankuai.xm.base.util.CollectionUtils2;
 import com.sankuai.xm.base.util.FileUtils2;
 import com.sankuai.xm.base.util.PathUtils;
 import com.sankuai.xm.base.util.ThrowableUtils;
-import com.sankuai.xm.base.voice.AudioPlayListener;
-import com.sankuai.xm.base.voice.AudioRecordListener;
+import com.sankuai.xm.base.audio.AudioPlayListener;
+import com.sankuai.xm.base.audio.AudioRecordListener;
 import com.sankuai.xm.environment.AppInfo;
 import com.sankuai.xm.group.GroupService;
 import com.sankuai.xm.im.IMCallback;
@@ -32,6 +32,7 @@ import com.sankuai.xm.im.message.bean.MsgAddition;
 import com.sankuai.xm.im.message.bean.SpecialMessage;
 import com.sankuai.xm.im.message.history.HistoryController;
 import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.im.session.entry.Session;
 import com.sankuai.xm.im.session.entry.SessionEntry;
 import com.sankuai.xm.im.utils.MessageListUtils;
 import com.sankuai.xm.im.utils.MessageLog;
@@ -39,12 +40,12 @@ import com.sankuai.xm.im.utils.MessageUtils;
 import com.sankuai.xm.im.vcard.VCardManager;
 import com.sankuai.xm.im.vcard.VCardRequest;
 import com.sankuai.xm.im.vcard.entity.VCard;
-import com.sankuai.xm.imextra.service.presence.PresentEntry;
+import com.sankuai.xm.imextra.presence.SessionPresent;
 import com.sankuai.xm.imextra.presence.PresentService;
 import com.sankuai.xm.imui.controller.group.bean.GroupAnnouncement;
 import com.sankuai.xm.imui.controller.group.bean.GroupMember;
 import com.sankuai.xm.imui.controller.group.bean.GroupPermit;
-import com.sankuai.xm.log.XLog;
+import com.sankuai.xm.log.XMLog;
 import com.sankuai.xm.monitor.Monitor;
 import com.sankuai.xm.monitor.record.MonitorRecord;
 import com.sankuai.xm.network.env.EnvType;
@@ -136,7 +137,7 @@ public class IMBridgeHandlers {
                         IMClient.getInstance().deleteSession(sessionId, shouldDelete, new IMCallback<Void>() {
                             @Override
                             public void onSuccess(final Void p) {
-                                List<SessionEntry> sessionEntries = new ArrayList<>();
+                                List<Session> sessionEntries = new ArrayList<>();
                                 sessionEntries.add(session);
 
                                 if (listener != null) {
@@ -1191,17 +1192,17 @@ public class IMBridgeHandlers {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Map<SessionId, List<PresentEntry<SessionId>>> queryResult =
+                    Map<SessionId, List<SessionPresent<SessionId>>> queryResult =
                             presentService.getSessionPresents(0L, sessionIds);
                     // No presence data is answered with an empty object that has no specialTags
                     // key.
                     if (queryResult == null || queryResult.isEmpty()) {
                         resultPublisher.publish(new JSONObject());
                     } else {
-                        List<PresentEntry<SessionId>> entryList = new ArrayList<PresentEntry<SessionId>>();
+                        List<SessionPresent<SessionId>> entryList = new ArrayList<SessionPresent<SessionId>>();
                         // Entries from all requested sessions are flattened into one list; a
                         // session with a null list contributes nothing.
-                        for (List<PresentEntry<SessionId>> presentEntryList : queryResult.values()) {
+                        for (List<SessionPresent<SessionId>> presentEntryList : queryResult.values()) {
                             if (presentEntryList != null) {
                                 entryList.addAll(presentEntryList);
                             }
@@ -1648,17 +1649,17 @@ public class IMBridgeHandlers {
                 return;
             }
             if (FileUtils2.isEqual(type, "debug")) {
-                XLog.debug("IMKNB", jsonObject.optString("text", ""));
+                XMLog.debug("IMKNB", jsonObject.optString("text", ""));
             } else if (FileUtils2.isEqual(type, "info")) {
-                XLog.info("IMKNB", jsonObject.optString("text", ""));
+                XMLog.info("IMKNB", jsonObject.optString("text", ""));
             } else if (FileUtils2.isEqual(type, "warn")) {
-                XLog.warn("IMKNB", jsonObject.optString("text", ""));
+                XMLog.warn("IMKNB", jsonObject.optString("text", ""));
             } else if (FileUtils2.isEqual(type, "error")) {
-                XLog.error("IMKNB", jsonObject.optString("text", ""));
+                XMLog.error("IMKNB", jsonObject.optString("text", ""));
             } else if (FileUtils2.isEqual(type, "upload")) {
                 // The upload is tagged with the device id and the app id joined by an underscore;
                 // device "abc" with app 7 gives "abc_7".
-                XLog.upload(AppInfo.getInstance().getDeviceId() + "_" + String.valueOf(AppInfo.getInstance().getAppId()));
+                XMLog.upload(AppInfo.getInstance().getDeviceId() + "_" + String.valueOf(AppInfo.getInstance().getAppId()));
             } else {
                 BridgeLog.error("not found type:" + type);
             }
@@ -2471,7 +2472,7 @@ public class IMBridgeHandlers {
                     Uri uri = Uri.parse(uriStr);
                     JSONObject res = new JSONObject();
                     res.put("uri", uris.getString(i));
-                    res.put("path", uri == null ? "" : PathUtils.getPathFromUri(AppContext.getInstance().getContext(), uri));
+                    res.put("path", uri == null ? "" : PathUtils.getPathFromUri(BaseManager.getInstance().getContext(), uri));
                     paths.put(res);
                 }
             }
@@ -2573,7 +2574,7 @@ public class IMBridgeHandlers {
             SessionId session = SessionId.create(gid, 0L, 2, (short) 0, channel);
             GroupAnnouncement ga = new GroupAnnouncement();
             ga.setGid(gid);
-            ga.setEditorTime(time);
+            ga.setTime(time);
             // The announcement is marked read using only gid and editor time. Success is published
             // as soon as the call returns, with no result from the service.
             gs.markAnnouncementRead(session, ga);
@@ -2681,7 +2682,7 @@ public class IMBridgeHandlers {
         }
 
         JSONObject announce = new JSONObject();
-        announce.put("announceTime", ga.getEditorTime());
+        announce.put("announceTime", ga.getTime());
         announce.put("announceUid", ga.getEditorUid());
         announce.put("content", ga.getContent());
         announce.put("isUnread", ga.isRead());

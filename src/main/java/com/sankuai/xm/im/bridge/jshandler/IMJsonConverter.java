@@ -1,16 +1,26 @@
 package com.sankuai.xm.im.bridge.jshandler;
 
 import com.sankuai.xm.im.connection.ConnectStatus;
+import com.sankuai.xm.im.message.bean.BaseMessage;
 import com.sankuai.xm.im.message.bean.DataMessage;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.MsgAddition;
 import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.im.message.bean.VideoMessage;
 import com.sankuai.xm.im.message.opposite.GroupOppositeController;
 import com.sankuai.xm.im.notice.bean.Notice;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.session.entry.Session;
+import com.sankuai.xm.im.utils.MessageUtils;
+import com.sankuai.xm.im.vcard.entity.VCard;
+import com.sankuai.xm.imextra.presence.SessionPresent;
+import com.sankuai.xm.imui.controller.group.bean.GroupMember;
+import com.sankuai.xm.imui.controller.group.bean.GroupPermit;
+import com.sankuai.xm.network.env.EnvType;
+import com.sankuai.xm.ui.service.EmoticonService;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +39,21 @@ public class IMJsonConverter {
     public static final String CHAT = "chat";
     public static final String GROUP_CHAT = "groupchat";
     public static final String PUB_CHAT = "pubchat";
+
+    /**
+     * Message types of the files a message carries, as the folders of IMClient.getMediaFolder
+     * know them.
+     */
+    public static final int MSG_TYPE_VOICE = 2;
+    public static final int MSG_TYPE_FILE = 7;
+
+    /**
+     * File types of the JS side's downloads: 1 picture, 2 video, 3 voice, 4 any other file.
+     */
+    public static final int FILE_TYPE_IMAGE = 1;
+    public static final int FILE_TYPE_VIDEO = 2;
+    public static final int FILE_TYPE_VOICE = 3;
+    public static final int FILE_TYPE_FILE = 4;
 
     /**
      * The login status the JS side knows: 0 none, 1 no network, 2 connecting, 3 connected,
@@ -219,5 +244,265 @@ public class IMJsonConverter {
             }
         }
         return json;
+    }
+    public static int sessionTypeToCategory(String sessionType) {
+        return MessageUtils.pushChatTypeToCategory(sessionType);
+    }
+
+    public static int parseCategory(JSONObject json) {
+        return json == null ? 0 : sessionTypeToCategory(json.optString("sessionType"));
+    }
+
+    public static short parseChannel(JSONObject json) {
+        return json == null ? 0 : (short) json.optInt("channelId", 0);
+    }
+
+    public static int parseSubCategory(JSONObject json) {
+        return json == null ? 0 : json.optInt("subCategory", 0);
+    }
+
+    /**
+     * The session the JSON names (uid, peerUid, peerAppId, channelId, sessionType, sid); null when
+     * it names no chat.
+     */
+    public static SessionId parseSessionId(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        long chatId = parseId(json.opt("uid"));
+        if (chatId <= 0) {
+            return null;
+        }
+        return SessionId.createWithSid(chatId, parseId(json.opt("peerUid")), parseCategory(json),
+                (short) json.optInt("peerAppId", 0), parseChannel(json), json.optString("sid", ""));
+    }
+
+    /**
+     * The message the JSON describes, in the form messageToJson writes; null when it names no
+     * session type.
+     */
+    public static IMMessage parseMessage(JSONObject json) {
+        if (json == null || parseCategory(json) == 0) {
+            return null;
+        }
+        int type = json.optInt("msgType", 0);
+        IMMessage message;
+        if (type == TextMessage.TYPE) {
+            TextMessage text = new TextMessage();
+            text.setText(json.optString("text", ""));
+            message = text;
+        } else if (type == ImageMessage.TYPE) {
+            ImageMessage image = new ImageMessage();
+            image.setUrl(json.optString("url", ""));
+            image.setPath(json.optString("path", ""));
+            message = image;
+        } else if (type == VideoMessage.TYPE) {
+            VideoMessage video = new VideoMessage();
+            video.setUrl(json.optString("url", ""));
+            video.setPath(json.optString("path", ""));
+            message = video;
+        } else {
+            message = new IMMessage();
+        }
+        message.setMsgType(type);
+        message.setMsgUuid(json.optString("uuid", null));
+        message.setMsgId(parseId(json.opt("mid")));
+        message.setSts(json.optLong("sts", 0));
+        message.setFromUid(parseId(json.opt("fromUid")));
+        message.setFromName(json.optString("fromName", ""));
+        message.setFromAppId((short) json.optInt("fromAppId", 0));
+        message.setChatId(parseId(json.opt("uid")));
+        message.setPeerUid(parseId(json.opt("peerUid")));
+        message.setPeerAppId((short) json.optInt("peerAppId", 0));
+        message.setToAppId((short) json.optInt("toAppId", message.getPeerAppId()));
+        message.setChannel(parseChannel(json));
+        message.setCategory(parseCategory(json));
+        message.setMsgStatus(json.optInt("status", 0));
+        message.setExtension(json.optString("extension", ""));
+        return message;
+    }
+
+    public static List<BaseMessage> parseMessages(JSONArray array) {
+        List<BaseMessage> messages = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                IMMessage message = parseMessage(array.optJSONObject(i));
+                if (message != null) {
+                    messages.add(message);
+                }
+            }
+        }
+        return messages;
+    }
+
+    public static JSONObject messageToJson(BaseMessage message) throws JSONException {
+        return messageToJson(message instanceof IMMessage ? (IMMessage) message : null);
+    }
+
+    /**
+     * App ids only name the peer of a pub chat; other chats send none.
+     */
+    public static boolean shouldClearAppId(int category) {
+        return !MessageUtils.isIMPeerService(category);
+    }
+
+    /**
+     * The message type whose media folder takes a download of the JS file type.
+     */
+    public static int convertDownloadType(int downloadType) {
+        switch (downloadType) {
+            case FILE_TYPE_IMAGE:
+                return ImageMessage.TYPE;
+            case FILE_TYPE_VIDEO:
+                return VideoMessage.TYPE;
+            case FILE_TYPE_VOICE:
+                return MSG_TYPE_VOICE;
+            default:
+                return MSG_TYPE_FILE;
+        }
+    }
+
+    public static int msgTypeToFileType(int msgType) {
+        switch (msgType) {
+            case ImageMessage.TYPE:
+                return FILE_TYPE_IMAGE;
+            case VideoMessage.TYPE:
+                return FILE_TYPE_VIDEO;
+            case MSG_TYPE_VOICE:
+                return FILE_TYPE_VOICE;
+            default:
+                return FILE_TYPE_FILE;
+        }
+    }
+
+    /**
+     * 0 or 1 release, 2 staging, 3 test.
+     */
+    public static EnvType parseEnvType(int envType) {
+        switch (envType) {
+            case 2:
+                return EnvType.ENV_STAGING;
+            case 3:
+                return EnvType.ENV_TEST;
+            default:
+                return EnvType.ENV_RELEASE;
+        }
+    }
+
+    /**
+     * The card type of a session type name: 1 user, 2 group, 3 pub; a user card when none is named.
+     */
+    public static short parseVCardType(String type) {
+        int category = sessionTypeToCategory(type);
+        return (short) (category == 0 ? 1 : category);
+    }
+
+    public static JSONObject vcardToJson(VCard vCard, String type) throws JSONException {
+        JSONObject json = new JSONObject();
+        if (vCard == null) {
+            return json;
+        }
+        json.put("uid", String.valueOf(vCard.uid));
+        json.put("type", type);
+        json.put("name", vCard.name);
+        json.put("avatarUrl", vCard.avatarUrl);
+        return json;
+    }
+
+    public static JSONArray vcardsToJson(VCard vCard, String type) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (vCard != null) {
+            array.put(vcardToJson(vCard, type));
+        }
+        return array;
+    }
+
+    public static JSONArray presentEntriesToJson(List<SessionPresent<SessionId>> entries) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (entries != null) {
+            for (SessionPresent<SessionId> entry : entries) {
+                JSONObject json = new JSONObject();
+                json.put("sessionId", sessionIdToJson(entry.getSession()));
+                json.put("tag", entry.getTag());
+                json.put("uuid", entry.getMsgUuid());
+                json.put("cts", entry.getCts());
+                array.put(json);
+            }
+        }
+        return array;
+    }
+
+    public static JSONArray membersToJson(List<GroupMember> members) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (members != null) {
+            for (GroupMember member : members) {
+                JSONObject json = new JSONObject();
+                json.put("uid", String.valueOf(member.getUid()));
+                json.put("role", member.getRole());
+                array.put(json);
+            }
+        }
+        return array;
+    }
+
+    public static JSONArray permitsToJson(List<GroupPermit> permits) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (permits != null) {
+            for (GroupPermit permit : permits) {
+                JSONObject json = new JSONObject();
+                json.put("name", permit.getName());
+                json.put("roles", permit.getRoles());
+                array.put(json);
+            }
+        }
+        return array;
+    }
+
+    public static JSONObject stickerToJson(EmoticonService.Sticker sticker) throws JSONException {
+        JSONObject json = new JSONObject();
+        if (sticker == null) {
+            return json;
+        }
+        json.put("stickerId", sticker.id);
+        json.put("packageId", sticker.packageId);
+        json.put("name", sticker.name);
+        json.put("url", sticker.url);
+        return json;
+    }
+
+    public static JSONArray stickerPackagesToJson(List<EmoticonService.StickerPackage> packages) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (packages != null) {
+            for (EmoticonService.StickerPackage pack : packages) {
+                JSONObject json = new JSONObject();
+                json.put("packageId", pack.id);
+                json.put("name", pack.name);
+                json.put("iconUrl", pack.iconUrl);
+                JSONArray stickers = new JSONArray();
+                for (EmoticonService.Sticker sticker : pack.stickers) {
+                    stickers.put(stickerToJson(sticker));
+                }
+                json.put("stickers", stickers);
+                array.put(json);
+            }
+        }
+        return array;
+    }
+
+    /**
+     * Ids come as decimal strings or numbers; anything else is 0.
+     */
+    private static long parseId(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Long.parseLong(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
     }
 }

@@ -10,10 +10,10 @@ import com.meituan.msi.api.IMsiCustomApi;
 import com.meituan.msi.bean.ApiResponder;
 import com.meituan.msi.bean.EmptyResponse;
 import com.meituan.msi.MsiEvents;
-import com.sankuai.xm.base.env.MetricsStorage;
+import com.sankuai.xm.base.BaseManager;
 import com.sankuai.xm.base.util.FileUtils2;
-import com.sankuai.xm.base.audio.AudioPlayEvent;
-import com.sankuai.xm.base.audio.AudioRecordEvent;
+import com.sankuai.xm.base.audio.AudioPlayListener;
+import com.sankuai.xm.base.audio.AudioRecordListener;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.bridge.handler.RegisterEventHandler;
 import com.sankuai.xm.im.bridge.handler.UnregisterEventHandler;
@@ -23,7 +23,6 @@ import com.sankuai.xm.im.bridge.log.BridgeLog;
 import com.sankuai.xm.im.bridge.publish.JsonPublisher;
 import com.sankuai.xm.im.bridge.publish.ResultPublisher;
 import com.sankuai.xm.im.bridge.publisher.PublisherRegistry;
-import com.sankuai.xm.im.utils.LogUtils;
 
 import java.util.HashMap;
 
@@ -117,7 +116,7 @@ public class MSIBridge implements IMsiCustomApi {
         } catch (JSONException ex) {
             // Parse failures are logged and not thrown. Handlers then get an empty object and must
             // cope with missing fields.
-            LogUtils.logThrowable(ex);
+            BridgeLog.logThrowable(ex);
         }
         return new JSONObject();
     }
@@ -148,10 +147,10 @@ public class MSIBridge implements IMsiCustomApi {
     @MsiApiMethod(name = "init", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
     public void initSDK(HashMap params, ApiResponder responder) {
         // The responder may have no activity, for example when no page is in front. The context
-        // held by MetricsStorage is used then, so init still gets a context.
+        // held by BaseManager is used then, so init still gets a context.
         ContextWrapper context = responder.getActivity();
         if (context == null) {
-            context = MetricsStorage.getInstance().getContext();
+            context = (ContextWrapper) BaseManager.getInstance().getContext();
         }
         IMBridgeHandlers.initSDK(toJsonWithKeyAliases(params), createCallback(HashMap.class, responder), context);
     }
@@ -199,7 +198,7 @@ public class MSIBridge implements IMsiCustomApi {
         // the page as MSI events rather than through the responder.
         IMBridgeHandlers.deleteSession(toJsonWithKeyAliases(params),
                 createCallback(EmptyResponse.class, responder),
-                createEventBinding(IMClient.SessionsChangeListener.class, "dxsdk.sessionsChange", responder));
+                createEventBinding(IMClient.SessionChangeListener.class, "dxsdk.sessionsChange", responder));
     }
 
     @MsiApiMethod(name = "enterSession", request = HashMap.class, scope = "dxsdk")
@@ -214,7 +213,7 @@ public class MSIBridge implements IMsiCustomApi {
 
     @MsiApiMethod(name = "readSession", request = HashMap.class, scope = "dxsdk")
     public void readSession(HashMap params, ApiResponder responder) {
-        IMBridgeHandlers.readSession(toJsonWithKeyAliases(params), createCallback(EmptyResponse.class, responder));
+        IMBridgeHandlers.readSessions(toJsonWithKeyAliases(params), createCallback(EmptyResponse.class, responder));
     }
 
     @MsiApiMethod(name = "getSessionList", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
@@ -255,15 +254,15 @@ public class MSIBridge implements IMsiCustomApi {
     @MsiApiMethod(name = "sendMessage", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
     public void sendMessage(HashMap params, ApiResponder responder) {
         // The success reply covers only the send call itself. Later status changes of the message
-        // arrive as events through the bound MessagesStatusListener.
+        // arrive as events through the bound SendMessageCallback.
         IMBridgeHandlers.sendMessage(toJsonWithKeyAliases(params), createCallback(HashMap.class, responder),
-                createEventBinding(IMClient.MessagesStatusListener.class, "dxsdk.messagesStatusChange", responder));
+                createEventBinding(IMClient.SendMessageCallback.class, "dxsdk.messagesStatusChange", responder));
     }
 
     @MsiApiMethod(name = "resendMessage", request = HashMap.class, scope = "dxsdk")
     public void resendMessage(HashMap params, ApiResponder responder) {
         IMBridgeHandlers.resendMessage(toJsonWithKeyAliases(params), createCallback(EmptyResponse.class, responder),
-                createEventBinding(IMClient.MessagesStatusListener.class, "dxsdk.messagesStatusChange", responder));
+                createEventBinding(IMClient.SendMessageCallback.class, "dxsdk.messagesStatusChange", responder));
     }
 
     @MsiApiMethod(name = "insertLocalMessage", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
@@ -285,7 +284,7 @@ public class MSIBridge implements IMsiCustomApi {
     public void cancelMessage(HashMap params, ApiResponder responder) {
         IMBridgeHandlers.cancelMessage(toJsonWithKeyAliases(params),
                 createCallback(HashMap.class, responder),
-                createEventBinding(IMClient.MessagesStatusListener.class, "dxsdk.messagesStatusChange", responder));
+                createEventBinding(IMClient.SendMessageCallback.class, "dxsdk.messagesStatusChange", responder));
     }
 
     @MsiApiMethod(name = "queryMsgAddition", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
@@ -303,7 +302,7 @@ public class MSIBridge implements IMsiCustomApi {
         // Completion of playback is not part of the reply. Progress and end of play are delivered
         // as audio play events.
         IMBridgeHandlers.playVoice(toJsonWithKeyAliases(params), createCallback(EmptyResponse.class, responder),
-                createEventBinding(AudioPlayEvent.class, "dxsdk.audioPlay", responder));
+                createEventBinding(AudioPlayListener.class, "dxsdk.audioPlay", responder));
     }
 
     @MsiApiMethod(name = "stopPlayVoice", scope = "dxsdk")
@@ -316,13 +315,13 @@ public class MSIBridge implements IMsiCustomApi {
         // Recording state is reported by audio record events. Start and stop bind the same event
         // type, so both feed the same event stream.
         IMBridgeHandlers.startAudioRecord(null, createCallback(EmptyResponse.class, responder),
-                createEventBinding(AudioRecordEvent.class, "dxsdk.audioRecord", responder));
+                createEventBinding(AudioRecordListener.class, "dxsdk.audioRecord", responder));
     }
 
     @MsiApiMethod(name = "stopAudioRecord", scope = "dxsdk")
     public void stopAudioRecord(ApiResponder responder) {
         IMBridgeHandlers.stopAudioRecord(null, createCallback(EmptyResponse.class, responder),
-                createEventBinding(AudioRecordEvent.class, "dxsdk.audioRecord", responder));
+                createEventBinding(AudioRecordListener.class, "dxsdk.audioRecord", responder));
     }
 
     @MsiApiMethod(name = "recordDuration", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
@@ -402,7 +401,7 @@ public class MSIBridge implements IMsiCustomApi {
 
     @MsiApiMethod(name = "getVcards", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
     public void getVcards(HashMap params, ApiResponder responder) {
-        IMBridgeHandlers.queryVCards(toJsonWithKeyAliases(params), createCallback(HashMap.class, responder));
+        IMBridgeHandlers.getVCards(toJsonWithKeyAliases(params), createCallback(HashMap.class, responder));
     }
 
     @MsiApiMethod(name = "getGroupMembers", request = HashMap.class, response = HashMap.class, scope = "dxsdk")
@@ -422,7 +421,7 @@ public class MSIBridge implements IMsiCustomApi {
 
     @MsiApiMethod(name = "readGroupAnnounce", request = HashMap.class, response = HashMap.class)
     public void readGroupAnnounce(HashMap params, ApiResponder responder) {
-        IMBridgeHandlers.readGroupAnnounce(toJsonWithKeyAliases(params), createCallback(HashMap.class, responder));
+        IMBridgeHandlers.updateGroupAnnouncementRead(toJsonWithKeyAliases(params), createCallback(HashMap.class, responder));
     }
 
     @MsiApiMethod(name = "getGroupAnnounceUnreadUids", request = HashMap.class, response = HashMap.class)

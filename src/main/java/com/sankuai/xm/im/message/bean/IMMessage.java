@@ -12,11 +12,12 @@ import java.util.Map;
  * A message of a chat: who sent it to which chat (chat id, category 1 private / 2 group / 3 pub,
  * channel), its type, status and business extension, and the ids the server gives it.
  */
-public class IMMessage implements Serializable {
+public class IMMessage extends BaseMessage implements Serializable {
     public static final int STATUS_SENDING = 3;
     public static final int STATUS_SEND_SUCCESS = 5;
     public static final int STATUS_SEND_FAILED = 4;
     public static final int STATUS_RECEIVED = 7;
+    public static final int STATUS_CANCELLED = 13;
 
     private String msgUuid;
     private long msgId;
@@ -34,6 +35,8 @@ public class IMMessage implements Serializable {
     private short peerAppId;
     private long peerUid;
     private boolean receipt;
+    private short toAppId;
+    private long adminUid;
 
     public String getMsgUuid() {
         return msgUuid;
@@ -192,11 +195,58 @@ public class IMMessage implements Serializable {
         addExtension(params);
     }
 
+    public short getToAppId() {
+        return toAppId;
+    }
+
+    public void setToAppId(short toAppId) {
+        this.toAppId = toAppId;
+    }
+
+    /**
+     * The admin who withdraws the message for everyone (0 when the sender withdraws it).
+     */
+    public long getAdminUid() {
+        return adminUid;
+    }
+
+    public void setAdminUid(long adminUid) {
+        this.adminUid = adminUid;
+    }
+
+    /**
+     * The fields that name the message, for the log.
+     */
+    public String keyParamToString() {
+        return "uuid=" + getMsgUuid() + ", mid=" + getMsgId() + ", type=" + getMsgType() + ", category="
+                + getCategory() + ", chatId=" + getChatId() + ", channel=" + getChannel() + ", status=" + getMsgStatus();
+    }
+
     public long getSts() {
         return sts;
     }
 
     public void setSts(long sts) {
         this.sts = sts;
+    }
+
+    /**
+     * Two copies of one message (the local one and the server's) are equal: a message is named by
+     * its uuid; one without a uuid equals only itself.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof IMMessage) || msgUuid == null) {
+            return false;
+        }
+        return msgUuid.equals(((IMMessage) o).msgUuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return msgUuid == null ? System.identityHashCode(this) : msgUuid.hashCode();
     }
 }

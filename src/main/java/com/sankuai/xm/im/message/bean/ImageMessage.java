@@ -4,7 +4,7 @@ package com.sankuai.xm.im.message.bean;
  * A picture message (type 4): the local file it was made from and the address the picture has
  * on the server.
  */
-public class ImageMessage extends IMMessage {
+public class ImageMessage extends MediaMessage {
     public static final int TYPE = 4;
 
     private String path;

@@ -3,7 +3,7 @@ package com.sankuai.xm.im.message.bean;
 /**
  * A video message (type 8): the local file it was made from and its address on the server.
  */
-public class VideoMessage extends IMMessage {
+public class VideoMessage extends MediaMessage {
     public static final int TYPE = 8;
 
     private String path;

@@ -12,7 +12,7 @@ import com.meituan.android.common.locate.fusionlocation.matrix.Matrix;
 import com.meituan.android.common.locate.fusionlocation.utils.CurveUtils;
 import com.meituan.android.common.locate.fusionlocation.utils.FusionUtils;
 import com.meituan.android.common.locate.platform.logs.DebugLog;
-import com.meituan.android.common.locate.provider.ContextHolder;
+import com.sankuai.meituan.location.collector.CollectorManager;
 import com.meituan.android.common.locate.reporter.ReportConfig;
 import com.meituan.android.common.locate.util.LocationUtils;
 
@@ -48,13 +48,13 @@ public class KalmanDriftFilter {
     public static String reason = "\u9ed8\u8ba4\u975e\u98d8\u70b9";
 
     //常量数据结构
-    private static double gnssInside = ReportConfig.getInstance(ContextHolder.getContext()).getGnssScoreInsideThreshold();
-    private static double gnssOutside = ReportConfig.getInstance(ContextHolder.getContext()).getGnssScoreOutsideThreshold();
-    private static int networkAccuracy = ReportConfig.getInstance(ContextHolder.getContext()).getNetworkAccuracyThreshold();
-    private static double networkSpeedInside = ReportConfig.getInstance(ContextHolder.getContext()).getNetworkSpeedInsideThreshold();
-    private static double gpsSpeedInside = ReportConfig.getInstance(ContextHolder.getContext()).getGpsSpeedInsideThreshold();
-    private static double distInsideLimit = ReportConfig.getInstance(ContextHolder.getContext()).getDistInsideThreshold();
-    private static double distOutsideLimit = ReportConfig.getInstance(ContextHolder.getContext()).getDistOutsideThreshold();
+    private static double gnssInside = ReportConfig.getInstance(CollectorManager.getContext()).getGnssScoreInsideThreshold();
+    private static double gnssOutside = ReportConfig.getInstance(CollectorManager.getContext()).getGnssScoreOutsideThreshold();
+    private static int networkAccuracy = ReportConfig.getInstance(CollectorManager.getContext()).getNetworkAccuracyThreshold();
+    private static double networkSpeedInside = ReportConfig.getInstance(CollectorManager.getContext()).getNetworkSpeedInsideThreshold();
+    private static double gpsSpeedInside = ReportConfig.getInstance(CollectorManager.getContext()).getGpsSpeedInsideThreshold();
+    private static double distInsideLimit = ReportConfig.getInstance(CollectorManager.getContext()).getDistInsideThreshold();
+    private static double distOutsideLimit = ReportConfig.getInstance(CollectorManager.getContext()).getDistOutsideThreshold();
     //常量数据结构
     private static String gnssTimeStamp = "gnssStatusTimeStamp";
     private static String gnssStatusScore = "gnssStatusScore";
@@ -459,7 +459,7 @@ public class KalmanDriftFilter {
                 mFusionLocationManager.continuousBadCount++;
                 DebugLog.logLocation(location, "bad_point", "");
                 //连续卡点次数达到上限后放点
-                if (mFusionLocationManager.continuousBadCount >= ReportConfig.getInstance(ContextHolder.getContext()).getMaxContinuousBadPoints()) {
+                if (mFusionLocationManager.continuousBadCount >= ReportConfig.getInstance(CollectorManager.getContext()).getMaxContinuousBadPoints()) {
                     drift = false;
                     reason = "\u653e-\u4e3b\u6d41\u7a0b\u8fde\u7eed\u5361\u70b9>60";
                     mFusionLocationManager.continuousReleaseCount++;

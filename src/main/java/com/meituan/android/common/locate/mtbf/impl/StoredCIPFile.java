@@ -7,7 +7,7 @@ import com.meituan.android.cipstorage.o;
 import com.meituan.android.cipstorage.r;
 import com.meituan.android.cipstorage.u;
 import com.meituan.android.common.locate.log.utils.FileUtils;
-import com.meituan.android.common.locate.provider.ContextProvider;
+import com.sankuai.meituan.location.collector.CollectorManager;
 import com.meituan.android.common.locate.provider.ProcessInfoProvider;
 import com.meituan.android.common.locate.util.CIPStorageCenterFileAdapter;
 import com.meituan.android.common.locate.util.LogUtils;
@@ -211,9 +211,9 @@ public class StoredCIPFile {
             synchronized (StoredCIPFile.class) {
                 if (sRootDir == null) {
                     final String channel = CIPStorageCenterFileAdapter.CHANNEL;
-                    final String subDir = "locate_crash_dir/" + ProcessInfoProvider.getInstance(ContextProvider.getContext()).getDirSafeProcessName() + "/";
-                    u.a(ContextProvider.getContext(), channel, r.d, subDir);
-                    sRootDir = o.a(ContextProvider.getContext(), channel, subDir, r.d);
+                    final String subDir = "locate_crash_dir/" + ProcessInfoProvider.getInstance(CollectorManager.getContext()).getDirSafeProcessName() + "/";
+                    u.a(CollectorManager.getContext(), channel, r.d, subDir);
+                    sRootDir = o.a(CollectorManager.getContext(), channel, subDir, r.d);
                 }
             }
         }

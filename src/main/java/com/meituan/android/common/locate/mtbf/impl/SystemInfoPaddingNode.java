@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.meituan.android.common.locate.mtbf.spec.BasePaddingNode;
-import com.meituan.android.common.locate.provider.ContextProvider;
+import com.sankuai.meituan.location.collector.CollectorManager;
 import com.meituan.android.common.locate.provider.ProcessInfoProvider;
 import com.meituan.android.common.locate.util.CrashReporter;
 import com.meituan.android.common.locate.util.LocationUtils;
@@ -60,8 +60,8 @@ public class SystemInfoPaddingNode extends BasePaddingNode<JSONObject> {
             extras.putOpt("time",time);
             extras.putOpt("deviceModel",Build.MODEL); //手机型号
             extras.putOpt("OSVer", android.os.Build.VERSION.RELEASE); //操作系统版本
-            extras.putOpt("AppInfo", getAppInfo(ContextProvider.getContext())); //apk包名和版本号
-            extras.putOpt("isMainProc",ProcessInfoProvider.getInstance(ContextProvider.getContext()).isInMainProcess());
+            extras.putOpt("AppInfo", getAppInfo(CollectorManager.getContext())); //apk包名和版本号
+            extras.putOpt("isMainProc",ProcessInfoProvider.getInstance(CollectorManager.getContext()).isInMainProcess());
             extras.putOpt("userid", userid);
             extras.putOpt("sdkver", "2.1.6.4");
             // A null or empty uuid is sent as an empty string, so the key is always present.

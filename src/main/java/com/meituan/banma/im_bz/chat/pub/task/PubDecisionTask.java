@@ -26,7 +26,7 @@ public class PubDecisionTask extends SessionOpener<AccessPubChatParam> {
         OpenIMSessionRequest.ChatInfo chatInfo = startParam.getChatInfo();
         String orderId = startParam.getOrderId();
         if (chatInfo != null) {
-            SessionId sessionId = SessionId.a(chatInfo.chatId, chatInfo.peerUid, 3, (short) 0, (short) chatInfo.channel);
+            SessionId sessionId = SessionId.create(chatInfo.chatId, chatInfo.peerUid, 3, (short) 0, (short) chatInfo.channel);
             ImSdkDelegate.getInstance().registerSessionCallback(sessionId, new ImSdkDelegate.SessionCallback() {
                 @Override
                 public void onSuccess(String extension) {

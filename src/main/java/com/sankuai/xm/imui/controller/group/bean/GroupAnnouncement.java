@@ -1,13 +1,16 @@
 package com.sankuai.xm.imui.controller.group.bean;
 
 /**
- * The announcement of a group chat: its text, when it was set and whether this user has read it.
+ * The announcement of a group chat: its text, when and by whom it was set, whether this user has
+ * read it and whether the group counts who read it.
  */
 public class GroupAnnouncement {
     private long gid;
     private String content;
     private long time;
     private boolean read;
+    private long editorUid;
+    private boolean supportRead;
 
     public long getGid() {
         return gid;
@@ -39,5 +42,21 @@ public class GroupAnnouncement {
 
     public void setRead(boolean read) {
         this.read = read;
+    }
+
+    public long getEditorUid() {
+        return editorUid;
+    }
+
+    public void setEditorUid(long editorUid) {
+        this.editorUid = editorUid;
+    }
+
+    public boolean isSupportRead() {
+        return supportRead;
+    }
+
+    public void setSupportRead(boolean supportRead) {
+        this.supportRead = supportRead;
     }
 }
