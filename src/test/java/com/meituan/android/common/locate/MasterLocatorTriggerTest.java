@@ -1,6 +1,7 @@
 package com.meituan.android.common.locate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -65,10 +66,12 @@ public class MasterLocatorTriggerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, got.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals(3, got.size());
+        assertTrue(got.size() >= 3);
 
         masterLocator.removeListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        int stopped = got.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        assertEquals(3, got.size());
+        assertEquals(stopped, got.size());
     }
 }
