@@ -269,6 +269,10 @@ public class StarfireBackend {
         return new LinkedHashMap<>(pushTokens);
     }
 
+    public synchronized List<String> pushAcks() {
+        return new ArrayList<>(pushAcks);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
@@ -302,6 +306,9 @@ public class StarfireBackend {
     }
 
     private Object route(String path, Map<String, String> params, byte[] body, String client) {
+        if (path.startsWith("/files/")) {
+            return uploads.get(path);
+        }
         if (path.startsWith("/bm/config/")) {
             return clientConfig;
         }

@@ -33,6 +33,15 @@ import java.util.UUID;
  * end, mid, direction, inclusive, limit} (the kept messages of a chat of the user); /cancel
  * {xmToken, msgUuid, adminUid} (withdraws a message the user sent); /groupMembers {xmToken, gid}
  * (the first member added is the owner): answers {code, ...}; code 0 is success.
+ * Read receipts: /personOppositeQuery {xmToken, chatId, channel, msgIds, readIds} (the user read
+ * readIds; answers which of msgIds the peer read), /personOpposite {xmToken, chatId, msgIds} (hides
+ * messages on the user's side), /groupOppositeSend and /groupOpposite {xmToken, chatId, channel,
+ * msgIds} (marks read; answers read and unread counts), /pubOppositeSend {xmToken, chatId, time}
+ * and /pubOpposite {xmToken, chatId}; the sender of a message read is told with a pushed
+ * {opposite, channel, ...}. Login answers the receipt kinds kept ("opposite"). /msgAdditions
+ * {xmToken, mids, type}, /announcement, /announcementUnread, /announcementRead {xmToken, gid},
+ * /groupPermits {xmToken, gid}, /stickerPackages {xmToken, packageIds}, /sticker {xmToken,
+ * packageId, stickerId}: answered from what the server was given.
  */
 public class ImStandInServer {
     private static final long POLL_WAIT_MS = 2000;
@@ -44,6 +53,15 @@ public class ImStandInServer {
     private final Map<Long, List<JsonObject>> inboxes = new HashMap<>();
     private final List<JsonObject> sent = new ArrayList<>();
     private final Map<Long, JsonObject> cards = new HashMap<>();
+    private final Set<String> oppositeKinds = new LinkedHashSet<>(java.util.Arrays.asList("person", "group", "pub"));
+    private final Map<Long, Set<Long>> readers = new HashMap<>();
+    private final Map<Long, Set<Long>> hidden = new HashMap<>();
+    private final Map<String, Long> pubReads = new HashMap<>();
+    private final Map<Long, List<JsonObject>> additions = new HashMap<>();
+    private final Map<Long, JsonObject> announcements = new HashMap<>();
+    private final Map<Long, Set<Long>> announcementReaders = new HashMap<>();
+    private final Map<Long, JsonArray> permits = new HashMap<>();
+    private final Map<String, JsonObject> stickerPackages = new HashMap<>();
     private long nextMsgId = 1;
     private HttpServer server;
 
@@ -94,6 +112,84 @@ public class ImStandInServer {
         members.computeIfAbsent(chatId, k -> new LinkedHashSet<>()).add(uid);
     }
 
+    /** The read-receipt kinds ("person", "group", "pub") the server keeps; told at login. */
+    public synchronized void setOppositeKinds(String... kinds) {
+        oppositeKinds.clear();
+        oppositeKinds.addAll(java.util.Arrays.asList(kinds));
+    }
+
+    /**
+     * Keeps an addition (a reaction...) of type with data on message msgId and pushes it to the
+     * sides of its chat.
+     */
+    public synchronized void addAddition(long msgId, int type, String data) {
+        JsonObject message = byId(msgId);
+        if (message == null) {
+            return;
+        }
+        JsonObject addition = new JsonObject();
+        addition.addProperty("msgId", msgId);
+        addition.addProperty("msgUuid", message.has("msgUuid") ? message.get("msgUuid").getAsString() : "");
+        addition.addProperty("type", type);
+        addition.addProperty("data", data);
+        addition.addProperty("cts", System.currentTimeMillis());
+        additions.computeIfAbsent(msgId, k -> new ArrayList<>()).add(addition);
+        JsonObject push = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(addition);
+        push.add("additions", list);
+        push.addProperty("channel", channelOf(message));
+        for (long uid : sidesOf(message)) {
+            deliver(uid, push.deepCopy());
+        }
+        notifyAll();
+    }
+
+    /** Sets the announcement of group gid, written by editorUid; only the editor has read it yet. */
+    public synchronized void setAnnouncement(long gid, long editorUid, String content) {
+        JsonObject announcement = new JsonObject();
+        announcement.addProperty("content", content);
+        announcement.addProperty("time", System.currentTimeMillis());
+        announcement.addProperty("uid", editorUid);
+        announcement.addProperty("supportRead", true);
+        announcements.put(gid, announcement);
+        announcementReaders.put(gid, new LinkedHashSet<Long>(java.util.Collections.singleton(editorUid)));
+        for (long member : members.getOrDefault(gid, new LinkedHashSet<>())) {
+            JsonObject message = new JsonObject();
+            message.addProperty("groupEvent", "announcement");
+            message.addProperty("gid", gid);
+            deliver(member, message);
+        }
+        notifyAll();
+    }
+
+    /** Gives the roles (comma separated) that hold permission name in group gid. */
+    public synchronized void setPermit(long gid, String name, String roles) {
+        JsonObject permit = new JsonObject();
+        permit.addProperty("name", name);
+        permit.addProperty("roles", roles);
+        permits.computeIfAbsent(gid, k -> new JsonArray()).add(permit);
+    }
+
+    /** Keeps a sticker of package packageId (the package is made on its first sticker). */
+    public synchronized void addSticker(String packageId, String packageName, String stickerId, String name, String url) {
+        JsonObject pack = stickerPackages.get(packageId);
+        if (pack == null) {
+            pack = new JsonObject();
+            pack.addProperty("id", packageId);
+            pack.addProperty("name", packageName);
+            pack.addProperty("iconUrl", url);
+            pack.add("stickers", new JsonArray());
+            stickerPackages.put(packageId, pack);
+        }
+        JsonObject sticker = new JsonObject();
+        sticker.addProperty("id", stickerId);
+        sticker.addProperty("packageId", packageId);
+        sticker.addProperty("name", name);
+        sticker.addProperty("url", url);
+        pack.getAsJsonArray("stickers").add(sticker);
+    }
+
     /** The messages the server accepted, in order, as it keeps them. */
     public synchronized List<JsonObject> sentMessages() {
         return new ArrayList<>(sent);
@@ -138,6 +234,32 @@ public class ImStandInServer {
                 answer = cancel(body);
             } else if (path.endsWith("/groupMembers")) {
                 answer = groupMembers(body);
+            } else if (path.endsWith("/personOppositeQuery")) {
+                answer = personOppositeQuery(body);
+            } else if (path.endsWith("/personOpposite")) {
+                answer = personOpposite(body);
+            } else if (path.endsWith("/groupOppositeSend")) {
+                answer = groupOppositeSend(body);
+            } else if (path.endsWith("/groupOpposite")) {
+                answer = groupOpposite(body);
+            } else if (path.endsWith("/pubOppositeSend")) {
+                answer = pubOppositeSend(body);
+            } else if (path.endsWith("/pubOpposite")) {
+                answer = pubOpposite(body);
+            } else if (path.endsWith("/msgAdditions")) {
+                answer = msgAdditions(body);
+            } else if (path.endsWith("/announcementUnread")) {
+                answer = announcementUnread(body);
+            } else if (path.endsWith("/announcementRead")) {
+                answer = announcementRead(body);
+            } else if (path.endsWith("/announcement")) {
+                answer = announcement(body);
+            } else if (path.endsWith("/groupPermits")) {
+                answer = groupPermits(body);
+            } else if (path.endsWith("/stickerPackages")) {
+                answer = stickerPackagesOf(body);
+            } else if (path.endsWith("/sticker")) {
+                answer = sticker(body);
             } else {
                 answer = error(404, "no such api");
             }
@@ -166,6 +288,11 @@ public class ImStandInServer {
         answer.addProperty("xmToken", xmToken);
         answer.addProperty("alToken", UUID.randomUUID().toString());
         answer.addProperty("businessInfo", "");
+        JsonArray kinds = new JsonArray();
+        for (String kind : oppositeKinds) {
+            kinds.add(kind);
+        }
+        answer.add("opposite", kinds);
         return answer;
     }
 
@@ -238,7 +365,7 @@ public class ImStandInServer {
             long from = message.get("fromUid").getAsLong();
             long to = message.get("chatId").getAsLong();
             int messageCategory = message.has("category") ? message.get("category").getAsInt() : 1;
-            if (messageCategory != category) {
+            if (messageCategory != category || hidden.getOrDefault(me, new LinkedHashSet<>()).contains(message.get("msgId").getAsLong())) {
                 continue;
             }
             JsonObject view = message;
@@ -310,6 +437,323 @@ public class ImStandInServer {
         JsonObject answer = ok();
         answer.add("members", list);
         return answer;
+    }
+
+    private JsonObject byId(long msgId) {
+        for (JsonObject message : sent) {
+            if (message.get("msgId").getAsLong() == msgId) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static short channelOf(JsonObject message) {
+        return message.has("channel") ? message.get("channel").getAsShort() : 0;
+    }
+
+    /** The users who see message: sender and peer of a private chat, else the chat's members. */
+    private Set<Long> sidesOf(JsonObject message) {
+        Set<Long> sides = new LinkedHashSet<>();
+        sides.add(message.get("fromUid").getAsLong());
+        int category = message.has("category") ? message.get("category").getAsInt() : 1;
+        long chatId = message.get("chatId").getAsLong();
+        if (category == 1) {
+            sides.add(chatId);
+        } else {
+            sides.addAll(members.getOrDefault(chatId, new LinkedHashSet<>()));
+        }
+        return sides;
+    }
+
+    private static List<Long> ids(JsonObject body, String key) {
+        List<Long> ids = new ArrayList<>();
+        if (body.has(key) && body.get(key).isJsonArray()) {
+            for (JsonElement id : body.getAsJsonArray(key)) {
+                ids.add(id.getAsLong());
+            }
+        }
+        return ids;
+    }
+
+    private static JsonArray array(List<Long> ids) {
+        JsonArray array = new JsonArray();
+        for (Long id : ids) {
+            array.add(id);
+        }
+        return array;
+    }
+
+    /** Marks the messages ids read by reader; answers, by sender, the ids newly read. */
+    private Map<Long, List<Long>> markRead(long reader, List<Long> ids) {
+        Map<Long, List<Long>> bySender = new HashMap<>();
+        for (Long id : ids) {
+            JsonObject message = byId(id);
+            if (message == null || message.get("fromUid").getAsLong() == reader || !sidesOf(message).contains(reader)) {
+                continue;
+            }
+            if (readers.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(reader)) {
+                bySender.computeIfAbsent(message.get("fromUid").getAsLong(), k -> new ArrayList<>()).add(id);
+            }
+        }
+        return bySender;
+    }
+
+    private synchronized JsonObject personOppositeQuery(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        long peer = body.get("chatId").getAsLong();
+        short channel = body.has("channel") ? body.get("channel").getAsShort() : 0;
+        for (Map.Entry<Long, List<Long>> read : markRead(me, ids(body, "readIds")).entrySet()) {
+            JsonObject push = new JsonObject();
+            push.addProperty("opposite", "person");
+            push.addProperty("channel", channel);
+            push.add("read", array(read.getValue()));
+            push.add("unread", new JsonArray());
+            deliver(read.getKey(), push);
+        }
+        notifyAll();
+        List<Long> read = new ArrayList<>();
+        List<Long> unread = new ArrayList<>();
+        for (Long id : ids(body, "msgIds")) {
+            if (readers.getOrDefault(id, new LinkedHashSet<>()).contains(peer)) {
+                read.add(id);
+            } else {
+                unread.add(id);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("read", array(read));
+        answer.add("unread", array(unread));
+        return answer;
+    }
+
+    private synchronized JsonObject personOpposite(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        hidden.computeIfAbsent(me, k -> new LinkedHashSet<>()).addAll(ids(body, "msgIds"));
+        return ok();
+    }
+
+    private JsonArray groupInfos(long gid, List<Long> ids) {
+        JsonArray infos = new JsonArray();
+        int size = members.getOrDefault(gid, new LinkedHashSet<>()).size();
+        for (Long id : ids) {
+            int read = readers.getOrDefault(id, new LinkedHashSet<>()).size();
+            JsonObject info = new JsonObject();
+            info.addProperty("mid", id);
+            info.addProperty("readCount", read);
+            info.addProperty("unreadCount", Math.max(0, size - 1 - read));
+            infos.add(info);
+        }
+        return infos;
+    }
+
+    private synchronized JsonObject groupOppositeSend(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        long gid = body.get("chatId").getAsLong();
+        if (!members.getOrDefault(gid, new LinkedHashSet<>()).contains(me)) {
+            return error(403, "not a member");
+        }
+        short channel = body.has("channel") ? body.get("channel").getAsShort() : 0;
+        for (Map.Entry<Long, List<Long>> read : markRead(me, ids(body, "msgIds")).entrySet()) {
+            JsonObject push = new JsonObject();
+            push.addProperty("opposite", "group");
+            push.addProperty("channel", channel);
+            push.add("infos", groupInfos(gid, read.getValue()));
+            deliver(read.getKey(), push);
+        }
+        notifyAll();
+        return ok();
+    }
+
+    private synchronized JsonObject groupOpposite(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        JsonObject answer = ok();
+        answer.add("infos", groupInfos(body.get("chatId").getAsLong(), ids(body, "msgIds")));
+        return answer;
+    }
+
+    private synchronized JsonObject pubOppositeSend(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        long chatId = body.get("chatId").getAsLong();
+        long time = body.get("time").getAsLong();
+        pubReads.put(me + ":" + chatId, time);
+        JsonObject answer = pubRead(chatId, me);
+        if (answer.has("mid")) {
+            answer.addProperty("opposite", "pub");
+            answer.addProperty("chatId", me);
+            answer.addProperty("channel", body.has("channel") ? body.get("channel").getAsShort() : 0);
+            answer.addProperty("category", 3);
+            answer.remove("code");
+            deliver(chatId, answer);
+            notifyAll();
+        }
+        return ok();
+    }
+
+    /** Up to which message of writer to reader (by time) reader has read. */
+    private JsonObject pubRead(long writer, long reader) {
+        JsonObject answer = ok();
+        Long time = pubReads.get(reader + ":" + writer);
+        if (time == null) {
+            return answer;
+        }
+        long mid = 0;
+        for (JsonObject message : sent) {
+            if (message.get("fromUid").getAsLong() == writer && message.get("chatId").getAsLong() == reader
+                    && message.get("sts").getAsLong() <= time) {
+                mid = Math.max(mid, message.get("msgId").getAsLong());
+            }
+        }
+        if (mid > 0) {
+            answer.addProperty("mid", mid);
+            answer.addProperty("time", time);
+        }
+        return answer;
+    }
+
+    private synchronized JsonObject pubOpposite(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        return pubRead(me, body.get("chatId").getAsLong());
+    }
+
+    private synchronized JsonObject msgAdditions(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        int type = body.has("type") ? body.get("type").getAsInt() : 0;
+        JsonArray list = new JsonArray();
+        for (Long mid : ids(body, "mids")) {
+            JsonObject message = byId(mid);
+            if (message == null || !sidesOf(message).contains(me)) {
+                continue;
+            }
+            for (JsonObject addition : additions.getOrDefault(mid, new ArrayList<>())) {
+                if (type == 0 || addition.get("type").getAsInt() == type) {
+                    list.add(addition);
+                }
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("additions", list);
+        return answer;
+    }
+
+    private synchronized JsonObject announcement(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        long gid = body.get("gid").getAsLong();
+        if (!members.containsKey(gid)) {
+            return error(404, "no such group");
+        }
+        JsonObject answer = ok();
+        JsonObject announcement = announcements.get(gid);
+        if (announcement != null) {
+            for (Map.Entry<String, JsonElement> field : announcement.entrySet()) {
+                answer.add(field.getKey(), field.getValue());
+            }
+            answer.addProperty("read", announcementReaders.get(gid).contains(me));
+        }
+        return answer;
+    }
+
+    private synchronized JsonObject announcementUnread(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        long gid = body.get("gid").getAsLong();
+        if (!announcements.containsKey(gid)) {
+            return error(404, "no announcement");
+        }
+        List<Long> unread = new ArrayList<>();
+        for (long member : members.getOrDefault(gid, new LinkedHashSet<>())) {
+            if (!announcementReaders.get(gid).contains(member)) {
+                unread.add(member);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("uids", array(unread));
+        return answer;
+    }
+
+    private synchronized JsonObject announcementRead(JsonObject body) {
+        Long me = sessions.get(body.get("xmToken").getAsString());
+        if (me == null) {
+            return error(401, "not logged in");
+        }
+        long gid = body.get("gid").getAsLong();
+        if (!announcements.containsKey(gid)) {
+            return error(404, "no announcement");
+        }
+        announcementReaders.get(gid).add(me);
+        return ok();
+    }
+
+    private synchronized JsonObject groupPermits(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        long gid = body.get("gid").getAsLong();
+        if (!members.containsKey(gid)) {
+            return error(404, "no such group");
+        }
+        JsonObject answer = ok();
+        answer.add("permits", permits.containsKey(gid) ? permits.get(gid).deepCopy() : new JsonArray());
+        return answer;
+    }
+
+    private synchronized JsonObject stickerPackagesOf(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        JsonArray packages = new JsonArray();
+        if (body.has("packageIds")) {
+            for (JsonElement id : body.getAsJsonArray("packageIds")) {
+                JsonObject pack = stickerPackages.get(id.getAsString());
+                if (pack != null) {
+                    packages.add(pack.deepCopy());
+                }
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("packages", packages);
+        return answer;
+    }
+
+    private synchronized JsonObject sticker(JsonObject body) {
+        if (sessions.get(body.get("xmToken").getAsString()) == null) {
+            return error(401, "not logged in");
+        }
+        JsonObject pack = stickerPackages.get(body.get("packageId").getAsString());
+        if (pack != null) {
+            for (JsonElement sticker : pack.getAsJsonArray("stickers")) {
+                if (sticker.getAsJsonObject().get("id").getAsString().equals(body.get("stickerId").getAsString())) {
+                    JsonObject answer = sticker.getAsJsonObject().deepCopy();
+                    answer.addProperty("code", 0);
+                    return answer;
+                }
+            }
+        }
+        return error(404, "no such sticker");
     }
 
     private void deliver(long uid, JsonObject message) {

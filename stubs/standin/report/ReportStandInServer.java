@@ -17,11 +17,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the metrics and crash backends, hosts that do not run here: a small HTTP server on
  * 127.0.0.1 that keeps what the app sends. POST /babel/log takes a batch of log records, POST
- * /crash/report one crash report. Point the app at it with the system properties "babel.base.url"
+ * /crash/report one crash report, and so does POST /locate/v2/sdk/error (the location SDK's, sent
+ * gzip-encoded). Point the app at it with the system properties "babel.base.url"
  * and "crash.base.url" = address().
  */
 public class ReportStandInServer {
@@ -47,7 +49,8 @@ public class ReportStandInServer {
                             ReportStandInServer.this.notifyAll();
                         }
                         code = 200;
-                    } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/crash/report")) {
+                    } else if ("POST".equals(exchange.getRequestMethod())
+                            && (path.endsWith("/crash/report") || path.endsWith("/locate/v2/sdk/error"))) {
                         JSONObject report = new JSONObject(readBody(exchange));
                         synchronized (ReportStandInServer.this) {
                             crashes.add(report);
@@ -116,6 +119,9 @@ public class ReportStandInServer {
 
     private static String readBody(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;

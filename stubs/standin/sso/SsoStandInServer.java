@@ -67,6 +67,7 @@ public class SsoStandInServer {
     private final Map<String, String> inbox = new LinkedHashMap<>();
     private final Map<String, Verification> verifications = new LinkedHashMap<>();
     private final Map<String, List<Integer>> verifyTypes = new LinkedHashMap<>();
+    private final Map<String, List<Integer>> followUpTypes = new LinkedHashMap<>();
     private final Map<String, String> payPasswords = new LinkedHashMap<>();
     private final Map<String, List<String[]>> payments = new LinkedHashMap<>();
     private final Map<String, String> passwordKeys = new LinkedHashMap<>();
@@ -108,6 +109,7 @@ public class SsoStandInServer {
         int[] pattern;
         String responseCode;
         int wrongAnswers;
+        boolean followUp;
 
         Verification(String account, List<Integer> types) {
             this.account = account;
@@ -121,6 +123,15 @@ public class SsoStandInServer {
      */
     public synchronized SsoStandInServer setVerifyTypes(String account, Integer... types) {
         verifyTypes.put(account, new ArrayList<>(Arrays.asList(types)));
+        return this;
+    }
+
+    /**
+     * The verification types the server switches the account to after a wrong answer: the failed
+     * request ends, and the error names a new request of these types (once a chain).
+     */
+    public synchronized SsoStandInServer setFollowUpTypes(String account, Integer... types) {
+        followUpTypes.put(account, new ArrayList<>(Arrays.asList(types)));
         return this;
     }
 
@@ -453,6 +464,17 @@ public class SsoStandInServer {
                         return yodaError(121000, "不支持的验证方式");
                 }
                 if (!verification.types.contains(type) || expected == null || !expected.equals(answer)) {
+                    List<Integer> followUp = followUpTypes.get(verification.account);
+                    if (followUp != null && !verification.followUp) {
+                        verifications.remove(str(body, "requestCode"));
+                        String next = token("RC-");
+                        Verification nextVerification = new Verification(verification.account, new ArrayList<>(followUp));
+                        nextVerification.followUp = true;
+                        verifications.put(next, nextVerification);
+                        JsonObject switched = yodaError(wrongCode, "验证未通过，请换一种方式验证");
+                        switched.getAsJsonObject("error").addProperty("requestCode", next);
+                        return switched;
+                    }
                     if (++verification.wrongAnswers >= 3) {
                         verifications.remove(str(body, "requestCode"));
                         return yodaError(121036, "验证次数过多，请稍后再试");

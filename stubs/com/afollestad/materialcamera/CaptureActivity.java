@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.afollestad.materialcamera.internal.CameraCallback;
 import com.afollestad.materialcamera.internal.PlaybackVideoFragment;
+import com.afollestad.materialcamera.internal.StillShotFragment;
 
 import host.camera.CameraStandIn;
 
@@ -24,9 +25,11 @@ import java.io.OutputStream;
  * Stand-in for MaterialCamera's camera screen (outside library, not served): there is no camera
  * here, so a shot or a recording is a copy of the file in front of {@link CameraStandIn}, saved
  * under the cache's MaterialCamera folder. A still shot is returned at once as the result's data
- * Uri; a recording is shown for review in the library's {@link PlaybackVideoFragment}, which hands
- * it back through {@link #useMedia} or asks for another take through {@link #onRetry}. Without a
- * camera picture the result carries an "mcam_error" exception.
+ * Uri when the caller asked for auto submit, else shown for review in the library's
+ * {@link StillShotFragment}; a recording is shown for review in the library's
+ * {@link PlaybackVideoFragment}. A review hands the file back through {@link #useMedia} or asks
+ * for another take through {@link #onRetry}. Without a camera picture the result carries an
+ * "mcam_error" exception.
  */
 public class CaptureActivity extends Activity implements CameraCallback {
 
@@ -37,7 +40,7 @@ public class CaptureActivity extends Activity implements CameraCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean stillShot = getIntent().getBooleanExtra(MaterialCamera.STILL_SHOT, false);
-        if (stillShot) {
+        if (stillShot && shouldAutoSubmit()) {
             File output = capture(".jpg");
             if (output != null) {
                 returnMedia(Uri.fromFile(output), "image/jpeg");
@@ -48,7 +51,21 @@ public class CaptureActivity extends Activity implements CameraCallback {
         containerId = View.generateViewId();
         container.setId(containerId);
         setContentView(container);
-        record();
+        if (stillShot) {
+            shoot();
+        } else {
+            record();
+        }
+    }
+
+    private void shoot() {
+        File output = capture(".jpg");
+        if (output == null) {
+            return;
+        }
+        StillShotFragment review = StillShotFragment.newInstance(Uri.fromFile(output).toString(),
+                getIntent().getBooleanExtra("mcam_allow_retry", true), Color.WHITE);
+        getFragmentManager().beginTransaction().replace(containerId, review).commitAllowingStateLoss();
     }
 
     private void record() {
@@ -106,13 +123,23 @@ public class CaptureActivity extends Activity implements CameraCallback {
             finish();
             return;
         }
-        record();
+        if (getIntent().getBooleanExtra(MaterialCamera.STILL_SHOT, false)) {
+            shoot();
+        } else {
+            record();
+        }
     }
 
+    /**
+     * Hands back the reviewed file: a Uri, or the path of the copy the still-shot review saved
+     * with its stickers.
+     */
     @Override
     public void useMedia(String uri) {
         if (uri != null) {
-            returnMedia(Uri.parse(uri), "video/mp4");
+            Uri media = uri.startsWith("/") ? Uri.fromFile(new File(uri)) : Uri.parse(uri);
+            boolean stillShot = getIntent().getBooleanExtra(MaterialCamera.STILL_SHOT, false);
+            returnMedia(media, stillShot ? "image/jpeg" : "video/mp4");
         }
     }
 

@@ -8,13 +8,16 @@ import java.util.concurrent.Executors;
 
 /**
  * Replacement for the common-utils JSON file store (outside library): each key is a relative path
- * of a text file under the app's files dir.
+ * of a text file under the app's files dir, or the absolute path of one.
  */
 public class JsonStorage {
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private static File fileOf(Context context, String key) {
+        if (new File(key).isAbsolute()) {
+            return new File(key);
+        }
         return new File(new File(context.getFilesDir(), "jsonstorage"), key);
     }
 

@@ -95,9 +95,12 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }
             InputStream input = request.input();
+            conn.setDoOutput(input != null);
+            long connectStart = Clock.now();
+            conn.connect();
+            NetworkMetrics.getInstance().onTcpRtt(Clock.now() - connectStart);
             long sendStart = Clock.now();
             if (input != null) {
-                conn.setDoOutput(true);
                 try (OutputStream out = conn.getOutputStream()) {
                     copy(input, out);
                 }

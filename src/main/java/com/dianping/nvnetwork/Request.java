@@ -19,6 +19,7 @@ public class Request {
     private final int timeout;
     private final Object tag;
     private final Map<String, String> catExtendMap;
+    private final int samplingRate;
 
     Request(Builder builder) {
         this.url = builder.url;
@@ -31,6 +32,7 @@ public class Request {
         this.timeout = builder.timeout;
         this.tag = builder.tag;
         this.catExtendMap = builder.catExtendMap;
+        this.samplingRate = builder.samplingRate;
     }
 
     public String url() {
@@ -77,6 +79,13 @@ public class Request {
         return catExtendMap;
     }
 
+    /**
+     * The share of this request's monitor reports that are kept, in percent.
+     */
+    public int samplingRate() {
+        return samplingRate;
+    }
+
     public Builder newBuilder() {
         return new Builder(this);
     }
@@ -92,6 +101,7 @@ public class Request {
         private int timeout;
         private Object tag;
         private Map<String, String> catExtendMap;
+        private int samplingRate = 100;
 
         public Builder() {
         }
@@ -107,6 +117,7 @@ public class Request {
             this.timeout = request.timeout;
             this.tag = request.tag;
             this.catExtendMap = request.catExtendMap;
+            this.samplingRate = request.samplingRate;
         }
 
         public Builder url(String url) {
@@ -161,6 +172,11 @@ public class Request {
 
         public Builder catExtendMap(Map<String, String> catExtendMap) {
             this.catExtendMap = catExtendMap;
+            return this;
+        }
+
+        public Builder samplingRate(int samplingRate) {
+            this.samplingRate = samplingRate;
             return this;
         }
 

@@ -91,6 +91,13 @@ public class LaunchDefender implements PrefsReporter {
     }
 
 
+    /**
+     * The previous launch ended before it finished: reports how it exited, on its own thread.
+     */
+    void reportLastExit() {
+        new Thread(exitInfoTask).start();
+    }
+
     @Override
     public void report(final String category, final int value, final Map<String, String> extra, final CountDownLatch latch) {
         new Thread(new Runnable() {

@@ -1,7 +1,13 @@
 package com.meituan.metrics;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Process;
 import android.text.TextUtils;
+
+import java.util.UUID;
 
 public class LaunchMonitor {
 
@@ -92,9 +98,96 @@ public class LaunchMonitor {
      */
     private volatile boolean launched;
 
+    /**
+     * Launches in a row that ended before finishLaunch after which the next one opens the
+     * safe-mode screen.
+     */
+    private static final int SAFE_MODE_FAIL_COUNT = 2;
+
+    /**
+     * The first screen showed before the (asynchronous) metrics start ran init.
+     */
+    private boolean finishedBeforeInit;
+
     private LaunchMonitor() {
         launchTracker = new LaunchTracker();
         launchRecord = new LaunchRecord();
+    }
+
+    /**
+     * Starts the launch record of this process. In the main process the record of the previous
+     * launch is read back (its pid, exit reason, crash and last finish time), this launch is
+     * marked as running ("launch_stat" 1), and when the launches before it kept ending before
+     * finishLaunch the safe-mode screen opens. Returns whether it did.
+     */
+    public synchronized boolean init(Application application, MetricsConfig config, boolean debug) {
+        if (launched || application == null || config == null) {
+            return false;
+        }
+        this.application = application;
+        this.launchConfig = config;
+        this.debugEnabled = debug;
+        this.launchTime = System.currentTimeMillis();
+        this.launchId = UUID.randomUUID().toString();
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        this.foregroundLaunch = processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        config.attach(application);
+        launched = true;
+        if (!PathFilter.accept(application)) {
+            return false;
+        }
+        SharedPreferences preferences = config.getDefender().getPreferences();
+        int lastStat = preferences.getInt("launch_stat", 0);
+        launchRecord.launchType = preferences.getInt("pid", -1);
+        launchRecord.sessionId = preferences.getString("exception_str", null);
+        launchRecord.pageName = preferences.getString("reason", null);
+        launchRecord.duration = preferences.getLong("finish_time", 0);
+        launchRecord.finished = launchRecord.duration > 0;
+        int failCount = lastStat == 1 ? preferences.getInt("fail_count", 0) + 1 : 0;
+        preferences.edit()
+                .putInt("launch_stat", 1)
+                .putInt("fail_count", failCount)
+                .putInt("pid", Process.myPid())
+                .remove("reason")
+                .remove("by_metrics")
+                .remove("exception_str")
+                .commit();
+        logDebug("launch " + launchId + " last stat " + lastStat + " fails " + failCount);
+        MainThreadBlockMonitor.start(debug);
+        if (lastStat == 1 && config.getDefender() instanceof LaunchDefender) {
+            ((LaunchDefender) config.getDefender()).reportLastExit();
+        }
+        if (failCount >= SAFE_MODE_FAIL_COUNT) {
+            Intent intent = new Intent(application, SafeModeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            application.startActivity(intent);
+            return true;
+        }
+        if (finishedBeforeInit) {
+            finishLaunch();
+        }
+        return false;
+    }
+
+    /**
+     * The launch reached its first screen: "launch_stat" 2, the failure count cleared. Before
+     * init it is kept for init to apply.
+     */
+    public synchronized void finishLaunch() {
+        if (!launched) {
+            finishedBeforeInit = true;
+            return;
+        }
+        if (!PathFilter.accept(application) || isLaunchCompleted()) {
+            return;
+        }
+        MainThreadBlockMonitor.stop();
+        launchConfig.getDefender().getPreferences().edit()
+                .putInt("launch_stat", 2)
+                .putInt("fail_count", 0)
+                .putLong("finish_time", System.currentTimeMillis())
+                .commit();
     }
 
     public Application getApplication() {

@@ -110,6 +110,27 @@ public class MainThreadBlockMonitor {
     private static boolean logEnabled = false;
 
     /**
+     * Starts the main-thread tick and the watchdog once per process; LaunchMonitor runs them from
+     * its init until the launch finishes.
+     */
+    static synchronized void start(boolean debug) {
+        if (started || stopped) {
+            return;
+        }
+        started = true;
+        logEnabled = debug;
+        checkTime = System.currentTimeMillis();
+        lastPostTime.set(checkTime);
+        mainHandler.post(uiTickTask);
+        watchdogThread.setDaemon(true);
+        watchdogThread.start();
+    }
+
+    static void stop() {
+        stopped = true;
+    }
+
+    /**
      * Runs the task on a new thread. Any throwable is printed and does not reach the caller.
      */
     public static void runSafely(final Runnable task) {

@@ -13,9 +13,14 @@ public class MetricsConfig {
 
     }
 
+    void attach(Context context) {
+        this.context = context;
+        onInit();
+    }
+
 
     public String getReportUrl(){
-        return "https://metrics-report.example";
+        return System.getProperty("metrics.report.url", "http://127.0.0.1:8480/");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.meituan.metrics;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -14,10 +15,14 @@ import com.meituan.android.mrn.engine.ReactInstanceHolder;
 import com.meituan.metrics.config.MetricsConfig;
 import com.meituan.metrics.config.MetricsConfig2;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
+import com.meituan.metrics.horn.BgExceptionConfig;
 import com.meituan.metrics.horn.LoganPerfLogCallback;
+import com.meituan.metrics.horn.XLogCallback;
 import com.meituan.metrics.laggy.respond.RespondDispatcher;
 import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
 import com.meituan.metrics.lifecycle.ActivityLifecycleMonitor;
+import com.meituan.metrics.process.ExitInfoManager;
+import com.meituan.metrics.sampler.MetricSampleManager;
 import com.meituan.metrics.config.a_2;
 
 import org.json.JSONObject;
@@ -71,6 +76,14 @@ public class MetricsManager {
         extraProvider = extras;
         config = new MetricsConfig();
         PerfLogger.init(new LoganPerfLogCallback());
+        XLog.init(new XLogCallback());
+        MetricSampleManager.getInstance().start(context);
+        BackgroundExceptionMonitor.getInstance().init(new BgExceptionConfig());
+        BackgroundExceptionMonitor.getInstance().startMonitor();
+        ExitInfoManager.getInstance().checkExitInfo(context);
+        if (context instanceof Application) {
+            LaunchMonitor.getInstance().init((Application) context, new com.meituan.metrics.MetricsConfig(), debug);
+        }
     }
 
     /**
@@ -154,6 +167,7 @@ public class MetricsManager {
      * detour, a second time, or when metrics are off.
      */
     public void finishLaunch() {
+        LaunchMonitor.getInstance().finishLaunch();
         Map<String, Object> steps = new LinkedHashMap<>();
         long total = 0;
         synchronized (marks) {

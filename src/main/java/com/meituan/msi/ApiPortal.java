@@ -77,11 +77,11 @@ public class ApiPortal {
     }
 
     private static final class ApiEntry {
-        final Object impl;
+        final IMsiApi impl;
         final Method method;
         final MsiApiMethod annotation;
 
-        ApiEntry(Object impl, Method method, MsiApiMethod annotation) {
+        ApiEntry(IMsiApi impl, Method method, MsiApiMethod annotation) {
             this.impl = impl;
             this.method = method;
             this.annotation = annotation;

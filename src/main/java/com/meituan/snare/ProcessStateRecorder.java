@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meituan.android.common.metricx.helpers.ContextProvider;
+import com.meituan.metrics.LaunchMonitor;
 
 /**
  * Keeps, across launches, how often and when the process last crashed.
@@ -27,5 +28,6 @@ class ProcessStateRecorder {
                 .putLong("last_crash_time", System.currentTimeMillis())
                 .putInt("crash_count", prefs.getInt("crash_count", 0) + 1)
                 .commit();
+        LaunchMonitor.getInstance().getLaunchTracker().recordExitReason("crash");
     }
 }

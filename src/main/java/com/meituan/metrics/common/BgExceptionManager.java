@@ -39,9 +39,9 @@ public class BgExceptionManager implements StateChangeMonitor.ExceptionListener 
             XLog.d(TAG, "BgExceptionManager init");
             StateChangeMonitor.getInstance().setListener(this);
             StateChangeMonitor.getInstance().registerListeners();
-            if (!MetricsStorage.getInstance().isEnabled()) {
-                MetricsStorage.getInstance().start();
-                MetricsStorage.getInstance().startMonitor();
+            if (!StateManager.getInstance().isEnabled()) {
+                StateManager.getInstance().start();
+                StateManager.getInstance().startMonitor();
             }
             StateChangeMonitor.getInstance().onAppInit();
 
@@ -61,7 +61,7 @@ public class BgExceptionManager implements StateChangeMonitor.ExceptionListener 
             return;
         }
 
-        MetricsStorage.StorageEditor editor = MetricsStorage.getInstance().getStableEditor();
+        StateManager.StateEditor editor = StateManager.getInstance().getStableEditor();
         long bgExpCount = editor.getLong(StateKey.BG_EXP_CNT, 0);
         XLog.df(TAG, "onException: typeStr %s", exceptionType.name());
 

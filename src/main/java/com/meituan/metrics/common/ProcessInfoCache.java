@@ -15,9 +15,9 @@ public class ProcessInfoCache {
     private static Debug.MemoryInfo memoryInfo;
     private static long memoryInfoTime;
 
-    public static int primaryValue = -1;
-    public static int secondaryValue = -1;
-    public static int tertiaryValue = -1;
+    public static int thermalStatus = -1;
+    public static int batteryLevel = -1;
+    public static int batteryTemperature = -1;
 
     public static void setExitInfo(int pid, ApplicationExitInfo info) {
         exitInfoPid = pid;

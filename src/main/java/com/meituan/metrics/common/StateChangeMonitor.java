@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Tracks foreground and background switches, resumed and destroyed pages, and crash and ANR
  * events. On the next process start, onAppInit decides from the stored record whether the previous
- * process ended in the background and reports it. Persisted state lives in MetricsStorage.
+ * process ended in the background and reports it. Persisted state lives in StateManager.
  */
 public class StateChangeMonitor extends ExtraInfoProvider implements Application.ActivityLifecycleCallbacks,
         AppBus.OnBackgroundListener, AppBus.OnForegroundListener, AnrListener {
@@ -214,7 +214,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                 pid = android.os.Process.myPid();
 
                 Context context = ContextProvider.getInstance().getContext();
-                MetricsStorage.StorageEditor editor = MetricsStorage.getInstance().getEditor(true);
+                StateManager.StateEditor editor = StateManager.getInstance().getEditor(true);
 
                 // DEFAULT_DIGIT (-1) means the key was never written.
                 long lastPid = editor.getLong(StateKey.LAST_PID, DEFAULT_DIGIT);
@@ -241,14 +241,14 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                 // No previous PID stored: nothing to evaluate.
                 if (lastPid == -1) {
                     XLog.d(TAG, "onAppInit: first start");
-                    MetricsStorage.getInstance().reset();
+                    StateManager.getInstance().reset();
                     initialized = true;
                     return;
                 }
 
                 // A record older than the report window is discarded without reporting.
                 if (isDurationExpired(editor.getLong(StateKey.LAST_BG_TIME, DEFAULT_DIGIT))) {
-                    MetricsStorage.getInstance().reset();
+                    StateManager.getInstance().reset();
                     XLog.d(TAG, "onAppInit: duration expired");
                     initialized = true;
                     return;
@@ -270,13 +270,13 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                         // Without exit info, or below Android R where ApplicationExitInfo does not
                         // exist, the death cannot be classified. The record is dropped unreported.
                         if (exitInfo == null) {
-                            MetricsStorage.getInstance().reset();
+                            StateManager.getInstance().reset();
                             initialized = true;
                             return;
                         }
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                            MetricsStorage.getInstance().reset();
+                            StateManager.getInstance().reset();
                             initialized = true;
                             return;
                         }
@@ -312,7 +312,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                 }
                 // Storage is reset on every path, so the next start sees only what this process
                 // writes.
-                MetricsStorage.getInstance().reset();
+                StateManager.getInstance().reset();
                 initialized = true;
             }
         }, 0, TimeUnit.MILLISECONDS);
@@ -373,7 +373,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                     return;
                 }
 
-                MetricsStorage.StorageEditor editor = MetricsStorage.getInstance().getStableEditor();
+                StateManager.StateEditor editor = StateManager.getInstance().getStableEditor();
                 long count = editor.getLong(StateKey.BG_TO_FG_CNT, 0);
                 editor.put2(StateKey.APP_LAST_PAGE, TextUtils.isEmpty(lastPage) ? "null" : lastPage)
                         .put2(StateKey.LAST_BG_TIME, System.currentTimeMillis())
@@ -402,7 +402,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                     return;
                 }
 
-                MetricsStorage.StorageEditor editor = MetricsStorage.getInstance().getStableEditor();
+                StateManager.StateEditor editor = StateManager.getInstance().getStableEditor();
                 long lastInBg = editor.getLong(StateKey.LAST_IN_BG, DEFAULT_DIGIT);
                 String lastPage = editor.getString(StateKey.APP_LAST_PAGE, "null");
                 editor.put2(StateKey.LAST_IN_BG, 0)
@@ -424,7 +424,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                 long lastBgTime = editor.getLong(StateKey.LAST_BG_TIME, DEFAULT_DIGIT);
                 if (isDurationExpired(lastBgTime)){
                     XLog.d(TAG, "duration expired, reset and return!");
-                    MetricsStorage.getInstance().reset();
+                    StateManager.getInstance().reset();
                     return ;
                 }
 
@@ -491,7 +491,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
         for (ActivityManager.RunningAppProcessInfo info : infos) {
             if (info != null && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     && info.pid == pid) {
-                MetricsStorage.StorageEditor editor = MetricsStorage.getInstance().getStableEditor();
+                StateManager.StateEditor editor = StateManager.getInstance().getStableEditor();
                 editor.put2(StateKey.IMPORTANCE_REASON_CODE, info.importanceReasonCode)
                         .put2(StateKey.IMPORTANCE_REASON_PID, info.importanceReasonPid);
                 if (info.importanceReasonComponent != null) {

@@ -18,6 +18,15 @@ public class MetricsConfig {
         return c != null && c.xlogEnabled;
     }
 
+    /**
+     * Whether the exit check tells a foreground out-of-memory kill from a background one (the
+     * remote config's "foom" switch).
+     */
+    public boolean isFoomCheckEnabled() {
+        MetricsRemoteConfigV2 c = MetricsConfig2.getInstance().getRemoteConfigV2();
+        return c != null && c.foomEnabled;
+    }
+
     public boolean isPerfLogEnabled() {
         MetricsRemoteConfigV2 c = MetricsConfig2.getInstance().getRemoteConfigV2();
         return c != null && c.perfLogEnabled;

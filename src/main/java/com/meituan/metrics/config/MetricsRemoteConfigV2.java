@@ -23,6 +23,7 @@ public class MetricsRemoteConfigV2 {
     public boolean responseTouchEnabled;
     public boolean xlogEnabled;
     public boolean perfLogEnabled;
+    public boolean foomEnabled;
     public PageRates scrollHitchConfig;
     public PageRates responseConfig;
     public boolean responseEnabled;
@@ -40,6 +41,7 @@ public class MetricsRemoteConfigV2 {
         config.responseTouchEnabled = json.optBoolean("responseTouch", false);
         config.xlogEnabled = json.optBoolean("xlog", false);
         config.perfLogEnabled = json.optBoolean("perfLog", false);
+        config.foomEnabled = json.optBoolean("foom", false);
         config.scrollHitchConfig = PageRates.parse(json.optJSONObject("scrollHitch"));
         JSONObject response = json.optJSONObject("response");
         config.responseConfig = PageRates.parse(response);

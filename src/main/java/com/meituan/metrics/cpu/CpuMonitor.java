@@ -71,7 +71,7 @@ public class CpuMonitor implements MetricListener {
             return;
         }
         pageMetric = new CpuMetric(pageName);
-        pageMetric.sceneType = 2;
+        pageMetric.type = 2;
         pageMetric.setSessionId(ActivityLifecycleMonitor.getInstance().getSessionId());
         pageMetric.setActivityCount(ActivityLifecycleMonitor.getInstance().getActivityCount());
     }

@@ -29,7 +29,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.Internal;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.ContextProvider;
-import com.meituan.android.common.metricx.task.ThreadManager;
+import com.meituan.android.common.metricx.helpers.ThreadManager;
 import com.meituan.android.common.metricx.utils.Logger;
 import com.meituan.android.common.metricx.utils.StoreUtils;
 import com.meituan.android.common.metricx.utils.XLog;

@@ -12,7 +12,6 @@ import java.text.DecimalFormat;
 public abstract class Metric extends BaseMetric {
     protected final DecimalFormat decimalFormat = new DecimalFormat("0.00");
     protected int sampleType;
-    public int sceneType;
     public String pageKey;
     private String sessionId;
     private int activityCount;

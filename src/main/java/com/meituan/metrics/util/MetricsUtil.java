@@ -37,6 +37,30 @@ public class MetricsUtil {
         return name == null ? fallback : name;
     }
 
+    /**
+     * The name a page's fragment gives itself (a NameProvider), or null.
+     */
+    public static String getPageTag(Activity activity, Object fragment) {
+        if (fragment instanceof NameProvider) {
+            String name = ((NameProvider) fragment).getName();
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page name a metric is filed under: the fragment's tag when there is one, else the
+     * activity's name, else fallback.
+     */
+    public static String getPageName(Activity activity, String fallback, String tag, String metric) {
+        if (!TextUtils.isEmpty(tag)) {
+            return tag;
+        }
+        return getPageName(activity, fallback);
+    }
+
     public static String getPageKey(Activity activity, String metric) {
         if (activity instanceof IdProvider) {
             String id = ((IdProvider) activity).getId();

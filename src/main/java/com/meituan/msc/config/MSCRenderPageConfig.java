@@ -240,6 +240,35 @@ public class MSCRenderPageConfig extends PageConfigManager<MSCRenderPageConfig.C
         public List<String> enableFixWhiteScreenBeforeTransitionEnds = Collections.singletonList("allPath");
         public List<String> disableItemTypeNPEFix = Collections.emptyList();
         public List<String> disableCustomItemWidthFix = Collections.emptyList();
+        public List<String> useScrollToForScrollIntoViewList = Collections.emptyList();
+        public List<String> enableCustomRenderOptimizeList = Collections.emptyList();
+        public List<String> enableCustomRelativeOffsetList = Collections.emptyList();
+        public List<String> enableCustomFlushList = Collections.emptyList();
+        public List<String> allowCustomZeroHeightList = Collections.emptyList();
+    }
+
+    /**
+     * Pages listed here scroll a scroll-into-view target with scrollTo; the others set the scroll
+     * position directly.
+     */
+    public static boolean useScrollToForScrollIntoView(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).useScrollToForScrollIntoViewList);
+    }
+
+    public static boolean isRenderOptimizeEnabled(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).enableCustomRenderOptimizeList);
+    }
+
+    public static boolean isRelativeOffsetEnabled(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).enableCustomRelativeOffsetList);
+    }
+
+    public static boolean isCustomFlushEnabled(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).enableCustomFlushList);
+    }
+
+    public static boolean isZeroHeightAllowed(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).allowCustomZeroHeightList);
     }
 
     /**

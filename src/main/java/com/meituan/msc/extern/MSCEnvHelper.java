@@ -141,10 +141,6 @@ public final class MSCEnvHelper {
         return sCustomUA;
     }
 
-    public static void setTag(String key, Object value) {
-        sTags.put(key, value);
-    }
-
     public static Object getTag(String key) {
         return sTags.get(key);
     }

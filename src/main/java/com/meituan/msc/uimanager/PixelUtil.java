@@ -22,6 +22,13 @@ public class PixelUtil {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getDisplayMetrics());
     }
 
+    /**
+     * Whole dp to whole pixels (rounded).
+     */
+    public static int toPixelFromDIP(int value) {
+        return Math.round(toPixelFromDIP((float) value));
+    }
+
     public static float toPixelFromDIP(double value) {
         return toPixelFromDIP((float) value);
     }

@@ -4,11 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
+import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
 import com.meituan.msc.jse.bridge.UiThreadUtil;
 import com.meituan.msc.renderperf.RenderOnlineTrace;
 import com.meituan.msc.uimanager.events.EventDispatcher;
+import com.meituan.msc.uimanager.list.ShadowNodeRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +23,7 @@ import javax.annotation.Nullable;
  * manage children), lays the tree out at the end of each batch, and queues the resulting native
  * view operations on the {@link UIViewOperationQueue}.
  */
-public class UIImplementation {
+public class UIImplementation implements ShadowNodeRegistry {
 
     private final ReactApplicationContext mReactContext;
     private final ManagerContext mViewManagers;
@@ -153,7 +155,7 @@ public class UIImplementation {
     /**
      * Makes rootView the root of a shadow tree with the given tag; its size bounds the layout.
      */
-    public void registerRootView(ViewGroup rootView, int tag, ReactApplicationContext context) {
+    public void registerRootView(ViewGroup rootView, int tag, ReactContext context) {
         ShadowNode rootNode = new ShadowNode();
         rootNode.setReactTag(tag);
         rootNode.setRootTag(tag);
@@ -179,6 +181,24 @@ public class UIImplementation {
         }
     }
 
+    /**
+     * The root view was measured: an exact or at-most size of its measure specs bounds the root's
+     * layout (an unspecified side stays as it was); the next batch lays the tree out again.
+     */
+    public void updateRootView(int rootTag, int widthMeasureSpec, int heightMeasureSpec) {
+        ShadowNode rootNode = mLayoutContext.getNode(rootTag);
+        if (rootNode == null) {
+            return;
+        }
+        if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+            rootNode.getYogaNode().setWidth(View.MeasureSpec.getSize(widthMeasureSpec));
+        }
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+            rootNode.getYogaNode().setHeight(View.MeasureSpec.getSize(heightMeasureSpec));
+        }
+        rootNode.markUpdated();
+    }
+
     public void removeRootView(int rootTag) {
         mLayoutContext.removeRootNode(rootTag);
         mOperationsQueue.enqueueRemoveRootView(rootTag);
@@ -200,7 +220,7 @@ public class UIImplementation {
         cssNode.setReactTag(tag);
         cssNode.setViewClassName(className);
         cssNode.setRootTag(rootTag);
-        cssNode.setViewContext(rootNode != null && rootNode.getViewContext() != null
+        cssNode.setReactContext(rootNode != null && rootNode.getViewContext() != null
                 ? rootNode.getViewContext() : new ViewContext(mReactContext, mReactContext));
         mLayoutContext.addNode(cssNode);
         ViewProps viewProps = props == null ? null : new ViewProps(props);

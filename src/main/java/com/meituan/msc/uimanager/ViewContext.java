@@ -45,6 +45,13 @@ public class ViewContext extends ReactContext {
         return mReactContext.getRuntimeDelegate();
     }
 
+    /**
+     * The page's runtime as its views see it.
+     */
+    public IRuntimeDelegate getRuntime() {
+        return getRuntimeDelegate();
+    }
+
     @Override
     public UIManagerModule getUIManagerModule() {
         return mReactContext.getUIManagerModule();

@@ -25,7 +25,7 @@ public class ApiRequest<T> {
     private JsonObject innerArgs;
     private JsonObject uiArgs;
     private JsonObject extraData;
-    private Object apiImpl;
+    private IMsiApi apiImpl;
     private Method method;
     private ApiCallback<String> callback;
     private final BodyData<T> bodyData = new BodyData<>();
@@ -78,11 +78,11 @@ public class ApiRequest<T> {
         this.extraData = extraData;
     }
 
-    public Object getApiImpl() {
+    public IMsiApi getApiImpl() {
         return apiImpl;
     }
 
-    public void setApiImpl(Object apiImpl) {
+    public void setApiImpl(IMsiApi apiImpl) {
         this.apiImpl = apiImpl;
     }
 

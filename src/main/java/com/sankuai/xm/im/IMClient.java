@@ -1,6 +1,9 @@
 package com.sankuai.xm.im;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -222,6 +225,9 @@ public class IMClient {
     private volatile SessionId currentSession;
     private volatile short defaultChannel;
     private volatile boolean supportMultiDevice;
+    private final AtomicInteger startedActivities = new AtomicInteger();
+    private volatile Application watchedApp;
+    private volatile JsonObject pendingLogin;
     private final java.util.Set<String> oppositeKinds = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static IMClient getInstance() {
@@ -396,6 +402,11 @@ public class IMClient {
     }
 
     private void login(final JsonObject body) {
+        if (!connectionClient.isAllowBackgroundLogin() && watchedApp != null && startedActivities.get() <= 0) {
+            pendingLogin = body;
+            return;
+        }
+        pendingLogin = null;
         final int seq = loginSeq.incrementAndGet();
         body.addProperty("multiDevice", supportMultiDevice);
         setStatus(ConnectStatus.CONNECTING);
@@ -421,10 +432,24 @@ public class IMClient {
                 return;
             }
             uid = result.get("uid").getAsLong();
-            oppositeKinds.clear();
+            java.util.Set<String> kinds = new java.util.HashSet<>();
             if (result.has("opposite") && result.get("opposite").isJsonArray()) {
                 for (JsonElement kind : result.getAsJsonArray("opposite")) {
-                    oppositeKinds.add(kind.getAsString());
+                    kinds.add(kind.getAsString());
+                }
+            }
+            boolean oppositeChanged = !kinds.equals(new java.util.HashSet<>(oppositeKinds));
+            oppositeKinds.retainAll(kinds);
+            oppositeKinds.addAll(kinds);
+            if (oppositeChanged) {
+                for (OppositeController.OnOppositeChangeListener listener : oppositeListeners.values()) {
+                    listener.onOppositeConfigChanged();
+                }
+                for (GroupOppositeController.OnGroupOppositeChangeListener listener : groupOppositeListeners.values()) {
+                    listener.onOppositeConfigChanged();
+                }
+                for (PubOppositeController.PubOppositeChangeListener listener : pubOppositeListeners.values()) {
+                    listener.onOppositeConfigChanged();
                 }
             }
             DeviceManager.getInstance().setDeviceChanged(result.has("isDeviceChange") && result.get("isDeviceChange").getAsBoolean());
@@ -432,6 +457,7 @@ public class IMClient {
             String alToken = result.has("alToken") ? result.get("alToken").getAsString() : "";
             String extra = result.has("businessInfo") ? result.get("businessInfo").getAsString() : "";
             setStatus(ConnectStatus.CONNECTED);
+            ThreadService.preload(new Class[]{com.sankuai.xm.imextra.presence.PresentService.class});
             startReceiving(xmToken);
             for (LoginStatusListener listener : loginStatusListeners) {
                 listener.onConnected(uid, xmToken, alToken, extra);
@@ -440,6 +466,7 @@ public class IMClient {
     }
 
     public void logoff() {
+        pendingLogin = null;
         final String token = xmToken;
         xmToken = null;
         receiver = null;
@@ -454,6 +481,7 @@ public class IMClient {
                 }
             }
             uid = 0;
+            oppositeKinds.clear();
             sessions.clear();
             localMessages.clear();
             currentSession = null;
@@ -493,6 +521,9 @@ public class IMClient {
         Callback<IMMessage> post = new Callback<IMMessage>() {
             @Override
             public void onSuccess(IMMessage prepared) {
+                if (callback != null) {
+                    callback.onStatusChanged(prepared, prepared.getMsgStatus());
+                }
                 executor.execute(() -> post(token, prepared, callback, keep));
             }
 
@@ -500,6 +531,7 @@ public class IMClient {
             public void onFailure(int code, String message) {
                 msg.setMsgStatus(IMMessage.STATUS_SEND_FAILED);
                 if (callback != null) {
+                    callback.onStatusChanged(msg, msg.getMsgStatus());
                     callback.onFailure(msg, code);
                 }
             }
@@ -532,6 +564,7 @@ public class IMClient {
             notifySessionsChanged(updateSessions(Collections.singletonList(msg)));
         }
         if (callback != null) {
+            callback.onStatusChanged(msg, msg.getMsgStatus());
             if (code == 0) {
                 callback.onSent(msg);
             } else {
@@ -607,6 +640,69 @@ public class IMClient {
             this.uid = uid;
         }
         defaultChannel = channel;
+        watchActivities(context);
+        new com.sankuai.xm.imextra.IMExtra().install();
+    }
+
+    /**
+     * Whether session presents (special tags of sessions) are kept: they are kept per user, so
+     * once a user is known.
+     */
+    public boolean isSessionPresentEnabled() {
+        return uid > 0;
+    }
+
+    /**
+     * Counts the app's started activities (the page the SDK was started from, when it was started
+     * from one, is the first), so that a login held back while the app ran in the background
+     * (background login not allowed) goes on when an activity comes to the front.
+     */
+    private void watchActivities(Context context) {
+        Context app = context.getApplicationContext();
+        if (watchedApp == app || !(app instanceof Application)) {
+            return;
+        }
+        watchedApp = (Application) app;
+        startedActivities.set(context instanceof Activity && !((Activity) context).isFinishing() ? 1 : 0);
+        watchedApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (watchedApp != activity.getApplication()) {
+                    return;
+                }
+                JsonObject body = pendingLogin;
+                if (startedActivities.incrementAndGet() == 1 && body != null) {
+                    login(body);
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (watchedApp == activity.getApplication() && startedActivities.decrementAndGet() < 0) {
+                    startedActivities.set(0);
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public short getDefaultChannel() {
@@ -628,6 +724,7 @@ public class IMClient {
      * Drops the login under way: its answer is ignored.
      */
     public void cancelLogin() {
+        pendingLogin = null;
         if (status == ConnectStatus.CONNECTING) {
             loginSeq.incrementAndGet();
             setStatus(ConnectStatus.NONE);
@@ -999,11 +1096,22 @@ public class IMClient {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
+            long total = connection.getContentLength();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] chunk = new byte[8192];
                 int n;
+                long done = 0;
+                int told = 0;
                 while ((n = in.read(chunk)) > 0) {
                     out.write(chunk, 0, n);
+                    done += n;
+                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (notify && percent > told && percent < 100) {
+                        told = percent;
+                        for (MediaDownloadListener listener : mediaDownloadListeners) {
+                            listener.onProgress(url, localPath, percent);
+                        }
+                    }
                 }
             }
             connection.disconnect();
@@ -1170,17 +1278,7 @@ public class IMClient {
         request("groupOpposite", oppositeBody(sessionId, msgIds(messages)), new IMCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject result) {
-                List<GroupOppositeController.GroupOppositeInfo> infos = new ArrayList<>();
-                if (result.has("infos")) {
-                    for (JsonElement item : result.getAsJsonArray("infos")) {
-                        JsonObject json = item.getAsJsonObject();
-                        GroupOppositeController.GroupOppositeInfo info = new GroupOppositeController.GroupOppositeInfo();
-                        info.setCid(json.get("mid").getAsLong());
-                        info.setReadCount(json.get("readCount").getAsInt());
-                        info.setUnreadCount(json.get("unreadCount").getAsInt());
-                        infos.add(info);
-                    }
-                }
+                List<GroupOppositeController.GroupOppositeInfo> infos = groupOppositeInfos(result);
                 GroupOppositeController.OnGroupOppositeChangeListener listener = groupOppositeListeners.get(sessionId.getChannel());
                 if (listener != null) {
                     listener.onReceiveOppositeInfo(infos);
@@ -1271,6 +1369,7 @@ public class IMClient {
         JsonObject body = new JsonObject();
         body.addProperty("chatId", sessionId.getChatId());
         body.addProperty("category", sessionId.getCategory());
+        body.addProperty("channel", sessionId.getChannel());
         com.google.gson.JsonArray array = new com.google.gson.JsonArray();
         for (Long id : ids) {
             array.add(id);
@@ -1419,6 +1518,12 @@ public class IMClient {
                         appDataMessages.add(dataMessage);
                         continue;
                     }
+                    if (json.has("opposite") || json.has("additions")) {
+                        if (token.equals(xmToken)) {
+                            onPushed(json);
+                        }
+                        continue;
+                    }
                     if (json.has("notice")) {
                         notices.add(GSON.fromJson(json.get("notice"), Notice.class));
                         continue;
@@ -1466,6 +1571,61 @@ public class IMClient {
         thread.setDaemon(true);
         receiver = thread;
         thread.start();
+    }
+
+    /**
+     * Tells the listeners of the channel what the server pushed: that the peer of a private chat
+     * read messages ("opposite" person), how many members read group messages (group), up to which
+     * message a pub chat read (pub), or the changed additions of messages.
+     */
+    private void onPushed(JsonObject json) {
+        short channel = json.has("channel") ? json.get("channel").getAsShort() : 0;
+        if (json.has("additions")) {
+            List<com.sankuai.xm.im.message.bean.MsgAddition> additions = new ArrayList<>();
+            for (JsonElement item : json.getAsJsonArray("additions")) {
+                additions.add(GSON.fromJson(item, com.sankuai.xm.im.message.bean.MsgAddition.class));
+            }
+            com.sankuai.xm.im.message.addition.MsgAdditionService service =
+                    ThreadService.getService(com.sankuai.xm.im.message.addition.MsgAdditionService.class);
+            if (service != null) {
+                service.notifyAdditionChange(channel, json.has("source") ? json.get("source").getAsInt() : 0, additions);
+            }
+            return;
+        }
+        String kind = json.get("opposite").getAsString();
+        if ("person".equals(kind)) {
+            OppositeController.OnOppositeChangeListener listener = oppositeListeners.get(channel);
+            if (listener != null) {
+                listener.onOppositeChanged(longs(json, "unread"), longs(json, "read"));
+            }
+        } else if ("group".equals(kind)) {
+            GroupOppositeController.OnGroupOppositeChangeListener listener = groupOppositeListeners.get(channel);
+            if (listener != null) {
+                listener.onReceiveOppositeInfo(groupOppositeInfos(json));
+            }
+        } else if ("pub".equals(kind)) {
+            PubOppositeController.PubOppositeChangeListener listener = pubOppositeListeners.get(channel);
+            if (listener != null) {
+                SessionId sessionId = SessionId.create(json.get("chatId").getAsLong(), 0,
+                        json.has("category") ? json.get("category").getAsInt() : 3, (short) 0, channel);
+                listener.onOppositeChanged(sessionId, json.get("mid").getAsLong(), json.get("time").getAsLong());
+            }
+        }
+    }
+
+    private static List<GroupOppositeController.GroupOppositeInfo> groupOppositeInfos(JsonObject result) {
+        List<GroupOppositeController.GroupOppositeInfo> infos = new ArrayList<>();
+        if (result.has("infos")) {
+            for (JsonElement item : result.getAsJsonArray("infos")) {
+                JsonObject json = item.getAsJsonObject();
+                GroupOppositeController.GroupOppositeInfo info = new GroupOppositeController.GroupOppositeInfo();
+                info.setCid(json.get("mid").getAsLong());
+                info.setReadCount(json.get("readCount").getAsInt());
+                info.setUnreadCount(json.get("unreadCount").getAsInt());
+                infos.add(info);
+            }
+        }
+        return infos;
     }
 
     private static JsonObject toJson(IMMessage msg) {

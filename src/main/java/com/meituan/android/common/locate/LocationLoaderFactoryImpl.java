@@ -4,6 +4,9 @@ import android.content.Context;
 import android.location.Location;
 import android.support.v4.content.Loader;
 
+import com.meituan.android.common.locate.loader.BaseLocationStrategy;
+import com.meituan.android.common.locate.loader.LocationLoader;
+import com.meituan.android.common.locate.loader.LocationStrategy;
 import com.meituan.android.common.locate.loader.MtLocationLoader;
 
 public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
@@ -25,12 +28,14 @@ public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
     }
 
     /**
-     * The loader delivers the same fixes as createMtLocationLoader (an MtLocation is a Location);
-     * the config's GPS interval and distance take the place of the strategy's.
+     * The config's GPS interval and distance take the place of the strategy's.
      */
     @Override
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public Loader<Location> createLocationLoader(Context context, LoadStrategy strategy, LoadConfig config) {
-        return (Loader) new MtLocationLoader(context, masterLocator, strategy, config);
+        LocationStrategy adopter = MtLocationLoader.strategyOf(strategy);
+        if (adopter instanceof BaseLocationStrategy) {
+            ((BaseLocationStrategy) adopter).applyConfig(config);
+        }
+        return new LocationLoader(context, masterLocator, adopter);
     }
 }

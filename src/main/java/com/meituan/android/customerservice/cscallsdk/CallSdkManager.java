@@ -55,13 +55,6 @@ public class CallSdkManager {
         loginStatus = pikeClient != null ? LOGIN_CONNECTED : LOGIN_NONE;
     }
 
-    /**
-     * The Pike connection the signalling rides on; connect signs in over it.
-     */
-    public void setPikeClient(PikeClient pikeClient) {
-        this.pikeClient = pikeClient;
-    }
-
     public PikeClient getPikeClient() {
         return pikeClient;
     }

@@ -192,7 +192,7 @@ public class ImageUtils2 {
         // UNSPECIFIED specs of size 0 let the view report its full content size, not its on-screen
         // size.
         webView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
-        webView.layout(0, 0, webView.getMeasuredHeight(), webView.getMeasuredWidth());
+        webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
         try {
             webView.setDrawingCacheEnabled(true);
             webView.buildDrawingCache();

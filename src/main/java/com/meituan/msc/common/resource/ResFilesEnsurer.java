@@ -113,7 +113,7 @@ public class ResFilesEnsurer {
                 // latch are used.
                 loadPackage(packageInfo, new ExceptionValueCallback() {
                     @Override
-                    public void onReceiveValue(Object value) {
+                    public void onReceiveValue(String value) {
                         onLoaded((String) value);
                     }
 

@@ -44,7 +44,7 @@ public class RedBoxAop {
         JSONArray stack = jsError.optJSONArray("stack");
         int errorId = jsError.optInt("id");
 
-        showRedBox(message, StackFrameParser.fromJson(stack), errorId, ErrorSource.JS, javaSoftException.getRuntime().getContainerManager().getTopActivity());
+        showRedBox(message, StackFrameParser.fromJson(stack), errorId, ErrorSource.JS, javaSoftException.getRuntime().getContainerManager().getActivity());
     }
 
     /**

@@ -9,4 +9,12 @@ public class CallFunctionContext implements ICallFunctionContext {
 
     protected CallFunctionContext() {
     }
+
+    /**
+     * Such a call records no steps.
+     */
+    @Override
+    public IBridgeTrace getTrace() {
+        return BridgeTrace.DO_NOTHING_TRACE;
+    }
 }

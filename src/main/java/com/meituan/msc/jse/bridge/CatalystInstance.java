@@ -9,7 +9,7 @@ import org.json.JSONArray;
  * callbacks are called through it, and the native objects and callbacks JS reaches are
  * registered on it. Its calls run on the JS thread of its queue configuration.
  */
-public interface CatalystInstance extends JSInstance {
+public interface CatalystInstance extends JSInstance, JSFunctionCaller {
 
     void destroy();
 

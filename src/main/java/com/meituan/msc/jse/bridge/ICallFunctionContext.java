@@ -5,4 +5,9 @@ package com.meituan.msc.jse.bridge;
  * without it taking a JS argument slot.
  */
 public interface ICallFunctionContext {
+
+    /**
+     * The timestamps of the steps the call passes through.
+     */
+    IBridgeTrace getTrace();
 }

@@ -3,7 +3,9 @@ package com.meituan.msc.jse.bridge;
 import android.app.Activity;
 
 import com.meituan.msc.lib.interfaces.IFileModule;
+import com.meituan.msc.modules.page.render.BaseRenderer;
 import com.meituan.msi.ApiPortal;
+import com.meituan.msi.lifecycle.IPageLifecycleCallback;
 import com.meituan.msi.page.IKeyBoardHeightChangeObserver;
 
 /**
@@ -41,6 +43,16 @@ public interface IRuntimeDelegate {
     void unregisterOnWxsEnvReadyCallback(Runnable callback);
 
     void addKeyboardChangeObserver(IKeyBoardHeightChangeObserver observer);
+
+    /**
+     * The observer hears the page's lifecycle; one that intercepts keeps the event from the page.
+     */
+    void addPageLifecycleCallbackObserver(IPageLifecycleCallback observer);
+
+    /**
+     * The renderer that draws the page.
+     */
+    BaseRenderer getRenderer();
 
     boolean allowTouchEventIntercept();
 

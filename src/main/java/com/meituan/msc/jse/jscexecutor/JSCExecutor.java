@@ -1,7 +1,7 @@
 package com.meituan.msc.jse.jscexecutor;
 
 import com.facebook.jni.HybridData;
-import com.meituan.android.soloader.k;
+import com.meituan.android.soloader.l;
 import com.meituan.msc.jse.bridge.JavaScriptExecutor;
 import com.meituan.msc.jse.common.annotations.DoNotStrip;
 
@@ -9,7 +9,7 @@ import com.meituan.msc.jse.common.annotations.DoNotStrip;
 class JSCExecutor extends JavaScriptExecutor {
 
   static {
-    k.b("mscexecutor");
+    l.b("mscexecutor");
   }
 
   /**

@@ -202,7 +202,7 @@ public class PageContainerHelper {
         reactContext.getRuntimeDelegate()
                 .addPageLifecycleCallbackObserver(new IPageLifecycleCallback() {
                     @Override
-                    public boolean onPageLifecycle(int pageId, MetricsStorage metricsStorage) {
+                    public boolean interceptPage(int pageId, MetricsStorage metricsStorage) {
                         if (show) {
                             show(false);
                             return true;
@@ -1008,7 +1008,7 @@ public class PageContainerHelper {
             return;
         }
         reactContext.getUIManagerModule().getEventDispatcher()
-                .dispatchEvent(PageConfig.obtain(pageContainerNode.getReactTag(), state, pageContainerView));
+                .dispatchEvent(PageContainerEvent.obtain(pageContainerNode.getReactTag(), state, pageContainerView));
     }
 
     public void setChildren(ReadableArray viewsArray) {

@@ -11,7 +11,7 @@ import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.mmpviews.lazyload.LazyLoadScrollView;
 import com.meituan.msc.mmpviews.perflist.view.PerfListView;
 import com.meituan.msc.mmpviews.swiper.SwiperShellView;
-import com.meituan.msc.modules.page.render.PageRenderView;
+import com.meituan.msc.modules.page.render.RendererView;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.UIEventDispatcher;
@@ -146,7 +146,7 @@ public class ScrollViewHelper {
             }
             // The configured offset is added as a double, then truncated to int. For example, left
             // 130 with offset -10.5 gives 119.
-            if (MSCRenderRealtimeConfig.enableScrollIntoViewOffset()) {
+            if (MSCRenderRealtimeConfig.isScrollIntoViewOffsetEnabled()) {
                 left = (int) ((double) left + ((ScrollControl) view).getScrollIntoViewOffsetX());
                 top = (int) ((double) top + ((ScrollControl) view).getScrollIntoViewOffsetY());
             }
@@ -187,7 +187,7 @@ public class ScrollViewHelper {
     /**
      * 重置列表布局的滚动位置
      */
-    public static void resetScrollPosition(PageRenderView pageRenderView) {
+    public static void resetScrollPosition(RendererView pageRenderView) {
         // Nothing happens unless the page view is a ViewGroup that has children.
         if (!(pageRenderView instanceof ViewGroup) || ((ViewGroup) pageRenderView).getChildCount() <= 0) {
             return;

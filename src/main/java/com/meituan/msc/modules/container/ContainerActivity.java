@@ -5,12 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.common.perf.monitor.PerformanceMonitor;
+import com.meituan.msc.common.task.manager.TaskRunner;
+import com.meituan.msc.modules.app.exception.AttachmentInfo;
+import com.meituan.msc.modules.launch.ContainerTask;
+import com.meituan.msc.modules.launch.PathCheckTask;
+import com.meituan.msc.modules.launch.SetLaunchPathTask;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.ContainerDebugAop;
@@ -22,18 +30,21 @@ import com.meituan.msc.modules.engine.EngineConfigModule;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.EngineIntentHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.api.ApiException2;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.BasePage;
 import com.meituan.msc.modules.page.IPage;
+import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.Page2;
 import com.meituan.msc.modules.page.PageManager;
 import com.meituan.msc.modules.page.PageReporter2;
+import com.meituan.msc.modules.page.PageStackManagerImpl;
+import com.meituan.msc.modules.page.history.PageRecord;
 import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.AppInfo2;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.bean.ActivityResultCallback;
-import com.meituan.msi.dispather.EventDispatcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +69,6 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     public static final int NAVIGATE_TYPE_LAUNCH = 1;
 
     private static final String TAG = "ContainerActivity";
-    private static final String EVENT_APP_ROUTE = "onAppRoute";
     /**
      * Sets the launch flags of the mini-program pages the container opens (tab pages, relaunch).
      */
@@ -71,6 +81,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     private String appId;
     private String targetPath;
     private MSCEngine engine;
+    private PageStackManagerImpl pageStackManager;
     private volatile boolean loading;
     private volatile boolean destroyed;
     private ActivityResultCallback pendingResultCallback;
@@ -95,6 +106,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
             return false;
         }
         engine = EngineHelper.obtainEngine(appId);
+        pageStackManager = new PageStackManagerImpl(this, engine, null);
         activity = getActivity();
         initContainerId(savedInstanceState);
         engine.getActivityHolder().setActivity(getActivity());
@@ -103,6 +115,14 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         engine.getModule(EngineConfigModule.class).setDefaultBackPressHandler(new DefaultBackPressHandler() {
             @Override
             public void onBackPressed() {
+                if (pageStackManager.getPageCount() > 1) {
+                    try {
+                        pageStackManager.navigateBack(1, true, pageStackManager.getCurrentPageId());
+                        return;
+                    } catch (ApiException2 e) {
+                        MSCLogger.e(TAG, e, "navigateBack");
+                    }
+                }
                 finish();
             }
         });
@@ -114,17 +134,46 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         attach();
         MSCLogger.i(TAG, "container created", appId, targetPath, engine.getId());
         ContainerDebugAop.onContainerCreate(this, savedInstanceState, startTime);
-        openFirstPage();
+        engine.launch(new ContainerLaunchParam(this), targetPath).whenComplete((tasks, error) -> {
+            if (error != null) {
+                Throwable cause = error.getCause() != null ? error.getCause() : error;
+                launchReporter.reportLoadResult(getContext(), engine,
+                        cause instanceof AttachmentInfo ? (AttachmentInfo) cause : new AttachmentInfo(cause));
+            }
+        });
         ContainerDebugAop.onContainerReady(this);
         PageReporter2.create().reportLaunch(this);
         return true;
     }
 
     /**
-     * The page the intent names, else the mini-program's entry page once its meta info is known.
+     * The launch task of the container: once the launch has settled the page to open (the checked
+     * path when path checks are on, else the launch path), the container opens it and hands on its
+     * route for the launch's AppRouteTask to send.
      */
-    private void openFirstPage() {
-        String path = targetPath;
+    public static class ContainerLaunchParam extends ContainerTask {
+
+        public ContainerLaunchParam(ContainerActivity container) {
+            super("ContainerLaunchParam", container);
+        }
+
+        @Override
+        protected AsyncResult<AppRouteParam> createTask(@NonNull ContainerHost containerHost, TaskRunner taskRunner) {
+            String path = MSCConfig.isPathCheckEnabled() ? taskRunner.executeTask(PathCheckTask.class)
+                    : taskRunner.executeTask(SetLaunchPathTask.class);
+            AsyncResult<AppRouteParam> result = new AsyncResult<>();
+            containerHost.addRouteParamCallback(result);
+            ((ContainerActivity) containerHost).openFirstPage(path);
+            return result;
+        }
+    }
+
+    /**
+     * The page the launch settled on, else the mini-program's entry page once its meta info is
+     * known.
+     */
+    private void openFirstPage(String launchPath) {
+        String path = launchPath;
         if (TextUtils.isEmpty(path)) {
             AppInfo2 appInfo = engine.getUpdateManager().getAppInfo();
             path = appInfo != null ? appInfo.getEntryPath() : null;
@@ -135,7 +184,8 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         }
         dispatchPageCall(new LaunchEvent(isWidget() ? "widgetLaunch" : "appLaunch", launchPayload(path)),
                 NAVIGATE_TYPE_LAUNCH, 0, path);
-        AppRouteParam routeParam = new AppRouteParam(path, NAVIGATE_TYPE_LAUNCH, this);
+        PageRecord first = pageStackManager.getPageStack().launch(path);
+        AppRouteParam routeParam = new AppRouteParam(routeJson("reLaunch", path, first.pageId), NAVIGATE_TYPE_LAUNCH, this);
         for (AsyncResult<AppRouteParam> callback : routeParamCallbacks) {
             callback.complete(routeParam);
         }
@@ -156,15 +206,17 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
 
     /**
      * A page call of the container's launch path: the engine hears the event, and the page it
-     * names is opened (relaunched for the launch, pushed otherwise).
+     * names is opened (relaunched for the launch, through the launch's route; pushed otherwise).
      */
     public void dispatchPageCall(LaunchEvent event, int pageType, int pageId, String pageUrl) {
         if (!ContainerDebugAop.interceptPageCall(this, event, pageType, pageId, pageUrl).proceed) {
             return;
         }
         engine.fireEvent(event.eventType, event.payload);
-        if (!TextUtils.isEmpty(pageUrl)) {
-            route(pageType == NAVIGATE_TYPE_LAUNCH ? "reLaunch" : "navigateTo", pageUrl);
+        if (pageType == NAVIGATE_TYPE_LAUNCH) {
+            engine.path = pageUrl;
+        } else if (!TextUtils.isEmpty(pageUrl)) {
+            navigateTo(pageUrl);
         }
     }
 
@@ -192,25 +244,27 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     }
 
     /**
-     * Tells the mini-program's JS to show the page at this path.
+     * The pages of this container.
      */
-    private void route(String openType, String path) {
-        engine.path = path;
-        EventDispatcher dispatcher = engine.eventDispatcher;
-        if (dispatcher == null) {
-            MSCLogger.w(TAG, "route not sent, no mini-program running", openType, path);
-            return;
-        }
+    public PageStackManagerImpl getPageStackManager() {
+        return pageStackManager;
+    }
+
+    /**
+     * The route JSON the mini-program's JS hears with "onAppRoute".
+     */
+    private String routeJson(String openType, String path, int pageId) {
         JSONObject route = new JSONObject();
         try {
             route.put("openType", openType);
             route.put("path", PathUtils.getPurePath(path));
             route.put("query", PathUtils.getQueryObject(PathUtils.getQuery(path)));
             route.put("containerId", getContainerId());
+            route.put("pageId", pageId);
         } catch (JSONException e) {
             MSCLogger.e(TAG, e, "route", openType);
         }
-        dispatcher.dispatchEvent(EVENT_APP_ROUTE, route.toString());
+        return route.toString();
     }
 
     private static String read(Intent intent, String key) {
@@ -289,6 +343,9 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     public void onDestroy() {
         ContainerDebugAop.onContainerDestroy(this);
         destroyed = true;
+        if (pageStackManager != null) {
+            pageStackManager.release();
+        }
         detach();
         ApiPortal portal = getApiPortal();
         if (portal != null) {
@@ -341,6 +398,11 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     }
 
     @Override
+    public Fragment getFragment() {
+        return containerWrapper instanceof Fragment ? (Fragment) containerWrapper : null;
+    }
+
+    @Override
     public Context getContext() {
         return containerWrapper.getActivity();
     }
@@ -366,14 +428,19 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
 
     @Override
     public void navigateTo(String url) {
-        if (engine != null) {
-            route("navigateTo", url);
+        if (pageStackManager == null) {
+            return;
+        }
+        try {
+            pageStackManager.navigateTo(url, pageStackManager.getCurrentPageId());
+        } catch (ApiException2 e) {
+            MSCLogger.e(TAG, e, "navigateTo", url);
         }
     }
 
     @Override
     public IPage getCurrentPage() {
-        return engine != null ? engine.getPageManager().getTopPage() : null;
+        return pageStackManager != null ? pageStackManager.getCurrentPage() : null;
     }
 
     @Override
@@ -423,8 +490,14 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
      */
     @Override
     public void refresh() {
-        if (engine != null && !TextUtils.isEmpty(engine.path)) {
-            route("redirectTo", engine.path);
+        MSCPage page = pageStackManager != null ? pageStackManager.getCurrentPage() : null;
+        if (page == null) {
+            return;
+        }
+        try {
+            pageStackManager.redirectTo(page.getPath(), page.getPageId());
+        } catch (ApiException2 e) {
+            MSCLogger.e(TAG, e, "refresh", page.getPath());
         }
     }
 
@@ -460,6 +533,16 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     @Override
     public void addRouteParamCallback(AsyncResult<AppRouteParam> routeParamAsyncResult) {
         routeParamCallbacks.add(routeParamAsyncResult);
+    }
+
+    /**
+     * The launch's route reached the mini-program's JS: the launch time is recorded.
+     */
+    @Override
+    public void onAppRouteSent() {
+        if (launchReporter != null) {
+            launchReporter.recordLaunch(engine, System.currentTimeMillis());
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.meituan.msc.common.perf.monitor.PerformanceMonitor;
@@ -132,6 +133,11 @@ public interface ContainerHost {
 
     void onBackgroundState();
 
+    /**
+     * The route of the launch was sent to the mini-program's JS.
+     */
+    void onAppRouteSent();
+
     void removeApiHandler(KeyboardHeightListener keyboardHeightListenerImpl);
 
     void recordTiming(long startParseSystemInfo, int sceneType);
@@ -140,6 +146,11 @@ public interface ContainerHost {
      * BaseContainer reads extras and the data string from this intent and treats null as absent.
      */
     Intent getIntent();
+
+    /**
+     * The fragment that shows a widget container; null for a container of its own screen.
+     */
+    Fragment getFragment();
 
     ViewGroup.LayoutParams createLayoutParams(BasePage page);
 

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
 import com.meituan.msc.lib.R;
+import com.meituan.msc.modules.engine.EngineConfigModule;
 
 /**
  * The screen that hosts a mini-program page; opened with
@@ -54,6 +56,20 @@ public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!container.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The back key closes the page shown; on the first page it closes the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        DefaultBackPressHandler handler = container.getEngine() != null
+                ? container.getEngine().getModule(EngineConfigModule.class).getDefaultBackPressHandler() : null;
+        if (handler != null) {
+            handler.onBackPressed();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class BaseCreateRenderTask extends AsyncTask2<Integer> {
     }
 
     private AsyncResult<Integer> runRenderTask(TaskRunner taskRunner) {
-        engine.getPerfRecorder().begin(getTaskName());
+        engine.getPerfEventRecorder().recordBegin(getTaskName());
         // 在创建渲染层之前设置队列配置
         if (MSCRenderConfig.isThreadANRFixEnabled()) {
             // A null module info or render module skips the queue setup and creation still goes
@@ -136,7 +136,7 @@ public abstract class BaseCreateRenderTask extends AsyncTask2<Integer> {
             public void run() {
                 int renderViewId = engine.getModule(RenderService.class).createRenderer(getRenderType());
                 result.complete(renderViewId);
-                engine.getPerfRecorder().end(getTaskName());
+                engine.getPerfEventRecorder().recordEnd(getTaskName());
             }
         });
     }

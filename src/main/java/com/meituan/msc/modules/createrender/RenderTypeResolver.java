@@ -17,13 +17,13 @@ class RenderTypeResolver {
     public static RendererType resolveRenderType(TaskRunner taskRunner, MSCEngine mscEngine) {
         String path;
         if (MSCConfig.isPathCheckEnabled()) {
-            PathCheckTask pathCheckTask = taskRunner.getOrCreateTask(PathCheckTask.class, false);
+            PathCheckTask pathCheckTask = (PathCheckTask) taskRunner.getOrCreateTask(PathCheckTask.class, false);
             if (pathCheckTask == null) {
                 return null;
             }
             path = taskRunner.execute(pathCheckTask);
         } else {
-            SetLaunchPathTask launchPathTask = taskRunner.getOrCreateTask(SetLaunchPathTask.class, false);
+            SetLaunchPathTask launchPathTask = (SetLaunchPathTask) taskRunner.getOrCreateTask(SetLaunchPathTask.class, false);
             if (launchPathTask == null) {
                 return null;
             }

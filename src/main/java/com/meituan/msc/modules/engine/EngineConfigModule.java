@@ -108,6 +108,18 @@ public class EngineConfigModule extends BaseJSEngineServiceModule<MSCEngine> {
     }
 
     /**
+     * The engine is destroyed: its service context is released.
+     */
+    @Override
+    public void onDestroy() {
+        ModuleInfo info = moduleInfo;
+        if (info != null && info.getEngine() != null) {
+            info.getEngine().destroy();
+            setEngineStatus(EngineState.Released);
+        }
+    }
+
+    /**
      * Moves the engine to a new status and tells the engine's listeners of the change.
      */
     public void setEngineStatus(EngineState state) {

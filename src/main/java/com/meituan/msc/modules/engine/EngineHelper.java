@@ -4,8 +4,11 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.met.mercury.load.core.DDResource;
+import com.meituan.msc.dev.aop.DebugFlagResolver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
+import com.meituan.msc.modules.devtools.DebugHelper;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.service.WebViewService;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msi.dispather.EventDispatcher;
 
@@ -39,10 +42,18 @@ public final class EngineHelper {
         }
         synchronized (ENGINES) {
             MSCEngine engine = getEngine(appId);
+            if (engine != null && engine.isRestarting()) {
+                MSCLogger.i(TAG, "engine restarts", engine.getId(), appId);
+                releaseEngine(engine);
+                engine = null;
+            }
             if (engine == null) {
                 engine = new MSCEngine(appId);
                 ENGINES.put(engine.getId(), engine);
                 JsEngineStandIn.start(engine);
+                if (DebugFlagResolver.resolveDebugFlag(DebugHelper.perfMonitorEnabled)) {
+                    WebViewService.start(engine);
+                }
                 RuntimeMemoryLeakMonitor.addRuntime(engine);
                 MSCLogger.i(TAG, "engine created", engine.getId(), appId);
             }
@@ -136,6 +147,14 @@ public final class EngineHelper {
             MSCLogger.i(TAG, "base engine created", engine.getId(), baseResource.getVersion());
             return engine;
         }
+    }
+
+    /**
+     * The page path the engine's mini-program was last opened with.
+     */
+    @Nullable
+    public static String getPagePath(MSCEngine engine) {
+        return engine != null ? engine.path : null;
     }
 
     public static Map<Integer, MSCEngine> getAllEngines() {

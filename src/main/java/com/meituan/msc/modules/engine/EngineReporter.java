@@ -374,6 +374,10 @@ public class EngineReporter extends EventReporter {
         reportLoadError(null, errCode, errorMessage);
     }
 
+    public void reportError(boolean isLaunched, int errCode, Throwable throwable) {
+        reportErrorWithLaunch(isLaunched, errCode, throwable);
+    }
+
     public void reportErrorWithLaunch(boolean isLaunched, int errCode, Throwable throwable) {
         String errorMessage = throwable == null ? "" : throwable.toString();
         reportLoadError(isLaunched, errCode, errorMessage);

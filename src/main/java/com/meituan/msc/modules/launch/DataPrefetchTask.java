@@ -33,12 +33,12 @@ public class DataPrefetchTask extends AsyncTask2<Void> {
 
     @Override
     public AsyncResult<Void> executeAsync(TaskRunner taskRunner) {
-        // The PageEventDispatcher task yields the AppInfo2. Without that task appInfo stays null
+        // The FetchMetaInfoTask yields the AppInfo2. Without that task appInfo stays null
         // and no prefetch starts.
-        Task<?> pageEventTask = taskRunner.findTaskByClass(PageEventDispatcher.class);
+        Task<?> pageEventTask = taskRunner.findTaskByClass(FetchMetaInfoTask.class);
         AppInfo2 appInfo = null;
         if (pageEventTask != null) {
-            appInfo = taskRunner.execute((PageEventDispatcher) pageEventTask);
+            appInfo = taskRunner.execute((FetchMetaInfoTask) pageEventTask);
         }
 
         MSCLogger.d("MSCDynamicDataPrefetch", "start run DataPrefetchTask");

@@ -60,7 +60,7 @@ public class PackageLoadTask extends AsyncTask2<List<PackageInfoWrapper>> {
         engine.getModule(BasePresenter.class)
                 .loadBuzPackages(packageName, scene, new PackageUpdateListener() {
                     @Override
-                    public void onPackageLoaded(PackageInfoWrapper updateInfo) {
+                    public void onPackageUpdated(PackageInfoWrapper updateInfo) {
                         // When updates are deferred, a pending update is only cached for a later
                         // launch. It skips config init and the file check here, even if it is the
                         // main package.
@@ -105,7 +105,7 @@ public class PackageLoadTask extends AsyncTask2<List<PackageInfoWrapper>> {
                             // 业务包初始化错误
                             ScriptService.reportError("initConfig", engine.getAppModule().getAppId());
                             AttachmentInfo info = new AttachmentInfo(109000, "initConfigError");
-                            onPackageLoadFailed("initConfigError", info);
+                            onUpdateFailed("initConfigError", info);
                             if (MSCHornRollbackConfig.getConfig().rollbackLoadErrorReportFix) {
                                 engine.getErrorReporter().reportError(109000, e);
                             } else {
@@ -117,7 +117,7 @@ public class PackageLoadTask extends AsyncTask2<List<PackageInfoWrapper>> {
                     }
 
                     @Override
-                    public void onAllPackageLoaded(List<PackageInfoWrapper> updateInfo) {
+                    public void onPackageListLoaded(List<PackageInfoWrapper> updateInfo) {
                         // The readiness flag, the AllPackagesReadyForLaunch event and the
                         // ConfigHolder update are issued only while launched is false.
                         if (!launched) {
@@ -135,13 +135,13 @@ public class PackageLoadTask extends AsyncTask2<List<PackageInfoWrapper>> {
                     }
 
                     @Override
-                    public void onPackageLoadFailed(String packageName, Exception exception) {
+                    public void onUpdateFailed(String packageName, Exception exception) {
                         MSCLogger.d(logTag, "onPackageLoadFailed");
                         result.setError(exception);
                     }
 
                     @Override
-                    public void onPackageLoadCanceled() {
+                    public void onUpdateStart() {
                         MSCLogger.d(logTag, "onPackageLoadCanceled");
                         // A cancel completes the task with error code 107000 instead of leaving
                         // the result pending.

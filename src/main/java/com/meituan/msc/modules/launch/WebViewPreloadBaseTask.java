@@ -54,7 +54,7 @@ public class WebViewPreloadBaseTask extends AsyncTask2<PackageInfoWrapper> {
         result.complete(packageInfoWrapper);
         engine.getBasePackageLoader().preload(MSCEnvHelper.getContext(), packageInfoWrapper, new ExceptionValueCallback() {
             @Override
-            public void onReceiveValue(Object value) {
+            public void onReceiveValue(String value) {
                 onPreloadSuccess((String) value);
             }
 

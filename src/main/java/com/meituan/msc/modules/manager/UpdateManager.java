@@ -9,6 +9,7 @@ import com.meituan.msc.modules.container.MSCWidgetFragment;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.bean.ApiContext;
+import com.meituan.msi.dispather.EventDispatcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;

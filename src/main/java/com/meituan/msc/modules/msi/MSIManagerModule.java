@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.meituan.msc.modules.api.msi.MscEventDispatcher;
 import com.meituan.msc.modules.api.msi.MsiHost;
+import com.meituan.msc.modules.api.msi.handlers.ConnectSocketApi;
+import com.meituan.msc.modules.api.msi.handlers.FspRecordApi;
+import com.meituan.msc.modules.api.msi.handlers.RequestInitApi;
 import com.meituan.msc.modules.api.msi.interceptors.EngineInterceptor;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.Callback2;
@@ -62,6 +65,9 @@ public class MSIManagerModule extends ModuleBase implements ApiPortalProvider, M
                     })
                     .addInterceptor(new EngineInterceptor(engine))
                     .build();
+            new RequestInitApi().register(apiPortal.getRegistry(), engine);
+            new ConnectSocketApi().register(apiPortal.getRegistry(), engine);
+            new FspRecordApi().register(apiPortal.getRegistry(), engine);
         }
         return apiPortal;
     }

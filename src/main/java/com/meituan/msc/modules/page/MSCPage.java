@@ -86,6 +86,16 @@ public interface MSCPage extends ModuleRuntime, BasePresenter, PageViewHost {
 
     boolean isReady();
 
+    /**
+     * The page was closed; it takes no more calls.
+     */
+    boolean isDestroyed();
+
+    /**
+     * Shown as a part of a host screen (a widget) rather than as a page of the mini-program.
+     */
+    boolean isNotPage();
+
     NavigationBarController getNavigationBar();
 
     int getScrollTop();

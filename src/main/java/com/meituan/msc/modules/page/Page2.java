@@ -1,6 +1,8 @@
 package com.meituan.msc.modules.page;
 
+import com.meituan.msc.modules.launch.ConstantTask;
 import com.meituan.msc.modules.page.history.PageRecord;
+import com.meituan.msc.modules.page.render.AppRouteParam;
 
 import java.util.Stack;
 
@@ -11,4 +13,14 @@ import java.util.Stack;
 public interface Page2 {
 
     Stack<PageRecord> getPageStack();
+
+    /**
+     * The route of a page opened within a running mini-program, as a task of its route's tasks.
+     */
+    class RouteLaunchParam extends ConstantTask<AppRouteParam> {
+
+        public RouteLaunchParam(AppRouteParam routeParam) {
+            super("RouteLaunchParam", routeParam);
+        }
+    }
 }

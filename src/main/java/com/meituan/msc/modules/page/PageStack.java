@@ -1,14 +1,19 @@
 package com.meituan.msc.modules.page;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.msc.common.utils.PathUtils;
+import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.api.ApiException2;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.manager.RendererNotSupportedException;
 import com.meituan.msc.modules.page.history.PageRecord;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.prefetch.PrefetchPackageManager;
@@ -27,8 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The pages of one container, the top one shown: a record (id and path) for each page, opened,
  * replaced and closed by the navigation calls. Each route is told to the mini-program's JS as an
- * "onAppRoute" event ({openType, path, query, pageId}); the page objects that draw the records are
- * found in the engine's pages by id.
+ * "onAppRoute" event ({openType, path, query, pageId}); the page that draws a record is made on the
+ * main thread, shown in the container's view and kept in the engine's pages by id.
  */
 public class PageStack {
 
@@ -40,6 +45,7 @@ public class PageStack {
     private final MSCEngine engine;
     private final PageEngineProvider engineProvider;
     private final Stack<PageRecord> records = new Stack<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PageStack(ContainerHost container, MSCEngine engine, PageEngineProvider engineProvider) {
         this.container = container;
@@ -69,6 +75,20 @@ public class PageStack {
             return;
         }
         records.push(record);
+        open(record, false);
+    }
+
+    /**
+     * The container's first page: opened without a route of its own, as the launch sends it.
+     */
+    public PageRecord launch(String path) {
+        PageRecord record;
+        synchronized (this) {
+            record = newRecord(path);
+            records.push(record);
+        }
+        open(record, true);
+        return record;
     }
 
     /**
@@ -77,8 +97,8 @@ public class PageStack {
     public void a(String path, Integer tabIndex, long referPageId) throws ApiException2 {
         checkPath(path);
         PageRecord record;
+        PageRecord kept = null;
         synchronized (this) {
-            PageRecord kept = null;
             for (PageRecord r : records) {
                 if (TextUtils.equals(PathUtils.getPurePath(r.path), PathUtils.getPurePath(path))) {
                     kept = r;
@@ -89,6 +109,9 @@ public class PageStack {
             if (kept == null) {
                 records.push(record);
             }
+        }
+        if (kept == null) {
+            open(record, false);
         }
         route("switchTab", record, referPageId);
     }
@@ -106,6 +129,7 @@ public class PageStack {
             record = newRecord(path);
             records.push(record);
         }
+        open(record, false);
         route("redirectTo", record, referPageId);
     }
 
@@ -119,6 +143,7 @@ public class PageStack {
             record = newRecord(path);
             records.push(record);
         }
+        open(record, false);
         route("navigateTo", record, referPageId);
     }
 
@@ -133,6 +158,7 @@ public class PageStack {
             record = newRecord(path);
             records.push(record);
         }
+        open(record, false);
         route("reLaunch", record, referPageId);
     }
 
@@ -243,12 +269,17 @@ public class PageStack {
     }
 
     /**
-     * The view the pages are shown in: the content of the container's activity.
+     * The view the pages are shown in: the root view of the container's screen, else the content
+     * of its activity.
      */
     @Nullable
     public ViewGroup d() {
         Activity activity = container.getActivity();
-        return activity != null ? (ViewGroup) activity.findViewById(android.R.id.content) : null;
+        if (activity == null) {
+            return null;
+        }
+        View root = activity.findViewById(R.id.msc_root);
+        return (ViewGroup) (root instanceof ViewGroup ? root : activity.findViewById(android.R.id.content));
     }
 
     public synchronized void k() {
@@ -287,7 +318,59 @@ public class PageStack {
     }
 
     private void close(PageRecord record) {
-        engine().getPageManager().removePage(record.pageId);
+        PageManager pages = engine().getPageManager();
+        final IPage page = pages.getPage(record.pageId);
+        pages.removePage(record.pageId);
+        if (page instanceof MSCPage) {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    ((MSCPage) page).destroy();
+                }
+            });
+        }
+    }
+
+    /**
+     * Makes the page of a record, unless the record was closed first, and shows it on top of the
+     * container's view.
+     */
+    private void open(final PageRecord record, final boolean launchPage) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                int index;
+                synchronized (PageStack.this) {
+                    index = records.indexOf(record);
+                }
+                Activity activity = container != null ? container.getActivity() : null;
+                if (index < 0 || activity == null) {
+                    return;
+                }
+                MSCEngine current = engine();
+                Page page = new Page(activity, current, container, record.pageId, record.path, launchPage);
+                page.setPageIndex(index);
+                try {
+                    page.loadUrl();
+                } catch (RendererNotSupportedException e) {
+                    MSCLogger.e(TAG, e, "page not drawn", record.path);
+                    return;
+                }
+                ViewGroup parent = d();
+                if (parent != null) {
+                    parent.addView(page, container.createLayoutParams(page));
+                }
+                current.getPageManager().addPage(page);
+            }
+        });
+    }
+
+    private void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
     }
 
     private static PageRecord newRecord(String path) {

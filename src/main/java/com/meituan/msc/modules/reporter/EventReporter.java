@@ -66,6 +66,13 @@ public class EventReporter extends MSCReporter {
         marks.put(key, time);
     }
 
+    /**
+     * Marks the time a stage of the launch was reached.
+     */
+    public void markStage(String stage) {
+        markTime(stage, System.currentTimeMillis());
+    }
+
     @Nullable
     public Long getMarkedTime(String key) {
         return marks.get(key);

@@ -37,6 +37,13 @@ public class MSCReporter extends BaseReporter {
         return putCommonTag(key, value);
     }
 
+    /**
+     * The common tags every event of this reporter carries.
+     */
+    public Map<String, Object> getCommonTags() {
+        return getParams();
+    }
+
     public ReportEvent event(String name) {
         return createEvent(name);
     }

@@ -26,7 +26,7 @@ final class EvaluateWebScriptRunnable implements Runnable {
     public void run() {
         // The result is wrapped so that every evaluation is logged before the caller's callback
         // sees it.
-        instance.webView.evaluateScript(webScript,
+        instance.webView.evaluateJavascript(webScript,
                 EvaluateResultCallback.create(instance, webScript, callback));
     }
 }

@@ -23,6 +23,6 @@ final class RegisterJsObjectRunnable implements Runnable {
     @Override
     public void run() {
         // name becomes the JS global that the page calls into.
-        instance.webView.addJsInterface(jsFunctions, name);
+        instance.webView.addJavascriptInterface(jsFunctions, name);
     }
 }

@@ -17,7 +17,7 @@ final class ReleaseResourcesRunnable implements Runnable {
     @Override
     public void run() {
         // The WebView is destroyed on the JS thread, before the queues.
-        instance.webView.onDestroy();
+        instance.webView.destroy();
         // Queue teardown runs on AsyncTask's serial executor, off the queue threads.
         AsyncTask.execute(QueueDestroyRunnable.create(instance.queueConfiguration));
     }

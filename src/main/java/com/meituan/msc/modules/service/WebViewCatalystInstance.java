@@ -28,7 +28,7 @@ import com.meituan.msc.jse.bridge.queue.ReactQueueConfigurationSpec;
 import com.meituan.msc.jse.common.futures.SimpleSettableFuture;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.webview.ConstantWebViewScript;
-import com.meituan.msc.modules.page.render.webview.PageRenderer;
+import com.meituan.msc.modules.page.render.webview.IWebView;
 import com.meituan.msc.modules.page.render.webview.WebViewSession;
 import com.meituan.msc.modules.page.render.webview.fallback.FallbackPageRenderer;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewCatalystInstance implements CatalystInstance, PendingJSCallExecutor, QueueThreadExceptionHandler {
-    final PageRenderer webView;
+    final IWebView webView;
     final ReactQueueConfiguration queueConfiguration;
     final MessageQueueThread2 jsThread;
     private final JSFunctionCaller functionCaller;
@@ -69,16 +69,16 @@ public class WebViewCatalystInstance implements CatalystInstance, PendingJSCallE
         this.exceptionHandler = exceptionHandler;
         webView = createWebView(context, statelessModule);
         // Registered last, after every field the bridge methods read has been set.
-        webView.addJsInterface(this, "WebViewServiceBridge");
+        webView.addJavascriptInterface(this, "WebViewServiceBridge");
     }
 
     /**
      * Any failure while building the WebView yields a FallbackPageRenderer, so webView is never
      * null.
      */
-    private static PageRenderer createWebView(Context context, MSCEngine statelessModule) {
+    private static IWebView createWebView(Context context, MSCEngine statelessModule) {
         try {
-            return statelessModule.webViewFactory.createWebView(context, statelessModule.loadFrameWork(), "msc-service");
+            return statelessModule.webViewSupport.createWebView(context, statelessModule, "msc-service");
         } catch (Exception e) {
             return new FallbackPageRenderer();
         }

@@ -33,6 +33,10 @@ public class UpdateManager {
         return isTestEnvironment();
     }
 
+    public static boolean isMockEnabled() {
+        return prefs().getBoolean(KEY_MOCK, false);
+    }
+
     public static void setMockEnabled(boolean enabled) {
         prefs().edit().putBoolean(KEY_MOCK, enabled).apply();
     }

@@ -128,6 +128,13 @@ public class UpdateManager2 {
         return sdkVersion;
     }
 
+    /**
+     * Whether the page is one of the tab bar's, as the mini-program's app config lists them.
+     */
+    public boolean isTabPage(String path) {
+        return runtime.getAppConfig().isTabPage(path);
+    }
+
     public boolean isMetaInfoReady() {
         return appInfo != null;
     }
@@ -165,8 +172,14 @@ public class UpdateManager2 {
         return basePackage;
     }
 
-    @Nullable
-    public PackageInfoWrapper getBasePackageWrapper() {
+    /**
+     * The base library of the engine, made for the version the mini-program asks for when none is
+     * kept yet; its files come with the base package load.
+     */
+    public synchronized PackageInfoWrapper getBasePackageWrapper() {
+        if (basePackage == null) {
+            basePackage = new PackageInfoWrapper(appId, PackageInfoWrapper.PACKAGE_TYPE_BASE, mscVersion, null);
+        }
         return basePackage;
     }
 

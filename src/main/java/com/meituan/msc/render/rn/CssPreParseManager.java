@@ -75,7 +75,7 @@ public class CssPreParseManager extends ModuleBase implements PageEventDispatche
         if (moduleInfo == null) {
             return null;
         }
-        return engine.getModule(RenderModule.class).resolveQueueConfiguration(moduleInfo.getId());
+        return engine.getModule(RenderModule.class).resolveQueueConfiguration(moduleInfo.getQueueConfig());
     }
 
     private void parseCssFile(final MSCEngine engine, final String pagePath) {
@@ -86,7 +86,7 @@ public class CssPreParseManager extends ModuleBase implements PageEventDispatche
         }
         // The native parser is initialized with the render config flags before any parse.
         CSSParserNative.initIfNeed(MSCRenderConfig.isCascadeStyleResolverOpt(), MSCRenderConfig.isCascadeDefaultValueByPassOpt());
-        PerfTracer.beginSpan("parse_css_file").joinName("file", cssFilePath);
+        PerfTracer.beginSpan("parse_css_file").putArg("file", cssFilePath);
         final int[] contentLength = new int[]{-1};
 
         // Content is loaded inside the provider, so the file is read only when the parser calls

@@ -10,7 +10,7 @@ import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
-import com.meituan.msc.jse.modules.core.EventEmitter;
+import com.meituan.msc.jse.modules.core.FrameEventDispatcher;
 import com.meituan.msc.mmpviews.perflist.finder.NodeFinder;
 import com.meituan.msc.mmpviews.perflist.view.PerfListView;
 import com.meituan.msc.modules.page.render.rn.RnCallback;
@@ -39,14 +39,14 @@ public class AnimationModule implements LifecycleEventListener {
     @Nullable
     private ScrollAnimationManager scrollAnimationManager;
     private ReactApplicationContext reactContext;
-    private final EventEmitter eventEmitter;
+    private final FrameEventDispatcher eventEmitter;
     private ArrayList<Object> pendingCallbacks = new ArrayList<>();
 
     private final FrameCallback frameCallback;
 
     public AnimationModule(final ReactApplicationContext context) {
         this.reactContext = context;
-        this.eventEmitter = EventEmitter.getInstance();
+        this.eventEmitter = FrameEventDispatcher.getInstance();
         // The callback reposts itself after each frame, so the loop runs until stopListening
         // removes it. The runtime flag is read on every frame. An exception is rethrown unchecked
         // before the repost, which ends the loop.
@@ -60,7 +60,7 @@ public class AnimationModule implements LifecycleEventListener {
                     } else {
                         getNodesManager().onAnimationFrame(frameTimeNanos);
                     }
-                    Assertions.assertNotNull(eventEmitter).postFrameCallback(EventEmitter.EventType.NATIVE_ANIMATED_MODULE, frameCallback);
+                    Assertions.assertNotNull(eventEmitter).postFrameCallback(FrameEventDispatcher.FrameEventType.NATIVE_ANIMATED_MODULE, frameCallback);
                 } catch (Exception ex) {
                     throw new RuntimeException(ex);
                 }
@@ -113,11 +113,11 @@ public class AnimationModule implements LifecycleEventListener {
     }
 
     private void stopListening() {
-        Assertions.assertNotNull(eventEmitter).removeFrameCallback(EventEmitter.EventType.NATIVE_ANIMATED_MODULE, frameCallback);
+        Assertions.assertNotNull(eventEmitter).removeFrameCallback(FrameEventDispatcher.FrameEventType.NATIVE_ANIMATED_MODULE, frameCallback);
     }
 
     private void startListening() {
-        Assertions.assertNotNull(eventEmitter).postFrameCallback(EventEmitter.EventType.NATIVE_ANIMATED_MODULE, frameCallback);
+        Assertions.assertNotNull(eventEmitter).postFrameCallback(FrameEventDispatcher.FrameEventType.NATIVE_ANIMATED_MODULE, frameCallback);
     }
 
     /**

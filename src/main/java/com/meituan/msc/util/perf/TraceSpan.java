@@ -29,6 +29,14 @@ public class TraceSpan {
     }
 
     /**
+     * Closes the span: its duration runs from its start to now.
+     */
+    public TraceSpan end() {
+        event.setDuration(TraceEvent.elapsedNanos() - event.timestamp);
+        return this;
+    }
+
+    /**
      * Sets only the shouldReport attribute. isReport() reads the separate "report" arg.
      */
     public TraceSpan markForReport() {

@@ -13,6 +13,15 @@ public final class MapResources {
         public static final int mtmapsdk_scale_unit_kilometer = R.string.mtmapsdk_scale_unit_kilometer;
     }
 
+    public static final class layout {
+        public static final int mtmapsdk_mapview_internal = R.layout.mtmapsdk_mapview_internal;
+    }
+
+    public static final class id {
+        public static final int mtmapsdk_compass = R.id.mtmapsdk_compass;
+        public static final int mtmapsdk_scale = R.id.mtmapsdk_scale;
+    }
+
     public static final class Drawables {
         public static final int mtmapsdk_marker_default = R.drawable.mtmapsdk_marker_default;
     }

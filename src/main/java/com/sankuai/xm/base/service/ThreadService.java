@@ -15,13 +15,14 @@ public class ThreadService {
     }
 
     /**
-     * The IM UI service of type, null when none is registered.
+     * The IM UI service of type, else the service a module registry offers; null when there is
+     * none.
      */
     public static <T> T getService(Class<T> type) {
         try {
             return com.sankuai.xm.ui.a_2.a().a(type);
         } catch (n e) {
-            return null;
+            return AbstractServiceRegistry.find(type);
         }
     }
 

@@ -66,6 +66,13 @@ public class SessionId implements Serializable {
         return channel;
     }
 
+    /**
+     * The key the session's local rows are kept under (the same as getIDKey).
+     */
+    public String getKey() {
+        return getIDKey();
+    }
+
     public String getIDKey() {
         return chatId + "_" + peerUid + "_" + category + "_" + peerAppId + "_" + channel;
     }

@@ -2,6 +2,7 @@ package com.meituan.android.yoda.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -222,6 +224,27 @@ public class YodaStepsTest {
         assertTrue(passed.isEmpty());
         assertTrue(failed.isEmpty());
         assertFalse(router.isFinishing());
+    }
+
+    @Test
+    public void wrongNineDiagramHandsOverToTheFollowUpVerificationTheServerNames() throws Exception {
+        server.setFollowUpTypes("zhangsan", 18);
+        TouchView touchView = openNineDiagram();
+        int[] pattern = server.lastPattern(requestCode);
+        slideOver(touchView, pattern[2], pattern[1], pattern[0]);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        String followUpCode = next[0].getData().getQueryParameter("requestCode");
+        assertNotEquals(requestCode, followUpCode);
+        YodaRouterTransparentActivity followUp = Robolectric.buildActivity(YodaRouterTransparentActivity.class, next[0]).setup().get();
+        waitFor(() -> followUp.getStep() instanceof PwdFragment && followUp.getStep().getView() != null);
+        assertTrue(passed.isEmpty());
+        assertTrue(failed.isEmpty());
     }
 
     @Test

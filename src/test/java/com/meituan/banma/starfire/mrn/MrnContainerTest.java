@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.facebook.react.bridge.Promise;
@@ -21,6 +22,8 @@ import com.meituan.android.mrn.container.MRNBaseDelegate;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import com.meituan.banma.starfire.mrn.ui.MrnKnbWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +62,11 @@ public class MrnContainerTest {
         assertEquals(backup, next.getDataString());
         assertTrue(controller.get().isFinishing());
         assertNull(controller.get().getContainer().getMRNInstance());
+
+        ResolveInfo web = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        assertEquals(MrnKnbWebViewActivity.class.getName(), web.activityInfo.name);
+        MrnKnbWebViewActivity page = Robolectric.buildActivity(MrnKnbWebViewActivity.class, next).setup().get();
+        assertEquals("https://example.test/app/mrnDegrade/index", shadowOf(page.getContainer().getWebView()).getLastLoadedUrl());
     }
 
     @Test

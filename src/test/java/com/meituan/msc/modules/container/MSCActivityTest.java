@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -53,6 +54,7 @@ public class MSCActivityTest {
 
     @Before
     public void setUp() {
+        Backend.get();
         new MscTask().run(RuntimeEnvironment.getApplication());
     }
 
@@ -66,7 +68,7 @@ public class MSCActivityTest {
     private static Intent routeIntent() {
         Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
                 .appendQueryParameter("appId", APP_ID)
-                .appendQueryParameter("targetPath", "/pages/index?from=test")
+                .appendQueryParameter("targetPath", "/pages/index/index?from=test")
                 .build();
         Intent intent = new Intent();
         intent.setData(uri);
@@ -86,7 +88,7 @@ public class MSCActivityTest {
         ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, intent).setup();
         ContainerActivity container = controller.get().getContainer();
         assertEquals(APP_ID, container.getAppId());
-        assertEquals("/pages/index", container.getPagePath());
+        assertEquals("/pages/index/index", container.getPagePath());
         MSCEngine engine = container.getEngine();
         assertSame(engine, EngineHelper.getEngine(APP_ID));
         assertNotNull(engine.getModule(MSIManagerModule.class));
@@ -135,11 +137,14 @@ public class MSCActivityTest {
         ContainerActivity container = controller.get().getContainer();
         JsEngineStandIn js = JsEngineStandIn.of(container.getEngine());
 
+        for (int i = 0; i < 200 && js.getEvents("onAppRoute").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
         List<BroadcastEvent> routes = js.getEvents("onAppRoute");
         assertEquals(1, routes.size());
         JSONObject route = new JSONObject((String) routes.get(0).getData());
         assertEquals("reLaunch", route.getString("openType"));
-        assertEquals("/pages/index", route.getString("path"));
+        assertEquals("/pages/index/index", route.getString("path"));
         assertEquals("test", route.getJSONObject("query").getString("from"));
 
         container.navigateTo("/pages/detail?id=7");

@@ -83,6 +83,7 @@ public class GetNetworkStatusApiTest {
         assertTrue(wifi.get("isConnected").getAsBoolean());
         assertEquals("wifi", wifi.get("networkType").getAsString());
         assertFalse(wifi.get("isVPNConnected").getAsBoolean());
+        assertTrue(wifi.toString(), wifi.get("tcpRTT").getAsInt() >= 0);
         assertTrue(wifi.toString(), wifi.get("httpRTT").getAsInt() >= 0);
         assertTrue(wifi.toString(), wifi.get("throughRTT").getAsInt() >= wifi.get("httpRTT").getAsInt());
         assertTrue(wifi.toString(), wifi.get("networkQuality").getAsInt() > 0);

@@ -1,8 +1,11 @@
 package com.meituan.android.common.locate.loader;
 
 import com.meituan.android.common.locate.LocationInfo;
+import com.meituan.android.common.locate.LoadConfig;
 import com.meituan.android.common.locate.LocationLoaderFactory;
+import com.meituan.android.common.locate.LocationMode;
 import com.meituan.android.common.locate.MtLocationInfo;
+import com.meituan.android.common.locate.util.LogUtils;
 
 /**
  * Defaults of the load strategies: every result is taken, none is good enough to stop at, a
@@ -21,6 +24,7 @@ public abstract class BaseLocationStrategy implements LocationStrategy {
     protected float gpsDistanceGap = 0;
     protected String businessId = "";
     protected String locationPurpose = "";
+    protected String locationMode = LocationMode.Hight_Accuracy;
     public boolean isNeedGps = true;
     public boolean isGearsResultNeedBearingForce;
     public boolean isPreventShakingForce;
@@ -89,5 +93,32 @@ public abstract class BaseLocationStrategy implements LocationStrategy {
     @Override
     public String getLocationPurpose() {
         return locationPurpose;
+    }
+
+    @Override
+    public String getLocationMode() {
+        return locationMode;
+    }
+
+    /**
+     * The loader config's GPS interval ("gpsMinTime", ms) and distance ("gpsMinDistance", m) take
+     * the place of the strategy's; a value that is not a number is ignored.
+     */
+    public void applyConfig(LoadConfig config) {
+        if (config == null) {
+            return;
+        }
+        try {
+            String minTime = config.get("gpsMinTime");
+            if (minTime != null) {
+                gpsTimeGap = Long.parseLong(minTime);
+            }
+            String minDistance = config.get("gpsMinDistance");
+            if (minDistance != null) {
+                gpsDistanceGap = Float.parseFloat(minDistance);
+            }
+        } catch (NumberFormatException e) {
+            LogUtils.log(getClass(), e);
+        }
     }
 }

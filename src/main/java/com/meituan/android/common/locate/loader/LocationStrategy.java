@@ -30,4 +30,7 @@ public interface LocationStrategy {
     float getGpsDistanceGap();
 
     String getLocationPurpose();
+
+    /** The LocationMode the loader locates in. */
+    String getLocationMode();
 }

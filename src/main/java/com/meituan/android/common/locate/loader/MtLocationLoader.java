@@ -44,7 +44,7 @@ public class MtLocationLoader extends Loader<MtLocation> implements LocationInfo
         this.config = config;
     }
 
-    static LocationStrategy strategyOf(LocationLoaderFactory.LoadStrategy strategy) {
+    public static LocationStrategy strategyOf(LocationLoaderFactory.LoadStrategy strategy) {
         if (strategy == null) {
             return new Normal();
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.meituan.android.common.locate.Locator;
+import com.meituan.android.common.locate.provider.CacheLocationInfoProvider;
 
 /**
  * Fixes from the device GPS through the system LocationManager.
@@ -85,6 +86,7 @@ public class GpsLocator implements Locator, android.location.LocationListener {
         Bundle extras = location.getExtras() == null ? new Bundle() : location.getExtras();
         extras.putLong("gpsGotTime", System.currentTimeMillis());
         location.setExtras(extras);
+        CacheLocationInfoProvider.getGpsCachedLocationWrapper().update(location);
         if (listener != null) {
             listener.onLocationGot(location);
         }

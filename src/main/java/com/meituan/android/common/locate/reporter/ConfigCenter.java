@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The location SDK's configuration, kept in the shared preferences "locate_config": the switches
  * and values the SDK's parts read (enable_report, repo_url_new, alog_upload_time...). Listeners of
- * the log upload time are told when that value changes.
+ * the log upload time are told when that value changes; config change listeners are told of every
+ * other change as a locate config change.
  */
 public class ConfigCenter {
 
@@ -21,6 +22,8 @@ public class ConfigCenter {
     private static volatile Context sContext;
     private static final CopyOnWriteArrayList<ConfigChangeListener.ALogUploadListener> sALogListeners =
             new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<ConfigChangeListener> sConfigListeners =
+            new CopyOnWriteArrayList<>();
     private static final SharedPreferences.OnSharedPreferenceChangeListener sPreferenceListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
@@ -29,6 +32,10 @@ public class ConfigCenter {
                         String value = preferences.getString(ALOG_UPLOAD_TIME, "");
                         for (ConfigChangeListener.ALogUploadListener listener : sALogListeners) {
                             listener.onALogUploadTimeChange(value);
+                        }
+                    } else {
+                        for (ConfigChangeListener listener : sConfigListeners) {
+                            listener.onLocateConfigChange();
                         }
                     }
                 }
@@ -83,5 +90,15 @@ public class ConfigCenter {
         if (listener != null) {
             sALogListeners.addIfAbsent(listener);
         }
+    }
+
+    public static void registerConfigChangeListener(ConfigChangeListener listener) {
+        if (listener != null) {
+            sConfigListeners.addIfAbsent(listener);
+        }
+    }
+
+    public static void unregisterConfigChangeListener(ConfigChangeListener listener) {
+        sConfigListeners.remove(listener);
     }
 }

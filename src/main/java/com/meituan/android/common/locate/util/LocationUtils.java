@@ -1,8 +1,19 @@
 package com.meituan.android.common.locate.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
+
+import com.meituan.android.common.locate.api.InnerApiTimes;
+import com.meituan.android.common.locate.log.utils.FileUtils;
+import com.meituan.android.common.locate.reporter.ConfigCenter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Identity the locate SDK attaches to its requests: channel, device uuid and user id.
@@ -16,6 +27,7 @@ public class LocationUtils {
     private static CHANNEL channel = CHANNEL.MEITUAN;
     private static String uuid = "";
     private static String userid = "";
+    private static final String KEY_USERID = "locate_userid";
 
     public static void setChannel(CHANNEL value) {
         channel = value;
@@ -25,8 +37,21 @@ public class LocationUtils {
         uuid = value;
     }
 
+    /**
+     * Also kept in the SDK's preferences (when it has a context), so that a later process can
+     * still name the user before the host sets it again.
+     */
     public static void setUserid(String value) {
         userid = value;
+        SharedPreferences preferences = ConfigCenter.getSharePreference();
+        if (preferences != null) {
+            preferences.edit().putString(KEY_USERID, value).apply();
+        }
+    }
+
+    public static String getUseridFromSP() {
+        SharedPreferences preferences = ConfigCenter.getSharePreference();
+        return preferences == null ? "" : preferences.getString(KEY_USERID, "");
     }
 
     public static String getUserid() {
@@ -54,6 +79,66 @@ public class LocationUtils {
             return false;
         }
         return !(lat == 0 && lon == 0);
+    }
+
+    /**
+     * A fix the loaders may keep as their cache: usable coordinates and an accuracy that is a
+     * number.
+     */
+    public static boolean locCorrect(Location location) {
+        return isValidLatLon(location) && !Float.isNaN(location.getAccuracy());
+    }
+
+    /**
+     * Whether any location provider (GPS or network) is switched on.
+     */
+    public static boolean isLocationServiceStart(Context context) {
+        LocationManager manager = context == null ? null
+                : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * Whether at least one of the permissions is granted.
+     */
+    public static boolean checkPermissions(Context context, String[] permissions) {
+        if (context == null || permissions == null) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Counts, in the SDK's call tally, whether the phone had a signal to locate with when a loader
+     * delivered (a null fix: it had none).
+     */
+    public static void recordHolderHasSignal(Location location) {
+        InnerApiTimes.putMap(location == null ? "holder_no_signal" : "holder_has_signal", 1);
+    }
+
+    /**
+     * The whole content of the file; null when it is missing or cannot be read.
+     */
+    public static byte[] readFile(File file) {
+        return FileUtils.readFile(file);
+    }
+
+    public static void writeFile(File file, byte[] data, boolean append) throws IOException {
+        FileOutputStream out = new FileOutputStream(file, append);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 
     private static final double MARS_A = 6378245.0;

@@ -30,8 +30,12 @@ public class LogUtils {
         Log.w(TAG, clazz == null ? "" : clazz.getSimpleName(), throwable);
     }
 
+    /**
+     * An error of the SDK is also handed to the SDK's crash reporter.
+     */
     public static void logError(Throwable throwable) {
         Log.e(TAG, "", throwable);
+        CrashReporter.report(throwable);
     }
 
     public static void showLocation(String prefix, Location location, Context context) {

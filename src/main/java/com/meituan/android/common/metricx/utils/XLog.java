@@ -16,6 +16,23 @@ public class XLog {
         void println(int logType, int level, String tag, String msg);
     }
 
+    private static volatile IXLogCallback sCallback;
+
+    /**
+     * enable() is read once here, as PerfLogger.init does; a disabled or null callback takes no
+     * lines.
+     */
+    public static void init(IXLogCallback callback) {
+        sCallback = callback != null && callback.enable() ? callback : null;
+    }
+
+    private static void dispatch(int level, String tag, String msg) {
+        IXLogCallback callback = sCallback;
+        if (callback != null) {
+            callback.println(0, level, tag, msg);
+        }
+    }
+
     /**
      * The one-letter name of an android.util.Log priority (V, D, I, W, E, A), '?' for others.
      */
@@ -40,26 +57,33 @@ public class XLog {
 
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
+        dispatch(Log.DEBUG, tag, String.valueOf(msg));
     }
 
     public static void d(String tag, String msg, Throwable throwable) {
         Log.d(tag, String.valueOf(msg), throwable);
+        dispatch(Log.DEBUG, tag, String.valueOf(msg) + '\n' + Log.getStackTraceString(throwable));
     }
 
     public static void df(String tag, String format, Object... args) {
-        Log.d(tag, safeFormat(format, args));
+        String msg = safeFormat(format, args);
+        Log.d(tag, msg);
+        dispatch(Log.DEBUG, tag, msg);
     }
 
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
+        dispatch(Log.INFO, tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+        dispatch(Log.ERROR, tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg, Throwable throwable) {
         Log.e(tag, String.valueOf(msg), throwable);
+        dispatch(Log.ERROR, tag, String.valueOf(msg) + '\n' + Log.getStackTraceString(throwable));
     }
 
     private static String safeFormat(String format, Object... args) {

@@ -15,7 +15,8 @@ import java.util.EnumMap;
 public class FrameEventDispatcher {
 
     public enum FrameEventType {
-        DISPATCH_UI
+        DISPATCH_UI,
+        NATIVE_ANIMATED_MODULE
     }
 
     private static FrameEventDispatcher sInstance;

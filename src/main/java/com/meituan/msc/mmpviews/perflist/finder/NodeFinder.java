@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.ViewGroup;
 
-import com.meituan.msc.config.PageConfig;
 import com.meituan.msc.mmpviews.perflist.model.PerfListData.PerfListLayout;
 import com.meituan.msc.mmpviews.perflist.model.PerfNode;
 import com.meituan.msc.mmpviews.perflist.view.PerfListView;
+import com.meituan.msc.resource.R.SlotNames;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.UIImplementation;
@@ -54,9 +54,9 @@ public class NodeFinder {
             ViewGroup childView = (ViewGroup) listView.getChildAt(i);
             //当前根据 childView 下标判断 position 是否有效，是否需要根据 childView 的 tag 等相关属性获取 position？
             if (listView.getLayoutManager().getPosition(childView) != index) continue;
-            if (!(childView.getTag(PageConfig.SlotNames.native_item_tag) instanceof PerfListView.ItemTag)) continue;
+            if (!(childView.getTag(SlotNames.native_item_tag) instanceof PerfListView.ItemTag)) continue;
 
-            PerfListView.ItemTag tag = (PerfListView.ItemTag) childView.getTag(PageConfig.SlotNames.native_item_tag);
+            PerfListView.ItemTag tag = (PerfListView.ItemTag) childView.getTag(SlotNames.native_item_tag);
             // Once an attached item at this position is found, an incomplete tag ends the search
             // with null. The underlying tree is not tried.
             if (tag == null || tag.layout == null || tag.context == null || tag.context.getOperationQueue() == null) {

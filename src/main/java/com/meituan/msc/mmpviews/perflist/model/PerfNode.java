@@ -23,6 +23,7 @@ public class PerfNode {
     public int offsetX;
     public int offsetY;
     public int order;
+    public int height;
 
     /**
      * Children are copied recursively, while props, attributes, extra and shadowNode stay shared
@@ -42,6 +43,7 @@ public class PerfNode {
         res.offsetX = offsetX;
         res.offsetY = offsetY;
         res.order = order;
+        res.height = height;
         res.children = new ArrayList<>();
         for (int i = 0; i < children.size(); i++) {
             res.children.add(children.get(i).copy());

@@ -345,7 +345,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
      */
     private boolean isStickyPosition(int position) {
         CustomScrollController.CustomItem item = controller.getItem(position);
-        return item.span == 1;
+        return item.spanCount == 1;
     }
 
     private final Runnable layoutRunnable = new Runnable() {
@@ -503,7 +503,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
 
             // The pre-render task is moved out of renderState 2. tryGetViewFromPreRenderCache only
             // accepts 2, so this view is not handed out again through that path.
-            dataLatest.preRenderState = 2;
+            dataLatest.preRenderStatus = 2;
             if (dataLatest.preRenderItem != null) {
                 dataLatest.preRenderItem.renderState = 3;
             } else {
@@ -535,34 +535,34 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                     newItemView = cachedItemView;
                 }
                 if (newItemView == null) {
-                    newItemView = itemRenderer.renderNode(dataLatest.props.root, hierarchyManager);
+                    newItemView = itemRenderer.renderNode(dataLatest.nodeWrapper.listNode, hierarchyManager);
                     item.addView(newItemView);
                     logTag = "复用-新建item";
                 } else if (enableCustomListPreRender && sticky == false && detachedViews != null) {
-                    itemRenderer.diffItemsWithOptions(dataCache.props, dataLatest.props, hierarchyManager, itemTag.viewCache,
+                    itemRenderer.diffItemsWithOptions(dataCache.nodeWrapper, dataLatest.nodeWrapper, hierarchyManager, itemTag.viewCache,
                             newItemView.getId(), viewHelper.getScrollLeft(), false, null, detachedViews, null);
                     logTag = logTag + "复用-复用RecycledItem";
                 } else {
-                    itemRenderer.diffItems(dataCache.props, dataLatest.props, hierarchyManager, itemTag.viewCache, newItemView.getId(), viewHelper.getScrollLeft());
+                    itemRenderer.diffItems(dataCache.nodeWrapper, dataLatest.nodeWrapper, hierarchyManager, itemTag.viewCache, newItemView.getId(), viewHelper.getScrollLeft());
                     logTag = logTag + "复用-复用item";
                 }
                 // The view map is collected again after rendering or diffing, so the next diff of
                 // this holder starts from the views that now exist.
-                itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, dataLatest.props.root);
-                if (dataLatest.pendingOps != null) {
-                    dataLatest.pendingOps.clear();
+                itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, dataLatest.nodeWrapper.listNode);
+                if (dataLatest.operations != null) {
+                    dataLatest.operations.clear();
                 }
             } else if (sticky) { //悬停
                 if (cachedItemView == null) {
                     logTag = "吸顶-新建item";
-                    PerfNode root = dataLatest.props.root;
+                    PerfNode root = dataLatest.nodeWrapper.listNode;
                     cachedItemView = itemRenderer.renderNode(root, hierarchyManager);
                     item.addView(cachedItemView);
                 } else {
                     logTag = "吸顶-diff";
-                    itemRenderer.diffItems(dataCache.props, dataLatest.props, hierarchyManager, itemTag.viewCache, cachedItemView.getId(), viewHelper.getScrollLeft());
+                    itemRenderer.diffItems(dataCache.nodeWrapper, dataLatest.nodeWrapper, hierarchyManager, itemTag.viewCache, cachedItemView.getId(), viewHelper.getScrollLeft());
                 }
-                itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, dataLatest.props.root);
+                itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, dataLatest.nodeWrapper.listNode);
                 newItemView = cachedItemView;
             } else if (!dataLatest.fullSpan) { //每次都按照OP更新
                 for (UIViewOperationQueue.UIOperation op : controller.getItemOperations(dataLatest)) {
@@ -585,7 +585,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                     newItemView = hierarchyManager.resolveView(dataLatest.tag);
                 } else {
                     logTag = "不复用-支持回收-重建item";
-                    PerfNode root = dataLatest.props.root;
+                    PerfNode root = dataLatest.nodeWrapper.listNode;
                     newItemView = itemRenderer.renderNode(root, hierarchyManager);
                 }
                 item.addView(newItemView);
@@ -598,7 +598,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                 newItemView = cachedItemView;
             }
             itemTag.item = dataLatest;
-            dataLatest.preRenderState = 3;
+            dataLatest.preRenderStatus = 3;
         }
         newItemView.setTag(SlotNames.native_item_tag, itemTag);
 
@@ -644,14 +644,14 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             item.setLayoutParams(targetParams);
         }
 
-        uiImplementation.getPerformanceRecorder().recordStage(Integer.MIN_VALUE, 8, startTime);
+        uiImplementation.getPerformanceRecorder().recordRender(Integer.MIN_VALUE, 8, startTime);
         // The root view bound here is expected to carry the item's tag as its id. A mismatch is
         // only reported, and binding goes on.
         if (newItemView.getId() != dataLatest.tag) {
             reactContext.getRuntimeDelegate().reportMessage(MessageBuilder.build("bind error", newItemView.getId(), dataLatest.tag));
         }
         creatingViewHolder = false;
-        MSCLogger.d("MSCCustomScrollView", "onBindViewHolder end " + position + " " + logTag + " " + dataLatest.itemKey);
+        MSCLogger.d("MSCCustomScrollView", "onBindViewHolder end " + position + " " + logTag + " " + dataLatest.key);
     }
 
     private View tryGetViewFromPreRenderCache(CustomScrollController.CustomItem dataLatest, int position, NativeViewHierarchyManager hierarchyManager) {
@@ -716,10 +716,10 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                 continue;
             }
             // While pre-rendering, a cached view whose old index lies strictly between
-            // preRenderStart and preRenderEnd is taken only for that same index. Other views are
+            // startBound and endBound is taken only for that same index. Other views are
             // skipped so they stay available for items still in that window.
             if (isPreRender) {
-                if (itemIndex > item.preRenderStart && itemIndex < item.preRenderEnd) {
+                if (itemIndex > item.startBound && itemIndex < item.endBound) {
                     if (itemIndex != position) {
                         continue;
                     }
@@ -782,19 +782,19 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         boolean keyDirty = !item.needsRecalc;
         NativeViewHierarchyManager hierarchyManager = uiImplementation.getViewOperationQueue().getNativeViewHierarchyManager();
         if (keyDirty) {
-            return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.props, hierarchyManager, new ItemTag(item, null));
+            return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.nodeWrapper, hierarchyManager, new ItemTag(item, null));
         } else {
             //尝试拿一次复用缓存的view
             View view = tryGetViewFromRecycledViewCache(item, position, hierarchyManager, true);
             if (view == null) {
-                return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.props, hierarchyManager, new ItemTag(item, null));
+                return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.nodeWrapper, hierarchyManager, new ItemTag(item, null));
             }
             //拿到，根据复用view直接创建task
             ItemTag wrapper = (ItemTag) view.getTag(SlotNames.native_item_tag);
             CustomScrollController.CustomItem recycledItem = wrapper.item;
             int recycledItemIndex = recycledItem.index;//被复用的View的Index
             MSCLogger.info("MSCCustomScrollView", new Object[]{null, "newCustomPreRenderItem", "预渲染index:", position, "从缓存中拿到了itemView, itemViewId:", view.getId(), "itemView:", view.hashCode(), "被复用的wrapper:", wrapper});
-            return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.props, hierarchyManager, false, recycledItem.props, recycledItemIndex, wrapper, view, viewHelper.getScrollLeft());
+            return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.nodeWrapper, hierarchyManager, false, recycledItem.nodeWrapper, recycledItemIndex, wrapper, view, viewHelper.getScrollLeft());
         }
     }
 
@@ -836,7 +836,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
     }
 
     private void applyItemProps(NativeViewHierarchyManager hierarchyManager, CustomScrollController.CustomItem dataLatest) {
-        for (PerfNode item : dataLatest.props.nodes.values()) {
+        for (PerfNode item : dataLatest.nodeWrapper.listNodeMap.values()) {
             if (item == null) {
                 continue;
             }
@@ -964,8 +964,8 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             int index = item.index;
             // Precedence is (state 1 and not pendingPreRender) or an existing task. Either one
             // skips the item, so an item is never queued twice.
-            if (item.preRenderState == 1 && !item.pendingPreRender || item.preRenderItem != null) {
-                MSCLogger.infoDetail("MSCCustomScrollView", null, "notifyPreRenderChange 过滤任务, status:", item.preRenderState, "position:", index, "preRenderItem:", item.preRenderItem);
+            if (item.preRenderStatus == 1 && !item.pendingPreRender || item.preRenderItem != null) {
+                MSCLogger.infoDetail("MSCCustomScrollView", null, "notifyPreRenderChange 过滤任务, status:", item.preRenderStatus, "position:", index, "preRenderItem:", item.preRenderItem);
                 continue;
             }
             enqueuePreRenderItem(item);
@@ -980,7 +980,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             return;
         }
         item.preRenderItem = preRenderItem;
-        item.preRenderState = 1;
+        item.preRenderStatus = 1;
         preRenderQueue.add(preRenderItem);
         preRenderQueueEmpty = false;
         MSCLogger.info("MSCCustomScrollView", new Object[]{null, "添加预渲染任务, position:", index, "preRenderType:", preRenderItem.preRenderType});
@@ -1002,7 +1002,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             enqueuePreRenderItem(item);
             return;
         }
-        oldPreRenderItem.addOperations(item.pendingOps);
+        oldPreRenderItem.addOperations(item.operations);
         MSCLogger.info("MSCCustomScrollView", new Object[]{null, "updatePreRenderedItem 更新item的预渲染任务, position:", index});
     }
 
@@ -1082,7 +1082,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                     if (tmp != null) {
                         itemTag.item = tmp;
                         if (tmp.hasKey) {
-                            itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, tmp.props.root);
+                            itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, tmp.nodeWrapper.listNode);
                         }
                     }
                 }
@@ -1204,7 +1204,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
     public int getCacheKey(CustomScrollController.CustomItem item) {
         int recycledKey;
         if (item.hasKey) {
-            recycledKey = item.itemKey.hashCode();
+            recycledKey = item.key.hashCode();
         } else {
             //不可复用的按各自的tag区分
             recycledKey = item.tag;

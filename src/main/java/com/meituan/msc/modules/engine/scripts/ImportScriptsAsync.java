@@ -125,7 +125,7 @@ public class ImportScriptsAsync implements ImportScripts {
 
         final ExceptionValueCallback onReceiveFailValue = new ExceptionValueCallback() {
             @Override
-            public void onReceiveValue(Object value) {
+            public void onReceiveValue(String value) {
                 handleValue((String) value);
             }
 

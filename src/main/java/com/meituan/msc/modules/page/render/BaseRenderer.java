@@ -31,6 +31,11 @@ public abstract class BaseRenderer {
 
     public abstract RendererType getType();
 
+    /**
+     * The view the renderer draws the page into.
+     */
+    public abstract RendererView getRendererView();
+
     public boolean isNativeRender() {
         return getType() != RendererType.WEBVIEW;
     }

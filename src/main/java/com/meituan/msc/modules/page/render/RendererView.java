@@ -8,4 +8,11 @@ import android.view.View;
 public interface RendererView {
 
     View getWebView();
+
+    /**
+     * The view the page's content is drawn in.
+     */
+    default View getContentView() {
+        return getWebView();
+    }
 }

@@ -98,8 +98,11 @@ public class PackageInfoWrapper {
         return packageInfo != null ? packageInfo.md5 : null;
     }
 
+    /**
+     * The version the meta info names, else the version of the files fetched (the base library).
+     */
     public String getVersion() {
-        return version;
+        return version != null ? version : resource != null ? resource.getVersion() : null;
     }
 
     public String getEnv() {

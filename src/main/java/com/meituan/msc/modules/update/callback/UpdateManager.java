@@ -10,6 +10,7 @@ import com.meituan.android.mercury.msc.adaptor.core.LoadError;
 import com.meituan.android.mercury.msc.adaptor.core.MainPackageFetcher;
 import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.met.mercury.load.core.DDResource;
+import com.meituan.msc.dev.aop.AutomatorAop;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.AppInfo2;
@@ -98,7 +99,12 @@ public class UpdateManager {
      */
     public void checkUpdate(final CheckUpdateParams params, @Nullable final UpdateCallback<AppInfo2> callback) {
         MSCMetaInfoRequest request = getConfig();
-        if (!TextUtils.isEmpty(params.checkUpdateUrl)) {
+        if (com.meituan.msc.modules.update.UpdateManager.isMockEnabled()) {
+            AutomatorAop.checkUpdate(this, params, callback);
+        }
+        if (!TextUtils.isEmpty(params.mockUrl)) {
+            request.metaInfoTestUrl = params.mockUrl;
+        } else if (!TextUtils.isEmpty(params.checkUpdateUrl)) {
             request.metaInfoTestUrl = params.checkUpdateUrl;
         }
         MainPackageFetcher.fetch(params.appId, "checkUpdate", true, request, new MainPackageCallback() {

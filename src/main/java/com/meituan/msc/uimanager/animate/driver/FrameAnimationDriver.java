@@ -51,6 +51,7 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
   private final List<Double> stepValues = new ArrayList<>();
   private boolean finishSent = false;
   private volatile boolean initialSent = false;
+  private AnimatedProps currentValues;
 
   /**
    * Two consecutive keyframes mapped to an inclusive frame range, with a step cursor for step
@@ -464,6 +465,7 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
     // A negative percent means no step fired this frame.
     if (percent >= 0) {
       values = interpolate(currentSegment, percent, easing, easingScale);
+      currentValues = values;
     }
     return new Pair<>(isLastFrame, values);
   }
@@ -506,6 +508,14 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
       return getLastValues();
     }
     return null;
+  }
+
+  /**
+   * The values of the last sampled frame; before the first one, the values the fill mode gives
+   * before the start.
+   */
+  public AnimatedProps getCurrentValues() {
+    return currentValues != null ? currentValues : getBackwardFillValues();
   }
 
   public AnimationConfig getConfig() {

@@ -290,7 +290,7 @@ public abstract class ScrollAnimationManager<T> {
                 // 所有关键帧中的属性都计入动画属性
                 Set<String> animationKeys = new HashSet<>();
                 //计算当前动画属性列表
-                for (Keyframe keyframe : ((KeyframeAnimator) animatedNode.driver).getFrames()) {
+                for (Keyframe keyframe : ((KeyframeAnimator<?>) animatedNode.driver).getFrames()) {
                     animationKeys.addAll(keyframe.values.keySet());
                 }
                 animatedPropsSet.addKeys(animationKeys);
@@ -708,11 +708,11 @@ public abstract class ScrollAnimationManager<T> {
         List<Keyframe> keyframes = new ArrayList<>();
 
         Keyframe frm0 = new Keyframe();
-        frm0.offset = 0;
+        frm0.offset = 0d;
         frm0.values = new HashMap<>();
 
         Keyframe frm1 = new Keyframe();
-        frm1.offset = 1;
+        frm1.offset = 1d;
         frm1.values = new HashMap<>();
 
         Object oldValue = config.startValue == null ? getPropValue(target, tag, property) : config.startValue;

@@ -35,7 +35,7 @@ public class RequestApi implements IMsiApi {
     private volatile boolean debug;
     private String userAgent;
     private String baseUrl;
-    private List<Interceptor2> interceptors = new ArrayList<>();
+    private List<Interceptor2> mInterceptors = new ArrayList<>();
 
     public boolean isInit() {
         return init;
@@ -46,7 +46,7 @@ public class RequestApi implements IMsiApi {
         this.baseUrl = baseUrl;
         this.enabled = enabled;
         this.debug = debug;
-        this.interceptors = interceptors == null ? new ArrayList<Interceptor2>() : new ArrayList<>(interceptors);
+        this.mInterceptors = interceptors == null ? new ArrayList<Interceptor2>() : new ArrayList<>(interceptors);
         this.init = true;
     }
 
@@ -85,7 +85,7 @@ public class RequestApi implements IMsiApi {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .callFactory(callFactory())
-                .addInterceptors(interceptors)
+                .addInterceptors(mInterceptors)
                 .build();
         retrofit.newCall(builder.build()).enqueue(new Callback<ResponseBody>() {
             @Override

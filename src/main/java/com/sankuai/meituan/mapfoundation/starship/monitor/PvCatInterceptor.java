@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapfoundation.starship.monitor;
 import android.content.Context;
 import android.net.Uri;
 
-import com.dianping.monitor.f;
+import com.dianping.monitor.MonitorService;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
@@ -26,7 +26,7 @@ public class PvCatInterceptor implements ResponseInterceptor {
     String appKey;
     Context context;
     int appId;
-    f monitor;
+    MonitorService monitor;
 
     public PvCatInterceptor(Context context, int appId, String unionId, String appKey) {
         this.context = context;

@@ -79,6 +79,17 @@ public final class CameraPosition implements Parcelable {
         dest.writeFloat(bearing);
     }
 
+    /**
+     * The camera a native map reports, with the zoom as given; null when the map has none.
+     */
+    public static CameraPosition getFromRender(com.meituan.mtmap.rendersdk.CameraPosition renderPosition) {
+        if (renderPosition == null || renderPosition.target == null) {
+            return null;
+        }
+        return new CameraPosition(LatLng.getFromRender(renderPosition.target), (float) renderPosition.zoom,
+                (float) renderPosition.tilt, (float) renderPosition.bearing);
+    }
+
     public static final class Builder {
         private LatLng target;
         private float zoom;

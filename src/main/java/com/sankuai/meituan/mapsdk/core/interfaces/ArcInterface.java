@@ -1,11 +1,19 @@
 package com.sankuai.meituan.mapsdk.core.interfaces;
 
+import com.sankuai.meituan.mapsdk.api.model.LatLng;
+
 
 
 /**
- * An arc as the engine keeps it: the stroke and visibility Arc reads and writes.
+ * An arc as the engine keeps it: its three points and the stroke and visibility Arc reads and writes.
  */
 public interface ArcInterface {
+
+    LatLng getStartPoint();
+
+    LatLng getPassedPoint();
+
+    LatLng getEndPoint();
 
     String getId();
 

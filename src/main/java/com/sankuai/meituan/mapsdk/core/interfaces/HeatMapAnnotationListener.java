@@ -15,6 +15,8 @@ public interface HeatMapAnnotationListener {
 
     String getId();
 
+    List<WeightedLatLng> getWeightedLatLngs();
+
     float getZIndex();
 
     boolean isVisible();

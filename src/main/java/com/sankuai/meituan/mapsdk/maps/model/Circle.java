@@ -3,12 +3,13 @@ package com.sankuai.meituan.mapsdk.maps.model;
 import host.map.MapRendererStandIn;
 
 /**
- * A circle on the map. Changes apply to the drawn circle; after {@link #remove()} it is off the
- * map.
+ * A circle on the map: on the Meituan engine it is the engine's circle, on another provider's map
+ * it is kept here and drawn by that map's renderer.
  */
 public class Circle {
 
     private final MapRendererStandIn renderer;
+    private final com.sankuai.meituan.mapsdk.api.model.Circle engineCircle;
     private LatLng center;
     private double radius;
     private int fillColor;
@@ -20,6 +21,7 @@ public class Circle {
 
     public Circle(CircleOptions options, MapRendererStandIn renderer) {
         this.renderer = renderer;
+        this.engineCircle = null;
         this.center = options.getCenter();
         this.radius = options.getRadius();
         this.fillColor = options.getFillColor();
@@ -30,53 +32,78 @@ public class Circle {
         renderer.draw(this);
     }
 
+    public Circle(com.sankuai.meituan.mapsdk.api.model.Circle engineCircle) {
+        this.renderer = null;
+        this.engineCircle = engineCircle;
+    }
+
     public void setCenter(LatLng center) {
+        if (engineCircle != null) {
+            engineCircle.setCenter(EngineModels.toEngine(center));
+            return;
+        }
         this.center = center;
     }
 
     public LatLng getCenter() {
-        return center;
+        return engineCircle != null ? EngineModels.fromEngine(engineCircle.getCenter()) : center;
     }
 
     public void setRadius(double radius) {
+        if (engineCircle != null) {
+            engineCircle.setRadius(radius);
+            return;
+        }
         this.radius = radius;
     }
 
     public double getRadius() {
-        return radius;
+        return engineCircle != null ? engineCircle.getRadius() : radius;
     }
 
     public void setFillColor(int fillColor) {
+        if (engineCircle != null) {
+            engineCircle.setFillColor(fillColor);
+            return;
+        }
         this.fillColor = fillColor;
     }
 
     public int getFillColor() {
-        return fillColor;
+        return engineCircle != null ? engineCircle.getFillColor() : fillColor;
     }
 
     public int getStrokeColor() {
-        return strokeColor;
+        return engineCircle != null ? engineCircle.getStrokeColor() : strokeColor;
     }
 
     public float getStrokeWidth() {
-        return strokeWidth;
+        return engineCircle != null ? engineCircle.getStrokeWidth() : strokeWidth;
     }
 
     public float getZIndex() {
-        return zIndex;
+        return engineCircle != null ? engineCircle.getZIndex() : zIndex;
     }
 
     public void setVisible(boolean visible) {
+        if (engineCircle != null) {
+            engineCircle.setVisible(visible);
+            return;
+        }
         this.visible = visible;
     }
 
     public boolean isVisible() {
-        return visible;
+        return engineCircle != null ? engineCircle.isVisible() : visible;
     }
 
     public void remove() {
         removed = true;
-        renderer.erase(this);
+        if (engineCircle != null) {
+            engineCircle.remove();
+        } else {
+            renderer.erase(this);
+        }
     }
 
     public boolean isRemoved() {

@@ -54,4 +54,16 @@ public class MarkerOptions {
     public String getSnippet() {
         return snippet;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isAllowOverlap() {
+        return allowOverlap;
+    }
+
+    public boolean isIgnorePlacement() {
+        return ignorePlacement;
+    }
 }

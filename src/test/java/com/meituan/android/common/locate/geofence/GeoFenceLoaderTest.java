@@ -20,6 +20,7 @@ import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.geofence.model.GeoShape;
+import com.meituan.android.common.locate.util.FakeMainThread;
 import com.meituan.android.common.locate.util.LocationUtils;
 
 import org.junit.Test;
@@ -123,6 +124,8 @@ public class GeoFenceLoaderTest {
         });
         loader.startLoading();
         shadowOf(Looper.getMainLooper()).idle();
+        // the location loader listens from the SDK's own thread
+        shadowOf(FakeMainThread.getInstance().getLooper()).idle();
 
         pushFix(LAT + 0.05, 2);
         pushFix(LAT, 3);

@@ -2,12 +2,15 @@ package com.meituan.android.common.locate.locator.trigger;
 
 import android.content.Context;
 
+import com.meituan.android.common.locate.reporter.ConfigCenter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The master locator's triggers: the periodic auto-locate timer and the cell signal watcher. They
- * are made on the first start and report through the bridge while started.
+ * are made on the first start and report through the bridge while started; a trigger that follows
+ * the locate config hears its changes while started.
  */
 public class TriggerManager {
 
@@ -40,6 +43,9 @@ public class TriggerManager {
         }
         for (Trigger trigger : triggers) {
             trigger.onStart();
+            if (trigger instanceof ConfigCenter.ConfigChangeListener) {
+                ConfigCenter.registerConfigChangeListener((ConfigCenter.ConfigChangeListener) trigger);
+            }
         }
         started = true;
     }
@@ -49,6 +55,9 @@ public class TriggerManager {
             return;
         }
         for (Trigger trigger : triggers) {
+            if (trigger instanceof ConfigCenter.ConfigChangeListener) {
+                ConfigCenter.unregisterConfigChangeListener((ConfigCenter.ConfigChangeListener) trigger);
+            }
             trigger.onStop();
         }
         started = false;

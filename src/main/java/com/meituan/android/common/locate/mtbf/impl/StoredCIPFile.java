@@ -3,9 +3,9 @@ package com.meituan.android.common.locate.mtbf.impl;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.o;
-import com.meituan.android.cipstorage.r;
-import com.meituan.android.cipstorage.u;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CipStorageInit;
+import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.common.locate.log.utils.FileUtils;
 import com.sankuai.meituan.location.collector.CollectorManager;
 import com.meituan.android.common.locate.provider.ProcessInfoProvider;
@@ -212,8 +212,8 @@ public class StoredCIPFile {
                 if (sRootDir == null) {
                     final String channel = CIPStorageCenterFileAdapter.CHANNEL;
                     final String subDir = "locate_crash_dir/" + ProcessInfoProvider.getInstance(CollectorManager.getContext()).getDirSafeProcessName() + "/";
-                    u.a(CollectorManager.getContext(), channel, r.d, subDir);
-                    sRootDir = o.a(CollectorManager.getContext(), channel, subDir, r.d);
+                    CipStorageInit.initDirectory(CollectorManager.getContext(), channel, StorageScope.DEFAULT, subDir);
+                    sRootDir = CIPStorageCenter.requestFilePath(CollectorManager.getContext(), channel, subDir, StorageScope.DEFAULT);
                 }
             }
         }

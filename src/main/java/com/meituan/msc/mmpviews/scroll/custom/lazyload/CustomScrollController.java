@@ -24,7 +24,6 @@ import com.meituan.msc.mmpviews.swiper.events.SwiperChangeEvent;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.renderperf.RenderOnlineTrace;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
-import com.meituan.msc.uimanager.ReactShadowNodeImpl;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.UIBlock;
@@ -1033,7 +1032,7 @@ public class CustomScrollController {
                 scrollView.setItemIds(removed, addedPositions, diffList);
             }
         }
-        perfTracker.recordFlushDuration(Integer.MIN_VALUE, 7, batchStart);
+        perfTracker.recordRender(Integer.MIN_VALUE, 7, batchStart);
     }
 
     private void dispatchCustomItem(int itemIndex, final CustomItem customItem, int componentWidth, String reason) {
@@ -1057,14 +1056,14 @@ public class CustomScrollController {
 
         uiImplementation.getUIViewOperationQueue().startBatch();
         uiImplementation.dispatchViewUpdates(customItem.tag, -1, true);
-        // The subtree tags must be refreshed before takeOperations. That call pulls only those
+        // The subtree tags must be refreshed before collectOperations. That call pulls only those
         // tags' operations out of the shared queue, so they are not flushed with the rest of the
         // page.
         refreshPreRenderState(customItem.tag);
 
         Set<Integer> renderNodeTags = preRenderStates.get(customItem.tag).tags;
         final List<UIViewOperationQueue.UIOperation> operations = uiImplementation.getUIViewOperationQueue()
-                .takeOperations(renderNodeTags);
+                .collectOperations(renderNodeTags);
         customItem.width = (int) rootShadowNode.getLayoutWidth();
         customItem.height = (int) rootShadowNode.getLayoutHeight();
         customItem.hasUpdates = operations != null && operations.size() > 0;
@@ -1100,25 +1099,25 @@ public class CustomScrollController {
 
             buildItemProps(cacheItem, customItem, operations);
             itemCaches.put(customItem.tag, customItem.nodeWrapper);
-            perfTracker.recordItemDuration(Integer.MIN_VALUE, 8, itemStart);
+            perfTracker.recordRender(Integer.MIN_VALUE, 8, itemStart);
         } else {
-            perfTracker.recordItemDuration(Integer.MIN_VALUE, 8 , itemStart);
+            perfTracker.recordRender(Integer.MIN_VALUE, 8 , itemStart);
         }
     }
 
     private void buildItemProps(CustomNodeWrapper cache, CustomItem customItem,
                                 List<UIViewOperationQueue.UIOperation> operations) {
         if (cache == null) {
-            customItem.nodeWrapper = propsBuilder.applyOperations(null, customItem.tag, operations);
+            customItem.nodeWrapper = propsBuilder.buildItemInfo(null, customItem.tag, operations);
             customItem.freshNode = true;
         } else {
             // The cached tree is copied so applying operations leaves the cached wrapper as it
-            // was. nodeMap is rebuilt from the copy so it points at the new nodes.
+            // was. listNodeMap is rebuilt from the copy so it points at the new nodes.
             CustomNodeWrapper wrapper = new CustomNodeWrapper();
-            wrapper.root = cache.root.copy();
-            wrapper.nodeMap = new HashMap<>();
-            collectPerfItems(wrapper.root, wrapper.nodeMap);
-            propsBuilder.applyOperations(wrapper, customItem.tag, operations);
+            wrapper.listNode = cache.listNode.copy();
+            wrapper.listNodeMap = new HashMap<>();
+            collectPerfItems(wrapper.listNode, wrapper.listNodeMap);
+            propsBuilder.buildItemInfo(wrapper, customItem.tag, operations);
             customItem.nodeWrapper = wrapper;
         }
     }
@@ -1137,7 +1136,7 @@ public class CustomScrollController {
     }
 
     private void collectPerfItems(PerfNode node, Map<Integer, PerfNode> items) {
-        items.put(node.tag, node);
+        items.put(node.viewId, node);
         if (node.children != null && node.children.size() > 0) {
             for (PerfNode child : node.children) {
                 collectPerfItems(child, items);
@@ -1279,8 +1278,8 @@ public class CustomScrollController {
 
     public PerfNode findPerfItem(int tag) {
         for (CustomNodeWrapper wrapper : itemCaches.values()) {
-            if (wrapper != null && wrapper.nodeMap != null && wrapper.nodeMap.containsKey(tag)) {
-                return wrapper.nodeMap.get(tag);
+            if (wrapper != null && wrapper.listNodeMap != null && wrapper.listNodeMap.containsKey(tag)) {
+                return wrapper.listNodeMap.get(tag);
             }
         }
         return null;
@@ -1425,9 +1424,9 @@ public class CustomScrollController {
             if (state == null) {
                 return new ArrayList<>();
             }
-            return uiImplementation.getUIViewOperationQueue().getOperations(state.tags);
+            return uiImplementation.getUIViewOperationQueue().collectOperations(state.tags);
         } else {
-            return uiImplementation.getUIViewOperationQueue().getOperations(customItem.nodeTags);
+            return uiImplementation.getUIViewOperationQueue().collectOperations(customItem.nodeTags);
         }
     }
 
@@ -1538,23 +1537,23 @@ public class CustomScrollController {
         // reported and the defaults stay.
         if (parentShadowNode instanceof MSCScrollGridShadowNode) {
             MSCScrollGridShadowNode gridParent = (MSCScrollGridShadowNode) parentShadowNode;
-            customItem.recyclable = gridParent.recyclable;
-            customItem.layoutInfo.columnGap = gridParent.columnGap;
-            customItem.layoutInfo.rowGap = gridParent.rowGap;
-            customItem.layoutInfo.margin = gridParent.margin;
-            customItem.layoutInfo.position = gridParent.indexOf((ReactShadowNodeImpl) reactShadowNode);
+            customItem.recyclable = gridParent.enableDispose;
+            customItem.layoutInfo.columnGap = gridParent.crossAxisGap;
+            customItem.layoutInfo.rowGap = gridParent.mainAxisGap;
+            customItem.layoutInfo.margin = gridParent.paddingRect;
+            customItem.layoutInfo.position = gridParent.indexOf((ShadowNode) reactShadowNode);
             customItem.layoutInfo.childCount = gridParent.getChildCount();
-            customItem.spanCount = gridParent.columnCount;
+            customItem.spanCount = gridParent.crossAxisCount;
         } else if (parentShadowNode instanceof MSCScrollListShadowNode) {
             MSCScrollListShadowNode listParent = (MSCScrollListShadowNode) parentShadowNode;
-            customItem.recyclable = listParent.recyclable;
-            customItem.layoutInfo.margin = listParent.margin;
-            customItem.layoutInfo.position = listParent.indexOf((ReactShadowNodeImpl) reactShadowNode);
+            customItem.recyclable = listParent.enableDispose;
+            customItem.layoutInfo.margin = listParent.paddingRect;
+            customItem.layoutInfo.position = listParent.indexOf((ShadowNode) reactShadowNode);
             customItem.layoutInfo.childCount = listParent.getChildCount();
         }
         if (reactShadowNode instanceof MSCStickyHeaderShadowNode) {
             customItem.sticky = true;
-            customItem.stickyTop = ((MSCStickyHeaderShadowNode) reactShadowNode).getStickyTop();
+            customItem.stickyTop = ((MSCStickyHeaderShadowNode) reactShadowNode).getOffsetTop();
         }
     }
 

@@ -154,9 +154,9 @@ public class ListNodeManager {
                     for (int i = 0; i < viewRefToAdd.length; i++) {
                         ChildViewRef viewRef = viewRefToAdd[i];
 
-                        PerfNode childNode = listNodeMap.get(viewRef.viewTag);
+                        PerfNode childNode = listNodeMap.get(viewRef.tag);
                         if (childNode == null) {
-                            MSCLogger.warn(logTag, "Trying to add unknown view tag: " + viewRef.viewTag);
+                            MSCLogger.warn(logTag, "Trying to add unknown view tag: " + viewRef.tag);
                         } else {
                             // ArrayList.add inserts at the given index and shifts later children
                             // right. Refs are applied in array order, so each index counts the
@@ -674,7 +674,7 @@ public class ListNodeManager {
     }
 
     public void detachItemTags(int position, MSCCustomScrollView.ItemTag itemTag, NativeViewHierarchyManager nativeViewHierarchyManager) {
-        int viewTag = itemTag.item.customNodeWrapper.listNode.viewId;
+        int viewTag = itemTag.item.nodeWrapper.listNode.viewId;
         View itemRootView = nativeViewHierarchyManager.resolveView(viewTag);
         if (itemRootView == null) {
             reportError("detachItemTagsToViews 回收的itemRootView为空, tag:", viewTag);
@@ -691,7 +691,7 @@ public class ListNodeManager {
 
         // Detaching is post-order, so children are detached before their parent. The views are
         // keyed by their tag for the later retag in diffViewNode.
-        detachViewRecursive(itemTag.item.customNodeWrapper.listNode, nativeViewHierarchyManager, detachedViews);
+        detachViewRecursive(itemTag.item.nodeWrapper.listNode, nativeViewHierarchyManager, detachedViews);
 
         this.detachedViews.put(itemRootView, detachedViews);
     }
@@ -711,8 +711,8 @@ public class ListNodeManager {
         if (view != null) {
             View oldView = detachedViews.get(listNode.viewId);
             if (oldView == null) {
-                View child = nativeViewHierarchyManager.detachView(listNode.viewId);
-                detachedViews.put(listNode.viewId, child);
+                nativeViewHierarchyManager.detachView(listNode.viewId);
+                detachedViews.put(listNode.viewId, view);
             } else {
                 reportError("detachViewRecursion tag重复卸载!:", listNode.viewId, "oldView:", oldView.hashCode(), ",新view:", view.hashCode());
             }

@@ -28,7 +28,7 @@ import javax.annotation.Nullable;
 
 /**
  * Pre-renders one list item at a position as a queue of view operations. The queue is filled in
- * the constructor, drained in time slices by a(long, long) or all at once by b(), and ends with
+ * the constructor, drained in time slices by runOperations(long, long) or all at once by flushOperations(), and ends with
  * the view-cache and save steps. A new item gets fresh views; otherwise the new nodes are diffed
  * onto reuseView.
  */
@@ -55,7 +55,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      */
     public long firstExecuteTime;
 
-    private final ArrayDeque<UIViewOperationQueue.ViewOperation> operations = new ArrayDeque<>();
+    private final ArrayDeque<UIViewOperationQueue.UIOperation> operations = new ArrayDeque<>();
     private final MSCCustomScrollView.ItemTag oldItemWrapper;
     private final ListNodeManager listNodeManager;
     private final CustomNodeWrapper oldNodeWrapper;
@@ -126,8 +126,8 @@ public class CustomPreRenderItem implements PreRenderCallback {
     }
 
     // 执行部分pre队列 超过时间会中断执行
-    public void a(long startTime, long maxExecuteTime) {
-        if (c()) {
+    public void runOperations(long startTime, long maxExecuteTime) {
+        if (isOperationQueueEmpty()) {
             // 队列已经执行完了
             return;
         }
@@ -136,7 +136,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         // truncates: 3.9 ms elapsed counts as 3, which still passes a limit of 3.
         while (!operations.isEmpty() && (System.nanoTime() - startTime) / 1000000 <= maxExecuteTime) {
             // 循环执行队列中的操作
-            UIViewOperationQueue.ViewOperation operation = operations.pollFirst();
+            UIViewOperationQueue.UIOperation operation = operations.pollFirst();
             if (operation != null) {
                 // Only the first executed operation records the start time.
                 if (renderState == 0) {
@@ -174,7 +174,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         oldItemWrapper.item = item;
         itemView.setTag(SlotNames.native_item_prerender_type, preRenderType);
         itemView.setTag(SlotNames.native_item_tag, oldItemWrapper);
-        // Only a successful save reaches 2; after this, a(List) runs late operations at once.
+        // Only a successful save reaches 2; after this, addOperations(List) runs late operations at once.
         renderState = 2;
         MSCLogger.log("CustomPreRenderItem", new Object[]{null, "预渲染-保存wrapper, position:", position, "item.index:", item.index, "tag:", listNode.viewId, "itemView:", itemView.hashCode(),
                 viewHierarchyManager, oldItemWrapper});
@@ -184,10 +184,10 @@ public class CustomPreRenderItem implements PreRenderCallback {
     /**
      * Drains the queue with no time limit, including any operations appended after the save step.
      */
-    public void b() {
+    public void flushOperations() {
         while (!operations.isEmpty()) {
             // 循环执行队列中的操作
-            UIViewOperationQueue.ViewOperation operation = operations.pollFirst();
+            UIViewOperationQueue.UIOperation operation = operations.pollFirst();
             if (operation != null) {
                 operation.execute();
             }
@@ -197,7 +197,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
     /**
      * An empty queue does not mean the view was saved; renderState tells that.
      */
-    public boolean c() {
+    public boolean isOperationQueueEmpty() {
         return operations.isEmpty();
     }
 
@@ -207,12 +207,12 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * and a save step still in the queue runs them before saving. Once renderState is 2 they are
      * run here immediately. A null or empty list is only logged.
      */
-    public void a(List<UIViewOperationQueue.ViewOperation> viewOperationList) {
+    public void addOperations(List<UIViewOperationQueue.UIOperation> viewOperationList) {
         if (viewOperationList != null && !viewOperationList.isEmpty()) {
             operations.addAll(viewOperationList);
             // 已经pickup完了直接执行完成
             if (renderState == 2) {
-                b();
+                flushOperations();
             }
         } else {
             MSCLogger.logDetail("CustomPreRenderItem", null, new Object[]{"updatePreRenderItem operations null:", "position:", position});
@@ -235,7 +235,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * controller's item at this position as pre-rendered only if that item still exists and
      * carries this node's tag. Every other outcome hands the item back to controller.recycleItem.
      */
-    public static class PreSaveItemViewOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreSaveItemViewOperation implements UIViewOperationQueue.UIOperation {
 
         private final CustomScrollController controller;
         private final CustomPreRenderItem curPreRenderItem;
@@ -255,9 +255,9 @@ public class CustomPreRenderItem implements PreRenderCallback {
 
         private void savePreRenderItemView() {
             // This operation has already been polled when it runs, so anything still queued was
-            // appended later by a(List). Those operations must run before the view is saved.
-            if (!curPreRenderItem.c()) {
-                curPreRenderItem.b();
+            // appended later by addOperations(List). Those operations must run before the view is saved.
+            if (!curPreRenderItem.isOperationQueueEmpty()) {
+                curPreRenderItem.flushOperations();
             }
             View itemView = curPreRenderItem.a();
             if (itemView == null) {
@@ -280,11 +280,11 @@ public class CustomPreRenderItem implements PreRenderCallback {
                         "<->", curPreRenderItem.listNode.viewId, "position:", position);
                 return;
             }
-            controller.getItem(position).preRenderState = 1;
+            controller.getItem(position).preRenderStatus = 1;
         }
     }
 
-    public static class PreRemoveViewOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreRemoveViewOperation implements UIViewOperationQueue.UIOperation {
         private final int mTag;
         private final NativeViewHierarchyManager nativeViewHierarchyManager;
         private final View cachedView;
@@ -313,7 +313,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         }
     }
 
-    public static class PreAddViewOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreAddViewOperation implements UIViewOperationQueue.UIOperation {
         private final NativeViewHierarchyManager nativeViewHierarchyManager;
         private final int mTag;
         private final View freeView;
@@ -343,7 +343,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * collected views are stored on oldItemWrapper.viewCache, which the diff of a later reuse
      * reads.
      */
-    private static class PreTraverseSetViewOperation implements UIViewOperationQueue.ViewOperation {
+    private static class PreTraverseSetViewOperation implements UIViewOperationQueue.UIOperation {
 
         private final MSCCustomScrollView.ItemTag oldItemWrapper;
         private final CustomNodeWrapper customNodeWrapper;
@@ -372,9 +372,9 @@ public class CustomPreRenderItem implements PreRenderCallback {
                 oldItemWrapper.viewCache = listNodeManager.collectViews(
                         nativeViewHierarchyManager,
                         customNodeWrapper.listNode);
-                // pendingOps may be null; it is cleared only after collection succeeds.
-                if (mItem.pendingOps != null) {
-                    mItem.pendingOps.clear();
+                // operations may be null; it is cleared only after collection succeeds.
+                if (mItem.operations != null) {
+                    mItem.operations.clear();
                 }
             } catch (Throwable e) {
                 callback.onFail(e, "预渲染 execute traverseSetView error, mTag:", mItem.tag);
@@ -382,7 +382,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         }
     }
 
-    public static class PreUpdatePropertiesOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreUpdatePropertiesOperation implements UIViewOperationQueue.UIOperation {
         private final String mViewClass;
         private final NativeViewHierarchyManager nativeViewHierarchyManager;
         private final int mTag;
@@ -417,7 +417,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * registered under the new tag instead of mView. It is then removed from the array so it is
      * used only once.
      */
-    public static class ChangeTagOperation implements UIViewOperationQueue.ViewOperation {
+    public static class ChangeTagOperation implements UIViewOperationQueue.UIOperation {
         private final int mTag;
         private final View mView;
         private final String mViewClass;
@@ -462,7 +462,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         }
     }
 
-    public static class PreUpdateLayoutOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreUpdateLayoutOperation implements UIViewOperationQueue.UIOperation {
         private final int mParentTag;
         private final int mTag;
         private final int mX;
@@ -504,7 +504,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         }
     }
 
-    public static class PreManageChildrenCustomOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreManageChildrenCustomOperation implements UIViewOperationQueue.UIOperation {
         private final ReactContext reactContext;
         private final int mTag;
         private final @Nullable
@@ -542,7 +542,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         }
     }
 
-    public static class PreManageChildrenOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreManageChildrenOperation implements UIViewOperationQueue.UIOperation {
         private final ReactContext reactContext;
         private final int mTag;
         private final @Nullable
@@ -581,7 +581,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         }
     }
 
-    public static class PreUpdateViewExtraDataOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreUpdateViewExtraDataOperation implements UIViewOperationQueue.UIOperation {
         private final int mTag;
         private final Object mExtraData;
         private final NativeViewHierarchyManager nativeViewHierarchyManager;
@@ -609,7 +609,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * Props are wrapped from listNode.props when the operation executes, not when it is queued, so
      * edits made in between are picked up.
      */
-    public static class PreCreateViewOperation implements UIViewOperationQueue.ViewOperation {
+    public static class PreCreateViewOperation implements UIViewOperationQueue.UIOperation {
         private final PerfNode listNode;
         private final NativeViewHierarchyManager nativeViewHierarchyManager;
         private final PreRenderCallback callback;
@@ -634,7 +634,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * Builds the queue and runs once, from the constructor. Operations are collected into a list
      * rather than executed, and this item is passed as the failure callback.
      */
-    public class PrepareItemOperation implements UIViewOperationQueue.ViewOperation {
+    public class PrepareItemOperation implements UIViewOperationQueue.UIOperation {
 
         private final CustomScrollController controller;
 
@@ -646,7 +646,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
         public void execute() {
             MSCLogger.log("CustomPreRenderItem", new Object[]{null, "预渲染 开始, position:", position, "operation size:", operations.size(), "preRenderType", preRenderType, newItem ? "" : "复用位置:" + reuseIndex});
 
-            List<UIViewOperationQueue.ViewOperation> viewOperations = new ArrayList<>();
+            ArrayList<UIViewOperationQueue.UIOperation> viewOperations = new ArrayList<>();
             if (newItem) {
                 try {
                     listNodeManager.renderNodeWithOptions(listNode, viewHierarchyManager, true, viewOperations, CustomPreRenderItem.this);

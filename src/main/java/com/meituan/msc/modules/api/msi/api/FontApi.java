@@ -85,7 +85,7 @@ public class FontApi extends MSCApi {
             if (typeface != null) {
                 IFontfaceModule fontfaceModule = getService(IFontfaceModule.class);
                 if (fontfaceModule != null) {
-                    fontfaceModule.addFontface(params.family, typeface);
+                    fontfaceModule.addTypeface(params.family, typeface);
                     apiContext.onSuccess((Object) "success");
                 } else {
                     if (MSCHornRollbackConfig.isEnableUseNewFormatMsiApiErrno()) {

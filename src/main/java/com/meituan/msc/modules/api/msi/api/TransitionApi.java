@@ -40,7 +40,7 @@ public class TransitionApi extends MSCApi {
         // Only values strictly beyond the screen edge are rejected, so a pivot equal to the width
         // or height passes. Negative values are stopped by the min = 0 checker.
         if (param.pivotX > screenWidth) {
-            if (MSCHornRollbackConfig.isUseNewErrorCode()) {
+            if (MSCHornRollbackConfig.isEnableSetPagePopTransitionStyleErrno()) {
                 apiContext.onError("pivotX illegal", ApiResultSender.paramError(800000605));
             } else {
                 apiContext.onError("pivotX illegal", new ApiErrorReporter(2, 2));
@@ -51,7 +51,7 @@ public class TransitionApi extends MSCApi {
             return;
         }
         if (param.pivotY > screenHeight) {
-            if (MSCHornRollbackConfig.isUseNewErrorCode()) {
+            if (MSCHornRollbackConfig.isEnableSetPagePopTransitionStyleErrno()) {
                 apiContext.onError("pivotY illegal", ApiResultSender.paramError(800000605));
             } else {
                 apiContext.onError("pivotY illegal", new ApiErrorReporter(2, 3));
@@ -70,7 +70,7 @@ public class TransitionApi extends MSCApi {
             page = containerListener.getPageById(pageId);
         }
         if (page == null) {
-            if (MSCHornRollbackConfig.isUseNewErrorCode()) {
+            if (MSCHornRollbackConfig.isEnableSetPagePopTransitionStyleErrno()) {
                 apiContext.onError("page not found", ApiResultSender.internalError(800000500));
             } else {
                 apiContext.onError("page not found", new ApiErrorReporter(2, 1));
@@ -80,7 +80,7 @@ public class TransitionApi extends MSCApi {
                 "page not found");
             return;
         } else if (page.isDestroyed()) {
-            if (MSCHornRollbackConfig.isUseNewErrorCode()) {
+            if (MSCHornRollbackConfig.isEnableSetPagePopTransitionStyleErrno()) {
                 apiContext.onError("page is destroyed", ApiResultSender.internalError(800000500));
             } else {
                 apiContext.onError("page is destroyed", new ApiErrorReporter(1, 1));
@@ -90,7 +90,7 @@ public class TransitionApi extends MSCApi {
                 "page is destroyed");
             return;
         } else if (page.isNotPage()) {
-            if (MSCHornRollbackConfig.isUseNewErrorCode()) {
+            if (MSCHornRollbackConfig.isEnableSetPagePopTransitionStyleErrno()) {
                 apiContext.onError("not page", ApiResultSender.paramError(800000600));
             } else {
                 apiContext.onError("not page", new ApiErrorReporter(2, 4));
@@ -101,7 +101,7 @@ public class TransitionApi extends MSCApi {
             return;
         }
 
-        PageTransitionConfig pageTransitionConfig = page.getPageTransitionConfig();
+        PageTransitionConfig pageTransitionConfig = page.getPageTransition();
         if (pageTransitionConfig == null) {
             MSCLogger.d("TransitionApi",
                 "new pageTransitionConfig");
@@ -111,11 +111,11 @@ public class TransitionApi extends MSCApi {
         }
         // Every field is overwritten on each call, so omitted pivots reset to 0 rather than
         // keeping earlier values.
-        pageTransitionConfig.style = param.style;
+        pageTransitionConfig.popStyle = param.style;
         pageTransitionConfig.overrideContainerPop = param.overrideContainerPop;
         pageTransitionConfig.pivotX = param.pivotX;
         pageTransitionConfig.pivotY = param.pivotY;
-        page.setPageTransitionConfig(pageTransitionConfig);
+        page.setPageTransition(pageTransitionConfig);
 
         apiContext.onSuccess((Object)null);
     }

@@ -11,6 +11,7 @@ import com.meituan.msc.modules.page.render.BaseRenderer;
 import com.meituan.msc.modules.page.render.Renderer;
 import com.meituan.msc.modules.page.render.RendererView;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.page.render.webview.impl.MTWebViewType;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.util.List;
@@ -57,6 +58,9 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
     public void init(Context context, MSCEngine engine) {
         this.engine = engine;
         IWebView impl = WebViewSupport.getInstance().createWebView(context, engine, WEBVIEW_SCENE);
+        if (impl instanceof MTWebViewType) {
+            ((MTWebViewType) impl).setPageId(viewId);
+        }
         webView = new MSCWebView(context, impl);
         MSCLogger.i(TAG, "web view created", engine.getAppId(), impl.getClass().getSimpleName());
     }

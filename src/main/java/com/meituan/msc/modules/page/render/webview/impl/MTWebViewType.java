@@ -1,9 +1,11 @@
 package com.meituan.msc.modules.page.render.webview.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.meituan.msc.dev.aop.WebViewDebugAop;
 import com.meituan.msc.modules.page.render.webview.IWebView;
 import com.meituan.msc.modules.page.render.webview.WebViewSession;
 import com.meituan.mtwebkit.MTValueCallback;
@@ -14,11 +16,33 @@ import com.meituan.mtwebkit.MTWebView;
  */
 public class MTWebViewType implements IWebView {
 
+    private final Context context;
     private final MTWebView webView;
+    private int pageId = -1;
 
     public MTWebViewType(Context context) {
+        this.context = context;
         webView = new MTWebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
+    }
+
+    /**
+     * The activity the web view was made for; null when it was made on another context.
+     */
+    public Activity getActivity() {
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    public MTWebView getWebView() {
+        return webView;
+    }
+
+    public int getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
     @Override
@@ -28,6 +52,9 @@ public class MTWebViewType implements IWebView {
 
     @Override
     public void loadUrl(String url) {
+        if (!WebViewDebugAop.hookWebViewRender(this, url).proceed) {
+            return;
+        }
         webView.loadUrl(url);
     }
 

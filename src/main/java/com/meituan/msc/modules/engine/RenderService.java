@@ -1,0 +1,42 @@
+package com.meituan.msc.modules.engine;
+
+import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.modules.manager.ModuleBase;
+import com.meituan.msc.modules.manager.ModuleName;
+import com.meituan.msc.modules.page.render.Renderer;
+import com.meituan.msc.modules.page.render.RendererFactory;
+import com.meituan.msc.modules.page.render.RendererType;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The renderers of the engine's pages, by render view id; a page is drawn once the packages of the
+ * launch are ready.
+ */
+@ModuleName(name = "RenderService")
+public class RenderService extends ModuleBase {
+
+    private final Map<Integer, Renderer> renderers = new ConcurrentHashMap<>();
+    private final AtomicInteger nextViewId = new AtomicInteger(1);
+    private volatile boolean packageReady;
+
+    public void setPackageReady(boolean packageReady) {
+        this.packageReady = packageReady;
+    }
+
+    public boolean isPackageReady() {
+        return packageReady;
+    }
+
+    /**
+     * Makes a renderer of this type for the engine ahead of its page; returns its render view id.
+     */
+    public int createRenderer(RendererType type) {
+        Renderer renderer = RendererFactory.createRenderer(type, MSCEnvHelper.getContext(), getEngine());
+        int viewId = nextViewId.getAndIncrement();
+        renderers.put(viewId, renderer);
+        return viewId;
+    }
+}
