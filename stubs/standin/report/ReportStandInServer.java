@@ -72,6 +72,17 @@ public class ReportStandInServer {
         return server.getAddress().getPort();
     }
 
+    /** How many log records with the tag were received so far. */
+    public synchronized int countLogs(String tag) {
+        int n = 0;
+        for (JSONObject log : logs) {
+            if (tag.equals(log.optString("tag"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     public String address() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

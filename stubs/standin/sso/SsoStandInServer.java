@@ -62,6 +62,7 @@ public class SsoStandInServer {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> tgcs = new LinkedHashMap<>();
+    private final Map<String, String> tgcLoginTypes = new LinkedHashMap<>();
     private final Map<String, String> ssoids = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> inbox = new LinkedHashMap<>();
@@ -511,7 +512,7 @@ public class SsoStandInServer {
                 data.addProperty("ssoid", ssoid);
                 data.addProperty("tgc", tgc);
                 data.addProperty("account", account.account);
-                data.addProperty("firstLoginType", "Tgc");
+                data.addProperty("firstLoginType", tgcLoginTypes.containsKey(tgc) ? tgcLoginTypes.get(tgc) : "Tgc");
                 return result(200, "", data);
             }
             case "native/oauth/mobile/account/list": {
@@ -566,6 +567,7 @@ public class SsoStandInServer {
 
     private JsonObject login(Account account, String firstLoginType) {
         String tgc = issueTgc(account.account);
+        tgcLoginTypes.put(tgc, firstLoginType);
         String ssoid = token("SSOID-");
         ssoids.put(ssoid, account.account);
         JsonObject data = new JsonObject();

@@ -21,9 +21,11 @@ import com.meituan.metrics.horn.XLogCallback;
 import com.meituan.metrics.laggy.respond.RespondDispatcher;
 import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
 import com.meituan.metrics.lifecycle.ActivityLifecycleMonitor;
+import com.meituan.metrics.limit.ReportLimiter;
 import com.meituan.metrics.process.ExitInfoManager;
 import com.meituan.metrics.sampler.MetricSampleManager;
 import com.meituan.metrics.config.a_2;
+import com.meituan.metrics.fps.ScrollFpsMonitor;
 
 import org.json.JSONObject;
 
@@ -54,7 +56,7 @@ public class MetricsManager {
     private volatile Context context;
     private volatile a_2 extraProvider;
     private volatile MetricsConfig config;
-    private final CompositeEventListener eventListener = new CompositeEventListener();
+    private final FrameCompositeEventListener eventListener = new FrameCompositeEventListener();
 
     public static MetricsManager getInstance() {
         return INSTANCE;
@@ -73,11 +75,15 @@ public class MetricsManager {
             ResponseDelayMonitor.setConfig(remote.responseEnabled, remote.responseTimeout);
         }
         RespondDispatcher.getInstance();
+        // the daily report limits of the page metrics (CPU, memory...) and their saved counts
+        ReportLimiter.getInstance().init(context);
+        ReportLimiter.getInstance().updateConfig(remote);
         extraProvider = extras;
         config = new MetricsConfig();
         PerfLogger.init(new LoganPerfLogCallback());
         XLog.init(new XLogCallback());
         MetricSampleManager.getInstance().start(context);
+        ScrollFpsMonitor.getInstance().start();
         BackgroundExceptionMonitor.getInstance().init(new BgExceptionConfig());
         BackgroundExceptionMonitor.getInstance().startMonitor();
         ExitInfoManager.getInstance().checkExitInfo(context);
@@ -102,6 +108,13 @@ public class MetricsManager {
      * The listeners told of each new measurement.
      */
     public CompositeEventListener getEventListener() {
+        return eventListener;
+    }
+
+    /**
+     * The listeners told of each frame-rate measurement while it runs (debug builds).
+     */
+    public FrameCompositeEventListener getFrameEventListener() {
         return eventListener;
     }
 

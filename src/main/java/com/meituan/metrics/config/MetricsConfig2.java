@@ -6,6 +6,8 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.metricx.utils.XLog;
 
+import com.meituan.metrics.limit.ReportLimiter;
+
 import org.json.JSONObject;
 
 import java.util.Random;
@@ -52,6 +54,7 @@ public class MetricsConfig2 {
         }
         try {
             remoteConfigV2 = MetricsRemoteConfigV2.parse(new JSONObject(json));
+            ReportLimiter.getInstance().updateConfig(remoteConfigV2);
         } catch (Exception e) {
             XLog.e(TAG, "bad config " + json, e);
         }

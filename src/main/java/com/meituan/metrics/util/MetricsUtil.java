@@ -77,4 +77,75 @@ public class MetricsUtil {
         }
         return null;
     }
+
+    /**
+     * The visible fragments of the page (class names, comma separated, in order), or null when it
+     * has none.
+     */
+    public static String getFragmentNames(Activity activity) {
+        return joinFragments(activity, false);
+    }
+
+    /** As getFragmentNames, with the visible child fragments of each fragment after it. */
+    public static String getCrossFragmentNames(Activity activity) {
+        return joinFragments(activity, true);
+    }
+
+    /** The page's own tags for the metric (AttributeSource), or null. */
+    public static Map<String, Object> getTags(Activity activity, String metric) {
+        return getPageExtras(activity, metric);
+    }
+
+    /** As getTags, with the tags each visible fragment gives for the metric added. */
+    public static Map<String, Object> getCrossTags(Activity activity, String metric) {
+        Map<String, Object> tags = new java.util.HashMap<>();
+        Map<String, Object> own = getPageExtras(activity, metric);
+        if (own != null) {
+            tags.putAll(own);
+        }
+        for (android.support.v4.app.Fragment f : visibleFragments(activity, true)) {
+            if (f instanceof AttributeSource) {
+                Map<String, Object> more = ((AttributeSource) f).getAttributes(metric);
+                if (more != null) {
+                    tags.putAll(more);
+                }
+            }
+        }
+        return tags;
+    }
+
+    private static String joinFragments(Activity activity, boolean cross) {
+        StringBuilder sb = new StringBuilder();
+        for (android.support.v4.app.Fragment f : visibleFragments(activity, cross)) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(f.getClass().getSimpleName());
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    private static java.util.List<android.support.v4.app.Fragment> visibleFragments(Activity activity, boolean cross) {
+        java.util.List<android.support.v4.app.Fragment> out = new java.util.ArrayList<>();
+        if (activity instanceof android.support.v4.app.FragmentActivity) {
+            collect(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), cross, out);
+        }
+        return out;
+    }
+
+    private static void collect(android.support.v4.app.FragmentManager fm, boolean cross,
+            java.util.List<android.support.v4.app.Fragment> out) {
+        if (fm == null) {
+            return;
+        }
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f == null || !f.isAdded() || f.isHidden() || !f.getUserVisibleHint()) {
+                continue;
+            }
+            out.add(f);
+            if (cross) {
+                collect(f.getChildFragmentManager(), true, out);
+            }
+        }
+    }
 }

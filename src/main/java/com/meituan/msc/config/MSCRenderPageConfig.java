@@ -245,6 +245,8 @@ public class MSCRenderPageConfig extends PageConfigManager<MSCRenderPageConfig.C
         public List<String> enableCustomRelativeOffsetList = Collections.emptyList();
         public List<String> enableCustomFlushList = Collections.emptyList();
         public List<String> allowCustomZeroHeightList = Collections.emptyList();
+        public List<String> enableCustomScrollControllerList = Collections.emptyList();
+        public List<String> enableEarlyScrollEventList = Collections.emptyList();
     }
 
     /**
@@ -269,6 +271,22 @@ public class MSCRenderPageConfig extends PageConfigManager<MSCRenderPageConfig.C
 
     public static boolean isZeroHeightAllowed(int appId, String appKey, String path) {
         return matchesPathList(appKey, path, getInstance().getPageConfig(appId).allowCustomZeroHeightList);
+    }
+
+    /**
+     * Pages listed here keep a custom scroll view running on the page's controller even when the
+     * list has no controller of its own.
+     */
+    public static boolean enableCustomScrollController(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).enableCustomScrollControllerList);
+    }
+
+    /**
+     * Pages listed here send a custom list's scroll events from its first scroll callback, before
+     * the user has scrolled it.
+     */
+    public static boolean enableEarlyScrollEvent(int appId, String appKey, String path) {
+        return matchesPathList(appKey, path, getInstance().getPageConfig(appId).enableEarlyScrollEventList);
     }
 
     /**

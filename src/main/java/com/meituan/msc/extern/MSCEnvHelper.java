@@ -9,6 +9,8 @@ import android.util.Pair;
 import com.meituan.msc.dev.aop.PerformanceAop;
 import com.meituan.msc.modules.container.ContainerStates;
 import com.meituan.msc.modules.container.ForegroundState;
+import com.meituan.msc.modules.storage.StorageManageUtil;
+import com.meituan.msc.modules.update.attachment.PackageAttachmentManager;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +46,8 @@ public final class MSCEnvHelper {
         }
         sInited = true;
         PerformanceAop.initPerformanceMonitor(envInfo);
+        StorageManageUtil.updateStrategy();
+        PackageAttachmentManager.getInstance().refresh();
     }
 
     public static boolean isInited() {

@@ -560,6 +560,20 @@ public class ShadowNode {
     public void onChildrenLayout(boolean sizeChanged) {
     }
 
+    /**
+     * After a layout pass over this node's subtree, so a scroll container can link the nested
+     * scroll views laid out in it; refreshView tells whether this node's frame changed.
+     */
+    public void updateNestedScroll(boolean refreshView) {
+    }
+
+    /**
+     * Once the node is made with its first props, so a node that is a custom list can hand itself
+     * to the page's custom list controller.
+     */
+    public void notifyCustomList() {
+    }
+
     public void calculateLayout(float width, float height) {
         getYogaNode().calculateLayout(width, height);
     }

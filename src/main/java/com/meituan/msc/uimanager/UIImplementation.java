@@ -227,6 +227,7 @@ public class UIImplementation implements ShadowNodeRegistry {
         if (viewProps != null) {
             cssNode.updateProps(viewProps);
         }
+        cssNode.notifyCustomList();
         if (!cssNode.isVirtual()) {
             mOperationsQueue.enqueueCreateView(cssNode.getThemedContext(), tag, className, viewProps);
         }
@@ -403,6 +404,9 @@ public class UIImplementation implements ShadowNodeRegistry {
                 layoutRoot(rootNode);
             }
         }
+        if (mReactContext.getUIManagerModule() != null) {
+            mReactContext.getUIManagerModule().onLayoutUpdated();
+        }
         mOperationsQueue.dispatchViewUpdates(batchId);
     }
 
@@ -452,6 +456,7 @@ public class UIImplementation implements ShadowNodeRegistry {
             applyUpdatesRecursive(cssNode.getChildAt(i), childAbsoluteX, childAbsoluteY);
         }
         cssNode.onChildrenLayout(changed);
+        cssNode.updateNestedScroll(changed);
         cssNode.markUpdateSeen();
     }
 

@@ -6,9 +6,11 @@ import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
 import com.meituan.msc.mmpviews.lazyload.LazyLoadControllers;
+import com.meituan.msc.mmpviews.scroll.custom.lazyload.LazyLoadManager;
 import com.meituan.msc.renderperf.RenderOnlineTrace;
 import com.meituan.msc.uimanager.events.EventDispatcher;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,11 +21,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class UIManagerModule {
 
+    private static final String LAZY_LOAD_SCROLL_VIEW = "MSCLazyLoadScrollView";
+
     private final ReactApplicationContext mReactContext;
     private final EventDispatcher mEventDispatcher;
     private final UIImplementation mUIImplementation;
     private final RenderOnlineTrace mRenderTrace;
     private LazyLoadControllers mLazyLoadControllers;
+    private LazyLoadManager mLazyLoadManager;
     private final List<UIManagerListener> mListeners = new CopyOnWriteArrayList<>();
     private int mBatchId = 0;
 
@@ -77,21 +82,82 @@ public class UIManagerModule {
         return mLazyLoadControllers;
     }
 
+    /**
+     * The page's custom scroll lists (MSCScrollView of type "custom"): their controllers by list
+     * tag (made on first use).
+     */
+    public synchronized LazyLoadManager getLazyLoadManager() {
+        if (mLazyLoadManager == null) {
+            mLazyLoadManager = new LazyLoadManager(mReactContext, mRenderTrace);
+        }
+        return mLazyLoadManager;
+    }
+
+    /**
+     * A lazily loaded list gets its controller, and a custom scroll list its controller, before
+     * the node exists, so the node and the view find them.
+     */
     public void createView(int tag, String className, int rootTag, ReadableMap props) {
+        if (LAZY_LOAD_SCROLL_VIEW.equals(className)) {
+            getLazyLoadControllers().addController(tag);
+        }
+        if (props != null) {
+            getLazyLoadManager().onViewCreated(tag, className, props);
+        }
         mUIImplementation.createView(tag, className, rootTag, props);
     }
 
+    /**
+     * The lists that show the updated node are told, so they render it again.
+     */
     public void updateView(int tag, String className, ReadableMap props) {
         mUIImplementation.updateView(tag, className, props);
+        if (mLazyLoadControllers != null) {
+            mLazyLoadControllers.notifyControllers(tag);
+        }
+        if (mLazyLoadManager != null) {
+            mLazyLoadManager.onItemsChanged(Collections.singletonList(tag));
+        }
     }
 
+    /**
+     * The children of a lazily loaded or custom scroll list become its items, not child views.
+     */
     public void setChildren(int viewTag, ReadableArray childrenTags) {
+        if (mLazyLoadManager != null && mLazyLoadManager.updateChildren(viewTag, childrenTags)) {
+            return;
+        }
+        if (mLazyLoadControllers != null && mLazyLoadControllers.isAttached(viewTag)) {
+            mLazyLoadControllers.updateItems(viewTag, childrenTags);
+            return;
+        }
         mUIImplementation.setChildren(viewTag, childrenTags);
     }
 
     public void manageChildren(int viewTag, ReadableArray moveFrom, ReadableArray moveTo,
                                ReadableArray addChildTags, ReadableArray addAtIndices, ReadableArray removeFrom) {
+        if (mLazyLoadManager != null
+                && mLazyLoadManager.spliceChildren(viewTag, null, moveFrom, addChildTags, addAtIndices, removeFrom)) {
+            return;
+        }
+        if (mLazyLoadControllers != null && mLazyLoadControllers.isAttached(viewTag)) {
+            mLazyLoadControllers.updateItemsWithRemovals(viewTag, addChildTags, addAtIndices, removeFrom);
+            return;
+        }
         mUIImplementation.manageChildren(viewTag, moveFrom, moveTo, addChildTags, addAtIndices, removeFrom);
+    }
+
+    /**
+     * After a layout pass, before its view operations go to the UI thread: the lists fill the
+     * area the new sizes show.
+     */
+    void onLayoutUpdated() {
+        if (mLazyLoadControllers != null) {
+            mLazyLoadControllers.syncScrollState();
+        }
+        if (mLazyLoadManager != null) {
+            mLazyLoadManager.flushEvents();
+        }
     }
 
     public void addUIBlock(UIBlock block) {

@@ -12,6 +12,7 @@ import com.meituan.msi.MsiContext;
 import com.meituan.msi.api.ApiErrorReporter;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.IError;
+import com.meituan.msi.api.ScanResultListener;
 import com.meituan.msi.callback.ApiCallback;
 import com.meituan.msi.core.PathProvider;
 import com.meituan.msi.dispather.EventDispatcher;
@@ -162,16 +163,43 @@ public class ApiContext implements ApiCallback {
         return request.getUIArgs();
     }
 
+    /**
+     * For a native-view API: the view the call is about, as the call's uiArgs give it (pageId,
+     * viewId, parentId, position, operation).
+     */
+    public JsonObject getViewConfig() {
+        JsonObject uiArgs = request.getUIArgs();
+        return uiArgs != null ? uiArgs : new JsonObject();
+    }
+
+    /**
+     * The call's args read into the request class of its API method.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getRequestParams() {
+        return (T) request.bodyData().value;
+    }
+
     public JsonObject getJsonParams() {
         JsonElement args = request.getArgs();
         return args != null && args.isJsonObject() ? args.getAsJsonObject() : null;
     }
 
+    /**
+     * Opens a page for the call; what it returns goes to an API that waits for a scan result.
+     */
     public void startActivityForResult(Intent intent, int requestCode) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.startActivityForResult(intent, requestCode);
+        if (activityProvider == null) {
+            return;
         }
+        activityProvider.startActivityForResult(intent, requestCode, new ActivityResultCallback() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                if (request.getApiImpl() instanceof ScanResultListener) {
+                    ((ScanResultListener) request.getApiImpl()).onScanResult(resultCode, data, ApiContext.this);
+                }
+            }
+        });
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ServiceLoader {
             Map<String, String> servicesWithName = new HashMap<>(43);
             {
                 servicesWithName.put("MRN.callNativeModules", "com.meituan.android.mrn.knb.CallNativeModuleJsHandler");
-                servicesWithName.put("MRN.closePage", "com.meituan.android.mrn.module.jshandler.pageRouter.PageCloseJsHandler");
+                servicesWithName.put("MRN.closePage", "com.meituan.android.mrn.module.jshandler.PageCloseJsHandler");
                 servicesWithName.put("MRN.currentSNTPTimeInterval", "com.meituan.android.mrn.module.jshandler.SNTPTimeJsHandler");
                 servicesWithName.put("MRN.getABStrategy", "com.meituan.android.mrn.module.jshandler.ABTestStrategyJsHandler");
                 servicesWithName.put("MRN.getBundleInfo", "com.meituan.android.mrn.module.jshandler.MRNInfoJsHandler");
@@ -252,6 +252,7 @@ public class ServiceLoader {
                 servicesWithName.put("MRN.registerHorn", "com.meituan.android.mrn.module.jshandler.RegisterHornJsHandler");
                 servicesWithName.put("MRN.request", "com.meituan.android.mrn.module.jshandler.RequestJSHandler");
                 servicesWithName.put("MRN.switchPage", "com.meituan.android.mrn.module.jshandler.pageRouter.SwitchPageJsHandler");
+                servicesWithName.put("MRN.toast", "com.meituan.android.mrn.module.jshandler.MRNToastJsHandler");
                 servicesWithName.put("ffp.webview_trace", "com.meituan.android.common.weaver.dev.tracer.FFPTrace");
                 servicesWithName.put("getAccessibilityStatus", "com.dianping.titans.js.jshandler.GetAccessibilityStatusJsHandler");
                 servicesWithName.put("getOfflineBundle", "com.dianping.titans.offline.bridge.GetOfflineBundleJsHandler");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.meituan.msc.jse.bridge.IRuntimeDelegate;
 import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.MSCReadableMap;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 /**
@@ -67,6 +71,15 @@ public class PageLayoutTest {
     @Test
     public void componentsAreMeasuredAndStackedAtThePageWidth() throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        // The page's runtime, as the renderer sets it: every switch off.
+        context.setRuntimeDelegate((IRuntimeDelegate) Proxy.newProxyInstance(IRuntimeDelegate.class.getClassLoader(),
+                new Class<?>[]{IRuntimeDelegate.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        Class<?> type = method.getReturnType();
+                        return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+                    }
+                }));
         UIManagerModule uiManager = new UIManagerModule(context,
                 Collections.<ProcessUtils2>singletonList(new SwitchManager()), null);
         FrameLayout rootView = new FrameLayout(context);

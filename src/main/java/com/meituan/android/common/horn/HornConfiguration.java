@@ -4,13 +4,15 @@ import com.meituan.android.common.horn.extra.lifecycle.ILifecycleService;
 import com.meituan.android.common.horn.extra.lifecycle.LifecycleServiceImpl;
 import com.meituan.android.common.horn.extra.monitor.IHornMonitorService;
 import com.meituan.android.common.horn.extra.sharkpush.ISharkPushService;
+import com.meituan.android.common.horn.extra.sharkpush.SharkPushServiceImpl;
 import com.meituan.android.common.horn.extra.sync.ISyncService;
 import com.meituan.android.common.horn.extra.uuid.IUUIDService;
 
 import java.util.Map;
 
 /**
- * What the host gives the config client. Every service is optional except the lifecycle one;
+ * What the host gives the config client. Every service is optional except the lifecycle and the
+ * shark push ones, which have defaults here;
  * the base URL is the config backend, set by the system property {@code horn.base.url}.
  */
 public abstract class HornConfiguration {
@@ -30,7 +32,7 @@ public abstract class HornConfiguration {
     }
 
     public ISharkPushService sharkPushService() {
-        return null;
+        return new SharkPushServiceImpl();
     }
 
     public ILifecycleService lifecycleService() {

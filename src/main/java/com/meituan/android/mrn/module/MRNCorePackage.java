@@ -5,15 +5,16 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.log.ReactLoggerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.component.boxview.component.touchable.MBoxTouchableOpacityManager;
 import com.meituan.android.mrn.component.boxview.module.MRNBoxModule;
+import com.meituan.android.mrn.components.MRNProgressManager;
 import com.meituan.android.mrn.downgrade.MRNDownGradeModule;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The container's own native modules, which every page gets.
+ * The container's own native modules and components, which every page gets.
  */
 public class MRNCorePackage implements ReactPackage {
 
@@ -30,6 +31,8 @@ public class MRNCorePackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Arrays.<ViewManager>asList(
+                new MBoxTouchableOpacityManager(),
+                new MRNProgressManager());
     }
 }

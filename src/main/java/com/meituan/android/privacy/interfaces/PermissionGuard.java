@@ -1,6 +1,7 @@
 package com.meituan.android.privacy.interfaces;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+
+import com.meituan.android.privacy.impl.config.PrivacyConfigCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,12 +60,31 @@ class PermissionGuard implements IPermissionGuard {
         if (system == null) {
             return UNKNOWN_PERMISSION;
         }
+        // the business's privacy policy comes before the system grant
+        if (forbiddenByConfig(context, permission, token)) {
+            return DENIED;
+        }
         for (String p : system) {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 return DENIED;
             }
         }
         return GRANTED;
+    }
+
+    /** Whether the business's privacy policy (PrivacyConfigCenter) refuses it the permission. */
+    static boolean forbiddenByConfig(Context context, String permission, String token) {
+        return !TextUtils.isEmpty(token) && !PrivacyConfigCenter.getInstance(context)
+                .isAllowed(token, permission, null, isForeground(context));
+    }
+
+    private static boolean isForeground(Context context) {
+        if (context instanceof Activity) {
+            return true;
+        }
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
     }
 
     @Override
@@ -82,7 +104,8 @@ class PermissionGuard implements IPermissionGuard {
     @Override
     public void requestPermission(Activity activity, final String permission, String token, final PermissionCallback callback) {
         int state = checkPermission(activity, permission, token);
-        if (state != DENIED || Build.VERSION.SDK_INT < 23 || activity.isFinishing()) {
+        if (state != DENIED || Build.VERSION.SDK_INT < 23 || activity.isFinishing()
+                || forbiddenByConfig(activity, permission, token)) {
             if (callback != null) {
                 callback.onResult(permission, state);
             }

@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.e;
-import com.bumptech.glide.g.b.i;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.meituan.banma.library.R;
 
 import java.io.File;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImagePreviewFragment extends Fragment {
 
@@ -35,23 +35,23 @@ public class ImagePreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_preview, container, false);
         final ImageView imageView = (ImageView) view.findViewById(R.id.preview_image);
-        final d attacher = new d(imageView);
+        final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
         // getArguments() is filled only by newInstance; a fragment built any other way has no
         // "path" to load.
-        i_2.b(container.getContext())
-                .a(new File(getArguments().getString("path")))
-                .g()
-                .a(new i<Bitmap>(480, 800) {
+        Glide.with(container.getContext())
+                .load(new File(getArguments().getString("path")))
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(480, 800) {
                     @Override
-                    public void a(Bitmap resource, e<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setImageBitmap(resource);
-                        attacher.k();
+                        attacher.update();
                     }
                 });
-        attacher.a(new d.f() {
+        attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
             @Override
-            public void a(View arg0, float arg1, float arg2) {
+            public void onViewTap(View arg0, float arg1, float arg2) {
                 // The host must be a PreviewActivity or the cast throws; getActivity() is null
                 // once detached, and a finishing activity is left alone.
                 PreviewActivity activity = (PreviewActivity) getActivity();

@@ -21,9 +21,9 @@ import com.meituan.banma.library.R;
 import com.meituan.banma.library.adapter.MediaAdapter;
 import com.meituan.banma.library.util.DensityUtils;
 import com.meituan.banma.library.util.LaunchTasks;
-import com.meituan.banma.library.util.Logger;
 import com.meituan.banma.library.util.RemoteRepository;
 import com.meituan.banma.library.bean.MediaBean;
+import com.meituan.banma.starfire.library.mediaselector.loader.GridSpacingDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -373,7 +373,7 @@ public class MediaSelectorActivity extends AppCompatActivity implements MediaAda
         adapter = new MediaAdapter(this, maxSelectPicNum, maxSelectVideoNum, isMultiSelect, type);
         folderList = findViewById(R.id.folder_list);
         folderList.setHasFixedSize(true);
-        folderList.addItemDecoration(new Logger(spanCount, DensityUtils.dpToPx(this, 5.0F), false));
+        folderList.addItemDecoration(new GridSpacingDecoration(spanCount, DensityUtils.dpToPx(this, 5.0F), false));
         folderList.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -11,16 +11,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.afollestad.easyvideoplayer.EasyVideoCallback;
-import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.meituan.banma.library.R;
-import com.meituan.banma.library.util.UploadStrategy;
+import com.meituan.banma.starfire.library.utils.MiscUtils;
+import com.meituan.banma.starfire.library.videoplayer.EasyVideoPlayer;
+import com.meituan.banma.starfire.library.videoplayer.VideoPlayerListener;
 
 /**
  * Plays the single video whose URI string arrives in the intent. The player callbacks below do
  * nothing.
  */
-public class VideoPreviewActivity extends AppCompatActivity implements EasyVideoCallback {
+public class VideoPreviewActivity extends AppCompatActivity implements VideoPlayerListener {
 
     private EasyVideoPlayer videoPlayer;
 
@@ -52,18 +52,18 @@ public class VideoPreviewActivity extends AppCompatActivity implements EasyVideo
             videoPlayer.setPlayDrawableRes(R.drawable.evp_action_play);
             videoPlayer.setPauseDrawableRes(R.drawable.evp_action_pause);
             videoPlayer.setHideLeftRetryBtn(true);
-            videoPlayer.setThemeColor(UploadStrategy.getThemeColor(this, R.attr.colorPrimary));
+            videoPlayer.setThemeColor(MiscUtils.getThemeColor(this, R.attr.colorPrimary));
             // The source string is parsed as given; both file paths and URLs pass through
             // Uri.parse.
             videoPlayer.setSource(Uri.parse(url));
             videoPlayer.setAutoPlay(true);
-            if (!videoPlayer.e()) {
-                videoPlayer.f();
+            if (!videoPlayer.isPlaying()) {
+                videoPlayer.start();
             }
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.mipmap.ic_back);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -78,48 +78,48 @@ public class VideoPreviewActivity extends AppCompatActivity implements EasyVideo
         super.onDestroy();
         // Cleared after release so later lifecycle calls see null.
         if (videoPlayer != null) {
-            videoPlayer.i();
+            videoPlayer.release();
             videoPlayer = null;
         }
     }
 
     @Override
-    public void a(int res) {
+    public void onBufferingUpdate(int res) {
 
     }
 
     @Override
-    public void a(EasyVideoPlayer player) {
+    public void onStart(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player) {
+    public void onPause(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onComplete(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
 
     }
 
@@ -131,7 +131,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements EasyVideo
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Exception e) {
+    public void onError(EasyVideoPlayer player, Exception e) {
 
     }
 

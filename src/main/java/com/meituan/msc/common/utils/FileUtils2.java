@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.meituan.dio.file.DioFile;
 import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.storage.CleanupResult;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -18,6 +19,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * File helpers of the container: reading the files it ships among its assets.
@@ -119,6 +124,61 @@ public class FileUtils2 {
             }
         }
         return file.delete() || !file.exists();
+    }
+
+    /**
+     * Deletes the oldest files under dir (at any depth) until what is left takes at most
+     * limitBytes.
+     */
+    public static CleanupResult trimDirectory(File dir, long limitBytes) {
+        return trimDirectory(dir, null, limitBytes);
+    }
+
+    /**
+     * Like {@link #trimDirectory(File, long)}, but only files whose name starts with namePrefix
+     * are counted and deleted (all files for a null prefix).
+     */
+    public static CleanupResult trimDirectory(File dir, String namePrefix, long limitBytes) {
+        CleanupResult result = new CleanupResult();
+        List<File> files = new ArrayList<>();
+        collectFiles(dir, namePrefix, files);
+        long total = 0;
+        for (File file : files) {
+            total += file.length();
+        }
+        Collections.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
+        for (File file : files) {
+            if (total <= limitBytes) {
+                break;
+            }
+            long size = file.length();
+            if (file.delete()) {
+                total -= size;
+                result.totalDeletedSize += size;
+                result.deletedFileCount++;
+                MSCLogger.d(TAG, "trimDirectory", new CleanupResult.FileDeleteResult(size, file.getPath(), file.lastModified()));
+            }
+        }
+        return result;
+    }
+
+    private static void collectFiles(File dir, String namePrefix, List<File> out) {
+        File[] children = dir != null ? dir.listFiles() : null;
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collectFiles(child, namePrefix, out);
+            } else if (namePrefix == null || child.getName().startsWith(namePrefix)) {
+                out.add(child);
+            }
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.msc.mmpviews.refresh.MPBaseRefreshViewGroup;
+import com.meituan.msc.mmpviews.shell.ScrollShellContent;
 import com.meituan.msc.resource.R.SlotNames;
 import com.meituan.msc.uimanager.ViewContext;
 
@@ -13,7 +14,7 @@ import com.meituan.msc.uimanager.ViewContext;
  * the space above it. The list takes part in nested scrolling only while refreshing is on, so the
  * pull reaches this box.
  */
-public class ListRefreshNestedView<T extends ViewGroup> extends MPBaseRefreshViewGroup {
+public class ListRefreshNestedView<T extends ViewGroup> extends MPBaseRefreshViewGroup implements ScrollShellContent {
 
     private final T innerView;
     private View refresherView;
@@ -33,6 +34,7 @@ public class ListRefreshNestedView<T extends ViewGroup> extends MPBaseRefreshVie
         });
     }
 
+    @Override
     public T getInnerView() {
         return innerView;
     }

@@ -33,8 +33,8 @@ public class MPScrollShadowNode extends MPRefreshShadowNode {
     private boolean searchDescendants = true;
 
     @Override
-    public void updateFromContext(ViewContext context) {
-        super.updateFromContext(context);
+    public void setViewContext(ViewContext context) {
+        super.setViewContext(context);
         // Both flags are re-read whenever the context is updated, so they follow the current
         // runtime and page.
         this.customListEnabled = context.getRuntimeDelegate().enableCustomList();
@@ -62,8 +62,8 @@ public class MPScrollShadowNode extends MPRefreshShadowNode {
         super.notifyCustomList();
         if ("custom".equals(type)) {
             UIManagerModule uiManagerModule = getViewContext().getUIManagerModule();
-            if (uiManagerModule != null && uiManagerModule.getShadowListListener() != null) {
-                uiManagerModule.getShadowListListener().notifyCustomList(getTag());
+            if (uiManagerModule != null && uiManagerModule.getLazyLoadManager() != null) {
+                uiManagerModule.getLazyLoadManager().attachEvent(getTag());
             }
         }
     }

@@ -3,8 +3,10 @@ package com.meituan.msc.mmpviews.scroll;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.meituan.msc.jse.bridge.Dynamic;
+import com.meituan.msc.resource.R.SlotNames;
 import com.meituan.msc.mmpviews.shell.MPLayoutShadowNode;
 import com.meituan.msc.mmpviews.shell.MPShellDelegateViewGroupManager;
 import com.meituan.msc.mmpviews.style.DynamicValueConverter;
@@ -42,14 +44,60 @@ public class MPScrollViewManager extends MPShellDelegateViewGroupManager<ScrollS
         return DynamicValueConverter.isTruthy(props.getDynamic(name));
     }
 
+    // ---- the children: the "refresher" slot view above the scroller, the others its content ----
+
+    @Override
+    public void addView(ViewGroup parent, View child, int index) {
+        ScrollShellView shell = (ScrollShellView) parent;
+        if ("refresher".equals(child.getTag(SlotNames.slot_name))) {
+            shell.addView(child, 0);
+            return;
+        }
+        content(shell).addView(child, index - refresherCount(shell));
+    }
+
+    @Override
+    public int getChildCount(ViewGroup parent) {
+        ScrollShellView shell = (ScrollShellView) parent;
+        return refresherCount(shell) + content(shell).getChildCount();
+    }
+
+    @Override
+    public View getChildAt(ViewGroup parent, int index) {
+        ScrollShellView shell = (ScrollShellView) parent;
+        int refresherCount = refresherCount(shell);
+        return index < refresherCount ? shell.getRefresherView() : content(shell).getChildAt(index - refresherCount);
+    }
+
+    @Override
+    public void removeViewAt(ViewGroup parent, int index) {
+        ScrollShellView shell = (ScrollShellView) parent;
+        int refresherCount = refresherCount(shell);
+        if (index < refresherCount) {
+            shell.removeView(shell.getRefresherView());
+        } else {
+            content(shell).removeViewAt(index - refresherCount);
+        }
+    }
+
+    private static ViewGroup content(ScrollShellView shell) {
+        return (ViewGroup) shell.getDragView();
+    }
+
+    private static int refresherCount(ScrollShellView shell) {
+        return shell.getRefresherView() != null ? 1 : 0;
+    }
+
+    // ---- the scroll position the page sets ----
+
     @ReactProp(name = "scrollTop")
     public void setScrollTop(ScrollShellView view, Dynamic scrollTop) {
-        view.setContentScroll(view.getScrollLeft(), (int) DynamicValueConverter.dynamicToPixels(scrollTop));
+        view.getTargetView().scrollTo(view.getScrollLeft(), (int) DynamicValueConverter.dynamicToPixels(scrollTop));
     }
 
     @ReactProp(name = "scrollLeft")
     public void setScrollLeft(ScrollShellView view, Dynamic scrollLeft) {
-        view.setContentScroll((int) DynamicValueConverter.dynamicToPixels(scrollLeft), view.getScrollTop());
+        view.getTargetView().scrollTo((int) DynamicValueConverter.dynamicToPixels(scrollLeft), view.getScrollTop());
     }
 
     @ReactProp(name = "refresherEnabled")

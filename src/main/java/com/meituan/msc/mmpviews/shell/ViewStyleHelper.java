@@ -347,6 +347,13 @@ public class ViewStyleHelper {
     view.setBackground(drawable);
   }
 
+  /**
+   * How far (px) the view is scrolled horizontally.
+   */
+  public int getScrollLeft() {
+    return view.getScrollX();
+  }
+
   public int getPaddingLeft() {
     return getEdgePadding(0);
   }

@@ -558,7 +558,11 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams(BasePage page) {
-        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (getActivity() instanceof MSCActivity) {
+            params.topMargin = ((MSCActivity) getActivity()).getTopOffset();
+        }
+        return params;
     }
 
     @Override

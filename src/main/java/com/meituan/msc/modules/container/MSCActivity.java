@@ -2,7 +2,10 @@ package com.meituan.msc.modules.container;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
@@ -24,6 +27,18 @@ public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
         MSCEnvHelper.onMSCContainerCreate(this);
         FrameLayout root = new FrameLayout(this);
         root.setId(R.id.msc_root);
+        if (isTranslucent()) {
+            // Under the pages: the screenshot of the screen below and the shade over it.
+            ImageView bgImage = new ImageView(this);
+            bgImage.setId(R.id.bgImage);
+            bgImage.setVisibility(View.GONE);
+            root.addView(bgImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            View shadow = new View(this);
+            shadow.setId(R.id.view_shadow);
+            shadow.setVisibility(View.GONE);
+            root.addView(shadow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            disableTransition();
+        }
         setContentView(root);
         if (!container.onCreate(getIntent(), savedInstanceState)) {
             finish();
@@ -77,6 +92,50 @@ public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
     protected void onDestroy() {
         container.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (isTranslucent()) {
+            disableTransition();
+        }
+    }
+
+    /**
+     * A translucent screen opens and closes without the window animation, over the screen below.
+     */
+    protected void disableTransition() {
+        overridePendingTransition(0, 0);
+    }
+
+    /**
+     * The space (px) above the pages, where the screen below shows; none for a full screen.
+     */
+    public int getTopOffset() {
+        return 0;
+    }
+
+    /**
+     * Whether the screen below shows around the pages (a half-screen container).
+     */
+    public boolean isTranslucent() {
+        return false;
+    }
+
+    /**
+     * Places the view shown when the mini-program fails to load; a full screen keeps the view's
+     * own layout.
+     */
+    public void customErrorViewLayout(View errorView) {
+        errorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * How the first page enters: on a full screen the window animation brings it in.
+     */
+    public void applyPageTransition(ViewGroup pageViewContainer) {
+        pageViewContainer.clearAnimation();
     }
 
     @Override

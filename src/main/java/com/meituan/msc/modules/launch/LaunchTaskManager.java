@@ -9,16 +9,20 @@ import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.task.TaskManager;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.modules.container.ContainerHost;
-import com.meituan.msc.modules.createrender.CreateMscRendererTask;
-import com.meituan.msc.modules.createrender.CreateRnRendererTask;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.UpdateManager;
 import com.meituan.msc.modules.page.render.AppRouteParam;
+import com.meituan.msc.modules.page.render.IRendererCreator;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.AppInfo2;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The launch of a mini-program in an engine as a graph of tasks: its meta info, the launch path,
@@ -45,8 +49,7 @@ public final class LaunchTaskManager {
         AppRouteTask appRoute = new AppRouteTask(engine);
         DataPrefetchTask dataPrefetch = createDataPrefetchTask(engine, launchParamTask);
         ServicePreInitTask servicePreInit = new ServicePreInitTask(engine, false);
-        CreateMscRendererTask createMscRenderer = new CreateMscRendererTask(engine);
-        CreateRnRendererTask createRnRenderer = new CreateRnRendererTask(engine);
+        List<Task<?>> targets = new ArrayList<>(Arrays.asList(appRoute, dataPrefetch));
         tasks.addTask(metaInfo);
         tasks.addTask(launchPath, metaInfo);
         tasks.addTask(basePackage);
@@ -59,19 +62,16 @@ public final class LaunchTaskManager {
             tasks.addTask(launchParamTask, subPackage, basePackage);
             tasks.addTask(dataPrefetch, metaInfo, pathCheck);
             tasks.addTask(servicePreInit, metaInfo, pathCheck);
-            tasks.addTask(createMscRenderer, pathCheck, basePackage);
-            tasks.addTask(createRnRenderer, pathCheck, basePackage);
+            addRenderTasks(tasks, engine, pathCheck, targets, pathCheck, basePackage);
         } else {
             tasks.addTask(launchParamTask, buzPackage, basePackage);
             tasks.addTask(dataPrefetch, metaInfo, launchPath);
             tasks.addTask(servicePreInit, metaInfo, launchPath);
-            tasks.addTask(createMscRenderer, launchPath, buzPackage, basePackage);
-            tasks.addTask(createRnRenderer, launchPath, buzPackage, basePackage);
+            addRenderTasks(tasks, engine, launchPath, targets, launchPath, buzPackage, basePackage);
         }
         tasks.addTask(appRoute, launchParamTask, servicePreInit);
         MSCLogger.i(TAG, "launch", engine.getAppId(), targetPath);
-        AsyncResult<TaskManager> result = tasks.executeTasks(appRoute, dataPrefetch, createMscRenderer,
-                createRnRenderer);
+        AsyncResult<TaskManager> result = tasks.executeTasks(targets.toArray(new Task<?>[0]));
         result.whenComplete((done, error) -> {
             if (error == null) {
                 engine.getAppModule().setAppLoaded(true);
@@ -80,6 +80,18 @@ public final class LaunchTaskManager {
             }
         });
         return result;
+    }
+
+    /**
+     * Each renderer creator adds the tasks that make its renderer ahead of the page, once the path
+     * and the packages they need are there; the launch waits for the tasks it names.
+     */
+    private static void addRenderTasks(TaskManager tasks, MSCEngine engine, Task<?> startInitRenderTask,
+                                       List<Task<?>> targets, Task<?>... depend) {
+        for (IRendererCreator creator : ServiceLoader.loadInstances(IRendererCreator.class, null)) {
+            creator.addCreateRenderTaskIfNotExist(tasks, engine, depend);
+            creator.addRenderTasks(tasks, engine, startInitRenderTask, targets);
+        }
     }
 
     /**

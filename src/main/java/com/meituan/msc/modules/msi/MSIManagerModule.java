@@ -2,6 +2,7 @@ package com.meituan.msc.modules.msi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.meituan.msc.modules.api.msi.MscEventDispatcher;
 import com.meituan.msc.modules.api.msi.MsiHost;
@@ -9,6 +10,7 @@ import com.meituan.msc.modules.api.msi.handlers.ConnectSocketApi;
 import com.meituan.msc.modules.api.msi.handlers.FspRecordApi;
 import com.meituan.msc.modules.api.msi.handlers.RequestInitApi;
 import com.meituan.msc.modules.api.msi.interceptors.EngineInterceptor;
+import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.Callback2;
 import com.meituan.msc.modules.manager.MSCMethod;
@@ -16,6 +18,7 @@ import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleName;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
+import com.meituan.msi.bean.ActivityResultCallback;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.bean.MsiEvent;
@@ -50,6 +53,19 @@ public class MSIManagerModule extends ModuleBase implements ApiPortalProvider, M
                         @Override
                         public Context getContext() {
                             return engine.getActivityHolder().getActivity();
+                        }
+
+                        /**
+                         * The container on top opens the page and hands its result back.
+                         */
+                        @Override
+                        public void startActivityForResult(Intent intent, int requestCode, ActivityResultCallback callback) {
+                            ContainerHost container = engine.getContainerManager().getTopContainer();
+                            if (container != null) {
+                                container.startPage(intent, requestCode, null, callback);
+                            } else {
+                                ActivityProvider.super.startActivityForResult(intent, requestCode, callback);
+                            }
                         }
                     })
                     .eventDispatcher(new EventDispatcher() {

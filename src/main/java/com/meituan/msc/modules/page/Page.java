@@ -23,6 +23,7 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleCallback;
 import com.meituan.msc.modules.msi.MSIManagerModule;
+import com.meituan.msc.modules.nativemodules.UIManagerHolder;
 import com.meituan.msc.modules.page.pullicon.PullLoadingIconConfig;
 import com.meituan.msc.modules.page.render.BaseRenderer;
 import com.meituan.msc.modules.page.render.PageHolder;
@@ -32,9 +33,11 @@ import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msc.modules.page.view.CustomNavigationBar;
 import com.meituan.msc.modules.page.view.PageViewWrapper;
+import com.meituan.msc.modules.page.view.coverview.CoverViewNormalContainer;
 import com.meituan.msc.modules.page.widget.SwipeRefreshLayout;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.ReportCommonParams;
+import com.meituan.msc.views.MSCRNView;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiResultSender;
 import com.meituan.msi.bean.ApiContext;
@@ -81,6 +84,7 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
     private int pageIndex;
     private int[] pageSize;
     private View attachedView;
+    private CoverViewNormalContainer coverViewContainer;
     private volatile boolean loaded;
     private volatile boolean destroyed;
 
@@ -127,15 +131,31 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
         renderer.setContainerDelegate(container);
         pageHolder = new PageHolder(ReportCommonParams.createForPage(engine, renderer, url, false, launchPage, false), url);
         renderer.setReporter(pageHolder);
+        if (renderer instanceof UIManagerHolder) {
+            ((UIManagerHolder) renderer).getUIManagerModule().getReactContext().setRuntimeDelegate(this);
+            ((MSCRNView) renderer.getRendererView().getWebView()).init(this, null);
+        }
         pageHolder.markRenderStart();
         if (renderer instanceof MSCWebViewRenderer) {
             MSCWebViewRenderer webViewRenderer = (MSCWebViewRenderer) renderer;
             webViewRenderer.setPagePath(url);
+            webViewRenderer.setPageFrameUrl(MSCWebViewRenderer.getPageFrameUrl(engine));
             webViewRenderer.prepareRender(pageIndex, MSCWebViewRenderer.State.ATTACHED, container);
         }
         PagePathDebugAop.showPagePathOverlay(pageView, getContext());
         loaded = true;
         MSCLogger.i(TAG, "page loaded", pageId, url, rendererType);
+    }
+
+    /**
+     * The layer over the page's content that holds its cover views; made with the first one.
+     */
+    public ViewGroup getCoverViewContainer() {
+        if (coverViewContainer == null) {
+            coverViewContainer = new CoverViewNormalContainer(getContext());
+            addView(coverViewContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return coverViewContainer;
     }
 
     public MSCEngine getEngine() {
@@ -435,6 +455,9 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
         destroyed = true;
         BaseRenderer renderer = getRenderer();
         pageView.detachRenderer();
+        if (renderer instanceof UIManagerHolder) {
+            ((UIManagerHolder) renderer).getUIManagerModule().getReactContext().onHostDestroy();
+        }
         if (renderer instanceof MSCWebViewRenderer) {
             ((MSCWebViewRenderer) renderer).destroy();
         }

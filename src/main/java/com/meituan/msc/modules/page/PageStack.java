@@ -12,6 +12,7 @@ import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.api.ApiException2;
 import com.meituan.msc.modules.container.ContainerHost;
+import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.RendererNotSupportedException;
 import com.meituan.msc.modules.page.history.PageRecord;
@@ -348,7 +349,9 @@ public class PageStack {
                     return;
                 }
                 MSCEngine current = engine();
-                Page page = new Page(activity, current, container, record.pageId, record.path, launchPage);
+                Page page = current.getAppConfig() != null && current.getAppConfig().isTabPage(record.path)
+                        ? new TabPage(activity, current, container, record.pageId, record.path, launchPage)
+                        : new Page(activity, current, container, record.pageId, record.path, launchPage);
                 page.setPageIndex(index);
                 try {
                     page.loadUrl();
@@ -359,6 +362,9 @@ public class PageStack {
                 ViewGroup parent = d();
                 if (parent != null) {
                     parent.addView(page, container.createLayoutParams(page));
+                    if (launchPage && activity instanceof MSCActivity) {
+                        ((MSCActivity) activity).applyPageTransition(page);
+                    }
                 }
                 current.getPageManager().addPage(page);
             }

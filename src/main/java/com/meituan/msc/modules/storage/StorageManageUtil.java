@@ -38,7 +38,7 @@ public class StorageManageUtil {
     }
 
     public static int getConfigMaxSize() {
-        return getLRUConfig().limit;
+        return getLRUConfig().maxSize;
     }
 
     /**
@@ -72,11 +72,13 @@ public class StorageManageUtil {
 
     public static CIPSStrategy.CleanResult createStrategy(long totalSize, int limit, int type, List<CIPSStrategy.CleanItem> directories, List<CIPSStrategy.CleanItem> files) {
         CIPSStrategy.CleanResult strategy = new CIPSStrategy.CleanResult();
-        strategy.type = type;
-        strategy.limit = limit;
+        strategy.strategy = type;
         strategy.totalSize = totalSize;
-        strategy.directories = directories;
-        strategy.files = files;
+        // CIPS keeps the cleaned directories and files in one list, and the limit among the extras.
+        strategy.cleanItems = CollectionUtils2.concat(directories, files);
+        strategy.count = strategy.cleanItems.size();
+        strategy.extras = new HashMap<>();
+        strategy.extras.put("limit", String.valueOf(limit));
         return strategy;
     }
 
@@ -89,10 +91,9 @@ public class StorageManageUtil {
 
     public static CIPSStrategy.CleanItem createEntry(String path, long size, int cleanerType, String desc) {
         CIPSStrategy.CleanItem item = new CIPSStrategy.CleanItem();
-        item.path = path;
+        // CIPS items carry a name and a size only, no cleaner type or description.
+        item.name = path;
         item.size = size;
-        item.cleanerType = cleanerType;
-        item.desc = desc;
         return item;
     }
 
@@ -167,11 +168,13 @@ public class StorageManageUtil {
             return target;
         }
         CIPSStrategy.CleanResult result = createStrategy(target.totalSize + source.totalSize,
-                target.limit,
-                target.type,
-                CollectionUtils2.concat(target.directories, source.directories),
-                CollectionUtils2.concat(target.files, source.files)
+                0,
+                target.strategy,
+                target.cleanItems,
+                source.cleanItems
         );
+        result.extras = target.extras;
+        result.failedItems = CollectionUtils2.concat(target.failedItems, source.failedItems);
         return result;
     }
 

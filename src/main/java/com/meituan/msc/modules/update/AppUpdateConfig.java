@@ -203,6 +203,15 @@ public class AppUpdateConfig {
     }
 
     /**
+     * The app config's "tabBar" (its "list" of {pagePath, text} and its colours); null when the
+     * mini-program has no tab bar.
+     */
+    @Nullable
+    public JSONObject getTabBar() {
+        return appConfig().optJSONObject("tabBar");
+    }
+
+    /**
      * Whether the page is one of the tab bar's.
      */
     public boolean isTabPage(@Nullable String path) {

@@ -78,7 +78,7 @@ public final class PackagePreDownloader {
 
                 // Code cache saving and the success reports run only after the caller's callback
                 // returns.
-                if (!CodeCacheConfig.instance.isCodeCacheSkipped(appId)) {
+                if (!CodeCacheConfig.INSTANCE.isCodeCacheSkipped(appId)) {
                     // 缓存 codeCache 到本地.
                     CodeCacheManager.getInstance().save(appId, metaInfoMSCApp.getVersion(), packageInfoWrapper);
                 }

@@ -1,8 +1,10 @@
 package com.meituan.msc.modules.update;
 
+import com.meituan.android.mercury.msc.adaptor.core.LoadError;
 import com.meituan.msc.common.report.ReportEvent;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.reporter.MSCReporter;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 /**
  * Reports the packages loaded ahead of a page (sub packages prefetched, main packages
@@ -40,6 +42,51 @@ public class PackagePreLoadReporter extends MSCReporter {
             event.tag("errorCode", attachmentInfo.getErrorCode()).tag("errorMessage", attachmentInfo.getMessage());
         }
         event.send();
+    }
+
+    /**
+     * The main package pre-download of one mini-program: 1 for a success, 0 with the error for a
+     * failure.
+     */
+    public static AppReporter forApp(String appId) {
+        return new AppReporter(appId);
+    }
+
+    /**
+     * The outcome of a main package pre-download: the version and package fetched, or the error.
+     */
+    public static void reportDownloadResult(String appId, String version, PackageInfoWrapper packageInfo, LoadError error) {
+        ReportEvent event = getInstance().record("msc.package.predownload.result")
+                .tag("mscAppId", appId)
+                .tag("mscAppVersion", version)
+                .value(error == null ? 1 : 0);
+        if (packageInfo != null) {
+            event.tag("pkgName", packageInfo.getPackageName()).tag("pkgVersion", packageInfo.getVersion());
+        }
+        if (error != null) {
+            event.tag("errorCode", error.getErrCode()).tag("errorMessage", error.getMessage());
+        }
+        event.send();
+    }
+
+    public static class AppReporter {
+        private final String appId;
+
+        AppReporter(String appId) {
+            this.appId = appId;
+        }
+
+        public void reportSuccess() {
+            getInstance().record("msc.package.predownload.success.rate").tag("mscAppId", appId).value(1).send();
+        }
+
+        public void reportFail(LoadError error) {
+            ReportEvent event = getInstance().record("msc.package.predownload.success.rate").tag("mscAppId", appId).value(0);
+            if (error != null) {
+                event.tag("errorCode", error.getErrCode()).tag("errorMessage", error.getMessage());
+            }
+            event.send();
+        }
     }
 
     private static ReportEvent withDescriptor(ReportEvent event, PackageDescriptor descriptor) {

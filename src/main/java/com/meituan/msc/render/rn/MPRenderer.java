@@ -2,6 +2,7 @@ package com.meituan.msc.render.rn;
 
 import android.content.Context;
 
+import com.meituan.msc.jse.bridge.UiThreadUtil;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.uimanager.animate.AnimationModule;
@@ -13,7 +14,7 @@ import com.meituan.msc.uimanager.animate.manager.AnimateManager;
  */
 public class MPRenderer extends NativeRenderer {
 
-    private AnimateManager cssAnimateManager;
+    private volatile AnimateManager cssAnimateManager;
 
     @Override
     public RendererType getRenderType() {
@@ -23,7 +24,14 @@ public class MPRenderer extends NativeRenderer {
     @Override
     public void init(Context context, MSCEngine engine) {
         super.init(context, engine);
-        cssAnimateManager = new AnimateManager(reactContext, new AnimationModule(reactContext));
+        // The animation module runs on the UI thread's frame clock, so it is made there (a launch
+        // makes its renderer on a background thread).
+        UiThreadUtil.runOnUiThreadSafe(new Runnable() {
+            @Override
+            public void run() {
+                cssAnimateManager = new AnimateManager(reactContext, new AnimationModule(reactContext));
+            }
+        });
     }
 
     @Override

@@ -3,10 +3,16 @@ package com.meituan.msc.render.rn;
 import android.content.Context;
 import android.view.View;
 
+import com.meituan.android.common.weaver.interfaces.ffp.FFPReportListener;
+import com.meituan.msc.jse.bridge.LifecycleEventListener;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.lib.interfaces.IFileModule;
+import com.meituan.msc.mmpviews.editor.EditorContextModule;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.nativemodules.NestedScrollModule;
+import com.meituan.msc.modules.nativemodules.UIManagerHolder;
 import com.meituan.msc.modules.page.render.BaseRenderer;
+import com.meituan.msc.modules.page.render.PageEventDispatcher;
 import com.meituan.msc.modules.page.render.Renderer;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.RendererView;
@@ -21,9 +27,13 @@ import com.meituan.msc.views.RNRootView;
  * layout batches) go to the page's UI manager, which builds the view tree under this renderer's
  * root view with the view managers of {@link ViewManagerProvider} and lays it out at the size the
  * root view is measured to. The page is shown in an {@link MSCRNView} holding that root view, whose
- * tag is the renderer's view id.
+ * tag is the renderer's view id. The service JS reaches the UI manager through the engine's
+ * {@link UIManagerDispatchModule}, which the first native renderer of an engine registers with the
+ * engine's CSS pre-parser. The page's nested-scroll and editor modules answer the service JS from
+ * the renderer's start until its context is destroyed with the page.
  */
-public abstract class NativeRenderer extends BaseRenderer implements Renderer, RendererView {
+public abstract class NativeRenderer extends BaseRenderer implements Renderer, RendererView, UIManagerHolder,
+        LifecycleEventListener {
 
     protected MSCEngine engine;
     protected ReactApplicationContext reactContext;
@@ -32,6 +42,8 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
     protected RNRootView rootView;
     protected final RenderOnlineTrace renderTrace = new RenderOnlineTrace();
     private TouchLatencyReporter touchLatencyReporter;
+    private NestedScrollModule nestedScrollModule;
+    private EditorContextModule editorContextModule;
 
     public abstract RendererType getRenderType();
 
@@ -66,8 +78,52 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
         pageView.setReactRootView(rootView);
         uiManagerModule.getUIImplementation().registerRootView(rootView, rootView.getRootViewTag(), reactContext);
         touchLatencyReporter = new TouchLatencyReporter(reactContext, this);
+        nestedScrollModule = new NestedScrollModule(null, reactContext);
+        editorContextModule = new EditorContextModule(reactContext);
+        reactContext.addLifecycleEventListener(this);
+        onHostResume();
+        synchronized (engine) {
+            if (engine.getModule(UIManagerDispatchModule.class) == null) {
+                engine.registerModule(new UIManagerDispatchModule());
+                engine.registerModule(new CssPreParseManager(), PageEventDispatcher.class);
+            }
+        }
     }
 
+    /**
+     * The page is started or back on screen: its nested-scroll and editor modules answer the
+     * service JS.
+     */
+    @Override
+    public void onHostResume() {
+        engine.registerModule(nestedScrollModule);
+        engine.registerModule(editorContextModule);
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    /**
+     * The page is closed: its modules leave the engine.
+     */
+    @Override
+    public void onHostDestroy() {
+        engine.unregisterModule(nestedScrollModule);
+        engine.unregisterModule(editorContextModule);
+    }
+
+    /**
+     * The page's first screen is drawn: the render and shadow timings sampled up to it are
+     * reported with it.
+     */
+    @Override
+    public void onFFPReport(FFPReportListener.IReportEvent event) {
+        super.onFFPReport(event);
+        renderTrace.reportFFP(event);
+    }
+
+    @Override
     public UIManagerModule getUIManagerModule() {
         return uiManagerModule;
     }

@@ -12,15 +12,20 @@ import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
 import com.meituan.msc.jse.modules.core.FrameEventDispatcher;
 import com.meituan.msc.mmpviews.perflist.finder.NodeFinder;
+import com.meituan.msc.mmpviews.perflist.model.PerfListData.PerfListLayout;
 import com.meituan.msc.mmpviews.perflist.view.PerfListView;
 import com.meituan.msc.modules.page.render.rn.RnCallback;
 import com.meituan.msc.uimanager.FrameCallback;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
 import com.meituan.msc.uimanager.UIImplementation;
 import com.meituan.msc.uimanager.animate.manager.CssAnimationManager;
+import com.meituan.msc.uimanager.animate.manager.NativeViewAnimationManager;
 import com.meituan.msc.uimanager.animate.manager.ScrollAnimationManager;
+import com.meituan.msc.uimanager.animate.model.AnimationConfig;
+import com.meituan.msc.uimanager.animate.model.InterpolatedAnimationConfig;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +42,7 @@ public class AnimationModule implements LifecycleEventListener {
     @Nullable
     private CssAnimationManager cssAnimationManager;
     @Nullable
-    private ScrollAnimationManager scrollAnimationManager;
+    private ScrollAnimationManager<NativeViewHierarchyManager> scrollAnimationManager;
     private ReactApplicationContext reactContext;
     private final FrameEventDispatcher eventEmitter;
     private ArrayList<Object> pendingCallbacks = new ArrayList<>();
@@ -104,12 +109,39 @@ public class AnimationModule implements LifecycleEventListener {
         return cssAnimationManager;
     }
 
-    public ScrollAnimationManager getScrollAnimationManager() {
+    public ScrollAnimationManager<NativeViewHierarchyManager> getScrollAnimationManager() {
         if (scrollAnimationManager == null) {
-            scrollAnimationManager = new ScrollAnimationManager(reactContext);
+            scrollAnimationManager = new NativeViewAnimationManager(reactContext);
         }
 
         return scrollAnimationManager;
+    }
+
+    /**
+     * The keyframe animations of a view's animateList, started from its current styles.
+     */
+    public void applyAnimations(NativeViewHierarchyManager nativeViewHierarchyManager, int viewTag,
+                                List<AnimationConfig> configs, JSONObject styles) {
+        getScrollAnimationManager().ensureProps(nativeViewHierarchyManager, viewTag);
+        getScrollAnimationManager().addAnimations(nativeViewHierarchyManager, viewTag, configs, styles);
+    }
+
+    /**
+     * The transitions of a view: removed ones stop where they are, active ones run from their
+     * start value to their end value.
+     */
+    public void applyTransitions(NativeViewHierarchyManager nativeViewHierarchyManager, int viewTag,
+                                 List<InterpolatedAnimationConfig> removed, List<InterpolatedAnimationConfig> active) {
+        getScrollAnimationManager().refreshAnimations(nativeViewHierarchyManager, viewTag, removed, active);
+    }
+
+    /**
+     * A style update of an animated view: its props table takes the new values and the view shows
+     * them.
+     */
+    public void applyStyle(NativeViewHierarchyManager nativeViewHierarchyManager, int tag, JSONObject props) {
+        getScrollAnimationManager().updateProps(nativeViewHierarchyManager, tag, props);
+        getScrollAnimationManager().applyProps(nativeViewHierarchyManager, tag, props);
     }
 
     private void stopListening() {
@@ -163,7 +195,7 @@ public class AnimationModule implements LifecycleEventListener {
                 // The CSS path uses layout nodes found in the list. The node-manager path needs
                 // both a hierarchy manager and tags from NodeFinder, or nothing starts.
                 if (reactContext.getRuntimeDelegate().enableCssAnimate()) {
-                    Pair<View, JSONArray> result =
+                    Pair<PerfListLayout, JSONArray> result =
                             NodeFinder.findLayoutNodes((PerfListView) target, index, gridId);
                     getCssAnimationManager().startBatch(result.first, new MSCReadableArray(result.second),
                             keyFrames, id, callback);
@@ -197,7 +229,7 @@ public class AnimationModule implements LifecycleEventListener {
                 }
 
                 if (reactContext.getRuntimeDelegate().enableCssAnimate()) {
-                    Pair<View, JSONArray> result =
+                    Pair<PerfListLayout, JSONArray> result =
                             NodeFinder.findLayoutNodes((PerfListView) target, index, nodeId);
                     getCssAnimationManager().startAnimation(result.first, new MSCReadableArray(result.second), props, callback);
                 } else {

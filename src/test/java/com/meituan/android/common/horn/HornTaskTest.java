@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dianping.sharkpush.HornConfig;
 import com.meituan.banma.starfire.init.tasks.HornTask;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ public class HornTaskTest {
     }
 
     @Test
-    public void registeredTypeGetsTheBackendConfigAndItIsCached() throws Exception {
+    public void registeredTypeGetsTheBackendConfigAndASharkPushNamingItFetchesItAgain() throws Exception {
         server.put("banma_test_switch", "{\"enable\":true}");
         server.start();
         System.setProperty("horn.base.url", server.address());
@@ -39,6 +40,7 @@ public class HornTaskTest {
 
         new HornTask().run(app);
         final CountDownLatch delivered = new CountDownLatch(1);
+        final CountDownLatch pushed = new CountDownLatch(1);
         final String[] content = new String[1];
         Horn.register("banma_test_switch", new HornCallback() {
             @Override
@@ -46,6 +48,9 @@ public class HornTaskTest {
                 if (enable && value != null && !value.isEmpty()) {
                     content[0] = value;
                     delivered.countDown();
+                    if (value.contains("false")) {
+                        pushed.countDown();
+                    }
                 }
             }
         });
@@ -54,5 +59,17 @@ public class HornTaskTest {
         assertEquals("{\"enable\":true}", content[0]);
         assertTrue(server.requestedTypes().contains("banma_test_switch"));
         assertEquals("{\"enable\":true}", Horn.accessCache("banma_test_switch"));
+
+        // the push service is registered with the second batch (10 s after the start)
+        server.put("banma_test_switch", "{\"enable\":false}");
+        boolean registered = false;
+        long until = System.currentTimeMillis() + 20000;
+        while (!registered && System.currentTimeMillis() < until) {
+            Thread.sleep(200);
+            registered = HornConfig.deliver("horn_single|horn_multiple", "{\"from\":\"banma_test_switch\"}".getBytes());
+        }
+        assertTrue("no shark push listener registered", registered);
+        assertTrue("the push fetched nothing", pushed.await(10, TimeUnit.SECONDS));
+        assertEquals("{\"enable\":false}", content[0]);
     }
 }

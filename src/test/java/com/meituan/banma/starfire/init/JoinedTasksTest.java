@@ -1,6 +1,7 @@
 package com.meituan.banma.starfire.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +11,7 @@ import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.init.tasks.ActivityLifecycleTask;
 import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.MonitorTask;
+import com.meituan.banma.starfire.ui.ActivityTracker;
 import com.sankuai.meituan.lifecycle.ForegroundListener;
 import com.sankuai.meituan.lifecycle.LifecycleManager;
 
@@ -22,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Parts that the init tasks register: the app-wide lifecycle tracker and the monitor info source.
+ * Parts that the init tasks register: the app-wide lifecycle trackers and the monitor info source.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,6 +46,7 @@ public class JoinedTasksTest {
         });
         new ActivityLifecycleTask().run(RuntimeEnvironment.getApplication());
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(controller.get(), ActivityTracker.getCurrentActivity());
         controller.pause().stop();
         assertEquals(1, switches[0]);
         assertEquals(1, switches[1]);

@@ -36,6 +36,12 @@ final class KnbPage {
     }
 
     JSONObject call(String method, String callbackId, String args) throws Exception {
+        send(method, callbackId, args);
+        return answer(callbackId);
+    }
+
+    /** Sends a bridge call without waiting for an answer. */
+    void send(String method, String callbackId, String args) throws Exception {
         WebView webView = activity.getContainer().getWebView();
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
@@ -44,7 +50,6 @@ final class KnbPage {
         });
         String message = "js://_?method=" + method + "&callbackId=" + callbackId + "&args=" + URLEncoder.encode(args, "UTF-8");
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, URL, message, "", result);
-        return answer(callbackId);
     }
 
     /** The latest script the page ran, once it is the answer for callbackId. */

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
@@ -21,6 +24,7 @@ import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNBaseDelegate;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
+import com.meituan.android.mrn.engine.MRNInstanceRegistry;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import com.meituan.banma.starfire.mrn.ui.MrnKnbWebViewActivity;
@@ -37,6 +41,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,11 +111,17 @@ public class MrnContainerTest {
         Uri uri = Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=box&mrn_component=main");
         ActivityController<MRNBaseActivity> controller = Robolectric.buildActivity(MRNBaseActivity.class,
                 new Intent(Intent.ACTION_VIEW, uri)).setup();
-        CatalystInstanceImpl bridge = (CatalystInstanceImpl) controller.get().getContainer()
-                .getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+        ReactInstanceManager instanceManager = controller.get().getContainer().getReactInstanceManager();
+        CatalystInstanceImpl bridge = (CatalystInstanceImpl) instanceManager.getCurrentReactContext().getCatalystInstance();
 
         assertNotNull(bridge.getNativeModule("MRNPageRouter"));
         assertNotNull(bridge.getNativeModule("NativeLogger"));
+        List<String> components = new ArrayList<>();
+        for (ViewManager manager : instanceManager.getOrCreateViewManagers(
+                (ReactApplicationContext) instanceManager.getCurrentReactContext())) {
+            components.add(manager.getName());
+        }
+        assertTrue(components.containsAll(Arrays.asList("MRNBoxTouchableOpacity", "MRNProgressBar")));
         final List<Object> resolved = new ArrayList<>();
         bridge.callNativeMethod("MRNBoxModule", "getTime", new Callback() {
             @Override
@@ -120,6 +131,14 @@ public class MrnContainerTest {
         }, null);
         assertTrue(((ReadableMap) resolved.get(0)).getDouble("deviceTime") > 0);
         assertEquals(5.5, (Double) bridge.callNativeMethod("MRNBoxModule", "sum", 2, 3.5), 0);
+
+        File next = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_next", "0.1.0");
+        assertTrue(next.isDirectory() || next.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(next, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+        bridge.callNativeMethod("MRNPreLoadModule", "preLoadByBundleName", "rn_banma_next");
+        assertNotNull(MRNInstanceRegistry.getInstance().findInstance("rn_banma_next"));
 
         bridge.callNativeMethod("MRNPageRouter", "setResult", "{\"done\":true}");
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.init.tasks.MscTask;
@@ -36,11 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.util.List;
 
 /**
  * A mini-program opened from its route URI shows its first page in the container (a web-view page
- * at the target path); navigateTo called as the mini-program's JS calls it pushes a second page,
+ * at the target path, its web view loading the page frame of the base package); navigateTo called as the mini-program's JS calls it pushes a second page,
  * navigateBack pops it and the first page is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,21 @@ public class PageStackTest {
         assertEquals(RendererType.WEBVIEW, first.getRendererType());
         assertTrue(first.getRenderer() instanceof MSCWebViewRenderer);
         assertSame(container, first.getRenderer().getContainerDelegate());
+        String baseRoot = engine.getAppModule().getBasePackage().getLocalPath();
+        WebView webView = (WebView) ((MSCWebViewRenderer) first.getRenderer()).getWebViewImpl().getView();
+        assertEquals(Uri.fromFile(new File(baseRoot, "page-frame.html")).toString(), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(new File(baseRoot, "page-frame.html").isFile());
+        // the page's web view client serves mscfile:// from the package and tells the loaded frame the page path
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceResponse response = client.shouldInterceptRequest(webView, "mscfile://msc_cddf0bca179b4e8f/app-service.js");
+        assertEquals("App({});", new BufferedReader(new InputStreamReader(response.getData(), "UTF-8")).readLine());
+        assertNull(client.shouldInterceptRequest(webView, "mscfile://msc_cddf0bca179b4e8f/pages/none.js"));
+        assertNull(client.shouldInterceptRequest(webView, "mscfile://msc_otherapp/app-service.js"));
+        client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = "javascript:WebViewBridge.invoke('WebViewPageListener','onPageStart', ";
+        assertTrue(script, script.startsWith(prefix));
+        assertEquals("/pages/index/index?from=test", new JSONObject(script.substring(prefix.length(), script.length() - 1)).getString("path"));
         assertSame(first, engine.getContainerListener().getTopPage());
         assertNotNull(((Page) first).getParent());
 

@@ -16,14 +16,23 @@ import java.util.concurrent.locks.ReentrantLock;
 class ProcessLock {
 
     private static final Map<String, ProcessLock> LOCKS = new HashMap<>();
+    // The thread locks outlive forgotten instances, so two instances of one path never hold its file
+    // lock at once (a second lock on a file in one process would throw).
+    private static final Map<String, ReentrantLock> THREAD_LOCKS = new HashMap<>();
 
     private final String path;
-    private final ReentrantLock threadLock = new ReentrantLock();
+    private final ReentrantLock threadLock;
     private RandomAccessFile file;
     private FileLock fileLock;
 
     private ProcessLock(String path) {
         this.path = path;
+        ReentrantLock shared = THREAD_LOCKS.get(path);
+        if (shared == null) {
+            shared = new ReentrantLock();
+            THREAD_LOCKS.put(path, shared);
+        }
+        this.threadLock = shared;
     }
 
     static ProcessLock of(String path) {

@@ -3,6 +3,9 @@ package com.meituan.android.common.weaver.impl;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
+import com.google.gson.Gson;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.weaver.impl.natives.PagePathHelper;
 
 import java.util.List;
@@ -14,7 +17,40 @@ import java.util.List;
 @Keep
 public class RemoteConfig {
 
+    public static final String HORN_TYPE = "ffp_config";
+
     public static volatile RemoteConfig sConfig = new RemoteConfig();
+
+    static {
+        // the checkers read sConfig on use: it follows Horn from the first read on, starting
+        // from the cached copy
+        load(Horn.accessCache(HORN_TYPE));
+        Horn.register(HORN_TYPE, new HornCallback() {
+            @Override
+            public void onChanged(boolean enable, String content) {
+                if (enable) {
+                    load(content);
+                }
+            }
+        });
+    }
+
+    /** Replaces sConfig with the given Horn content; empty or malformed content keeps it. */
+    public static boolean load(@Nullable String json) {
+        if (json == null || json.trim().isEmpty()) {
+            return false;
+        }
+        try {
+            RemoteConfig config = new Gson().fromJson(json, RemoteConfig.class);
+            if (config == null) {
+                return false;
+            }
+            sConfig = config;
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 
     public int clsCycleLength;
     public int clsCycleNum;

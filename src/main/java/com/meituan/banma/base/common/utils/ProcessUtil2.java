@@ -1,6 +1,8 @@
 package com.meituan.banma.base.common.utils;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,11 +34,16 @@ public class ProcessUtil2 {
     }
 
     public static String getCurrentProcessName() {
-        // Read once per process. A failed read caches "unknown" and is never retried.
+        // Read once per process. Where /proc holds no entry for this process, the name the
+        // framework gave the process is used (API 28+); else "unknown" is cached.
         if (cachedProcessName == null) {
             synchronized (ProcessUtil2.class) {
                 if (cachedProcessName == null) {
-                    cachedProcessName = getProcessNameByPid(android.os.Process.myPid());
+                    String name = getProcessNameByPid(android.os.Process.myPid());
+                    if ("unknown".equals(name) && Build.VERSION.SDK_INT >= 28) {
+                        name = Application.getProcessName();
+                    }
+                    cachedProcessName = name;
                 }
             }
         }

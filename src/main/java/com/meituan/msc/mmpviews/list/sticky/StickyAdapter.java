@@ -6,5 +6,5 @@ import java.util.Map;
  * The sticky headers of a list, by the adapter position of the item each belongs to.
  */
 public interface StickyAdapter {
-    Map<Integer, StickyController> getStickyItems();
+    Map<Integer, StickyItem> getStickyItems();
 }

@@ -143,7 +143,7 @@ public class StickyHandleProxy {
         if (recyclerView == null || recyclerView.getLayoutManager() == null) {
             return visibleHeaders;
         }
-        Map<Integer, StickyController> sections = adapter.getStickyItems();
+        Map<Integer, StickyItem> sections = adapter.getStickyItems();
         if (sections == null || sections.size() <= 0) {
             return visibleHeaders;
         }

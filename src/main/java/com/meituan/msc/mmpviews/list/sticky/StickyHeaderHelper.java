@@ -88,7 +88,7 @@ public class StickyHeaderHelper extends RecyclerView.ItemDecoration {
      */
     public void updateHeaderState(int firstVisiblePos, List<HeaderItem> visibleHeaders, StickyViewHolderCache cache,
                                   int delta, boolean suspended) {
-        Map<Integer, StickyController> stickyItems = adapter.getStickyItems();
+        Map<Integer, StickyItem> stickyItems = adapter.getStickyItems();
         int header = -1;
         if (stickyEnabled && stickyItems != null) {
             for (Integer position : stickyItems.keySet()) {

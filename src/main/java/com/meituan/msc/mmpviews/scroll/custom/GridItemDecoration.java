@@ -36,12 +36,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // The provider must return item info for every position, because it is read without a
         // check.
         CustomScrollController.ItemPadding itemInfo = gridInfoProvider.getItemInfo(adaptPos);
-        // verticalSpacing becomes the gap between columns. crossSpacing is split into top and
+        // rowGap becomes the gap between columns. columnGap is split into top and
         // bottom.
-        spacingCorss = itemInfo.verticalSpacing;
-        spacingMain = itemInfo.crossSpacing;
+        spacingCorss = itemInfo.rowGap;
+        spacingMain = itemInfo.columnGap;
 
-        Rect padding = itemInfo.adjustablePadding;
+        Rect padding = itemInfo.margin;
         if (padding == null) {
             padding = new Rect(0, 0, 0, 0);
         }
@@ -89,28 +89,28 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * rowType 1 matches only offsetInset 0. rowType n > 1 matches offsetInset below n, so with 3
+     * rowType 1 matches only position 0. rowType n > 1 matches position below n, so with 3
      * columns offsets 0–2 form the first row. Other values are false.
      */
     public boolean isInLeadingRows(int rowType, CustomScrollController.ItemPadding itemInfo) {
         // row mode
         if (rowType == 1) {
-            return itemInfo.offsetInset == 0;
+            return itemInfo.position == 0;
         } else if (rowType > 1) { // grid mode
-            return itemInfo.offsetInset < rowType;
+            return itemInfo.position < rowType;
         }
         return false;
     }
 
     /**
-     * rowType 1 matches only offsetInset fullSpanWidth - 1. A rowType below 1 never matches.
+     * rowType 1 matches only position childCount - 1. A rowType below 1 never matches.
      */
     public boolean isInTrailingRows(int rowType, CustomScrollController.ItemPadding itemInfo) {
         // row mode
         if (rowType == 1) {
-            return itemInfo.offsetInset == itemInfo.fullSpanWidth - 1;
+            return itemInfo.position == itemInfo.childCount - 1;
         } else if (rowType > 1) { // grid mode
-            return itemInfo.offsetInset < itemInfo.fullSpanWidth - 1 - rowType;
+            return itemInfo.position < itemInfo.childCount - 1 - rowType;
         }
         return false;
     }

@@ -25,7 +25,7 @@ import com.meituan.msc.mmpviews.list.MSCLinearLayoutManager;
 import com.meituan.msc.mmpviews.list.cache.affect.ListVisibilityData;
 import com.meituan.msc.mmpviews.list.sticky.NewStickyLinearLayoutManager;
 import com.meituan.msc.mmpviews.list.sticky.StickyAdapter;
-import com.meituan.msc.mmpviews.list.sticky.StickyController;
+import com.meituan.msc.mmpviews.list.sticky.StickyItem;
 import com.meituan.msc.mmpviews.list.sticky.StickyGridLayoutManager;
 import com.meituan.msc.mmpviews.list.sticky.StickyStaggeredGridLayoutManager;
 import com.meituan.msc.mmpviews.perflist.model.PerfNode;
@@ -62,7 +62,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MSCCustomScrollView extends BaseListView implements RecyclerView.RecyclerListener, ScrollControl, ScrollContentAdapter {
+public class MSCCustomScrollView extends BaseListView implements RecyclerView.RecyclerListener, ScrollControl, ScrollContentAdapter<MSCCustomScrollView.ItemViewHolder> {
     private final int viewId;
     private final ReactContext reactContext;
     private final UIImplementation uiImplementation;
@@ -80,7 +80,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
     private boolean upperTriggered = false;
     private boolean lowerTriggered = false;
     private double scrollIntoViewOffset;
-    private final Map<Integer, StickyController> stickyItems = new TreeMap<>();
+    private final Map<Integer, StickyItem> stickyItems = new TreeMap<>();
     private boolean scrollWithAnimation;
     private boolean enableStickyObserverFix;
     boolean hasScrolled = false;
@@ -95,7 +95,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         reactContext = context;
         uiImplementation = context.getUIImplementation();
         hasPageController = MSCRenderPageConfig.enableCustomScrollController(context.getRuntimeDelegate().getPageId(), context.getRuntimeDelegate().getAppId(), context.getRuntimeDelegate().getPagePath());
-        this.controller = context.getUIManagerModule().getLazyLoadManager().getController(viewId);
+        this.controller = context.getUIManagerModule().getLazyLoadManager().getEvent(viewId);
         // With no page controller and no list controller, the view is left without a layout
         // manager. getItemCount then reports 0.
         if (hasPageController == false && controller == null) {
@@ -103,7 +103,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             return;
         }
         controller.setScrollView(this);
-        this.itemRenderer = controller.getListNodeManager();
+        this.itemRenderer = controller.getPropsBuilder();
         this.uiManager = context.getUIManagerModule().getLazyLoadManager();
         orientation = vertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL;
         setupLayoutManager(props);
@@ -193,8 +193,8 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             }
             layoutManager = new StickyGridLayoutManager(reactContext, spanCount, orientation, reverseLayout, new StickyAdapter() {
                 @Override
-                public Map<Integer, StickyController> getStickyItems() {
-                    return stickyItems == null ? new TreeMap<Integer, StickyController>() : stickyItems;
+                public Map<Integer, StickyItem> getStickyItems() {
+                    return stickyItems == null ? new TreeMap<Integer, StickyItem>() : stickyItems;
                 }
             }) {
                 @Override
@@ -232,8 +232,8 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             }
             layoutManager = new StickyStaggeredGridLayoutManager(spanCount, orientation, new StickyAdapter() {
                 @Override
-                public Map<Integer, StickyController> getStickyItems() {
-                    return stickyItems == null ? new TreeMap<Integer, StickyController>() : stickyItems;
+                public Map<Integer, StickyItem> getStickyItems() {
+                    return stickyItems == null ? new TreeMap<Integer, StickyItem>() : stickyItems;
                 }
             }) {
                 @Override
@@ -266,8 +266,8 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                 defaultLM = new NewStickyLinearLayoutManager(reactContext, orientation, reverseLayout, new StickyAdapter() {
 
                     @Override
-                    public Map<Integer, StickyController> getStickyItems() {
-                        return stickyItems == null ? new TreeMap<Integer, StickyController>() : stickyItems;
+                    public Map<Integer, StickyItem> getStickyItems() {
+                        return stickyItems == null ? new TreeMap<Integer, StickyItem>() : stickyItems;
                     }
                 }) {
                     @Override
@@ -325,7 +325,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             @Override
             public CustomScrollController.ItemPadding getItemInfo(int position) {
                 CustomScrollController.CustomItem item = controller.getItem(position);
-                return item.padding;
+                return item.layoutInfo;
             }
         }));
         setLayoutManager(layoutManager);
@@ -423,7 +423,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
     @Override
     public int getItemViewType(int position) {
         // RecyclerView asks for the view type of a position just before it creates a holder for
-        // it. createItemViewHolder only receives the view type, so it reads the item at the
+        // it. onCreateViewHolder only receives the view type, so it reads the item at the
         // position stored here.
         currentPosition = position;
         CustomScrollController.CustomItem item = controller.getItem(position);
@@ -440,8 +440,8 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
 
     @Override
     @NonNull
-    public MSCCustomScrollView.ItemViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Read later in bindItemViewHolder. On a holder created just now, a full-span unkeyed item
+    public MSCCustomScrollView.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Read later in onBindViewHolder. On a holder created just now, a recyclable unkeyed item
         // runs its pending operations and resolves its view. On an older, emptied holder it
         // re-renders from props. The flag is reset at the end of bind.
         creatingViewHolder = true;
@@ -455,7 +455,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
     }
 
     @Override
-    public void bindItemViewHolder(@NonNull ItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         long startTime = System.nanoTime();
         FrameLayout item = (FrameLayout) holder.itemView;
         boolean sticky = item.getTag(SlotNames.sticky_tag) != null && (boolean) item.getTag(SlotNames.sticky_tag);
@@ -564,7 +564,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                 }
                 itemTag.viewCache = itemRenderer.collectViews(hierarchyManager, dataLatest.nodeWrapper.listNode);
                 newItemView = cachedItemView;
-            } else if (!dataLatest.fullSpan) { //每次都按照OP更新
+            } else if (!dataLatest.recyclable) { //每次都按照OP更新
                 for (UIViewOperationQueue.UIOperation op : controller.getItemOperations(dataLatest)) {
                     op.execute();
                 }
@@ -589,7 +589,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                     newItemView = itemRenderer.renderNode(root, hierarchyManager);
                 }
                 item.addView(newItemView);
-                itemEventDispatcher.dispatchItemEvent(this, LazyLoadEvent.EventType2.ITEM_BUILD, position, dataLatest.tag);
+                itemEventDispatcher.emitItemEvent(this, LazyLoadEvent.ItemEventType.ITEM_BUILD, position, dataLatest.tag);
             } else {
                 logTag = "不复用-支持回收-更新item";
                 for (UIViewOperationQueue.UIOperation op : controller.getItemOperations(dataLatest)) {
@@ -621,13 +621,13 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             // screen) + measured item height. For example, width 1080 with spanCount 2 gives
             // spanWidth 540. Spacing 10, top padding 20 and measured height 300 give 330.
             int spanWidth = getWidth() / spanCount;
-            int spanHeight = dataLatest.padding.verticalSpacing;
+            int spanHeight = dataLatest.layoutInfo.rowGap;
             int spanNum = isStickyPosition(position) ? 1 : spanCount;
-            if (dataLatest.padding.padding != null) {
-                if (isFirstStickyOnScreen(spanNum, dataLatest.padding)) {
-                    spanHeight += dataLatest.padding.padding.top;
-                } else if (isLastStickyOnScreen(spanNum, dataLatest.padding)) {
-                    spanHeight += dataLatest.padding.padding.bottom;
+            if (dataLatest.layoutInfo.margin != null) {
+                if (isFirstStickyOnScreen(spanNum, dataLatest.layoutInfo)) {
+                    spanHeight += dataLatest.layoutInfo.margin.top;
+                } else if (isLastStickyOnScreen(spanNum, dataLatest.layoutInfo)) {
+                    spanHeight += dataLatest.layoutInfo.margin.bottom;
                 }
             }
             spanHeight += newItemView.getMeasuredHeight();
@@ -777,9 +777,9 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             return null;
         }
         int position = item.index;
-        // When needsRecalc is false, the task is built with a fresh ItemTag. Otherwise a matching
+        // When hasKey is false, the task is built with a fresh ItemTag. Otherwise a matching
         // recycled view is tried first, and the task diffs from that view's old props.
-        boolean keyDirty = !item.needsRecalc;
+        boolean keyDirty = !item.hasKey;
         NativeViewHierarchyManager hierarchyManager = uiImplementation.getViewOperationQueue().getNativeViewHierarchyManager();
         if (keyDirty) {
             return new CustomPreRenderItem(controller, itemRenderer, item, reactContext, this, position, item.nodeWrapper, hierarchyManager, new ItemTag(item, null));
@@ -962,9 +962,9 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         for (int i = 0; i < preRenderList.size(); i++) {
             CustomScrollController.CustomItem item = (CustomScrollController.CustomItem) preRenderList.get(i);
             int index = item.index;
-            // Precedence is (state 1 and not pendingPreRender) or an existing task. Either one
+            // Precedence is (state 1 and not pendingUpdate) or an existing task. Either one
             // skips the item, so an item is never queued twice.
-            if (item.preRenderStatus == 1 && !item.pendingPreRender || item.preRenderItem != null) {
+            if (item.preRenderStatus == 1 && !item.pendingUpdate || item.preRenderItem != null) {
                 MSCLogger.infoDetail("MSCCustomScrollView", null, "notifyPreRenderChange 过滤任务, status:", item.preRenderStatus, "position:", index, "preRenderItem:", item.preRenderItem);
                 continue;
             }
@@ -1191,7 +1191,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
 
         // 可复用的viewHolder会走到这里
         recycledViewCache.add(viewToCache);
-        itemRenderer.removeViewNode(item.index, recycledWrapper, uiImplementation.getViewOperationQueue().getNativeViewHierarchyManager());
+        itemRenderer.detachItemTags(item.index, recycledWrapper, uiImplementation.getViewOperationQueue().getNativeViewHierarchyManager());
         controller.recycleItem(item);
         MSCLogger.info("MSCCustomScrollView", new Object[]{null, "onViewRecycled 回收viewHolder:", item.index, "回收itemViewId:", viewToCache.getId(), "itemView:", viewToCache.hashCode()});
     }
@@ -1219,9 +1219,9 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         if (itemTag == null || itemTag.item == null) {
             return;
         }
-        // Only full-span items are handled. With pre-rendering off, the native view is dropped and
+        // Only recyclable items are handled. With pre-rendering off, the native view is dropped and
         // the wrapper emptied, so the next bind rebuilds it from props.
-        if (itemTag.item.fullSpan) {
+        if (itemTag.item.recyclable) {
             int tag = itemTag.item.tag;
             if (!enableCustomListPreRender) {
                 NativeViewHierarchyManager hierarchyManager = uiImplementation.getViewOperationQueue().getNativeViewHierarchyManager();
@@ -1241,14 +1241,14 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
                     break;
                 }
             }
-            itemEventDispatcher.dispatchItemEvent(this, LazyLoadEvent.EventType2.ITEM_DISPOSE, pos, tag);
+            itemEventDispatcher.emitItemEvent(this, LazyLoadEvent.ItemEventType.ITEM_DISPOSE, pos, tag);
         }
     }
 
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (!itemEventDispatcher.shouldHandleScroll(dx, dy)) {
+        if (!itemEventDispatcher.shouldDispatch(dx, dy)) {
             return;
         }
         updateListVisibility();
@@ -1263,7 +1263,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
 
         if (MSCRenderPageConfig.enableEarlyScrollEvent(reactContext.getRuntimeDelegate().getPageId(), reactContext.getRuntimeDelegate().getAppId(), reactContext.getRuntimeDelegate().getPagePath()) || hasScrolled) {
             // Deltas are sent negated.
-            itemEventDispatcher.dispatchScroll(this, -dx, -dy);
+            itemEventDispatcher.emitOnScroll(this, -dx, -dy);
         }
 
         // The triggered flags keep these events from repeating. They are cleared by a new touch
@@ -1272,12 +1272,12 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         if (scrollRange == null) {
             return;
         }
-        if (dy < 0 && scrollRange.offset <= upperThreshold && !lowerTriggered) {
-            itemEventDispatcher.dispatchScrollToUpper(this);
+        if (dy < 0 && scrollRange.scrollOffset <= upperThreshold && !lowerTriggered) {
+            itemEventDispatcher.emitScrollToUpper(this);
             lowerTriggered = true;
         }
-        if (scrollRange.hasMore) {
-            itemEventDispatcher.dispatchScrollToLower(this);
+        if (scrollRange.atBottom) {
+            itemEventDispatcher.emitScrollToLower(this);
             upperTriggered = true;
         }
 
@@ -1377,10 +1377,10 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         for (int j = 0; j < controller.getItemCount(); j++) {
             CustomScrollController.CustomItem item = controller.getItem(j);
             if (item != null && item.sticky) {
-                StickyController sticky = new StickyController();
+                StickyItem sticky = new StickyItem();
                 sticky.position = j;
                 // The sticky height is truncated to whole pixels.
-                sticky.stickyHeight = (int) item.stickyHeight;
+                sticky.stickyHeight = (int) item.stickyTop;
                 stickyItems.put(j, sticky);
             }
         }
@@ -1409,28 +1409,28 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
     }
 
     /**
-     * With span 1 this is true only at offsetInset 0. With a larger span it is true while
-     * offsetInset is below it: span 2 covers insets 0 and 1. A span of 0 or less is false.
+     * With span 1 this is true only at position 0. With a larger span it is true while
+     * position is below it: span 2 covers positions 0 and 1. A span of 0 or less is false.
      */
     public boolean isFirstStickyOnScreen(int span, CustomScrollController.ItemPadding padding) {
         if (span == 1) {
-            return padding.offsetInset != 0 ? false : true;
+            return padding.position != 0 ? false : true;
         } else if (span > 1) {
-            return padding.offsetInset < span ? true : false;
+            return padding.position < span ? true : false;
         } else {
             return false;
         }
     }
 
     /**
-     * With span 1 this is true only at the last inset, fullSpanWidth - 1. A span of 0 or less is
+     * With span 1 this is true only at the last position, childCount - 1. A span of 0 or less is
      * false.
      */
     public boolean isLastStickyOnScreen(int span, CustomScrollController.ItemPadding padding) {
         if (span == 1) {
-            return padding.offsetInset != padding.fullSpanWidth - 1 ? false : true;
+            return padding.position != padding.childCount - 1 ? false : true;
         } else if (span > 1) {
-            return padding.offsetInset < padding.fullSpanWidth - 1 - span ? true : false;
+            return padding.position < padding.childCount - 1 - span ? true : false;
         } else {
             return false;
         }

@@ -1,11 +1,13 @@
 package com.meituan.msc.modules.api.msi;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.meituan.msc.modules.container.ContainerListener;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.MSCPage;
+import com.meituan.msc.modules.page.Page;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.bean.ApiContext;
 import com.meituan.msi.view.MsiNativeViewApi;
@@ -46,6 +48,16 @@ public abstract class MSCNativeViewApi<T extends View, S> extends MsiNativeViewA
     protected void bindViewContext(ViewContextHolder holder, ApiContext apiContext, JsonObject params) {
         // The context captures the engine as it is now, so call this after setEngine.
         holder.setViewContext(new NativeViewContext(apiContext, engine, params));
+    }
+
+    /**
+     * Cover views lie over the page of the call (uiArgs pageId); null when that page is not open.
+     */
+    @Override
+    protected ViewGroup getViewContainer(ApiContext context) {
+        JsonObject viewConfig = context.getViewConfig();
+        MSCPage page = viewConfig.has("pageId") ? getPageById(viewConfig.get("pageId").getAsInt()) : null;
+        return page instanceof Page ? ((Page) page).getCoverViewContainer() : null;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 
 import com.meituan.msc.common.config.MSCConfig;
@@ -175,6 +176,13 @@ public class PageTransitions {
             }
         });
         return transition;
+    }
+
+    /**
+     * A half-screen container's page slides up from the bottom into its place.
+     */
+    public static void applyPageTransition(@NonNull ViewGroup pageViewContainer) {
+        playSlideUpAnimation(pageViewContainer);
     }
 
     public static void playSlideUpAnimation(@NonNull View view) {

@@ -158,12 +158,12 @@ public class LRUCleaner {
         CIPSStrategy.LruConfig config = StorageManageUtil.getLRUConfig();
 
         MSCReporter reporter = new MSCReporter();
-        reporter.metric("msc.lru.cleaner").tag("path", path).tag("limitSize", limitSize)
+        reporter.createMetric("msc.lru.cleaner").tag("path", path).tag("limitSize", limitSize)
                 .tag("curSize", curSize).tag("delSize", delSize)
                 .tag("storageUserType", StorageManageUtil.getCacheLimit())
-                .tag("cleanStrategy", config.cleanStrategy)
-                .tag("currentLRUSize", config.lruSize)
-                .tag("currentLRUDuration", config.lruDuration)
+                .tag("cleanStrategy", config.strategy)
+                .tag("currentLRUSize", config.maxSize)
+                .tag("currentLRUDuration", config.duration)
                 .tag("autoCleanABTestKey", StorageManageUtil.getFrameworkCacheKey())
                 .send();
     }

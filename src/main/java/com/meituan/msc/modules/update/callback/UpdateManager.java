@@ -36,6 +36,15 @@ public class UpdateManager {
 
     private static final UpdateManager INSTANCE = new UpdateManager();
 
+    /**
+     * Set when a main package pre-download was skipped because a page was launching.
+     */
+    public static volatile boolean preDownloadCancelled;
+    /**
+     * Why the last main package pre-download was skipped.
+     */
+    public static volatile String cancelReason;
+
     private final Map<String, AppInfo2> metaInfoCache = new ConcurrentHashMap<>();
     private volatile List<ExtraParamsBean> extraParams;
 

@@ -2203,9 +2203,9 @@ public class IMBridgeHandlers {
             long expire = jsonObject.optLong("cacheExpire", 0L);
 
             VCardRequest req = VCardRequest.createBatch(uids, IMJsonConverter.parseVCardType(type), channelId, expire);
-            VCardManager.getInstance().queryVCards(req, new IMCallback<Pair<VCard, Long>>() {
+            VCardManager.getInstance().queryVCards(req, new IMCallback<Pair<List<VCard>, Long>>() {
                 @Override
-                public void onSuccess(Pair<VCard, Long> vcards) {
+                public void onSuccess(Pair<List<VCard>, Long> vcards) {
                     try {
                         JSONObject result = new JSONObject();
                         // Only the first element of the pair is converted; the second is not sent

@@ -409,10 +409,12 @@ public class IMJsonConverter {
         return json;
     }
 
-    public static JSONArray vcardsToJson(VCard vCard, String type) throws JSONException {
+    public static JSONArray vcardsToJson(List<VCard> vCards, String type) throws JSONException {
         JSONArray array = new JSONArray();
-        if (vCard != null) {
-            array.put(vcardToJson(vCard, type));
+        if (vCards != null) {
+            for (VCard vCard : vCards) {
+                array.put(vcardToJson(vCard, type));
+            }
         }
         return array;
     }

@@ -9,7 +9,7 @@ import com.dianping.sharkpush.MetricsStorage;
 /**
  * Adapts HornConfig pushes to ISharkPushListener; with a null listener, the callbacks are dropped.
  */
-class SharkPushServiceImpl implements ISharkPushService {
+public class SharkPushServiceImpl implements ISharkPushService {
 
     @Override
     public void init(@NonNull Context context) {

@@ -2,6 +2,7 @@ package com.meituan.msc.modules.page.render.webview;
 
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebViewClient;
 
 /**
  * A web view a page renders in, whichever engine backs it: it loads pages, runs scripts and
@@ -21,6 +22,11 @@ public interface IWebView {
     void evaluate(WebViewSession script, ValueCallback<String> callback);
 
     void addJavascriptInterface(Object object, String name);
+
+    /**
+     * The client that answers the page's requests and hears its page loads.
+     */
+    void setWebViewClient(WebViewClient client);
 
     void destroy();
 }

@@ -1,10 +1,12 @@
 package com.meituan.msc.modules.page.render.webview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.webkit.ValueCallback;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
+import com.meituan.msc.jse.bridge.CallFunctionContext;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.BaseRenderer;
@@ -13,7 +15,12 @@ import com.meituan.msc.modules.page.render.RendererView;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.impl.MTWebViewType;
 import com.meituan.msc.modules.reporter.MSCLogger;
+import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,6 +32,7 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
 
     private static final String TAG = "MSCWebViewRenderer";
     private static final String WEBVIEW_SCENE = "msc";
+    private static final String PAGE_FRAME_FILE = "page-frame.html";
 
     /**
      * How far the page frame got when the renderer is prepared: only created, or bound to the
@@ -61,6 +69,7 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
         if (impl instanceof MTWebViewType) {
             ((MTWebViewType) impl).setPageId(viewId);
         }
+        impl.setWebViewClient(new MSCWebViewClient(this));
         webView = new MSCWebView(context, impl);
         MSCLogger.i(TAG, "web view created", engine.getAppId(), impl.getClass().getSimpleName());
     }
@@ -99,12 +108,35 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
         this.pagePath = pagePath;
     }
 
+    /**
+     * The page frame has loaded: it is told the path of the page to show
+     * (WebViewPageListener.onPageStart).
+     */
+    void onPageFrameLoaded(String url) {
+        MSCLogger.i(TAG, "page frame loaded", url, pagePath);
+        if (pagePath != null) {
+            String args = new JSONObject(Collections.singletonMap("path", pagePath)).toString();
+            evaluateJavascript(new WebViewBridgeInvoke(CallFunctionContext.DO_NOTHING_CONTEXT, "WebViewPageListener", "onPageStart", args), null);
+        }
+    }
+
     public void evaluateJavascript(WebViewSession script, ValueCallback<String> callback) {
         webView.getIWebView().evaluateJavascript(script, callback);
     }
 
     public State getState() {
         return state;
+    }
+
+    /**
+     * The page frame the engine's pages start from: page-frame.html of its unpacked base library;
+     * null before the base package is loaded.
+     */
+    @Nullable
+    public static String getPageFrameUrl(MSCEngine engine) {
+        PackageInfoWrapper basePackage = engine.getAppModule().getBasePackage();
+        String root = basePackage != null ? basePackage.getLocalPath() : null;
+        return root != null ? Uri.fromFile(new File(root, PAGE_FRAME_FILE)).toString() : null;
     }
 
     public void setPageFrameUrl(String pageFrameUrl) {

@@ -2,6 +2,7 @@ package com.meituan.msc.modules.page.render.webview.fallback;
 
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebViewClient;
 
 import com.meituan.msc.modules.page.render.webview.IWebView;
 import com.meituan.msc.modules.page.render.webview.WebViewSession;
@@ -39,6 +40,10 @@ public class FallbackPageRenderer implements IWebView {
 
     @Override
     public void addJavascriptInterface(Object object, String name) {
+    }
+
+    @Override
+    public void setWebViewClient(WebViewClient client) {
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.meituan.msc.dev.aop.WebViewDebugAop;
 import com.meituan.msc.modules.page.render.webview.IWebView;
@@ -24,6 +26,7 @@ public class MTWebViewType implements IWebView {
         this.context = context;
         webView = new MTWebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
     }
 
     /**
@@ -76,6 +79,14 @@ public class MTWebViewType implements IWebView {
     @Override
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
+    }
+
+    /**
+     * Set on the kernel, the system WebView that is the web view's first child.
+     */
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        ((WebView) webView.getChildAt(0)).setWebViewClient(client);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.meituan.msc.modules.page.render.webview.IWebView;
 import com.meituan.msc.modules.page.render.webview.WebViewSession;
@@ -18,6 +19,7 @@ public class SystemWebViewType implements IWebView {
     public SystemWebViewType(Context context) {
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
     }
 
     @Override
@@ -43,6 +45,11 @@ public class SystemWebViewType implements IWebView {
     @Override
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
+    }
+
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        webView.setWebViewClient(client);
     }
 
     @Override

@@ -1,0 +1,92 @@
+package com.meituan.android.privacy.impl.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.meituan.android.privacy.interfaces.IPermissionGuard;
+import com.meituan.android.privacy.interfaces.Privacy;
+import com.meituan.android.privacy.interfaces.config.PrivacyConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The privacy configs as the permission guard reads them: a business whose policy refuses a
+ * privacy type is denied it even when the system granted the permission; the tokens used at
+ * launch are kept for the next launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PrivacyConfigCenterTest {
+
+    private static final String CONFIG = "{"
+            + "\"types\": {\"Microphone\": {\"checkConfig\": false}},"
+            + "\"defaults\": {\"Phone.call\": {\"enable\": false}},"
+            + "\"tokens\": {"
+            + "  \"dj-refused\": {\"types\": {\"Camera\": {\"enable\": false}, \"Microphone\": {\"enable\": false}}},"
+            + "  \"dj-caller\": {\"types\": {\"Phone.call\": {\"enable\": true}}}"
+            + "}}";
+
+    @Test
+    public void guardDeniesWhatTheBusinessPolicyRefuses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.CALL_PHONE",
+                "android.permission.RECORD_AUDIO");
+        IPermissionGuard guard = Privacy.createPermissionGuard();
+        assertEquals(2, guard.checkPermission(app, "Camera", "dj-refused"));
+
+        PrivacyConfigCenter center = PrivacyConfigCenter.getInstance(app);
+        assertTrue(center.update(CONFIG));
+        assertFalse(center.update("not json"));
+
+        // the token's own policy
+        assertEquals(-7, guard.checkPermission(app, "Camera", "dj-refused"));
+        assertEquals(2, guard.checkPermission(app, "Camera", "dj-other"));
+        // a type the configs do not check
+        assertEquals(2, guard.checkPermission(app, "Microphone", "dj-refused"));
+        // the type default, and a token's own policy over it
+        assertEquals(-7, guard.checkPermission(app, "Phone.call", "dj-other"));
+        assertEquals(2, guard.checkPermission(app, "Phone.call", "dj-caller"));
+        // a foreground-only policy
+        assertTrue(center.update("{\"tokens\": {\"dj-fg\": {\"types\": {\"Camera\": {\"foregroundOnly\": true}}}}}"));
+        assertTrue(center.isAllowed("dj-fg", "Camera", null, true));
+        assertFalse(center.isAllowed("dj-fg", "Camera", null, false));
+
+        // what the launch used is kept for the next launch, in the binary form of the store
+        center.onLaunchFinished();
+        PrefsStore store = new PrefsStore(app);
+        Map<String, ConfigMap> launch = store.readLaunchConfigs();
+        assertTrue(launch.toString(), launch.containsKey("dj-fg"));
+        assertTrue(launch.get("dj-fg").getConfig("Camera", null).foregroundOnly);
+        assertTrue(store.getConfigMap("dj-fg", false).hasConfig("Camera"));
+    }
+
+    @Test
+    public void configMapReadsBackWhatItWrote() throws Exception {
+        ConfigMap map = new ConfigMap(Collections.singletonMap("Camera", new PrivacyConfig(false, false)),
+                Collections.singletonMap("takePicture", new PrivacyConfig(true, true)), true);
+        byte[] bytes = new PrefsStore(RuntimeEnvironment.getApplication())
+                .serialize(Collections.singletonMap("dj-a", map));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        assertEquals(1, in.readInt());
+        assertEquals("dj-a", PrivacyConfig.readString(in, ByteBuffer.allocate(8)));
+        ConfigMap back = new ConfigMap();
+        back.readFrom(in, ByteBuffer.allocate(8));
+        // by API name first, then by type
+        assertEquals(new PrivacyConfig(true, true), back.getConfig("Camera", "takePicture"));
+        assertEquals(new PrivacyConfig(false, false), back.getConfig("Camera", "open"));
+    }
+}

@@ -1,0 +1,217 @@
+package com.meituan.msc.render.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.jse.standin.JsEngineStandIn;
+import com.meituan.msc.mmpviews.view.MPViewGroup;
+import com.meituan.msc.modules.container.MSCActivity;
+import com.meituan.msc.modules.engine.EngineHelper;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.nativemodules.NestedScrollModule;
+import com.meituan.msc.modules.page.MSCPage;
+import com.meituan.msc.modules.page.PageStackManagerImpl;
+import com.meituan.msc.modules.page.render.PageEventDispatcher;
+import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.views.MSCRNView;
+import com.meituan.msi.MsiContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A page whose app config draws it with native views ("mp-native") gets its renderer from the
+ * renderer creators; the view commands the service JS sends (createView, setChildren, updateView)
+ * build and change real Android views under that renderer's root view; with two such pages open,
+ * each command goes to the page that holds its view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativePageRenderTest {
+
+    private static final String APP_ID = "native0render0app";
+
+    @Before
+    public void setUp() {
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("app-config.json", "{\"pages\":[\"pages/home/home\",\"pages/detail/detail\"],\"renderer\":\"mp-native\"}");
+        files.put("app-service.js", "App({});\n");
+        Backend.get().publishMscApp(APP_ID, "native", "1.0.0", "pages/home/home", files);
+        new MscTask().run(RuntimeEnvironment.getApplication());
+        MsiContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
+            EngineHelper.releaseEngine(engine);
+        }
+    }
+
+    private static JSONArray call(String method, Object... args) {
+        JSONArray array = new JSONArray();
+        for (Object arg : args) {
+            array.put(arg);
+        }
+        return new JSONArray().put("UIManager").put(method).put(array);
+    }
+
+    private static void flush(JsEngineStandIn js, JSONArray... calls) throws Exception {
+        JSONArray modules = new JSONArray();
+        JSONArray methods = new JSONArray();
+        JSONArray args = new JSONArray();
+        for (JSONArray call : calls) {
+            modules.put(call.get(0));
+            methods.put(call.get(1));
+            args.put(call.get(2));
+        }
+        js.flushQueue(new JSONArray().put(modules).put(methods).put(args).toString());
+        idle();
+    }
+
+    /**
+     * Runs the main looper for a few frames: a shown native page's animation module asks for
+     * every frame, so the looper never runs dry.
+     */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static MSCActivity open() throws Exception {
+        Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID + "&targetPath=%2Fpages%2Fhome%2Fhome");
+        Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        for (int i = 0; i < 200 && pages.getCurrentPage() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void serviceViewCommandsBuildTheNativePagesViews() throws Exception {
+        MSCActivity activity = open();
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        MSCEngine engine = activity.getContainer().getEngine();
+        // the launch makes a native renderer ahead of the page, on a background thread
+        for (int i = 0; i < 200 && !engine.isReady(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(engine.isReady());
+        MSCPage page = pages.getCurrentPage();
+        assertEquals(RendererType.NATIVE, page.getRendererType());
+        assertTrue(page.getRenderer() instanceof MPRenderer);
+        MPRenderer renderer = (MPRenderer) page.getRenderer();
+        assertNotNull(renderer.getCssAnimateManager());
+        int rootTag = renderer.getViewId();
+
+        JsEngineStandIn js = JsEngineStandIn.of(engine);
+        flush(js,
+                call("createView", 101, "MSCView", rootTag, new JSONObject("{\"zIndex\":1}")),
+                call("createView", 102, "MSCView", rootTag, new JSONObject()),
+                call("setChildren", 101, new JSONArray().put(102)),
+                call("setChildren", rootTag, new JSONArray().put(101)),
+                call("onBatchComplete"));
+
+        View box = renderer.getUIManagerModule().resolveView(101);
+        assertTrue(box instanceof MPViewGroup);
+        assertEquals(101, box.getId());
+        assertSame(renderer.getUIManagerModule().resolveView(102), ((ViewGroup) box).getChildAt(0));
+        View parent = box;
+        while (parent.getParent() instanceof View && parent != page.getContentView()) {
+            parent = (View) parent.getParent();
+        }
+        assertSame(page.getContentView(), parent);
+        assertSame(page, renderer.getUIManagerModule().getReactContext().getRuntimeDelegate());
+
+        flush(js,
+                call("createView", 103, "MSCView", rootTag, new JSONObject()),
+                call("manageChildren", 101, null, null, new JSONArray().put(103), new JSONArray().put(0), null),
+                call("updateView", 103, "MSCView", new JSONObject("{\"zIndex\":2}")),
+                call("onBatchComplete"));
+        assertEquals(2, ((ViewGroup) box).getChildCount());
+        assertEquals(103, ((ViewGroup) box).getChildAt(0).getId());
+        // the updated z-index draws 103 over 102
+        assertEquals(1, ((ViewGroup) box).getChildDrawingOrder(0));
+        assertEquals(0, ((ViewGroup) box).getChildDrawingOrder(1));
+    }
+
+    @Test
+    public void eachCommandReachesThePageThatHoldsItsView() throws Exception {
+        MSCActivity activity = open();
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        NativeRenderer home = (NativeRenderer) pages.getCurrentPage().getRenderer();
+        activity.getContainer().navigateTo("/pages/detail/detail");
+        idle();
+        MSCPage detailPage = pages.getCurrentPage();
+        NativeRenderer detail = (NativeRenderer) detailPage.getRenderer();
+
+        flush(js,
+                call("createView", 201, "MSCView", home.getViewId(), new JSONObject()),
+                call("createView", 301, "MSCView", detail.getViewId(), new JSONObject()),
+                call("setChildren", detail.getViewId(), new JSONArray().put(301)),
+                call("setChildren", home.getViewId(), new JSONArray().put(201)),
+                // no open page holds 999: dropped
+                call("updateView", 999, "MSCView", new JSONObject()),
+                call("onBatchComplete"));
+        assertNotNull(home.getUIManagerModule().resolveView(201));
+        assertNotNull(detail.getUIManagerModule().resolveView(301));
+        assertNull(detail.getUIManagerModule().getUIImplementation().resolveShadowNode(201));
+        assertSame(detailPage, detail.getUIManagerModule().getReactContext().getRuntimeDelegate());
+    }
+
+    /**
+     * The page is handed its renderer before the first command; the newest page answers the
+     * nested-scroll calls, and a closed page's modules leave the engine.
+     */
+    @Test
+    public void eachPageTakesItsRendererAndAClosedPagesModulesLeave() throws Exception {
+        MSCActivity activity = open();
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        MSCEngine engine = activity.getContainer().getEngine();
+        MSCPage home = pages.getCurrentPage();
+        NativeRenderer renderer = (NativeRenderer) home.getRenderer();
+        assertSame(home, ((MSCRNView) renderer.getWebView()).getRuntime());
+        assertSame(home, renderer.getUIManagerModule().getReactContext().getRuntimeDelegate());
+        assertNotNull(engine.getModule(PageEventDispatcher.class));
+        NestedScrollModule homeScroll = engine.getModule(NestedScrollModule.class);
+        assertNotNull(homeScroll);
+
+        activity.getContainer().navigateTo("/pages/detail/detail");
+        idle();
+        NestedScrollModule detailScroll = engine.getModule(NestedScrollModule.class);
+        assertNotSame(homeScroll, detailScroll);
+        pages.navigateBack(1, false, pages.getCurrentPageId());
+        idle();
+        assertNotSame(detailScroll, engine.getModule(NestedScrollModule.class));
+    }
+}
