@@ -119,6 +119,13 @@ public class ContainerMsiApisTest {
         assertEquals(200, call("setPageResult", "{\"resultCode\":-1,\"resultData\":\"done\"}").get("code").getAsInt());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("done", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
+        // a page this screen opened returns its result: getPageResult reads it
+        Intent opened = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/next"));
+        activity.startActivityForResult(opened, 7);
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("resultData", "back"));
+        JsonObject data = call("getPageResult", "{}").getAsJsonObject("data");
+        assertEquals(Activity.RESULT_OK, data.get("resultCode").getAsInt());
+        assertEquals("back", data.get("resultData").getAsString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.engine.EngineConfigModule;
+import com.meituan.msi.api.result.PageResultCache;
 
 /**
  * The screen that hosts a mini-program page; opened with
@@ -69,6 +70,7 @@ public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        PageResultCache.getInstance().saveResult(this, resultCode, data);
         if (!container.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
