@@ -72,6 +72,7 @@ public class SsoStandInServer {
     private final Map<String, String> payPasswords = new LinkedHashMap<>();
     private final Map<String, List<String[]>> payments = new LinkedHashMap<>();
     private final Map<String, String> passwordKeys = new LinkedHashMap<>();
+    private final Map<String, byte[]> facePhotos = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private boolean selectAccountLogin = false;
@@ -111,6 +112,10 @@ public class SsoStandInServer {
         String responseCode;
         int wrongAnswers;
         boolean followUp;
+        String faceActions;
+        byte[] faceKey;
+        byte[] faceIv;
+        String faceSignature;
 
         Verification(String account, List<Integer> types) {
             this.account = account;
@@ -219,6 +224,10 @@ public class SsoStandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/yoda/s3/upload")) {
+            serveUpload(exchange);
+            return;
+        }
         JsonObject body = readBody(exchange);
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         Object answer;
@@ -374,6 +383,9 @@ public class SsoStandInServer {
                     data.addProperty("mobile", masked);
                     data.addProperty("mobileInterCode", "86");
                 }
+                if (type == 109) {
+                    return yodaResult(facePrompt(str(body, "requestCode"), verification, data));
+                }
                 if (type == 103) {
                     return yodaResult(nineDiagram(verification, data));
                 }
@@ -455,6 +467,11 @@ public class SsoStandInServer {
                     case 130:
                         expected = verification.pattern == null ? null : Arrays.toString(verification.pattern);
                         answer = tappedCells(str(body, "behavior"), str(body, "requestCode"));
+                        break;
+                    case 109:
+                        expected = verification.faceActions;
+                        answer = facePhotosKept(str(body, "faceFiles"), str(body, "requestCode"), expected)
+                                ? str(body, "livenessAction") : "photos missing";
                         break;
                     case 97:
                         expected = verification.payment == null ? null
@@ -610,6 +627,115 @@ public class SsoStandInServer {
         result.addProperty("status", 1);
         result.add("data", data);
         return result;
+    }
+
+    /**
+     * The face step's liveness prompt: two actions to perform (1 blink, 2 open the mouth, 3 turn the
+     * head, 4 raise the head) and, XXTEA-encrypted with the request code, the storage the photos go
+     * to (an S3-style form upload to this server, with a signature issued for the request) and the
+     * AES key and IV they are encrypted with.
+     */
+    private JsonObject facePrompt(String requestCode, Verification verification, JsonObject data) {
+        int first = 1 + random.nextInt(4);
+        int second = 1 + (first + random.nextInt(3)) % 4;
+        verification.faceActions = first + "," + second;
+        verification.faceKey = new byte[16];
+        verification.faceIv = new byte[16];
+        random.nextBytes(verification.faceKey);
+        random.nextBytes(verification.faceIv);
+        verification.faceSignature = token("SIG-");
+        JsonObject s3 = new JsonObject();
+        s3.addProperty("url", "http://" + address() + "/yoda/s3/upload");
+        s3.addProperty("dir", "face/" + requestCode + "/");
+        s3.addProperty("accessid", "yoda-face");
+        s3.addProperty("policy", Base64.getEncoder().encodeToString(("{\"bucket\":\"yoda-face\",\"prefix\":\"face/"
+                + requestCode + "/\"}").getBytes(StandardCharsets.UTF_8)));
+        s3.addProperty("signature", verification.faceSignature);
+        JsonObject keys = new JsonObject();
+        keys.addProperty("key", Base64.getEncoder().encodeToString(verification.faceKey));
+        keys.addProperty("iv", Base64.getEncoder().encodeToString(verification.faceIv));
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("specified", 1);
+        prompt.addProperty("livenessAction", verification.faceActions);
+        prompt.addProperty("returnImage", 1);
+        prompt.addProperty("s3", Xxtea.encrypt(s3.toString(), requestCode));
+        prompt.addProperty("imageSecretKey", Xxtea.encrypt(keys.toString(), requestCode));
+        data.add("prompt", prompt);
+        return data;
+    }
+
+    /** Whether a JPEG photo was uploaded under each of the keys, one per action asked. */
+    private boolean facePhotosKept(String files, String requestCode, String actions) {
+        if (files == null || files.isEmpty() || actions == null) {
+            return false;
+        }
+        String[] keys = files.split(",");
+        if (keys.length != actions.split(",").length) {
+            return false;
+        }
+        for (String key : keys) {
+            byte[] photo = facePhotos.get(key);
+            if (!key.startsWith("face/" + requestCode + "/") || photo == null || photo.length < 2
+                    || (photo[0] & 0xff) != 0xff || (photo[1] & 0xff) != 0xd8) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The photo storage: an S3-style multipart form POST ("key", "signature", then the file). The
+     * photo is kept, decrypted with the AES key of the request its key names, when the signature is
+     * the one issued for that request; 204 then, 403 otherwise.
+     */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        int status = 403;
+        if (contentType != null && contentType.contains("boundary=")) {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+            Map<String, byte[]> parts = new LinkedHashMap<>();
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                int nameStart = part.indexOf("name=\"");
+                if (headerEnd < 0 || nameStart < 0 || nameStart > headerEnd) {
+                    continue;
+                }
+                String name = part.substring(nameStart + 6, part.indexOf('"', nameStart + 6));
+                String value = part.substring(headerEnd + 4, part.length() - 2);
+                parts.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : "";
+            String[] path = key.split("/");
+            synchronized (this) {
+                Verification verification = path.length == 3 ? verifications.get(path[1]) : null;
+                if (verification != null && verification.faceKey != null && parts.containsKey("file")
+                        && verification.faceSignature.equals(new String(parts.get("signature"), StandardCharsets.UTF_8))) {
+                    try {
+                        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(verification.faceKey, "AES"),
+                                new javax.crypto.spec.IvParameterSpec(verification.faceIv));
+                        facePhotos.put(key, cipher.doFinal(parts.get("file")));
+                        status = 204;
+                    } catch (Exception e) {
+                        status = 400;
+                    }
+                }
+            }
+        }
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
     }
 
     /**

@@ -9,6 +9,8 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.devsupport.f;
+import com.facebook.react.devsupport.interfaces.DevSupportManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ViewManager;
@@ -37,6 +39,7 @@ public class ReactInstanceManager {
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
     private Activity mCurrentActivity;
     private int mNextRootViewTag = 1;
+    private DevSupportManager mDevSupportManager;
 
     ReactInstanceManager(Application application, List<ReactPackage> packages, String jsBundleFile,
             String jsMainModulePath) {
@@ -44,6 +47,21 @@ public class ReactInstanceManager {
         mPackages = new ArrayList<>(packages);
         mJSBundleFile = jsBundleFile;
         mJSMainModulePath = jsMainModulePath;
+    }
+
+    /**
+     * Made on first use: reloads rebuild this instance's context.
+     */
+    public synchronized DevSupportManager getDevSupportManager() {
+        if (mDevSupportManager == null) {
+            mDevSupportManager = new f(mApplication, new Runnable() {
+                @Override
+                public void run() {
+                    recreateReactContextInBackground();
+                }
+            });
+        }
+        return mDevSupportManager;
     }
 
     public static ReactInstanceManagerBuilder builder() {

@@ -27,6 +27,7 @@ import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msi.core.DefaultPathProvider;
 import com.meituan.msi.view.ActionSheetDialog;
 
@@ -143,6 +144,29 @@ public class ContainerMsiApisTest {
         Uri verify = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("yoda://www.meituan.com/v2/verify", verify.buildUpon().clearQuery().build().toString());
         assertEquals("rc-42", verify.getQueryParameter("requestCode"));
+    }
+
+    @Test
+    public void embedChecksAnswerInTheMscScope() throws Exception {
+        JsonObject ready = new JsonParser().parse((String) js.getAnswer(send("msc", "isMtWebViewReady", "{}"))).getAsJsonObject();
+        assertEquals(false, ready.getAsJsonObject("data").get("result").getAsBoolean());
+        assertEquals("disable use MtWebView!", ready.getAsJsonObject("data").get("reason").getAsString());
+        assertEquals(false, embedSupport("video", -1));
+        // a same-layer tag is supported unless the page's own web view (here a system WebView) has no same layer
+        assertEquals(true, embedSupport("map", -1));
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        for (int i = 0; i < 200 && pages.getCurrentPage() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(false, embedSupport("map", pages.getCurrentPage().getPageId()));
+    }
+
+    private boolean embedSupport(String tag, int pageId) {
+        int id = js.invokeMsi("{\"scope\":\"msc\",\"name\":\"isEmbedSupportSync\",\"callbackId\":\"1\",\"args\":{\"componentName\":\""
+                + tag + "\"},\"extraData\":{\"pageId\":" + pageId + "}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return new JsonParser().parse((String) js.getAnswer(id)).getAsJsonObject().get("data").getAsBoolean();
     }
 
     @Test

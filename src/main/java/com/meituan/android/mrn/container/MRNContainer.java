@@ -3,6 +3,7 @@ package com.meituan.android.mrn.container;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.facebook.react.ReactRootView;
 import com.meituan.android.mrn.engine.MRNInstance;
 
 /**
@@ -21,4 +22,6 @@ public interface MRNContainer {
     MRNContainerDelegate getDelegate();
 
     Activity getActivity();
+
+    ReactRootView getReactRootView();
 }

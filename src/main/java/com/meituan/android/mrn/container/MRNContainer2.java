@@ -13,6 +13,10 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.log.ReactPageManager;
 import com.facebook.react.log.d;
+import com.meituan.android.mrn.containerplugin.ContainerPluginManager;
+import com.meituan.android.mrn.containerplugin.base.LaunchOptions;
+import com.meituan.android.mrn.containerplugin.stage.IContainerLifeCycleStage;
+import com.meituan.android.mrn.engine.BundleVersionChecker;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
@@ -57,7 +61,16 @@ public class MRNContainer2 implements MRNContainer, d {
             return false;
         }
         MRNBundle bundle = MRNBundleManager.sharedInstance().getBundle(componentInfo.getBundleName());
-        if (bundle == null) {
+        BundleVersionChecker versionChecker = new BundleVersionChecker();
+        ContainerPluginManager.onContainerCreate(ContainerPluginManager.createPlugins(uri),
+                new IContainerLifeCycleStage.IContainerCreateStage.CreateContext(
+                        new LaunchOptions().setActivity(activity).setContainer(this).setBundle(componentInfo)
+                                .setModuleName(componentInfo.getBundleName())
+                                .setComponentName(componentInfo.getComponentName())
+                                .setExtras(componentInfo.getLaunchOptions()),
+                        versionChecker));
+        // an installed bundle older than the page's minimum counts as missing
+        if (bundle == null || !versionChecker.accepts(bundle)) {
             bundleMissing = true;
             return false;
         }
@@ -189,6 +202,11 @@ public class MRNContainer2 implements MRNContainer, d {
     @Override
     public MRNContainerDelegate getDelegate() {
         return delegate;
+    }
+
+    @Override
+    public ReactRootView getReactRootView() {
+        return rootView;
     }
 
     @Override

@@ -35,6 +35,13 @@ public class MRNContainerHolder {
     }
 
     /**
+     * The container of the page in front, or null.
+     */
+    public static synchronized MRNContainer2 getFront() {
+        return containers.isEmpty() ? null : containers.get(containers.size() - 1);
+    }
+
+    /**
      * The component of the page in front, or null.
      */
     public static synchronized String getFrontComponentName() {

@@ -21,6 +21,7 @@ import com.meituan.android.yoda.fragment.CompleteBirthdayFragment;
 import com.meituan.android.yoda.fragment.CompleteIDCardFragment;
 import com.meituan.android.yoda.fragment.CompleteNameFragment;
 import com.meituan.android.yoda.fragment.CompletePhoneFragment;
+import com.meituan.android.yoda.fragment.FaceDetectionFragment2;
 import com.meituan.android.yoda.fragment.MerchantTradeNumber;
 import com.meituan.android.yoda.fragment.NewImgSelectionVerifyFragment;
 import com.meituan.android.yoda.fragment.NineDiagramDialogFragment;
@@ -102,6 +103,8 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
                 return new CompleteNameFragment();
             case 103:
                 return new NineDiagramDialogFragment();
+            case 109:
+                return new FaceDetectionFragment2();
             case 110:
                 return new CompleteIDCardFragment();
             case 111:

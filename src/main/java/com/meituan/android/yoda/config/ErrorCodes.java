@@ -43,4 +43,9 @@ public final class ErrorCodes {
     public static boolean isNetworkError(Error error) {
         return error == null || error.code == NETWORK;
     }
+
+    /** Errors whose dialog shows the help icons: those that end the verification. */
+    public static boolean showsHelpIcons(int code) {
+        return isErrorCodeFatal(code);
+    }
 }

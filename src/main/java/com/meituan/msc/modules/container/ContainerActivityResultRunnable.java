@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Carries an activity result (request code, result code and Intent) to
- * ContainerActivity.access$5200 for a later run. The Intent reference is stored as given.
+ * ContainerActivity.onActivityResult for a later run. The Intent reference is stored as given.
  */
 final class ContainerActivityResultRunnable implements Runnable {
     private final ContainerActivity container;
@@ -27,6 +27,6 @@ final class ContainerActivityResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        ContainerActivity.access$5200(container, requestCode, resultCode, data);
+        container.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
 /**
- * Defers ContainerActivity.access$5700 on the captured container until this runnable runs.
+ * Defers ContainerActivity.finish on the captured container until this runnable runs.
  */
 final class ContainerCloseRunnable implements Runnable {
     private final ContainerActivity container;
@@ -16,6 +16,6 @@ final class ContainerCloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        ContainerActivity.access$5700(container);
+        container.finish();
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.container;
 
 /**
- * Defers handleResume on the captured container until the runnable is executed.
+ * Defers onResume on the captured container until the runnable is executed.
  */
 final class ContainerResumeRunnable implements Runnable {
     private final ContainerActivity container;
@@ -16,6 +16,6 @@ final class ContainerResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        container.handleResume();
+        container.onResume();
     }
 }

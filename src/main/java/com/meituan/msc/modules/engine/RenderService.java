@@ -1,8 +1,11 @@
 package com.meituan.msc.modules.engine;
 
+import android.support.annotation.Nullable;
+
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleName;
+import com.meituan.msc.modules.page.render.BaseRenderer;
 import com.meituan.msc.modules.page.render.Renderer;
 import com.meituan.msc.modules.page.render.RendererFactory;
 import com.meituan.msc.modules.page.render.RendererType;
@@ -38,5 +41,20 @@ public class RenderService extends ModuleBase {
         int viewId = nextViewId.getAndIncrement();
         renderers.put(viewId, renderer);
         return viewId;
+    }
+
+    /**
+     * Hands a page the renderer of its type made ahead of it, which the service then no longer
+     * keeps; null when none is ready.
+     */
+    @Nullable
+    public Renderer takeRenderer(RendererType type) {
+        for (Map.Entry<Integer, Renderer> entry : renderers.entrySet()) {
+            if (entry.getValue() instanceof BaseRenderer && ((BaseRenderer) entry.getValue()).getType() == type
+                    && renderers.remove(entry.getKey(), entry.getValue())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 }

@@ -9,6 +9,7 @@ import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.mmpviews.editor.EditorContextModule;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.nativemodules.BindingXModule;
 import com.meituan.msc.modules.nativemodules.NestedScrollModule;
 import com.meituan.msc.modules.nativemodules.UIManagerHolder;
 import com.meituan.msc.modules.page.render.BaseRenderer;
@@ -29,8 +30,8 @@ import com.meituan.msc.views.RNRootView;
  * root view is measured to. The page is shown in an {@link MSCRNView} holding that root view, whose
  * tag is the renderer's view id. The service JS reaches the UI manager through the engine's
  * {@link UIManagerDispatchModule}, which the first native renderer of an engine registers with the
- * engine's CSS pre-parser. The page's nested-scroll and editor modules answer the service JS from
- * the renderer's start until its context is destroyed with the page.
+ * engine's CSS pre-parser. The page's nested-scroll, editor and BindingX modules answer the service
+ * JS from the renderer's start until its context is destroyed with the page.
  */
 public abstract class NativeRenderer extends BaseRenderer implements Renderer, RendererView, UIManagerHolder,
         LifecycleEventListener {
@@ -43,6 +44,7 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
     protected final RenderOnlineTrace renderTrace = new RenderOnlineTrace();
     private TouchLatencyReporter touchLatencyReporter;
     private NestedScrollModule nestedScrollModule;
+    private BindingXModule bindingXModule;
     private EditorContextModule editorContextModule;
 
     public abstract RendererType getRenderType();
@@ -79,6 +81,7 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
         uiManagerModule.getUIImplementation().registerRootView(rootView, rootView.getRootViewTag(), reactContext);
         touchLatencyReporter = new TouchLatencyReporter(reactContext, this);
         nestedScrollModule = new NestedScrollModule(null, reactContext);
+        bindingXModule = new BindingXModule(reactContext);
         editorContextModule = new EditorContextModule(reactContext);
         reactContext.addLifecycleEventListener(this);
         onHostResume();
@@ -91,12 +94,13 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
     }
 
     /**
-     * The page is started or back on screen: its nested-scroll and editor modules answer the
-     * service JS.
+     * The page is started or back on screen: its nested-scroll, editor and BindingX modules answer
+     * the service JS.
      */
     @Override
     public void onHostResume() {
         engine.registerModule(nestedScrollModule);
+        engine.registerModule(bindingXModule);
         engine.registerModule(editorContextModule);
     }
 
@@ -110,6 +114,7 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
     @Override
     public void onHostDestroy() {
         engine.unregisterModule(nestedScrollModule);
+        engine.unregisterModule(bindingXModule);
         engine.unregisterModule(editorContextModule);
     }
 

@@ -2,16 +2,20 @@ package com.sankuai.meituan.android.knb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.dianping.titans.ui.TitleBarConfig;
 import com.dianping.titans.widget.BaseTitleBar;
+import com.sankuai.meituan.android.knb.d.b_2;
 import com.sankuai.meituan.android.knb.d.p;
 import com.sankuai.meituan.android.knb.d.q;
 import com.sankuai.titans.base.TitansContainer;
@@ -20,21 +24,35 @@ import com.sankuai.titans.protocol.webview.TitansWebView;
 /**
  * The core of a KNB page: the container that runs the page and its bridge, and the page's view
  * (title bar, loading progress, web view). {@link #h()} is the title bar, {@link #j()} the web view.
+ * A core made by {@link m#a(int)} gets its activity and arguments later, from {@link #a(Activity, Bundle)},
+ * and its host hands it each lifecycle callback.
  */
 public class n {
 
-    private final TitansContainer container;
-    private final LinearLayout root;
-    private final FrameLayout titleBarFrame;
-    private final ProgressBar progressBar;
+    private Activity activity;
+    private TitansContainer container;
+    private LinearLayout root;
+    private FrameLayout titleBarFrame;
+    private ProgressBar progressBar;
     private final TitleBar titleBar = new TitleBar();
+    private final a_2 loader = new a_2();
     private boolean showProgress = true;
     private boolean titleFromPage = true;
+    private boolean showTitleBar = true;
+    private String url;
     private q pageListener;
     private p activityListener;
 
     public n(Activity activity) {
-        container = new TitansContainer(activity) {
+        attach(activity);
+    }
+
+    n() {
+    }
+
+    private void attach(Activity activity) {
+        this.activity = activity;
+        container = new TitansContainer(activity, new com.dianping.titans.ui.a_2(activity)) {
             @Override
             public void reportProgress(TitansWebView view, int progress) {
                 super.reportProgress(view, progress);
@@ -51,6 +69,7 @@ public class n {
         root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         titleBarFrame = new FrameLayout(activity);
+        titleBarFrame.setVisibility(showTitleBar ? View.VISIBLE : View.GONE);
         root.addView(titleBarFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
@@ -79,7 +98,7 @@ public class n {
      */
     public void b(boolean show) {
         showProgress = show;
-        if (!show) {
+        if (!show && progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -89,6 +108,116 @@ public class n {
      */
     public void c(boolean fromPage) {
         titleFromPage = fromPage;
+    }
+
+    /**
+     * Whether the title bar shows above the page.
+     */
+    public void a(boolean show) {
+        showTitleBar = show;
+        if (titleBarFrame != null) {
+            titleBarFrame.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Builds the page in activity; the arguments' {@code url} is opened on start ({@link #a()}).
+     */
+    public void a(Activity activity, Bundle arguments) {
+        attach(activity);
+        url = arguments == null ? null : arguments.getString("url");
+    }
+
+    public View a(LayoutInflater inflater, ViewGroup parent) {
+        if (root.getParent() instanceof ViewGroup) {
+            ((ViewGroup) root.getParent()).removeView(root);
+        }
+        return root;
+    }
+
+    /**
+     * Restores the page saved by {@link #a(Bundle)}.
+     */
+    public void b(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            getWebView().restoreState(savedInstanceState);
+        }
+    }
+
+    /**
+     * On start: opens the arguments' url unless the page already shows one.
+     */
+    public void a() {
+        if (getWebView().getUrl() == null) {
+            a(url);
+        }
+    }
+
+    public void b() {
+        onResume();
+    }
+
+    public void c() {
+        onPause();
+    }
+
+    public void d() {
+        onStop();
+    }
+
+    /**
+     * On destroy; a core whose host closed before handing it the activity has no page to destroy.
+     */
+    public void e() {
+        if (container != null) {
+            onDestroy();
+        }
+    }
+
+    /**
+     * Back: the page's previous url, else the activity closes.
+     */
+    public void f() {
+        if (getWebView().canGoBack()) {
+            getWebView().goBack();
+        } else {
+            activity.finish();
+        }
+    }
+
+    public void a(Bundle outState) {
+        getWebView().saveState(outState);
+    }
+
+    public void a(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * The web view the page is drawn in.
+     */
+    public com.dianping.titans.ui.a_2 g() {
+        return (com.dianping.titans.ui.a_2) getWebView();
+    }
+
+    public a_2 i() {
+        return loader;
+    }
+
+    /**
+     * listener sees each url the page is about to open; when it answers true the page does not open it.
+     */
+    public void a(final b_2 listener) {
+        getWebView().setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return listener.b(url);
+            }
+        });
     }
 
     public void a(q listener) {
@@ -149,6 +278,15 @@ public class n {
 
     public void onDestroy() {
         container.onDestroy();
+    }
+
+    /**
+     * Opens urls in the page: a(url).
+     */
+    public class a_2 {
+        public void a(String url) {
+            n.this.a(url);
+        }
     }
 
     /**

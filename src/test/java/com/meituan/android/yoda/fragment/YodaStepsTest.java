@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
 import android.view.inputmethod.EditorInfo;
 
 import com.meituan.android.yoda.YodaConfirm;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.camera.FaceCameraManager;
 import standin.sso.SsoStandInServer;
 
 /**
@@ -271,5 +277,47 @@ public class YodaStepsTest {
         dialog.rightButton.performClick();
         assertPassed();
         assertTrue(router.isFinishing());
+    }
+
+    private static final byte[] PHOTO = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+
+    private static FaceCameraManager waitForPreview() throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return FaceCameraManager.previewing() != null;
+        });
+        return FaceCameraManager.previewing();
+    }
+
+    @Test
+    public void performingTheAskedActionsPassesTheFaceStep() throws Exception {
+        open(FaceDetectionFragment2.class, 109, 87);
+        waitForPreview();
+        waitFor(() -> {
+            FaceCameraManager camera = FaceCameraManager.previewing();
+            if (camera != null) {
+                camera.deliverFrame(PHOTO, camera.getWhich());
+            }
+            return !passed.isEmpty();
+        });
+        assertPassed();
+    }
+
+    @Test
+    public void faceDetectionPastTheTimeLimitOffersARetry() throws Exception {
+        open(FaceDetectionFragment2.class, 109, 87);
+        FaceCameraManager camera = waitForPreview();
+        camera.deliverFrame(PHOTO, camera.getWhich() % 4 + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(FaceCameraManager.previewing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> retry = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(retry, "重试", View.FIND_VIEWS_WITH_TEXT);
+        retry.removeIf(view -> !(view instanceof Button));
+        retry.get(0).performClick();
+        waitForPreview();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, passed.size() + failed.size());
     }
 }

@@ -175,6 +175,15 @@ public class MSCActivityTest {
     }
 
     @Test
+    public void jsRunsTheDefaultBackPressHandlerThroughDeviceEventManager() {
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup().get();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        js.invoke("DeviceEventManager", "invokeDefaultBackPressHandler", new JSONArray());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void containerWithoutAppIdCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSCActivity.class);
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.mmpviews.view.MPViewGroup;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -27,6 +28,7 @@ import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.render.PageEventDispatcher;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.views.MSCRNView;
 import com.meituan.msi.MsiContext;
 
@@ -213,5 +215,79 @@ public class NativePageRenderTest {
         pages.navigateBack(1, false, pages.getCurrentPageId());
         idle();
         assertNotSame(detailScroll, engine.getModule(NestedScrollModule.class));
+    }
+
+    /**
+     * A BindingX scroll binding of the page: scrolling the anchor view moves the bound element by
+     * the expression (y * 2, in dp); after unbind, or once the exit expression holds, the element
+     * stays where it was.
+     */
+    @Test
+    public void bindingXScrollOfTheAnchorMovesTheElement() throws Exception {
+        MSCActivity activity = open();
+        MSCEngine engine = activity.getContainer().getEngine();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        flush(JsEngineStandIn.of(engine),
+                call("createView", 401, "MSCView", renderer.getViewId(), new JSONObject()),
+                call("createView", 402, "MSCView", renderer.getViewId(), new JSONObject()),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(401).put(402)),
+                call("onBatchComplete"));
+        String expression = "{\"type\":\"*\",\"children\":[{\"type\":\"Identifier\",\"value\":\"y\"},"
+                + "{\"type\":\"NumberLiteral\",\"value\":2}]}";
+        JSONObject args = new JSONObject().put("eventType", "scroll").put("anchor", 401).put("props", new JSONArray()
+                .put(new JSONObject().put("element", 402).put("property", "transform.translateY")
+                        .put("expression", new JSONObject().put("transformed", expression))));
+        JSONObject bound = (JSONObject) engine.invokeMethod(null, "BindingX", "bind", new JSONArray().put(args), JsEngineStandIn.of(engine));
+        idle();
+        View anchor = renderer.getUIManagerModule().resolveView(401);
+        View element = renderer.getUIManagerModule().resolveView(402);
+        anchor.scrollTo(0, (int) PixelUtil.toPixelFromDIP(10f));
+        assertEquals(PixelUtil.toPixelFromDIP(20f), element.getTranslationY(), 0.5f);
+
+        engine.invokeMethod(null, "BindingX", "unbind", new JSONArray().put(new JSONObject().put("token", bound.getString("token"))), JsEngineStandIn.of(engine));
+        idle();
+        anchor.scrollTo(0, (int) PixelUtil.toPixelFromDIP(30f));
+        assertEquals(PixelUtil.toPixelFromDIP(20f), element.getTranslationY(), 0.5f);
+
+        // with an exit expression (y > 40) the binding ends once it holds, leaving the last value
+        args.put("exitExpression", "{\"type\":\">\",\"children\":[{\"type\":\"Identifier\",\"value\":\"y\"},"
+                + "{\"type\":\"NumberLiteral\",\"value\":40}]}");
+        engine.invokeMethod(null, "BindingX", "bind", new JSONArray().put(args), JsEngineStandIn.of(engine));
+        idle();
+        anchor.scrollTo(0, (int) PixelUtil.toPixelFromDIP(35f));
+        anchor.scrollTo(0, (int) PixelUtil.toPixelFromDIP(45f));
+        anchor.scrollTo(0, (int) PixelUtil.toPixelFromDIP(10f));
+        assertEquals(PixelUtil.toPixelFromDIP(70f), element.getTranslationY(), 0.5f);
+        // an event type BindingX does not know binds nothing: JS gets an empty object
+        JSONObject refused = (JSONObject) engine.invokeMethod(null, "BindingX", "bind",
+                new JSONArray().put(new JSONObject().put("eventType", "shake")), JsEngineStandIn.of(engine));
+        assertEquals(0, refused.length());
+    }
+
+    /**
+     * The native renderer the launch makes ahead of the pages (with the context the container
+     * library was started with) goes to one page: the one loaded once it is ready; the other page
+     * makes its own.
+     */
+    @Test
+    public void aPageTakesTheRendererTheLaunchMadeAhead() throws Exception {
+        MSCActivity activity = open();
+        MSCEngine engine = activity.getContainer().getEngine();
+        for (int i = 0; i < 200 && !engine.isReady(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        NativeRenderer home = (NativeRenderer) pages.getCurrentPage().getRenderer();
+        activity.getContainer().navigateTo("/pages/detail/detail");
+        idle();
+        NativeRenderer detail = (NativeRenderer) pages.getCurrentPage().getRenderer();
+        int madeAhead = 0;
+        for (NativeRenderer renderer : new NativeRenderer[]{home, detail}) {
+            if (renderer.getUIManagerModule().getReactContext().getBaseContext() == MSCEnvHelper.getContext()) {
+                madeAhead++;
+            }
+        }
+        assertEquals(1, madeAhead);
     }
 }

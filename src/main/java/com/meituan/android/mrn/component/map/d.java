@@ -6,6 +6,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.component.map.viewmanager.MRNGroundOverlayManager;
+import com.meituan.android.mrn.component.map.viewmanager.MRNHeatMapOverlayManager;
 import com.meituan.android.mrn.component.map.viewmanager.map.MRNGaoDe2DMapViewManager;
 import com.meituan.android.mrn.component.map.viewmanager.map.MRNGaoDeMapViewManager;
 import com.meituan.android.mrn.component.map.viewmanager.map.MRNGaoDeTextureMapViewManager;
@@ -77,7 +79,9 @@ public class d implements ReactPackage {
                 new MRNMTBaiduMapViewManager(extras),
                 new MRNMTBaiduTextureMapViewManager(extras),
                 new MRNMTNativeMapViewManager(extras),
-                new MRNMTNativeTextureMapViewManager(extras));
+                new MRNMTNativeTextureMapViewManager(extras),
+                new MRNHeatMapOverlayManager(),
+                new MRNGroundOverlayManager());
     }
 
     /**

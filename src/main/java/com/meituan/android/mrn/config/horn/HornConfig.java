@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
+import com.meituan.android.mrn.config.MRNHornListener;
+import com.meituan.android.mrn.horn.HornManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,17 +32,19 @@ public class HornConfig {
     }
 
     /**
-     * Asks for the config and follows its changes; the engine calls this when it starts.
+     * Asks for the config and follows its changes while the container's Horn switch is on; the
+     * engine calls this when it starts.
      */
     public static synchronized void init() {
         if (INSTANCE.registered) {
             return;
         }
         INSTANCE.registered = true;
+        MRNHornListener.init();
         Horn.register(HORN_KEY, new HornCallback() {
             @Override
             public void onChanged(boolean enable, String content) {
-                if (enable) {
+                if (enable && HornManager.isHornEnabled()) {
                     INSTANCE.apply(content);
                 }
             }

@@ -245,7 +245,7 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
                 return;
             }
             boolean enabled = devSupportManager.h();
-            RemoteDebugger.setRemoteDebugPanel(enabled, getReactApplicationContext(), moduleName);
+            RemoteDebugger.setEnabled(enabled, getReactApplicationContext(), moduleName);
             promise.resolve(enabled);
         } catch (Throwable e) {
             promise.reject(e);
@@ -349,7 +349,7 @@ public class DeveloperSettingsModule extends ReactContextBaseJavaModule {
                     devSupportManager.setDevSupportEnabled(true);
                     devSupportManager.setRemoteJSDebugEnabled(enabled);
                     promise.resolve(true);
-                    RemoteDebugger.setRemoteDebugPanel(enabled, getReactApplicationContext(), moduleName);
+                    RemoteDebugger.setEnabled(enabled, getReactApplicationContext(), moduleName);
                 }
             });
         } catch (Throwable e) {

@@ -84,6 +84,7 @@ public final class RemoteDebugger {
 
             if (timer != null) {
                 timer.shutdown();
+                timer = null;
             }
 
             if (reporter != null) {
@@ -116,11 +117,11 @@ public final class RemoteDebugger {
             return;
         }
 
-        // The executor is created only while the field is null. The reporter is submitted with
-        // zero delay.
+        // The executor is created only while the field is null. The reporter runs now and then
+        // every second.
         if (timer == null) {
             timer = Jarvis.newSingleThreadScheduledExecutor("mrn_debugger_timer");
-            timer.schedule(reporter, 0, TimeUnit.SECONDS);
+            timer.scheduleWithFixedDelay(reporter, 0, 1, TimeUnit.SECONDS);
         }
     }
 

@@ -27,6 +27,7 @@ import com.meituan.banma.starfire.ui.view.DebugSettingsItemView;
 import com.meituan.banma.starfire.upgrade.UpgradeFlow;
 import com.meituan.banma.starfire.utility.MapNavigator;
 import com.meituan.banma.starfire.utility.ToastUtils;
+import com.sankuai.meituan.dev.horn.HornConfigActivity;
 
 /**
  * Debug panel: shows the SSO login type, the environment and the one-click state, and offers the
@@ -88,6 +89,7 @@ public class DebugPanelActivity extends BaseActivity {
     void OnHornDebug() {
         Horn.debug(this, true);
         ToastUtils.show("Horn调试已开启", false);
+        startActivity(new Intent(this, HornConfigActivity.class));
     }
 
     void onUpdateConfig() {

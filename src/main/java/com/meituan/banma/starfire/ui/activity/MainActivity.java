@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -22,13 +24,18 @@ import com.meituan.banma.starfire.common.view.PagerIndicatorView;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
 import com.meituan.banma.starfire.common.ActivityUtils;
 import com.meituan.banma.starfire.library.mediaselector.loader.LocalMediaLoader;
+import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
+import com.meituan.banma.starfire.mrn.ui.MrnCommonFragment;
 import com.meituan.banma.starfire.mrn.ui.MePageFragment;
 import com.meituan.banma.starfire.mrn.ui.WorkPageFragment;
 import com.meituan.banma.starfire.push.PushManager;
 import com.meituan.banma.starfire.push.dispatch.NotificationHelper;
 import com.meituan.banma.starfire.push.dispatch.PushDispatcher;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
+import com.meituan.banma.starfire.ui.fragment.HomePageDegradeFragment;
+import com.meituan.banma.starfire.ui.fragment.MePageDegradeFragment;
+import com.meituan.banma.starfire.ui.fragment.WorkPageDegradeFragment;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ThreadUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -47,7 +54,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     private long lastBackPressTime = 0;
 
     public static void start(Context context) {
-        Intent startIntent = new Intent(context, MainActivity.class);
+        Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!(context instanceof Activity)) {
             startIntent.addFlags(268435456);
         }
@@ -55,7 +62,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     }
 
     public static void startWithRefreshState(Context context, boolean needsRefresh) {
-        Intent startIntent = new Intent(context, MainActivity.class);
+        Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!needsRefresh) {
             startIntent.setFlags(32768);
         }
@@ -85,9 +92,9 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
 
     private void initTabs() {
         this.tabItems = new CopyOnWriteArrayList<>();
-        this.tabItems.add(new PageItem(getString(R.string.tab_home_page), R.drawable.tab_home_page, R.drawable.tab_home_page_selected, HomePageFragment.class, null));
-        this.tabItems.add(new PageItem(getString(R.string.tab_work_page), R.drawable.tab_work_page, R.drawable.tab_work_page_selected, WorkPageFragment.class, null));
-        this.tabItems.add(new PageItem(getString(R.string.tab_me_page), R.drawable.tab_me_page, R.drawable.tab_me_page_selected, MePageFragment.class, null));
+        this.tabItems.add(new PageItem(getString(R.string.tab_home_page), R.drawable.tab_home_page, R.drawable.tab_home_page_selected, tabPage(new HomePageFragment(), HomePageDegradeFragment.class), null));
+        this.tabItems.add(new PageItem(getString(R.string.tab_work_page), R.drawable.tab_work_page, R.drawable.tab_work_page_selected, tabPage(new WorkPageFragment(), WorkPageDegradeFragment.class), null));
+        this.tabItems.add(new PageItem(getString(R.string.tab_me_page), R.drawable.tab_me_page, R.drawable.tab_me_page_selected, tabPage(new MePageFragment(), MePageDegradeFragment.class), null));
         this.pagerAdapter = new PagerAdapter(this, getSupportFragmentManager());
         this.pagerAdapter.setItems(this.tabItems);
         this.mPager.setAdapter(this.pagerAdapter);
@@ -99,6 +106,14 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
             defaultTab = 0;
         }
         this.mPager.setCurrentItem(defaultTab);
+    }
+
+    /**
+     * A tab whose bundle is unavailable or listed offline shows its web page, as MrnActivity does.
+     */
+    private static Class<? extends Fragment> tabPage(MrnCommonFragment page, Class<? extends Fragment> degradePage) {
+        Uri uri = page.q();
+        return MrnDegradeHelper.isBundleUnavailable() || MrnDegradeHelper.findOfflineBundle(uri) != null ? degradePage : page.getClass();
     }
 
     private void initAppServices() {

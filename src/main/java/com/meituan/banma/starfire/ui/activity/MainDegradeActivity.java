@@ -3,18 +3,16 @@ package com.meituan.banma.starfire.ui.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.e;
-import com.meituan.banma.library.launch.LaunchTasks;
-import com.meituan.banma.starfire.CommonParams;
+import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.analytics.Analytics;
-import com.meituan.banma.starfire.common.event.BusEvents.PageRestartEvent;
-import com.meituan.banma.starfire.config.InitTasks;
-import com.meituan.banma.starfire.config.ServerConfigManager;
-import com.meituan.banma.starfire.jshandler.knb.KnbUrlProvider;
-import com.meituan.banma.starfire.lifecycle.ShutdownManager;
-import com.meituan.banma.starfire.log.BanmaLog;
-import com.meituan.banma.starfire.push.core.PushManager;
+import com.meituan.banma.starfire.common.event.EventTypes.EmptyEvent;
+import com.meituan.banma.starfire.config.ConfigRegistry;
+import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
+import com.meituan.banma.starfire.init.InitManager;
+import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.push.dispatch.PushDispatcher;
+import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.PushSettings;
 import com.squareup.otto.Subscribe;
 
@@ -31,14 +29,14 @@ public class MainDegradeActivity extends CommonActivity {
      * Goes straight to the default back handling and skips the double-press check below.
      */
     @Override
-    public void exitOnBack() {
+    public void handleBackPressed() {
         super.onBackPressed();
     }
 
     public void loadIndexPage() {
-        indexUrl = ServerConfigManager.getInstance().getCurrentEnv().baseUrl + "/page/app/starfire2/index.shtml";
-        indexUrl = indexUrl + "?" + CommonParams.buildQueryString();
-        webView.loadUrl(indexUrl);
+        initialUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/starfire2/index.shtml";
+        initialUrl = initialUrl + "?" + AppInfo2.getInfoQuery();
+        webView.loadUrl(initialUrl);
     }
 
     @Override
@@ -49,7 +47,7 @@ public class MainDegradeActivity extends CommonActivity {
             super.onBackPressed();
         } else {
             lastBackPressTime = System.currentTimeMillis();
-            com.meituan.banma.starfire.utility.ToastUtil.show(this, "再按一次返回桌面", false);
+            com.meituan.banma.starfire.utility.ToastUtils.show(this, "再按一次返回桌面", false);
         }
     }
 
@@ -59,10 +57,8 @@ public class MainDegradeActivity extends CommonActivity {
 
         // The page load is started before the launch and init tasks run.
         loadIndexPage();
-        new LaunchTasks(this).init();
-        new LaunchTasks(this).start();
-        new InitTasks().init();
-        new InitTasks().start();
+        InitManager.getInstance().init(getApplication());
+        InitManager.getInstance().runAsyncTasks();
 
         // Reported once per install. The flag is cleared only after the report call returns.
         if (PushSettings.isFirstLaunch()) {
@@ -75,7 +71,7 @@ public class MainDegradeActivity extends CommonActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Release runs after super.onDestroy.
-        ShutdownManager.getInstance().release();
+        HelmetBluetoothManager.getInstance().release();
     }
 
     @Override
@@ -88,21 +84,21 @@ public class MainDegradeActivity extends CommonActivity {
             loadIndexPage();
         }
 
-        // Checked on every resume until binding succeeds. A login id of -1 means notifications are
-        // off, and nothing is bound.
-        if (!PushManager.getInstance().isBound()) {
-            long loginId = PushSettings.getLoginId();
+        // Checked on every resume until the token is reported. A push state of -1 means
+        // notifications are off, and nothing is reported.
+        if (!PushDispatcher.getInstance().isTokenReported()) {
+            long loginId = PrefsStore.getPushState();
             if (loginId == -1) {
-                BanmaLog.info("banma_tag", "通知功能已关闭");
+                Logger2.info("banma_tag", "通知功能已关闭");
             } else {
-                String pushToken = PushSettings.getPushToken();
+                String pushToken = PrefsStore.getPushToken();
                 // Falls back only when no token has been stored.
                 if (TextUtils.isEmpty(pushToken)) {
-                    pushToken = e.e(MainApplication.getInstance());
+                    pushToken = com.dianping.base.push.pushservice.PushSettings.getToken(MainApplication.getInstance());
                 }
 
                 //绑定push token
-                PushManager.getInstance().bind(pushToken);
+                PushDispatcher.getInstance().saveToken(pushToken);
             }
         }
     }
@@ -110,10 +106,10 @@ public class MainDegradeActivity extends CommonActivity {
 
 
     @Subscribe
-    public void onPageReStart(PageRestartEvent event) {
+    public void onPageReStart(EmptyEvent event) {
         // The reset URL is loaded before leaving. LoginActivity.startLoginPage clears the task, and
         // finish() ends this activity as well.
-        webView.loadUrl(KnbUrlProvider.getResetUrl());
+        webView.loadUrl("about:blank");
         LoginActivity.startLoginPage(this, "", 6);
         finish();
         return;

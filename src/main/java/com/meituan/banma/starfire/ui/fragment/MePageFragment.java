@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.banma.starfire.CommonParams;
+import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.common.fragment.BaseFragment;
-import com.meituan.banma.starfire.config.ServerConfigManager;
+import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.sankuai.meituan.android.knb.m;
 import com.sankuai.meituan.android.knb.n;
 
@@ -22,15 +22,15 @@ public class MePageFragment extends BaseFragment {
 
     private void loadMorePage() {
         // Carries the same common query string as the other index pages.
-        String url = ServerConfigManager.getInstance().getCurrentEnv().baseUrl + "/page/app/sfMore/index.shtml";
-        String paramStr = CommonParams.buildQueryString();
+        String url = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/sfMore/index.shtml";
+        String paramStr = AppInfo2.getInfoQuery();
         url += "?" + paramStr;
-        n.b_2 bridge = getJsBridge();
-        bridge.b(url);
+        n.a_2 bridge = getJsBridge();
+        bridge.a(url);
     }
 
-    public n.b_2 getJsBridge() {
-        return knbDelegate.g();
+    public n.a_2 getJsBridge() {
+        return knbDelegate.i();
     }
 
     protected n createKnbDelegate() {
@@ -42,7 +42,7 @@ public class MePageFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs before loadMorePage. The delegate already exists, because onCreate builds it before
         // the activity-created callback.
-        knbDelegate.g().a();
+        knbDelegate.h().a();
         loadMorePage();
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.RenderService;
 import com.meituan.msc.modules.page.render.BaseRenderer;
 import com.meituan.msc.modules.page.render.Renderer;
 import com.meituan.msc.modules.page.render.RendererFactory;
@@ -86,10 +87,15 @@ public class PageViewWrapper extends FrameLayout {
     }
 
     /**
-     * Makes the renderer of the page's type and puts the view it draws into in this wrapper.
+     * Takes the renderer of the page's type that the engine made ahead of the page, else makes
+     * one, and puts the view it draws into in this wrapper.
      */
     public void initRenderer() {
-        Renderer created = RendererFactory.createRenderer(rendererType, getContext(), runtime);
+        RenderService renderService = runtime != null ? runtime.getModule(RenderService.class) : null;
+        Renderer created = renderService != null ? renderService.takeRenderer(rendererType) : null;
+        if (created == null) {
+            created = RendererFactory.createRenderer(rendererType, getContext(), runtime);
+        }
         if (!(created instanceof BaseRenderer)) {
             throw new IllegalStateException("renderer " + created + " is not a page renderer");
         }

@@ -1,6 +1,7 @@
 package com.sankuai.meituan.android.knb.h;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 /**
  * Url helper of the web container, seen under its shortened name.
@@ -25,5 +26,14 @@ public class o {
             builder.append(uri.getEncodedPath());
         }
         return builder.toString();
+    }
+
+    /**
+     * Puts each query parameter of uri into bundle, as a string under its name.
+     */
+    public static void a(Uri uri, Bundle bundle) {
+        for (String name : uri.getQueryParameterNames()) {
+            bundle.putString(name, uri.getQueryParameter(name));
+        }
     }
 }

@@ -3,16 +3,16 @@ package com.sankuai.meituan.mapsdk.core.util;
 import android.support.annotation.NonNull;
 
 import com.meituan.mtmap.rendersdk.IZoomUtil;
-import com.sankuai.meituan.mapsdk.maps.interfaces.MapEventListener;
+import com.sankuai.meituan.mapsdk.api.MapView.ZoomMode;
 
 public final class ProviderZoomUtil implements IZoomUtil {
-    private MapEventListener provider = MapEventListener.MEITUAN;
+    private ZoomMode provider = ZoomMode.MEITUAN;
 
-    public void setProvider(@NonNull MapEventListener provider) {
+    public void setProvider(@NonNull ZoomMode provider) {
         this.provider = provider;
     }
 
-    public MapEventListener getProvider() {
+    public ZoomMode getProvider() {
         return provider;
     }
 

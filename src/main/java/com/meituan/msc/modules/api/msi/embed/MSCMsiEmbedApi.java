@@ -4,7 +4,7 @@ import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.render.BaseRenderer;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
-import com.meituan.msc.modules.page.render.webview.PageRenderer;
+import com.meituan.msc.modules.page.render.webview.IWebView;
 import com.meituan.msc.modules.page.render.webview.WebViewSupport;
 import com.meituan.msc.modules.page.samelayer.PageSameLayerProvider;
 import com.meituan.msc.modules.page.samelayer.SameLayerUtils;
@@ -71,7 +71,7 @@ public class MSCMsiEmbedApi extends MSCApi {
         if (!PageSameLayerProvider.supportedTagSet.contains(embedComponent.componentName)) {
             return false;
         }
-        MSCPage page = getPageById(apiContext.getPageId());
+        MSCPage page = getPageById(getPageId(apiContext));
         if (page != null) {
             // Expects the page view to be a PageViewWrapper; any other type throws
             // ClassCastException.
@@ -79,11 +79,11 @@ public class MSCMsiEmbedApi extends MSCApi {
             if (pageView != null) {
                 BaseRenderer renderer = pageView.getRenderer();
                 if (renderer instanceof MSCWebViewRenderer) {
-                    PageRenderer pageRenderer = ((MSCWebViewRenderer) renderer).getPageRenderer();
+                    IWebView pageRenderer = ((MSCWebViewRenderer) renderer).getWebViewImpl();
                     if (pageRenderer != null) {
                         // The answer depends on this page's own web view, not on the PackageUtils
                         // check.
-                        return SameLayerUtils.isSameLayerSupported(pageRenderer.getWebView());
+                        return SameLayerUtils.isSameLayerSupported(pageRenderer.getView());
                     }
                 }
             }

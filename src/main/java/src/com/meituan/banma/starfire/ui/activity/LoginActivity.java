@@ -20,12 +20,12 @@ import com.meituan.banma.starfire.sso.SsoConfig;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.AppUtils;
-import com.meituan.banma.starfire.utility.DateUtil;
+import com.meituan.banma.starfire.utility.CookieUtils;
+import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 import com.meituan.banma.databoard.DataBoard;
-import com.meituan.metrics.MetricsFlags;
+import com.meituan.metrics.MetricsManager;
 import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
@@ -47,18 +47,18 @@ public class LoginActivity extends CommonActivity {
     }
 
     public static void checkLoginAndOpen(Context context, String str, boolean isForce, int from, boolean isFromSSOContinue) {
-        MetricsFlags.getInstance().onLoginRedirect();
-        if (!SsoConfig.SsoAccountChecker.isLoginDegraded()) {
+        MetricsManager.getInstance().onLoginRequired();
+        if (!SsoConfig.instance.isDeprecatedLoginEnabled()) {
             if (from == 1 || TextUtils.isEmpty(str)) {
-                AuthorizationActivity.startAuthorization(context, isFromSSOContinue, false);
+                AuthorizationActivity.startIfIdle(context, isFromSSOContinue, false);
             } else {
                 startLoginPage(context, str, from);
             }
-        } else if (!isForce || PrefsStore.getAccountSource() != 2 || SsoConfig.SsoAccountChecker.isSsoRenewDegraded()) {
+        } else if (!isForce || PrefsStore.getAccountSource() != 2 || SsoConfig.instance.isSsoDegraded()) {
             startLoginPage(context, str, from);
         } else {
             Logger2.log("sso_tag", (Object) ("打开A端登录页. 来源标识：" + from));
-            AuthorizationActivity.startAuthorizationLegacy(context, isForce, false, false);
+            AuthorizationActivity.startIfIdle(context, isForce, false);
         }
         Map<String, Object> map = new HashMap();
         map.put("from", Integer.valueOf(from));
@@ -67,15 +67,15 @@ public class LoginActivity extends CommonActivity {
     }
 
     public static void redirectIfNotLoggedIn(Context context, String backUrl, int from) {
-        MetricsFlags.getInstance().onLoginRedirect();
+        MetricsManager.getInstance().onLoginRequired();
         Map<String, Object> extraInfo = new HashMap();
         extraInfo.put("from", Integer.valueOf(from));
-        if (SsoConfig.SsoAccountChecker.isLoginDegraded()) {
-            if (PrefsStore.getAccountSource() != 2 || SsoConfig.SsoAccountChecker.isSsoRenewDegraded()) {
+        if (SsoConfig.instance.isDeprecatedLoginEnabled()) {
+            if (PrefsStore.getAccountSource() != 2 || SsoConfig.instance.isSsoDegraded()) {
                 if (System.currentTimeMillis() - PrefsStore.getLoginSucceedTime() < 30000) {
                     Logger2.log("sso_tag", "登录成功情况下，30s内再次拉取登录页面，强制清理Cookie（兜底逻辑）");
                     PrefsStore.setLoginSucceedTime(0);
-                    AppUtils.clearCookies();
+                    CookieUtils.clearAllCookies();
                     Map<String, Object> errorInfo = new HashMap();
                     errorInfo.put("accountSource", Integer.valueOf(PrefsStore.getAccountSource()));
                     MonitorUtil.reportFailure("loginErrorBeforeSuccess", (int) (ServerTime.now() / 1000), errorInfo);
@@ -88,10 +88,10 @@ public class LoginActivity extends CommonActivity {
                 context.startActivity(intent);
             } else {
                 Logger2.log("sso_tag", (Object) ("检测到未登录，拉起sso续期页. 来源标识：" + from));
-                AuthorizationActivity.startAuthorizationLegacy(context, false, false, true);
+                AuthorizationActivity.startIfIdle(context, false, true);
             }
         } else {
-            AuthorizationActivity.startAuthorization(context, false, true);
+            AuthorizationActivity.startIfIdle(context, false, true);
         }
         extraInfo.put("accountSource", Integer.valueOf(PrefsStore.getAccountSource()));
         MonitorUtil.reportFailure("checkUnLogin", (int) (ServerTime.now() / 1000), extraInfo);
@@ -123,24 +123,24 @@ public class LoginActivity extends CommonActivity {
     }
 
     public void loadIndexUrl(String backUrl) {
-        this.indexUrl = ConfigManager.getInstance().getOnlineConfiguration().url + "/page/app/starfire2/login-v2.shtml";
+        this.initialUrl = ConfigManager.getInstance().getOnlineConfiguration().url + "/page/app/starfire2/login-v2.shtml";
         String str = "" + DataBoard.getInstance().getInt("key_sso_login_degrade", 0);
-        this.indexUrl = DateUtil.appendParam(this.indexUrl, "ssoLoginDegrade", str);
-        str = SsoConfig.SsoAccountChecker.isLoginDegraded() ? "1" : "0";
-        this.indexUrl = DateUtil.appendParam(this.indexUrl, "loginDegrade", str);
+        this.initialUrl = DateUtils.appendParam(this.initialUrl, "ssoLoginDegrade", str);
+        str = SsoConfig.instance.isDeprecatedLoginEnabled() ? "1" : "0";
+        this.initialUrl = DateUtils.appendParam(this.initialUrl, "loginDegrade", str);
         if (!TextUtils.isEmpty(backUrl)) {
             Logger2.log("sso_tag", "loadIndexUrl. params: " + backUrl);
-            Uri.Builder buildUpon = Uri.parse(this.indexUrl).buildUpon();
-            for (Map.Entry entry : JsonUtils.parseJsonObject(backUrl).entrySet()) {
+            Uri.Builder buildUpon = Uri.parse(this.initialUrl).buildUpon();
+            for (Map.Entry entry : JsonUtils.toStringMap(backUrl).entrySet()) {
                 buildUpon.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
             }
-            this.indexUrl = buildUpon.build().toString();
+            this.initialUrl = buildUpon.build().toString();
         }
-        String str3 = this.indexUrl;
-        String str4 = this.indexUrl.contains("?") ? "&" : "?";
-        this.indexUrl = str3 + str4 + AppCommonParams.toQueryString();
-        Logger2.log("sso_tag", (Object) ("加载登录页, index url: " + this.indexUrl));
-        this.webView.loadUrl(this.indexUrl);
+        String str3 = this.initialUrl;
+        String str4 = this.initialUrl.contains("?") ? "&" : "?";
+        this.initialUrl = str3 + str4 + AppCommonParams.toQueryString();
+        Logger2.log("sso_tag", (Object) ("加载登录页, index url: " + this.initialUrl));
+        this.webView.loadUrl(this.initialUrl);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class LoginActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBarVisibility(true, true, -1);
-        CsCallHelper.logoutVoip();
+        setupStatusBar(true, true, -1);
+        CsCallHelper.sendLogoutBroadcast();
         PrefsStore.setUserInfo("");
         String paramString = null;
         if (getIntent().getExtras() != null) {
