@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.android.yoda.xxtea.XxteaCipher;
+import com.meituan.android.yoda.xxtea.XxteaEncoder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -658,8 +660,8 @@ public class SsoStandInServer {
         prompt.addProperty("specified", 1);
         prompt.addProperty("livenessAction", verification.faceActions);
         prompt.addProperty("returnImage", 1);
-        prompt.addProperty("s3", Xxtea.encrypt(s3.toString(), requestCode));
-        prompt.addProperty("imageSecretKey", Xxtea.encrypt(keys.toString(), requestCode));
+        prompt.addProperty("s3", XxteaEncoder.encrypt(s3.toString(), requestCode));
+        prompt.addProperty("imageSecretKey", XxteaEncoder.encrypt(keys.toString(), requestCode));
         data.add("prompt", prompt);
         return data;
     }
@@ -863,7 +865,7 @@ public class SsoStandInServer {
             return null;
         }
         try {
-            JsonObject round = new JsonParser().parse(Xxtea.decrypt(behavior, requestCode)).getAsJsonObject();
+            JsonObject round = new JsonParser().parse(XxteaCipher.decrypt(behavior, requestCode)).getAsJsonObject();
             JsonArray size = round.getAsJsonArray("viewSize");
             float width = size.get(0).getAsFloat();
             float height = size.get(1).getAsFloat();
@@ -902,7 +904,7 @@ public class SsoStandInServer {
             return null;
         }
         try {
-            JsonObject gesture = new JsonParser().parse(Xxtea.decrypt(trajectory, requestCode)).getAsJsonObject();
+            JsonObject gesture = new JsonParser().parse(XxteaCipher.decrypt(trajectory, requestCode)).getAsJsonObject();
             JsonArray size = gesture.getAsJsonArray("viewSize");
             float width = size.get(0).getAsFloat();
             float height = size.get(1).getAsFloat();
