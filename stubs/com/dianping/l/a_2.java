@@ -73,6 +73,7 @@ public abstract class a_2 {
 
     /** Upload images. */
     public void b(JSONObject param, c_2<com.dianping.m.h> callback) {
+        notImplemented(callback);
     }
 
     /** The capability served under a performer id. */

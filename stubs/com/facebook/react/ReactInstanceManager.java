@@ -72,14 +72,6 @@ public class ReactInstanceManager {
         return new ArrayList<>(mPackages);
     }
 
-    public String getJSBundleFile() {
-        return mJSBundleFile;
-    }
-
-    public String getJSMainModulePath() {
-        return mJSMainModulePath;
-    }
-
     public synchronized boolean hasStartedCreatingInitialContext() {
         return mHasStartedCreatingInitialContext;
     }
@@ -143,14 +135,6 @@ public class ReactInstanceManager {
             mViewManagers = viewManagers;
         }
         return mViewManagers;
-    }
-
-    public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
-        mListeners.add(listener);
-    }
-
-    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-        mListeners.remove(listener);
     }
 
     public void attachRootView(ReactRootView rootView) {

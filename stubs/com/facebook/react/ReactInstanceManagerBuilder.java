@@ -27,16 +27,6 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
-    public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) {
-        mJSMainModulePath = jsMainModulePath;
-        return this;
-    }
-
-    public ReactInstanceManagerBuilder addPackage(ReactPackage reactPackage) {
-        mPackages.add(reactPackage);
-        return this;
-    }
-
     public ReactInstanceManagerBuilder addPackages(List<ReactPackage> reactPackages) {
         mPackages.addAll(reactPackages);
         return this;

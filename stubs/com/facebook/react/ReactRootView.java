@@ -98,10 +98,6 @@ public class ReactRootView extends FrameLayout {
         return mAppProperties;
     }
 
-    public void setAppProperties(Bundle appProperties) {
-        mAppProperties = appProperties;
-    }
-
     /**
      * Times this page's first screen; null before the app starts.
      */

@@ -104,10 +104,6 @@ public class YogaNode {
         return children.indexOf(child);
     }
 
-    public YogaNode getOwner() {
-        return owner;
-    }
-
     public YogaNode getParent() {
         return owner;
     }
@@ -140,17 +136,9 @@ public class YogaNode {
 
     // ---- style ----
 
-    public YogaDirection getStyleDirection() {
-        return direction;
-    }
-
     public void setDirection(YogaDirection direction) {
         this.direction = direction;
         dirty();
-    }
-
-    public YogaFlexDirection getFlexDirection() {
-        return flexDirection;
     }
 
     public void setFlexDirection(YogaFlexDirection flexDirection) {
@@ -158,17 +146,9 @@ public class YogaNode {
         dirty();
     }
 
-    public YogaJustify getJustifyContent() {
-        return justifyContent;
-    }
-
     public void setJustifyContent(YogaJustify justifyContent) {
         this.justifyContent = justifyContent;
         dirty();
-    }
-
-    public YogaAlign getAlignItems() {
-        return alignItems;
     }
 
     public void setAlignItems(YogaAlign alignItems) {
@@ -176,17 +156,9 @@ public class YogaNode {
         dirty();
     }
 
-    public YogaAlign getAlignSelf() {
-        return alignSelf;
-    }
-
     public void setAlignSelf(YogaAlign alignSelf) {
         this.alignSelf = alignSelf;
         dirty();
-    }
-
-    public YogaAlign getAlignContent() {
-        return alignContent;
     }
 
     public void setAlignContent(YogaAlign alignContent) {
@@ -203,17 +175,9 @@ public class YogaNode {
         dirty();
     }
 
-    public YogaWrap getWrap() {
-        return wrap;
-    }
-
     public void setWrap(YogaWrap wrap) {
         this.wrap = wrap;
         dirty();
-    }
-
-    public YogaOverflow getOverflow() {
-        return overflow;
     }
 
     public void setOverflow(YogaOverflow overflow) {
@@ -230,17 +194,9 @@ public class YogaNode {
         dirty();
     }
 
-    public float getFlex() {
-        return flex;
-    }
-
     public void setFlex(float flex) {
         this.flex = flex;
         dirty();
-    }
-
-    public float getFlexGrow() {
-        return flexGrow;
     }
 
     public void setFlexGrow(float flexGrow) {
@@ -248,17 +204,9 @@ public class YogaNode {
         dirty();
     }
 
-    public float getFlexShrink() {
-        return flexShrink;
-    }
-
     public void setFlexShrink(float flexShrink) {
         this.flexShrink = flexShrink;
         dirty();
-    }
-
-    public YogaValue getFlexBasis() {
-        return flexBasis;
     }
 
     public void setFlexBasis(float flexBasis) {
@@ -370,10 +318,6 @@ public class YogaNode {
         dirty();
     }
 
-    public YogaValue getMinWidth() {
-        return minWidth;
-    }
-
     public void setMinWidth(float value) {
         minWidth = points(value);
         dirty();
@@ -382,10 +326,6 @@ public class YogaNode {
     public void setMinWidthPercent(float percent) {
         minWidth = percent(percent);
         dirty();
-    }
-
-    public YogaValue getMinHeight() {
-        return minHeight;
     }
 
     public void setMinHeight(float value) {
@@ -398,10 +338,6 @@ public class YogaNode {
         dirty();
     }
 
-    public YogaValue getMaxWidth() {
-        return maxWidth;
-    }
-
     public void setMaxWidth(float value) {
         maxWidth = points(value);
         dirty();
@@ -412,10 +348,6 @@ public class YogaNode {
         dirty();
     }
 
-    public YogaValue getMaxHeight() {
-        return maxHeight;
-    }
-
     public void setMaxHeight(float value) {
         maxHeight = points(value);
         dirty();
@@ -424,10 +356,6 @@ public class YogaNode {
     public void setMaxHeightPercent(float percent) {
         maxHeight = percent(percent);
         dirty();
-    }
-
-    public float getAspectRatio() {
-        return aspectRatio;
     }
 
     public void setAspectRatio(float aspectRatio) {
@@ -446,10 +374,6 @@ public class YogaNode {
 
     public boolean isMeasureDefined() {
         return measureFunction != null;
-    }
-
-    public boolean isBaselineDefined() {
-        return baselineFunction != null;
     }
 
     private static YogaValue points(float value) {
@@ -484,10 +408,6 @@ public class YogaNode {
 
     public float getLayoutPadding(YogaEdge edge) {
         return layoutEdge(layoutPadding, edge);
-    }
-
-    public float getLayoutBorder(YogaEdge edge) {
-        return layoutEdge(layoutBorder, edge);
     }
 
     public YogaDirection getLayoutDirection() {

@@ -68,14 +68,6 @@ public class Arguments {
         return makeNativeArray(list);
     }
 
-    public static WritableArray fromArray(Object array) {
-        return makeNativeArray(array);
-    }
-
-    public static WritableArray fromJavaArgs(Object[] args) {
-        return makeNativeArray(args);
-    }
-
     private static Object fromBundleValue(Object value) {
         if (value instanceof Bundle) {
             return fromBundle((Bundle) value);

@@ -26,8 +26,4 @@ public abstract class BaseJavaModule implements NativeModule {
     @Override
     public void onCatalystInstanceDestroy() {
     }
-
-    public boolean hasConstants() {
-        return false;
-    }
 }

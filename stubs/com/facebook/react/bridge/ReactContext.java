@@ -146,10 +146,6 @@ public class ReactContext extends ContextWrapper {
         runnable.run();
     }
 
-    public void runOnJSQueueThread(Runnable runnable) {
-        runnable.run();
-    }
-
     public void handleException(Exception e) {
         if (mCatalystInstance != null && !mCatalystInstance.isDestroyed()) {
             mCatalystInstance.handleException(e);

@@ -20,11 +20,6 @@ public abstract class ReactContextBaseJavaModule extends BaseJavaModule {
         return mReactApplicationContext;
     }
 
-    protected final ReactApplicationContext getReactApplicationContextIfActiveOrWarn() {
-        return mReactApplicationContext != null && mReactApplicationContext.hasActiveCatalystInstance()
-                ? mReactApplicationContext : null;
-    }
-
     protected final Activity getCurrentActivity() {
         return mReactApplicationContext == null ? null : mReactApplicationContext.getCurrentActivity();
     }

@@ -40,10 +40,6 @@ public class PackagerConnectionSettings {
         return null;
     }
 
-    public String getInspectorServerHost() {
-        return getDebugServerHost();
-    }
-
     public String getPackageName() {
         return mPackageName;
     }

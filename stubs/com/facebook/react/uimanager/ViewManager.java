@@ -31,25 +31,13 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
     protected void onAfterUpdateTransaction(T view) {
     }
 
-    public Map<String, Integer> getCommandsMap() {
-        return null;
-    }
-
     public void receiveCommand(T root, int commandId, ReadableArray args) {
     }
 
     public void receiveCommand(T root, String commandId, ReadableArray args) {
     }
 
-    public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
-        return null;
-    }
-
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
-        return null;
-    }
-
-    public Map<String, Object> getExportedViewConstants() {
         return null;
     }
 

@@ -63,10 +63,6 @@ public class Request {
         return isPostFailOver;
     }
 
-    public boolean isDisableStatistics() {
-        return disableStatistics;
-    }
-
     public int timeout() {
         return timeout;
     }

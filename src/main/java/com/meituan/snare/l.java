@@ -63,8 +63,4 @@ public class l {
         dumpFd = fd;
         return this;
     }
-
-    public boolean isJavaCrashEnabled() {
-        return javaCrash;
-    }
 }

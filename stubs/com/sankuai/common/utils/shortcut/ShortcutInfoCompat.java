@@ -27,18 +27,6 @@ public class ShortcutInfoCompat {
         return id;
     }
 
-    public CharSequence getShortLabel() {
-        return shortLabel;
-    }
-
-    public Intent[] getIntents() {
-        return intents;
-    }
-
-    public Class getWidgetProvider() {
-        return widgetProvider;
-    }
-
     public static class Builder {
 
         private final ShortcutInfoCompat info = new ShortcutInfoCompat();

@@ -20,8 +20,4 @@ public final class ArbiterHook {
             INSTRUMENTATIONS.add(instrumentation);
         }
     }
-
-    public static synchronized List<MTInstrumentation> getMTInstrumentations() {
-        return Collections.unmodifiableList(new ArrayList<>(INSTRUMENTATIONS));
-    }
 }

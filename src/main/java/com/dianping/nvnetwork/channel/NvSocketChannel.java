@@ -30,10 +30,6 @@ public class NvSocketChannel {
         this.channelType = channelType;
     }
 
-    public int getChannelType() {
-        return channelType;
-    }
-
     public SocketAddress getAddress() {
         return address;
     }

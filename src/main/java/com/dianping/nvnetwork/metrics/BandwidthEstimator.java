@@ -18,8 +18,4 @@ final class BandwidthEstimator {
     synchronized void onThroughputMeasured(double kbps) {
         store.add(new Sample(kbps));
     }
-
-    synchronized double getDownstreamKbps() {
-        return store.weightedAverage(Clock.now(), NetworkTypeDetector.getNetworkType());
-    }
 }

@@ -50,14 +50,6 @@ public class MetricSampleManager implements ActivityLifecycleListener {
         ActivityLifecycleMonitor.getInstance().addListener(this);
     }
 
-    public CpuMonitor getCpuMonitor() {
-        return cpuMonitor;
-    }
-
-    public PageMemoryEvent getMemoryMonitor() {
-        return memoryMonitor;
-    }
-
     private final Runnable sampleTask = new Runnable() {
         @Override
         public void run() {

@@ -12,20 +12,4 @@ public enum ClipMode {
     BOX_ONLY,
     /** the view and its children */
     AUTO;
-
-    public static ClipMode parsePointerEvents(String pointerEventsStr) {
-        if (pointerEventsStr == null) {
-            return AUTO;
-        }
-        switch (pointerEventsStr) {
-            case "none":
-                return NONE;
-            case "box-none":
-                return BOX_NONE;
-            case "box-only":
-                return BOX_ONLY;
-            default:
-                return AUTO;
-        }
-    }
 }

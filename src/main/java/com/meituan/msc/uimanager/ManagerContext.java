@@ -27,11 +27,6 @@ public class ManagerContext {
         return viewManager;
     }
 
-    @Nullable
-    public ProcessUtils2 getViewManagerIfExists(String className) {
-        return mViewManagers.get(className);
-    }
-
     public boolean contains(String className) {
         return mViewManagers.containsKey(className);
     }

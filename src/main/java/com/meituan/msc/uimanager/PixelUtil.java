@@ -41,10 +41,6 @@ public class PixelUtil {
         return toPixelIntFromDIP(value);
     }
 
-    public static float toPixelFromSP(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getDisplayMetrics());
-    }
-
     public static float toDIPFromPixel(float value) {
         return value / getDisplayMetricDensity();
     }

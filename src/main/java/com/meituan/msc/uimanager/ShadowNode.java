@@ -270,10 +270,6 @@ public class ShadowNode {
         return mWxsStyle;
     }
 
-    public void setWxsStyle(@Nullable Object wxsStyle) {
-        mWxsStyle = wxsStyle;
-    }
-
     /**
      * The selector path of this node from its root, e.g. "view#a.b>text".
      */
@@ -389,12 +385,6 @@ public class ShadowNode {
         return tags;
     }
 
-    public void removeAllChildren() {
-        for (int i = getChildCount() - 1; i >= 0; i--) {
-            removeChildAt(i);
-        }
-    }
-
     /**
      * A leaf lays out none of its children: its own measure function gives its size.
      */
@@ -472,16 +462,8 @@ public class ShadowNode {
         }
     }
 
-    public boolean isForceLayout() {
-        return mForceLayout;
-    }
-
     public void setCustomLayoutRoot(boolean customLayoutRoot) {
         mCustomLayoutRoot = customLayoutRoot;
-    }
-
-    public boolean isCustomLayoutRoot() {
-        return mCustomLayoutRoot;
     }
 
     public void markUpdated() {

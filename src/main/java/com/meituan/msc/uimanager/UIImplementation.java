@@ -471,12 +471,4 @@ public class UIImplementation implements ShadowNodeRegistry {
             dispatchSubtreeLayout(node.getChildAt(i), absoluteX + node.getLayoutX(), absoluteY + node.getLayoutY());
         }
     }
-
-    List<ShadowNode> getRootNodes() {
-        List<ShadowNode> roots = new ArrayList<>();
-        for (int i = 0; i < mLayoutContext.getRootNodeCount(); i++) {
-            roots.add(mLayoutContext.getNode(mLayoutContext.getRootTag(i)));
-        }
-        return roots;
-    }
 }

@@ -303,17 +303,6 @@ public class UIViewOperationQueue {
         enqueueOperation(new UIBlockOperation(block));
     }
 
-    public void prependUIBlock(UIBlock block) {
-        enqueueOperationAtFront(new UIBlockOperation(block));
-    }
-
-    /**
-     * The operations queued since the last dispatch.
-     */
-    public List<UIOperation> getOperations() {
-        return mOperations;
-    }
-
     /**
      * Takes the queued operations out of the queue without running them.
      */

@@ -30,11 +30,6 @@ public class ViewContext extends ReactContext {
         mListContext = listContext;
     }
 
-    @Nullable
-    public Context getListContext() {
-        return mListContext;
-    }
-
     public ReactApplicationContext getReactApplicationContext() {
         return mReactContext instanceof ReactApplicationContext ? (ReactApplicationContext) mReactContext
                 : mReactContext instanceof ViewContext ? ((ViewContext) mReactContext).getReactApplicationContext() : null;

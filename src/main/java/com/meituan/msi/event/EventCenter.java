@@ -73,6 +73,7 @@ public final class EventCenter {
     private static final String EXTRA_SCOPE = "eventScope";
     private static final String EXTRA_DATA = "eventData";
     private static final String EXTRA_PID = "pid";
+    private static final String EXTRA_SOURCE = "source";
 
     private final Map<String, List<Subscription>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean receiverRegistered;
@@ -143,8 +144,10 @@ public final class EventCenter {
                         return;
                     }
                     String data = intent.getStringExtra(EXTRA_DATA);
+                    String source = intent.getStringExtra(EXTRA_SOURCE);
                     deliver(intent.getStringExtra(EXTRA_NAME), intent.getStringExtra(EXTRA_SCOPE),
-                            data == null ? null : new JsonParser().parse(data).getAsJsonObject());
+                            data == null ? null : new JsonParser().parse(data).getAsJsonObject(),
+                            source == null ? SOURCE_NATIVE : source);
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_MULTI_PROCESS_EVENT);
@@ -174,7 +177,15 @@ public final class EventCenter {
      * supportMultiProcess, the other processes of the app get it too.
      */
     public void publish(String eventName, String eventScope, JsonObject data, boolean supportMultiProcess) {
-        deliver(eventName, eventScope, data);
+        publish(eventName, eventScope, data, supportMultiProcess, SOURCE_NATIVE);
+    }
+
+    /**
+     * As {@link #publish(String, String, JsonObject, boolean)}, for an event published from
+     * {@code source} (a container's bundle), which the subscribers are told.
+     */
+    public void publish(String eventName, String eventScope, JsonObject data, boolean supportMultiProcess, String source) {
+        deliver(eventName, eventScope, data, source);
         Context appContext = MsiContext.getContext();
         if (supportMultiProcess && appContext != null) {
             Intent intent = new Intent(ACTION_MULTI_PROCESS_EVENT);
@@ -183,11 +194,12 @@ public final class EventCenter {
             intent.putExtra(EXTRA_SCOPE, eventScope);
             intent.putExtra(EXTRA_DATA, data == null ? null : data.toString());
             intent.putExtra(EXTRA_PID, Process.myPid());
+            intent.putExtra(EXTRA_SOURCE, source);
             appContext.sendBroadcast(intent);
         }
     }
 
-    private void deliver(String eventName, String eventScope, JsonObject data) {
+    private void deliver(String eventName, String eventScope, JsonObject data, String source) {
         List<Subscription> list = subscriptions.get(key(eventName, eventScope));
         if (list == null) {
             return;
@@ -198,7 +210,7 @@ public final class EventCenter {
                 expired.add(s);
                 continue;
             }
-            s.callback.onEvent(eventName, eventScope, data, SOURCE_NATIVE);
+            s.callback.onEvent(eventName, eventScope, data, source);
         }
         for (Iterator<Subscription> it = expired.iterator(); it.hasNext(); ) {
             list.remove(it.next());

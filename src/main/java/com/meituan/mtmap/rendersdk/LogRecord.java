@@ -35,16 +35,6 @@ public abstract class LogRecord {
         }
     }
 
-    /**
-     * Called by the engine for a record that raises an alarm.
-     */
-    static void alarmRecord(int severity, int event, long code, String codeString, String message) {
-        LogRecord logRecord = current;
-        if (logRecord != null) {
-            logRecord.onAlarmRecord(severity, event, code, codeString, message);
-        }
-    }
-
     protected abstract void onRecord(int severity, int event, long code, String message);
 
     protected abstract void onAlarmRecord(int severity, int event, long code, String codeString, String message);

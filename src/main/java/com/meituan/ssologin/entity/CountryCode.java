@@ -17,10 +17,6 @@ public class CountryCode {
         this.pyFirst = pyFirst;
     }
 
-    public String getEn() {
-        return en;
-    }
-
     public String getZh() {
         return zh;
     }

@@ -62,10 +62,6 @@ public class DialogHelper {
         showLoading(message);
     }
 
-    public boolean isLoadingShowing() {
-        return progressDialog != null && progressDialog.isShowing();
-    }
-
     public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

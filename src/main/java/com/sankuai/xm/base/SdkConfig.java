@@ -33,16 +33,8 @@ public class SdkConfig {
         return port;
     }
 
-    public void setPort(short port) {
-        this.port = port;
-    }
-
     public String getRegion() {
         return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region == null ? "" : region;
     }
 
     public String getConfigValue(String key) {

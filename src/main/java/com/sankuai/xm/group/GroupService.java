@@ -287,23 +287,4 @@ public class GroupService implements IMClient.GroupEventListener {
             }
         });
     }
-
-    public void notifyAnnouncementChanged(short channel, long gid) {
-        announcements.remove(gid);
-        List<GroupListener> list = listeners.get(channel);
-        if (list != null) {
-            for (GroupListener listener : list) {
-                listener.onGroupAnnouncementChanged(gid);
-            }
-        }
-    }
-
-    public void notifyGroupChanged(short channel, long gid, List<Long> members) {
-        List<GroupListener> list = listeners.get(channel);
-        if (list != null) {
-            for (GroupListener listener : list) {
-                listener.onGroupChanged(gid, members);
-            }
-        }
-    }
 }

@@ -308,10 +308,6 @@ public class IMClient {
         }
     }
 
-    public void unregisterDataMessageListener(com.sankuai.xm.a.c.a_2.a_3 listener) {
-        dataMessageListeners.remove(listener);
-    }
-
     public void registerGroupEventListener(GroupEventListener listener) {
         if (listener != null && !groupEventListeners.contains(listener)) {
             groupEventListeners.add(listener);
@@ -322,10 +318,6 @@ public class IMClient {
         if (listener != null && !sessionChangeListeners.contains(listener)) {
             sessionChangeListeners.add(listener);
         }
-    }
-
-    public void unregisterSessionChangeListener(f listener) {
-        sessionChangeListeners.remove(listener);
     }
 
     /**
@@ -703,10 +695,6 @@ public class IMClient {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-    }
-
-    public short getDefaultChannel() {
-        return defaultChannel;
     }
 
     public void setSwim(String swim) {

@@ -32,6 +32,7 @@ public class IMUIManager {
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
     private final Map<Short, VCardProvider> vCardProviders = new ConcurrentHashMap<>();
     private volatile String city;
+    private volatile String nickName;
 
     IMUIManager() {
         services.put(b_2.class, new b_2());
@@ -58,16 +59,16 @@ public class IMUIManager {
         return city;
     }
 
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public <T> T getService(Class<T> type) throws n {
         Object service = services.get(type);
         if (service == null) {
             throw new n("no IM UI service " + type.getName());
         }
         return type.cast(service);
-    }
-
-    public void registerService(Class<?> type, Object service) {
-        services.put(type, service);
     }
 
     public void registerVCardProvider(short channel, VCardProvider provider) {

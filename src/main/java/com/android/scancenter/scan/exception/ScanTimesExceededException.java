@@ -12,8 +12,4 @@ public class ScanTimesExceededException extends Exception {
         super("Too many scans: the fifth last started " + sinceOldestMillis + " ms ago");
         this.sinceOldestMillis = sinceOldestMillis;
     }
-
-    public long getSinceOldestMillis() {
-        return sinceOldestMillis;
-    }
 }

@@ -26,10 +26,6 @@ public class ScanSettings2 {
         return filter;
     }
 
-    public ScanPolicy getScanPolicy() {
-        return scanPolicy;
-    }
-
     /**
      * Which devices a scan reports; batchSupported lets a batch scan run in software where the
      * hardware can't batch.

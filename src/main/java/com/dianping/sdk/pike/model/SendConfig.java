@@ -37,8 +37,4 @@ public class SendConfig {
     public long getAckTimeout() {
         return ackTimeout;
     }
-
-    public void setAckTimeout(long ackTimeout) {
-        this.ackTimeout = ackTimeout;
-    }
 }

@@ -19,8 +19,4 @@ public abstract class BaseMessage {
     public void setRawData(byte[] rawData) {
         this.rawData = rawData;
     }
-
-    public byte[] getRawData() {
-        return rawData;
-    }
 }

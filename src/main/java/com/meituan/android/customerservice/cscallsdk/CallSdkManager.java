@@ -84,10 +84,6 @@ public class CallSdkManager {
         return stateMachine;
     }
 
-    public MessageSender getSender() {
-        return sender;
-    }
-
     public void addTextListener(CsCallClient.TextListener listener) {
         if (listener != null && !textListeners.contains(listener)) {
             textListeners.add(listener);
@@ -160,10 +156,6 @@ public class CallSdkManager {
         if (audio != null) {
             audio.setSpeakerphoneOn(on);
         }
-    }
-
-    public boolean isSpeakerOn() {
-        return speakerOn;
     }
 
     private AudioManager audioManager() {

@@ -21,15 +21,7 @@ public final class PikeConfig {
         return networkType;
     }
 
-    public void setNetworkType(int networkType) {
-        this.networkType = networkType;
-    }
-
     public int getDefaultRetryCount() {
         return defaultRetryCount;
-    }
-
-    public void setDefaultRetryCount(int defaultRetryCount) {
-        this.defaultRetryCount = defaultRetryCount;
     }
 }

@@ -28,9 +28,4 @@ public class BleGattProfile {
             services.put(service.getUuid(), characters);
         }
     }
-
-    public boolean containsCharacter(UUID service, UUID character) {
-        List<UUID> characters = services.get(service);
-        return characters != null && characters.contains(character);
-    }
 }

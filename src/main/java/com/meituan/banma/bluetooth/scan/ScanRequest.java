@@ -46,13 +46,6 @@ public class ScanRequest {
             return this;
         }
 
-        public Builder scanClassic(int duration, int times) {
-            this.type = TYPE_CLASSIC;
-            this.duration = duration;
-            this.times = Math.max(1, times);
-            return this;
-        }
-
         public ScanRequest build() {
             return new ScanRequest(this);
         }

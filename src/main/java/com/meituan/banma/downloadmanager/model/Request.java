@@ -119,11 +119,6 @@ public class Request implements Parcelable {
         return allowedNetworkType;
     }
 
-    public Request setAllowedNetworkType(int allowedNetworkType) {
-        this.allowedNetworkType = allowedNetworkType;
-        return this;
-    }
-
     public boolean isShowNotification() {
         return showNotification;
     }
@@ -153,11 +148,6 @@ public class Request implements Parcelable {
 
     public int getNotificationIcon() {
         return notificationIcon;
-    }
-
-    public Request setNotificationIcon(int notificationIcon) {
-        this.notificationIcon = notificationIcon;
-        return this;
     }
 
     public PendingIntent getContentIntent() {

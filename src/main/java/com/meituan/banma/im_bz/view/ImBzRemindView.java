@@ -77,8 +77,4 @@ public class ImBzRemindView extends LinearLayout {
     public CharSequence getTitleText() {
         return titleText.getText();
     }
-
-    public CharSequence getContentText() {
-        return contentText.getText();
-    }
 }

@@ -77,10 +77,6 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return selectedList;
     }
 
-    public boolean isSelectMode() {
-        return selectMode;
-    }
-
     public void setSelectMode(boolean selectMode) {
         this.selectMode = multiSelect || selectMode;
     }

@@ -71,10 +71,6 @@ public class MessageDialog extends Dialog {
         return messageView.getText();
     }
 
-    public void setActionText(CharSequence text) {
-        actionView.setText(text);
-    }
-
     public void setOnDialogActionListener(OnDialogActionListener listener) {
         this.listener = listener;
     }

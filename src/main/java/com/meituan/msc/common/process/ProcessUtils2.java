@@ -40,10 +40,4 @@ public final class ProcessUtils2 {
     public static void unregisterListener(ProcessListener listener) {
         LISTENERS.remove(listener);
     }
-
-    public static void notifyProcessChanged(ProcessManager toProcess) {
-        for (ProcessListener listener : LISTENERS) {
-            listener.onProcessChanged(toProcess);
-        }
-    }
 }

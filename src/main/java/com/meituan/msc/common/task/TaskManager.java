@@ -55,10 +55,6 @@ public class TaskManager implements TaskRegistry {
         this.errorHandler = errorHandler;
     }
 
-    public void addTaskListener(TaskListener listener) {
-        listeners.add(listener);
-    }
-
     @Override
     public synchronized void addTask(Task<?> task, Task<?>... prerequisites) {
         graph.addTask(task, prerequisites);

@@ -54,14 +54,8 @@ public class ReactContext extends ContextWrapper {
     }
 
     public UIImplementation getUIImplementation() {
-        return mUIManagerModule == null ? null : mUIManagerModule.getUIImplementation();
-    }
-
-    /**
-     * The looper the shadow tree is worked on; without one set, the main looper is used.
-     */
-    public void setNativeModulesLooper(@Nullable Looper looper) {
-        mNativeModulesHandler = looper == null ? null : new Handler(looper);
+        UIManagerModule uiManagerModule = getUIManagerModule();
+        return uiManagerModule == null ? null : uiManagerModule.getUIImplementation();
     }
 
     private Handler getNativeModulesHandler() {
@@ -137,8 +131,9 @@ public class ReactContext extends ContextWrapper {
     }
 
     public void handleException(Exception e) {
-        if (mRuntimeDelegate != null) {
-            mRuntimeDelegate.handleException(e);
+        IRuntimeDelegate runtimeDelegate = getRuntimeDelegate();
+        if (runtimeDelegate != null) {
+            runtimeDelegate.handleException(e);
         } else {
             throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
@@ -146,8 +141,9 @@ public class ReactContext extends ContextWrapper {
 
     @Nullable
     public Activity getCurrentActivity() {
-        if (mRuntimeDelegate != null && mRuntimeDelegate.getCurrentActivity() != null) {
-            return mRuntimeDelegate.getCurrentActivity();
+        IRuntimeDelegate runtimeDelegate = getRuntimeDelegate();
+        if (runtimeDelegate != null && runtimeDelegate.getCurrentActivity() != null) {
+            return runtimeDelegate.getCurrentActivity();
         }
         Context base = getBaseContext();
         while (base instanceof ContextWrapper) {

@@ -28,17 +28,6 @@ public class Gradients {
             this.stopUnits = stopUnits;
         }
 
-        /**
-         * A gradient at angleDeg (CSS: 0 points up, 90 right); the direction runs through the
-         * center of the unit box.
-         */
-        public static GradientSpec fromAngle(float angleDeg, int[] colors, float[] stops, int[] stopUnits) {
-            double rad = Math.toRadians(angleDeg);
-            float dx = (float) Math.sin(rad) / 2f;
-            float dy = (float) -Math.cos(rad) / 2f;
-            return new GradientSpec(true, new PointF(0.5f - dx, 0.5f - dy), new PointF(0.5f + dx, 0.5f + dy), colors, stops, stopUnits);
-        }
-
         public boolean isAngleBased() {
             return angleBased;
         }

@@ -33,10 +33,6 @@ public class MPLeafTextView extends TextView implements BasePresenter {
         return delegate;
     }
 
-    public TextAttributes getTextAttributes() {
-        return textAttributes;
-    }
-
     public void setTextAttributes(TextAttributes attributes) {
         if (attributes == null || attributes.equals(textAttributes)) {
             return;

@@ -23,6 +23,8 @@ import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.ContainerDebugAop;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
+import com.meituan.msc.modules.api.keyboard.KeyboardHeightProvider;
+import com.meituan.msc.modules.api.msi.api.KeyboardApi;
 import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
 import com.meituan.msc.modules.container.intercept.MSCInstrumentation;
 import com.meituan.msc.modules.app.CheckUpdateModule;
@@ -85,6 +87,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     private volatile boolean loading;
     private volatile boolean destroyed;
     private ActivityResultCallback pendingResultCallback;
+    private KeyboardHeightProvider keyboardHeightProvider;
     private int pendingRequestCode;
 
     public ContainerActivity(ContainerWrapper wrapper) {
@@ -130,6 +133,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
             engine.registerModule(new MSIManagerModule());
         }
         setListener(engine.getContainerListener());
+        addApiHandler(new KeyboardApi.KeyboardHeightListenerImpl(engine, this));
         launchReporter = LaunchReporter.create(engine, savedInstanceState != null, targetPath, isReload());
         attach();
         MSCLogger.i(TAG, "container created", appId, targetPath, engine.getId());
@@ -326,6 +330,36 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         if (portal != null) {
             portal.onResume();
         }
+        watchKeyboard();
+    }
+
+    /**
+     * Measures the soft keyboard of the screen once its window is up; each new height goes to
+     * {@link #onKeyboardHeightChanged}.
+     */
+    private void watchKeyboard() {
+        final Activity activity = getActivity();
+        if (activity == null || activity.getWindow() == null || isWidget()) {
+            return;
+        }
+        if (keyboardHeightProvider == null) {
+            keyboardHeightProvider = new KeyboardHeightProvider(activity);
+            keyboardHeightProvider.setListener(new KeyboardHeightListener() {
+                @Override
+                public void onKeyboardHeightChanged(int heightPx, int orientation) {
+                    ContainerActivity.this.onKeyboardHeightChanged(heightPx, orientation);
+                }
+            });
+        }
+        final KeyboardHeightProvider provider = keyboardHeightProvider;
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    provider.show();
+                }
+            }
+        });
     }
 
     public void onPause() {
@@ -343,6 +377,10 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     public void onDestroy() {
         ContainerDebugAop.onContainerDestroy(this);
         destroyed = true;
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.close();
+            keyboardHeightProvider = null;
+        }
         if (pageStackManager != null) {
             pageStackManager.release();
         }

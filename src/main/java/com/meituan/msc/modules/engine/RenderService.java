@@ -10,6 +10,7 @@ import com.meituan.msc.modules.page.render.Renderer;
 import com.meituan.msc.modules.page.render.RendererFactory;
 import com.meituan.msc.modules.page.render.RendererType;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -56,5 +57,25 @@ public class RenderService extends ModuleBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The service no longer keeps this renderer (a page's renderer that was lost).
+     */
+    public void removeRenderer(BaseRenderer renderer) {
+        renderers.values().remove(renderer);
+    }
+
+    /**
+     * The web renderers made ahead of pages are made anew: a lost web render process takes the web
+     * views made in it along.
+     */
+    public void refresh() {
+        for (Map.Entry<Integer, Renderer> entry : new ArrayList<>(renderers.entrySet())) {
+            if (entry.getValue() instanceof BaseRenderer && ((BaseRenderer) entry.getValue()).getType() == RendererType.WEBVIEW
+                    && renderers.remove(entry.getKey(), entry.getValue())) {
+                createRenderer(RendererType.WEBVIEW);
+            }
+        }
     }
 }

@@ -86,6 +86,10 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
     private View attachedView;
     private CoverViewNormalContainer coverViewContainer;
     private volatile boolean loaded;
+    /**
+     * When the page's route started: the page opened, or its renderer rebuilt.
+     */
+    private volatile long routeTime = System.currentTimeMillis();
     private volatile boolean destroyed;
 
     public Page(Context context, MSCEngine engine, ContainerHost container, int pageId, String url,
@@ -126,11 +130,21 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
      * Makes the page's renderer and has it draw the page at the page's URL.
      */
     public void loadUrl() {
+        pageView.setupAppPage(createAppPage(url, launchPage, getRouteParams(url), false));
         pageView.initRenderer();
-        BaseRenderer renderer = pageView.getRenderer();
+        loadPage(pageView.getRenderer(), url, routeTime);
+        PagePathDebugAop.showPagePathOverlay(pageView, getContext());
+    }
+
+    /**
+     * Has the renderer draw the page at this URL, for the route started at routeTime (the page
+     * opened, or rebuilt after its renderer was lost).
+     */
+    public void loadPage(BaseRenderer renderer, String url, long routeTime) {
         renderer.setContainerDelegate(container);
-        pageHolder = new PageHolder(ReportCommonParams.createForPage(engine, renderer, url, false, launchPage, false), url);
-        renderer.setReporter(pageHolder);
+        pageHolder = renderer.getReporter();
+        pageHolder.setPageStartTime(routeTime);
+        pageView.setContentUrl(url);
         if (renderer instanceof UIManagerHolder) {
             ((UIManagerHolder) renderer).getUIManagerModule().getReactContext().setRuntimeDelegate(this);
             ((MSCRNView) renderer.getRendererView().getWebView()).init(this, null);
@@ -142,9 +156,46 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
             webViewRenderer.setPageFrameUrl(MSCWebViewRenderer.getPageFrameUrl(engine));
             webViewRenderer.prepareRender(pageIndex, MSCWebViewRenderer.State.ATTACHED, container);
         }
-        PagePathDebugAop.showPagePathOverlay(pageView, getContext());
         loaded = true;
         MSCLogger.i(TAG, "page loaded", pageId, url, rendererType);
+    }
+
+    /**
+     * The holder a route to this page at this URL reports through: the page's tags and the route's.
+     */
+    public PageHolder createAppPage(String url, boolean isLaunchPage, Map<String, Object> routeParams, boolean isSSR) {
+        ReportCommonParams params = ReportCommonParams.createForPage(engine, null, url, isSSR, isLaunchPage, false)
+                .put("renderType", rendererType.toString());
+        for (Map.Entry<String, Object> entry : routeParams.entrySet()) {
+            params.put(entry.getKey(), entry.getValue());
+        }
+        return new PageHolder(params, url);
+    }
+
+    /**
+     * The params of a route to this page at this URL: the page's id and the URL's query.
+     */
+    public Map<String, Object> getRouteParams(String url) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageId", pageId);
+        params.put("query", PathUtils.getQuery(url));
+        return params;
+    }
+
+    public void setRouteTime(long routeTime) {
+        this.routeTime = routeTime;
+    }
+
+    /**
+     * The page's route starts over: the reports of the last one are let go until the page loads
+     * again.
+     */
+    public void resetRouteState() {
+        pageHolder = null;
+    }
+
+    public void setHasLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.meituan.msc.modules.container.ContainerActivity;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.view.tab.TabBar;
+import com.meituan.msc.modules.page.view.tab.TabBarState;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import org.json.JSONArray;
@@ -51,6 +52,10 @@ public class TabPage extends Page implements TabPageHost {
         contentParams.bottomMargin = height;
         content.setLayoutParams(contentParams);
         addView(tabBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
+        // What the mini-program changed on its tab bar while other tab pages were shown.
+        TabBarState state = TabBarState.of(engine);
+        state.applyTo(tabBar);
+        setTabBarState(getTabIndex(), -1, state.isVisible());
     }
 
     /**
@@ -93,6 +98,11 @@ public class TabPage extends Page implements TabPageHost {
     public void setTabBarState(int currentPageTabIndex, int curIndex, boolean visible) {
         tabBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         tabBar.setSelectedIndex(curIndex >= 0 ? curIndex : currentPageTabIndex);
+        // A hidden bar leaves its space to the page.
+        View content = getChildAt(0);
+        LayoutParams contentParams = (LayoutParams) content.getLayoutParams();
+        contentParams.bottomMargin = visible ? tabBar.getLayoutParams().height : 0;
+        content.setLayoutParams(contentParams);
     }
 
     @Override

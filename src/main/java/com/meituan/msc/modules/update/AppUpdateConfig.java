@@ -28,7 +28,7 @@ public class AppUpdateConfig {
 
     public static final String APP_CONFIG_FILE = "app-config.json";
 
-    public final JSONObject data;
+    public volatile JSONObject data;
     private final JSONObject globalConfig;
     private final JSONObject pageConfigs;
     @Nullable
@@ -72,6 +72,7 @@ public class AppUpdateConfig {
             throw new IOException("main package not loaded for " + packages.getAppId());
         }
         appConfig = new JSONObject(FileUtils2.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
+        data = appConfig.optJSONObject("pages");
         appConfigPath = packagePath;
     }
 

@@ -50,13 +50,4 @@ public class EventDispatcher {
         }
         event.dispose();
     }
-
-    public void dispatchEventOnUiThread(final UIEvent event) {
-        UiThreadUtil.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                dispatchEvent(event);
-            }
-        });
-    }
 }

@@ -135,16 +135,8 @@ public class ImageSource {
         return placeholderResId;
     }
 
-    public void setPlaceholderResId(int placeholderResId) {
-        this.placeholderResId = placeholderResId;
-    }
-
     public int getErrorResId() {
         return errorResId;
-    }
-
-    public void setErrorResId(int errorResId) {
-        this.errorResId = errorResId;
     }
 
     public float getResizeWidth() {
@@ -153,10 +145,5 @@ public class ImageSource {
 
     public float getResizeHeight() {
         return resizeHeight;
-    }
-
-    public void setResize(float width, float height) {
-        resizeWidth = width;
-        resizeHeight = height;
     }
 }

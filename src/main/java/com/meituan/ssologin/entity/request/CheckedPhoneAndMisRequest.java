@@ -27,10 +27,6 @@ public class CheckedPhoneAndMisRequest {
         this.captcha = captcha;
     }
 
-    public void setMisId(String misId) {
-        this.misId = misId;
-    }
-
     public void setContext(RiskRuleLoginContext context) {
         this.context = context;
     }

@@ -37,10 +37,6 @@ public class IamImgCaptchaResponse {
         private String captchaId;
         private String captcha;
 
-        public String getCaptchaId() {
-            return captchaId;
-        }
-
         public String getCaptcha() {
             return captcha;
         }

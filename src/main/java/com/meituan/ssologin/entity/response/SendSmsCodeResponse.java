@@ -32,9 +32,5 @@ public class SendSmsCodeResponse {
         public String getInterCode() {
             return interCode;
         }
-
-        public String getMobileToken() {
-            return mobileToken;
-        }
     }
 }

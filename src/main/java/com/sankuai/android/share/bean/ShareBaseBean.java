@@ -209,10 +209,6 @@ public class ShareBaseBean implements Parcelable {
         this.extraParams = extraParams;
     }
 
-    public String getWxTimelineTitle() {
-        return wxTimelineTitle;
-    }
-
     public void setWxTimelineTitle(String wxTimelineTitle) {
         this.wxTimelineTitle = wxTimelineTitle;
     }
@@ -223,10 +219,6 @@ public class ShareBaseBean implements Parcelable {
 
     public void setImageShare(boolean imageShare) {
         this.imageShare = imageShare;
-    }
-
-    public boolean isLocalImage() {
-        return localImage;
     }
 
     public void setLocalImage(boolean localImage) {
@@ -284,19 +276,11 @@ public class ShareBaseBean implements Parcelable {
         return channelUrl == null ? url : channelUrl;
     }
 
-    public void setChannelUrl(ShareChannels.Channel channel, String channelUrl) {
-        channelUrls.put(channel, channelUrl);
-    }
-
     /**
      * Whether the channel with this code may be offered; all are unless the sharer disabled them.
      */
     public boolean isChannelEnabled(int channelCode) {
         return (disabledChannels & channelCode) == 0;
-    }
-
-    public void setDisabledChannels(int channelCodes) {
-        this.disabledChannels = channelCodes;
     }
 
     public void setAppId(String appId) {

@@ -62,10 +62,6 @@ public abstract class AbstractMapView extends FrameLayout {
         return platform;
     }
 
-    public MapViewOptions getMapViewOptions() {
-        return options;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
     }
 

@@ -34,10 +34,6 @@ public class VoicePlayer {
         mediaPlayer.start();
     }
 
-    public synchronized String getPlayingUuid() {
-        return player == null ? null : playingUuid;
-    }
-
     public synchronized void stopPlay() {
         if (player != null) {
             try {

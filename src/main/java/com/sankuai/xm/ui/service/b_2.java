@@ -36,13 +36,5 @@ public class b_2 {
         public static c_2 a(List<String> sessionTypes, int keepMillis) {
             return new c_2(new ArrayList<>(sessionTypes), keepMillis);
         }
-
-        public List<String> getSessionTypes() {
-            return Collections.unmodifiableList(sessionTypes);
-        }
-
-        public int getKeepMillis() {
-            return keepMillis;
-        }
     }
 }

@@ -38,8 +38,10 @@ public class MasterLocatorTriggerTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the cell trigger registers on a pool thread and Robolectric reports the cell at once, at
+        // whatever fake time that thread runs: held back here, only the timer asks for fixes
         app.getSharedPreferences("locate_config", Context.MODE_PRIVATE).edit()
-                .putInt("auto_loc_interval", 2).commit();
+                .putInt("auto_loc_interval", 2).putLong("cell_location_threshold", Long.MAX_VALUE).commit();
 
         MasterLocator masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(app, null, "key", 1);
         shadowOf(Looper.getMainLooper()).idle();

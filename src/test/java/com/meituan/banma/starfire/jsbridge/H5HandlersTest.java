@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
@@ -25,14 +27,21 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.afollestad.materialcamera.CaptureActivity;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
+import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
+import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
+import com.meituan.banma.starfire.library.mediaselector.VideoPreviewActivity;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.CaptureWebViewActivity;
 import com.meituan.banma.starfire.ui.activity.CommonActivity;
 import com.meituan.banma.starfire.ui.activity.LandscapeKnbActivity;
+import com.meituan.banma.starfire.ui.activity.MainActivity;
+import com.meituan.banma.starfire.ui.activity.MainDegradeActivity;
 import com.meituan.banma.starfire.ui.activity.NotifyMsgActivity;
 
 import host.backend.StarfireBackend;
@@ -45,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -54,6 +64,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 /**
@@ -335,5 +347,105 @@ public class H5HandlersTest {
         assertEquals(LandscapeKnbActivity.class.getName(), started.getComponent().getClassName());
         LandscapeKnbActivity wide = Robolectric.buildActivity(LandscapeKnbActivity.class, started).setup().get();
         assertTrue((wide.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void pageOpensTheMrnPageTheVideoAndAfterSignInTheMainScreen() throws Exception {
+        send("openMRNPage", "r1", new JSONObject().put("biz", "banma").put("channel", "order").put("component", "main")
+                .put("params", new JSONObject().put("orderId", "7")));
+        Intent mrn = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mrn.getAction());
+        assertEquals("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=order&mrn_component=main&orderId=7", mrn.getDataString());
+        assertEquals(app.getPackageName(), mrn.getPackage());
+
+        send("playVideoInAlbum", "pv1", new JSONObject().put("url", "file:///sdcard/v.mp4"));
+        Intent video = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("file:///sdcard/v.mp4", video.getStringExtra("preVideoUri"));
+
+        send("loginSucceed", "ls1", new JSONObject());
+        Intent main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            StartDriver.settle();
+            main = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the main screen was not opened", main);
+        String opened = main.getComponent().getClassName();
+        assertTrue(opened, opened.equals(MainActivity.class.getName()) || opened.equals(MainDegradeActivity.class.getName()));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void takePictureAnswersWithThePhotoTheCameraTook() throws Exception {
+        send("takePicture", "tp1", new JSONObject().put("size", 1).put("timeout", 5000));
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("the camera was not opened", camera);
+        assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+
+        File photo = new File(app.getCacheDir(), "h5-shot.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        JSONObject answer = answer("tp1");
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+        assertTrue(new File(answer.getJSONObject("data").getString("fileName")).length() > 0);
+    }
+
+    @Test
+    public void albumCallsUploadAndReadTheRidersFiles() throws Exception {
+        File picture = file("album-up.jpg", "album-picture");
+        send("uploadPictureInAlbum", "ua1", new JSONObject().put("filePath", picture.getPath()));
+        JSONObject uploaded = answer("ua1");
+        assertEquals(uploaded.toString(), 0, uploaded.getInt("code"));
+        assertEquals(picture.length(), uploaded.getLong("fileSize"));
+
+        File video = file("album-up.mp4", "album-video");
+        File cover = file("album-cover.jpg", "album-cover");
+        send("uploadVideoInAlbum", "uv1", new JSONObject().put("videoPath", video.getPath()).put("videoPicPath", cover.getPath()));
+        JSONObject videoAnswer = answer("uv1");
+        assertEquals(videoAnswer.toString(), 0, videoAnswer.getInt("code"));
+        String videoUrl = URLDecoder.decode(videoAnswer.getJSONObject("data").getJSONObject("videoResult").getString("fileUrl"), "UTF-8");
+        InputStream in = new URL(videoUrl).openStream();
+        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("album-video"));
+        in.close();
+
+        send("readPictureInAlbum", "ra1", new JSONObject().put("filePath", picture.getPath()));
+        String read = answer("ra1").getJSONObject("data").getString("base64");
+        assertTrue(read, read.startsWith("data:image/jpg;base64,"));
+        assertEquals("album-picture", new String(Base64.decode(read.substring("data:image/jpg;base64,".length()), Base64.DEFAULT), "UTF-8"));
+    }
+
+    @Test
+    public void openLoginPageOpensTheSignInAndCallAppToPhoneDialsTheNumber() throws Exception {
+        send("openLoginPage", "ol1", new JSONObject());
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the sign-in was not opened", signIn);
+        assertEquals(AuthorizationActivity.class.getName(), signIn.getComponent().getClassName());
+
+        send("callAppToPhone", "cp1", new JSONObject().put("callNumber", "10109777"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10109777", dial.getDataString());
+    }
+
+    @Test
+    public void selectPicturesOpensTheAlbumAsThePageAsksAndAnswersThePickedFiles() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send("selectPictures", "sp1", new JSONObject().put("max", 2).put("imgSign", true));
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MediaSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(2, album.intent.getIntExtra("MaxPicsNum", 0));
+        assertTrue("the page asked for signed pictures", album.intent.getBooleanExtra("imgSign", false));
+
+        MediaBean picked = new MediaBean();
+        picked.mediaType = MediaBean.MediaType2.PIC;
+        picked.path = file("h5-album.jpg", "h5-album").getPath();
+        ArrayList<MediaBean> outputList = new ArrayList<>();
+        outputList.add(picked);
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("outputList", outputList));
+        assertEquals(picked.path, answer("sp1").getJSONArray("files").getString(0));
     }
 }

@@ -5,8 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.dianping.titans.js.g;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -20,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -69,5 +83,95 @@ public class KnbPageCallsTest {
         assertTrue(answer.getBoolean("hasUpdate"));
         assertNotNull("the upgrade dialog was not shown", ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pageSetsItsTitleAndBackgroundAndBadArgsAreRefused() throws Exception {
+        assertEquals("success", page.call("basic.webview.setHtmlTitle", "t1", "{\"title\":\"订单详情\"}").getString("status"));
+        assertEquals("订单详情", page.activity.getTitle().toString());
+
+        WebView webView = page.activity.getContainer().getWebView();
+        assertEquals("success", page.call("setBackgroundColor", "c1", "{\"color\":\"#FF0000\"}").getString("status"));
+        assertEquals(Color.RED, shadowOf(webView).getBackgroundColor());
+
+        assertEquals(521, page.call("setBackgroundColor", "c2", "{}").getInt("errorCode"));
+        assertEquals(521, page.call("setNavigationBarHidden", "n1", "{\"flag\":5}").getInt("errorCode"));
+    }
+
+    @Test
+    public void checkVersionNamesTheBridgesTheContainerAndTheAppServe() throws Exception {
+        JSONObject infos = page.call("checkVersion", "v1",
+                "{\"apis\":[\"getPageState\",\"starfire.checkUpdate\",\"noSuchApi\"]}").getJSONObject("infos");
+
+        assertFalse(infos.getString("getPageState").equals("0"));
+        assertFalse(infos.getString("starfire.checkUpdate").equals("0"));
+        assertEquals("0", infos.getString("noSuchApi"));
+    }
+
+    @Test
+    public void readyPageIsAnsweredAndAfterUnsubscribeGetsNoMoreEvents() throws Exception {
+        assertEquals("success", page.call("ready", "r1", "{}").getString("status"));
+        page.call("subscribe", "s1", "{\"action\":\"rider_status_change\"}");
+        assertEquals("success", page.call("unsubscribe", "u1", "{\"action\":\"rider_status_change\"}").getString("status"));
+
+        g.a(new JSONObject().put("action", "rider_status_change").put("data", "busy"));
+        StartDriver.settle();
+        String last = shadowOf(page.activity.getContainer().getWebView()).getLastEvaluatedJavascript();
+        assertFalse(last, last.contains("\"s1\""));
+    }
+
+    @Test
+    public void networkCallsAnswerTheConnectionAndTheServerClock() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        JSONObject network = page.call("getNetworkType", "w1", "{}");
+        assertEquals(connectivity.getActiveNetworkInfo().getType(), network.getInt("type"));
+
+        long before = com.meituan.android.time.SntpClock.currentTimeMillis();
+        long timestamp = page.call("getNetworkTime", "w2", "{}").getLong("timestamp");
+        assertTrue(timestamp >= before && timestamp <= com.meituan.android.time.SntpClock.currentTimeMillis());
+    }
+
+    @Test
+    public void fileInputOfThePageOpensTheChooserAndGetsThePickedFile() {
+        WebView webView = page.activity.getContainer().getWebView();
+        Uri[][] picked = new Uri[1][];
+        ValueCallback<Uri[]> callback = value -> picked[0] = value;
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params));
+
+        ShadowActivity.IntentForResult chooser = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(page.activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/9")));
+        assertEquals("content://media/external/images/9", picked[0][0].toString());
+    }
+
+    @Test
+    public void recordingNeedsTheMicrophoneAndEndsWithTheRecorderStopEvent() throws Exception {
+        assertEquals(543, page.call("startRecord", "r0", "{}").getInt("errorCode"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals("success", page.call("startRecord", "r1", "{}").getString("status"));
+        assertEquals("success", page.call("stopRecord", "r2", "{}").getString("status"));
+
+        WebView webView = page.activity.getContainer().getWebView();
+        String event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            StartDriver.settle();
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            if (script != null && script.contains("KNB:recorderStop")) {
+                event = script;
+            }
+        }
+        assertNotNull("the page got no recorderStop event", event);
+        assertTrue(event, event.contains("interruptCode") && event.contains(".pcm"));
     }
 }

@@ -1,8 +1,19 @@
 package com.meituan.banma.starfire.knb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.android.mrn.engine.MRNEngine;
+import com.meituan.android.mrn.engine.MRNInstanceRegistry;
+import com.meituan.android.mrn.utils.ABStrategyResolver;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -12,11 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The MRN container's KNB handlers, as the ServiceLoader registry hands them to a web page after
- * the start: MRN.toast shows the page's message, MRN.closePage closes the page.
+ * the start: MRN.toast shows the page's message, MRN.closePage closes the page, MRN.getABStrategy
+ * answers the experiment's strategy, MRN.preLoadByPageURL starts the page's bundle, MRN.openPage
+ * answers with the opened page's result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -38,5 +55,50 @@ public class MrnKnbHandlersTest {
         page.send("MRN.closePage", "c1", "{\"params\":{}}");
         StartDriver.settle();
         assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void strategyAndPreloadAnswerFromTheContainer() throws Exception {
+        StartDriver.confirmAgreement();
+        Application app = RuntimeEnvironment.getApplication();
+        CIPStorageCenter status = CIPStorageCenter.instance(app, "mtplatform_status", 2);
+        status.setString("abtestv2_dev_config_pref", "{\"rider_home\":\"B\"}");
+        status.setInteger("abtestv2_setting_switcher_pref", 1);
+        long end = System.currentTimeMillis() + 10_000;
+        while (ABStrategyResolver.resolve(app, "rider_home") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        MRNEngine.init(app);
+        File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_knbpre", "0.1.0");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+        KnbPage page = KnbPage.open(app);
+
+        JSONObject strategy = page.call("MRN.getABStrategy", "a1", "{\"params\":{\"exptCode\":\"rider_home\"}}");
+        assertEquals("B", strategy.getString("data"));
+
+        JSONObject preload = page.call("MRN.preLoadByPageURL", "p1",
+                "{\"params\":{\"url\":\"starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=knbpre&mrn_component=main\"}}");
+        assertEquals("success", preload.getString("status"));
+        assertNotNull(MRNInstanceRegistry.getInstance().findInstance("rn_banma_knbpre"));
+        assertEquals("fail", page.call("MRN.preLoadByPageURL", "p2", "{\"params\":{\"url\":\"https://page.example/\"}}").getString("status"));
+    }
+
+    @Test
+    public void openPageAnswersWithThePageResult() throws Exception {
+        StartDriver.confirmAgreement();
+        KnbPage page = KnbPage.open(RuntimeEnvironment.getApplication());
+
+        page.send("MRN.openPage", "o1", "{\"params\":{\"url\":\"starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=order&mrn_component=main\",\"params\":{\"orderId\":7}}}");
+        ShadowActivity.IntentForResult opened = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals("7", opened.intent.getData().getQueryParameter("orderId"));
+        shadowOf(page.activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("resultData", "{\"paid\":true}"));
+
+        JSONObject answer = page.answer("o1");
+        assertEquals("{\"paid\":true}", answer.getString("resultData"));
+        assertEquals(Activity.RESULT_OK, answer.getInt("resultCode"));
+        assertEquals(opened.requestCode, answer.getInt("requestCode"));
     }
 }

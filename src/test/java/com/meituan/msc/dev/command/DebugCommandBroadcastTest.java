@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.msc.dev.aop.PackageDebugAop;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Once the container is initialised, a debug command broadcast (action "group.command", arguments
- * as extras) runs its command and answers with its result or its error.
+ * as extras), or one to the manifest's command receiver (the command in the extra "command"), runs
+ * its command and answers with its result or its error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +63,17 @@ public class DebugCommandBroadcastTest {
         Reply failed = send(app, new Intent("com.meituan.msc.dev.openUrl").putExtra("url", "nowhere://no-such-page"));
         assertEquals(-1, failed.code);
         assertTrue(new JSONObject(failed.data).getString("message").contains("resolveActivity"));
+
+        // the manifest's receivers: CommandBroadcastReceiver runs the command named in the extra
+        // "command" (none named: an error answer); DEBUG_SWITCH turns the debug mode on
+        Intent command = new Intent().setClassName(app, CommandBroadcastReceiver.class.getName());
+        Reply relocked = send(app, new Intent(command).putExtra("command", "com.meituan.msc.dev.lockMSCVersion")
+                .putExtra("mscVersion", "1.60.10"));
+        assertEquals(0, relocked.code);
+        assertEquals("1.60.10", PackageDebugAop.mscVersionLocked);
+        assertEquals(-1, send(app, command).code);
+        app.sendBroadcast(new Intent("com.meituan.msc.DEBUG_SWITCH").setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mmp_debug", false));
     }
 }

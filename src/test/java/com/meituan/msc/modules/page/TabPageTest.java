@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
@@ -80,7 +79,7 @@ public class TabPageTest {
         assertTrue(home.isPageSelected());
         TabBar bar = home.getTabPageHost().getTabBar();
         assertEquals(2, bar.getChildCount());
-        assertEquals("Mine", ((TextView) bar.getChildAt(1)).getText().toString());
+        assertEquals("Mine", bar.getTabText(1));
         assertTrue(bar.getChildAt(0).isSelected());
 
         bar.getChildAt(1).performClick();

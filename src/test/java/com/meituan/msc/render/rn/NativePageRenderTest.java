@@ -12,13 +12,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
+import com.meituan.msc.mmpviews.msiviews.PickerUiEvent;
 import com.meituan.msc.mmpviews.view.MPViewGroup;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -29,6 +34,8 @@ import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.render.PageEventDispatcher;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.uimanager.PixelUtil;
+import com.meituan.msc.uimanager.events.UIEvent;
+import com.meituan.msc.uimanager.events.UIEventListener;
 import com.meituan.msc.views.MSCRNView;
 import com.meituan.msi.MsiContext;
 
@@ -44,7 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -106,7 +115,11 @@ public class NativePageRenderTest {
     }
 
     private static MSCActivity open() throws Exception {
-        Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID + "&targetPath=%2Fpages%2Fhome%2Fhome");
+        return open(APP_ID);
+    }
+
+    private static MSCActivity open(String appId) throws Exception {
+        Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=" + appId + "&targetPath=%2Fpages%2Fhome%2Fhome");
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
@@ -265,6 +278,68 @@ public class NativePageRenderTest {
     }
 
     /**
+     * A page whose own config names the "react-native" renderer is drawn by the RN creator's
+     * renderer; the service's view commands build its React Native views under it.
+     */
+    @Test
+    public void aPageConfiguredForReactNativeIsDrawnByTheRnRenderer() throws Exception {
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("app-config.json", "{\"pages\":[\"pages/home/home\"],\"page\":{\"pages/home/home\":{\"renderer\":\"react-native\"}}}");
+        files.put("app-service.js", "App({});\n");
+        Backend.get().publishMscApp("rn0render0app", "rn", "1.0.0", "pages/home/home", files);
+        MSCActivity activity = open("rn0render0app");
+        MSCPage page = activity.getContainer().getPageStackManager().getCurrentPage();
+        assertEquals(RendererType.RN, page.getRendererType());
+        RnRenderer renderer = (RnRenderer) page.getRenderer();
+        flush(JsEngineStandIn.of(activity.getContainer().getEngine()),
+                call("createView", 601, "RCTView", renderer.getViewId(), new JSONObject()),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(601)),
+                call("onBatchComplete"));
+        View view = renderer.getUIManagerModule().resolveView(601);
+        while (view.getParent() instanceof View && view != page.getContentView()) {
+            view = (View) view.getParent();
+        }
+        assertSame(page.getContentView(), view);
+    }
+
+    /**
+     * The page's editor answers the service JS's EditorContextModule calls: the contents it is
+     * set, with text inserted, come back from getContents; a call for a view that is no editor
+     * answers through the fail callback.
+     */
+    @Test
+    public void editorContextSetsInsertsAndReadsTheEditorsContents() throws Exception {
+        MSCActivity activity = open();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        flush(js,
+                call("createView", 501, "MSCEditor", renderer.getViewId(), new JSONObject()),
+                call("createView", 502, "MSCView", renderer.getViewId(), new JSONObject()),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(501).put(502)),
+                call("onBatchComplete"));
+        flush(js,
+                editor("setContents", new JSONObject().put("nativeTag", 501)
+                        .put("delta", new JSONObject("{\"ops\":[{\"insert\":\"hello\\n\"}]}")), 11, 12),
+                editor("insertText", new JSONObject().put("nativeTag", 501).put("text", "big "), 13, 14),
+                editor("getContents", new JSONObject().put("nativeTag", 501), 15, 16),
+                editor("getContents", new JSONObject().put("nativeTag", 502), 17, 18),
+                // the editor's UI blocks run as the page's batch completes
+                call("updateView", 502, "MSCView", new JSONObject()),
+                call("onBatchComplete"));
+        assertNotNull(js.getAnswer(12));
+        assertNotNull(js.getAnswer(14));
+        String text = ((JSONObject) js.getAnswer(16)).getString("text");
+        assertTrue(text, text.contains("hello") && text.contains("big "));
+        assertNull(js.getAnswer(15));
+        assertNotNull(js.getAnswer(17));
+        assertNull(js.getAnswer(18));
+    }
+
+    private static JSONArray editor(String method, JSONObject params, int failId, int successId) {
+        return new JSONArray().put("EditorContextModule").put(method).put(new JSONArray().put(params).put(failId).put(successId));
+    }
+
+    /**
      * The native renderer the launch makes ahead of the pages (with the context the container
      * library was started with) goes to one page: the one loaded once it is ready; the other page
      * makes its own.
@@ -289,5 +364,57 @@ public class NativePageRenderTest {
             }
         }
         assertEquals(1, madeAhead);
+    }
+
+    /**
+     * A picker element of a native page: a tap on it opens the picker API's panel over the page,
+     * and the choice confirmed there comes back to the element, which tells the page (onChange
+     * with the chosen index).
+     */
+    @Test
+    public void aChoiceConfirmedInThePickerPanelReachesThePickerElement() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        final List<String> pickerEvents = new ArrayList<>();
+        renderer.getUIManagerModule().getEventDispatcher().addListener(new UIEventListener() {
+            @Override
+            public void onEvent(UIEvent event) {
+                if (event instanceof PickerUiEvent) {
+                    pickerEvents.add(event.getEventName() + "@" + event.getViewTag() + ":" + ((PickerUiEvent) event).getEventData().getString("value"));
+                }
+            }
+        });
+        flush(JsEngineStandIn.of(activity.getContainer().getEngine()),
+                call("createView", 701, "MSCPicker", renderer.getViewId(), new JSONObject("{\"mode\":\"selector\",\"range\":[\"A\",\"B\",\"C\"],\"value\":1}")),
+                call("createView", 702, "MSCView", renderer.getViewId(), new JSONObject()),
+                call("setChildren", 701, new JSONArray().put(702)),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(701)),
+                call("onBatchComplete"));
+        View element = renderer.getUIManagerModule().resolveView(702);
+        long now = SystemClock.uptimeMillis();
+        element.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        element.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        List<View> panel = new ArrayList<>();
+        collect(activity.findViewById(android.R.id.content), panel);
+        for (View view : panel) {
+            if (view instanceof NumberPicker) {
+                ((NumberPicker) view).setValue(2);
+            }
+        }
+        for (View view : panel) {
+            if (view instanceof TextView && "确定".contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+        idle();
+        assertEquals("[onChange@701:2]", pickerEvents.toString());
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.Request;
@@ -31,9 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * getNetworkStatus called as a mini-program's JS calls it, after the app's MSI start task: the
- * connection and type follow the system's active network, and the RTTs and quality come from the
- * app's own requests through the network service.
+ * getNetworkStatus and getNetworkType called as a mini-program's JS calls them, after the app's MSI
+ * start task: the connection and type follow the system's active network, and the RTTs and quality
+ * come from the app's own requests through the network service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,8 +49,12 @@ public class GetNetworkStatusApiTest {
     }
 
     private JsonObject status() {
+        return call("getNetworkStatus");
+    }
+
+    private JsonObject call(String name) {
         final String[] reply = new String[2];
-        portal.invoke(new MsiEvent.MsiEventBuilder().setKey("{\"scope\":\"default\",\"name\":\"getNetworkStatus\","
+        portal.invoke(new MsiEvent.MsiEventBuilder().setKey("{\"scope\":\"default\",\"name\":\"" + name + "\","
                 + "\"callbackId\":\"1\",\"args\":{\"_mt\":{\"sceneToken\":\"msc-test\"}}}").build(), new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -92,5 +97,14 @@ public class GetNetworkStatusApiTest {
         JsonObject none = status();
         assertFalse(none.get("isConnected").getAsBoolean());
         assertEquals("none", none.get("networkType").getAsString());
+    }
+
+    @Test
+    public void networkTypeNamesTheActiveNetwork() {
+        setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("4g", call("getNetworkType").get("networkType").getAsString());
+        setActiveNetwork(null);
+        assertEquals("none", call("getNetworkType").get("networkType").getAsString());
     }
 }

@@ -18,10 +18,6 @@ public class CoreEvent {
         return type;
     }
 
-    public String getResourceName() {
-        return resourceName;
-    }
-
     @Override
     public String toString() {
         return "CoreEvent{" + type + ", " + resourceName + "}";

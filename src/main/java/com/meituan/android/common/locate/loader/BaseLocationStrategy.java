@@ -41,10 +41,6 @@ public abstract class BaseLocationStrategy implements LocationStrategy {
         return businessId;
     }
 
-    public void setBusinessId(String businessId) {
-        this.businessId = businessId == null ? "" : businessId;
-    }
-
     @Override
     public boolean adopt(LocationInfo info) {
         return true;

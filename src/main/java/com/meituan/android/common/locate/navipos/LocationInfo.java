@@ -96,10 +96,6 @@ public class LocationInfo {
         this.modifiedSpeed = modifiedSpeed;
     }
 
-    public double getAcc() {
-        return acc;
-    }
-
     public void setAcc(double acc) {
         this.acc = acc;
     }

@@ -40,10 +40,6 @@ public class MessageSender {
         this.pikeClient = pikeClient;
     }
 
-    public void setSessionListener(CallManager.SessionListener sessionListener) {
-        this.sessionListener = sessionListener;
-    }
-
     /**
      * Returns false when there is no connection to send on or the message does not serialize.
      */
@@ -79,10 +75,6 @@ public class MessageSender {
 
     public String getSessionKey(String sid) {
         return sid == null ? null : sessionKeys.get(sid);
-    }
-
-    public MeetingStatusItems[] getSessionMembers(String sid) {
-        return sid == null ? null : sessionMembers.get(sid);
     }
 
     public void onProbeRsp(String sid, String sKey, int code, Member[] mbers, short type) {

@@ -47,33 +47,12 @@ public class CallStateMachine {
         listeners.remove(listener);
     }
 
-    public MeetingStatusItems[] getMembers() {
-        return members;
-    }
-
-    public MeetingFmber[] getFollowMe() {
-        return followMe;
-    }
-
-    public long getLastPong() {
-        return lastPong;
-    }
-
     /**
      * An outgoing call was sent (INVITE up): it is CALLING until the callee answers.
      */
     public synchronized void startCall(String sid, String legid, String userId, int callMode) {
         session.reset(sid, legid, userId, callMode);
         moveTo(STATE_CALLING);
-    }
-
-    /**
-     * The user hangs up (BYE up).
-     */
-    public synchronized void hangUp() {
-        if (session.isActive()) {
-            end(CODE_HANGUP, "hangup");
-        }
     }
 
     public synchronized void onCallInvite(Member[] mbers, String gid, String sid, String legid, String vCid, String uData,

@@ -11,11 +11,11 @@ import com.meituan.banma.im_bz.request.ImBzApiService;
 import com.meituan.banma.im_bz.request.ImNetClient;
 import com.meituan.banma.im_bz.request.base.ImCachedRequest;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.xm.ui.ImUiManager;
+import com.sankuai.xm.ui.IMUIManager;
 
 /**
  * Cached request for the IM startup config. The cached copy is JSON stored under getCacheKey() in
- * DataBoard. A successful fetch does nothing here except pass the rider nickname to ImUiManager.
+ * DataBoard. A successful fetch does nothing here except pass the rider nickname to IMUIManager.
  */
 public class StartupConfigRequest extends ImCachedRequest {
 
@@ -67,12 +67,12 @@ public class StartupConfigRequest extends ImCachedRequest {
 
     public void onStartupConfigSuccess(int code, String msg, ImStartupConfig data) {
         NativeLogger.log("FetchStartupConfigRequest", "getStartupConfig onRequestSuccess.");
-        // A missing config, missing rider or empty nickname returns early, so ImUiManager keeps
+        // A missing config, missing rider or empty nickname returns early, so IMUIManager keeps
         // whatever nickname it had rather than being cleared.
         if (data == null || data.riderInfo == null || TextUtils.isEmpty(data.riderInfo.nickName)) {
             return;
         }
-        ImUiManager.getInstance().setNickName(data.riderInfo.nickName);
+        IMUIManager.getInstance().setNickName(data.riderInfo.nickName);
     }
 
     @Override

@@ -133,10 +133,6 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         bottomLabel.setText(text);
     }
 
-    public CharSequence getBottomLabelText() {
-        return bottomLabel.getText();
-    }
-
     public void setPlayDrawableRes(@DrawableRes int res) {
         playDrawableRes = res;
         updateButton();

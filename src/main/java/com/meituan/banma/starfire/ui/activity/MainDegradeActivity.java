@@ -10,6 +10,7 @@ import com.meituan.banma.starfire.common.event.EventTypes.EmptyEvent;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
 import com.meituan.banma.starfire.init.InitManager;
+import com.meituan.banma.starfire.jshandler.knb.KnbUrlProvider;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.push.dispatch.PushDispatcher;
 import com.meituan.banma.starfire.utility.PrefsStore;
@@ -109,7 +110,7 @@ public class MainDegradeActivity extends CommonActivity {
     public void onPageReStart(EmptyEvent event) {
         // The reset URL is loaded before leaving. LoginActivity.startLoginPage clears the task, and
         // finish() ends this activity as well.
-        webView.loadUrl("about:blank");
+        webView.loadUrl(KnbUrlProvider.getResetUrl());
         LoginActivity.startLoginPage(this, "", 6);
         finish();
         return;

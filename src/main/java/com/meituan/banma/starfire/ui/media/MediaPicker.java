@@ -91,6 +91,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
         this.jsCallback = jsCallback;
         this.maxPicCount = maxPicCount;
         this.maxVideoCount = maxVideoCount;
+        this.multiSelect = multiSelect;
     }
 
     public MediaPicker(T fragmentActivity, ResponseCallback jsCallback, int maxCount, boolean multiSelect) {
@@ -98,6 +99,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
         this.host = fragmentActivity;
         this.jsCallback = jsCallback;
         this.maxPicCount = maxCount;
+        this.multiSelect = multiSelect;
     }
 
     /**

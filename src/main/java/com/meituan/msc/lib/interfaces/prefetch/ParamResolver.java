@@ -12,10 +12,6 @@ public abstract class ParamResolver {
         this.configStore = configStore;
     }
 
-    protected ConfigStore getConfigStore() {
-        return configStore;
-    }
-
     public boolean supports(String key) {
         return canResolve(key);
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class PageHolder extends EventReporter {
 
     private final String pagePath;
-    private final long pageStartTime = System.currentTimeMillis();
+    private volatile long pageStartTime = System.currentTimeMillis();
     private volatile long renderStartTime;
     private volatile long ffpEndTime;
 
@@ -34,6 +34,13 @@ public class PageHolder extends EventReporter {
 
     public long getPageStartTime() {
         return pageStartTime;
+    }
+
+    /**
+     * The page starts when its route did (it opened, or its renderer was rebuilt).
+     */
+    public void setPageStartTime(long pageStartTime) {
+        this.pageStartTime = pageStartTime;
     }
 
     public void markRenderStart() {

@@ -43,10 +43,6 @@ public class SnackbarBuilder {
         return this;
     }
 
-    public Snackbar getSnackbar() {
-        return snackbar;
-    }
-
     public void show() {
         View view = snackbar.getView();
         ViewGroup.LayoutParams params = view.getLayoutParams();

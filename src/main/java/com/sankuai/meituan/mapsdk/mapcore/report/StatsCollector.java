@@ -28,12 +28,4 @@ public final class StatsCollector {
         flow[1] += downBytes;
         flow[2]++;
     }
-
-    /**
-     * Up bytes, down bytes and request count of a title; all 0 when none was counted.
-     */
-    public synchronized long[] getFlow(String title) {
-        long[] flow = flows.get(title);
-        return flow == null ? new long[3] : flow.clone();
-    }
 }

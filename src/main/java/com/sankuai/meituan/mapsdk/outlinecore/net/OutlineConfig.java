@@ -10,8 +10,4 @@ public class OutlineConfig {
     public String getVersion() {
         return version;
     }
-
-    public String getVersionUrl() {
-        return versionUrl;
-    }
 }

@@ -24,10 +24,6 @@ public class MTMapException extends Exception {
         return code;
     }
 
-    public String getApi() {
-        return api;
-    }
-
     public String getReason() {
         return reason;
     }

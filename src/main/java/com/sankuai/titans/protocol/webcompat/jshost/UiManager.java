@@ -35,5 +35,9 @@ public interface UiManager {
         ElementWidget getTitleLLBtn();
 
         ElementWidget getTitleLRBtn();
+
+        ElementWidget getTitleRLBtn();
+
+        ElementWidget getTitleRRBtn();
     }
 }

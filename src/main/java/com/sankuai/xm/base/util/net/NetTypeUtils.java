@@ -32,8 +32,4 @@ public class NetTypeUtils {
     public static void updateNetType(int type) {
         netType = type;
     }
-
-    public static int getCurrentNetType() {
-        return netType;
-    }
 }

@@ -41,13 +41,6 @@ public class MsgAdditionService {
         }
     }
 
-    public void unregisterAdditionListener(short channel, OnAdditionChangeListener listener) {
-        List<OnAdditionChangeListener> list = listeners.get(channel);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
     public void notifyAdditionChange(short channel, int source, List<MsgAddition> additions) {
         List<OnAdditionChangeListener> list = listeners.get(channel);
         if (list == null) {

@@ -11,10 +11,6 @@ public class DataMessage extends IMMessage {
         return dataType;
     }
 
-    public void setDataType(int dataType) {
-        this.dataType = dataType;
-    }
-
     public String getData() {
         return data;
     }

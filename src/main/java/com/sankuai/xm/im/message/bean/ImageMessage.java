@@ -23,10 +23,6 @@ public class ImageMessage extends MediaMessage {
         this.path = path;
     }
 
-    public boolean isCompress() {
-        return compress;
-    }
-
     public void setCompress(boolean compress) {
         this.compress = compress;
     }

@@ -18,10 +18,6 @@ public class h extends IMMessage {
         return packageId;
     }
 
-    public void setPackageId(String packageId) {
-        this.packageId = packageId;
-    }
-
     public String h() {
         return name;
     }

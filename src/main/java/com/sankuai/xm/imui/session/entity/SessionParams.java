@@ -61,20 +61,8 @@ public class SessionParams {
         return dialogMode;
     }
 
-    public float getDialogHeightRatio() {
-        return dialogHeightRatio;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public boolean isShowSenderName() {
-        return showSenderName;
-    }
-
-    public boolean isShowGroupMemberCount() {
-        return showGroupMemberCount;
     }
 
     public boolean isReceiptEnabled() {
@@ -88,10 +76,6 @@ public class SessionParams {
 
     public void setPlatformEnabled(boolean platformEnabled) {
         this.platformEnabled = platformEnabled;
-    }
-
-    public String[] getEmojiPackages() {
-        return emojiPackages;
     }
 
     /**

@@ -54,10 +54,6 @@ public class b_2<T extends IMMessage> {
         return groupReceiptStatus;
     }
 
-    public void setGroupReceiptStatus(int groupReceiptStatus) {
-        this.groupReceiptStatus = groupReceiptStatus;
-    }
-
     public int getGroupReceiptState() {
         return groupReceiptStatus;
     }
@@ -69,10 +65,6 @@ public class b_2<T extends IMMessage> {
     /** The members of the group who read the message. */
     public Set<Long> getReadMembers() {
         return readMembers;
-    }
-
-    public void setReadMembers(Set<Long> readMembers) {
-        this.readMembers = readMembers;
     }
 
     /** How many of the receivers have not read the message. */
@@ -87,9 +79,5 @@ public class b_2<T extends IMMessage> {
     /** Receipt of a private message: 0 read, above 0 unread, below 0 not known yet. */
     public int getReceiptUnreadCount() {
         return receiptUnreadCount;
-    }
-
-    public void setReceiptUnreadCount(int receiptUnreadCount) {
-        this.receiptUnreadCount = receiptUnreadCount;
     }
 }

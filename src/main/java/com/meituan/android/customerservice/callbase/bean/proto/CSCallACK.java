@@ -18,31 +18,15 @@ public class CSCallACK extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
-    }
-
-    public void setLegid(String legid) {
-        this.legid = legid;
     }
 
     public int getCode() {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getReason() {
         return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
     }
 }

@@ -20,24 +20,12 @@ public class CSCallFmberNotify extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
     }
 
-    public void setLegid(String legid) {
-        this.legid = legid;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public InnerNotifyFmber getMsgs() {

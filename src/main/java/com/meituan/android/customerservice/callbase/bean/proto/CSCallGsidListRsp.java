@@ -19,23 +19,11 @@ public class CSCallGsidListRsp extends CSCallProto {
         return gid;
     }
 
-    public void setGid(String gid) {
-        this.gid = gid;
-    }
-
     public int getCode() {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public SessionsItem[] getSessions() {
         return sessions;
-    }
-
-    public void setSessions(SessionsItem[] sessions) {
-        this.sessions = sessions;
     }
 }

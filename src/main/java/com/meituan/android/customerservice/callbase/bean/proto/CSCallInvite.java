@@ -35,10 +35,6 @@ public class CSCallInvite extends CSCallProto {
         return gid;
     }
 
-    public void setGid(String gid) {
-        this.gid = gid;
-    }
-
     public String getSid() {
         return sid;
     }
@@ -59,24 +55,12 @@ public class CSCallInvite extends CSCallProto {
         return vCid;
     }
 
-    public void setvCid(String vCid) {
-        this.vCid = vCid;
-    }
-
     public String getuData() {
         return uData;
     }
 
-    public void setuData(String uData) {
-        this.uData = uData;
-    }
-
     public short getVendor() {
         return vendor;
-    }
-
-    public void setVendor(short vendor) {
-        this.vendor = vendor;
     }
 
     public short getVcType() {
@@ -91,10 +75,6 @@ public class CSCallInvite extends CSCallProto {
         return vAppkey;
     }
 
-    public void setvAppkey(String vAppkey) {
-        this.vAppkey = vAppkey;
-    }
-
     public long getTs() {
         return ts;
     }
@@ -105,9 +85,5 @@ public class CSCallInvite extends CSCallProto {
 
     public String getsKey() {
         return sKey;
-    }
-
-    public void setsKey(String sKey) {
-        this.sKey = sKey;
     }
 }

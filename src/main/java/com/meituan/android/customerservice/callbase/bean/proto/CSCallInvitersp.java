@@ -20,47 +20,23 @@ public class CSCallInvitersp extends CSCallProto {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getReason() {
         return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
     }
 
     public String getSid() {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
-    }
-
-    public void setLegid(String legid) {
-        this.legid = legid;
     }
 
     public String getvCid() {
         return vCid;
     }
 
-    public void setvCid(String vCid) {
-        this.vCid = vCid;
-    }
-
     public String getsKey() {
         return sKey;
-    }
-
-    public void setsKey(String sKey) {
-        this.sKey = sKey;
     }
 }

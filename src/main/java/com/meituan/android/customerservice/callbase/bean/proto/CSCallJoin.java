@@ -17,23 +17,11 @@ public class CSCallJoin extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
     }
 
-    public void setLegid(String legid) {
-        this.legid = legid;
-    }
-
     public String getGid() {
         return gid;
-    }
-
-    public void setGid(String gid) {
-        this.gid = gid;
     }
 }

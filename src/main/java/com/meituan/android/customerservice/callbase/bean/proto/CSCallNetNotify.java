@@ -22,40 +22,20 @@ public class CSCallNetNotify extends CSCallProto {
         return gid;
     }
 
-    public void setGid(String gid) {
-        this.gid = gid;
-    }
-
     public String getSid() {
         return sid;
-    }
-
-    public void setSid(String sid) {
-        this.sid = sid;
     }
 
     public String getLegid() {
         return legid;
     }
 
-    public void setLegid(String legid) {
-        this.legid = legid;
-    }
-
     public String getvCid() {
         return vCid;
     }
 
-    public void setvCid(String vCid) {
-        this.vCid = vCid;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public InnerNotifyNet getMsgs() {

@@ -17,23 +17,11 @@ public class CSCallPong extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
     }
 
-    public void setLegid(String legid) {
-        this.legid = legid;
-    }
-
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

@@ -22,47 +22,23 @@ public class CSCallProbersp extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
-    }
-
-    public void setLegid(String legid) {
-        this.legid = legid;
     }
 
     public String getsKey() {
         return sKey;
     }
 
-    public void setsKey(String sKey) {
-        this.sKey = sKey;
-    }
-
     public int getCode() {
         return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
     }
 
     public Member[] getMbers() {
         return mbers;
     }
 
-    public void setMbers(Member[] mbers) {
-        this.mbers = mbers;
-    }
-
     public short getType() {
         return type;
-    }
-
-    public void setType(short type) {
-        this.type = type;
     }
 }

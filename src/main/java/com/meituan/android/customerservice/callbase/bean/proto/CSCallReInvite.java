@@ -17,23 +17,11 @@ public class CSCallReInvite extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
     }
 
-    public void setLegid(String legid) {
-        this.legid = legid;
-    }
-
     public String getvCid() {
         return vCid;
-    }
-
-    public void setvCid(String vCid) {
-        this.vCid = vCid;
     }
 }

@@ -18,31 +18,15 @@ public class CSCallReInviteACK extends CSCallProto {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getReason() {
         return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
     }
 
     public String getSid() {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
-    }
-
-    public void setLegid(String legid) {
-        this.legid = legid;
     }
 }

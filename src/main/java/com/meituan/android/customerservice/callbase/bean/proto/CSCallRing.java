@@ -18,31 +18,15 @@ public class CSCallRing extends CSCallProto {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getLegid() {
         return legid;
-    }
-
-    public void setLegid(String legid) {
-        this.legid = legid;
     }
 
     public String getvCid() {
         return vCid;
     }
 
-    public void setvCid(String vCid) {
-        this.vCid = vCid;
-    }
-
     public String getsKey() {
         return sKey;
-    }
-
-    public void setsKey(String sKey) {
-        this.sKey = sKey;
     }
 }

@@ -38,6 +38,7 @@ public class PubChatStarter implements ChatLoader {
                 .setNextOpener(new FetchPubWaybillInfoTask(param))
                 .setNextOpener(new FetchPubSupportInfoTask(param))
                 .setNextOpener(new StartPubChatTask());
+        taskChain.applyStartParam(param);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class SiteChatStarter implements ChatLoader {
                 .setNextOpener(new FetchSiteSupportInfoTask(startSiteChatParam))
                 .setNextOpener(new FetchSiteChatInfoTask(startSiteChatParam))
                 .setNextOpener(new StartSiteChatTask());
+        currentTask.applyStartParam(startSiteChatParam);
     }
 
     /**

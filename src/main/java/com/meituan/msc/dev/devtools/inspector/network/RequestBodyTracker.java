@@ -17,12 +17,6 @@ public class RequestBodyTracker {
         this.requestId = requestId;
     }
 
-    /** Where the body is written while it is sent. */
-    public OutputStream createBodyStream() {
-        body = new ByteArrayOutputStream();
-        return body;
-    }
-
     public boolean hasBody() {
         return body != null;
     }

@@ -15,14 +15,6 @@ public class ResponseStreamHandler {
         this.requestId = requestId;
     }
 
-    public void onRead(int numBytes) {
-        reporter.dataReceived(requestId, numBytes, numBytes);
-    }
-
-    public void onEOF() {
-        reporter.responseReadFinished(requestId);
-    }
-
     public void onError(IOException e) {
         reporter.responseReadFailed(requestId, e.toString());
     }

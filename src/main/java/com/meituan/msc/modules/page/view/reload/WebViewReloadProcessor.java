@@ -24,7 +24,7 @@ public class WebViewReloadProcessor extends ReloadProcessor {
 
     @Override
     protected void notifyRenderProcessGone(Map<String, Object> reloadData) {
-        MSCHornRollbackConfig.Config config = (MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getConfigData();
+        MSCHornRollbackConfig.Config config = (MSCHornRollbackConfig.Config) MSCHornRollbackConfig.getInstance().getCurrentConfig();
         // The rollback switch turns off all callback notification. The reload itself still
         // proceeds.
         if (config.disableNotifyRenderProcessGone) {

@@ -41,10 +41,6 @@ public class ExtraPlugin extends Plugin {
         }
     }
 
-    public List<Plugin> getPlugins() {
-        return new ArrayList<>(plugins);
-    }
-
     @Override
     protected int getPluginIcon() {
         return 0;

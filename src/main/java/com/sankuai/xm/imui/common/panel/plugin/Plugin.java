@@ -122,10 +122,6 @@ public abstract class Plugin extends LinearLayout implements IPlugin {
         this.useKeyboardHeight = useKeyboardHeight;
     }
 
-    public boolean isUseKeyboardHeight() {
-        return useKeyboardHeight;
-    }
-
     /**
      * Starts intent from the chat screen; its result comes back to this plugin's onActivityResult.
      * Returns false when no chat screen is shown.

@@ -33,10 +33,6 @@ public class VoicePlugin extends Plugin {
         this.reverse = reverse;
     }
 
-    public boolean isReverse() {
-        return reverse;
-    }
-
     @Override
     protected int getPluginIcon() {
         return 0;
@@ -46,10 +42,6 @@ public class VoicePlugin extends Plugin {
     @Override
     protected CharSequence getPluginName() {
         return "语音";
-    }
-
-    public boolean isVoiceMode() {
-        return voiceMode;
     }
 
     @Override

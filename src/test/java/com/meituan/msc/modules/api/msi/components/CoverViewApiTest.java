@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.api.msi.components.coverview.MSCCoverScrollView;
 import com.meituan.msc.modules.api.msi.components.coverview.MSCCoverTextView;
+import com.meituan.msc.modules.api.msi.components.coverview.MSCImageView;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -37,10 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * Cover views called as the mini-program's JS calls them: coverTextView "insert" lays a text view
  * over the page at its position, "update" changes its text, a touch on it reaches JS, a
- * coverScrollView holds the views inserted with it as parent, and "remove" takes a view away.
+ * coverScrollView holds the views inserted with it as parent, and "remove" takes a view away; a
+ * coverImageView shows the picture its src names in the mini-program's package.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +55,7 @@ public class CoverViewApiTest {
 
     private JsEngineStandIn js;
     private Page page;
+    private MSCEngine engine;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +71,8 @@ public class CoverViewApiTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         page = (Page) pages.getCurrentPage();
-        js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        engine = activity.getContainer().getEngine();
+        js = JsEngineStandIn.of(engine);
     }
 
     @After
@@ -107,5 +116,21 @@ public class CoverViewApiTest {
         assertEquals(200, call("coverTextView", "{}", "7", "", "remove").get("code").getAsInt());
         assertEquals(1, covers.getChildCount());
         assertTrue(call("coverTextView", "{\"text\":\"x\"}", "7", "", "update").get("code").getAsInt() != 200);
+    }
+
+    @Test
+    public void coverImageShowsThePictureOfItsPackagePath() throws Exception {
+        File file = new File(engine.getUpdateManager().getPackageByPage("img/cover.png").getLocalPath(), "img/cover.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(200, call("coverImageView", "{\"src\":\"/img/cover.png\"}", "5", "", "insert").get("code").getAsInt());
+        MSCImageView image = (MSCImageView) page.getCoverViewContainer().getChildAt(0);
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(12, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }

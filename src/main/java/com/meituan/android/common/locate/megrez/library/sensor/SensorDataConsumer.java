@@ -51,10 +51,6 @@ public class SensorDataConsumer implements SensorEventListener {
         }
     }
 
-    long getLastSampleTime() {
-        return mLastSampleTime;
-    }
-
     @Override
     public void onSensorChanged(SensorEvent event) {
         int index = SensorConfigProvider.indexOfType(event.sensor.getType());

@@ -14,24 +14,4 @@ public class MeetingCodeItems implements Serializable {
     public String getMber() {
         return mber;
     }
-
-    public void setMber(String mber) {
-        this.mber = mber;
-    }
-
-    public short getAppid() {
-        return appid;
-    }
-
-    public void setAppid(short appid) {
-        this.appid = appid;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 }

@@ -14,24 +14,4 @@ public class MeetingItem implements Serializable {
     public String getMber() {
         return mber;
     }
-
-    public void setMber(String mber) {
-        this.mber = mber;
-    }
-
-    public short getAppid() {
-        return appid;
-    }
-
-    public void setAppid(short appid) {
-        this.appid = appid;
-    }
-
-    public byte getRole() {
-        return role;
-    }
-
-    public void setRole(byte role) {
-        this.role = role;
-    }
 }

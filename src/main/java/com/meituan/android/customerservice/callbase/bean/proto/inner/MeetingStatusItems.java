@@ -14,24 +14,4 @@ public class MeetingStatusItems implements Serializable {
     public String getMber() {
         return mber;
     }
-
-    public void setMber(String mber) {
-        this.mber = mber;
-    }
-
-    public short getAppid() {
-        return appid;
-    }
-
-    public void setAppid(short appid) {
-        this.appid = appid;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
 }

@@ -18,20 +18,4 @@ public class SessionsItem implements Serializable {
     public void setGid(String gid) {
         this.gid = gid;
     }
-
-    public String getSid() {
-        return sid;
-    }
-
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
-    public long getCtime() {
-        return ctime;
-    }
-
-    public void setCtime(long ctime) {
-        this.ctime = ctime;
-    }
 }

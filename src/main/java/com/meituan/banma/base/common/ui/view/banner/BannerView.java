@@ -145,11 +145,6 @@ public class BannerView extends FrameLayout {
         return this;
     }
 
-    public BannerView isAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-        return this;
-    }
-
     /** The position (0-based) of the image now shown. */
     public int getCurrentPosition() {
         return toRealPosition(currentItem);
