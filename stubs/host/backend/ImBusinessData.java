@@ -1,5 +1,9 @@
 package host.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -12,7 +16,8 @@ import java.util.regex.Pattern;
  * The IM business data the rider backend stand-in keeps and its im/* API answers from: the IM
  * startup config (the rider's IM profile and the chat screen layout of each channel), the
  * permissions of each channel, each rider's stuck and silenced chats, and the chats the backend
- * knows (order chats by logistics order id, site chats by chat id) with their support info.
+ * knows (order chats by logistics order id, site chats by chat id) with their support info, and
+ * the waybills the chats show.
  */
 public class ImBusinessData {
 
@@ -28,9 +33,28 @@ public class ImBusinessData {
         public int memberCount;
     }
 
+    /** A waybill the backend knows, as the chats about it show it. */
+    public static class Waybill {
+        public String logisticsOrderId;
+        public String platformOrderId;
+        public int platformId;
+        public String displayInfo;
+        public int status;
+        public String statusTitle;
+        public String poiSeq;
+        public String recipientName;
+        public String senderName;
+    }
+
+    /** The customer and channel fields of a pub chat's message extension its waybill shows. */
+    private static final String[] PUB_CUSTOMER_FIELDS = {"openUserId", "channelOrderId", "poiSeq", "channelId",
+            "channelName", "channelShopId", "channelShopName", "peerUserNameDM", "peerUserGender",
+            "peerUserPhoneLastNumber"};
+
     private final Map<String, Object> startupConfig = new LinkedHashMap<>();
     private final List<Map<String, Object>> permissions = new ArrayList<>();
     private final Map<Long, Chat> chats = new LinkedHashMap<>();
+    private final List<Waybill> waybills = new ArrayList<>();
     private final Map<Integer, List<Map<String, Object>>> quickPhrases = new LinkedHashMap<>();
     private final Map<Long, Map<String, List<Long>>> remindMembers = new LinkedHashMap<>();
     private final long riderId;
@@ -144,6 +168,17 @@ public class ImBusinessData {
         return chat;
     }
 
+    /** Keeps a waybill, found by its logistics order id or by its platform order id on platformId. */
+    public synchronized Waybill addWaybill(String logisticsOrderId, String platformOrderId, int platformId, String displayInfo) {
+        Waybill waybill = new Waybill();
+        waybill.logisticsOrderId = logisticsOrderId;
+        waybill.platformOrderId = platformOrderId;
+        waybill.platformId = platformId;
+        waybill.displayInfo = displayInfo;
+        waybills.add(waybill);
+        return waybill;
+    }
+
     /**
      * The answer data of the im/* path, or null for a path this data does not serve. A chat the
      * backend does not know is not supported (isSupportIm 0).
@@ -167,6 +202,8 @@ public class ImBusinessData {
                 return supportInfo(params);
             case "/im/getChatInfo":
                 return chatInfo(params);
+            case "/im/getWaybillInfoForIm":
+                return waybillInfo(params);
             case "/im/getQuickMessage": {
                 List<Map<String, Object>> categories = quickPhrases.get(parseInt(params.get("chatType")));
                 return Collections.singletonMap("categoryList", categories == null ? new ArrayList<>() : categories);
@@ -243,6 +280,85 @@ public class ImBusinessData {
         info.put("actionMap", new LinkedHashMap<String, String>());
         info.put("cacheTime", 300);
         return info;
+    }
+
+    /**
+     * One entry for each id of ids (a JSON list), in the order asked. A pub chat's request (it
+     * names fromPlace) asks by {orderId, extension}: the customer and channel come from the message
+     * extension it sends, the order (hasOrder 1, its status) from the waybill kept under the order
+     * id. An order chat's request asks by {logisticsOrderId, platformOrderId, platformId}; a waybill
+     * the backend does not know gets an entry without compatibleData.
+     */
+    private Map<String, Object> waybillInfo(Map<String, String> params) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String ids = params.get("ids");
+        if (ids != null && !ids.isEmpty()) {
+            for (JsonElement element : new JsonParser().parse(ids).getAsJsonArray()) {
+                JsonObject id = element.getAsJsonObject();
+                list.add(params.containsKey("fromPlace") ? pubWaybillData(id) : waybillData(id));
+            }
+        }
+        return Collections.<String, Object>singletonMap("waybillDataList", list);
+    }
+
+    private Map<String, Object> waybillData(JsonObject id) {
+        Waybill waybill = findWaybill(text(id, "logisticsOrderId"), text(id, "platformOrderId"),
+                id.has("platformId") ? id.get("platformId").getAsInt() : 0);
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (waybill == null) {
+            return data;
+        }
+        Map<String, Object> compatible = new LinkedHashMap<>();
+        compatible.put("logisticsOrderId", waybill.logisticsOrderId);
+        compatible.put("platformOrderId", waybill.platformOrderId);
+        compatible.put("platformId", waybill.platformId);
+        compatible.put("status", waybill.status);
+        compatible.put("poiSeq", waybill.poiSeq);
+        compatible.put("recipientName", waybill.recipientName);
+        compatible.put("senderName", waybill.senderName);
+        data.put("displayInfo", waybill.displayInfo);
+        data.put("compatibleData", compatible);
+        return data;
+    }
+
+    private Map<String, Object> pubWaybillData(JsonObject id) {
+        JsonObject extension = id.has("extension") && id.get("extension").isJsonObject()
+                ? id.getAsJsonObject("extension") : new JsonObject();
+        String orderId = text(id, "orderId");
+        if (orderId == null || orderId.isEmpty()) {
+            orderId = text(extension, "orderId");
+        }
+        JsonObject compatible = new JsonObject();
+        for (String field : PUB_CUSTOMER_FIELDS) {
+            if (extension.has(field)) {
+                compatible.add(field, extension.get(field));
+            }
+        }
+        Waybill waybill = findWaybill(orderId, null, 0);
+        compatible.addProperty("orderId", orderId);
+        compatible.addProperty("hasOrder", waybill == null ? 0 : 1);
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (waybill != null) {
+            compatible.addProperty("orderStatusTitle", waybill.statusTitle);
+            data.put("displayInfo", waybill.displayInfo);
+        }
+        data.put("compatibleData", compatible);
+        return data;
+    }
+
+    private Waybill findWaybill(String logisticsOrderId, String platformOrderId, int platformId) {
+        for (Waybill waybill : waybills) {
+            if ((logisticsOrderId != null && !logisticsOrderId.isEmpty() && logisticsOrderId.equals(waybill.logisticsOrderId))
+                    || (platformId > 0 && platformId == waybill.platformId && platformOrderId != null
+                    && !platformOrderId.isEmpty() && platformOrderId.equals(waybill.platformOrderId))) {
+                return waybill;
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
     }
 
     private static int parseInt(String value) {

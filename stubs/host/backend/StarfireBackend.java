@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
  * their SSO sessions, the latest app release, the client (cloud) configuration, reported push
  * tokens and acks, uploaded files, and the React-Native bundles published for the app (the MRN
  * bundle list, single-version lookups and the bundle archives), and the mini-program (MSC) versions
- * published for the app (the package service's meta info and the main-package archives). Replies use the backend's wrapper {code, msg, data}; code 0
+ * published for the app (the package service's meta info and the main- and config-package archives). Replies use the backend's wrapper {code, msg, data}; code 0
  * is success.
  *
  * Start it, then point the app at it with the system properties "starfire.backend.url" (the
@@ -75,7 +75,7 @@ public class StarfireBackend {
         public String zipMd5;
     }
 
-    /** A published mini-program version: its meta info fields and the files of its main package, zipped. */
+    /** A published mini-program version: its meta info fields and the files of its main package, zipped; the config package (prefetch.json) when it has one. */
     public static class MscApp {
         public String appId;
         public String appName;
@@ -83,6 +83,8 @@ public class StarfireBackend {
         public String mainPath;
         public byte[] zip;
         public String zipMd5;
+        public byte[] configZip;
+        public String configZipMd5;
     }
 
     private final Gson gson = new Gson();
@@ -150,11 +152,33 @@ public class StarfireBackend {
 
     /** Publishes a mini-program version whose main package holds these files (path -> text); the meta info offers the newest version. */
     public synchronized MscApp publishMscApp(String appId, String appName, String version, String mainPath, Map<String, String> files) {
+        return publishMscApp(appId, appName, version, mainPath, files, null);
+    }
+
+    /** Publishes a mini-program version with a config package too (its files, e.g. prefetch.json), offered as the meta info's configPackage. */
+    public synchronized MscApp publishMscApp(String appId, String appName, String version, String mainPath, Map<String, String> files,
+                                             Map<String, String> configFiles) {
         MscApp app = new MscApp();
         app.appId = appId;
         app.appName = appName;
         app.version = version;
         app.mainPath = mainPath;
+        app.zip = zip(files);
+        app.zipMd5 = md5(app.zip);
+        if (configFiles != null) {
+            app.configZip = zip(configFiles);
+            app.configZipMd5 = md5(app.configZip);
+        }
+        List<MscApp> versions = mscApps.get(appId);
+        if (versions == null) {
+            versions = new ArrayList<>();
+            mscApps.put(appId, versions);
+        }
+        versions.add(app);
+        return app;
+    }
+
+    private static byte[] zip(Map<String, String> files) {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try {
             ZipOutputStream out = new ZipOutputStream(zip);
@@ -167,15 +191,7 @@ public class StarfireBackend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        app.zip = zip.toByteArray();
-        app.zipMd5 = md5(app.zip);
-        List<MscApp> versions = mscApps.get(appId);
-        if (versions == null) {
-            versions = new ArrayList<>();
-            mscApps.put(appId, versions);
-        }
-        versions.add(app);
-        return app;
+        return zip.toByteArray();
     }
 
     /** Publishes a bundle version whose code registers the given component; the list offers the newest version of each bundle. */
@@ -321,8 +337,11 @@ public class StarfireBackend {
         }
         if (path.startsWith("/msc/packages/") && path.endsWith(".zip")) {
             String[] parts = path.substring("/msc/packages/".length(), path.length() - ".zip".length()).split("/");
-            MscApp app = parts.length == 2 ? findMscApp(parts[0], parts[1]) : null;
-            return app == null ? null : app.zip;
+            MscApp app = parts.length >= 2 ? findMscApp(parts[0], parts[1]) : null;
+            if (parts.length == 3 && parts[2].equals("config")) {
+                return app == null ? null : app.configZip;
+            }
+            return app == null || parts.length != 2 ? null : app.zip;
         }
         if (path.startsWith("/mrn/bundles/") && path.endsWith(".zip")) {
             String[] parts = path.substring("/mrn/bundles/".length(), path.length() - ".zip".length()).split("/");
@@ -401,6 +420,13 @@ public class StarfireBackend {
                 list.add(pic);
                 return ok(list);
             }
+            case "/shorturl": {
+                // the short-link service of the share posters' QR codes ("share.shorturl.url")
+                String longUrl = params.get("url");
+                Map<String, Object> link = new LinkedHashMap<>();
+                link.put("shortUrl", longUrl == null ? null : baseUrl() + "/s/" + Integer.toHexString(longUrl.hashCode()));
+                return link;
+            }
             case "/api/v2/upload/file":
             case "/api/upload/captureView":
                 return ok(fileResult(store(body)));
@@ -460,6 +486,14 @@ public class StarfireBackend {
             meta.put("mainPath", app.mainPath);
             meta.put("env", "prod");
             meta.put("mainPackage", mainPackage);
+            if (app.configZip != null) {
+                Map<String, Object> configPackage = new LinkedHashMap<>();
+                configPackage.put("name", "config");
+                configPackage.put("packageId", app.appId + "_config_" + app.version);
+                configPackage.put("url", baseUrl() + "/msc/packages/" + app.appId + "/" + app.version + "/config.zip");
+                configPackage.put("md5", app.configZipMd5);
+                meta.put("configPackage", configPackage);
+            }
             apps.add(meta);
         }
         Map<String, Object> data = new LinkedHashMap<>();

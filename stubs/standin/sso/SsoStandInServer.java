@@ -320,7 +320,7 @@ public class SsoStandInServer {
             case "native/mobile/smscode/login":
             case "native/trusted/device/auth/smsCode": {
                 String mobile = mobile(body);
-                if (!smsCodes.containsKey(mobile) && str(body, "interCode") != null) {
+                if (!smsCodes.containsKey(mobile) && str(body, "interCode") != null && str(body, "interCode").contains("-")) {
                     // The SMS screen sends the account as "mobile" and "86-<phone>" as "interCode".
                     String interCode = str(body, "interCode");
                     mobile = interCode.substring(interCode.indexOf('-') + 1);

@@ -20,7 +20,9 @@ import com.meituan.ssologin.view.activity.AuthListActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
 import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity;
+import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity2;
 import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
+import com.meituan.ssologin.view.activity.VerifySMSAndPhoneActivity;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
 import org.json.JSONObject;
@@ -149,6 +151,34 @@ public class SsoLoginTest {
     }
 
     @Test
+    public void selectAccountSmsLoginSendsThePhoneAsTheMobile() throws Exception {
+        server.setSelectAccountLogin(true);
+        SsoManager.instance.fetchSelectAccountConfig();
+        waitFor(SsoManager.instance::isSelectAccountLoginEnabled);
+        try {
+            SsoManager.instance.startLoginActivity(host(), "", "", 110);
+            VerifySMSAndPhoneActivity verify = next(VerifySMSAndPhoneActivity.class);
+            ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(MOBILE);
+            verify.findViewById(R.id.agreement_wrap).performClick();
+            verify.findViewById(R.id.mGetCodeBtn).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent smsCheck = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.meituan.ssologin.smscheck", smsCheck.getAction());
+            SmsCaptchaCodeActivity2 sms = Robolectric.buildActivity(SmsCaptchaCodeActivity2.class, smsCheck).setup().get();
+            waitFor(() -> server.lastSmsCode(MOBILE) != null);
+            ((EditText) sms.findViewById(R.id.mAuthCodeView)).setText(server.lastSmsCode(MOBILE));
+            waitFor(sms::isFinishing);
+            Intent back = shadowOf(app).getNextStartedActivity();
+            JSONObject result = new JSONObject(back.getStringExtra("login_result"));
+            assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
+        } finally {
+            server.setSelectAccountLogin(false);
+            SsoManager.instance.fetchSelectAccountConfig();
+            waitFor(() -> !SsoManager.instance.isSelectAccountLoginEnabled());
+        }
+    }
+
+    @Test
     public void wrongPasswordKeepsTheFormOpen() throws Exception {
         Activity host = host();
         JTLoginActivity.startLogin(host, 1, "zhangsan", "", 110);
@@ -157,7 +187,7 @@ public class SsoLoginTest {
         ((LoginEditText) login.findViewById(R.id.mPasswordEdit)).setText("wrong");
         login.findViewById(R.id.agreement_wrap).performClick();
         login.findViewById(R.id.mActionBtn).performClick();
-        settle(1500);
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getResultIntent());
         assertFalse(login.isFinishing());
     }

@@ -3,6 +3,7 @@ package com.dianping.titans.js;
 import android.content.Context;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.google.gson.Gson;
 import com.sankuai.titans.protocol.utils.GsonHolder;
 
 import org.json.JSONObject;
@@ -55,7 +56,8 @@ public abstract class DelegatedJsHandler<A, R> extends BaseJsHandler implements 
             jsCallback(((e) result).a);
         } else {
             try {
-                jsCallback(new JSONObject(GsonHolder.getGson().toJson(result)));
+                // Native beans name their fields with @SerializedName only, which GsonHolder (@Expose only) would drop.
+                jsCallback(new JSONObject(new Gson().toJson(result)));
             } catch (Exception ex) {
                 jsCallbackErrorMsg(ex.getMessage());
             }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -63,6 +64,17 @@ public class ScanQRInMeituanActivityTest {
         shadow.receiveResult(capture.intent, scannerShadow.getResultCode(), scannerShadow.getResultIntent());
         assertTrue(launcher.isFinishing());
         return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void albumTapReportsItsTypeLabel() {
+        ArSupportCaptureActivity scanner = Robolectric.buildActivity(ArSupportCaptureActivity.class).setup().get();
+        scanner.findViewById(R.id.album_view).performClick();
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistics")) {
+            reported |= item.msg.contains("bid=b_group_yr5pudei_mc") && item.msg.contains("type=1001");
+        }
+        assertTrue(reported);
     }
 
     @Test

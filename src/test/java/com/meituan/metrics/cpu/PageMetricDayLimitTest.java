@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.limit.ReportLimiter;
+import com.meituan.metrics.util.task.TaskExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -72,14 +75,19 @@ public class PageMetricDayLimitTest {
         });
         assertTrue("config not fetched", fetched.await(30, TimeUnit.SECONDS));
         MetricsManager.getInstance().init(app, null);
-        // the limiter reads back today's saved counts on its own thread first
-        Thread.sleep(1000);
+        // the limiter reads back today's saved counts on the metrics task thread, in a task its
+        // init task queues there: a task queued from a task queued now runs after both
+        final CountDownLatch restored = new CountDownLatch(1);
+        TaskExecutor.getInstance().submit(() -> TaskExecutor.getInstance().submit(restored::countDown));
+        assertTrue("saved counts not read back", restored.await(10, TimeUnit.SECONDS));
 
         ReportLimiter.getInstance().report(metric("PageA", 12.5));
         JSONObject first = report.awaitLog("mobile.cpu.v2", 10, TimeUnit.SECONDS);
         assertNotNull("first metric not sent", first);
         ReportLimiter.getInstance().report(metric("PageB", 30));
-        Thread.sleep(1500);
+        // reports go out one after another: once a later one arrived, a sent PageB would have too
+        Babel.logRT("test.marker", "", Collections.<String, Object>emptyMap());
+        assertNotNull(report.awaitLog("test.marker", 10, TimeUnit.SECONDS));
         assertEquals(1, report.countLogs("mobile.cpu.v2"));
     }
 }

@@ -8,18 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.PatternMatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.meituan.android.edfu.mbar.util.l;
+import com.meituan.android.scan.ArSupportCaptureActivity;
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -178,22 +179,18 @@ public class ContainerMsiApisTest {
     }
 
     @Test
-    public void scanCodeAnswersWithWhatTheScanPageReturns() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName scanPage = new ComponentName(app.getPackageName(), "com.example.ScanPage");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("imeituan");
-        filter.addDataAuthority("www.meituan.com", null);
-        filter.addDataPath("/scanQRCodeForResult", PatternMatcher.PATTERN_LITERAL);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanPage);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanPage, filter);
-
+    public void scanCodeAnswersWithWhatTheScanPageReturns() {
         int id = send("scanCode", "{\"onlyFromCamera\":true}");
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("0", scan.intent.getData().getQueryParameter("albumScanEnable"));
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result_url", "https://shop.example/7").putExtra("barcode_format", "QR_CODE"));
+        assertEquals(ArSupportCaptureActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(scan.intent, 0).activityInfo.name);
+        // the scan line's animation restarts itself forever: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
+        ArSupportCaptureActivity scanner = Robolectric.buildActivity(ArSupportCaptureActivity.class, new Intent(scan.intent)).setup().get();
+        assertEquals(View.GONE, scanner.findViewById(com.meituan.android.scan.R.id.iv_album_view).getVisibility());
+        scanner.a(new l("https://shop.example/7", BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         JsonObject data = new JsonParser().parse((String) js.getAnswer(id)).getAsJsonObject().getAsJsonObject("data");
         assertEquals("https://shop.example/7", data.get("result").getAsString());

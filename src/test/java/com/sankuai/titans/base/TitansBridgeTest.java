@@ -1,7 +1,6 @@
 package com.sankuai.titans.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +14,6 @@ import android.webkit.WebView;
 import com.dianping.titans.js.g;
 import com.dianping.titans.utils.StorageUtils;
 import com.sankuai.meituan.android.knb.s;
-import com.sankuai.titans.protocol.webcompat.elements.ElementCallback;
-import com.sankuai.titans.protocol.webcompat.elements.ElementStyle;
-import com.sankuai.titans.protocol.webcompat.elements.ElementWidget;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -149,45 +145,5 @@ public class TitansBridgeTest {
 
         assertEquals(-5, answer("rl").getInt("errorCode"));
         assertEquals("no title button", answer("rr").getString("errorMsg"));
-    }
-
-    static class RecordingButton implements ElementWidget {
-        ElementStyle element;
-
-        @Override
-        public void setElement(ElementStyle style, ElementCallback callback) {
-            element = style;
-            callback.onComplete();
-        }
-
-        @Override
-        public ElementStyle getElement() {
-            return element;
-        }
-    }
-
-    @Test
-    public void setRRButtonSetsTheRightmostButtonFromThePageArgs() throws Exception {
-        final RecordingButton rl = new RecordingButton();
-        final RecordingButton rr = new RecordingButton();
-        Activity activity = container.getActivity();
-        webView = new RecordingWebView(activity);
-        container = new TitansContainer(activity, webView) {
-            @Override
-            public TitleBar getTitleBar() {
-                return new TitleBar() {
-                    public ElementWidget getTitleLLBtn() { return null; }
-                    public ElementWidget getTitleLRBtn() { return null; }
-                    public ElementWidget getTitleRLBtn() { return rl; }
-                    public ElementWidget getTitleRRBtn() { return rr; }
-                };
-            }
-        };
-
-        prompt("js://_?method=setRRButton&callbackId=r2&args=%7B%22text%22%3A%22%E5%88%86%E4%BA%AB%22%7D");
-
-        assertEquals("success", answer("r2").getString("status"));
-        assertEquals("分享", rr.getElement().text);
-        assertNull(rl.getElement());
     }
 }

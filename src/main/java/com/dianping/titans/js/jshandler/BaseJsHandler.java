@@ -81,12 +81,20 @@ public abstract class BaseJsHandler implements JsHandler {
             }
         } catch (JSONException e) {
         }
-        jsCallback(json.toString());
+        if (mJsCallback != null) {
+            mJsCallback.handleJsArgs(json.toString());
+        }
     }
 
+    /**
+     * An answer the handler wrote as JSON text: it reaches the page like {@link #jsCallback(JSONObject)},
+     * with a status of "success" where it names none.
+     */
     public void jsCallback(String json) {
-        if (mJsCallback != null) {
-            mJsCallback.handleJsArgs(json);
+        try {
+            jsCallback(new JSONObject(json));
+        } catch (JSONException | NullPointerException e) {
+            jsCallbackError(-1, "answer is not a JSON object");
         }
     }
 
@@ -98,7 +106,7 @@ public abstract class BaseJsHandler implements JsHandler {
             json.put("errorMsg", errorMsg);
         } catch (JSONException e) {
         }
-        jsCallback(json.toString());
+        jsCallback(json);
     }
 
     public void jsCallbackError(KNBJsErrorInfo error) {

@@ -94,7 +94,7 @@ class CallFactory {
 
         @Override
         public void requestCall(String userUuid, short mechanism, HashMap<String, String> callParams, CallCallback callback) {
-            String sid = sdk.startCall(userUuid, mechanism);
+            String sid = sdk.startCall(userUuid, mechanism, callParams == null ? null : callParams.get("uData"));
             if (callback == null) {
                 return;
             }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.meituan.android.customerservice.callbase.base.CallUserInfo;
+import com.meituan.android.customerservice.callbase.bean.proto.CSCallBye;
 import com.meituan.android.customerservice.callbase.bean.proto.CSCallInvite;
 import com.meituan.android.customerservice.callbase.bean.proto.inner.Member;
 import com.meituan.android.customerservice.callbase.utils.CallLog;
 import com.meituan.android.customerservice.cscallsdk.message.MessageSender;
 import com.meituan.android.customerservice.cscallsdk.protocol.ProtoListenerImpl;
+import com.meituan.android.customerservice.cscallsdk.state.CallSessionImpl;
 import com.meituan.android.customerservice.cscallsdk.state.CallStateMachine;
 import com.meituan.android.pike.PikeClient;
 import com.meituan.android.pike.bean.PikeUtil;
@@ -95,10 +97,10 @@ public class CallSdkManager {
     }
 
     /**
-     * Calls a member: sends the INVITE and, once it is on its way, the call is CALLING under a new
-     * session id. Returns that id, or null when not connected.
+     * Calls a member: sends the INVITE (with the caller's user data) and, once it is on its way, the
+     * call is CALLING under a new session id. Returns that id, or null when not connected.
      */
-    public String startCall(String callee, short callMode) {
+    public String startCall(String callee, short callMode, String uData) {
         if (loginStatus != LOGIN_CONNECTED || callee == null) {
             return null;
         }
@@ -108,6 +110,7 @@ public class CallSdkManager {
         invite.setSid(sid);
         invite.setLegid(legid);
         invite.setVcType(callMode);
+        invite.setuData(uData);
         invite.setTs(System.currentTimeMillis());
         short appId = userInfo == null ? 0 : userInfo.getChannelId();
         invite.setMbers(new Member[]{new Member(callee, (byte) 1, callMode, appId, (short) 0, null)});
@@ -116,6 +119,18 @@ public class CallSdkManager {
         }
         stateMachine.startCall(sid, legid, userInfo == null ? null : userInfo.getUid(), callMode);
         return sid;
+    }
+
+    /**
+     * Hangs up the current call: the BYE goes up and the call ends here.
+     */
+    public void hangUp() {
+        CallSessionImpl session = stateMachine.getSession();
+        if (!session.isActive()) {
+            return;
+        }
+        sender.send(new CSCallBye(session.getSessionId(), session.getLegid(), CallStateMachine.CODE_HANGUP, "hangup"));
+        stateMachine.onCallBye(session.getSessionId(), session.getLegid(), "hangup", CallStateMachine.CODE_HANGUP);
     }
 
     /**

@@ -117,7 +117,7 @@ public class AlbumView extends FrameLayout {
         HashMap<String, Object> labs = new HashMap<>();
         labs.put("type", "1001");
         //相册
-        StatisticsHelper.click("b_group_yr5pudei_mc", null)
+        StatisticsHelper.click("b_group_yr5pudei_mc", labs)
                 .setCid("c_9y81noj")
                 .send();
     }

@@ -1,6 +1,7 @@
 package com.meituan.banma.im_bz.delegate;
 
 import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.csi.base.CsiProcessLifecycleModel;
 import com.meituan.banma.im_bz.listener.DataMessageListenerImpl;
 import com.meituan.banma.im_bz.listener.GroupListenerImpl;
 import com.meituan.banma.im_bz.listener.SessionChangeListener;
@@ -19,6 +20,7 @@ class DataMessageManager {
 
     void init() {
         IMClient.getInstance().registerReceiveMessageListener(receiveListener);
+        CsiProcessLifecycleModel.getInstance().addForegroundListener(receiveListener);
         IMClient.getInstance().registerSessionChangeListener(sessionChangeListener);
         IMClient.getInstance().registerDataMessageListener(DataMessageListenerImpl.getInstance());
         try {

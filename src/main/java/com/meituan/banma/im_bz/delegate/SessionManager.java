@@ -1,14 +1,18 @@
 package com.meituan.banma.im_bz.delegate;
 
+import android.text.TextUtils;
+
 import com.meituan.banma.base.common.log.Logger2;
+import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps the callbacks registered for chat sessions and answers them once the rider's IM login is
- * restored; drops them at logout.
+ * Keeps the callbacks registered for chat sessions and answers them, with the extension of the
+ * session's last message, once the rider's IM login is restored; drops them at logout.
  */
 class SessionManager {
     private final Map<SessionId, ImSdkDelegate.SessionCallback> callbacks = new ConcurrentHashMap<>();
@@ -23,7 +27,7 @@ class SessionManager {
             return;
         }
         if (restored) {
-            callback.onSuccess(sessionId.getIDKey());
+            answer(sessionId, callback);
         } else {
             callbacks.put(sessionId, callback);
         }
@@ -32,10 +36,23 @@ class SessionManager {
     void restore() {
         restored = true;
         for (Map.Entry<SessionId, ImSdkDelegate.SessionCallback> entry : callbacks.entrySet()) {
-            entry.getValue().onSuccess(entry.getKey().getIDKey());
+            answer(entry.getKey(), entry.getValue());
         }
         callbacks.clear();
         Logger2.info("SessionManager", "sessions restored.");
+    }
+
+    /** A session without a last message carrying an extension is an error. */
+    private static void answer(SessionId sessionId, ImSdkDelegate.SessionCallback callback) {
+        IMClient.getInstance().getSession(sessionId, session -> {
+            IMMessage last = session == null ? null : session.getLastMessage();
+            String extension = last == null ? null : last.getExtension();
+            if (TextUtils.isEmpty(extension)) {
+                callback.onError(-1, "no message extension in session " + sessionId.getIDKey());
+            } else {
+                callback.onSuccess(extension);
+            }
+        });
     }
 
     void release() {

@@ -9,11 +9,12 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.phone.bean.CSCallBean;
 
 /**
- * 联系客服：拨打客服电话（页面传来的 CSCallBean JSON 中的 callNumber，旧页面直接传号码）；
+ * 联系客服：页面传来的 CSCallBean JSON 在客服通话页以网络电话拨打其中的 callNumber，旧页面直接传号码时拨打电话；
  * 退出登录时通知通话模块结束当前账号的通话会话。
  */
 public class CsCallHelper {
@@ -25,7 +26,9 @@ public class CsCallHelper {
         if (TextUtils.isEmpty(phoneNumber) || context == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        Intent intent = payload.trim().startsWith("{")
+                ? new Intent(context, CallKFActivity.class).putExtra(CallKFActivity.EXTRA_CALL_INFO, payload)
+                : new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

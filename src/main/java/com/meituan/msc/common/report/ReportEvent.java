@@ -54,10 +54,10 @@ public class ReportEvent {
     }
 
     /**
-     * Null keys are dropped.
+     * Null keys and null values are dropped (the tags are kept in a concurrent map).
      */
     public ReportEvent putParam(String key, Object value) {
-        if (key != null) {
+        if (key != null && value != null) {
             params.put(key, value);
         }
         return this;

@@ -24,7 +24,10 @@ import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.ContainerDebugAop;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightProvider;
+import com.meituan.msc.modules.api.appLifecycle.MSCAppLifecycle;
+import com.meituan.msc.modules.api.appLifecycle.MSCAppLifecycleIPCUtils;
 import com.meituan.msc.modules.api.msi.api.KeyboardApi;
+import com.meituan.msc.modules.api.msi.navigation.MiniProgramApi;
 import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
 import com.meituan.msc.modules.container.intercept.MSCInstrumentation;
 import com.meituan.msc.modules.app.CheckUpdateModule;
@@ -32,6 +35,7 @@ import com.meituan.msc.modules.engine.EngineConfigModule;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.EngineIntentHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.dataprefetch.PrefetchHost;
 import com.meituan.msc.modules.api.ApiException2;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.BasePage;
@@ -42,6 +46,7 @@ import com.meituan.msc.modules.page.PageManager;
 import com.meituan.msc.modules.page.PageReporter2;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.history.PageRecord;
+import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.bean.AppInfo2;
@@ -138,12 +143,15 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         attach();
         MSCLogger.i(TAG, "container created", appId, targetPath, engine.getId());
         ContainerDebugAop.onContainerCreate(this, savedInstanceState, startTime);
+        sendLifecycleEvent(MSCAppLifecycle.MSC_WILL_ENTER_APP_LIFECYCLE);
         engine.launch(new ContainerLaunchParam(this), targetPath).whenComplete((tasks, error) -> {
             if (error != null) {
                 Throwable cause = error.getCause() != null ? error.getCause() : error;
                 launchReporter.reportLoadResult(getContext(), engine,
                         cause instanceof AttachmentInfo ? (AttachmentInfo) cause : new AttachmentInfo(cause));
             }
+            sendLifecycleEvent(error != null ? MSCAppLifecycle.MSC_LAUNCH_FAIL_APP_LIFECYCLE
+                    : MSCAppLifecycle.MSC_DID_ENTER_APP_LIFECYCLE);
         });
         ContainerDebugAop.onContainerReady(this);
         PageReporter2.create().reportLaunch(this);
@@ -189,11 +197,23 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         dispatchPageCall(new LaunchEvent(isWidget() ? "widgetLaunch" : "appLaunch", launchPayload(path)),
                 NAVIGATE_TYPE_LAUNCH, 0, path);
         PageRecord first = pageStackManager.getPageStack().launch(path);
+        // The launch's data prefetch is kept under the container's id (LaunchTaskManager); its results go to this page.
+        engine.getModule(PrefetchHost.class).attachToPage(getContainerId(), first.pageId);
         AppRouteParam routeParam = new AppRouteParam(routeJson("reLaunch", path, first.pageId), NAVIGATE_TYPE_LAUNCH, this);
         for (AsyncResult<AppRouteParam> callback : routeParamCallbacks) {
             callback.complete(routeParam);
         }
         routeParamCallbacks.clear();
+    }
+
+    /**
+     * Tells the mini-program's lifecycle observers (in this process, and in the main one when the
+     * container runs in a mini-program process) where the container is; the parent is the
+     * mini-program that opened it, if any.
+     */
+    private void sendLifecycleEvent(MSCAppLifecycle lifecycle) {
+        MSCAppLifecycleIPCUtils.sendLifecycleEvent(read(getIntent(), MiniProgramApi.KEY_SOURCE_APP_ID), null, null,
+                lifecycle, appId, getContext());
     }
 
     private String launchPayload(String path) {
@@ -376,6 +396,9 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
      */
     public void onDestroy() {
         ContainerDebugAop.onContainerDestroy(this);
+        if (engine != null) {
+            sendLifecycleEvent(MSCAppLifecycle.MSC_WILL_LEAVE_APP_LIFECYCLE);
+        }
         destroyed = true;
         if (keyboardHeightProvider != null) {
             keyboardHeightProvider.close();
@@ -422,11 +445,16 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         return msi != null ? msi.getApiPortal() : null;
     }
 
+    /**
+     * Closes the screen; the shown page's transition config may give the screen's exit animation.
+     */
     @Override
     public void finish() {
         Activity activity = getActivity();
         if (activity != null && !isWidget()) {
             activity.finish();
+            MSCPage top = pageStackManager != null ? pageStackManager.getTopPage() : null;
+            PageTransitionConfig.applyContainerPopTransition(activity, top != null ? top.getPageTransition() : null);
         }
     }
 

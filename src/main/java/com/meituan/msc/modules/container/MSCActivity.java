@@ -11,12 +11,13 @@ import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.modules.core.DefaultBackPressHandler;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.engine.EngineConfigModule;
+import com.meituan.msc.modules.page.transition.PageTransitionContainer;
 import com.meituan.msi.api.result.PageResultCache;
 
 /**
  * The screen that hosts a mini-program page; opened with
  * {@code starfire://banma.meituan.com/msc?appId=..&targetPath=..}. The page content is drawn into
- * the root view by the mini-program's renderer.
+ * the root view by the mini-program's renderer; the root plays each page's push and pop transitions.
  */
 public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
 
@@ -26,7 +27,7 @@ public class MSCActivity extends LifecycleActivity implements ContainerWrapper {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MSCEnvHelper.onMSCContainerCreate(this);
-        FrameLayout root = new FrameLayout(this);
+        FrameLayout root = new PageTransitionContainer(this);
         root.setId(R.id.msc_root);
         if (isTranslucent()) {
             // Under the pages: the screenshot of the screen below and the shade over it.

@@ -59,13 +59,14 @@ public final class LaunchTaskManager {
             FetchSubPackageTask subPackage = new FetchSubPackageTask(engine, SCENE_LAUNCH);
             tasks.addTask(pathCheck, launchPath, buzPackage);
             tasks.addTask(subPackage, pathCheck);
-            tasks.addTask(launchParamTask, subPackage, basePackage);
             tasks.addTask(dataPrefetch, metaInfo, pathCheck);
+            // The page the container opens attaches to the data prefetch, so the prefetch is started first.
+            tasks.addTask(launchParamTask, subPackage, basePackage, dataPrefetch);
             tasks.addTask(servicePreInit, metaInfo, pathCheck);
             addRenderTasks(tasks, engine, pathCheck, targets, pathCheck, basePackage);
         } else {
-            tasks.addTask(launchParamTask, buzPackage, basePackage);
             tasks.addTask(dataPrefetch, metaInfo, launchPath);
+            tasks.addTask(launchParamTask, buzPackage, basePackage, dataPrefetch);
             tasks.addTask(servicePreInit, metaInfo, launchPath);
             addRenderTasks(tasks, engine, launchPath, targets, launchPath, buzPackage, basePackage);
         }

@@ -1,5 +1,6 @@
 package com.meituan.msc.modules.page;
 
+import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ import com.meituan.msc.jse.bridge.JSInstance;
 import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.engine.dataprefetch.PrefetchHost;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleCallback;
 import com.meituan.msc.modules.msi.MSIManagerModule;
@@ -31,6 +33,8 @@ import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.RendererView;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
+import com.meituan.msc.modules.page.transition.PageTransitions;
+import com.meituan.msc.modules.page.transition.TransitionView;
 import com.meituan.msc.modules.page.view.CustomNavigationBar;
 import com.meituan.msc.modules.page.view.PageViewWrapper;
 import com.meituan.msc.modules.page.view.coverview.CoverViewNormalContainer;
@@ -62,7 +66,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * views drawn for the page read it as their runtime: its identity and the render switches that
  * the render configs give for its app and path.
  */
-public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
+public class Page extends BasePage implements MSCPage, IRuntimeDelegate, TransitionView {
 
     private static final String TAG = "Page";
 
@@ -309,6 +313,22 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
         this.transitionConfig = transitionConfig;
     }
 
+    /**
+     * How the page enters its container when pushed: the push style of its transition config.
+     */
+    @Override
+    public LayoutTransition getPushTransition() {
+        return PageTransitions.createPushTransition(transitionConfig);
+    }
+
+    /**
+     * How the page leaves its container when popped: the pop style of its transition config.
+     */
+    @Override
+    public LayoutTransition getPopTransition() {
+        return PageTransitions.createPopTransition(transitionConfig, this);
+    }
+
     @Override
     public View getContentView() {
         BaseRenderer renderer = getRenderer();
@@ -496,7 +516,8 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
     }
 
     /**
-     * The page is closed: its renderer lets go of its view and the page leaves its container.
+     * The page is closed: its renderer lets go of its view, its data prefetch is dropped and the page
+     * leaves its container (with its pop transition).
      */
     @Override
     public void destroy() {
@@ -515,11 +536,15 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate {
         for (IPageLifecycleCallback observer : lifecycleObservers) {
             observer.onPageDestroy(pageId, new MetricsStorage());
         }
+        PrefetchHost prefetchHost = engine.getModule(PrefetchHost.class);
+        if (prefetchHost != null) {
+            prefetchHost.onPageDestroy(pageId);
+        }
         synchronized (this) {
             modules.clear();
         }
         if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
+            ((ViewGroup) getParent()).removeViewAt(((ViewGroup) getParent()).indexOfChild(this));
         }
         MSCLogger.i(TAG, "page destroyed", pageId, url);
     }

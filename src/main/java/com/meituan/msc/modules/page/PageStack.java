@@ -16,6 +16,7 @@ import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.RendererNotSupportedException;
 import com.meituan.msc.modules.page.history.PageRecord;
+import com.meituan.msc.modules.page.transition.PageTransitionContainer;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.prefetch.PrefetchPackageManager;
 import com.meituan.msi.bean.BroadcastEvent;
@@ -361,6 +362,10 @@ public class PageStack {
                 }
                 ViewGroup parent = d();
                 if (parent != null) {
+                    if (parent instanceof PageTransitionContainer) {
+                        // The window animation brings the first page in; a later page enters with its push transition.
+                        ((PageTransitionContainer) parent).setTransitionEnabled(!launchPage);
+                    }
                     parent.addView(page, container.createLayoutParams(page));
                     if (launchPage && activity instanceof MSCActivity) {
                         ((MSCActivity) activity).applyPageTransition(page);

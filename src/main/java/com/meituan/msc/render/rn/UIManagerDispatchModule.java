@@ -20,6 +20,7 @@ import com.meituan.msc.uimanager.animate.manager.AnimateManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -91,11 +92,22 @@ public class UIManagerDispatchModule extends ModuleBase {
     }
 
     /**
-     * The end of a batch of commands: each page they reached is laid out and shows its views.
+     * The end of a batch of commands: each page they reached, and each page whose own modules
+     * (editor, nested scroll) queued UI blocks since, is laid out and shows its views.
      */
     @MSCMethod
     public void onBatchComplete() {
         UIManagerHolder[] batch;
+        PageManager pageManager = getRuntime() != null ? getRuntime().getPageManager() : null;
+        for (IPage page : pageManager != null ? pageManager.getPages() : Collections.<IPage>emptyList()) {
+            UIManagerModule uiManager = page.getRenderer() instanceof UIManagerHolder
+                    ? ((UIManagerHolder) page.getRenderer()).getUIManagerModule() : null;
+            if (uiManager != null && !uiManager.getUIImplementation().getUIViewOperationQueue().isEmpty()) {
+                synchronized (touched) {
+                    touched.add((UIManagerHolder) page.getRenderer());
+                }
+            }
+        }
         synchronized (touched) {
             batch = touched.toArray(new UIManagerHolder[0]);
             touched.clear();

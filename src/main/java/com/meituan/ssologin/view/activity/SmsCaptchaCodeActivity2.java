@@ -398,7 +398,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     switch (from) {
       case 0:
         if (LoginConfig.isSelectAccountMode()) {
-          presenter.loginBySelectAccountSms(countryCode, phoneNumber, authCode, voiceCallPlaced, SsoUtils.getRiskContext(this));
+          presenter.loginBySelectAccountSms(phoneNumber, countryCode, authCode, voiceCallPlaced, SsoUtils.getRiskContext(this));
         } else {
           // The phone goes as "<country>-<number>", for example "86" and "13800000000" give
           // "86-13800000000".

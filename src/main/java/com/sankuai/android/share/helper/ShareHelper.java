@@ -65,7 +65,7 @@ public class ShareHelper {
 
         try {
             // The link is encoded so its own query stays inside the url parameter.
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://mp.weixinbridge.com/mp/wapredirect?url=" + Uri.encode(url)).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("share.wechat.check.url", "https://mp.weixinbridge.com/mp/wapredirect") + "?url=" + Uri.encode(url)).openConnection();
             // Redirects must not be followed, or the 302 and its location header would be lost.
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("GET");

@@ -19,11 +19,14 @@ import com.sankuai.meituan.android.knb.d.b_2;
 import com.sankuai.meituan.android.knb.d.p;
 import com.sankuai.meituan.android.knb.d.q;
 import com.sankuai.titans.base.TitansContainer;
+import com.sankuai.titans.protocol.webcompat.elements.ElementCallback;
+import com.sankuai.titans.protocol.webcompat.jshost.UiManager;
 import com.sankuai.titans.protocol.webview.TitansWebView;
 
 /**
  * The core of a KNB page: the container that runs the page and its bridge, and the page's view
- * (title bar, loading progress, web view). {@link #h()} is the title bar, {@link #j()} the web view.
+ * (title bar, loading progress, web view). {@link #h()} is the title bar, {@link #j()} the web view;
+ * the page's title and title-bar buttons go to the bar.
  * A core made by {@link m#a(int)} gets its activity and arguments later, from {@link #a(Activity, Bundle)},
  * and its host hands it each lifecycle callback.
  */
@@ -64,6 +67,24 @@ public class n {
                 if (titleFromPage && titleBar.bar != null && !TextUtils.isEmpty(title)) {
                     titleBar.bar.setTitleText(title);
                 }
+            }
+
+            /**
+             * The page's bar, when it has page-settable buttons.
+             */
+            @Override
+            public UiManager.TitleBar getTitleBar() {
+                return titleBar.bar instanceof UiManager.TitleBar ? (UiManager.TitleBar) titleBar.bar : null;
+            }
+
+            @Override
+            public void setTitle(String title, ElementCallback callback) {
+                if (titleBar.bar == null) {
+                    super.setTitle(title, callback);
+                    return;
+                }
+                titleBar.bar.setTitleText(title);
+                callback.onComplete();
             }
         };
         root = new LinearLayout(activity);

@@ -2,6 +2,8 @@ package com.sankuai.meituan.android.knb;
 
 import android.content.Context;
 
+import com.dianping.titans.js.AdapterHolder;
+import com.dianping.titans.js.JsInitializer;
 import com.dianping.titans.js.g;
 import com.dianping.titans.js.jshandler.GetDeviceInfoJsHandler;
 import com.dianping.titans.js.jshandler.GetMediaFrameJsHandler;
@@ -43,6 +45,9 @@ public class s {
         appInfo = info;
         ServiceLoader.setContext(context);
         registerBaseHandlers();
+        // The adapter-backed bridges (bind, city, fingerprint, location, media, log) answer from the native handler.
+        AdapterHolder.setAdapter(handler == null ? null : new KnbNativeAdapter(handler));
+        JsInitializer.init();
         ReceiverRegistry.register(context);
     }
 

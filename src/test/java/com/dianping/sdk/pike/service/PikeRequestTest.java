@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dianping.sdk.pike.Callback2;
 import com.dianping.sdk.pike.model.SendConfig;
 import com.dianping.sdk.pike.packet.RequestPacket;
+import com.dianping.sdk.pike.util.WorkerThread2;
 import com.dianping.tcp.config.TcpConfig;
 import com.meituan.android.common.horn.extra.sharkpush.PikeSyncService;
 import com.meituan.android.common.horn.extra.sync.ISyncServiceListener;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.pike.PikeStandInServer;
 
@@ -100,9 +103,22 @@ public class PikeRequestTest {
         config.setMaxCacheCount(0);
         sender.setSendConfig(config);
         Recorder recorder = new Recorder();
+        // both sends reach the queue before the first can be answered
+        final CountDownLatch held = new CountDownLatch(1);
+        WorkerThread2.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
 
         sender.send(new SendPacket("cs.call.invite", "1"), 5000, false, recorder);
         sender.send(new SendPacket("cs.call.invite", "2"), 5000, false, recorder);
+        held.countDown();
         await(recorder, 2);
 
         assertTrue(recorder.results.contains("fail -62"));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.meituan.android.mrn.config.horn.HornConfig;
+import com.meituan.android.mrn.horn.HornEnabledChecker;
+import com.meituan.android.mrn.horn.HornManager;
 import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.meituan.banma.starfire.init.tasks.MrnTask;
 
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.horn.HornStandInServer;
 
@@ -40,14 +45,23 @@ public class MRNHornListenerTest {
         horn.start();
         System.setProperty("horn.base.url", horn.address());
         TaskScheduler.getInstance().setHornEnabled(false);
+        // asked first when the delivered config meets the container's gate, before MRNHornListener
+        final CountDownLatch gateAsked = new CountDownLatch(1);
+        HornManager.register(new HornEnabledChecker() {
+            @Override
+            public boolean isEnabled() {
+                gateAsked.countDown();
+                return true;
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         new HornTask().run(app);
         new MrnTask().run(app);
-        for (int i = 0; i < 200 && !horn.requestedTypes().contains("mrn_common_config_android"); i++) {
+        assertTrue("the config did not reach the container's gate", gateAsked.await(30, TimeUnit.SECONDS));
+        // the config would be applied right after the gate: give it the time, it must not come
+        for (int i = 0; i < 20 && !HornConfig.isWhiteScreenEnabled(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(horn.requestedTypes().contains("mrn_common_config_android"));
-        Thread.sleep(500);
         assertFalse(HornConfig.isWhiteScreenEnabled());
     }
 }

@@ -149,20 +149,14 @@ public class YodaStepsTest {
     }
 
     @Test
-    public void otherTypeEntrySwitchesToTheNextOfferedType() throws Exception {
+    public void otherTypeEntrySwitchesToTheNextOfferedTypeWhichARecreatedRouterShowsAgain() throws Exception {
         PwdFragment fragment = open(PwdFragment.class, 18, 87);
         fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_pwd_choose_other_type).performClick();
-        waitFor(() -> router.getStep() instanceof CompletePhoneFragment);
-        assertEquals(0, passed.size() + failed.size());
-    }
-
-    @Test
-    public void recreatedRouterShowsTheTypeItShowed() throws Exception {
-        open(PwdFragment.class, 18, 87);
-        router.getStep().getView().findViewById(com.meituan.android.yoda.R.id.yoda_pwd_choose_other_type).performClick();
         waitFor(() -> router.getStep() instanceof CompletePhoneFragment && router.getStep().getView() != null);
+        assertEquals(0, passed.size() + failed.size());
         router = routerController.recreate().get();
         waitFor(() -> router.getStep() instanceof CompletePhoneFragment && router.getStep().getView() != null);
+        assertEquals(0, passed.size() + failed.size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.afollestad.materialcamera.CaptureActivity;
+import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
@@ -65,6 +67,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
 
@@ -186,9 +189,14 @@ public class H5HandlersTest {
     }
 
     @Test
-    public void logFromH5IsAcknowledged() throws Exception {
+    public void logFromH5GoesToTheAppLog() throws Exception {
         send("logFromH5", "l1", new JSONObject().put("log", "page shown"));
         assertEquals(0, answer("l1").getInt("code"));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.tag.startsWith("Logan") && item.msg.contains("logFromH5") && item.msg.contains("page shown");
+        }
+        assertTrue("the page's log is not in the app log", logged);
     }
 
     @Test
@@ -391,6 +399,9 @@ public class H5HandlersTest {
         JSONObject answer = answer("tp1");
         assertEquals(answer.toString(), 0, answer.getInt("code"));
         assertTrue(new File(answer.getJSONObject("data").getString("fileName")).length() > 0);
+        // the capture's timeout must not answer a second time after the photo came back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, answer("tp1").getInt("code"));
     }
 
     @Test
@@ -418,16 +429,16 @@ public class H5HandlersTest {
     }
 
     @Test
-    public void openLoginPageOpensTheSignInAndCallAppToPhoneDialsTheNumber() throws Exception {
+    public void openLoginPageOpensTheSignInAndCallAppToPhoneOpensTheCallScreen() throws Exception {
         send("openLoginPage", "ol1", new JSONObject());
         Intent signIn = shadowOf(app).getNextStartedActivity();
         assertNotNull("the sign-in was not opened", signIn);
         assertEquals(AuthorizationActivity.class.getName(), signIn.getComponent().getClassName());
 
         send("callAppToPhone", "cp1", new JSONObject().put("callNumber", "10109777"));
-        Intent dial = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:10109777", dial.getDataString());
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallKFActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("10109777", new JSONObject(call.getStringExtra(CallKFActivity.EXTRA_CALL_INFO)).getString("callNumber"));
     }
 
     @Test
@@ -447,5 +458,39 @@ public class H5HandlersTest {
         outputList.add(picked);
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("outputList", outputList));
         assertEquals(picked.path, answer("sp1").getJSONArray("files").getString(0));
+    }
+
+    @Test
+    public void takePictureInAlbumAndOpenCameraViewOpenTheCamera() throws Exception {
+        send("takePictureInAlbum", "ta1", new JSONObject().put("size", 1).put("timeout", 5000));
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+        File photo = new File(app.getCacheDir(), "h5-album-shot.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        JSONObject answer = answer("ta1");
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+        assertTrue(new File(answer.getJSONObject("data").getString("fileName")).length() > 0);
+
+        send("openCameraView", "oc1", new JSONObject().put("size", 1));
+        ShadowActivity.IntentForResult view = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("the camera was not opened", view);
+        assertEquals(CaptureActivity.class.getName(), view.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void takeVideoInAlbumAnswersWithTheRecordedVideoAndItsCover() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        send("takeVideoInAlbum", "tv1", new JSONObject().put("videoSize", 5).put("videoPicSize", 1).put("timeout", 5000));
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+        File video = file("h5-recorded.mp4", "h5-video");
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        JSONObject answer = answer("tv1");
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+        assertEquals(video.getAbsolutePath(), answer.getJSONObject("data").getString("videoPath"));
     }
 }

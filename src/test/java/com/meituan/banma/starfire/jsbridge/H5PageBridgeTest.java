@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.CommonActivity;
 import com.meituan.banma.starfire.ui.activity.KNBWebViewActivity;
@@ -109,5 +110,15 @@ public class H5PageBridgeTest {
         assertNotNull("nothing was opened", started);
         assertEquals(KNBWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://page.example/knb.html", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void startSsoLoginOpensTheSsoSignIn() throws Exception {
+        send("startSsoLogin", "c4", new JSONObject());
+
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the sign-in was not opened", signIn);
+        assertEquals(AuthorizationActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("need_sso_login", false));
     }
 }

@@ -78,10 +78,12 @@ public class KnbAppHandlersTest {
         File picture = file("knb-upload.jpg", "knb-picture");
         JSONObject image = page.call("starfire.uploadImage", "i1",
                 new JSONObject().put("params", new JSONObject().put("filePath", picture.getPath())).toString());
+        assertEquals("success", image.getString("status"));
         assertTrue(stored(image.getJSONArray("data").getJSONObject(0).getString("url")).contains("knb-picture"));
 
         JSONObject missing = page.call("starfire.uploadImage", "i2",
                 new JSONObject().put("params", new JSONObject().put("filePath", picture.getPath() + ".gone")).toString());
+        assertEquals("fail", missing.getString("status"));
         assertEquals(3000, missing.getInt("errorCode"));
 
         File video = file("knb-upload.mp4", "knb-video");

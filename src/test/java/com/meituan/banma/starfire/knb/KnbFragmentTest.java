@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
@@ -19,38 +18,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A KNB page in KnbFragment, inside the app's KNB activity: the page opens the url of its
- * arguments under the app's title bar, which the has_toolbar argument hides.
+ * The app's KNB activity shows its page in KnbFragment: the page opens the url of the activity's
+ * extras under the app's title bar, which the has_toolbar extra hides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KnbFragmentTest {
 
     private KnbFragment open(boolean hasToolbar) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonKnbWebViewActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonKnbWebViewActivity.class)
+                .putExtra("url", "https://page.example/rider.html").putExtra("has_toolbar", hasToolbar);
         CommonKnbWebViewActivity activity = Robolectric.buildActivity(CommonKnbWebViewActivity.class, intent).setup().get();
-        KnbFragment fragment = new KnbFragment();
-        Bundle args = new Bundle();
-        args.putString("url", "https://page.example/rider.html");
-        args.putBoolean("has_toolbar", hasToolbar);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        return (KnbFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test
-    public void pageOpensItsUrlUnderTheAppTitleBar() {
+    public void pageOpensItsUrlUnderTheAppTitleBarWhichHasToolbarFalseHides() {
         KnbFragment fragment = open(true);
 
         assertEquals("https://page.example/rider.html", shadowOf(fragment.getKnbCore().j()).getLastLoadedUrl());
         assertTrue(fragment.getKnbCore().h().getBar() instanceof KnbTitleBar);
         assertEquals(View.VISIBLE, ((View) fragment.getKnbCore().h().getBar().getParent()).getVisibility());
-    }
 
-    @Test
-    public void hasToolbarFalseHidesTheTitleBar() {
-        KnbFragment fragment = open(false);
+        KnbFragment withoutToolbar = open(false);
 
-        assertEquals(View.GONE, ((View) fragment.getKnbCore().h().getBar().getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) withoutToolbar.getKnbCore().h().getBar().getParent()).getVisibility());
     }
 }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -21,8 +24,10 @@ import android.webkit.WebView;
 
 import com.dianping.titans.js.g;
 import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.common.model.FingerprintModel;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 import host.backend.StarfireBackend;
 
@@ -35,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /**
  * A page in the app's KNB activity after the start has run KnbTask: the KNB base handler and the
@@ -88,7 +96,8 @@ public class KnbPageCallsTest {
     @Test
     public void pageSetsItsTitleAndBackgroundAndBadArgsAreRefused() throws Exception {
         assertEquals("success", page.call("basic.webview.setHtmlTitle", "t1", "{\"title\":\"订单详情\"}").getString("status"));
-        assertEquals("订单详情", page.activity.getTitle().toString());
+        KnbTitleBar bar = (KnbTitleBar) page.activity.getContainer().getTitleBar();
+        assertEquals("订单详情", bar.getTitleText());
 
         WebView webView = page.activity.getContainer().getWebView();
         assertEquals("success", page.call("setBackgroundColor", "c1", "{\"color\":\"#FF0000\"}").getString("status"));
@@ -96,6 +105,15 @@ public class KnbPageCallsTest {
 
         assertEquals(521, page.call("setBackgroundColor", "c2", "{}").getInt("errorCode"));
         assertEquals(521, page.call("setNavigationBarHidden", "n1", "{\"flag\":5}").getInt("errorCode"));
+    }
+
+    @Test
+    public void pageSetsTheRightmostButtonOfTheAppTitleBar() throws Exception {
+        assertEquals("success", page.call("setRRButton", "r2", "{\"text\":\"分享\"}").getString("status"));
+
+        KnbTitleBar bar = (KnbTitleBar) page.activity.getContainer().getTitleBar();
+        assertEquals("分享", bar.rightText.getText().toString());
+        assertEquals("", bar.secondRightText.getText().toString());
     }
 
     @Test
@@ -152,6 +170,40 @@ public class KnbPageCallsTest {
         shadowOf(page.activity).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/9")));
         assertEquals("content://media/external/images/9", picked[0][0].toString());
+    }
+
+    @Test
+    public void cityFingerprintAndLocationAreAnsweredByTheAppsNativeHandler() throws Exception {
+        PrefsStore.setOrgCityId("110100");
+        JSONObject city = page.call("getCityInfo", "a1", "{}");
+        assertEquals("success", city.getString("status"));
+        assertEquals("110100", city.getString("cityId"));
+
+        assertEquals(FingerprintModel.getInstance().getDeviceFingerprint(),
+                page.call("getFingerprint", "a2", "{\"business\":\"rider\"}").getString("fingerprint"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        JSONObject place = page.call("getLocation", "a3", "{}");
+        assertEquals(39.9, place.getDouble("lat"), 1e-6);
+        assertEquals(116.4, place.getDouble("lng"), 1e-6);
+    }
+
+    @Test
+    public void logGoesToTheNetworkLogAndBindAndMediaTheAppDoesNotServeAreRefused() throws Exception {
+        assertEquals("success", page.call("log", "g1", "{\"text\":\"page shown\",\"tags\":[\"order\"]}").getString("status"));
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("Logan-14");
+        assertEquals("[order]page shown", logged.get(logged.size() - 1).msg);
+
+        assertEquals("ERR_NOT_IMPLEMENTED", page.call("bind", "g2", "{\"type\":\"wechat\"}").getString("errorMsg"));
+        assertEquals("fail", page.call("chooseMedia", "g3", "{\"count\":1}").getString("status"));
     }
 
     @Test

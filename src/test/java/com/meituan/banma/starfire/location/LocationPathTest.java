@@ -21,6 +21,7 @@ import com.meituan.banma.base.common.ui.PageTrail;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.jshandler.h5.GetCurrentLocationHandler;
 import com.meituan.banma.starfire.mrn.map.MapComponentProvider;
+import com.sankuai.meituan.location.collector.CollectorManager;
 import com.sankuai.meituan.mapsdk.maps.interfaces.y;
 
 import org.junit.Before;
@@ -38,7 +39,8 @@ import java.util.List;
 
 /**
  * A GPS fix pushed through the shadow LocationManager, as the H5 getCurrentLocation handler and
- * the MRN map's LocationUpdater receive it through LocationModel / MtLocationProvider.
+ * the MRN map's LocationUpdater receive it through LocationModel / MtLocationProvider, and as the
+ * location collector records it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -86,7 +88,7 @@ public class LocationPathTest {
     }
 
     @Test
-    public void h5GetCurrentLocationAnswersWithTheGpsFix() {
+    public void h5GetCurrentLocationAnswersWithTheGpsFixWhichTheCollectorRecords() throws Exception {
         GetCurrentLocationHandler handler = new GetCurrentLocationHandler(app);
         handler.handle("{}", callback);
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +102,21 @@ public class LocationPathTest {
         JsonObject data = answer.getAsJsonObject("data");
         assertEquals(39.9087, data.get("latitude").getAsDouble(), 1e-9);
         assertEquals(116.3975, data.get("longitude").getAsDouble(), 1e-9);
+        // the location collector, started with the app's locator, recorded the fix
+        Object service = field(null, CollectorManager.class, "collector");
+        Object cache = field(service, service.getClass(), "gpsCache");
+        Object info = field(cache, cache.getClass(), "gpsInfo");
+        assertEquals(39.9087, (double) field(info, info.getClass(), "latitude"), 1e-9);
+        assertEquals(116.3975, (double) field(info, info.getClass(), "longitude"), 1e-9);
+        assertTrue((boolean) field(info, info.getClass(), "valid"));
+        assertTrue((long) field(info, info.getClass(), "gpsGotTime") > 0);
         handler.onDestroy();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     @Test

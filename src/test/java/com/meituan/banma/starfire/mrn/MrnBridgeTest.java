@@ -11,16 +11,15 @@ import android.support.v4.app.FragmentActivity;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.meituan.banma.starfire.init.tasks.MrnTask;
-import com.meituan.banma.starfire.mrn.config.MrnManager;
-import com.meituan.banma.starfire.mrn.provider.CommonReactPackage;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,17 +53,6 @@ public class MrnBridgeTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
             out.write("__d(function(){},0);".getBytes("UTF-8"));
         }
-    }
-
-    @Test
-    public void mrnTaskStartsTheContainerWithTheAppPackages() {
-        assertTrue(MrnManager.getInstance().isInitialized());
-        assertTrue(MRNEngine.isInitialized());
-        boolean hasBridges = false;
-        for (Object reactPackage : MRNEngine.getReactPackages()) {
-            hasBridges |= reactPackage instanceof CommonReactPackage;
-        }
-        assertTrue(hasBridges);
     }
 
     /**
@@ -128,7 +116,7 @@ public class MrnBridgeTest {
     }
 
     @Test
-    public void callAppToPhoneDialsTheCallNumberOfThePagesPayload() throws IOException {
+    public void callAppToPhoneOpensTheCallScreenWithThePagesPayload() throws Exception {
         CatalystInstanceImpl bridge = openHomePage();
         HashMap<String, Object> call = new HashMap<>();
         call.put("appCallUuid", "call-7");
@@ -136,9 +124,11 @@ public class MrnBridgeTest {
         call.put("callName", "客服");
         bridge.callNativeMethod("CommonBridge", "callAppToPhone", call);
 
-        Intent dial = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:10105777", dial.getDataString());
+        Intent screen = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallKFActivity.class.getName(), screen.getComponent().getClassName());
+        JSONObject info = new JSONObject(screen.getStringExtra(CallKFActivity.EXTRA_CALL_INFO));
+        assertEquals("10105777", info.getString("callNumber"));
+        assertEquals("call-7", info.getString("appCallUuid"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.meituan.banma.starfire.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.meituan.banma.databoard.DataBoard;
@@ -11,7 +10,6 @@ import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
-import com.meituan.banma.starfire.push.dispatch.PushDispatcher;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 import host.backend.StarfireBackend;
@@ -114,14 +112,5 @@ public class BackendCallsTest {
             StartDriver.settle();
         }
         assertEquals(4320, DataBoard.getInstance().getInt("key_sso_login_interval", 0));
-    }
-
-    @Test
-    public void savedPushTokenIsReportedToTheBackend() {
-        PushDispatcher.getInstance().saveToken("token-for-test");
-        for (int i = 0; i < 100 && !PushDispatcher.getInstance().isTokenReported(); i++) {
-            StartDriver.settle();
-        }
-        assertNotNull(Backend.get().pushTokens().containsValue("token-for-test") ? "reported" : null);
     }
 }

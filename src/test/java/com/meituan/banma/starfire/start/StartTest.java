@@ -3,14 +3,14 @@ package com.meituan.banma.starfire.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.meituan.banma.starfire.MainApplication;
+import android.content.Intent;
+
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,18 +22,11 @@ public class StartTest {
     }
 
     @Test
-    public void manifestStartsMainApplicationAndSplash() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-        assertEquals(MainApplication.getInstance(), RuntimeEnvironment.getApplication());
-        assertEquals(SplashActivity.class.getName(),
-                new StartDriver(null).launcherIntent().getComponent().getClassName());
-    }
-
-    @Test
-    public void splashShowsInstalledVersion() {
+    public void launcherSplashShowsInstalledVersion() {
         StartDriver.confirmAgreement();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new StartDriver(null).launcherIntent()).setup().get();
+        Intent launcher = new StartDriver(null).launcherIntent();
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertTrue(StartDriver.visibleTexts(splash.getWindow().getDecorView()).contains("Version 1.0"));
     }
 }

@@ -1,7 +1,6 @@
 package com.meituan.msc.mmpviews.scroll;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,16 +125,21 @@ public class ScrollViewTest {
     }
 
     @Test
-    public void aCustomScrollViewGetsTheListControllerOfItsNode() throws Exception {
+    public void aCustomScrollViewListsTheChildrenOfItsNode() throws Exception {
         customListEnabled = true;
         uiManager.createView(2, "MSCScrollView", 1, new MSCReadableMap(new JSONObject("{\"type\":\"custom\",\"scrollY\":true}")));
+        uiManager.createView(3, "MSCView", 1, new MSCReadableMap(new JSONObject("{}")));
+        uiManager.createView(4, "MSCView", 1, new MSCReadableMap(new JSONObject("{}")));
+        uiManager.setChildren(2, new MSCReadableArray(new JSONArray("[3,4]")));
         uiManager.setChildren(1, new MSCReadableArray(new JSONArray("[2]")));
+        // The size the page's style gives the list.
+        uiManager.getUIImplementation().resolveShadowNode(2).getYogaNode().setWidth(400);
+        uiManager.getUIImplementation().resolveShadowNode(2).getYogaNode().setHeight(300);
+        uiManager.dispatchViewUpdates(-1);
         commit();
 
-        ScrollShellView scrollView = (ScrollShellView) rootView.getChildAt(0);
-        MSCCustomScrollView list = (MSCCustomScrollView) scrollView.getScrollView();
-        assertNotNull(uiManager.getLazyLoadManager().getEvent(2));
-        assertNotNull(list.getLayoutManager());
+        MSCCustomScrollView list = (MSCCustomScrollView) ((ScrollShellView) rootView.getChildAt(0)).getScrollView();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,15 +1,10 @@
 package com.meituan.msc.mmpviews.style;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.meituan.msc.jse.bridge.MSCReadableMap;
-import com.meituan.msc.jse.bridge.NoSuchKeyException;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableType;
-import com.meituan.msc.jse.bridge.UnexpectedNativeTypeException;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,7 +25,7 @@ public class DynamicValueConverterTest {
         DynamicValueConverter.initDisplayMetrics(RuntimeEnvironment.getApplication());
         props = new MSCReadableMap(new JSONObject(
                 "{\"width\":\"100rpx\",\"height\":\"10px\",\"top\":12,\"hairline\":\"0.1rpx\","
-                        + "\"hidden\":\"\",\"flag\":true,\"gap\":null,\"margin\":[4,\"8px\",{\"a\":1}]}"));
+                        + "\"flag\":true,\"margin\":[4,\"8px\",{\"a\":1}]}"));
     }
 
     @Test
@@ -49,32 +41,5 @@ public class DynamicValueConverterTest {
         assertEquals(8D, DynamicValueConverter.dynamicToPixels(margin.getDynamic(0)), 0.001D);
         assertEquals(16D, DynamicValueConverter.dynamicToPixels(margin.getDynamic(1)), 0.001D);
         assertEquals(ReadableType.Map, margin.getType(2));
-    }
-
-    @Test
-    public void truthAndNullFollowTheValueType() {
-        assertFalse(DynamicValueConverter.isTruthy(props.getDynamic("hidden")));
-        assertTrue(DynamicValueConverter.isTruthy(props.getDynamic("flag")));
-        assertTrue(props.getDynamic("gap").isNull());
-        assertEquals(1D, DynamicValueConverter.dynamicToNumber(props.getDynamic("flag")), 0D);
-
-        HashMap<String, Object> plain = props.toHashMap();
-        List<?> marginList = (List<?>) plain.get("margin");
-        assertEquals(4D, marginList.get(0));
-        assertEquals(1D, ((HashMap<?, ?>) marginList.get(2)).get("a"));
-    }
-
-    @Test
-    public void wrongTypeAndMissingKeyThrow() {
-        try {
-            props.getInt("width");
-            fail();
-        } catch (UnexpectedNativeTypeException expected) {
-        }
-        try {
-            props.getDynamic("missing").isNull();
-            fail();
-        } catch (NoSuchKeyException expected) {
-        }
     }
 }

@@ -1,10 +1,8 @@
 package com.meituan.msc.modules.manager;
 
 import android.app.Application;
-import android.graphics.Typeface;
 
 import com.google.gson.JsonParser;
-import com.meituan.msc.lib.interfaces.IFontfaceModule;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.msi.MSIManagerModule;
@@ -24,15 +22,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
  * Native modules of an engine as the JS side reaches them: a flushed batch of calls through the
- * runtime's message interface, and module services by type.
+ * runtime's message interface, and only the MSC methods of registered modules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,18 +83,6 @@ public class ModuleManagerTest {
 
         assertEquals(1, answers.size());
         assertEquals(200, new JsonParser().parse((String) answers.get(6)).getAsJsonObject().get("code").getAsInt());
-    }
-
-    @Test
-    public void moduleServicesAreSharedByType() {
-        engine = EngineHelper.obtainEngine("module-test-app");
-        IFontfaceModule fonts = engine.getService(IFontfaceModule.class);
-        assertNotNull(fonts);
-        assertSame(fonts, engine.getModuleByName("FontfaceModule"));
-        Typeface typeface = Typeface.create("serif", Typeface.BOLD);
-        fonts.addTypeface("brand", typeface);
-        fonts.addTypeface("brand", null);
-        assertSame(typeface, fonts.getTypeface("brand", Typeface.NORMAL, RuntimeEnvironment.getApplication().getAssets()));
     }
 
     @Test

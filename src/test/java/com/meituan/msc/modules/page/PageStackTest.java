@@ -8,10 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.LayoutTransition;
+import android.animation.ObjectAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
+import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.container.ContainerActivity;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -42,7 +47,9 @@ import org.robolectric.annotation.Config;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A mini-program opened from its route URI shows its first page in the container (a web-view page
@@ -75,7 +82,11 @@ public class PageStackTest {
     }
 
     private static MSCActivity open() throws InterruptedException {
-        Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex%3Ffrom%3Dtest");
+        return open("cddf0bca179b4e8f", "%2Fpages%2Findex%2Findex%3Ffrom%3Dtest");
+    }
+
+    private static MSCActivity open(String appId, String targetPath) throws InterruptedException {
+        Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=" + appId + "&targetPath=" + targetPath);
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
@@ -165,5 +176,35 @@ public class PageStackTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A popped page leaves its container with the pop style its page config gives (fade: the
+     * container's disappearing animation is on alpha); the first page's style, set to override the
+     * container's, closes the screen with it.
+     */
+    @Test
+    public void poppedPagesLeaveWithTheirConfiguredPopStyle() throws Exception {
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("app-config.json", "{\"pages\":{\"/pages/home/home\":{\"transitionStyle\":{\"popStyle\":2,"
+                + "\"overrideContainerPop\":true}},\"/pages/detail/detail\":{\"transitionStyle\":{\"popStyle\":1}}}}");
+        files.put("app-service.js", "App({});\n");
+        Backend.get().publishMscApp("transition0app", "transition", "1.0.0", "pages/home/home", files);
+        MSCActivity activity = open("transition0app", "%2Fpages%2Fhome%2Fhome");
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        activity.getContainer().navigateTo("/pages/detail/detail");
+        shadowOf(Looper.getMainLooper()).idle();
+        Page detail = (Page) pages.getCurrentPage();
+        ViewGroup root = (ViewGroup) detail.getParent();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(detail.getParent());
+        Animator leave = root.getLayoutTransition().getAnimator(LayoutTransition.DISAPPEARING);
+        assertEquals("alpha", ((ObjectAnimator) leave).getPropertyName());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(R.anim.msc_slide_down, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
 }

@@ -305,7 +305,7 @@ public class NativePageRenderTest {
     /**
      * The page's editor answers the service JS's EditorContextModule calls: the contents it is
      * set, with text inserted, come back from getContents; a call for a view that is no editor
-     * answers through the fail callback.
+     * answers through the fail callback. The calls are answered in a batch with no view changes.
      */
     @Test
     public void editorContextSetsInsertsAndReadsTheEditorsContents() throws Exception {
@@ -323,8 +323,7 @@ public class NativePageRenderTest {
                 editor("insertText", new JSONObject().put("nativeTag", 501).put("text", "big "), 13, 14),
                 editor("getContents", new JSONObject().put("nativeTag", 501), 15, 16),
                 editor("getContents", new JSONObject().put("nativeTag", 502), 17, 18),
-                // the editor's UI blocks run as the page's batch completes
-                call("updateView", 502, "MSCView", new JSONObject()),
+                // a batch without view changes: the editor's UI blocks still run as it completes
                 call("onBatchComplete"));
         assertNotNull(js.getAnswer(12));
         assertNotNull(js.getAnswer(14));

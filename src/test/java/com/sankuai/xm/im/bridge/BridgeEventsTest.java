@@ -10,10 +10,10 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.bridge.handler.BaseHandler;
 import com.sankuai.xm.im.bridge.handler.RegisterEventHandler;
 import com.sankuai.xm.im.bridge.handler.UnregisterEventHandler;
+import com.sankuai.xm.im.bridge.jshandler.BridgeListeners;
 import com.sankuai.xm.im.bridge.publish.JsonPublisher;
 import com.sankuai.xm.im.bridge.publish.ResultPublisher;
 import com.sankuai.xm.im.bridge.publisher.PublisherRegistry;
-import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.network.env.ReleaseHostSetting;
 
 import org.json.JSONObject;
@@ -59,9 +59,10 @@ public class BridgeEventsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static final class Answer implements ResultPublisher {
@@ -125,9 +126,11 @@ public class BridgeEventsTest {
         BaseHandler.create(UnregisterEventHandler.class, params("dxsdk.loginStatus", id), container, "msi-global",
                 unregistered).execute();
         assertEquals(0, unregistered.result.length());
+        // Told after the bridge's listener, on the same thread: once it has the logoff, the bridge is done.
+        List<JSONObject> later = new CopyOnWriteArrayList<>();
+        IMClient.getInstance().registerLoginStatusListener(BridgeListeners.loginStatusListener(later::add));
         IMClient.getInstance().logoff();
-        waitFor(() -> IMClient.getInstance().getConnectStatus() == ConnectStatus.LOGOFF);
-        Thread.sleep(100);
+        waitFor(() -> !later.isEmpty());
         assertNull(loginStatusEvent(6));
     }
 

@@ -57,7 +57,7 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no settings screen available, a tip dialog is shown and the activity finishes
-        // without calling the callback.
+        // without calling the callback; otherwise the settings screen opens for a result.
         if (!OverlayPermissions.canOpenSettings(this)) {
             CsLogger.log(this.getClass(), "Can not find permission setting.");
             PermissionTipDialog.PermissionTipBuilder builder =
@@ -65,6 +65,8 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
             builder.setMessage(R2.string.cs_floating_setting_not_found).build();
             builder.show(this);
             finish();
+        } else {
+            startActivityForResult(OverlayPermissions.settingsIntent(this), 0);
         }
     }
 

@@ -7,6 +7,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.privacy.interfaces.config.PrivacyConfig;
 import com.meituan.android.privacy.interfaces.config.TypeConfig;
+import com.sankuai.android.jarvis.Jarvis;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,12 +94,20 @@ public class PrivacyConfigCenter {
         return c.enable && (foreground || !c.foregroundOnly);
     }
 
-    /** Ends the launch phase: keeps which tokens it used, so the next launch loads them first. */
+    /**
+     * Ends the launch phase (the app calls it when its first screen has focus): keeps which tokens
+     * it used, so the next launch loads them first; they are written on a worker thread.
+     */
     public void onLaunchFinished() {
         launching = false;
-        try {
-            manager.saveLaunchData();
-        } catch (JSONException ignored) {
-        }
+        Jarvis.newThread("privacy-launch-data", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    manager.saveLaunchData();
+                } catch (JSONException ignored) {
+                }
+            }
+        }).start();
     }
 }

@@ -3,15 +3,15 @@ package com.meituan.banma.starfire.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.text.TextUtils;
 
+import com.meituan.banma.starfire.knb.KnbFragment;
 import com.sankuai.meituan.android.knb.d.p;
 import com.sankuai.meituan.android.knb.d.q;
 import com.sankuai.titans.base.TitansContainer;
 
 /**
- * 承载KNB页面的基类：按 {@link #buildArguments()} 中的 url 打开网页，页面的桥调用由
- * {@link TitansContainer} 处理。
+ * 承载KNB页面的基类：{@link KnbFragment} 按 {@link #buildArguments()} 中的 url 打开网页（带标题栏），
+ * 页面的桥调用由其 {@link TitansContainer} 处理；页面的生命周期由 fragment 转交。
  */
 public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
 
@@ -20,14 +20,14 @@ public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        container = new TitansContainer(this);
-        setContentView(container.getWebView());
-        setupStatusBar(true, true, 0);
-        Bundle arguments = buildArguments();
-        String url = arguments == null ? null : arguments.getString("url");
-        if (!TextUtils.isEmpty(url)) {
-            container.loadUrl(url);
+        KnbFragment fragment = (KnbFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            fragment = new KnbFragment();
+            fragment.setArguments(buildArguments());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         }
+        container = fragment.getKnbCore().getContainer();
+        setupStatusBar(true, true, 0);
     }
 
     /**
@@ -40,24 +40,6 @@ public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
 
     public TitansContainer getContainer() {
         return container;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        container.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        container.onPause();
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        container.onStop();
-        super.onStop();
     }
 
     @Override
@@ -79,11 +61,5 @@ public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        container.onDestroy();
-        super.onDestroy();
     }
 }

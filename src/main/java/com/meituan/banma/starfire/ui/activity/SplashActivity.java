@@ -28,6 +28,7 @@ import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.metrics.MetricsManager;
+import com.meituan.android.privacy.impl.config.PrivacyConfigCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +82,7 @@ public class SplashActivity extends BaseActivity {
         // focusReported makes the focus mark fire only once per instance.
         if (hasFocus && !focusReported) {
             MetricsManager.getInstance().mark("splash_window_focus").finishLaunch();
+            PrivacyConfigCenter.getInstance(this).onLaunchFinished();
             focusReported = true;
         }
     }

@@ -1,5 +1,7 @@
 package com.sankuai.meituan.kernel.net.msi;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ApiResultSender;
 import com.meituan.msi.api.IMsiApi;
@@ -51,7 +53,7 @@ public class RequestApi implements IMsiApi {
     }
 
     @MsiApiMethod(name = "request", request = RequestParam.class, response = RequestResponse.class)
-    public void request(RequestParam param, final ApiContext apiContext) {
+    public void request(final RequestParam param, final ApiContext apiContext) {
         if (!init || !enabled) {
             apiContext.error("request api is not ready", ApiResultSender.failure(ERROR_NOT_READY));
             return;
@@ -99,7 +101,15 @@ public class RequestApi implements IMsiApi {
                     }
                 }
                 ResponseBody body = response.isSuccessful() ? response.body() : response.errorBody();
-                result.data = body == null ? "" : body.string();
+                String text = body == null ? "" : body.string();
+                result.data = text;
+                if ("json".equals(param.dataType)) {
+                    try {
+                        result.data = new JsonParser().parse(text);
+                    } catch (JsonParseException e) {
+                        // A body that is not JSON reaches the page as text.
+                    }
+                }
                 apiContext.success(result);
             }
 

@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * Arguments of the page's request call: URL (absolute, or relative to the service URL), method,
- * headers, body data (text or JSON) and timeout in milliseconds.
+ * headers, body data (text or JSON), timeout in milliseconds and the answer's data type ("json": the
+ * body comes back parsed).
  */
 public class RequestParam {
     public String url;
@@ -14,4 +15,5 @@ public class RequestParam {
     public Map<String, String> header;
     public JsonElement data;
     public int timeout;
+    public String dataType;
 }

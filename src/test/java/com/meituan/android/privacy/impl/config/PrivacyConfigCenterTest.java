@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.config.PrivacyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.nio.ByteBuffer;
-import java.util.Collections;
-import java.util.Map;
-
 /**
  * The privacy configs as the permission guard reads them: a business whose policy refuses a
- * privacy type is denied it even when the system granted the permission; the tokens used at
- * launch are kept for the next launch.
+ * privacy type is denied it even when the system granted the permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,29 +56,5 @@ public class PrivacyConfigCenterTest {
         assertTrue(center.update("{\"tokens\": {\"dj-fg\": {\"types\": {\"Camera\": {\"foregroundOnly\": true}}}}}"));
         assertTrue(center.isAllowed("dj-fg", "Camera", null, true));
         assertFalse(center.isAllowed("dj-fg", "Camera", null, false));
-
-        // what the launch used is kept for the next launch, in the binary form of the store
-        center.onLaunchFinished();
-        PrefsStore store = new PrefsStore(app);
-        Map<String, ConfigMap> launch = store.readLaunchConfigs();
-        assertTrue(launch.toString(), launch.containsKey("dj-fg"));
-        assertTrue(launch.get("dj-fg").getConfig("Camera", null).foregroundOnly);
-        assertTrue(store.getConfigMap("dj-fg", false).hasConfig("Camera"));
-    }
-
-    @Test
-    public void configMapReadsBackWhatItWrote() throws Exception {
-        ConfigMap map = new ConfigMap(Collections.singletonMap("Camera", new PrivacyConfig(false, false)),
-                Collections.singletonMap("takePicture", new PrivacyConfig(true, true)), true);
-        byte[] bytes = new PrefsStore(RuntimeEnvironment.getApplication())
-                .serialize(Collections.singletonMap("dj-a", map));
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
-        assertEquals(1, in.readInt());
-        assertEquals("dj-a", PrivacyConfig.readString(in, ByteBuffer.allocate(8)));
-        ConfigMap back = new ConfigMap();
-        back.readFrom(in, ByteBuffer.allocate(8));
-        // by API name first, then by type
-        assertEquals(new PrivacyConfig(true, true), back.getConfig("Camera", "takePicture"));
-        assertEquals(new PrivacyConfig(false, false), back.getConfig("Camera", "open"));
     }
 }

@@ -3,14 +3,20 @@ package com.meituan.banma.base.net.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
+import com.meituan.banma.base.net.frequencyControl.FrequencyControlModel;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -55,6 +61,27 @@ public class BanmaNetManagerStartTest {
         Backend.get().setDomainDegrade(1);
         BackupChannelModel.getInstance().requestBackupChannelConfig();
         assertTrue(waitForBackupChannel(false));
+    }
+
+    /**
+     * The frequency-control broadcasts reach the library's receiver declared in the manifest: a
+     * reload applies the rules another process cached, a clear drops them.
+     */
+    @Test
+    public void frequencyBroadcastsReloadAndClearTheRules() {
+        StartDriver.confirmAgreement();
+        Application app = RuntimeEnvironment.getApplication();
+        // inside the rules' two-hour window both before and after the clock syncs to the backend's
+        long endTime = (System.currentTimeMillis() + BACKEND_AHEAD) / 1000 + 600;
+        app.getSharedPreferences("RequestControlModule", Context.MODE_MULTI_PROCESS).edit().putString("ConfigKey",
+                "{\"endTime\":" + endTime + ",\"freqControlUrls\":[{\"url\":\"/rider/poll\",\"interval\":60}]}").commit();
+        app.sendBroadcast(new Intent("FrequencyChangeReceiver.ACTION_FREQUENCY_CHANGE").setPackage(app.getPackageName()));
+        StartDriver.settle();
+        FrequencyControlModel.getInstance().recordRequest("/rider/poll");
+        assertEquals(2, FrequencyControlModel.checkFrequency("/rider/poll"));
+        app.sendBroadcast(new Intent("FrequencyChangeReceiver.ACTION_CLEAR_CACHE_CONFIG").setPackage(app.getPackageName()));
+        StartDriver.settle();
+        assertEquals(0, FrequencyControlModel.checkFrequency("/rider/poll"));
     }
 
     private static boolean waitForBackupChannel(boolean expected) {

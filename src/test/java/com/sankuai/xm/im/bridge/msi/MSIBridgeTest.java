@@ -88,9 +88,10 @@ public class MSIBridgeTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static JsonObject data(String reply) {
@@ -152,7 +153,9 @@ public class MSIBridgeTest {
         String[] sent = call("sendMessage", "{\"uid\":\"1002\",\"channelId\":0,\"msgType\":1,\"text\":\"hello\"}");
         assertNull(sent[0]);
         assertTrue(sent[1], sent[1].contains("10009"));
-        Thread.sleep(200);
-        assertTrue(imServer.sentMessages().isEmpty());
+        // Sends go out one at a time in order: the next message sent is the first the server gets.
+        call("sendMessage", "{\"sessionType\":\"chat\",\"uid\":\"1002\",\"channelId\":0,\"msgType\":1,\"text\":\"next\"}");
+        waitFor(() -> !imServer.sentMessages().isEmpty());
+        assertEquals("next", imServer.sentMessages().get(0).get("text").getAsString());
     }
 }

@@ -1,7 +1,6 @@
 package com.sankuai.xm.im.bridge.msi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,9 +108,10 @@ public class ReadReceiptAndLoginTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static JsonObject post(String server, String api, String body) throws Exception {
@@ -184,9 +184,10 @@ public class ReadReceiptAndLoginTest {
     @Test
     public void aLoginWithoutBackgroundLoginWaitsForAnActivity() throws Exception {
         assertNull(call("setAllowBackgroundLogin", "{\"allow\":false}")[1]);
+        ConnectStatus before = IMClient.getInstance().getConnectStatus();
         assertNull(call("loginUid", "{\"uid\":\"1001\",\"token\":\"token-1001\"}")[1]);
-        Thread.sleep(300);
-        assertFalse(IMClient.getInstance().isConnected());
+        // A login that goes ahead is connecting by the time loginUid answers.
+        assertEquals(before, IMClient.getInstance().getConnectStatus());
 
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         waitFor(() -> IMClient.getInstance().isConnected());

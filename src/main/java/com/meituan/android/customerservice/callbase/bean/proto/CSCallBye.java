@@ -14,6 +14,14 @@ public class CSCallBye extends CSCallProto {
         setMethod("BYE");
     }
 
+    public CSCallBye(String sid, String legid, int code, String reason) {
+        this();
+        this.sid = sid;
+        this.legid = legid;
+        this.code = code;
+        this.reason = reason;
+    }
+
     public String getSid() {
         return sid;
     }

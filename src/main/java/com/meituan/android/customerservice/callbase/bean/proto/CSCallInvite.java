@@ -59,6 +59,10 @@ public class CSCallInvite extends CSCallProto {
         return uData;
     }
 
+    public void setuData(String uData) {
+        this.uData = uData;
+    }
+
     public short getVendor() {
         return vendor;
     }

@@ -1,0 +1,97 @@
+package com.meituan.msc.modules.engine.dataprefetch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.meituan.banma.starfire.init.tasks.DataBoardTask;
+import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.jse.standin.JsEngineStandIn;
+import com.meituan.msc.modules.container.MSCActivity;
+import com.meituan.msc.modules.engine.EngineHelper;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msi.MsiContext;
+import com.meituan.msi.bean.BroadcastEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A mini-program whose config package has a prefetch.json: opening one of its pages by path makes
+ * the launch send the request the config lists for that page to the backend, and the answer goes
+ * to the mini-program's JS as "onPrefetchData" for the page opened, the JSON body parsed; closing
+ * the page drops its prefetch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataPrefetchTest {
+
+    private static final String APP_ID = "prefetch0test0app";
+
+    @After
+    public void tearDown() {
+        for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
+            EngineHelper.releaseEngine(engine);
+        }
+    }
+
+    @Test
+    public void openedPageGetsTheDataItsPrefetchConfigFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = Backend.get().baseUrl() + "/client/serverTime";
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("app-config.json", "{\"pages\":[\"pages/home/home\"]}");
+        files.put("app-service.js", "App({});\n");
+        Backend.get().publishMscApp(APP_ID, "prefetch", "1.0.0", "pages/home/home", files, Collections.singletonMap(
+                "prefetch.json", "{\"pageConfigs\":{\"pages/home/home\":{\"" + url + "\":{\"method\":\"GET\"}}}}"));
+        new DataBoardTask().run(app);
+        new MsiTask().run(app);
+        new MscTask().run(app);
+        MsiContext.init(app);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID
+                + "&targetPath=%2Fpages%2Fhome%2Fhome"));
+        intent.setPackage(app.getPackageName());
+        ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, intent).setup();
+        MSCEngine engine = controller.get().getContainer().getEngine();
+        JsEngineStandIn js = JsEngineStandIn.of(engine);
+        for (int i = 0; i < 600 && (js.getEvents("onPrefetchData").isEmpty() || js.getEvents("onAppRoute").isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+
+        List<BroadcastEvent> prefetched = js.getEvents("onPrefetchData");
+        assertFalse("no prefetch data reached JS", prefetched.isEmpty());
+        JSONObject result = new JSONObject((String) prefetched.get(0).getData());
+        assertTrue(result.toString(), result.getBoolean("success"));
+        assertEquals(url, result.getString("configURL"));
+        assertTrue(result.getString("data"), new JSONObject(result.getString("data")).getJSONObject("data").has("apiTime"));
+        JSONObject route = new JSONObject((String) js.getEvents("onAppRoute").get(0).getData());
+        String pageId = String.valueOf(route.getInt("pageId"));
+        assertEquals(pageId, prefetched.get(0).getUiData().get("pageId"));
+
+        PrefetchHost prefetchHost = engine.getModule(PrefetchHost.class);
+        assertNotNull(prefetchHost.getPrefetchData(pageId, null));
+        controller.destroy();
+        assertNull(prefetchHost.getPrefetchData(pageId, null));
+    }
+}
