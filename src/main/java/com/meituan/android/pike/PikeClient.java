@@ -8,11 +8,13 @@ import com.meituan.android.pike.message.SendResult;
 import com.meituan.android.pike.transport.MessageTransport;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Sends messages over a transport with retries (MessageManager) and reports each one's result.
- * Each message's JSON carries its uuid under KEY_UUID; onResult is how the transport tells the
- * client that message uuid was delivered (0) or failed.
+ * A message's JSON goes up in the envelope MessageManager reads: under "d", the text of
+ * {"data": message}, with the message's uuid beside it under KEY_UUID; onResult is how the
+ * transport tells the client that message uuid was delivered (0) or failed.
  */
 public class PikeClient {
     public static final String KEY_UUID = "uuid";
@@ -25,9 +27,10 @@ public class PikeClient {
 
     public void send(MessageManager.SendMessage message, boolean useRetry, SendMessageCallback callback) {
         try {
-            message.getJson().put(KEY_UUID, message.getUuid());
+            message.setJson(new JSONObject().put("d", new JSONObject().put("data", message.getJson()).toString())
+                    .put(KEY_UUID, message.getUuid()));
         } catch (JSONException e) {
-            PikeLog.e("PikeClient", "message " + message.getUuid() + " goes without its uuid: " + e);
+            PikeLog.e("PikeClient", "message " + message.getUuid() + " goes without its envelope and uuid: " + e);
         }
         messageManager.send(message, useRetry, callback);
     }

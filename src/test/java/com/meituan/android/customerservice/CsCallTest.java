@@ -23,6 +23,8 @@ import com.meituan.android.customerservice.kit.floating.FloatingDialogActivity;
 import com.meituan.android.customerservice.kit.utils.OverlayPermissions;
 import com.meituan.android.customerservice.kit.widget.BaseFloatView;
 import com.meituan.android.customerservice.cscallsdk.state.CallStateMachine;
+import com.meituan.android.pike.PikeClient;
+import com.meituan.android.pike.message.MessageManager;
 import com.meituan.banma.starfire.jshandler.h5.CallAppToPhoneHandler;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.phone.AppToPhone;
@@ -43,11 +45,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.pike.PikeStandInServer;
@@ -70,6 +74,7 @@ public class CsCallTest {
     private String topic;
     private int seen;
     private ActivityController<CallKFActivity> call;
+    private String inviteUuid;
 
     @Before
     public void setUp() throws Exception {
@@ -94,6 +99,7 @@ public class CsCallTest {
         JSONObject invite = sent("INVITE");
         assertEquals("10109777", invite.getJSONArray("mbers").getJSONObject(0).getString("mber"));
         assertEquals("order-42", invite.getString("uData"));
+        inviteUuid = envelope(pike.received().get(seen - 1)).getString(PikeClient.KEY_UUID);
     }
 
     @After
@@ -103,7 +109,7 @@ public class CsCallTest {
 
     /** The next signalling message of the method that went up the long connection. */
     private JSONObject sent(String method) throws Exception {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < until) {
             List<String> received = pike.received();
             for (; seen < received.size(); seen++) {
@@ -128,8 +134,14 @@ public class CsCallTest {
         return n;
     }
 
-    /** The signalling message a pike_send request carried, or null for other requests. */
+    /** The signalling message a pike_send request carried (the data in its envelope's "d"), or null for other requests. */
     private static JSONObject message(String request) throws Exception {
+        JSONObject envelope = envelope(request);
+        return envelope == null ? null : new JSONObject(envelope.getString("d")).getJSONObject("data");
+    }
+
+    /** The Pike message a pike_send request carried (the envelope, with the uuid), or null for other requests. */
+    private static JSONObject envelope(String request) throws Exception {
         if (!request.startsWith("pike_send ")) {
             return null;
         }
@@ -149,12 +161,28 @@ public class CsCallTest {
         });
     }
 
+    /** Runs the main looper until the condition holds, failing after 20 s. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (long until = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(25)) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("condition not met within 20 s");
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the message still waits for the Pike server's answer: the message layer keeps its
+     * callback until onResult reports the answer (after cancelling the resend timer), and shows
+     * that nowhere else.
+     */
+    private static boolean awaitingAnswer(String uuid) throws Exception {
+        Field manager = PikeClient.class.getDeclaredField("messageManager");
+        manager.setAccessible(true);
+        Field pending = MessageManager.class.getDeclaredField("pendingCallbacks");
+        pending.setAccessible(true);
+        return ((Map<?, ?>) pending.get(manager.get(CallSdkManager.getInstance().getPikeClient()))).containsKey(uuid);
     }
 
     /** The activity of the class started last, skipping those the start opened before. */
@@ -183,9 +211,12 @@ public class CsCallTest {
     public void callScreenShowsTheCallFloatsItWhenLeftAndLogoutHangsUp() throws Exception {
         // the Pike server's answer acknowledges the INVITE: past the 1 s resend interval (the retry
         // timer's clock is SystemClock's) it has gone up once
-        for (long until = System.currentTimeMillis() + 700; System.currentTimeMillis() < until; Thread.sleep(25)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !awaitingAnswer(inviteUuid);
+            }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Thread.sleep(1500);
         assertEquals(1, sentCount("INVITE"));

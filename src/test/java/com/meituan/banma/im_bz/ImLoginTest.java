@@ -1,11 +1,9 @@
 package com.meituan.banma.im_bz;
 
+import static com.meituan.banma.im_bz.ImDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -19,7 +17,6 @@ import com.meituan.msi.MsiEvents;
 import com.meituan.msi.event.EventCallback;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.connection.ConnectStatus;
-import com.sankuai.xm.network.env.ReleaseHostSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
-
-import standin.im.ImStandInServer;
 
 /**
  * IM as the app starts it: ImTask (after the privacy agreement) listens for the IM switch; the
@@ -47,27 +41,16 @@ public class ImLoginTest {
         Backend.get();
     }
 
-    private ImStandInServer imServer;
+    private final ImDriver im = new ImDriver();
 
     @Before
     public void startImServer() throws Exception {
-        imServer = new ImStandInServer();
-        imServer.addUser(1001, null, "token-1001");
-        imServer.start();
-        System.setProperty(ReleaseHostSetting.SERVER_SETTING, imServer.address());
+        im.start();
     }
 
     @After
-    public void stopImServer() {
-        imServer.stop();
-        System.clearProperty(ReleaseHostSetting.SERVER_SETTING);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    public void stopImServer() throws Exception {
+        im.stop();
     }
 
     @Test
@@ -101,7 +84,7 @@ public class ImLoginTest {
         final JsonObject[] muted = new JsonObject[1];
         EventCallback muteListener = (eventName, scope, body, fromModule) -> muted[0] = body;
         MsiEvents.subscribe("im_groupMuteStatusChanged", "banma", muteListener);
-        imServer.pushData(1001, 216, "{\"type\":4,\"customData\":{\"chatId\":5001,\"channel\":1146,"
+        im.server.pushData(1001, 216, "{\"type\":4,\"customData\":{\"chatId\":5001,\"channel\":1146,"
                 + "\"groupInfo\":{\"forbid\":1,\"forbidMsg\":\"全员禁言\"}}}");
         waitFor(() -> muted[0] != null);
         assertEquals(5001, muted[0].get("chatId").getAsLong());
@@ -111,7 +94,7 @@ public class ImLoginTest {
         final JsonObject[] created = new JsonObject[1];
         EventCallback groupListener = (eventName, scope, body, fromModule) -> created[0] = body;
         MsiEvents.subscribe("im_createGroup", "banma", groupListener);
-        imServer.pushGroupEvent(1001, "create", 6001);
+        im.server.pushGroupEvent(1001, "create", 6001);
         waitFor(() -> created[0] != null);
         assertEquals(6001, created[0].get("chatId").getAsLong());
         MsiEvents.unsubscribe("im_createGroup", "banma", groupListener);

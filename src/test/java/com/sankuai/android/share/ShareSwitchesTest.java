@@ -52,6 +52,9 @@ public class ShareSwitchesTest {
 
     @After
     public void tearDown() {
+        // the switches are process-wide: later tests start with them off again
+        ShareSettings.setEnabled("share_poster_channel_enable", false);
+        ShareSettings.setEnabled("share_wechat_check_enable", false);
         horn.stop();
         if (wechat != null) {
             wechat.stop(0);

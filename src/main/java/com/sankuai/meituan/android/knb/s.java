@@ -45,7 +45,7 @@ public class s {
         appInfo = info;
         ServiceLoader.setContext(context);
         registerBaseHandlers();
-        // The adapter-backed bridges (bind, city, fingerprint, location, media, log) answer from the native handler.
+        // JsInitializer registers the bridges the Titans adapter serves; the adapter answers from the native handler.
         AdapterHolder.setAdapter(handler == null ? null : new KnbNativeAdapter(handler));
         JsInitializer.init();
         ReceiverRegistry.register(context);

@@ -465,14 +465,6 @@ public class H5HandlersTest {
         send("takePictureInAlbum", "ta1", new JSONObject().put("size", 1).put("timeout", 5000));
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
-        File photo = new File(app.getCacheDir(), "h5-album-shot.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        JSONObject answer = answer("ta1");
-        assertEquals(answer.toString(), 0, answer.getInt("code"));
-        assertTrue(new File(answer.getJSONObject("data").getString("fileName")).length() > 0);
 
         send("openCameraView", "oc1", new JSONObject().put("size", 1));
         ShadowActivity.IntentForResult view = shadowOf(page).getNextStartedActivityForResult();

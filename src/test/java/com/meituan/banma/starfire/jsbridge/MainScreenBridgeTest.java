@@ -10,8 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -56,7 +54,7 @@ public class MainScreenBridgeTest {
         WebView webView = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WorkPageDegradeFragment) {
-                webView = findWebView(fragment.getView());
+                webView = StartDriver.findWebView(fragment.getView());
             }
         }
 
@@ -83,20 +81,5 @@ public class MainScreenBridgeTest {
         JSONObject answer = new JSONObject(reply.get("responseData").toString());
         assertEquals(0, answer.getInt("code"));
         assertEquals(39.9087, answer.getJSONObject("data").getDouble("latitude"), 1e-9);
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

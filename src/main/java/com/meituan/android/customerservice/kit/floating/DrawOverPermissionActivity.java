@@ -57,7 +57,7 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no settings screen available, a tip dialog is shown and the activity finishes
-        // without calling the callback; otherwise the settings screen opens for a result.
+        // without calling the callback.
         if (!OverlayPermissions.canOpenSettings(this)) {
             CsLogger.log(this.getClass(), "Can not find permission setting.");
             PermissionTipDialog.PermissionTipBuilder builder =

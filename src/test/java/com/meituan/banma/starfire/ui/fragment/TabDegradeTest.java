@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.config.ConfigRegistry;
@@ -51,24 +48,9 @@ public class TabDegradeTest {
     private static String loadedUrl(MainActivity main, Class<? extends Fragment> tab) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
-                return shadowOf(findWebView(fragment.getView())).getLastLoadedUrl();
+                return shadowOf(StartDriver.findWebView(fragment.getView())).getLastLoadedUrl();
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
