@@ -7,10 +7,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sankuai.titans.protocol.webcompat.elements.ElementStyle;
+import com.squareup.picasso.Picasso;
+
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A web page's title bar: side buttons on the left and right and, between them, the title content
@@ -23,6 +30,8 @@ public abstract class BaseTitleBar extends LinearLayout {
     protected FrameLayout contentView;
     protected TitleBarContent titleContent;
     protected TitleEventListener eventListener;
+    private final Map<String, TextView> elements = new HashMap<>();
+    private ImageView titleImage;
 
     public BaseTitleBar(Context context) {
         this(context, null);
@@ -64,6 +73,10 @@ public abstract class BaseTitleBar extends LinearLayout {
     }
 
     public void setTitleText(String text) {
+        if (titleImage != null && titleContent instanceof View) {
+            titleImage.setVisibility(GONE);
+            ((View) titleContent).setVisibility(VISIBLE);
+        }
         if (titleContent != null) {
             titleContent.setTitleText(text);
         }
@@ -103,6 +116,80 @@ public abstract class BaseTitleBar extends LinearLayout {
         button.setText(TextUtils.isEmpty(text) ? icon : text);
         button.setOnClickListener(listener);
         side.addView(button, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Adds the page's element {@code name} on the right side; false when the bar already has one of that name.
+     */
+    public boolean addElement(String name, ElementStyle style) {
+        if (elements.containsKey(name)) {
+            return false;
+        }
+        TextView view = new TextView(getContext());
+        view.setGravity(Gravity.CENTER);
+        showElement(view, style);
+        rightView.addView(view, 0, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        elements.put(name, view);
+        return true;
+    }
+
+    /**
+     * Shows style in the element {@code name}; false when the bar has no such element.
+     */
+    public boolean replaceElement(String name, ElementStyle style) {
+        TextView view = elements.get(name);
+        if (view == null) {
+            return false;
+        }
+        showElement(view, style);
+        return true;
+    }
+
+    /**
+     * Removes the element {@code name}; false when the bar has no such element.
+     */
+    public boolean removeElement(String name) {
+        TextView view = elements.remove(name);
+        if (view == null) {
+            return false;
+        }
+        rightView.removeView(view);
+        return true;
+    }
+
+    /**
+     * The element the page added under {@code name}, or null.
+     */
+    public TextView getElement(String name) {
+        return elements.get(name);
+    }
+
+    private void showElement(TextView view, ElementStyle style) {
+        view.setText(TextUtils.isEmpty(style.text) ? style.icon : style.text);
+        view.setEnabled(!style.disable);
+        if (!TextUtils.isEmpty(style.color)) {
+            view.setTextColor(android.graphics.Color.parseColor(style.color));
+        }
+    }
+
+    /**
+     * Shows the image at imageUrl in place of the title content.
+     */
+    public void setTitleImage(String imageUrl) {
+        if (titleImage == null) {
+            titleImage = new ImageView(getContext());
+            titleImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            contentView.addView(titleImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (titleContent instanceof View) {
+            ((View) titleContent).setVisibility(GONE);
+        }
+        titleImage.setVisibility(VISIBLE);
+        Picasso.h(getContext()).c(imageUrl).into(titleImage);
+    }
+
+    public ImageView getTitleImage() {
+        return titleImage;
     }
 
     /**

@@ -3,7 +3,9 @@ package com.meituan.banma.starfire.knb;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.dianping.titans.js.AdapterHolder;
 import com.dianping.titans.js.g;
+import com.dianping.titansadapter.UserAgentHelper;
 import com.meituan.banma.starfire.jshandler.knb.CheckUpdateJsHandler;
 import com.meituan.banma.starfire.jshandler.knb.LogJsHandler;
 import com.meituan.banma.starfire.jshandler.knb.MapNavigateJsHandler;
@@ -52,6 +54,8 @@ public class KnbManager {
         153,
         // 获取APP的基础信息
         new KnbAppInfoProvider());
+    // KNB页面的UserAgent
+    UserAgentHelper.initialize(context, "10w20", AdapterHolder.getAdapter());
 
     registerJsHandlers();
 

@@ -2,11 +2,13 @@ package com.sankuai.meituan.android.knb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -15,18 +17,23 @@ import android.widget.ProgressBar;
 
 import com.dianping.titans.ui.TitleBarConfig;
 import com.dianping.titans.widget.BaseTitleBar;
+import com.dianping.titansadapter.UserAgentHelper;
 import com.sankuai.meituan.android.knb.d.b_2;
 import com.sankuai.meituan.android.knb.d.p;
 import com.sankuai.meituan.android.knb.d.q;
 import com.sankuai.titans.base.TitansContainer;
+import com.sankuai.titans.protocol.services.ServiceDescriptor;
 import com.sankuai.titans.protocol.webcompat.elements.ElementCallback;
+import com.sankuai.titans.protocol.webcompat.elements.ElementStyle;
+import com.sankuai.titans.protocol.webcompat.jshost.JsHost;
 import com.sankuai.titans.protocol.webcompat.jshost.UiManager;
 import com.sankuai.titans.protocol.webview.TitansWebView;
 
 /**
  * The core of a KNB page: the container that runs the page and its bridge, and the page's view
  * (title bar, loading progress, web view). {@link #h()} is the title bar, {@link #j()} the web view;
- * the page's title and title-bar buttons go to the bar.
+ * the page's title, title-bar buttons, elements and image go to the bar, which the page shows or hides;
+ * the page's user agent carries the app's KNB part.
  * A core made by {@link m#a(int)} gets its activity and arguments later, from {@link #a(Activity, Bundle)},
  * and its host hands it each lifecycle callback.
  */
@@ -86,7 +93,87 @@ public class n {
                 titleBar.bar.setTitleText(title);
                 callback.onComplete();
             }
+
+            @Override
+            public void setImageTitle(String imageUrl, ElementCallback callback) {
+                if (titleBar.bar == null) {
+                    super.setImageTitle(imageUrl, callback);
+                    return;
+                }
+                titleBar.bar.setTitleImage(imageUrl);
+                callback.onComplete();
+            }
+
+            @Override
+            public void addElement(String name, ElementStyle element, ElementCallback callback) {
+                if (titleBar.bar == null) {
+                    super.addElement(name, element, callback);
+                } else if (titleBar.bar.addElement(name, element)) {
+                    callback.onComplete();
+                } else {
+                    callback.onError(-1, "element exists: " + name);
+                }
+            }
+
+            @Override
+            public void replaceElement(String name, ElementStyle element, ElementCallback callback) {
+                if (titleBar.bar == null) {
+                    super.replaceElement(name, element, callback);
+                } else if (titleBar.bar.replaceElement(name, element)) {
+                    callback.onComplete();
+                } else {
+                    callback.onError(-1, "no element " + name);
+                }
+            }
+
+            @Override
+            public void removeElement(String name, ElementCallback callback) {
+                if (titleBar.bar == null) {
+                    super.removeElement(name, callback);
+                } else if (titleBar.bar.removeElement(name)) {
+                    callback.onComplete();
+                } else {
+                    callback.onError(-1, "no element " + name);
+                }
+            }
+
+            /**
+             * The page's bar is the title-bar frame above it.
+             */
+            @Override
+            public void setNavigationBarVisible(boolean visible, ElementCallback callback) {
+                n.this.a(visible);
+                callback.onComplete();
+            }
+
+            @Override
+            public void dismissLoading() {
+                n.this.b(false);
+            }
+
+            /**
+             * The page as a link of the app: the app's web scheme with the page's url.
+             */
+            @Override
+            public JsHost.WebContext getWebContext() {
+                return () -> () -> new ServiceDescriptor() {
+                    @Override
+                    public String getName() {
+                        return s.f() == null ? "" : s.f().h();
+                    }
+
+                    @Override
+                    public String getDescription() {
+                        return "url=" + Uri.encode(getUrl());
+                    }
+                };
+            }
         };
+        String userAgent = UserAgentHelper.getUserAgent();
+        if (!TextUtils.isEmpty(userAgent)) {
+            WebSettings settings = getWebView().getSettings();
+            settings.setUserAgentString(settings.getUserAgentString() + " " + userAgent);
+        }
         root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         titleBarFrame = new FrameLayout(activity);

@@ -2,6 +2,7 @@ package com.meituan.banma.starfire.knb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
@@ -25,14 +26,22 @@ final class KnbPage {
     private static final String URL = "https://page.example/rider.html";
 
     final KNBWebViewActivity activity;
+    private final WebView webView;
 
-    private KnbPage(KNBWebViewActivity activity) {
+    private KnbPage(KNBWebViewActivity activity, WebView webView) {
         this.activity = activity;
+        this.webView = webView;
     }
 
     static KnbPage open(Context context) {
         Intent intent = new Intent(context, KNBWebViewActivity.class).putExtra("url", URL);
-        return new KnbPage(Robolectric.buildActivity(KNBWebViewActivity.class, intent).setup().get());
+        KNBWebViewActivity activity = Robolectric.buildActivity(KNBWebViewActivity.class, intent).setup().get();
+        return new KnbPage(activity, activity.getContainer().getWebView());
+    }
+
+    /** The KNB page another screen shows. */
+    static KnbPage in(Activity screen) {
+        return new KnbPage(null, StartDriver.findWebView(screen.getWindow().getDecorView()));
     }
 
     JSONObject call(String method, String callbackId, String args) throws Exception {
@@ -42,7 +51,6 @@ final class KnbPage {
 
     /** Sends a bridge call without waiting for an answer. */
     void send(String method, String callbackId, String args) throws Exception {
-        WebView webView = activity.getContainer().getWebView();
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult result) {
@@ -54,7 +62,6 @@ final class KnbPage {
 
     /** The latest script the page ran, once it is the answer for callbackId. */
     JSONObject answer(String callbackId) throws Exception {
-        WebView webView = activity.getContainer().getWebView();
         String prefix = "window.KNB&&KNB._callback&&KNB._callback(\"" + callbackId + "\",";
         for (int i = 0; i < 100; i++) {
             String script = shadowOf(webView).getLastEvaluatedJavascript();
