@@ -374,7 +374,9 @@ public class ServiceLoader {
 
             servicesWithName = new HashMap<>(2);
             {
+                servicesWithName.put("TYPE_H5", "com.meituan.banma.starfire.router.DynH5PageHandler");
                 servicesWithName.put("TYPE_MMP", "com.meituan.banma.starfire.router.DynMSCHandler");
+                servicesWithName.put("TYPE_MRN", "com.meituan.banma.starfire.router.DynMRNHandler");
             }
             services.put("com.meituan.banma.router.base.ui.RouteHandler", servicesWithName);
 

@@ -20,6 +20,7 @@ import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.ui.dialog.DialogHolder;
 import com.meituan.banma.base.common.utils.ToastUtil2;
+import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.router.component.ComponentHolder;
 
 /**
@@ -192,6 +193,12 @@ public abstract class BaseActivity
         ActivityTracker.setCurrentActivity(this);
 
         ComponentHolder.getInstance().onActivityPostResume(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CsiActivityManager.getInstance().dispatchActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.meituan.banma.starfire.common.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
+import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.starfire.jsbridge.JsBridgeWebView;
 import com.meituan.banma.starfire.jshandler.h5.GetCurrentLocationHandler;
 import com.meituan.banma.starfire.jshandler.h5.ExitHandler;
@@ -127,6 +128,7 @@ public abstract class CommonBaseActivity extends BaseActivity implements Activit
 
         // Listeners always run before the superclass handles the result.
         super.onActivityResult(requestCode, resultCode, data);
+        CsiActivityManager.getInstance().dispatchActivityResult(this, requestCode, resultCode, data);
     }
 
     /**
