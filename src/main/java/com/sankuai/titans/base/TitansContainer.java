@@ -33,6 +33,7 @@ import com.sankuai.titans.protocol.webcompat.jshost.JsHost;
 import com.sankuai.titans.protocol.webcompat.jshost.UiManager;
 import com.sankuai.titans.protocol.webview.TitansWebView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -136,6 +137,14 @@ public class TitansContainer implements ChromeClientDelegate.ChromeEventListener
             FileChooserUtils.handleActivityResult(filePathCallback, resultCode, data);
             filePathCallback = null;
             return;
+        }
+        // The result a page opened for a result hands back (its resultData) is the page's result.
+        String resultData = data == null ? null : data.getStringExtra("resultData");
+        if (resultData != null) {
+            try {
+                setResult(new JSONObject().put("resultData", resultData).put("resultCode", resultCode).put("requestCode", requestCode));
+            } catch (JSONException ignored) {
+            }
         }
         for (AbsJsHandler handler : new ArrayList<>(handlers)) {
             handler.onActivityResult(requestCode, resultCode, data);

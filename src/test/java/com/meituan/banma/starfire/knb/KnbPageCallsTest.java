@@ -117,6 +117,20 @@ public class KnbPageCallsTest {
     }
 
     @Test
+    public void getResultReadsTheResultOfThePageItOpened() throws Exception {
+        assertEquals(-200, page.call("getResult", "g0", "{}").getInt("errorCode"));
+
+        page.send("MRN.openPage", "o1", "{\"params\":{\"url\":\"starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=order&mrn_component=main\"}}");
+        ShadowActivity.IntentForResult opened = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf(page.activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("resultData", "{\"paid\":true}"));
+        page.answer("o1");
+
+        JSONObject result = page.call("getResult", "g1", "{}");
+        assertEquals("{\"paid\":true}", result.getString("resultData"));
+        assertEquals(Activity.RESULT_OK, result.getInt("resultCode"));
+    }
+
+    @Test
     public void checkVersionNamesTheBridgesTheContainerAndTheAppServe() throws Exception {
         JSONObject infos = page.call("checkVersion", "v1",
                 "{\"apis\":[\"getPageState\",\"starfire.checkUpdate\",\"noSuchApi\"]}").getJSONObject("infos");
