@@ -13,6 +13,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.KnbTask;
 import com.meituan.banma.starfire.ui.activity.ScanCaptureActivity;
 import com.sankuai.titans.base.TitansContainer;
@@ -58,6 +59,8 @@ public class KnbTaskBridgeTest {
 
     @Before
     public void setUp() {
+        // KnbTask runs after DataBoardTask at the start: the KNB user agent carries the device id it keeps.
+        new DataBoardTask().run(RuntimeEnvironment.getApplication());
         new KnbTask().run(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new RecordingWebView(activity);
