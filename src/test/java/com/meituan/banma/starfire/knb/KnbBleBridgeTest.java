@@ -16,6 +16,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.KnbTask;
 import com.sankuai.titans.base.TitansContainer;
 
@@ -59,6 +60,7 @@ public class KnbBleBridgeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        new DataBoardTask().run(app);
         new KnbTask().run(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new RecordingWebView(activity);
