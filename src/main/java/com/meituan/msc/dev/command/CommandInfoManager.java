@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 /**
  * 收集被 @Command 标记的方法，并负责反射调用
@@ -111,6 +113,17 @@ public class CommandInfoManager {
             Object result = invoke(context, action, target, argumentProvider, argumentListener);
             if (result instanceof Completer) {
                 return (Completer<Object>) result;
+            }
+            if (result instanceof CompletableFuture) {
+                // an async command (AsyncResult) answers when its result completes
+                ((CompletableFuture<Object>) result).whenComplete((value, error) -> {
+                    if (error == null) {
+                        completer.complete(value);
+                    } else {
+                        completer.completeExceptionally(error instanceof CompletionException && error.getCause() != null ? error.getCause() : error);
+                    }
+                });
+                return completer;
             }
             completer.complete(result);
         } catch (Throwable e) {

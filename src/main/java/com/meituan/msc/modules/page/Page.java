@@ -485,6 +485,11 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate, Transit
     }
 
     @Override
+    public View getView() {
+        return pageView;
+    }
+
+    @Override
     public Object invokeFunction(String moduleId, String method, JSONArray argsArr, ModuleCallback callback) {
         return engine.invokeMethod(null, moduleId, method, argsArr, callback);
     }
