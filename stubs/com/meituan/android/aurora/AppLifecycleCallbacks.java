@@ -2,16 +2,19 @@ package com.meituan.android.aurora;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.os.Bundle;
 
 /**
  * Replacement for the app lifecycle helper (outside library): activity callbacks that also tell
  * when the app as a whole comes to the foreground (first started activity) or goes to the
- * background (last stopped one).
+ * background (last stopped one). Callbacks made while the app is already in the foreground (as the
+ * process lifecycle tells) count its shown activity as started.
  */
 public abstract class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    private int started;
+    private int started = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) ? 1 : 0;
 
     public void onForeground() {
     }

@@ -602,12 +602,16 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     }
 
     /**
-     * The launch's route reached the mini-program's JS: the launch time is recorded.
+     * The launch's route reached the mini-program's JS: the launch time is recorded and a widget
+     * is ready.
      */
     @Override
     public void onAppRouteSent() {
         if (launchReporter != null) {
             launchReporter.recordLaunch(engine, System.currentTimeMillis());
+        }
+        if (isWidget()) {
+            ((MSCWidgetFragment) containerWrapper).onLaunched();
         }
     }
 

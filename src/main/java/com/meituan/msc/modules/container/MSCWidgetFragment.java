@@ -3,6 +3,8 @@ package com.meituan.msc.modules.container;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -153,12 +155,23 @@ public class MSCWidgetFragment extends Fragment implements ContainerWrapper {
             return;
         }
         container.onResume();
-        if (!ready) {
-            ready = true;
-            if (onReadyListener != null) {
-                onReadyListener.onReady();
+    }
+
+    /**
+     * The widget's mini-program has launched (its route reached the JS): the widget is ready.
+     */
+    void onLaunched() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!ready && container != null) {
+                    ready = true;
+                    if (onReadyListener != null) {
+                        onReadyListener.onReady();
+                    }
+                }
             }
-        }
+        });
     }
 
     @Override
