@@ -1,18 +1,21 @@
 /*
  * Stand-in for the mini-program's native CSS engine (libcsslib, JNI), which does not load on the
  * JVM. It parses the style sheets it is given (the global user-agent sheet, pre-parsed page sheets
- * by key) into rules it keeps, so the sheets and their rules can be read back. The native engine also
- * attaches computed styles to its own layout nodes and cascades them; no such nodes exist here
- * (the layout nodes hand out no native handle), so a node has no calculated styles and a cascade
- * changes no node.
+ * by key) into rules it keeps, so the sheets and their rules can be read back, and computes a
+ * node's style from the global sheet's rules that select it (simple selectors: tag, .class, #id
+ * and their compounds, by specificity, then source order) and its inline style. The native engine
+ * also keeps its own nodes behind the layout nodes' native handles; the layout nodes here hand out
+ * none, so a handle has no calculated styles and a cascade by handle changes no node.
  */
 package com.meituan.android.msc.csslib;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CSSParserNative {
@@ -102,6 +105,68 @@ public class CSSParserNative {
      */
     public static String cssGetAllCalculatedStyles(long cssNode) {
         return "{}";
+    }
+
+    /**
+     * The style of a node (declarations in camel case): the global sheet's rules that select its
+     * tag, classes (space separated) or id, the more specific later, then its inline style.
+     */
+    public static Map<String, String> computeStyle(String tagName, String classNames, String id, String inlineStyle) {
+        List<String> classes = classNames == null || classNames.trim().isEmpty()
+                ? Collections.<String>emptyList() : Arrays.asList(classNames.trim().split("\\s+"));
+        TreeMap<Integer, List<Map<String, String>>> matched = new TreeMap<>();
+        for (Rule rule : getRules(null)) {
+            int specificity = -1;
+            for (String selector : rule.selectors) {
+                specificity = Math.max(specificity, specificity(selector, tagName, classes, id));
+            }
+            if (specificity >= 0) {
+                if (!matched.containsKey(specificity)) {
+                    matched.put(specificity, new ArrayList<Map<String, String>>());
+                }
+                matched.get(specificity).add(rule.declarations);
+            }
+        }
+        Map<String, String> style = new LinkedHashMap<>();
+        for (List<Map<String, String>> declarations : matched.values()) {
+            for (Map<String, String> declaration : declarations) {
+                style.putAll(declaration);
+            }
+        }
+        if (inlineStyle != null) {
+            style.putAll(declarations(inlineStyle));
+        }
+        return style;
+    }
+
+    /**
+     * The specificity (ids 100, classes 10, tag 1) of a compound selector that selects the node,
+     * else -1; a selector with combinators, attributes or pseudo-classes selects nothing here.
+     */
+    private static int specificity(String selector, String tagName, List<String> classes, String id) {
+        if (!selector.matches("[\\w-]*([.#][\\w-]+)*") || selector.isEmpty()) {
+            return -1;
+        }
+        int specificity = 0;
+        for (String part : selector.split("(?=[.#])")) {
+            if (part.startsWith(".")) {
+                if (!classes.contains(part.substring(1))) {
+                    return -1;
+                }
+                specificity += 10;
+            } else if (part.startsWith("#")) {
+                if (!part.substring(1).equals(id)) {
+                    return -1;
+                }
+                specificity += 100;
+            } else if (!part.isEmpty()) {
+                if (!part.equals(tagName)) {
+                    return -1;
+                }
+                specificity += 1;
+            }
+        }
+        return specificity;
     }
 
     /**

@@ -3,10 +3,16 @@ package com.meituan.msc.uimanager;
 import android.view.View;
 
 import com.facebook.yoga.YogaNodeFactory;
+import com.meituan.android.msc.csslib.CSSParserNative;
+import com.meituan.android.msc.yoga.AlignEnum;
 import com.meituan.android.msc.yoga.MeasureFunction;
 import com.meituan.android.msc.yoga.PositionTypeEnum;
 import com.meituan.android.msc.yoga.YogaDisplayEnum;
+import com.meituan.android.msc.yoga.YogaEdge2;
+import com.meituan.android.msc.yoga.YogaFlexDirectionEnum;
+import com.meituan.android.msc.yoga.YogaJustifyEnum;
 import com.meituan.android.msc.yoga.YogaNodeBase;
+import com.meituan.msc.mmpviews.style.DynamicValueConverter;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 import com.meituan.msc.uimanager.yoga.YogaNodeImpl;
 
@@ -16,6 +22,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -57,6 +65,7 @@ public class ShadowNode {
     private boolean mInLazyScroll;
 
     private boolean mNodeUpdated = true;
+    private Map<String, String> mLayoutStyle = Collections.emptyMap();
     private boolean mForceLayout;
     private boolean mCustomLayoutRoot;
     private int mScreenX;
@@ -633,10 +642,163 @@ public class ShadowNode {
      */
     public void updateProps(ViewProps props) {
         PropsApplier.apply(this, null, props);
+        applyLayoutStyle();
         onUpdateProps(getViewContext());
         onUpdate();
         applyUpdates();
         updatePlaceholder();
+    }
+
+    /**
+     * Hands the node's style, as the CSS engine computes it from the sheet rules that select the
+     * node and its inline style, to its layout node; a property the style no longer has goes back
+     * to its initial value.
+     */
+    private void applyLayoutStyle() {
+        if (isVirtual()) {
+            return;
+        }
+        Map<String, String> style = CSSParserNative.computeStyle(mTagName, mClassName, mIdAttribute, mStyle);
+        for (String name : mLayoutStyle.keySet()) {
+            if (!style.containsKey(name)) {
+                applyLayoutProperty(name, "initial");
+            }
+        }
+        for (Map.Entry<String, String> entry : style.entrySet()) {
+            if (!entry.getValue().equals(mLayoutStyle.get(entry.getKey()))) {
+                try {
+                    applyLayoutProperty(entry.getKey(), entry.getValue());
+                } catch (IllegalArgumentException ignored) {
+                    // a value the layout does not take leaves the property as it was
+                }
+            }
+        }
+        mLayoutStyle = style;
+    }
+
+    private void applyLayoutProperty(String name, String value) {
+        YogaNodeBase node = getYogaNode();
+        boolean initial = "initial".equals(value) || "auto".equals(value);
+        String constant = value.replace('-', '_').toUpperCase(Locale.US);
+        switch (name) {
+            case "width":
+                if (initial) {
+                    node.setWidthAuto();
+                } else if (value.endsWith("%")) {
+                    node.setWidthPercent(percent(value));
+                } else {
+                    node.setWidth(length(value));
+                }
+                break;
+            case "height":
+                if (initial) {
+                    node.setHeightAuto();
+                } else if (value.endsWith("%")) {
+                    node.setHeightPercent(percent(value));
+                } else {
+                    node.setHeight(length(value));
+                }
+                break;
+            case "minWidth":
+                node.setMinWidth(initial ? Float.NaN : length(value));
+                break;
+            case "maxWidth":
+                node.setMaxWidth(initial ? Float.NaN : length(value));
+                break;
+            case "minHeight":
+                node.setMinHeight(initial ? Float.NaN : length(value));
+                break;
+            case "maxHeight":
+                node.setMaxHeight(initial ? Float.NaN : length(value));
+                break;
+            case "flexDirection":
+                node.setFlexDirection(initial ? YogaFlexDirectionEnum.COLUMN : YogaFlexDirectionEnum.valueOf(constant));
+                break;
+            case "justifyContent":
+                node.setJustifyContent(initial ? YogaJustifyEnum.FLEX_START : YogaJustifyEnum.valueOf(constant));
+                break;
+            case "alignItems":
+                node.setAlignItems(initial ? AlignEnum.STRETCH : AlignEnum.valueOf(constant));
+                break;
+            case "alignSelf":
+                node.setAlignSelf(initial ? AlignEnum.AUTO : AlignEnum.valueOf(constant));
+                break;
+            case "flex":
+                node.setFlex(initial ? 0 : Float.parseFloat(value));
+                break;
+            case "flexGrow":
+                node.setFlexGrow(initial ? 0 : Float.parseFloat(value));
+                break;
+            case "flexShrink":
+                node.setFlexShrink(initial ? 0 : Float.parseFloat(value));
+                break;
+            case "flexBasis":
+                if (initial) {
+                    node.setFlexBasisAuto();
+                } else if (value.endsWith("%")) {
+                    node.setFlexBasisPercent(percent(value));
+                } else {
+                    node.setFlexBasis(length(value));
+                }
+                break;
+            case "position":
+                node.setPositionType("absolute".equals(value) ? PositionTypeEnum.ABSOLUTE : PositionTypeEnum.RELATIVE);
+                break;
+            case "display":
+                node.setDisplay("none".equals(value) ? YogaDisplayEnum.NONE : YogaDisplayEnum.FLEX);
+                break;
+            case "top":
+            case "right":
+            case "bottom":
+            case "left":
+                YogaEdge2 edge = YogaEdge2.valueOf(name.toUpperCase(Locale.US));
+                if (value.endsWith("%")) {
+                    node.setPositionPercent(edge, percent(value));
+                } else {
+                    node.setPosition(edge, initial ? Float.NaN : length(value));
+                }
+                break;
+            case "margin":
+            case "padding":
+                String[] values = initial ? new String[]{"0"} : value.trim().split("\\s+");
+                applyEdge(name, YogaEdge2.TOP, values[0]);
+                applyEdge(name, YogaEdge2.RIGHT, values.length > 1 ? values[1] : values[0]);
+                applyEdge(name, YogaEdge2.BOTTOM, values.length > 2 ? values[2] : values[0]);
+                applyEdge(name, YogaEdge2.LEFT, values.length > 3 ? values[3] : values.length > 1 ? values[1] : values[0]);
+                break;
+            default:
+                for (String box : new String[]{"margin", "padding"}) {
+                    if (name.startsWith(box) && name.length() > box.length()) {
+                        applyEdge(box, YogaEdge2.valueOf(name.substring(box.length()).toUpperCase(Locale.US)), initial ? "0" : value);
+                    }
+                }
+        }
+    }
+
+    private void applyEdge(String box, YogaEdge2 edge, String value) {
+        boolean isPercent = value.endsWith("%");
+        if ("margin".equals(box)) {
+            if (isPercent) {
+                getYogaNode().setMarginPercent(edge, percent(value));
+            } else {
+                getYogaNode().setMargin(edge, "auto".equals(value) ? 0 : length(value));
+            }
+        } else if (isPercent) {
+            getYogaNode().setPaddingPercent(edge, percent(value));
+        } else {
+            getYogaNode().setPadding(edge, length(value));
+        }
+    }
+
+    private static float percent(String value) {
+        return Float.parseFloat(value.substring(0, value.length() - 1).trim());
+    }
+
+    /**
+     * A CSS length (px and bare numbers in dp, rpx by the screen's width) in pixels.
+     */
+    private static float length(String value) {
+        return (float) DynamicValueConverter.objectToPixels(value);
     }
 
     /**

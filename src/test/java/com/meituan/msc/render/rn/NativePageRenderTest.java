@@ -179,6 +179,43 @@ public class NativePageRenderTest {
         assertEquals(0, ((ViewGroup) box).getChildDrawingOrder(1));
     }
 
+    /**
+     * The CSS engine computes each view's style from its inline style: sizes, flex and padding
+     * reach the layout; a property the style drops goes back to its initial value.
+     */
+    @Test
+    public void inlineStylesLayTheViewsOut() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        flush(js,
+                call("createView", 501, "MSCView", renderer.getViewId(),
+                        new JSONObject("{\"style\":\"display:flex;flex-direction:row;height:50px;padding:0 10px\"}")),
+                call("createView", 502, "MSCView", renderer.getViewId(), new JSONObject("{\"style\":\"width: 30%\"}")),
+                call("createView", 503, "MSCView", renderer.getViewId(), new JSONObject("{\"style\":\"flex:1\"}")),
+                call("setChildren", 501, new JSONArray().put(502).put(503)),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(501)),
+                call("onBatchComplete"));
+        View row = renderer.getUIManagerModule().resolveView(501);
+        View first = renderer.getUIManagerModule().resolveView(502);
+        View second = renderer.getUIManagerModule().resolveView(503);
+        int padding = Math.round(PixelUtil.toPixelFromDIP(10f));
+        assertTrue(row.getWidth() > 0);
+        assertEquals(Math.round(PixelUtil.toPixelFromDIP(50f)), row.getHeight());
+        assertEquals(padding, first.getLeft());
+        assertEquals((row.getWidth() - 2 * padding) * 0.3, first.getWidth(), 1);
+        assertEquals(row.getHeight(), first.getHeight());
+        assertEquals(first.getRight(), second.getLeft());
+        assertEquals(row.getWidth() - padding, second.getRight(), 1);
+
+        flush(js, call("updateView", 501, "MSCView", new JSONObject("{\"style\":\"height:80px\"}")),
+                call("onBatchComplete"));
+        assertEquals(Math.round(PixelUtil.toPixelFromDIP(80f)), row.getHeight());
+        assertEquals(0, first.getLeft());
+        assertEquals(row.getWidth() * 0.3, first.getWidth(), 1);
+        assertEquals(row.getHeight(), second.getHeight());
+    }
+
     @Test
     public void eachCommandReachesThePageThatHoldsItsView() throws Exception {
         MSCActivity activity = open();
