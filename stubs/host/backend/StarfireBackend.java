@@ -17,12 +17,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -95,6 +98,9 @@ public class StarfireBackend {
     private final Map<String, String> pushTokens = new LinkedHashMap<>();
     private final List<String> pushAcks = new ArrayList<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final List<Map<String, Object>> abStrategies = new ArrayList<>();
+    private final List<Map<String, Object>> dynLibraries = new ArrayList<>();
+    private final Map<String, Object> jarvisConfig = new LinkedHashMap<>();
     private final Map<String, Object> clientConfig = new LinkedHashMap<>();
     private final AtomicInteger uploadIds = new AtomicInteger();
     private final List<Map<String, String>> appTimeReports = new ArrayList<>();
@@ -133,6 +139,14 @@ public class StarfireBackend {
         clientConfig.put("cat", Collections.singletonMap("state", 1));
         clientConfig.put("waterMask", Collections.singletonMap("state", 1));
         clientConfig.put("appForceUpdate", Collections.singletonMap("state", 0));
+        Map<String, Object> monitor = new LinkedHashMap<>();
+        monitor.put("isOpenMonitor", 1);
+        monitor.put("autoReport", 1);
+        monitor.put("reportInterval", 60 * 1000);
+        monitor.put("monitorFlags", 1 << 7);
+        monitor.put("unifyReportTime", 0);
+        clientConfig.put("monitor", monitor);
+        jarvisConfig.put("version", 0);
 
         publishMrnBundle("rn_banma_starfire-mrn", "1.0.0", "starfire");
         publishMrnBundle("rn_banma_starfire-workbench", "1.0.0", "starfire-workbench");
@@ -251,6 +265,32 @@ public class StarfireBackend {
         latestRelease = release;
     }
 
+    /** An A/B test strategy the A/B service (abtest/client, abtest/arena) hands every client. */
+    public synchronized void putAbStrategy(String testKey, String strategyKey, String layerKey) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("testKey", testKey);
+        task.put("strategyKey", strategyKey);
+        task.put("layerKey", layerKey);
+        task.put("strategyInfo", Collections.singletonMap("strategyKey", strategyKey));
+        abStrategies.add(task);
+    }
+
+    /** A library package the dynamic loader's list (dynloader/list) offers, served at /files/dyn/NAME. */
+    public synchronized void publishDynLibrary(String name, byte[] content) {
+        Map<String, Object> library = new LinkedHashMap<>();
+        library.put("name", name);
+        library.put("md5", md5(content));
+        library.put("path", "/files/dyn/" + name);
+        uploads.put("/files/dyn/" + name, content);
+        dynLibraries.add(library);
+    }
+
+    /** The Jarvis downgrade config (config/jarvis): a new version with its config data. */
+    public synchronized void publishJarvisConfig(Map<String, Object> configData) {
+        jarvisConfig.put("version", ((Integer) jarvisConfig.get("version")) + 1);
+        jarvisConfig.put("configData", configData);
+    }
+
     /** The rider an SSO login with this ssoid signs in as. */
     public synchronized void addRider(String ssoid, Rider rider) {
         ridersBySsoid.put(ssoid, rider);
@@ -298,10 +338,12 @@ public class StarfireBackend {
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
+        Map<String, byte[]> files = contentType != null && contentType.startsWith("multipart/form-data")
+                ? parseMultipart(body, contentType, params) : Collections.<String, byte[]>emptyMap();
         String client = exchange.getRemoteAddress().getAddress().getHostAddress();
         Object reply;
         synchronized (this) {
-            reply = route(path, params, body, client);
+            reply = route(path, params, body, files, client);
         }
         byte[] out = reply instanceof byte[] ? (byte[]) reply
                 : (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
@@ -321,7 +363,7 @@ public class StarfireBackend {
         return null;
     }
 
-    private Object route(String path, Map<String, String> params, byte[] body, String client) {
+    private Object route(String path, Map<String, String> params, byte[] body, Map<String, byte[]> files, String client) {
         if (path.startsWith("/files/")) {
             return uploads.get(path);
         }
@@ -366,6 +408,20 @@ public class StarfireBackend {
                         : findMrnBundle(request.get("name").getAsString(), request.get("version").getAsString());
                 return mrnReply(bundle == null ? null : mrnBundleEntry(bundle));
             }
+            case "/abtest/client":
+            case "/abtest/arena":
+                return Collections.singletonMap("data", Collections.singletonMap("tasks", new ArrayList<>(abStrategies)));
+            case "/dynloader/list": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> library : dynLibraries) {
+                    Map<String, Object> item = new LinkedHashMap<>(library);
+                    item.put("url", baseUrl() + item.remove("path"));
+                    list.add(item);
+                }
+                return ok(list);
+            }
+            case "/config/jarvis":
+                return new LinkedHashMap<>(jarvisConfig);
             case "/api/admin/checkupdate":
                 return ok(checkUpdate(params));
             case "/api/user/info": {
@@ -389,7 +445,10 @@ public class StarfireBackend {
                 return ok(null);
             case "/api/push/token/report": {
                 Rider rider = sessions.get(client);
-                pushTokens.put(rider == null ? client : String.valueOf(rider.bmUserId), params.get("pushToken"));
+                if (rider == null) {
+                    return fail(1, "未登录");
+                }
+                pushTokens.put(String.valueOf(rider.bmUserId), params.get("pushToken"));
                 return ok(null);
             }
             case "/client/serverTime": {
@@ -413,7 +472,7 @@ public class StarfireBackend {
                 return ok(null);
             case "/api/upload/pic":
             case "/api/v1_3/upload/pic": {
-                String url = store(body);
+                String url = store(files.get("imgFile"));
                 JsonObject pic = new JsonObject();
                 pic.addProperty("url", url);
                 List<JsonObject> list = new ArrayList<>();
@@ -428,13 +487,13 @@ public class StarfireBackend {
                 return link;
             }
             case "/api/v2/upload/file":
+                return ok(fileResult(store(files.get("file"))));
             case "/api/upload/captureView":
-                return ok(fileResult(store(body)));
+                return ok(fileResult(store(files.get("longGraph"))));
             case "/api/v1_3/upload/video": {
                 Map<String, Object> video = new LinkedHashMap<>();
-                String key = store(body);
-                video.put("videoPicResult", fileResult(key));
-                video.put("videoResult", fileResult(key));
+                video.put("videoPicResult", fileResult(store(files.get("videoPic"))));
+                video.put("videoResult", fileResult(store(files.get("video"))));
                 return ok(video);
             }
             default:
@@ -586,6 +645,41 @@ public class StarfireBackend {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+    }
+
+    /** The parts of a multipart/form-data body: the file parts by field name; text fields go into params. */
+    private static Map<String, byte[]> parseMultipart(byte[] body, String contentType, Map<String, String> params) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return files;
+        }
+        String delimiter = "\r\n--" + contentType.substring(at + "boundary=".length()).split(";")[0].replace("\"", "").trim();
+        String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length() + 2;
+            int headersEnd = text.indexOf("\r\n\r\n", headersStart);
+            int next = text.indexOf(delimiter, headersStart);
+            if (headersEnd < 0 || next < 0 || headersEnd > next) {
+                break;
+            }
+            String headers = text.substring(headersStart, headersEnd);
+            String name = dispositionValue(headers, "name");
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4 - 2, next - 2);
+            if (name != null && dispositionValue(headers, "filename") != null) {
+                files.put(name, content);
+            } else if (name != null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+        return files;
+    }
+
+    private static String dispositionValue(String headers, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

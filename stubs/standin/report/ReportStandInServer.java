@@ -13,9 +13,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
@@ -23,13 +26,15 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for the metrics and crash backends, hosts that do not run here: a small HTTP server on
  * 127.0.0.1 that keeps what the app sends. POST /babel/log takes a batch of log records, POST
  * /crash/report one crash report, and so does POST /locate/v2/sdk/error (the location SDK's, sent
- * gzip-encoded). Point the app at it with the system properties "babel.base.url"
- * and "crash.base.url" = address().
+ * gzip-encoded). POST /report/alarmPlus and /report/metrics take the monitor's form-encoded
+ * reports. Point the app at it with the system properties "babel.base.url", "crash.base.url" and
+ * "monitor.report.url" = address().
  */
 public class ReportStandInServer {
 
     private final List<JSONObject> logs = new ArrayList<>();
     private final List<JSONObject> crashes = new ArrayList<>();
+    private final List<Map<String, String>> monitorReports = new ArrayList<>();
     private HttpServer server;
 
     public synchronized int start() throws IOException {
@@ -54,6 +59,21 @@ public class ReportStandInServer {
                         JSONObject report = new JSONObject(readBody(exchange));
                         synchronized (ReportStandInServer.this) {
                             crashes.add(report);
+                            ReportStandInServer.this.notifyAll();
+                        }
+                        code = 200;
+                    } else if ("POST".equals(exchange.getRequestMethod())
+                            && (path.equals("/report/alarmPlus") || path.equals("/report/metrics"))) {
+                        Map<String, String> report = new LinkedHashMap<>();
+                        report.put("path", path);
+                        for (String pair : readBody(exchange).split("&")) {
+                            int eq = pair.indexOf('=');
+                            if (eq > 0) {
+                                report.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                            }
+                        }
+                        synchronized (ReportStandInServer.this) {
+                            monitorReports.add(report);
                             ReportStandInServer.this.notifyAll();
                         }
                         code = 200;
@@ -103,6 +123,26 @@ public class ReportStandInServer {
             for (JSONObject log : logs) {
                 if (tag.equals(log.optString("tag"))) {
                     return log;
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return null;
+            }
+            wait(left);
+        }
+    }
+
+    /**
+     * The first monitor report posted to the path (its form fields, and "path"), waiting up to the
+     * timeout for it; null if none came.
+     */
+    public synchronized Map<String, String> awaitMonitorReport(String path, long timeout, TimeUnit unit) throws InterruptedException {
+        long end = System.currentTimeMillis() + unit.toMillis(timeout);
+        while (true) {
+            for (Map<String, String> report : monitorReports) {
+                if (path.equals(report.get("path"))) {
+                    return report;
                 }
             }
             long left = end - System.currentTimeMillis();

@@ -78,6 +78,7 @@ public class SsoStandInServer {
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private boolean selectAccountLogin = false;
+    private int h5Switch;
     private HttpServer server;
 
     public synchronized SsoStandInServer addAccount(long id, String account, String password, String mobile, String loginName) {
@@ -87,6 +88,12 @@ public class SsoStandInServer {
 
     public synchronized SsoStandInServer setSelectAccountLogin(boolean enabled) {
         this.selectAccountLogin = enabled;
+        return this;
+    }
+
+    /** The login's web-page degrade switch (native/switch/h5): 0 native login, 1 web login pages, 2 native without waiting. */
+    public synchronized SsoStandInServer setH5Switch(int state) {
+        this.h5Switch = state;
         return this;
     }
 
@@ -258,6 +265,11 @@ public class SsoStandInServer {
             case "native/mobile/system/config": {
                 JsonObject data = new JsonObject();
                 data.addProperty("enableSelectAccountLogin", selectAccountLogin);
+                return result(200, "", data);
+            }
+            case "native/switch/h5": {
+                JsonObject data = new JsonObject();
+                data.addProperty("switch", h5Switch);
                 return result(200, "", data);
             }
             case "native/third/auth/channel": {

@@ -6,15 +6,16 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.AppInfo2;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.common.utils.ChannelUtils;
 import com.meituan.banma.databoard.DataBoard;
+import com.meituan.banma.starfire.common.uuid.UuidProvider;
 
 import java.io.File;
 
 /**
- * Values of the app for the native core, read from the package, the base library and DataBoard.
+ * Values of the app for the native core, read from the package, the base library, DataBoard and
+ * the app's device id (UuidProvider, filled by UnionIdTask).
  */
 public class NativeContextImpl {
     /**
@@ -55,7 +56,7 @@ public class NativeContextImpl {
     }
 
     public String getUuid() {
-        return AppInfo2.getUuid();
+        return UuidProvider.getUuid();
     }
 
     public String getDeviceId(Context context) {

@@ -13,7 +13,8 @@ class ABTestApiClient {
     private ABTestApiClient(RawCall.Factory callFactory) {
         Retrofit retrofit = null;
         try {
-            retrofit = RetrofitFactory.createRetrofit(callFactory, "https://api.example/abtest/", null);
+            // The system property "abtest.base.url" points the client at another A/B service.
+            retrofit = RetrofitFactory.createRetrofit(callFactory, System.getProperty("abtest.base.url", "https://api.example/abtest/"), null);
         } catch (NullPointerException e) {
             throw new NullPointerException(e.getMessage());
         }

@@ -23,8 +23,9 @@ public class JarvisApi {
 
     private static String getBaseUrl() {
         Env env = JarvisConfig.getInstance().getEnv();
-        // ENV_RELEASE takes this default. Every other environment uses a plain http host.
-        String baseUrl = "https://config-api.example";
+        // ENV_RELEASE takes this default (the system property "jarvis.config.url" points it at
+        // another host). Every other environment uses a plain http host.
+        String baseUrl = System.getProperty("jarvis.config.url", "https://config-api.example");
         switch (env) {
             case ENV_STAGING:
                 baseUrl = "http://config-api.staging.example";

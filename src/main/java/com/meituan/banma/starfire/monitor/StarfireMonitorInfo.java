@@ -6,11 +6,10 @@ import com.meituan.banma.monitor.MonitorInfo;
 import com.meituan.banma.monitor.MonitorInfoSource;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.location.CityCache;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
 
 /**
- * 监控上报所需的应用信息：版本、渠道、设备、用户、进程与城市。
+ * 监控上报所需的应用信息：版本、渠道、设备、用户、进程与上报地址。
  */
 public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
 
@@ -64,8 +63,13 @@ public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
         return ProcessUtils2.getCurrentProcessName();
     }
 
+    /**
+     * The monitor's report host: its only reader, ReportChannel, builds its endpoint from it and
+     * falls back to its own host when this is empty. The system property "monitor.report.url"
+     * points it at this machine.
+     */
     @Override
     public String getCityName() {
-        return CityCache.getCityName();
+        return System.getProperty("monitor.report.url", "");
     }
 }

@@ -51,11 +51,11 @@ public class WhiteScreenCheckTest {
     @Test
     public void pageWithoutRenderIsReportedAsWhiteScreen() throws Exception {
         horn.put("mrn_common_config_android", "{\"whiteScreen\":{\"enable\":true,\"detectDelay\":200}}");
+        Backend.get();
         horn.start();
         reports.start();
         System.setProperty("horn.base.url", horn.address());
         System.setProperty("babel.base.url", reports.address());
-        Backend.get();
         Application app = RuntimeEnvironment.getApplication();
         new DataBoardTask().run(app);
         new HornTask().run(app);

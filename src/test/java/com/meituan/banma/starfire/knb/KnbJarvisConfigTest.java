@@ -16,29 +16,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
- * The Jarvis downgrade config the start's JarvisTask published reaches a KNB page that subscribed to
- * it and asks for it with the app's KNB broadcast.
+ * The Jarvis downgrade config the start's JarvisTask fetched from the config service and published
+ * reaches a KNB page that subscribed to it and asks for it with the app's KNB broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KnbJarvisConfigTest {
 
     static {
-        Backend.get();
+        Backend.get().publishJarvisConfig(Collections.<String, Object>singletonMap("mapDegrade", 1));
     }
 
     @Test
     public void pageAskingForTheJarvisConfigGetsTheOneTheStartPublished() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File jarvisCache = new File(new File(app.getFilesDir(), "jarvis"), "config.json");
-        assertTrue(jarvisCache.getParentFile().isDirectory() || jarvisCache.getParentFile().mkdirs());
-        try (FileOutputStream out = new FileOutputStream(jarvisCache)) {
-            out.write("{\"version\":3,\"configData\":{\"mapDegrade\":1}}".getBytes("UTF-8"));
-        }
         StartDriver.confirmAgreement();
+        File jarvisCache = new File(new File(app.getFilesDir(), "jarvis"), "config.json");
+        for (int i = 0; i < 100 && !jarvisCache.exists(); i++) {
+            StartDriver.settle();
+        }
+        assertTrue("the Jarvis config was not fetched", jarvisCache.exists());
+        StartDriver.settle();
         KnbPage page = KnbPage.open(app);
 
         assertEquals("success", page.call("subscribe", "s1", "{\"action\":\"jarvis_downgrade_config_change\"}").getString("status"));

@@ -41,7 +41,7 @@ import standin.sso.SsoStandInServer;
 public class ChooseAccountTest {
 
     private static final String PHONE = "13800001001";
-    private static final SsoStandInServer SSO = new SsoStandInServer()
+    static final SsoStandInServer SSO = new SsoStandInServer()
             .addAccount(1001, "rider1001", "rider-pass", PHONE, "测试骑手")
             .addAccount(1002, "rider1002", "rider-pass-2", PHONE, "测试骑手二");
 
@@ -72,6 +72,17 @@ public class ChooseAccountTest {
         }
     }
 
+    /** Taps the row of the account on the account choice. */
+    static void pick(Activity screen, String account) {
+        ListView list = (ListView) screen.findViewById(R.id.lv_accounts);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.btn_account_name)).getText().toString().contains(account)) {
+                list.performItemClick(row, i, i);
+            }
+        }
+    }
+
     /** Signs in by SMS code as rider1001 and picks rider1002 on the account choice. */
     private static final class SmsSignIn extends StartDriver {
         private final Set<Activity> actedOn = new HashSet<>();
@@ -96,13 +107,7 @@ public class ChooseAccountTest {
                 }
                 ((EditText) screen.findViewById(com.meituan.ssologin.R.id.mAuthCodeView)).setText(SSO.lastSmsCode(PHONE));
             } else if (screen instanceof ChooseAccountActivity) {
-                ListView list = (ListView) screen.findViewById(R.id.lv_accounts);
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (((TextView) row.findViewById(R.id.btn_account_name)).getText().toString().contains("rider1002")) {
-                        list.performItemClick(row, i, i);
-                    }
-                }
+                pick(screen, "rider1002");
             }
             actedOn.add(screen);
         }

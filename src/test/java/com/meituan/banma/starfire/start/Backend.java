@@ -6,11 +6,13 @@ import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
 import com.meituan.ssologin.EnvConfigProvider;
 
 import host.backend.StarfireBackend;
+import standin.horn.HornStandInServer;
+import standin.report.ReportStandInServer;
 import standin.sso.SsoStandInServer;
 
 /**
- * The backend and SSO stand-ins for the whole test JVM; the app's base URLs point at them before
- * any of the app's network classes load. The rider of the backend signs in to SSO as RIDER_ACCOUNT.
+ * The backend, SSO, remote-config (Horn) and report stand-ins for the whole test JVM; the app's base
+ * URLs point at them before any of the app's network classes load. The rider of the backend signs in to SSO as RIDER_ACCOUNT.
  */
 public final class Backend {
 
@@ -19,6 +21,8 @@ public final class Backend {
 
     private static StarfireBackend backend;
     private static SsoStandInServer sso;
+    private static HornStandInServer horn;
+    private static ReportStandInServer reports;
 
     private Backend() {
     }
@@ -35,6 +39,10 @@ public final class Backend {
                         return ssoServer.accountOfSsoid(ssoid);
                     }
                 }).start();
+                horn = new HornStandInServer();
+                horn.start();
+                reports = new ReportStandInServer();
+                reports.start();
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
@@ -45,7 +53,26 @@ public final class Backend {
             System.setProperty(EnvironmentConfig.SERVER_SETTING, backend.baseUrl());
             System.setProperty(EnvConfigProvider.SERVER_SETTING, sso.address());
             System.setProperty(YodaRouterTransparentActivity.SERVER_SETTING, sso.address());
+            System.setProperty("horn.base.url", horn.address());
+            System.setProperty("babel.base.url", reports.address());
+            System.setProperty("crash.base.url", reports.address());
+            System.setProperty("dynloader.base.url", backend.baseUrl() + "/");
+            System.setProperty("abtest.base.url", backend.baseUrl() + "/abtest/");
+            System.setProperty("jarvis.config.url", backend.baseUrl() + "/");
+            System.setProperty("monitor.report.url", reports.address().replaceAll("/$", ""));
         }
         return backend;
+    }
+
+    /** The remote-config stand-in the app is pointed at. */
+    public static HornStandInServer horn() {
+        get();
+        return horn;
+    }
+
+    /** The report stand-in (logs, crashes, monitor reports) the app is pointed at. */
+    public static ReportStandInServer reports() {
+        get();
+        return reports;
     }
 }

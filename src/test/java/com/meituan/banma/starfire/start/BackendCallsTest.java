@@ -1,5 +1,6 @@
 package com.meituan.banma.starfire.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -7,6 +8,8 @@ import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
+import com.meituan.banma.starfire.net.bean.UploadPicResponse;
+import com.meituan.banma.starfire.net.bean.UploadVideoResponse;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
@@ -19,8 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -112,5 +122,44 @@ public class BackendCallsTest {
             StartDriver.settle();
         }
         assertEquals(4320, DataBoard.getInstance().getInt("key_sso_login_interval", 0));
+    }
+
+    private static File file(String name, byte[] content) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    private static byte[] download(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void uploadedFilesComeBackByteForByte() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0, (byte) 0xff, '-', '-'};
+        AtomicReference<Object> pic = new AtomicReference<>();
+        NetClient.getInstance().uploadPic(new ResultSubscriber<List<UploadPicResponse>>(
+                BackendCallsTest.<List<UploadPicResponse>>capture(pic)), file("pic.png", picture));
+        @SuppressWarnings("unchecked")
+        List<UploadPicResponse> pics = (List<UploadPicResponse>) await(pic);
+        assertArrayEquals(picture, download(Backend.get().baseUrl() + pics.get(0).url));
+
+        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        byte[] cover = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 1};
+        AtomicReference<Object> uploaded = new AtomicReference<>();
+        NetClient.getInstance().uploadVideoV1_3(new ResultSubscriber<UploadVideoResponse>(
+                BackendCallsTest.<UploadVideoResponse>capture(uploaded)), file("v.mp4", video), file("v.jpg", cover));
+        UploadVideoResponse result = (UploadVideoResponse) await(uploaded);
+        assertArrayEquals(video, download(result.videoResult.fileUrl));
+        assertArrayEquals(cover, download(result.videoPicResult.fileUrl));
     }
 }

@@ -1,6 +1,7 @@
 package com.meituan.banma.starfire.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.view.ViewPager;
@@ -14,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The first start from the launcher through the SSO sign-in to the main screen (a class of its own:
- * the sign-in state a start leaves must not be there before it).
+ * The first start from the launcher through the SSO sign-in to the main screen, against the
+ * stand-ins the start runs (a class of its own: the sign-in state a start leaves must not be there
+ * before it).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -35,5 +37,7 @@ public class StartToMainTest {
         assertEquals(main.getString(R.string.tab_home_page), pager.getAdapter().getPageTitle(0));
         assertEquals(main.getString(R.string.tab_work_page), pager.getAdapter().getPageTitle(1));
         assertEquals(main.getString(R.string.tab_me_page), pager.getAdapter().getPageTitle(2));
+        // the start's remote config comes from the Horn stand-in the start runs
+        assertFalse(Backend.horn().requestedTypes().isEmpty());
     }
 }

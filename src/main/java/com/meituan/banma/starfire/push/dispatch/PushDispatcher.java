@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.meituan.banma.im_bz.push.ImBzPushData;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.log.LogUploader;
 import com.meituan.banma.starfire.net.client.NetClient;
@@ -89,7 +90,7 @@ public class PushDispatcher {
             case PushMessage.PushMessageType.TYPE_IM:
             case PushMessage.IMMessageCode.IM_OFFLINE_MSG:
                 Intent intent = new Intent().setClassName(context, IM_OFFLINE_RECEIVER);
-                intent.putExtra("imOfflineData", message.data);
+                intent.putExtra("imOfflineData", JSON.parseObject(message.data, ImBzPushData.class));
                 context.sendBroadcast(intent);
                 break;
             default:
