@@ -472,7 +472,7 @@ public class StarfireBackend {
                 return ok(null);
             case "/api/upload/pic":
             case "/api/v1_3/upload/pic": {
-                String url = store(files.get("imgFile"));
+                String url = store(part(files, "imgFile", body));
                 JsonObject pic = new JsonObject();
                 pic.addProperty("url", url);
                 List<JsonObject> list = new ArrayList<>();
@@ -487,13 +487,13 @@ public class StarfireBackend {
                 return link;
             }
             case "/api/v2/upload/file":
-                return ok(fileResult(store(files.get("file"))));
+                return ok(fileResult(store(part(files, "file", body))));
             case "/api/upload/captureView":
-                return ok(fileResult(store(files.get("longGraph"))));
+                return ok(fileResult(store(part(files, "longGraph", body))));
             case "/api/v1_3/upload/video": {
                 Map<String, Object> video = new LinkedHashMap<>();
-                video.put("videoPicResult", fileResult(store(files.get("videoPic"))));
-                video.put("videoResult", fileResult(store(files.get("video"))));
+                video.put("videoPicResult", fileResult(store(part(files, "videoPic", body))));
+                video.put("videoResult", fileResult(store(part(files, "video", body))));
                 return ok(video);
             }
             default:
@@ -645,6 +645,11 @@ public class StarfireBackend {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+    }
+
+    /** The file part of the name in a multipart upload; a body that is not multipart is the file itself. */
+    private static byte[] part(Map<String, byte[]> files, String name, byte[] body) {
+        return files.isEmpty() ? body : files.get(name);
     }
 
     /** The parts of a multipart/form-data body: the file parts by field name; text fields go into params. */

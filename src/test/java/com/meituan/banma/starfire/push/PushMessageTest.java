@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dianping.base.push.pushservice.PushSettings;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.NotificationWebViewActivity;
@@ -27,9 +26,9 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 /**
- * The push service's broadcasts as the manifest's receivers take them after the start: the token
- * goes to the backend, and a pass-through message of a new ticket becomes a notification that
- * opens its page, acknowledged to the backend.
+ * The push service's broadcasts as the manifest's receivers take them after the start: a
+ * pass-through message of a new ticket becomes a notification that opens its page, acknowledged to
+ * the backend (the token's way is PushTokenTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -62,13 +61,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void startTokenAndTicketMessagesTakeTheirWays() throws Exception {
-        String token = PushSettings.getToken(app);
-        for (int i = 0; i < 100 && !Backend.get().pushTokens().containsValue(token); i++) {
-            StartDriver.settle();
-        }
-        assertTrue("the push token of the start did not reach the backend", Backend.get().pushTokens().containsValue(token));
-
+    public void ticketMessagesTakeTheirWays() throws Exception {
         signIn(0);
         push("ack-T-41");
         assertTrue("a message for nobody signed in was shown", shadowOf(notifications).getAllNotifications().isEmpty());
