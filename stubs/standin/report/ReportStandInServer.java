@@ -27,8 +27,8 @@ import java.util.zip.GZIPInputStream;
  * 127.0.0.1 that keeps what the app sends. POST /babel/log takes a batch of log records, POST
  * /crash/report one crash report, and so does POST /locate/v2/sdk/error (the location SDK's, sent
  * gzip-encoded). POST /report/alarmPlus and /report/metrics take the monitor's form-encoded
- * reports. Point the app at it with the system properties "babel.base.url", "crash.base.url" and
- * "monitor.report.url" = address().
+ * reports. Point the app at it with the system properties "babel.base.url" and "crash.base.url" =
+ * address(), and "monitor.report.url" = address() without its last slash.
  */
 public class ReportStandInServer {
 
