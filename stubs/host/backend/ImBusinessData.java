@@ -17,7 +17,9 @@ import java.util.regex.Pattern;
  * startup config (the rider's IM profile and the chat screen layout of each channel), the
  * permissions of each channel, each rider's stuck and silenced chats, and the chats the backend
  * knows (order chats by logistics order id, site chats by chat id) with their support info, and
- * the waybills the chats show.
+ * the waybills the chats show. The startup config, the permissions and the rider's stuck and
+ * silenced chats are kept data that a caller can change (setLayoutDetail, setFunctions, stickChat,
+ * silenceChat).
  */
 public class ImBusinessData {
 
@@ -44,6 +46,8 @@ public class ImBusinessData {
         public String poiSeq;
         public String recipientName;
         public String senderName;
+        /** The rider who delivers it; addWaybill gives it to the backend's rider. */
+        public long executeJobRiderId;
     }
 
     /** The customer and channel fields of a pub chat's message extension its waybill shows. */
@@ -57,6 +61,10 @@ public class ImBusinessData {
     private final List<Waybill> waybills = new ArrayList<>();
     private final Map<Integer, List<Map<String, Object>>> quickPhrases = new LinkedHashMap<>();
     private final Map<Long, Map<String, List<Long>>> remindMembers = new LinkedHashMap<>();
+    private final Map<Integer, Map<String, Object>> layoutDetails = new LinkedHashMap<>();
+    private final Map<Integer, Map<String, Object>> channelAreas = new LinkedHashMap<>();
+    private final List<Chat> stickChats = new ArrayList<>();
+    private final List<Chat> silenceChats = new ArrayList<>();
     private final long riderId;
     private final String riderName;
 
@@ -78,7 +86,15 @@ public class ImBusinessData {
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("channel", channel);
             detail.put("navigation", navigation);
+            if (channel == 1146) {
+                // The site group shows the group's announcement (type 1: read from the IM group).
+                Map<String, Object> announcement = new LinkedHashMap<>();
+                announcement.put("type", 1);
+                announcement.put("needHidden", 0);
+                detail.put("announcement", announcement);
+            }
             details.add(detail);
+            layoutDetails.put(channel, detail);
             Map<String, Object> emoji = new LinkedHashMap<>();
             emoji.put("channel", channel);
             emoji.put("channelEmojiPackage", Collections.singletonList("default"));
@@ -87,7 +103,8 @@ public class ImBusinessData {
             Map<String, Object> area = new LinkedHashMap<>();
             area.put("sendArea", functions(1, 2, 3));
             area.put("extendArea", functions(201, 202, 203));
-            area.put("chatCommonArea", functions(301, 304, 402, 403, 405));
+            area.put("chatCommonArea", functions(301, 304, 402, 403, 405, 406, 407));
+            channelAreas.put(channel, area);
             Map<String, Object> permission = new LinkedHashMap<>();
             permission.put("channel", channel);
             permission.put("administrator", area);
@@ -107,6 +124,55 @@ public class ImBusinessData {
             list.add(Collections.<String, Object>singletonMap("code", code));
         }
         return list;
+    }
+
+    /**
+     * Sets a field of the chat screen layout of channel in the startup config (e.g. "announcement",
+     * "shortcutAtList", "navigation"); a channel the config has no layout for gets one.
+     */
+    public synchronized void setLayoutDetail(int channel, String field, Object value) {
+        Map<String, Object> detail = layoutDetails.get(channel);
+        if (detail == null) {
+            detail = new LinkedHashMap<>();
+            detail.put("channel", channel);
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> details = (List<Map<String, Object>>) ((Map<String, Object>) startupConfig.get("layout")).get("detail");
+            details.add(detail);
+            layoutDetails.put(channel, detail);
+        }
+        detail.put(field, value);
+    }
+
+    /** The function codes of an area ("sendArea", "extendArea", "chatCommonArea") every role of a known channel has. */
+    public synchronized void setFunctions(int channel, String area, int... codes) {
+        channelAreas.get(channel).put(area, functions(codes));
+    }
+
+    /** Keeps a chat the rider has stuck on top. */
+    public synchronized void stickChat(Chat chat) {
+        stickChats.add(chat);
+    }
+
+    /** Keeps a chat the rider has silenced: its messages pop no reminder. */
+    public synchronized void silenceChat(Chat chat) {
+        silenceChats.add(chat);
+    }
+
+    private static Map<String, Object> userChats(List<Chat> chats) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Chat chat : chats) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("chatId", chat.chatId);
+            item.put("peerUid", chat.peerUid);
+            item.put("channel", chat.channel);
+            item.put("chatType", chat.chatType);
+            item.put("peerAppId", chat.appId);
+            list.add(item);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("earliestTime", 0);
+        info.put("chatList", list);
+        return info;
     }
 
     /** Adds a quick phrase of a category to the phrases offered in chats of chatType (1 order, 21/22 site, 3 pub). */
@@ -175,6 +241,7 @@ public class ImBusinessData {
         waybill.platformOrderId = platformOrderId;
         waybill.platformId = platformId;
         waybill.displayInfo = displayInfo;
+        waybill.executeJobRiderId = riderId;
         waybills.add(waybill);
         return waybill;
     }
@@ -190,12 +257,9 @@ public class ImBusinessData {
             case "/im/getPermissionInfo":
                 return Collections.singletonMap("permissionList", permissions);
             case "/im/getUserImInfo": {
-                Map<String, Object> none = new LinkedHashMap<>();
-                none.put("earliestTime", 0);
-                none.put("chatList", new ArrayList<>());
                 Map<String, Object> info = new LinkedHashMap<>();
-                info.put("stickChatInfo", none);
-                info.put("silenceChatInfo", none);
+                info.put("stickChatInfo", userChats(stickChats));
+                info.put("silenceChatInfo", userChats(silenceChats));
                 return info;
             }
             case "/im/getSupportImInfo":
@@ -316,6 +380,7 @@ public class ImBusinessData {
         compatible.put("poiSeq", waybill.poiSeq);
         compatible.put("recipientName", waybill.recipientName);
         compatible.put("senderName", waybill.senderName);
+        compatible.put("executeJobRiderId", waybill.executeJobRiderId);
         data.put("displayInfo", waybill.displayInfo);
         data.put("compatibleData", compatible);
         return data;

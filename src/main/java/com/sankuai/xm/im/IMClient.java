@@ -1628,6 +1628,9 @@ public class IMClient {
         if (type == ImageMessage.TYPE) {
             return GSON.fromJson(json, ImageMessage.class);
         }
+        if (type == com.sankuai.xm.im.message.bean.m.TYPE) {
+            return GSON.fromJson(json, com.sankuai.xm.im.message.bean.m.class);
+        }
         return GSON.fromJson(json, IMMessage.class);
     }
 

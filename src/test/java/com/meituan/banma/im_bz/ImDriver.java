@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.im.ImStandInServer;
 
@@ -93,6 +96,22 @@ public class ImDriver {
         }
     }
 
+    /** The first view under root (root included) that test accepts, or null. */
+    public static View findView(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public <T extends Activity> T open(ActivityController<T> screen) {
         screens.add(screen);
         return screen.setup().get();
@@ -109,9 +128,6 @@ public class ImDriver {
 
     /** A text message the user sends in the chat, logged in at the server as his client would; extension may be null. */
     public void sendText(long uid, long chatId, int category, int channel, String text, String extension) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("uid", uid);
-        login.addProperty("token", "token-" + uid);
         JsonObject message = new JsonObject();
         message.addProperty("chatId", chatId);
         message.addProperty("category", category);
@@ -121,6 +137,14 @@ public class ImDriver {
         if (extension != null) {
             message.addProperty("extension", extension);
         }
+        sendMessage(uid, message);
+    }
+
+    /** A message (its JSON as the IM client sends it) the user sends, logged in at the server as his client would. */
+    public void sendMessage(long uid, JsonObject message) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("uid", uid);
+        login.addProperty("token", "token-" + uid);
         JsonObject send = new JsonObject();
         send.addProperty("xmToken", post("login", login).get("xmToken").getAsString());
         send.add("message", message);

@@ -26,6 +26,7 @@ import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
+import com.sankuai.xm.im.message.bean.m;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.ImUiManager;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
@@ -40,11 +41,14 @@ import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.ICommonStatusAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
+import com.sankuai.xm.imui.session.view.adapter.IGeneralMsgAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
 import com.sankuai.xm.imui.session.view.adapter.impl.CommonAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The screen of one chat: title bar, banner, the message list and the send panel, each from the
@@ -54,6 +58,9 @@ import java.util.List;
 public abstract class SessionFragment extends Fragment implements IMClient.ReceiveMessageListener,
         IMClient.LoginStatusListener {
 
+    /** How many of the chat's kept messages show when it is entered. */
+    private static final int KEPT_MESSAGES_SHOWN = 20;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<b_2> items = new ArrayList<>();
     private final MessageListAdapter listAdapter = new MessageListAdapter();
@@ -62,6 +69,8 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     private IBannerAdapter bannerAdapter;
     private ISendPanelAdapter sendPanelAdapter;
     private ICommonAdapter commonAdapter;
+    private IMsgViewAdapter msgViewAdapter;
+    private final Map<Integer, IGeneralMsgAdapter> generalAdapters = new HashMap<>();
     private boolean entered;
     private Plugin resultPlugin;
     private FrameLayout panelContainer;
@@ -163,7 +172,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         commonAdapter = null;
-        IMsgViewAdapter msgViewAdapter = c();
+        msgViewAdapter = c();
         if (msgViewAdapter != null) {
             commonAdapter = msgViewAdapter.getCommonAdapter();
         }
@@ -192,6 +201,10 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         if (sendPanelAdapter != null) {
             sendPanelAdapter.destroy();
         }
+        for (IGeneralMsgAdapter adapter : generalAdapters.values()) {
+            adapter.release();
+        }
+        generalAdapters.clear();
         super.onDestroyView();
     }
 
@@ -239,8 +252,60 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         return null;
     }
 
-    /** Called when the chat is shown, first with true. */
+    /**
+     * Called when the chat is shown, first with true: entering it shows the messages kept for it
+     * (the newest ones, within the chat's time window) ahead of those shown since.
+     */
     public void a(boolean isEnter) {
+        if (!isEnter || sessionId == null) {
+            return;
+        }
+        final SessionParams params = d.a().d();
+        IMClient.getInstance().queryLocalMessages(sessionId, Long.MAX_VALUE, 0, KEPT_MESSAGES_SHOWN,
+                new IMClient.OperationCallback<List<IMMessage>>() {
+                    @Override
+                    public void onResult(final List<IMMessage> messages) {
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                showKept(messages, params);
+                            }
+                        });
+                    }
+                });
+    }
+
+    private void showKept(List<IMMessage> messages, SessionParams params) {
+        List<b_2> kept = new ArrayList<>();
+        for (IMMessage message : messages) {
+            if ((params == null || params.inTimeWindow(message.getSts())) && !isShown(message)) {
+                kept.add(new b_2<>(message, message.getFromUid() == IMClient.getInstance().getUid()
+                        ? b_2.DIRECTION_SENT : b_2.DIRECTION_RECEIVED));
+            }
+        }
+        items.addAll(0, kept);
+        listAdapter.notifyDataSetChanged();
+    }
+
+    private boolean isShown(IMMessage message) {
+        for (b_2 item : items) {
+            if (item.a() == message || (message.getMsgUuid() != null && message.getMsgUuid().equals(item.a().getMsgUuid()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The screen's adapter of general messages (type 16), made and set up once; null when it has none. */
+    private IGeneralMsgAdapter generalAdapter(Context context) {
+        IGeneralMsgAdapter adapter = generalAdapters.get(m.TYPE);
+        if (adapter == null && msgViewAdapter != null
+                && msgViewAdapter.getExtraAdapter(m.TYPE) instanceof IGeneralMsgAdapter) {
+            adapter = (IGeneralMsgAdapter) msgViewAdapter.getExtraAdapter(m.TYPE);
+            adapter.init(context);
+            generalAdapters.put(m.TYPE, adapter);
+        }
+        return adapter;
     }
 
     /** Looks at a message before it is sent; true keeps it back. */
@@ -496,6 +561,13 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
             row.setGravity(item.g() == b_2.DIRECTION_SENT ? Gravity.END : Gravity.START);
+            IGeneralMsgAdapter general = item.a() instanceof m ? generalAdapter(context) : null;
+            if (general != null) {
+                View card = general.createView(context, (b_2<m>) item, row);
+                general.bindView(card, (b_2<m>) item);
+                row.addView(card);
+                return row;
+            }
             TextView text = new TextView(context);
             text.setText(textOf(item.a()));
             ICommonAdapter adapter = commonAdapter != null ? commonAdapter : new CommonAdapter();

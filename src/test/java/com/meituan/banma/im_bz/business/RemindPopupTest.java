@@ -3,16 +3,24 @@ package com.meituan.banma.im_bz.business;
 import static com.meituan.banma.im_bz.ImDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.im_bz.ImDriver;
+import com.meituan.banma.im_bz.chat.order.ui.ImBzOrderSessionFragment;
+import com.meituan.banma.im_bz.chat.order.ui.banner.SeqPoiView;
 import com.meituan.banma.starfire.start.Backend;
 import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.imui.session.SessionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +43,9 @@ import host.backend.ImBusinessData;
 /**
  * A new message of an order chat whose extension names the waybill pops the reminder over the app
  * (ReceiveMessageListener -> IMRemindService), titled with the order's sequence number and
- * recipient from the backend's waybill.
+ * recipient from the backend's waybill; tapped, it opens the order chat (OrderChatStarter: the
+ * waybill, delivered by this rider, and its support info) with the waybill banner of the backend's
+ * display info.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,7 +55,18 @@ public class RemindPopupTest {
     private static final long MERCHANT = 4004;
 
     static {
-        ImBusinessData.Waybill waybill = Backend.get().imData().addWaybill("PKG-7", "P-7", 1, "12号单");
+        Backend.get().imData().addChat(6001, 1001, 1, MERCHANT, 0, "PKG-7");
+        // The banner's display info: the waybill card (imT-0001) with its sequence module (imM-0002).
+        JsonObject content = new JsonObject();
+        content.addProperty("normalText", "#12 星火小馆");
+        JsonObject seqModule = new JsonObject();
+        seqModule.addProperty("templateId", "imM-0002");
+        seqModule.add("displayInfo", new JsonObject());
+        seqModule.getAsJsonObject("displayInfo").add("content", content);
+        JsonObject displayInfo = new JsonObject();
+        displayInfo.addProperty("templateId", "imT-0001");
+        displayInfo.addProperty("imSeqInfoModule", seqModule.toString());
+        ImBusinessData.Waybill waybill = Backend.get().imData().addWaybill("PKG-7", "P-7", 1, displayInfo.toString());
         waybill.poiSeq = "12";
         waybill.recipientName = "王女士";
     }
@@ -77,8 +98,9 @@ public class RemindPopupTest {
     }
 
     @Test
-    public void orderChatMessageWithItsWaybillPopsTheReminder() throws Exception {
+    public void orderChatMessageWithItsWaybillPopsTheReminderThatOpensTheChat() throws Exception {
         ImDriver.startImAsTheAppDoes();
+        Activity home = im.open(Robolectric.buildActivity(Activity.class));
 
         // The first delivery after login counts as offline and reminds of nothing.
         im.sendText(MERCHANT, ImDriver.RIDER, 1, 1001, "在吗", null);
@@ -96,5 +118,14 @@ public class RemindPopupTest {
         waitFor(() -> ViewCompat.isAttachedToWindow(service.remindView));
         assertTrue(ViewCompat.isAttachedToWindow(service.remindView));
         assertEquals("#12 王女士", service.remindView.getTitleText().toString());
+
+        ImDriver.findView(service.remindView, v -> v instanceof TextView && "回复".equals(((TextView) v).getText().toString()))
+                .performClick();
+        SessionActivity chatScreen = im.open(Robolectric.buildActivity(SessionActivity.class, ImDriver.startedChat(home)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment chat = chatScreen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(chat instanceof ImBzOrderSessionFragment);
+        SeqPoiView seqPoi = (SeqPoiView) ImDriver.findView(chat.getView(), v -> v instanceof SeqPoiView);
+        assertEquals("#12 星火小馆", seqPoi.getText().toString());
     }
 }
