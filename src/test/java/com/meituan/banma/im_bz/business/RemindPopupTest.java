@@ -88,6 +88,7 @@ public class RemindPopupTest {
 
     @Before
     public void startImServer() throws Exception {
+        ShadowJobWork.work.clear();
         im.addUser(MERCHANT);
         im.start();
     }
