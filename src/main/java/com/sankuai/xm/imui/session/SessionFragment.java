@@ -299,9 +299,9 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     /** The screen's adapter of general messages (type 16), made and set up once; null when it has none. */
     private IGeneralMsgAdapter generalAdapter(Context context) {
         IGeneralMsgAdapter adapter = generalAdapters.get(m.TYPE);
-        if (adapter == null && msgViewAdapter != null
-                && msgViewAdapter.getExtraAdapter(m.TYPE) instanceof IGeneralMsgAdapter) {
-            adapter = (IGeneralMsgAdapter) msgViewAdapter.getExtraAdapter(m.TYPE);
+        IExtraAdapter extra = adapter == null && msgViewAdapter != null ? msgViewAdapter.getExtraAdapter(m.TYPE) : null;
+        if (extra instanceof IGeneralMsgAdapter) {
+            adapter = (IGeneralMsgAdapter) extra;
             adapter.init(context);
             generalAdapters.put(m.TYPE, adapter);
         }
