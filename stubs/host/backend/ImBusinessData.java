@@ -33,6 +33,8 @@ public class ImBusinessData {
         public String logisticsOrderId;
         public String name;
         public int memberCount;
+        /** 1 while the rider may not send in the chat. */
+        public int riderForbid;
     }
 
     /** A waybill the backend knows, as the chats about it show it. */
@@ -330,7 +332,7 @@ public class ImBusinessData {
         user.put("roleType", 3);
         user.put("dxId", riderId);
         user.put("name", riderName);
-        user.put("forbid", 0);
+        user.put("forbid", chat.riderForbid);
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("groupId", chat.chatId);
         group.put("name", chat.name);

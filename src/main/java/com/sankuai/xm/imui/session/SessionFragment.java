@@ -30,6 +30,7 @@ import com.sankuai.xm.im.message.bean.m;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.ImUiManager;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
+import com.sankuai.xm.imui.common.panel.adapter.DefaultSendPanelAdapter;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.panel.plugin.Plugin;
 import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
@@ -420,7 +421,9 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
             return;
         }
         if (forbiddenView == null) {
-            forbiddenView = new TextView(getContext());
+            View forbidden = sendPanelAdapter instanceof DefaultSendPanelAdapter
+                    ? ((DefaultSendPanelAdapter) sendPanelAdapter).createForbiddenView(getContext(), panelContainer) : null;
+            forbiddenView = forbidden instanceof TextView ? (TextView) forbidden : new TextView(getContext());
             forbiddenView.setGravity(Gravity.CENTER);
             panelContainer.addView(forbiddenView);
         }

@@ -83,6 +83,12 @@ public class DefaultSendPanelAdapter implements ISendPanelAdapter, Plugin.OnPlug
         return 0;
     }
 
+    /** The view shown instead of the input bar while the user may not send; null when the panel names none. */
+    public View createForbiddenView(Context context, ViewGroup parent) {
+        int layout = getForbiddenLayout(context);
+        return layout == 0 ? null : LayoutInflater.from(context).inflate(layout, parent, false);
+    }
+
     public View getView() {
         return panelView;
     }
