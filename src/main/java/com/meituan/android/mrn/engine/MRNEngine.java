@@ -10,6 +10,7 @@ import com.meituan.android.mrn.config.ConfigProviderRegistry;
 import com.meituan.android.mrn.config.DefaultMRNConfig;
 import com.meituan.android.mrn.config.MRNConfig;
 import com.meituan.android.mrn.config.horn.HornConfig;
+import com.meituan.android.mrn.monitor.MRNRenderTracer;
 import com.meituan.android.mrn.utils.EnvUtils;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public class MRNEngine {
         MRNBundleManager.sharedInstance().init(appContext);
         ConfigProviderRegistry.loadProviders();
         HornConfig.init();
+        com.facebook.react.log.e.a().a(new MRNRenderTracer());
     }
 
     public static boolean isInitialized() {

@@ -32,7 +32,12 @@ public class PageRouter {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (params != null) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {
-                builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                Object value = entry.getValue();
+                // a JS number comes as a double: a whole one is written "7", as the JSON of the other paths gives it
+                if (value instanceof Double && (Double) value % 1 == 0) {
+                    value = ((Double) value).longValue();
+                }
+                builder.appendQueryParameter(entry.getKey(), String.valueOf(value));
             }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());

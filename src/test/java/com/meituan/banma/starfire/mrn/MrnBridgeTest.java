@@ -12,12 +12,15 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
+import com.meituan.android.mrn.container.MRNContainer2;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.meituan.banma.starfire.init.tasks.MrnTask;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
+
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,5 +144,47 @@ public class MrnBridgeTest {
         ReadableMap result = (ReadableMap) promise.resolved.get(0);
         assertEquals(-1, result.getInt("code"));
         assertEquals("MT-K2", result.getString("name"));
+    }
+    @Test
+    public void renderCostAndExitCountsGoToTheContainerLog() throws IOException {
+        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
+        installBundle("rn_banma_starfire-mrn", "1.0.2");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomePageFragment fragment = new HomePageFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        CatalystInstanceImpl bridge = (CatalystInstanceImpl) fragment.getReactRootView().getReactInstanceManager()
+                .getCurrentReactContext().getCatalystInstance();
+        bridge.callNativeMethod("NativeLogger", "logReactPageRenderCostTime", "starfire", 120.0);
+        bridge.callNativeMethod("NativeLogger", "incJSNodeCreatedCount");
+        controller.pause().stop().destroy();
+
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MRNRender")) {
+            lines.add(item.msg);
+        }
+        assertTrue(lines.toString(), lines.contains("page starfire render cost 120 ms"));
+        assertTrue(lines.toString(), lines.contains("page " + MRNContainer2.class.getName() + " created js nodes 1, native nodes 0"));
+    }
+
+    @Test
+    public void debugModulesAnswerFromTheBridge() throws IOException {
+        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
+        CatalystInstanceImpl bridge = openHomePage();
+        for (String module : new String[]{"MRNCityProviderModule", "MRNAppProviderModule", "MRNUpdaterModule",
+                "MRNCIPSModule", "MRNIOModule", "MRNNetworkModule", "MRNStorageManagerModule", "MRNBundleInfoModule"}) {
+            assertNotNull(module, bridge.getNativeModule(module));
+        }
+        JsPromise appId = new JsPromise();
+        bridge.callNativeMethod("MRNAppProviderModule", "getAppId", appId.resolve, appId.reject);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), appId.resolved.get(0));
+
+        JsPromise stored = new JsPromise();
+        bridge.callNativeMethod("MRNCIPSModule", "setString", "mrn_debug", "k", "v", new HashMap<String, Object>(),
+                stored.resolve, stored.reject);
+        JsPromise read = new JsPromise();
+        bridge.callNativeMethod("MRNCIPSModule", "getString", "mrn_debug", "k", "", new HashMap<String, Object>(),
+                read.resolve, read.reject);
+        assertEquals("v", read.resolved.get(0));
     }
 }

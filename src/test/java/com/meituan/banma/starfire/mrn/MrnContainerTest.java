@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Promise;
@@ -20,6 +22,12 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.DynamicFromObject;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.mrn.component.boxview.component.touchable.MBoxTouchableOpacity;
+import com.meituan.android.mrn.component.boxview.component.touchable.MBoxTouchableOpacityManager;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNBaseDelegate;
 import com.meituan.android.mrn.engine.MRNBundleManager;
@@ -42,7 +50,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -143,6 +153,48 @@ public class MrnContainerTest {
         bridge.callNativeMethod("MRNPageRouter", "setResult", "{\"done\":true}");
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals("{\"done\":true}", shadowOf(controller.get()).getResultIntent().getStringExtra("resultData"));
+        controller.destroy();
+    }
+    @Test
+    public void boxTouchablePressReachesJsWithItsClickReport() throws Exception {
+        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
+        File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_touch", "0.1.0");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+        Uri uri = Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=touch&mrn_component=main");
+        ActivityController<MRNBaseActivity> controller = Robolectric.buildActivity(MRNBaseActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup();
+        ReactInstanceManager instanceManager = controller.get().getContainer().getReactInstanceManager();
+        ReactApplicationContext reactContext = (ReactApplicationContext) instanceManager.getCurrentReactContext();
+        ViewManager manager = null;
+        for (ViewManager candidate : instanceManager.getOrCreateViewManagers(reactContext)) {
+            if ("MRNBoxTouchableOpacity".equals(candidate.getName())) {
+                manager = candidate;
+            }
+        }
+        View button = manager.createView(new ThemedReactContext(reactContext, controller.get()));
+        button.setId(41);
+        Map<String, Object> report = new HashMap<>();
+        report.put("bid", "b_box_click");
+        report.put("cid", "c_box");
+        ((MBoxTouchableOpacityManager) manager).clickLxReport((MBoxTouchableOpacity) button,
+                new DynamicFromObject(Arguments.makeNativeMap(report)));
+        button.layout(0, 0, 100, 40);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        List<CatalystInstanceImpl.JSCall> calls = ((CatalystInstanceImpl) reactContext.getCatalystInstance()).getJSCalls();
+        CatalystInstanceImpl.JSCall press = calls.get(calls.size() - 1);
+        assertEquals("RCTEventEmitter.receiveEvent", press.module + "." + press.method);
+        assertEquals(41, press.args[0]);
+        assertEquals("onPress", press.args[1]);
+        List<Map<String, Object>> events = Statistics.getChannel().pendingEvents();
+        Map<String, Object> click = events.get(events.size() - 1);
+        assertEquals("MC", click.get("nm"));
+        assertEquals("b_box_click", click.get("bid"));
+        assertEquals("c_box", click.get("cid"));
         controller.destroy();
     }
 }

@@ -33,7 +33,7 @@ public class MTouchableOpacity extends ReactViewGroup {
             case MotionEvent.ACTION_UP:
                 setAlpha(1f);
                 if (event.getX() >= 0 && event.getX() <= getWidth() && event.getY() >= 0 && event.getY() <= getHeight()) {
-                    handleTouch(event);
+                    handleTouch(event, getTouchData());
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -49,6 +49,13 @@ public class MTouchableOpacity extends ReactViewGroup {
      * click config and the target react tag).
      */
     public void handleTouch(MotionEvent event, Object... data) {
+    }
+
+    /**
+     * What a press hands to handleTouch: nothing for a plain touchable.
+     */
+    protected Object[] getTouchData() {
+        return new Object[0];
     }
 
     /**

@@ -34,7 +34,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
         // That includes the NullPointerException raised when getConfig() returns null. The same
         // pattern repeats in each getter below.
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getCacheSize());
+            promise.resolve(MRNConfigHolder.getConfig().getAppKey());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -221,9 +221,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
             WritableMap result = Arguments.createMap();
             MRNConfig mrnConfig = MRNConfigHolder.getConfig();
             result.putString("appName", mrnConfig.getCacheDir());
-            // Written with putInt because this getter returns an int. JS still receives it as a
-            // number.
-            result.putInt("appId", mrnConfig.getCacheSize());
+            result.putString("appId", mrnConfig.getAppKey());
             result.putString("perfAppName", mrnConfig.getPlatform());
             result.putString("perfAppToken", mrnConfig.getRootPath());
             result.putString("perfDebugAppName", mrnConfig.getChannel());

@@ -156,6 +156,23 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
         }
     }
 
+    /**
+     * A tab's page opens pages for a result from this activity (MRNPageRouter): their results go to
+     * the tabs' containers. Results of pages a fragment started went to that fragment already.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MrnCommonFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

@@ -12,6 +12,8 @@ import org.json.JSONObject;
 public class MBoxTouchableOpacity extends MTouchableOpacity {
 
   private BoxEventListener eventListener;
+  private Object viewLxReport;
+  private Object clickLxReport;
 
   public MBoxTouchableOpacity(Context context) {
     super(context);
@@ -40,6 +42,34 @@ public class MBoxTouchableOpacity extends MTouchableOpacity {
         e.printStackTrace();
       }
     }
+  }
+
+  /**
+   * The click config (no click url is set on this view, the click report from clickLxReport) and
+   * this view's tag.
+   */
+  @Override
+  protected Object[] getTouchData() {
+    JSONObject config = new JSONObject();
+    try {
+      config.put("clickUrl", JSONObject.NULL);
+      config.put("clickLxReport", clickLxReport == null ? JSONObject.NULL : clickLxReport);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return new Object[]{config, getId()};
+  }
+
+  public void setEventListener(BoxEventListener eventListener) {
+    this.eventListener = eventListener;
+  }
+
+  public void setViewLxReport(Object viewLxReport) {
+    this.viewLxReport = viewLxReport;
+  }
+
+  public void setClickLxReport(Object clickLxReport) {
+    this.clickLxReport = clickLxReport;
   }
 
   @Override

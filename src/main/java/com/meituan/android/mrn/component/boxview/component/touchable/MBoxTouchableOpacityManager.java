@@ -1,13 +1,21 @@
 package com.meituan.android.mrn.component.boxview.component.touchable;
 
+import android.view.View;
+
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.facebook.react.views.view.ReactViewGroup;
 import com.facebook.react.views.view.ReactViewManager;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.android.mrn.component.boxview.event.BoxEventListener;
 
 import java.util.Map;
 
@@ -43,16 +51,46 @@ public class MBoxTouchableOpacityManager extends ReactViewManager {
   }
 
   /**
-   * Declared so JS can pass these props. The values are not applied to the view.
+   * A press sends onPress to JS for the view; its click report (clickLxReport: bid, cid, valLab,
+   * names chosen here) is written as a click to the analytics' default channel.
+   */
+  @Override
+  protected void addEventEmitters(final ThemedReactContext reactContext, ReactViewGroup view) {
+    ((MBoxTouchableOpacity) view).setEventListener(new BoxEventListener() {
+      @Override
+      public void onClick(View view, Object data) {
+        WritableMap event = Arguments.createMap();
+        if (data instanceof String) {
+          event.putString("clickUrl", (String) data);
+        }
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "onPress", event);
+      }
+
+      @Override
+      @SuppressWarnings("unchecked")
+      public void onLxReport(View view, Object data) {
+        if (data instanceof Map && ((Map) data).get("bid") instanceof String) {
+          Map<String, Object> report = (Map<String, Object>) data;
+          Object valLab = report.get("valLab");
+          Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(reactContext.getCurrentActivity()),
+              (String) report.get("bid"), valLab instanceof Map ? (Map<String, Object>) valLab : null,
+              report.get("cid") instanceof String ? (String) report.get("cid") : null);
+        }
+      }
+    });
+  }
+
+  /**
+   * The view keeps the report JS passes (an object; anything else clears it).
    */
   @ReactProp(name = "viewLxReport")
   public void viewLxReport(MBoxTouchableOpacity view, Dynamic obj) {
-
+    view.setViewLxReport(obj.getType() == ReadableType.Map ? obj.asMap().toHashMap() : null);
   }
 
   @ReactProp(name = "clickLxReport")
   public void clickLxReport(MBoxTouchableOpacity view, Dynamic obj) {
-
+    view.setClickLxReport(obj.getType() == ReadableType.Map ? obj.asMap().toHashMap() : null);
   }
 
 }
