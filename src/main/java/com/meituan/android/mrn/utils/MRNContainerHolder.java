@@ -35,6 +35,13 @@ public class MRNContainerHolder {
     }
 
     /**
+     * The open containers, the one in front last.
+     */
+    public static synchronized List<MRNContainer2> getContainers() {
+        return new ArrayList<>(containers);
+    }
+
+    /**
      * The container of the page in front, or null.
      */
     public static synchronized MRNContainer2 getFront() {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.android.mrn.engine.MRNInstanceRegistry;
@@ -17,9 +20,11 @@ import com.meituan.android.mrn.utils.ABStrategyResolver;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -28,12 +33,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import standin.horn.HornStandInServer;
 
 /**
  * The MRN container's KNB handlers, as the ServiceLoader registry hands them to a web page after
  * the start: MRN.toast shows the page's message, MRN.closePage closes the page, MRN.getABStrategy
  * answers the experiment's strategy, MRN.preLoadByPageURL starts the page's bundle, MRN.openPage
- * answers with the opened page's result.
+ * answers with the opened page's result, MRN.getBundleInfo and MRN.listContainers answer from the
+ * installed bundles and open pages, MRN.lxTrack writes the page's analytics event, MRN.registerHorn
+ * answers with the Horn config.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,5 +111,60 @@ public class MrnKnbHandlersTest {
         assertEquals("{\"paid\":true}", answer.getString("resultData"));
         assertEquals(Activity.RESULT_OK, answer.getInt("resultCode"));
         assertEquals(opened.requestCode, answer.getInt("requestCode"));
+    }
+    @Test
+    public void bundleInfoAndContainerListAnswerFromTheOpenPages() throws Exception {
+        StartDriver.confirmAgreement();
+        Application app = RuntimeEnvironment.getApplication();
+        MRNEngine.init(app);
+        File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_knbinfo", "0.3.0");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+        MRNBaseActivity mrnPage = Robolectric.buildActivity(MRNBaseActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=knbinfo&mrn_component=detail"))).setup().get();
+        KnbPage page = KnbPage.open(app);
+
+        JSONObject info = page.call("MRN.getBundleInfo", "i1", "{\"params\":{\"bundleName\":\"rn_banma_knbinfo\"}}");
+        assertEquals("0.3.0", info.getJSONObject("data").getString("version"));
+        assertEquals("fail", page.call("MRN.getBundleInfo", "i2", "{\"params\":{\"bundleName\":\"rn_banma_none\"}}").getString("status"));
+
+        JSONArray containers = page.call("MRN.listContainers", "l1", "{\"params\":{}}").getJSONArray("data");
+        JSONObject last = containers.getJSONObject(containers.length() - 1);
+        assertEquals("rn_banma_knbinfo", last.getString("bundleName"));
+        assertEquals("detail", last.getString("componentName"));
+        assertEquals(mrnPage.getContainer().getReactRootView().getRootViewTag(), last.getInt("rootTag"));
+    }
+
+    @Test
+    public void lxTrackWritesThePagesClick() throws Exception {
+        StartDriver.confirmAgreement();
+        KnbPage page = KnbPage.open(RuntimeEnvironment.getApplication());
+
+        JSONObject answer = page.call("MRN.lxTrack", "x1",
+                "{\"params\":{\"type\":\"mc\",\"bid\":\"b_order_click\",\"cid\":\"c_order\",\"valLab\":{\"orderId\":7}}}");
+        assertEquals("success", answer.getString("status"));
+        List<Map<String, Object>> events = Statistics.getChannel().pendingEvents();
+        Map<String, Object> click = events.get(events.size() - 1);
+        assertEquals("MC", click.get("nm"));
+        assertEquals("b_order_click", click.get("bid"));
+        assertEquals(7, ((Map<?, ?>) click.get("val_lab")).get("orderId"));
+    }
+
+    @Test
+    public void registerHornAnswersWithTheConfig() throws Exception {
+        HornStandInServer horn = new HornStandInServer().put("mrn_knb_switch", "{\"open\":1}");
+        horn.start();
+        System.setProperty("horn.base.url", horn.address());
+        try {
+            StartDriver.confirmAgreement();
+            KnbPage page = KnbPage.open(RuntimeEnvironment.getApplication());
+
+            JSONObject answer = page.call("MRN.registerHorn", "h1", "{\"params\":{\"type\":\"mrn_knb_switch\"}}");
+            assertEquals("{\"open\":1}", answer.getString("data"));
+        } finally {
+            horn.stop();
+        }
     }
 }
