@@ -17,6 +17,8 @@ import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.android.mrn.engine.MRNInstanceRegistry;
 import com.meituan.android.mrn.utils.ABStrategyResolver;
+import com.meituan.banma.base.net.BanmaNetManager;
+import com.meituan.banma.base.net.time.TimeSyncManager;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -44,7 +46,8 @@ import standin.horn.HornStandInServer;
  * answers the experiment's strategy, MRN.preLoadByPageURL starts the page's bundle, MRN.openPage
  * answers with the opened page's result, MRN.getBundleInfo and MRN.listContainers answer from the
  * installed bundles and open pages, MRN.lxTrack writes the page's analytics event, MRN.registerHorn
- * answers with the Horn config.
+ * answers with the Horn config, MRN.switchPage with the page-switch rule's React page,
+ * MRN.currentSNTPTimeInterval with the synchronized clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,6 +55,17 @@ public class MrnKnbHandlersTest {
 
     static {
         Backend.get();
+        // the Horn configs of the page bridges, served from the start of the class's JVM
+        HornStandInServer horn = new HornStandInServer().put("mrn_knb_switch", "{\"open\":1}")
+                .put("mrn_downgrade_config_android_common",
+                        "[{\"activity\":{\"src\":\"starfire://banma.meituan.com/web?url=https://example.test/app/orders\","
+                        + "\"target\":\"starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=orders&mrn_component=main\"}}]");
+        try {
+            horn.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("horn.base.url", horn.address());
     }
 
     @Test
@@ -154,17 +168,55 @@ public class MrnKnbHandlersTest {
 
     @Test
     public void registerHornAnswersWithTheConfig() throws Exception {
-        HornStandInServer horn = new HornStandInServer().put("mrn_knb_switch", "{\"open\":1}");
-        horn.start();
-        System.setProperty("horn.base.url", horn.address());
+        StartDriver.confirmAgreement();
+        KnbPage page = KnbPage.open(RuntimeEnvironment.getApplication());
+
+        JSONObject answer = page.call("MRN.registerHorn", "h1", "{\"params\":{\"type\":\"mrn_knb_switch\"}}");
+        assertEquals("{\"open\":1}", answer.getString("data"));
+    }
+
+    @Test
+    public void switchPageAnswersWithTheReactPageOfTheRule() throws Exception {
+        StartDriver.confirmAgreement();
+        Application app = RuntimeEnvironment.getApplication();
+        MRNEngine.init(app);
+        File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_knbswitch", "0.1.0");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
+            out.write("__d(function(){},0);".getBytes("UTF-8"));
+        }
+        Robolectric.buildActivity(MRNBaseActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=knbswitch&mrn_component=main"))).setup();
+        KnbPage page = KnbPage.open(app);
+        String orders = "{\"params\":{\"srcPath\":\"starfire://banma.meituan.com/web\","
+                + "\"srcBundleMap\":{\"url\":\"https://example.test/app/orders\"}}}";
+
+        JSONArray target = page.call("MRN.switchPage", "s0", orders).getJSONArray("data");
+        for (int i = 1; i < 40 && target.length() == 0; i++) {
+            StartDriver.settle();
+            target = page.call("MRN.switchPage", "s" + i, orders).getJSONArray("data");
+        }
+        assertEquals("starfire://banma.meituan.com/mrn", target.getString(0));
+        assertEquals("orders", target.getJSONObject(1).getString("mrn_entry"));
+        assertEquals(0, page.call("MRN.switchPage", "n1", orders.replace("orders", "settings")).getJSONArray("data").length());
+    }
+
+    @Test
+    public void sntpTimeAnswersTheSynchronizedClock() throws Exception {
+        long ahead = 3600_000L;
+        Backend.get().setClockOffset(ahead);
         try {
             StartDriver.confirmAgreement();
+            TimeSyncManager.createSyncer(BanmaNetManager.getConfig().getTimeSyncType());
+            for (int i = 0; i < 60 && TimeSyncManager.currentTime() - System.currentTimeMillis() < ahead / 2; i++) {
+                StartDriver.settle();
+            }
             KnbPage page = KnbPage.open(RuntimeEnvironment.getApplication());
 
-            JSONObject answer = page.call("MRN.registerHorn", "h1", "{\"params\":{\"type\":\"mrn_knb_switch\"}}");
-            assertEquals("{\"open\":1}", answer.getString("data"));
+            long time = page.call("MRN.currentSNTPTimeInterval", "t1", "{\"params\":{}}").getLong("data");
+            assertTrue(String.valueOf(time), Math.abs(time - System.currentTimeMillis() - ahead) < 60_000);
         } finally {
-            horn.stop();
+            Backend.get().setClockOffset(0);
         }
     }
 }
