@@ -5,7 +5,6 @@ import android.view.View;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.ReadableType;
-import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -59,11 +58,7 @@ public class MBoxTouchableOpacityManager extends ReactViewManager {
     ((MBoxTouchableOpacity) view).setEventListener(new BoxEventListener() {
       @Override
       public void onClick(View view, Object data) {
-        WritableMap event = Arguments.createMap();
-        if (data instanceof String) {
-          event.putString("clickUrl", (String) data);
-        }
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "onPress", event);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "onPress", Arguments.createMap());
       }
 
       @Override
