@@ -119,6 +119,7 @@ public abstract class BaseFragment extends Fragment {
     DataHolder dataHolder;
     PageInfo pageInfo;
     private boolean loading;
+    private boolean loadingAsked;
 
     /** Answers of verify requests: a passed step ends the flow with the server's response code. */
     final ResultCallback2<YodaResult> verifyCallback = new ResultCallback2<YodaResult>() {
@@ -403,20 +404,30 @@ public abstract class BaseFragment extends Fragment {
     void onResultFailure(String requestCode, int verifyType, Bundle data) {
     }
 
+    /** Loading starts with the page's next request, after the page has read its input for it. */
     void showLoading() {
-        setLoading(true);
+        loadingAsked = true;
     }
 
     void hideLoading() {
+        loadingAsked = false;
         setLoading(false);
     }
 
     void showProgress() {
-        setLoading(true);
+        showLoading();
     }
 
     void hideProgress() {
-        setLoading(false);
+        hideLoading();
+    }
+
+    /** A request goes out: the loading the page asked for starts now. */
+    private void startRequest() {
+        if (loadingAsked) {
+            loadingAsked = false;
+            setLoading(true);
+        }
     }
 
     private void setLoading(boolean show) {
@@ -533,6 +544,7 @@ public abstract class BaseFragment extends Fragment {
             callback.onError(requestCode, YodaUtils.contextError());
             return;
         }
+        startRequest();
         requestHandler.fetchInfo(requestCode, stepType, params, callback);
     }
 
@@ -567,6 +579,7 @@ public abstract class BaseFragment extends Fragment {
             callback.onError(requestCode, YodaUtils.contextError());
             return;
         }
+        startRequest();
         requestHandler.verify(requestCode, stepType, params, callback);
     }
 

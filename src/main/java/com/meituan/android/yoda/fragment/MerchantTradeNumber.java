@@ -78,7 +78,6 @@ public class MerchantTradeNumber extends BaseFragment {
         }
 
         inputView.clearInput();
-        handleError(requestCode, error, true);
     }
 
     @Override

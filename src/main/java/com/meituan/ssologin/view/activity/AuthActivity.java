@@ -61,6 +61,9 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
             }
         }
         feedbackHelper = new DialogHelper(this);
+        findViewById(AppResources.Id.mActionBtn).setOnClickListener(this);
+        findViewById(AppResources.Id.mFeedBackBtn).setOnClickListener(this);
+        findViewById(AppResources.Id.mBackBtn).setOnClickListener(this);
         // The button is hidden only when a config exists and disables feedback. A null config
         // leaves it visible.
         if (SsoManager.instance.getClientConfig() != null && !SsoManager.instance.getClientConfig().hasExtraEntries()) {

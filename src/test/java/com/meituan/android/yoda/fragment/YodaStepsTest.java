@@ -180,6 +180,21 @@ public class YodaStepsTest {
         assertPassed();
     }
 
+    @Test
+    public void aWrongOrderNumberIsHandledOnce() throws Exception {
+        server.addPayment("zhangsan", "wechat", "2026-12-01 12:30", "4200001234567890");
+        MerchantTradeNumber fragment = open(MerchantTradeNumber.class, 97, 87);
+        waitFor(() -> fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_merchantTradeNumber_content_viewGroup).isShown());
+        int toasts = ShadowToast.shownToastCount();
+        fragment.inputView.onCreateInputConnection(new EditorInfo()).commitText("1111", 1);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("验证未通过，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(passed.isEmpty() && failed.isEmpty());
+    }
+
     /** Slides a finger over the centres of the given cells of the 3x3 grid, ten points a stretch. */
     private static void slideOver(TouchView view, int... cells) {
         long down = SystemClock.uptimeMillis();
@@ -313,5 +328,19 @@ public class YodaStepsTest {
         waitForPreview();
         assertFalse(dialog.isShowing());
         assertEquals(0, passed.size() + failed.size());
+    }
+
+    @Test
+    public void theMissingPartOfTheNamePassesTheNameStepAndAWrongOneIsRefused() throws Exception {
+        CompleteNameFragment fragment = open(CompleteNameFragment.class, 100, 87);
+        waitFor(() -> fragment.nameInputView.getFullStr().endsWith("三"));
+        fragment.nameInputView.onCreateInputConnection(new EditorInfo()).commitText("李", 1);
+        fragment.nextButton.performClick();
+        waitFor(() -> fragment.nextButton.isEnabled() && !fragment.nameInputView.isComplete());
+        assertTrue(passed.isEmpty());
+        fragment.nameInputView.onCreateInputConnection(new EditorInfo()).commitText("张", 1);
+        assertTrue(fragment.nextButton.isEnabled());
+        fragment.nextButton.performClick();
+        assertPassed();
     }
 }
