@@ -49,7 +49,7 @@ public class SsoStandInServer {
     public static class Account {
         final long id;
         final String account;
-        final String password;
+        String password;
         final String mobile;
         final String loginName;
 
@@ -78,6 +78,26 @@ public class SsoStandInServer {
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private boolean selectAccountLogin = false;
+    /**
+     * Sign-in state: MFA ways per account, wrong passwords in a row, captchas by device, reset
+     * grants by device fingerprint, more-account, to-do and assisted-login tickets.
+     */
+    public static final int CAPTCHA_AFTER_WRONG = 2;
+    static final int LOCK_AFTER_WRONG = 3;
+    private final Map<String, List<String>> mfaWays = new LinkedHashMap<>();
+    private final Map<String, Integer> wrongAttempts = new LinkedHashMap<>();
+    private final java.util.Set<String> captchaPassed = new java.util.HashSet<>();
+    private final Map<String, String> loginCaptchas = new LinkedHashMap<>();
+    private final Map<String, String> iamCaptchas = new LinkedHashMap<>();
+    private final java.util.Set<String> expiredPasswords = new java.util.HashSet<>();
+    private final Map<String, String> resetGrants = new LinkedHashMap<>();
+    private final Map<String, String> moreAccountTickets = new LinkedHashMap<>();
+    private final Map<String, String[]> todoTickets = new LinkedHashMap<>();
+    private final java.util.Set<String> pendingTodos = new java.util.HashSet<>();
+    private final Map<String, String> assistedTickets = new LinkedHashMap<>();
+    private final java.util.Set<String> assistedApprovals = new java.util.HashSet<>();
+    private final Map<String, String[]> identities = new LinkedHashMap<>();
+    private boolean h5Login = false;
     private HttpServer server;
 
     public synchronized SsoStandInServer addAccount(long id, String account, String password, String mobile, String loginName) {
@@ -155,6 +175,55 @@ public class SsoStandInServer {
         }
         list.add(new String[]{payType, payDate, payNo});
         return this;
+    }
+
+    /**
+     * The second factors the account must pass after its password ("smsCode", "pwd", "face", or
+     * "factorList" to offer the factors as a list): a right password then answers type "auth".
+     */
+    public synchronized SsoStandInServer setMfaWays(String account, String... ways) {
+        mfaWays.put(account, new ArrayList<>(Arrays.asList(ways)));
+        return this;
+    }
+
+    /** The account's password has expired: an SMS sign-in to it answers 20024 and grants a reset. */
+    public synchronized SsoStandInServer setPasswordExpired(String account) {
+        expiredPasswords.add(account);
+        return this;
+    }
+
+    /** The account has a to-do to settle: a right password answers 200242 with the to-do page. */
+    public synchronized SsoStandInServer setPendingTodo(String account) {
+        pendingTodos.add(account);
+        return this;
+    }
+
+    /** An associate confirmed the account's assisted sign-in. */
+    public synchronized SsoStandInServer approveAssistedLogin(String account) {
+        assistedApprovals.add(account);
+        return this;
+    }
+
+    /** The real-name data the verification steps 89, 110 and 111 ask about. */
+    public synchronized SsoStandInServer setIdentity(String account, String birthday, String idNumber, String bankName, String bankCard) {
+        identities.put(account, new String[]{birthday, idNumber, bankName, bankCard});
+        return this;
+    }
+
+    /** Whether the native sign-in is switched to the web page (native/switch/h5). */
+    public synchronized SsoStandInServer setH5Login(boolean on) {
+        h5Login = on;
+        return this;
+    }
+
+    public synchronized String passwordOf(String account) {
+        Account found = accounts.get(account);
+        return found == null ? null : found.password;
+    }
+
+    /** The code drawn on the last sign-in captcha image shown to the device. */
+    public synchronized String lastLoginCaptcha(String deviceId) {
+        return loginCaptchas.get(deviceId);
     }
 
     public synchronized SsoStandInServer setPayPassword(String account, String payPassword) {
@@ -270,13 +339,128 @@ public class SsoStandInServer {
             }
             case "native/login/checkMobile": {
                 Account account = accounts.get(str(body, "account"));
-                if (account == null) {
-                    return result(20020, "账号不存在", null);
+                if (account != null && needsCaptcha(account.account)) {
+                    return result(20020, "请输入图形验证码", null);
                 }
-                if (!account.mobile.equals(mobile(body))) {
-                    return result(20024, "手机号与账号不匹配", null);
+                if (account == null || !account.mobile.equals(mobile(body))) {
+                    if (account != null) {
+                        wrongAttempts.put(account.account, attempts(account.account) + 1);
+                    }
+                    return result(20025, "账号与手机号不匹配", null);
                 }
                 return result(200, "", null);
+            }
+            case "native/login/captcha": {
+                JsonObject context = body != null && body.has("context") && body.get("context").isJsonObject()
+                        ? body.getAsJsonObject("context") : null;
+                String code = String.format("%04d", random.nextInt(10000));
+                loginCaptchas.put(String.valueOf(str(context, "deviceId")), code);
+                JsonObject data = new JsonObject();
+                data.addProperty("captcha", Base64.getEncoder().encodeToString(captchaImage(code)));
+                return result(200, "", data);
+            }
+            case "native/login/captcha/check": {
+                String code = loginCaptchas.get(String.valueOf(query.get("deviceId")));
+                if (code == null || !code.equals(query.get("captcha"))) {
+                    return result(121019, "验证码错误，请重新输入", null);
+                }
+                loginCaptchas.remove(query.get("deviceId"));
+                if (query.get("account") != null) {
+                    captchaPassed.add(query.get("account"));
+                }
+                return result(200, "", null);
+            }
+            case "/iam/pass/captcha": {
+                String captchaId = String.valueOf(query.get("deviceId"));
+                String code = String.format("%04d", random.nextInt(10000));
+                iamCaptchas.put(captchaId, code);
+                JsonObject data = new JsonObject();
+                data.addProperty("captchaId", captchaId);
+                data.addProperty("captcha", Base64.getEncoder().encodeToString(captchaImage(code)));
+                return iamResult(data);
+            }
+            case "/iam/pass/captcha/verify": {
+                String code = iamCaptchas.remove(String.valueOf(str(body, "captchaId")));
+                if (code == null || !code.equals(str(body, "captcha"))) {
+                    return iamError(1000, "验证码错误");
+                }
+                return iamResult(null);
+            }
+            case "/iam/pass/actions/reset": {
+                String granted = resetGrants.get(String.valueOf(str(body, "fingerprint")));
+                Account account = accounts.get(str(body, "account") != null ? str(body, "account") : granted);
+                if (account == null || !account.account.equals(granted)) {
+                    return iamError(300001, "请先验证手机号");
+                }
+                String password = str(body, "newPassword");
+                if (password == null || password.isEmpty() || !password.equals(str(body, "verifyCode"))) {
+                    return iamError(300010, "两次输入的密码不一致");
+                }
+                account.password = password;
+                expiredPasswords.remove(account.account);
+                resetGrants.remove(str(body, "fingerprint"));
+                return iamResult(null);
+            }
+            case "native/switch/h5": {
+                JsonObject data = new JsonObject();
+                data.addProperty("switchOn", h5Login ? 1 : 0);
+                data.addProperty("loginUrl", "http://" + address() + "/sson/web/login");
+                data.addProperty("secondLoginUrl", "http://" + address() + "/sson/web/login?second=1");
+                return result(200, "", data);
+            }
+            case "native/oauth/getAccessToken": {
+                String[] ticket = todoTickets.get(str(body, "lt"));
+                if (ticket == null || !ticket[0].equals(str(body, "st"))) {
+                    return result(20102, "票据无效", null);
+                }
+                todoTickets.remove(str(body, "lt"));
+                return login(accounts.get(ticket[1]), "AccountPwd");
+            }
+            case "associateassisted/ticket": {
+                Account account = accounts.get(str(body, "triggerCode"));
+                if (account == null) {
+                    return result(20001, "账号不存在", null);
+                }
+                String ticket = token("AAT-");
+                assistedTickets.put(ticket, account.account);
+                JsonObject data = new JsonObject();
+                data.addProperty("ticket", ticket);
+                data.addProperty("status", assistedApprovals.contains(account.account) ? 1 : 0);
+                data.addProperty("url", "http://" + address() + "/sson/web/assist?ticket=" + ticket);
+                return result(200, "", data);
+            }
+            case "native/login/auth/associateAssisted": {
+                String account = assistedTickets.remove(String.valueOf(str(body, "ticket")));
+                if (account == null || !assistedApprovals.remove(account)) {
+                    return result(20011, "协助登录未确认", null);
+                }
+                return login(accounts.get(account), "AssociateAssisted");
+            }
+            case "native/mobile/account/list": {
+                // The select-account screen sends the more-account ticket as "mobile".
+                String mobile = moreAccountTickets.get(str(body, "mobile"));
+                if (mobile == null) {
+                    return result(20102, "票据已过期", null);
+                }
+                JsonArray list = new JsonArray();
+                for (Account account : accountsOfMobile(mobile)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("account", account.account);
+                    item.addProperty("name", account.loginName);
+                    item.addProperty("loginChannel", "sso");
+                    list.add(item);
+                }
+                return result(200, "", list);
+            }
+            case "native/mobile/select/account/login": {
+                // The chosen account comes as "mobile", the more-account ticket as "openId".
+                String mobile = moreAccountTickets.get(str(body, "openId"));
+                Account account = accounts.get(str(body, "mobile"));
+                if (mobile == null || account == null || !account.mobile.equals(mobile)) {
+                    return result(20022, "账号不属于该手机号", null);
+                }
+                moreAccountTickets.remove(str(body, "openId"));
+                return login(account, "SmsCode");
             }
             case "login/getEncryptionKey": {
                 String keyId = token("KEY-");
@@ -296,10 +480,7 @@ public class SsoStandInServer {
                 if (secret != null) {
                     password = decrypt(password, secret);
                 }
-                if (account == null || password == null || !account.password.equals(password)) {
-                    return result(20001, "账号或密码错误", null);
-                }
-                return login(account, "AccountPwd");
+                return passwordLogin(account, password);
             }
             case "native/login/sendSmsCode":
             case "native/mobile/sendSmsCode":
@@ -307,7 +488,7 @@ public class SsoStandInServer {
             case "native/mobile/sendVoice": {
                 String mobile = mobile(body);
                 if (accountsOfMobile(mobile).isEmpty()) {
-                    return result(20020, "手机号未绑定账号", null);
+                    return result(20025, "手机号未绑定账号", null);
                 }
                 smsCodes.put(mobile, sendCode(mobile));
                 JsonObject data = new JsonObject();
@@ -315,9 +496,35 @@ public class SsoStandInServer {
                 data.addProperty("interCode", str(body, "interCode"));
                 return result(200, "", data);
             }
+            case "native/mobile/smscode/login": {
+                String mobile = mobile(body);
+                String expected = smsCodes.get(mobile);
+                if (expected == null || !expected.equals(str(body, "smsCode"))) {
+                    return result(20011, "验证码错误", null);
+                }
+                smsCodes.remove(mobile);
+                List<Account> bound = accountsOfMobile(mobile);
+                if (bound.size() > 1) {
+                    String ticket = token("MAT-");
+                    moreAccountTickets.put(ticket, mobile);
+                    JsonObject more = new JsonObject();
+                    more.addProperty("mobile", mobile);
+                    more.addProperty("interCode", str(body, "interCode") != null ? str(body, "interCode") : "86");
+                    more.addProperty("moreAccountTicket", ticket);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("type", "moreAccount");
+                    data.add("nativeMoreAccount", more);
+                    return result(200, "", data);
+                }
+                if (expiredPasswords.contains(bound.get(0).account)) {
+                    JsonObject context = body.has("context") && body.get("context").isJsonObject() ? body.getAsJsonObject("context") : null;
+                    resetGrants.put(fingerprint(context), bound.get(0).account);
+                    return result(20024, "密码已过期，请重置密码", null);
+                }
+                return login(bound.get(0), "SmsCode");
+            }
             case "native/login/auth/smsCode":
             case "native/mfa/login/smsCode":
-            case "native/mobile/smscode/login":
             case "native/trusted/device/auth/smsCode": {
                 String mobile = mobile(body);
                 if (!smsCodes.containsKey(mobile) && str(body, "interCode") != null && str(body, "interCode").contains("-")) {
@@ -384,6 +591,18 @@ public class SsoStandInServer {
                     verification.sentCode = sendCode(mobile);
                     data.addProperty("mobile", masked);
                     data.addProperty("mobileInterCode", "86");
+                }
+                String[] identity = identities.get(verification.account);
+                if (type == 110 || type == 111) {
+                    String name = accounts.get(verification.account).loginName;
+                    JsonObject card = new JsonObject();
+                    card.addProperty("name", "*" + name.substring(1));
+                    if (type == 111 && identity != null) {
+                        card.addProperty("bankName", identity[2]);
+                        card.addProperty("bankCard", identity[3].substring(0, identity[3].length() - 6) + "******");
+                    }
+                    data.add("prompt", card);
+                    return yodaResult(data);
                 }
                 if (type == 109) {
                     return yodaResult(facePrompt(str(body, "requestCode"), verification, data));
@@ -461,6 +680,18 @@ public class SsoStandInServer {
                         expected = account.loginName;
                         answer = str(body, "filledName");
                         break;
+                    case 89:
+                        expected = identities.containsKey(account.account) ? identities.get(account.account)[0] : null;
+                        answer = str(body, "birthday");
+                        break;
+                    case 110:
+                    case 111: {
+                        String[] identity = identities.get(account.account);
+                        String number = identity == null ? null : identity[type == 110 ? 1 : 3];
+                        expected = number == null ? null : number.substring(number.length() - 6);
+                        answer = str(body, type == 110 ? "identity" : "bankCardNumber");
+                        break;
+                    }
                     case 103:
                         expected = verification.pattern == null ? null : Arrays.toString(verification.pattern);
                         answer = passedInOrder(traceCells(str(body, "trajectory"), str(body, "requestCode")), verification.pattern)
@@ -599,6 +830,105 @@ public class SsoStandInServer {
         data.addProperty("account", account.account);
         data.addProperty("firstLoginType", firstLoginType);
         return result(200, "", data);
+    }
+
+    private int attempts(String account) {
+        Integer wrong = wrongAttempts.get(account);
+        return wrong == null ? 0 : wrong;
+    }
+
+    /** After CAPTCHA_AFTER_WRONG failed attempts each further attempt needs a passed captcha first. */
+    private boolean needsCaptcha(String account) {
+        return attempts(account) >= CAPTCHA_AFTER_WRONG && !captchaPassed.remove(account);
+    }
+
+    /**
+     * A password sign-in: locked after LOCK_AFTER_WRONG wrong passwords in a row, a captcha asked
+     * for (20034) once CAPTCHA_AFTER_WRONG are wrong, the second factors (type "auth") or the
+     * to-do (200242) the account still has, else the sign-in.
+     */
+    private JsonObject passwordLogin(Account account, String password) {
+        if (account == null) {
+            return result(20001, "账号或密码错误", null);
+        }
+        if (attempts(account.account) >= LOCK_AFTER_WRONG) {
+            return lock();
+        }
+        if (needsCaptcha(account.account)) {
+            return result(20034, "请输入图形验证码", null);
+        }
+        if (password == null || !account.password.equals(password)) {
+            wrongAttempts.put(account.account, attempts(account.account) + 1);
+            return attempts(account.account) >= LOCK_AFTER_WRONG ? lock() : result(20001, "账号或密码错误", null);
+        }
+        wrongAttempts.remove(account.account);
+        List<String> ways = mfaWays.get(account.account);
+        if (ways != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("type", "auth");
+            data.addProperty("account", account.account);
+            data.add("authWay", gson.toJsonTree(ways));
+            data.addProperty("mobile", account.mobile);
+            data.addProperty("interCode", "86");
+            JsonArray factors = new JsonArray();
+            for (String way : ways) {
+                JsonObject factor = new JsonObject();
+                factor.addProperty("code", way);
+                factor.addProperty("name", way);
+                factors.add(factor);
+            }
+            data.add("factorList", factors);
+            return result(200, "", data);
+        }
+        if (pendingTodos.remove(account.account)) {
+            String lt = token("LT-");
+            String st = token("ST-");
+            todoTickets.put(lt, new String[]{st, account.account});
+            JsonObject data = new JsonObject();
+            data.addProperty("todoCheckUrl", "http://" + address() + "/sson/web/todo?lt=" + lt + "&st=" + st);
+            return result(200242, "请先处理待办事项", data);
+        }
+        return login(account, "AccountPwd");
+    }
+
+    /** The device's fingerprint as the IAM requests carry it: md5 of device id, brand and model. */
+    private static String fingerprint(JsonObject context) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest((str(context, "deviceId")
+                    + str(context, "deviceType") + str(context, "deviceName")).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    private static JsonObject lock() {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "lock");
+        return result(200, "密码连续输错，账号已锁定", data);
+    }
+
+    private static JsonObject iamResult(JsonObject data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", 200);
+        if (data != null) {
+            result.add("data", data);
+        }
+        return result;
+    }
+
+    private static JsonObject iamError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject result = new JsonObject();
+        result.addProperty("status", 400);
+        result.add("error", error);
+        return result;
     }
 
     private List<Account> accountsOfMobile(String mobile) {

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
 import com.meituan.android.yoda.widget.view.TextInputView;
@@ -16,13 +18,17 @@ import com.meituan.ssologin.entity.AccountInfo;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.LoginInfo;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
+import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.AuthListActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
+import com.meituan.ssologin.view.activity.ResetPasswordActivity;
+import com.meituan.ssologin.view.activity.SelectAccountActivity;
 import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity;
 import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity2;
 import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
 import com.meituan.ssologin.view.activity.VerifySMSAndPhoneActivity;
+import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
 import org.json.JSONObject;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -150,32 +157,77 @@ public class SsoLoginTest {
         assertTrue(sms.isFinishing());
     }
 
-    @Test
-    public void selectAccountSmsLoginSendsThePhoneAsTheMobile() throws Exception {
+    /** Turns on the select-account sign-in, runs the body and turns it off again. */
+    private void withSelectAccountLogin(Callable<Void> body) throws Exception {
+        // SsoManager outlives the test; a fresh start has smsVerifyEnabled, which an earlier
+        // test's non-select sign-in cleared.
+        java.lang.reflect.Field smsVerify = SsoManager.class.getDeclaredField("smsVerifyEnabled");
+        smsVerify.setAccessible(true);
+        smsVerify.setBoolean(SsoManager.instance, true);
         server.setSelectAccountLogin(true);
         SsoManager.instance.fetchSelectAccountConfig();
         waitFor(SsoManager.instance::isSelectAccountLoginEnabled);
         try {
-            SsoManager.instance.startLoginActivity(host(), "", "", 110);
-            VerifySMSAndPhoneActivity verify = next(VerifySMSAndPhoneActivity.class);
-            ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(MOBILE);
-            verify.findViewById(R.id.agreement_wrap).performClick();
-            verify.findViewById(R.id.mGetCodeBtn).performClick();
-            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-            Intent smsCheck = shadowOf(app).getNextStartedActivity();
-            assertEquals("com.meituan.ssologin.smscheck", smsCheck.getAction());
-            SmsCaptchaCodeActivity2 sms = Robolectric.buildActivity(SmsCaptchaCodeActivity2.class, smsCheck).setup().get();
-            waitFor(() -> server.lastSmsCode(MOBILE) != null);
-            ((EditText) sms.findViewById(R.id.mAuthCodeView)).setText(server.lastSmsCode(MOBILE));
-            waitFor(sms::isFinishing);
-            Intent back = shadowOf(app).getNextStartedActivity();
-            JSONObject result = new JSONObject(back.getStringExtra("login_result"));
-            assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
+            body.call();
         } finally {
             server.setSelectAccountLogin(false);
             SsoManager.instance.fetchSelectAccountConfig();
             waitFor(() -> !SsoManager.instance.isSelectAccountLoginEnabled());
         }
+    }
+
+    /** The select-account sign-in up to the SMS code: the code screen with the code the phone got. */
+    private SmsCaptchaCodeActivity2 smsCodeForPhone(String phone) throws Exception {
+        SsoManager.instance.startLoginActivity(host(), "", "", 110);
+        VerifySMSAndPhoneActivity verify = next(VerifySMSAndPhoneActivity.class);
+        ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(phone);
+        verify.findViewById(R.id.agreement_wrap).performClick();
+        verify.findViewById(R.id.mGetCodeBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent smsCheck = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.meituan.ssologin.smscheck", smsCheck.getAction());
+        SmsCaptchaCodeActivity2 sms = Robolectric.buildActivity(SmsCaptchaCodeActivity2.class, smsCheck).setup().get();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((EditText) sms.findViewById(R.id.mAuthCodeView)).setText(server.lastSmsCode(phone));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return sms;
+    }
+
+    @Test
+    public void smsLoginToAPhoneOfTwoAccountsSignsInTheAccountChosen() throws Exception {
+        withSelectAccountLogin(() -> {
+            smsCodeForPhone(MOBILE);
+            SelectAccountActivity select = next(SelectAccountActivity.class);
+            RecyclerView list = select.findViewById(R.id.mRecyclerView);
+            waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+            View chosen = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView info = list.getChildAt(i).findViewById(R.id.mInfoText);
+                if (info.getText().toString().endsWith(" zhangsan02")) {
+                    chosen = list.getChildAt(i);
+                }
+            }
+            chosen.performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            JSONObject result = new JSONObject(shadowOf(app).getNextStartedActivity().getStringExtra("login_result"));
+            assertEquals("zhangsan02", server.accountOfSsoid(result.getString("ssoid")));
+            return null;
+        });
+    }
+
+    @Test
+    public void smsLoginWithAnExpiredPasswordLeadsToTheResetWhichSetsTheNewPassword() throws Exception {
+        server.addAccount(1003, "lisi", "old-pass", "13900000003", "李四").setPasswordExpired("lisi");
+        withSelectAccountLogin(() -> {
+            smsCodeForPhone("13900000003");
+            ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+            ((LoginEditText) reset.findViewById(R.id.mNewPassEdit)).setText("new-pass-9");
+            ((LoginEditText) reset.findViewById(R.id.mNewPassAgainEdit)).setText("new-pass-9");
+            reset.findViewById(R.id.mDoneBtn).performClick();
+            waitFor(reset::isFinishing);
+            assertEquals("new-pass-9", server.passwordOf("lisi"));
+            return null;
+        });
     }
 
     @Test
@@ -190,6 +242,53 @@ public class SsoLoginTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getResultIntent());
         assertFalse(login.isFinishing());
+    }
+
+    private JTLoginActivity passwordForm(String account, String password) {
+        JTLoginActivity.startLogin(host(), 1, account, "", 110);
+        JTLoginActivity login = next(JTLoginActivity.class);
+        ((LoginEditText) login.findViewById(R.id.mUserNameEdit)).setText(account);
+        ((LoginEditText) login.findViewById(R.id.mPasswordEdit)).setText(password);
+        login.findViewById(R.id.agreement_wrap).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginOfAnMfaAccountOpensTheVerifyScreenWhoseButtonChecksThePhone() throws Exception {
+        server.setMfaWays("zhangsan", "smsCode");
+        passwordForm("zhangsan", "pass-1").findViewById(R.id.mActionBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AuthActivity auth = next(AuthActivity.class);
+        auth.findViewById(R.id.mActionBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmsCaptchaCodeActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals(2, sms.getIntExtra(SmsCaptchaCodeActivity.KEY_FROM, 0));
+        assertEquals(MOBILE, sms.getStringExtra(SmsCaptchaCodeActivity.KEY_PHONE_NUMBER));
+    }
+
+    @Test
+    public void wrongPasswordsAskForTheImageCaptchaAndThenLockTheAccount() throws Exception {
+        JTLoginActivity login = passwordForm("zhangsan", "wrong");
+        for (int i = 0; i < SsoStandInServer.CAPTCHA_AFTER_WRONG; i++) {
+            Thread.sleep(1100); // the button takes one click a second
+            int toasts = ShadowToast.shownToastCount();
+            login.findViewById(R.id.mActionBtn).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        }
+        Thread.sleep(1100);
+        login.findViewById(R.id.mActionBtn).performClick();
+        waitFor(() -> login.getFragmentManager().findFragmentByTag("LoginActivity") != null
+                && server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)) != null);
+        View captcha = login.getFragmentManager().findFragmentByTag("LoginActivity").getView();
+        ((EditText) captcha.findViewById(R.id.mEdit)).setText(server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)));
+        waitFor(() -> captcha.findViewById(R.id.mConfirmBtn).isEnabled());
+        captcha.findViewById(R.id.mConfirmBtn).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog instanceof android.app.AlertDialog
+                && "密码连续输错，账号已锁定".equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()))));
+        assertNull(shadowOf(login).getResultIntent());
     }
 
     @Test

@@ -343,4 +343,40 @@ public class YodaStepsTest {
         fragment.nextButton.performClick();
         assertPassed();
     }
+
+    /** Whether the page shows a view with the text. */
+    private static boolean shows(Fragment step, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        step.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void lastSixOfTheIdNumberPassTheIdCardStep() throws Exception {
+        server.setIdentity("zhangsan", "19900501", "110105199005011234", "招商银行", "6225880112345678");
+        CompleteIDCardFragment fragment = open(CompleteIDCardFragment.class, 110, 87);
+        waitFor(() -> shows(fragment, "*三"));
+        fragment.idInputView.onCreateInputConnection(new EditorInfo()).commitText("011234", 1);
+        assertPassed();
+    }
+
+    @Test
+    public void lastSixOfTheShownBankCardPassTheBankCardStep() throws Exception {
+        server.setIdentity("zhangsan", "19900501", "110105199005011234", "招商银行", "6225880112345678");
+        CompleteBankCardFragment fragment = open(CompleteBankCardFragment.class, 111, 87);
+        waitFor(() -> shows(fragment, "招商银行"));
+        fragment.inputView.onCreateInputConnection(new EditorInfo()).commitText("345678", 1);
+        assertPassed();
+    }
+
+    @Test
+    public void theBirthdayPassesTheBirthdayStep() throws Exception {
+        server.setIdentity("zhangsan", "19900501", "110105199005011234", "招商银行", "6225880112345678");
+        CompleteBirthdayFragment fragment = open(CompleteBirthdayFragment.class, 89, 87);
+        fragment.birthdayInput.setText("19900501");
+        View next = fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_completebirthday_verify_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        assertPassed();
+    }
 }

@@ -79,6 +79,24 @@ public class MTShareApiTest {
     }
 
     @Test
+    public void moreShareFromTheChannelPanelCopiesTheLink() {
+        JsEngineStandIn js = startMiniProgram();
+        MSCActivity activity = (MSCActivity) js.getEngine().getActivityHolder().getActivity();
+
+        int call = js.invokeMsi("{\"scope\":\"default\",\"name\":\"mtShare\",\"callbackId\":\"33\","
+                + "\"args\":{\"type\":0,\"title\":\"Order 42\",\"content\":\"ready\",\"url\":\"https://page.example/o/42\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent panelIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<ShareActivity> panel = Robolectric.buildActivity(ShareActivity.class, panelIntent).setup();
+        ((ViewGroup) panel.get().findViewById(android.R.id.content)).findViewWithTag(ShareChannels.Channel.MORE_SHARE).performClick();
+        awaitAnswer(js, call);
+
+        assertEquals(200, new JsonParser().parse((String) js.getAnswer(call)).getAsJsonObject().get("code").getAsInt());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Order 42 ready", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void leavingThePanelWithoutAPickAnswersCancel() {
         JsEngineStandIn js = startMiniProgram();
         MSCActivity activity = (MSCActivity) js.getEngine().getActivityHolder().getActivity();

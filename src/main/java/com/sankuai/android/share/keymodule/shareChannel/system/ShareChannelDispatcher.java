@@ -33,6 +33,8 @@ public class ShareChannelDispatcher {
         }
         switch (channel) {
             case COPY:
+            case MORE_SHARE:
+                // 1024 is the link-copy code of the panel's filters (LinkCopyFilter).
                 return new CopyChannel();
             case SMS:
                 return new SmsChannel();
