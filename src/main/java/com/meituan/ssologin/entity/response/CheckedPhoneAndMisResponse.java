@@ -1,7 +1,7 @@
 package com.meituan.ssologin.entity.response;
 
 /**
- * Answer of the phone-account check: 200 match; 20020/20024/20025/20026 mismatch reasons; 20034 native login degraded.
+ * Answer of the phone-account check: 200 match; 20020/20024 image captcha needed; 20025/20026 mismatch reasons; 20034 native login degraded.
  */
 public class CheckedPhoneAndMisResponse {
     private int code;
