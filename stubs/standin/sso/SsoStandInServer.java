@@ -885,7 +885,8 @@ public class SsoStandInServer {
             String st = token("ST-");
             todoTickets.put(lt, new String[]{st, account.account});
             JsonObject data = new JsonObject();
-            data.addProperty("todoCheckUrl", "http://" + address() + "/sson/web/todo?lt=" + lt + "&st=" + st);
+            // A link under the IAM pages, which the login screen opens with its base URL.
+            data.addProperty("todoCheckUrl", "pass/todo/check?lt=" + lt + "&st=" + st);
             return result(200242, "请先处理待办事项", data);
         }
         return login(account, "AccountPwd");

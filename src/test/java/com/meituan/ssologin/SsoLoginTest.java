@@ -3,9 +3,11 @@ package com.meituan.ssologin;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.meituan.ssologin.entity.LoginInfo;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
 import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.AuthListActivity;
+import com.meituan.ssologin.view.activity.CommonWebViewActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
 import com.meituan.ssologin.view.activity.ResetPasswordActivity;
@@ -28,6 +31,7 @@ import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity;
 import com.meituan.ssologin.view.activity.SmsCaptchaCodeActivity2;
 import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
 import com.meituan.ssologin.view.activity.VerifySMSAndPhoneActivity;
+import com.meituan.ssologin.util.JsBridgeHandler;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
@@ -289,6 +293,21 @@ public class SsoLoginTest {
                 && dialog instanceof android.app.AlertDialog
                 && "密码连续输错，账号已锁定".equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()))));
         assertNull(shadowOf(login).getResultIntent());
+    }
+
+    @Test
+    public void toDoSettledOnItsPageSignsInThroughTheBridge() throws Exception {
+        server.setPendingTodo("zhangsan");
+        passwordForm("zhangsan", "pass-1").findViewById(R.id.mActionBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CommonWebViewActivity page = next(CommonWebViewActivity.class);
+        Uri todo = Uri.parse(page.getIntent().getStringExtra("link_url"));
+        WebView webView = page.findViewById(R.id.mWebView);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, JsBridgeHandler.CHECK_TODO_URL
+                + "?status=1&lt=" + todo.getQueryParameter("lt") + "&st=" + todo.getQueryParameter("st"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        JSONObject result = new JSONObject(shadowOf(app).getNextStartedActivity().getStringExtra("login_result"));
+        assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
     }
 
     @Test
