@@ -180,6 +180,21 @@ public class YodaStepsTest {
         assertPassed();
     }
 
+    @Test
+    public void aWrongOrderNumberIsHandledOnce() throws Exception {
+        server.addPayment("zhangsan", "wechat", "2026-12-01 12:30", "4200001234567890");
+        MerchantTradeNumber fragment = open(MerchantTradeNumber.class, 97, 87);
+        waitFor(() -> fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_merchantTradeNumber_content_viewGroup).isShown());
+        int toasts = ShadowToast.shownToastCount();
+        fragment.inputView.onCreateInputConnection(new EditorInfo()).commitText("1111", 1);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("验证未通过，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(passed.isEmpty() && failed.isEmpty());
+    }
+
     /** Slides a finger over the centres of the given cells of the 3x3 grid, ten points a stretch. */
     private static void slideOver(TouchView view, int... cells) {
         long down = SystemClock.uptimeMillis();
@@ -313,5 +328,55 @@ public class YodaStepsTest {
         waitForPreview();
         assertFalse(dialog.isShowing());
         assertEquals(0, passed.size() + failed.size());
+    }
+
+    @Test
+    public void theMissingPartOfTheNamePassesTheNameStepAndAWrongOneIsRefused() throws Exception {
+        CompleteNameFragment fragment = open(CompleteNameFragment.class, 100, 87);
+        waitFor(() -> fragment.nameInputView.getFullStr().endsWith("三"));
+        fragment.nameInputView.onCreateInputConnection(new EditorInfo()).commitText("李", 1);
+        fragment.nextButton.performClick();
+        waitFor(() -> fragment.nextButton.isEnabled() && !fragment.nameInputView.isComplete());
+        assertTrue(passed.isEmpty());
+        fragment.nameInputView.onCreateInputConnection(new EditorInfo()).commitText("张", 1);
+        assertTrue(fragment.nextButton.isEnabled());
+        fragment.nextButton.performClick();
+        assertPassed();
+    }
+
+    /** Whether the page shows a view with the text. */
+    private static boolean shows(Fragment step, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        step.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void lastSixOfTheIdNumberPassTheIdCardStep() throws Exception {
+        server.setIdentity("zhangsan", "19900501", "110105199005011234", "招商银行", "6225880112345678");
+        CompleteIDCardFragment fragment = open(CompleteIDCardFragment.class, 110, 87);
+        waitFor(() -> shows(fragment, "*三"));
+        fragment.idInputView.onCreateInputConnection(new EditorInfo()).commitText("011234", 1);
+        assertPassed();
+    }
+
+    @Test
+    public void lastSixOfTheShownBankCardPassTheBankCardStep() throws Exception {
+        server.setIdentity("zhangsan", "19900501", "110105199005011234", "招商银行", "6225880112345678");
+        CompleteBankCardFragment fragment = open(CompleteBankCardFragment.class, 111, 87);
+        waitFor(() -> shows(fragment, "招商银行"));
+        fragment.inputView.onCreateInputConnection(new EditorInfo()).commitText("345678", 1);
+        assertPassed();
+    }
+
+    @Test
+    public void theBirthdayPassesTheBirthdayStep() throws Exception {
+        server.setIdentity("zhangsan", "19900501", "110105199005011234", "招商银行", "6225880112345678");
+        CompleteBirthdayFragment fragment = open(CompleteBirthdayFragment.class, 89, 87);
+        fragment.birthdayInput.setText("19900501");
+        View next = fragment.getView().findViewById(com.meituan.android.yoda.R.id.yoda_completebirthday_verify_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        assertPassed();
     }
 }
