@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +44,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * notification shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MultiDownloadServiceTest {
 

@@ -3,38 +3,35 @@ package com.meituan.banma.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.meituan.banma.monitor.bean.DaBaiBean;
 import com.meituan.banma.monitor.bean.ESBean;
 import com.meituan.banma.monitor.report.channel.dao.DaBaiDao;
 import com.meituan.banma.monitor.report.channel.dao.EsBeanDao;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MonitorTask;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MonitorTaskTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void savedCloudConfigIsAppliedAndReportedEventsAreStoredForUpload() {
-        Application app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
         PrefsStore.setMonitorConfig("{\"isOpenMonitor\":1,\"autoReport\":1,\"reportInterval\":5000,\"monitorFlags\":128}");
 
-        new MonitorTask().run(app);
+        StartDriver.confirmAgreement();
 
         assertTrue(MonitorPrefs.isMonitorOpen());
         assertTrue(MonitorPrefs.isAutoReport());

@@ -3,21 +3,16 @@ package com.meituan.banma.sceneconfig;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.meituan.banma.csi.config.CsiBaseClientConfigModel;
 import com.meituan.banma.databoard.DataBoard;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SceneConfigTest {
     private static final String KEY = "scene_client_config_findActivityWithStackDegrade";
 
@@ -30,7 +25,6 @@ public class SceneConfigTest {
 
     @Test
     public void boundConfigFieldFollowsDataBoardKeyOfItsScene() {
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
         CsiBaseClientConfigModel.getInstance();
 
         assertEquals(1, notifyAndRead("1"));

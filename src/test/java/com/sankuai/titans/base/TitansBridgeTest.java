@@ -13,7 +13,8 @@ import android.webkit.WebView;
 
 import com.dianping.titans.js.g;
 import com.dianping.titans.utils.StorageUtils;
-import com.sankuai.meituan.android.knb.s;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
  * its handler, and the answer comes back to the page as the callback script.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TitansBridgeTest {
+
+    static {
+        Backend.get();
+    }
 
     private TitansContainer container;
     private RecordingWebView webView;
@@ -121,7 +124,7 @@ public class TitansBridgeTest {
     @Test
     public void knbHandlerRegisteredAtKnbStartAnswersThePage() throws Exception {
         Application app = (Application) container.getContext().getApplicationContext();
-        s.a(app, new com.sankuai.meituan.android.knb.c.a_2(), () -> false, null, "10w20", 153, null);
+        StartDriver.confirmAgreement();
         StorageUtils.setString(app, "token", "abc");
 
         prompt("js://_?method=getStorage&callbackId=k1&args=%7B%22key%22%3A%22token%22%7D");

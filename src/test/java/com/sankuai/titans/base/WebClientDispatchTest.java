@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.webkit.WebResourceResponse;
 
 import com.sankuai.titans.protocol.lifecycle.ActivityLifecycle;
@@ -23,7 +22,6 @@ import com.sankuai.titans.protocol.services.ResourceProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
@@ -32,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebClientDispatchTest {
 
     private final List<String> events = new ArrayList<>();

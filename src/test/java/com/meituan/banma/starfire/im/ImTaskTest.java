@@ -5,27 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
-import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.ImLoginInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NCUserImpl;
 import com.meituan.banma.nativecore.NativePrefs;
-import com.meituan.banma.starfire.init.tasks.ImTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.MsiEvents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImTaskTest {
+
+    static {
+        Backend.get();
+    }
 
     private static JsonObject switchEvent(int requestSucc, int imSwitch) {
         JsonObject body = new JsonObject();
@@ -36,11 +35,9 @@ public class ImTaskTest {
 
     @Test
     public void imSwitchEventAfterImTaskTakesEffectOnlyWhenTheRequestSucceeded() {
-        Application app = RuntimeEnvironment.getApplication();
-        DataBoard.init(app, false);
         NativePrefs.put(NCUserImpl.KEY_USER_ID, "1001");
         NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, "token-1001");
-        new ImTask().run(app);
+        StartDriver.confirmAgreement();
 
         MsiEvents.publish("im_switchNotification", "banma", switchEvent(0, 1));
         assertNull(ImUtils.getEventData("BMPIMSwitchKey", String.class));

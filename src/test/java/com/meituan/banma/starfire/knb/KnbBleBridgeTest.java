@@ -16,8 +16,8 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.KnbTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.sankuai.titans.base.TitansContainer;
 
 import org.json.JSONObject;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +36,11 @@ import java.util.List;
  * and answers the first missing capability, or starts the advertisement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KnbBleBridgeTest {
+
+    static {
+        Backend.get();
+    }
 
     private Application app;
     private RecordingWebView webView;
@@ -60,8 +62,7 @@ public class KnbBleBridgeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        new KnbTask().run(app);
+        StartDriver.confirmAgreement();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new RecordingWebView(activity);
         TitansContainer container = new TitansContainer(activity, webView);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,14 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The app's KNB activity shows its page in KnbFragment: the page opens the url of the activity's
  * extras under the app's title bar, which the has_toolbar extra hides.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KnbFragmentTest {
 
     private KnbFragment open(boolean hasToolbar) {

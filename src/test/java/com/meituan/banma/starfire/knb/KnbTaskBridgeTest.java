@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
@@ -13,8 +12,8 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.KnbTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.ScanCaptureActivity;
 import com.sankuai.titans.base.TitansContainer;
 
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -36,8 +33,11 @@ import java.util.List;
  * QR code, the scan screen opens, and its result goes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KnbTaskBridgeTest {
+
+    static {
+        Backend.get();
+    }
 
     private Activity activity;
     private RecordingWebView webView;
@@ -59,9 +59,7 @@ public class KnbTaskBridgeTest {
 
     @Before
     public void setUp() {
-        // KnbTask runs after DataBoardTask at the start: the KNB user agent carries the device id it keeps.
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
-        new KnbTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new RecordingWebView(activity);
         container = new TitansContainer(activity, webView);

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.BasePresenter;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,38 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseQRScanActivityTest {
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        AppContext.init(new BasePresenter() {
-            @Override
-            public Application getApplication() {
-                return app;
-            }
-
-            @Override
-            public String getAppKey() {
-                return "test";
-            }
-
-            @Override
-            public String getAppDisplayName() {
-                return "test";
-            }
-
-            @Override
-            public int getAppType() {
-                return 1;
-            }
-        }, false);
     }
 
     private BaseQRScanActivity open(Intent intent) {

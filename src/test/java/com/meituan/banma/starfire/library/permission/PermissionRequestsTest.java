@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +26,6 @@ import java.util.List;
  * Runtime permissions as the location and media handlers request them through PermissionRequests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PermissionRequestsTest {
 
     private final List<String> granted = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -16,18 +15,20 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.ui.R;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
-import com.meituan.banma.starfire.init.tasks.NcModuleTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BmDialogTest {
+
+    static {
+        Backend.get();
+    }
 
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -47,7 +48,7 @@ public class BmDialogTest {
 
     @Test
     public void builtDialogShowsItsContentAndItsButtonDismissesItBeforeTheListenerRuns() {
-        new NcModuleTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final boolean[] dismissedFirst = {false};
         final BmDialog[] holder = new BmDialog[1];
