@@ -4,31 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.meituan.banma.monitor.DelegatingMonitorInfo;
 import com.meituan.banma.starfire.AppInfo2;
-import com.meituan.banma.starfire.init.tasks.ActivityLifecycleTask;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MonitorTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.ActivityTracker;
 import com.sankuai.meituan.lifecycle.ForegroundListener;
 import com.sankuai.meituan.lifecycle.LifecycleManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Parts that the init tasks register: the app-wide lifecycle trackers and the monitor info source.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app's init tasks run once a process (InitManager) and the test methods share one sandbox:
+// the lifecycle test, whose callbacks must reach its own method's Application, runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JoinedTasksTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void lifecycleTaskRegistersLifecycleManager() {
@@ -44,7 +48,7 @@ public class JoinedTasksTest {
                 switches[1]++;
             }
         });
-        new ActivityLifecycleTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertSame(controller.get(), ActivityTracker.getCurrentActivity());
         controller.pause().stop();
@@ -54,8 +58,7 @@ public class JoinedTasksTest {
 
     @Test
     public void monitorTaskHandsTheAppInfoToTheReportChannels() {
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
-        new MonitorTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         assertEquals(AppInfo2.appVersion, DelegatingMonitorInfo.getInstance().getVersionName());
     }
 }
