@@ -339,6 +339,17 @@ public class ServiceLoader {
             servicesWithName = new HashMap<>(2);
             {
                 servicesWithName.put("IRouter", "com.meituan.banma.router.nativecore.RouterImpl");
+                servicesWithName.put("IStorage", "com.meituan.banma.starfire.csi.StorageImpl");
+                servicesWithName.put("ISystem", "com.meituan.banma.starfire.csi.SystemImpl");
+                servicesWithName.put("IDevice", "com.meituan.banma.starfire.csi.DeviceImpl");
+                servicesWithName.put("INetwork", "com.meituan.banma.starfire.csi.NetworkImpl");
+                servicesWithName.put("ICommon", "com.meituan.banma.starfire.csi.CommonImpl");
+                servicesWithName.put("IUser", "com.meituan.banma.starfire.csi.UserImpl");
+                servicesWithName.put("ILbs", "com.meituan.banma.starfire.csi.LbsImpl");
+                servicesWithName.put("IContainer", "com.meituan.banma.starfire.csi.ContainerImpl");
+                servicesWithName.put("IFile", "com.meituan.banma.starfire.csi.FileImpl");
+                servicesWithName.put("IPermission", "com.meituan.banma.starfire.csi.PermissionImpl");
+                servicesWithName.put("IMutualCommon", "com.meituan.banma.starfire.csi.MutualCommonImpl");
             }
             services.put("com.meituan.banma.csi.annotation.ICsi", servicesWithName);
 

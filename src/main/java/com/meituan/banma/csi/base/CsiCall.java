@@ -14,6 +14,8 @@ import com.meituan.banma.csi.annotation.CsiMethod;
 import com.meituan.banma.csi.annotation.CsiParam;
 import com.meituan.banma.csi.utils.ReportingCallback;
 
+import org.json.JSONObject;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -101,6 +103,9 @@ public class CsiCall {
             Throwable cause = e.getCause();
             if (cause instanceof CsiException) {
                 reporting.onError((CsiException) cause);
+            } else if (cause instanceof UnsupportedOperationException) {
+                // a service method whose result the app cannot work out
+                reporting.onError(new CsiSystemException(CsiSystemException.CODE_NOT_FOUND, "方法未实现：" + request.name));
             } else {
                 reporting.onError(new CsiSystemException(CsiSystemException.CODE_INTERNAL_ERROR, String.valueOf(cause)));
             }
@@ -132,6 +137,9 @@ public class CsiCall {
         try {
             if (type == String.class) {
                 return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            }
+            if (type == JSONObject.class) {
+                return new JSONObject(value.toString());
             }
             return JsonUtil2.getGson().fromJson(value, type);
         } catch (Exception e) {

@@ -1,0 +1,133 @@
+package com.meituan.banma.starfire.csi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.meituan.banma.csi.base.CsiCallback;
+import com.meituan.banma.csi.bean.ResidentSettingData;
+import com.meituan.banma.csi.bean.RiderAuthBean;
+import com.meituan.banma.csi.service.business.IUser;
+import com.meituan.banma.nativecore.NativeUserInfo;
+import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
+import com.meituan.banma.starfire.location.CityCache;
+import com.meituan.banma.starfire.sso.SsoSessionManager;
+import com.meituan.banma.starfire.ui.activity.SplashActivity;
+import com.meituan.banma.starfire.utility.CookieUtils;
+import com.meituan.ssologin.SsoManager;
+
+/**
+ * IUser over the app's sign-in (the cached SSO id), the rider info the H5 pages save and the city
+ * cache. The rider's work status, resident place, authorisation and cabinet scan are kept by the
+ * rider backend, which nothing in the app reads, so those methods are not answered.
+ */
+public class UserImpl implements IUser {
+
+    @Override
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(SsoSessionManager.instance.getCachedSsoId());
+    }
+
+    /**
+     * Signs out of SSO, clears the session cookies and returns to the splash screen, which asks for
+     * a sign-in again.
+     */
+    @Override
+    public void logout(int from) {
+        Context context = CsiContexts.context();
+        SsoManager.instance.logout(context);
+        CookieUtils.clearAllCookies();
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public String getRiderId() {
+        return String.valueOf(SaveUserInfoHandler.getUserId());
+    }
+
+    @Override
+    public String getMtId() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String getUserToken() {
+        return NativeUserInfo.getUserToken();
+    }
+
+    @Override
+    public int getCityId() {
+        try {
+            return Integer.parseInt(CityCache.getCityId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void setCityId(int cityId) {
+        CityCache.setCityId(String.valueOf(cityId));
+    }
+
+    @Override
+    public String getCityName() {
+        return CityCache.getCityName();
+    }
+
+    @Override
+    public void setCityName(String cityName) {
+        CityCache.setCityName(cityName);
+    }
+
+    @Override
+    public void setResidentData(String residentPlaceName, double residentPlaceLat, double residentPlaceLng) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ResidentSettingData getResidentData() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public RiderAuthBean getRiderAuth() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isPureNewRider() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void setResidentRadius(int arriveResidentPlaceRadius) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int getWorkStatus() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void updateWorkStatus(int workStatus, int confirmProtocol) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void updateAutoOnlineSwitch(boolean autoOnline, CsiCallback CsiCallback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int getAuthStatus() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int canShowCabinetScan() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,159 @@
+package com.meituan.banma.starfire.csi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.csi.Csi;
+import com.meituan.banma.csi.base.CsiCallback;
+import com.meituan.banma.csi.base.CsiException;
+import com.meituan.banma.csi.base.CsiRequest;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The basic CSI services (storage, system, device, network, file, permission) as a page calls
+ * them: Csi.sendRequest once the app's start has run, each answered by the service that
+ * ServiceLoader registers under its TAG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CsiBasicServicesTest {
+
+    static {
+        Backend.get();
+    }
+
+    private Application app;
+
+    static class Answer implements CsiCallback<Object> {
+        final CountDownLatch done = new CountDownLatch(1);
+        Object data;
+        CsiException error;
+
+        @Override
+        public void onSuccess(Object value) {
+            data = value;
+            done.countDown();
+        }
+
+        @Override
+        public void onError(CsiException e) {
+            error = e;
+            done.countDown();
+        }
+
+        JsonObject json() throws Exception {
+            return JsonUtil2.fromJson(JsonUtil2.toJson(data), JsonObject.class);
+        }
+    }
+
+    static Answer call(String name, String body) throws Exception {
+        Answer answer = new Answer();
+        Csi.sendRequest(new CsiRequest(name, body), answer);
+        for (int i = 0; i < 200 && answer.done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer.done.await(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(name + " answered", 0, answer.done.getCount());
+        return answer;
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StartDriver.confirmAgreement();
+    }
+
+    @Test
+    public void storageSetThenGetAnswersTheStoredValueInItsType() throws Exception {
+        assertNull(call("IStorage.setStorage", "{\"key\":\"csi_k\",\"type\":\"int\",\"data\":\"41\"}").error);
+        assertEquals(41, call("IStorage.getStorage", "{\"key\":\"csi_k\",\"type\":\"int\"}").data);
+        assertEquals(400, call("IStorage.setStorage", "{\"key\":\"csi_k\",\"type\":\"int\",\"data\":\"x\"}").error.code);
+        call("IStorage.removeStorage", "{\"key\":\"csi_k\"}");
+        assertEquals(0, call("IStorage.getStorage", "{\"key\":\"csi_k\",\"type\":\"int\"}").data);
+        // the native facade reads and writes the same storage
+        Csi.setStorage("csi_s", "text", true);
+        assertEquals("text", call("IStorage.getStorage", "{\"key\":\"csi_s\"}").data);
+        assertEquals("", Csi.getStorage("csi_none", "string"));
+        // what the storage cannot tell is not answered
+        assertEquals(404, call("IStorage.getStorageInfo", "{}").error.code);
+    }
+
+    @Test
+    public void deviceAndNetworkAnswerFromTheSystemServices() throws Exception {
+        call("IDevice.setClipboardData", "{\"data\":\"waybill 42\"}");
+        assertEquals("waybill 42", call("IDevice.getClipboardData", "{}").json().get("data").getAsString());
+
+        BatteryManager battery = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 57);
+        shadowOf(battery).setIsCharging(true);
+        JsonObject info = call("IDevice.getBatteryInfo", "{}").json();
+        assertEquals(57, info.get("level").getAsInt());
+        assertTrue(info.get("isCharging").getAsBoolean());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", call("INetwork.getNetworkType", "{}").json().get("networkType").getAsString());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("none", call("INetwork.getNetworkType", "{}").json().get("networkType").getAsString());
+    }
+
+    @Test
+    public void fileInfoAndSaveAnswerFromTheFileContent() throws Exception {
+        File temp = new File(app.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            out.write("abc".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject info = call("IFile.getFileInfo", "{\"filePath\":\"" + temp + "\"}").json();
+        assertEquals(3, info.get("size").getAsLong());
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", info.get("digest").getAsString());
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", call("IFile.getFileInfo",
+                "{\"filePath\":\"" + temp + "\",\"digestAlgorithm\":\"SHA-1\"}").json().get("digest").getAsString());
+
+        String saved = call("IFile.saveFile", "{\"tempFilePath\":\"" + temp + "\"}").json().get("savedFilePath").getAsString();
+        assertTrue(saved.startsWith(app.getFilesDir().getPath()));
+        assertEquals("abc", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
+        assertEquals(-1, call("IFile.getFileInfo", "{\"filePath\":\"/no/such/file\"}").error.code);
+    }
+
+    @Test
+    public void permissionChecksAnswerTheGrantedState() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(true, call("IPermission.checkSelfPermission", "{\"group\":\"CAMERA\"}").data);
+        assertEquals(false, call("IPermission.checkSelfPermission", "{\"group\":\"MICROPHONE\"}").data);
+        assertEquals(400, call("IPermission.checkSelfPermission", "{\"group\":\"NOPE\"}").error.code);
+        // through the privacy guard: granted is above 0, refused by the system -7
+        assertTrue((int) call("IPermission.checkPermission", "{\"permissionId\":\"Camera\"}").data > 0);
+        assertEquals(-7, call("IPermission.checkPermission", "{\"permissionId\":\"Microphone\"}").data);
+    }
+}
