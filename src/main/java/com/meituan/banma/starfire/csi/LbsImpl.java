@@ -2,6 +2,7 @@ package com.meituan.banma.starfire.csi;
 
 import android.support.annotation.Nullable;
 
+import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
@@ -20,28 +21,38 @@ import java.util.List;
 /**
  * ILbs over the app's location provider: getLocation answers with the next fix (or the cached one
  * when it is younger than highAccuracyExpireTime ms and no new one is forced); between
- * startLocationUpdate and stopLocationUpdate every fix goes out as the CSI event onLocationChange.
+ * startLocationUpdate and stopLocationUpdate each fix goes out as the CSI event onLocationChange.
  */
 public class LbsImpl implements ILbs {
+    private static final long UPDATE_INTERVAL_MS = 5000;
     private final List<CsiCallback<CsiLocation>> pending = new ArrayList<>();
     private LocationProvider provider;
     private boolean updating;
-    private boolean locating;
     private CsiLocation cache;
+
+    /**
+     * The provider gives one fix a start: like the app's map updater, a locate runs every 5 s.
+     */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            locate();
+            TaskRunner.getInstance().postDelayed(this, UPDATE_INTERVAL_MS);
+        }
+    };
 
     @Override
     public void startLocationUpdate() {
-        updating = true;
-        locate();
+        if (!updating) {
+            updating = true;
+            tick.run();
+        }
     }
 
     @Override
     public void stopLocationUpdate() {
         updating = false;
-        if (pending.isEmpty() && provider != null) {
-            provider.release();
-            locating = false;
-        }
+        TaskRunner.getInstance().removeCallbacks(tick);
     }
 
     @Override
@@ -65,9 +76,6 @@ public class LbsImpl implements ILbs {
     }
 
     private void locate() {
-        if (locating) {
-            return;
-        }
         if (provider == null) {
             provider = LocationProviderFactory.getInstance().createProvider(CsiContexts.context());
             provider.setListener(new LocationListener() {
@@ -77,12 +85,10 @@ public class LbsImpl implements ILbs {
                 }
             });
         }
-        locating = true;
         provider.startLocating();
     }
 
     private void onFix(LocationInfo info) {
-        locating = false;
         List<CsiCallback<CsiLocation>> callbacks = new ArrayList<>(pending);
         pending.clear();
         if (info == null || info.getStatusCode() != 0) {
@@ -108,9 +114,6 @@ public class LbsImpl implements ILbs {
             if (updating) {
                 Csi.postEvent(EVENT_ON_LOCATION_CHANGE, JsonUtil2.getGson().toJson(location));
             }
-        }
-        if (updating) {
-            locate();
         }
     }
 }
