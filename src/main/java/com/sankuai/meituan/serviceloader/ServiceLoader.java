@@ -350,6 +350,15 @@ public class ServiceLoader {
                 servicesWithName.put("IFile", "com.meituan.banma.starfire.csi.FileImpl");
                 servicesWithName.put("IPermission", "com.meituan.banma.starfire.csi.PermissionImpl");
                 servicesWithName.put("IMutualCommon", "com.meituan.banma.starfire.csi.MutualCommonImpl");
+                servicesWithName.put("IMedia", "com.meituan.banma.starfire.csi.MediaImpl");
+                servicesWithName.put("IShare", "com.meituan.banma.starfire.csi.ShareImpl");
+                servicesWithName.put("IIm", "com.meituan.banma.starfire.csi.ImImpl");
+                servicesWithName.put("IMap", "com.meituan.banma.starfire.csi.MapImpl");
+                servicesWithName.put("IVoice", "com.meituan.banma.starfire.csi.VoiceImpl");
+                servicesWithName.put("IContact", "com.meituan.banma.starfire.csi.ContactImpl");
+                servicesWithName.put("IHelmet", "com.meituan.banma.starfire.csi.HelmetImpl");
+                servicesWithName.put("ISafety", "com.meituan.banma.starfire.csi.SafetyImpl");
+                servicesWithName.put("IIoT", "com.meituan.banma.starfire.csi.IoTImpl");
             }
             services.put("com.meituan.banma.csi.annotation.ICsi", servicesWithName);
 

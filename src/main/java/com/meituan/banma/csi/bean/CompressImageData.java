@@ -6,4 +6,9 @@ import com.meituan.banma.base.common.model.BaseBean;
  * Data of a CSI method, serialized as its reply body; the service implementation fills it.
  */
 public class CompressImageData extends BaseBean {
+    public String tempFilePath;
+
+    public CompressImageData(String tempFilePath) {
+        this.tempFilePath = tempFilePath;
+    }
 }

@@ -1,0 +1,138 @@
+package com.meituan.banma.starfire.csi;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.meituan.banma.base.common.TaskRunner;
+import com.meituan.banma.csi.base.CsiCallback;
+import com.meituan.banma.csi.base.CsiException;
+import com.meituan.banma.csi.bean.AudioData;
+import com.meituan.banma.csi.bean.ChooseImageInfo;
+import com.meituan.banma.csi.bean.ChooseMedia;
+import com.meituan.banma.csi.bean.ChooseVideoInfo;
+import com.meituan.banma.csi.bean.CompressImageData;
+import com.meituan.banma.csi.bean.ImageInfo;
+import com.meituan.banma.csi.bean.RecordParam;
+import com.meituan.banma.csi.bean.SnapShotResult;
+import com.meituan.banma.csi.bean.WaterMaskImageData;
+import com.meituan.banma.csi.bean.WatermarkInfo;
+import com.meituan.banma.csi.service.basic.IMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * IMedia: an image's size and format, and JPEG compression into the cache. Choosing, recording,
+ * previewing, watermarking and album saving belong to screens and results the tree does not show
+ * for CSI, so those methods are not answered.
+ */
+public class MediaImpl implements IMedia {
+
+    @Override
+    public void getImageInfo(String src, CsiCallback<ImageInfo> callback) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(src, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            callback.onError(new CsiException(-1, "不是图片：" + src));
+            return;
+        }
+        String type = options.outMimeType == null ? "" : options.outMimeType.replace("image/", "");
+        callback.onSuccess(new ImageInfo(options.outWidth, options.outHeight, src, type));
+    }
+
+    /**
+     * quality 0-100, as Bitmap.compress takes it.
+     */
+    @Override
+    public void compressImage(final String path, final int quality, final CsiCallback<CompressImageData> callback) {
+        TaskRunner.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    callback.onError(new CsiException(-1, "不是图片：" + path));
+                    return;
+                }
+                File target = new File(CsiContexts.context().getCacheDir(), "csi_compress_" + System.currentTimeMillis() + ".jpg");
+                try (OutputStream out = new FileOutputStream(target)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                } catch (Exception e) {
+                    callback.onError(new CsiException(-1, "压缩失败：" + e.getMessage()));
+                    return;
+                }
+                callback.onSuccess(new CompressImageData(target.getAbsolutePath()));
+            }
+        });
+    }
+
+    @Override
+    public void takeSnapshot(String tag, int destWidth, int destHeight, String fileType, double quality, CsiCallback<SnapShotResult> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void saveImageToPhotosAlbum(String sceneToken, String filePath, CsiCallback callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void saveVideoToPhotosAlbum(String sceneToken, String filePath, CsiCallback callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void previewImage(ArrayList<String> imgUrlSet, String currentImgUrl, String imgDescText) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void playVideo(String videoUri) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void chooseVideo(String source, int maxDurationInMillis, int maxFileSizeInKB, String destQuality, int keepOriginalVideo,
+                            CsiCallback<ChooseVideoInfo> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void chooseImage(String sceneToken, String source, String returnType, CsiCallback<ChooseImageInfo> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void chooseMedia(String mediaType, String parameter, CsiCallback<ChooseMedia> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void startRecord(String sceneToken, RecordParam param, CsiCallback<AudioData> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void stopRecord(CsiCallback callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void addDynamicsWatermark(String picPath, String watermarkText, WatermarkInfo[] watermarkInfoArray,
+                                     CsiCallback<WaterMaskImageData> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void addWaterMask(String picPath, String[] watermarkTextArray, CsiCallback<WaterMaskImageData> callback) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void canvasToTempFilePath(int x, int y, int width, int height, int destWidth, int destHeight, String fileType,
+                                     double quality, CsiCallback<SnapShotResult> callback) {
+        throw new UnsupportedOperationException();
+    }
+}
