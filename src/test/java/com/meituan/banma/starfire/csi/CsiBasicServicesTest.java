@@ -20,6 +20,7 @@ import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.base.CsiRequest;
+import com.meituan.banma.router.base.BanmaRouter;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -99,6 +100,11 @@ public class CsiBasicServicesTest {
         assertEquals(400, call("IStorage.setStorage", "{\"key\":\"csi_k\",\"type\":\"int\",\"data\":\"x\"}").error.code);
         call("IStorage.removeStorage", "{\"key\":\"csi_k\"}");
         assertEquals(0, call("IStorage.getStorage", "{\"key\":\"csi_k\",\"type\":\"int\"}").data);
+        // a page's call by route: pageType 13 hands the request to CSI
+        BanmaRouter.jumpByProtocol("{\"target\":\"icourier://courier.example/csi\",\"pageType\":13,\"data\":"
+                + "{\"name\":\"IStorage.setStorage\",\"body\":\"{\\\"key\\\":\\\"csi_r\\\",\\\"data\\\":\\\"by route\\\"}\"}}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("by route", call("IStorage.getStorage", "{\"key\":\"csi_r\"}").data);
         // the native facade reads and writes the same storage
         Csi.setStorage("csi_s", "text", true);
         assertEquals("text", call("IStorage.getStorage", "{\"key\":\"csi_s\"}").data);
