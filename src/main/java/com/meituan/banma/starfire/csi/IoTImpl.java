@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * IIoT: face and remake detection on a picture, the IoT arrival judgement, the IoT push and the
- * feature cache run on IoT devices and models the tree does not hold (the bioassay screen detects
- * faces in its own camera preview, not in a given picture); no method is answered.
+ * feature cache run on IoT devices and services the tree does not hold (the bioassay face detector
+ * is a native library fed by its own camera preview, not a given picture); no method is answered.
  */
 public class IoTImpl implements IIoT {
 
