@@ -1,5 +1,6 @@
 package com.meituan.banma.starfire.csi;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.TaskRunner;
@@ -9,6 +10,11 @@ import com.meituan.banma.csi.bean.DownloadInfo;
 import com.meituan.banma.csi.bean.NetworkTypeBean;
 import com.meituan.banma.csi.bean.UploadResult;
 import com.meituan.banma.csi.service.basic.INetwork;
+import com.meituan.banma.starfire.net.NetError;
+import com.meituan.banma.starfire.net.bean.UploadResponse;
+import com.meituan.banma.starfire.net.client.NetClient;
+import com.meituan.banma.starfire.net.subscriber.ResultCallback;
+import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
 import com.meituan.msi.util.NetworkUtils2;
 
 import org.json.JSONObject;
@@ -22,8 +28,8 @@ import java.net.URL;
 import java.util.Iterator;
 
 /**
- * INetwork: the active network's type, and file downloads into the app's cache (or the path
- * asked for).
+ * INetwork: the active network's type, file downloads into the app's cache (or the path asked
+ * for) and uploads through the app's file upload.
  */
 public class NetworkImpl implements INetwork {
 
@@ -82,12 +88,28 @@ public class NetworkImpl implements INetwork {
     }
 
     /**
-     * The app has no upload service for a CSI file (no bucket or channel is named anywhere).
+     * Through the app's file upload (NetClient.uploadFileV2, into the bucket asked for); the other
+     * parameters name nothing that upload takes.
      */
     @Override
     public void uploadFile(String cameraTaskId, String fileUri, int fileType, String account, int maxImgSize,
                            int maxFileSize, String bucket, String page, int channel, boolean checkMd5,
-                           CsiCallback<UploadResult> csiCallback) {
-        throw new UnsupportedOperationException();
+                           final CsiCallback<UploadResult> csiCallback) {
+        File file = new File(String.valueOf(Uri.parse(fileUri).getPath()));
+        if (!file.isFile()) {
+            csiCallback.onError(new CsiException(-1, "文件不存在：" + fileUri));
+            return;
+        }
+        NetClient.getInstance().uploadFileV2(new ResultSubscriber<>(new ResultCallback<UploadResponse>() {
+            @Override
+            public void onSuccess(UploadResponse data) {
+                csiCallback.onSuccess(new UploadResult(data.fileKey, data.fileName, data.fileUrl));
+            }
+
+            @Override
+            public void onFailure(NetError error) {
+                csiCallback.onError(new CsiException(error.code, error.getMessage()));
+            }
+        }), file, bucket);
     }
 }

@@ -152,6 +152,27 @@ public class CsiBasicServicesTest {
     }
 
     @Test
+    public void uploadAndDownloadGoThroughTheAppsFileServer() throws Exception {
+        File temp = new File(app.getCacheDir(), "proof.txt");
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            out.write("delivery proof 42".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject uploaded = call("INetwork.uploadFile", "{\"fileUri\":\"file://" + temp + "\",\"bucket\":\"proofs\"}").json();
+        String url = uploaded.get("fileUrl").getAsString();
+        assertTrue(url, url.startsWith(Backend.get().baseUrl()));
+
+        File target = new File(app.getCacheDir(), "fetched.bin");
+        JsonObject downloaded = call("INetwork.downloadFile", "{\"url\":\"" + url + "\",\"filePath\":\"" + target
+                + "\",\"taskId\":\"t1\",\"timeout\":5000,\"header\":{\"X-Rider\":\"1001\"}}").json();
+        assertEquals("t1", downloaded.get("taskId").getAsString());
+        assertEquals(target.getPath(), downloaded.get("tempFilePath").getAsString());
+        // the server keeps the upload's multipart body, which carries the file and its bucket
+        String body = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("delivery proof 42") && body.contains("proofs"));
+        assertEquals(404, call("INetwork.downloadFile", "{\"url\":\"" + Backend.get().baseUrl() + "/files/none\"}").error.code);
+    }
+
+    @Test
     public void permissionChecksAnswerTheGrantedState() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
