@@ -10,21 +10,24 @@ import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.permission.PermissionChecker2;
 import com.meituan.banma.permission.PermissionConstants;
 import com.meituan.banma.csi.service.business.IHelmet;
+import com.meituan.banma.starfire.audio.VoicePromptConfig;
+import com.meituan.banma.starfire.h.connect.HelmetConnector;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
 
 /**
- * IHelmet over the app's helmet Bluetooth manager and the adapter's state. Connecting needs the
- * helmet's address, which only the helmet's launch link carries, so the connect and permission
- * calls are not answered, nor is a classic (BT) connection, which the app does not make.
+ * IHelmet over the app's helmet Bluetooth manager and connector and the adapter's state. What a
+ * classic (BT) connect answers and which permission the Bluetooth request asks are not in the
+ * tree, so those two calls are not answered.
  */
 public class HelmetImpl implements IHelmet {
 
+    /**
+     * BLE: the helmet manager's connection; BT: a Bluetooth audio (A2DP or headset) connection.
+     */
     @Override
     public boolean isHelmetConnect(int type) {
-        if (type != BLE_CONNECT_TYPE) {
-            throw new UnsupportedOperationException();
-        }
-        return HelmetBluetoothManager.getInstance().connected;
+        return type == BLE_CONNECT_TYPE ? HelmetBluetoothManager.getInstance().connected
+                : VoicePromptConfig.getInstance().isBluetoothAudioConnected();
     }
 
     @Override
@@ -46,9 +49,12 @@ public class HelmetImpl implements IHelmet {
         CsiContexts.start(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
+    /**
+     * Scans for the helmet and connects to it, as the MRN helmet bridge does without an address.
+     */
     @Override
     public void bleConnect(int from) {
-        throw new UnsupportedOperationException();
+        HelmetConnector.getInstance().startScan();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -78,6 +79,9 @@ public class CsiBusinessServicesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(0, call("IHelmet.getBluetoothState", "{}").data);
         assertEquals(false, call("IHelmet.isHelmetConnect", "{\"type\":2}").data);
+        assertEquals(false, call("IHelmet.isHelmetConnect", "{\"type\":1}").data);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        assertEquals(true, call("IHelmet.isHelmetConnect", "{\"type\":1}").data);
     }
 
     @Test
