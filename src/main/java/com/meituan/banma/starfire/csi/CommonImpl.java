@@ -3,6 +3,7 @@ package com.meituan.banma.starfire.csi;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.csi.bean.QueryConfigBean;
 import com.meituan.banma.csi.service.business.ICommon;
 import com.meituan.banma.starfire.common.model.FingerprintModel;
@@ -29,9 +30,11 @@ public class CommonImpl implements ICommon {
         NetClient.getInstance().checkUpdate(new ResultSubscriber(new ResultCallback<UpdateInfo>() {
             @Override
             public void onSuccess(UpdateInfo updateInfo) {
-                Activity activity = CsiContexts.requireActivity();
                 if (updateInfo != null && !TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
-                    new UpgradeFlow(activity, updateInfo, false).start();
+                    Activity activity = CsiActivities.getAvailableActivity();
+                    if (activity != null) {
+                        new UpgradeFlow(activity, updateInfo, false).start();
+                    }
                 } else if (showToast) {
                     ToastUtils.show("已是最新版本", false);
                 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,13 @@ public class CsiBusinessServicesTest {
         assertEquals(false, call("IHelmet.isHelmetConnect", "{\"type\":1}").data);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         assertEquals(true, call("IHelmet.isHelmetConnect", "{\"type\":1}").data);
+    }
+
+    @Test
+    public void checkUpdateAsksTheBackendAndTellsTheRiderTheAppIsCurrent() throws Exception {
+        call("ICommon.checkUpdate", "{}");
+        StartDriver.settle();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
