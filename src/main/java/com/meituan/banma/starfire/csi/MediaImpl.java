@@ -1,9 +1,16 @@
 package com.meituan.banma.starfire.csi;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.meituan.banma.base.common.TaskRunner;
+import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.bean.AudioData;
@@ -17,16 +24,21 @@ import com.meituan.banma.csi.bean.SnapShotResult;
 import com.meituan.banma.csi.bean.WaterMaskImageData;
 import com.meituan.banma.csi.bean.WatermarkInfo;
 import com.meituan.banma.csi.service.basic.IMedia;
+import com.meituan.banma.starfire.common.activity.CommonBaseActivity;
+import com.meituan.banma.starfire.jsbridge.JsBridge;
+import com.meituan.banma.starfire.ui.media.MediaPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * IMedia: an image's size and format, and JPEG compression into the cache. Choosing, recording,
- * previewing, watermarking and album saving belong to screens and results the tree does not show
- * for CSI, so those methods are not answered.
+ * IMedia: a picture chosen from the album, an image's size and format, and JPEG compression into
+ * the cache. Video and media choosing, recording, previewing, watermarking, snapshots and album
+ * saving have no screen or result the tree shows for CSI, so those methods are not answered.
  */
 public class MediaImpl implements IMedia {
 
@@ -99,9 +111,53 @@ public class MediaImpl implements IMedia {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * One picture from the album, through the app's media picker on the current page (a
+     * CommonBaseActivity, which hands the picker its result); base64 answers the file's content
+     * too. The camera needs the size and timeout the H5 capture takes, which this call lacks.
+     */
     @Override
-    public void chooseImage(String sceneToken, String source, String returnType, CsiCallback<ChooseImageInfo> callback) {
-        throw new UnsupportedOperationException();
+    public void chooseImage(String sceneToken, final String source, final String returnType,
+                            final CsiCallback<ChooseImageInfo> callback) {
+        if (camera.equals(source)) {
+            throw new UnsupportedOperationException();
+        }
+        Activity activity = CsiActivities.getAvailableActivity();
+        if (!(activity instanceof CommonBaseActivity)) {
+            callback.onError(CsiException.NO_AVAILABLE_ACTIVITY);
+            return;
+        }
+        new MediaPicker<>((CommonBaseActivity) activity, new JsBridge.ResponseCallback() {
+            @Override
+            public String getCallbackId() {
+                return "csi_chooseImage";
+            }
+
+            @Override
+            public void respond(String responseData) {
+                JsonObject answer = new JsonParser().parse(responseData).getAsJsonObject();
+                if (answer.get("code").getAsInt() != 0) {
+                    callback.onError(new CsiException(answer.get("code").getAsInt(), answer.get("msg").getAsString()));
+                    return;
+                }
+                ChooseImageInfo result = new ChooseImageInfo();
+                try {
+                    for (JsonElement file : answer.getAsJsonArray("files")) {
+                        ChooseImageInfo.ImageInfo image = new ChooseImageInfo.ImageInfo();
+                        image.localId = file.getAsString();
+                        image.source = gallery;
+                        if (base64.equals(returnType)) {
+                            image.base64 = Base64.encodeToString(Files.readAllBytes(new File(image.localId).toPath()), Base64.NO_WRAP);
+                        }
+                        result.photoInfos.add(image);
+                    }
+                } catch (IOException e) {
+                    callback.onError(new CsiException(-1, "读取图片失败：" + e.getMessage()));
+                    return;
+                }
+                callback.onSuccess(result);
+            }
+        }, 1, false).startPick();
     }
 
     @Override

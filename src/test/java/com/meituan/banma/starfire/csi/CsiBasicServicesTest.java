@@ -71,6 +71,15 @@ public class CsiBasicServicesTest {
             done.countDown();
         }
 
+        Answer await(String name) throws Exception {
+            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                done.await(10, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(name + " answered", 0, done.getCount());
+            return this;
+        }
+
         JsonObject json() throws Exception {
             return JsonUtil2.fromJson(JsonUtil2.toJson(data), JsonObject.class);
         }
@@ -79,12 +88,7 @@ public class CsiBasicServicesTest {
     static Answer call(String name, String body) throws Exception {
         Answer answer = new Answer();
         Csi.sendRequest(new CsiRequest(name, body), answer);
-        for (int i = 0; i < 200 && answer.done.getCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            answer.done.await(10, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(name + " answered", 0, answer.done.getCount());
-        return answer;
+        return answer.await(name);
     }
 
     @Before

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 /**
  * The business CSI services after the app's start: share through the share library's channel,
- * contact and helmet state, media and voice over the app's files and audio.
+ * contact and helmet state, the update check, media and voice over the app's files and audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
