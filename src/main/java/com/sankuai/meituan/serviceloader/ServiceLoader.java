@@ -339,6 +339,26 @@ public class ServiceLoader {
             servicesWithName = new HashMap<>(2);
             {
                 servicesWithName.put("IRouter", "com.meituan.banma.router.nativecore.RouterImpl");
+                servicesWithName.put("IStorage", "com.meituan.banma.starfire.csi.StorageImpl");
+                servicesWithName.put("ISystem", "com.meituan.banma.starfire.csi.SystemImpl");
+                servicesWithName.put("IDevice", "com.meituan.banma.starfire.csi.DeviceImpl");
+                servicesWithName.put("INetwork", "com.meituan.banma.starfire.csi.NetworkImpl");
+                servicesWithName.put("ICommon", "com.meituan.banma.starfire.csi.CommonImpl");
+                servicesWithName.put("IUser", "com.meituan.banma.starfire.csi.UserImpl");
+                servicesWithName.put("ILbs", "com.meituan.banma.starfire.csi.LbsImpl");
+                servicesWithName.put("IContainer", "com.meituan.banma.starfire.csi.ContainerImpl");
+                servicesWithName.put("IFile", "com.meituan.banma.starfire.csi.FileImpl");
+                servicesWithName.put("IPermission", "com.meituan.banma.starfire.csi.PermissionImpl");
+                servicesWithName.put("IMutualCommon", "com.meituan.banma.starfire.csi.MutualCommonImpl");
+                servicesWithName.put("IMedia", "com.meituan.banma.starfire.csi.MediaImpl");
+                servicesWithName.put("IShare", "com.meituan.banma.starfire.csi.ShareImpl");
+                servicesWithName.put("IIm", "com.meituan.banma.starfire.csi.ImImpl");
+                servicesWithName.put("IMap", "com.meituan.banma.starfire.csi.MapImpl");
+                servicesWithName.put("IVoice", "com.meituan.banma.starfire.csi.VoiceImpl");
+                servicesWithName.put("IContact", "com.meituan.banma.starfire.csi.ContactImpl");
+                servicesWithName.put("IHelmet", "com.meituan.banma.starfire.csi.HelmetImpl");
+                servicesWithName.put("ISafety", "com.meituan.banma.starfire.csi.SafetyImpl");
+                servicesWithName.put("IIoT", "com.meituan.banma.starfire.csi.IoTImpl");
             }
             services.put("com.meituan.banma.csi.annotation.ICsi", servicesWithName);
 
