@@ -357,8 +357,6 @@ public class ServiceLoader {
                 servicesWithName.put("IVoice", "com.meituan.banma.starfire.csi.VoiceImpl");
                 servicesWithName.put("IContact", "com.meituan.banma.starfire.csi.ContactImpl");
                 servicesWithName.put("IHelmet", "com.meituan.banma.starfire.csi.HelmetImpl");
-                servicesWithName.put("ISafety", "com.meituan.banma.starfire.csi.SafetyImpl");
-                servicesWithName.put("IIoT", "com.meituan.banma.starfire.csi.IoTImpl");
             }
             services.put("com.meituan.banma.csi.annotation.ICsi", servicesWithName);
 
