@@ -3,11 +3,10 @@ package com.meituan.msi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
 import com.sankuai.common.utils.ProcessUtils;
@@ -17,15 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * An MSI call as a mini-program sends it, through the portal built over the ServiceLoader's API
  * table, after the app's MSI start task.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiPortalTest {
+
+    static {
+        Backend.get();
+    }
 
     private ApiPortal portal;
     private String success;
@@ -33,7 +34,7 @@ public class ApiPortalTest {
 
     @Before
     public void setUp() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
     }
 

@@ -3,9 +3,9 @@ package com.meituan.msi.module;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.appstatus.AppStatus;
 import com.meituan.msi.bean.BroadcastEvent;
@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +25,15 @@ import java.util.List;
  * to the foreground and back is sent as onAppStatusChange until the portal is released.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppStatusEventTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void appStatusChangesReachThePortalsDispatcherUntilReleased() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         final List<Integer> statuses = new ArrayList<>();
         ApiPortal portal = new ApiPortal.Builder().eventDispatcher(new EventDispatcher() {
             @Override

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -16,7 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.R;
 import com.meituan.msi.api.ApiCallback;
@@ -27,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,14 +35,17 @@ import org.robolectric.shadows.ShadowDialog;
  * answers when a button is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModalApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private String success;
     private String failure;
 
     private void showModal(final Activity activity, String callbackId) {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         ApiPortal portal = new ApiPortal.Builder().activityProvider(new ActivityProvider() {
             @Override
             public Activity getActivity() {

@@ -3,10 +3,9 @@ package com.meituan.msi.api.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.MsiEvents;
 import com.meituan.msi.api.ApiCallback;
@@ -19,8 +18,6 @@ import com.meituan.msi.event.EventCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +28,11 @@ import java.util.List;
  * the app's subscribers (as the IM switch and logout notifications do) with the container as source.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PublishSubApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private static String call(ApiPortal portal, String name, String args) {
         final String[] reply = new String[1];
@@ -53,7 +53,7 @@ public class PublishSubApiTest {
 
     @Test
     public void pageHearsSubscribedEventsAndPublishesToTheApp() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         final List<BroadcastEvent> toPage = new ArrayList<>();
         ApiPortal portal = new ApiPortal.Builder().containerInfo(new ContainerInfo("app-bundle", "msc"))
                 .eventDispatcher(new EventDispatcher() {

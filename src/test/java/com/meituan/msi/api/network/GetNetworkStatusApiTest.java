@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,8 +14,8 @@ import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.Request;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,14 +35,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * come from the app's own requests through the network service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GetNetworkStatusApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private ApiPortal portal;
 
     @Before
     public void setUp() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
     }
 

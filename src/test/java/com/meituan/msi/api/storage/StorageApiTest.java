@@ -3,11 +3,10 @@ package com.meituan.msi.api.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -17,16 +16,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The storage calls as a mini-program's JS makes them: what one mini-program stores it reads back,
  * another mini-program does not see it, and a removed key is gone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageApiTest {
+
+    static {
+        Backend.get();
+    }
 
     @After
     public void tearDown() {
@@ -48,7 +48,7 @@ public class StorageApiTest {
 
     @Test
     public void storedDataIsReadBackOnlyByItsMiniProgram() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         JsEngineStandIn first = start("storage-app-a");
         JsEngineStandIn second = start("storage-app-b");
 
@@ -67,7 +67,7 @@ public class StorageApiTest {
 
     @Test
     public void storageCallWithoutKeyIsRefused() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         JsEngineStandIn js = start("storage-app-c");
         assertNotEquals(200, call(js, "setStorage", "{\"data\":1}").get("code").getAsInt());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.BroadcastEvent;
@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +36,11 @@ import java.util.List;
  * panel opens over the page and the choice goes back to the element (its view and page ids).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PickerApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private Activity activity;
     private ApiPortal portal;
@@ -48,7 +49,7 @@ public class PickerApiTest {
 
     @Before
     public void setUp() {
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         portal = new ApiPortal.Builder().activityProvider(new ActivityProvider() {
             @Override
