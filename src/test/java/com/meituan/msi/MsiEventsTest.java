@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.event.EventListener;
 
 import android.app.Application;
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +26,11 @@ import java.util.List;
  * MSI events as the app's IM code publishes and subscribes them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MsiEventsTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void publishedEventReachesSubscribersOfItsScopeUntilUnsubscribed() {
@@ -50,7 +54,9 @@ public class MsiEventsTest {
     @Test
     public void multiProcessEventIsDeliveredOnceHereAndReachesOtherProcesses() {
         Application app = RuntimeEnvironment.getApplication();
-        MsiContext.init(app);
+        StartDriver.confirmAgreement();
+        StartDriver.settle();
+        shadowOf(app).clearBroadcastIntents();
         final List<String> received = new ArrayList<>();
         EventListener listener = (eventName, scope, data, source) -> received.add(eventName + "/" + data.get("state").getAsInt());
         MsiEvents.subscribe("im_connect_status", "banma", listener);

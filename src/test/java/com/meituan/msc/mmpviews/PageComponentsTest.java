@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.banma.starfire.init.tasks.HornTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.bridge.IRuntimeDelegate;
 import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.MSCReadableMap;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -50,8 +50,11 @@ import java.util.List;
  * telling the page what the user did.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageComponentsTest {
+
+    static {
+        Backend.get();
+    }
 
     private UIManagerModule uiManager;
     private FrameLayout rootView;
@@ -72,8 +75,7 @@ public class PageComponentsTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("horn.base.url", "http://127.0.0.1:9");
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setRuntimeDelegate(pageRuntime());
         List<ProcessUtils2> managers = Arrays.<ProcessUtils2>asList(new MPSwiperViewManager(), new MPSwiperItemViewManager(), new MPViewManager(),

@@ -20,9 +20,8 @@ import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.meituan.android.edfu.mbar.util.l;
 import com.meituan.android.scan.ArSupportCaptureActivity;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +48,11 @@ import java.io.File;
  * method through the container's portal and answers, or acts on the container's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContainerMsiApisTest {
+
+    static {
+        Backend.get();
+    }
 
     private MSCActivity activity;
     private JsEngineStandIn js;
@@ -59,9 +60,7 @@ public class ContainerMsiApisTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Backend.get();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent().setPackage(app.getPackageName())
                 .setData(Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex"));
         activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -32,16 +29,17 @@ import java.util.List;
  * call) is told when the app goes to the background and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContainerAppStatusTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void backgroundAndForegroundReachTheMiniProgram() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartDriver.startManifestProviders();
-        Backend.get();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent().setPackage(app.getPackageName())
                 .setData(Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex"));
         ActivityController<MSCActivity> container = Robolectric.buildActivity(MSCActivity.class, intent).setup();

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.devtools.ui.DebugView;
 import com.meituan.msc.modules.devtools.DebugHelper;
 import com.meituan.msc.modules.page.render.webview.impl.MTWebViewType;
@@ -21,21 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * With the multi-process debug switch on, a page's MTWebView gets a label naming the web engine
  * and the page when it loads the page frame; with the switch off it is left as it is.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewDebugAopTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

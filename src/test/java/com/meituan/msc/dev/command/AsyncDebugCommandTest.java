@@ -12,9 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -27,15 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Debug commands on the mini-program in front: invokeMsiMethod, an async command, answers once
  * the MSI call it makes on the top page answers; isWhiteScreen checks the top page's view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AsyncDebugCommandTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final class Reply extends BroadcastReceiver {
         int code = Integer.MIN_VALUE;
@@ -68,9 +69,7 @@ public class AsyncDebugCommandTest {
     @Test
     public void invokeMsiMethodAnswersWithTheMsiResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Backend.get();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent().setPackage(app.getPackageName())
                 .setData(Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex"));
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

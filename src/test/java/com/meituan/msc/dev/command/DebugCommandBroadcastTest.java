@@ -9,7 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.aop.PackageDebugAop;
 
 import org.json.JSONObject;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,8 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
  * its command and answers with its result or its error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DebugCommandBroadcastTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final class Reply extends BroadcastReceiver {
         int code = Integer.MIN_VALUE;
@@ -53,7 +56,7 @@ public class DebugCommandBroadcastTest {
     @Test
     public void aDebugBroadcastRunsItsCommandAndAnswers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
 
         Reply locked = send(app, new Intent("com.meituan.msc.dev.lockMSCVersion").putExtra("mscVersion", "1.60.9"));
         assertEquals(0, locked.code);

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.ResourceIds;
 import com.meituan.msc.dev.aop.ContainerDebugAop;
 import com.meituan.msc.dev.devtools.lockversion.bean.StoreBizPackageBean;
@@ -27,7 +27,6 @@ import com.meituan.msc.dev.devtools.ui.DebugView;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,16 +43,17 @@ import org.robolectric.shadows.ShadowDialog;
  * a tap on it sends the debug action, which the manifest gives to MSCDebugActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSCDebugActivityTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
     @Before
     public void setUp() {
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         ConfigRegistry.getInstance().selectConfiguration(1);
     }
 

@@ -13,8 +13,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.ResourceIds;
 import com.meituan.msc.dev.aop.WidgetIntentAop;
 import com.meituan.msc.modules.container.MSCWidgetFragment;
@@ -27,15 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A widget link is routed to the widget screen, which opens with the widget in its container and
  * its debug controls: initial data is kept, a second widget is added below.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetContainerScreenTest {
+
+    static {
+        Backend.get();
+    }
 
     @After
     public void tearDown() {
@@ -47,8 +49,7 @@ public class WidgetContainerScreenTest {
     @Test
     public void widgetLinkOpensTheWidgetScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        Backend.get();
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex"))
                 .putExtra("isWidget", true);

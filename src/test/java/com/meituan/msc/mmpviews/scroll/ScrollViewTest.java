@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.banma.starfire.init.tasks.HornTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.bridge.IRuntimeDelegate;
 import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.MSCReadableMap;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -53,8 +53,11 @@ import java.util.Map;
  * manager, and scrolled by the scrollTop the page sets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScrollViewTest {
+
+    static {
+        Backend.get();
+    }
 
     private UIManagerModule uiManager;
     private ReactApplicationContext context;
@@ -65,8 +68,7 @@ public class ScrollViewTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("horn.base.url", "http://127.0.0.1:9");
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
         DynamicValueConverter.initDisplayMetrics(app);
         context = new ReactApplicationContext(app);
         context.setRuntimeDelegate((IRuntimeDelegate) Proxy.newProxyInstance(IRuntimeDelegate.class.getClassLoader(),

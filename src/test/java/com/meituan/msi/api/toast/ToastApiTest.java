@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -28,15 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * showToast and hideToast called as a mini-program's JS calls them: the toast shows over the
  * mini-program's screen with the title, and goes away when hidden.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ToastApiTest {
+
+    static {
+        Backend.get();
+    }
 
     @After
     public void tearDown() {
@@ -48,8 +50,7 @@ public class ToastApiTest {
     @Test
     public void toastShowsTitleOverThePageUntilHidden() {
         Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=toast-app&targetPath=/pages/index"));
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());

@@ -13,8 +13,8 @@ import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,8 +33,11 @@ import org.robolectric.shadows.ShadowLooper;
  * there is no cached fix and the call fails with 10004.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GetCacheLocationApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final double LAT = 39.9087;
     private static final double LON = 116.3975;
@@ -45,8 +47,7 @@ public class GetCacheLocationApiTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(LAT);

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.dianping.sdk.pike.Callback2;
 import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.PikeConfig;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -38,8 +36,12 @@ import standin.pike.PikeStandInServer;
  * server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CdpConnectionTest {
+
+    static {
+        Backend.get();
+    }
+
     private static final String BIZ = "msc_studio_remote_debug";
 
     private final PikeStandInServer server = new PikeStandInServer(false);
@@ -47,9 +49,7 @@ public class CdpConnectionTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
         server.put("pike_send", "{\"id\":1,\"result\":{}}");
         InetSocketAddress address = server.start();
         client = PikeClient.newClient(RuntimeEnvironment.getApplication(),

@@ -7,8 +7,8 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.devtools.inspector.DomainDispatcher;
 import com.meituan.msc.dev.devtools.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.msc.dev.devtools.json.JsonConverter;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -33,8 +32,11 @@ import java.util.Collections;
  * its storage APIs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSCStorageDomainTest {
+
+    static {
+        Backend.get();
+    }
 
     @After
     public void tearDown() {
@@ -51,8 +53,7 @@ public class MSCStorageDomainTest {
     @Test
     public void devToolsListsEditsAndClearsWhatTheMiniProgramStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         MSCEngine engine = EngineHelper.obtainEngine("devtools-storage-app");
         engine.registerModule(new MSIManagerModule());
         JsEngineStandIn js = JsEngineStandIn.of(engine);
