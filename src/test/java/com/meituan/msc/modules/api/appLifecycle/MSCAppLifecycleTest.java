@@ -6,13 +6,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.modules.api.msi.navigation.MiniProgramApi;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -35,8 +33,11 @@ import java.util.List;
  * mini-program that opened it as parent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSCAppLifecycleTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "mscdemo2";
 
@@ -62,8 +63,7 @@ public class MSCAppLifecycleTest {
         Application app = RuntimeEnvironment.getApplication();
         Backend.get().publishMscApp(APP_ID, "demo", "1.0.0", "pages/index/index",
                 Collections.singletonMap("app-config.json", "{\"pages\":[\"pages/index/index\"]}"));
-        new MscTask().run(app);
-        MsiContext.init(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID
                 + "&targetPath=%2Fpages%2Findex%2Findex"));
         intent.setPackage(app.getPackageName());

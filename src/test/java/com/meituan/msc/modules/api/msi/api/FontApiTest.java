@@ -10,7 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -18,7 +19,6 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.update.bean.AppInfo2;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,15 +37,17 @@ import java.io.FileOutputStream;
  * with the engine's font faces; a path the package does not hold is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FontApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "font0app";
 
     @Before
     public void setUp() {
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,8 +16,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -28,7 +27,6 @@ import com.meituan.msc.modules.manager.UpdateManager;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.widget.SwipeRefreshLayout;
-import com.meituan.msi.MsiContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,15 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The page APIs of the container as a mini-program's JS calls them for its shown page: background
  * colour, pull-down refresh (which tells the JS it started), the file scheme and applyUpdate.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageApisTest {
+
+    static {
+        Backend.get();
+    }
 
     private MSCActivity activity;
     private MSCEngine engine;
@@ -55,9 +55,7 @@ public class PageApisTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex");
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -21,8 +20,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -31,7 +30,6 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.widget.SwipeRefreshLayout;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.page.IKeyBoardHeightChangeObserver;
 
 import org.json.JSONObject;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,8 +50,11 @@ import java.util.List;
  * navigation bar's title and colours, pageScrollTo, hideKeyboard and the keyboard height events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageUiApisTest {
+
+    static {
+        Backend.get();
+    }
 
     private MSCActivity activity;
     private JsEngineStandIn js;
@@ -62,9 +62,7 @@ public class PageUiApisTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex");
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

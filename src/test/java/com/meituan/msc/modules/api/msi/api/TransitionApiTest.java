@@ -6,21 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * setPagePopTransitionStyle as the mini-program's JS calls it: the style goes to the shown page
@@ -37,17 +34,18 @@ import org.robolectric.annotation.Config;
  * its style.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransitionApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private JsEngineStandIn js;
     private MSCPage page;
 
     @Before
     public void setUp() throws Exception {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex");
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

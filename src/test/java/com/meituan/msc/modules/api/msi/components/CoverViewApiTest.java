@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,8 +16,8 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.api.msi.components.coverview.MSCCoverScrollView;
@@ -29,7 +28,6 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.Page;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +47,11 @@ import java.io.FileOutputStream;
  * coverImageView shows the picture its src names in the mini-program's package.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoverViewApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private JsEngineStandIn js;
     private Page page;
@@ -59,9 +59,7 @@ public class CoverViewApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=cddf0bca179b4e8f&targetPath=%2Fpages%2Findex%2Findex");
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();

@@ -12,8 +12,8 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,8 +43,11 @@ import java.util.List;
  * onSocketOpen and onSocketMessage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectSocketApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private ServerSocket server;
 
@@ -93,8 +95,7 @@ public class ConnectSocketApiTest {
     @Test
     public void firstSocketIsSetUpByTheContainerAndItsMessagesReachJs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new MsiTask().run(app);
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
         MSCEngine engine = EngineHelper.obtainEngine("socket-init-app");
         engine.registerModule(new MSIManagerModule());
         JsEngineStandIn js = JsEngineStandIn.of(engine);
