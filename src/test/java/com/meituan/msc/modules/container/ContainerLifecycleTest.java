@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.modules.app.RuntimeStateModule;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -22,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,8 +33,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the app is in the background and the engine is kept alive for the next launch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContainerLifecycleTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
@@ -47,7 +51,7 @@ public class ContainerLifecycleTest {
     @Test
     public void containerIsTrackedWhileOpenAndItsEngineKeptAliveAfter() {
         Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
         final AtomicInteger backgrounded = new AtomicInteger();
         Runnable listener = new Runnable() {
             @Override

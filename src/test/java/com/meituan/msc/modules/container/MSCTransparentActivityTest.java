@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -14,15 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.Page;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A mini-program opened in the translucent container (half-screen style) shows its page below
  * the top offset, over a shade in front of the screen it was opened from; the back key closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSCTransparentActivityTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

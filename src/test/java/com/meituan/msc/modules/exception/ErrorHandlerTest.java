@@ -9,15 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.devtools.ui.RedBoxDialog;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.devtools.DebugHelper;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msi.MsiContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,17 +35,17 @@ import org.robolectric.shadows.ShadowLooper;
  * it on the error screen over the mini-program's page; outside dev mode nothing is shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ErrorHandlerTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
     @Before
     public void setUp() {
-        Backend.get();
-        Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        MsiContext.init(app);
+        StartDriver.confirmAgreement();
     }
 
     @After

@@ -3,9 +3,9 @@ package com.meituan.msc.modules.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -18,22 +18,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Modules an engine registers for its JS: the constants the JS reads from the module config
  * (Environment, SourceCode), and the update manager's status reaching the JS as update events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EngineModulesTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "modules0app";
     private MSCEngine engine;
 
     @Before
     public void setUp() {
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         engine = EngineHelper.obtainEngine(APP_ID);
     }
 

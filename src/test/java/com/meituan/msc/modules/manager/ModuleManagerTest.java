@@ -1,14 +1,13 @@
 package com.meituan.msc.modules.manager;
 
-import android.app.Application;
 
 import com.google.gson.JsonParser;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.service.RuntimeMessageInterface;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +29,11 @@ import static org.junit.Assert.fail;
  * runtime's message interface, and only the MSC methods of registered modules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModuleManagerTest {
+
+    static {
+        Backend.get();
+    }
 
     private MSCEngine engine;
 
@@ -43,8 +44,7 @@ public class ModuleManagerTest {
 
     @Test
     public void flushedBatchReachesEachModuleAndAnswersItsCallback() throws Exception {
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         engine = EngineHelper.obtainEngine("module-test-app");
         engine.registerModule(new MSIManagerModule());
         final Map<Integer, Object> answers = new HashMap<>();

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.bridge.MainThreadQueueConfiguration;
 import com.meituan.msc.jse.bridge.queue.MessageQueueThread;
 import com.meituan.msc.jse.bridge.queue.QueueThreadExceptionHandler;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +32,11 @@ import java.util.concurrent.TimeUnit;
  * the UI and JS queues stay the given ones; the first resolved configuration is kept for the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RenderQueueTest {
+
+    static {
+        Backend.get();
+    }
 
     private MSCEngine engine;
     private ReactQueueConfiguration config;
@@ -50,8 +51,7 @@ public class RenderQueueTest {
 
     @Test
     public void nativeModulesOfTheRenderersRunOnOneShadowThread() throws Exception {
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         engine = EngineHelper.obtainEngine("render-queue-app");
         RenderModule renderModule = engine.getModule(RenderModule.class);
         assertNotNull(renderModule);

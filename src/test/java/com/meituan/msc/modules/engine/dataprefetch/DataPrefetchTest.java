@@ -10,15 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONObject;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -43,8 +39,11 @@ import java.util.Map;
  * the page drops its prefetch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataPrefetchTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "prefetch0test0app";
 
@@ -64,10 +63,7 @@ public class DataPrefetchTest {
         files.put("app-service.js", "App({});\n");
         Backend.get().publishMscApp(APP_ID, "prefetch", "1.0.0", "pages/home/home", files, Collections.singletonMap(
                 "prefetch.json", "{\"pageConfigs\":{\"pages/home/home\":{\"" + url + "\":{\"method\":\"GET\"}}}}"));
-        new DataBoardTask().run(app);
-        new MsiTask().run(app);
-        new MscTask().run(app);
-        MsiContext.init(app);
+        StartDriver.confirmAgreement();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID
                 + "&targetPath=%2Fpages%2Fhome%2Fhome"));

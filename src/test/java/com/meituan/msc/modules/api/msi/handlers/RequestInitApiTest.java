@@ -9,8 +9,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,8 +37,11 @@ import java.nio.charset.StandardCharsets;
  * server instead of being refused as not ready.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestInitApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private HttpServer server;
     private volatile String userAgent;
@@ -72,8 +74,7 @@ public class RequestInitApiTest {
     @Test
     public void firstRequestIsSetUpByTheContainerAndReachesTheServer() {
         Application app = RuntimeEnvironment.getApplication();
-        new MsiTask().run(app);
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
         MSCEngine engine = EngineHelper.obtainEngine("request-init-app");
         engine.registerModule(new MSIManagerModule());
         JsEngineStandIn js = JsEngineStandIn.of(engine);

@@ -12,12 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msi.MsiContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -36,13 +35,15 @@ import org.robolectric.shadows.ShadowActivity;
  * extra data back. Going back from a container that no mini-program opened is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MiniProgramApiTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void setUp() {
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,8 +15,8 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -25,7 +24,6 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.TabPage;
 import com.meituan.msc.modules.page.view.tab.TabBar;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,8 +42,11 @@ import java.util.Map;
  * hideTabBar hides the bar and gives its space to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TabBarApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "tab0api0app";
 
@@ -62,8 +62,7 @@ public class TabBarApiTest {
                 + "{\"pagePath\":\"pages/home/home\",\"text\":\"Home\"},{\"pagePath\":\"pages/mine/mine\",\"text\":\"Mine\"}]}}");
         files.put("app-service.js", "App({});\n");
         Backend.get().publishMscApp(APP_ID, "tabs", "1.0.0", "pages/home/home", files);
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         Uri uri = Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID + "&targetPath=%2Fpages%2Fhome%2Fhome");
         Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
