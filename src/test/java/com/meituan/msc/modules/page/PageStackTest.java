@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.Animator;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,8 +20,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.container.ContainerActivity;
@@ -31,7 +30,6 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONObject;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,14 +54,15 @@ import java.util.Map;
  * navigateBack pops it and the first page is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageStackTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

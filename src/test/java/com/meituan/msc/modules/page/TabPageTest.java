@@ -6,19 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.view.tab.TabBar;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,8 +37,11 @@ import java.util.Map;
  * under it; tapping the other tab shows that tab's page in its place and tells JS of the switch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TabPageTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "tab0test0app";
 
@@ -53,8 +53,7 @@ public class TabPageTest {
                 + "{\"pagePath\":\"pages/home/home\",\"text\":\"Home\"},{\"pagePath\":\"pages/mine/mine\",\"text\":\"Mine\"}]}}");
         files.put("app-service.js", "App({});\n");
         Backend.get().publishMscApp(APP_ID, "tabs", "1.0.0", "pages/home/home", files);
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

@@ -13,9 +13,8 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,8 +45,11 @@ import host.backend.StarfireBackend;
  * opened from the app's MSC route then runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreloadApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
@@ -56,10 +57,7 @@ public class PreloadApiTest {
 
     @Before
     public void setUp() {
-        Backend.get();
-        Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
     }
 

@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Switch;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.dev.ResourceIds;
 import com.meituan.msc.dev.devtools.MSCDebugActivity;
 import com.meituan.msc.modules.engine.EngineConfigModule;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.msi.MSIManagerModule;
-import com.meituan.msi.MsiContext;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -36,15 +34,17 @@ import org.robolectric.shadows.ShadowWebView;
  * callback script, and the queue the page returns from that script goes back to native.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewServiceTest {
+
+    static {
+        Backend.get();
+    }
 
     private MSCDebugActivity screen;
 
     @Before
     public void setUp() {
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         screen = Robolectric.buildActivity(MSCDebugActivity.class,
                 new Intent("com.meituan.msc.action.MSCDebugAction")).setup().get();
     }

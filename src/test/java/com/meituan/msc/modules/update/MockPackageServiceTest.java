@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.common.utils.GsonUtils2;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
 import com.meituan.msc.dev.automator.interceptor.Interceptor2;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,8 +37,11 @@ import okio.ByteString;
  * service; restoring the mock sends the check to the package service again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MockPackageServiceTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
@@ -77,8 +78,7 @@ public class MockPackageServiceTest {
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     private static Object check() throws InterruptedException {

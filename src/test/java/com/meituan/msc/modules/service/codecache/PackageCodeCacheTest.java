@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.annotation.Nullable;
 
 import com.meituan.android.mercury.msc.adaptor.core.LoadError;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.dio.file.DioFile;
 import com.meituan.msc.modules.preload.task.PreloadContext;
 import com.meituan.msc.modules.preload.task.PreloadTaskManager;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -38,15 +36,17 @@ import java.util.concurrent.TimeUnit;
  * kept under "cc_" + package id + path; page scripts get none.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PackageCodeCacheTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "codecache0app";
 
     @Test
     public void preDownloadedPackageGetsAttachmentAndServiceScriptCodeCaches() throws Exception {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         Map<String, String> files = new LinkedHashMap<>();
         files.put("app-config.json", "{\"pages\":[\"pages/index/index\"]}");
         files.put("app-service.js", "App({});\n");

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.meituan.android.cipstorage.CIPSStrategy;
-import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.common.utils.FileUtils2;
 
 import org.junit.Before;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,14 +26,17 @@ import java.io.IOException;
  * older ones, leaving plain files when it cleans directories only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AttachmentCleaningTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final long MB = 1024 * 1024;
 
     @Before
     public void setUp() {
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     private static File dirWithFile(File parent, String name, long size, long ageDays) throws IOException {

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,15 +30,17 @@ import java.util.Arrays;
  * ("preloadRule"); the engine then finds pages of those sub packages in them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SubPackagePrefetchTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "prefetch0app";
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After

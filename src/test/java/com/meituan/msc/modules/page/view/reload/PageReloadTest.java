@@ -7,22 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.Page;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
-import com.meituan.msi.MsiContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -41,8 +38,11 @@ import java.io.File;
  * it is shown next.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageReloadTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final RenderProcessGoneDetail CRASH = new RenderProcessGoneDetail() {
         @Override
@@ -58,9 +58,7 @@ public class PageReloadTest {
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After
