@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -94,7 +92,6 @@ public class ConnectSocketApiTest {
 
     @Test
     public void firstSocketIsSetUpByTheContainerAndItsMessagesReachJs() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StartDriver.confirmAgreement();
         MSCEngine engine = EngineHelper.obtainEngine("socket-init-app");
         engine.registerModule(new MSIManagerModule());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -73,7 +71,6 @@ public class RequestInitApiTest {
 
     @Test
     public void firstRequestIsSetUpByTheContainerAndReachesTheServer() {
-        Application app = RuntimeEnvironment.getApplication();
         StartDriver.confirmAgreement();
         MSCEngine engine = EngineHelper.obtainEngine("request-init-app");
         engine.registerModule(new MSIManagerModule());
