@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -25,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,8 +41,11 @@ import java.util.List;
  * onSocketOpen and onSocketMessage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectSocketApiTest {
+
+    static {
+        Backend.get();
+    }
 
     private ServerSocket server;
 
@@ -92,9 +92,7 @@ public class ConnectSocketApiTest {
 
     @Test
     public void firstSocketIsSetUpByTheContainerAndItsMessagesReachJs() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new MsiTask().run(app);
-        new MscTask().run(app);
+        StartDriver.confirmAgreement();
         MSCEngine engine = EngineHelper.obtainEngine("socket-init-app");
         engine.registerModule(new MSIManagerModule());
         JsEngineStandIn js = JsEngineStandIn.of(engine);
