@@ -8,26 +8,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meituan.banma.starfire.init.tasks.MBarDynloaderTask;
-
+import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.start.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MBarDynloaderTaskTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void installedLoaderServesDownloadedAssetsAndRejectsPathsOutsideIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new MBarDynloaderTask().run(app);
+        StartDriver.confirmAgreement();
 
         File asset = new File(app.getFilesDir(), "dynloader/assets/models/m.bin");
         asset.getParentFile().mkdirs();

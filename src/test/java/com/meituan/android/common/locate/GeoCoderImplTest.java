@@ -3,14 +3,12 @@ package com.meituan.android.common.locate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.location.Location;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -22,7 +20,6 @@ import standin.map.MapSearchStandInServer;
  * the old HttpClient refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GeoCoderImplTest {
 
     private MapSearchStandInServer server;

@@ -1,6 +1,5 @@
 package com.sankuai.meituan.mapsdk.api;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapEngineTest {
 
     private final LatLng station = new LatLng(39.9087, 116.3975);

@@ -1,6 +1,5 @@
 package com.sankuai.meituan.mapsdk.maps;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.meituan.android.mrn.component.map.view.childview.MapRipple;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapViewOverlaysTest {
 
     private final LatLng station = new LatLng(39.9087, 116.3975);

@@ -1,9 +1,7 @@
 package com.sankuai.meituan.mapsdk.net;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.sankuai.meituan.mapsdk.search.core.MTMapException;
 import com.sankuai.meituan.mapsdk.search.core.SearchPlatform;
 import com.sankuai.meituan.mapsdk.search.geocode.GeocodeQuery;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +30,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GeocodeSearcherTest {
 
     private MapSearchStandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
         server = new MapSearchStandInServer()
                 .addPlace("北京市朝阳区望京东路4号", "北京", "朝阳区", 116.48, 40.0)
                 .addPlace("上海市黄浦区南京东路100号", "上海", "黄浦区", 121.48, 31.24);

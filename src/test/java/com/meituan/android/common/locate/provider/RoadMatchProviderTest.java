@@ -3,7 +3,6 @@ package com.meituan.android.common.locate.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.location.Location;
 
 import org.junit.After;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import standin.roadmatch.RoadMatchStandInServer;
  * request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoadMatchProviderTest {
 
     private RoadMatchStandInServer server;

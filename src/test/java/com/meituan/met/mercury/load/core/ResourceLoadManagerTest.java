@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.met.mercury.load.b.DDDMetricsEventListener;
 import com.meituan.met.mercury.load.bean.BundleData;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +47,6 @@ import java.util.zip.ZipOutputStream;
  * step is timed on the listener; older versions are offered to the storage cleaner.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceLoadManagerTest {
 
     private HttpServer server;
