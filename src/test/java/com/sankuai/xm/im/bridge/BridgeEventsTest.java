@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.bridge.handler.BaseHandler;
 import com.sankuai.xm.im.bridge.handler.RegisterEventHandler;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,7 +34,6 @@ import standin.im.ImStandInServer;
  * refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BridgeEventsTest {
 
     private ImStandInServer imServer;

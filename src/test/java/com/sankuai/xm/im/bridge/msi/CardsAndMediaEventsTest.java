@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
@@ -24,13 +21,14 @@ import com.sankuai.xm.network.env.ReleaseHostSetting;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.start.Backend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -49,8 +47,11 @@ import standin.im.ImStandInServer;
  * a sent message reach the container as events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CardsAndMediaEventsTest {
+
+    static {
+        Backend.get();
+    }
 
     private ImStandInServer imServer;
     private ApiPortal portal;
@@ -64,7 +65,7 @@ public class CardsAndMediaEventsTest {
         imServer.setCard(1003, "Han Mei", "https://img.example/1003.png");
         imServer.start();
         System.setProperty(ReleaseHostSetting.SERVER_SETTING, imServer.address());
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
         IMClient.getInstance().init(RuntimeEnvironment.getApplication(), (short) 1, "1.0", EnvType.ENV_RELEASE, 0, (short) 0);
         assertNull(call("loginUid", "{\"uid\":\"1001\",\"token\":\"token-1001\"}")[1]);

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
@@ -17,13 +14,14 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.network.env.ReleaseHostSetting;
 
+import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.start.Backend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -38,8 +36,11 @@ import standin.im.ImStandInServer;
  * type is refused (10009).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSIBridgeTest {
+
+    static {
+        Backend.get();
+    }
 
     private ImStandInServer imServer;
     private ApiPortal portal;
@@ -51,7 +52,7 @@ public class MSIBridgeTest {
         imServer.addUser(1002, null, "token-1002");
         imServer.start();
         System.setProperty(ReleaseHostSetting.SERVER_SETTING, imServer.address());
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
     }
 

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
@@ -24,6 +22,8 @@ import com.sankuai.xm.network.env.EnvType;
 import com.sankuai.xm.network.env.ReleaseHostSetting;
 
 import org.json.JSONObject;
+import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.start.Backend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -54,8 +53,11 @@ import standin.im.ImStandInServer;
  * waits, and goes on when one starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReadReceiptAndLoginTest {
+
+    static {
+        Backend.get();
+    }
 
     private ImStandInServer imServer;
     private ApiPortal portal;
@@ -69,7 +71,7 @@ public class ReadReceiptAndLoginTest {
         imServer.addUser(1002, null, "token-1002");
         imServer.start();
         System.setProperty(ReleaseHostSetting.SERVER_SETTING, imServer.address());
-        new MsiTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         portal = new ApiPortal.Builder().build();
         IMClient.getInstance().init(RuntimeEnvironment.getApplication(), (short) 1, "1.0", EnvType.ENV_RELEASE, 0, (short) 0);
     }
