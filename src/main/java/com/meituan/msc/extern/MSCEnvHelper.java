@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.meituan.msc.dev.aop.PerformanceAop;
 import com.meituan.msc.modules.container.ContainerStates;
 import com.meituan.msc.modules.container.ForegroundState;
+import com.meituan.met.mercury.load.core.ResourceLoadManager;
 import com.meituan.msc.modules.storage.StorageManageUtil;
 import com.meituan.msc.modules.update.attachment.PackageAttachmentManager;
 
@@ -46,6 +47,7 @@ public final class MSCEnvHelper {
         }
         sInited = true;
         PerformanceAop.initPerformanceMonitor(envInfo);
+        ResourceLoadManager.init(sContext);
         StorageManageUtil.updateStrategy();
         PackageAttachmentManager.getInstance().refresh();
     }
