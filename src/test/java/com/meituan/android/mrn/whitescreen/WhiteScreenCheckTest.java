@@ -4,31 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.android.mrn.config.horn.HornConfig;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.HornTask;
-import com.meituan.banma.starfire.init.tasks.MrnTask;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.horn.HornStandInServer;
 import standin.report.ReportStandInServer;
 
 /**
@@ -36,30 +30,18 @@ import standin.report.ReportStandInServer;
  * turns the check on: the container runs the check after the configured delay.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class WhiteScreenCheckTest {
 
-    private final HornStandInServer horn = new HornStandInServer();
-    private final ReportStandInServer reports = new ReportStandInServer();
-
-    @After
-    public void tearDown() {
-        horn.stop();
-        reports.stop();
+    static {
+        Backend.get();
     }
 
     @Test
     public void pageWithoutRenderIsReportedAsWhiteScreen() throws Exception {
-        horn.put("mrn_common_config_android", "{\"whiteScreen\":{\"enable\":true,\"detectDelay\":200}}");
-        Backend.get();
-        horn.start();
-        reports.start();
-        System.setProperty("horn.base.url", horn.address());
-        System.setProperty("babel.base.url", reports.address());
-        Application app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        new HornTask().run(app);
-        new MrnTask().run(app);
+        Backend.horn().put("mrn_common_config_android", "{\"whiteScreen\":{\"enable\":true,\"detectDelay\":200}}");
+        ReportStandInServer reports = Backend.reports();
+        StartDriver.confirmAgreement();
         for (int i = 0; i < 200 && (MRNBundleManager.sharedInstance().getBundle("rn_banma_starfire-mrn") == null
                 || !HornConfig.isWhiteScreenEnabled()); i++) {
             Thread.sleep(50);

@@ -18,7 +18,9 @@ import com.meituan.android.mrn.component.map.view.childview.MRNGroundOverlayView
 import com.meituan.android.mrn.component.map.view.childview.MRNHeatMapOverlayView;
 import com.meituan.android.mrn.component.map.viewmanager.MRNGroundOverlayManager;
 import com.meituan.android.mrn.component.map.viewmanager.MRNHeatMapOverlayManager;
-import com.meituan.banma.starfire.mrn.provider.ReactPackageProvider;
+import com.meituan.android.mrn.engine.MRNEngine;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -40,8 +42,12 @@ import java.util.Map;
  * on it: the heat map its weighted points, the ground overlay its image over its bounds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MapOverlaysTest {
+
+    static {
+        Backend.get();
+    }
 
     private final Map<String, ViewManager> managers = new HashMap<>();
     private ThemedReactContext context;
@@ -49,9 +55,10 @@ public class MapOverlaysTest {
 
     @Before
     public void openPageMap() {
+        StartDriver.confirmAgreement();
         Application app = RuntimeEnvironment.getApplication();
         context = new ThemedReactContext(new ReactApplicationContext(app), app);
-        for (ReactPackage reactPackage : new ReactPackageProvider().a()) {
+        for (ReactPackage reactPackage : MRNEngine.getReactPackages()) {
             for (ViewManager manager : reactPackage.createViewManagers(new ReactApplicationContext(app))) {
                 managers.put(manager.getName(), manager);
             }
