@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.android.mrn.engine.MRNEngine;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +31,12 @@ import java.io.FileOutputStream;
  * its backup web page; a bundle at or above the minimum runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MinVersionPluginTest {
+
+    static {
+        Backend.get();
+    }
 
     private static ActivityController<MRNBaseActivity> open(String minVersion, String backup) {
         Uri uri = Uri.parse("starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=versioned&mrn_component=main")
@@ -44,7 +48,7 @@ public class MinVersionPluginTest {
 
     @Test
     public void bundleBelowTheMinimumVersionOpensTheBackupPage() throws Exception {
-        MRNEngine.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_versioned", "1.10.0");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {

@@ -18,8 +18,8 @@ import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.debug.DebugFlags;
 import com.meituan.android.mrn.debug.websocket.monitor.TimingCache;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.android.mrn.engine.MRNEngine;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,8 +45,12 @@ import java.util.Map;
  * MRNDebuggerBridge reach the debugger host over the page's debugger websocket.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class RemoteDebuggerTest {
+
+    static {
+        Backend.get();
+    }
 
     private DebuggerProxyHost host;
 
@@ -62,8 +66,7 @@ public class RemoteDebuggerTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         DebugFlags.setProdEnabled(false);
-        ServiceLoader.init(app, null);
-        MRNEngine.init(app);
+        StartDriver.confirmAgreement();
         File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_debugged", "0.1.0");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
