@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,12 +14,10 @@ import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.android.mrn.container.MRNContainer2;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.HornTask;
-import com.meituan.banma.starfire.init.tasks.MrnTask;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 
-import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -41,14 +38,16 @@ import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MrnBridgeTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void startContainer() {
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
-        new HornTask().run(RuntimeEnvironment.getApplication());
-        new MrnTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     static void installBundle(String name, String version) throws IOException {
@@ -147,7 +146,6 @@ public class MrnBridgeTest {
     }
     @Test
     public void renderCostAndExitCountsGoToTheContainerLog() throws IOException {
-        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
         installBundle("rn_banma_starfire-mrn", "1.0.2");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         HomePageFragment fragment = new HomePageFragment();
@@ -169,7 +167,6 @@ public class MrnBridgeTest {
 
     @Test
     public void debugModulesAnswerFromTheBridge() throws IOException {
-        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
         CatalystInstanceImpl bridge = openHomePage();
         for (String module : new String[]{"MRNCityProviderModule", "MRNAppProviderModule", "MRNUpdaterModule",
                 "MRNCIPSModule", "MRNIOModule", "MRNNetworkModule", "MRNStorageManagerModule", "MRNBundleInfoModule"}) {

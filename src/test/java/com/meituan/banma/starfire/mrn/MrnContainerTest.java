@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -31,9 +30,9 @@ import com.meituan.android.mrn.component.boxview.component.touchable.MBoxTouchab
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNBaseDelegate;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.android.mrn.engine.MRNInstanceRegistry;
-import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import com.meituan.banma.starfire.mrn.ui.MrnKnbWebViewActivity;
 
@@ -44,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,12 +54,16 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MrnContainerTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void startEngine() {
-        MRNEngine.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @Test
@@ -112,7 +115,6 @@ public class MrnContainerTest {
 
     @Test
     public void containerHandsItsOwnModulesToThePage() throws Exception {
-        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
         File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_box", "0.1.0");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {
@@ -157,7 +159,6 @@ public class MrnContainerTest {
     }
     @Test
     public void boxTouchablePressReachesJsWithItsClickReport() throws Exception {
-        ServiceLoader.init(RuntimeEnvironment.getApplication(), null);
         File dir = MRNBundleManager.sharedInstance().getBundleDir("rn_banma_touch", "0.1.0");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "index.android.bundle"))) {

@@ -5,39 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.android.mrn.engine.MRNEngine;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 import com.meituan.banma.starfire.mrn.ui.MePageFragment;
 import com.meituan.banma.starfire.mrn.ui.MrnCommonFragment;
 import com.meituan.banma.starfire.mrn.ui.WorkPageFragment;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MrnPagesTest {
+
+    static {
+        Backend.get();
+    }
 
     @Before
     public void startContainer() {
-        MRNEngine.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     static void installBundle(String name, String version) throws IOException {
@@ -83,7 +86,12 @@ public class MrnPagesTest {
     }
 
     @Test
-    public void tabWithoutItsBundleShowsTheErrorView() {
+    public void tabWithoutItsBundleShowsTheErrorView() throws Exception {
+        // the start's update installs the version the server lists: the tab's bundle goes after it
+        for (int i = 0; i < 200 && MRNBundleManager.sharedInstance().getBundle("rn_banma_starfire-workbench") == null; i++) {
+            Thread.sleep(50);
+        }
+        removeBundle("rn_banma_starfire-workbench", "1.0.0");
         removeBundle("rn_banma_starfire-workbench", "1.0.2");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         WorkPageFragment fragment = new WorkPageFragment();
