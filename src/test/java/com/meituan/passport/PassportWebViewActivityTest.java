@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,14 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The passport web screen opens the url of its "url" extra, or of the url query parameter of its
  * data, in a KNB page; without a url it closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PassportWebViewActivityTest {
 
     private PassportWebViewActivity open(Intent intent) {

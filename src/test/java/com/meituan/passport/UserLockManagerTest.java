@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,7 +29,6 @@ import rx.functions.Action1;
  * an activity that cannot hold the dialog ends with an error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserLockManagerTest {
 
     private final AtomicReference<String> token = new AtomicReference<>();

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
 import com.meituan.android.yoda.widget.view.TextInputView;
-import com.meituan.banma.databoard.DataBoard;
-import com.meituan.banma.starfire.init.tasks.SsoTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.ssologin.entity.AccountInfo;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.LoginInfo;
@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The SSO sign-in as the app sets it up (SsoTask), against the stand-in SSO and verification server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SsoLoginTest {
+
+    static {
+        Backend.get();
+    }
     private static final String MOBILE = "13800000001";
 
     private SsoStandInServer server;
@@ -81,8 +83,7 @@ public class SsoLoginTest {
         System.setProperty(EnvConfigProvider.SERVER_SETTING, server.address());
         System.setProperty(YodaRouterTransparentActivity.SERVER_SETTING, server.address());
         app = RuntimeEnvironment.getApplication();
-        DataBoard.init(app, false);
-        new SsoTask().run(app);
+        StartDriver.confirmAgreement();
     }
 
     @After

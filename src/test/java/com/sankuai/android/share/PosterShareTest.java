@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,7 +34,6 @@ import javax.imageio.ImageIO;
  * short link the short-link service made of the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PosterShareTest {
 
     private final List<ShareListener.ShareResult> results = new ArrayList<>();

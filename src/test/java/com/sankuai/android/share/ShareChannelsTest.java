@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import java.util.List;
  * result to the sharer's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareChannelsTest {
 
     private final List<ShareListener.ShareResult> results = new ArrayList<>();

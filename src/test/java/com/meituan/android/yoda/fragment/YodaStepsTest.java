@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,6 @@ import standin.sso.SsoStandInServer;
  * what the person enters goes to the server, and its answer ends the step.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YodaStepsTest {
     private static final String MOBILE = "13800000001";
 

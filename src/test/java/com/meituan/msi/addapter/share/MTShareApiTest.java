@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +14,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
-import com.meituan.banma.starfire.init.tasks.MsiTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -30,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -42,8 +39,11 @@ import java.util.Map;
  * the channel picked is announced to JS and the share's result answers the call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MTShareApiTest {
+
+    static {
+        Backend.get();
+    }
 
     @After
     public void tearDown() {
@@ -117,9 +117,7 @@ public class MTShareApiTest {
     }
 
     private static JsEngineStandIn startMiniProgram() {
-        Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        new MsiTask().run(app);
+        StartDriver.confirmAgreement();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=share-app&targetPath=/pages/index"));
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
         return JsEngineStandIn.of(activity.getContainer().getEngine());
