@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,20 +14,26 @@ import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.base.CsiRequest;
 import com.meituan.banma.csi.base.CsiSystemException;
 import com.meituan.banma.csi.bean.RouterResult;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.NcModuleTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app's init tasks run once a process (InitManager) and the test methods share one sandbox: the
+// routed page, which the native core starts from its own method's Application, is asked for first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CsiDispatcherTest {
-    private Application app;
+
+    static {
+        Backend.get();
+    }
 
     private static class Result implements CsiCallback<Object> {
         Object data;
@@ -50,9 +55,7 @@ public class CsiDispatcherTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        new NcModuleTask().run(app);
+        StartDriver.confirmAgreement();
     }
 
     private Result send(String name, String body) {
@@ -63,14 +66,14 @@ public class CsiDispatcherTest {
     }
 
     @Test
-    public void routerOpenRequestReachesRouterImplAndStartsTheRoutedPage() {
+    public void csiRouterOpenRequestReachesRouterImplAndStartsTheRoutedPage() {
         Result result = send("IRouter.open",
                 "{\"protocol\":\"iapp://courier.example?target=scan_qr_code\",\"needResult\":false}");
 
         assertTrue(result.answered);
         assertNull(result.error);
         assertTrue(result.data instanceof RouterResult);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.meituan.banma.base.common.ui.BaseQRScanActivity", started.getComponent().getClassName());
     }
