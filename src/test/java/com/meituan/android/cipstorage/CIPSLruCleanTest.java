@@ -3,12 +3,13 @@ package com.meituan.android.cipstorage;
 import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Application;
+import com.meituan.banma.starfire.start.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +19,12 @@ import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class CIPSLruCleanTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final int MB = 1024 * 1024;
 

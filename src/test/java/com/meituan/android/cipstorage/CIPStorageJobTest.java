@@ -8,26 +8,29 @@ import android.app.Application;
 
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.android.common.unionid.oneid.cache.IOneIdCallback;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.UnionIdTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class CIPStorageJobTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void unionIdTaskKeepsTheIdInStorageAcrossAReload() {
+        StartDriver.confirmAgreement();
         Application app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        new UnionIdTask().run(app);
         final String[] got = new String[1];
         OneIdHandler.getInstance(app).getOneId(new IOneIdCallback() {
             @Override

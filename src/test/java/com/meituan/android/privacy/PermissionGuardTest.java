@@ -6,17 +6,22 @@ import android.app.Application;
 
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
+import com.meituan.banma.starfire.start.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class PermissionGuardTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void guardAnswersFromTheSystemPermissionsBehindEachPrivacyName() {

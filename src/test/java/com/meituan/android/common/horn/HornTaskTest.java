@@ -3,17 +3,15 @@ package com.meituan.android.common.horn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.dianping.sharkpush.HornConfig;
-import com.meituan.banma.starfire.init.tasks.HornTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,8 +19,12 @@ import java.util.concurrent.TimeUnit;
 import standin.horn.HornStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class HornTaskTest {
+
+    static {
+        Backend.get();
+    }
 
     private final HornStandInServer server = new HornStandInServer();
 
@@ -36,9 +38,7 @@ public class HornTaskTest {
         server.put("banma_test_switch", "{\"enable\":true}");
         server.start();
         System.setProperty("horn.base.url", server.address());
-        Application app = RuntimeEnvironment.getApplication();
-
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
         final CountDownLatch delivered = new CountDownLatch(1);
         final CountDownLatch pushed = new CountDownLatch(1);
         final String[] content = new String[1];

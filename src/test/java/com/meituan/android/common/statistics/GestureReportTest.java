@@ -3,19 +3,17 @@ package com.meituan.android.common.statistics;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.meituan.banma.starfire.analytics.StatisticsManager;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 import java.util.Map;
@@ -25,8 +23,12 @@ import java.util.Map;
  * is written as the page's "gesture" record; a tap is not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class GestureReportTest {
+
+    static {
+        Backend.get();
+    }
 
     private static void touch(Window.Callback callback, int action, float x, float y, long time) {
         MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
@@ -36,9 +38,7 @@ public class GestureReportTest {
 
     @Test
     public void slideIsWrittenWithItsCornerAndTapIsNot() {
-        Application app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        StatisticsManager.getInstance().init(app);
+        StartDriver.confirmAgreement();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Window.Callback callback = activity.getWindow().getCallback();
         int before = Statistics.getChannel().pendingEvents().size();

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.meituan.android.common.weaver.impl.RemoteConfig;
-import com.meituan.banma.starfire.init.tasks.HornTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import standin.horn.HornStandInServer;
 
@@ -22,8 +20,12 @@ import standin.horn.HornStandInServer;
  * The first-screen checkers' remote switches follow Horn "ffp_config" once they are first read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class RemoteConfigHornTest {
+
+    static {
+        Backend.get();
+    }
 
     private final HornStandInServer horn = new HornStandInServer();
 
@@ -38,8 +40,7 @@ public class RemoteConfigHornTest {
                 + "\"ignoreImages\":[{\"grids\":3,\"widthRatio\":0.5,\"heightRatio\":0.2}]}");
         horn.start();
         System.setProperty("horn.base.url", horn.address());
-        Application app = RuntimeEnvironment.getApplication();
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
 
         assertFalse(RemoteConfig.sConfig.ignoreText("加载中"));
         for (int i = 0; i < 300 && RemoteConfig.sConfig.clsCycleNum == 0; i++) {

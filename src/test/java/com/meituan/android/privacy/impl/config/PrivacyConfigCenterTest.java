@@ -8,21 +8,26 @@ import android.app.Application;
 
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
+import com.meituan.banma.starfire.start.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /**
  * The privacy configs as the permission guard reads them: a business whose policy refuses a
  * privacy type is denied it even when the system granted the permission.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class PrivacyConfigCenterTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String CONFIG = "{"
             + "\"types\": {\"Microphone\": {\"checkConfig\": false}},"
