@@ -4,26 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.SystemClock;
 
-import com.meituan.metrics.config.a_2;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.TimeUnit;
 
 import standin.report.ReportStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MetricsLaunchTest {
+
+    static {
+        Backend.get();
+    }
 
     private final ReportStandInServer server = new ReportStandInServer();
 
@@ -36,14 +39,8 @@ public class MetricsLaunchTest {
     public void launchStepsAreSentWithTheHostExtras() throws Exception {
         server.start();
         System.setProperty("babel.base.url", server.address());
-        Application app = RuntimeEnvironment.getApplication();
+        StartDriver.confirmAgreement();
         MetricsManager metrics = MetricsManager.getInstance();
-        metrics.init(app, new a_2() {
-            @Override
-            public String a() {
-                return "{\"process\":\"main\"}";
-            }
-        });
 
         metrics.mark("app_create_start");
         SystemClock.sleep(30);

@@ -11,19 +11,24 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
-import com.meituan.banma.starfire.init.tasks.MetricsTask;
 import com.meituan.metrics.resource.ResourceIds;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class SafeModeLaunchTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void launchAfterTwoUnfinishedLaunchesOpensSafeModeAndFinishClearsIt() throws Exception {
@@ -32,7 +37,7 @@ public class SafeModeLaunchTest {
         // the launch before this one crashed before its first screen, and so did the one before it
         prefs.edit().putInt("launch_stat", 1).putInt("fail_count", 1).putString("reason", "crash").commit();
 
-        new MetricsTask().run(app);
+        StartDriver.confirmAgreement();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("safe mode not opened", started);

@@ -6,18 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.meituan.msc.modules.page.render.webview.WebViewPreloadManager;
 import com.meituan.mtwebkit.internal.lifecycle.InitState;
 import com.meituan.mtwebkit.internal.startup.StepByStepHelper;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import standin.horn.HornStandInServer;
 
@@ -26,8 +27,12 @@ import standin.horn.HornStandInServer;
  * switches come from Horn, which turn on the step-by-step start that msc's preload reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MTWebViewStartTest {
+
+    static {
+        Backend.get();
+    }
 
     private final HornStandInServer server = new HornStandInServer();
 
@@ -41,8 +46,8 @@ public class MTWebViewStartTest {
         server.put("mtwebview_remote_features", "{\"feature_optim_step_by_step\":true}");
         server.start();
         System.setProperty("horn.base.url", server.address());
+        StartDriver.confirmAgreement();
         Application app = RuntimeEnvironment.getApplication();
-        new HornTask().run(app);
 
         assertEquals(0, WebViewPreloadManager.getInstance().getKernelType());
         MTWebView webView = new MTWebView(app, null);

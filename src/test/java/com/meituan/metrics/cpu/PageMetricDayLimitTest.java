@@ -4,24 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.text.TextUtils;
 
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.banma.starfire.init.tasks.HornTask;
-import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.limit.ReportLimiter;
 import com.meituan.metrics.util.task.TaskExecutor;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -35,8 +33,12 @@ import standin.report.ReportStandInServer;
  * config: with a limit of one a day, the second page CPU metric is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class PageMetricDayLimitTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String TYPE = "metrics_remote_config_v2";
     private final HornStandInServer horn = new HornStandInServer();
@@ -62,8 +64,7 @@ public class PageMetricDayLimitTest {
         report.start();
         System.setProperty("horn.base.url", horn.address());
         System.setProperty("babel.base.url", report.address());
-        Application app = RuntimeEnvironment.getApplication();
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
         final CountDownLatch fetched = new CountDownLatch(1);
         Horn.register(TYPE, new HornCallback() {
             @Override
@@ -74,7 +75,6 @@ public class PageMetricDayLimitTest {
             }
         });
         assertTrue("config not fetched", fetched.await(30, TimeUnit.SECONDS));
-        MetricsManager.getInstance().init(app, null);
         // the limiter reads back today's saved counts on the metrics task thread, in a task its
         // init task queues there: a task queued from a task queued now runs after both
         final CountDownLatch restored = new CountDownLatch(1);

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.banma.starfire.init.tasks.HornTask;
-import com.meituan.metrics.MetricsManager;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.CountDownLatch;
@@ -36,9 +33,12 @@ import standin.report.ReportStandInServer;
  * paused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScrollHitchReportTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String TYPE = "metrics_remote_config_v2";
     private final HornStandInServer horn = new HornStandInServer();
@@ -57,8 +57,7 @@ public class ScrollHitchReportTest {
         report.start();
         System.setProperty("horn.base.url", horn.address());
         System.setProperty("babel.base.url", report.address());
-        Application app = RuntimeEnvironment.getApplication();
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
         final CountDownLatch fetched = new CountDownLatch(1);
         Horn.register(TYPE, new HornCallback() {
             @Override
@@ -69,7 +68,6 @@ public class ScrollHitchReportTest {
             }
         });
         assertTrue("config not fetched", fetched.await(30, TimeUnit.SECONDS));
-        MetricsManager.getInstance().init(app, null);
 
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         ScrollFpsMonitor monitor = ScrollFpsMonitor.getInstance();

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.banma.starfire.init.tasks.HornTask;
-import com.meituan.metrics.MetricsManager;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -36,9 +33,12 @@ import standin.report.ReportStandInServer;
  * reported when it is paused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PageMemorySampleTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String TYPE = "metrics_remote_config_v2";
     private final HornStandInServer horn = new HornStandInServer();
@@ -57,8 +57,7 @@ public class PageMemorySampleTest {
         report.start();
         System.setProperty("horn.base.url", horn.address());
         System.setProperty("babel.base.url", report.address());
-        Application app = RuntimeEnvironment.getApplication();
-        new HornTask().run(app);
+        StartDriver.confirmAgreement();
         final CountDownLatch cached = new CountDownLatch(1);
         Horn.register(TYPE, new HornCallback() {
             @Override
@@ -70,7 +69,6 @@ public class PageMemorySampleTest {
         });
         assertTrue("config not fetched", cached.await(30, TimeUnit.SECONDS));
 
-        MetricsManager.getInstance().init(app, null);
         // the monitor takes no sample in the first two seconds of the process
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();

@@ -3,12 +3,9 @@ package com.meituan.metrics.traffic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MetricsTask;
-import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.trace.MtLiveSummaryTrace;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,16 +13,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.TimeUnit;
 
 import standin.report.ReportStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class MtLiveTrafficTraceTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final long MB = 1024L * 1024L;
 
@@ -53,8 +53,7 @@ public class MtLiveTrafficTraceTest {
     public void liveTrafficOverTheTotalLimitIsReportedAsTotal() throws Exception {
         server.start();
         System.setProperty("babel.base.url", server.address());
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
-        new MetricsTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         trace.setEnabled(true);
 
         RawClient.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-1", 30 * MB), 0);
@@ -75,7 +74,7 @@ public class MtLiveTrafficTraceTest {
 
     @Test
     public void summaryTotalsOfOneDayAddUpAcrossSaves() throws Exception {
-        MetricsManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        StartDriver.confirmAgreement();
         trace.setEnabled(true);
 
         RawClient.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-2", 3 * MB), 0);

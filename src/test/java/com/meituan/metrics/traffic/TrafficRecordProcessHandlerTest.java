@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.report.TrafficReporter;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,13 +29,17 @@ import java.util.concurrent.TimeUnit;
  * listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class TrafficRecordProcessHandlerTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void recordsAreCountedPassedToTracesAndDetailsReported() throws Exception {
+        StartDriver.confirmAgreement();
         Application app = RuntimeEnvironment.getApplication();
-        MetricsManager.getInstance().init(app, null);
         final List<Integer> flowTypes = new CopyOnWriteArrayList<>();
         final CountDownLatch traced = new CountDownLatch(2);
         WebViewPreloadSwitch trace = new WebViewPreloadSwitch("test") {

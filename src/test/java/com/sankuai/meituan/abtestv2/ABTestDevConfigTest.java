@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.banma.starfire.start.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class ABTestDevConfigTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void devSwitchMakesTheStoredDevConfigAnswerAndBadJsonAnswersNothing() throws Exception {
@@ -24,27 +29,7 @@ public class ABTestDevConfigTest {
         status.setString("abtestv2_dev_config_pref", "{\"home_banner\":\"B\",\"pay_flow\":\"A\"}");
         status.setInteger("abtestv2_setting_switcher_pref", 1);
 
-        ABTestManager manager = new ABTestManager(app, new ABTestConfig() {
-            @Override
-            public String userId() {
-                return "7";
-            }
-
-            @Override
-            public String uuid() {
-                return "uuid-1";
-            }
-
-            @Override
-            public String token() {
-                return "token-1";
-            }
-
-            @Override
-            public String appVersion() {
-                return "1.0";
-            }
-        });
+        ABTestProvider manager = ABTestFactory.getInstance(app);
 
         long end = System.currentTimeMillis() + 10_000;
         while (manager.getStrategy("home_banner") == null && System.currentTimeMillis() < end) {

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.meituan.android.singleton.CallFactorySingleton;
-import com.sankuai.meituan.kernel.net.a_2;
-import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -17,14 +13,16 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,8 +30,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class KernelNetInitTest {
+
+    static {
+        Backend.get();
+    }
 
     interface PingApi {
         @GET("ping")
@@ -71,39 +73,7 @@ public class KernelNetInitTest {
 
     @Test
     public void netInitMakesTheKernelClientsTheAppsCallFactory() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        // What RetrofitMtTask does at start, with the app's identity.
-        com.meituan.android.i.i.a(app, new INetFactoryImpl(), new a_2() {
-            @Override
-            public long a() {
-                return 0;
-            }
-
-            @Override
-            public long b() {
-                return 0;
-            }
-
-            @Override
-            public String d() {
-                return "device-1";
-            }
-
-            @Override
-            public int e() {
-                return 153;
-            }
-
-            @Override
-            public String f() {
-                return "4.6.0.846";
-            }
-
-            @Override
-            public int g() {
-                return 340;
-            }
-        });
+        StartDriver.confirmAgreement();
 
         assertNotNull(CallFactorySingleton.getCurrent());
         PingApi api = new Retrofit.Builder()
@@ -117,8 +87,8 @@ public class KernelNetInitTest {
         assertEquals("pong", response.body().string());
         assertEquals("153", appId);
         assertNotNull(traceId);
-        assertTrue(query, query.contains("version_name=4.6.0.846"));
-        assertTrue(query, query.contains("uuid=device-1"));
+        assertTrue(query, query.contains("version_name=" + AppInfo2.appVersion));
+        assertTrue(query, query.contains("uuid=" + AppInfo2.getDeviceIdentifier()));
         assertTrue(query, query.contains("app=153"));
     }
 }
