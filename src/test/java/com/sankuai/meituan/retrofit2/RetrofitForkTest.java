@@ -21,6 +21,8 @@ import com.sankuai.meituan.trafficcontroller.bean.TrafficStrategy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,8 +46,12 @@ import okhttp3.OkHttpClient;
 import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class RetrofitForkTest {
+
+    static {
+        Backend.get();
+    }
 
     static class Order {
         long id;
@@ -110,6 +116,7 @@ public class RetrofitForkTest {
 
     @Test
     public void namedOkhttpFactoryCallsTheServerAndConvertsJson() throws IOException {
+        StartDriver.confirmAgreement();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .callFactory("okhttp")

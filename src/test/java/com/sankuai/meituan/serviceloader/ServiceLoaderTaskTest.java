@@ -4,28 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.meituan.banma.starfire.init.tasks.ServiceLoaderTask;
 import com.sankuai.meituan.kernel.net.INetFactory;
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class ServiceLoaderTaskTest {
+
+    static {
+        Backend.get();
+    }
 
     @Test
     public void registryAnswersByInterfaceAndKeyAfterTheInitTask() {
-        Application app = RuntimeEnvironment.getApplication();
-        new ServiceLoaderTask().run(app);
+        StartDriver.confirmAgreement();
         assertTrue(ServiceLoader.isInitialized());
 
         List<INetFactory> first = ServiceLoader.getServices(INetFactory.class, "kernel");

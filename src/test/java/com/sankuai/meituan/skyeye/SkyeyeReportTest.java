@@ -3,16 +3,16 @@ package com.sankuai.meituan.skyeye;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-
 import com.sankuai.meituan.skyeye.library.core.Skyeye;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +21,12 @@ import java.util.concurrent.TimeUnit;
 import standin.report.ReportStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class SkyeyeReportTest {
+
+    static {
+        Backend.get();
+    }
 
     private final ReportStandInServer server = new ReportStandInServer();
 
@@ -35,6 +39,7 @@ public class SkyeyeReportTest {
     public void repeatedEventsAreMergedIntoOneWeightedReport() throws Exception {
         server.start();
         System.setProperty("babel.base.url", server.address());
+        StartDriver.confirmAgreement();
         Map<String, Object> tags = new HashMap<>();
         tags.put("channel", "wechat");
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import com.meituan.banma.starfire.start.Backend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,16 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 import standin.oneclick.OneClickStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class TestEnvListActivityTest {
+
+    static {
+        Backend.get();
+    }
 
     private final OneClickStandInServer server = new OneClickStandInServer();
 

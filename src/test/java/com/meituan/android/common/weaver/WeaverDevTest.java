@@ -30,8 +30,9 @@ import com.meituan.android.common.weaver.impl.natives.matchers.ImageViewMatcher;
 import com.meituan.android.common.weaver.impl.natives.matchers.TextViewMatcher;
 import com.meituan.android.common.weaver.interfaces.Weaver;
 import com.meituan.android.common.weaver.interfaces.tracer.ITracer;
-import com.meituan.banma.starfire.init.tasks.HornTask;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,8 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,8 +66,12 @@ import standin.horn.HornStandInServer;
  * that comes from Horn.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class WeaverDevTest {
+
+    static {
+        Backend.get();
+    }
 
     /**
      * Horn takes its configuration once a process, so one server serves the whole class.
@@ -82,8 +87,8 @@ public class WeaverDevTest {
             server.start();
         }
         System.setProperty("horn.base.url", server.address());
+        StartDriver.confirmAgreement();
         app = RuntimeEnvironment.getApplication();
-        new HornTask().run(app);
     }
 
     @AfterClass
