@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Promise;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +184,9 @@ public class MrnContainerTest {
         report.put("cid", "c_box");
         ((MBoxTouchableOpacityManager) manager).clickLxReport((MBoxTouchableOpacity) button,
                 new DynamicFromObject(Arguments.makeNativeMap(report)));
+        ((MBoxTouchableOpacityManager) manager).viewLxReport((MBoxTouchableOpacity) button,
+                new DynamicFromObject(Arguments.makeNativeMap(Collections.<String, Object>singletonMap("bid", "b_box_view"))));
+        controller.get().addContentView(button, new ViewGroup.LayoutParams(100, 40));
         button.layout(0, 0, 100, 40);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -196,6 +201,7 @@ public class MrnContainerTest {
         assertEquals("MC", click.get("nm"));
         assertEquals("b_box_click", click.get("bid"));
         assertEquals("c_box", click.get("cid"));
+        assertEquals("MV b_box_view", events.get(events.size() - 2).get("nm") + " " + events.get(events.size() - 2).get("bid"));
         controller.destroy();
     }
 }

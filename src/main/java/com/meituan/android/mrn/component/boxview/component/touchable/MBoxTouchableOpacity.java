@@ -3,6 +3,7 @@ package com.meituan.android.mrn.component.boxview.component.touchable;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.meituan.android.mrn.component.Touchable.MTouchableOpacity;
 import com.meituan.android.mrn.component.boxview.event.BoxEventListener;
 
@@ -14,6 +15,7 @@ public class MBoxTouchableOpacity extends MTouchableOpacity {
   private BoxEventListener eventListener;
   private Object viewLxReport;
   private Object clickLxReport;
+  private boolean viewReported;
 
   public MBoxTouchableOpacity(Context context) {
     super(context);
@@ -58,6 +60,17 @@ public class MBoxTouchableOpacity extends MTouchableOpacity {
       e.printStackTrace();
     }
     return new Object[]{config, getId()};
+  }
+
+  /**
+   * The view report is written once, the first time the view is shown with one set.
+   */
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!viewReported) {
+      viewReported = MBoxTouchableOpacityManager.writeLxReport((ThemedReactContext) getContext(), viewLxReport, false);
+    }
   }
 
   public void setEventListener(BoxEventListener eventListener) {

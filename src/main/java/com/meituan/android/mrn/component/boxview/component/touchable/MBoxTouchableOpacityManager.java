@@ -51,7 +51,8 @@ public class MBoxTouchableOpacityManager extends ReactViewManager {
 
   /**
    * A press sends onPress to JS for the view; its click report (clickLxReport: bid, cid, valLab,
-   * names chosen here) is written as a click to the analytics' default channel.
+   * names chosen here) is written as a click to the analytics' default channel, its view report
+   * (viewLxReport) as a view once the view is shown.
    */
   @Override
   protected void addEventEmitters(final ThemedReactContext reactContext, ReactViewGroup view) {
@@ -62,21 +63,34 @@ public class MBoxTouchableOpacityManager extends ReactViewManager {
       }
 
       @Override
-      @SuppressWarnings("unchecked")
       public void onLxReport(View view, Object data) {
-        if (data instanceof Map && ((Map) data).get("bid") instanceof String) {
-          Map<String, Object> report = (Map<String, Object>) data;
-          Object valLab = report.get("valLab");
-          Statistics.getChannel().writeModelClick(AppUtil.generatePageInfoKey(reactContext.getCurrentActivity()),
-              (String) report.get("bid"), valLab instanceof Map ? (Map<String, Object>) valLab : null,
-              report.get("cid") instanceof String ? (String) report.get("cid") : null);
-        }
+        writeLxReport(reactContext, data, true);
       }
     });
   }
 
   /**
-   * The view keeps the report JS passes (an object; anything else clears it).
+   * Writes a report (bid, cid, valLab) as a click or a view; false when it holds no bid.
+   */
+  @SuppressWarnings("unchecked")
+  static boolean writeLxReport(ThemedReactContext reactContext, Object data, boolean click) {
+    if (!(data instanceof Map) || !(((Map) data).get("bid") instanceof String)) {
+      return false;
+    }
+    Map<String, Object> report = (Map<String, Object>) data;
+    String pageKey = AppUtil.generatePageInfoKey(reactContext.getCurrentActivity());
+    Map<String, Object> valLab = report.get("valLab") instanceof Map ? (Map<String, Object>) report.get("valLab") : null;
+    String cid = report.get("cid") instanceof String ? (String) report.get("cid") : null;
+    if (click) {
+      Statistics.getChannel().writeModelClick(pageKey, (String) report.get("bid"), valLab, cid);
+    } else {
+      Statistics.getChannel().writeModelView(pageKey, (String) report.get("bid"), valLab, cid);
+    }
+    return true;
+  }
+
+  /**
+   * The view keeps the report JS passes (an object; anything else clears it) and writes it when shown.
    */
   @ReactProp(name = "viewLxReport")
   public void viewLxReport(MBoxTouchableOpacity view, Dynamic obj) {
