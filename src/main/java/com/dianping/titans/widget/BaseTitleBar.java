@@ -158,17 +158,18 @@ public abstract class BaseTitleBar extends LinearLayout {
     }
 
     /**
-     * The element the page added under {@code name}, or null.
+     * Shows a page's element in view: its text (none when it has only an icon), enabled unless disabled,
+     * in its colour when that can be read, else in the colour it had.
      */
-    public TextView getElement(String name) {
-        return elements.get(name);
-    }
-
-    private void showElement(TextView view, ElementStyle style) {
-        view.setText(TextUtils.isEmpty(style.text) ? style.icon : style.text);
+    protected static void showElement(TextView view, ElementStyle style) {
+        view.setText(style.text);
         view.setEnabled(!style.disable);
         if (!TextUtils.isEmpty(style.color)) {
-            view.setTextColor(android.graphics.Color.parseColor(style.color));
+            try {
+                view.setTextColor(android.graphics.Color.parseColor(style.color));
+            } catch (IllegalArgumentException e) {
+                // a colour Android can't read, such as #fff or rgba(...)
+            }
         }
     }
 
@@ -186,10 +187,6 @@ public abstract class BaseTitleBar extends LinearLayout {
         }
         titleImage.setVisibility(VISIBLE);
         Picasso.h(getContext()).c(imageUrl).into(titleImage);
-    }
-
-    public ImageView getTitleImage() {
-        return titleImage;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.meituan.banma.starfire.knb;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -100,7 +99,7 @@ public class KnbTitleBar extends BaseTitleBar implements UiManager.TitleBar {
     }
 
     /**
-     * A text button of the bar as the page sets it: its text, else the icon's name; disabled when asked.
+     * A text button of the bar as the page sets it, shown as the bar shows its elements.
      */
     private static class TextButton implements ElementWidget {
         private final TextView view;
@@ -113,8 +112,7 @@ public class KnbTitleBar extends BaseTitleBar implements UiManager.TitleBar {
         @Override
         public void setElement(ElementStyle style, ElementCallback callback) {
             element = style;
-            view.setText(TextUtils.isEmpty(style.text) ? style.icon : style.text);
-            view.setEnabled(!style.disable);
+            showElement(view, style);
             callback.onComplete();
         }
 

@@ -15,7 +15,9 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.start.Backend;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 /**
  * A KNB page after the start sets its window through the bridge: title-bar elements and image,
@@ -56,7 +59,7 @@ public class KnbPageWindowTest {
     }
 
     private static String model(String text) {
-        return JSONObject.quote("{\"name\":\"share\",\"type\":\"text\",\"text\":\"" + text + "\"}");
+        return JSONObject.quote("{\"name\":\"share\",\"type\":\"text\",\"color\":\"#fff\",\"text\":\"" + text + "\"}");
     }
 
     @Test
@@ -65,15 +68,14 @@ public class KnbPageWindowTest {
         KnbTitleBar bar = (KnbTitleBar) page.activity.getContainer().getTitleBar();
 
         assertEquals("success", page.call("addTitleBarElement", "e1", "{\"name\":\"share\",\"model\":" + model("分享") + "}").getString("status"));
-        assertEquals("分享", bar.getElement("share").getText().toString());
-        assertTrue(isShownIn(bar, bar.getElement("share")));
+        assertTrue(isShownIn(bar, find(bar, text("分享"))));
         assertEquals("fail", page.call("addTitleBarElement", "e2", "{\"name\":\"share\",\"model\":" + model("再次") + "}").getString("status"));
 
         assertEquals("success", page.call("replaceTitleBarElement", "e3", "{\"name\":\"share\",\"model\":" + model("已分享") + "}").getString("status"));
-        assertEquals("已分享", bar.getElement("share").getText().toString());
+        assertNotNull(find(bar, text("已分享")));
 
         assertEquals("success", page.call("removeTitleBarElement", "e4", "{\"name\":\"share\"}").getString("status"));
-        assertNull(bar.getElement("share"));
+        assertNull(find(bar, text("已分享")));
         assertEquals("fail", page.call("removeTitleBarElement", "e5", "{\"name\":\"share\"}").getString("status"));
 
         File image = new File(app.getCacheDir(), "title.png");
@@ -81,12 +83,17 @@ public class KnbPageWindowTest {
             Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals("success", page.call("setImageTitle", "i1", "{\"imageUrl\":\"" + Uri.fromFile(image) + "\"}").getString("status"));
-        for (int i = 0; i < 20 && bar.getTitleImage().getDrawable() == null; i++) {
+        ImageView titleImage = (ImageView) find(bar, v -> v instanceof ImageView);
+        for (int i = 0; i < 20 && titleImage.getDrawable() == null; i++) {
             StartDriver.settle();
         }
-        assertNotNull("the title image was not loaded", bar.getTitleImage().getDrawable());
-        assertTrue(isShownIn(bar, bar.getTitleImage()));
+        assertNotNull("the title image was not loaded", titleImage.getDrawable());
+        assertTrue(isShownIn(bar, titleImage));
         assertEquals(View.GONE, bar.titleText.getVisibility());
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
     }
 
     private static boolean isShownIn(View root, View view) {
@@ -115,7 +122,7 @@ public class KnbPageWindowTest {
         PassportWebViewActivity screen = Robolectric.buildActivity(PassportWebViewActivity.class, intent).setup().get();
         KnbPage page = KnbPage.in(screen);
         WebView webView = StartDriver.findWebView(screen.getWindow().getDecorView());
-        ProgressBar progress = findProgress(screen.getWindow().getDecorView());
+        ProgressBar progress = (ProgressBar) find(screen.getWindow().getDecorView(), v -> v instanceof ProgressBar);
 
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, progress.getVisibility());
@@ -126,13 +133,13 @@ public class KnbPageWindowTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
-    private static ProgressBar findProgress(View view) {
-        if (view instanceof ProgressBar) {
-            return (ProgressBar) view;
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ProgressBar found = findProgress(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
