@@ -73,7 +73,7 @@ public class PageTypeRouteTest {
     @Test
     public void mrnProtocolOpensTheMrnContainerWithTheBundleAndParams() {
         BanmaRouter.jumpByProtocol(app, "{\"target\":\"ipeisong://peisong.meituan.com/mrn\",\"pageType\":9,"
-                + "\"data\":{\"mrn_biz\":\"banma\",\"mrn_entry\":\"income\",\"mrn_component\":\"main\",\"month\":\"5\"}}", callback);
+                + "\"data\":{\"mrn_biz\":\"banma\",\"mrn_entry\":\"income\",\"mrn_component\":\"main\",\"month\":5}}", callback);
         StartDriver.settle();
 
         assertEquals(0, error[0]);
