@@ -21,6 +21,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -652,13 +654,24 @@ public class ShadowNode {
     /**
      * Hands the node's style, as the CSS engine computes it from the sheet rules that select the
      * node and its inline style, to its layout node; a property the style no longer has goes back
-     * to its initial value.
+     * to its initial value. The node's updateStyle and fillLayoutStyle adjust it first.
      */
     private void applyLayoutStyle() {
         if (isVirtual()) {
             return;
         }
-        Map<String, String> style = CSSParserNative.computeStyle(mTagName, mClassName, mIdAttribute, mStyle);
+        JSONObject sheet = new JSONObject(CSSParserNative.computeStyle(mTagName, mClassName, mIdAttribute, mStyle));
+        try {
+            updateStyle(sheet);
+            fillLayoutStyle(sheet);
+        } catch (JSONException ignored) {
+            // a value a hook cannot put is left out
+        }
+        Map<String, String> style = new LinkedHashMap<>();
+        for (Iterator<String> names = sheet.keys(); names.hasNext(); ) {
+            String name = names.next();
+            style.put(name, sheet.optString(name));
+        }
         for (String name : mLayoutStyle.keySet()) {
             if (!style.containsKey(name)) {
                 applyLayoutProperty(name, "initial");

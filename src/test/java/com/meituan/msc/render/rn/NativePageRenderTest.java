@@ -453,4 +453,30 @@ public class NativePageRenderTest {
             collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
+
+    /**
+     * A sticky header's own layout style goes through its fillLayoutStyle hook to the layout: it
+     * lays its children out in a column whatever its style says, inside its padding prop.
+     */
+    @Test
+    public void aStickyHeaderLaysItsChildrenOutInAColumnInsideItsPadding() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        flush(JsEngineStandIn.of(activity.getContainer().getEngine()),
+                call("createView", 801, "MSCStickyHeader", renderer.getViewId(),
+                        new JSONObject("{\"style\":\"display:flex;flex-direction:row\",\"padding\":[10,20,30,40]}")),
+                call("createView", 802, "MSCView", renderer.getViewId(), new JSONObject("{\"style\":\"height:20px\"}")),
+                call("createView", 803, "MSCView", renderer.getViewId(), new JSONObject("{\"style\":\"height:20px\"}")),
+                call("setChildren", 801, new JSONArray().put(802).put(803)),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(801)),
+                call("onBatchComplete"));
+        View first = renderer.getUIManagerModule().resolveView(802);
+        View second = renderer.getUIManagerModule().resolveView(803);
+        assertEquals(Math.round(PixelUtil.toPixelFromDIP(40f)), first.getLeft());
+        assertEquals(Math.round(PixelUtil.toPixelFromDIP(10f)), first.getTop());
+        assertEquals(first.getBottom(), second.getTop());
+        assertEquals(first.getLeft(), second.getLeft());
+        assertEquals(renderer.getUIManagerModule().resolveView(801).getHeight(),
+                second.getBottom() + Math.round(PixelUtil.toPixelFromDIP(30f)), 1);
+    }
 }
