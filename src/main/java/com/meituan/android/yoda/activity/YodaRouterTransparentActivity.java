@@ -119,19 +119,38 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
     private final YodaResponseListener flowListener = new YodaResponseListener() {
         @Override
         public void onYodaResponse(String code, String responseCode) {
-            sendResult(1, responseCode, 0, null);
+            if (!closedByOther(code)) {
+                sendResult(1, responseCode, 0, null);
+            }
         }
 
         @Override
         public void onCancel(String code) {
-            sendResult(0, null, 0, null);
+            if (!closedByOther(code)) {
+                sendResult(0, null, 0, null);
+            }
         }
 
         @Override
         public void onError(String code, Error error) {
-            sendResult(-1, null, error == null ? -1 : error.code, error == null ? null : error.message);
+            if (!closedByOther(code)) {
+                sendResult(-1, null, error == null ? -1 : error.code, error == null ? null : error.message);
+            }
         }
     };
+
+    /**
+     * An outcome under another request code is that of the verification a step handed over to or
+     * nested: its own router has already told every listener, so this one only closes.
+     */
+    private boolean closedByOther(String code) {
+        if (code == null || code.equals(requestCode)) {
+            return false;
+        }
+        resultSent = true;
+        finish();
+        return true;
+    }
 
     private final BaseFragment.PageListener pageListener = new BaseFragment.PageListener() {
         @Override

@@ -241,9 +241,9 @@ public class YodaStepsTest {
         assertFalse(router.isFinishing());
     }
 
-    @Test
-    public void wrongNineDiagramHandsOverToTheFollowUpVerificationTheServerNames() throws Exception {
-        server.setFollowUpTypes("zhangsan", 18);
+    /** A wrong nine-diagram answer: the server names a follow-up request, whose step the new router shows. */
+    private <T extends Fragment> T handOverTo(Class<T> stepType, int type) throws Exception {
+        server.setFollowUpTypes("zhangsan", type);
         TouchView touchView = openNineDiagram();
         int[] pattern = server.lastPattern(requestCode);
         slideOver(touchView, pattern[2], pattern[1], pattern[0]);
@@ -256,10 +256,30 @@ public class YodaStepsTest {
         });
         String followUpCode = next[0].getData().getQueryParameter("requestCode");
         assertNotEquals(requestCode, followUpCode);
+        requestCode = followUpCode;
         YodaRouterTransparentActivity followUp = Robolectric.buildActivity(YodaRouterTransparentActivity.class, next[0]).setup().get();
-        waitFor(() -> followUp.getStep() instanceof PwdFragment && followUp.getStep().getView() != null);
+        waitFor(() -> stepType.isInstance(followUp.getStep()) && followUp.getStep().getView() != null);
+        return stepType.cast(followUp.getStep());
+    }
+
+    @Test
+    public void wrongNineDiagramHandsOverToTheFollowUpVerificationTheServerNames() throws Exception {
+        handOverTo(PwdFragment.class, 18);
         assertTrue(passed.isEmpty());
         assertTrue(failed.isEmpty());
+    }
+
+    @Test
+    public void aPassedFollowUpCaptchaIsOneResult() throws Exception {
+        CaptchaDialogFragment dialog = handOverTo(CaptchaDialogFragment.class, 1);
+        waitFor(() -> server.lastCaptcha(requestCode) != null && dialog.captchaImage.getDrawable() != null);
+        dialog.captchaInput.setText(server.lastCaptcha(requestCode));
+        dialog.rightButton.performClick();
+        assertPassed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(router.isFinishing());
+        assertEquals(1, passed.size());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
     @Test
