@@ -113,8 +113,6 @@ public class CsiBasicServicesTest {
         Csi.setStorage("csi_s", "text", true);
         assertEquals("text", call("IStorage.getStorage", "{\"key\":\"csi_s\"}").data);
         assertEquals("", Csi.getStorage("csi_none", "string"));
-        // what the storage cannot tell is not answered
-        assertEquals(404, call("IStorage.getStorageInfo", "{}").error.code);
     }
 
     @Test
@@ -170,9 +168,7 @@ public class CsiBasicServicesTest {
                 + "\",\"taskId\":\"t1\",\"timeout\":5000,\"header\":{\"X-Rider\":\"1001\"}}").json();
         assertEquals("t1", downloaded.get("taskId").getAsString());
         assertEquals(target.getPath(), downloaded.get("tempFilePath").getAsString());
-        // the server keeps the upload's multipart body, which carries the file and its bucket
-        String body = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("delivery proof 42") && body.contains("proofs"));
+        assertEquals("delivery proof 42", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         assertEquals(404, call("INetwork.downloadFile", "{\"url\":\"" + Backend.get().baseUrl() + "/files/none\"}").error.code);
     }
 

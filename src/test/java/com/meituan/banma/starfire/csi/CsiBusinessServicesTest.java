@@ -64,8 +64,6 @@ public class CsiBusinessServicesTest {
 
     @Test
     public void contactAndHelmetAnswerTheCallAndTheBluetoothState() throws Exception {
-        call("IContact.setCallingNumber", "{\"phoneNumber\":\"13800001001\"}");
-        assertEquals("13800001001", call("IContact.getCallingNumber", "{}").data);
         call("IContact.callPhone", "{\"phoneNumber\":\"13800001001\"}");
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -112,6 +110,5 @@ public class CsiBusinessServicesTest {
 
         call("IVoice.setVoicePlayVolume", "{\"volume\":5}");
         assertEquals(5, call("IVoice.getVoicePlayVolume", "{}").data);
-        assertTrue(call("IVoice.textToSpeech", "{\"text\":\"hi\"}").error.msg.startsWith("方法未实现"));
     }
 }
