@@ -1,12 +1,17 @@
 package com.meituan.banma.starfire.csi;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.utils.MRNContainerHolder;
+import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.csi.bean.MrnPageInfoBean;
 import com.meituan.banma.csi.service.basic.IContainer;
+import com.meituan.banma.starfire.ui.activity.BaseActivity;
 import com.meituan.msi.MsiEvents;
 
 /**
@@ -38,23 +43,36 @@ public class ContainerImpl implements IContainer {
     }
 
     /**
-     * Native-only members nothing in the app calls; what they show is not in the tree.
+     * The MRN page in front (its bundle, component and the bundle version it runs), or null.
      */
     @Override
     public MrnPageInfoBean getCurMrnPageInfo() {
-        throw new UnsupportedOperationException();
+        MRNContainer2 front = MRNContainerHolder.getFront();
+        return front == null ? null : new MrnPageInfoBean(front.getBundleName(), front.getComponentName(), front.getMRNInstance().bundle.version);
     }
 
+    /**
+     * The progress dialog of the app's page in front; other pages have none.
+     */
     @Override
     public void showProgressDialog(String message, boolean cancelable) {
-        throw new UnsupportedOperationException();
+        Activity activity = CsiActivities.getAvailableActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showProgressDialog(message, cancelable);
+        }
     }
 
     @Override
     public void dismissProgressDialog() {
-        throw new UnsupportedOperationException();
+        Activity activity = CsiActivities.getAvailableActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).dismissProgressDialog();
+        }
     }
 
+    /**
+     * Native-only; what it publishes to is not in the tree.
+     */
     @Override
     public void publishToJsHost(String jsApiName) {
         throw new UnsupportedOperationException();

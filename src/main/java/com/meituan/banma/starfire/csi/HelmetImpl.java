@@ -7,17 +7,19 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.meituan.banma.csi.base.CsiCallback;
+import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.permission.PermissionChecker2;
 import com.meituan.banma.permission.PermissionConstants;
 import com.meituan.banma.csi.service.business.IHelmet;
 import com.meituan.banma.starfire.audio.VoicePromptConfig;
 import com.meituan.banma.starfire.h.connect.HelmetConnector;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
+import com.meituan.banma.starfire.library.permission.PermissionRequests;
 
 /**
- * IHelmet over the app's helmet Bluetooth manager and connector and the adapter's state. What a
- * classic (BT) connect answers and which permission the Bluetooth request asks are not in the
- * tree, so those two calls are not answered.
+ * IHelmet over the app's helmet Bluetooth manager and connector and the adapter's state; the
+ * Bluetooth permission request asks the location group that the state checks. What a classic
+ * (BT) connect answers is not in the tree, so that call is not answered.
  */
 public class HelmetImpl implements IHelmet {
 
@@ -63,7 +65,7 @@ public class HelmetImpl implements IHelmet {
     }
 
     @Override
-    public void requestBluetoothPermission(String sceneToken) {
-        throw new UnsupportedOperationException();
+    public void requestBluetoothPermission(String sceneToken) throws CsiException {
+        PermissionRequests.with(CsiContexts.activity()).permission(PermissionConstants.Group.LOCATION).start();
     }
 }

@@ -26,6 +26,7 @@ import com.meituan.banma.csi.bean.WatermarkInfo;
 import com.meituan.banma.csi.service.basic.IMedia;
 import com.meituan.banma.starfire.common.activity.CommonBaseActivity;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
+import com.meituan.banma.starfire.knb.activity.ImageViewerActivity;
 import com.meituan.banma.starfire.ui.media.MediaPicker;
 
 import java.io.File;
@@ -36,9 +37,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * IMedia: a picture chosen from the album, an image's size and format, and JPEG compression into
- * the cache. Video and media choosing, recording, previewing, watermarking, snapshots and album
- * saving have no screen or result the tree shows for CSI, so those methods are not answered.
+ * IMedia: a picture chosen from the album, an image's size and format, JPEG compression into the
+ * cache, and the app's image viewer opened at the current picture (descText: the viewer shows no
+ * text). Video and media choosing, recording, watermarking, snapshots and album saving have no
+ * screen or result the tree shows for CSI, so those methods are not answered.
  */
 public class MediaImpl implements IMedia {
 
@@ -96,8 +98,8 @@ public class MediaImpl implements IMedia {
     }
 
     @Override
-    public void previewImage(ArrayList<String> imgUrlSet, String currentImgUrl, String imgDescText) {
-        throw new UnsupportedOperationException();
+    public void previewImage(ArrayList<String> imgUrlSet, String currentImgUrl, String imgDescText) throws CsiException {
+        ImageViewerActivity.start(CsiContexts.activity(), imgUrlSet, imgUrlSet.indexOf(currentImgUrl));
     }
 
     @Override

@@ -28,16 +28,7 @@ public class MutualCommonImpl implements IMutualCommon {
      */
     @Override
     public void report2DaBai(String tag, Map<String, Object> interfaceTag, long time) {
-        MonitorReporter.Builder builder = MonitorReporter.builder().setKey(tag);
-        if (time > 0) {
-            builder.setTimestamp((int) (time / 1000));
-        }
-        if (interfaceTag != null) {
-            for (Map.Entry<String, Object> entry : interfaceTag.entrySet()) {
-                builder.addTag(entry.getKey(), entry.getValue());
-            }
-        }
-        builder.send();
+        MonitorReporter.reportDaBai(tag, (int) ((time > 0 ? time : System.currentTimeMillis()) / 1000), interfaceTag);
     }
 
     /**

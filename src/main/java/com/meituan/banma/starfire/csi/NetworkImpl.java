@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
+import com.meituan.banma.csi.base.CsiSystemException;
 import com.meituan.banma.csi.bean.DownloadInfo;
 import com.meituan.banma.csi.bean.NetworkTypeBean;
 import com.meituan.banma.csi.bean.UploadResult;
@@ -98,6 +99,10 @@ public class NetworkImpl implements INetwork {
         File file = new File(String.valueOf(Uri.parse(fileUri).getPath()));
         if (!file.isFile()) {
             csiCallback.onError(new CsiException(-1, "文件不存在：" + fileUri));
+            return;
+        }
+        if (TextUtils.isEmpty(bucket)) {
+            csiCallback.onError(new CsiSystemException(CsiSystemException.CODE_BAD_REQUEST, "参数错误：bucket"));
             return;
         }
         NetClient.getInstance().uploadFileV2(new ResultSubscriber<>(new ResultCallback<UploadResponse>() {

@@ -16,27 +16,34 @@ import java.util.List;
 
 /**
  * IVoice over the app's audio player (IndependentAudioModel, on the music stream): a file plays
- * and the call is answered with its sound id once it has played; the volume is the music
- * stream's. Speech synthesis and recognition, wake-up words and voice timbres need speech engines
- * the tree does not hold, so those methods are not answered.
+ * and the call is answered with its own sound id once it starts, by which stopVoice stops it; the
+ * volume is the music stream's. Speech synthesis and recognition, wake-up words and voice timbres
+ * need speech engines the tree does not hold, so those methods are not answered.
  */
 public class VoiceImpl implements IVoice {
     /**
      * The player's id for a voice played from a local file.
      */
     private static final int LOCAL_FILE_VOICE_ID = 50000001;
+    private static int lastSoundId;
+    private static String playingSoundId;
 
     @Override
     public void playVoice(String filePath, boolean independent, boolean loopPlayback, int soundType, String config,
                           final CsiCallback<VoiceInfo> callback) {
+        final String soundId = String.valueOf(++lastSoundId);
+        playingSoundId = soundId;
         IndependentAudioModel.getInstance().play(LOCAL_FILE_VOICE_ID, filePath, loopPlayback, new PlayCallback() {
             @Override
             public void onStart(int id) {
+                callback.onSuccess(new VoiceInfo(soundId));
             }
 
             @Override
             public void onComplete(int id) {
-                callback.onSuccess(new VoiceInfo(String.valueOf(id)));
+                if (soundId.equals(playingSoundId)) {
+                    playingSoundId = null;
+                }
             }
 
             @Override
@@ -48,7 +55,9 @@ public class VoiceImpl implements IVoice {
 
     @Override
     public void stopVoice(String soundId) {
-        IndependentAudioModel.getInstance().stop();
+        if (soundId != null && soundId.equals(playingSoundId)) {
+            IndependentAudioModel.getInstance().stop();
+        }
     }
 
     @Override

@@ -162,6 +162,7 @@ public class CsiBasicServicesTest {
         JsonObject uploaded = call("INetwork.uploadFile", "{\"fileUri\":\"file://" + temp + "\",\"bucket\":\"proofs\"}").json();
         String url = uploaded.get("fileUrl").getAsString();
         assertTrue(url, url.startsWith(Backend.get().baseUrl()));
+        assertEquals(400, call("INetwork.uploadFile", "{\"fileUri\":\"file://" + temp + "\"}").error.code);
 
         File target = new File(app.getCacheDir(), "fetched.bin");
         JsonObject downloaded = call("INetwork.downloadFile", "{\"url\":\"" + url + "\",\"filePath\":\"" + target

@@ -13,7 +13,9 @@ import android.util.Base64;
 import com.google.gson.JsonObject;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiRequest;
+import com.meituan.banma.starfire.knb.activity.ImageViewerActivity;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
+import com.meituan.banma.starfire.library.permission.PermissionRequestActivity;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -32,9 +34,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * IMedia.chooseImage from an H5 page of the app: the app's album picker opens on the page the
- * start's activity tracking knows (so this is the only test of its class), and the picked file
- * answers the call.
+ * CSI calls that open a screen over an H5 page of the app, on the page the start's activity
+ * tracking knows (so this is the only test of its class): IMedia.chooseImage opens the album
+ * picker and the picked file answers the call, IMedia.previewImage opens the image viewer at the
+ * current picture, IHelmet.requestBluetoothPermission asks the location permissions.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,7 +48,7 @@ public class CsiChooseImageTest {
     }
 
     @Test
-    public void chooseImageAnswersThePictureTheRiderPicksInTheAlbum() throws Exception {
+    public void chooseImageAnswersThePickedPicturePreviewAndBluetoothPermissionOpenOverThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartDriver.confirmAgreement();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -76,5 +79,16 @@ public class CsiChooseImageTest {
         assertEquals(photo.getPath(), info.get("localId").getAsString());
         assertEquals("album photo", new String(Base64.decode(info.get("base64").getAsString(), Base64.NO_WRAP), StandardCharsets.UTF_8));
         assertEquals("gallery", info.get("source").getAsString());
+
+        CsiBasicServicesTest.call("IMedia.previewImage", "{\"urls\":[\"https://img.example/1.jpg\",\"" + photo + "\"],\"current\":\"" + photo + "\"}");
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("index", -1));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CsiBasicServicesTest.call("IHelmet.requestBluetoothPermission", "{}");
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.getStringArrayExtra("permissions")[0]);
     }
 }

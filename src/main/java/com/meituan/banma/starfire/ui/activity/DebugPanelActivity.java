@@ -10,21 +10,15 @@ import butterknife.ButterKnife;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.debug.UploadStrategy;
+import com.meituan.banma.csi.service.business.ICommon;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
 import com.meituan.banma.starfire.config.bean.Configuration;
-import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.log.LogUploader;
-import com.meituan.banma.starfire.net.NetError;
-import com.meituan.banma.starfire.net.bean.UpdateInfo;
-import com.meituan.banma.starfire.net.client.NetClient;
-import com.meituan.banma.starfire.net.subscriber.ResultCallback;
-import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
 import com.meituan.banma.starfire.oneclick.EnvSwitcher;
 import com.meituan.banma.starfire.ui.view.DebugSettingsItemView;
-import com.meituan.banma.starfire.upgrade.UpgradeFlow;
 import com.meituan.banma.starfire.utility.MapNavigator;
 import com.meituan.banma.starfire.utility.ToastUtils;
 import com.sankuai.meituan.dev.horn.HornConfigActivity;
@@ -101,22 +95,11 @@ public class DebugPanelActivity extends BaseActivity {
         MapNavigator.navigate(this, 0, 0, 0, 0, "测试地点", 0);
     }
 
+    /**
+     * The app's update check (CSI's ICommon.checkUpdate), with its toasts; the upgrade opens on this page.
+     */
     void onAppUpdate() {
-        NetClient.getInstance().checkUpdate(new ResultSubscriber(new ResultCallback<UpdateInfo>() {
-            @Override
-            public void onSuccess(UpdateInfo updateInfo) {
-                if (updateInfo != null && !TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
-                    new UpgradeFlow(DebugPanelActivity.this, updateInfo, false).start();
-                } else {
-                    ToastUtils.show("已是最新版本", false);
-                }
-            }
-
-            @Override
-            public void onFailure(NetError error) {
-                ToastUtils.show("检查更新失败：" + error.getMessage(), false);
-            }
-        }), SaveUserInfoHandler.getUserId(), 10, 1, 340);
+        ICommon.sInstance.checkUpdate(true);
     }
 
     void onAutoCrash(View view) {
