@@ -8,27 +8,34 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.BasePresenter;
 import com.meituan.banma.router.base.BanmaRouter;
 import com.meituan.banma.router.base.JumpCallback;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.NcModuleTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * The start runs once per class (static state) and the router keeps the context of that start, so
+ * the test that looks for the started activity runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BanmaRouterTest {
+    static {
+        Backend.get();
+    }
+
     private Application app;
 
     private static class Outcome implements JumpCallback {
@@ -49,33 +56,11 @@ public class BanmaRouterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new DataBoardTask().run(app);
-        AppContext.init(new BasePresenter() {
-            @Override
-            public Application getApplication() {
-                return app;
-            }
-
-            @Override
-            public String getAppKey() {
-                return "test";
-            }
-
-            @Override
-            public String getAppDisplayName() {
-                return "test";
-            }
-
-            @Override
-            public int getAppType() {
-                return 1;
-            }
-        }, false);
-        new NcModuleTask().run(app);
+        StartDriver.confirmAgreement();
     }
 
     @Test
-    public void routeIdFromTheCollectorOpensItsActivityWithTheParams() {
+    public void aRouteIdFromTheCollectorOpensItsActivityWithTheParams() {
         Map<String, String> params = new HashMap<>();
         params.put("hint", "scan it");
         BanmaRouter.jump("scan_qr_code", params);
