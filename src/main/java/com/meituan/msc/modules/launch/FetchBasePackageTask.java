@@ -10,8 +10,8 @@ import com.meituan.msc.common.task.base.AsyncTask2;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.dev.aop.PackageDebugAop;
 import com.meituan.msc.extern.MSCEnvHelper;
-import com.meituan.msc.modules.app.PageConfig;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
+import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -80,7 +80,7 @@ public class FetchBasePackageTask extends AsyncTask2<PackageInfoWrapper> {
         final AsyncResult<PackageInfoWrapper> result = new AsyncResult<>();
 
         //本地Debug调试时，使用传递的版本
-        String version = resolveDebugPackageName(engine.getModule(PageConfig.class));
+        String version = resolveDebugPackageName(engine.getLaunchParams());
         //调用加载基础包接口
         PackageDownloader.getInstance().loadBasePackage(perfEventRecorder, engine.getLaunchParams(), version,
                 packageName, createLoadCallback(result, version));
@@ -165,18 +165,19 @@ public class FetchBasePackageTask extends AsyncTask2<PackageInfoWrapper> {
     }
 
     /**
-     * Returns null in prod. Otherwise an explicitly set debug name wins over the debug-info lookup
-     * by app id.
+     * Returns null in prod. Otherwise an explicitly set debug name wins over the launch's msc
+     * version and the locked one.
      */
     @Nullable
-    private String resolveDebugPackageName(PageConfig pageConfigModule) {
+    private String resolveDebugPackageName(@Nullable LaunchParams launchParams) {
         if (MSCEnvHelper.getEnvInfo().isProdEnv()) {
             return null;
         }
         if (!TextUtils.isEmpty(debugPackageName)) {
             return debugPackageName;
         }
-        return PackageDebugAop.getBasePkgVersionOfDebug(PackageDebugHelper.debugInfo, pageConfigModule.getAppId());
+        return PackageDebugAop.getBasePkgVersionOfDebug(PackageDebugHelper.debugInfo,
+                launchParams != null ? launchParams.getMscVersion() : null);
     }
 
     public void setDebugPackageName(String debugPackageName) {

@@ -41,6 +41,7 @@ import com.meituan.msc.modules.page.view.coverview.CoverViewNormalContainer;
 import com.meituan.msc.modules.page.widget.SwipeRefreshLayout;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.ReportCommonParams;
+import com.meituan.msc.render.rn.PageEventEmitter;
 import com.meituan.msc.views.MSCRNView;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiResultSender;
@@ -151,6 +152,7 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate, Transit
         pageView.setContentUrl(url);
         if (renderer instanceof UIManagerHolder) {
             ((UIManagerHolder) renderer).getUIManagerModule().getReactContext().setRuntimeDelegate(this);
+            ((UIManagerHolder) renderer).getUIManagerModule().getEventDispatcher().setEventEmitter(new PageEventEmitter(engine, pageId));
             ((MSCRNView) renderer.getRendererView().getWebView()).init(this, null);
         }
         pageHolder.markRenderStart();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -22,6 +23,8 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleCallback;
 import com.meituan.msc.modules.manager.TaskExecutor;
 import com.meituan.msc.modules.msi.MSIManagerModule;
+import com.meituan.msc.modules.page.PageStackManagerImpl;
+import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
@@ -179,6 +182,25 @@ public class MSCActivityTest {
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup().get();
         JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
         js.invoke("DeviceEventManager", "invokeDefaultBackPressHandler", new JSONArray());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The page's web view posts a module method call to native: the back-press handler it names runs. */
+    @Test
+    public void aPageWebViewsMessageRunsTheModuleMethodItNames() throws Exception {
+        MsiContext.init(RuntimeEnvironment.getApplication());
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup().get();
+        PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
+        for (int i = 0; i < 200 && pages.getCurrentPage() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        WebView webView = (WebView) ((MSCWebViewRenderer) pages.getCurrentPage().getRenderer()).getWebViewImpl().getView();
+        MSCWebViewRenderer.PageBridge bridge = (MSCWebViewRenderer.PageBridge) shadowOf(webView)
+                .getJavascriptInterface(MSCWebViewRenderer.PAGE_BRIDGE);
+        bridge.postMessage("{\"type\":\"doPublishAsyncMethod\",\"data\":{\"moduleName\":\"DeviceEventManager\","
+                + "\"method\":\"invokeDefaultBackPressHandler\",\"args\":\"[]\"}}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }

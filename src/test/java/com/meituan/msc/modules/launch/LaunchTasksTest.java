@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.meituan.banma.starfire.config.ConfigRegistry;
+import com.meituan.banma.starfire.init.tasks.DataBoardTask;
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.LoadErrorRecorder;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -106,6 +109,21 @@ public class LaunchTasksTest {
         List<BroadcastEvent> routes = js.getEvents("onAppRoute");
         assertEquals(2, routes.size());
         assertEquals("pages/index/index", new JSONObject((String) routes.get(1).getData()).getString("path"));
+    }
+
+    /** Outside production (QA chosen) a launch that asks no msc version runs on the newest base library. */
+    @Test
+    public void aQaLaunchRunsOnTheNewestBaseLibrary() throws Exception {
+        new DataBoardTask().run(RuntimeEnvironment.getApplication());
+        ConfigRegistry.getInstance().selectConfiguration(1);
+        try {
+            assertFalse(MSCEnvHelper.getEnvInfo().isProdEnv());
+            MSCEngine engine = open(APP_ID, "/pages/index/index");
+            assertNotNull("no route after a QA launch", awaitRoute(engine));
+            assertEquals("1.0.0", engine.getUpdateManager().getBasePackage().getVersion());
+        } finally {
+            ConfigRegistry.getInstance().setCurrentConfiguration(ConfigRegistry.getInstance().getOnlineConfiguration());
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.meituan.banma.starfire.start.Backend;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.mmpviews.msiviews.PickerUiEvent;
+import com.meituan.msc.mmpviews.swiper.SwiperShellView;
 import com.meituan.msc.mmpviews.view.MPViewGroup;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -38,6 +39,7 @@ import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
 import com.meituan.msc.views.MSCRNView;
 import com.meituan.msi.MsiContext;
+import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -363,6 +365,31 @@ public class NativePageRenderTest {
             }
         }
         assertEquals(1, madeAhead);
+    }
+
+    /** A swiper of a native page that changes its item tells the page's JS: onChange for the swiper's view in that page. */
+    @Test
+    public void aSwiperChangeReachesThePagesJs() throws Exception {
+        MSCActivity activity = open();
+        MSCPage page = activity.getContainer().getPageStackManager().getCurrentPage();
+        NativeRenderer renderer = (NativeRenderer) page.getRenderer();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        flush(js,
+                call("createView", 801, "MSCSwiper", renderer.getViewId(), new JSONObject("{\"current\":0}")),
+                call("createView", 802, "MSCSwiperItem", renderer.getViewId(), new JSONObject("{\"itemId\":\"a\"}")),
+                call("createView", 803, "MSCSwiperItem", renderer.getViewId(), new JSONObject("{\"itemId\":\"b\"}")),
+                call("setChildren", 801, new JSONArray().put(802).put(803)),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(801)),
+                call("onBatchComplete"));
+        ((SwiperShellView) renderer.getUIManagerModule().resolveView(801)).getViewPager().setCurrentItem(1);
+        idle();
+        List<BroadcastEvent> changes = js.getEvents("onChange");
+        assertEquals(1, changes.size());
+        assertEquals("801", changes.get(0).getUiData().get("viewId"));
+        assertEquals(String.valueOf(page.getPageId()), changes.get(0).getUiData().get("pageId"));
+        JSONObject data = new JSONObject((String) changes.get(0).getData());
+        assertEquals(1, data.getInt("current"));
+        assertEquals("b", data.getString("currentItemId"));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.meituan.msc.modules.page.render.webview;
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
@@ -33,6 +34,10 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
     private static final String TAG = "MSCWebViewRenderer";
     private static final String WEBVIEW_SCENE = "msc";
     private static final String PAGE_FRAME_FILE = "page-frame.html";
+    /**
+     * The object the page frame's JS posts its messages to native through (name chosen here).
+     */
+    public static final String PAGE_BRIDGE = "WebViewPageBridge";
 
     /**
      * How far the page frame got when the renderer is prepared: only created, or bound to the
@@ -56,6 +61,32 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
         }
     }
 
+    /**
+     * Takes the messages the page's JS posts: a module method call ({@link WebMessage}) runs on the
+     * engine's module.
+     */
+    public static class PageBridge {
+
+        private final MSCEngine engine;
+
+        PageBridge(MSCEngine engine) {
+            this.engine = engine;
+        }
+
+        @JavascriptInterface
+        public void postMessage(String message) {
+            try {
+                WebMessage webMessage = WebMessage.parse(message);
+                if (webMessage != null) {
+                    engine.invokeMethod(CallFunctionContext.DO_NOTHING_CONTEXT, webMessage.moduleName,
+                            webMessage.method, webMessage.args, null);
+                }
+            } catch (Exception e) {
+                MSCLogger.e(TAG, e, "page message not handled");
+            }
+        }
+    }
+
     private volatile MSCEngine engine;
     private volatile MSCWebView webView;
     private volatile State state = State.CREATED;
@@ -70,6 +101,7 @@ public class MSCWebViewRenderer extends BaseRenderer implements Renderer {
             ((MTWebViewType) impl).setPageId(viewId);
         }
         impl.setWebViewClient(new MSCWebViewClient(this));
+        impl.addJavascriptInterface(new PageBridge(engine), PAGE_BRIDGE);
         webView = new MSCWebView(context, impl);
         MSCLogger.i(TAG, "web view created", engine.getAppId(), impl.getClass().getSimpleName());
     }
