@@ -2,6 +2,11 @@ package com.meituan.msc.modules.manager;
 
 import com.facebook.infer.annotation.Assertions;
 import com.meituan.msc.jse.bridge.ICallFunctionContext;
+import com.meituan.msc.jse.bridge.MSCReadableArray;
+import com.meituan.msc.jse.bridge.MSCReadableMap;
+import com.meituan.msc.jse.bridge.ReadableArray;
+import com.meituan.msc.jse.bridge.ReadableMap;
+import com.meituan.msc.modules.page.render.rn.RnCallback;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Maps a JS argument array onto a Java method's parameters, matching each value by the declared
- * parameter type.
+ * parameter type; JS arrays and objects also reach ReadableArray and ReadableMap parameters.
  */
 public class ArgumentParser {
 
@@ -70,6 +75,23 @@ public class ArgumentParser {
                 ++argCount;
                 // 占用两个回调 id 的位置
                 paramsIndex += 2;
+            } else if (types[argCount] == RnCallback.class) {
+                // A callback id as for Callback2, its arguments passed on as the callback's.
+                final Callback2 rnCallback = params.isNull(paramsIndex) ? null
+                        : new NativeCompletableCallback(callback, (int) params.optDouble(paramsIndex));
+                arguments[argCount++] = rnCallback == null ? null : new RnCallback() {
+                    @Override
+                    public void call(Object... args) {
+                        rnCallback.invoke(args);
+                    }
+                };
+                ++paramsIndex;
+            } else if (types[argCount] == ReadableArray.class) {
+                JSONArray array = params.optJSONArray(paramsIndex++);
+                arguments[argCount++] = array != null ? new MSCReadableArray(array) : null;
+            } else if (types[argCount] == ReadableMap.class) {
+                JSONObject map = params.optJSONObject(paramsIndex++);
+                arguments[argCount++] = map != null ? new MSCReadableMap(map) : null;
             } else if (types[argCount] == JSONObject.class) {
                 arguments[argCount++] = params.optJSONObject(paramsIndex++);
             } else if (types[argCount] == JSONArray.class) {

@@ -153,6 +153,7 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate, Transit
         if (renderer instanceof UIManagerHolder) {
             ((UIManagerHolder) renderer).getUIManagerModule().getReactContext().setRuntimeDelegate(this);
             ((UIManagerHolder) renderer).getUIManagerModule().getEventDispatcher().setEventEmitter(new PageEventEmitter(engine, pageId));
+            ((UIManagerHolder) renderer).getUIManagerModule().getReactContext().onHostResume();
             ((MSCRNView) renderer.getRendererView().getWebView()).init(this, null);
         }
         pageHolder.markRenderStart();

@@ -10,11 +10,13 @@ import com.meituan.msc.uimanager.animate.manager.AnimateManager;
 
 /**
  * The renderer of the mini-program's own native components (the NATIVE renderer type); it runs
- * the pages' CSS animations through its animate manager.
+ * the pages' CSS animations through its animate manager, whose animation module answers the
+ * service JS while the page is open.
  */
 public class MPRenderer extends NativeRenderer {
 
     private volatile AnimateManager cssAnimateManager;
+    private volatile AnimationModule animationModule;
 
     @Override
     public RendererType getRenderType() {
@@ -29,9 +31,33 @@ public class MPRenderer extends NativeRenderer {
         UiThreadUtil.runOnUiThreadSafe(new Runnable() {
             @Override
             public void run() {
-                cssAnimateManager = new AnimateManager(reactContext, new AnimationModule(reactContext));
+                animationModule = new AnimationModule(reactContext);
+                cssAnimateManager = new AnimateManager(reactContext, animationModule);
+                if (reactContext.getRuntimeDelegate() != null) {
+                    // a page took the renderer before the module was made
+                    engine.registerModule(animationModule);
+                }
             }
         });
+    }
+
+    /**
+     * The page is shown: its animation module answers the service JS.
+     */
+    @Override
+    public void onHostResume() {
+        super.onHostResume();
+        if (animationModule != null) {
+            engine.registerModule(animationModule);
+        }
+    }
+
+    @Override
+    public void onHostDestroy() {
+        super.onHostDestroy();
+        if (animationModule != null) {
+            engine.unregisterModule(animationModule);
+        }
     }
 
     @Override

@@ -10,10 +10,15 @@ import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
+import com.meituan.msc.jse.bridge.UiThreadUtil;
 import com.meituan.msc.jse.modules.core.FrameEventDispatcher;
 import com.meituan.msc.mmpviews.perflist.finder.NodeFinder;
 import com.meituan.msc.mmpviews.perflist.model.PerfListData.PerfListLayout;
 import com.meituan.msc.mmpviews.perflist.view.PerfListView;
+import com.meituan.msc.modules.manager.MSCMethod;
+import com.meituan.msc.modules.manager.ModuleBase;
+import com.meituan.msc.modules.manager.ModuleName;
+import com.meituan.msc.modules.manager.TaskExecutor;
 import com.meituan.msc.modules.page.render.rn.RnCallback;
 import com.meituan.msc.uimanager.FrameCallback;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
@@ -33,9 +38,18 @@ import org.json.JSONObject;
 /**
  * Entry point for native animations. When the runtime enables CSS animation, frames go to the
  * scroll and CSS managers; otherwise they go to ScrollAnimatedNodesManager. The frame loop runs
- * only while the host is resumed.
+ * only while the host is resumed. The page's JS starts animations through its methods, which run
+ * on the UI thread.
  */
-public class AnimationModule implements LifecycleEventListener {
+@ModuleName(name = "AnimationModule")
+public class AnimationModule extends ModuleBase implements LifecycleEventListener {
+
+    private static final TaskExecutor UI_THREAD = new TaskExecutor() {
+        @Override
+        public void execute(Runnable runnable) {
+            UiThreadUtil.runOnUiThreadSafe(runnable);
+        }
+    };
 
     @Nullable
     private AnimationDispatcher animationDelegate;
@@ -74,6 +88,11 @@ public class AnimationModule implements LifecycleEventListener {
         // Resume starts the frame loop and pause stops it. Nothing runs frames before the first
         // onHostResume.
         context.addLifecycleEventListener(this);
+    }
+
+    @Override
+    protected TaskExecutor getTaskExecutor() {
+        return UI_THREAD;
     }
 
     @Override
@@ -156,18 +175,21 @@ public class AnimationModule implements LifecycleEventListener {
      * Always uses the node manager, regardless of the CSS flag, against the UI manager's own
      * NativeViewHierarchyManager.
      */
+    @MSCMethod
     public void startAnimation(ReadableArray targetArray, ReadableArray keyFrames, int id, RnCallback callback) {
         getNodesManager().startBatch(reactContext, reactContext.getUIManagerModule().getUIImplementation()
                         .getUIViewOperationQueue().getNativeViewHierarchyManager(),
                 targetArray, keyFrames, id, callback);
     }
 
+    @MSCMethod
     public void startAnimationWithConfig(ReadableArray targetArray, ReadableMap props, RnCallback callback) {
         getNodesManager().startAnimation(reactContext, reactContext.getUIManagerModule().getUIImplementation()
                         .getUIViewOperationQueue().getNativeViewHierarchyManager(),
                 targetArray, props, callback);
     }
 
+    @MSCMethod
     public void startScrollAnimation(ReadableArray targetArray, ReadableArray keyFrames, int id, JSONObject options) {
         getNodesManager().startFromJson(reactContext, reactContext.getUIManagerModule().getUIImplementation()
                         .getUIViewOperationQueue().getNativeViewHierarchyManager(),
@@ -178,6 +200,7 @@ public class AnimationModule implements LifecycleEventListener {
      * Views are resolved on the UI queue thread. If the tag does not resolve to a PerfListView,
      * the call returns and callback is never called.
      */
+    @MSCMethod
     public void startPerfListAnimation(final int listTag, final int index, final String gridId, final ReadableArray keyFrames, final int id, final RnCallback callback) {
         final UIImplementation uiImplementation = reactContext.getUIManagerModule().getUIImplementation();
         if (uiImplementation == null) {
@@ -214,6 +237,7 @@ public class AnimationModule implements LifecycleEventListener {
      * Same routing as startPerfListAnimation, but resets through startAnimation instead of
      * starting keyframes.
      */
+    @MSCMethod
     public void startPerfListAnimationWithConfig(final int viewTag, final int index, final String nodeId, final ReadableMap props, final RnCallback callback) {
         final UIImplementation uiImplementation = reactContext.getUIManagerModule().getUIImplementation();
         if (uiImplementation == null) {
