@@ -22,8 +22,14 @@ import android.widget.TextView;
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.jse.modules.core.FrameEventDispatcher;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
+import com.meituan.msc.mmpviews.coverview.MPCoverViewGroup;
+import com.meituan.msc.mmpviews.icon.MSCIcon;
 import com.meituan.msc.mmpviews.msiviews.PickerUiEvent;
+import com.meituan.msc.mmpviews.radio.MSCRadio;
+import com.meituan.msc.mmpviews.switcher.MSCCheckbox;
+import com.meituan.msc.mmpviews.switcher.MSCSwitch;
 import com.meituan.msc.mmpviews.swiper.SwiperShellView;
 import com.meituan.msc.mmpviews.view.MPViewGroup;
 import com.meituan.msc.modules.container.MSCActivity;
@@ -51,7 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,6 +86,19 @@ public class NativePageRenderTest {
         Backend.get().publishMscApp(APP_ID, "native", "1.0.0", "pages/home/home", files);
         new MscTask().run(RuntimeEnvironment.getApplication());
         MsiContext.init(RuntimeEnvironment.getApplication());
+        // a shown native page's animation module asks for every frame: frames come as the clock moves
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Each test gets a new Choreographer, which drops the frame the process-wide frame dispatcher
+     * waits for: the next test starts with a new dispatcher.
+     */
+    @After
+    public void dropFrameDispatcher() throws Exception {
+        Field instance = FrameEventDispatcher.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -143,6 +164,7 @@ public class NativePageRenderTest {
             idle();
         }
         assertTrue(engine.isReady());
+        idle();
         MSCPage page = pages.getCurrentPage();
         assertEquals(RendererType.NATIVE, page.getRendererType());
         assertTrue(page.getRenderer() instanceof MPRenderer);
@@ -390,6 +412,61 @@ public class NativePageRenderTest {
         JSONObject data = new JSONObject((String) changes.get(0).getData());
         assertEquals(1, data.getInt("current"));
         assertEquals("b", data.getString("currentItemId"));
+    }
+
+    /**
+     * The page's JS starts a keyframe animation (200 ms) on one of its views through the animation
+     * module: JS hears its end once the page's frames have run it through.
+     */
+    @Test
+    public void anAnimationStartedFromJsRunsToItsEnd() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        flush(js,
+                call("createView", 901, "MSCView", renderer.getViewId(), new JSONObject()),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(901)),
+                call("onBatchComplete"));
+        JSONArray keyFrames = new JSONArray("[{\"offset\":0,\"opacity\":1},{\"offset\":1,\"opacity\":0.25}]");
+        js.flushQueue(new JSONArray().put(new JSONArray().put("AnimationModule")).put(new JSONArray().put("startAnimation"))
+                .put(new JSONArray().put(new JSONArray().put(new JSONArray().put(901)).put(keyFrames).put(200).put(41))).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(js.getAnswer(41));
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(js.getAnswer(41));
+    }
+
+    /**
+     * The components drawn with the icon font (icon, switch, checkbox, radio) and a cover view are
+     * made in the page, and the page's next batch is built too.
+     */
+    @Test
+    public void iconFontComponentsAndCoverViewsShow() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        int root = renderer.getViewId();
+        flush(js,
+                call("createView", 1001, "MSCIcon", root, new JSONObject("{\"type\":\"success\"}")),
+                call("createView", 1002, "MSCSwitch", root, new JSONObject("{\"checked\":true}")),
+                call("createView", 1003, "MSCCheckbox", root, new JSONObject()),
+                call("createView", 1004, "MSCRadio", root, new JSONObject()),
+                call("createView", 1005, "MSCCoverView", root, new JSONObject("{\"scrollTop\":0}")),
+                call("setChildren", root, new JSONArray().put(1001).put(1002).put(1003).put(1004).put(1005)),
+                call("onBatchComplete"));
+        flush(js,
+                call("updateView", 1005, "MSCCoverView", new JSONObject("{\"scrollTop\":1}")),
+                call("createView", 1006, "MSCView", root, new JSONObject()),
+                call("manageChildren", root, null, null, new JSONArray().put(1006), new JSONArray().put(5), null),
+                call("onBatchComplete"));
+        assertTrue(renderer.getUIManagerModule().resolveView(1001) instanceof MSCIcon);
+        assertTrue(renderer.getUIManagerModule().resolveView(1002) instanceof MSCSwitch);
+        assertTrue(renderer.getUIManagerModule().resolveView(1003) instanceof MSCCheckbox);
+        assertTrue(renderer.getUIManagerModule().resolveView(1004) instanceof MSCRadio);
+        assertTrue(renderer.getUIManagerModule().resolveView(1005) instanceof MPCoverViewGroup);
+        assertEquals(6, ((ViewGroup) renderer.getUIManagerModule().resolveView(1001).getParent()).getChildCount());
     }
 
     /**
