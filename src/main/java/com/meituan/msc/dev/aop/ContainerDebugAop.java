@@ -201,8 +201,8 @@ public class ContainerDebugAop {
     private static void handleLaunchEvent(ContainerActivity container, LaunchEvent pageParams) {
         MSCDebugger debugger = DebuggerManager.getDebugger();
         if ("appLaunch".equals(pageParams.eventType) || "widgetLaunch".equals(pageParams.eventType)) {
-            String debugSessionId = IntentUtils.getStringExtra(container.getIntent(), "debugSessionId");
-            String devtoolsServer = IntentUtils.getStringExtra(container.getIntent(), "devtoolsServer");
+            String debugSessionId = IntentUtils.getString(container.getIntent(), "debugSessionId");
+            String devtoolsServer = IntentUtils.getString(container.getIntent(), "devtoolsServer");
             boolean isDebug = !TextUtils.isEmpty(debugSessionId);
             boolean isConnectDevtoolsServer = !TextUtils.isEmpty(devtoolsServer);
             boolean isDebugViewEnable = PreferenceManager.getDefaultSharedPreferences(MSCEnvHelper.getContext()).getBoolean("msc_ide_sp_v_console_switch", false);
@@ -294,7 +294,7 @@ public class ContainerDebugAop {
         containerRef = new WeakReference<>(container);
         DebuggerManager.refreshStatusView(container);
         if (!PerfSettings.isPerfTestEnabled()) {
-            String devtoolsServer = IntentUtils.getStringExtra(container.getIntent(), "devtoolsServer");
+            String devtoolsServer = IntentUtils.getString(container.getIntent(), "devtoolsServer");
             boolean isDebugViewEnable = PreferenceManager.getDefaultSharedPreferences(MSCEnvHelper.getContext()).getBoolean("msc_ide_sp_v_console_switch", false);
             if (!TextUtils.isEmpty(devtoolsServer) || isDebugViewEnable) {
                 // Here the engine debugger starts only if the engine already has a DevTools

@@ -54,7 +54,7 @@ public class ReportCommonParams {
     }
 
     public static ReportCommonParams createForPage(MSCEngine engine, BaseRenderer renderer, String pagePath,
-                                                   boolean isSSR, boolean isLaunchPage, boolean isSSRTakeOver) {
+                                                   Boolean isSSR, boolean isLaunchPage, Boolean isSSRTakeOver) {
         return create(engine, renderer, pagePath, isSSR, null, isSSRTakeOver).put("isFirstPage", isLaunchPage);
     }
 

@@ -201,7 +201,11 @@ public class MSCActivityTest {
                 .getJavascriptInterface(MSCWebViewRenderer.PAGE_BRIDGE);
         bridge.postMessage("{\"type\":\"doPublishAsyncMethod\",\"data\":{\"moduleName\":\"DeviceEventManager\","
                 + "\"method\":\"invokeDefaultBackPressHandler\",\"args\":\"[]\"}}");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the call runs on the engine's background executor
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         assertTrue(activity.isFinishing());
     }
 

@@ -242,7 +242,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
                 .addHeader("appCode", envInfo.getAppCode())
                 .addHeader("appVersion", envInfo.getAppVersionName())
                 .addHeader("appId", envInfo.getAppID())
-                .addHeader("mscVersion", mscVersion)
+                .addHeader("mscVersion", mscVersion != null ? mscVersion : "")
                 .addHeader("targetAppId", String.valueOf(AppInfo.getTargetAppId()))
                 .addHeader("mscNativeVersion", "1.60.403")
                 .addHeader("Sec-WebSocket-Protocol", "msc-remote-debug-target-client")

@@ -335,8 +335,8 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
     public MSCDebugger(MSCEngine runtime, Intent params) {
         changeStatus(DebuggerStatus.CREATE);
         this.runtime = runtime;
-        this.debugSessionId = IntentUtils.getStringExtra(params, "debugSessionId");
-        mscVersion = IntentUtils.getStringExtra(params, "mscVersion");
+        this.debugSessionId = IntentUtils.getString(params, "debugSessionId");
+        mscVersion = IntentUtils.getString(params, "mscVersion");
         runMode = getStringExtraOrDefault(params, "runMode", "liveDebug");
 
         // The inspector is switched on only in liveDebug mode.

@@ -14,7 +14,7 @@ import java.util.Map;
 public class DevToolsReporter extends DebugEventReporter {
 
     public DevToolsReporter(ReportCommonParams commonParams, String runMode) {
-        Map<String, Object> params = commonParams != null ? commonParams.toMap() : new HashMap<String, Object>();
+        Map<String, Object> params = commonParams != null ? new HashMap<>(commonParams.toMap()) : new HashMap<String, Object>();
         params.put("runMode", runMode);
         params.put("connectType", "websocket");
         addCommonParams(params);

@@ -1,0 +1,90 @@
+package com.meituan.msc.dev.devtools.debugger;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.meituan.banma.starfire.init.tasks.MscTask;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.modules.container.MSCActivity;
+import com.meituan.msc.modules.engine.EngineHelper;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msi.MsiContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A mini-program opened (in the started app) by a link that names a developer tools server: the
+ * launch attaches the engine's developer tools, which connect to that server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevToolsLaunchTest {
+
+    @Before
+    public void setUp() {
+        Backend.get();
+        new MscTask().run(RuntimeEnvironment.getApplication());
+        MsiContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
+            EngineHelper.releaseEngine(engine);
+        }
+    }
+
+    /** A link naming a DevTools server (in its query) connects the developer tools to that server. */
+    @Test
+    public void aLinkWithADevtoolsServerConnectsTheDevTools() throws Exception {
+        try (final ServerSocket ide = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<List<String>> handshake = new FutureTask<>(new Callable<List<String>>() {
+                @Override
+                public List<String> call() throws Exception {
+                    try (Socket connection = ide.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                        List<String> headers = new ArrayList<>();
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                            headers.add(line.toLowerCase(Locale.ROOT));
+                        }
+                        return headers;
+                    }
+                }
+            });
+            new Thread(handshake).start();
+            Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
+                    .appendQueryParameter("appId", "cddf0bca179b4e8f")
+                    .appendQueryParameter("devtoolsServer", "127.0.0.1:" + ide.getLocalPort())
+                    .build();
+            Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+            for (int i = 0; i < 300 && !handshake.isDone(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<String> headers = handshake.get(1, TimeUnit.SECONDS);
+            assertTrue(headers.toString(), headers.contains("sec-websocket-protocol: msc-remote-debug-target-client"));
+        }
+    }
+}
