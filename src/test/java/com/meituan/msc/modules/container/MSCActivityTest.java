@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -25,7 +25,6 @@ import com.meituan.msc.modules.manager.TaskExecutor;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONArray;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,15 +48,17 @@ import java.util.Map;
  * mini-program's JS makes it ("MSI.invoke" with a callback id) comes back through that id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSCActivityTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
     @Before
     public void setUp() {
-        Backend.get();
-        new MscTask().run(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
     }
 
     @After
@@ -82,7 +82,6 @@ public class MSCActivityTest {
     @Test
     public void routeUriOpensContainerWhoseEngineAnswersMsiCalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MsiContext.init(app);
         Intent intent = routeIntent();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertNotNull(info);
@@ -135,7 +134,6 @@ public class MSCActivityTest {
 
     @Test
     public void containerTellsJsToShowTheTargetPage() throws Exception {
-        MsiContext.init(RuntimeEnvironment.getApplication());
         ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup();
         ContainerActivity container = controller.get().getContainer();
         JsEngineStandIn js = JsEngineStandIn.of(container.getEngine());
@@ -160,7 +158,6 @@ public class MSCActivityTest {
 
     @Test
     public void shownContainerTellsJsItsWindow() throws Exception {
-        MsiContext.init(RuntimeEnvironment.getApplication());
         ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup();
         MSCEngine engine = controller.get().getContainer().getEngine();
 
@@ -189,7 +186,6 @@ public class MSCActivityTest {
     /** The page's web view posts a module method call to native: the back-press handler it names runs. */
     @Test
     public void aPageWebViewsMessageRunsTheModuleMethodItNames() throws Exception {
-        MsiContext.init(RuntimeEnvironment.getApplication());
         MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup().get();
         PageStackManagerImpl pages = activity.getContainer().getPageStackManager();
         for (int i = 0; i < 200 && pages.getCurrentPage() == null; i++) {

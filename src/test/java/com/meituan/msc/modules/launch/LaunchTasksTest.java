@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.init.tasks.DataBoardTask;
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.LoadErrorRecorder;
@@ -21,7 +19,6 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.callback.UpdateManager;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONObject;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -45,17 +41,17 @@ import java.util.List;
  * publish fails the launch without a route.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LaunchTasksTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "cddf0bca179b4e8f";
 
     @Before
     public void setUp() {
-        Backend.get();
-        Application app = RuntimeEnvironment.getApplication();
-        new MscTask().run(app);
-        MsiContext.init(app);
+        StartDriver.confirmAgreement();
     }
 
     @After
@@ -114,7 +110,6 @@ public class LaunchTasksTest {
     /** Outside production (QA chosen) a launch that asks no msc version runs on the newest base library. */
     @Test
     public void aQaLaunchRunsOnTheNewestBaseLibrary() throws Exception {
-        new DataBoardTask().run(RuntimeEnvironment.getApplication());
         ConfigRegistry.getInstance().selectConfiguration(1);
         try {
             assertFalse(MSCEnvHelper.getEnvInfo().isProdEnv());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.jse.modules.core.FrameEventDispatcher;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
@@ -44,7 +43,6 @@ import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
 import com.meituan.msc.views.MSCRNView;
-import com.meituan.msi.MsiContext;
 import com.meituan.msi.bean.BroadcastEvent;
 
 import org.json.JSONArray;
@@ -56,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -73,8 +70,11 @@ import java.util.Map;
  * each command goes to the page that holds its view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativePageRenderTest {
+
+    static {
+        Backend.get();
+    }
 
     private static final String APP_ID = "native0render0app";
 
@@ -84,8 +84,7 @@ public class NativePageRenderTest {
         files.put("app-config.json", "{\"pages\":[\"pages/home/home\",\"pages/detail/detail\"],\"renderer\":\"mp-native\"}");
         files.put("app-service.js", "App({});\n");
         Backend.get().publishMscApp(APP_ID, "native", "1.0.0", "pages/home/home", files);
-        new MscTask().run(RuntimeEnvironment.getApplication());
-        MsiContext.init(RuntimeEnvironment.getApplication());
+        StartDriver.confirmAgreement();
         // a shown native page's animation module asks for every frame: frames come as the clock moves
         ShadowChoreographer.setPaused(true);
     }
@@ -386,6 +385,7 @@ public class NativePageRenderTest {
                 editor("getContents", new JSONObject().put("nativeTag", 502), 17, 18),
                 // a batch without view changes: the editor's UI blocks still run as it completes
                 call("onBatchComplete"));
+        awaitAnswers(js, 12, 14, 16, 17);
         assertNotNull(js.getAnswer(12));
         assertNotNull(js.getAnswer(14));
         String text = ((JSONObject) js.getAnswer(16)).getString("text");
@@ -393,6 +393,17 @@ public class NativePageRenderTest {
         assertNull(js.getAnswer(15));
         assertNotNull(js.getAnswer(17));
         assertNull(js.getAnswer(18));
+    }
+
+    /** Idles the main looper in steps until JS has each of the answers, for up to 5 s. */
+    private static void awaitAnswers(JsEngineStandIn js, int... callbackIds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        for (int callbackId : callbackIds) {
+            while (js.getAnswer(callbackId) == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        }
     }
 
     private static JSONArray editor(String method, JSONObject params, int failId, int successId) {
