@@ -4,7 +4,6 @@ import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.BaseRenderer;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +73,6 @@ public class ReportCommonParams {
     }
 
     public Map<String, Object> toMap() {
-        return Collections.unmodifiableMap(params);
+        return new HashMap<>(params);
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.msc.dev.devtools.debugger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -33,6 +36,10 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import standin.pike.PikeStandInServer;
 
 /**
  * A mini-program opened (in the started app) by a link that names a developer tools server: the
@@ -50,6 +57,8 @@ public class DevToolsLaunchTest {
 
     @After
     public void tearDown() {
+        DebuggerManager.stopDebug(null, "test");
+        System.clearProperty("pike.server");
         for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
             EngineHelper.releaseEngine(engine);
         }
@@ -85,6 +94,45 @@ public class DevToolsLaunchTest {
             }
             List<String> headers = handshake.get(1, TimeUnit.SECONDS);
             assertTrue(headers.toString(), headers.contains("sec-websocket-protocol: msc-remote-debug-target-client"));
+        }
+    }
+
+    /**
+     * A link naming a remote debug session (in its query) signs the debugger on at the Pike server
+     * (pike.server) with that session, and the first page still opens.
+     */
+    @Test
+    public void aLinkWithADebugSessionConnectsTheDebuggerAndOpensTheFirstPage() throws Exception {
+        PikeStandInServer pike = new PikeStandInServer(false);
+        pike.put("pike_auth", "{\"inspectorConnectionStatus\":\"1\"}");
+        InetSocketAddress address = pike.start();
+        System.setProperty("pike.server", "127.0.0.1:" + address.getPort());
+        try {
+            Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
+                    .appendQueryParameter("appId", "cddf0bca179b4e8f")
+                    .appendQueryParameter("debugSessionId", "session-7")
+                    .appendQueryParameter("mscVersion", "1.0.0")
+                    .build();
+            Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+            JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+            for (int i = 0; i < 300 && (js.getEvents("onAppRoute").isEmpty() || DebuggerManager.getDebugger() == null
+                    || !DebuggerManager.getDebugger().isConnected()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(String.valueOf(DebuggerManager.getDebugger() == null ? null : DebuggerManager.getDebugger().getStatus()),
+                    DebuggerManager.getDebugger().isConnected());
+            String auth = null;
+            for (String entry : pike.received()) {
+                if (entry.startsWith("pike_auth ")) {
+                    auth = entry.substring("pike_auth ".length());
+                }
+            }
+            assertEquals("session-7", new JSONObject(auth).getJSONObject("extra").getString("inspectorId"));
+            assertEquals("reLaunch", new JSONObject((String) js.getEvents("onAppRoute").get(0).getData()).getString("openType"));
+        } finally {
+            pike.stop();
         }
     }
 }
