@@ -19,9 +19,13 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  */
 @ReactModule(name = "MSCCoverView")
 public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
-    /**
-     * Group updates end in resetGroup, so the stored scrollTop is reapplied after every update.
-     */
+    @Override
+    protected void onAfterUpdate(@NonNull View view) {
+        // Both view and group updates end in resetGroup, so the stored scrollTop is reapplied
+        // after every update.
+        resetGroup((MPCoverViewGroup) view);
+    }
+
     @Override
     protected void onAfterUpdateGroup(@NonNull ViewGroup viewGroup) {
         resetGroup((MPCoverViewGroup) viewGroup);

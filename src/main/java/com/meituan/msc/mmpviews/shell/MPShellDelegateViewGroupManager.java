@@ -28,11 +28,14 @@ public abstract class MPShellDelegateViewGroupManager<T extends ViewGroup> exten
     }
 
     protected void onAfterUpdateTransaction(ViewGroup viewGroup) {
+        super.onAfterUpdateTransaction(viewGroup);
         onAfterUpdateGroup(viewGroup);
     }
 
+    /**
+     * A container's own step after an update, once the view's (onAfterUpdate, updateView) ran.
+     */
     protected void onAfterUpdateGroup(ViewGroup viewGroup) {
-        super.onAfterUpdateTransaction(viewGroup);
     }
 
     @Override
