@@ -27,8 +27,9 @@ import java.util.zip.GZIPInputStream;
  * 127.0.0.1 that keeps what the app sends. POST /babel/log takes a batch of log records, POST
  * /crash/report one crash report, and so does POST /locate/v2/sdk/error (the location SDK's, sent
  * gzip-encoded). POST /report/alarmPlus and /report/metrics take the monitor's form-encoded
- * reports. Point the app at it with the system properties "babel.base.url" and "crash.base.url" =
- * address(), and "monitor.report.url" = address() without its last slash.
+ * reports and answer a JSON string ("ok"), the String its report service reads. Point the app at
+ * it with the system properties "babel.base.url" and "crash.base.url" = address(), and
+ * "monitor.report.url" = address() without its last slash.
  */
 public class ReportStandInServer {
 
@@ -43,6 +44,7 @@ public class ReportStandInServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 int code = 404;
+                String answer = "{}";
                 try {
                     String path = exchange.getRequestURI().getPath();
                     if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/babel/log")) {
@@ -77,11 +79,12 @@ public class ReportStandInServer {
                             ReportStandInServer.this.notifyAll();
                         }
                         code = 200;
+                        answer = "\"ok\"";
                     }
                 } catch (Exception e) {
                     code = 400;
                 }
-                byte[] bytes = "{}".getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(code, bytes.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(bytes);

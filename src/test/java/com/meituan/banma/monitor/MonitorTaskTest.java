@@ -1,6 +1,7 @@
 package com.meituan.banma.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.meituan.banma.monitor.bean.DaBaiBean;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTaskTest {
@@ -52,5 +54,24 @@ public class MonitorTaskTest {
         assertEquals(3000, records.get(0).type);
         assertEquals(3004, records.get(0).code);
         assertEquals("map navigate", records.get(0).esData.description);
+    }
+
+    /**
+     * A start with the saved config turns on the timed upload (every 60 s at the least); the
+     * service's answer counts as delivered, so the uploaded points leave the store.
+     */
+    @Test
+    public void savedConfigStartsTheUploadAndTheReportsReachTheService() throws Exception {
+        PrefsStore.setMonitorConfig("{\"isOpenMonitor\":1,\"autoReport\":1,\"reportInterval\":60000}");
+        StartDriver.confirmAgreement();
+        EventReporter.report("orderDelivered", (int) (System.currentTimeMillis() / 1000),
+                Collections.<String, Object>singletonMap("city", "1"));
+        assertEquals(1, DaBaiDao.getInstance().queryBeans(10).size());
+
+        for (int i = 0; i < 150 && !DaBaiDao.getInstance().queryBeans(10).isEmpty(); i++) {
+            StartDriver.settle();
+        }
+        assertNotNull(Backend.reports().awaitMonitorReport("/report/metrics", 1, TimeUnit.SECONDS));
+        assertTrue("the uploaded points were kept", DaBaiDao.getInstance().queryBeans(10).isEmpty());
     }
 }

@@ -1,8 +1,19 @@
 package com.meituan.banma.monitor.util;
 
+import android.app.Application;
+import android.os.Build;
+
 public class ProcessUtils2 {
+    /**
+     * Where /proc holds no entry for this process, the name the framework gave the process is
+     * used (API 28+).
+     */
     public static String getCurrentProcessName() {
-        return getProcessName(android.os.Process.myPid());
+        String name = getProcessName(android.os.Process.myPid());
+        if (name.isEmpty() && Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        }
+        return name;
     }
 
     /**

@@ -1,14 +1,21 @@
 package com.meituan.banma.starfire.csi;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -16,6 +23,8 @@ import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.utils.ToastUtil;
+import com.meituan.banma.bluetooth.scan.ScanRequest;
+import com.meituan.banma.bluetooth.scan.listener.ScanListener;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -24,11 +33,16 @@ import com.meituan.banma.csi.bean.BleScanInfo;
 import com.meituan.banma.csi.bean.ClipboardData;
 import com.meituan.banma.csi.bean.WifiScanInfo;
 import com.meituan.banma.csi.service.basic.IDevice;
+import com.meituan.banma.starfire.helmet.BluetoothProvider;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * IDevice over the system services: clipboard, the current window's brightness and keep-screen-on
  * flag, the vibrator, the battery and the rotation sensor, whose angles go out as the CSI event
- * onDeviceMotionChange.
+ * onDeviceMotionChange; Wi-Fi scans through WifiManager, BLE scans through the app's Bluetooth
+ * library (timeouts in ms).
  */
 public class DeviceImpl implements IDevice {
     private SensorEventListener motionListener;
@@ -138,15 +152,85 @@ public class DeviceImpl implements IDevice {
     }
 
     /**
-     * Nothing in the app shows which networks or devices a scan answers, nor their fields.
+     * The last scan's networks; with forceScan a new scan's, once it ends or after the timeout.
      */
     @Override
-    public void getWifiScanInfo(String token, boolean forceScan, int time, CsiCallback<WifiScanInfo> callback) {
-        throw new UnsupportedOperationException();
+    public void getWifiScanInfo(String token, boolean forceScan, int time, final CsiCallback<WifiScanInfo> callback) {
+        final Context context = CsiContexts.context().getApplicationContext();
+        final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (!forceScan) {
+            callback.onSuccess(wifiScanInfo(wifi));
+            return;
+        }
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
+            private boolean answered;
+
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (answered) {
+                    return;
+                }
+                answered = true;
+                handler.removeCallbacksAndMessages(null);
+                context.unregisterReceiver(this);
+                callback.onSuccess(wifiScanInfo(wifi));
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        if (!wifi.startScan()) {
+            time = 0;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                receiver.onReceive(context, null);
+            }
+        }, Math.max(time, 0));
     }
 
+    private static WifiScanInfo wifiScanInfo(WifiManager wifi) {
+        WifiScanInfo info = new WifiScanInfo();
+        for (ScanResult result : wifi.getScanResults()) {
+            info.wifiList.add(new WifiScanInfo.Wifi(result.SSID, result.BSSID, result.level));
+        }
+        return info;
+    }
+
+    /**
+     * The devices seen (each address once) until the timeout or until deviceCount of them; Bluetooth
+     * off answers an error.
+     */
     @Override
-    public void getBleScanInfo(String token, int deviceCount, int time, CsiCallback<BleScanInfo> callback) {
-        throw new UnsupportedOperationException();
+    public void getBleScanInfo(String token, final int deviceCount, int time, final CsiCallback<BleScanInfo> callback) {
+        final BleScanInfo info = new BleScanInfo();
+        final Set<String> seen = new HashSet<>();
+        BluetoothProvider.getManager().startScan(new ScanRequest.Builder().scanBle(time, 1).build(), new ScanListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(com.meituan.banma.bluetooth.scan.ScanResult r) {
+                if (r.getAddress() == null || !seen.add(r.getAddress())
+                        || (deviceCount > 0 && info.deviceList.size() >= deviceCount)) {
+                    return;
+                }
+                info.deviceList.add(new BleScanInfo.Device(r.device.getName(), r.getAddress(), r.rssi));
+                if (deviceCount > 0 && info.deviceList.size() >= deviceCount) {
+                    BluetoothProvider.getManager().stopScan();
+                }
+            }
+
+            @Override
+            public void onStop() {
+                callback.onSuccess(info);
+            }
+
+            @Override
+            public void onError() {
+                callback.onError(new CsiException(-1, "蓝牙未开启"));
+            }
+        });
     }
 }

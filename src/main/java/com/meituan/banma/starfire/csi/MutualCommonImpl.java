@@ -1,11 +1,11 @@
 package com.meituan.banma.starfire.csi;
 
-import com.meituan.android.time.SntpClock;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.banma.base.common.utils.ToastUtil;
+import com.meituan.banma.base.net.time.TimeSyncManager;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.bean.FlowDegradedConfig;
@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * IMutualCommon: reports go to the monitor's store (DaBai metrics and ES records, which its
- * reporter uploads), time from the synced clock, verification through Yoda, toasts.
+ * reporter uploads), time from the app's synced clock (the network library's TimeSyncManager),
+ * verification through Yoda, toasts.
  */
 public class MutualCommonImpl implements IMutualCommon {
 
@@ -50,12 +51,12 @@ public class MutualCommonImpl implements IMutualCommon {
 
     @Override
     public long getSyncTimeMillis() {
-        return SntpClock.currentTimeMillis();
+        return TimeSyncManager.currentTime();
     }
 
     @Override
     public long getSyncOffsetMillis() {
-        return SntpClock.currentTimeMillis() - System.currentTimeMillis();
+        return TimeSyncManager.currentTime() - System.currentTimeMillis();
     }
 
     @Override

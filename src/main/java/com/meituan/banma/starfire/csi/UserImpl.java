@@ -8,6 +8,7 @@ import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.bean.ResidentSettingData;
 import com.meituan.banma.csi.bean.RiderAuthBean;
 import com.meituan.banma.csi.service.business.IUser;
+import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.nativecore.NativeUserInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.location.CityCache;
@@ -17,11 +18,17 @@ import com.meituan.banma.starfire.utility.CookieUtils;
 import com.meituan.ssologin.SsoManager;
 
 /**
- * IUser over the app's sign-in (the cached SSO id), the rider info the H5 pages save and the city
- * cache. The rider's work status, resident place, authorisation and cabinet scan are kept by the
- * rider backend, which nothing in the app reads, so those methods are not answered.
+ * IUser over the app's sign-in (the cached SSO id), the rider info the H5 pages save, the city
+ * cache and the resident place the pages set (kept in DataBoard). The rider's work status,
+ * authorisation and cabinet scan are kept by the rider backend, which nothing in the app reads, so
+ * those methods are not answered.
  */
 public class UserImpl implements IUser {
+
+    private static final String KEY_RESIDENT_NAME = "csi_resident_place_name";
+    private static final String KEY_RESIDENT_LAT = "csi_resident_place_lat";
+    private static final String KEY_RESIDENT_LNG = "csi_resident_place_lng";
+    private static final String KEY_RESIDENT_RADIUS = "csi_resident_radius";
 
     @Override
     public boolean isLogin() {
@@ -83,12 +90,24 @@ public class UserImpl implements IUser {
 
     @Override
     public void setResidentData(String residentPlaceName, double residentPlaceLat, double residentPlaceLng) {
-        throw new UnsupportedOperationException();
+        DataBoard board = DataBoard.getInstance();
+        board.put(KEY_RESIDENT_NAME, residentPlaceName == null ? "" : residentPlaceName);
+        board.put(KEY_RESIDENT_LAT, residentPlaceLat);
+        board.put(KEY_RESIDENT_LNG, residentPlaceLng);
     }
 
+    /**
+     * Unset values answer empty: no name, 0 coordinates and radius.
+     */
     @Override
     public ResidentSettingData getResidentData() {
-        throw new UnsupportedOperationException();
+        DataBoard board = DataBoard.getInstance();
+        ResidentSettingData data = new ResidentSettingData();
+        data.residentPlaceName = board.getString(KEY_RESIDENT_NAME, "");
+        data.residentPlaceLat = board.getDouble(KEY_RESIDENT_LAT, 0d);
+        data.residentPlaceLng = board.getDouble(KEY_RESIDENT_LNG, 0d);
+        data.residentRadius = board.getInt(KEY_RESIDENT_RADIUS, 0);
+        return data;
     }
 
     @Override
@@ -103,7 +122,7 @@ public class UserImpl implements IUser {
 
     @Override
     public void setResidentRadius(int arriveResidentPlaceRadius) {
-        throw new UnsupportedOperationException();
+        DataBoard.getInstance().put(KEY_RESIDENT_RADIUS, arriveResidentPlaceRadius);
     }
 
     @Override

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.bluetooth.util.BluetoothAdapterUtils;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -133,6 +139,41 @@ public class CsiBasicServicesTest {
         assertEquals("wifi", call("INetwork.getNetworkType", "{}").json().get("networkType").getAsString());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("none", call("INetwork.getNetworkType", "{}").json().get("networkType").getAsString());
+    }
+
+    @Test
+    public void wifiAndBleScansAnswerTheNetworksAndDevicesSeen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult network = new ScanResult();
+        network.SSID = "station-7";
+        network.BSSID = "02:00:00:00:00:07";
+        network.level = -48;
+        shadowOf(wifi).setScanResults(Collections.singletonList(network));
+        JsonObject seen = call("IDevice.getWifiScanInfo", "{\"forceScan\":true,\"timeout\":3000}").json()
+                .getAsJsonArray("wifiList").get(0).getAsJsonObject();
+        assertEquals("station-7", seen.get("ssid").getAsString());
+        assertEquals("02:00:00:00:00:07", seen.get("bssid").getAsString());
+        assertEquals(-48, seen.get("level").getAsInt());
+
+        BluetoothAdapter adapter = BluetoothAdapterUtils.getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        assertEquals(-1, call("IDevice.getBleScanInfo", "{\"deviceCount\":1,\"timeout\":3000}").error.code);
+        shadowOf(adapter).setEnabled(true);
+        Answer answer = new Answer();
+        Csi.sendRequest(new CsiRequest("IDevice.getBleScanInfo", "{\"deviceCount\":1,\"timeout\":3000}"), answer);
+        BluetoothDevice helmet = adapter.getRemoteDevice("0A:00:00:00:00:01");
+        shadowOf(helmet).setName("Helmet-01");
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(helmet, -61, new byte[0]);
+            scan.onLeScan(adapter.getRemoteDevice("0A:00:00:00:00:02"), -70, new byte[0]);
+        }
+        JsonObject device = answer.await("IDevice.getBleScanInfo").json().getAsJsonArray("deviceList").get(0).getAsJsonObject();
+        assertEquals(1, answer.json().getAsJsonArray("deviceList").size());
+        assertEquals("Helmet-01", device.get("name").getAsString());
+        assertEquals("0A:00:00:00:00:01", device.get("address").getAsString());
+        assertEquals(-61, device.get("rssi").getAsInt());
     }
 
     @Test

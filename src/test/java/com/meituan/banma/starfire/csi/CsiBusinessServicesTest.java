@@ -13,11 +13,16 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -81,6 +86,26 @@ public class CsiBusinessServicesTest {
         assertEquals(false, call("IHelmet.isHelmetConnect", "{\"type\":1}").data);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         assertEquals(true, call("IHelmet.isHelmetConnect", "{\"type\":1}").data);
+    }
+
+    @Test
+    public void mapKeepsTheRidersNavigationMapAndListsTheInstalledMapApps() throws Exception {
+        assertEquals(-1, call("IMap.getNavigationMap", "{}").data);
+        call("IMap.setNavigationMap", "{\"type\":2}");
+        assertEquals(2, call("IMap.getNavigationMap", "{}").data);
+
+        ResolveInfo map = new ResolveInfo();
+        map.activityInfo = new ActivityInfo();
+        map.activityInfo.packageName = "com.baidu.BaiduMap";
+        map.activityInfo.name = "com.baidu.BaiduMap.MapActivity";
+        map.nonLocalizedLabel = "百度地图";
+        Intent geo = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("geo").build()).addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(geo, map);
+        JsonArray maps = JsonUtil2.fromJson(JsonUtil2.toJson(call("IMap.getInstalledMap", "{}").data), JsonArray.class);
+        assertEquals(1, maps.size());
+        assertEquals(2, maps.get(0).getAsJsonObject().get("type").getAsInt());
+        assertEquals("百度地图", maps.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("com.baidu.BaiduMap", maps.get(0).getAsJsonObject().get("packageName").getAsString());
     }
 
     @Test

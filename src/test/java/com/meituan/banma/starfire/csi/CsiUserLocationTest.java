@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
+import com.meituan.banma.base.net.BanmaNetManager;
+import com.meituan.banma.base.net.time.TimeSyncManager;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiRequest;
 import com.meituan.banma.monitor.bean.DaBaiBean;
@@ -124,6 +126,39 @@ public class CsiUserLocationTest {
         assertEquals(true, call("IUser.isLogin", "{}").data);
         SsoSessionManager.instance.clearCachedSsoId();
         assertEquals(false, call("IUser.isLogin", "{}").data);
+    }
+
+    @Test
+    public void residentPlaceAndRadiusAreKeptForThePages() throws Exception {
+        JsonObject unset = call("IUser.getResidentData", "{}").json();
+        assertEquals("", unset.get("residentPlaceName").getAsString());
+        assertEquals(0, unset.get("residentRadius").getAsInt());
+
+        call("IUser.setResidentData", "{\"residentPlaceName\":\"望京站\",\"residentPlaceLat\":39.998,\"residentPlaceLng\":116.469}");
+        call("IUser.setResidentRadius", "{\"residentRadius\":500}");
+        JsonObject resident = call("IUser.getResidentData", "{}").json();
+        assertEquals("望京站", resident.get("residentPlaceName").getAsString());
+        assertEquals(39.998, resident.get("residentPlaceLat").getAsDouble(), 1e-9);
+        assertEquals(116.469, resident.get("residentPlaceLng").getAsDouble(), 1e-9);
+        assertEquals(500, resident.get("residentRadius").getAsInt());
+    }
+
+    @Test
+    public void syncTimeIsTheAppsSynchronizedClock() throws Exception {
+        long ahead = 2 * 3600_000L;
+        Backend.get().setClockOffset(ahead);
+        try {
+            TimeSyncManager.createSyncer(BanmaNetManager.getConfig().getTimeSyncType());
+            for (int i = 0; i < 60 && TimeSyncManager.currentTime() - System.currentTimeMillis() < ahead / 2; i++) {
+                StartDriver.settle();
+            }
+            long offset = (long) call("IMutualCommon.getSyncOffsetMillis", "{}").data;
+            assertTrue(String.valueOf(offset), Math.abs(offset - ahead) < 60_000);
+            long time = (long) call("IMutualCommon.getSyncTimeMillis", "{}").data;
+            assertTrue(String.valueOf(time), Math.abs(time - System.currentTimeMillis() - ahead) < 60_000);
+        } finally {
+            Backend.get().setClockOffset(0);
+        }
     }
 
     @Test
