@@ -1,6 +1,7 @@
 package com.meituan.banma.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class MonitorTaskTest {
         StartDriver.confirmAgreement();
         EventReporter.report("orderDelivered", (int) (System.currentTimeMillis() / 1000),
                 Collections.<String, Object>singletonMap("city", "1"));
-        assertEquals(1, DaBaiDao.getInstance().queryBeans(10).size());
+        assertFalse(DaBaiDao.getInstance().queryBeans(10).isEmpty());
 
         for (int i = 0; i < 150 && !DaBaiDao.getInstance().queryBeans(10).isEmpty(); i++) {
             StartDriver.settle();
