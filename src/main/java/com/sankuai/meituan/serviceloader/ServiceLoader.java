@@ -395,12 +395,14 @@ public class ServiceLoader {
                 servicesWithName.put("TYPE_H5", "com.meituan.banma.starfire.router.DynH5PageHandler");
                 servicesWithName.put("TYPE_MMP", "com.meituan.banma.starfire.router.DynMSCHandler");
                 servicesWithName.put("TYPE_MRN", "com.meituan.banma.starfire.router.DynMRNHandler");
+                servicesWithName.put("TYPE_DIALOG", "com.meituan.banma.starfire.router.DynDialogHandler");
             }
             services.put("com.meituan.banma.router.base.ui.RouteHandler", servicesWithName);
 
             servicesWithName = new HashMap<>(2);
             {
                 servicesWithName.put("7dd44e02881b8beec03c99b08872754e", "com.meituan.banma.routeconfig.scanner.RouteCollector$$7dd44e02881b8beec03c99b08872754e");
+                servicesWithName.put("qrscancodeinput", "com.meituan.banma.routeconfig.scanner.RouteCollector$$qrscancodeinput");
             }
             services.put("com.meituan.banma.routerconfig.processor.IRouteConfigCollector", servicesWithName);
 
