@@ -146,9 +146,15 @@ public class n {
                 callback.onComplete();
             }
 
+            /**
+             * The page's loading progress, and the loading view its activity shows.
+             */
             @Override
             public void dismissLoading() {
                 n.this.b(false);
+                if (activityListener != null) {
+                    activityListener.hideLoading();
+                }
             }
 
             /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.ui.activity.KNBWebViewActivity;
 import com.meituan.passport.PassportWebViewActivity;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -39,8 +42,8 @@ import java.util.function.Predicate;
 
 /**
  * A KNB page after the start sets its window through the bridge: title-bar elements and image,
- * the bar shown and hidden, the loading progress dismissed; it runs under the app's user agent and
- * is told the app and Wi-Fi it runs in.
+ * the bar shown and hidden (the only bar over the page), the loading progress and spinner dismissed;
+ * it runs under the app's user agent and is told the app, its version and the Wi-Fi it runs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -131,6 +134,42 @@ public class KnbPageWindowTest {
         assertEquals(View.GONE, progress.getVisibility());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 70);
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void theKnbPageSpinnerGoesOnceThePageIsShownOrDismissed() throws Exception {
+        Intent intent = new Intent(app, KNBWebViewActivity.class).putExtra("url", "https://page.example/rider.html");
+        ActivityController<KNBWebViewActivity> shown = Robolectric.buildActivity(KNBWebViewActivity.class, intent).setup();
+        assertNotNull(spinner(shown.get()));
+        shown.windowFocusChanged(true);
+        assertNull(spinner(shown.get()));
+
+        KnbPage page = KnbPage.open(app);
+        assertNotNull(spinner(page.activity));
+        assertEquals("success", page.call("dismissLoadingView", "l2", "{}").getString("status"));
+        assertNull(spinner(page.activity));
+    }
+
+    private static View spinner(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        return find(root, v -> v instanceof ProgressBar && isShownIn(root, v));
+    }
+
+    @Test
+    public void knbPageShowsOnlyItsOwnTitleBar() {
+        KnbPage page = KnbPage.open(app);
+
+        assertNull(page.activity.getSupportActionBar());
+        assertTrue(isShownIn(page.activity.getWindow().getDecorView(), (View) page.activity.getContainer().getTitleBar()));
+    }
+
+    @Test
+    public void pagesReadTheAppsVersion() throws Exception {
+        KnbPage page = KnbPage.open(app);
+
+        assertEquals(AppInfo2.appVersion, page.call("getAppInfo", "v1", "{}").getString("version"));
+        String userAgent = page.activity.getContainer().getWebView().getSettings().getUserAgentString();
+        assertTrue(userAgent, userAgent.contains(" 10w20/" + app.getPackageName() + "/" + AppInfo2.appVersion + " "));
     }
 
     private static View find(View view, Predicate<View> match) {

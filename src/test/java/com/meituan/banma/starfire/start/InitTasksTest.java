@@ -55,7 +55,7 @@ public class InitTasksTest {
     @Test
     public void asyncTasksRunAfterTheAgreement() {
         StartDriver.confirmAgreement();
-        assertEquals("1.0", AppInfo2.installedVersionName);
+        assertEquals(AppInfo2.appVersion, AppInfo2.installedVersionName);
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(MSCEnvHelper.isInited());
     }

@@ -43,6 +43,14 @@ public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            onWindowFocused();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         container.onActivityResult(requestCode, resultCode, data);

@@ -4,4 +4,9 @@ package com.sankuai.meituan.android.knb.d;
  * The activity that hosts a KNB page, handed to the page's core ({@code n.a(p)}).
  */
 public interface p {
+
+    /**
+     * Takes down the loading view the activity shows over the page.
+     */
+    void hideLoading();
 }
