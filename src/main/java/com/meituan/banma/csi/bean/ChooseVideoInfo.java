@@ -1,9 +1,8 @@
 package com.meituan.banma.csi.bean;
 
-import com.meituan.banma.base.common.model.BaseBean;
-
 /**
- * Data of a CSI method, serialized as its reply body; the service implementation fills it.
+ * The one video IMedia.chooseVideo answers: the same fields as a chosen media object (the
+ * video's uri, its cover's uri, type, duration in ms, size in bytes and source).
  */
-public class ChooseVideoInfo extends BaseBean {
+public class ChooseVideoInfo extends ChooseMedia.MediaObject {
 }

@@ -1,7 +1,14 @@
 package com.meituan.banma.starfire.csi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -9,15 +16,20 @@ import com.meituan.banma.csi.bean.SelectedVoiceNameInfo;
 import com.meituan.banma.csi.bean.VoiceInfo;
 import com.meituan.banma.csi.bean.VoiceRecordStatusItem;
 import com.meituan.banma.csi.service.basic.IVoice;
+import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.audio.IndependentAudioModel;
 import com.meituan.banma.starfire.audio.PlayCallback;
+import com.meituan.banma.starfire.audio.VoicePromptConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * IVoice over the app's audio player (IndependentAudioModel, on the music stream): a file plays
  * and the call is answered with its own sound id once it starts, by which stopVoice stops it; the
- * volume is the music stream's. Speech synthesis and recognition, wake-up words and voice timbres
+ * volume is the music stream's. Text is spoken with Android's TextToSpeech and speech recognized
+ * with its SpeechRecognizer (one recognition at a time); the headphone state is AudioManager's
+ * wired headset or a Bluetooth audio connection. Wake-up words, voice timbres and the voice queue
  * need speech engines the tree does not hold, so those methods are not answered.
  */
 public class VoiceImpl implements IVoice {
@@ -27,6 +39,8 @@ public class VoiceImpl implements IVoice {
     private static final int LOCAL_FILE_VOICE_ID = 50000001;
     private static int lastSoundId;
     private static String playingSoundId;
+    private static SpeechRecognizer recognizer;
+    private static float recognizerLevel;
 
     @Override
     public void playVoice(String filePath, boolean independent, boolean loopPlayback, int soundType, String config,
@@ -91,7 +105,76 @@ public class VoiceImpl implements IVoice {
 
     @Override
     public void speechToText(CsiCallback<String> callback, int soundType) {
-        throw new UnsupportedOperationException();
+        recognize(callback);
+    }
+
+    /**
+     * Answers the best text the recognizer heard, or its error code.
+     */
+    private static void recognize(final CsiCallback<String> callback) {
+        if (recognizer != null) {
+            callback.onError(new CsiException(-1, "正在识别"));
+            return;
+        }
+        final SpeechRecognizer running = SpeechRecognizer.createSpeechRecognizer(MainApplication.getInstance());
+        recognizer = running;
+        running.setRecognitionListener(new RecognitionListener() {
+            @Override
+            public void onReadyForSpeech(Bundle params) {
+            }
+
+            @Override
+            public void onBeginningOfSpeech() {
+            }
+
+            @Override
+            public void onRmsChanged(float rmsdB) {
+                recognizerLevel = rmsdB;
+            }
+
+            @Override
+            public void onBufferReceived(byte[] buffer) {
+            }
+
+            @Override
+            public void onEndOfSpeech() {
+            }
+
+            @Override
+            public void onError(int error) {
+                end();
+                callback.onError(new CsiException(error, "语音识别失败：" + error));
+            }
+
+            @Override
+            public void onResults(Bundle results) {
+                end();
+                ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                if (texts == null || texts.isEmpty()) {
+                    onError(SpeechRecognizer.ERROR_NO_MATCH);
+                    return;
+                }
+                callback.onSuccess(texts.get(0));
+            }
+
+            @Override
+            public void onPartialResults(Bundle partialResults) {
+            }
+
+            @Override
+            public void onEvent(int eventType, Bundle params) {
+            }
+
+            private void end() {
+                running.destroy();
+                if (recognizer == running) {
+                    recognizer = null;
+                    recognizerLevel = 0;
+                }
+            }
+        });
+        running.startListening(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
     }
 
     @Override
@@ -120,24 +203,96 @@ public class VoiceImpl implements IVoice {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * Speaks with a TextToSpeech engine of its own, shut down afterwards; answers true when the
+     * text has been spoken (shouldFinish false: once it starts), false when the engine or the
+     * speech fails.
+     */
     @Override
     public void textToSpeech(String text, String config, int soundType, boolean shouldFinish, CsiCallback<Boolean> voiceStatusCallback) {
-        throw new UnsupportedOperationException();
+        new Speech(text, shouldFinish, voiceStatusCallback);
     }
 
+    private static class Speech extends UtteranceProgressListener implements TextToSpeech.OnInitListener {
+        private final String text;
+        private final boolean shouldFinish;
+        private final CsiCallback<Boolean> callback;
+        private final TextToSpeech engine;
+        private boolean answered;
+
+        Speech(String text, boolean shouldFinish, CsiCallback<Boolean> callback) {
+            this.text = text;
+            this.shouldFinish = shouldFinish;
+            this.callback = callback;
+            engine = new TextToSpeech(MainApplication.getInstance(), this);
+        }
+
+        @Override
+        public void onInit(int status) {
+            if (status != TextToSpeech.SUCCESS) {
+                end(false);
+                return;
+            }
+            engine.setOnUtteranceProgressListener(this);
+            if (engine.speak(text, TextToSpeech.QUEUE_ADD, null, "csi_tts") != TextToSpeech.SUCCESS) {
+                end(false);
+            }
+        }
+
+        @Override
+        public void onStart(String utteranceId) {
+            if (!shouldFinish) {
+                answer(true);
+            }
+        }
+
+        @Override
+        public void onDone(String utteranceId) {
+            end(true);
+        }
+
+        @Override
+        public void onError(String utteranceId) {
+            end(false);
+        }
+
+        private void end(boolean spoken) {
+            engine.shutdown();
+            answer(spoken);
+        }
+
+        private synchronized void answer(boolean spoken) {
+            if (!answered) {
+                answered = true;
+                callback.onSuccess(spoken);
+            }
+        }
+    }
+
+    /**
+     * "wired", "bluetooth" or "none".
+     */
     @Override
     public String getHeadPhoneStatus() {
-        throw new UnsupportedOperationException();
+        if (audio().isWiredHeadsetOn()) {
+            return "wired";
+        }
+        return VoicePromptConfig.getInstance().isBluetoothAudioConnected() ? "bluetooth" : "none";
     }
 
+    /**
+     * Recognizes until the speaker stops or stopSpeechToText; the final text answers the callback.
+     */
     @Override
     public void startSpeechToText(String sceneToken, String realTimeBlock, CsiCallback<String> callback) {
-        throw new UnsupportedOperationException();
+        recognize(callback);
     }
 
     @Override
     public void stopSpeechToText() {
-        throw new UnsupportedOperationException();
+        if (recognizer != null) {
+            recognizer.stopListening();
+        }
     }
 
     @Override
@@ -150,8 +305,11 @@ public class VoiceImpl implements IVoice {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * The running recognizer's last level (rms dB, from 0), 0 when none runs.
+     */
     @Override
     public int getCurrentASRVolume() {
-        throw new UnsupportedOperationException();
+        return recognizer == null ? 0 : Math.max(0, Math.round(recognizerLevel));
     }
 }

@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.utils.JsonUtil2;
@@ -30,18 +40,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The basic CSI services (storage, system, device, network, file, permission) as a page calls
- * them: Csi.sendRequest once the app's start has run, each answered by the service that
+ * The basic CSI services (storage, system, device, network, file, permission, media, voice) as a
+ * page calls them: Csi.sendRequest once the app's start has run, each answered by the service that
  * ServiceLoader registers under its TAG.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +201,110 @@ public class CsiBasicServicesTest {
         // through the privacy guard: granted is above 0, refused by the system -7
         assertTrue((int) call("IPermission.checkPermission", "{\"permissionId\":\"Camera\"}").data > 0);
         assertEquals(-7, call("IPermission.checkPermission", "{\"permissionId\":\"Microphone\"}").data);
+    }
+
+    @Test
+    public void recordWritesTheMicrophoneIntoAWavFileUntilItsDurationOrStop() throws Exception {
+        JsonObject first = call("IMedia.startRecord", "{\"recordParam\":{\"duration\":100,\"sampleRate\":8000}}").json();
+        byte[] wav = Files.readAllBytes(new File(first.get("tempFilePath").getAsString()).toPath());
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WAVE", new String(wav, 8, 4, StandardCharsets.US_ASCII));
+        assertEquals(8000, header.getInt(24));
+        assertEquals(1600, header.getInt(40));
+        assertEquals(44 + 1600, wav.length);
+
+        // a slow microphone: the minute's recording ends at stopRecord
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Math.min(sizeInBytes, 64);
+            }
+        });
+        try {
+            Answer recording = new Answer();
+            Csi.sendRequest(new CsiRequest("IMedia.startRecord", "{}"), recording);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            assertEquals(10003, call("IMedia.startRecord", "{}").error.code);
+            String stopped = call("IMedia.stopRecord", "{}").json().get("tempFilePath").getAsString();
+            assertEquals(stopped, recording.await("IMedia.startRecord").json().get("tempFilePath").getAsString());
+            byte[] stoppedWav = Files.readAllBytes(new File(stopped).toPath());
+            int data = ByteBuffer.wrap(stoppedWav).order(ByteOrder.LITTLE_ENDIAN).getInt(40);
+            assertTrue(data > 0 && data < 16000 * 2);
+            assertEquals(44 + data, stoppedWav.length);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+        assertEquals(10003, call("IMedia.stopRecord", "{}").error.code);
+    }
+
+    @Test
+    public void albumSavingPutsTheFileIntoTheMediaStore() throws Exception {
+        File photo = new File(app.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("receipt photo".getBytes(StandardCharsets.UTF_8));
+        }
+        // the album's first entry (Robolectric's media store); its content goes to this stream
+        ContentResolver resolver = app.getContentResolver();
+        Uri entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(resolver).registerOutputStream(entry, saved);
+        Answer save = call("IMedia.saveImageToPhotosAlbum", "{\"filePath\":\"" + photo + "\"}");
+        assertEquals(String.valueOf(save.error), entry.toString(), save.data);
+        assertEquals("receipt photo", new String(saved.toByteArray(), StandardCharsets.UTF_8));
+        try (Cursor row = resolver.query(entry, new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.RELATIVE_PATH},
+                null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("receipt.jpg", row.getString(0));
+            assertEquals(Environment.DIRECTORY_PICTURES, row.getString(1));
+        }
+        assertEquals(-1, call("IMedia.saveVideoToPhotosAlbum", "{\"filePath\":\"/no/such/clip.mp4\"}").error.code);
+    }
+
+    @Test
+    public void voiceSpeaksRecognizesAndReadsTheHeadphones() throws Exception {
+        Answer spoken = new Answer();
+        Csi.sendRequest(new CsiRequest("IVoice.textToSpeech", "{\"text\":\"订单已送达\"}"), spoken);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(true, spoken.await("IVoice.textToSpeech").data);
+        assertEquals("订单已送达", shadowOf(engine).getLastSpokenText());
+        assertTrue(shadowOf(engine).isShutdown());
+        Answer unspoken = new Answer();
+        Csi.sendRequest(new CsiRequest("IVoice.textToSpeech", "{\"text\":\"无引擎\"}"), unspoken);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        assertEquals(false, unspoken.await("IVoice.textToSpeech").data);
+
+        Answer heard = new Answer();
+        Csi.sendRequest(new CsiRequest("IVoice.startSpeechToText", "{}"), heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(recognizer).triggerOnRmsChanged(6.4f);
+        assertEquals(6, call("IVoice.getCurrentASRVolume", "{}").data);
+        call("IVoice.stopSpeechToText", "{}");
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("取餐码四十二", "取餐吗四十二")));
+        shadowOf(recognizer).triggerOnResults(results);
+        assertEquals("取餐码四十二", heard.await("IVoice.startSpeechToText").data);
+        assertEquals(0, call("IVoice.getCurrentASRVolume", "{}").data);
+        Answer unheard = new Answer();
+        Csi.sendRequest(new CsiRequest("IVoice.speechToText", "{}"), unheard);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals(SpeechRecognizer.ERROR_NO_MATCH, unheard.await("IVoice.speechToText").error.code);
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        assertEquals("wired", call("IVoice.getHeadPhoneStatus", "{}").data);
+        audio.setWiredHeadsetOn(false);
+        assertEquals("none", call("IVoice.getHeadPhoneStatus", "{}").data);
     }
 }
