@@ -2,10 +2,11 @@
  * Stand-in for the mini-program's native CSS engine (libcsslib, JNI), which does not load on the
  * JVM. It parses the style sheets it is given (the global user-agent sheet, pre-parsed page sheets
  * by key) into rules it keeps, so the sheets and their rules can be read back, and computes a
- * node's style from the global sheet's rules that select it (simple selectors: tag, .class, #id
- * and their compounds, by specificity, then source order) and its inline style. The native engine
- * also keeps its own nodes behind the layout nodes' native handles; the layout nodes here hand out
- * none, so a handle has no calculated styles and a cascade by handle changes no node.
+ * node's style from the rules of the global sheet and its page's sheet that select it (simple
+ * selectors: tag, .class, #id and their compounds, by specificity, then source order) and its
+ * inline style. The native engine also keeps its own nodes behind the layout nodes' native
+ * handles; the layout nodes here hand out none, so a handle has no calculated styles and a cascade
+ * by handle changes no node.
  */
 package com.meituan.android.msc.csslib;
 
@@ -112,10 +113,22 @@ public class CSSParserNative {
      * tag, classes (space separated) or id, the more specific later, then its inline style.
      */
     public static Map<String, String> computeStyle(String tagName, String classNames, String id, String inlineStyle) {
+        return computeStyle(null, tagName, classNames, id, inlineStyle);
+    }
+
+    /**
+     * As above, with the rules of the sheet held under pageCssKey (a page's own sheet; none when
+     * null) after the global sheet's.
+     */
+    public static Map<String, String> computeStyle(String pageCssKey, String tagName, String classNames, String id, String inlineStyle) {
         List<String> classes = classNames == null || classNames.trim().isEmpty()
                 ? Collections.<String>emptyList() : Arrays.asList(classNames.trim().split("\\s+"));
+        List<Rule> rules = new ArrayList<>(getRules(null));
+        if (pageCssKey != null) {
+            rules.addAll(getRules(pageCssKey));
+        }
         TreeMap<Integer, List<Map<String, String>>> matched = new TreeMap<>();
-        for (Rule rule : getRules(null)) {
+        for (Rule rule : rules) {
             int specificity = -1;
             for (String selector : rule.selectors) {
                 specificity = Math.max(specificity, specificity(selector, tagName, classes, id));

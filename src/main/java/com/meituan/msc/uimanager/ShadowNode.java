@@ -12,9 +12,13 @@ import com.meituan.android.msc.yoga.YogaEdge2;
 import com.meituan.android.msc.yoga.YogaFlexDirectionEnum;
 import com.meituan.android.msc.yoga.YogaJustifyEnum;
 import com.meituan.android.msc.yoga.YogaNodeBase;
+import com.meituan.msc.jse.bridge.IRuntimeDelegate;
 import com.meituan.msc.mmpviews.style.DynamicValueConverter;
+import com.meituan.msc.modules.engine.MSCEngine;
+import com.meituan.msc.modules.page.Page;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 import com.meituan.msc.uimanager.yoga.YogaNodeImpl;
+import com.meituan.msc.viewkit.CssFileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -652,15 +656,16 @@ public class ShadowNode {
     }
 
     /**
-     * Hands the node's style, as the CSS engine computes it from the sheet rules that select the
-     * node and its inline style, to its layout node; a property the style no longer has goes back
-     * to its initial value. The node's updateStyle and fillLayoutStyle adjust it first.
+     * Hands the node's style, as the CSS engine computes it from the rules of the app's and the
+     * page's sheets that select the node and its inline style, to its layout node; a property the
+     * style no longer has goes back to its initial value. The node's updateStyle and
+     * fillLayoutStyle adjust it first.
      */
     private void applyLayoutStyle() {
         if (isVirtual()) {
             return;
         }
-        JSONObject sheet = new JSONObject(CSSParserNative.computeStyle(mTagName, mClassName, mIdAttribute, mStyle));
+        JSONObject sheet = new JSONObject(CSSParserNative.computeStyle(pageCssKey(), mTagName, mClassName, mIdAttribute, mStyle));
         try {
             updateStyle(sheet);
             fillLayoutStyle(sheet);
@@ -687,6 +692,30 @@ public class ShadowNode {
             }
         }
         mLayoutStyle = style;
+    }
+
+    /**
+     * The CSS engine's key of the sheet of the page this node is on (its .css file in the page's
+     * package), which is parsed the first time it is asked for; null off a page.
+     */
+    @Nullable
+    private String pageCssKey() {
+        IRuntimeDelegate runtime = mViewContext != null ? mViewContext.getRuntimeDelegate() : null;
+        if (!(runtime instanceof Page) || ((Page) runtime).getEngine() == null) {
+            return null;
+        }
+        final MSCEngine engine = ((Page) runtime).getEngine();
+        final String pagePath = runtime.getPagePath();
+        String key = CssFileUtils.getCssParserKey(engine, pagePath);
+        if (key != null) {
+            CSSParserNative.parseCSSWithoutCssRefCheck(key, new CSSParserNative.CssContentProvider() {
+                @Override
+                public String getCssContent() {
+                    return CssFileUtils.getCssFileContent(engine, pagePath);
+                }
+            });
+        }
+        return key;
     }
 
     private void applyLayoutProperty(String name, String value) {

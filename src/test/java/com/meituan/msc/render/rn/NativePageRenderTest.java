@@ -83,6 +83,7 @@ public class NativePageRenderTest {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("app-config.json", "{\"pages\":[\"pages/home/home\",\"pages/detail/detail\"],\"renderer\":\"mp-native\"}");
         files.put("app-service.js", "App({});\n");
+        files.put("pages/home/home.css", ".card { height: 40px; }\n");
         Backend.get().publishMscApp(APP_ID, "native", "1.0.0", "pages/home/home", files);
         StartDriver.confirmAgreement();
         // a shown native page's animation module asks for every frame: frames come as the clock moves
@@ -346,6 +347,7 @@ public class NativePageRenderTest {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("app-config.json", "{\"pages\":[\"pages/home/home\"],\"page\":{\"pages/home/home\":{\"renderer\":\"react-native\"}}}");
         files.put("app-service.js", "App({});\n");
+        files.put("pages/home/home.css", ".card { height: 40px; }\n");
         Backend.get().publishMscApp("rn0render0app", "rn", "1.0.0", "pages/home/home", files);
         MSCActivity activity = open("rn0render0app");
         MSCPage page = activity.getContainer().getPageStackManager().getCurrentPage();
@@ -464,7 +466,8 @@ public class NativePageRenderTest {
 
     /**
      * The page's JS starts a keyframe animation (200 ms) on one of its views through the animation
-     * module: JS hears its end once the page's frames have run it through.
+     * module: JS hears its end once the page's frames have run it through, and the view has faded
+     * to the last frame's opacity.
      */
     @Test
     public void anAnimationStartedFromJsRunsToItsEnd() throws Exception {
@@ -484,6 +487,43 @@ public class NativePageRenderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertNotNull(js.getAnswer(41));
+        assertEquals(0.25f, renderer.getUIManagerModule().resolveView(901).getAlpha(), 0.01f);
+    }
+
+    /** A class the page's own stylesheet (pages/home/home.css) defines styles the view that has it. */
+    @Test
+    public void aPageStylesheetClassStylesItsView() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        flush(JsEngineStandIn.of(activity.getContainer().getEngine()),
+                call("createView", 1101, "MSCView", renderer.getViewId(), new JSONObject("{\"class\":\"card\"}")),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(1101)),
+                call("onBatchComplete"));
+        assertEquals(Math.round(PixelUtil.toPixelFromDIP(40f)), renderer.getUIManagerModule().resolveView(1101).getHeight());
+    }
+
+    /** A movable view in a 200x200 movable area sits at the x/y an update gives it once laid out. */
+    @Test
+    public void aMovableViewSitsAtItsXY() throws Exception {
+        MSCActivity activity = open();
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        flush(js,
+                call("createView", 1201, "MSCMovableArea", renderer.getViewId(), new JSONObject("{\"style\":\"width:200px;height:200px\"}")),
+                call("createView", 1202, "MSCMovableView", renderer.getViewId(),
+                        new JSONObject("{\"style\":\"width:50px;height:50px\",\"movableDirection\":\"all\"}")),
+                call("setChildren", 1201, new JSONArray().put(1202)),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(1201)),
+                call("onBatchComplete"));
+        flush(js, call("updateView", 1202, "MSCMovableView", new JSONObject("{\"x\":30,\"y\":40}")),
+                call("onBatchComplete"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        View movable = renderer.getUIManagerModule().resolveView(1202);
+        assertEquals(PixelUtil.toPixelFromDIP(30f), movable.getX() - movable.getLeft(), 1);
+        assertEquals(PixelUtil.toPixelFromDIP(40f), movable.getY() - movable.getTop(), 1);
     }
 
     /**
