@@ -29,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "pike_request" frame is acked with a status packet (type 10) and answered with a "pike_response"
  * frame for the same request id: the reply stored for the request's method (status 1), or status
  * 404 when none is stored. "pike_join_topic" subscribes the connection to the topic in the body;
- * push(topic, content) sends a "pike_push" data packet to every connection that joined it. The
- * received requests (method and body) are kept.
+ * push(topic, content) sends a "pike_push" data packet to every connection that joined it or
+ * signed on ("pike_auth") with that business id. The received requests (method and body) are kept.
  */
 public class PikeStandInServer {
     private final Map<String, String> replies = new ConcurrentHashMap<>();
@@ -41,6 +41,7 @@ public class PikeStandInServer {
     private static final class Peer {
         final OutputStream out;
         final java.util.Set<String> topics = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+        volatile String bizId;
 
         Peer(OutputStream out) {
             this.out = out;
@@ -124,6 +125,9 @@ public class PikeStandInServer {
                 write(out, codec, "pike_status", new RequestInfo(request.info.requestId, 10, ack.toString()));
 
                 String reply = replies.get(method);
+                if ("pike_auth".equals(method) && packet.has("a")) {
+                    peer.bizId = packet.get("a").getAsString();
+                }
                 if ("pike_join_topic".equals(method)) {
                     peer.topics.add(body);
                     reply = "joined " + body;
@@ -142,7 +146,7 @@ public class PikeStandInServer {
     public int push(String topic, byte[] content) throws IOException {
         int sent = 0;
         for (Peer peer : peers) {
-            if (!peer.topics.contains(topic)) {
+            if (!peer.topics.contains(topic) && !topic.equals(peer.bizId)) {
                 continue;
             }
             com.dianping.sdk.pike.packet.DataPacket data = new com.dianping.sdk.pike.packet.DataPacket();

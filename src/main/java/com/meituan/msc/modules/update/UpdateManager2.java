@@ -150,10 +150,11 @@ public class UpdateManager2 {
     }
 
     /**
-     * The mini-program's version asks for this base library version.
+     * The mini-program's version asks for this base library version; when the launch names none,
+     * the base library it loaded.
      */
     public String getMscVersion() {
-        return mscVersion;
+        return !TextUtils.isEmpty(mscVersion) ? mscVersion : sdkVersion;
     }
 
     public void setMscVersion(String mscVersion) {

@@ -118,7 +118,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
         applyIntent(context, intent);
     }
 
-    public void applyIntent(Context context, @NonNull Intent intent) {
+    public void applyIntent(final Context context, @NonNull Intent intent) {
         this.devtoolsServer = IntentUtils.getString(intent, "devtoolsServer");
         this.debugSessionId = IntentUtils.getString(intent, "debugSessionId");
         this.mscVersion = IntentUtils.getString(intent, "mscVersion");
@@ -139,7 +139,12 @@ public class DevTools extends ModuleBase implements DevToolsSession {
                 debugReporter.reportStart();
             }
         } else if (devMode == DevMode.V_CONSOLE) {
-            showVConsole(context);
+            MainThreadUtil.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    showVConsole(context);
+                }
+            });
         }
         MSCLogger.debug("MSCDevTools", "create MSCDevTools@{"
                 + "devtoolsServer:" + devtoolsServer

@@ -1,15 +1,20 @@
 package com.meituan.msc.dev.devtools.debugger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
+import com.meituan.msc.dev.devtools.debugger.vconsole.VConsoleButton;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -59,6 +64,8 @@ public class DevToolsLaunchTest {
     public void tearDown() {
         DebuggerManager.stopDebug(null, "test");
         System.clearProperty("pike.server");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("msc_ide_sp_v_console_switch").commit();
         for (MSCEngine engine : EngineHelper.getAllEngines().values()) {
             EngineHelper.releaseEngine(engine);
         }
@@ -131,6 +138,75 @@ public class DevToolsLaunchTest {
             }
             assertEquals("session-7", new JSONObject(auth).getJSONObject("extra").getString("inspectorId"));
             assertEquals("reLaunch", new JSONObject((String) js.getEvents("onAppRoute").get(0).getData()).getString("openType"));
+        } finally {
+            pike.stop();
+        }
+    }
+
+    /**
+     * With the vConsole switch on, a launch (its launch event comes on a worker thread) builds
+     * the vConsole on the main thread: the first page opens and the vConsole button shows.
+     */
+    @Test
+    public void aVConsoleLaunchOpensTheFirstPageWithTheVConsoleButton() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("msc_ide_sp_v_console_switch", true).commit();
+        Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
+                .appendQueryParameter("appId", "cddf0bca179b4e8f").build();
+        Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MSCActivity activity = Robolectric.buildActivity(MSCActivity.class, intent).setup().get();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 300 && (js.getEvents("onAppRoute").isEmpty() || find(decor, VConsoleButton.class) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, js.getEvents("onAppRoute").size());
+        assertTrue(find(decor, VConsoleButton.class) != null);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A debug-session link without mscVersion: the debugger connects once the launch's meta info
+     * is ready, and what the IDE sends to its business id reaches it (a stop ends the session).
+     */
+    @Test
+    public void aDebugSessionWithoutMscVersionConnectsAndHearsTheIde() throws Exception {
+        PikeStandInServer pike = new PikeStandInServer(false);
+        pike.put("pike_auth", "{\"inspectorConnectionStatus\":\"1\"}");
+        InetSocketAddress address = pike.start();
+        System.setProperty("pike.server", "127.0.0.1:" + address.getPort());
+        try {
+            Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
+                    .appendQueryParameter("appId", "cddf0bca179b4e8f")
+                    .appendQueryParameter("debugSessionId", "session-8")
+                    .build();
+            Intent intent = new Intent().setData(uri).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Robolectric.buildActivity(MSCActivity.class, intent).setup();
+            for (int i = 0; i < 300 && (DebuggerManager.getDebugger() == null || !DebuggerManager.getDebugger().isConnected()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            MSCDebugger debugger = DebuggerManager.getDebugger();
+            assertTrue(debugger.isConnected());
+            assertEquals(1, pike.push("msc_studio_remote_debug", "{\"type\":\"stopRemoteDebug\"}".getBytes("UTF-8")));
+            for (int i = 0; i < 100 && debugger.isConnected(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(String.valueOf(debugger.getStatus()), debugger.isConnected());
         } finally {
             pike.stop();
         }
