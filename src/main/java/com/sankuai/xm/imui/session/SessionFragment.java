@@ -591,6 +591,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
                 View bottom = LayoutInflater.from(context).inflate(bottomLayout, row, false);
                 row.addView(bottom);
                 if (bottom instanceof AbstractMsgSideView) {
+                    ((AbstractMsgSideView) bottom).setMessage(item);
                     ((AbstractMsgSideView) bottom).bindMessage(item);
                 }
             }

@@ -12,15 +12,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.im_bz.ImDriver;
 import com.meituan.banma.im_bz.chat.order.ui.ImBzOrderSessionFragment;
 import com.meituan.banma.im_bz.chat.order.ui.banner.SeqPoiView;
+import com.meituan.banma.im_bz.chat.order.ui.msg.ImBzBottomMsgSideView;
 import com.meituan.banma.starfire.start.Backend;
 import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.imui.common.panel.plugin.InputEditorPlugin;
 import com.sankuai.xm.imui.session.SessionActivity;
+import com.sankuai.xm.imui.session.SessionFragment;
+import com.sankuai.xm.imui.session.SessionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,7 +63,7 @@ public class RemindPopupTest {
     private static final long MERCHANT = 4004;
 
     static {
-        Backend.get().imData().addChat(6001, 1001, 1, MERCHANT, 0, "PKG-7");
+        Backend.get().imData().addChat(MERCHANT, 1001, 1, MERCHANT, 0, "PKG-7");
         // The banner's display info: the waybill card (imT-0001) with its sequence module (imM-0002).
         JsonObject content = new JsonObject();
         content.addProperty("normalText", "#12 星火小馆");
@@ -128,5 +136,22 @@ public class RemindPopupTest {
         assertTrue(chat instanceof ImBzOrderSessionFragment);
         SeqPoiView seqPoi = (SeqPoiView) ImDriver.findView(chat.getView(), v -> v instanceof SeqPoiView);
         assertEquals("#12 星火小馆", seqPoi.getText().toString());
+
+        // The list lays out the message and the rider's answer, each with its status side view.
+        SessionFragment session = (SessionFragment) chat;
+        waitFor(() -> session.getMessages().size() == 1);
+        View panel = chat.getView();
+        SessionUtils.findPlugin(panel, InputEditorPlugin.class).getEditText().setText("马上到");
+        panel.findViewWithTag("ALT:SEND").performClick();
+        waitFor(() -> session.getMessages().size() == 2);
+        ListView list = (ListView) ImDriver.findView(panel, v -> v instanceof ListView);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.add(((TextView) ImDriver.findView(row, v -> v instanceof TextView)).getText().toString());
+            ImBzBottomMsgSideView status = (ImBzBottomMsgSideView) ImDriver.findView(row, v -> v instanceof ImBzBottomMsgSideView);
+            assertEquals(list.getAdapter().getItem(i), status.getMessage());
+        }
+        assertEquals(Arrays.asList("餐好了，请来取", "马上到"), texts);
     }
 }
