@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
+import com.meituan.android.mrn.config.MRNConfigHolder;
 import com.meituan.android.mrn.container.MRNContainer2;
 import com.meituan.android.mrn.engine.MRNBundleManager;
+import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 
@@ -166,7 +169,7 @@ public class MrnBridgeTest {
     }
 
     @Test
-    public void debugModulesAnswerFromTheBridge() throws IOException {
+    public void debugModulesAnswerFromTheBridge() throws Exception {
         CatalystInstanceImpl bridge = openHomePage();
         for (String module : new String[]{"MRNCityProviderModule", "MRNAppProviderModule", "MRNUpdaterModule",
                 "MRNCIPSModule", "MRNIOModule", "MRNNetworkModule", "MRNStorageManagerModule", "MRNBundleInfoModule"}) {
@@ -175,6 +178,17 @@ public class MrnBridgeTest {
         JsPromise appId = new JsPromise();
         bridge.callNativeMethod("MRNAppProviderModule", "getAppId", appId.resolve, appId.reject);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), appId.resolved.get(0));
+        JsPromise info = new JsPromise();
+        bridge.callNativeMethod("MRNAppProviderModule", "getAppInfo", info.resolve, info.reject);
+        ReadableMap app = (ReadableMap) info.resolved.get(0);
+        PackageInfo pkg = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo()
+                .loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString(), app.getString("appName"));
+        assertEquals(MRNConfigHolder.getConfig().getChannel(), app.getString("channel"));
+        assertEquals(AppInfo2.getDeviceIdentifier(), app.getString("deviceId"));
+        assertEquals(pkg.versionName, app.getString("versionName"));
+        assertEquals(pkg.versionCode, app.getInt("versionCode"));
 
         JsPromise stored = new JsPromise();
         bridge.callNativeMethod("MRNCIPSModule", "setString", "mrn_debug", "k", "v", new HashMap<String, Object>(),

@@ -6,18 +6,26 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.meituan.android.common.metricx.MetricX;
+import com.meituan.android.mrn.config.ConfigProvider;
 import com.meituan.android.mrn.config.MRNConfig;
 import com.meituan.android.mrn.config.MRNConfigHolder;
+import com.meituan.android.mrn.utils.NetworkUtils;
+import com.meituan.banma.starfire.AppInfo2;
 
 /**
- * Exposes values from MRNConfigHolder to JS under MODULE_NAME. Every getter reads the config at
- * call time, so changes made to the config after this module is built are still seen.
+ * Exposes values from MRNConfigHolder, or the app's own where the config has none, to JS under
+ * MODULE_NAME. Every getter reads them at call time, so changes made after this module is built
+ * are still seen.
  */
 public class AppProviderModule extends ReactContextBaseJavaModule {
     /**
      * JS finds the module by this string, so renaming it breaks every JS caller.
      */
     public static final String MODULE_NAME = "MRNAppProviderModule";
+
+    /** The container version the debug tools report (MRNTestUtils asks the bundle server with it). */
+    private static final String MRN_VERSION = "3.1120.208";
 
     public AppProviderModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -44,7 +52,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAppName(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getCacheDir());
+            promise.resolve(ConfigProvider.getInstance().getAppName());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -54,7 +62,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getChannel(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getVersion());
+            promise.resolve(MRNConfigHolder.getConfig().getChannel());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -64,7 +72,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceId(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getBundleDomain());
+            promise.resolve(AppInfo2.getDeviceIdentifier());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -74,7 +82,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getVersionCode(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getLogLevel());
+            promise.resolve(ConfigProvider.getInstance().getAppVersionCode());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -84,7 +92,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getVersionName(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getAppKey());
+            promise.resolve(MRNConfigHolder.getConfig().getVersion());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -94,7 +102,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPerfDebugAppName(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getChannel());
+            promise.resolve(MetricX.getInstance().getAppEnvironment().getAppName());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -104,7 +112,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPerfDebugAppToken(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getEnvironment());
+            promise.resolve(MetricX.getInstance().getAppEnvironment().getToken());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -114,7 +122,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPerfAppName(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getPlatform());
+            promise.resolve(MetricX.getInstance().getAppEnvironment().getAppName());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -124,7 +132,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPerfAppToken(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getRootPath());
+            promise.resolve(MetricX.getInstance().getAppEnvironment().getToken());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -134,7 +142,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getUUID(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getScheme());
+            promise.resolve(AppInfo2.getDeviceIdentifier());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -144,7 +152,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getNetworkStatus(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getHostUrl());
+            promise.resolve(NetworkUtils.getNetworkType(getReactApplicationContext()).name());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -164,7 +172,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBuildNumber(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getUrlPrefix());
+            promise.resolve(String.valueOf(ConfigProvider.getInstance().getAppVersionCode()));
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -192,7 +200,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getMRNVersion(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getUserAgent());
+            promise.resolve(MRN_VERSION);
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -220,22 +228,22 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
         try {
             WritableMap result = Arguments.createMap();
             MRNConfig mrnConfig = MRNConfigHolder.getConfig();
-            result.putString("appName", mrnConfig.getCacheDir());
+            result.putString("appName", ConfigProvider.getInstance().getAppName());
             result.putString("appId", mrnConfig.getAppKey());
-            result.putString("perfAppName", mrnConfig.getPlatform());
-            result.putString("perfAppToken", mrnConfig.getRootPath());
-            result.putString("perfDebugAppName", mrnConfig.getChannel());
-            result.putString("perfDebugAppToken", mrnConfig.getEnvironment());
-            result.putString("channel", mrnConfig.getVersion());
-            result.putString("deviceId", mrnConfig.getBundleDomain());
-            result.putString("versionName", mrnConfig.getAppKey());
+            result.putString("perfAppName", MetricX.getInstance().getAppEnvironment().getAppName());
+            result.putString("perfAppToken", MetricX.getInstance().getAppEnvironment().getToken());
+            result.putString("perfDebugAppName", MetricX.getInstance().getAppEnvironment().getAppName());
+            result.putString("perfDebugAppToken", MetricX.getInstance().getAppEnvironment().getToken());
+            result.putString("channel", mrnConfig.getChannel());
+            result.putString("deviceId", AppInfo2.getDeviceIdentifier());
+            result.putString("versionName", mrnConfig.getVersion());
             // Also an int, so putInt is used here too.
-            result.putInt("versionCode", mrnConfig.getLogLevel());
-            result.putString("buildNumber", mrnConfig.getUrlPrefix());
-            result.putString("mrnVersion", mrnConfig.getUserAgent());
-            result.putString("prefix", mrnConfig.getSecret());
-            result.putString("uuid", mrnConfig.getScheme());
-            result.putString("networkStatus", mrnConfig.getHostUrl());
+            result.putInt("versionCode", ConfigProvider.getInstance().getAppVersionCode());
+            result.putString("buildNumber", String.valueOf(ConfigProvider.getInstance().getAppVersionCode()));
+            result.putString("mrnVersion", MRN_VERSION);
+            result.putString("prefix", mrnConfig.getUrlPrefix());
+            result.putString("uuid", AppInfo2.getDeviceIdentifier());
+            result.putString("networkStatus", NetworkUtils.getNetworkType(getReactApplicationContext()).name());
             result.putString("knbWebUrl", mrnConfig.getBundleSuffix());
             result.putString("platform", "Android");
             // A fixed literal. It is not read from the config or from the running React Native.
@@ -253,7 +261,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPrefix(Promise promise) {
         try {
-            promise.resolve(MRNConfigHolder.getConfig().getSecret());
+            promise.resolve(MRNConfigHolder.getConfig().getUrlPrefix());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
