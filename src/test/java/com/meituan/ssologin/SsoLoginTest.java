@@ -312,6 +312,17 @@ public class SsoLoginTest {
     }
 
     @Test
+    public void closeLinkOfAnSsoPageClosesIt() throws Exception {
+        server.setPendingTodo("zhangsan");
+        passwordForm("zhangsan", "pass-1").findViewById(R.id.mActionBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CommonWebViewActivity page = next(CommonWebViewActivity.class);
+        WebView webView = page.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, JsBridgeHandler.CLOSE_URL));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void emptyPasswordCannotBeSubmitted() {
         Activity host = host();
         JTLoginActivity.startLogin(host, 1, "zhangsan", "", 110);

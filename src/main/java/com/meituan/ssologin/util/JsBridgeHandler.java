@@ -234,6 +234,9 @@ public class JsBridgeHandler {
                     e.printStackTrace();
                 }
                 return true;
+            } else if (CLOSE_URL.equals(path)) {
+                activity.finish();
+                return true;
             }
         } catch (Throwable e) {
             e.printStackTrace();
