@@ -299,6 +299,10 @@ public class SsoStandInServer {
             serveUpload(exchange);
             return;
         }
+        if (path.equals("/sson/web/login") && "GET".equals(exchange.getRequestMethod())) {
+            serveLoginPage(exchange);
+            return;
+        }
         JsonObject body = readBody(exchange);
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         Object answer;
@@ -332,6 +336,8 @@ public class SsoStandInServer {
             case "native/switch/h5": {
                 JsonObject data = new JsonObject();
                 data.addProperty("switch", h5Switch);
+                data.addProperty("loginUrl", "http://" + address() + "/sson/web/login");
+                data.addProperty("secondLoginUrl", "http://" + address() + "/sson/web/login");
                 return result(200, "", data);
             }
             case "native/third/auth/channel": {
@@ -479,6 +485,10 @@ public class SsoStandInServer {
                     password = decrypt(password, secret);
                 }
                 return passwordLogin(account, password);
+            }
+            case "web/login": {
+                // The web sign-in page's form (serveLoginPage): the password as typed.
+                return passwordLogin(accounts.get(str(body, "account")), str(body, "password"));
             }
             case "native/login/sendSmsCode":
             case "native/mobile/sendSmsCode":
@@ -1012,6 +1022,33 @@ public class SsoStandInServer {
             }
         }
         return true;
+    }
+
+    /**
+     * The web sign-in page the degrade switch points the login at: account and password posted to
+     * "web/login"; a sign-in is handed to the app through its JsToNative bridge (loginSuccess with
+     * the answer), anything else shown on the page.
+     */
+    private void serveLoginPage(HttpExchange exchange) throws IOException {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>登录</title></head><body>"
+                + "<form id=\"login\" action=\"/sson/web/login\">"
+                + "<input name=\"account\" placeholder=\"账号\"><input name=\"password\" type=\"password\" placeholder=\"密码\">"
+                + "<button type=\"submit\">登录</button></form><p id=\"msg\"></p><script>"
+                + "document.getElementById('login').onsubmit = function (e) {"
+                + " e.preventDefault(); var form = e.target; JsToNative.showProgress('');"
+                + " fetch(form.getAttribute('action'), {method: 'POST', body: JSON.stringify({"
+                + "account: form.account.value, password: form.password.value})})"
+                + " .then(function (r) { return r.text(); }).then(function (text) {"
+                + " JsToNative.hideProgress(); var answer = JSON.parse(text);"
+                + " if (answer.code == 200 && answer.data && answer.data.ssoid) { JsToNative.loginSuccess(text); }"
+                + " else { document.getElementById('msg').textContent = answer.msg || '登录失败'; } });"
+                + "};</script></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     /**

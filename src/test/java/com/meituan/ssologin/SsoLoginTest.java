@@ -23,6 +23,7 @@ import com.meituan.ssologin.entity.response.TgcLoginResponse;
 import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.AuthListActivity;
 import com.meituan.ssologin.view.activity.CommonWebViewActivity;
+import com.meituan.ssologin.view.activity.WebViewActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
 import com.meituan.ssologin.view.activity.ResetPasswordActivity;
@@ -320,6 +321,40 @@ public class SsoLoginTest {
         WebView webView = page.findViewById(R.id.mWebView);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, JsBridgeHandler.CLOSE_URL));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webSignInPageOfTheDegradeSwitchSignsInThroughTheBridge() throws Exception {
+        server.setH5Switch(1);
+        JTLoginActivity.startLogin(host(), 1, "", "", 110);
+        JTLoginActivity login = next(JTLoginActivity.class);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).peekNextStartedActivity();
+        WebViewActivity page = next(WebViewActivity.class);
+
+        // The page the prompt opens, as its script signs in: the form posted, the answer handed to JsToNative.
+        String html = read(new java.net.URL(page.getIntent().getStringExtra("link_url")).openConnection());
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find() && html.contains("JsToNative.loginSuccess(text)"));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://" + server.address() + action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"account\":\"zhangsan\",\"password\":\"pass-1\"}".getBytes("UTF-8"));
+        String answer = read(post);
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.mWebView)).getJavascriptInterface("JsToNative");
+        java.lang.reflect.Method loginSuccess = bridge.getClass().getMethod("loginSuccess", String.class);
+        loginSuccess.setAccessible(true);
+        loginSuccess.invoke(bridge, answer);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(login).receiveResult(opened, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        JSONObject result = new JSONObject(shadowOf(login).getResultIntent().getStringExtra("login_result"));
+        assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
+    }
+
+    private static String read(java.net.URLConnection connection) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     @Test
