@@ -88,6 +88,10 @@ public class SsoStandInServer {
     private final Map<String, List<String>> mfaWays = new LinkedHashMap<>();
     private final Map<String, Integer> wrongAttempts = new LinkedHashMap<>();
     private final java.util.Set<String> captchaPassed = new java.util.HashSet<>();
+    /** SMS sends per phone; past smsSendsBeforeCaptcha each send needs a captcha the device passed. */
+    private final Map<String, Integer> smsSends = new LinkedHashMap<>();
+    private int smsSendsBeforeCaptcha = 3;
+    private final java.util.Set<String> captchaPassedDevices = new java.util.HashSet<>();
     private final Map<String, String> loginCaptchas = new LinkedHashMap<>();
     private final Map<String, String> iamCaptchas = new LinkedHashMap<>();
     private final java.util.Set<String> expiredPasswords = new java.util.HashSet<>();
@@ -219,6 +223,12 @@ public class SsoStandInServer {
     public synchronized String passwordOf(String account) {
         Account found = accounts.get(account);
         return found == null ? null : found.password;
+    }
+
+    /** How many SMS codes a phone gets before each further send asks for the image captcha (20020). */
+    public synchronized SsoStandInServer setSmsSendsBeforeCaptcha(int sends) {
+        this.smsSendsBeforeCaptcha = sends;
+        return this;
     }
 
     /** The code drawn on the last sign-in captcha image shown to the device. */
@@ -376,6 +386,7 @@ public class SsoStandInServer {
                     return result(121019, "验证码错误，请重新输入", null);
                 }
                 loginCaptchas.remove(query.get("deviceId"));
+                captchaPassedDevices.add(query.get("deviceId"));
                 if (query.get("account") != null) {
                     captchaPassed.add(query.get("account"));
                 }
@@ -395,6 +406,8 @@ public class SsoStandInServer {
                 if (code == null || !code.equals(str(body, "captcha"))) {
                     return iamError(1000, "验证码错误");
                 }
+                // The app asks for the IAM captcha with its device id as the captcha id.
+                captchaPassedDevices.add(str(body, "captchaId"));
                 return iamResult(null);
             }
             case "/iam/pass/actions/reset": {
@@ -498,6 +511,13 @@ public class SsoStandInServer {
                 if (accountsOfMobile(mobile).isEmpty()) {
                     return result(20025, "手机号未绑定账号", null);
                 }
+                JsonObject context = body.has("context") && body.get("context").isJsonObject()
+                        ? body.getAsJsonObject("context") : null;
+                int sends = smsSends.containsKey(mobile) ? smsSends.get(mobile) : 0;
+                if (sends >= smsSendsBeforeCaptcha && !captchaPassedDevices.remove(String.valueOf(str(context, "deviceId")))) {
+                    return result(20020, "请输入图形验证码", null);
+                }
+                smsSends.put(mobile, sends + 1);
                 smsCodes.put(mobile, sendCode(mobile));
                 JsonObject data = new JsonObject();
                 data.addProperty("mobile", mobile);

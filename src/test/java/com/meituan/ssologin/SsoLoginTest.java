@@ -163,6 +163,27 @@ public class SsoLoginTest {
         assertTrue(sms.isFinishing());
     }
 
+    @Test
+    public void smsSendPastTheLimitAsksForTheImageCaptchaWhoseRightAnswerSendsTheCode() throws Exception {
+        server.setSmsSendsBeforeCaptcha(0);
+        SsoManager.instance.startLoginActivity(host(), "", "", 110);
+        VerifyAccountAndPhoneActivity verify = next(VerifyAccountAndPhoneActivity.class);
+        ((LoginEditText) verify.findViewById(R.id.mAccountEdit)).setText("zhangsan02");
+        ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(MOBILE);
+        verify.findViewById(R.id.agreement_wrap).performClick();
+        verify.findViewById(R.id.mGetCodeBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SmsCaptchaCodeActivity sms = next(SmsCaptchaCodeActivity.class);
+        waitFor(() -> sms.getFragmentManager().findFragmentByTag("ImgAuthCodeFragment") != null
+                && server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)) != null);
+        assertNull(server.lastSmsCode(MOBILE));
+        View captcha = sms.getFragmentManager().findFragmentByTag("ImgAuthCodeFragment").getView();
+        ((EditText) captcha.findViewById(R.id.mEdit)).setText(server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)));
+        waitFor(() -> captcha.findViewById(R.id.mConfirmBtn).isEnabled());
+        captcha.findViewById(R.id.mConfirmBtn).performClick();
+        waitFor(() -> server.lastSmsCode(MOBILE) != null);
+    }
+
     /** Turns on the select-account sign-in, runs the body and turns it off again. */
     private void withSelectAccountLogin(Callable<Void> body) throws Exception {
         // SsoManager outlives the test; a fresh start has smsVerifyEnabled, which an earlier
