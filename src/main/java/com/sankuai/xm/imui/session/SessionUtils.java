@@ -1,5 +1,8 @@
 package com.sankuai.xm.imui.session;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,13 +21,23 @@ public class SessionUtils {
             return null;
         }
         View root = fragment.getView();
+        View top = view;
         for (View current = view; current != null; ) {
             if (current == root) {
                 return fragment;
             }
+            top = current;
             current = current.getParent() instanceof View ? (View) current.getParent() : null;
         }
-        return null;
+        // A view still being built for the chat's list (in no parent yet) belongs to it too.
+        return top.getParent() == null && activityOf(top.getContext()) == fragment.getActivity() ? fragment : null;
+    }
+
+    private static Context activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /**
