@@ -88,6 +88,10 @@ public class SsoStandInServer {
     private final Map<String, List<String>> mfaWays = new LinkedHashMap<>();
     private final Map<String, Integer> wrongAttempts = new LinkedHashMap<>();
     private final java.util.Set<String> captchaPassed = new java.util.HashSet<>();
+    /** SMS sends per phone; past smsSendsBeforeCaptcha each send needs a captcha the device passed. */
+    private final Map<String, Integer> smsSends = new LinkedHashMap<>();
+    private int smsSendsBeforeCaptcha = 3;
+    private final java.util.Set<String> captchaPassedDevices = new java.util.HashSet<>();
     private final Map<String, String> loginCaptchas = new LinkedHashMap<>();
     private final Map<String, String> iamCaptchas = new LinkedHashMap<>();
     private final java.util.Set<String> expiredPasswords = new java.util.HashSet<>();
@@ -221,6 +225,12 @@ public class SsoStandInServer {
         return found == null ? null : found.password;
     }
 
+    /** How many SMS codes a phone gets before each further send asks for the image captcha (20020). */
+    public synchronized SsoStandInServer setSmsSendsBeforeCaptcha(int sends) {
+        this.smsSendsBeforeCaptcha = sends;
+        return this;
+    }
+
     /** The code drawn on the last sign-in captcha image shown to the device. */
     public synchronized String lastLoginCaptcha(String deviceId) {
         return loginCaptchas.get(deviceId);
@@ -299,6 +309,10 @@ public class SsoStandInServer {
             serveUpload(exchange);
             return;
         }
+        if (path.equals("/sson/web/login") && "GET".equals(exchange.getRequestMethod())) {
+            serveLoginPage(exchange);
+            return;
+        }
         JsonObject body = readBody(exchange);
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         Object answer;
@@ -332,6 +346,8 @@ public class SsoStandInServer {
             case "native/switch/h5": {
                 JsonObject data = new JsonObject();
                 data.addProperty("switch", h5Switch);
+                data.addProperty("loginUrl", "http://" + address() + "/sson/web/login");
+                data.addProperty("secondLoginUrl", "http://" + address() + "/sson/web/login");
                 return result(200, "", data);
             }
             case "native/third/auth/channel": {
@@ -370,6 +386,7 @@ public class SsoStandInServer {
                     return result(121019, "验证码错误，请重新输入", null);
                 }
                 loginCaptchas.remove(query.get("deviceId"));
+                captchaPassedDevices.add(query.get("deviceId"));
                 if (query.get("account") != null) {
                     captchaPassed.add(query.get("account"));
                 }
@@ -389,6 +406,8 @@ public class SsoStandInServer {
                 if (code == null || !code.equals(str(body, "captcha"))) {
                     return iamError(1000, "验证码错误");
                 }
+                // The app asks for the IAM captcha with its device id as the captcha id.
+                captchaPassedDevices.add(str(body, "captchaId"));
                 return iamResult(null);
             }
             case "/iam/pass/actions/reset": {
@@ -480,6 +499,10 @@ public class SsoStandInServer {
                 }
                 return passwordLogin(account, password);
             }
+            case "web/login": {
+                // The web sign-in page's form (serveLoginPage): the password as typed.
+                return passwordLogin(accounts.get(str(body, "account")), str(body, "password"));
+            }
             case "native/login/sendSmsCode":
             case "native/mobile/sendSmsCode":
             case "native/send/smsCode":
@@ -488,6 +511,13 @@ public class SsoStandInServer {
                 if (accountsOfMobile(mobile).isEmpty()) {
                     return result(20025, "手机号未绑定账号", null);
                 }
+                JsonObject context = body.has("context") && body.get("context").isJsonObject()
+                        ? body.getAsJsonObject("context") : null;
+                int sends = smsSends.containsKey(mobile) ? smsSends.get(mobile) : 0;
+                if (sends >= smsSendsBeforeCaptcha && !captchaPassedDevices.remove(String.valueOf(str(context, "deviceId")))) {
+                    return result(20020, "请输入图形验证码", null);
+                }
+                smsSends.put(mobile, sends + 1);
                 smsCodes.put(mobile, sendCode(mobile));
                 JsonObject data = new JsonObject();
                 data.addProperty("mobile", mobile);
@@ -1012,6 +1042,33 @@ public class SsoStandInServer {
             }
         }
         return true;
+    }
+
+    /**
+     * The web sign-in page the degrade switch points the login at: account and password posted to
+     * "web/login"; a sign-in is handed to the app through its JsToNative bridge (loginSuccess with
+     * the answer), anything else shown on the page.
+     */
+    private void serveLoginPage(HttpExchange exchange) throws IOException {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>登录</title></head><body>"
+                + "<form id=\"login\" action=\"/sson/web/login\">"
+                + "<input name=\"account\" placeholder=\"账号\"><input name=\"password\" type=\"password\" placeholder=\"密码\">"
+                + "<button type=\"submit\">登录</button></form><p id=\"msg\"></p><script>"
+                + "document.getElementById('login').onsubmit = function (e) {"
+                + " e.preventDefault(); var form = e.target; JsToNative.showProgress('');"
+                + " fetch(form.getAttribute('action'), {method: 'POST', body: JSON.stringify({"
+                + "account: form.account.value, password: form.password.value})})"
+                + " .then(function (r) { return r.text(); }).then(function (text) {"
+                + " JsToNative.hideProgress(); var answer = JSON.parse(text);"
+                + " if (answer.code == 200 && answer.data && answer.data.ssoid) { JsToNative.loginSuccess(text); }"
+                + " else { document.getElementById('msg').textContent = answer.msg || '登录失败'; } });"
+                + "};</script></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     /**

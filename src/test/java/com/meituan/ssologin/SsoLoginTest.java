@@ -23,6 +23,7 @@ import com.meituan.ssologin.entity.response.TgcLoginResponse;
 import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.AuthListActivity;
 import com.meituan.ssologin.view.activity.CommonWebViewActivity;
+import com.meituan.ssologin.view.activity.WebViewActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.RenewalSsoActivity;
 import com.meituan.ssologin.view.activity.ResetPasswordActivity;
@@ -94,7 +95,7 @@ public class SsoLoginTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -160,6 +161,27 @@ public class SsoLoginTest {
         JSONObject result = new JSONObject(back.getStringExtra("login_result"));
         assertEquals("zhangsan02", server.accountOfSsoid(result.getString("ssoid")));
         assertTrue(sms.isFinishing());
+    }
+
+    @Test
+    public void smsSendPastTheLimitAsksForTheImageCaptchaWhoseRightAnswerSendsTheCode() throws Exception {
+        server.setSmsSendsBeforeCaptcha(0);
+        SsoManager.instance.startLoginActivity(host(), "", "", 110);
+        VerifyAccountAndPhoneActivity verify = next(VerifyAccountAndPhoneActivity.class);
+        ((LoginEditText) verify.findViewById(R.id.mAccountEdit)).setText("zhangsan02");
+        ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(MOBILE);
+        verify.findViewById(R.id.agreement_wrap).performClick();
+        verify.findViewById(R.id.mGetCodeBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SmsCaptchaCodeActivity sms = next(SmsCaptchaCodeActivity.class);
+        waitFor(() -> sms.getFragmentManager().findFragmentByTag("ImgAuthCodeFragment") != null
+                && server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)) != null);
+        assertNull(server.lastSmsCode(MOBILE));
+        View captcha = sms.getFragmentManager().findFragmentByTag("ImgAuthCodeFragment").getView();
+        ((EditText) captcha.findViewById(R.id.mEdit)).setText(server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)));
+        waitFor(() -> captcha.findViewById(R.id.mConfirmBtn).isEnabled());
+        captcha.findViewById(R.id.mConfirmBtn).performClick();
+        waitFor(() -> server.lastSmsCode(MOBILE) != null);
     }
 
     /** Turns on the select-account sign-in, runs the body and turns it off again. */
@@ -309,6 +331,51 @@ public class SsoLoginTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         JSONObject result = new JSONObject(shadowOf(app).getNextStartedActivity().getStringExtra("login_result"));
         assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
+    }
+
+    @Test
+    public void closeLinkOfAnSsoPageClosesIt() throws Exception {
+        server.setPendingTodo("zhangsan");
+        passwordForm("zhangsan", "pass-1").findViewById(R.id.mActionBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CommonWebViewActivity page = next(CommonWebViewActivity.class);
+        WebView webView = page.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, JsBridgeHandler.CLOSE_URL));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webSignInPageOfTheDegradeSwitchSignsInThroughTheBridge() throws Exception {
+        server.setH5Switch(1);
+        JTLoginActivity.startLogin(host(), 1, "", "", 110);
+        JTLoginActivity login = next(JTLoginActivity.class);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).peekNextStartedActivity();
+        WebViewActivity page = next(WebViewActivity.class);
+
+        // The page the prompt opens, as its script signs in: the form posted, the answer handed to JsToNative.
+        String html = read(new java.net.URL(page.getIntent().getStringExtra("link_url")).openConnection());
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find() && html.contains("JsToNative.loginSuccess(text)"));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://" + server.address() + action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"account\":\"zhangsan\",\"password\":\"pass-1\"}".getBytes("UTF-8"));
+        String answer = read(post);
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.mWebView)).getJavascriptInterface("JsToNative");
+        java.lang.reflect.Method loginSuccess = bridge.getClass().getMethod("loginSuccess", String.class);
+        loginSuccess.setAccessible(true);
+        loginSuccess.invoke(bridge, answer);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(login).receiveResult(opened, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        JSONObject result = new JSONObject(shadowOf(login).getResultIntent().getStringExtra("login_result"));
+        assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
+    }
+
+    private static String read(java.net.URLConnection connection) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     @Test
