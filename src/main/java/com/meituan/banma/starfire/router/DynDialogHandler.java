@@ -44,7 +44,7 @@ public class DynDialogHandler implements RouteHandler<DynDialogParams> {
                 return;
             }
             CommonDialogView view = (CommonDialogView) LayoutInflater.from(context)
-                    .inflate(R.layout.base_dialog_dynamic, null);
+                    .inflate(R.layout.base_dialog_style_2, null);
             view.setParams(params);
             view.setBackground(params);
             view.setTitle(params);
