@@ -212,8 +212,7 @@ public class DeviceImpl implements IDevice {
 
             @Override
             public void onResult(com.meituan.banma.bluetooth.scan.ScanResult r) {
-                if (r.getAddress() == null || !seen.add(r.getAddress())
-                        || (deviceCount > 0 && info.deviceList.size() >= deviceCount)) {
+                if (!seen.add(r.getAddress())) {
                     return;
                 }
                 info.deviceList.add(new BleScanInfo.Device(r.device.getName(), r.getAddress(), r.rssi));
