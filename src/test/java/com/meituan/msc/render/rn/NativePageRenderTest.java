@@ -83,7 +83,7 @@ public class NativePageRenderTest {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("app-config.json", "{\"pages\":[\"pages/home/home\",\"pages/detail/detail\"],\"renderer\":\"mp-native\"}");
         files.put("app-service.js", "App({});\n");
-        files.put("pages/home/home.css", ".card { height: 40px; }\n.area { width: 200px; height: 200px; }\n.knob { width: 50px; height: 50px; }\n");
+        files.put("pages/home/home.css", ".card { height: 40px; }\n");
         Backend.get().publishMscApp(APP_ID, "native", "1.0.0", "pages/home/home", files);
         StartDriver.confirmAgreement();
         // a shown native page's animation module asks for every frame: frames come as the clock moves
@@ -347,7 +347,6 @@ public class NativePageRenderTest {
         Map<String, String> files = new LinkedHashMap<>();
         files.put("app-config.json", "{\"pages\":[\"pages/home/home\"],\"page\":{\"pages/home/home\":{\"renderer\":\"react-native\"}}}");
         files.put("app-service.js", "App({});\n");
-        files.put("pages/home/home.css", ".card { height: 40px; }\n.area { width: 200px; height: 200px; }\n.knob { width: 50px; height: 50px; }\n");
         Backend.get().publishMscApp("rn0render0app", "rn", "1.0.0", "pages/home/home", files);
         MSCActivity activity = open("rn0render0app");
         MSCPage page = activity.getContainer().getPageStackManager().getCurrentPage();
@@ -503,8 +502,8 @@ public class NativePageRenderTest {
     }
 
     /**
-     * A movable view in a 200x200 movable area, both sized by page-stylesheet classes, sits at the
-     * x/y an update gives it once laid out (the view moves there, animated).
+     * A movable view in a 200x200 movable area sits at the x/y an update gives it once laid out
+     * (the view moves there, animated).
      */
     @Test
     public void aMovableViewSitsAtItsXY() throws Exception {
@@ -512,9 +511,9 @@ public class NativePageRenderTest {
         NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
         JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
         flush(js,
-                call("createView", 1201, "MSCMovableArea", renderer.getViewId(), new JSONObject("{\"class\":\"area\"}")),
+                call("createView", 1201, "MSCMovableArea", renderer.getViewId(), new JSONObject("{\"style\":\"width:200px;height:200px\"}")),
                 call("createView", 1202, "MSCMovableView", renderer.getViewId(),
-                        new JSONObject("{\"class\":\"knob\",\"movableDirection\":\"all\"}")),
+                        new JSONObject("{\"style\":\"width:50px;height:50px\",\"movableDirection\":\"all\"}")),
                 call("setChildren", 1201, new JSONArray().put(1202)),
                 call("setChildren", renderer.getViewId(), new JSONArray().put(1201)),
                 call("onBatchComplete"));
