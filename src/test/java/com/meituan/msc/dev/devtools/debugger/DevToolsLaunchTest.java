@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.banma.starfire.init.tasks.MscTask;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.msc.dev.devtools.debugger.vconsole.VConsoleButton;
+import com.meituan.msc.dev.devtools.socket.DevToolsSockets;
+import com.meituan.msc.dev.devtools.socket.ShadowLocalSocket;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
+import com.meituan.msc.modules.devtools.DebugHelper;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msi.MsiContext;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import standin.inspector.InspectorStandInServer;
 import standin.pike.PikeStandInServer;
 
 /**
@@ -51,6 +57,7 @@ import standin.pike.PikeStandInServer;
  * launch attaches the engine's developer tools, which connect to that server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalSocket.class)
 public class DevToolsLaunchTest {
 
     @Before
@@ -165,6 +172,21 @@ public class DevToolsLaunchTest {
         assertTrue(find(decor, VConsoleButton.class) != null);
     }
 
+    /** The messages of the given type the debugger sent through Pike. */
+    private static List<JSONObject> sent(PikeStandInServer pike, String type) throws Exception {
+        List<JSONObject> messages = new ArrayList<>();
+        for (String entry : pike.received()) {
+            if (entry.startsWith("pike_send ")) {
+                String content = new JSONObject(entry.substring("pike_send ".length())).getString("content");
+                JSONObject message = new JSONObject(new String(Base64.decode(content, Base64.DEFAULT), "UTF-8"));
+                if (type.equals(message.optString("type"))) {
+                    messages.add(message);
+                }
+            }
+        }
+        return messages;
+    }
+
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
@@ -180,14 +202,19 @@ public class DevToolsLaunchTest {
 
     /**
      * A debug-session link without mscVersion: the debugger connects once the launch's meta info
-     * is ready, and what the IDE sends to its business id reaches it (a stop ends the session).
+     * is ready and reaches the engine's inspector (its service context runs in the hidden WebView);
+     * a request the IDE sends to its business id is answered back, and a stop ends the session.
      */
     @Test
     public void aDebugSessionWithoutMscVersionConnectsAndHearsTheIde() throws Exception {
         PikeStandInServer pike = new PikeStandInServer(false);
         pike.put("pike_auth", "{\"inspectorConnectionStatus\":\"1\"}");
+        pike.put("pike_send", "{}");
         InetSocketAddress address = pike.start();
         System.setProperty("pike.server", "127.0.0.1:" + address.getPort());
+        InspectorStandInServer inspector = new InspectorStandInServer();
+        System.setProperty(ShadowLocalSocket.DIR_SETTING, inspector.start(DevToolsSockets.V8_SOCKET.getName()).toString());
+        DebugHelper.perfMonitorEnabled = true;
         try {
             Uri uri = Uri.parse("starfire://banma.meituan.com/msc").buildUpon()
                     .appendQueryParameter("appId", "cddf0bca179b4e8f")
@@ -201,6 +228,22 @@ public class DevToolsLaunchTest {
             }
             MSCDebugger debugger = DebuggerManager.getDebugger();
             assertTrue(debugger.isConnected());
+            for (int i = 0; i < 300 && sent(pike, "startRemoteDebug").isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, pike.push("msc_studio_remote_debug", new JSONObject().put("type", "sendDebugMessage")
+                    .put("message", "{\"id\":41,\"method\":\"MSCStorage.getItems\",\"params\":{}}").toString().getBytes("UTF-8")));
+            JSONObject answer = null;
+            for (int i = 0; i < 100 && answer == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (JSONObject sent : sent(pike, "sendDebugMessage")) {
+                    JSONObject message = new JSONObject(sent.getString("message"));
+                    answer = message.optLong("id") == 41 ? message : answer;
+                }
+            }
+            assertTrue(String.valueOf(answer), answer != null && answer.getJSONObject("result").has("entries"));
             assertEquals(1, pike.push("msc_studio_remote_debug", "{\"type\":\"stopRemoteDebug\"}".getBytes("UTF-8")));
             for (int i = 0; i < 100 && debugger.isConnected(); i++) {
                 Thread.sleep(50);
@@ -208,6 +251,9 @@ public class DevToolsLaunchTest {
             }
             assertFalse(String.valueOf(debugger.getStatus()), debugger.isConnected());
         } finally {
+            DebugHelper.perfMonitorEnabled = false;
+            System.clearProperty(ShadowLocalSocket.DIR_SETTING);
+            inspector.stop();
             pike.stop();
         }
     }
