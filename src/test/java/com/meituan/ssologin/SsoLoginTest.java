@@ -34,6 +34,7 @@ import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
 import com.meituan.ssologin.view.activity.VerifySMSAndPhoneActivity;
 import com.meituan.ssologin.util.JsBridgeHandler;
 import com.meituan.ssologin.util.SsoUtils;
+import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
 import org.json.JSONObject;
@@ -85,6 +86,8 @@ public class SsoLoginTest {
         System.setProperty(YodaRouterTransparentActivity.SERVER_SETTING, server.address());
         app = RuntimeEnvironment.getApplication();
         StartDriver.confirmAgreement();
+        // The code screen sends no new code within 60 s of the last send (kept in SsoPrefs).
+        SsoPrefs.getInstance().remove(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME);
     }
 
     @After

@@ -225,6 +225,13 @@ public class CsCallTest {
         assertEquals(View.INVISIBLE, call.get().findViewById(R.id.icon_mute).getVisibility());
 
         peer("INVITERSP", CallStateMachine.STATE_TALKING);
+        // the screen hears the new state after the state machine has it
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"正在呼叫…".equals(text(R.id.tv_call_state));
+            }
+        });
         assertEquals("00:00", text(R.id.tv_call_state));
         assertEquals(View.VISIBLE, call.get().findViewById(R.id.icon_mute).getVisibility());
         call.get().findViewById(R.id.tv_call_keyboard).performClick();
