@@ -60,6 +60,7 @@ public class YodaStepsTest {
     private String requestCode;
     private ActivityController<YodaRouterTransparentActivity> routerController;
     private YodaRouterTransparentActivity router;
+    private YodaResponseListener listener;
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -96,7 +97,8 @@ public class YodaStepsTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         requestCode = server.issueVerification("zhangsan");
-        YodaConfirm.getInstance(host, new YodaResponseListener() {
+        // the verification keeps its listeners weakly: the caller holds its own
+        listener = new YodaResponseListener() {
             @Override
             public void onYodaResponse(String code, String responseCode) {
                 passed.add(code + ":" + responseCode);
@@ -110,7 +112,8 @@ public class YodaStepsTest {
             public void onError(String code, Error error) {
                 failed.add(code + ":" + error.code);
             }
-        }).startConfirm(requestCode);
+        };
+        YodaConfirm.getInstance(host, listener).startConfirm(requestCode);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         routerController = Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup();
