@@ -185,6 +185,8 @@ public class SsoLoginTest {
         waitFor(() -> captcha.findViewById(R.id.mConfirmBtn).isEnabled());
         captcha.findViewById(R.id.mConfirmBtn).performClick();
         waitFor(() -> server.lastSmsCode(MOBILE) != null);
+        // the code screen takes the sent code (and keeps its send time)
+        waitFor(() -> SsoPrefs.getInstance().getLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0) != 0);
     }
 
     /** Turns on the select-account sign-in, runs the body and turns it off again. */
