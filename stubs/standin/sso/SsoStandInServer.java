@@ -225,7 +225,10 @@ public class SsoStandInServer {
         return found == null ? null : found.password;
     }
 
-    /** How many SMS codes a phone gets before each further send asks for the image captcha (20020). */
+    /**
+     * How many SMS codes a phone gets before each further send asks for the image captcha (20020);
+     * none while select-account sign-in is on: its screen has no account to check a captcha for.
+     */
     public synchronized SsoStandInServer setSmsSendsBeforeCaptcha(int sends) {
         this.smsSendsBeforeCaptcha = sends;
         return this;
@@ -514,7 +517,7 @@ public class SsoStandInServer {
                 JsonObject context = body.has("context") && body.get("context").isJsonObject()
                         ? body.getAsJsonObject("context") : null;
                 int sends = smsSends.containsKey(mobile) ? smsSends.get(mobile) : 0;
-                if (sends >= smsSendsBeforeCaptcha && !captchaPassedDevices.remove(String.valueOf(str(context, "deviceId")))) {
+                if (!selectAccountLogin && sends >= smsSendsBeforeCaptcha && !captchaPassedDevices.remove(String.valueOf(str(context, "deviceId")))) {
                     return result(20020, "请输入图形验证码", null);
                 }
                 smsSends.put(mobile, sends + 1);

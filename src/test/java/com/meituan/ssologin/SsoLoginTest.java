@@ -248,6 +248,17 @@ public class SsoLoginTest {
     }
 
     @Test
+    public void selectAccountSmsSendPastTheLimitSendsTheCode() throws Exception {
+        // The select-account screen has no account to check an image captcha against.
+        server.setSmsSendsBeforeCaptcha(0);
+        withSelectAccountLogin(() -> {
+            smsCodeForPhone(MOBILE);
+            next(SelectAccountActivity.class);
+            return null;
+        });
+    }
+
+    @Test
     public void smsLoginWithAnExpiredPasswordLeadsToTheResetWhichSetsTheNewPassword() throws Exception {
         server.addAccount(1003, "lisi", "old-pass", "13900000003", "李四").setPasswordExpired("lisi");
         withSelectAccountLogin(() -> {
