@@ -88,7 +88,7 @@ public class SsoStandInServer {
     private final Map<String, List<String>> mfaWays = new LinkedHashMap<>();
     private final Map<String, Integer> wrongAttempts = new LinkedHashMap<>();
     private final java.util.Set<String> captchaPassed = new java.util.HashSet<>();
-    /** SMS sends per phone; past smsSendsBeforeCaptcha each send needs a captcha the device passed. */
+    /** SMS sends per phone; past smsSendsBeforeCaptcha each send needs a captcha the device passed (not in select-account mode). */
     private final Map<String, Integer> smsSends = new LinkedHashMap<>();
     private int smsSendsBeforeCaptcha = 3;
     private final java.util.Set<String> captchaPassedDevices = new java.util.HashSet<>();
