@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.facebook.react.ReactPackage;
+import com.meituan.android.common.metricx.MetricX;
 import com.meituan.android.mrn.a;
 import com.meituan.android.mrn.config.ConfigProviderRegistry;
 import com.meituan.android.mrn.config.DefaultMRNConfig;
@@ -77,7 +78,8 @@ public class MRNEngine {
 
         @Override
         public String getChannel() {
-            return "";
+            MetricX.AppEnvironment environment = MetricX.getInstance().getAppEnvironment();
+            return environment == null ? "" : environment.getChannel();
         }
 
         @Override

@@ -198,4 +198,12 @@ public class MrnBridgeTest {
                 read.resolve, read.reject);
         assertEquals("v", read.resolved.get(0));
     }
+
+    @Test
+    public void appProviderModuleAnswersTheAppsChannel() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        JsPromise channel = new JsPromise();
+        bridge.callNativeMethod("MRNAppProviderModule", "getChannel", channel.resolve, channel.reject);
+        assertEquals("MTWM", channel.resolved.get(0));
+    }
 }
