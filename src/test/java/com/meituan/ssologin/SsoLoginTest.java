@@ -1,6 +1,7 @@
 package com.meituan.ssologin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -156,6 +157,9 @@ public class SsoLoginTest {
         verify.findViewById(R.id.mGetCodeBtn).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         SmsCaptchaCodeActivity sms = next(SmsCaptchaCodeActivity.class);
+        sms.findViewById(R.id.mTimerText).performClick();
+        assertEquals("重新获取短信验证码",
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0).toString());
         waitFor(() -> server.lastSmsCode(MOBILE) != null);
         ((EditText) sms.findViewById(R.id.mAuthCodeView)).setText(server.lastSmsCode(MOBILE));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.start.Backend;
@@ -50,6 +54,8 @@ public class ScanCodeInputTest {
 
         QRScanCodeInputActivity input = Robolectric.buildActivity(QRScanCodeInputActivity.class, opened.intent)
                 .setup().get();
+        assertEquals(1, toolbars(input.getWindow().getDecorView()));
+        assertEquals("输入编码", ((TextView) input.findViewById(R.id.toolbar_title)).getText().toString());
         ((EditText) input.findViewById(R.id.et_scan_code)).setText(" WB20231201 ");
         input.findViewById(R.id.btn_scan_code_confirm).performClick();
         assertTrue(input.isFinishing());
@@ -61,5 +67,13 @@ public class ScanCodeInputTest {
         assertTrue("the scanner did not finish with the code", scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("WB20231201", shadowOf(scan).getResultIntent().getStringExtra("RESULT"));
+    }
+
+    private static int toolbars(View view) {
+        int count = view instanceof Toolbar ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += toolbars(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 }
