@@ -702,6 +702,12 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                     }
                 }
             }
+        } else if (requestCode == 100) {
+            // The password sign-in's result (the SSO web page's when its H5 switch is on) is taken as
+            // a sign-in from the other login screens.
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                handleIntent(data.putExtra("intent_key_back_from", "other_login_success"));
+            }
         }
     }
 

@@ -326,6 +326,9 @@ public class WebViewActivity extends BaseActivity{
                 resultJson.put("ssoid", response.getData().getSsoid());
                 resultJson.put("ba_client_id", EnvConfigProvider.currentConfig.getClientId());
                 resultJson.put("account", response.getData().getAccount());
+                resultJson.put("tgc", response.getData().getTgc());
+                resultJson.put("tgcCookieName", response.getData().getTgcCookieName());
+                resultJson.put("tgcCookieExpireTime", response.getData().getTgcCookieExpireTime());
                 intent.putExtra("login_result", resultJson.toString());
                 WebViewActivity.this.setResult(Activity.RESULT_OK, intent);
                 WebViewActivity.this.finish();
