@@ -11,11 +11,15 @@ import com.meituan.banma.csi.service.business.IUser;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.nativecore.NativeUserInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
+import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.location.CityCache;
+import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.sso.SsoSessionManager;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
 import com.meituan.banma.starfire.utility.CookieUtils;
 import com.meituan.ssologin.SsoManager;
+
+import rx.Subscriber;
 
 /**
  * IUser over the app's sign-in (the cached SSO id), the rider info the H5 pages save, the city
@@ -36,12 +40,32 @@ public class UserImpl implements IUser {
     }
 
     /**
-     * Signs out of SSO, clears the session cookies and returns to the splash screen, which asks for
-     * a sign-in again.
+     * Ends the backend session (the request still carries the session cookies), then signs out of
+     * SSO, clears the session cookies and returns to the splash screen, which asks for a sign-in
+     * again.
      */
     @Override
     public void logout(int from) {
-        Context context = CsiContexts.context();
+        final Context context = CsiContexts.context();
+        NetClient.getInstance().execLogout(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+                signOut(context);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Logger2.log("banma_tag", "logout error: " + e.getMessage());
+                signOut(context);
+            }
+
+            @Override
+            public void onNext(Object o) {
+            }
+        });
+    }
+
+    private static void signOut(Context context) {
         SsoManager.instance.logout(context);
         CookieUtils.clearAllCookies();
         Intent intent = new Intent(context, SplashActivity.class);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.meituan.banma.starfire.csi.UserImpl;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
+import com.meituan.banma.starfire.ui.activity.SplashActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.WebViewActivity;
 
@@ -101,12 +102,10 @@ public class WebSsoSignInTest {
             assertNotNull(rider[0] + " did not reach MainActivity", driver.runUntil(MainActivity.class, 60000));
             assertEquals(2, driver.tries);
             assertEquals(rider[0], ChooseAccountTest.SSO.accountOfSsoid(SsoSessionManager.instance.getCachedSsoId()));
-            // the app's sign-out, and the backend's session of this device ended, for the next rider
+            // a page's sign-out ends the backend session, then brings the splash: the next start asks the next rider to sign in
             new UserImpl().logout(0);
-            HttpURLConnection logout = (HttpURLConnection) new URL(System.getProperty("starfire.backend.url") + "/api/user/logout").openConnection();
-            logout.setRequestMethod("POST");
-            WebSignIn.read(logout);
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            StartDriver.settle();
+            assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
