@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.utility.CookieUtils;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The storage calls as a mini-program's JS makes them: what one mini-program stores it reads back,
- * another mini-program does not see it, and a removed key is gone.
+ * another mini-program does not see it, a removed key is gone, and signing out clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageApiTest {
@@ -70,5 +71,18 @@ public class StorageApiTest {
         StartDriver.confirmAgreement();
         JsEngineStandIn js = start("storage-app-c");
         assertNotEquals(200, call(js, "setStorage", "{\"data\":1}").get("code").getAsInt());
+    }
+
+    @Test
+    public void signingOutClearsStoredData() {
+        StartDriver.confirmAgreement();
+        JsEngineStandIn js = start("storage-app-d");
+        assertEquals(200, call(js, "setStorage", "{\"key\":\"token\",\"data\":\"rider1001\"}").get("code").getAsInt());
+
+        // What a page's IUser.logout (the sign-out) calls.
+        CookieUtils.clearAllCookies();
+
+        JsonObject read = call(js, "getStorage", "{\"key\":\"token\"}");
+        assertEquals("data not found", read.get("msg").getAsString());
     }
 }
