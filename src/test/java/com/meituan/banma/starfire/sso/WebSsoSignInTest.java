@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.csi.UserImpl;
+import com.meituan.banma.csi.Csi;
+import com.meituan.banma.csi.base.CsiRequest;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
@@ -103,7 +104,7 @@ public class WebSsoSignInTest {
             assertEquals(2, driver.tries);
             assertEquals(rider[0], ChooseAccountTest.SSO.accountOfSsoid(SsoSessionManager.instance.getCachedSsoId()));
             // a page's sign-out ends the backend session, then brings the splash: the next start asks the next rider to sign in
-            new UserImpl().logout(0);
+            Csi.sendRequest(new CsiRequest("IUser.logout", "{\"from\":0}"), null);
             StartDriver.settle();
             assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
