@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.location.Location;
@@ -222,8 +223,9 @@ public class KnbPageCallsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // the camera app writes the photo where the page's container asked it to
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileProvider files = Robolectric.buildContentProvider(FileProvider.class)
-                .create(app.getPackageManager().resolveContentProvider(output.getAuthority(), 0)).get();
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(output.getAuthority(), 0);
+        FileProvider files = Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(FileProvider.class))
+                .create(provider).get();
         try (FileOutputStream photo = new FileOutputStream(files.openFile(output, "w").getFileDescriptor())) {
             photo.write("photo".getBytes("UTF-8"));
         }
