@@ -86,10 +86,20 @@ public class c_2 {
             return null;
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = maxSide > 0 && longer > maxSide ? (int) Math.ceil((double) longer / maxSide) : 1;
+        options.inSampleSize = 1;
+        while (maxSide > 0 && (long) longer > (long) maxSide * options.inSampleSize) {
+            options.inSampleSize *= 2;
+        }
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
         if (bitmap == null) {
             return null;
+        }
+        String orientation = null;
+        if (keepExif) {
+            try {
+                orientation = new ExifInterface(srcPath).getAttribute(ExifInterface.TAG_ORIENTATION);
+            } catch (IOException ignored) {
+            }
         }
         File src = new File(srcPath);
         File out = overwrite ? src : new File(src.getParentFile(), "q" + quality + "_" + src.getName());
@@ -102,8 +112,7 @@ public class c_2 {
         }
         if (keepExif) {
             try {
-                String orientation = new ExifInterface(srcPath).getAttribute(ExifInterface.TAG_ORIENTATION);
-                if (orientation != null && !overwrite) {
+                if (orientation != null) {
                     ExifInterface exif = new ExifInterface(out.getAbsolutePath());
                     exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
                     exif.saveAttributes();
