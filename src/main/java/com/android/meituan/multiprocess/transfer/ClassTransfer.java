@@ -69,7 +69,7 @@ public class ClassTransfer implements TypeTransfer {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException("Parcel unable to find class " + name, e);
         }
-        return null;
     }
 }
