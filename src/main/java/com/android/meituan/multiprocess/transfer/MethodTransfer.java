@@ -44,8 +44,10 @@ public class MethodTransfer implements TypeTransfer {
             if ("null".equals(cName)) {
                 return null;
             }
+            String mName = source.readString();
+            Class[] params = (Class[]) TransferRegistry.readValue(source.readString(), source);
             Class clazz = Class.forName(cName);
-            return clazz.getDeclaredMethod(source.readString(), (Class[]) TransferRegistry.readValue(source.readString(), source));
+            return clazz.getDeclaredMethod(mName, params);
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             return null;
         }
