@@ -28,9 +28,9 @@ public abstract class BatchScanCallback implements com.android.scancenter.scan.c
      */
     public final void flushBuffer() {
         if (compatBle4Batch != null && !compatBle4Batch.isEmpty()) {
-            onBatchScanResult(compatBle4Batch);
-            // The buffer list itself is passed to onBatchScanResult, so a receiver holding that
-            // reference sees it emptied here.
+            onBatchScanResult(new ArrayList<>(compatBle4Batch));
+            // A copy of the buffer is passed to onBatchScanResult, so clearing it here does not
+            // affect the receiver.
             compatBle4Batch.clear();
         }
         // onFinish is always posted to the main looper with an empty list, even when nothing was
@@ -56,7 +56,7 @@ public abstract class BatchScanCallback implements com.android.scancenter.scan.c
         // Flushes before adding, so a batch holds at most MAX_LENGTH (100) devices; the 101st
         // device starts the next batch.
         if (compatBle4Batch.size() >= MAX_LENGTH) {
-            onBatchScanResult(compatBle4Batch);
+            onBatchScanResult(new ArrayList<>(compatBle4Batch));
             compatBle4Batch.clear();
         }
         compatBle4Batch.add(dev);
