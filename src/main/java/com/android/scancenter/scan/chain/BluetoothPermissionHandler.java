@@ -32,8 +32,7 @@ public class BluetoothPermissionHandler implements ScanChainHandler {
     public boolean handle(ChainContext context) {
         //检测有无权限
         if (hasBluetoothPermission(context)) {
-            context.proceed();
-            return true;
+            return context.proceed();
         } else {
             context.getCallback().onFailed(new BluetoothPermissionException());
             return false;
