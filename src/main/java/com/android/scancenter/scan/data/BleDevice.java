@@ -13,7 +13,7 @@ public class BleDevice implements Parcelable {
     /**
      * CREATOR.
      */
-    static final Parcelable.Creator<BleDevice> CREATOR = new Parcelable.Creator<BleDevice>() {
+    public static final Parcelable.Creator<BleDevice> CREATOR = new Parcelable.Creator<BleDevice>() {
         @Override
         public BleDevice createFromParcel(Parcel in) {
             return new BleDevice(in);
