@@ -314,7 +314,7 @@ public class Response implements HttpResponse {
         // Several cookies share one value, separated by the two characters ";,". For example,
         // "a=1;,b=2" gives ["a=1", "b=2"]. An empty or absent value yields null, and the returned
         // list has a fixed size.
-        String cookieString = headers.get("Set-Cookie");
+        String cookieString = (headers != null) ? headers.get("Set-Cookie") : null;
         return (!TextUtils.isEmpty(cookieString)) ? Arrays.asList(cookieString.split(";,")) : null;
     }
 
