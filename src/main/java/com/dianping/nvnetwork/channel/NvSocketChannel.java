@@ -88,10 +88,22 @@ public class NvSocketChannel {
             return null;
         }
         int length = ((header[3] & 0xFF) << 24) | ((header[4] & 0xFF) << 16) | ((header[5] & 0xFF) << 8) | (header[6] & 0xFF);
-        byte[] frame = new byte[header.length + length];
-        System.arraycopy(header, 0, frame, 0, header.length);
-        in.readFully(frame, header.length, length);
-        return frame;
+        if (length < 0 || length > Integer.MAX_VALUE - header.length) {
+            throw new IOException("invalid frame length: " + length);
+        }
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        frame.write(header, 0, header.length);
+        byte[] buf = new byte[8192];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = in.read(buf, 0, Math.min(buf.length, remaining));
+            if (n < 0) {
+                throw new java.io.EOFException();
+            }
+            frame.write(buf, 0, n);
+            remaining -= n;
+        }
+        return frame.toByteArray();
     }
 
     public synchronized void close() {
