@@ -69,14 +69,14 @@ class RequestResultPolicy {
 
         public boolean record(Integer item) {
             // Evict the oldest code and undo its counts before adding, so the window never exceeds
-            // capacity. The > 0 guards keep counts from going negative, since timeoutCount may
-            // already be 0 while older timeouts remain. Bad and timeout codes are disjoint, so
-            // else-if skips nothing.
+            // capacity. The > 0 guards keep counts from going negative. timeoutCount only drops when
+            // its run fills the window, since older timeouts may lie outside the current run. Bad and
+            // timeout codes are disjoint, so else-if skips nothing.
             if (size() == capacity) {
                 int oldest = poll();
                 if (badCount > 0 && isBadCode(oldest)) {
                     --badCount;
-                } else if (timeoutCount > 0 && isTimeoutCode(oldest)) {
+                } else if (timeoutCount == capacity && isTimeoutCode(oldest)) {
                     --timeoutCount;
                 }
                 if (offlineCount > 0 && isNegativeCode(oldest)) {
