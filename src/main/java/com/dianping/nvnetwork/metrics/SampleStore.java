@@ -60,6 +60,7 @@ class SampleStore {
 
     public void clear() {
         samplesByType.clear();
+        count = 0;
     }
 
     public int getCount() {
