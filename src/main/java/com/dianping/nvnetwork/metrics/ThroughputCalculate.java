@@ -91,8 +91,9 @@ final class ThroughputCalculate {
 
         /* 1.每次进行本操作，移除当前request */
         long now = now();
-        if (activeRequests.contains(entry) && now - entry.lastActiveTime > 3000) {
-            activeRequests.remove(entry);
+        int idx = activeRequests.indexOf(entry);
+        if (idx >= 0 && now - activeRequests.get(idx).lastActiveTime > 3000) {
+            activeRequests.remove(idx);
             changed = true;
         }
 
