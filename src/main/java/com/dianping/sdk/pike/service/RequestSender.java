@@ -94,6 +94,8 @@ public class RequestSender {
                 }
             });
         } else {
+            onRequestDone(queued);
+
             MainThreadPoster.getInstance().notifyFailed(queued.callback, -65, "raw client is null");
         }
     }

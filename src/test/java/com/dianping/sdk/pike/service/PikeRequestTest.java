@@ -124,6 +124,25 @@ public class PikeRequestTest {
     }
 
     @Test
+    public void requestSentBeforeInitFailsAndFreesItsSlot() throws Exception {
+        RequestSender sender = new RequestSender();
+        SendConfig config = new SendConfig();
+        config.setMaxInFlightCount(1);
+        config.setMaxCacheCount(0);
+        sender.setSendConfig(config);
+        Recorder recorder = new Recorder();
+
+        sender.send(new SendPacket("cs.call.invite", "1"), 5000, false, recorder);
+        await(recorder, 1);
+        sender.init("banma", connection);
+        sender.send(new SendPacket("cs.call.invite", "2"), 5000, false, recorder);
+        await(recorder, 2);
+
+        assertEquals("fail -65", recorder.results.get(0));
+        assertEquals("ok {\"callId\":\"c1\"}", recorder.results.get(1));
+    }
+
+    @Test
     public void hornJoinsCleanCacheAndAPushedCleanListReachesIt() throws Exception {
         final List<String> cleaned = new CopyOnWriteArrayList<>();
         System.setProperty("pike.server", "127.0.0.1:" + port);
