@@ -52,8 +52,8 @@ public final class CryptoUtils {
     }
 
     public static byte[] open(byte[] data) {
-        byte[] key = requireKey();
-        if (data == null || data.length <= NONCE_LENGTH) {
+        byte[] key = sessionKey;
+        if (key == null || data == null || data.length <= NONCE_LENGTH) {
             return null;
         }
         try {
