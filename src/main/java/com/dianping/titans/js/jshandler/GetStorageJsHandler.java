@@ -35,6 +35,8 @@ public class GetStorageJsHandler extends BaseJsHandler {
         result.put("value", value);
       }
     } catch (Exception e) {
+      jsCallbackErrorMsg("get storage failed");
+      return;
     }
 
     jsCallback(result);
