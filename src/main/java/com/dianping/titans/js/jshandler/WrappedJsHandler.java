@@ -76,7 +76,7 @@ public class WrappedJsHandler extends AbsJsHandler implements JsCallback {
 
   @Override
   public void handleJsonArgs(JSONObject args) {
-    runWithArgs(args);
+    onStringResult(args == null ? null : args.toString());
   }
 
   @Override
