@@ -22,7 +22,9 @@ public class AudioRecordManager {
     File outputFile;
     // time in millis recorded
     int elapsedMillis = 0;
-    boolean recording = false;
+    volatile boolean recording = false;
+    // Set while a posted capture task has not finished yet.
+    volatile boolean starting = false;
     int interruptCode;
     /**
      * Cap of 60000 ms; a capture reaching it ends on its own.
@@ -53,10 +55,11 @@ public class AudioRecordManager {
 
     public void startRecord(final RecordCallback callback, File outputFile) {
         synchronized (this) {
-            if (audioRecord != null) {
+            if (audioRecord != null || starting) {
                 callback.onFail("already recording", 3251);
                 return;
             }
+            starting = true;
             // Stored in a field because the posted task reads it on the executor thread.
             this.outputFile = outputFile;
             postRunnable(createRecordTask(callback));
@@ -138,6 +141,7 @@ public class AudioRecordManager {
                         audioRecord.stop();
                         audioRecord.release();
                         audioRecord = null;
+                        starting = false;
 
                         // Capped, then truncated to seconds: 61234 ms gives 60, and 1999 ms gives
                         // 1.
@@ -147,10 +151,12 @@ public class AudioRecordManager {
                 } catch (IllegalStateException e) {
                     // A partial file is removed. 3252 is for IllegalStateException from the
                     // recorder; 3250 covers everything else.
+                    releaseRecorder();
                     outputFile.delete();
                     callback.onFail(e.getMessage(), 3252);
                     log("startRecord wrong state，errMsg=" + e.getLocalizedMessage(), null);
                 } catch (Exception e) {
+                    releaseRecorder();
                     outputFile.delete();
                     callback.onFail(e.getMessage(), 3250);
                     log("startRecord errMsg=" + e.getLocalizedMessage(), null);
@@ -196,6 +202,14 @@ public class AudioRecordManager {
 
     private void postRunnable(Runnable r) {
         TaskExecutor.getInstance().execute(r);
+    }
+
+    private void releaseRecorder() {
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
+        starting = false;
     }
 
     /**
