@@ -91,6 +91,7 @@ public class PreDownloadManager {
             // HashMap accepts a null name as a key, but downloadPackages skips null names, so such
             // a config is never downloaded.
             configsByName.put(name, config);
+            pendingNames.add(name);
         }
 
         //3、下载离线包
