@@ -107,7 +107,11 @@ public abstract class BaseTitleBar extends LinearLayout {
     }
 
     private void setButton(LinearLayout side, String text, String icon, View.OnClickListener listener) {
-        side.removeAllViews();
+        for (int i = side.getChildCount() - 1; i >= 0; i--) {
+            if (!elements.containsValue(side.getChildAt(i))) {
+                side.removeViewAt(i);
+            }
+        }
         if (TextUtils.isEmpty(text) && TextUtils.isEmpty(icon)) {
             return;
         }
