@@ -91,14 +91,14 @@ public class TabTitleBar extends BaseTitleBar {
         /**
          * With three titles, titles[1] goes to slot 2, the middle view, and titles[2] to slot 1,
          * the right view, so the titles appear left to right in array order. A count other than 2
-         * or 3 throws. setTitleContentParams does not catch that exception.
+         * or 3 is ignored and the titles stay as they were.
          */
         private void setTabTitles(String[] titles) {
             if (titles == null) {
                 return;
             }
             if (titles.length != 3 && titles.length != 2) {
-                throw new RuntimeException("Tab的数量只能是2或者3");
+                return;
             }
             tabCount = titles.length;
             if (titles.length == 2) {
