@@ -105,7 +105,7 @@ public class SimpleTemplateRenderer {
         // process checking appliedKeys.
         appliedKeys.clear();
         for (ClipModel clipModel : models) {
-            if (!isActive(timeUs, clipModel)) {
+            if (!isActive(timeUs, clipModel) || modelFilters.get(clipModel) == null) {
                 continue;
             }
             String key = clipModel.getClipInfo().getId();
@@ -161,7 +161,7 @@ public class SimpleTemplateRenderer {
         pendingKeys.clear();
         pendingKeys.addAll(appliedKeys);
         for (ClipModel clipModel : models) {
-            if (!isActive(timeUs, clipModel)) {
+            if (!isActive(timeUs, clipModel) || modelFilters.get(clipModel) == null) {
                 continue;
             }
             String key = clipModel.getClipInfo().getId();
