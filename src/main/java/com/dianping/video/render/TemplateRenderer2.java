@@ -82,7 +82,7 @@ public class TemplateRenderer2 {
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(AudioTimeUtils.vertexCoords).position(0);
 
-        models = config.templateLayers;
+        models = config.templateLayers != null ? config.templateLayers : new ArrayList<MediaEntity>();
         if (models != null) {
             for (MediaEntity e : models) {
                 // One layer with a positive duration is enough to turn on per-frame active-set
@@ -115,6 +115,9 @@ public class TemplateRenderer2 {
                 } else if (e instanceof PlaceholderMedia) {
                     // Each placeholder replaces the previous one, so only the last placeholder in
                     // the list is kept.
+                    if (overlayRenderer != null) {
+                        overlayRenderer.release();
+                    }
                     overlayRenderer = new BlurEffect((PlaceholderMedia) e, width, height);
                     overlayRenderer.init(config.flipHorizontal);
                 } else if (e instanceof VideoClip) {
