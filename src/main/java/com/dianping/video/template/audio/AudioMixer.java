@@ -47,10 +47,10 @@ public class AudioMixer {
                 // have fit. For example, a sum of 40000 gives about 0.8182, and each sample then
                 // recovers 1/16 of the gap to 1.0, here to about 0.8295.
                 if (summedVal > Short.MAX_VALUE) {
-                    normalizeFactor = Short.MAX_VALUE / summedVal - 0.001;
+                    normalizeFactor = normalizeFactor * Short.MAX_VALUE / summedVal - 0.001;
                     summedVal = Short.MAX_VALUE;
                 } else if (summedVal < Short.MIN_VALUE) {
-                    normalizeFactor = Short.MIN_VALUE / summedVal - 0.001;
+                    normalizeFactor = normalizeFactor * Short.MIN_VALUE / summedVal - 0.001;
                     summedVal = Short.MIN_VALUE;
                 }
                 if (normalizeFactor < 1.0) {
