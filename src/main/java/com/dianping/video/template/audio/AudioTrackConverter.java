@@ -144,8 +144,12 @@ public class AudioTrackConverter {
             byte[] source = new byte[originSrcBuffer.remaining()];
             originSrcBuffer.get(source);
             byte[] dst = new byte[source.length/2];
-            for(int i = 0;i<source.length/2 ;++i){
-                dst[i] = (byte) (DebugUtil.bytesToShort(source[i * 2], source[i * 2 + 1], ByteOrderHolder.BIG_ENDIAN) / 256);
+            ByteBuffer srcShorts = ByteBuffer.wrap(source).order(order);
+            ByteBuffer dstShorts = ByteBuffer.wrap(dst).order(order);
+            for(int i = 0;i<source.length/4 ;++i){
+                int left = srcShorts.getShort(i * 4);
+                int right = srcShorts.getShort(i * 4 + 2);
+                dstShorts.putShort(i * 2, (short) ((left + right) / 2));
             }
             ByteBuffer dstByteBuffer= ByteBuffer.allocate(dst.length).order(order);
             dstByteBuffer.clear();
