@@ -37,11 +37,12 @@ public class ImageDecoder extends TextureDecoder implements BitmapLoader.Listene
     @Override
     public void loadTexture() {
         synchronized (lock) {
-            if (!loaded) {
+            while (!loaded) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
