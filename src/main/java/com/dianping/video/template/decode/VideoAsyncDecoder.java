@@ -61,7 +61,7 @@ public class VideoAsyncDecoder extends TextureDecoder implements SurfaceTexture.
      */
     public final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     public boolean decodeStarted = false;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     //生产 : 0，处理Seek；1，生产Frame
     private volatile int state = 0;
     private final Object stateLock = new Object();
@@ -153,8 +153,9 @@ public class VideoAsyncDecoder extends TextureDecoder implements SurfaceTexture.
                     // keyframe at or before the target.
                     extractor.seekTo(seekTimeUs, 0);
                     // The flush happens only once the codec has received input. A soft seek
-                    // repositions the extractor without dropping buffered frames.
-                    if (seekFlush) {
+                    // repositions the extractor without dropping buffered frames, unless end of
+                    // stream was already queued to the codec.
+                    if (seekFlush || extractorEos) {
                         if (decodeStarted) {
                             VideoLog.debug(logTag, "createDecoder ");
                             decoder.flush();
@@ -546,7 +547,7 @@ public class VideoAsyncDecoder extends TextureDecoder implements SurfaceTexture.
             // A decode error that woke this wait is rethrown here instead of delivering a stale
             // texture.
             checkError();
-            if (!released2) {
+            if (!released2 && !decoderEos) {
                 deliverFrame(textureId, bufferInfo.presentationTimeUs);
             }
             consumerWaiting = false;
