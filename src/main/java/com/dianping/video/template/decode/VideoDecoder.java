@@ -320,7 +320,7 @@ public class VideoDecoder extends TextureDecoder implements SurfaceTexture.OnFra
         NetReporter.getInstance().reportEvent(System.currentTimeMillis(), "select_decoder", encodeDecoderType(0, getDecoderType(), isConfigure), 0, 0, (int) (System.currentTimeMillis() - startSelectDecoder));
       } finally {
         if (!isConfigure) {
-          failDecoderNames.add(decoderName);
+          failDecoderNames.add(TextUtils.isEmpty(decoderName) ? findOmxDecoder(mimeType) : decoderName);
         }
       }
 
