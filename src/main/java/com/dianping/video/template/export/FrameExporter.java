@@ -169,7 +169,10 @@ public class FrameExporter {
     // 释放资源
     private void releaseResources() {
         renderConfig.release();
-        glRenderer.release();
+        if (glRenderer != null) {
+            glRenderer.release();
+            glRenderer = null;
+        }
         
         if (frameWriter != null) {
             frameWriter.release();
