@@ -102,7 +102,7 @@ public class TemplateComposer implements Decoder.DecoderListener {
                         // reach this composer.
                         source.setListener(this);
                         source.start();
-                        source.seek(clip.getDuration() * 1000);
+                        source.seek(reader.toSourceTime(currentTimeUs));
                         this.sources.put(clip.getPath(), source);
                         // 准备sink
                         AudioTrackConverter sink = new AudioTrackConverter(reader, this.audioConfig);
@@ -141,7 +141,7 @@ public class TemplateComposer implements Decoder.DecoderListener {
                         Decoder source = this.createSource(clip.getText(), clip.getPath());
                         source.setListener(this);
                         source.start();
-                        source.seek(clip.getDuration() * 1000);
+                        source.seek(reader.toSourceTime(currentTimeUs));
                         this.sources.put(clip.getPath(), source);
                         // 准备sink
                         AudioTrackConverter sink = new AudioTrackConverter(reader, this.audioConfig);
