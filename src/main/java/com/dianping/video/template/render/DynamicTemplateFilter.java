@@ -172,7 +172,8 @@ public class DynamicTemplateFilter extends Filter {
         if (texWidth <= 0 || texHeight <= 0 || outW <= 0 || outH <= 0) {
             return new float[]{1f, 1f};
         }
-        float texAspect = texWidth / texHeight;
+        int quarterTurns = ((rotation % 360 + 360) % 360) / 90;
+        float texAspect = quarterTurns % 2 == 1 ? texHeight / texWidth : texWidth / texHeight;
         float outAspect = outW / outH;
         if (texAspect > outAspect) {
             return new float[]{outAspect / texAspect, 1f};
