@@ -84,7 +84,7 @@ public class TemplateFrameProvider extends FrameProvider{
 
                                     if (interval > 0) {
                                         // 抽帧的情况
-                                        int count = (template.getFrameCount() - startIndex) / interval;
+                                        int count = (template.getFrameCount() - startIndex + interval - 1) / interval;
                                         if (bitmapCache.size() == count) {
                                             if (listener != null) {
                                                 listener.onComplete();
@@ -111,10 +111,13 @@ public class TemplateFrameProvider extends FrameProvider{
 
     @Override
     public void release() {
-        // Does nothing until an export has started. Clearing the listener stops callbacks that are
-        // already posted to the handler.
+        // Cancels the export if one has started, and drops a queued one. Clearing the listener
+        // stops callbacks that are already posted to the handler. Before any frame was requested
+        // there is nothing to stop, and a later getFrame can still submit.
         if(exporter!=null){
             exporter.cancel();
+        }
+        if (!pendingFrames.isEmpty()) {
             executor.shutdownNow();
             this.listener=null;
         }
