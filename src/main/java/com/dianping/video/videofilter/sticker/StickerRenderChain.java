@@ -12,6 +12,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +69,15 @@ public class StickerRenderChain extends Filter {
      * the GL thread.
      */
     public void update(long timeUs) {
+        Iterator<Map.Entry<EffectFilterConfig, Integer>> it = textures.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<EffectFilterConfig, Integer> entry = it.next();
+            if (!containsSticker(entry.getKey())) {
+                GLES20.glDeleteTextures(1, new int[]{entry.getValue()}, 0);
+                uploadedBitmaps.remove(entry.getKey());
+                it.remove();
+            }
+        }
         for (EffectFilterConfig sticker : stickers) {
             Bitmap bitmap = sticker.bitmap;
             if (bitmap == null || bitmap.isRecycled()) {
@@ -77,10 +87,22 @@ public class StickerRenderChain extends Filter {
                 continue;
             }
             Integer old = textures.get(sticker);
-            int texture = RenderResources.uploadBitmap(bitmap, old != null ? old : RenderResources.NO_TEXTURE, false);
+            if (old != null) {
+                GLES20.glDeleteTextures(1, new int[]{old}, 0);
+            }
+            int texture = RenderResources.uploadBitmap(bitmap, RenderResources.NO_TEXTURE, false);
             textures.put(sticker, texture);
             uploadedBitmaps.put(sticker, bitmap);
         }
+    }
+
+    private boolean containsSticker(EffectFilterConfig sticker) {
+        for (EffectFilterConfig s : stickers) {
+            if (s == sticker) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean hasActiveStickers() {
