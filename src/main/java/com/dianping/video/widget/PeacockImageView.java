@@ -187,6 +187,7 @@ public class PeacockImageView extends DPGPUImageView implements TextureDecoder.L
     @Override
     public void onSurfaceCreated(EGLConfig eglConfig) {
         super.onSurfaceCreated(eglConfig);
+        filterChain = null;
         // Direct, native-order buffers with 4 bytes per float, rewound to 0 so GL reads from the
         // first coordinate.
         vertexBuffer = ByteBuffer.allocateDirect(VideoConstants.vertexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -234,6 +235,8 @@ public class PeacockImageView extends DPGPUImageView implements TextureDecoder.L
                                 owner.templateRenderer.start();
                                 owner.startFrameLoop();
                             } catch (TemplateProcessException e) {
+                                e.printStackTrace();
+                                owner.videoInfo = null;
                                 if (owner.templateRenderer != null) {
                                     owner.templateRenderer.release();
                                     owner.templateRenderer = null;
@@ -343,6 +346,7 @@ public class PeacockImageView extends DPGPUImageView implements TextureDecoder.L
         // The pending task runs only when attachReady is set and, if considerUserVisible is on,
         // userVisible too. It is cleared so it runs once per attach.
         if (pendingTask != null && attachReady && (userVisible || !considerUserVisible)) {
+            nextTask = pendingTask;
             pendingTask.run();
             pendingTask = null;
         }
