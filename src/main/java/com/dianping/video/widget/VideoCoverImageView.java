@@ -137,7 +137,7 @@ public class VideoCoverImageView extends ImageView {
         if (videoId == 0 || videoId == this.videoId) {
             return;
         }
-        if (videoPath.equals(this.videoPath)) {
+        if (videoPath != null && videoPath.equals(this.videoPath)) {
             return;
         }
         resetCover();
@@ -248,6 +248,7 @@ public class VideoCoverImageView extends ImageView {
     public void setStroke(String strokeColor, int width) {
         this.strokeColor = strokeColor;
         this.strokeWidth = width;
+        strokePaint = null;
         invalidate();
     }
 
@@ -365,6 +366,8 @@ public class VideoCoverImageView extends ImageView {
             }
             if (bitmap == null) {
                 if (!isPermissionGranted()) {
+                    postDefaultCover();
+                    pendingKeys.remove(cacheKey(path, id));
                     return;
                 }
             }
@@ -448,14 +451,7 @@ public class VideoCoverImageView extends ImageView {
                     cacheListener.put(bitmap, path, id);
                 }
             } else {
-                if (defaultCoverRes != 0) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            VideoCoverImageView.this.setImageResource(defaultCoverRes);
-                        }
-                    });
-                }
+                postDefaultCover();
                 Log.w(logTag, "fail to get video cover. video path=" + path + " video id=" + id);
             }
             // Removing the key lets a later attach start a new load for it.
@@ -463,11 +459,26 @@ public class VideoCoverImageView extends ImageView {
         }
 
         private boolean isPermissionGranted() {
-            boolean hasPermission = MediaTrackUtils.hasReadPermission(getContext(), videoPath != null ? videoPath : "content://" + videoId, privacyToken);
+            boolean hasPermission = MediaTrackUtils.hasReadPermission(getContext(), path != null ? path : "content://" + id, privacyToken);
             if (!hasPermission) {
                 return false;
             }
             return true;
+        }
+
+        private void postDefaultCover() {
+            if (defaultCoverRes == 0) {
+                return;
+            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    // make sure the view is still bound to this task's video
+                    if (cacheKey(path, id).equals(cacheKey(videoPath, videoId))) {
+                        VideoCoverImageView.this.setImageResource(defaultCoverRes);
+                    }
+                }
+            });
         }
     }
 }
