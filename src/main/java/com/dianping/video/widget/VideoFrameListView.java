@@ -46,6 +46,7 @@ public class VideoFrameListView extends RelativeLayout {
     private String videoPath;
     private TemplateConfig template;
     private FrameAdapter frameAdapter;
+    private RecyclerView.OnScrollListener listScrollListener;
     private int frameIntervalMs = 1000;
     
     /**
@@ -304,6 +305,9 @@ public class VideoFrameListView extends RelativeLayout {
             // Integer division, so a duration shorter than one interval gives zero frame cells. An
             // interval of 0 throws ArithmeticException.
             int frameCount = (int) (duration / frameIntervalMs);
+            if (frameAdapter != null) {
+                frameAdapter.release();
+            }
             LocalVideoFrameProvider provider = new LocalVideoFrameProvider(getContext(), videoPath, frameIntervalMs, thumbHeight, thumbWidth, start, frameCount);
             frameAdapter = new FrameAdapter(provider, frameCount, thumbWidth, thumbHeight, thumbFillWidth);
             if (holderBitmap != null && !holderBitmap.isRecycled()) {
@@ -342,6 +346,9 @@ public class VideoFrameListView extends RelativeLayout {
             ContextHolder.init(getContext());
             // The provider is given 0 as its start. The start argument only affects the scroll
             // clamp.
+            if (frameAdapter != null) {
+                frameAdapter.release();
+            }
             TemplateFrameProvider provider = new TemplateFrameProvider(template, frameIntervalMs, thumbHeight, thumbWidth,0,miniProgramId);
             // Template frame counts are rounded, while local counts truncate. For duration 2500
             // and interval 1000, this gives 3 cells here but 2 for a local video.
@@ -380,27 +387,33 @@ public class VideoFrameListView extends RelativeLayout {
         // One thumbnail width covers one frame interval. Example: 1000 ms over 100 px is 10 ms per
         // pixel.
         final double msPerPixel = frameIntervalMs * 1.0 / thumbWidth;
-        // Each loadFrames call adds another scroll listener on top of any added before.
-        frameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Each loadFrames call replaces the scroll listener added before.
+        if (listScrollListener != null) {
+            frameList.removeOnScrollListener(listScrollListener);
+        }
+        listScrollListener = new RecyclerView.OnScrollListener() {
+            private double exactOffset = offsetMs;
+
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The ms total is truncated to int on every scroll event, so fractions of a
-                // millisecond are lost each time. The position comes only from summed dx, not from
-                // the list's real scroll state.
-                scrollOffset = (int) (scrollOffset + dx * msPerPixel);
-                if (scrollOffset < 0) {
-                    scrollOffset = 0;
+                // The ms total is kept as a double and truncated to int only when reported. The
+                // position comes only from summed dx, not from the list's real scroll state.
+                exactOffset += dx * msPerPixel;
+                if (exactOffset < 0) {
+                    exactOffset = 0;
                 }
                 // The upper bound is start+duration in ms. Scrolling can never report less than 0.
-                if (scrollOffset > duration+start) {
-                    scrollOffset = duration+start;
+                if (exactOffset > duration+start) {
+                    exactOffset = duration+start;
                 }
+                scrollOffset = (int) exactOffset;
                 if (scrollListener != null) {
                     scrollListener.onScrolled2(scrollOffset);
                 }
             }
-        });
+        };
+        frameList.addOnScrollListener(listScrollListener);
         frameList.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
