@@ -283,7 +283,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
 
         // end time label
         endLabel = new TextView(getContext());
-        endLabel.setText(timeFormat.format(1.0f * mVideoDuration / 1000) + "s");
+        endLabel.setText(timeFormat.format(1.0f * Math.min(mVideoDuration, mMaxSelectedDuration) / 1000) + "s");
         endLabel.setTextColor(Color.parseColor("#999999"));
         endLabel.setTextSize(11);
 
@@ -405,14 +405,14 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         mBottomLine.setLayoutParams(lp);
 
         lp =
-                new FrameLayout.LayoutParams(mEdgePadding + mHandleMargin + mHandleHorizontalPadding, thumbHeight
+                new FrameLayout.LayoutParams(mEdgePadding + mHandleHorizontalPadding, thumbHeight
                         + mHandleVerticalPadding + mHandleVerticalPadding);
         lp.leftMargin = mHandleMargin + leftOffsetX;
         lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         mLeftHandle.setLayoutParams(lp);
 
         lp =
-                new FrameLayout.LayoutParams(mEdgePadding + mHandleMargin + mHandleHorizontalPadding, thumbHeight
+                new FrameLayout.LayoutParams(mEdgePadding + mHandleHorizontalPadding, thumbHeight
                         + mHandleVerticalPadding + mHandleVerticalPadding);
         lp.leftMargin = mViewWidth - (mEdgePadding + mHandleMargin + mHandleHorizontalPadding) - rightOffsetX;
         lp.rightMargin = mHandleMargin + rightOffsetX;
