@@ -1,5 +1,6 @@
 package com.facebook.react.devsupport;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -20,10 +21,14 @@ public class FpsDisplayController extends BaseDevOverlay {
     }
 
     /**
-     * The current activity is dereferenced directly, so callers must check it is non-null first.
+     * Returns null when there is no current activity.
      */
     private ViewGroup findContentView() {
-        return (ViewGroup) reactContext.getCurrentActivity()
+        Activity activity = reactContext.getCurrentActivity();
+        if (activity == null) {
+            return null;
+        }
+        return (ViewGroup) activity
                 .getWindow()
                 .getDecorView()
                 .findViewById(android.R.id.content);
