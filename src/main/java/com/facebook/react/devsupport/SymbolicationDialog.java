@@ -132,6 +132,7 @@ public class SymbolicationDialog extends StackFrameDialogBase {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     if (jsonObject.getInt("code") != 200) {
+                        showMessage("反解失败\n" + jsonObject.optString("msg"));
                         return;
                     }
 
