@@ -46,7 +46,7 @@ public final class ReactPageManager {
    * Counts go only to the most recently entered page; with no page entered the increment is
    * dropped.
    */
-  public void incJSNodeCreatedCount() {
+  public synchronized void incJSNodeCreatedCount() {
     if (!mPageStack.isEmpty()) {
       ReactPageEntry entry = mPageStack.peekFirst();
       if (entry != null) {
@@ -55,7 +55,7 @@ public final class ReactPageManager {
     }
   }
 
-  public void incNativeNodeCreatedCount() {
+  public synchronized void incNativeNodeCreatedCount() {
     if (!mPageStack.isEmpty()) {
       ReactPageEntry entry = mPageStack.peekFirst();
       if (entry != null) {
