@@ -33,6 +33,7 @@ public abstract class BaseCaptureActivity extends Activity implements CaptureHos
     private HandlerThread decodeThread;
     private volatile Handler decodeHandler;
     private boolean resultFound;
+    private boolean framePending;
 
     private final Handler resultHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -41,7 +42,8 @@ public abstract class BaseCaptureActivity extends Activity implements CaptureHos
                 resultFound = true;
                 stopDecoding(false);
                 b(((DecodeResult) message.obj).getText());
-            } else if (message.what == MSG_MISSED && decodeThread != null) {
+            } else if (message.what == MSG_MISSED && decodeThread != null && framePending) {
+                framePending = false;
                 postDelayed(requestFrame, FRAME_INTERVAL_MILLIS);
             }
         }
@@ -52,6 +54,7 @@ public abstract class BaseCaptureActivity extends Activity implements CaptureHos
         public void run() {
             Handler handler = decodeHandler;
             if (handler != null && !resultFound) {
+                framePending = true;
                 cameraManager.requestPreviewFrame(handler, MSG_DECODE);
             }
         }
@@ -102,11 +105,20 @@ public abstract class BaseCaptureActivity extends Activity implements CaptureHos
         }
         decodeThread = new HandlerThread(ThreadNamer.nameFor("decode"));
         decodeThread.start();
-        new Handler(decodeThread.getLooper()).post(new Runnable() {
+        final HandlerThread thread = decodeThread;
+        new Handler(thread.getLooper()).post(new Runnable() {
             @Override
             public void run() {
-                decodeHandler = new DecodeHandler(BaseCaptureActivity.this);
-                resultHandler.post(requestFrame);
+                final Handler handler = new DecodeHandler(BaseCaptureActivity.this);
+                resultHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (decodeThread == thread) {
+                            decodeHandler = handler;
+                            requestFrame.run();
+                        }
+                    }
+                });
             }
         });
     }
@@ -114,6 +126,7 @@ public abstract class BaseCaptureActivity extends Activity implements CaptureHos
     /** Ends the decode thread; a session that ends without a code is reported when asked to. */
     private void stopDecoding(boolean reportMiss) {
         resultHandler.removeCallbacks(requestFrame);
+        framePending = false;
         if (decodeThread != null) {
             Handler handler = decodeHandler;
             if (handler != null) {
