@@ -107,7 +107,14 @@ public final class CodeDetector {
                 half[y * halfWidth + x] = data[(2 * y) * width + 2 * x];
             }
         }
-        return toDecodeResult(read(halfWidth, halfHeight, half));
+        Result result = read(halfWidth, halfHeight, half);
+        if (result != null && result.getResultPoints() != null) {
+            ResultPoint[] points = result.getResultPoints();
+            for (int i = 0; i < points.length; i++) {
+                points[i] = new ResultPoint(points[i].getX() * 2, points[i].getY() * 2);
+            }
+        }
+        return toDecodeResult(result);
     }
 
     public static DecodeResult decodeMbarFull(int width, int height, byte[] data) {
