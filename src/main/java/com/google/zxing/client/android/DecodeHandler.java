@@ -209,14 +209,14 @@ final class DecodeHandler extends Handler implements SensorEventListener {
             int tmpW = w;
             int tmpH = h;
             // Frames over 400 in either dimension are scaled to exactly 400×400, so 640×480
-            // becomes 400×400 and the aspect ratio is lost. Below that limit, rot90 works in place
-            // on d, which is also the buffer saved as lastPreview.
+            // becomes 400×400 and the aspect ratio is lost. Below that limit, rot90 works on a
+            // copy of d, so the buffer saved as lastPreview keeps its original orientation.
             if (h > 400 || w > 400) {
                 b1D = new byte[400 * 400];
                 mtQrReader.resize(w, h, d, 400, 400, b1D);
                 tmpW = tmpH = 400;
             } else {
-                b1D = d;
+                b1D = d.clone();
             }
             mtQrReader.rot90(tmpW, tmpH, b1D);
             // Rotation by 90 degrees swaps width and height, hence the order (tmpH, tmpW).
@@ -546,12 +546,16 @@ final class DecodeHandler extends Handler implements SensorEventListener {
 
             // Frames form a newest-first list headed by lastResult. reportToStats steps back along
             // it.
-            frame.setNext(lastResult);
-            lastResult = frame;
+            synchronized (this) {
+                frame.setNext(lastResult);
+                lastResult = frame;
+            }
             decoder.decodeWithType(decodeType, frame);
             // With remoteSelectedFrame at -1 this never matches, so bestResult stays null.
             if (frame.getIndex() <= remoteSelectedFrame) {
-                bestResult = frame;
+                synchronized (this) {
+                    bestResult = frame;
+                }
             }
         }
 
