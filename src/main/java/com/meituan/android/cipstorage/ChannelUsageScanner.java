@@ -60,12 +60,12 @@ final class ChannelUsageScanner {
                     addTree(stats, new File(PathResolver.getPath(name, scope)));
                 }
             }
-            AtomicLongArray counters = reset ? COUNTERS.remove(name) : COUNTERS.get(name);
+            AtomicLongArray counters = COUNTERS.get(name);
             if (counters != null) {
-                stats.readCount = counters.get(READ);
-                stats.writeCount = counters.get(WRITE);
-                stats.deleteCount = counters.get(DELETE);
-                stats.errorCount = counters.get(ERROR);
+                stats.readCount = reset ? counters.getAndSet(READ, 0) : counters.get(READ);
+                stats.writeCount = reset ? counters.getAndSet(WRITE, 0) : counters.get(WRITE);
+                stats.deleteCount = reset ? counters.getAndSet(DELETE, 0) : counters.get(DELETE);
+                stats.errorCount = reset ? counters.getAndSet(ERROR, 0) : counters.get(ERROR);
             }
             result.put(name, stats);
         }
