@@ -321,22 +321,22 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
             if (predownloadConfigs != null && predownloadConfigs.size() > 0) {
                 return predownloadConfigs;
             }
-        }
-        Map<String, JSONObject> map = loadJsonMap("predownloadConfig");
-        if (map != null) {
-            return (predownloadConfigs = parsePredownloadConfigs(map));
-        }
-        if (context != null) {
-            CIPStorageCenter storageCenter = CIPStorageCenter.instance(context, "mtplatform_cipsMetrics");
-            String predownloadConfigStr = storageCenter.getString("predownloadConfig", null);
-            if (!TextUtils.isEmpty(predownloadConfigStr)) {
-                Map<String, RemoteConfig2.PredownloadRule> rule = parsePredownloadString(predownloadConfigStr);
-                if (rule != null) {
-                    return (predownloadConfigs = rule);
+            Map<String, JSONObject> map = loadJsonMap("predownloadConfig");
+            if (map != null) {
+                return (predownloadConfigs = parsePredownloadConfigs(map));
+            }
+            if (context != null) {
+                CIPStorageCenter storageCenter = CIPStorageCenter.instance(context, "mtplatform_cipsMetrics");
+                String predownloadConfigStr = storageCenter.getString("predownloadConfig", null);
+                if (!TextUtils.isEmpty(predownloadConfigStr)) {
+                    Map<String, RemoteConfig2.PredownloadRule> rule = parsePredownloadString(predownloadConfigStr);
+                    if (rule != null) {
+                        return (predownloadConfigs = rule);
+                    }
                 }
             }
+            return (predownloadConfigs = super.getPredownloadConfigs());
         }
-        return (predownloadConfigs = super.getPredownloadConfigs());
     }
 
     /**
@@ -363,7 +363,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
      * Same order as loadPredownloadConfigs. Unlike it, any non-null cached map, even an empty one,
      * is returned as is.
      */
-    private Map<String, RemoteConfig2.LruRule> loadBusinessLruConfigs(boolean flush) {
+    private synchronized Map<String, RemoteConfig2.LruRule> loadBusinessLruConfigs(boolean flush) {
         if (!flush) {
             businessLruConfigs = null;
         }
