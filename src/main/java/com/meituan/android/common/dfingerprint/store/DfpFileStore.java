@@ -24,7 +24,7 @@ import java.io.IOException;
 public class DfpFileStore {
     private ICypher cypher;
     private String fileName;
-    public static DfpFileStore instance;
+    public static volatile DfpFileStore instance;
     private String mStorageRootPath;
     private static final Object PATH_ROOT_STORAGE_DIR_NAME = "";
 
