@@ -34,7 +34,7 @@ class RequestUtils {
             envObj.put("foreground", HornMonitor.isActivityRunning);
             envObj.put("source", launchSource);
             envObj.put("isMerge", isFromMemory);
-            envObj.put("isProd", InnerHorn.isDebug);
+            envObj.put("isProd", !InnerHorn.isDebug);
 
         } catch (Throwable throwable) {
             if (InnerHorn.isDebug) {
