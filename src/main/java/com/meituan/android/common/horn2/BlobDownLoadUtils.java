@@ -46,6 +46,7 @@ public class BlobDownLoadUtils {
         try {
             Response response = client.newCall(new Request.Builder().url(downloadPath).build()).execute();
             if (!response.isSuccessful()) {
+                IOUtils.close(response.body());
                 return false;
             }
             byte[] buf = new byte[1024 * 4];
