@@ -70,7 +70,7 @@ public class HighPriorityProcessHelper {
                     JSONObject config = new JSONObject(cache).getJSONObject("HighPriorityProcess");
 
                     JSONArray contains = config.optJSONArray("contain");
-                    for (int i = 0; i < contains.length(); i++) {
+                    for (int i = 0; contains != null && i < contains.length(); i++) {
                         String item = contains.optString(i);
                         // Empty entries are skipped, since every name contains the empty string.
                         if (!TextUtils.isEmpty(item)) {
@@ -81,7 +81,7 @@ public class HighPriorityProcessHelper {
                     }
 
                     JSONArray equals = config.optJSONArray("same");
-                    for (int i = 0; i < equals.length(); i++) {
+                    for (int i = 0; equals != null && i < equals.length(); i++) {
                         String item = equals.optString(i);
                         if (procName.equals(item)) {
                             return true;
