@@ -113,7 +113,15 @@ class HornFetcher {
                     record.setETag(eTag);
                 }
             }
-            Map<String, String> data = HornUtils.jsonToMap(response.body().string());
+            Map<String, String> data;
+            try {
+                data = HornUtils.jsonToMap(response.body().string());
+            } catch (Throwable throwable) {
+                sExceptionReporter.reportException(throwable);
+                record.setMode("net_exception");
+                mHornManager.applyFromCache(record, request, false);
+                return;
+            }
             record.setMode("net_single");
             StorageBean storage = new StorageBean(request.configController.mType, 0);
             storage.eTags = eTag;
