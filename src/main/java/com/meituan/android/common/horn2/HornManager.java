@@ -373,7 +373,7 @@ public class HornManager implements ILifecycleListener, TimerController.TimerLis
                     request.configController.generateCustomParams();
                     singleFetch(request);
                 } catch (Throwable e) {
-                    mHornManagerReporter.reportException(new RuntimeException(request.configController.mType));
+                    mHornManagerReporter.reportException(new RuntimeException(request.configController.mType, e));
                 }
             }
         });
