@@ -27,7 +27,7 @@ class HornServiceController {
     private static final String MOCK_HOST = "appmock.example";
     private static final String MOCK_SCHEME = "http";
     @GuardedBy("this")
-    private HornService hornService;
+    private volatile HornService hornService;
     private final HornInnerReporter mErrReporter = new HornInnerReporter("HornServiceController", 3);
     private final HornManager mHornManager;
     private final ILocalStorage mStorage;
