@@ -167,14 +167,21 @@ public class InnerHorn {
     }
 
     /**
-     * If interrupted, this returns without the latch being released, so getConfig can then return
-     * a null config.
+     * If interrupted, this keeps waiting for the latch and restores the interrupt status before
+     * returning.
      */
     static void waitUntilInit() {
-        try {
-            sConfigInitLatch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                sConfigInitLatch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
