@@ -1,16 +1,21 @@
 package com.meituan.android.common.horn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dianping.sharkpush.HornConfig;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.horn2.storage.FileLocalStorage;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.CountDownLatch;
@@ -71,5 +76,25 @@ public class HornTaskTest {
         assertTrue("no shark push listener registered", registered);
         assertTrue("the push fetched nothing", pushed.await(10, TimeUnit.SECONDS));
         assertEquals("{\"enable\":false}", content[0]);
+    }
+
+    @Test
+    public void launchesBelowTheLimitsOfTheLastHourAreNoLaunchException() {
+        // 8 launches in the last ten minutes and 14 more in the last hour: under 10 and 30
+        long now = System.currentTimeMillis();
+        JSONArray launches = new JSONArray();
+        for (int i = 0; i < 8; i++) {
+            launches.put(now - 5 * 60 * 1000L);
+        }
+        for (int i = 0; i < 14; i++) {
+            launches.put(now - 30 * 60 * 1000L);
+        }
+        CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "horn", 2)
+                .setString("launchRecords", launches.toString());
+        FileLocalStorage storage = new FileLocalStorage();
+        storage.initContext(RuntimeEnvironment.getApplication());
+        storage.initStorage();
+
+        assertFalse(storage.isLaunchException());
     }
 }

@@ -277,7 +277,6 @@ public class FileLocalStorage implements ILocalStorage {
                 // Launches within the last ten minutes count toward minuRate.
                 if (offset < 600000L) {
                     minuRate++;
-                    hourRate++;
                 }
                 if (offset < 3600000L) {
                     hourRate++;
@@ -422,6 +421,7 @@ public class FileLocalStorage implements ILocalStorage {
     private Map<String, String> obtainConfigFromFile(String type) throws IOException, ClassNotFoundException {
         Map<String, String> prevVersion = new HashMap<>();
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         File file = getConfigFile(type);
         ProcessLock lock = ProcessLock.of(file.getAbsolutePath() + ".lock");
         try {
@@ -433,7 +433,8 @@ public class FileLocalStorage implements ILocalStorage {
             }
             // File layout: the app version name as UTF, an int entry count, then that many key and
             // value objects in turn.
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             // Stored under preVersion so loadFromDisk can compare it with the current version
             // name.
             prevVersion.put("preVersion", ois.readUTF());
@@ -443,6 +444,7 @@ public class FileLocalStorage implements ILocalStorage {
             }
         } finally {
             IOUtils.close(ois);
+            IOUtils.close(fis);
             FileUtils.deleteFile(lock.getLockFile());
             lock.unlock();
         }
