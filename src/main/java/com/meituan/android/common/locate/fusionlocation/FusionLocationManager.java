@@ -520,6 +520,9 @@ public class FusionLocationManager {
             lastRecord.endTime = System.currentTimeMillis();
         }
         lastRecord = new TimedSample(sampleTime, sampleAccuracy);
+        while (!records.isEmpty() && lastRecord.startTime - records.get(0).startTime > historyWindow) {
+            records.remove(0);
+        }
         records.add(lastRecord);
     }
 
