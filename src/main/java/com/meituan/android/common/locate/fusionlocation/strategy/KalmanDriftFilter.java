@@ -84,7 +84,7 @@ public class KalmanDriftFilter {
                                 .plus(measurementNoise).inverse());//K=covariance*H^T*(H*covariance*H^T+R)^-1
 
         // Row-vector form of x = x + K·y, because the residual is 1x4.
-        state = state.plus(y.times(k));//x=x+Ky
+        state = state.plus(y.times(k.transpose()));//x=x+Ky
         state.set(0, 2, CurveUtils.normalizeAngle(state.get(0, 2)));//角度变化校验
 
         Matrix identity = Matrix.identity(4, 4);
