@@ -131,10 +131,12 @@ public class GeoFenceLoader extends Loader<Integer> {
     private boolean isPointInFenceList(final Location point, boolean abs) {
         boolean isFence = false;
         // A point counts as inside if any one fence contains it.
-        for (GeoShape geoShape : this.mOption.fences) {
-            if (geoShape.isInFence(point, abs)) {
-                isFence = true;
-                break;
+        synchronized (this.mOption) {
+            for (GeoShape geoShape : this.mOption.fences) {
+                if (geoShape.isInFence(point, abs)) {
+                    isFence = true;
+                    break;
+                }
             }
         }
 
