@@ -114,7 +114,7 @@ public class GeoFenceLoaderBuilder {
             if (shape == null) {
                 throw new IllegalArgumentException("null argument");
             }
-            if (fences.size() > GEOFENCE_COUNT_MAX_LIMIT) {
+            if (fences.size() >= GEOFENCE_COUNT_MAX_LIMIT) {
                 throw new IllegalArgumentException("too much fence in the list");
             }
             // A shape equal to one already in the list is ignored without error.
