@@ -109,6 +109,10 @@ public abstract class BaseLocationStrategy implements LocationStrategy {
             if (minTime != null) {
                 gpsTimeGap = Long.parseLong(minTime);
             }
+        } catch (NumberFormatException e) {
+            LogUtils.log(getClass(), e);
+        }
+        try {
             String minDistance = config.get("gpsMinDistance");
             if (minDistance != null) {
                 gpsDistanceGap = Float.parseFloat(minDistance);
