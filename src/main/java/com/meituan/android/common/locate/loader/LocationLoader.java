@@ -253,7 +253,7 @@ public class LocationLoader extends BaseLoader<Location> implements LocationInfo
                 if (mDispatchWorker.getLooper().getThread().isAlive() && !mDispatchWorker.post(task)) {
                     mainThreadHandler.post(task);
                 }
-                dispatched = true;
+                dispatched = mDispatchWorker.getLooper().getThread().isAlive();
             } catch (Exception e) {
                 // falls back to the main thread below
             }
@@ -690,7 +690,7 @@ public class LocationLoader extends BaseLoader<Location> implements LocationInfo
                                 && cachedLocation.getExtras() != null
                                 && CacheLocationInfoProvider.getGpsCachedLocationWrapper().cacheLocation != null) {
                             long gpsLocationTime = cachedLocation.getTime();
-                            long now = SystemClock.elapsedRealtime();
+                            long now = System.currentTimeMillis();
                             if (now - gpsLocationTime >= 5000) {
                                 cachedLocation.setSpeed(0);
                             }
