@@ -78,6 +78,10 @@ public class MtLocationLoader extends Loader<MtLocation> implements LocationInfo
                 if (minTime != null) {
                     gpsTimeGap = Long.parseLong(minTime);
                 }
+            } catch (NumberFormatException e) {
+                LogUtils.log(getClass(), e);
+            }
+            try {
                 String minDistance = config.get("gpsMinDistance");
                 if (minDistance != null) {
                     gpsDistanceGap = Float.parseFloat(minDistance);
