@@ -44,7 +44,7 @@ public class Normal extends BaseLocationStrategy {
         // Cached fixes expire. Provider "mark" uses markValid and any other provider uses
         // cacheValid; an age equal to the limit is already rejected. Non-cached fixes always pass.
         if (info.isCachedLocation) {
-            if ("mark".equals(info.location.getProvider())) {
+            if (info.location != null && "mark".equals(info.location.getProvider())) {
                 curTime = SystemClock.elapsedRealtime();
                 if ((curTime - info.locationGotTime) >= markValid) {
                     return false;
