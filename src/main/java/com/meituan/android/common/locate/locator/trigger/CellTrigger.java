@@ -33,6 +33,9 @@ public class CellTrigger implements Trigger{
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
 
+    private final Object listenLock = new Object();
+    private boolean listening;
+
 
     /**
      * Because these start at zero, the first event of each type normally passes its throttle.
@@ -63,15 +66,20 @@ public class CellTrigger implements Trigger{
 
     @Override
     public void onStart() {
+        synchronized (listenLock) {
+            listening = true;
+        }
         // listen is called on the locate thread pool, so onStart returns before registration
         // happens.
         LocateThreadPool.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (phoneStateListener != null && telephonyManager != null) {
-                        // Only cell location and service state events are requested.
-                        telephonyManager.listen(phoneStateListener, (PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SERVICE_STATE));
+                    synchronized (listenLock) {
+                        if (listening && phoneStateListener != null && telephonyManager != null) {
+                            // Only cell location and service state events are requested.
+                            telephonyManager.listen(phoneStateListener, (PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SERVICE_STATE));
+                        }
                     }
                 } catch (Exception e) {
                     LogUtils.log(getClass(), e);
@@ -84,6 +92,9 @@ public class CellTrigger implements Trigger{
 
     @Override
     public void onStop() {
+        synchronized (listenLock) {
+            listening = false;
+        }
         try {
             if (telephonyManager != null && phoneStateListener != null) {
                 // LISTEN_NONE removes every event registration for this listener.
