@@ -113,7 +113,7 @@ class LocalLogRepo {
     @SuppressLint("PrimitiveParseDetector")
     private static File[] findOldFiles(File[] files, int number) {
         for (int i = 0; i < number; ++i) {
-            for (int j = 1; j < files.length; j++) {
+            for (int j = i + 1; j < files.length; j++) {
                 if (Long.valueOf(files[j].getName()) < Long.valueOf(files[i].getName())) {
                     File temp = files[j];
                     files[j] = files[i];
@@ -242,7 +242,13 @@ class LocalLogRepo {
             file.delete();
             clearDirty++;
         }
-        totalNum -= clearDirty;
+        if (clearDirty > 0) {
+            files = parentDir.listFiles();
+            if (files == null) {
+                return;
+            }
+        }
+        totalNum = files.length;
 //        小于等于直接return
         if (totalNum <= ALogStrategy.maxLocalResultFileCount) {
             return;
