@@ -259,9 +259,9 @@ class RemoteLogRepo {
             fileLength = uploadByte.length;
         } catch (Throwable ex) {
             LogUtils.log(ex);
+            return false;
         }
-        // Also reached after a caught exception, with fileLength still 0, and the method then
-        // returns true.
+        // Reached only after a successful upload.
         mStrategy.onReportOneFileSuccess(fileLength, onlyMobileOnline);
         return true;
     }
