@@ -58,7 +58,7 @@ public class MegrezManager {
         SensorAPI.Debug.addMegrezErrorListener(listener);
     }
 
-    public static float getAltitude() {
+    public synchronized static float getAltitude() {
         float altitude = 0.0f;
         if (!isReady() || sCurrentInertLocation == null) {
             return altitude;
