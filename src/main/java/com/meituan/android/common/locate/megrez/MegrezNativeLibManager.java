@@ -341,8 +341,9 @@ public class MegrezNativeLibManager {
 
     //将collector.jar对应的压缩包中的content解压出来
     private static boolean unZipSoAndMD5File(Context context, File jar) {
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(jar)));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(jar)));
             ZipEntry zipEntry;
             int num;
             byte[] buffer = new byte[4096];
@@ -360,10 +361,13 @@ public class MegrezNativeLibManager {
                         return false;
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(megrezNativeSofile);
-                    while ((num = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, num);
+                    try {
+                        while ((num = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, num);
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
                 }
 
                 if (name.endsWith(SO_VERIFY_SUFFIX)) {
@@ -375,11 +379,13 @@ public class MegrezNativeLibManager {
                         return false;
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(megrezNativeVerifyFile);
-                    while ((num = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, num);
+                    try {
+                        while ((num = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, num);
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-
-                    fileOutputStream.close();
                 }
                 zipInputStream.closeEntry();
             }
@@ -387,6 +393,14 @@ public class MegrezNativeLibManager {
         } catch (IOException e) {
             LogUtils.log(e);
             return false;
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (Throwable e) {
+                    LogUtils.log(e);
+                }
+            }
         }
         return true;
     }
