@@ -192,6 +192,10 @@ public class LegacyGpsDetector extends AbsGpsDetector{
                         }
                         if (!isGpsProviderEnable) {
                             resetState();
+                            if (!isSignalLost) {
+                                notifyGpsSignalLost();
+                                isSignalLost = true;
+                            }
                             lastUseGps=false;
                             usedSatelliteCount=0;
                             goodSnrCount=0;
