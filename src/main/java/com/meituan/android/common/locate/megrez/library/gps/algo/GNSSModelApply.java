@@ -56,7 +56,7 @@ public class GNSSModelApply {
         if (speedInfo != null && currentTimemillis - speedInfo.getTimestamp() <= 15000 && modelValue >= SWITCH_PARAMETER_VEHICLE) {
             gps_speed.add(speedInfo);
         }
-        double meanSpeed = -1.0d;
+        double meanSpeed = gps_speed.isEmpty() ? -1.0d : 0.0d;
         for (GNSSSpeedInfo item : gps_speed) {
             meanSpeed += item.getGpsspeed() / ((double) gps_speed.size());
         }
