@@ -44,7 +44,7 @@ public class EngineProxy {
         MegrezLogUtils.d(TAG + "do start action");
         isStarted = Engine.getInstance().start(latitude, longitude, altitude, cep, direction, speed);
 
-        if (GpsDriveRequestWrapper.class.equals(clizz)) {
+        if (isStarted && GpsDriveRequestWrapper.class.equals(clizz)) {
             FloorRecogEngine.getInstance().startAtEnterBuilding();
         }
         return isStarted;
