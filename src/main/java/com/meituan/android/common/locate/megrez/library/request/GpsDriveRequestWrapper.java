@@ -100,6 +100,7 @@ public class GpsDriveRequestWrapper extends BaseRequestWrapper {
 
     private void tryStopMegrezRequest() {
         if (this.isMegrezStarted) {
+            this.isMegrezStarted = false;
             stopRealMegrezRequest();
             stopReportOut();
         }
