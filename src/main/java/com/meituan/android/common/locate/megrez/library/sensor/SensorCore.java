@@ -91,6 +91,9 @@ public class SensorCore {
                 }
                 if (!register(i) && i != SensorConfigProvider.INDEX_BARO) {
                     mSensorManager.unregisterListener(mConsumer);
+                    if (mBarometerAlone) {
+                        register(SensorConfigProvider.INDEX_BARO);
+                    }
                     mConsumer.setForwarding(false);
                     ErrorProvider.notifyError(ErrorProvider.ERROR_SENSOR_REGISTER_FAILED);
                     return false;
