@@ -74,7 +74,7 @@ public class SystemInfoPaddingNode extends BasePaddingNode<JSONObject> {
             // literal backslash before 't'.
             adaptedPlug.put("message", extras.toString().replace("\\n", "|").replaceAll("(=|#|&|\\\\t)", ""));// 去除换行及特殊字符
         }catch (Throwable e){
-            LogUtils.log(CrashReporter.class.getClass() , e);
+            LogUtils.log(CrashReporter.class , e);
         }
     }
 
