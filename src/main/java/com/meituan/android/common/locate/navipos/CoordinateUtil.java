@@ -2,13 +2,14 @@ package com.meituan.android.common.locate.navipos;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 坐标转换工具类
  */
 public final class CoordinateUtil {
     private static final NumberFormat NUMBER_FORMAT = NumberFormat
-            .getNumberInstance();
+            .getNumberInstance(Locale.US);
     private static final String DEFAULT_SEPARATOR = ",";
 
     static {
