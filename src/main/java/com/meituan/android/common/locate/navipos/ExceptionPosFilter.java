@@ -43,7 +43,7 @@ public class ExceptionPosFilter extends Filter {
             // Once initialized, a point with consistent speed but a turn of 60 degrees or more is
             // marked bad. A calAzi above 360 means no azimuth was computed.
             if (Math.abs(disToVelocity - locationInfo.getSpeed()) <= DELT_VELOCITY_LIMIT && lastNormLocationInfo.getCalAzi() <= 360
-                    && Math.abs(lastNormLocationInfo.getCalAzi() - locationInfo.getCalAzi()) >= 60/* 方位角跳变 且速度在合理范围内 */) {
+                    && Math.abs(NaviPosUtils.calAziDiff(lastNormLocationInfo.getCalAzi(), locationInfo.getCalAzi())) >= 60/* 方位角跳变 且速度在合理范围内 */) {
                 locationInfo.setBad(true);
             }
         }
@@ -69,7 +69,7 @@ public class ExceptionPosFilter extends Filter {
         List<Double> keys = new ArrayList<>();
         //防止越界
         for (int index = Math.min(3, filterDataStore.getRawPos().size() - 1); index > 0; index--) {
-            averageSpeed = averageSpeed + filterDataStore.getIndexData(index).getModifiedSpeed() / 3;
+            averageSpeed = averageSpeed + filterDataStore.getIndexData(index).getModifiedSpeed() / Math.min(3, filterDataStore.getRawPos().size() - 1);
             values.add(filterDataStore.getIndexData(index).getModifiedSpeed());
             // Time is in seconds, so the slope comes out in m/s per second.
             keys.add(filterDataStore.getIndexData(index).getGpstime() / 1000.0);
