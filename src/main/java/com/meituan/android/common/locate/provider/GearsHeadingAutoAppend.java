@@ -96,13 +96,14 @@ public class GearsHeadingAutoAppend {
         mTimeout2StopJob.stop();
         hasStartMegrez = false;
         SensorAPI.getInstance().removeUpdate(listener);
+        currentInertLocation = null;
     }
 
     InertialLocation currentInertLocation = null;
     private RequestListener listener = new RequestListener() {
         @Override
         public void onDataReceive(InertialLocation inertialLocation) {
-            // Only the latest reading is kept. It stays after a stop, but appendMegrezInfo ignores
+            // Only the latest reading is kept. A stop clears it, and appendMegrezInfo ignores
             // it unless a session runs.
             currentInertLocation = inertialLocation;
         }
