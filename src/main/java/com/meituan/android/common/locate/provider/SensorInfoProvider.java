@@ -20,6 +20,8 @@ import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.util.TimerJob;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,7 @@ public class SensorInfoProvider implements SensorEventListener {
     private TimerJob mSensorStepDetectResetTimer;
 
     private TriggerEventListener triggerEventListener; // one-shot 传感器触发
+    private HashMap<Sensor, TriggerEventListener> mTriggerListeners = new HashMap<>();
 
     public SensorInfoProvider(Context context, Looper looper) {
         this.context = context;
@@ -300,6 +303,7 @@ public class SensorInfoProvider implements SensorEventListener {
                     triggerEventListener = new TriggerEventListener() {
                         @Override
                         public void onTrigger(final TriggerEvent event) {
+                            final TriggerEventListener self = this;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 // Handling is moved onto FakeMainThread rather than run in the
                                 // trigger callback.
@@ -307,14 +311,14 @@ public class SensorInfoProvider implements SensorEventListener {
                                     @Override
                                     public void run() {
                                         dealWithSensorEvent(event.sensor.getType(), event.values);
-                                        if (isStarted) {//如果没有被 triggered 主动调用 stop，就重新调用 request 再次监听事件
+                                        if (isStarted && mTriggerListeners.get(event.sensor) == self) {//如果没有被 triggered 主动调用 stop，就重新调用 request 再次监听事件
                                             try {
-                                                mSensorManager.cancelTriggerSensor(triggerEventListener, event.sensor);
+                                                mSensorManager.cancelTriggerSensor(self, event.sensor);
                                             } catch (Throwable e) {
                                                 LogUtils.log(e);
                                             }
                                             try {
-                                                mSensorManager.requestTriggerSensor(triggerEventListener, event.sensor);
+                                                mSensorManager.requestTriggerSensor(self, event.sensor);
                                             } catch (Throwable e) {
                                                 LogUtils.log(e);
                                             }
@@ -324,6 +328,7 @@ public class SensorInfoProvider implements SensorEventListener {
                             }
                         }
                     };
+                    mTriggerListeners.put(sensor, triggerEventListener);
                     try {
                         mSensorManager.requestTriggerSensor(triggerEventListener, sensor);
                     } catch (Throwable e) {
@@ -353,7 +358,17 @@ public class SensorInfoProvider implements SensorEventListener {
             } catch (Throwable e) {
                 LogUtils.log(e);
             }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                for (Map.Entry<Sensor, TriggerEventListener> entry : mTriggerListeners.entrySet()) {
+                    try {
+                        mSensorManager.cancelTriggerSensor(entry.getValue(), entry.getKey());
+                    } catch (Throwable e) {
+                        LogUtils.log(e);
+                    }
+                }
+            }
         }
+        mTriggerListeners.clear();
         // Clears every field, including the -1 markers for missing sensors.
         mCurrentSensorData.reset();
         isStarted = false;
