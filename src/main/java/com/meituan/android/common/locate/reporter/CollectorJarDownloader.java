@@ -21,6 +21,7 @@ import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -94,9 +95,11 @@ public class CollectorJarDownloader {
         }
         if (response.isSuccessful()) {
             if (response.code() != 200) {
+                closeQuietly(response.body().source());
                 return false;
             } else if (isCollectJarNotConfiged(response)) {
                 LogUtils.d(TAG + "not configed,download failed");
+                closeQuietly(response.body().source());
                 return false;
             }
         }
@@ -126,6 +129,7 @@ public class CollectorJarDownloader {
             Response response = httpclient.newCall(request).execute();//创建请求实体
             if (response.isSuccessful()) {
                 if (isCollectJarNotConfiged(response)) {
+                    response.close();
                     return false;
                 }
                 InputStream content = response.body().byteStream();
@@ -135,6 +139,7 @@ public class CollectorJarDownloader {
             } else {
                 LogUtils.d(TAG + "HttpClient return status code is: "
                                 + response.code());
+                response.close();
                 return false;
             }
         } catch (Throwable e) {
@@ -180,7 +185,7 @@ public class CollectorJarDownloader {
     }
 
     private static void writeResponseDataToFile(Context context, InputStream data) {
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(getRemoteZipFile(context));
             byte[] buffer = new byte[1024 * 4];
@@ -192,6 +197,21 @@ public class CollectorJarDownloader {
             data.close();
         } catch (Exception e) {
             LogUtils.d("Write Jar to file error");
+            getRemoteZipFile(context).delete();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(data);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable ignored) {
         }
     }
 
