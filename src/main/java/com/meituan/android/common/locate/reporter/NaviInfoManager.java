@@ -116,7 +116,7 @@ public class NaviInfoManager implements LocationInfo.LocationInfoListener {
         return true;
     }
 
-    private void upload() {
+    private synchronized void upload() {
         JSONArray points;
         List<NaviInfo.NaviGpsInfo> sent;
         long reportTo;
