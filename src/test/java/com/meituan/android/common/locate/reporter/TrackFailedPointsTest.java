@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -85,6 +87,51 @@ public class TrackFailedPointsTest {
         for (int i = 0; i < 20 && points.size() < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             points = server.awaitPoints("ride-7", 100, 500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("got " + points.size(), points.size() >= 100);
+    }
+
+    @Test
+    public void pointsFailedWhileOfflineAreSentOnceOnline() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty("locate.track.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        socket.close();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.getSharedPreferences("locate_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("enable_failed_track_point", true).commit();
+        new MasterLocatorFactoryImpl().createMasterLocator(app, new OkHttpClient(), "key", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TrackController.getInstance().startTrack("ride-8", "riding", "5");
+        for (int i = 0; i < 300 && !"ride-8".equals(TrackController.getInstance().getCurrTrackId()); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 110; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.9 + i * 0.0001);
+            fix.setLongitude(116.4);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        Thread.sleep(500);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        server.start();
+        System.setProperty("locate.track.url", server.address());
+        List<JSONObject> points = server.awaitPoints("ride-8", 100, 0, TimeUnit.SECONDS);
+        for (int i = 0; i < 20 && points.size() < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            points = server.awaitPoints("ride-8", 100, 500, TimeUnit.MILLISECONDS);
         }
         assertTrue("got " + points.size(), points.size() >= 100);
     }

@@ -56,6 +56,8 @@ public class CommonStoreUploadManager {
                     isUploading = false;
                 }
             });
+        } else {
+            isUploading = false;
         }
     }
 
