@@ -6,6 +6,7 @@ import com.meituan.android.common.locate.model.Coordinate;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public final class CoordinateUtil {
 
@@ -13,7 +14,7 @@ public final class CoordinateUtil {
      * Formatting keeps at most six fraction digits, rounding half up; for example 116.40739849
      * becomes "116.407398".
      */
-    private static final NumberFormat NUMBER_FORMAT = NumberFormat.getNumberInstance();
+    private static final NumberFormat NUMBER_FORMAT = NumberFormat.getNumberInstance(Locale.US);
     private static final String DEFAULT_SEPARATOR = ",";
 
     static {
