@@ -100,7 +100,10 @@ public final class CurrentWifiData {
     }
 
     public final long getWifiAge(String BSSID) {
-        return getAge(lastWifiList, WifiUtils.getMac(BSSID));
+        long key = WifiUtils.getMac(BSSID);
+        synchronized (wifiLock) {
+            return getAge(lastWifiList, key);
+        }
     }
 
     private static class CurrentDataItem {
