@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 class DFPManager {
 
-    private static DFPManager instance = null;
+    private static volatile DFPManager instance = null;
     private static IdCallBack mCallBack = null;
     private String UNKNOWN = "unknown";
     private DeviceCollector mCollector = null;
