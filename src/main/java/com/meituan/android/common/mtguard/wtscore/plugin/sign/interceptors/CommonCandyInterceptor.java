@@ -44,6 +44,7 @@ public class CommonCandyInterceptor extends BaseCandyInterceptor implements RxIn
                 }
                 body = out.toByteArray();
                 builder.input(new ByteArrayInputStream(body));
+                input.close();
             }
             Map<String, String> headers = new HashMap<>();
             CandyUtils.candyProcessorOther(context, new URI(request.url()), body, null, null, headers,
@@ -52,7 +53,7 @@ public class CommonCandyInterceptor extends BaseCandyInterceptor implements RxIn
                 builder.addHeaders(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
-            return chain.a(request);
+            return chain.a(body != null ? builder.build() : request);
         }
         return chain.a(builder.build());
     }
