@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.banma.starfire.analytics.StatisticsTracker;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,5 +99,26 @@ public class ScanQRInMeituanActivityTest {
         assertEquals("/web", page.getPath());
         assertEquals("https://bicycle-map.example/web/bicycle?url=" + Uri.encode("https://bike-partner.example/unlock?b=42"),
                 page.getQueryParameter("url"));
+    }
+
+    @Test
+    public void reportKeepsTheScanTagOfItsOwnTime() {
+        CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "homepage_bicycle")
+                .setStringSet("partner", Collections.<String>emptySet());
+        Backend.get();
+        StartDriver.confirmAgreement();
+        scan("https://shop.example/item?id=1");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        StatisticsTracker.sendClick(page, "b_scan_result_mc", "c_9y81noj");
+        Map<?, ?> tag = null;
+        for (Map<String, Object> event : Statistics.getChannel().pendingEvents()) {
+            if ("b_scan_result_mc".equals(event.get("bid"))) {
+                tag = (Map<?, ?>) event.get("tag");
+            }
+        }
+
+        scan("https://shop.example/item?id=2");
+        Map<?, ?> scanTag = (Map<?, ?>) ((Map<?, ?>) tag.get("group")).get("c_9y81noj");
+        assertEquals("https://shop.example/item?id=1", scanTag.get("url"));
     }
 }

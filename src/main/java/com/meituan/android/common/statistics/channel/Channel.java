@@ -93,7 +93,11 @@ public class Channel {
         event.put("val_lab", lab);
         synchronized (this) {
             if (!tags.isEmpty()) {
-                event.put("tag", new LinkedHashMap<>(tags));
+                Map<String, Map<String, Object>> tagCopy = new LinkedHashMap<>();
+                for (Map.Entry<String, Map<String, Object>> entry : tags.entrySet()) {
+                    tagCopy.put(entry.getKey(), new LinkedHashMap<>(entry.getValue()));
+                }
+                event.put("tag", tagCopy);
             }
         }
         event.put("uuid", Statistics.getUUID());
