@@ -69,6 +69,9 @@ public class GestureUtils {
     private static double isPointToLine(GestureMoveEvent point, GestureMoveEvent l1, GestureMoveEvent l2) {
         // 边长length
         double length = GestureUtils.distance(l1, l2);
+        if (length == 0) {
+            return GestureUtils.distance(point, l1);
+        }
         // Height equals 2 times the area divided by the base. For example, point (0,3) with line
         // (0,0)-(4,0) gives sides 3, 5 and 4, area 6, and 2*6/4 = 3.
         return 2 * helen(GestureUtils.distance(point, l1),
