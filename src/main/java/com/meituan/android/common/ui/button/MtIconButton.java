@@ -112,9 +112,11 @@ public class MtIconButton extends AppCompatButton {
             switch (drawableVPosition) {
                 case TOP:
                     iconTop = drawablePadding;
+                    iconBottom = 0;
                     break;
                 case BOTTOM:
                     iconBottom = drawablePadding;
+                    iconTop = 0;
                     break;
                 case TOP_BOTTOM:
                     iconTop = drawablePadding;
