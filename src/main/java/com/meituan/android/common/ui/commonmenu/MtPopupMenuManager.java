@@ -57,6 +57,7 @@ public class MtPopupMenuManager implements PullDownMenuDismissListener {
      * pixels rather than dp.
      */
     private int                                         arrowMarginRight = Integer.MIN_VALUE;
+    private int                                         arrowMarginRightDp = Integer.MIN_VALUE;
     private int                                         arrowMarginLeft = Integer.MIN_VALUE;
     private boolean                                     lastArrowState;
     private int                                         verticalDistance;   //弹窗和anchorView之间的垂直距离
@@ -279,6 +280,7 @@ public class MtPopupMenuManager implements PullDownMenuDismissListener {
             return;
         }
         isFirstCalculate = false;
+        arrowMarginRight = arrowMarginRightDp;
 
         //弹窗宽度
         int popupViewWidth = getPopupViewWidth();
@@ -433,9 +435,8 @@ public class MtPopupMenuManager implements PullDownMenuDismissListener {
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view.getLayoutParams();
-        // Assigned, not OR-ed, so this replaces all flags on the popup's window with dim-behind
-        // only.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // OR-ed, so the popup window's existing flags are kept and dim-behind is added.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = bgAlpha;
         windowManager.updateViewLayout(view, layoutParams);
     }
@@ -472,7 +473,7 @@ public class MtPopupMenuManager implements PullDownMenuDismissListener {
      */
     public void setArrowMarginRight(int unit, int marginRight) {
         // Stored in dp and converted to px later in calculateArrowMargin.
-        this.arrowMarginRight = (int) changeSizeToDip(unit, marginRight);
+        this.arrowMarginRightDp = (int) changeSizeToDip(unit, marginRight);
         isFirstCalculate = true;
     }
 
