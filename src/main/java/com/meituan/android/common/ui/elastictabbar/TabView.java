@@ -80,7 +80,8 @@ public class TabView extends FrameLayout {
             return;
         } else if (contentView instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) contentView).getChildCount(); i++) {
-                if (((ViewGroup) contentView).getChildAt(i) instanceof View) {
+                if (!(((ViewGroup) contentView).getChildAt(i) instanceof ViewGroup)
+                        && ((ViewGroup) contentView).getChildAt(i).getId() != mainId) {
                     allSubViews.add(((ViewGroup) contentView).getChildAt(i));
                 } else {
                     findAndCollectSubViews(((ViewGroup) contentView).getChildAt(i));
@@ -233,6 +234,9 @@ public class TabView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (content == null) {
+            return;
+        }
 
         final TextView tabTitleView = ((TextView) content.findViewById(mainId));
         if (tabTitleView != null && tabTitleView.getLayout() != null && tabTitleView.getHeight() > 0 && getWidth() > 0) {
