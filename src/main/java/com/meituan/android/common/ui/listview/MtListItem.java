@@ -88,6 +88,7 @@ public class MtListItem extends LinearLayout {
     public void removeExtension() {
         if (this.extension != null) {
             this.extension.removeExtensionView(this);
+            this.extension = null;
         }
 
     }
