@@ -123,8 +123,10 @@ public class MtListItemRadioButtonExtension extends BaseMtListItemExtension {
      */
     public void onClickArea(int clickArea) {
         if (clickArea == 0) {
+            this.clickArea = clickArea;
             imageView.setOnClickListener(null);
         } else if (clickArea == 1) {
+            this.clickArea = clickArea;
             imageView.setOnClickListener(onClickListener);
         }
     }
