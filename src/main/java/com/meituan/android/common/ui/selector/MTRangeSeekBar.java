@@ -178,12 +178,13 @@ public class MTRangeSeekBar extends View {
 
         } else {
 
-            // This adds the label line height, the taller of the thumb and the line, and the
-            // vertical padding.
+            // This adds the label line height, the 4dp margin, half the line height, the taller of
+            // the thumb and the line, and the vertical padding.
             measuredHeight =
                     getPaddingTop()
                             + Math.max(mLineHeight, mDrawableNodeEdge.getIntrinsicHeight())
                             + mTextPaint.descent() - mTextPaint.ascent()
+                            + MARGIN_4 * mDensity + mLineHeight * MARGIN_0_5
                             + getPaddingBottom();
         }
         setMeasuredDimension(measuredWidth, (int) measuredHeight);
@@ -193,6 +194,9 @@ public class MTRangeSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (nodeTextList == null) {
+            return;
+        }
         mLineWidth = getWidth() - getPaddingLeft() - getPaddingRight()
                 - mDrawableNodeEdge.getIntrinsicWidth();
         // The width is only known at draw time. Before the first draw mSectionLength is 0, so
@@ -200,9 +204,9 @@ public class MTRangeSeekBar extends View {
         mSectionLength = mLineWidth / mRange;
 
         //初始化滑块位置
-        if (mIsFirstDraw) {
-            // Thumbs are re-placed once here with the real section length, because positions set
-            // by initRangeSeekBar before layout all share one x.
+        if (mIsFirstDraw || (!mThumbLeft.isPressed() && !mThumbRight.isPressed())) {
+            // Thumbs are re-placed here with the current section length whenever no thumb is being
+            // dragged, because positions set by initRangeSeekBar use the previous section length.
             mIsFirstDraw = false;
             mThumbLeft.setPosition(getThumbX(mThumbLeft.getIndex()));
             mThumbRight.setPosition(getThumbX(mThumbRight.getIndex()));
@@ -248,12 +252,12 @@ public class MTRangeSeekBar extends View {
         paint.setStrokeWidth(mLineHeight);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(Color.parseColor(LINE_DEFAULT_COLOR));
+        paint.setColor(Color.parseColor(lineDefaultColor));
         //背景线段：起点到左滑块，右滑块到终点
         canvas.drawLine(left, lineTop, leftThumbX, lineTop, paint);
         canvas.drawLine(rightThumbX, lineTop, right, lineTop, paint);
         //绘制选中线段左右拐点之间的线条
-        paint.setColor(Color.parseColor(LINE_SELECT_COLOR));
+        paint.setColor(Color.parseColor(lineSelectedColor));
         canvas.drawLine(leftThumbX, lineTop, rightThumbX, lineTop, paint);
 
     }
