@@ -89,6 +89,9 @@ public class MtLayeredSelector extends LinearLayout {
         }
         // The width is taken from this view's current width, which is 0 before layout. For a null
         // content view, the popup shows whatever content it last had.
+        if (mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         if (mContentViews.get(index) != null) {
             mPopupWindow.setWidth(this.getWidth());
             mPopupWindow.setContentView(mContentViews.get(index));
@@ -97,5 +100,13 @@ public class MtLayeredSelector extends LinearLayout {
             // Anchored directly under the tab bar.
             mPopupWindow.showAsDropDown(mTabSelector);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 }
