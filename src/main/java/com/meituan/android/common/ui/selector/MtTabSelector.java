@@ -123,16 +123,12 @@ public class MtTabSelector extends LinearLayout {
      * Negative positions are ignored, including the -1 that indexOf returns for an unknown label.
      */
     public void setSelectedTab(int position) {
-        if (position < 0 || position > getChildCount()) {
+        if (position < 0 || mTabsData == null || position >= mTabsData.data.data.size()) {
             return;
         }
         mSelectedTabPosition = position;
-        // Every child gets its selected flag reset, so the previously selected tab is cleared.
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) != null) {
-                getChildAt(i).setSelected(i == mSelectedTabPosition);
-            }
-        }
+        // Every tab gets its selected flag reset, so the previously selected tab is cleared.
+        applySelection();
         if (mTabsData.onSelectorItemClickListener != null) {
             // The listener always gets 0 as its first argument and the tab position as its second.
             mTabsData.onSelectorItemClickListener.onItemClick(0,position);
@@ -169,6 +165,7 @@ public class MtTabSelector extends LinearLayout {
             } catch (Exception e) {
 
             }
+            addView(splitLine);
         }
     }
 
@@ -197,6 +194,17 @@ public class MtTabSelector extends LinearLayout {
         removeAllViews();
         setTabsData(lists);
         lists.clear();
+        applySelection();
+    }
+
+    private void applySelection() {
+        int tab = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof MtLayeredSelectorTabView) {
+                child.setSelected(tab++ == mSelectedTabPosition);
+            }
+        }
     }
 
 
