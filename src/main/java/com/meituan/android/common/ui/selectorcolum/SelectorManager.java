@@ -343,6 +343,11 @@ public class SelectorManager {
             secondColumnAlphaAdapter.setData(areasInfos, showAlphabetListener);
             secondColumnAlphaAdapter.notifyDataSetChanged();
             secondColumnView.setVisibility(View.VISIBLE);
+            // 隐藏三级列表，二级列表填充
+            thirdColumnView.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) secondColumnView.getLayoutParams();
+            params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            secondColumnView.setLayoutParams(params);
         } else {
             secondColumnView.setVisibility(View.GONE);
             thirdColumnView.setVisibility(View.GONE);
@@ -385,6 +390,10 @@ public class SelectorManager {
                     thirdColumnAdapter.notifyDataSetChanged();
                     thirdColumnView.setVisibility(View.VISIBLE);
                     ceilListView(thirdColumnView);
+                    // 二级列表缩到指定宽度
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) secondColumnView.getLayoutParams();
+                    params.width = secondColumnWidth;
+                    secondColumnView.setLayoutParams(params);
                 } else {
                     // 三级列表数据为空，表示此分类没有三级分类
                     thirdColumnView.setVisibility(View.GONE);
@@ -399,8 +408,8 @@ public class SelectorManager {
     private void stopListViewScroll(ListView lv) {
         // A synthetic ACTION_CANCEL at (0,0) ends any touch gesture the list is tracking before
         // its data is swapped.
-        MotionEvent ev = MotionEvent.obtain(SystemClock.currentThreadTimeMillis(),
-                SystemClock.currentThreadTimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(),
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
         lv.dispatchTouchEvent(ev);
     }
 
