@@ -77,10 +77,12 @@ public class OneIdHandler {
         if (callback == null) {
             return;
         }
-        if (TextUtils.isEmpty(oneId)) {
-            pending.add(callback);
-            init();
-            return;
+        synchronized (this) {
+            if (TextUtils.isEmpty(oneId)) {
+                pending.add(callback);
+                init();
+                return;
+            }
         }
         callback.call(oneId);
     }
