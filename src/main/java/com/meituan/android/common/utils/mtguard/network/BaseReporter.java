@@ -128,6 +128,7 @@ public class BaseReporter implements IMTGReport
                     }
                     parser.onResponse(response);
                 }
+                response.close();
                 caller.cancel();
 
             }
