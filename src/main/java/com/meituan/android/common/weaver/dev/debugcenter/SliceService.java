@@ -176,6 +176,9 @@ public class SliceService extends Service {
                 @Override
                 public void run() {
                     WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+                    if (!view.isAttachedToWindow()) {
+                        return;
+                    }
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
                     params.gravity = gravity;
                     params.x = x0;
@@ -197,6 +200,12 @@ public class SliceService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler();
+    }
+
+    @Override
+    public void onDestroy() {
+        hideWindow();
+        super.onDestroy();
     }
 
     /**
