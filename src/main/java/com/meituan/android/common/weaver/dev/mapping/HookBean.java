@@ -80,9 +80,9 @@ public class HookBean {
          */
         public HookBeanBuilder fromMethod(String fromMethodName, @NonNull Object returnType, Object... args) {
             this.fromMethodName = fromMethodName;
-            // void.class stays a Class so clazz2Signature can emit 'V'. Other classes become names
-            // so onMapping can rename them.
-            if (returnType instanceof Class && returnType != void.class) {
+            // Primitive classes, void.class included, stay Class so clazz2Signature can emit their
+            // letter. Other classes become names so onMapping can rename them.
+            if (returnType instanceof Class && !((Class) returnType).isPrimitive()) {
                 this.returnType = ((Class) returnType).getName();
             } else {
                 this.returnType = returnType;
