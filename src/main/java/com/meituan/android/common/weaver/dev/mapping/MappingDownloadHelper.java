@@ -87,6 +87,7 @@ public class MappingDownloadHelper {
         Response response = call.execute();
         // A non-200 status becomes an IOException, reported as onError(-2).
         if (response.code() != 200) {
+            response.close();
             throw new IOException("code=" + response.code());
         }
         // The body is read fully into a string before it is closed. Any missing key in the chain
@@ -102,15 +103,21 @@ public class MappingDownloadHelper {
         System.out.println("FFP: mappingUrl=" + mappingUrl);
         call = client.newCall(new Request.Builder().url(mappingUrl).get().build());
         response = call.execute();
+        if (response.code() != 200) {
+            response.close();
+            throw new IOException("code=" + response.code());
+        }
         ResponseBody body = response.body();
         InputStream inputStream = Objects.requireNonNull(body).byteStream();
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
         // Only the first zip entry is handed to the reader.
-        zipInputStream.getNextEntry();
-        MappingReader mappingReader = new MappingReader(zipInputStream);
-        // The stream is closed once the callback returns, so onFetchReader must consume the reader
-        // before returning.
         try {
+            if (zipInputStream.getNextEntry() == null) {
+                throw new IOException("mapping zip has no entry");
+            }
+            MappingReader mappingReader = new MappingReader(zipInputStream);
+            // The stream is closed once the callback returns, so onFetchReader must consume the reader
+            // before returning.
             callback.onFetchReader(mappingReader);
         } finally {
             zipInputStream.closeEntry();
