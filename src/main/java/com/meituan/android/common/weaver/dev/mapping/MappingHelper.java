@@ -148,15 +148,15 @@ public class MappingHelper {
                 for (HookBean.HookBeanBuilder builder : sHookBeanBuilders) {
                     result |= builder.onMapping(className, newClassName);
                 }
-                if (result) {
-                    currentClassName = newClassName;
-                    return true;
-                } else if (origin.containsKey(className)) {
+                if (origin.containsKey(className)) {
                     Set<String> methods = origin.get(className);
-                    currentClassName = newClassName;
                     // The entry under the old name stays, so both names share one Set, and method
                     // renames below show under both.
                     origin.put(newClassName, methods);
+                    result = true;
+                }
+                if (result) {
+                    currentClassName = newClassName;
                     return true;
                 }
                 return false;
