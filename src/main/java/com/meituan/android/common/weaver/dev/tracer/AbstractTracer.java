@@ -26,6 +26,7 @@ public abstract class AbstractTracer implements ITracer, CloseableTracer {
     protected final Context context;
     protected final StatusNotification notification;
     private final List<TraceEvent> mBuffer = new ArrayList<>();
+    private final Object mSendLock = new Object();
     private ExecutorService mExecutor;
     private boolean mRecording;
     private boolean mClosed;
@@ -65,38 +66,42 @@ public abstract class AbstractTracer implements ITracer, CloseableTracer {
     }
 
     public void setRecording(boolean recording) {
-        TraceEvent[] rest = null;
-        synchronized (this) {
-            if (recording) {
-                mBuffer.clear();
-            } else if (mRecording) {
-                rest = drain();
+        synchronized (mSendLock) {
+            TraceEvent[] rest = null;
+            synchronized (this) {
+                if (recording) {
+                    mBuffer.clear();
+                } else if (mRecording) {
+                    rest = drain();
+                }
+                mRecording = recording;
             }
-            mRecording = recording;
-        }
-        if (rest != null) {
-            send(rest, true);
+            if (rest != null) {
+                send(rest, true);
+            }
         }
     }
 
     @Override
     public void close() {
-        TraceEvent[] rest = null;
-        synchronized (this) {
-            if (mClosed) {
-                return;
+        synchronized (mSendLock) {
+            TraceEvent[] rest = null;
+            synchronized (this) {
+                if (mClosed) {
+                    return;
+                }
+                mClosed = true;
+                if (mRecording) {
+                    mRecording = false;
+                    rest = drain();
+                }
+                if (mExecutor != null) {
+                    mExecutor.shutdown();
+                }
             }
-            mClosed = true;
-            if (mRecording) {
-                mRecording = false;
-                rest = drain();
+            if (rest != null) {
+                send(rest, true);
             }
-            if (mExecutor != null) {
-                mExecutor.shutdown();
-            }
-        }
-        if (rest != null) {
-            send(rest, true);
         }
         notification.close();
     }
@@ -108,18 +113,20 @@ public abstract class AbstractTracer implements ITracer, CloseableTracer {
     }
 
     private void record(TraceEvent event) {
-        TraceEvent[] batch = null;
-        synchronized (this) {
-            if (!mRecording) {
-                return;
+        synchronized (mSendLock) {
+            TraceEvent[] batch = null;
+            synchronized (this) {
+                if (!mRecording) {
+                    return;
+                }
+                mBuffer.add(event.setTs(FFPUtil.currentTimeMillis() * 1000));
+                if (mBuffer.size() >= BATCH_SIZE) {
+                    batch = drain();
+                }
             }
-            mBuffer.add(event.setTs(FFPUtil.currentTimeMillis() * 1000));
-            if (mBuffer.size() >= BATCH_SIZE) {
-                batch = drain();
+            if (batch != null) {
+                send(batch, false);
             }
-        }
-        if (batch != null) {
-            send(batch, false);
         }
     }
 
