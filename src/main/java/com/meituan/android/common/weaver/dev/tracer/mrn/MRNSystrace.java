@@ -25,6 +25,9 @@ public class MRNSystrace {
     public static void beginSection(long tag,  String name) {
         // android.os.Trace exists from API 18.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (name != null && name.length() > 127) {
+                name = name.substring(0, 127);
+            }
             Trace.beginSection(name);
             if (MRN_TRACE_LOG){
                 System.out.println("mrn trace beginSection " + name);
