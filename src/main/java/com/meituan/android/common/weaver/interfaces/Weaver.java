@@ -73,9 +73,7 @@ public class Weaver {
                 }
             }
         }
-        if (!list.contains(listener)) {
-            list.add(listener);
-        }
+        ((CopyOnWriteArrayList<Object>) list).addIfAbsent(listener);
     }
 
     public <T> void unregisterListener(@NonNull T listener, @NonNull Class<T> type) {
