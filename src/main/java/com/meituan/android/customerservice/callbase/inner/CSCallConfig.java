@@ -45,8 +45,8 @@ public class CSCallConfig {
 
     @Override
     public String toString() {
-        return "isAutoAnswerBusy=" + ", " +
-                "timeout=" + ", " +
-                "accountType=";
+        return "env=" + env + ", " +
+                "timeout=" + timeout + ", " +
+                "accountType=" + accountType;
     }
 }
