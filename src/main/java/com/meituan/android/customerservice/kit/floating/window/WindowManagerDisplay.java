@@ -75,10 +75,10 @@ public class WindowManagerDisplay extends AbstractFloatingDisplay {
         if (ViewCompat.isAttachedToWindow(view)) {
             return true;
         }
+        dismissed = false;
         if (OverlayPermissions.hasPermission(context)) {
             addWindow(windowManager, view, layoutParams);
             result[0] = true;
-            dismissed = true;
         } else {
             // This replaces any callback set earlier on DrawOverPermissionActivity.
             DrawOverPermissionActivity.setCallback(new PermissionCallback() {
