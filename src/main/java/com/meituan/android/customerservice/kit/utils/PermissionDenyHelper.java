@@ -35,6 +35,14 @@ public class PermissionDenyHelper {
                         }
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (onCancel != null) {
+                            onCancel.run();
+                        }
+                    }
+                })
                 .show();
     }
 }
