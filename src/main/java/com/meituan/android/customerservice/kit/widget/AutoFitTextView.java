@@ -67,7 +67,6 @@ public class AutoFitTextView extends AppCompatTextView {
         // Content width minus the extra right padding. For example, 300px wide with 16px padding
         // on each side and 2dp at density 3 gives 300 - 32 - 6 = 262.
         textViewWidth = getWidth() - getPaddingLeft() - getPaddingRight() - DensityUtils.dpToPx(getContext(),rightPadding);
-        float[] widths = new float[text.length()];
         Rect textBounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), textBounds);
         int textWidth = textBounds.width();
@@ -75,7 +74,8 @@ public class AutoFitTextView extends AppCompatTextView {
         while (textWidth > textViewWidth && textSize > DensityUtils.spToPx(getContext(),minTextSize)) {
             textSize -= 1;
             paint.setTextSize(textSize);
-            textWidth = paint.getTextWidths(text, widths);
+            paint.getTextBounds(text, 0, text.length(), textBounds);
+            textWidth = textBounds.width();
         }
         // At the minimum the text may still be too wide, so its beginning is cut and the end stays
         // visible.
