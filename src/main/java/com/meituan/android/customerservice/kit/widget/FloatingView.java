@@ -44,8 +44,10 @@ public class FloatingView extends LinearLayout {
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         // Screen size is read once here. snapToEdge picks width or height by the current
         // orientation.
-        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
+        int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
+        screenWidth = Math.min(widthPixels, heightPixels);
+        screenHeight = Math.max(widthPixels, heightPixels);
 
         initAnimator();
     }
@@ -150,7 +152,7 @@ public class FloatingView extends LinearLayout {
                 final int deltaX = curRawX - downRawX;
                 final int deltaY = curRawY - downRawY;
                 if (!dragging) {
-                    if (deltaX * deltaX + deltaY * deltaY > touchSlop) {
+                    if (deltaX * deltaX + deltaY * deltaY > touchSlop * touchSlop) {
                         dragging = true;
                     }
                 }
