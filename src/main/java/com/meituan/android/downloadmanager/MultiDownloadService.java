@@ -118,7 +118,7 @@ public class MultiDownloadService extends Service {
         }
 
         @Override
-        public void registerCallback(String key, ICallbackService listener) {
+        public synchronized void registerCallback(String key, ICallbackService listener) {
             if(TextUtils.isEmpty(key) || listener == null) {
                 return;
             }
@@ -229,6 +229,8 @@ public class MultiDownloadService extends Service {
         PendingIntent pendingIntent = request.getContentIntent();
         if(pendingIntent!=null) {
             notificationBuilder.setContentIntent(pendingIntent);
+        } else {
+            notificationBuilder.setContentIntent(null);
         }
         // The key's hash is the notification id, so every update for one download replaces the
         // same notification.
