@@ -59,8 +59,9 @@ public class b_2 {
     }
 
     public void cancel(String url, com.meituan.android.downloadmanager.a.a_2 listener) {
-        Task task = tasks.remove(url);
+        Task task = tasks.get(url);
         if (task != null && task.listener == listener) {
+            tasks.remove(url, task);
             task.cancelled = true;
             DownloadManager.getInstance().cancel(task);
         }
