@@ -233,7 +233,10 @@ final class DynFileUtils {
                     out.write(buffer, 0, n);
                 }
                 copied = true;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                close(out);
+                target.delete();
+                DynReporter.getInstance().submit(e, "DynFileUtils.copyTree");
             } finally {
                 close(in);
                 close(out);
