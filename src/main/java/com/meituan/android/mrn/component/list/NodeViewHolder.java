@@ -46,7 +46,8 @@ public class NodeViewHolder extends RecyclerView.ViewHolder {
 
   @Override
   public String toString() {
-    return super.toString() + ", mViewType=" + getItemViewType() + ",mNode=" + getNode().getDescription()
+    HashedShadowNode n = getNode();
+    return super.toString() + ", mViewType=" + getItemViewType() + ",mNode=" + (n == null ? "null" : n.getDescription())
         + "}";
   }
 
