@@ -167,8 +167,10 @@ public class MapRipple {
         if (running) {
             // Pending adders and frame messages are dropped before the circles are removed, so no
             // later step touches a removed circle.
-            for (int i = 0; i < rippleCount; i++) {
-                ripples[i].cancel();
+            for (int i = 0; i < ripples.length; i++) {
+                if (ripples[i] != null) {
+                    ripples[i].cancel();
+                }
                 handler.removeMessages(i);
                 if (circles[i] != null && circles[i].circle != null) {
                     circles[i].circle.remove();
