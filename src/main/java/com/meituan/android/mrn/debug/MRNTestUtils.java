@@ -80,8 +80,12 @@ public final class MRNTestUtils {
                         List<ResponseBundle> responseBundleList = new ArrayList<>();
                         // Results of the single-version query go first, so findVersion prefers
                         // them over a list entry with the same version.
-                        responseBundleList.addAll(responseBundles2);
-                        responseBundleList.addAll(responseBundles);
+                        if (responseBundles2 != null) {
+                            responseBundleList.addAll(responseBundles2);
+                        }
+                        if (responseBundles != null) {
+                            responseBundleList.addAll(responseBundles);
+                        }
 
                         return responseBundleList;
                     }
@@ -195,7 +199,7 @@ public final class MRNTestUtils {
 
             public List<ResponseBundle> toResponseBundles(MRNBundleInfoResponse mrnBundleInfoResponse) {
                 // A response without bundles maps to null, not an empty list.
-                if (mrnBundleInfoResponse.body.bundles == null) {
+                if (mrnBundleInfoResponse.body == null || mrnBundleInfoResponse.body.bundles == null) {
                     return null;
                 }
                 List<ResponseBundle> responseBundleList = new ArrayList<>();
