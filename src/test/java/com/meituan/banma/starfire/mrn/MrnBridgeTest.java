@@ -1,6 +1,7 @@
 package com.meituan.banma.starfire.mrn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.android.mrn.config.MRNConfigHolder;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -147,6 +150,21 @@ public class MrnBridgeTest {
         assertEquals(-1, result.getInt("code"));
         assertEquals("MT-K2", result.getString("name"));
     }
+
+    @Test
+    public void cipsBatchSetValuesAnswersOneResultPerKey() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        HashMap<String, Object> nested = new HashMap<>();
+        nested.put("x", "1");
+        JsPromise stored = new JsPromise();
+        bridge.callNativeMethod("MRNCIPSModule", "batchSetValues", "mrn_debug", Arrays.asList("a", "b", "c"),
+                Arrays.<Object>asList("1", nested, "3"), new HashMap<String, Object>(), stored.resolve, stored.reject);
+        ReadableArray results = (ReadableArray) stored.resolved.get(0);
+        assertEquals(3, results.size());
+        assertFalse(results.getBoolean(1));
+        assertTrue(results.getBoolean(2));
+    }
+
     @Test
     public void renderCostAndExitCountsGoToTheContainerLog() throws IOException {
         installBundle("rn_banma_starfire-mrn", "1.0.2");

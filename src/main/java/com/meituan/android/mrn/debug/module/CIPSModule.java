@@ -521,8 +521,9 @@ public class CIPSModule extends ReactContextBaseJavaModule {
                                         storageOptions.storageType);
                                 break;
                             default:
-                                // other value types add no entry to the result
-                                continue;
+                                // other value types are not written and report false
+                                setResult = false;
+                                break;
                         }
                     } else {
                         setResult = storageEngine.setString(key.toString(),
