@@ -69,6 +69,7 @@ public class IOModule extends ReactContextBaseJavaModule {
     //提供打开文件操作
     @ReactMethod
     public void selectFile(Promise promise) {
+        FileChooserListener listener = null;
         try {
             Intent intent = null;
             // ACTION_OPEN_DOCUMENT exists only from KitKat on; older devices fall back to
@@ -85,9 +86,17 @@ public class IOModule extends ReactContextBaseJavaModule {
 
             // The listener is registered before the picker starts, so the result cannot arrive
             // with no one listening.
-            getReactApplicationContext().addActivityEventListener(new FileChooserListener(getReactApplicationContext(), promise));
+            if (getCurrentActivity() == null) {
+                promise.reject("FAIL", "打开文件失败！");
+                return;
+            }
+            listener = new FileChooserListener(getReactApplicationContext(), promise);
+            getReactApplicationContext().addActivityEventListener(listener);
             getReactApplicationContext().startActivityForResult(intent, READ_REQUEST_CODE, null);
         } catch (Exception e) {
+            if (listener != null) {
+                getReactApplicationContext().removeActivityEventListener(listener);
+            }
             promise.reject(e);
             e.printStackTrace();
         }
