@@ -218,6 +218,16 @@ public class MrnBridgeTest {
     }
 
     @Test
+    public void integrationTestModuleAnswersAnOrdinaryMessageOnTheSuccessCallback() throws IOException {
+        CatalystInstanceImpl bridge = openHomePage();
+        JsPromise answer = new JsPromise();
+        bridge.callNativeMethod("IntegrationTestModule", "testNativeModuleBridgeCallback", "starfire",
+                answer.resolve, answer.reject);
+        assertEquals("Hello starfire This is callback from NativeModule", answer.resolved.get(0));
+        assertTrue(answer.rejected.isEmpty());
+    }
+
+    @Test
     public void appProviderModuleAnswersTheAppsChannel() throws IOException {
         CatalystInstanceImpl bridge = openHomePage();
         JsPromise channel = new JsPromise();

@@ -34,7 +34,7 @@ public class IntegrationTestModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void testNativeModuleBridgeCallback(String message, Callback successBack, Callback errorBack) throws Exception {
         String msg = "Hello " + message + " This is callback from NativeModule";
-        if (message.equals("error")) {
+        if (!message.equals("error")) {
             successBack.invoke(msg);
         } else {
             errorBack.invoke("Hello This is callback error from NativeModule");
