@@ -113,6 +113,8 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                                             || paramClass == double.class || paramClass == short.class
                                             || paramClass == long.class) {
                                         param = 0;
+                                    } else if (paramClass == boolean.class) {
+                                        param = false;
                                     } else if (paramClass == UIManagerModule.ViewManagerResolver.class) {
                                         param = new UIManagerModule.ViewManagerResolver() {
                                             @Override
@@ -181,6 +183,7 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                             Log.e("Corvin", "[MRNScanModule@run] 2: " + className + " : " + Log.getStackTraceString(e));
                         }
                     }
+                    dexFile.close();
 
                     // KNB bridge names are the keys of the bridge registry's static map
                     Field sClassMapField = Class.forName("com.dianping.titans.js.g").getDeclaredField("METHOD_CLASS_MAP");
@@ -205,8 +208,11 @@ public class MRNScanModule extends ReactContextBaseJavaModule {
                     String fileName = CIPStorageCenter.requestFilePath(mContext, "mrn_default", "NativeModules.json").getAbsolutePath();
                     FLog.i("Corvin", "[MRNScanModule@scanNativeModule] fileName: " + fileName);
                     FileWriter writer = new FileWriter(fileName, false);
-                    writer.write(data);
-                    writer.close();
+                    try {
+                        writer.write(data);
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
