@@ -9,7 +9,7 @@ public abstract class LifecycleComponent implements Lifecycle {
   /**
    * Both flags are changed only inside synchronized start, destroy, pause and resume.
    */
-  private boolean started = false;
+  private volatile boolean started = false;
   private boolean resumed = false;
   private ErrorHandler errorHandler = new ErrorPrinter();
 
