@@ -67,12 +67,11 @@ public final class RemoteDebugger {
         storage.setBoolean(MRN_REMOTE_DEBUGGER_PANEL, enabled);
 
         if (enabled) {
-            // The context is bound only when the reporter is first created. Later enables keep the
-            // earlier context.
+            // The context is bound on every enable, after the reporter has been created.
             if (reporter == null) {
                 reporter = DebugReporter.getInstance();
-                bindContext(name);
             }
+            bindContext(name);
 
             // Client and socket may both be null here. run() retries the lookup while the socket
             // is missing.
@@ -266,7 +265,7 @@ public final class RemoteDebugger {
 
                 // The summary is expected as "js,ui". A missing part becomes "0", so an empty
                 // summary gives 0 and 0.
-                String fpsValue = fpsSampler.getFpsSummary();
+                String fpsValue = fpsSampler == null ? "" : fpsSampler.getFpsSummary();
                 String []values = fpsValue.split(",");
                 payload.jsFps = TextUtils.isEmpty(fpsValue) || values.length <= 0 ? "0" : String.valueOf(values[0]);
                 payload.uiFps = TextUtils.isEmpty(fpsValue) || values.length <= 1 ? "0" : String.valueOf(values[1]);
