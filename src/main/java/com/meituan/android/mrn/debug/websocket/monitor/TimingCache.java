@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TimingCache {
 
-    private static TimingCache instance;
+    private static volatile TimingCache instance;
     private ConcurrentHashMap<String, Vector<Long>> primaryTimings;
     private ConcurrentHashMap<String, Vector<Long>> secondaryTimings;
 
