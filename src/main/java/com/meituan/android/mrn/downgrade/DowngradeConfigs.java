@@ -30,7 +30,9 @@ public class DowngradeConfigs {
         HornCallback callback = new HornCallback() {
             @Override
             public void onChanged(boolean success, String config) {
-                update(success ? config : null);
+                if (success) {
+                    update(config);
+                }
             }
         };
         Horn.register(HORN_KEY, callback);
