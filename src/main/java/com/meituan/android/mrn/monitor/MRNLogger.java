@@ -23,6 +23,8 @@ public class MRNLogger {
     public static void logError(String tag, Throwable error) {
         String msg = Log.getStackTraceString(error);
         LogUtils.log(tag, msg);
-        Logan.w(tag + ": " + msg, LOGAN_TYPE);
+        if (MRNHornConfig.getUseLogger()) {
+            Logan.w(tag + ": " + msg, LOGAN_TYPE);
+        }
     }
 }
