@@ -9,8 +9,11 @@ import com.meituan.android.mrn.utils.ExceptionUtils;
 import org.json.JSONObject;
 
 import java.util.AbstractMap;
+import java.util.AbstractSet;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -99,7 +102,47 @@ public class PersistentMap<K, V> extends AbstractMap<K, V> {
     }
 
     @Override
-    public Set<Entry<K, V>> entrySet() {
-        return map.entrySet();
+    public synchronized Set<Entry<K, V>> entrySet() {
+        final List<Entry<K, V>> snapshot = new ArrayList<>();
+        for (Entry<K, V> entry : map.entrySet()) {
+            snapshot.add(new SimpleEntry<K, V>(entry) {
+                @Override
+                public V setValue(V value) {
+                    PersistentMap.this.put(getKey(), value);
+                    return super.setValue(value);
+                }
+            });
+        }
+        return new AbstractSet<Entry<K, V>>() {
+            @Override
+            public Iterator<Entry<K, V>> iterator() {
+                final Iterator<Entry<K, V>> it = snapshot.iterator();
+                return new Iterator<Entry<K, V>>() {
+                    private Entry<K, V> current;
+
+                    @Override
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    @Override
+                    public Entry<K, V> next() {
+                        current = it.next();
+                        return current;
+                    }
+
+                    @Override
+                    public void remove() {
+                        it.remove();
+                        PersistentMap.this.remove(current.getKey());
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return snapshot.size();
+            }
+        };
     }
 }
