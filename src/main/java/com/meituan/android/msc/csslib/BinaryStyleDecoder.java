@@ -252,7 +252,20 @@ public class BinaryStyleDecoder {
 
     @Override
     public int hashCode() {
-        return Objects.hash( stylesById);
+        // Built only from ids and style names, which equals requires to match exactly.
+        int result = 0;
+        for (Map.Entry<Integer, JSONObject> entry : stylesById.entrySet()) {
+            int namesHash = 0;
+            JSONObject styleObj = entry.getValue();
+            if (styleObj != null) {
+                Iterator<String> keys = styleObj.keys();
+                while (keys.hasNext()) {
+                    namesHash += keys.next().hashCode();
+                }
+            }
+            result += 31 * Objects.hashCode(entry.getKey()) + namesHash;
+        }
+        return result;
     }
 
     public Set<Map.Entry<Integer, JSONObject>> getEntries() {
