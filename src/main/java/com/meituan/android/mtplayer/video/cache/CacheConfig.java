@@ -108,7 +108,7 @@ public class CacheConfig {
             bitrate = 10000;
         }
         // For example, 1000 kbps * 10 s * 1024 / 8 = 1280000 bytes.
-        return bitrate * windowSeconds * 1024 / 8;
+        return (int) ((long) bitrate * windowSeconds * 1024 / 8);
     }
 
     /**
