@@ -54,7 +54,12 @@ class ProxyTask {
                 throw new ProxyCacheException("error reading source " + source.getUrl(), readError);
             }
         }
-        return cache.read(buffer, offset, length);
+        synchronized (stopLock) {
+            if (interrupted) {
+                return -1;
+            }
+            return cache.read(buffer, offset, length);
+        }
     }
 
     private boolean isCompleted() throws SourceException {
