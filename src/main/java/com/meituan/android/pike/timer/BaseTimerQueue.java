@@ -30,7 +30,7 @@ public abstract class BaseTimerQueue {
     private final SignalWaiter waiter = new SignalWaiter();
     private long nextId;
     private volatile boolean running;
-    private Thread thread;
+    private volatile Thread thread;
 
     protected abstract AbstractTask createTask();
 
@@ -49,7 +49,7 @@ public abstract class BaseTimerQueue {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && thread == Thread.currentThread()) {
                     long delay = processTasks();
                     if (delay > 0) {
                         waiter.await(delay);
