@@ -141,16 +141,21 @@ public class BitmapUtils {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = fileWalker.query(loadUri,
                     filePathColumn, null, null, null);
-            //没找到图片
-            if (cursor == null || !cursor.moveToFirst()) {
-                return 0;
+            try {
+                //没找到图片
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return 0;
+                }
+                //获取路径
+                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                String imagePath = cursor.getString(columnIndex);
+                // 图像文件地址
+                exifInterface = new ExifInterface(imagePath);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
-            //获取路径
-            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-            String imagePath = cursor.getString(columnIndex);
-            // 图像文件地址
-            exifInterface = new ExifInterface(imagePath);
-            cursor.close();
         } else {
             InputStream is = fileWalker.openInputStream(loadUri);
             if (is == null) {
