@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,17 @@ public class ScanQRInMeituanActivityTest {
             reported |= item.msg.contains("bid=b_group_yr5pudei_mc") && item.msg.contains("type=1001");
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void albumPickWithoutAnImageLeavesTheScannerOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ArSupportCaptureActivity scanner = Robolectric.buildActivity(ArSupportCaptureActivity.class).setup().get();
+        scanner.findViewById(R.id.album_view).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(scanner.isFinishing());
     }
 
     @Test

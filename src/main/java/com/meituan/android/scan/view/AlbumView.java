@@ -170,7 +170,7 @@ public class AlbumView extends FrameLayout {
     }
 
     private void handlePickedImage(Intent data) {
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             if (listener != null) {
                 LogUtils2.logWarn("获取图片路径");
                 // Passes the content URI string, not a file path. BitmapUtils.loadBitmap accepts
