@@ -43,6 +43,7 @@ public class ProgressDialogFragmentCompat extends DialogFragment {
         }
         if (!dialog.isAdded()) {
             fragmentManager.beginTransaction().add(dialog, "progress").commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
     }
 
