@@ -27,7 +27,8 @@ public final class ActionFactory {
                     return;
                 }
                 YodaLogger.log("ActionFactory", "action " + type + ": " + requestCode + " -> " + nextRequestCode, true);
-                YodaRequestBuilder look = theme > 0 ? YodaRequestBuilder.create().setThemeResId(theme) : config;
+                YodaRequestBuilder look = theme > 0
+                        ? (config != null ? config : YodaRequestBuilder.create()).setThemeResId(theme) : config;
                 YodaConfirm confirm = YodaConfirm.getInstance(activity, new ResponseCallback(activity, listener));
                 if (look != null) {
                     confirm.registerBusinessUIConfig(look);
