@@ -211,6 +211,9 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
         YodaNetwork.getInstance().info(requestCode, new ResultCallback2<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
+                if (YodaRouterTransparentActivity.this.isDestroyed()) {
+                    return;
+                }
                 if (result.status != 1 || result.data == null || !(result.data.get("types") instanceof List)) {
                     Error error = result.error == null ? new Error(-1, "") : result.error;
                     sendResult(-1, null, error.code, error.message);
@@ -233,6 +236,9 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
 
             @Override
             public void onError(String code, Error error) {
+                if (YodaRouterTransparentActivity.this.isDestroyed()) {
+                    return;
+                }
                 sendResult(-1, null, error.code, error.message);
             }
         });
