@@ -103,6 +103,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (activeFragment == this) {
+            activeFragment = null;
+        }
+        super.onDestroy();
+    }
+
     int getType() {
         return 0;
     }
