@@ -301,7 +301,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Runs the task now that the page's view exists. */
     void runWhenReady(Runnable task) {
-        if (getView() != null || isAdded()) {
+        if (getView() != null) {
             task.run();
         } else {
             handler.post(task);
@@ -588,6 +588,26 @@ public abstract class BaseFragment extends Fragment {
     }
 
     void submitVerify(Map<String, String> params, final YodaResponseListener listener) {
-        verify(params, verifyCallback);
+        verify(params, new ResultCallback2<YodaResult>() {
+            @Override
+            public void onSuccess(String code, YodaResult result) {
+                verifyCallback.onSuccess(code, result);
+                if (listener != null && listener != verifyListener) {
+                    if (result != null && result.status == 1) {
+                        listener.onYodaResponse(code, result.data == null ? null : String.valueOf(result.data.get("response_code")));
+                    } else {
+                        listener.onError(code, result == null || result.error == null ? new Error(-1, "") : result.error);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String code, Error error) {
+                verifyCallback.onError(code, error);
+                if (listener != null && listener != verifyListener) {
+                    listener.onError(code, error);
+                }
+            }
+        });
     }
 }
