@@ -91,7 +91,6 @@ public class CompleteBankCardFragment extends BaseFragment implements ValueEvent
         }
         // Every error path leaves the input cleared, so the user re-enters all six digits.
         inputView.clearInput();
-        handleError(url, error, true);
     }
 
     @Override
