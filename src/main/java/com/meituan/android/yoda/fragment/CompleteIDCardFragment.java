@@ -87,7 +87,6 @@ public class CompleteIDCardFragment extends BaseFragment {
         }
         // Every error path ends with the input cleared.
         idInputView.clearInput();
-        handleError(url, error, true);
     }
 
     @Override
