@@ -230,7 +230,7 @@ public final class CompleteNameFragment extends BaseFragment {
         setButtonEnabled(nextButton, false);
         HashMap<String, String> bodyParams = new HashMap<>();
         bodyParams.put("filledName", nameInputView.getFullStr());
-        Log.i(getTag(), nameInputView.getFullStr());
+        Log.i(getTag(), "submit filledName");
         verify(bodyParams, verifyCallback);
     }
 
