@@ -65,10 +65,11 @@ class FaceDetectionResultCallback implements ResultCallback2<YodaResult> {
                     try {
                         String liveSequence = promptJson.getString("livenessAction");
                         String[] array = liveSequence.split(",");
-                        fragment.livenessActions = new int[array.length];
+                        int[] actions = new int[array.length];
                         for (int i = 0; i < array.length; i++) {
-                            fragment.livenessActions[i] = Integer.parseInt(array[i]);
+                            actions[i] = Integer.parseInt(array[i]);
                         }
+                        fragment.livenessActions = actions;
                         fragment.cameraManager.setActionSeq(fragment.livenessActions);
                     } catch (Exception e) {
                         e.printStackTrace();
