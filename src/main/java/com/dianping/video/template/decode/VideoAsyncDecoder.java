@@ -405,7 +405,7 @@ public class VideoAsyncDecoder extends TextureDecoder implements SurfaceTexture.
                 logError("CfgZero", "mediaCodec info is " + codecInfo.toString() + " inputFormat info is" + inputFormat.toString() + "decoder create error :" + DebugUtil.getStackTraceString(e));
                 NetReporter.getInstance().reportEvent(System.currentTimeMillis(), "select_decoder", buildReportCode(0, getDecoderType(), false), 0, 0, (int) (System.currentTimeMillis() - selectStartTime));
             } finally {
-                if (!configured) codecNames.add(decoderName);
+                if (!configured) codecNames.add(TextUtils.isEmpty(decoderName) ? findDecoderName(mime) : decoderName);
             }
             if (!configured) {
                 String configuredName = "";
