@@ -176,7 +176,14 @@ class HornFetcherBatch {
             applyFromCache(controllerMap, "net_exception", false);
             return;
         }
-        Map<String, String> applyResponse = HornUtils.jsonToMap(response.body().string());
+        Map<String, String> applyResponse;
+        try {
+            applyResponse = HornUtils.jsonToMap(response.body().string());
+        } catch (Throwable e) {
+            sErrReporter.reportException(e);
+            applyFromCache(controllerMap, "net_exception", false);
+            return;
+        }
         Set<Map.Entry<String, String>> set = applyResponse.entrySet();
         for (Map.Entry<String, String> entry : set) {
             Map<String, String> data = HornUtils.jsonToMap(entry.getValue());
