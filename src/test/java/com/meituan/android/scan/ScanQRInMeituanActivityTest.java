@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.banma.starfire.analytics.StatisticsTracker;
+import com.meituan.banma.starfire.start.Backend;
+import com.meituan.banma.starfire.start.StartDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +81,17 @@ public class ScanQRInMeituanActivityTest {
     }
 
     @Test
+    public void albumPickWithoutAnImageLeavesTheScannerOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ArSupportCaptureActivity scanner = Robolectric.buildActivity(ArSupportCaptureActivity.class).setup().get();
+        scanner.findViewById(R.id.album_view).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
     public void scannedWebLinkOpensInTheAppWebPage() {
         CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "homepage_bicycle")
                 .setStringSet("partner", Collections.<String>emptySet());
@@ -94,5 +111,26 @@ public class ScanQRInMeituanActivityTest {
         assertEquals("/web", page.getPath());
         assertEquals("https://bicycle-map.example/web/bicycle?url=" + Uri.encode("https://bike-partner.example/unlock?b=42"),
                 page.getQueryParameter("url"));
+    }
+
+    @Test
+    public void reportKeepsTheScanTagOfItsOwnTime() {
+        CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "homepage_bicycle")
+                .setStringSet("partner", Collections.<String>emptySet());
+        Backend.get();
+        StartDriver.confirmAgreement();
+        scan("https://shop.example/item?id=1");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        StatisticsTracker.sendClick(page, "b_scan_result_mc", "c_9y81noj");
+        Map<?, ?> tag = null;
+        for (Map<String, Object> event : Statistics.getChannel().pendingEvents()) {
+            if ("b_scan_result_mc".equals(event.get("bid"))) {
+                tag = (Map<?, ?>) event.get("tag");
+            }
+        }
+
+        scan("https://shop.example/item?id=2");
+        Map<?, ?> scanTag = (Map<?, ?>) ((Map<?, ?>) tag.get("group")).get("c_9y81noj");
+        assertEquals("https://shop.example/item?id=1", scanTag.get("url"));
     }
 }
