@@ -493,7 +493,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
                         enableClicks();
                         hideState();
                         pickTouchView.enableTouch();
-                        handleError(url, error);
+                        handleError(action, error);
                     }
                 });
     }
