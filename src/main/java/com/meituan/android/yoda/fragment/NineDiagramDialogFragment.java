@@ -214,8 +214,8 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
                         moveOk = false;
                         break;
                     }
-                    moveOk = isOutOfBounds(motionList.get(motionList.size() - 1));
-                    moveOk = true;
+                    boolean outOfBounds = isOutOfBounds(motionList.get(motionList.size() - 1));
+                    moveOk = !outOfBounds;
                     break;
                 }
                 default:

@@ -242,6 +242,17 @@ public class YodaStepsTest {
         assertFalse(router.isFinishing());
     }
 
+    @Test
+    public void aSlideThatRunsOffTheGridIsNotSentAndTheNextSlideIs() throws Exception {
+        TouchView touchView = openNineDiagram();
+        int[] pattern = server.lastPattern(requestCode);
+        // the finger runs on below the grid before it lifts
+        slideOver(touchView, pattern[0], pattern[1], pattern[2], 9 + pattern[2] % 3);
+        slideOver(touchView, pattern[2], pattern[1], pattern[0]);
+        waitFor(() -> "验证未通过，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(passed.isEmpty());
+    }
+
     /** A wrong nine-diagram answer: the server names a follow-up request, whose step the new router shows. */
     private <T extends Fragment> T handOverTo(Class<T> stepType, int type) throws Exception {
         server.setFollowUpTypes("zhangsan", type);
