@@ -253,9 +253,9 @@ public class SmsFragment extends BaseFragment implements WebCallback {
 
     @Override
     protected void onReset(boolean keepData) {
-        // Only when keepData is true are the fields cleared; the phone field is cleared only if it
+        // Only when keepData is false are the fields cleared; the phone field is cleared only if it
         // is editable, so a preset number stays.
-        if (keepData) {
+        if (!keepData) {
             if (phoneEditText.isEnabled()) {
                 phoneEditText.setText("");
             }
