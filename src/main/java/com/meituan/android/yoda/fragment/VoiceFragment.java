@@ -428,12 +428,14 @@ public class VoiceFragment extends BaseFragment {
     }
 
     AlertDialog tipDialog;
+    private FragmentActivity tipDialogActivity;
 
     final void showVoiceTipDialog() {
         if (!isActivityInvalid()) {
-            // The dialog is built on first use and reused on later taps.
-            if (tipDialog == null) {
+            // The dialog is built on first use and reused on later taps while the activity stays the same.
+            if (tipDialog == null || tipDialogActivity != getActivity()) {
                 FragmentActivity activity = getActivity();
+                tipDialogActivity = activity;
                 int padding = (int) YodaUtils.dpToPx(20);
                 LinearLayout outerContainerView = new LinearLayout(activity);
                 outerContainerView.setOrientation(LinearLayout.VERTICAL);
