@@ -62,16 +62,18 @@ class FaceFragment2Sub2 implements ResultCallback2<YodaResult> {
                 // 500 ms later, and preview never starts.
                 if (prompt.has("livenessAction") && !TextUtils.isEmpty(prompt.getString("livenessAction"))) {
                     try {
-                        // The array is allocated before parsing. So "1,2,x" leaves [1,2,0],
-                        // setActionSeq is skipped and the error is only logged.
+                        // The sequence is kept only when every entry parses. Otherwise the
+                        // error is logged and reported as a parameter error.
                         String[] split = prompt.getString("livenessAction").split(",");
-                        outer.livenessActions = new int[split.length];
+                        int[] actions = new int[split.length];
                         for (int i = 0; i < split.length; i++) {
-                            outer.livenessActions[i] = Integer.parseInt(split[i]);
+                            actions[i] = Integer.parseInt(split[i]);
                         }
+                        outer.livenessActions = actions;
                         outer.cameraManager.setActionSeq(outer.livenessActions);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 } else {
                     // Without an action sequence the verification cannot go on.
@@ -114,11 +116,11 @@ class FaceFragment2Sub2 implements ResultCallback2<YodaResult> {
                     outer.cameraManager.setFeLiveType(outer.feLiveType);
                 }
             } catch (Exception e) {
-                // After this error report, execution still reaches the preview check below, using
-                // whatever was set before the throw.
+                // After this error report, the preview is not started.
                 if (!(outer.host == null || outer.host.callback == null)) {
                     outer.host.callback.onError(requestCode, new Error(-1, "\u53c2\u6570\u9519\u8bef"));
                 }
+                return;
             }
         }
         if (outer.specifiedAction > 0) {
