@@ -149,7 +149,9 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     /**
