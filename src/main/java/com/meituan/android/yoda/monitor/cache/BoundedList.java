@@ -154,10 +154,10 @@ public class BoundedList<T> {
      */
     public void clearAll() {
         try {
-            lock.readLock().lock();
+            lock.writeLock().lock();
             items.clear();
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
