@@ -27,7 +27,7 @@ public class TouchRecorder {
         initTracker(decorView.getContext());
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             tracker.track(event);
-            events.add(event);
+            events.add(MotionEvent.obtain(event));
             if (consumed) {
                 touchedView = TouchTargetFinder.findTouchedView(decorView);
             }
@@ -37,7 +37,7 @@ public class TouchRecorder {
                 return;
             }
             tracker.track(event);
-            events.add(event);
+            events.add(MotionEvent.obtain(event));
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             tracker.track(event);
             boolean shouldFlush = false;
@@ -45,7 +45,7 @@ public class TouchRecorder {
             // drops the buffer and reports only the UP event.
             if (tracker.isMoved()) {
                 // flush
-                events.add(event);
+                events.add(MotionEvent.obtain(event));
                 flushEvents();
                 shouldFlush = true;
             } else {
