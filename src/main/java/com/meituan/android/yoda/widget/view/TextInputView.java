@@ -338,6 +338,7 @@ public class TextInputView extends BaseView {
                 // The cursor cannot move past the last box.
                 if (cursorIndex != inputChars.length - 1) {
                     cursorIndex++;
+                    invalidate();
                 }
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -772,7 +773,7 @@ public class TextInputView extends BaseView {
             contentWidth += charGap * (suffixChars.length - 1);
         }
 
-        if (suffixChars != null && inputChars != null) {
+        if (prefixChars != null && inputChars != null) {
             contentWidth += boxGap;
         }
 
