@@ -38,6 +38,8 @@ public class AppUpgradeManager {
     private long downloadId;
     private String dialogTitle;
     private ProgressDialog loadingDialog;
+    private Context loadingDialogContext;
+    private Activity upgradeActivity;
 
     /**
      * Rejects an APK whose package name or signing hash differs from the running app. The loading
@@ -102,13 +104,14 @@ public class AppUpgradeManager {
     private void downloadWithManager(final Activity activity, String url, final boolean forceUpdate) {
         useBrowserDownload = false;
         {
-            // The listener is created once and captures the first activity and forceUpdate. Later
-            // upgrades reuse it.
+            // The listener is created once and captures the first forceUpdate. Later upgrades
+            // reuse it; the activity is read from upgradeActivity.
+            upgradeActivity = activity;
             if (downloader == null) {
                 downloader = new com.meituan.android.downloadmanager.a.a_2() {
                     @Override
                     public void a(long l) {
-                        refreshDownloadDialog(activity, forceUpdate);
+                        refreshDownloadDialog(upgradeActivity, forceUpdate);
                     }
 
                     @Override
@@ -118,19 +121,19 @@ public class AppUpgradeManager {
 
                     @Override
                     public void a(String filePath) {
-                        checkAndInstall(activity, filePath);
+                        checkAndInstall(upgradeActivity, filePath);
                     }
 
                     @Override
                     public void a() {
                         failCount++;
-                        showError(activity, R.string.download_failed);
+                        showError(upgradeActivity, R.string.download_failed);
                     }
 
                     @Override
                     public void b() {
                         failCount++;
-                        showError(activity, R.string.download_timeout);
+                        showError(upgradeActivity, R.string.download_timeout);
                     }
                 };
             }
@@ -235,9 +238,11 @@ public class AppUpgradeManager {
      * 显示进度加载框
      */
     public void showLoadingDialog(Context context, String msg) {
-        // The ProgressDialog is created once, with the first context, and reused afterwards.
-        if (loadingDialog == null) {
+        // The ProgressDialog is created per context and reused while the context stays the same.
+        if (loadingDialog == null || loadingDialogContext != context) {
+            dismissLoadingDialog();
             loadingDialog = new ProgressDialog(context);
+            loadingDialogContext = context;
         }
 
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -338,6 +343,7 @@ public class AppUpgradeManager {
             showLoadingDialog(activity, "检查中……");
             installApk(activity, filePath);
         } catch (Exception e){
+            dismissLoadingDialog();
             ToastUtil2.showToast(activity, "对不起，安装失败，请稍候再试", true);
             Logger2.error("AppUpgradeManager", "安装失败");
         }
