@@ -50,8 +50,8 @@ public class ThreadManager {
                 try {
                     Field outerClassField = r.getClass().getDeclaredField("this$0");
                     outerClassField.setAccessible(true);
-                    className = outerClassField.getClass().getName();
-                } catch (NoSuchFieldException e) {
+                    className = outerClassField.get(r).getClass().getName();
+                } catch (Exception e) {
                     className = r.getClass().getName();
                 }
                 throw new RejectedExecutionException("Task " +
@@ -139,10 +139,9 @@ public class ThreadManager {
     }
 
     /**
-     * This captures the thread that first loads ThreadManager. isMainThread() is correct only if
-     * that is the main thread.
+     * This is the thread of the main looper, whichever thread first loads ThreadManager.
      */
-    private static Thread mainThread = Thread.currentThread();
+    private static Thread mainThread = Looper.getMainLooper().getThread();
 
     public static boolean isMainThread() {
         return Thread.currentThread() == mainThread;
