@@ -32,7 +32,7 @@ public class PreferenceFactory {
             PreferenceStore preference = instances.get(name);
             return preference;
         }
-        synchronized (name) {
+        synchronized (instances) {
             // Checked again under the lock so two threads cannot create two stores for one name.
             if (instances.containsKey(name)) {
                 PreferenceStore preference = instances.get(name);
