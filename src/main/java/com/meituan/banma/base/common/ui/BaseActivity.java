@@ -271,6 +271,7 @@ public abstract class BaseActivity
             ToastUtil2.showToast(this, R.string.base_load_failed, true);
             Logger2.logThrowable(tag, e);
             finish();
+            return;
         }
         // Swaps the container stub for the given view at the same index, keeping the stub's layout
         // params when it has any.
