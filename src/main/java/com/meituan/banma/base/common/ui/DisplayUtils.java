@@ -11,6 +11,6 @@ public class DisplayUtils {
 
     public static int pxToSp(float pixel) {
         float scaledDensity = AppInfo2.scaledDensity;
-        return (int) (dpToPx(pixel) / scaledDensity + 0.5f);
+        return (int) (pixel / scaledDensity + 0.5f);
     }
 }
