@@ -67,12 +67,13 @@ public class CommonDialog extends Dialog implements DialogInterface {
 
     @Override
     public void show() {
-        // Exceptions from showing are printed and swallowed. The registration below still runs
+        // Exceptions from showing are printed and swallowed. The registration below is skipped
         // when showing fails.
         try {
             super.show();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // Guards against registering the same dialog twice on repeated show() calls.
@@ -84,9 +85,12 @@ public class CommonDialog extends Dialog implements DialogInterface {
 
     @Override
     public void dismiss() {
-        // The window is dismissed first. Cleanup failures are ignored so that finishing the host
-        // activity below still runs.
-        super.dismiss();
+        // The window is dismissed first. Dismiss and cleanup failures are ignored so that the
+        // cleanup and finishing the host activity below still run.
+        try {
+            super.dismiss();
+        } catch (Exception e) {
+        }
         try {
             if (registered) {
                 registered = false;
@@ -413,8 +417,9 @@ public class CommonDialog extends Dialog implements DialogInterface {
 
             // Creates the message
             if (message != null) {
-                // The message view is kept on the builder and is built and attached only when no
-                // earlier create() on this builder made one.
+                // The message view is kept on the builder and is built and attached anew on each
+                // create(), because a view can belong to only one dialog's layout.
+                messageView = null;
                 if (messageView == null) {
                     View messagePart = inflater
                             .inflate(ResIds.LayoutIds.base_dialog_part_message_green, contentParent, false);
@@ -446,7 +451,7 @@ public class CommonDialog extends Dialog implements DialogInterface {
                     });
                 }
 
-                // Refreshes the text on both a newly built view and a retained one.
+                // Sets the text on the newly built view.
                 messageView.setText(message);
 
             }
