@@ -22,6 +22,11 @@ public class TransDialogFragmentActivity extends BaseActivity implements BaseDia
                 finish();
                 return;
             }
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(fragmentName);
+            if (restored instanceof BaseDialogFragment) {
+                ((BaseDialogFragment) restored).setDismissListener(this);
+                return;
+            }
             Bundle args = getIntent().getBundleExtra("key_args");
             Fragment fragment = null;
             try {
