@@ -91,7 +91,7 @@ public class PtrIndicator {
     }
 
     public void setOffsetToRefresh(int offset) {
-        this.ratioOfHeaderHeightToRefresh = headerHeight * 1.0f / offset;
+        this.ratioOfHeaderHeightToRefresh = offset * 1.0f / headerHeight;
         this.offsetToRefresh = offset;
     }
 
