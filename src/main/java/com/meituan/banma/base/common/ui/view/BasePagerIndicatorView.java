@@ -209,9 +209,9 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
                 scrollToTab(selectedIndex, animation);
             }
         }
-        // Jumps the underline to tabWidth × position, e.g. 270 × 2 = 540. A running animator
+        // Jumps the underline to tabSlotWidth × position, e.g. 270 × 2 = 540. A running animator
         // overwrites this on each frame until it ends.
-        scrollOffset = tabWidth * position;
+        scrollOffset = tabSlotWidth * position;
     }
 
     // 在选中的tab未显示时，才scroll至需要显示的tab
@@ -287,11 +287,11 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
         animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(duration);
         animator.setFloatValues(0f, 1f);
-        // Both tabs must exist; getLeft on a missing child throws.
+        // The target tab must exist; getLeft on a missing child throws.
         final View fromView = tabContainer.getChildAt(selectedIndex);
         final View toView = tabContainer.getChildAt(toPosition);
-        final int fromLeft = fromView.getLeft();
-        final int toLeft = toView.getLeft();
+        final int fromLeft = fromView != null ? fromView.getLeft() - tabMarginLeft : scrollOffset;
+        final int toLeft = toView.getLeft() - tabMarginLeft;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -450,7 +450,7 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
         if (selectedIndex >= adapter.getCount()) {
             selectedIndex = 0;
             setCurrentItem(selectedIndex);
-            if (showUnderLine) {
+            if (showUnderLine && selectedIndex < tabContainer.getChildCount()) {
                 animateIndicatorTo(selectedIndex, 300);
             }
         }
