@@ -1,6 +1,8 @@
 package com.meituan.banma.base.common.ui.view;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,6 +29,14 @@ public class BaseTabView extends RelativeLayout {
 
     protected BaseTabView() {
         super(null);
+    }
+
+    public BaseTabView(Context context) {
+        super(context);
+    }
+
+    public BaseTabView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setTitle(CharSequence title) {
