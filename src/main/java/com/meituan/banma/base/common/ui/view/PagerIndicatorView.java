@@ -31,8 +31,8 @@ public class PagerIndicatorView extends HorizontalScrollView implements ViewPage
      */
     private static class TabView extends LinearLayout {
         private static final int defaultPadding = UiUtils.dp2px(12.0F);
-        private static final int titleTextSize = UiUtils.pxToSp(16.0F);
-        private static final int numTextSize = UiUtils.pxToSp(12.0F);
+        private static final int titleTextSize = 16;
+        private static final int numTextSize = 12;
         private static final int tipSize = UiUtils.dp2px(8.0F);
         private TextView titleView;
         private TextView numView;
