@@ -305,10 +305,10 @@ public class BaseWebViewActivity extends BaseActivity {
     // 缺少 scheme 时补 http，http 链接追加 f=android 参数
     protected String normalizeUrl(String url) {
         Uri uri = Uri.parse(url);
-        Uri.Builder builder = uri.buildUpon();
         if (TextUtils.isEmpty(uri.getScheme())) {
-            builder.scheme("http");
+            uri = Uri.parse("http://" + url);
         }
+        Uri.Builder builder = uri.buildUpon();
 
         if ("http".equalsIgnoreCase(uri.getScheme())) {
             if (!"android".equals(uri.getQueryParameter("f"))) {
