@@ -5,7 +5,6 @@ import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.webkit.JavascriptInterface;
 
 import com.meituan.banma.base.common.ui.ResIds;
 
@@ -15,7 +14,6 @@ import com.meituan.banma.base.common.ui.ResIds;
  */
 public class JsWebViewActivity extends BaseWebViewActivity {
     @Override
-    @JavascriptInterface
     @SuppressLint("AddJavascriptInterface")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
