@@ -35,10 +35,12 @@ public class DummyBundleTypeAdapterFactory implements TypeAdapterFactory {
 
                 // Any Bundle field is read back as a new empty Bundle.
                 public Bundle readBundle(JsonReader in) throws IOException {
+                    in.skipValue();
                     return new Bundle();
                 }
 
                 public void writeBundle(JsonWriter out, Bundle value) throws IOException {
+                    out.nullValue();
                 }
             };
         }
