@@ -56,7 +56,7 @@ public class JsonUtil2 {
     public static <T> List<T> fromJsonArray(String json, Class<T> cls) throws BusinessException {
         try {
             JsonElement jsonEleData = getGson().fromJson(json, JsonArray.class);
-            if (jsonEleData.isJsonArray()) {
+            if (jsonEleData != null && jsonEleData.isJsonArray()) {
                 List<T> listData = new ArrayList();
                 JsonArray jsonArray = jsonEleData.getAsJsonArray();
                 int N = jsonArray.size();
@@ -65,7 +65,7 @@ public class JsonUtil2 {
                 }
                 return listData;
             }
-            // Reached when the parsed element is not an array, and reported like a parse failure.
+            // Reached when the parsed element is missing or not an array, and reported like a parse failure.
             throw ErrorReporter.report(new BusinessException("json is not a json array"));
         } catch (JsonParseException e) {
             throw ErrorReporter.report(new BusinessException(e));
