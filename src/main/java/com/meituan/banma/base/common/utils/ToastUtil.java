@@ -70,6 +70,7 @@ public class ToastUtil {
                         }
                         // The hook has to run before show(), while the toast's internal handler is
                         // still unused.
+                        ToastUtil.lastToastContent = charSequence.toString();
                         ToastUtil.hookToastForApi25(makeText);
                         makeText.show();
                     } catch (Exception e) {
