@@ -12,7 +12,7 @@ public class ToastUtil2 {
      * The context is not used here; gravity is forwarded as given.
      */
     public static void showToast(Context context, String message, boolean longDuration, int gravity) {
-        ToastUtil.showToastWithGravity(message, longDuration, gravity);
+        ToastUtil.showToastWithGravity(message, !longDuration, gravity);
     }
 
     /**
