@@ -61,6 +61,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,10 +93,10 @@ public abstract class BaseRetrofitService {
   private List<Interceptor2> backupInterceptors = new ArrayList<Interceptor2>();
   private Map<Class, Object> serviceCache = new HashMap<Class, Object>();
   private Map<Retrofit, Map<Class, Object>> retrofitServiceCache = new HashMap<>();
-  protected Map<String, Boolean> sendParamMap = new HashMap<>();
-  protected Map<String, Boolean> signedMap = new HashMap<>();
-  protected Map<String, Boolean> commonHeaderMap = new HashMap<>();
-  protected Map<String, Boolean> extraHeaderMap = new HashMap<>();
+  protected Map<String, Boolean> sendParamMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
+  protected Map<String, Boolean> signedMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
+  protected Map<String, Boolean> commonHeaderMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
+  protected Map<String, Boolean> extraHeaderMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
   private boolean riskAvailable = true;  // 风控 SDK 是否可用
 
   /**
@@ -593,16 +594,19 @@ public abstract class BaseRetrofitService {
 
         // Implementations are cached per Retrofit and per interface, so one interface can have up
         // to four implementations.
-        Map<Class, Object> serviceCache = retrofitServiceCache.get(retrofit);
-        if (serviceCache == null) {
-          serviceCache = new HashMap<>();
-          retrofitServiceCache.put(retrofit, serviceCache);
-        }
+        Object implService;
+        synchronized (retrofitServiceCache) {
+          Map<Class, Object> serviceCache = retrofitServiceCache.get(retrofit);
+          if (serviceCache == null) {
+            serviceCache = new HashMap<>();
+            retrofitServiceCache.put(retrofit, serviceCache);
+          }
 
-        Object implService = serviceCache.get(service);
-        if (implService == null) {
-          implService = retrofit.create(service);
-          serviceCache.put(service, implService);
+          implService = serviceCache.get(service);
+          if (implService == null) {
+            implService = retrofit.create(service);
+            serviceCache.put(service, implService);
+          }
         }
 
         // Each flag is recorded on the first call for a path and never updated. Until then the
