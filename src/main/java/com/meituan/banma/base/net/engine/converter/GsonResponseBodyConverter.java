@@ -56,7 +56,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             if (null != jsonObject
                     && jsonObject.has("code")
                     && jsonObject.get("code").isJsonPrimitive()
-                    && ((0 != jsonObject.get("code").getAsInt()) || !jsonObject.has("data") || TextUtils.isEmpty(jsonObject.get("data").getAsString()))
+                    && ((0 != jsonObject.get("code").getAsInt()) || !jsonObject.has("data") || jsonObject.get("data").isJsonNull()
+                        || (jsonObject.get("data").isJsonPrimitive() && TextUtils.isEmpty(jsonObject.get("data").getAsString())))
                     && jsonObject.has("msg")) {
                 int code = jsonObject.get("code").getAsInt();
                 String msg = jsonObject.get("msg").getAsString();
