@@ -36,7 +36,7 @@ public class BackupDomainInterceptor implements Interceptor2 {
                     String newDomain = trimSlashes(mapping.mgwDomain);
                     if (!TextUtils.isEmpty(newDomain) && mapping.urls != null && mapping.urls.contains(path)) {
                         Uri uri = Uri.parse(url);
-                        final String newUrl = url.replace(uri.getAuthority(), newDomain);
+                        final String newUrl = uri.buildUpon().encodedAuthority(newDomain).build().toString();
                         request = request.newBuilder().url(newUrl).build();
                         Logger2.info("BM-BackupChannelDomainMapping", "url: "  + url + " -> " + newUrl);
                     }
