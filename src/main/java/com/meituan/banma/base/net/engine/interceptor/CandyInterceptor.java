@@ -63,7 +63,9 @@ public class CandyInterceptor implements Interceptor2 {
             // memory before processing.
             if (originalRequest.method().equalsIgnoreCase("post")) {
                 try (ByteArrayOutputStream buff = new ByteArrayOutputStream()) {
-                    originalRequest.body().writeTo(buff);
+                    if (requestBodyTmp != null) {
+                        requestBodyTmp.writeTo(buff);
+                    }
                     byteBody = buff.toByteArray();
                     uri = CandyUtils.candyProcessorPost(context, new URI(url), byteBody, userAgent, contentType, reqHeaders, respHeaders);
                     originalRequest = originalRequest.newBuilder().build();
