@@ -18,6 +18,9 @@ public class HttpStatusInterceptor implements Interceptor2 {
         int statusCode = response.code();
         // Only 200 through 299 are returned to the caller.
         if (statusCode < 200 || statusCode > 299) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             throw new CodedNetException("Http status code " + statusCode, statusCode);
         }
         return response;
