@@ -65,30 +65,32 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
             return chain.proceed(request);
         }
 
-        currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath2(request.url()));
-        SensitiveWhiteRule whiteRule = SensitiveParamModel.INSTANCE.getMergedWhiteRule();
-        SensitiveBlackRule blackRule = SensitiveParamModel.INSTANCE.getBlackRule(currentPath);
-        try {
-            List<Header> headers =
-                    filterHeaders(
-                            request,
-                            whiteRule == null ? null : whiteRule.header,
-                            blackRule == null ? null : blackRule.header);
-            RequestBody requestBody =
-                    filterBody(
-                            request,
-                            whiteRule == null ? null : whiteRule.body,
-                            blackRule == null ? null : blackRule.body);
-            // The request is replaced only after both filters succeed. On any exception the
-            // original request continues unchanged.
-            request = request.newBuilder().headers(headers).body(requestBody).build();
-            long costTime = TimeSyncManager.currentTime() - startTime;
-            // Only slow runs are logged, those costing more than 50, together with the path.
-            if (costTime > 50) {
-                Logger2.info(TAG, "cost time:" + costTime + " path:" + currentPath);
+        synchronized (this) {
+            currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath2(request.url()));
+            SensitiveWhiteRule whiteRule = SensitiveParamModel.INSTANCE.getMergedWhiteRule();
+            SensitiveBlackRule blackRule = SensitiveParamModel.INSTANCE.getBlackRule(currentPath);
+            try {
+                List<Header> headers =
+                        filterHeaders(
+                                request,
+                                whiteRule == null ? null : whiteRule.header,
+                                blackRule == null ? null : blackRule.header);
+                RequestBody requestBody =
+                        filterBody(
+                                request,
+                                whiteRule == null ? null : whiteRule.body,
+                                blackRule == null ? null : blackRule.body);
+                // The request is replaced only after both filters succeed. On any exception the
+                // original request continues unchanged.
+                request = request.newBuilder().headers(headers).body(requestBody).build();
+                long costTime = TimeSyncManager.currentTime() - startTime;
+                // Only slow runs are logged, those costing more than 50, together with the path.
+                if (costTime > 50) {
+                    Logger2.info(TAG, "cost time:" + costTime + " path:" + currentPath);
+                }
+            } catch (Exception e) {
+                Logger2.error(TAG, Log.getStackTraceString(e));
             }
-        } catch (Exception e) {
-            Logger2.error(TAG, Log.getStackTraceString(e));
         }
         return chain.proceed(request);
     }
@@ -201,8 +203,11 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                     continue;
                 }
 
+                String origValue = value;
                 value = filterValue(key, value, whiteRule, blackRule);
-                if (value != null) {
+                if (value != null && value.equals(origValue)) {
+                    builder.a(part);
+                } else if (value != null) {
                     // A filtered part is rebuilt from only the key and the value as UTF-8
                     // text/plain. Its original headers are not carried over.
                     ac.b_2 newPart = ac.b_2.a(key, null, BodyFactory.create(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
@@ -338,12 +343,13 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 }
             }
 
-            // The trailing [*] is stripped from the rule's own position
-            if (sensitiveKey.position.endsWith("[*]")) {
-                sensitiveKey.position = sensitiveKey.position.substring(0, sensitiveKey.position.length() - 3);
+            // The trailing [*] is stripped from a local copy of the rule's position
+            String position = sensitiveKey.position;
+            if (position.endsWith("[*]")) {
+                position = position.substring(0, position.length() - 3);
             }
 
-            String[] keyArray = sensitiveKey.position.split("\\.");
+            String[] keyArray = position.split("\\.");
             removeParam(body, keyArray, 0, isWhite);
         }
         return new FilterResult(false, isJsonValid, body);
