@@ -49,10 +49,12 @@ public class TimeoutInterceptor implements Interceptor2 {
         return Observable.timer(65, TimeUnit.SECONDS, Schedulers.from(TaskRunner.getExecutor())).subscribe(new Action1<Long>() {
             @Override
             public void call(Long unused) {
-                if (TimeoutInterceptor.reportCount < 10) {
-                    TimeoutInterceptor.reportCount = TimeoutInterceptor.reportCount + 1;
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("url", UrlUtils.getPath2(request.url()));
+                synchronized (TimeoutInterceptor.class) {
+                    if (TimeoutInterceptor.reportCount < 10) {
+                        TimeoutInterceptor.reportCount = TimeoutInterceptor.reportCount + 1;
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("url", UrlUtils.getPath2(request.url()));
+                    }
                 }
             }
         }, new Action1<Throwable>() {
