@@ -56,8 +56,12 @@ public class ResponseCodeInterceptor implements RxInterceptor {
                         // A code field that is an object or array counts as missing.
                         if (codeElement != null && codeElement.isJsonPrimitive()) {
                             // A JSON code overrides even an HTTP error status.
-                            code = StatusCodeMapper.mapCode(codeElement.getAsInt());
-                            valid = true;
+                            try {
+                                code = StatusCodeMapper.mapCode(codeElement.getAsInt());
+                                valid = true;
+                            } catch (NumberFormatException e) {
+                                // A code that is not a number counts as missing.
+                            }
                         }
                     }
                     if (!valid && !httpError) {
