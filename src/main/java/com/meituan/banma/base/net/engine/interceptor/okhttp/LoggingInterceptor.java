@@ -37,6 +37,9 @@ public class LoggingInterceptor implements Interceptor {
         // bytes() consumes the body, so the response is rebuilt from these bytes before it is
         // returned.
         byte[] bodyBytes = readResponseBytes(response);
+        if (bodyBytes == null && response.body() != null) {
+            throw new IOException("Failed to read response body");
+        }
         NetLogger.logResponse(response.code(), traceId, protocol, url, path, decodeBody(bodyBytes, response.body()), startTime, endTime);
         // Detector failures are swallowed so logging never breaks the request.
         try {
@@ -79,9 +82,8 @@ public class LoggingInterceptor implements Interceptor {
         try {
             return responseBody.bytes();
         } catch (Exception e) {
-            // A read failure yields an empty logged body, and the response is returned with an
-            // empty body.
-            return new byte[0];
+            // A read failure yields null, and the caller reports it as an error.
+            return null;
         }
     }
 
