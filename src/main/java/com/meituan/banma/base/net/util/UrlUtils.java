@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class UrlUtils {
     public static String appendQueryParams(@NonNull String url, @NonNull Map<String, String> params) {
@@ -72,6 +73,9 @@ public class UrlUtils {
             Uri urlUri = Uri.parse(url);
             String host = urlUri.getHost();
             String path = urlUri.getPath();
+            if (host == null || path == null) {
+                return url;
+            }
             return host + path;
         } catch (Exception e) {
 
@@ -124,7 +128,9 @@ public class UrlUtils {
     public static String removeQueryParams(String url, String... params) {
         String result = url;
         for (String p : params) {
-            result = result.replaceAll("&?" + p + "=[^&]*", "");
+            String name = Pattern.quote(p);
+            result = result.replaceAll("&" + name + "=[^&]*", "");
+            result = result.replaceAll("(?<=\\?)" + name + "=[^&]*&?", "");
         }
         return result;
     }
