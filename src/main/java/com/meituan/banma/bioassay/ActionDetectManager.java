@@ -126,7 +126,7 @@ public class ActionDetectManager implements Camera.PreviewCallback, DetectThread
 
         if (detectImage.isSuccess()) {
             if (detectImage.rotate != rotation) {
-                setRotation(rotation);
+                setRotation(detectImage.rotate);
             }
             if (listener != null) {
                 listener.onFrameDetected(currentAction);
