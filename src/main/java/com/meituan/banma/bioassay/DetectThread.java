@@ -54,6 +54,7 @@ public class DetectThread extends HandlerThread {
             LogUtil.logMessage("DetectTask", "detecting...");
             return;
         }
+        detectTask.setBusy(true);
         detectTask.setImage(detectImage);
         Message msg = Message.obtain(workHandler, detectTask);
         msg.what = 2;
