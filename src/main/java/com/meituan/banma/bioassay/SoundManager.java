@@ -195,8 +195,9 @@ public class SoundManager {
             return;
         }
 
-        if (appContext != null) {
+        if (appContext != null && phoneReceiver != null) {
             unregisterPhoneReceiver(appContext);
+            phoneReceiver = null;
         }
         if (soundPool != null) {
             soundPool.release();
@@ -245,6 +246,10 @@ public class SoundManager {
         /*语音模块已经在主程序中处理*/
         if(BioassayManager.getInstance().getProgressCallback() != null){
             return;
+        }
+        if (appContext != null && phoneReceiver != null) {
+            unregisterPhoneReceiver(appContext);
+            phoneReceiver = null;
         }
         appContext = context;
         initSoundPool(context);
