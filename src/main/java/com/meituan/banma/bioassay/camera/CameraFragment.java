@@ -348,6 +348,7 @@ public class CameraFragment extends BaseCameraFragment implements View.OnClickLi
             checkCount++;
             if (checkCount > 15) {
                 checkCount = 0;
+                hideLoading();
                 onSaveError(file);
             } else {
                 handler.postDelayed(new SavedFileTask(file), 1000);
@@ -360,6 +361,7 @@ public class CameraFragment extends BaseCameraFragment implements View.OnClickLi
         // If the file doesn't exist yet, checks are scheduled until it appears or PictureChecker
         // gives up.
         if (file.exists()) {
+            pictureChecker.checkCount = 0;
             hideLoading();
             try {
                 restartPreview(file.getAbsolutePath());
