@@ -105,6 +105,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 
 		ivPreview.setOnClickListener(this);
 		btnReTake.setOnClickListener(this);
+		contentView.findViewById(R2.id.btn_use_picture).setOnClickListener(this);
 
 		return contentView;
 	}
