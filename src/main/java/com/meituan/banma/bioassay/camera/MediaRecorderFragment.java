@@ -145,14 +145,15 @@ public class MediaRecorderFragment extends BaseCameraFragment implements View.On
 	protected void startRecording() {
 		if (mediaRecorder != null) {
 			try {
-				// If start throws, recording stays false and the recorder is left for
-				// onActionsFinished to release.
+				// If start throws, recording stays false and the recorder is released before the
+				// error is reported.
 				mediaRecorder.start();
 				recording = true;
 				onRecordingStarted();
 				LogUtil.logMessage("MediaRecorderFragment", "mediaRecorder started");
 			} catch (Exception e) {
 				LogUtil.logThrowable("MediaRecorderFragment", e);
+				onActionsFinished();
 				onRecorderError("start recorder error", e);
 				BioassayLogger.log("MediaRecorderFragment", "start recorder error", Log.getStackTraceString(e));
 			}
@@ -341,7 +342,7 @@ public class MediaRecorderFragment extends BaseCameraFragment implements View.On
 		onActionsBegin();
 		startRecording();
 
-		if (captureButton != null) {
+		if (captureButton != null && recording) {
 			captureButton.setImageResource(R2.drawable.bio_capture_photo_delay);
 		}
 	}
