@@ -154,10 +154,13 @@ public class ImageUtils {
 					}
 
 					FileOutputStream png = new FileOutputStream(file);
-					// compressToSize may recycle the given bitmap.
-					png.write(FileUtils2.compressToSize(bitmap, maxSize));
-					png.flush();
-					png.close();
+					try {
+						// compressToSize may recycle the given bitmap.
+						png.write(FileUtils2.compressToSize(bitmap, maxSize));
+						png.flush();
+					} finally {
+						png.close();
+					}
 
 					handler.post(new Runnable() {
 						@Override
@@ -180,9 +183,14 @@ public class ImageUtils {
 	public static void saveBitmap(Bitmap bitmap, File destFile, boolean clip, int quality) {
 		try {
 			FileOutputStream png = new FileOutputStream(destFile);
-			// clip selects JPEG; otherwise PNG, which ignores quality.
-			Bitmap.CompressFormat format = clip ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
-			bitmap.compress(format, quality, png);
+			try {
+				// clip selects JPEG; otherwise PNG, which ignores quality.
+				Bitmap.CompressFormat format = clip ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+				bitmap.compress(format, quality, png);
+				png.flush();
+			} finally {
+				png.close();
+			}
 		} catch (Exception e) {
 			LogUtil.logThrowable("ImageUtil", e);
 			BioassayLogger.log("ImageUtil", "save bitmap error", Log.getStackTraceString(e));
@@ -218,8 +226,12 @@ public class ImageUtils {
 	public static void saveYuvAsJpeg(YuvImage yuvImage, int quality, int rotation, File destFile) {
 		try {
 			FileOutputStream png = new FileOutputStream(destFile);
-			Rect rect = new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight());
-			yuvImage.compressToJpeg(rect, quality, png);
+			try {
+				Rect rect = new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight());
+				yuvImage.compressToJpeg(rect, quality, png);
+			} finally {
+				png.close();
+			}
 
 			// EXIF is written after the JPEG; rotations other than right angles are stored as
 			// normal.
