@@ -44,9 +44,9 @@ public class OrientationDetector extends FilteredSensorListener {
 
         // A move is any single angle changing by more than 30 degrees between two samples.
         // lastOrientation starts at zeros, so the first sample can already count as a move.
-        boolean changed = Math.abs(lastOrientation[0] - orientation[0]) > thresholdDegrees
+        boolean changed = angleDelta(lastOrientation[0], orientation[0]) > thresholdDegrees
                 || Math.abs(lastOrientation[1] - orientation[1]) > thresholdDegrees
-                || Math.abs(lastOrientation[2] - orientation[2]) > thresholdDegrees;
+                || angleDelta(lastOrientation[2], orientation[2]) > thresholdDegrees;
         if (changed) {
             lastChangeTime = System.currentTimeMillis();
             rotating = true;
@@ -58,6 +58,11 @@ public class OrientationDetector extends FilteredSensorListener {
         // Copied after the comparison, so each sample is compared with the one before it, not with
         // a fixed baseline.
         System.arraycopy(orientation, 0, lastOrientation, 0, orientation.length);
+    }
+
+    private static float angleDelta(float a, float b) {
+        float d = Math.abs(a - b) % 360;
+        return d > 180 ? 360 - d : d;
     }
 
 }
