@@ -1,6 +1,7 @@
 package com.meituan.banma.bioassay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.meituan.banma.bioassay.bean.ActionBean;
 import com.meituan.banma.bioassay.bean.BioassayDetectResult;
 import com.meituan.banma.bioassay.camera.CameraPreview;
 import com.meituan.banma.bioassay.ui.BioassayActivity;
+import com.meituan.banma.bioassay.utils.BioassayPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,8 @@ public class BioassayActivityTest {
         }
     }
 
+    private ActivityController<ResultActivity> controller;
+
     @Before
     public void setUp() {
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -72,7 +76,7 @@ public class BioassayActivityTest {
         actions.add(face);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class);
         intent.putParcelableArrayListExtra("bioassayActions", actions);
-        ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(ResultActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ResultActivity activity = controller.get();
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
@@ -133,5 +137,15 @@ public class BioassayActivityTest {
         assertNotNull(activity.failed);
         assertEquals(0, activity.failed.liveDetectPass);
         assertEquals(0, activity.failed.actionDetectResultList.get(0).isSuccess);
+    }
+
+    @Test
+    public void leavingRightAfterThePreviewStartsKeepsRecordingOn() throws Exception {
+        ShadowBioassayNcnn.showFace(-1, 0f);
+        start();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(BioassayPrefs.isCannotPreviewWithRecorder());
     }
 }

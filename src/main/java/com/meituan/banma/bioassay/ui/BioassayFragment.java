@@ -332,6 +332,7 @@ public class BioassayFragment extends MediaRecorderFragment implements ActionDet
 
     @Override
     public void onPause() {
+        cancelPreviewRestart();
         stopPreview();
         super.onPause();
     }
@@ -346,6 +347,8 @@ public class BioassayFragment extends MediaRecorderFragment implements ActionDet
         // Reset per run so checkBestFrame can pick a designated frame again; startTime feeds
         // totalTime.
         bestFrameTaken = false;
+        detectResult = new BioassayDetectResult();
+        detectResult.actionDetectResultList = new ArrayList<>();
         registerSensors();
         startTime = SystemClock.elapsedRealtime();
     }
