@@ -105,11 +105,11 @@ public class GuideView extends AbsGuideView {
                 // clearGuideAnimations removes them.
                 fadeInAnimation = new AlphaAnimation(0.1f, 1.0f);
                 fadeInAnimation.setDuration(1500);
-                fadeInAnimation.setRepeatMode(Animation.INFINITE);
+                fadeInAnimation.setRepeatMode(Animation.REVERSE);
                 fadeInAnimation.setRepeatCount(Animation.INFINITE);
                 fadeOutAnimation = new AlphaAnimation(1.0f, 0.1f);
                 fadeOutAnimation.setDuration(1500);
-                fadeOutAnimation.setRepeatMode(Animation.INFINITE);
+                fadeOutAnimation.setRepeatMode(Animation.REVERSE);
                 fadeOutAnimation.setRepeatCount(Animation.INFINITE);
                 leftHintImage.setAnimation(fadeOutAnimation);
                 rightHintImage.setAnimation(fadeInAnimation);
