@@ -31,7 +31,14 @@ public final class FileUtils2 {
             return false;
         }
         try {
-            copy(context.getAssets().open(assetPath), new FileOutputStream(target));
+            InputStream in = context.getAssets().open(assetPath);
+            OutputStream out = openTarget(in, target);
+            try {
+                copy(in, out);
+            } catch (IOException e) {
+                target.delete();
+                throw e;
+            }
             return true;
         } catch (IOException e) {
             LogUtil.logThrowable("FileUtils2", e);
@@ -46,11 +53,21 @@ public final class FileUtils2 {
             return false;
         }
         try {
-            copy(new FileInputStream(sourcePath), new FileOutputStream(target));
+            InputStream in = new FileInputStream(sourcePath);
+            copy(in, openTarget(in, target));
             return true;
         } catch (IOException e) {
             LogUtil.logThrowable("FileUtils2", e);
             return false;
+        }
+    }
+
+    private static OutputStream openTarget(InputStream in, File target) throws IOException {
+        try {
+            return new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
         }
     }
 
