@@ -324,12 +324,15 @@ public class BluetoothSdk {
                 callback.onConnectResult(CODE_SUCCESS, profile);
                 return;
             }
-            boolean pending = connectCallback != null;
+            ConnectCallback previous = connectCallback;
+            boolean pending = previous != null;
             this.options = options;
             this.connectCallback = callback;
             if (!pending) {
                 connectTries = 0;
                 openGatt();
+            } else {
+                previous.onConnectResult(CODE_CANCELED, null);
             }
         }
 
