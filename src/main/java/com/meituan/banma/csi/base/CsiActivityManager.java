@@ -106,7 +106,7 @@ public class CsiActivityManager {
                 SparseArray<ActivityResultCallback> callbacks = activityCallbacks.get(activity);
                 // Callbacks are cached under the instance's toString(). The same string goes into
                 // outState so the recreated Activity can find them.
-                if (callbacks != null && callbacks.size() >= 0) {
+                if (callbacks != null && callbacks.size() > 0) {
                     outState.putString(KEY_BUNDLE_LAST_ACTIVITY, activityName);
                     savedCallbacks.put(activityName, callbacks);
                 }
