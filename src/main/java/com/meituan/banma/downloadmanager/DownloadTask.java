@@ -103,7 +103,7 @@ public class DownloadTask implements Runnable {
                         out.write(buf, 0, n);
                         done += n;
                         int percent = total > 0 ? (int) (done * 100 / total) : -1;
-                        if (percent != lastPercent) {
+                        if (percent != lastPercent || percent < 0) {
                             lastPercent = percent;
                             service.dispatchLoadProgress(key, done, total);
                             if (percent >= 0) {

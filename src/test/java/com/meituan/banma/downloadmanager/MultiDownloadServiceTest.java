@@ -127,4 +127,61 @@ public class MultiDownloadServiceTest {
         controller.get().onUnbind(new Intent());
         controller.destroy();
     }
+
+    @Test
+    public void clientHearsProgressWhenTheServerSendsNoLength() throws Exception {
+        server.createContext("/chunked.apk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.sendResponseHeaders(200, 0);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(payload);
+                }
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MultiDownloadService> controller = Robolectric.buildService(MultiDownloadService.class).create();
+        IMultiDownloadService service = IMultiDownloadService.Stub.asInterface(
+                controller.get().onBind(new Intent(app, MultiDownloadService.class)));
+
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicLong total = new AtomicLong(-2);
+        final AtomicLong progress = new AtomicLong(-2);
+        service.registerCallback("patch", new ICallbackService.Stub() {
+            @Override
+            public void onLoadStart(long totalSize) {
+                total.set(totalSize);
+            }
+
+            @Override
+            public void onLoadProgress(long p, long fileLength) {
+                progress.set(p);
+            }
+
+            @Override
+            public void onLoadComplete(String p) {
+                done.countDown();
+            }
+
+            @Override
+            public void onLoadFailure(DownloadException e) {
+                done.countDown();
+            }
+
+            @Override
+            public void onLoadTimeOut(DownloadException e) {
+                done.countDown();
+            }
+        });
+        File target = new File(app.getCacheDir(), "patch/app.apk");
+        service.download(new Request("patch", "http://127.0.0.1:" + server.getAddress().getPort() + "/chunked.apk",
+                target.getAbsolutePath()));
+
+        assertTrue("download did not end", done.await(20, TimeUnit.SECONDS));
+        assertEquals(-1, total.get());
+        assertEquals(payload.length, progress.get());
+
+        controller.get().onUnbind(new Intent());
+        controller.destroy();
+    }
 }
