@@ -105,17 +105,19 @@ public class MultiDownloadService extends Service {
             if (downloadState == 1 || downloadState == 2
                     || downloadState == 6
                     || downloadState == 4 || downloadState == 5) {
-                DownloadTask task = tasks.get(key);
-                // The new request replaces the stored one, but an existing task for the key is
-                // reused, so that task keeps the Request it was built with.
-                if (task == null) {
-                    task = new DownloadTask(request, MultiDownloadService.this);
-                    tasks.put(key, task);
-                }
-                // Checking the queue first keeps a repeated download call for the same key from
-                // enqueuing the task twice.
-                if (!DownloadManager.getInstance().contains(task)) {
-                    DownloadManager.getInstance().enqueue(task);
+                synchronized (tasks) {
+                    DownloadTask task = tasks.get(key);
+                    // The new request replaces the stored one, but an existing task for the key is
+                    // reused, so that task keeps the Request it was built with.
+                    if (task == null) {
+                        task = new DownloadTask(request, MultiDownloadService.this);
+                        tasks.put(key, task);
+                    }
+                    // Checking the queue first keeps a repeated download call for the same key from
+                    // enqueuing the task twice.
+                    if (!DownloadManager.getInstance().contains(task)) {
+                        DownloadManager.getInstance().enqueue(task);
+                    }
                 }
             }
         }
@@ -136,10 +138,13 @@ public class MultiDownloadService extends Service {
             // Several callbacks may share one key, and each key gets its own RemoteCallbackList,
             // which drops callbacks whose process has died.
             if (TextUtils.isEmpty(key) || cb == null) return;
-            RemoteCallbackList<ICallbackService> list = callbacks.get(key);
-            if (list == null) {
-                list = new RemoteCallbackList<ICallbackService>();
-                callbacks.put(key, list);
+            RemoteCallbackList<ICallbackService> list;
+            synchronized (callbacks) {
+                list = callbacks.get(key);
+                if (list == null) {
+                    list = new RemoteCallbackList<ICallbackService>();
+                    callbacks.put(key, list);
+                }
             }
             list.register(cb);
         }
