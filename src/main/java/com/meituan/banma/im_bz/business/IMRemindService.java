@@ -295,8 +295,9 @@ public class IMRemindService extends JobIntentService {
         remindView.setImBzRemindParam(remindParam);
         WindowViewUtils.addViewSafely(windowManager, remindView, createRemindLayoutParams());
         remindView.setReplyClickListener(onClickListener);
-        // Earlier removal messages are not cleared here. The handler clears all pending messages
+        // Earlier removal messages are cleared here. The handler clears all pending messages
         // once it removes the view.
+        handler.removeMessages(MSG_REMOVE);
         handler.sendEmptyMessageDelayed(MSG_REMOVE, 3000L);
     }
 
