@@ -92,7 +92,9 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
     public void onResume() {
         super.onResume();
         // This reloads the quick phrases on every resume, not only on first display.
-        QuickPhraseModel.getInstance().loadQuickPhrases(supportInfo.channel);
+        if (supportInfo != null) {
+            QuickPhraseModel.getInstance().loadQuickPhrases(supportInfo.channel);
+        }
     }
 
     @Override
