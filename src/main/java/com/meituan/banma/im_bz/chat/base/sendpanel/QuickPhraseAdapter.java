@@ -95,7 +95,11 @@ public class QuickPhraseAdapter extends RecyclerView.Adapter {
         private void onItemClick(View view) {
             // Sends the plain message text, not the highlighted spans. The position is read when
             // the click happens, not when the row was bound.
-            TextMessage message = MessageFactory.createTextMessage(category.messageListView.get(getAdapterPosition()).message);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            TextMessage message = MessageFactory.createTextMessage(category.messageListView.get(position).message);
             com.sankuai.xm.imui.ImUiManager.getInstance().sendMessage(message, false);
         }
     }
