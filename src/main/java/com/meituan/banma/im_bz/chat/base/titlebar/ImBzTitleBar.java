@@ -20,9 +20,9 @@ import com.meituan.banma.nativecore.NativeLogger;
  */
 public class ImBzTitleBar extends AbsImBzTitleBar {
 
-  private final ImPermissionList.AreaPermission areaPermission;
+  private ImPermissionList.AreaPermission areaPermission;
   private final ImStartupConfig.Detail detail;
-  private final BaseBean bean;
+  private BaseBean bean;
 
   private ImBzTitleBarSwitcher switcher;
 
@@ -45,15 +45,16 @@ public class ImBzTitleBar extends AbsImBzTitleBar {
    */
   public void updateBean(@Nullable BaseBean bean) {
     // Until createTitleBarView picks a bar, the switcher has no current bar and drops updates. The
-    // bean field is not refreshed here either, so a later createTitleBarView still binds the bean
-    // given to the constructor.
+    // bean field is refreshed here, so a later createTitleBarView binds the latest bean.
     if (switcher != null && bean != null) {
+      this.bean = bean;
       switcher.updateBean(bean);
     }
   }
 
   public void updatePermission(ImPermissionList.AreaPermission areaPermission) {
     if (switcher != null && areaPermission != null) {
+      this.areaPermission = areaPermission;
       switcher.updatePermission(areaPermission);
     }
   }
