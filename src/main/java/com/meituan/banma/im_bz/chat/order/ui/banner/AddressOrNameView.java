@@ -74,6 +74,8 @@ public class AddressOrNameView extends LinearLayout implements DataBindable<Addr
         // visible.
         if (addressContent.getText() == null || addressContent.getText().toString().isEmpty()) {
             addressContent.setVisibility(GONE);
+        } else {
+            addressContent.setVisibility(VISIBLE);
         }
     }
 
