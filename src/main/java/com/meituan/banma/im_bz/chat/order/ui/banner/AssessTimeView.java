@@ -93,9 +93,12 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
 
     @Override
     public void setData(ImBzAssessTimeModuleBean bean) {
-        // A null leftIconView means onFinishInflate has not run yet. On this path boundBean is not
-        // updated, so an earlier bean is still the one used on reattach.
+        // A null leftIconView means onFinishInflate has not run yet. If only that is the reason,
+        // boundBean is not updated, so an earlier bean is still the one used on reattach.
         if (leftIconView == null || bean == null || bean.displayInfo == null) {
+            if (bean == null || bean.displayInfo == null) {
+                boundBean = null;
+            }
             setVisibility(GONE);
             return;
         }
@@ -119,6 +122,9 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
             }
         }
 
+        if (contentRenderer != null) {
+            contentRenderer.reset();
+        }
         if (bean.displayInfo.content != null) {
             // Works on a clone so that repeated setData calls, including the rebind on reattach,
             // do not stack the prefix or suffix onto the bound bean's own text.
@@ -147,7 +153,7 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
                 }
             }
 
-            if (bean.displayInfo.appendDesc != null) {
+            if (bean.displayInfo.appendDesc != null && bean.displayInfo.appendDesc.normalText != null) {
                 String appendText = bean.displayInfo.appendDesc.normalText;
                 // The suffix goes after the content and after any prefix added above, e.g. "~30
                 // min" and " left" give "~30 min left".
@@ -176,6 +182,8 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
                 contentRenderer = new ContentExtender(contentView, this, false);
             }
             contentRenderer.applyContent(contentBean);
+        } else {
+            contentView.setText("");
         }
 
         // The bottom line is shown only when bottomDesc has normalText. It is hidden again if
