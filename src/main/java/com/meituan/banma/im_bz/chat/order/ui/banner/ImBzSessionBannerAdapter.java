@@ -102,9 +102,10 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
 
         // 公告
         if (null != startupDetail && null != startupDetail.announcement) {
-            // Function code 406 gates the announcement, as 407 gates the waybill card. In this
-            // branch participant and its chatCommonArea must be non-null.
-            if (!hasFunctionCode(406, permission.participant.chatCommonArea)) {
+            // Function code 406 gates the announcement, as 407 gates the waybill card. A null
+            // participant or chatCommonArea counts as not granted.
+            if (permission.participant == null || permission.participant.chatCommonArea == null
+                    || !hasFunctionCode(406, permission.participant.chatCommonArea)) {
                 // 未授权Im群公告功能点
                 conventionLayout.setVisibility(View.GONE);
                 return rootView;
