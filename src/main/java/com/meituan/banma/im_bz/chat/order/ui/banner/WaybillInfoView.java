@@ -112,11 +112,14 @@ public class WaybillInfoView extends RelativeLayout {
                     return;
                 }
 
-                requirementStub.setLayoutResource(resId);
-                // inflate() replaces the stub with the chosen layout and returns its root. That
-                // root must implement DataBindable, or the cast throws a ClassCastException that
-                // the BusinessException catch does not handle.
-                requirementBlock = (DataBindable) requirementStub.inflate();
+                if (requirementBlock == null) {
+                    requirementStub.setLayoutResource(resId);
+                    // inflate() replaces the stub with the chosen layout and returns its root. That
+                    // root must implement DataBindable, or the cast throws a ClassCastException that
+                    // the BusinessException catch does not handle.
+                    requirementBlock = (DataBindable) requirementStub.inflate();
+                    this.requirementBlock = requirementBlock;
+                }
                 // Data is set only when the block declares this bean type. A template whose block
                 // expects another type is shown without data.
                 if (requirementBlock.getTClass() == ChatOrderDisplayModuleBean.class) {
@@ -143,8 +146,11 @@ public class WaybillInfoView extends RelativeLayout {
                 if (resId.equals(R.layout.imbz_session_banner_waybill_empty)) {
                     return;
                 }
-                remarkStub.setLayoutResource(resId);
-                remarkBlock = (DataBindable) remarkStub.inflate();
+                if (remarkBlock == null) {
+                    remarkStub.setLayoutResource(resId);
+                    remarkBlock = (DataBindable) remarkStub.inflate();
+                    this.remarkBlock = remarkBlock;
+                }
                 if (remarkBlock.getTClass() == ChatOrderDisplayModuleBean.class) {
                     remarkBlock.setData(chatOrderDisplayModuleBean);
                 }
@@ -166,8 +172,11 @@ public class WaybillInfoView extends RelativeLayout {
                 if (resId.equals(R.layout.imbz_session_banner_waybill_empty)) {
                     return;
                 }
-                poiSeqStub.setLayoutResource(resId);
-                poiSeqBlock = (DataBindable) poiSeqStub.inflate();
+                if (poiSeqBlock == null) {
+                    poiSeqStub.setLayoutResource(resId);
+                    poiSeqBlock = (DataBindable) poiSeqStub.inflate();
+                    this.poiSeqBlock = poiSeqBlock;
+                }
                 if (poiSeqBlock.getTClass() == ChatOrderDisplayModuleBean.class) {
                     poiSeqBlock.setData(chatOrderDisplayModuleBean);
                 }
@@ -187,8 +196,11 @@ public class WaybillInfoView extends RelativeLayout {
                     if (resId.equals(R.layout.imbz_session_banner_waybill_empty)) {
                         return;
                     }
-                    sendNameStub.setLayoutResource(resId);
-                    sendNameBlock = (DataBindable) sendNameStub.inflate();
+                    if (sendNameBlock == null) {
+                        sendNameStub.setLayoutResource(resId);
+                        sendNameBlock = (DataBindable) sendNameStub.inflate();
+                        this.sendNameBlock = sendNameBlock;
+                    }
                     if (sendNameBlock.getTClass() == AddressModuleBean.class) {
                         // The sender and receiver modules share AddressModuleBean. The indicator
                         // is what differs between them: 1 here and 2 in bindReceiverAddressModule.
@@ -215,8 +227,11 @@ public class WaybillInfoView extends RelativeLayout {
                 if (resId.equals(R.layout.imbz_session_banner_waybill_empty)) {
                     return;
                 }
-                receiverAddressStub.setLayoutResource(resId);
-                receiverAddressBlock = (DataBindable) receiverAddressStub.inflate();
+                if (receiverAddressBlock == null) {
+                    receiverAddressStub.setLayoutResource(resId);
+                    receiverAddressBlock = (DataBindable) receiverAddressStub.inflate();
+                    this.receiverAddressBlock = receiverAddressBlock;
+                }
                 if (receiverAddressBlock.getTClass() == AddressModuleBean.class) {
                     // Same bean type as the sender module, but with indicator 2.
                     addressModuleBean.indicator = 2;
@@ -244,8 +259,11 @@ public class WaybillInfoView extends RelativeLayout {
                 if (resId.equals(R.layout.imbz_session_banner_waybill_empty)) {
                     return;
                 }
-                timeModuleStub.setLayoutResource(resId);
-                timeModuleBlock = (DataBindable) timeModuleStub.inflate();
+                if (timeModuleBlock == null) {
+                    timeModuleStub.setLayoutResource(resId);
+                    timeModuleBlock = (DataBindable) timeModuleStub.inflate();
+                    this.assessTimeBlock = timeModuleBlock;
+                }
                 if (timeModuleBlock.getTClass() == ImBzAssessTimeModuleBean.class) {
                     timeModuleBlock.setData(imBzAssessTimeModuleBean);
                 }
