@@ -55,10 +55,16 @@ public class FullChatTitleBar implements PermissionActionListener {
             FullChatTitleBar.onBackClick(v);
         });
 
+        // 隐藏全屏模式的相关view
+        ImageView im_toolbar_back = (ImageView) mImBzTitleBarView.findViewById(R.id.iv_imbz_title_left);
+        im_toolbar_back.setVisibility(View.GONE);
+        mImBzTitleBarView.findViewById(R.id.btn_imbz_title_bar_right_second).setVisibility(View.GONE);
+        mImBzTitleBarView.findViewById(R.id.btn_imbz_title_bar_right_first).setVisibility(View.GONE);
+        mImBzTitleBarView.findViewById(R.id.btn_imbz_title_bar_more).setVisibility(View.GONE);
+
         // 标题
         TextView titleBarText = (TextView) mImBzTitleBarView.findViewById(R.id.tv_imbz_session_title);
-        // This early return skips the hiding block below. Without navigation config, the
-        // full-screen back and right buttons keep whatever visibility they already had.
+        // Without navigation config, the title is cleared and nothing more is set up.
         if (detail == null || detail.navigation == null) {
             titleBarText.setText("");
             return;
@@ -71,13 +77,6 @@ public class FullChatTitleBar implements PermissionActionListener {
         } else {
             titleBarText.setText(formatTitle(waybillData.compatibleData,navigation.title));
         }
-
-        // 隐藏全屏模式的相关view
-        ImageView im_toolbar_back = (ImageView) mImBzTitleBarView.findViewById(R.id.iv_imbz_title_left);
-        im_toolbar_back.setVisibility(View.GONE);
-        mImBzTitleBarView.findViewById(R.id.btn_imbz_title_bar_right_second).setVisibility(View.GONE);
-        mImBzTitleBarView.findViewById(R.id.btn_imbz_title_bar_right_first).setVisibility(View.GONE);
-        mImBzTitleBarView.findViewById(R.id.btn_imbz_title_bar_more).setVisibility(View.GONE);
     }
 
     private static void onCloseClick(View view) {
@@ -130,7 +129,7 @@ public class FullChatTitleBar implements PermissionActionListener {
                     if (o == null) {
                         m.appendReplacement(stringBuffer, "");
                     } else {
-                        m.appendReplacement(stringBuffer, o.toString());
+                        m.appendReplacement(stringBuffer, Matcher.quoteReplacement(o.toString()));
                     }
                 } catch (NoSuchFieldException | IllegalAccessException e){
                     m.appendReplacement(stringBuffer,"");
