@@ -176,7 +176,7 @@ public class FullScreenTitleBar implements PermissionActionListener {
                     if (o == null) {
                         m.appendReplacement(stringBuffer, "");
                     } else {
-                        m.appendReplacement(stringBuffer, o.toString());
+                        m.appendReplacement(stringBuffer, Matcher.quoteReplacement(o.toString()));
                     }
                 } catch (NoSuchFieldException | IllegalAccessException e){
                     m.appendReplacement(stringBuffer,"");
