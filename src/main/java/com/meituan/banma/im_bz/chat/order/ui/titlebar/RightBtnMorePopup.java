@@ -29,9 +29,15 @@ public class RightBtnMorePopup extends LinearLayout {
         initViews();
     }
     
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initViews();
+    }
+
     /**
-     * All three constructors route here, so moreBtnList is looked up however the view is created,
-     * including from XML attributes.
+     * All three constructors route here, and onFinishInflate routes here again once the XML
+     * children have been added, so moreBtnList is found when the view is inflated from XML.
      */
     private void initViews() {
         moreBtnList = (LinearLayout) findViewById(R.id.imbz_title_bar_more_btn_list);
