@@ -28,6 +28,9 @@ public class ChatOrderDisplayInfo extends BaseBean {
             EventHandlerBean result = null;
             try{
                 result = (EventHandlerBean)super.clone();
+                if (params != null) {
+                    result.params = new HashMap<>(params);
+                }
             }catch(Exception e){
                 Logger2.error(TAG,e);
             }
