@@ -103,6 +103,7 @@ public class ContentExtender {
         if (content.moduleId != null && !content.moduleId.isEmpty()) {
             //倒计时
             if ("timeLogic".equals(content.moduleId)) {
+                release();
                 //检查更新频率
                 updateFrequency(content);
                 if (useSecondUnit) {
@@ -169,8 +170,8 @@ public class ContentExtender {
         Pair<SpannableStringBuilder, String> pair = StyledTextParser.buildStyledText(html, defaultName, fontColor);
         //前缀是否有自定义内容
         if (prefix != null) {
-            // The prefix is appended, so it ends up after the styled text.
-            pair.first.append(prefix);
+            // The prefix is inserted before the styled text.
+            pair.first.insert(0, prefix);
         }
         textView.setText(pair.first);
         //如果有配置最大行数，优先设置最大行数属性
