@@ -150,6 +150,9 @@ public class CountDownTicker extends BaseModel {
         }
         // A cancelled Timer cannot be reused, so each start makes a new one. The task only posts
         // to the main-thread handler.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         tickTask = new TimerTask() {
 
@@ -170,7 +173,7 @@ public class CountDownTicker extends BaseModel {
         }
         if (timer != null) {
             this.timer.cancel();
-            handler.removeCallbacks(tickTask);
+            handler.removeMessages(1);
             running = false;
         }
     }
