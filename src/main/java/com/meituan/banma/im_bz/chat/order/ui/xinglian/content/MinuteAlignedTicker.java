@@ -185,6 +185,9 @@ public class MinuteAlignedTicker extends BaseModel {
         }
         // A cancelled Timer cannot be reused, so each start makes a new one. running prevents a
         // second schedule.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         tickTask = new TimerTask() {
 
