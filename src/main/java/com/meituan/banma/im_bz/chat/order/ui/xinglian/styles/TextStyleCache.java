@@ -238,7 +238,7 @@ public class TextStyleCache {
                             "        \"numberOfLines\":0\n"+
                             "    },\n"+
                             "    \"text-style-16-0006\":{\n"+
-                            "        \"fontSize\":17,\n"+
+                            "        \"fontSize\":16,\n"+
                             "        \"fontColor\":\"#FF6600\",\n"+
                             "        \"fontBlod\":1,\n"+
                             "        \"numberOfLines\":0\n"+
