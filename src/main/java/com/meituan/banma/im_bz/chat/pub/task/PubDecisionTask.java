@@ -55,6 +55,7 @@ public class PubDecisionTask extends SessionOpener<AccessPubChatParam> {
             forwardToNext(accessParam);
         } else {
             // With neither chatInfo nor an order id, the chain stops here without forwarding.
+            reportOpenFailure(107);
             NativeLogger.info("PubDecisionTask", "chatInfo exist, but orderId empty, fetch extension failed, can not start pub chat!");
         }
 
