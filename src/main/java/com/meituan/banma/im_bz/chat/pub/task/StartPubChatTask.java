@@ -52,6 +52,7 @@ public class StartPubChatTask extends SessionOpener<AccessPubChatParam> {
         if (ImUtils.findDetailForOrder(channel, accessParam.startupConfig, accessParam.waybillInfo.getFirstWaybillData()) == null) {
             NativeLogger.info("StartPubChatTask", "checkAndStartPubChat error, channel: " + channel + ", startUpConfigIllegal.");
             reportOpenFailure(106);
+            dismissLoadingInBackground();
             return;
         }
 
