@@ -61,6 +61,7 @@ public class StartSiteChatTask extends SessionOpener<AccessSiteChatParam> {
             NativeLogger.log("StartSiteChatTask",
                     "checkAndStartSiteChat error, channel: " + channel + ", startUpConfigIllegal.");
             reportOpenFailure(106);
+            dismissLoadingInBackground();
         }
     }
 
