@@ -28,7 +28,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * A site group chat in which the backend says the rider may not send shows the send panel's
- * forbidden line, with the default tips, instead of the input.
+ * forbidden line, with the default tips, instead of the input; the input comes back once the
+ * backend lifts the rider's mute.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,5 +73,11 @@ public class ForbiddenSiteChatTest {
         View tips = ImDriver.findView(chat, v -> v instanceof TextView && "你已被禁言".equals(((TextView) v).getText().toString()));
         assertTrue(tips.isShown());
         assertFalse(SessionUtils.findPlugin(chat, InputEditorPlugin.class).isShown());
+
+        // The backend's intercom data message lifts the rider's own mute in this group.
+        im.server.pushData(ImDriver.RIDER, 216, "{\"type\":3,\"customData\":{\"chatId\":" + GROUP + ",\"channel\":"
+                + SITE_GROUP_CHANNEL + ",\"userInfo\":{\"dxId\":" + ImDriver.RIDER + ",\"forbid\":0}}}");
+        ImDriver.waitFor(() -> SessionUtils.findPlugin(chat, InputEditorPlugin.class).isShown());
+        assertTrue(SessionUtils.findPlugin(chat, InputEditorPlugin.class).isShown());
     }
 }

@@ -119,8 +119,8 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
 
     @Override
     public void updateUserForbid(int forbid, String forbidMsg) {
-        chatParams.chatInfoResponse.groupInfo.forbid = forbid;
-        chatParams.chatInfoResponse.groupInfo.forbidMsg = forbidMsg;
+        chatParams.chatInfoResponse.currentUserInfo.forbid = forbid;
+        chatParams.chatInfoResponse.currentUserInfo.forbidMsg = forbidMsg;
         initViews();
     }
 
