@@ -218,8 +218,7 @@ public class SiteChatPresenter {
                             IntercomMessageBean.UserInfo userInfo = data.userInfo;
                             if (userInfo != null) {//更新群成员列表里面的群成员禁言信息
                                 GroupMemberResponse groupMemberResponse = null;
-                                String groupMembersInfoKey = MsiEvents.normalizeScope("BMPIMGroupMembersInfoKey");
-                                groupMemberResponse = JsonUtil2.fromJson(groupMembersInfoKey, GroupMemberResponse.class);
+                                groupMemberResponse = ImUtils.getEventData("BMPIMGroupMembersInfoKey", GroupMemberResponse.class);
 
                                 // The cached list is republished only when the affected user is
                                 // found in it, and only the first matching member is updated.
