@@ -148,7 +148,7 @@ public class SiteChatTitleActionView extends ImBzNormalTitleBar<AccessSiteChatPa
                     }
                 }
                 if (property != null && property instanceof String) {
-                    matcher.appendReplacement(sb, property.toString());
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(property.toString()));
                 }
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 matcher.appendReplacement(sb, "");
@@ -161,6 +161,9 @@ public class SiteChatTitleActionView extends ImBzNormalTitleBar<AccessSiteChatPa
     private Object readFieldValue(Object instance, String name) throws NoSuchFieldException, IllegalAccessException {
         // Only fields declared directly on the runtime class are found. Inherited fields raise
         // NoSuchFieldException, which the caller turns into empty text.
+        if (instance == null) {
+            return null;
+        }
         Field field = instance.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(instance);
