@@ -134,7 +134,7 @@ public class SiteChatTitleMiddleView extends ImBzDialogTitleBar<AccessSiteChatPa
                     }
                 }
                 if (property != null && property instanceof String) {
-                    matcher.appendReplacement(sb, property.toString());
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(property.toString()));
                 }
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 matcher.appendReplacement(sb, "");
@@ -147,6 +147,9 @@ public class SiteChatTitleMiddleView extends ImBzDialogTitleBar<AccessSiteChatPa
     private Object readFieldValue(Object instance, String name) throws NoSuchFieldException, IllegalAccessException {
         // getDeclaredField sees only fields declared on the runtime class itself, so an inherited
         // field is not found and its placeholder becomes empty.
+        if (instance == null) {
+            return null;
+        }
         Field field = instance.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(instance);
