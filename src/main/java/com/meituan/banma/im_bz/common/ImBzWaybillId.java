@@ -65,13 +65,9 @@ public class ImBzWaybillId extends BaseBean implements WaybillParamId {
 
     @Override
     public int hashCode() {
-        // Hashes the logistics id when present and otherwise the platform pair, in the same order
-        // equals checks them.
-        if (!TextUtils.isEmpty(this.logisticsOrderId)) {
-            return hashCodeWithLogisticsOrderId();
-        } else {
-            return hashCodeWithPlatformOrderId();
-        }
+        // equals matches on either the logistics id or the platform pair, so ids that are equal
+        // may share no single field; only a constant hash stays consistent with it.
+        return 0;
     }
 
     public int hashCodeWithLogisticsOrderId() {
@@ -79,8 +75,8 @@ public class ImBzWaybillId extends BaseBean implements WaybillParamId {
     }
 
     public int hashCodeWithPlatformOrderId() {
-        // platformOrderId must be non-null here. Example: platformId 2 gives 62 plus the order
+        // platformOrderId may be null here. Example: platformId 2 gives 62 plus the order
         // id's hash.
-        return this.platformId * 31 + this.platformOrderId.hashCode();
+        return this.platformId * 31 + Objects.hashCode(this.platformOrderId);
     }
 }
