@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * Wraps the IM client for the business layer: logs the rider in and out, keeps the session list
@@ -134,11 +135,12 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
     @Override
     public void onReceived(List<IMMessage> messages, boolean isOffline) {
         String uid = String.valueOf(IMClient.getInstance().getUid());
+        Pattern uidPattern = Pattern.compile("(?<![0-9])" + Pattern.quote(uid) + "(?![0-9])");
         boolean changed = false;
         for (IMMessage message : messages) {
             String extension = message.getExtension();
             if (message.getCategory() == 2 && !TextUtils.isEmpty(extension) && extension.contains("\"at\"")
-                    && extension.contains(uid)) {
+                    && uidPattern.matcher(extension).find()) {
                 AtMeInfo info = new AtMeInfo();
                 info.chatId = message.getChatId();
                 info.msgId = message.getMsgId();
