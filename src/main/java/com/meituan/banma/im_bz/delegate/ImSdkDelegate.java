@@ -261,11 +261,13 @@ public class ImSdkDelegate {
 
         // Only the first package whose channel matches is applied; with no match no emoji list is
         // set.
-        for (ImStartupConfig.EmojiPackage emojiPackage : imStartupConfig.emojiPackage) {
-            if (emojiPackage.channel == channel) {
-                List<String> emojiPackages = emojiPackage.channelEmojiPackage;
-                params.a(emojiPackages.toArray(new String[emojiPackages.size()]));
-                break;
+        if (imStartupConfig.emojiPackage != null) {
+            for (ImStartupConfig.EmojiPackage emojiPackage : imStartupConfig.emojiPackage) {
+                if (emojiPackage.channel == channel) {
+                    List<String> emojiPackages = emojiPackage.channelEmojiPackage;
+                    params.a(emojiPackages.toArray(new String[emojiPackages.size()]));
+                    break;
+                }
             }
         }
 
