@@ -7,6 +7,9 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,29 +19,37 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class SessionManager {
     private final Map<SessionId, ImSdkDelegate.SessionCallback> callbacks = new ConcurrentHashMap<>();
+    private final List<Map.Entry<SessionId, ImSdkDelegate.SessionCallback>> earlierCallbacks = new ArrayList<>();
     private volatile boolean restored;
 
     void init() {
         restored = false;
     }
 
-    void registerCallback(SessionId sessionId, ImSdkDelegate.SessionCallback callback) {
+    synchronized void registerCallback(SessionId sessionId, ImSdkDelegate.SessionCallback callback) {
         if (sessionId == null || callback == null) {
             return;
         }
         if (restored) {
             answer(sessionId, callback);
         } else {
-            callbacks.put(sessionId, callback);
+            ImSdkDelegate.SessionCallback previous = callbacks.put(sessionId, callback);
+            if (previous != null) {
+                earlierCallbacks.add(new AbstractMap.SimpleImmutableEntry<>(sessionId, previous));
+            }
         }
     }
 
-    void restore() {
+    synchronized void restore() {
         restored = true;
         for (Map.Entry<SessionId, ImSdkDelegate.SessionCallback> entry : callbacks.entrySet()) {
             answer(entry.getKey(), entry.getValue());
         }
+        for (Map.Entry<SessionId, ImSdkDelegate.SessionCallback> entry : earlierCallbacks) {
+            answer(entry.getKey(), entry.getValue());
+        }
         callbacks.clear();
+        earlierCallbacks.clear();
         Logger2.info("SessionManager", "sessions restored.");
     }
 
@@ -55,11 +66,15 @@ class SessionManager {
         });
     }
 
-    void release() {
+    synchronized void release() {
         restored = false;
         for (ImSdkDelegate.SessionCallback callback : callbacks.values()) {
             callback.onError(-1, "user logout");
         }
+        for (Map.Entry<SessionId, ImSdkDelegate.SessionCallback> entry : earlierCallbacks) {
+            entry.getValue().onError(-1, "user logout");
+        }
         callbacks.clear();
+        earlierCallbacks.clear();
     }
 }
