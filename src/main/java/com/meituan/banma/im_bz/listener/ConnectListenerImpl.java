@@ -39,8 +39,8 @@ public class ConnectListenerImpl implements IMClient.ConnectListener {
             // 自动重登
             Logger2.error("DXConnectListenerImpl", "dx auth failure, execute reconnect, current reconnect times is: "+ reconnectCount);
             ImSdkDelegate.getInstance().loginIm();
-            // The counter only ever grows here, so after the limit further auth failures stay
-            // unanswered.
+            // The counter grows here and is reset on connect, so only consecutive auth failures
+            // count toward the limit.
             reconnectCount++;
         }
     }
@@ -48,6 +48,7 @@ public class ConnectListenerImpl implements IMClient.ConnectListener {
     @Override
     public void onConnected(long uid, String xmToken, String alToken, String businessInfo) {
         Logger2.info("DXConnectListenerImpl", "onConnected. uid:"+ uid + ", businessInfo: " + businessInfo);
+        reconnectCount = 0;
         // connect() runs before the data refresh and before the login-success event is sent.
         ImSdkDelegate.getInstance().connect();
 
