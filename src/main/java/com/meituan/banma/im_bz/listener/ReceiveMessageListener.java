@@ -52,8 +52,8 @@ public class ReceiveMessageListener implements
     }
 
     /**
-     * Null or empty lists do nothing. The returns inside the loop end the rest of the batch, not
-     * just the current message. Only the order-group continue skips a single message.
+     * Null or empty lists do nothing. Each continue inside the loop skips only the current
+     * message, and the rest of the batch is still processed.
      */
     private void processMessageList(List<IMMessage> messageList, boolean isOffline) {
         if (messageList == null || messageList.isEmpty()) {
@@ -62,18 +62,18 @@ public class ReceiveMessageListener implements
         for (IMMessage imMessage : messageList) {
 
             Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
-            //消息属于当前打开的会话时，结束本批消息的处理
+            //消息属于当前打开的会话时，跳过该条消息
             if (imMessage.getChatId() == com.sankuai.xm.imui.d.a().e()) {
-                return;
+                continue;
             }
             // Only status 7, any type but 12, and a non-empty extension go on. Everything else is
             // just logged. This also guarantees getExtension() is non-null for the "at" check
             // below.
             if(imMessage.getMsgStatus() == 7 && imMessage.getMsgType() != 12 && !TextUtils.isEmpty(imMessage.getExtension())) {
                 IMMsgExtension extension = IMMsgExtension.formatMsgExtension(imMessage.getExtension());
-                // An unparsable extension stops the remaining messages of the batch too.
+                // An unparsable extension skips only this message.
                 if(extension == null) {
-                    return;
+                    continue;
                 }
                 if (imMessage.getCategory() == 1) {
                     /*私聊部分*/

@@ -2,6 +2,7 @@ package com.meituan.banma.im_bz.business;
 
 import static com.meituan.banma.im_bz.ImDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.meituan.banma.im_bz.ImDriver;
 import com.meituan.banma.im_bz.chat.order.ui.ImBzOrderSessionFragment;
 import com.meituan.banma.im_bz.chat.order.ui.banner.SeqPoiView;
 import com.meituan.banma.im_bz.chat.order.ui.msg.ImBzBottomMsgSideView;
+import com.meituan.banma.im_bz.common.ImBzWaybillId;
 import com.meituan.banma.starfire.start.Backend;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.imui.common.panel.plugin.InputEditorPlugin;
@@ -30,8 +32,10 @@ import com.sankuai.xm.imui.session.SessionUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -56,6 +60,7 @@ import host.backend.ImBusinessData;
  * display info.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = RemindPopupTest.ShadowJobWork.class)
 public class RemindPopupTest {
@@ -77,6 +82,7 @@ public class RemindPopupTest {
         ImBusinessData.Waybill waybill = Backend.get().imData().addWaybill("PKG-7", "P-7", 1, displayInfo.toString());
         waybill.poiSeq = "12";
         waybill.recipientName = "王女士";
+        Backend.get().imData().addWaybill("PKG-8", "P-8", 1, displayInfo.toString());
     }
 
     /** The job scheduler as Robolectric keeps it, also keeping the work enqueued for a job service. */
@@ -153,5 +159,20 @@ public class RemindPopupTest {
             assertEquals(list.getAdapter().getItem(i), status.getMessage());
         }
         assertEquals(Arrays.asList("餐好了，请来取", "马上到"), texts);
+    }
+
+    @Test
+    public void theRestOfABatchIsHandledPastAMessageWhoseExtensionDoesNotParse() throws Exception {
+        // Sent before the rider's IM starts, both come in its first delivery.
+        im.addUser(4005);
+        im.sendText(4005, ImDriver.RIDER, 1, 1001, "在吗", "not json");
+        JsonObject extension = new JsonObject();
+        extension.addProperty("package_id", "PKG-8");
+        extension.addProperty("platformId", 1);
+        im.sendText(4005, ImDriver.RIDER, 1, 1001, "餐好了，请来取", extension.toString());
+        ImDriver.startImAsTheAppDoes();
+        ImBzWaybillId waybill = new ImBzWaybillId("PKG-8", "P-8", 1);
+        waitFor(() -> ImBzPresenter.getInstance().getWaybillDataFromCache(waybill) != null);
+        assertNotNull(ImBzPresenter.getInstance().getWaybillDataFromCache(waybill));
     }
 }
