@@ -54,7 +54,7 @@ public class FetchChatInfoRequest
             this.callback.onSuccess(code, msg, data);
         }
 
-        if (chatInfoHandler != null) {
+        if (chatInfoHandler != null && data != null) {
             // 更新时间，单位秒
             data.updateTime = TimeSyncManager.currentTime() / 1000;
             chatInfoHandler.putChatInfo(data);
