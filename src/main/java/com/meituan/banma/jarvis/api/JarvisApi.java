@@ -26,6 +26,9 @@ public class JarvisApi {
         // ENV_RELEASE takes this default (the system property "jarvis.config.url" points it at
         // another host). Every other environment uses a plain http host.
         String baseUrl = System.getProperty("jarvis.config.url", "https://config-api.example");
+        if (env == null) {
+            return baseUrl;
+        }
         switch (env) {
             case ENV_STAGING:
                 baseUrl = "http://config-api.staging.example";
