@@ -45,6 +45,7 @@ public class FileUtils2 {
                     bw.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
