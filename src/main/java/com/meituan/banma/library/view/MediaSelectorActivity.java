@@ -340,7 +340,7 @@ public class MediaSelectorActivity extends AppCompatActivity implements MediaAda
                     adapter.restoreState(selectedList, selectPicList, selectVideList);
                 }
             } else if (requestCode == 69) {//预览删除后返回
-                ArrayList<String> deleteList = data.getStringArrayListExtra("deleteList");
+                ArrayList<MediaBean> deleteList = data.getParcelableArrayListExtra("deleteList");
                 adapter.getSelectedList().removeAll(deleteList);
                 // Reloading from storage makes files deleted in preview disappear from the grid.
                 loadMediaList();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -109,6 +111,42 @@ public class MediaSelectorActivityTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         FragmentActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         assertNotNull(previewActivity.findViewById(R.id.preview_pager));
+    }
+
+    @Test
+    public void aPictureDeletedInThePreviewLeavesTheGrid() throws Exception {
+        album("1700000000000.jpg");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaSelectorActivity.start(caller);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
+        MediaSelectorActivity activity = Robolectric.buildActivity(MediaSelectorActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.folder_list);
+        waitForLoad(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent preview = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        FragmentActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        previewActivity.findViewById(R.id.delete_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(previewActivity.isFinishing());
+
+        // The result comes back parcelled, as the system hands it from one activity to another.
+        Parcel parcel = Parcel.obtain();
+        Shadows.shadowOf(previewActivity).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent result = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        result.setExtrasClassLoader(activity.getClassLoader());
+        Shadows.shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, result);
+        View noPhotoTip = activity.findViewById(R.id.no_photo_tip);
+        for (int i = 0; i < 100 && noPhotoTip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, noPhotoTip.getVisibility());
     }
 
     @Test
