@@ -140,9 +140,8 @@ public class BanmaRouter {
      */
     public static void jump(String protocolJson,
                             final JumpCallback callback) {
-        // The protocol JSON becomes the query of a fixed scheme URL, so it goes through the same
-        // scheme parsing as jumpUrl.
-        jumpUrl("appscheme://host.example?" + protocolJson, callback);
+        // The protocol JSON goes straight to the protocol parser.
+        jumpByProtocol(protocolJson, callback);
     }
 
 
