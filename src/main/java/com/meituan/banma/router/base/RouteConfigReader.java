@@ -75,11 +75,12 @@ public class RouteConfigReader {
             return routeClassMap;
         }
 
+        SchemeRegistry.paramConfigs.clear();
         for (String routerCollectorClassName : assetRouteCollectorClassNameList) {
             String fullClassPath =
                     "com.meituan.banma.routeconfig.scanner." + routerCollectorClassName;
             Class collectorClass = ReflectUtil.loadClass(fullClassPath);
-            if (fullClassPath == null) {
+            if (collectorClass == null) {
                 continue;
             }
 
@@ -96,7 +97,6 @@ public class RouteConfigReader {
                     ReflectUtil.invokeMethod(collectorClass, "getRouteParamsMap");
             if (paramConfigsObj instanceof Map) {
                 Map paramConfigs = (Map) paramConfigsObj;
-                SchemeRegistry.paramConfigs.clear();
                 SchemeRegistry.paramConfigs.putAll(paramConfigs);
             }
 
