@@ -63,7 +63,7 @@ public class Router {
                         // pageType is passed as the flag. The data goes through the interceptors
                         // as a string map first, and the jump runs only if every interceptor calls
                         // proceed.
-                        config.getProtocolChain().intercept(bean.getPageType(), protocolDataBean, new Continuation() {
+                        config.getInterceptor().intercept(bean.getPageType(), protocolDataBean, new Continuation() {
                             @Override
                             public void proceed() {
                                 distributeJump(context, protocol, bean, callback);
@@ -115,8 +115,8 @@ public class Router {
             int pageType = bean.getPageType();
             // The factory is asked twice for the same pageType: once for the data class, then
             // again to jump. The data is converted to that class before the jump.
-            Class<?> clazz = config.getUiManager().createPopUI(pageType).getDataClass();
-            config.getUiManager().createPopUI(pageType).jump(context, bean.getProtocolDataBean(clazz), new JumpCallback() {
+            Class<?> clazz = config.getUiFactory().createPopUI(pageType).getDataClass();
+            config.getUiFactory().createPopUI(pageType).jump(context, bean.getProtocolDataBean(clazz), new JumpCallback() {
                 @Override
                 public void onComplete(String message, int errCode) {
                     // Every completion from the UI, whatever its errCode, goes through
