@@ -106,6 +106,7 @@ public class RouterConfig {
          * added to it accumulate across Builder instances.
          */
         private static CompositeInterceptor interceptor = new CompositeInterceptor();
+        private static boolean debugInterceptorAdded = false;
         static {
             interceptor.addInterceptor(new DefaultProtocolInterceptor());
         }
@@ -123,10 +124,13 @@ public class RouterConfig {
             this.context = context;
             this.uiFactory = uiFactory;
 
-            if (AppDebugUtil.isDebuggable(context)) {
-                // Runs on every Builder construction in a debuggable app, adding another debug
-                // interceptor to the shared composite each time.
-                interceptor.addInterceptor(new DebugProtocolInterceptor());
+            synchronized (Builder.class) {
+                if (!debugInterceptorAdded && AppDebugUtil.isDebuggable(context)) {
+                    // Runs on the first Builder construction in a debuggable app, adding the debug
+                    // interceptor to the shared composite once.
+                    interceptor.addInterceptor(new DebugProtocolInterceptor());
+                    debugInterceptorAdded = true;
+                }
             }
         }
 
@@ -174,9 +178,9 @@ public class RouterConfig {
             routeMappings.putAll(mappings);
 
             if (AppDebugUtil.isDebuggable(context)) {
-                for (String debugKey : SchemeRegistry.routeTargets.keySet()) {
+                for (String debugKey : mappings.keySet()) {
                     Logger2.info("Route Map", debugKey + " : " +
-                            SchemeRegistry.routeTargets.get(debugKey));
+                            mappings.get(debugKey));
                 }
             }
 
