@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 public class RoutePageDegradeDataModel {
 
     /** 动态降级的scheme map */
-    private Map<String, String> refreshSchemeMap;
+    private volatile Map<String, String> refreshSchemeMap;
 
     private static class SingletonHolder {
         private static RoutePageDegradeDataModel instance = new RoutePageDegradeDataModel();
@@ -33,9 +33,13 @@ public class RoutePageDegradeDataModel {
                 .observeOn(Schedulers.io()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                refreshSchemeMap = loadSchemeMap();
+                Map<String, String> map;
+                synchronized (RoutePageDegradeDataModel.this) {
+                    map = loadSchemeMap();
+                    refreshSchemeMap = map;
+                }
                 Logger2.info("RoutePageDegradeDataModel",
-                        "监听到配置变化，进程:" + ProcessUtil2.getCurrentProcessName() + ", 最新配置数:" + refreshSchemeMap.size());
+                        "监听到配置变化，进程:" + ProcessUtil2.getCurrentProcessName() + ", 最新配置数:" + map.size());
             }
         });
     }
@@ -49,13 +53,20 @@ public class RoutePageDegradeDataModel {
      * result is cached as well.
      */
     public Map<String, String> getRefreshSchemeMap() {
-        if (refreshSchemeMap != null) {
-            return refreshSchemeMap;
+        Map<String, String> map = refreshSchemeMap;
+        if (map != null) {
+            return map;
         }
-        refreshSchemeMap = loadSchemeMap();
-        Logger2.info("RoutePageDegradeDataModel",
-                "first getRefreshSchemeMap size:" + refreshSchemeMap.size() + ",process:" + ProcessUtil2.getCurrentProcessName());
-        return refreshSchemeMap;
+        synchronized (this) {
+            map = refreshSchemeMap;
+            if (map == null) {
+                map = loadSchemeMap();
+                refreshSchemeMap = map;
+                Logger2.info("RoutePageDegradeDataModel",
+                        "first getRefreshSchemeMap size:" + map.size() + ",process:" + ProcessUtil2.getCurrentProcessName());
+            }
+        }
+        return map;
     }
 
     /**
