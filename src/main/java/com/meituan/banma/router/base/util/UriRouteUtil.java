@@ -27,7 +27,7 @@ public class UriRouteUtil {
             return null;
         }
         try {
-            String path = uri.getScheme();
+            String path = uri.getHost();
 
             ProtocolBean bean = new ProtocolBean();
 
@@ -118,10 +118,12 @@ public class UriRouteUtil {
     private static String buildQueryString(HashMap<String, String> dataParam) {
         if (dataParam == null || dataParam.size() == 0) return "";
         StringBuilder sb = new StringBuilder();
-        sb.append(dataParam.get("url"));
-        dataParam.remove("url");
+        String url = dataParam.remove("url");
+        if (url != null) {
+            sb.append(url);
+        }
         for (Map.Entry<String, String> en : dataParam.entrySet()) {
-            sb.append("&").append(en.getKey()).append("=").append(en.getValue());
+            sb.append(sb.indexOf("?") < 0 ? "?" : "&").append(en.getKey()).append("=").append(en.getValue());
         }
         return sb.toString();
     }
