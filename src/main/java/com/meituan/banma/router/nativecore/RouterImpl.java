@@ -129,7 +129,7 @@ public class RouterImpl implements IRouter {
         }
     }
 
-    // 未带targetRequestCode时追加请求码
+    // 未带targetRequestCode时追加请求码，已带时替换为本次请求码
     private static String appendRequestCode(String url, int requestCode) {
         Uri uri = Uri.parse(url);
         String code = uri.getQueryParameter("targetRequestCode");
@@ -137,7 +137,14 @@ public class RouterImpl implements IRouter {
             uri = uri.buildUpon().appendQueryParameter("targetRequestCode", String.valueOf(requestCode)).build();
             return uri.toString();
         }
-        return url;
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            for (String value : uri.getQueryParameters(name)) {
+                builder.appendQueryParameter(name,
+                        "targetRequestCode".equals(name) ? String.valueOf(requestCode) : value);
+            }
+        }
+        return builder.build().toString();
     }
 
     private static void openNotNeedResult(Context context, String url, CsiCallback<RouterResult> callback) {
