@@ -65,6 +65,6 @@ public class MockCaptureActivity extends CaptureActivity {
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
