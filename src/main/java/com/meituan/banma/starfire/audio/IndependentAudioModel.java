@@ -91,8 +91,14 @@ public class IndependentAudioModel {
                     fileDescriptor.getLength());
         } catch (IOException e) {
             Logger2.log(TAG, "play music with exception: " + e.getMessage());
-            notifyCompleted(playCallback, voiceId);
+            notifyError(playCallback, voiceId);
             return;
+        } finally {
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+                Logger2.log(TAG, "close raw resource fd with exception: " + e.getMessage());
+            }
         }
         attachListeners(playCallback, loop, voiceId);
     }
