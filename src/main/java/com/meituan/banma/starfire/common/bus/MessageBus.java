@@ -23,7 +23,16 @@ public class MessageBus {
                 TaskRunner.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.register(object);
+                        try {
+                            bus.register(object);
+                        } catch (IllegalArgumentException e) {
+                            String message = e.getMessage();
+                            if (!TextUtils.isEmpty(message) && message.contains("Object already registered.")) {
+                                Logger2.log("BMBus", e);
+                            } else {
+                                throw e;
+                            }
+                        }
                     }
                 });
             }
