@@ -378,7 +378,7 @@ public class PagerIndicatorView extends HorizontalScrollView
 
     private static class TabItemView extends LinearLayout {
         private static final int defaultTextPadding = ScreenUtils.dp2px(MainApplication.getInstance(), 12.0F);
-        public static final int textSize = ScreenUtils.px2sp(MainApplication.getInstance(), 10.0f);
+        public static final int textSize = 10;
 
         private TextView title;
         private ImageView icon;
