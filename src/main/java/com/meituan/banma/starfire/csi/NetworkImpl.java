@@ -54,8 +54,9 @@ public class NetworkImpl implements INetwork {
                 File target = TextUtils.isEmpty(filePath)
                         ? new File(CsiContexts.context().getCacheDir(), "csi_download_" + System.currentTimeMillis())
                         : new File(filePath);
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(timeout);
                     connection.setReadTimeout(timeout);
                     if (header != null) {
@@ -66,6 +67,7 @@ public class NetworkImpl implements INetwork {
                     }
                     int status = connection.getResponseCode();
                     if (status / 100 != 2) {
+                        connection.disconnect();
                         callback.onError(new CsiException(status, "下载失败：" + status));
                         return;
                     }
@@ -82,6 +84,9 @@ public class NetworkImpl implements INetwork {
                     }
                     callback.onSuccess(new DownloadInfo(taskId, status, target.getAbsolutePath()));
                 } catch (Exception e) {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     callback.onError(new CsiException(-1, "下载失败：" + e.getMessage()));
                 }
             }
