@@ -115,6 +115,7 @@ public class HelmetBluetoothManager extends BaseModel {
                     sendBluetoothStatus(5);    // 蓝牙状态：连接已断开
                 }
             }else if(status == 16){
+                connected = true;
                 sendBluetoothStatus(4);    // 发送已连接状态
             }
         }
@@ -131,6 +132,9 @@ public class HelmetBluetoothManager extends BaseModel {
             Logger2.debug("bluetooth", "进入智能头盔模块：" + uri.toString());
 
             // 蓝牙开关状态监听
+            if (bluetoothStateListener != null) {
+                BluetoothProvider.getManager().unregisterBluetoothStateListener(bluetoothStateListener);
+            }
             bluetoothStateListener = new BluetoothStateListener() {
                 @Override
                 public void onStateChanged(boolean opened) {
@@ -288,6 +292,7 @@ public class HelmetBluetoothManager extends BaseModel {
 
         // 断开连接
         BluetoothProvider.getManager().disconnect(macAddress);
+        connected = false;
 
         Logger2.debug("bluetooth", "helmet disconnect");
 
