@@ -26,7 +26,7 @@ public class ImOfflineNotificationReceiver extends BroadcastReceiver {
     if (!com.sankuai.xm.ui.a_2.a().f()) {
       ImInitializer.getInstance().init();
       // pushData is captured final so the chat can be opened later from the four-argument
-      // callback. The other callbacks ignore their events.
+      // callback. Auth errors, kick-outs and logoffs only remove the listener.
       IMClient.getInstance().registerLoginStatusListener(new IMClient.ConnectListener() {
         @Override public void onConnected(long l, String s, String s2, String s3) {
           openSiteChat(pushData);
@@ -34,11 +34,11 @@ public class ImOfflineNotificationReceiver extends BroadcastReceiver {
         }
 
         @Override public void onAuthError(int i) {
-
+          IMClient.getInstance().unregisterLoginStatusListener(this);
         }
 
         @Override public void onKickedOut(long l, int i) {
-
+          IMClient.getInstance().unregisterLoginStatusListener(this);
         }
 
         @Override public void onStatusChanged(com.sankuai.xm.im.connection.ConnectStatus info) {
@@ -46,7 +46,7 @@ public class ImOfflineNotificationReceiver extends BroadcastReceiver {
         }
 
         @Override public void onLogoff(boolean b) {
-
+          IMClient.getInstance().unregisterLoginStatusListener(this);
         }
       });
     } else {
