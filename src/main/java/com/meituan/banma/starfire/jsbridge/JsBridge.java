@@ -76,9 +76,9 @@ public class JsBridge {
             msg.put("responseId", responseId);
             msg.put("responseData", parseJson(responseData.replaceAll("\\\\n", "")));
 
-            // escape single quotes so the payload stays inside the JS string literal
+            // escape backslashes and single quotes so the payload stays inside the JS string literal
             final String script = String.format("javascript:WebViewJavascriptBridge._handleMessageFromJava('%s');",
-                    msg.toString().replace("'", "\\'"));
+                    msg.toString().replace("\\", "\\\\").replace("'", "\\'"));
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

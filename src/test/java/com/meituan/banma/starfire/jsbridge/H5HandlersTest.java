@@ -116,7 +116,7 @@ public class H5HandlersTest {
         for (int i = 0; i < 100; i++) {
             String script = shadowOf(webView).getLastLoadedUrl();
             if (script != null && script.startsWith(REPLY)) {
-                JSONObject reply = new JSONObject(script.substring(REPLY.length(), script.length() - 3).replace("\\'", "'"));
+                JSONObject reply = new JSONObject(script.substring(REPLY.length(), script.length() - 3).replaceAll("\\\\(.)", "$1"));
                 if (callbackId.equals(reply.getString("responseId"))) {
                     Object data = reply.get("responseData");
                     return data instanceof JSONObject ? (JSONObject) data : new JSONObject(data.toString());
