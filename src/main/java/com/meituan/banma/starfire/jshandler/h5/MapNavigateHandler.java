@@ -33,8 +33,8 @@ public class MapNavigateHandler extends JsBaseHandler {
             JSONObject json = new JSONObject(data);
             double sLat = json.optDouble("sLat", 0);
             double sLon = json.optDouble("sLon", 0);
-            double dLat = json.optDouble("dLat");
-            double dLon = json.optDouble("dLon");
+            double dLat = json.optDouble("dLat", 0);
+            double dLon = json.optDouble("dLon", 0);
             String addressEnd = json.optString("addressEnd");
             int mode = 1;
             if (json.optInt("mode") != 0) {
