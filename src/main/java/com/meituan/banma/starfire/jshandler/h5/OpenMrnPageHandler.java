@@ -59,7 +59,8 @@ public class OpenMrnPageHandler extends JsBaseHandler {
             Iterator iterator = entrySet.iterator();
             while (iterator.hasNext()) {
                 HashMap.Entry<String, JsonElement> entry = (HashMap.Entry<String, JsonElement>) iterator.next();
-                mUri.appendQueryParameter(entry.getKey(), entry.getValue().getAsString());
+                JsonElement value = entry.getValue();
+                mUri.appendQueryParameter(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
             urlOld = mUri.build().toString();
         }
