@@ -25,7 +25,7 @@ public class OpenWebViewHandler extends JsBaseHandler {
         try {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(data).getAsJsonObject();
-            String url = jsonObject.get("url").getAsString();
+            String url = jsonObject.has("url") ? jsonObject.get("url").getAsString() : null;
             if (!TextUtils.isEmpty(url) && jsonObject.has("type")) {
                 String type = jsonObject.get("type").getAsString();
                 if (TextUtils.equals("normal", type)) {
