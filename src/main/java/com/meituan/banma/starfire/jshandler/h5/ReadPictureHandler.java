@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -18,7 +19,8 @@ public class ReadPictureHandler extends JsBaseHandler {
     public void handle(String data, final JsBridge.ResponseCallback responseCallback) {
         try {
             JsonParser parser = new JsonParser();
-            String fileName = parser.parse(data).getAsJsonObject().get("fileName").getAsString();
+            JsonObject request = parser.parse(data).getAsJsonObject();
+            String fileName = request.has("fileName") ? request.get("fileName").getAsString() : "";
             final File file = new File(fileName);
             if (TextUtils.isEmpty(fileName) || !file.exists()) {
                 Logger2.log("readPicture", "文件名为空");
