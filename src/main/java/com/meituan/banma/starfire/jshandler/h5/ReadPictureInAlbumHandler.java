@@ -61,7 +61,7 @@ public class ReadPictureInAlbumHandler extends JsBaseHandler {
                     }
                 }.execute(file);
             }
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | NullPointerException e) {
             Logger2.error("banma_tag", "解析js请求错误, ", e.getLocalizedMessage());
             responseCallback.respond(buildResponse(1, "解析错误", null));
         }
