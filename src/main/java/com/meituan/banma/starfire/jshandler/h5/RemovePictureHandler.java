@@ -28,7 +28,7 @@ public class RemovePictureHandler extends JsBaseHandler {
             } else {
                 callback.respond(JsBaseHandler.buildResponse(1,"删除失败",null));
             }
-        }catch (JsonParseException e){
+        }catch (JsonParseException | NullPointerException e){
             Logger2.error("banma_tag","removePicture fail, request from js => ", data);
             callback.respond(buildResponse(1, "解析请求错误", null));
         }
