@@ -48,6 +48,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
             if (resultCode == -1) {
                 if (data == null) {
                     jsCallbackError(-103, "reject back");
+                    return;
                 }
                 String result = "";
                 if (data != null && data.getExtras() != null) {
