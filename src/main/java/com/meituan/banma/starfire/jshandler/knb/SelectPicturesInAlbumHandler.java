@@ -52,6 +52,9 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
                     this.openAlumForResult = new MediaPicker<>(activity, callback, maxPic, maxVideo, imgSign);
                 } else if (params.has("max")) {
                     this.openAlumForResult = new MediaPicker<>(activity, callback, maxPic, imgSign);
+                } else {
+                    callback.sendError(-101, "参数异常");
+                    return;
                 }
                 this.openAlumForResult.requestPermissionAndSelect();
                 return;
