@@ -59,7 +59,7 @@ public class KnbFragment extends KNBWebFragment {
     c.c(false);
     c.j().getSettings().setDomStorageEnabled(true);
     if (Build.VERSION.SDK_INT >= 21) {
-      c.j().getSettings().setMixedContentMode(0);
+      c.j().getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     if (Build.DEVICE.equals("vbox86p")) {
