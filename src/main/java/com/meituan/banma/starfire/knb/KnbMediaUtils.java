@@ -57,9 +57,11 @@ public class KnbMediaUtils {
               }
             } catch (IOException e) {
               e.printStackTrace();
+              destFile.delete();
             }
           } catch (Throwable e) {
             e.printStackTrace();
+            destFile.delete();
           }
           return destFile;
         } else {
