@@ -72,6 +72,8 @@ public class StarfireKnbHandler extends com.dianping.l.a_2 {
   public void a(com.dianping.m.a.f getImagesParam, c_2<h> callback) {
     if (getImagesParam != null && getImagesParam.a == 1) {
       new KnbFileHandler().handle(getImagesParam, callback);
+    } else {
+      ((BaseJsHandler) callback).jsCallbackErrorMsg("ERR_NOT_IMPLEMENTED");
     }
   }
 
