@@ -146,7 +146,7 @@ public class LocalMediaLoader {
             int compareFiles(File a, File b) {
                 long createdA = getTimestamp(a.getName());
                 long createdB = getTimestamp(b.getName());
-                return createdA < createdB ? -1 : 1;
+                return createdA < createdB ? -1 : (createdA == createdB ? 0 : 1);
             }
         });
         return files;
