@@ -121,6 +121,10 @@ abstract class BasePermissionBuilder<T extends PermissionBuilder> implements Per
     }
 
     static void onRequestResult(int requestId, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            onRequestCanceled(requestId);
+            return;
+        }
         BasePermissionBuilder<?> builder = take(requestId);
         if (builder == null) {
             return;
