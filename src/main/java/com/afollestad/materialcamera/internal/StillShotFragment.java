@@ -66,8 +66,8 @@ public class StillShotFragment extends BaseGalleryFragment implements StickerVie
             File albumFile = FileUtils2.createAlbumFile(activity, ".jpg");
             // Uses the image view's measured size, so the saved image matches what is on screen.
             // Before the first layout, both sizes are zero.
-            stickerView.save(albumFile, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
-            return albumFile.getAbsolutePath();
+            return stickerView.save(albumFile, imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
+                    ? albumFile.getAbsolutePath() : null;
         } else {
             ToastUtil.showToast("页面异常，请重新打开页面", false);
             // Returns null when the activity is gone. The caller passes this null straight to

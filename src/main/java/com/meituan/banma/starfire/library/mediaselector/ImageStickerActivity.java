@@ -109,8 +109,9 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
             File destFile = FileUtils2.createAlbumFile(this, ".jpg");
             // Stickers are rendered at the size the source image was laid out at, not at the
             // bitmap's own size. This relies on the image having been measured before the tap.
-            stickerView.save(destFile, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight());
-            setResult(RESULT_OK);
+            if (stickerView.save(destFile, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight())) {
+                setResult(RESULT_OK);
+            }
             finish();
         }
     }

@@ -213,9 +213,9 @@ public class StickerView extends FrameLayout {
 
     /**
      * Draws the parent (the image under this layer) and the stickers into a bitmap of the given
-     * size and writes it to file as a JPEG.
+     * size and writes it to file as a JPEG. Returns false when the file could not be written.
      */
-    public void save(@NonNull File file, int width, int height) {
+    public boolean save(@NonNull File file, int width, int height) {
         if (width <= 0 || height <= 0) {
             width = Math.max(getWidth(), 1);
             height = Math.max(getHeight(), 1);
@@ -230,9 +230,10 @@ public class StickerView extends FrameLayout {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (out != null) {
                 try {

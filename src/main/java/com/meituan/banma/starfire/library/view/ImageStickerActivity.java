@@ -97,9 +97,10 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
                 File output = FileUtils2.createAlbumFile(this, ".jpg");
                 // Saved using the source image's measured size, so the output matches the
                 // displayed image.
-                stickerView.save(output, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight());
-                // RESULT_OK carries no data intent, so the caller is not handed the output file.
-                setResult(RESULT_OK);
+                if (stickerView.save(output, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight())) {
+                    // RESULT_OK carries no data intent, so the caller is not handed the output file.
+                    setResult(RESULT_OK);
+                }
                 finish();
             }
             return;
