@@ -17,7 +17,7 @@ public class ScreenUtils {
 
     public static int px2sp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (dp2px(context, pxValue) / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public static int dp2px(Context context, float dpValue) {
