@@ -29,6 +29,7 @@ public class CustomLoadingView extends View {
      * Holds the animator's current value truncated to int, counting from segmentCount down to 1.
      */
     private int frame = 1;
+    private boolean resumeOnAttach;
 
     private int segmentCount = 12;
     private int segmentColor = DEFAULT_SEGMENT_COLOR;
@@ -71,9 +72,28 @@ public class CustomLoadingView extends View {
 
     // 停止loading
     public void stop() {
+        resumeOnAttach = false;
         if (animator != null) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null) {
+            resumeOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
