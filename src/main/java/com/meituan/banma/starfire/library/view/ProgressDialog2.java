@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meituan.banma.starfire.library.R;
+import com.meituan.banma.starfire.library.widget.dialog.CustomLoadingView;
 
 public class ProgressDialog2 extends SafeDialog {
     private static final String TAG = "c";
