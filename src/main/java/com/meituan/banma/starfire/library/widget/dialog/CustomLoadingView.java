@@ -102,8 +102,8 @@ public class CustomLoadingView extends View {
 
 
     /**
-     * Public and re-entered by LoadingDialog.show to restart the spin after stop(). Each call adds
-     * another update listener.
+     * Public and re-entered by LoadingDialog.show to restart the spin after stop(). Each call replaces
+     * the update listener.
      */
     @Override
     public void onFinishInflate() {
@@ -116,6 +116,7 @@ public class CustomLoadingView extends View {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
 
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
