@@ -52,5 +52,8 @@ public class TipDialog extends Dialog {
 
     public void setMessage(String message) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 }
