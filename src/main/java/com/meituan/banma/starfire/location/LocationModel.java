@@ -33,7 +33,11 @@ public class LocationModel {
             return;
         }
 
-        // A new provider replaces the field on every call, before the locating check is made.
+        if (locating) {
+            return;
+        }
+
+        // A new provider replaces the field on every call made while no locate is in progress.
         provider = LocationProviderFactory.getInstance()
                 .createProvider(MainApplication.getInstance());
 

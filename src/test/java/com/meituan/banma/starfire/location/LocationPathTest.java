@@ -20,7 +20,10 @@ import com.google.gson.JsonParser;
 import com.meituan.banma.base.common.ui.PageTrail;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.jshandler.h5.GetCurrentLocationHandler;
+import com.meituan.banma.starfire.msc.base.MscLocationLoader;
 import com.meituan.banma.starfire.mrn.map.MapComponentProvider;
+import com.meituan.msc.modules.api.location.LocationCallback;
+import com.meituan.msi.api.location.MsiLocation;
 import com.sankuai.meituan.location.collector.CollectorManager;
 import com.sankuai.meituan.mapsdk.maps.interfaces.y;
 
@@ -146,6 +149,30 @@ public class LocationPathTest {
         assertEquals(31.2304, fixes.get(0).getLatitude(), 1e-9);
         assertEquals(121.4737, fixes.get(0).getLongitude(), 1e-9);
         assertEquals(90f, fixes.get(0).getBearing(), 0f);
+    }
+
+    @Test
+    public void miniProgramLocateStoppedAfterAskingTwiceNoLongerAnswers() {
+        // LocationModel is one per process: no locate is in progress when this test starts.
+        LocationModel.getInstance().setLocating(false);
+        final List<Integer> results = new ArrayList<>();
+        LocationCallback callback = new LocationCallback() {
+            @Override
+            public void onLocationResult(int code, MsiLocation location, String msg) {
+                results.add(code);
+            }
+        };
+        MscLocationLoader loader = new MscLocationLoader();
+        loader.startLocation(callback, "wgs84");
+        loader.startLocation(callback, "wgs84");
+        loader.stopLocation();
+        loader.startLocation(callback, "wgs84");
+
+        pushFix(39.9087, 116.3975);
+
+        // only the locate started after the stop answers
+        assertEquals(1, results.size());
+        loader.stopLocation();
     }
 
     @Test
