@@ -57,7 +57,15 @@ public class MtLocationProvider implements LocationProvider {
 
     @Override
     public void release() {
-        // release and reset only drop the factory; a loader already started is left as it is.
+        // release stops and drops a started loader along with the factory; reset only drops the factory.
+        if (loader != null) {
+            if (loader.isStarted()) {
+                loader.unregisterListener(loadCompleteListener);
+                loader.stopLoading();
+            }
+            loader = null;
+            loadCompleteListener = null;
+        }
         if (factory != null) {
             factory = null;
         }
@@ -93,8 +101,10 @@ public class MtLocationProvider implements LocationProvider {
             }
             // One-shot: after delivery the loader and listener are dropped, so the next
             // startLocating builds new ones.
-            MtLocationProvider.this.loader.unregisterListener(this);
-            MtLocationProvider.this.loader.stopLoading();
+            if (MtLocationProvider.this.loader != null) {
+                MtLocationProvider.this.loader.unregisterListener(this);
+                MtLocationProvider.this.loader.stopLoading();
+            }
             loadCompleteListener = null;
             MtLocationProvider.this.loader = null;
         }
