@@ -209,8 +209,8 @@ public class BaseModule extends ReactContextBaseJavaModule {
                     }
                     break;
                 case "callPhone":
-                    // callPhone is judged by PROCESS_OUTGOING_CALLS.
-                    if (!PermissionUtils.hasPermissions(AppContext.getContext(), android.Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+                    // callPhone is judged by CALL_PHONE.
+                    if (!PermissionUtils.hasPermissions(AppContext.getContext(), android.Manifest.permission.CALL_PHONE)) {
                         result.put("callPhone", 2);
                     } else {
                         result.put("callPhone", 3);
