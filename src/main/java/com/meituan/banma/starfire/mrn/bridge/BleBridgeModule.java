@@ -178,8 +178,8 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
         // Notifications are enabled before any command is sent.
         HelmetBluetoothManager.getInstance().enableNotify();
 
-        // Commands match case-insensitively. Any other value only shows a toast, and no command is
-        // sent.
+        // Commands match case-insensitively. Any other value shows a toast and resolves with code
+        // -1, and no command is sent.
         if (cmd.equalsIgnoreCase("info")) {
             HelmetBluetoothManager.getInstance().sendInfo();
         } else if (cmd.equalsIgnoreCase("storage")) {
@@ -188,6 +188,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
             HelmetBluetoothManager.getInstance().sendDiagnose();
         } else {
             ToastUtil.showToast("当前指令，暂不支持哦～");
+            bleResolve(promise, -1);
         }
     }
 
