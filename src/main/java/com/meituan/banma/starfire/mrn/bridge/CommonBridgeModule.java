@@ -85,7 +85,7 @@ public class CommonBridgeModule extends BaseReactModule {
                 if (accountInfos == null || accountInfos.size() == 0 || accountInfos.size() == 1 || TextUtils.isEmpty(json)) {
                     ToastUtil.showToast("仅绑定一个账号，无需切换");
                     com.meituan.banma.databoard.DataBoard.getInstance().put("key_show_sso_account_sum",
-                            accountInfos == null ? 0 : 1);
+                            accountInfos == null ? 0 : accountInfos.size());
                     return;
                 }
                 ChooseAccountActivity.start(context, json, "", true);
@@ -199,7 +199,7 @@ public class CommonBridgeModule extends BaseReactModule {
             return;
         }
         if (!PermissionUtils.hasAllPermissions(context, "android.permission.RECORD_AUDIO")) {
-            // recording proceeds whatever the outcome of the permission request
+            // recording proceeds only when the permission request is granted
             PermissionRequests.with(context)
                     .permission(PermissionConstants.PermissionGroups.AUDIO)
                     .listener(new PermissionListener() {
@@ -210,12 +210,12 @@ public class CommonBridgeModule extends BaseReactModule {
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                            handleRecord(promise);
+                            promise.reject("10010", "权限错误");
                         }
 
                         @Override
                         public void cancel() {
-                            handleRecord(promise);
+                            promise.reject("10010", "权限错误");
                         }
                     })
                     .start();
@@ -266,8 +266,12 @@ public class CommonBridgeModule extends BaseReactModule {
             promise.resolve(result);
         } catch (IllegalStateException e) {
             Logger2.debug(TAG, e);
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             promise.reject("10002", "初始化设置失败");
         } catch (IOException e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             promise.reject("10001", "开启录音失败");
             Logger2.debug(TAG, e);
         }
