@@ -31,9 +31,10 @@ public class SignatureSkipInterceptor extends Ok3CandyInterceptor {
                 Response response = chain.proceed(request);
                 return response;
             } catch (IOException e) {
-                // If the unsigned attempt throws, only the message is logged and the request
-                // continues to the signed path below.
+                // If the unsigned attempt throws, the message is logged and the error is
+                // passed on to the caller.
                 Logger2.log("banma_tag", e.getMessage());
+                throw e;
             }
         }
         // 客户端需要加验签
