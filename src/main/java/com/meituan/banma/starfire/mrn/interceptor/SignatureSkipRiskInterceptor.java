@@ -32,8 +32,9 @@ public class SignatureSkipRiskInterceptor extends RiskInterceptor {
                 return response;
             } catch (IOException e) {
                 // On an IOException from the unsigned attempt, the message is logged and the
-                // request falls through to the signed path.
+                // exception is passed on to the caller.
                 Logger2.log("banma_tag", e.getMessage());
+                throw e;
             }
         }
         // 客户端需要加验签
