@@ -20,6 +20,8 @@ import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 public class MrnCommonFragment extends MRNBaseFragment {
+    private ViewTreeObserver.OnWindowFocusChangeListener focusChangeListener;
+
     /**
      * Builds a query-only URI with no scheme or path. env comes from the online configuration's
      * channel.
@@ -41,14 +43,26 @@ public class MrnCommonFragment extends MRNBaseFragment {
             ViewTreeObserver treeObserver = view.getViewTreeObserver();
             // The height is recomputed on every focus change, whether focus is gained or lost,
             // because the flag is ignored.
-            treeObserver.addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            focusChangeListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean b) {
                     adjustLayoutHeight();
                 }
-            });
+            };
+            treeObserver.addOnWindowFocusChangeListener(focusChangeListener);
         }
         return view;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && focusChangeListener != null) {
+            view.getViewTreeObserver().removeOnWindowFocusChangeListener(focusChangeListener);
+        }
+        focusChangeListener = null;
+        super.onDestroyView();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
