@@ -79,9 +79,9 @@ public class MapConverter {
             String key = iterator.nextKey();
             switch (readableMap.getType(key)) {
                 case Null:
-                    // org.json removes a key that is put with a null value, so Null entries do not
-                    // appear in the resulting object.
-                    object.put(key, null);
+                    // org.json removes a key that is put with a null value, so Null entries are
+                    // stored as JSONObject.NULL to keep the key in the resulting object.
+                    object.put(key, JSONObject.NULL);
                     break;
                 case Boolean:
                     object.put(key, readableMap.getBoolean(key));
