@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Reports each request's path, result code, body sizes and duration to CatReporter, sampling every
@@ -85,11 +84,10 @@ public class CatMonitorInterceptor implements Interceptor {
             int responseBodyLength = 0;
             int retCode = catCode;
             if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
-                // string() consumes the body. The response is rebuilt straight away with the same
-                // text so later readers can still read it. Because this happens before parsing,
-                // the outer catch also returns the rebuilt response.
-                String responseBody = response.body().string();
-                response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), responseBody)).build();
+                // peekBody() copies the body without consuming it, so later readers can still read
+                // the original. If reading fails here, the outer catch returns the original
+                // response and its reader meets the same error.
+                String responseBody = response.peekBody(Long.MAX_VALUE).string();
                 if (TextUtils.isEmpty(responseBody)) {
                     // -2 marks an empty body, a body with no "code" field, or JSON that cannot be
                     // parsed.
