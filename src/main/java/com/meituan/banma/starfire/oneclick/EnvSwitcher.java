@@ -171,8 +171,9 @@ public class EnvSwitcher extends BaseModel {
             });
         } else {
             ToastUtils.show(message, false);
-            Intent intent = new Intent(activity, SplashActivity.class);
-            ProcessPhoenix.triggerRebirth(activity, intent);
+            MainApplication application = MainApplication.getInstance();
+            Intent intent = new Intent(application, SplashActivity.class);
+            ProcessPhoenix.triggerRebirth(application, intent);
         }
     }
 
