@@ -68,15 +68,16 @@ public class DynMSCHandler<T extends Map<String, String>> implements RouteHandle
             // A non-Activity context falls back to the current activity, so the transition can
             // still apply.
             context = resolveActivityContext(context);
-            if (context instanceof Activity) {
-                ((Activity) context).overridePendingTransition(R.anim.mtrouter_push_down_in, R.anim.mtrouter_push_down_out);
-            } else {
+            if (!(context instanceof Activity)) {
                 // Starting an activity from a non-Activity context requires a new task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             }
 
             context.startActivity(intent);
+            if (context instanceof Activity) {
+                ((Activity) context).overridePendingTransition(R.anim.mtrouter_push_down_in, R.anim.mtrouter_push_down_out);
+            }
 
             callback.onSuccess(String.valueOf(uri));
 
