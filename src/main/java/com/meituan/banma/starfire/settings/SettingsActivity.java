@@ -126,13 +126,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void returnToSplash() {
         finish();
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes configurations directly and matches the adapter's row order.
+        if (position >= configurations.size()) {
+            return;
+        }
         Configuration item = configurations.get(position);
         chosenUrl.setText(item.name + "_" + item.url);
         selectedIndex = position;

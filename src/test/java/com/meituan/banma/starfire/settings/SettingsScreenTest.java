@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.R;
@@ -66,5 +67,18 @@ public class SettingsScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(channel, ConfigRegistry.getInstance().getOnlineConfiguration().channel);
         assertFalse(DataBoard.getInstance().getBoolean("key_env_config_changed", false));
+    }
+
+    @Test
+    public void tapOnTheFooterKeepsTheChosenEnvironment() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_urls);
+        TextView chosen = (TextView) activity.findViewById(R.id.tv_setting_url_value);
+        String before = chosen.getText().toString();
+
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+
+        assertEquals(before, chosen.getText().toString());
     }
 }
