@@ -363,10 +363,14 @@ public class AuthorizationActivity extends BaseActivity {
                         AuthorizationActivity.routeLogin(AuthorizationActivity.this, true, JSON.toJSONString(params), 12);
                     }
                     // Both branches end the flow here, so the page closes whatever the code. A
-                    // parse exception skips this and only logs.
+                    // parse exception skips this and the catch ends the flow instead.
                     AuthorizationActivity.this.finish(); // 登录流程结束
                 } catch (Exception e) {
                     Logger2.error("sso_tag", "report ssoid onResponse. error:" + e.getMessage());
+                    reportLoginFailure(fromLogin);
+                    SsoSessionManager.instance.setRenewInProgress(false);
+                    AuthorizationActivity.routeLogin(AuthorizationActivity.this, true, "", 12);
+                    AuthorizationActivity.this.finish();
                 }
             }
 
@@ -390,10 +394,11 @@ public class AuthorizationActivity extends BaseActivity {
             reportSsoid(ssoid, false);
             return;
         }
-        // The account list needs the foreground activity. If it is no longer alive, the flow stops
-        // without reporting the ssoid.
+        // The account list needs the foreground activity. If it is no longer alive, the ssoid is
+        // reported directly without account choice.
         AppCompatActivity activity = PageTrail.getCurrentActivity();
         if (!DialogUtils.isContextAlive(activity)) {
+            reportSsoid(ssoid, fromLogin);
             return;
         }
         SsoManager.instance.getAccountList(activity, "banma", new AccountListCallback() {
