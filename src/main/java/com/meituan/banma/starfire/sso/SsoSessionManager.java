@@ -88,14 +88,14 @@ public class SsoSessionManager {
             DataBoard.getInstance().putQuietly("key_sso_login_success_id", ssoId);
             NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, ssoId);
             NativePrefs.put(NCUserImpl.KEY_SESSION_KEY, ssoId);
-            Logger2.log("sso_tag", (Object) ("更新缓存的banma-ssoid：" + cachedSsoId));
+            Logger2.log("sso_tag", "更新缓存的banma-ssoid");
         }
     }
 
     public String getCachedSsoId() {
         if (TextUtils.isEmpty(cachedSsoId)) {
             cachedSsoId = DataBoard.getInstance().getString("key_sso_login_success_id", "");
-            Logger2.log("sso_tag", (Object) ("获取缓存的banma-ssoid：" + cachedSsoId));
+            Logger2.log("sso_tag", "获取缓存的banma-ssoid");
         }
         return cachedSsoId;
     }
