@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meituan.banma.databoard.DataBoard;
@@ -67,6 +69,16 @@ public class SettingsScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(channel, ConfigRegistry.getInstance().getOnlineConfiguration().channel);
         assertFalse(DataBoard.getInstance().getBoolean("key_env_config_changed", false));
+    }
+
+    @Test
+    public void loadingProgressGoesWhenTheWindowGetsFocus() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().windowFocusChanged(true).get();
+
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            assertFalse(content.getChildAt(i) instanceof ProgressBar);
+        }
     }
 
     @Test

@@ -23,6 +23,16 @@ public class BaseActivity extends AppCompatActivity {
 
     private ProgressBar loadingView;
     private ProgressDialog progressDialog;
+    private boolean windowFocused;
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && !windowFocused) {
+            windowFocused = true;
+            onWindowFocused();
+        }
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
