@@ -64,9 +64,9 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     public static void startWithRefreshState(Context context, boolean needsRefresh) {
         Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!needsRefresh) {
-            startIntent.setFlags(32768);
+            startIntent.setFlags(32768 | 268435456);
         }
-        startIntent.setFlags(65536);
+        startIntent.addFlags(65536);
         if (!(context instanceof Activity)) {
             startIntent.addFlags(268435456);
         }
