@@ -96,6 +96,12 @@ public class QRScanCommonActivity extends QRScanActivity {
 
     @Override
     protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        if (loadingDialog != null) {
+            DialogUtils.dismissDialog(loadingDialog);
+        }
         super.onDestroy();
         if (scanAnimView != null) {
             scanAnimView.a();
