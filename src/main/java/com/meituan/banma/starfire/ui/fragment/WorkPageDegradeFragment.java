@@ -169,6 +169,9 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
             // retrying.
             errorView.findViewById(R.id.upload_log).setOnClickListener(listener);
         }
+        if (errorView != null) {
+            errorView.setVisibility(View.VISIBLE);
+        }
     }
 
     public class ChromeClient extends WebChromeClient {
