@@ -146,6 +146,9 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                 }
             });
         }
+        if (errorView != null) {
+            errorView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
