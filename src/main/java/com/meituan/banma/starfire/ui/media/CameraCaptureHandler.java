@@ -195,6 +195,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
         } catch (Throwable throwable) {
             //catch all errors and exception
             ToastUtils.showToast("无拍照权限,请开启相机权限", false);
+            showError("无拍照权限,请开启相机权限");
         }
     }
 
