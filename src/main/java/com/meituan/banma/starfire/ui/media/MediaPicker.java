@@ -217,10 +217,11 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         File videoFile = new File(mediaBean.path);
                         File videoPicFile;
                         String videoPicDir = FileUtils2.getThumbDirectory(context);
-                        String videoPicName = ImageUtils2.removeExtension(videoFile.getName());
-                        // Thumbnails are named after the video's base name in the thumbnail
-                        // directory, so two videos with the same base name share one thumbnail
-                        // file.
+                        String videoPicName = ImageUtils2.removeExtension(videoFile.getName())
+                                + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
+                        // Thumbnails are named after the video's base name plus a hash of its full
+                        // path in the thumbnail directory, so videos with the same base name in
+                        // different folders get separate thumbnail files.
                         videoPicFile = new File(videoPicDir, videoPicName + ".jpg");
                         boolean isVideoPicCreated;
                         // An existing thumbnail is reused only when the video file is non-empty.
