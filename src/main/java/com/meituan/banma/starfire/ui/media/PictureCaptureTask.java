@@ -35,7 +35,7 @@ public abstract class PictureCaptureTask {
 
     /**
      * Number of 500 ms file checks before giving up: 15 × 500 ms = 7.5 s. It is reset to 15 after
-     * an error so the next attempt gets the full count.
+     * an error or a found file so the next attempt gets the full count.
      */
     private int retryCount = 15;
     /**
@@ -110,8 +110,8 @@ public abstract class PictureCaptureTask {
             //noinspection ResultOfMethodCallIgnored
             saveDir.mkdirs();
         }
-        // Any Throwable from building or starting the camera only shows a permission toast.
-        // onCaptureFailed is not called on this path.
+        // Any Throwable from building or starting the camera shows a permission toast.
+        // onCaptureFailed is called on this path.
         try {
             MaterialCamera materialCamera = new MaterialCamera(activity)
                     .c(true)
@@ -124,7 +124,7 @@ public abstract class PictureCaptureTask {
             materialCamera.e(requestCode);
         } catch (Throwable throwable) {
             //catch all errors and exception
-            ToastUtils.showToast("无拍照权限,请开启相机权限", false);
+            showError("无拍照权限,请开启相机权限");
         }
     }
 
@@ -203,6 +203,7 @@ public abstract class PictureCaptureTask {
                     DialogUtils.dismissDialog(progressDialog);
                 }
             } else {
+                retryCount = 15;
                 DialogUtils.dismissDialog(progressDialog);
                 compressAndReturn(imageFile);
             }
