@@ -186,8 +186,8 @@ public class VideoCapture implements ActivityResultListener {
             }
         }
 
-        // A Throwable while configuring or launching the camera only shows a toast. Neither
-        // callback is answered on this path.
+        // A Throwable while configuring or launching the camera shows a toast and reports
+        // failure to the callback.
         try {
             MaterialCamera materialCamera = new MaterialCamera(activity)
                     .c(true)
@@ -212,6 +212,7 @@ public class VideoCapture implements ActivityResultListener {
             materialCamera.e(requestCode);
         } catch (Throwable e) {
             ToastUtils.showToast("无拍照权限,请开启相机权限", false);
+            notifyFailure("无拍照权限,请开启相机权限");
         }
     }
 
@@ -374,6 +375,7 @@ public class VideoCapture implements ActivityResultListener {
         if (!outputFile.exists() || outputFile.length() <= 0) {
             handler.sendEmptyMessageDelayed(0, 600);
         } else {
+            handler.removeMessages(1);
             compressVideo(outputFile);
         }
     }
