@@ -86,6 +86,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
         this.jsCallback = callback;
         this.maxCount = maxImgCount;
         this.maxVideoCount = maxVideoCount;
+        this.enableCamera = isEnable;
     }
 
     public MediaPicker(T host, ResponseCallback callback, int maxImgCount, boolean isEnable) {
@@ -93,6 +94,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
         this.host = host;
         this.jsCallback = callback;
         this.maxCount = maxImgCount;
+        this.enableCamera = isEnable;
     }
 
 
