@@ -24,7 +24,7 @@ public class UiUtils {
 
     public static int pxToSp(float pxValue) {
         final float scale = getDisplayMetrics2().scaledDensity;
-        return (int) (dp2px(pxValue) / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public static int spToPx(float sp) {
