@@ -44,7 +44,7 @@ public class JsonUtils {
     public static <T> List<T> fromJsonArray(String json, Class<T> clazz) {
         try {
             JsonElement rootElement = getGson().fromJson(json, JsonArray.class);
-            if (!rootElement.isJsonArray()) {
+            if (rootElement == null || !rootElement.isJsonArray()) {
                 throw new JsonException("json is not a json array");
             }
             List<T> rst = new ArrayList<>();
