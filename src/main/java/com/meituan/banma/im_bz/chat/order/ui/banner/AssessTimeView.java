@@ -190,6 +190,9 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
         // rendering leaves the text empty.
         if (bean.displayInfo.bottomDesc != null && bean.displayInfo.bottomDesc.normalText != null) {
             bottomDescView.setVisibility(VISIBLE);
+            if (bottomRenderer != null) {
+                bottomRenderer.reset();
+            }
             bottomRenderer = new ContentExtender(bottomDescView, this);
             bottomRenderer.applyContent(bean.displayInfo.bottomDesc);
             if (bottomDescView.getText() == null || bottomDescView.getText().toString().isEmpty()) {
