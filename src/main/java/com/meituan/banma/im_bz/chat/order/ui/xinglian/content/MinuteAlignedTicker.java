@@ -210,7 +210,7 @@ public class MinuteAlignedTicker extends BaseModel {
         }
         if (timer != null) {
             this.timer.cancel();
-            handler.removeCallbacks(tickTask);
+            handler.removeMessages(1);
             running = false;
         }
     }
