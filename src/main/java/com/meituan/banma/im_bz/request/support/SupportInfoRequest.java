@@ -57,7 +57,7 @@ public class SupportInfoRequest extends ImApiRequest<ImSupportInfoRequestParam, 
             callback.onSuccess(code, msg, data);
         }
 
-        if (supportInfoCache != null) {
+        if (supportInfoCache != null && data != null) {
             // Stored in whole seconds of synced time, e.g. 5500 ms becomes 5; integer division
             // drops the remainder.
             data.updateTime = TimeSyncManager.currentTime() / 1000;
