@@ -53,7 +53,7 @@ public class ImWaybillInfoRequest extends ImApiRequest<ImWaybillInfoRequestParam
             callback.onSuccess(code, msg, data);
         }
 
-        if (waybillInfoCache != null) {
+        if (waybillInfoCache != null && data != null) {
             for (ImWaybillInfo.WaybillData orderInfo : data.waybillDataList) {
                 // Entries without compatibleData are skipped, since every part of the cache key
                 // comes from it.
