@@ -58,6 +58,6 @@ public class ScanCaptureActivity extends BaseCaptureActivity {
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
