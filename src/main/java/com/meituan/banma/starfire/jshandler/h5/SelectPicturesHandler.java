@@ -37,7 +37,7 @@ public class SelectPicturesHandler<T extends FragmentActivity & ActivityResultRe
             EventReporter.report(4000,
                     4003,
                     (int) (SntpClock.currentTimeMillis() / 1000), "h5.selectPictures", data, "");
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | NullPointerException e) {
             Logger2.error("banma_tag", "selectPictures failed, request from js => ", data);
             responseCallback.respond(buildResponse(1, "解析请求参数错误", null));
         }
