@@ -39,7 +39,7 @@ public class TakePictureHandler<T extends Activity & ActivityResultRegistry> ext
             new CameraCaptureHandler(activity , responseCallback, (ActivityResultRegistry) activity, sizeLimit, timeout, fileName,
                     needMarker, timestamp, address, imgSign)
                     .startCapture();
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | NullPointerException e) {
             responseCallback.respond(buildResponse(1, "解析js请求错误", null));
         }
     }
