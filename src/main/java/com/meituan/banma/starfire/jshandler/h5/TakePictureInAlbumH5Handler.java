@@ -63,7 +63,7 @@ public class TakePictureInAlbumH5Handler<T extends Activity & ActivityResultRegi
             photoJsModule.startCapture();
             long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(4000, 4001, (int) startTime, "h5.takePictureInAlbum", jsonObjectString, "");
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | NullPointerException e) {
             responseCallback.respond(createResponse(1, "解析js请求错误", null));
         }
     }
