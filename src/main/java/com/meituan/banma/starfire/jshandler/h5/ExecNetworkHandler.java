@@ -59,10 +59,10 @@ public class ExecNetworkHandler extends JsBaseHandler {
         JsonObject object = new JsonParser().parse(data).getAsJsonObject();
 
         if (object.has("contentType") && 1 == object.get("contentType").getAsInt()) {
-            String host = object.get("host").getAsString();
-            String path = object.get("path").getAsString();
+            String host = object.has("host") ? object.get("host").getAsString() : null;
+            String path = object.has("path") ? object.get("path").getAsString() : null;
 
-            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path)) {
+            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || !object.has("params")) {
                 Logger2.log("banma_tag", "execNetwork. data is null");
                 callback.respond(buildResponse(1, "参数异常", null));
                 return;
