@@ -150,4 +150,10 @@ public class CustomLoadingView extends View {
             animator.cancel();
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
+    }
 }
