@@ -22,9 +22,9 @@ public class ReadableMapConverter {
             ReadableType type = readableMap.getType(key);
             switch (type) {
                 case Null:
-                    // JSONObject.put with null removes the key, so null-valued entries are absent
-                    // from the result.
-                    jsonObject.put(key, null);
+                    // JSONObject.put with null removes the key, so null-valued entries are stored
+                    // as JSONObject.NULL to keep the key in the result.
+                    jsonObject.put(key, JSONObject.NULL);
                     break;
                 case Boolean:
                     jsonObject.put(key, readableMap.getBoolean(key));
