@@ -430,9 +430,8 @@ public class AuthorizationActivity extends BaseActivity {
                     DataBoard.getInstance().putQuietly("key_show_sso_account_sum", list.size());
                 } else {
                     reportSsoid(ssoid, fromLogin);
-                    // Records 1 for an empty or single-account list (for example an empty list
-                    // gives 1, not 0), and 0 only when the list is null.
-                    DataBoard.getInstance().putQuietly("key_show_sso_account_sum", list != null ? 1 : 0);
+                    // Records the list size, and 0 when the list is null.
+                    DataBoard.getInstance().putQuietly("key_show_sso_account_sum", list != null ? list.size() : 0);
                 }
             }
         });
