@@ -217,9 +217,11 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(bean.path);
                         String thumbDir = FileUtils2.getThumbDirectory(context);
-                        String videoFileName = ImageUtils2.removeExtension(videoFile.getName());
-                        // Thumbnails are keyed only by the video's base name, so videos with the
-                        // same name in different folders share one cached file.
+                        String videoFileName = ImageUtils2.removeExtension(videoFile.getName())
+                                + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
+                        // Thumbnails are keyed by the video's base name plus a hash of its full
+                        // path, so videos with the same name in different folders get separate
+                        // cached files.
                         File videoPicFile = new File(thumbDir, videoFileName + ".jpg");
                         // A cached thumbnail is reused only if it exists and the video has a
                         // non-zero length.
