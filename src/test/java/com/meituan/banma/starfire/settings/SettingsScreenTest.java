@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.R;
@@ -66,5 +69,28 @@ public class SettingsScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(channel, ConfigRegistry.getInstance().getOnlineConfiguration().channel);
         assertFalse(DataBoard.getInstance().getBoolean("key_env_config_changed", false));
+    }
+
+    @Test
+    public void loadingProgressGoesWhenTheWindowGetsFocus() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().windowFocusChanged(true).get();
+
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            assertFalse(content.getChildAt(i) instanceof ProgressBar);
+        }
+    }
+
+    @Test
+    public void tapOnTheFooterKeepsTheChosenEnvironment() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_urls);
+        TextView chosen = (TextView) activity.findViewById(R.id.tv_setting_url_value);
+        String before = chosen.getText().toString();
+
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+
+        assertEquals(before, chosen.getText().toString());
     }
 }
