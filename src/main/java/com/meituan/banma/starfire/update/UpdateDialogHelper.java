@@ -131,6 +131,8 @@ public class UpdateDialogHelper {
         }
         dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle(MainApplication.getInstance().getString(R.string.download_failed));
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         if (updateInfo.getForceUpdate() != 1) {
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
                 @Override
