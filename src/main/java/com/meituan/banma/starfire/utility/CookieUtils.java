@@ -176,9 +176,9 @@ public class CookieUtils {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value) || domains == null || domains.isEmpty()) {
             return;
         }
-        // The expiry is one month after the current time, formatted in UTC. Locale.CHINA only
-        // fixes how the digits are rendered.
-        DateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.CHINA);
+        // The expiry is one month after the current time, formatted as an HTTP date in UTC.
+        // Locale.US keeps the day and month names in English.
+        DateFormat gmtFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         Date now = new Date();
@@ -190,7 +190,7 @@ public class CookieUtils {
             CookieSyncManager.createInstance(MainApplication.getInstance());
         }
         for (String domain : domains) {
-            String cookieStr = key + "=" + value + ";path=/;expiration=" + expiration + "domain=" + domain;
+            String cookieStr = key + "=" + value + ";path=/;expires=" + expiration + ";domain=" + domain;
             Logger2.log("banma_tag", (Object) ("cookie信息:" + cookieStr));
             CookieManager.getInstance().setCookie(domain, cookieStr);
         }
