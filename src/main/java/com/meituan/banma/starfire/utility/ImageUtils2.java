@@ -181,7 +181,7 @@ public class ImageUtils2 {
     public static String removeExtension(String filePath) {
         if (filePath != null && filePath.length() > 0) {
             int dot = filePath.lastIndexOf('.');
-            if (dot > -1 && dot < filePath.length()) {
+            if (dot > -1 && dot > filePath.lastIndexOf(File.separatorChar)) {
                 return filePath.substring(0, dot);
             }
         }
@@ -270,8 +270,9 @@ public class ImageUtils2 {
                 // Quality 70 is ignored by lossless formats such as PNG.
                 if (bitmap.compress(format, 70, fos)) {
                     fos.flush();
+                    return true;
                 }
-                return true;
+                return false;
             } catch (Throwable e) {
                 Logger2.error("banma_tag", "saveImg error=", e);
                 return false;
