@@ -260,8 +260,8 @@ public class MapNavigator {
                 break;
             default:
                 // This form carries only the destination. The mode is ignored and the name is
-                // inserted without encoding.
-                mapUri = String.format("geo:%s,%s?q=%s,%s(%s)", toLatitude, toLongitude, toLatitude, toLongitude, name);
+                // passed through Uri.encode.
+                mapUri = String.format("geo:%s,%s?q=%s,%s(%s)", toLatitude, toLongitude, toLatitude, toLongitude, Uri.encode(name));
         }
         return mapUri;
     }
@@ -313,7 +313,8 @@ public class MapNavigator {
         final BottomSheetDialog d = new BottomSheetDialog(activity);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_no_third_party_map, null);
         StringBuilder packageNameInChinese = new StringBuilder();
-        for (String packageName : packageNames) {
+        for (int i = 0; i < packageNames.size(); i++) {
+            String packageName = packageNames.get(i);
             if ("com.tencent.map".equals(packageName)) {
                 packageNameInChinese.append("腾讯");
             } else if ("com.baidu.BaiduMap".equals(packageName)) {
@@ -321,8 +322,8 @@ public class MapNavigator {
             } else if ("com.autonavi.minimap".equals(packageName)) {
                 packageNameInChinese.append("高德");
             }
-            // A separator follows every entry except the last; the position comes from indexOf.
-            if (packageNames.indexOf(packageName) < packageNames.size() - 1) {
+            // A separator follows every entry except the last; the position comes from the loop index.
+            if (i < packageNames.size() - 1) {
                 packageNameInChinese.append("、");
             }
         }
