@@ -755,8 +755,8 @@ public class DDDMetricsEventListener implements EventListener {
         if (listener == null) {
             return;
         }
-        // The "from" value is "1" when loaded from the net and "0" otherwise.
-        listener.onRequestFailed(request, failed, e, fromNet ? "1" : "0");
+        // The "from" value is "0" when loaded from the net and "1" otherwise.
+        listener.onRequestFailed(request, failed, e, fromNet ? "0" : "1");
     }
 
     public static void notifyRequestResourceHit(final BaseLoadRequest request, List<DDResource> result) {
