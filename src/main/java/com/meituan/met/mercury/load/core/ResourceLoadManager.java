@@ -126,6 +126,9 @@ public class ResourceLoadManager {
                 if (!target.isDirectory()) {
                     try (InputStream in = assets.open(dir + "/" + f)) {
                         unzip(in, target);
+                    } catch (IOException e) {
+                        deleteAll(target);
+                        throw e;
                     }
                 }
                 result.add(new DDResource(business, name, version, target.getAbsolutePath(), false, true));
