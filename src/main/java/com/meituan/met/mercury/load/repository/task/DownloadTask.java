@@ -142,6 +142,9 @@ public class DownloadTask {
         Request request = new Request.Builder().url(bundle.getUrl()).method("GET").build();
         RawResponse response = RetrofitClients.getClient().get(request).execute();
         if (response.code() < 200 || response.code() >= 300 || response.body() == null) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             throw new IOException("HTTP " + response.code() + " for " + bundle.getUrl());
         }
         ResponseBody body = response.body();
