@@ -101,6 +101,7 @@ public class FrameCallbackManager implements Choreographer.FrameCallback, AppBus
         // Restarts the frame loop that onBackground let lapse.
         foreground = true;
         if (initialized) {
+            choreographer.removeFrameCallback(this);
             choreographer.postFrameCallback(this);
         }
     }
