@@ -172,7 +172,7 @@ public class MobileReporter {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
             wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(json);
+            wr.write(json.getBytes("UTF-8"));
             wr.flush();
             int code = conn.getResponseCode();
             // Only HTTP 200 counts as success. Any other status is logged as a failure and not
