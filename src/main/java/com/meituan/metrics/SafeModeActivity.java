@@ -230,8 +230,8 @@ public class SafeModeActivity extends Activity {
                 intentToLaunch.setPackage(getPackageName());
                 intentToLaunch.setExtrasClassLoader(getClassLoader());
                 // The click event is reported only after startActivity returns without throwing.
-                finish();
                 startActivity(intentToLaunch);
+                finish();
                 overridePendingTransition(0, 0);
 
                 HashMap<String, String> params = new HashMap<>();
@@ -381,6 +381,12 @@ public class SafeModeActivity extends Activity {
     private void startPulseAnimation() {
         // The first tick runs on a later main-loop pass, not inside onCreate.
         handler.post(pulseRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPulseAnimation();
+        super.onDestroy();
     }
 
     /**
