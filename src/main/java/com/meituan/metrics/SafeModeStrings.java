@@ -28,8 +28,9 @@ public class SafeModeStrings {
      * ignored, and a repeated name keeps the last value.
      */
     public static void loadStrings(Context context, int stringResId) {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = context.getResources().getXml(stringResId);
+            parser = context.getResources().getXml(stringResId);
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if ("string".equals(parser.getName())) {
@@ -39,6 +40,9 @@ public class SafeModeStrings {
                             // parser lands on the end tag instead, and getText then yields null.
                             parser.next();
                             String value = parser.getText();
+                            if (value == null) {
+                                value = "";
+                            }
                             switch (name) {
                                 case "safe_mode":
                                     safeMode = value;
@@ -86,6 +90,10 @@ public class SafeModeStrings {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 }
