@@ -120,12 +120,14 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
         BackgroundExecutor.getInstance().execute(new BackgroundTask() {
             @Override
             public void run() {
-                reportRecords =
-                        CacheDatabase.readRecords("reportRecord_v2_", storage,
-                                reportRecords);
-                reportCount =
-                        CacheDatabase.readCount("reportcount_v2",
-                                storage);
+                synchronized (ReportCacheManager.this) {
+                    reportRecords =
+                            CacheDatabase.readRecords("reportRecord_v2_", storage,
+                                    reportRecords);
+                    reportCount =
+                            CacheDatabase.readCount("reportcount_v2",
+                                    storage);
+                }
             }
         });
     }
@@ -139,7 +141,7 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
         ReportSender.getInstance().send(metricModel);
     }
 
-    private void reportWithLimit(MetricModel metricModel) {
+    private synchronized void reportWithLimit(MetricModel metricModel) {
         MetricsRemoteConfigV2 config = RemoteConfigManager.getInstance().getRemoteConfigV2();
         if (config != null && shouldReport
                 (metricModel,
