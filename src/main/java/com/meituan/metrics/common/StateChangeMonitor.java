@@ -375,11 +375,15 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
 
                 StateManager.StateEditor editor = StateManager.getInstance().getStableEditor();
                 long count = editor.getLong(StateKey.BG_TO_FG_CNT, 0);
+                String scene;
+                synchronized (StateChangeMonitor.class) {
+                    scene = sceneStack.isEmpty() ? "null" : sceneStack.getFirst();
+                }
                 editor.put2(StateKey.APP_LAST_PAGE, TextUtils.isEmpty(lastPage) ? "null" : lastPage)
                         .put2(StateKey.LAST_BG_TIME, System.currentTimeMillis())
                         .put2(StateKey.LAST_IN_BG, 1)
                         .put2(StateKey.BG_TO_FG_CNT, count + 1)
-                        .put2(StateKey.BG_SCENE, sceneStack.isEmpty() ? "null" : sceneStack.getFirst())
+                        .put2(StateKey.BG_SCENE, scene)
                         .put2(StateKey.BG_ERROR, bgErrorMessage)
                         .saveSync();
                 XLog.df(TAG, "toBg: %s", editor.toJsonString());
@@ -391,9 +395,9 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
 
     @Override
     public void onForeground() {
-        // Clears the background markers first. It then checks whether the page left in the
-        // background was resumed or destroyed after the background time, which is classified as
-        // PAGE_CLEAR.
+        // Clears the background markers first. It then checks whether a different page was resumed,
+        // or the page left in the background was destroyed, after the background time, which is
+        // classified as PAGE_CLEAR.
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
@@ -440,9 +444,9 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
                         return;
                     }
 
-                    // The page counts as cleared if it was resumed after lastBgTime. Otherwise it
-                    // counts if it was destroyed after lastBgTime.
-                    if (lastPage != null && lastPage.equals(resumedPage) && resumeTime > lastBgTime) {
+                    // The page counts as cleared if a different page was resumed after lastBgTime.
+                    // Otherwise it counts if it was destroyed after lastBgTime.
+                    if (lastPage != null && !lastPage.equals(resumedPage) && resumeTime > lastBgTime) {
                         pageCleared = true;
                     }
 
