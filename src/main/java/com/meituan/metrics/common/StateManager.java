@@ -293,7 +293,7 @@ public class StateManager {
             // The "-1024" default makes a missing freeKb come out as -1. Non-numeric text throws
             // into the catch below.
             long free = Long.valueOf(extraJson.optString("freeKb", "-1024")) / 1024;
-            long availableMem = ProcMemReader.readMemInfo("MemAvailable:") / 1024 / 1024;
+            long availableMem = ProcMemReader.readMemInfo("MemAvailable:") / 1024;
             editor.put2(StateKey.PHONE_FREE_MEM, free)
                     .put2(StateKey.PHONE_AVAILABLE_MEM, free + availableMem)
                     .put2(StateKey.LOAD_AVG_1, loadAvg1)
@@ -417,16 +417,18 @@ public class StateManager {
             // again. An empty file starts as an empty object.
             if (enabled && persistedState == null) {
                 synchronized (StateManager.this) {
-                    try {
-                        String content = JsonStorage.loadJsonSync(ContextProvider.getInstance().getContext(), stateKey);
-                        //如果文件内容是空
-                        if (TextUtils.isEmpty(content)) {
-                            content = "{}";
+                    if (persistedState == null) {
+                        try {
+                            String content = JsonStorage.loadJsonSync(ContextProvider.getInstance().getContext(), stateKey);
+                            //如果文件内容是空
+                            if (TextUtils.isEmpty(content)) {
+                                content = "{}";
+                            }
+                            persistedState = new JSONObject(content);
+                        } catch (Throwable e) {
+                            persistedState = null;
+                            XLog.d("Metrics.BgExp", "Editor Exception " + e.getMessage());
                         }
-                        persistedState = new JSONObject(content);
-                    } catch (Throwable e) {
-                        persistedState = null;
-                        XLog.d("Metrics.BgExp", "Editor Exception " + e.getMessage());
                     }
                 }
             }
@@ -560,8 +562,14 @@ public class StateManager {
             if (!enabled || sessionScoped) {
                 return;
             }
-            // Writes on the caller's thread without taking the manager lock.
-            JsonStorage.saveJsonSync(ContextProvider.getInstance().getContext(), stateKey, persistedState.toString());
+            // Writes on the caller's thread under the manager lock.
+            synchronized (StateManager.this) {
+                try {
+                    JsonStorage.saveJsonSync(ContextProvider.getInstance().getContext(), stateKey, persistedState.toString());
+                } catch (Throwable e) {
+                    XLog.d("Metrics.BgExp", "save exception " + e.getMessage());
+                }
+            }
         }
     }
 }
