@@ -43,6 +43,7 @@ public class ScrollFpsMonitor implements ActivityLifecycleListener, ViewTreeObse
     private long lastScrollUptime = -1;
     private long lastFrameNanos;
     private Object frameMetricsListener;
+    private Window frameMetricsWindow;
     private int framesSinceScroll;
     private boolean framing;
 
@@ -162,7 +163,7 @@ public class ScrollFpsMonitor implements ActivityLifecycleListener, ViewTreeObse
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && frameMetricsListener != null) {
                 try {
-                    Object w = decor.getContext() instanceof Activity ? ((Activity) decor.getContext()).getWindow() : null;
+                    Object w = frameMetricsWindow;
                     if (w instanceof Window) {
                         ((Window) w).removeOnFrameMetricsAvailableListener(
                                 (Window.OnFrameMetricsAvailableListener) frameMetricsListener);
@@ -173,6 +174,7 @@ public class ScrollFpsMonitor implements ActivityLifecycleListener, ViewTreeObse
             }
         }
         frameMetricsListener = null;
+        frameMetricsWindow = null;
         decor = null;
         event = null;
     }
@@ -193,6 +195,7 @@ public class ScrollFpsMonitor implements ActivityLifecycleListener, ViewTreeObse
         try {
             window.addOnFrameMetricsAvailableListener(l, new Handler(Looper.getMainLooper()));
             frameMetricsListener = l;
+            frameMetricsWindow = window;
         } catch (RuntimeException ignored) {
             // no hardware rendering on this window
         }
