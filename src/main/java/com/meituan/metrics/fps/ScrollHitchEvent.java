@@ -17,6 +17,8 @@ import com.sankuai.android.jarvis.Jarvis;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -42,6 +44,15 @@ public class ScrollHitchEvent extends BaseFpsEvent {
     private static boolean aggregatorEnabled;
     private static boolean crossEnabled;
 
+    private static ScheduledExecutorService debugExecutor;
+
+    private static synchronized ScheduledExecutorService getDebugExecutor() {
+        if (debugExecutor == null) {
+            debugExecutor = Jarvis.newSingleThreadScheduledExecutor("ScrollHitchFrameEvent");
+        }
+        return debugExecutor;
+    }
+
     static {
         MetricXConfigManager.getInstance().register(new MetricXConfigManager.ConfigChangedListener() {
             @Override
@@ -65,14 +76,25 @@ public class ScrollHitchEvent extends BaseFpsEvent {
 
         if (MetricsManager.debug) {
             // In debug mode this event is pushed to the frame listener every 200 ms from a
-            // separate thread.
-            Jarvis.newSingleThreadScheduledExecutor("ScrollHitchFrameEvent")
+            // shared separate thread while the event is still reachable.
+            final WeakReference<ScrollHitchEvent> eventRef = new WeakReference<>(this);
+            final ScheduledFuture<?>[] futureRef = new ScheduledFuture<?>[1];
+            synchronized (futureRef) {
+                futureRef[0] = getDebugExecutor()
                     .scheduleAtFixedRate(new Runnable() {
                         @Override
                         public void run() {
-                            MetricsManager.getInstance().getFrameEventListener().onFrameEvent(ScrollHitchEvent.this);
+                            ScrollHitchEvent event = eventRef.get();
+                            if (event == null) {
+                                synchronized (futureRef) {
+                                    futureRef[0].cancel(false);
+                                }
+                                return;
+                            }
+                            MetricsManager.getInstance().getFrameEventListener().onFrameEvent(event);
                         }
                     }, 0L, 200, TimeUnit.MILLISECONDS);
+            }
         }
     }
 
