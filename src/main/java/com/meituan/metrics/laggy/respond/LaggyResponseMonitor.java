@@ -132,7 +132,10 @@ final class LaggyResponseMonitor extends RespondMonitorBase {
         if (config.inWhiteList(jsPageInfo.getPageName())) {
             return;
         }
-        getOrCreateResponse(activityHash, jsPageInfo.getPageName()).addJsPageInfo(jsPageInfo);
+        ResponseRecord record = pendingResponses.get(activityHash);
+        if (record != null) {
+            record.addJsPageInfo(jsPageInfo);
+        }
     }
 
     @Override
@@ -187,7 +190,7 @@ final class LaggyResponseMonitor extends RespondMonitorBase {
      */
     void finishCurrentPage() {
         if (activeActivityHash > 0) {
-            ResponseRecord record = pendingResponses.get(activeActivityHash);
+            ResponseRecord record = pendingResponses.remove(activeActivityHash);
 
             if (record != null) {
                 pendingResponses.remove(activeActivityHash);
@@ -226,7 +229,7 @@ final class LaggyResponseMonitor extends RespondMonitorBase {
             if (owner == null) {
                 return;
             }
-            ResponseRecord record = owner.pendingResponses.get(msg.arg1);
+            ResponseRecord record = owner.pendingResponses.remove(msg.arg1);
             if (record == null) {
                 return;
             }
