@@ -19,12 +19,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ReportLimiter implements AppBus.OnForegroundListener, AppBus.OnStopListener {
 
-    private Map<String, Integer> reportRecords = new ConcurrentHashMap<>(); //页面上报次数记录
-    private int reportCount = 0; //每日上报总条数
+    private volatile Map<String, Integer> reportRecords = new ConcurrentHashMap<>(); //页面上报次数记录
+    private volatile int reportCount = 0; //每日上报总条数
     private CIPStorageCenter storage;
     private static ReportLimiter instance;
 
     private boolean limitEnabled = false;
+    private boolean countsRestored = false; //已从磁盘加载过，避免重复累加
 
     private ReportLimiter() {
         // The casts pick each register overload, because this class implements both listener
@@ -93,12 +94,27 @@ public class ReportLimiter implements AppBus.OnForegroundListener, AppBus.OnStop
         TaskExecutor.getInstance().submit(new TaskCallback() {
             @Override
             public void run() {
-                // The whole map is replaced by today's stored records; if none are stored for
-                // today, the current map is kept.
-                reportRecords = LimitStorage.loadRecords(LimitStorage.KEY_REPORT_RECORD_V2, storage, reportRecords);
-                // This resets to 0 when the stored count belongs to another day or cannot be
-                // parsed.
-                reportCount = LimitStorage.loadReportCount(LimitStorage.KEY_REPORT_COUNT_V2, storage);
+                synchronized (ReportLimiter.this) {
+                    // A second queued restore would add the stored counts again.
+                    if (countsRestored) {
+                        return;
+                    }
+                    // Today's stored records are loaded and the counts already held in memory are
+                    // added to them; if none are stored for today, the current map is kept.
+                    Map<String, Integer> current = reportRecords;
+                    Map<String, Integer> loaded = LimitStorage.loadRecords(LimitStorage.KEY_REPORT_RECORD_V2, storage, current);
+                    if (loaded != null && current != null && loaded != current) {
+                        for (Map.Entry<String, Integer> e : current.entrySet()) {
+                            loaded.put(e.getKey(), countOf(loaded, e.getKey()) + countOf(current, e.getKey()));
+                        }
+                    }
+                    reportRecords = loaded;
+                    // The stored count adds 0 when it belongs to another day or cannot be
+                    // parsed.
+                    int storedCount = LimitStorage.loadReportCount(LimitStorage.KEY_REPORT_COUNT_V2, storage);
+                    reportCount += storedCount;
+                    countsRestored = loaded != current || storedCount > 0;
+                }
             }
         });
     }
@@ -123,7 +139,7 @@ public class ReportLimiter implements AppBus.OnForegroundListener, AppBus.OnStop
     }
 
     // 满足条件 则调用report
-    private void reportLimited(BaseMetric data) {
+    private synchronized void reportLimited(BaseMetric data) {
         MetricsRemoteConfigV2 c = MetricsConfig2.getInstance().getRemoteConfigV2();
         // The config is read on every call; if it is null now, nothing is reported even though
         // limiting is on.
@@ -172,7 +188,7 @@ public class ReportLimiter implements AppBus.OnForegroundListener, AppBus.OnStop
             return report;
         }
 
-        if (dayLimitPerPage == 0) {
+        if (dayLimitPerPage <= 0) {
             //即使没有每页的上限，也要受每天上限的限制
             return dayLimit > 0 ? reportCount < dayLimit : true;
         }
