@@ -142,6 +142,7 @@ public class ExitInfoManager implements AppBus.OnBackgroundListener, AppBus.OnFo
                 List<ApplicationExitInfo> infoList = am.getHistoricalProcessExitReasons(context.getPackageName(), lastPid, loadSize);
 
                 if (infoList.isEmpty()) {
+                    AnrManager.getInstance().onExitInfoChecked();
                     return;
                 }
                 String currProcName = ProcessUtils.getCurrentProcessName(context);
@@ -292,13 +293,13 @@ public class ExitInfoManager implements AppBus.OnBackgroundListener, AppBus.OnFo
                     BufferedInputStream in = null;
                     BufferedOutputStream outputStream = null;
                     try {
+                        in = new BufferedInputStream(traceStream);
                         File externalFilesDir = StoreUtils.getFile(ContextProvider.getInstance().getContext(), "exitTrace");
                         if (!externalFilesDir.exists()) {
                             externalFilesDir.mkdirs();
                         }
                         final File file = new File(externalFilesDir, finalFileName);
                         outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                        in = new BufferedInputStream(traceStream);
                         // An 8 KiB buffer is used. read returns -1 at end of stream, and the loop
                         // also stops on 0.
                         byte[] buffer = new byte[1024 * 8];
@@ -323,8 +324,9 @@ public class ExitInfoManager implements AppBus.OnBackgroundListener, AppBus.OnFo
                             }
                         });
                     } catch (Throwable e) {
+                        Logger.getMetricsLogger().e(TAG, "upload exit trace failed: ", e);
                     } finally {
-                        // Copy errors are swallowed. Closing the buffered input also closes
+                        // Copy errors are logged and not rethrown. Closing the buffered input also closes
                         // traceStream.
                         IOUtils.close(in);
                         IOUtils.close(outputStream);
