@@ -65,9 +65,9 @@ public class TrimMemRecorder {
                 String[] toDeleteFiles = dir.list(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
-                        // Matching is by substring, so with pid 12, files named 12, 123 or 312 are
-                        // all kept.
-                        return !name.contains(String.valueOf(Process.myPid()));
+                        // Matching is by exact name, so with pid 12 only the file named 12 is
+                        // kept.
+                        return !name.equals(String.valueOf(Process.myPid()));
                     }
                 });
                 ILogger metricsLogger = Logger.getMetricsLogger();
