@@ -177,9 +177,12 @@ public class TrafficBgSysManager implements Application.ActivityLifecycleCallbac
                         TrafficBgSysManager.getInstance().setTraceEnabled(true);
                     }
 
-                    // The lock is released in the finally block after the loop is scheduled, so it
-                    // is held only during this setup and not across polling.
+                    // Only the process that obtains the lock polls, and it keeps the lock for its
+                    // whole life.
                     processLock = ProcessLock.tryLock(context, "bg_traffic_process.lock");
+                    if (processLock == null) {
+                        return;
+                    }
 
                     sysTrafficRecorder = PageViewHostFactory.create(context);
                     // Totals are restored from storage so that counting continues across process
@@ -195,7 +198,6 @@ public class TrafficBgSysManager implements Application.ActivityLifecycleCallbac
                     startTraceLoop();
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
                     if (processLock != null) {
                         processLock.release();
                     }
@@ -592,7 +594,7 @@ public class TrafficBgSysManager implements Application.ActivityLifecycleCallbac
      * Zeroes the counters, their stored copies, the summary list, the start time and both
      * snapshots, so the next background period starts from nothing.
      */
-    private void resetData() {
+    private synchronized void resetData() {
         if (!hasInit) {
             return;
         }
@@ -615,7 +617,7 @@ public class TrafficBgSysManager implements Application.ActivityLifecycleCallbac
     }
 
     @VisibleForTesting
-    void calculateBgMobileBytes(TrafficStats bgSnapshot) {
+    synchronized void calculateBgMobileBytes(TrafficStats bgSnapshot) {
         if (bgSnapshot != null) {
             long currentBgMobileBytes = 0, txBgBytes = 0, rxBgBytes = 0;
             final TrafficStats currentSnapshot = new TrafficStats();
