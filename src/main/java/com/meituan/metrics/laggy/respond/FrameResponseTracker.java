@@ -76,7 +76,8 @@ class FrameResponseTracker {
     private final TouchListener touchListener = new TouchListener() {
         @Override
         public void onTouchEvent(@Nullable Activity activity, MotionEvent ev) {
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
+            // The down event gives the recorder the touch's start position.
+            if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP) {
                 TouchEventRecorder.getInstance().recordTouchEvent(activity, ev, "response_view_event");
             }
         }

@@ -18,13 +18,25 @@ public class TouchEventRecorder {
 
     private final JSONArray records = new JSONArray();
     private JSONObject last;
+    private float downRawX;
+    private float downRawY;
+    private long downEventTime = -1;
 
     public static TouchEventRecorder getInstance() {
         return INSTANCE;
     }
 
     public synchronized void recordTouchEvent(Activity activity, MotionEvent ev, String type) {
-        if (ev == null || ev.getAction() != MotionEvent.ACTION_UP) {
+        if (ev == null) {
+            return;
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downRawX = ev.getRawX();
+            downRawY = ev.getRawY();
+            downEventTime = ev.getDownTime();
+            return;
+        }
+        if (ev.getAction() != MotionEvent.ACTION_UP) {
             return;
         }
         TouchInfo info = new TouchInfo();
@@ -32,15 +44,18 @@ public class TouchEventRecorder {
         info.upY = ev.getRawY();
         info.upTime = ev.getEventTime();
         info.downTime = ev.getDownTime();
-        if (ev.getHistorySize() > 0) {
-            info.downX = ev.getHistoricalX(0);
-            info.downY = ev.getHistoricalY(0);
+        if (downEventTime == ev.getDownTime()) {
+            info.downX = downRawX;
+            info.downY = downRawY;
+        } else if (ev.getHistorySize() > 0) {
+            info.downX = ev.getHistoricalX(0) + (ev.getRawX() - ev.getX());
+            info.downY = ev.getHistoricalY(0) + (ev.getRawY() - ev.getY());
         } else {
-            info.downX = ev.getX();
-            info.downY = ev.getY();
+            info.downX = ev.getRawX();
+            info.downY = ev.getRawY();
         }
         int slop = activity == null ? 8 : ViewConfiguration.get(activity).getScaledTouchSlop();
-        info.moved = Math.abs(ev.getX() - info.downX) > slop || Math.abs(ev.getY() - info.downY) > slop;
+        info.moved = Math.abs(info.upX - info.downX) > slop || Math.abs(info.upY - info.downY) > slop;
         TouchInfoHolder.getInstance().setTouchInfo(info);
         try {
             JSONObject record = new JSONObject();
