@@ -6,6 +6,7 @@ import com.meituan.metrics.MetricsChain;
 import com.meituan.metrics.SafeGuardManager;
 import com.sankuai.android.jarvis.Jarvis;
 
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class SafeGuardPlugin implements com.meituan.metrics.MetricsChain {
@@ -38,13 +39,18 @@ public class SafeGuardPlugin implements com.meituan.metrics.MetricsChain {
     public boolean isValid() {
         if(enabled) {
             try {
-                Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task").schedule(new Runnable() {
+                final ScheduledExecutorService executor = Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task");
+                executor.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        SafeGuardManager.getInstance().initNativeToolsHandler();
-                        XLog.d("SafeGuardPlugin", "SafeGuardPlugin init NativeToolsHandler");
-                        SafeGuardManager.getInstance().hookLogMessageOnce();
-                        XLog.d("SafeGuardPlugin", "SafeGuardPlugin hookLogMessageOnce");
+                        try {
+                            SafeGuardManager.getInstance().initNativeToolsHandler();
+                            XLog.d("SafeGuardPlugin", "SafeGuardPlugin init NativeToolsHandler");
+                            SafeGuardManager.getInstance().hookLogMessageOnce();
+                            XLog.d("SafeGuardPlugin", "SafeGuardPlugin hookLogMessageOnce");
+                        } finally {
+                            executor.shutdown();
+                        }
                     }
                 },5000,TimeUnit.MILLISECONDS);
                 return true;
