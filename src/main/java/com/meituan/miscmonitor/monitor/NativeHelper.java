@@ -46,7 +46,7 @@ public class NativeHelper {
     private static final class JavaStackStub {
         /**
          * Built once at construction from a fresh Throwable, so the trace starts inside this stub
-         * and getJavaStack. The first filter drops android.os, java.lang and com.meituan.iomonitor
+         * and getJavaStack. The first filter drops android.os, java.lang, com.meituan.iomonitor and com.meituan.miscmonitor
          * frames, and the second drops non-meituan frames. Each keeps at least 10 frames when more
          * exist.
          */
@@ -63,7 +63,8 @@ public class NativeHelper {
                         String className = element.getClassName();
                         return !className.contains("android.os")
                                 && !className.contains("java.lang")
-                                && !className.contains("com.meituan.iomonitor");
+                                && !className.contains("com.meituan.iomonitor")
+                                && !className.contains("com.meituan.miscmonitor");
                     }
                 })
                 .filter(new StackTraceBuilder.StackTraceFilter() {
