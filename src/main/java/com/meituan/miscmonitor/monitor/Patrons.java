@@ -205,7 +205,7 @@ public class Patrons implements AppBus.OnBackgroundListener, AppBus.OnForeground
      * Keeps at most one checkTask by cancelling the previous one. Does nothing once stopped or
      * when auto is off, so the shut-down executor never receives new work.
      */
-    private void scheduleCheck(int period) {
+    private synchronized void scheduleCheck(int period) {
         final JSONObject config = callback.toJson();
         if (!running || !config.optBoolean("auto", false)) {
             return;
@@ -224,14 +224,14 @@ public class Patrons implements AppBus.OnBackgroundListener, AppBus.OnForeground
      * Order: cancel the task, then clear running so later foreground events cannot reschedule,
      * then shut the executor down.
      */
-    private void stop() {
+    private synchronized void stop() {
         onBackground();
         running = false;
         executor.shutdown();
     }
 
     @Override
-    public void onBackground() {
+    public synchronized void onBackground() {
         final JSONObject config = callback.toJson();
         if (!config.optBoolean("auto", false)) {
             return;
