@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MSCMetricsConfig extends ConfigStore<MSCMetricsConfig.Config> {
 
-    private static MSCMetricsConfig instance;
+    private static volatile MSCMetricsConfig instance;
 
     private MSCMetricsConfig(String key, Class<? extends Config> clazz) {
         super(key, clazz);
