@@ -124,7 +124,8 @@ public class ResFilesEnsurer {
 
                     @Override
                     public void onException(Exception e) {
-                        result.error = e.getMessage();
+                        String message = e != null ? e.getMessage() : null;
+                        result.error = TextUtils.isEmpty(message) ? "package load failed." : message;
                         successAtomic.set(-1);
                         countDownIfDone(countDownLatch, successAtomic);
                     }
