@@ -35,15 +35,18 @@ public class DotGraphBuilder {
             return nodeName;
         }
         nodeName = task.getName();
+        boolean quoted = nodeName.indexOf(' ') >= 0;
         // Quoting keeps a name with spaces a single DOT identifier.
-        if (nodeName.indexOf(' ') >= 0) {
+        if (quoted) {
             nodeName = "\"" + nodeName + "\"";
         }
         // A name already given to another task, or equal to the start node's label, gets "_" plus
         // the task's hashCode, e.g. "load" then "load_<hashCode>", so distinct tasks never merge
         // into one node.
         if (usedNames.contains(nodeName) || TextUtils.equals(nodeName, startLabel)) {
-            nodeName = nodeName + "_" + task.hashCode();
+            nodeName = quoted
+                    ? nodeName.substring(0, nodeName.length() - 1) + "_" + task.hashCode() + "\""
+                    : nodeName + "_" + task.hashCode();
         }
         usedNames.add(nodeName);
         nodeNames.put(task, nodeName);
