@@ -237,10 +237,10 @@ public class DisplayUtil2 {
 
     public static void setFullscreen(boolean on, Context context) {
         if (on) {
-            ((Activity) context).getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
             ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            ((Activity) context).getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -360,10 +360,11 @@ public class DisplayUtil2 {
                 scale = 1f;
             }
             bitmap = BitmapUtils.createScaledBitmap(snapshot, (int) (width / scale), (int) (height / scale), true);
-            decorView.setDrawingCacheEnabled(false);
-            decorView.destroyDrawingCache();
         } catch (Throwable e) {
             MSCLogger.error("DisplayUtil", e, new Object[]{"screenshot"});
+        } finally {
+            decorView.setDrawingCacheEnabled(false);
+            decorView.destroyDrawingCache();
         }
         return bitmap;
     }
