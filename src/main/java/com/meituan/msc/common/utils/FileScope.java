@@ -70,6 +70,6 @@ public class FileScope {
             MSCLogger.log("FileScope", "localFile of DioFile is null: " + dioFile.getPath());
             return false;
         }
-        return isAncestorDirectory(target.getParentFile(), baseDir);
+        return isAncestorDirectory(target, baseDir);
     }
 }
