@@ -157,11 +157,12 @@ public class FileUtils2 {
                 break;
             }
             long size = file.length();
+            long modified = file.lastModified();
             if (file.delete()) {
                 total -= size;
                 result.totalDeletedSize += size;
                 result.deletedFileCount++;
-                MSCLogger.d(TAG, "trimDirectory", new CleanupResult.FileDeleteResult(size, file.getPath(), file.lastModified()));
+                MSCLogger.d(TAG, "trimDirectory", new CleanupResult.FileDeleteResult(size, file.getPath(), modified));
             }
         }
         return result;
