@@ -46,18 +46,21 @@ public abstract class LocalCacheObject {
                         // The callback removes itself on the first stop, so each batch of deferred
                         // objects is flushed once; register() adds it again when the set next goes
                         // from empty to non-empty.
-                        applicationRef.get().unregisterActivityLifecycleCallbacks(this);
-                        if (pendingObjects.size() <= 0) {
-                            return;
+                        Set<LocalCacheObject> objects;
+                        synchronized (LocalCacheObject.class) {
+                            applicationRef.get().unregisterActivityLifecycleCallbacks(this);
+                            if (pendingObjects.size() <= 0) {
+                                return;
+                            }
+                            // The set is copied and cleared under the lock; the copy is iterated
+                            // afterwards without holding it.
+                            objects = new HashSet<>(pendingObjects);
+                            pendingObjects.clear();
                         }
-                        // update(true) never calls unregister(), so the set is not changed while
-                        // it is iterated; it is cleared once afterwards.
-                        for (Iterator<LocalCacheObject> it = pendingObjects.iterator(); it.hasNext(); ) {
+                        for (Iterator<LocalCacheObject> it = objects.iterator(); it.hasNext(); ) {
                             LocalCacheObject localCacheObject = it.next();
                             localCacheObject.update(true);
                         }
-
-                        pendingObjects.clear();
                     } catch (Throwable e) {
                         MSCLogger.error("LocalCacheObject", e);
                     }
@@ -103,10 +106,12 @@ public abstract class LocalCacheObject {
         try {
             // The callback is registered only when the set goes from empty to non-empty, so it is
             // added once per batch.
-            if (pendingObjects.size() <= 0) {
-                applicationRef.get().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            synchronized (LocalCacheObject.class) {
+                if (pendingObjects.size() <= 0) {
+                    applicationRef.get().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                }
+                pendingObjects.add(obj);
             }
-            pendingObjects.add(obj);
         } catch (Throwable e) {
 
         }
@@ -117,10 +122,12 @@ public abstract class LocalCacheObject {
             return;
         }
         try {
-            pendingObjects.remove(obj);
-            // The callback is removed once the last pending object leaves the set.
-            if (pendingObjects.size() <= 0) {
-                applicationRef.get().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            synchronized (LocalCacheObject.class) {
+                pendingObjects.remove(obj);
+                // The callback is removed once the last pending object leaves the set.
+                if (pendingObjects.size() <= 0) {
+                    applicationRef.get().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                }
             }
         } catch (Throwable e) {
         }
@@ -155,7 +162,7 @@ public abstract class LocalCacheObject {
         update(false);
     }
 
-    private void schedule() {
+    private synchronized void schedule() {
         // The flag keeps repeated throttled calls from registering again.
         if (!scheduled) {
             register(this);
