@@ -58,9 +58,12 @@ import com.sankuai.waimai.manipulator.runtime.AopResult;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,6 +94,12 @@ public class ContainerDebugAop {
      * dismiss whatever this holds.
      */
     static SimpleDialog debuggerDialog = null;
+    /**
+     * Engines that already carry the profiler status listener; held weakly so engines can still
+     * be collected.
+     */
+    private static final Set<MSCEngine> profilerListenedEngines =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<MSCEngine, Boolean>()));
 
     /**
      * The debug view is shown only when the intent does not set disableDebugView and the process
@@ -115,7 +124,7 @@ public class ContainerDebugAop {
             // starts at once; otherwise the listener starts it on the first Launched value.
             if (((DefaultEngineConfig) engineConfig.getConfig()).getEngineStatus() == EngineState.Launched) {
                 engineConfig.getModuleInfo().getTracer().start();
-            } else {
+            } else if (profilerListenedEngines.add(engine)) {
                 engine.addListener("msc_event_engine_status_changed", new ValueListener<EngineState>() {
                     @Override
                     public void onValueChanged(NamedValue<EngineState> value) {
