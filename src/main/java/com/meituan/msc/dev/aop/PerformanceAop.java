@@ -53,7 +53,7 @@ public class PerformanceAop {
             return true;
         }
 
-        return reporter.isReportEnabled();
+        return !reporter.isReportEnabled();
     }
     // endregion
 
