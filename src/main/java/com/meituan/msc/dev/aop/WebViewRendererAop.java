@@ -69,10 +69,14 @@ public class WebViewRendererAop {
     }
 
     /**
-     * A listener must be set first; with none, this throws NullPointerException.
+     * With no listener set, the message is dropped.
      */
     public static void dispatchBridgeMessage(String param, int id) {
-        automatorListener.invoke(param, id);
+        AopCallback listener = automatorListener;
+        if (listener == null) {
+            return;
+        }
+        listener.invoke(param, id);
     }
 
     public static void setAutomatorListener(AopCallback callBack) {
