@@ -103,7 +103,7 @@ public class WidgetFragmentAop {
         if (widgetDebugMode == 2 && arguments != null) {
             Uri sourceUri = (Uri) buildTargetUri(arguments, debugQueryUri);
             intent.setData(sourceUri);
-        } else if (widgetDebugMode == 1 && arguments != null) {
+        } else if (widgetDebugMode == 1 && arguments != null && arguments.get(PARAM_WIDGET_PATH) != null) {
             // Keeps the widget path and appends six parameters read from the debug URL.
             String widgetUri = (String) arguments.get(PARAM_WIDGET_PATH);
             Uri.Builder builder = Uri.parse(widgetUri)
