@@ -30,6 +30,7 @@ public class AutomatorImpl implements Automator {
     private volatile String scriptUrl;
 
     void start(AutomatorManager manager, String url, @Nullable String scriptUrl) {
+        stop();
         this.manager = manager;
         this.scriptUrl = scriptUrl;
         manager.connect(client, url);
