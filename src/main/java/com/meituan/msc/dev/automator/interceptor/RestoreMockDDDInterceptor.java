@@ -60,7 +60,9 @@ public class RestoreMockDDDInterceptor extends BaseInterceptor {
                 infos.add(info);
             }
         }
-        prefs.edit().putString("mockDDD", GsonUtils2.gson.toJson(infos)).apply();
+        items.params.infos.clear();
+        items.params.infos.addAll(infos);
+        prefs.edit().putString("mockDDD", GsonUtils2.gson.toJson(items)).apply();
     }
 
     @Override
