@@ -76,7 +76,7 @@ public class DevUriHandler {
                     if (throwable != null) {
                         throw new RuntimeException(String.format("执行调试面板指令失败, 命令: %s", actionName), throwable);
                     } else {
-                        MSCLogger.d(tag, "执行调试面板指令成功, 命令:", actionName, ", 执行结果:", completer);
+                        MSCLogger.d(tag, "执行调试面板指令成功, 命令:", actionName, ", 执行结果:", o);
                     }
                     return null;
                 }
