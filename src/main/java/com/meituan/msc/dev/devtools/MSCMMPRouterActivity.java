@@ -61,9 +61,10 @@ public class MSCMMPRouterActivity extends Activity {
     private void initRouterList() {
         Set<String> enableMmpToMsc = DebugManager.getEnabledMmpApps();
         appInfos = ModuleRegistry.getModuleEntries();
-        // An empty stored set, whether never written or emptied by unchecking every row, is
-        // reseeded with every registry appId, and the init flag is raised.
-        if (enableMmpToMsc.isEmpty()) {
+        // An empty stored set that was never initialised is reseeded with every registry appId,
+        // and the init flag is raised.
+        if (enableMmpToMsc.isEmpty()
+                && !ContextPrefs.getPrefs(AppContextHolder.getContext()).getBoolean("debug_enable_mmp_to_msc_set_init", false)) {
             enableMmpToMsc = new HashSet<>(appInfos.keySet());
             ContextPrefs.getPrefs(AppContextHolder.getContext()).setBoolean("debug_enable_mmp_to_msc_set_init", true);
             ContextPrefs.getPrefs(AppContextHolder.getContext()).setStringSet("debug_enable_mmp_to_msc_set", enableMmpToMsc);
