@@ -78,6 +78,7 @@ public class DevNetworkService {
                     return -1;
                 }
             } else {
+                IoUtils.closeQuietly(response.body());
                 return -1;
             }
 
@@ -111,6 +112,7 @@ public class DevNetworkService {
                     Call call = getHttpClient().newCall(new Request.Builder().url(startupUrl).build());
                     Response response = call.execute();
                     if (!response.isSuccessful()) {
+                        IoUtils.closeQuietly(response.body());
                         subscriber.onError(new RuntimeException("response failed:" + response.toString()));
                         return;
                     }
@@ -120,7 +122,8 @@ public class DevNetworkService {
                         return;
                     }
 
-                    String json = body.source().readByteString().utf8();
+                    source = body.source();
+                    String json = source.readByteString().utf8();
                     MSCLogger.debug("DevNetworkService", "getMetaInfo:" + json);
                     DevMetaInfoProvider.DevMetaData metaInfo = gson.fromJson(json, DevMetaInfoProvider.DevMetaData.class);
                     subscriber.onNext(metaInfo);
