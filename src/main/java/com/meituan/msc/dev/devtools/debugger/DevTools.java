@@ -294,6 +294,7 @@ public class DevTools extends ModuleBase implements DevToolsSession {
                 } else {
                     debugReporter.reportFailure(ExceptionUtils.getStackTrace(t));
                 }
+                onSocketClosed(-1, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -473,9 +474,16 @@ public class DevTools extends ModuleBase implements DevToolsSession {
                             connectionOpen = false;
                             closeInspector(reason);
                             closeDebugSession();
+                        } else {
+                            connectionOpen = false;
+                            closeInspector(reason);
+                            closeDebugSession();
                         }
                     }
                 });
+            } else {
+                connectionOpen = false;
+                closeDebugSession();
             }
         }
     }
