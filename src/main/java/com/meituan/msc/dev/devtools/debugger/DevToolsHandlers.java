@@ -181,10 +181,13 @@ public class DevToolsHandlers {
                 String line = lines[i];
                 if (line.contains(".dio")) {
                     int startIndex = line.lastIndexOf("(");
-                    int endIndex = line.indexOf(":");
+                    int endIndex = line.indexOf(":", startIndex + 1);
                     if (startIndex != -1 && endIndex != -1) {
                         String originalUrl = line.substring(startIndex + 1, endIndex);
                         int dioIndex = originalUrl.indexOf(".dio");
+                        if (dioIndex < 1) {
+                            continue;
+                        }
                         // Assumes the url starts with one leading character, usually "/"; for
                         // example, "/main_app.dio/pages/a.js" gives package "main_app" and path
                         // "/pages/a.js".
