@@ -109,6 +109,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -228,7 +229,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                 requestWillBeSent.put("uniqueCode", uniqueCode);
                 RequestBody requestBody = request.body();
                 if (requestBody != null) {
-                    ByteArrayOutputStream bo = new ByteArrayOutputStream((int) requestBody.contentLength());
+                    ByteArrayOutputStream bo = new ByteArrayOutputStream((int) Math.max(0L, requestBody.contentLength()));
                     requestBody.writeTo(bo);
                     String postData = bo.toString();
                     requestWillBeSent.put("hasPostData", true);
@@ -252,9 +253,10 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             InputStream responseStream = null;
             ResponseBody responseBody = response.body();
             String dataString = "";
+            byte[] dataBytes = new byte[0];
             try {
                 JSONObject responseReceivedExtraInfo = new JSONObject();
-                JSONObject jsonObject = headersToJson(request.headers());
+                JSONObject jsonObject = headersToJson(response.headers());
                 responseReceivedExtraInfo.put("blockedCookies", new JSONArray());
                 responseReceivedExtraInfo.put("headers", jsonObject);
                 responseReceivedExtraInfo.put("uniqueCode", uniqueCode);
@@ -289,7 +291,8 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                 if (responseBody != null) {
                     responseStream = responseBody.source();
                     if (responseStream != null) {
-                        dataString = new String(IOUtils.toByteArray(responseStream));
+                        dataBytes = IOUtils.toByteArray(responseStream);
+                        dataString = new String(dataBytes);
                     }
                 }
                 responseInfo.put("data", dataString);
@@ -318,7 +321,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
 
             // When the body had no stream, the original response is returned unchanged.
             return responseStream != null ? new RawResponse.Builder(response).headers(responseHeaders.asList())
-                    .body(new InspectorInterceptor.InspectingResponseBody(responseBody, new ByteArrayInputStream(dataString.getBytes(StandardCharsets.UTF_8))))
+                    .body(new InspectorInterceptor.InspectingResponseBody(responseBody, new ByteArrayInputStream(dataBytes)))
                     .build() : response;
         }
     };
@@ -925,7 +928,8 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
         if (!handlingRequests) {
             MSCLogger.error(MscIdeTags.buildTag("MSCDebugger"), "handleRemoteRequest start looper");
             handlingRequests = true;
-            Jarvis.newThreadPoolExecutor("cdp-msg-handle-request", 1, 5, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>())
+            ExecutorService requestExecutor = Jarvis.newThreadPoolExecutor("cdp-msg-handle-request", 1, 5, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+            requestExecutor
                     .execute(new Runnable() {
                         @Override
                         public void run() {
@@ -950,6 +954,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                             }
                         }
                     });
+            requestExecutor.shutdown();
         }
     }
 
@@ -1002,7 +1007,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
 
             // After the resource tree response has been sent, each Stylesheet resource is
             // announced with CSS.styleSheetAdded. This runs on the main thread 500 ms later.
-            if ("Page.getResourceTree".equals(request.method)) {
+            if ("Page.getResourceTree".equals(request.method) && result != null) {
                 final JSONObject frameTree = result.getJSONObject("frameTree");
                 final JSONArray resources = frameTree.getJSONArray("resources");
                 MainThreadUtil.postDelayedToMainThread(new Runnable() {
@@ -1814,7 +1819,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      * Requires an inspector client, a connected status and a current page.
      */
     private void notifyPageDataUpdated() {
-        if (inspectorConnection != null && isConnected()) {
+        if (inspectorConnection != null && isConnected() && runtime.getCurrentPage() != null) {
             JSONObject params = new JSONObject();
             try {
                 params.put("pageId", runtime.getCurrentPage().getPageId());
