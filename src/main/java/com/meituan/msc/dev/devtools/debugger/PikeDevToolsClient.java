@@ -23,7 +23,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,6 +69,8 @@ public class PikeDevToolsClient implements DebuggerBridge {
             "Network.requestWillBeSent"));
     private volatile boolean looperRunning = false;
     private volatile boolean looperPaused = false;
+    private volatile ExecutorService looperExecutor;
+    private final Semaphore queuedCount = new Semaphore(0);
     private UDSConnectionManager controller;
     private String ideVersion = "";
     private String ideMachineId = "";
@@ -377,6 +381,7 @@ public class PikeDevToolsClient implements DebuggerBridge {
         } else {
             messageQueue.add(Pair.create(message, callback));
         }
+        queuedCount.release();
     }
 
     public static void reportCdpEvent(EventReporter eventReporter, JSONObject message) {
@@ -407,13 +412,15 @@ public class PikeDevToolsClient implements DebuggerBridge {
         looperRunning = true;
         // A new single-thread executor is created on each start. Only one thread at a time may run
         // while looperRunning guards it.
-        Jarvis.newSingleThreadExecutor("cdp-msg-looper").execute(
+        final ExecutorService executor = Jarvis.newSingleThreadExecutor("cdp-msg-looper");
+        looperExecutor = executor;
+        executor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         // While paused, or while a send is in flight, the loop takes nothing and
                         // checks the conditions again.
-                        while (looperRunning) {
+                        while (looperRunning && looperExecutor == executor) {
                             // 同一时刻只发送一条消息，主线程被断点暂停时不受此限制
                             if (debugHost != null && !looperPaused &&
                                     (inFlightCount.get() < 1 || isPausedOnMainThread())) {
@@ -454,9 +461,10 @@ public class PikeDevToolsClient implements DebuggerBridge {
 
     private Pair<JSONObject, ResultCallback> takeNextMessage() {
         try {
-            // Priority wins only if a priority message is already waiting when checked. Otherwise
-            // the thread blocks on the normal queue until a normal message arrives.
-            return priorityQueue.isEmpty() ? messageQueue.take() : priorityQueue.take();
+            // Waits until any message is queued; a waiting priority message always wins.
+            queuedCount.acquire();
+            Pair<JSONObject, ResultCallback> pair = priorityQueue.poll();
+            return pair != null ? pair : messageQueue.poll();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -502,5 +510,10 @@ public class PikeDevToolsClient implements DebuggerBridge {
      */
     private void stopLooper() {
         looperRunning = false;
+        ExecutorService executor = looperExecutor;
+        looperExecutor = null;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
     }
 }
