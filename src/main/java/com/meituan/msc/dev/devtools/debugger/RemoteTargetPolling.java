@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -152,12 +154,14 @@ public class RemoteTargetPolling {
         //先连原生的
         connectLocalSocket(DevToolsSockets.WEBVIEW_SOCKET);
         //延时连接mtwebview的
-        webViewTask = Jarvis.newScheduledThreadPool("msc-ide-schedule-mtweb", 1).schedule(new Runnable() {
+        ScheduledExecutorService webViewExecutor = Jarvis.newScheduledThreadPool("msc-ide-schedule-mtweb", 1);
+        webViewTask = webViewExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                 connectLocalSocket(DevToolsSockets.MTWEBVIEW_SOCKET);
             }
         }, 2, TimeUnit.SECONDS);
+        webViewExecutor.shutdown();
     }
 
     private synchronized void connectLocalSocket(LocalSocketAddress socketAddress) {
@@ -169,7 +173,9 @@ public class RemoteTargetPolling {
             MSCLogger.d(MscIdeTags.buildTag("RemoteTargetPolling"), "[RemoteTargetPolling@connectLocalSocket] socketAddress:", socketAddress.getName());
             this.socketAddress = socketAddress;
             localSocketClient = new LocalSocketClientTask(this.socketAddress, handler);
-            Jarvis.newSingleThreadExecutor("msc-ide-connect-webview").submit(localSocketClient);
+            ExecutorService connectExecutor = Jarvis.newSingleThreadExecutor("msc-ide-connect-webview");
+            connectExecutor.submit(localSocketClient);
+            connectExecutor.shutdown();
         }
     }
 
