@@ -259,5 +259,6 @@ public class UDSConnection implements Closeable {
         for (Runnable runnable : pendingTasks) {
             runnable.run();
         }
+        pendingTasks.clear();
     }
 }
