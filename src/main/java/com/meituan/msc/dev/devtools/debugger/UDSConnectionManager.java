@@ -159,10 +159,9 @@ public class UDSConnectionManager implements RemoteTargetPolling.TargetListListe
                 scriptF.getParentFile().mkdirs();
             }
 
-            try {
-                InputStream inputStream = MSCEnvHelper.getContext().getAssets().open("console.out.js");
+            try (InputStream inputStream = MSCEnvHelper.getContext().getAssets().open("console.out.js");
+                 FileOutputStream fileOutputStream = new FileOutputStream(scriptF)) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(scriptF);
 
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -174,6 +173,7 @@ public class UDSConnectionManager implements RemoteTargetPolling.TargetListListe
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                scriptF.delete();
             }
         }
     }
@@ -656,8 +656,7 @@ public class UDSConnectionManager implements RemoteTargetPolling.TargetListListe
     private String readFileText(String filePath) {
         StringBuilder content = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(filePath));
+        try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
 
             String line;
             while ((line = br.readLine()) != null) {
