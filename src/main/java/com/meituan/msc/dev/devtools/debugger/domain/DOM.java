@@ -128,11 +128,9 @@ public class DOM implements ChromeDevtoolsDomain {
             return searchResult;
         }
         String query = params.optString("query");
-        List<Integer> nodeIds;
-        if (searchResults.containsKey(query)) {
-            nodeIds = searchResults.get(query);
-        } else {
-            DocumentNode doc = this.documents.get(DevToolsUtils.getCurrentPageKey()).root;
+        List<Integer> nodeIds = null;
+        DocumentNode doc = this.documents.get(DevToolsUtils.getCurrentPageKey()).root;
+        if (doc != null) {
             nodeIds = searchNodeIds(doc, query);
         }
         if (nodeIds == null) {
@@ -231,7 +229,9 @@ public class DOM implements ChromeDevtoolsDomain {
         if (old == null || n == null) {
             return;
         }
-        diffDocuments(old.root, n.root);
+        if (old.root != null) {
+            diffDocuments(old.root, n.root);
+        }
         if (!TextUtils.isEmpty(key)) {
             this.documents.put(key, n);
         }
