@@ -147,7 +147,7 @@ public class MSCAppData implements ChromeDevtoolsDomain {
     public CommandResult getPageData(DebuggerBridge bridge, long id, String method, JSONObject params,
                                      String appServiceId) {
         MSCLogger.d("CDP::MSCAppData", "getPageData called:" + params.toString());
-        evaluateScript("__appWorker.getActivePage().pageInstance.data", new ResultCallback() {
+        evaluateScript("JSON.stringify(__appWorker.getActivePage().pageInstance.data)", new ResultCallback() {
             @Override
             public void onResult(String data) {
                 JSONObject result = new JSONObject();
@@ -219,6 +219,8 @@ public class MSCAppData implements ChromeDevtoolsDomain {
                         }
                     }
                 });
+            } else if (callback != null) {
+                callback.onResult(null);
             }
         } catch (Exception e) {
             if (callback != null) {
