@@ -595,21 +595,21 @@ public class Network implements ChromeDevtoolsDomain {
             // still matches, the map is already rewritten and the method returns early, so calling
             // this on every load stays cheap and never adds the prefix twice.
             if (md5File.exists()) {
-                md = okio.Okio.buffer(okio.Okio.source(md5File)).readByteString().utf8();
+                md = readUtf8(md5File);
                 if (!TextUtils.isEmpty(md) && md.equals(FileUtils2.getMd5(jsMapFile))) {
                     MSCLogger.i("CDP::Network", "changeDuplicateSourceMapName->no change cost:" + (SystemClock.elapsedRealtime() - startTime));
                     return;
                 }
             }
             List<String> sourceFiles = new ArrayList<>();
-            JSONObject list = new JSONObject(okio.Okio.buffer(okio.Okio.source(jsListMapFile)).readByteString().utf8());
+            JSONObject list = new JSONObject(readUtf8(jsListMapFile));
             if (list.has("sources")) {
                 final JSONArray sourcesArray = list.optJSONArray("sources");
                 for (int i = 0; i < sourcesArray.length(); i++) {
                     sourceFiles.add(sourcesArray.getString(i));
                 }
             }
-            JSONObject map = new JSONObject(okio.Okio.buffer(okio.Okio.source(jsMapFile)).readByteString().utf8());
+            JSONObject map = new JSONObject(readUtf8(jsMapFile));
             if (map.has("sources")) {
                 final JSONArray sourcesArray = map.optJSONArray("sources");
                 if (sourcesArray != null && sourcesArray.length() > 0) {
@@ -628,16 +628,34 @@ public class Network implements ChromeDevtoolsDomain {
             // The md5 is taken from output.map before the rename, so the stored hash matches the
             // rewritten map that the early-return check compares against.
             File outputFile = new File(unzipDir, "output.map");
-            okio.Okio.buffer(okio.Okio.sink(outputFile)).write(map.toString().getBytes()).emit().flush();
+            writeBytes(outputFile, map.toString().getBytes());
             if (outputFile.exists()) {
                 md = FileUtils2.getMd5(outputFile);
-                Okio.buffer(Okio.sink(md5File)).write(md.getBytes()).emit().flush();
+                writeBytes(md5File, md.getBytes());
                 outputFile.renameTo(jsMapFile);
             }
         } catch (Exception e) {
             MSCLogger.i("CDP::Network", "changeDuplicateSourceMapName error:" + ExceptionUtils.getStackTrace(e));
         }
         MSCLogger.i("CDP::Network", "changeDuplicateSourceMapName->cost:" + (SystemClock.elapsedRealtime() - startTime));
+    }
+
+    private static String readUtf8(File file) throws IOException {
+        okio.BufferedSource source = Okio.buffer(Okio.source(file));
+        try {
+            return source.readByteString().utf8();
+        } finally {
+            source.close();
+        }
+    }
+
+    private static void writeBytes(File file, byte[] bytes) throws IOException {
+        okio.BufferedSink sink = Okio.buffer(Okio.sink(file));
+        try {
+            sink.write(bytes).emit().flush();
+        } finally {
+            sink.close();
+        }
     }
 
     private String getSourceMapDir() {
@@ -701,6 +719,9 @@ public class Network implements ChromeDevtoolsDomain {
                 randomAccessFile = new RandomAccessFile(file, "r");
                 randomAccessFile.seek(offset);
                 int readCount = randomAccessFile.read(bytes);
+                if (readCount < 0) {
+                    return "";
+                }
                 // The offset advances by the bytes actually read, so a short read near the end is
                 // not skipped over. For example, a 10-byte file read with count 8 returns 8 bytes
                 // and then 2 bytes.
