@@ -49,6 +49,7 @@ public class Overlay implements ChromeDevtoolsDomain {
   private View inspectTouchView;
   private int highlightColor = defaultHighlightColor;
   private int inspectColor;
+  private String inspectSessionId;
   /**
    * Elapsed-realtime stamps in milliseconds. -1 means not yet set. Comparing them lets a layout
    * result that arrives after a hide be dropped.
@@ -259,8 +260,7 @@ public class Overlay implements ChromeDevtoolsDomain {
       return;
     }
 
-    // The status update runs before the page view lookup, so the indicator changes even when no
-    // page view is found.
+    // The status update runs before the page view lookup below.
     showInspectStatus("searchForNode".equals(mode));
 
     if ("searchForNode".equals(mode)) {
@@ -269,6 +269,7 @@ public class Overlay implements ChromeDevtoolsDomain {
         return;
       }
       inspectColor = Color.TRANSPARENT;
+      inspectSessionId = sessionId;
 
       MainThreadUtil.postToMainThread(new Runnable() {
         @Override
@@ -290,7 +291,7 @@ public class Overlay implements ChromeDevtoolsDomain {
                     JSONObject response = new JSONObject();
                     try {
                       response.put("nodeId", nodeId);
-                      DevToolsUtils.sendToDebugger(debugChannel.getEventSink(), "Overlay.nodeHighlightRequested", response, sessionId, null);
+                      DevToolsUtils.sendToDebugger(debugChannel.getEventSink(), "Overlay.nodeHighlightRequested", response, inspectSessionId, null);
                     } catch (JSONException e) {
                       MSCLogger.log("[Overlay@onEventDispatch]", e);
                     }
@@ -336,6 +337,9 @@ public class Overlay implements ChromeDevtoolsDomain {
     // The container is looked up again when it is missing or has been detached from its parent.
     if (inspectContainer == null || inspectContainer.getParent() == null) {
       inspectContainer = (ViewGroup) inspector.findPageView(engine);
+    }
+    if (inspectContainer == null || inspectContainer.getParent() == null) {
+      return;
     }
     Context context = ((ViewGroup) inspectContainer.getParent()).getContext();
     if (!(context instanceof Activity)) {
