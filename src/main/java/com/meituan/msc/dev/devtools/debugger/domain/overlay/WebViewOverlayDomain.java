@@ -70,8 +70,8 @@ public class WebViewOverlayDomain implements UDSConnection.ConnectionListener {
 
     /**
      * The first bridge seen is kept, and commands from any other peer are dropped. Every accepted
-     * command, including both Overlay ones, is still forwarded to the WebView after the local
-     * handling.
+     * command is still forwarded to the WebView after the local handling; highlightNode is
+     * forwarded once its getBoxModel reply has arrived.
      */
     public void handleCommand(DebuggerBridge peer, long id, String method, @Nullable JSONObject params, String workerId) {
 
@@ -84,15 +84,17 @@ public class WebViewOverlayDomain implements UDSConnection.ConnectionListener {
             return;
         }
         // 在传入webview之前检查相应方法，进行一些操作
-        if ("Overlay.highlightNode".equals(method)) {
+        if ("Overlay.highlightNode".equals(method) && params != null) {
             // Stored under the same id that is used for the getBoxModel request, so the box model
             // reply can be matched back to this highlight.
             PendingHighlight pendinghighlight = new PendingHighlight();
             pendinghighlight.method = method;
             pendinghighlight.params = params;
             pendinghighlight.id = id;
+            pendinghighlight.workerId = workerId;
             pendingHighlights.add(pendinghighlight);
             requestBoxModel(id, params, workerId);
+            return;
         } else if ("Overlay.hideHighlight".equals(method)) {
             // 直接取消高亮
             hideHighlight();
@@ -148,10 +150,12 @@ public class WebViewOverlayDomain implements UDSConnection.ConnectionListener {
     @Override
     public void onResponse(UDSConnection connection, long requestId, JSONObject result, JSONObject error, String tag) {
         // 将webview中为debug模块服务的方法在此进行回复，
-        bridge.sendCommand(requestId, result, error, tag, DebugTraceReporter.WEB_VIEW_RESPONSE);
         // 在此判断为已经请求完BoxModel得到data
         PendingHighlight pendingHighlight = removePendingHighlight(requestId);
-        if (null != pendingHighlight) {
+        if (null == pendingHighlight) {
+            bridge.sendCommand(requestId, result, error, tag, DebugTraceReporter.WEB_VIEW_RESPONSE);
+        } else {
+            session.dispatchWebViewCommand(requestId, pendingHighlight.method, pendingHighlight.params, pendingHighlight.workerId);
             JSONObject model = result.optJSONObject("model");
             if (model == null) return;
             JSONArray content = model.optJSONArray("content");
@@ -317,5 +321,6 @@ public class WebViewOverlayDomain implements UDSConnection.ConnectionListener {
         long id;
         String method;
         JSONObject params;
+        String workerId;
     }
 }
