@@ -152,6 +152,7 @@ public class CustomDebuggerReporter extends DebugEventReporter {
     }
 
     public void reportConnectInterrupt(int errCode, String errMsg) {
+        synchronized (lock) {
         if (debugEvents != null && debugEvents.events != null && debugEvents.events.size() > 0) {
             List<Event> events = debugEvents.events;
             // Only the latest event decides the reason. When that event is a background or
@@ -188,6 +189,7 @@ public class CustomDebuggerReporter extends DebugEventReporter {
                     return;
                 }
             }
+        }
         }
         // Reached when there are no events, when the last event is neither transition, or when the
         // foreground is too old.
@@ -311,14 +313,14 @@ public class CustomDebuggerReporter extends DebugEventReporter {
             // comparable after a restart and against System.currentTimeMillis() in
             // reportConnectInterrupt.
             debugEvents.events.add(new Event(eventName, System.currentTimeMillis()));
-        }
 
         Context hostContext = MSCEnvHelper.getContext();
         if (hostContext != null) {
             // The list is written after every event so it survives a crash or process kill. The
             // next constructor call reads it back through reportLastDebugEvents. Serialization
-            // happens outside the lock.
+            // happens inside the lock.
             ContextPrefs.of(hostContext).setString("msc.ide.connection.event.list", GsonHolder.getGson().toJson(debugEvents));
+        }
         }
     }
 
@@ -327,11 +329,11 @@ public class CustomDebuggerReporter extends DebugEventReporter {
             // Both the in-memory list and the persisted copy are dropped. A session that ended
             // through a reported path is therefore not reported again on the next launch.
             debugEvents = null;
-        }
 
         Context hostContext = MSCEnvHelper.getContext();
         if (hostContext != null) {
             ContextPrefs.of(hostContext).remove("msc.ide.connection.event.list");
+        }
         }
     }
 
