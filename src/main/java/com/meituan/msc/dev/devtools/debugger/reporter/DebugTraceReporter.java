@@ -84,7 +84,8 @@ public class DebugTraceReporter {
     }
 
     private static String prefix(String type) {
+        DevToolsAgent agent = debugger;
         return "[" + type + "] session=" + debugSessionId + " ide=" + ideVersion + " enabled="
-                + (debugger != null && debugger.isEnabled()) + " ";
+                + (agent != null && agent.isEnabled()) + " ";
     }
 }
