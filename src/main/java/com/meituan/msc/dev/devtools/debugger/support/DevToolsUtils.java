@@ -269,7 +269,7 @@ public class DevToolsUtils {
             if (app != null) {
                 // No break: when several subpackages match, the last one wins.
                 for (PackageInfoWrapper pkg : app.getSubPackages()) {
-                    if (pkg == null || !sourceUrl.contains("/__app/" + pkg.getPackageName())) {
+                    if (pkg == null || !sourceUrl.contains("/__app/" + pkg.getPackageName() + "/")) {
                         continue;
                     }
                     packageInfo = new DioFile(pkg.getLocalPath());
@@ -332,7 +332,8 @@ public class DevToolsUtils {
         if (!url.contains(prefix))
             return "";
         url = url.substring(url.indexOf(prefix)).replaceAll(prefix, "");
-        return url.substring(0, url.indexOf("/"));
+        int slash = url.indexOf("/");
+        return slash < 0 ? url : url.substring(0, slash);
     }
 
     public static boolean isSdkUrl(String url) {
