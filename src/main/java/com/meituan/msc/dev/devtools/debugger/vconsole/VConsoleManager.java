@@ -319,6 +319,10 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                 }
                 detachFromContainer();
                 stopDebugger();
+                if (logCallback != null) {
+                    WebViewRendererAop.clearAutomatorListener(logCallback);
+                    logCallback = null;
+                }
             }
         });
     }
@@ -415,6 +419,9 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
             MSCLogger.info(TAG, "onTargetAdded info:", info, ", engineName:", appName);
             if (info != null && TextUtils.equals(info.getTitle(), appName)) {
                 if (DevToolsUtils.isWebViewPage(engineManager)) {
+                    if (logCallback == null) {
+                        registerLogListener();
+                    }
                     injectIntoNewWebView();
                 } else {
                     injectIntoMainThread();
@@ -606,11 +613,20 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                     public void onReceiveValue(String value) {
                         String data = (String) value;
                         logValue(data);
+                        JSONObject resultObj = new JSONObject();
+                        try {
+                            resultObj.put("value", data);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        invokeJsResult(callbackId, resultObj, "");
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        MSCLogger.error(TAG, "evaluateJsExpression onReceiveFailValue:" + ExceptionUtils.getStackTrace(e));
+                        String error = ExceptionUtils.getStackTrace(e);
+                        MSCLogger.error(TAG, "evaluateJsExpression onReceiveFailValue:" + error);
+                        invokeJsResult(callbackId, new JSONObject(), error);
                     }
 
                     private void logValue(String data) {
@@ -707,6 +723,9 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
 
 
     private void logReactNative(String data, int level) {
+        if (level >= 0 && level <= 3) {
+            level = new int[]{Log.DEBUG, Log.INFO, Log.WARN, Log.ERROR}[level];
+        }
         switch (level) {
             case Log.VERBOSE:
                 Log.v("ReactNativeJS", data);
