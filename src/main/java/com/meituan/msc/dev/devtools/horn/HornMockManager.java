@@ -217,8 +217,8 @@ public class HornMockManager {
         if (stringHornMockConfigMap == null) {
             return;
         }
-        // Storage is rewritten from the full in-memory map after the removal.
-        DevStorage.putObject("HornMockManager", mockConfigs);
+        // Storage is rewritten from the persisted in-memory mocks after the removal.
+        persistMocks();
     }
 
     /**
