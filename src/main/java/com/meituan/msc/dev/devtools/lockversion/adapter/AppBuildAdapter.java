@@ -74,6 +74,7 @@ public class AppBuildAdapter extends FilterableAdapter<AppVersionInfo> {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body() != null ? response.body() : response.errorBody();
                 final List<AppVersionInfo> builds = new ArrayList<>();
+                final Exception[] parseError = new Exception[1];
                 if (body != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(body.string());
@@ -88,6 +89,7 @@ public class AppBuildAdapter extends FilterableAdapter<AppVersionInfo> {
                         }
                     } catch (Exception e) {
                         FormatLogger.error("json parse error!e = " + e);
+                        parseError[0] = e;
                     }
                 }
                 BackgroundExecutor.runOnUiThread(new Runnable() {
@@ -95,6 +97,9 @@ public class AppBuildAdapter extends FilterableAdapter<AppVersionInfo> {
                     public void run() {
                         setData(builds);
                         showProgress(false);
+                        if (parseError[0] != null) {
+                            FormatLogger.show("获取构建列表失败 " + parseError[0]);
+                        }
                     }
                 });
             }
