@@ -43,7 +43,7 @@ public class BaseVersionPanel {
         EditText editText = dialog.findViewById(ResourceIds.Id.ed_search_base_version);
         final Button unlockBase = dialog.findViewById(ResourceIds.Id.btn_unlock_mscbase_test);
         // The unlock entry's visibility is set here and hidden again on unlock. Picking a version
-        // from the list does not change it.
+        // from the list updates it.
         if (!TextUtils.isEmpty(PackageDebugAop.mscVersionLocked)) {
             unlockBase.setVisibility(View.VISIBLE);
             unlockBase.setText("已选版本：" + PackageDebugAop.mscVersionLocked + "，点此取消选择");
@@ -73,9 +73,12 @@ public class BaseVersionPanel {
                     || versionName.startsWith("点击清除已选版本")) {
                     lockButton.setText("选择");
                     PackageDebugAop.mscVersionLocked = "";
+                    unlockBase.setVisibility(View.GONE);
                 } else {
                     lockButton.setText("已选版本：" + versionName);
                     PackageDebugAop.mscVersionLocked = versionName;
+                    unlockBase.setVisibility(View.VISIBLE);
+                    unlockBase.setText("已选版本：" + versionName + "，点此取消选择");
                 }
                 PackageDebugAop.setMscVersionLocked(PackageDebugAop.mscVersionLocked);
                 dialog.dismiss();
