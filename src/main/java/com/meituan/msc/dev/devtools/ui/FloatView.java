@@ -105,6 +105,7 @@ public class FloatView extends FrameLayout {
         // 100 of 255, about 39% opaque.
         getBackground().setAlpha(100);
         setY(getInitialY());
+        offsetY = getTranslationY();
         // Padding is in raw pixels, not dp.
         setPadding(10, 5, 10, 5);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
