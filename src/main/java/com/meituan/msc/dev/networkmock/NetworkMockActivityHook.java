@@ -13,6 +13,7 @@ import android.os.UserHandle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -155,7 +156,7 @@ class NetworkMockActivityHook extends MTInstrumentation {
             String[] segs = mode.split("-");
             // A mode without "-" only enables mocking and keeps the current key mode. For example,
             // "a-url" keys by full URL and "a-noquery" by URL without query. Segments after the
-            // second are ignored. An unknown key throws out of the activity start or creation.
+            // second are ignored. An unknown key is logged and keeps the current key mode.
             if (segs.length >= 2) {
                 String keyMode = segs[1];
                 if ("url".equals(keyMode)) {
@@ -163,16 +164,21 @@ class NetworkMockActivityHook extends MTInstrumentation {
                 } else if ("noquery".equals(keyMode)) {
                     settings.setKeyMode(UrlKeyMode.URL_WITHOUT_QUERY);
                 } else {
-                    throw new IllegalArgumentException("不支持的参数值: " + keyMode);
+                    Log.w("NetworkMock", "不支持的参数值: " + keyMode);
                 }
             }
         }
         if (!TextUtils.isEmpty(spendTime)) {
             settings.setEnabled(true);
 
-            // Long.parseLong throws NumberFormatException on non-numeric text. Zero or negative
-            // values are ignored and keep the earlier global time.
-            long time = Long.parseLong(spendTime);
+            // Long.parseLong throws NumberFormatException on non-numeric text, which is treated
+            // like zero. Zero or negative values are ignored and keep the earlier global time.
+            long time;
+            try {
+                time = Long.parseLong(spendTime);
+            } catch (NumberFormatException e) {
+                time = 0;
+            }
             if (time > 0) {
                 settings.setGlobalSpendTime(time);
             }
@@ -186,23 +192,27 @@ class NetworkMockActivityHook extends MTInstrumentation {
 
             // array: urls without own spend time; object: url -> spend time
             JsonParser parser = new JsonParser();
-            // Malformed JSON throws from parse before any entry is stored.
-            JsonElement configUrlsElement = parser.parse(configUrls);
-            if (configUrlsElement.isJsonArray()) {
-                JsonArray configUrlsArray = configUrlsElement.getAsJsonArray();
-                for (int i = 0; i < configUrlsArray.size(); i++) {
-                    String url = configUrlsArray.get(i).getAsString();
-                    settings.setUrlSpendTime(url, null);
+            // Malformed JSON fails in parse before any entry is stored; failures are logged.
+            try {
+                JsonElement configUrlsElement = parser.parse(configUrls);
+                if (configUrlsElement.isJsonArray()) {
+                    JsonArray configUrlsArray = configUrlsElement.getAsJsonArray();
+                    for (int i = 0; i < configUrlsArray.size(); i++) {
+                        String url = configUrlsArray.get(i).getAsString();
+                        settings.setUrlSpendTime(url, null);
+                    }
+                } else if (configUrlsElement.isJsonObject()) {
+                    JsonObject jsonObject = configUrlsElement.getAsJsonObject();
+                    for (String url : jsonObject.keySet()) {
+                        // Each value must be numeric, because getAsLong throws on anything else.
+                        settings.setUrlSpendTime(url, jsonObject.get(url).getAsLong());
+                    }
+                } else {
+                    // Strings, numbers and JSON null are rejected here.
+                    throw new IllegalArgumentException("mscNetworkMockConfig参数不支持当前值类型");
                 }
-            } else if (configUrlsElement.isJsonObject()) {
-                JsonObject jsonObject = configUrlsElement.getAsJsonObject();
-                for (String url : jsonObject.keySet()) {
-                    // Each value must be numeric, because getAsLong throws on anything else.
-                    settings.setUrlSpendTime(url, jsonObject.get(url).getAsLong());
-                }
-            } else {
-                // Strings, numbers and JSON null are rejected here.
-                throw new IllegalArgumentException("mscNetworkMockConfig参数不支持当前值类型");
+            } catch (RuntimeException e) {
+                Log.w("NetworkMock", e);
             }
         }
 
