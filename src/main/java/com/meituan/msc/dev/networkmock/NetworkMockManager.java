@@ -20,6 +20,7 @@ import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -59,23 +60,23 @@ public class NetworkMockManager {
                 }.getType(), new HashMap<String, NetworkMockConfig>());
     }
 
-    public void saveConfigs() {
+    public synchronized void saveConfigs() {
         DevStorage.putObject("STORE_KEY_NETWORK_MOCK_CONFIG", getConfigs());
     }
 
     @NonNull
-    private Map<String, NetworkMockConfig> getConfigs() {
+    private synchronized Map<String, NetworkMockConfig> getConfigs() {
         if (mockConfigs == null) {
             loadConfigs();
         }
         return mockConfigs;
     }
 
-    private NetworkMockConfig getMockConfig(Request request) {
+    private synchronized NetworkMockConfig getMockConfig(Request request) {
         return getConfigs().get(getMockKey(request));
     }
 
-    private void putMockConfig(Request request, NetworkMockConfig config) {
+    private synchronized void putMockConfig(Request request, NetworkMockConfig config) {
         getConfigs().put(getMockKey(request), config);
         saveConfigs();
     }
@@ -150,6 +151,8 @@ public class NetworkMockManager {
         final String cacheFileName = getCacheFileName(request);
         try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(getCacheDir(), cacheFileName)))) {
             return (SerializableResponse) ois.readObject();
+        } catch (FileNotFoundException e) {
+            return null;
         } catch (ClassNotFoundException e) {
             return null;
         }
@@ -257,7 +260,11 @@ public class NetworkMockManager {
         long spendTime = System.currentTimeMillis() - startTime;
         MSCLogger.d("NetworkMockManager", "real request, url:", request.url(), ", spendTime:", spendTime);
         SerializableResponse serializableResponse = SerializableResponse.build(response);
-        recordResponse(request, serializableResponse, spendTime);
+        try {
+            recordResponse(request, serializableResponse, spendTime);
+        } catch (IOException | RuntimeException e) {
+            MSCLogger.w("NetworkMockManager", null, "record response failed, ", request.url(), ", error:", e);
+        }
         return serializableResponse;
     }
 }
