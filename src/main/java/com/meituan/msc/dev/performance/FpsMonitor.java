@@ -270,7 +270,7 @@ public class FpsMonitor {
     }
 
     public void stopSampling() {
-        if (!monitoring || !isActivityAlive()) {
+        if (!monitoring) {
             return;
         }
         // cancel(true) interrupts a running recalculation; shutdown then lets the thread end.
@@ -408,7 +408,7 @@ public class FpsMonitor {
         private long scrollFrameTime = 0L;
 
         @Override
-        public void doFrame(long frameTimeNanos) {
+        public synchronized void doFrame(long frameTimeNanos) {
             if (!monitoring || !isActivityAlive()) {
                 return;
             }
@@ -456,7 +456,7 @@ public class FpsMonitor {
             choreographer.postFrameCallbackDelayed(this, 1000);
         }
 
-        void resetCounters() {
+        synchronized void resetCounters() {
             lastFrameTime = 0L;
             totalFrameTime = 0L;
             frameCount = 0;
@@ -464,7 +464,7 @@ public class FpsMonitor {
             scrollFrameTime = 0L;
         }
 
-        void clear() {
+        synchronized void clear() {
             fpsSamples.clear();
             scrollFpsSamples.clear();
             frameLogs.clear();
@@ -474,7 +474,7 @@ public class FpsMonitor {
          * Values of zero or less mean no frames were seen and are not recorded. The counter reset
          * makes each sample cover only the last window.
          */
-        void recordSample() {
+        synchronized void recordSample() {
             double fps = computeFps();
             if (fps > 0) {
                 fpsSamples.add(fps);
@@ -517,11 +517,11 @@ public class FpsMonitor {
             return -1;
         }
 
-        ArrayList<Double> getFpsSamples() {
-            return scrollFpsSamples;
+        synchronized ArrayList<Double> getFpsSamples() {
+            return new ArrayList<>(scrollFpsSamples);
         }
 
-        ArrayList<JSONObject> getFrameLogs() {
+        synchronized ArrayList<JSONObject> getFrameLogs() {
             return new ArrayList<>(frameLogs);
         }
     }
