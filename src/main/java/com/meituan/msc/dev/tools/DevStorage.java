@@ -33,6 +33,10 @@ public class DevStorage {
      * Stores {"version", "data"} so getObject can reject entries written under another version.
      */
     public static void putObject(String key, Object object, boolean skipNull) {
+        if (skipNull && object == null) {
+            remove(key);
+            return;
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("version", getVersion());
         jsonObject.add("data", ConversionUtil.getGson().toJsonTree(object));
