@@ -29,7 +29,9 @@ public class MSCSingleWidgetActivity extends LifecycleActivity {
                 case "com.meituan.msc.dev.widget.updateWidgetData":
                     // The broadcast's "data" extra is parsed the same way as the initial data
                     // before it is handed to the widget.
-                    widgetFragment.sendData(parseData(intent));
+                    if (widgetFragment != null) {
+                        widgetFragment.sendData(parseData(intent));
+                    }
                     break;
                 default:
                     break;
@@ -69,13 +71,17 @@ public class MSCSingleWidgetActivity extends LifecycleActivity {
         if (intent != null) {
             Uri uri = getIntent().getData();
             if (uri != null) {
-                uri = Uri.parse("demoapp://www.demo.example/msc").buildUpon().encodedQuery(uri.getQuery()).build();
+                uri = Uri.parse("demoapp://www.demo.example/msc").buildUpon().encodedQuery(uri.getEncodedQuery()).build();
                 final MSCWidgetFragment.Builder builder = new MSCWidgetFragment.Builder()
                         .setUrl(uri.toString())
                         .setInitialData(parseData(intent));
-                widgetFragment = MSCWidgetFragment.create(builder);
-                getSupportFragmentManager().beginTransaction().add(ResourceIds.Id.container_widget,
-                        widgetFragment).commit();
+                widgetFragment = (MSCWidgetFragment) getSupportFragmentManager()
+                        .findFragmentById(ResourceIds.Id.container_widget);
+                if (widgetFragment == null) {
+                    widgetFragment = MSCWidgetFragment.create(builder);
+                    getSupportFragmentManager().beginTransaction().add(ResourceIds.Id.container_widget,
+                            widgetFragment).commit();
+                }
             }
         }
     }

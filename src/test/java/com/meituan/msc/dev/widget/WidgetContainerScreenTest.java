@@ -1,6 +1,7 @@
 package com.meituan.msc.dev.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,14 @@ public class WidgetContainerScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.Id.secondWidgetContainer).getVisibility());
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("mmp_widget2") instanceof MSCWidgetFragment);
+    }
+
+    @Test
+    public void singleWidgetScreenWithoutALinkTakesADataUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        MSCSingleWidgetActivity screen = Robolectric.buildActivity(MSCSingleWidgetActivity.class, new Intent()).setup().get();
+        app.sendBroadcast(new Intent("com.meituan.msc.dev.widget.updateWidgetData").putExtra("data", "{\"step\":1}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 }
