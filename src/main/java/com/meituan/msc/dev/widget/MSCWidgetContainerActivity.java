@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public class MSCWidgetContainerActivity extends LifecycleActivity {
     MSCWidgetFragment widgetFragment, secondWidgetFragment;
+    private boolean widgetReplaced;
 
     /**
      * Back walks the widget's own navigation history, not the activity's. The given instance is
@@ -111,12 +112,16 @@ public class MSCWidgetContainerActivity extends LifecycleActivity {
     /**
      * When the current widget reports ready, it is replaced by a fresh fragment under the same
      * tag, its controls are rebound and the same listener is armed on the new one. Each ready
-     * therefore leads to another replacement.
+     * only leads to a replacement the first time.
      */
     private void loadWidget(final String initialData, final String registeredWidgetEvent) {
         widgetFragment.setOnReadyListener(new MSCWidgetFragment.OnReadyListener() {
             @Override
             public void onReady() {
+                if (widgetReplaced) {
+                    return;
+                }
+                widgetReplaced = true;
                 widgetFragment = MSCWidgetFactory.createWidgetFragment(
                         IntentUtils.getString(getIntent(), "mscPath"), initialData);
                 getSupportFragmentManager().beginTransaction()
