@@ -90,6 +90,12 @@ public class MSCWidgetTabContainerActivity extends LifecycleActivity {
         String registeredWidgetEvent = getPrefs().getString("mmpDebug_registeredWidgetEvent", null);
         // Stored names are registered again, so the listener survives recreation.
         registerWidgetEvents(registeredWidgetEvent, widgetFragment);
+        secondWidgetFragment =
+                (MSCWidgetFragment) getSupportFragmentManager().findFragmentByTag("mmp_widget2");
+        if (secondWidgetFragment != null) {
+            findViewById(ResourceIds.Id.secondWidgetContainer).setVisibility(View.VISIBLE);
+            registerWidgetEvents(registeredWidgetEvent, secondWidgetFragment);
+        }
 
         final EditText eventEditText = findViewById(ResourceIds.Id.eventEditText);
         findViewById(ResourceIds.Id.registerEvent).setOnClickListener(new View.OnClickListener() {
