@@ -58,17 +58,19 @@ public class TabWidgetActivity extends LifecycleActivity {
                 // Removing and then inserting at the same index keeps the list at three entries.
                 // notifyDataSetChanged then rebuilds the page, because the adapter always reports
                 // POSITION_NONE.
-                fragments.remove(1);
+                Fragment old = fragments.remove(1);
                 fragments.add(1, MSCWidgetFragment.newInstance(pathInput1.getText().toString()));
                 pagerAdapter.notifyDataSetChanged();
+                getSupportFragmentManager().beginTransaction().remove(old).commit();
             }
         });
         findViewById(R.id.enter2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragments.remove(2);
+                Fragment old = fragments.remove(2);
                 fragments.add(2, MSCWidgetFragment.newInstance(pathInput2.getText().toString()));
                 pagerAdapter.notifyDataSetChanged();
+                getSupportFragmentManager().beginTransaction().remove(old).commit();
             }
         });
 
