@@ -22,13 +22,14 @@ public class TestWidgetActivity extends LifecycleActivity {
         titleView = findViewById(R.id.title);
         titleView.setText("非小程序页面（Widget）");
         Intent it = getIntent();
-        // The fallback URL applies only when there is no intent. An intent without a "uri" extra
-        // passes null to newInstance.
-        String url = it != null ? it.getStringExtra("uri") :
+        // The fallback URL applies when there is no intent or the intent has no "uri" extra.
+        String url = it != null && it.getStringExtra("uri") != null ? it.getStringExtra("uri") :
                 "demoapp://www.app.example/msc?appId=qa_mscdemo_2&checkUpdateUrl=https%3A%2F%2Fstorage.app.example%2Fv1%2Fmss_BUCKET_ID%2Fmsc-fe-internal%2FcheckUpdate%2F63ef9a689b7f8eacda75729ec235900b.json&targetPath=%2Fpages%2Fcomponent%2FlifeCycle_pageStack_widget%2Findex";
         widgetFragment = MSCWidgetFragment.newInstance(url);
-        // The fragment is added on every onCreate call.
-        getSupportFragmentManager().beginTransaction().add(R.id.container_widget, widgetFragment).commit();
+        // The fragment is added on first creation only; a restored one is kept by the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container_widget, widgetFragment).commit();
+        }
     }
 
 }
