@@ -17,7 +17,11 @@ public class WidgetTransparentActivity extends LifecycleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_dialog_activity);
-        attachWidget();
+        if (savedInstanceState == null) {
+            attachWidget();
+        } else {
+            widgetFragment = (MSCWidgetFragment) getSupportFragmentManager().findFragmentById(R.id.container_widget);
+        }
     }
 
     private void attachWidget() {
