@@ -97,8 +97,8 @@ public class NodeIdInfoHelper {
     public static int nodeIdToUniqueId(int tag, int index, int rListTag) {
         NodeIdInfo nodeIdInfo = new NodeIdInfo(index, tag, rListTag);
 
-        // The same triple always yields the same id. On a hash clash the first stored triple is
-        // kept and the new one is only logged.
+        // The same triple always yields the same id. On a hash clash the new triple takes the
+        // next free id after its hash.
         int uniqueId = nodeIdInfo.hashCode();
         Map<String, NodeIdInfo> nodeIds;
         // A new domain's map is stored back below, so the first call registers the domain.
@@ -106,6 +106,11 @@ public class NodeIdInfoHelper {
             nodeIds = domainNodeIds.get(currentDomain);
         } else {
             nodeIds = new HashMap<>();
+        }
+
+        while (nodeIds.containsKey(String.valueOf(uniqueId))
+                && !nodeIdInfo.equals(nodeIds.get(String.valueOf(uniqueId)))) {
+            uniqueId++;
         }
 
         if (!nodeIds.containsKey(String.valueOf(uniqueId))) {
