@@ -29,8 +29,8 @@ public class LazyParseJSONArray extends JSONArray {
             if (parsed) {
                 return;
             }
-            parsed = true;
             if (json == null) {
+                parsed = true;
                 return;
             }
             try {
@@ -40,6 +40,8 @@ public class LazyParseJSONArray extends JSONArray {
                 }
             } catch (JSONException e) {
                 MSCLogger.w(TAG, "not a JSON array", e.getMessage());
+            } finally {
+                parsed = true;
             }
         }
     }
