@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class MSCReadableMap implements ReadableMap {
     protected JSONObject object;
 
-    private @Nullable HashMap<String, Object> mLocalMap;
-    private @Nullable HashMap<String, ReadableType> mLocalTypeMap;
+    private volatile @Nullable HashMap<String, Object> mLocalMap;
+    private volatile @Nullable HashMap<String, ReadableType> mLocalTypeMap;
 
 
     public MSCReadableMap() {
@@ -48,8 +48,8 @@ public class MSCReadableMap implements ReadableMap {
         }
         synchronized (this) {
             if (mLocalMap == null) {
-                mLocalMap = new HashMap();
-                mLocalTypeMap = new HashMap();
+                HashMap<String, Object> mLocalMap = new HashMap();
+                HashMap<String, ReadableType> mLocalTypeMap = new HashMap();
                 Iterator<String> it = object.keys();
                 while (it.hasNext()) {
                     String key = it.next();
@@ -83,6 +83,8 @@ public class MSCReadableMap implements ReadableMap {
                         }
                     }
                 }
+                this.mLocalTypeMap = mLocalTypeMap;
+                this.mLocalMap = mLocalMap;
             }
             return mLocalMap;
         }
