@@ -18,6 +18,7 @@ public class MSCButton extends MPBaseHoverViewGroup
                        implements LabelTapHandler, IClickableContainer {
     private final ButtonStyle style = new ButtonStyle();
     private boolean hasCustomHover = false;
+    private boolean hoverNone = false;
 
     public MSCButton(Context context) {
         super(context);
@@ -53,10 +54,10 @@ public class MSCButton extends MPBaseHoverViewGroup
     /**
      * Rebuilds the default hover after every style change. For type primary this gives
      * "__msc_mt-hover-button __msc_mt-hover-button-primary " plus cssPrefix plus "button-hover". A
-     * custom hover is left untouched.
+     * custom hover or "none" is left untouched.
      */
     private void cancelHide() {
-        if (!hasCustomHover) {
+        if (!hasCustomHover && !hoverNone) {
             // default hover-class
             super.setHoverClass(style.getHoverClassNames() + " " + cssPrefix + "button-hover");
         }
@@ -75,8 +76,9 @@ public class MSCButton extends MPBaseHoverViewGroup
 
     @Override
     public void setHoverClass(String hoverClass) {
-      // Stored as given. Because hasCustomHover is false, a later size, type, plain or disabled
-      // change replaces it with the default hover.
+      // Stored as given. A later size, type, plain or disabled change keeps "none" and replaces
+      // null with the default hover.
+      hoverNone = "none".equals(hoverClass);
       if (hoverClass == null || "none".equals(hoverClass)) {
         hasCustomHover = false;
         super.setHoverClass(hoverClass);
