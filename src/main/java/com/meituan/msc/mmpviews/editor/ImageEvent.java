@@ -104,7 +104,7 @@ public class ImageEvent extends Event<ImageEvent> {
             eventData.putString("html", html);
             eventData.putString("text", text);
         } else if (eventType == 6 || eventType == 7) {
-            eventData.putString("errMsg", "ok");
+            eventData.putString("errMsg", eventType == 6 ? "ok" : "fail");
         }
         return eventData;
     }
