@@ -361,7 +361,7 @@ public class MSCEditorView extends BaseEditor implements IEditor, PropSetter {
         } else if (value.getType() == ReadableType.Number) {
             int style = Typeface.NORMAL;
             // The comparison is strict: 800 and 900 are bold, while 700 stays normal.
-            if (DynamicValueConverter.dynamicToPixels(value) > 700) {
+            if (value.asDouble() > 700) {
                 style = Typeface.BOLD;
             }
             applySpan(new StyleSpan(style), index, length);
