@@ -65,7 +65,7 @@ public class Delta implements Serializable {
         if (obj instanceof Delta) {
             return ops.equals(((Delta)obj).ops);
         }
-        return true;
+        return false;
     }
 
     @Override
