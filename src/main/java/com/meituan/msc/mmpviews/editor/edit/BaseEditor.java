@@ -43,8 +43,8 @@ public abstract class BaseEditor extends AppCompatEditText {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        // Both paste ids take only the first clip item, parse it with Html.fromHtml and insert it
-        // at the selection start without removing selected text. Returning true stops the
+        // Both paste ids take only the first clip item and replace the selected text with it; paste
+        // parses it with Html.fromHtml, paste as plain text keeps it unparsed. Returning true stops the
         // framework's own paste from also running, even when nothing was inserted.
         if (id == android.R.id.paste) {
             PrivacyClipboardManager clipboard =
@@ -59,7 +59,9 @@ public abstract class BaseEditor extends AppCompatEditText {
                 if (clipData != null && clipData.getItemCount() > 0) {
                     CharSequence text = clipData.getItemAt(0).coerceToText(getContext());
                     if (text != null) {
-                        getText().insert(getSelectionStart(), Html.fromHtml(text.toString()));
+                        int start = Math.min(getSelectionStart(), getSelectionEnd());
+                        int end = Math.max(getSelectionStart(), getSelectionEnd());
+                        getText().replace(start, end, Html.fromHtml(text.toString()));
                     }
                 }
             }
@@ -75,7 +77,9 @@ public abstract class BaseEditor extends AppCompatEditText {
                 if (clipData != null && clipData.getItemCount() > 0) {
                     CharSequence text = clipData.getItemAt(0).coerceToText(getContext());
                     if (text != null) {
-                        getText().insert(getSelectionStart(), Html.fromHtml(text.toString()));
+                        int start = Math.min(getSelectionStart(), getSelectionEnd());
+                        int end = Math.max(getSelectionStart(), getSelectionEnd());
+                        getText().replace(start, end, text.toString());
                     }
                 }
             }
