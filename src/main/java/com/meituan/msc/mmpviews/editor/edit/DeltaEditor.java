@@ -147,7 +147,7 @@ public class DeltaEditor implements IEditor {
             Delta renderContent = block.delta;
             // Must run before the block formats below, because applyLineHeight may add lineHeight
             // to block.parsedAttributes while the runs are rendered.
-            int index = renderDelta(editor, position, renderContent, block.attributes, block.parsedAttributes);
+            int index = renderContent == null ? position : renderDelta(editor, position, renderContent, block.attributes, block.parsedAttributes);
             // 给每个block依次插入换行符
             String text = "\n";
             editor.insertTextAt(index, text);
@@ -359,6 +359,10 @@ public class DeltaEditor implements IEditor {
      * re-renders.
      */
     public void replaceText(int index, int len, String text, Object attr) {
+        if (TextUtils.isEmpty(text)) {
+            deleteRange(index, len);
+            return;
+        }
         this.document.deleteAt(index, len);
         insertTextAt(index, text, null);
     }
@@ -500,7 +504,7 @@ public class DeltaEditor implements IEditor {
             return;
         }
         String tag = tagMap.keySet().iterator().next();
-        String tagName = tagMap.get(tag) instanceof String ? (String) tagMap.get(tag) : (String) AttributeUtils.AttributeSets.inlineTagMap.get(tag);
+        String tagName = tagMap.get(tag) instanceof String && ((String) tagMap.get(tag)).matches("[A-Za-z][A-Za-z0-9]*") ? (String) tagMap.get(tag) : (String) AttributeUtils.AttributeSets.inlineTagMap.get(tag);
         openTag(html, tagName);
         if (checkStyle && !styleMap.isEmpty()) {
             appendStyle(html, tagName, styleMap);
