@@ -136,13 +136,15 @@ public class EditorController implements TextWatcher, BaseEditor.LoadListener, I
         String currentText = s != null ? s.toString() : "";
         changeTracker.reset();
         textChanged = true;
-        // A change that removes and adds characters at once is recorded only as an insert. Deleted
+        // A change that removes and adds characters at once is recorded as an insert that replaces
+        // the removed characters. Deleted
         // text comes from lastText, captured in beforeTextChanged: deleting "b" from "abc" gives
         // start 1, before 1, text "b".
         if (count > 0) {
             // insert
             String text = currentText.substring(start, start + count);
             changeTracker.recordInsert(start, text, count);
+            changeTracker.replacedLength = before;
         } else {
             // delete
             String text = lastText.substring(start, start + before);
@@ -160,7 +162,8 @@ public class EditorController implements TextWatcher, BaseEditor.LoadListener, I
         // it.
         if (!TextUtils.isEmpty(changeTracker.text)) {
             if (changeTracker.isInsert) {
-                replaceRange(changeTracker.start, changeTracker.start, changeTracker.text);
+                replaceRange(changeTracker.start, changeTracker.start + changeTracker.replacedLength,
+                        changeTracker.text);
             } else {
                 deleteRange(changeTracker.start, changeTracker.length);
             }
@@ -245,6 +248,7 @@ public class EditorController implements TextWatcher, BaseEditor.LoadListener, I
         public boolean isInsert;//true=insert，false=delete
         public String text;
         public int start = -1, end = -1, length = -1;
+        public int replacedLength = 0;
 
         public void reset() {
             isInsert = false;
