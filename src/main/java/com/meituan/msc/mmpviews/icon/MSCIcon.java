@@ -48,9 +48,10 @@ public class MSCIcon extends MPViewGroup {
 
     private String type = "";
     /**
-     * Color.WHITE is -1, so an icon with no color set draws in its type's own colorHex.
+     * Only used while colorSet is true, so an icon with no color set draws in its type's own colorHex.
      */
     private int color = Color.WHITE;
+    private boolean colorSet = false;
     private final Paint paint;
 
     public MSCIcon(Context context) {
@@ -78,10 +79,12 @@ public class MSCIcon extends MPViewGroup {
         int displayFontColor;
         try {
             displayFontColor = ColorParser.parseColor(color);
+            colorSet = true;
         } catch (Exception e) {
-            // Falling back to WHITE, which is -1, means an unparsable color also ends up as the
+            // Falling back to WHITE with colorSet false means an unparsable color also ends up as the
             // type's default.
             displayFontColor = Color.WHITE;
+            colorSet = false;
             MSCLogger.error("MSCIcon", e, "setColor color error:", color);
         }
         this.color = displayFontColor;
@@ -107,9 +110,9 @@ public class MSCIcon extends MPViewGroup {
             return;
         }
         String content = iconType.glyph;
-        // -1 falls back to the icon type's default color
+        // No usable color set falls back to the icon type's default color
         int fontColor;
-        if (color == -1) {
+        if (!colorSet) {
             fontColor = ColorUtils.parseColor(iconType.colorHex, -1);
         } else {
             fontColor = color;
