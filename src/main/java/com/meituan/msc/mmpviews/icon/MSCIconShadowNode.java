@@ -74,7 +74,7 @@ public class MSCIconShadowNode extends MPLayoutShadowNode {
     private boolean isValid() {
         try {
             Enum.valueOf(MSCIcon.IconType.class, type);
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException | NullPointerException ignored) {
             return false;
         }
         // Valid only when type names an IconType and size is not a percentage string.
