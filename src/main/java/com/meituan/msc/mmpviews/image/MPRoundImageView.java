@@ -103,6 +103,10 @@ public class MPRoundImageView extends MPBaseViewGroup {
 
     private void load(@Nullable final String src, final boolean report) {
         if (TextUtils.isEmpty(src)) {
+            if (report) {
+                imageDrawable = null;
+                invalidate();
+            }
             return;
         }
         ImageSource imageSource = new ImageSource(getContext());
@@ -128,6 +132,9 @@ public class MPRoundImageView extends MPBaseViewGroup {
             @Override
             public void a(PicassoDrawable drawable, Picasso.LoadedFrom from) {
                 if (report && !TextUtils.equals(src, source)) {
+                    return;
+                }
+                if (!report && imageDrawable != null) {
                     return;
                 }
                 imageDrawable = drawable;
