@@ -31,6 +31,7 @@ public class MSCLabel extends MPBaseViewGroup {
         }
 
         final ReactContext reactContext = (ReactContext) getContext();
+        final MotionEvent eventCopy = MotionEvent.obtain(event);
         // The shadow tree is read on the native modules thread, not the UI thread. A node of
         // another type under this id is ignored.
         reactContext.runOnNativeModulesQueueThread(new Runnable() {
@@ -40,7 +41,7 @@ public class MSCLabel extends MPBaseViewGroup {
                 if (!(shadowNode instanceof MPLabelShadowNode)) {
                     return;
                 }
-                ((MPLabelShadowNode) shadowNode).dispatchTap(event);
+                ((MPLabelShadowNode) shadowNode).dispatchTap(eventCopy);
             }
         });
 
