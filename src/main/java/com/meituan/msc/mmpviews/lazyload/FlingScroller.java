@@ -126,7 +126,7 @@ public class FlingScroller {
   }
 
   public float getCurrVelocity() {
-    if (finished) {
+    if (finished || duration == 0) {
       return 0.0f;
     }
     float velocity = 0f;
