@@ -158,6 +158,7 @@ public class LazyLoadController {
       detachItemViews(i);
     }
     itemStates.clear();
+    itemTags.clear();
     runOnUIThread(new Runnable() {
       @Override
       public void run() {
@@ -284,15 +285,15 @@ public class LazyLoadController {
             // Heights accumulate into item bottoms. With heights 100 and 100 and scrollTop 150,
             // firstIndex is 1 and firstItemOffset is 50.
             realScrollTop += item.height;
+            if (realScrollTop > scrollTop && firstIndex < 0) {
+                firstItemOffset = scrollTop - (realScrollTop - item.height);
+                firstIndex = i;
+            }
             // Rendered items already reach past the preload window, so only visibility is
             // reported.
             if (realScrollTop > scrollTop + threshold) {
                 inside = true;
                 break;
-            }
-            if (realScrollTop > scrollTop && firstIndex < 0) {
-                firstItemOffset = scrollTop - (realScrollTop - item.height);
-                firstIndex = i;
             }
         }
         if (inside) {
