@@ -531,7 +531,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
             upperLoading = false;
             return true;
         }
-        return super.onInterceptTouchEvent(e);
+        return false;
     }
 
     /**
