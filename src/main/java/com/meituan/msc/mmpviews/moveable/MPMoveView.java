@@ -61,6 +61,7 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
     private boolean outOfBounds = false;
 
     private boolean animating = false;
+    private ValueAnimator flingAnimator;
 
     float downRawX;
     float downRawY;
@@ -321,6 +322,9 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
                 touchState = 2;
                 touchX = event.getX();
                 touchY = event.getY();
+                if (flingAnimator != null) {
+                    flingAnimator.cancel();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Move events are intercepted unless the subtree holds a NestedScrollingChild.
@@ -501,6 +505,7 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
     private void startFlingAnimation(final float startX, final float startY, final float endX, final float endY,
                                      final long duration) {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1f);
+        flingAnimator = animator;
         animator.setInterpolator(new MoveInterpolator());
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -862,9 +867,9 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
         // is clamped to minScale..maxScale.
         scale *= factor;
         scale = Math.max(minScale, Math.min(scale, maxScale));
-        float[] xy = getTranslateXY();
         setScaleX(scale);
         setScaleY(scale);
+        float[] xy = getTranslateXY();
         setTranslationX(xy[0]);
         setTranslationY(xy[1]);
         dispatchScaleEvent(scale);
