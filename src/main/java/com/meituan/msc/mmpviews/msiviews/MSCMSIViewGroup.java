@@ -55,6 +55,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
     private int cachedHeight = -1;
     private int lastLineCount = -1;
     private boolean heightLimitReached = false;
+    private View insetsDecorView;
 
     public MSCMSIViewGroup(Context context, String componentName) {
         super(context);
@@ -81,6 +82,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
                 // A view holds a single insets listener, so this replaces any listener set earlier
                 // on the decor view. Returning the decor view's own result keeps its default inset
                 // handling.
+                insetsDecorView = decorView;
                 decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -378,6 +380,10 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         Context context = getContext();
         if (context instanceof ReactContext) {
             ((ReactContext) context).removeLifecycleEventListener(this);
+        }
+        if (insetsDecorView != null && Build.VERSION.SDK_INT >= 20) {
+            insetsDecorView.setOnApplyWindowInsetsListener(null);
+            insetsDecorView = null;
         }
         // This is the only place the child's onDestroy is called.
         if (msiView instanceof MsiLifecycleView) {
