@@ -214,6 +214,7 @@ public class MSCPicker extends MPViewGroup implements RegionDataProvider.PickerL
                     if (!startInvalid && !endInvalid
                             && compareDates(start, end, dataFormat) > 0) {
                         start = defaultStart;
+                        range.put("start", start);
                     }
                     // Clamps current into [start, end]. In time mode, a current of "08:30" with a
                     // start of "09:00" becomes "09:00". By this point all three strings parse, so
@@ -380,7 +381,7 @@ public class MSCPicker extends MPViewGroup implements RegionDataProvider.PickerL
                         data.put("column", i);
                         int current = 0;
                         if (effectiveValue != null && effectiveValue.getType() == ReadableType.Array) {
-                            if (effectiveValue.asArray().size() >= i - 1) {
+                            if (effectiveValue.asArray().size() > i) {
                                 current = effectiveValue.asArray().getInt(i);
                             }
                         } else if (effectiveValue != null && effectiveValue.getType() == ReadableType.Number) {
