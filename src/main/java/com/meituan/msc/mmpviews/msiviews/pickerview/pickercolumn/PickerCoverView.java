@@ -77,6 +77,7 @@ public class PickerCoverView extends View {
   public void setColors(int startColor, int endColor) {
     // Before layout the height is 0. onSizeChanged builds the gradient again at the real height.
     updateGradient(startColor, endColor, getHeight());
+    fillPaint.setShader(gradient);
     invalidate();
   }
 
