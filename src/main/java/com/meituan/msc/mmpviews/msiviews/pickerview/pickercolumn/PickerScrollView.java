@@ -69,11 +69,14 @@ public class PickerScrollView extends LinearLayout {
     gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
       @Override
       public boolean onDown(@NonNull MotionEvent e) {
-        // A touch during a running scroll stops it without a new pick start. State 4 keeps the
-        // current pick open until the following fling settles, so each pick yields one start and
-        // one end.
+        // A touch during a running fling stops it without a new pick start; one during an idle
+        // programmatic scroll starts a pick. State 4 keeps the current pick open until the
+        // following fling settles, so each pick yields one start and one end.
         if (!scroller.isFinished()) {
           scroller.forceFinished(true);
+          if (isState(0)) {
+            dispatcher.dispatchPickStart();
+          }
           state = 4;
         } else if (isState(0)) {
           state = 1;
@@ -194,6 +197,8 @@ public class PickerScrollView extends LinearLayout {
 
   public void setValue(int value) {
     // Programmatic scrolls leave the state idle, so computeScroll sends no events for them.
+    selectedIndex = value;
+    dispatcher.lastValue = value;
     scrollToChild(value);
   }
 
