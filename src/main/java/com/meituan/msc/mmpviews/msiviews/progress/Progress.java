@@ -43,6 +43,8 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
 
     private EventDispatcher dispatcher;
 
+    private ValueAnimator progressAnimator; // 当前进度动画
+
     // =================================props===================================
     private int lastPercent = 0;
     private int percent = 0; // x% 的进度
@@ -171,7 +173,11 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
             from = lastPercent;
             animateDuration = duration * Math.abs(percent - lastPercent); // 指定动画时间
         }
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(from, percent);
+        progressAnimator = animator;
         animator.setDuration(animateDuration);
         animator.addUpdateListener(ProgressUpdateListener.create(this));
         animator.addListener(new AnimatorListenerAdapter() {
@@ -221,13 +227,13 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
         percentText.setText(per + "%");
         percentText.setVisibility(VISIBLE);
 
-        // fontWeight is replaced by "bold" or "normal", so later calls parse that word rather than
-        // the number given. For example, 700 becomes "bold" and 400 becomes "normal".
+        // fontWeight is mapped to "bold" or "normal" for display; the stored value is kept as
+        // given. For example, 700 maps to "bold" and 400 maps to "normal".
         if (fontWeight != null) {
             // 字体权重，不小于 500 时按 bold 处理，否则按 normal 处理
             float w = NumberUtil.parseFloat(fontWeight, 400.0f);
-            fontWeight = w >= 500.0f ? "bold" : "normal";
-            applyFontStyle(fontWeight);
+            String weightStyle = w >= 500.0f ? "bold" : "normal";
+            applyFontStyle(weightStyle);
         }
 
         // Each setTypeface replaces the previous one, so style overrides weight, and a family
@@ -277,7 +283,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
 
         // 百分比进度
         if (param.percent != null && param.percent >= 0.0f && param.percent <= 100.0f) {
-            if (param.percent != percent) {
+            if (param.percent.intValue() != percent) {
                 percent = param.percent.intValue();
                 progressDirty = true;
             }
@@ -339,7 +345,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
 
         // ====================== 百分比文字的样式，颜色大小等 ======================
         // 百分比字符颜色
-        color = (int) NumberUtil.parseInt(param.color, color);
+        color = ColorUtils.parseColorOrDefault(param.color, color);
 
         // 百分比字符大小
         int progressTextFontSize = (int) NumberUtil.parseInt(param.progressFontSize, progressFontSize);
