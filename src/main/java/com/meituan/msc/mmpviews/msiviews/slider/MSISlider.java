@@ -31,6 +31,8 @@ import com.meituan.msi.util.NumberUtil;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Maps [minValue, maxValue] with a step onto SeekBar's integer scale 0..seekMax. It shows an
  * optional value label, sends onChanging while the thumb is dragged and onChange when the touch is
@@ -430,8 +432,7 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         if (fontWeight != null) {
             // 字体权重，不小于 500 时按 bold 处理，否则按 normal 处理
             float w = NumberUtil.parseFloat(fontWeight, 400.0f);
-            fontWeight = w >= 500.0f ? "bold" : "normal";
-            applyFontStyle(fontWeight);
+            applyFontStyle(w >= 500.0f ? "bold" : "normal");
         }
 
         if (fontStyle != null) {
@@ -440,7 +441,8 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
 
 
         if (fontFamily != null) {
-            valueText.setTypeface(Typeface.create(fontFamily, Typeface.NORMAL));
+            Typeface current = valueText.getTypeface();
+            valueText.setTypeface(Typeface.create(fontFamily, current != null ? current.getStyle() : Typeface.NORMAL));
         }
         valueText.setTextColor(color);
     }
@@ -489,7 +491,7 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     /**
      * Rounds to the step's decimal places and then strips trailing zeros and a trailing dot. Step
      * 0.25 with value 3.5 gives "3.50" → "3.5"; step 1.0 with value 42 gives "42.0" → "42".
-     * String.format uses the default locale.
+     * String.format uses Locale.US.
      */
     private String formatValue(double value, double step) {
         String stepStr = String.valueOf(step);
@@ -499,7 +501,7 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
             decimalPlaces = stepStr.length() - stepStr.indexOf(".") - 1;
         }
 
-        String valueToDisplay =  String.format("%." + decimalPlaces + "f", value);
+        String valueToDisplay =  String.format(Locale.US, "%." + decimalPlaces + "f", value);
         valueToDisplay = valueToDisplay.replaceAll("0+$", "");
         valueToDisplay = valueToDisplay.replaceAll("\\.$", "");
         return valueToDisplay;
@@ -538,6 +540,7 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         }
         // 计算出当前progress在minValue和maxValue范围内的实际值,并按step调整
         currentValue = minValue + Math.round((progress / (double) seekMax * range + minValue - minValue) / step) * step;
+        value = currentValue;
 
         int adjustedProgress = (int) Math.round((currentValue - minValue) / range * seekMax);
         if (adjustedProgress != progress) {
@@ -561,7 +564,9 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
                 e.printStackTrace();
             }
         }
-        setValueText(currentValue);
+        if (valueText != null) {
+            setValueText(currentValue);
+        }
     }
 
     @Override
@@ -571,7 +576,7 @@ public class MSISlider extends LinearLayout implements SeekBar.OnSeekBarChangeLi
 
     /**
      * currentValue is set only in onProgressChanged, so a touch without movement reports the last
-     * dragged value. Dragging never changes the value field.
+     * dragged value. Dragging also updates the value field.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
