@@ -418,7 +418,7 @@ public class PageContainerHelper {
                 if (curState != STATE_LEAVE) {
                     return;
                 }
-                updateState(STATE_LEAVE);
+                updateState(STATE_ANIMATION);
                 dispatchEvent(4);
                 // The exit animation touches views, so it runs on the UI queue. setStyles runs on
                 // the native modules queue.
@@ -837,7 +837,7 @@ public class PageContainerHelper {
         if (view == null) {
             return null;
         }
-        final View parentView = (View) view.getParent();
+        final View parentView = view.getParent() instanceof View ? (View) view.getParent() : null;
         if (parentView == null) {
             return null;
         }
