@@ -14,7 +14,9 @@ public class PageContainerView extends MPBaseViewGroup {
     public PageContainerView(Context context, PageContainerHelper helper) {
         super(context);
         this.helper = helper;
-        helper.setPageContainerView(this);
+        if (helper != null) {
+            helper.setPageContainerView(this);
+        }
     }
 
     public PageContainerHelper getHelper() {
