@@ -61,11 +61,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int index = callback.getViewIndex(view);
         int position = parent.getChildAdapterPosition(view);
         boolean isFullSpan = callback.isFullSpan(position);
-        int remainingWidth = parent.getWidth() - spacing.endPadding - spacing.endPadding - (columnCount - 1) * spacing.itemGap; // 减掉间距后剩下的就是items的宽度
+        int remainingWidth = parent.getWidth() - spacing.startPadding - spacing.endPadding - (columnCount - 1) * spacing.itemGap; // 减掉间距后剩下的就是items的宽度
         // Example: width 1000, endPadding 0, 3 columns, itemGap 30 gives remaining 940, width 313
         // and num 333.33, so num - width is 20.
         int width = (int) (remainingWidth / (float) columnCount);
-        float num = (float) (parent.getWidth() - spacing.endPadding - spacing.endPadding) / (float) columnCount;
+        float num = (float) (parent.getWidth() - spacing.startPadding - spacing.endPadding) / (float) columnCount;
 
         if (isFullSpan) {
             outRect.left = spacing.spanLeft;
@@ -83,7 +83,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = spacing.endPadding;
             } else {
                 // 中间列
-                outRect.left = (int) ((width + spacing.itemGap - num) * index);
+                outRect.left = (int) ((width + spacing.itemGap - num) * temp);
                 outRect.right = (int) (num - width - outRect.left);
             }
         }
