@@ -285,11 +285,11 @@ public abstract class MPBaseRefreshViewGroup extends MPBaseViewGroup implements 
     public void onNestedPreScroll(@NonNull View target, int dx, int dy, @NonNull int[] consumed, int type) {
         if (type == ViewCompat.TYPE_TOUCH) {
             // Takes back an earlier pull when the content moves up, consuming only what returns
-            // nestedOffset to 0. Example: nestedOffset -30, dy 50 gives consumed 20, and 30 is
+            // nestedOffset to 0. Example: nestedOffset -30, dy 50 gives consumed 30, and 20 is
             // left for the parent.
             if (dy > 0 && nestedOffset < 0) {
                 if (dy > -nestedOffset) {
-                    consumed[1] = (int) nestedOffset+ dy;
+                    consumed[1] = (int) -nestedOffset;
                     nestedOffset = 0;
                 } else {
                     nestedOffset+=dy;
