@@ -28,6 +28,7 @@ public class RefreshStyleHandler {
     private float rotation; // 旋转动画
     private boolean spinning;
     private Runnable animationTask;
+    private ValueAnimator animator;
     private String style;
     /**
      * The no-argument Handler posts to the looper of the thread that builds this object.
@@ -78,6 +79,10 @@ public class RefreshStyleHandler {
                     view.invalidate();
                 }
             });
+            if (style.animator != null) {
+                style.animator.cancel();
+            }
+            style.animator = start;
             start.start();
         }
     }
@@ -94,6 +99,9 @@ public class RefreshStyleHandler {
 
         if (null == bitmap || bitmap.isRecycled()) {
             initBitmap();
+        }
+        if (null == bitmap) {
+            return;
         }
         // The icon's centre rests halfway down the threshold distance.
         float marginTop = totalDistance / 2f;
@@ -139,6 +147,10 @@ public class RefreshStyleHandler {
             return; // 如果 style 为空或 "none"，不绘制下拉刷新
         }
         spinning = false;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         // Drops a start still waiting in its 400 ms delay.
         handler.removeCallbacks(animationTask);
     }
