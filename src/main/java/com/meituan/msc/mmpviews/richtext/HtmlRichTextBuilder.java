@@ -94,10 +94,14 @@ public class HtmlRichTextBuilder extends RichTextBuilder<String> {
                         }
                         if (!TextUtils.isEmpty(text) && !"\n".equals(text)) {
                             TextNode rawText = new TextNode("text", replaceSpaces(text));
-                            if (currentNode.children == null) {
-                                currentNode.children = new ArrayList<>();
+                            if (currentNode == null) {
+                                pendingNodes.add(rawText);
+                            } else {
+                                if (currentNode.children == null) {
+                                    currentNode.children = new ArrayList<>();
+                                }
+                                currentNode.children.add(rawText);
                             }
-                            currentNode.children.add(rawText);
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -129,6 +133,9 @@ public class HtmlRichTextBuilder extends RichTextBuilder<String> {
                     String key = xmlPullParser.getAttributeName(i);
                     String value = xmlPullParser.getAttributeValue(i);
                     if ("style".equals(key)) {
+                        if (!TextUtils.isEmpty(value) && !value.trim().endsWith(";")) {
+                            value = value + ";";
+                        }
                         styleBuffer.insert(0, value);
                     } else if ("width".equals(key)) {
                         styleBuffer.append("width:");
