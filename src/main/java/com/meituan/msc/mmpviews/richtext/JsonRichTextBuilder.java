@@ -38,6 +38,9 @@ public class JsonRichTextBuilder extends RichTextBuilder<JSONArray> {
     private void appendNodes(JSONArray nodes, List<RichTextNode> pendingNodes) {
         for (int i = 0; i < nodes.length(); i++) {
             JSONObject rawNode = nodes.optJSONObject(i);
+            if (rawNode == null) {
+                continue;
+            }
             String tagName = rawNode.optString("name");
             String type = rawNode.optString("type");
             if ("text".equals(type)) {
@@ -68,7 +71,7 @@ public class JsonRichTextBuilder extends RichTextBuilder<JSONArray> {
 
     /**
      * Null attrs stay null, and createElement then starts from an empty object. Only img gets a
-     * new object; other tags have the incoming object modified in place.
+     * new object; other tags get a copy of the incoming object when the class is prefixed.
      */
     private JSONObject filterAttributes(JSONObject rawAttributes, String tagName) {
         if (rawAttributes == null) {
@@ -84,7 +87,8 @@ public class JsonRichTextBuilder extends RichTextBuilder<JSONArray> {
                     String key = keys.next();
                     String value = rawAttributes.optString(key);
                     if ("style".equals(key)) {
-                        styleBuffer.insert(0, value);
+                        String trimmed = value.trim();
+                        styleBuffer.insert(0, trimmed.isEmpty() || trimmed.endsWith(";") ? value : value + ";");
                     } else if ("width".equals(key)) {
                         styleBuffer.append("width:");
                         styleBuffer.append(value);
@@ -101,6 +105,9 @@ public class JsonRichTextBuilder extends RichTextBuilder<JSONArray> {
             }
 
             if (attributes.has("class")) {
+                if (attributes == rawAttributes) {
+                    attributes = new JSONObject(rawAttributes.toString());
+                }
                 // Reads the class from the incoming attrs, which for img were copied unchanged
                 // into the new object.
                 attributes.put("class", classPrefix + rawAttributes.optString("class"));
