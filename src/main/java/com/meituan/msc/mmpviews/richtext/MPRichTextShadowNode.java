@@ -65,7 +65,8 @@ public class MPRichTextShadowNode extends MPLayoutShadowNode {
     @Override
     public void setClassPrefix(String classPrefix) {
         // An empty prefix is ignored, so the last non-empty prefix stays in effect.
-        if (!TextUtils.isEmpty(classPrefix)) {
+        if (!TextUtils.isEmpty(classPrefix) && !TextUtils.equals(this.classPrefix, classPrefix)) {
+            this.dirty = true;
             this.classPrefix = classPrefix;
         }
     }
