@@ -78,11 +78,15 @@ public class MPScrollShadowNode extends MPRefreshShadowNode {
             if (searchDescendants) {
                 collectNestedScrollNodes(this, nodes);
             } else {
-                nodes.add(findNestedScrollNode(this));
+                ShadowNode nestedScrollNode = findNestedScrollNode(this);
+                if (nestedScrollNode != null) {
+                    nodes.add(nestedScrollNode);
+                }
             }
 
             for (ShadowNode node : nodes) {
                 shadowBody = node;
+                extraOffsetTop = -1;
                 // Walks from the node itself up to the root and takes the nearest
                 // MSCNestedScrollBodyShadowNode.
                 while (shadowBody != null) {
