@@ -209,6 +209,6 @@ public class ScrollShellView extends MPBaseRefreshViewGroup implements ScrollInf
     }
 
     public View getScrollView() {
-        return scrollView instanceof MSCCustomScrollView ? scrollView : getChildAt(0);
+        return scrollView;
     }
 }
