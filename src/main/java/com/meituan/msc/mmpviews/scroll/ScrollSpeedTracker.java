@@ -23,7 +23,7 @@ public class ScrollSpeedTracker {
             isSlide = true;
         }
         // Calls in the same millisecond keep the previous velocity instead of dividing by zero.
-        if (currentTime - lastTime != 0) {
+        if (currentTime - lastTime != 0 && lastTime >= 0) {
             velocityX = ((float) (x - lastX)) / (currentTime - lastTime);
             velocityY = ((float) (y - lastY)) / (currentTime - lastTime);
         }
