@@ -76,7 +76,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = (int) (columnWidth - itemWidth);
                 outRect.right = padding.right;
             } else {
-                outRect.left = (int) ((spacingCorss + itemWidth - columnWidth) * pos);
+                outRect.left = (int) ((spacingCorss + itemWidth - columnWidth) * intColumn);
                 outRect.right = (int) (columnWidth - itemWidth - outRect.left);
             }
             // Half of the main gap goes above and half below. Top padding goes only to leading
@@ -110,7 +110,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (rowType == 1) {
             return itemInfo.position == itemInfo.childCount - 1;
         } else if (rowType > 1) { // grid mode
-            return itemInfo.position < itemInfo.childCount - 1 - rowType;
+            return itemInfo.position > itemInfo.childCount - 1 - rowType;
         }
         return false;
     }

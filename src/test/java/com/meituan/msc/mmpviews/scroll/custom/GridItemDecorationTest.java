@@ -72,6 +72,14 @@ public class GridItemDecorationTest {
     }
 
     @Test
+    public void aMiddleItemInALaterRowLinesUpWithTheFirstRow() {
+        // View position 4 of a 3-column grid: the middle column of the second row.
+        Rect middle = offsets(4, false, 1000, 30, new Rect(20, 20, 20, 20));
+        assertEquals(10, middle.left);
+        assertEquals(10, middle.right);
+    }
+
+    @Test
     public void fullSpanItemTakesOnlyTheSidePadding() {
         Rect out = offsets(1, true, 1000, 30, new Rect(12, 20, 16, 20));
         assertEquals(12, out.left);
