@@ -1363,7 +1363,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
             lowerTriggered = false;
             return true;
         }
-        return super.onInterceptTouchEvent(ev);
+        return false;
     }
 
     private void updateStickyItems() {
@@ -1430,7 +1430,7 @@ public class MSCCustomScrollView extends BaseListView implements RecyclerView.Re
         if (span == 1) {
             return padding.position != padding.childCount - 1 ? false : true;
         } else if (span > 1) {
-            return padding.position < padding.childCount - 1 - span ? true : false;
+            return padding.position > padding.childCount - 1 - span ? true : false;
         } else {
             return false;
         }
