@@ -75,15 +75,17 @@ public class NestedScrollLinker {
   }
 
   /**
-   * Only the path that finds a token reaches the callback; the earlier returns skip it.
+   * The callback is called on every path, including the earlier returns.
    */
   public void unregisterNestedScroll(ReadableMap paramsMap, RnCallback callback) {
     if (paramsMap == null || configs == null || configs.size() == 0 || viewHierarchy == null) {
+      callback.call();
       return;
     }
 
     if (!paramsMap.hasKey("token")) {
       MSCLogger.d("params not has token");
+      callback.call();
       return;
     }
 
