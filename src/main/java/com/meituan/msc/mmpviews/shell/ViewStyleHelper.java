@@ -67,6 +67,7 @@ public class ViewStyleHelper {
   protected List<PathClipper.PathSegment> shadows;
   private boolean delayedBlurEnabled = false;
   private boolean newBoxShadowEnabled = false;
+  private UIEventListener blurListener;
 
   /**
    * Feature switches are read once from the ReactContext. With any other context they stay false.
@@ -189,11 +190,14 @@ public class ViewStyleHelper {
       return;
     }
     final float blur = (float) styleItem.getDouble("blur");
-    // A new listener is added on every call. The blur runs on any ImageLoadEvent that arrives on
+    // Each call replaces the previous listener. The blur runs on any ImageLoadEvent that arrives on
     // the UI thread, not only one for this view.
     if (getContext() instanceof ReactContext) {
+      if (blurListener != null) {
+        ((ReactContext) getContext()).getUIManagerModule().getEventDispatcher().removeListener(blurListener);
+      }
       ((ReactContext) getContext()).getUIManagerModule().getEventDispatcher()
-        .addListener(new UIEventListener() {
+        .addListener(blurListener = new UIEventListener() {
           @Override
           @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
           public void onEvent(UIEvent event) {
