@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -300,21 +301,25 @@ public class BorderRadii extends Drawable {
         float bottom = borderWidths.get(LayoutProvider.BOTTOM);
         paint.setStyle(Paint.Style.FILL);
         if (left > 0) {
-            paint.setColor(getEdgeBorderStroke(0));
+            paint.setColor(applyAlpha(getEdgeBorderStroke(0)));
             canvas.drawRect(box.left, box.top, box.left + left, box.bottom, paint);
         }
         if (top > 0) {
-            paint.setColor(getEdgeBorderStroke(1));
+            paint.setColor(applyAlpha(getEdgeBorderStroke(1)));
             canvas.drawRect(box.left, box.top, box.right, box.top + top, paint);
         }
         if (right > 0) {
-            paint.setColor(getEdgeBorderStroke(2));
+            paint.setColor(applyAlpha(getEdgeBorderStroke(2)));
             canvas.drawRect(box.right - right, box.top, box.right, box.bottom, paint);
         }
         if (bottom > 0) {
-            paint.setColor(getEdgeBorderStroke(3));
+            paint.setColor(applyAlpha(getEdgeBorderStroke(3)));
             canvas.drawRect(box.left, box.bottom - bottom, box.right, box.bottom, paint);
         }
+    }
+
+    private int applyAlpha(int c) {
+        return (c & 0x00FFFFFF) | ((Color.alpha(c) * alpha / 255) << 24);
     }
 
     /**
@@ -327,9 +332,12 @@ public class BorderRadii extends Drawable {
         float blur = number(shadow, "blur");
         int shadowColor = shadow.hasKey("color") && shadow.getType("color") == ReadableType.Number ? shadow.getInt("color") : Color.argb(64, 0, 0, 0);
         Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        shadowPaint.setColor(Color.TRANSPARENT);
+        shadowPaint.setColor(shadowColor);
         shadowPaint.setShadowLayer(Math.max(blur, 0.1f), dx, dy, shadowColor);
+        int save = canvas.save();
+        canvas.clipPath(path, Region.Op.DIFFERENCE);
         canvas.drawPath(path, shadowPaint);
+        canvas.restoreToCount(save);
     }
 
     private static float number(ReadableMap map, String key) {
