@@ -104,11 +104,22 @@ public class GradientBorderDrawable extends ShellDrawable {
 
         float startX, startY, endX, endY;
 
-        // Angle based: start and end become the feet of the perpendiculars from two opposite
+        // Angle based and axis aligned: the gradient spans the box through its center along that axis.
+        // Other angle based: start and end become the feet of the perpendiculars from two opposite
         // corners onto a line of slope k through the box center. Example: 100x50 box, k = 1, end
         // right of and below start gives (12.5, -12.5) to (87.5, 62.5), which has its midpoint at
         // the center (50, 25).
-        if (gradientSpec.isAngleBased()) {
+        if (gradientSpec.isAngleBased() && gradientSpec.getStart().x == gradientSpec.getEnd().x) {
+            boolean down = gradientSpec.getEnd().y > gradientSpec.getStart().y;
+            startX = endX = width / 2f;
+            startY = down ? 0 : height;
+            endY = down ? height : 0;
+        } else if (gradientSpec.isAngleBased() && gradientSpec.getStart().y == gradientSpec.getEnd().y) {
+            boolean right = gradientSpec.getEnd().x > gradientSpec.getStart().x;
+            startY = endY = height / 2f;
+            startX = right ? 0 : width;
+            endX = right ? width : 0;
+        } else if (gradientSpec.isAngleBased()) {
             // 根据起点与终点的斜率，计算渐变线在绘制区域上的起点与终点
 
             float k = (gradientSpec.getStart().y - gradientSpec.getEnd().y)
