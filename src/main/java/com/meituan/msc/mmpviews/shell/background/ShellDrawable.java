@@ -88,7 +88,9 @@ public abstract class ShellDrawable extends Drawable {
             return;
         }
         RectF rect = computeLayerRect();
-        int save = canvas.save();
+        int save = alpha < 255
+                ? canvas.saveLayerAlpha(new RectF(getBounds()), alpha)
+                : canvas.save();
         canvas.clipRect(getBounds());
         drawFill(canvas, rect);
         canvas.restoreToCount(save);
@@ -114,6 +116,7 @@ public abstract class ShellDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override
