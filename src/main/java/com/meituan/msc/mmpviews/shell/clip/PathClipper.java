@@ -99,6 +99,8 @@ public class PathClipper {
         PathPoint current = new PathPoint(0, 0);
         // 2. 当前控制点：用于决定如何进行曲率生长（由于曲率生长需要控制点存在）。每次行为执行后，都需要刷新控制点
         PathPoint c = new PathPoint(0, 0);
+        // 3. 当前子路径起点：闭合后当前点回到此处
+        PathPoint subpathStart = new PathPoint(0, 0);
 
         String type;
         double[] p; // points
@@ -124,6 +126,7 @@ public class PathClipper {
 
                     path.moveTo(px, py);
                     current.set(px, py);
+                    subpathStart.set(px, py);
                     // Non-curve commands reset the control point to the current point. A following
                     // S or T then mirrors onto the current point itself.
                     c.set(px, py);
@@ -146,6 +149,7 @@ public class PathClipper {
                     // Relative offsets are added to the tracked point so later absolute commands
                     // can be turned into relative moves.
                     current.set(current.x + m_x, current.y + m_y);
+                    subpathStart.set(current.x, current.y);
                     c.set(current.x, current.y);
                     break;
                 /*
@@ -493,10 +497,12 @@ public class PathClipper {
                 说明：此命令会通过一条从当前点到开始点的直线来闭合当前的子路径。
                  */
                 case "Z":
-                // Only closes the subpath; the tracked current and control points are left
-                // unchanged.
+                // Closes the subpath; the tracked current and control points return to the
+                // subpath start.
                 case "z":
                     path.close();
+                    current.set(subpathStart.x, subpathStart.y);
+                    c.set(subpathStart.x, subpathStart.y);
                     break;
             }
         }
@@ -508,7 +514,8 @@ public class PathClipper {
 
     /**
      * Adds an axis-aligned elliptical arc. If the endpoints are more than a diameter apart on
-     * either axis, nothing is added. Example: rx 10 px and a 25 px x distance skip the arc.
+     * either axis, a straight line to the endpoint is added instead. Example: rx 10 px and a 25 px
+     * x distance draw a line instead of the arc.
      */
     private static void addArc(double[] p, Path path, float a_x, float a_y, float current_x, float current_y) {
         float rx = PixelUtil.dpToPx(p[0]),
@@ -520,7 +527,17 @@ public class PathClipper {
         float add_deltaX = Math.abs(a_x - current_x),
                 add_deltaY =  Math.abs(a_y - current_y);
         if (add_deltaX > 2 * rx || add_deltaY > 2 * ry) {
+            path.lineTo(a_x, a_y);
             return;
+        }
+
+        // 半径不足以连接两端点时，等比放大
+        float halfDx = (current_x - a_x) / 2, halfDy = (current_y - a_y) / 2;
+        float lambda = halfDx * halfDx / (rx * rx) + halfDy * halfDy / (ry * ry);
+        if (lambda > 1) {
+            float scale = (float) Math.sqrt(lambda);
+            rx *= scale;
+            ry *= scale;
         }
 
         PathPoint pathStart = new PathPoint(current_x, current_y);
@@ -535,25 +552,19 @@ public class PathClipper {
         // 计算终点角度
         float anglePassHalfPointEnd = (float) angleBetween(arcCenter, tempArc, pathEnd);
         // 计算扫过的角度
-        float sweepAngle = Math.abs(anglePassHalfPointEnd - startAngle);
-
-        // large-arc-flag 为 1，弧形的弧度大于等于180度
-        if (flag1 > 0) {
-            // The sweep is pushed into the half that large-arc-flag selects. Example: 90 with the
-            // flag set becomes 270, and 270 without it becomes 90.
-            if (sweepAngle < 180) {
-                sweepAngle += 180;
-            }
-        } else {
-            if (sweepAngle > 180) {
-                sweepAngle -= 180;
-            }
+        float sweepAngle = anglePassHalfPointEnd - startAngle;
+        if (sweepAngle < 0) {
+            sweepAngle += 360;
         }
 
+        // large-arc-flag 为 1，弧形的弧度大于等于180度
+        // The large-arc flag is honoured through the center chosen in computeArcCenter, so the
+        // clockwise sweep above already has the matching size for its direction.
+
         // sweep-flag 为 1，弧线的方向为顺时针的，反之为逆时针的
-        if (flag2 <= 0) {
-            // A negative sweep makes arcTo draw counterclockwise.
-            sweepAngle = -sweepAngle;
+        if (flag2 <= 0 && sweepAngle > 0) {
+            // A negative sweep makes arcTo draw counterclockwise, by the 360 complement.
+            sweepAngle -= 360;
         }
 
         path.arcTo(ovalRectF, startAngle, sweepAngle);
@@ -600,7 +611,7 @@ public class PathClipper {
         // 步骤3: 计算中心点
         double sign = (largeArcFlag == sweepFlag) ? -1 : 1;
         double center_coeff = sign * Math.sqrt(
-                (rx2 * ry2 - rx2 * y1p2 - ry2 * x1p2) /
+                Math.max(0, rx2 * ry2 - rx2 * y1p2 - ry2 * x1p2) /
                         (rx2 * y1p2 + ry2 * x1p2)
         );
 
