@@ -10,18 +10,21 @@ import com.meituan.msc.mmpviews.shell.MPBaseViewGroup;
  */
 public abstract class NestedShellView<T extends View> extends MPBaseViewGroup {
     private T innerView;
+    private boolean layoutListenerAdded;
 
     public NestedShellView(Context context) {
         super(context);
     }
 
     /**
-     * A layout listener is added only when a different inner view is set; setting the same view
-     * again adds nothing.
+     * A layout listener is added only once, the first time a different inner view is set; later
+     * calls add nothing.
      */
     public void setInnerView(T innerView) {
         if (this.innerView != innerView) {
             // 为outerView添加layout change监听，使innerView始终铺满outerView
+            if (!layoutListenerAdded) {
+            layoutListenerAdded = true;
             this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
@@ -29,6 +32,7 @@ public abstract class NestedShellView<T extends View> extends MPBaseViewGroup {
                     layoutInnerView();
                 }
             });
+            }
             this.innerView = innerView;
         }
     }
