@@ -18,6 +18,7 @@ import com.meituan.msc.mmpviews.style.AlignmentUtils;
 import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,30 +64,35 @@ public class CyclePageAdapter extends BaseCyclePageAdapter {
         this.useSwiperItemPosition = AlignmentUtils.isAlignDisabled(reactContext, "SwiperItemPosition");
 
         reactContext.getUIManagerModule().getEventDispatcher()
-                .addListener(new UIEventListener() {
-                    @Override
-                    public void onEvent(UIEvent ev) {
-                        // snapshots is only filled for two-page swipers. When a round image inside
-                        // a snapshotted page finishes loading, that snapshot bitmap is redrawn so
-                        // it does not keep the content from before the load.
-                        if (CyclePageAdapter.this.snapshots.size() == 0) {
-                            return;
-                        }
+                .addListener(createImageLoadListener(new WeakReference<>(this)));
+    }
 
-                        if (ev instanceof ImageLoadEvent) {
-                            if ("onLoad".equals(ev.getEventName())) {
-                                for (Map.Entry<Integer, SnapshotEntry> snapshotEntry
-                                        : CyclePageAdapter.this.snapshots.entrySet()) {
-                                    if (snapshotEntry.getValue() != null
-                                            && snapshotEntry.getValue().roundImageIds.contains(ev.getViewTag())) {
-                                        createSnapshot(snapshotEntry.getValue().view,
-                                                snapshotEntry.getValue().snapshot);
-                                    }
-                                }
+    private static UIEventListener createImageLoadListener(final WeakReference<CyclePageAdapter> adapterRef) {
+        return new UIEventListener() {
+            @Override
+            public void onEvent(UIEvent ev) {
+                // snapshots is only filled for two-page swipers. When a round image inside
+                // a snapshotted page finishes loading, that snapshot bitmap is redrawn so
+                // it does not keep the content from before the load.
+                CyclePageAdapter adapter = adapterRef.get();
+                if (adapter == null || adapter.snapshots.size() == 0) {
+                    return;
+                }
+
+                if (ev instanceof ImageLoadEvent) {
+                    if ("onLoad".equals(ev.getEventName())) {
+                        for (Map.Entry<Integer, SnapshotEntry> snapshotEntry
+                                : adapter.snapshots.entrySet()) {
+                            if (snapshotEntry.getValue() != null
+                                    && snapshotEntry.getValue().roundImageIds.contains(ev.getViewTag())) {
+                                adapter.createSnapshot(snapshotEntry.getValue().view,
+                                        snapshotEntry.getValue().snapshot);
                             }
                         }
                     }
-                });
+                }
+            }
+        };
     }
 
     /**
