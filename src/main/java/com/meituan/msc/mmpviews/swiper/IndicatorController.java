@@ -57,6 +57,7 @@ public class IndicatorController {
         if (enabled != this.enabled) {
             this.unselectedColor = unselectedColor;
             this.selectedColor = selectedColor;
+            this.maxVisible = maxVisible;
             if (enabled) {
                 this.enabled = true;
                 indicators = new ArrayList<>();
@@ -145,7 +146,6 @@ public class IndicatorController {
                 indicators.get(i).indicatorView = view;
                 view.setLayoutParams(new ViewGroup.LayoutParams(dotSize, dotSize));
                 // Index 0 of the container is left to its first child, so dot i sits at i + 1.
-                // removePage relies on this.
                 container.addView(view, i + 1);
             }
 
@@ -175,8 +175,7 @@ public class IndicatorController {
         }
 
         if (position >= 0 && position < indicators.size()) {
-            indicators.remove(position);
-            container.removeViewAt(position + 1);
+            container.removeView(indicators.remove(position).indicatorView);
         }
         layoutDots();
     }
