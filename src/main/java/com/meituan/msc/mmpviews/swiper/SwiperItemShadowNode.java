@@ -11,10 +11,11 @@ public class SwiperItemShadowNode extends MPLayoutShadowNode {
 
     @Override
     public boolean layout(float cacheWidth, float cacheHeight, UIViewOperationQueue uiqueue, @Nullable TagSet extraTags) {
-        // Keeps the result of the last layout pass so the swiper can re-measure only items whose
+        // Records whether any layout pass changed the layout so the swiper can re-measure only items whose
         // layout changed. The flag stays set until the swiper calls resetLayoutChanged.
-        layoutChanged = super.layout(cacheWidth, cacheHeight, uiqueue, extraTags);
-        return layoutChanged;
+        boolean changed = super.layout(cacheWidth, cacheHeight, uiqueue, extraTags);
+        layoutChanged |= changed;
+        return changed;
     }
 
     public boolean getLayoutChanged() {
