@@ -63,7 +63,7 @@ public class SwiperShellView extends MPBaseViewGroup {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int dx = viewPager.getScrollX() - lastScrollX;
                 int dy = viewPager.getScrollY() - lastScrollY;
-                if (dx != 0 || dy != 0) {
+                if (!showingItem && (dx != 0 || dy != 0)) {
                     dispatch(new SwiperTransitionEvent(getId(), dx, dy, -1, SwiperShellView.this));
                 }
             }
@@ -156,6 +156,7 @@ public class SwiperShellView extends MPBaseViewGroup {
         this.vertical = vertical;
         viewPager.setOrientation(vertical);
         indicatorController.setVertical(vertical);
+        applyPageConfig();
     }
 
     public void setAutoplay(boolean autoplay) {
@@ -274,7 +275,12 @@ public class SwiperShellView extends MPBaseViewGroup {
         if (circular && adapter instanceof BaseCyclePageAdapter) {
             int loopPosition = ((BaseCyclePageAdapter) adapter).getLoopPosition(viewPager.getCurrentItem());
             if (loopPosition >= 0 && loopPosition != viewPager.getCurrentItem()) {
-                viewPager.setCurrentItem(loopPosition, false);
+                showingItem = true;
+                try {
+                    viewPager.setCurrentItem(loopPosition, false);
+                } finally {
+                    showingItem = false;
+                }
             }
         }
     }
