@@ -162,7 +162,7 @@ public class UnlimitedCyclePageAdapter extends BaseCyclePageAdapter {
         // 1003. Results past getCount() fall back to 1000 + original.
         int offset = (primaryIndex - (1000 % count)) % count;
         int position = original < offset ? primaryIndex + count + original - offset : primaryIndex + (original - offset);
-        return position > getCount() ? 1000 + original : position;
+        return position >= getCount() ? 1000 + original : position;
     }
 
     @Override
