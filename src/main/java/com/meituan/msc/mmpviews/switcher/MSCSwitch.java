@@ -174,8 +174,9 @@ public class MSCSwitch extends MPViewGroup implements LabelTapHandler {
                 pressX = PixelUtil.toDIPFromPixel(event.getX());
                 pressY = PixelUtil.toDIPFromPixel(event.getY());
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                break;
+            case MotionEvent.ACTION_UP:
                 final long dt = System.currentTimeMillis() - pressTime;
                 double dx = Math.pow(Math.abs(PixelUtil.toDIPFromPixel(event.getX()) - pressX), 2);
                 double dy = Math.pow(Math.abs(PixelUtil.toDIPFromPixel(event.getY()) - pressY), 2);
