@@ -60,6 +60,8 @@ public class MPLeafTextView extends TextView implements BasePresenter {
         if (attributes.hasTextShadow()) {
             setShadowLayer(attributes.getTextShadowOffsetRadius(), attributes.getTextShadowOffsetDx(),
                     attributes.getTextShadowOffsetDy(), attributes.getTextShadowColor());
+        } else {
+            setShadowLayer(0, 0, 0, 0);
         }
         if (attributes.getNumberOfLines() > 0) {
             setMaxLines(attributes.getNumberOfLines());
