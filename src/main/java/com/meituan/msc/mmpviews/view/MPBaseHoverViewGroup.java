@@ -184,8 +184,8 @@ public abstract class MPBaseHoverViewGroup extends MPBaseViewGroup {
         applyHoverClass();
         hoverState.setHidePending(false);
       } else {
-        if (!hoverState.isShowPending()) {
-          // Wait until the hover class has been applied before removing it
+        if (!hoverState.isShowPending() && hoverState.isHidePending()) {
+          // Wait until the queued show has applied the hover class before removing it
           MPBaseHoverViewGroup.this.postDelayed(this, 0L);
         } else {
           removeHoverClass();
