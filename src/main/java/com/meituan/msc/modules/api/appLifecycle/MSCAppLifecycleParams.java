@@ -33,6 +33,8 @@ public class MSCAppLifecycleParams implements Parcelable {
      */
     private MSCAppLifecycleParams(Parcel parcel) {
         this.appId = parcel.readString();
+        this.pagePath = parcel.readString();
+        this.query = parcel.readString();
     }
 
     public MSCAppLifecycleParams(@Nullable String appId, @Nullable String pagePath, @Nullable String query) {
@@ -51,7 +53,9 @@ public class MSCAppLifecycleParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only appId is written. pagePath and query are not part of the parcel.
+        // appId, pagePath and query are written in this order.
         parcel.writeString(appId);
+        parcel.writeString(pagePath);
+        parcel.writeString(query);
     }
 }
