@@ -47,6 +47,11 @@ public class FileModule extends ModuleBase implements IFileModule {
             return null;
         }
         String relative = path.startsWith("/") ? path.substring(1) : path;
+        for (String segment : relative.split("/")) {
+            if ("..".equals(segment)) {
+                return null;
+            }
+        }
         UpdateManager2 packages = engine.getUpdateManager();
         PackageInfoWrapper pkg = packages.getPackageByPage(relative);
         String root = pkg != null ? pkg.getLocalPath() : null;
