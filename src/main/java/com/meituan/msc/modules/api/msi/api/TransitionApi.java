@@ -29,8 +29,9 @@ public class TransitionApi extends MSCApi {
     @MsiApiMethod(env = "msc", name = "setPagePopTransitionStyle", request = PageTransitionStyleParam.class, scope = "msc")
     public void setPagePopTransitionStyle(PageTransitionStyleParam param, ApiContext apiContext) {
         // When the rollback switch is on, the call returns here without changing the page and
-        // without reporting success or error.
+        // reports success.
         if (MSCHornRollbackConfig.rollbackSetPagePopTransitionStyle()) {
+            apiContext.onSuccess((Object)null);
             return;
         }
         // Index 0 is used as the screen width and index 1 as the height.
