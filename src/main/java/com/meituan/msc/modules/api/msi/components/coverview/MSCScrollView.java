@@ -30,6 +30,16 @@ public class MSCScrollView extends ScrollView {
         content.addView(child, index);
     }
 
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        content.addView(child, params);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        content.addView(child, index, params);
+    }
+
     public FrameLayout getContent() {
         return content;
     }
