@@ -21,6 +21,10 @@ import java.util.List;
  */
 public class RequestInitApi extends PageAwareMsiApi<Object> {
 
+    // Set when the API was initialized before the app loaded, when the service URL has no app id
+    // and version yet; the first call after the load initializes it again.
+    private volatile boolean initBeforeAppLoaded;
+
     @Override
     public void beforeInvoke(ApiRequest apiRequest) {
         initRequestApi(apiRequest.getApiImpl());
@@ -28,8 +32,8 @@ public class RequestInitApi extends PageAwareMsiApi<Object> {
 
     /**
      * Initializes the network implementation once, with user agent, base URL, debug flag and
-     * interceptors. Implementations already initialized are skipped. The hook runs on every path,
-     * including early returns.
+     * interceptors. Implementations already initialized are skipped, unless that was before the app
+     * loaded. The hook runs on every path, including early returns.
      */
     private void initRequestApi(Object apiImpl) {
         InitializableNetworkApi networkApi = null;
@@ -37,14 +41,14 @@ public class RequestInitApi extends PageAwareMsiApi<Object> {
 
         if (apiImpl instanceof InitializableNetworkApi) {
             networkApi = (InitializableNetworkApi) apiImpl;
-            if (networkApi == null || networkApi.isInit()) {
+            if (networkApi == null || networkApi.isInit() && !reinitAfterAppLoad()) {
                 // 如果为空或者已经初始化过
                 RequestApiHookAop.hookInitRequest(this, apiImpl);
                 return;
             }
         } else if (apiImpl instanceof RequestApi) {
             requestImpl = (RequestApi) apiImpl;
-            if (requestImpl == null || requestImpl.isInit()) {
+            if (requestImpl == null || requestImpl.isInit() && !reinitAfterAppLoad()) {
                 // 如果为空或者已经初始化过
                 RequestApiHookAop.hookInitRequest(this, apiImpl);
                 return;
@@ -54,6 +58,7 @@ public class RequestInitApi extends PageAwareMsiApi<Object> {
             RequestApiHookAop.hookInitRequest(this, apiImpl);
             return;
         }
+        initBeforeAppLoaded = !getEngine().getUpdateManager().isAppLoaded();
         boolean isDebugMode = MSCConfig.isDebugMode();
         DevToolsSession devToolsSession = getEngine().getModule(DevToolsSession.class);
         // This list may stay empty when there is no DevTools session or the session yields no
@@ -86,6 +91,10 @@ public class RequestInitApi extends PageAwareMsiApi<Object> {
                     interceptors);
         }
         RequestApiHookAop.hookInitRequest(this, apiImpl);
+    }
+
+    private boolean reinitAfterAppLoad() {
+        return initBeforeAppLoaded && getEngine().getUpdateManager().isAppLoaded();
     }
 
     /**
