@@ -160,7 +160,7 @@ public abstract class BaseContainer implements ContainerHost {
 
     public boolean isStarted() {
         final Lifecycle.State state = getLifecycleState();
-        return !state.isAtLeast(Lifecycle.State.CREATED);
+        return state.isAtLeast(Lifecycle.State.STARTED);
     }
 
     @Override
