@@ -93,6 +93,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     private volatile boolean destroyed;
     private ActivityResultCallback pendingResultCallback;
     private KeyboardHeightProvider keyboardHeightProvider;
+    private DefaultBackPressHandler backPressHandler;
     private int pendingRequestCode;
 
     public ContainerActivity(ContainerWrapper wrapper) {
@@ -120,7 +121,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         engine.getActivityHolder().setActivity(getActivity());
         engine.setLaunchParams(LaunchParams.from(intent));
         engine.getModule(CheckUpdateModule.class).setCheckUpdateUrl(read(intent, KEY_CHECK_UPDATE_URL));
-        engine.getModule(EngineConfigModule.class).setDefaultBackPressHandler(new DefaultBackPressHandler() {
+        engine.getModule(EngineConfigModule.class).setDefaultBackPressHandler(backPressHandler = new DefaultBackPressHandler() {
             @Override
             public void onBackPressed() {
                 if (pageStackManager.getPageCount() > 1) {
@@ -343,6 +344,10 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
 
     public void onResume() {
         setPaused(false);
+        EngineConfigModule engineConfig = engine != null ? engine.getModule(EngineConfigModule.class) : null;
+        if (engineConfig != null && backPressHandler != null) {
+            engineConfig.setDefaultBackPressHandler(backPressHandler);
+        }
         notifyVisibilityChanged(true);
         ContainerStateManager.getInstance().onContainerResumed(getActivity(),
                 getIntent() != null && getIntent().getBooleanExtra("isTabPage", false));
@@ -414,6 +419,10 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         }
         if (engine != null && engine.getActivityHolder().getActivity() == getActivity()) {
             engine.getActivityHolder().setActivity(null);
+        }
+        EngineConfigModule engineConfig = engine != null ? engine.getModule(EngineConfigModule.class) : null;
+        if (engineConfig != null && engineConfig.getDefaultBackPressHandler() == backPressHandler) {
+            engineConfig.setDefaultBackPressHandler(null);
         }
         destroy();
     }

@@ -183,6 +183,19 @@ public class MSCActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A second screen of the same mini-program closed: back in the first screen closes that one. */
+    @Test
+    public void backAfterASecondScreenClosedFinishesTheScreenInFront() {
+        ActivityController<MSCActivity> first = Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup();
+        first.pause().stop();
+        Robolectric.buildActivity(MSCActivity.class, routeIntent()).setup().pause().stop().destroy();
+        first.start().resume();
+        JsEngineStandIn js = JsEngineStandIn.of(first.get().getContainer().getEngine());
+        js.invoke("DeviceEventManager", "invokeDefaultBackPressHandler", new JSONArray());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(first.get().isFinishing());
+    }
+
     /** The page's web view posts a module method call to native: the back-press handler it names runs. */
     @Test
     public void aPageWebViewsMessageRunsTheModuleMethodItNames() throws Exception {
