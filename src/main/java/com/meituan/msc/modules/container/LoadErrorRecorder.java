@@ -60,7 +60,7 @@ public class LoadErrorRecorder {
         if (errorCodeList == null) {
             return errorCodes;
         }
-        for (int i = 0; i < errorCodeList.size() && i <= MSCConfig.getLoadErrorCodeLimit(); i++) {
+        for (int i = 0; i < errorCodeList.size() && i < MSCConfig.getLoadErrorCodeLimit(); i++) {
             errorCodes.put(errorCodeList.get(i));
         }
         return errorCodes;
