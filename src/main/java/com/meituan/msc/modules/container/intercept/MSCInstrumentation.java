@@ -162,7 +162,7 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
             }
 
             if (dspActivityClass != null) {
-                return context.getClass().isAssignableFrom(dspActivityClass);
+                return dspActivityClass.isAssignableFrom(context.getClass());
             }
         }
         return false;
