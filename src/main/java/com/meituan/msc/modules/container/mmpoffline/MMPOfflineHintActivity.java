@@ -28,10 +28,11 @@ public class MMPOfflineHintActivity extends MSCBaseActivity {
         titleTv.setText("服务已下线");
         tipsTv.setText("服务已下线，请联系官方客服");
         Uri data = getIntent().getData();
-        // Without data the generic subtitle stays. If mmpAppName is absent, the text starts with
-        // "null".
-        if (null != data) {
-            tipsTv.setText(data.getQueryParameter("mmpAppName") + "服务已下线，请联系官方客服");
+        // Without data the generic subtitle stays. If mmpAppName is absent, the generic subtitle
+        // stays too.
+        String appName = null != data ? data.getQueryParameter("mmpAppName") : null;
+        if (null != appName) {
+            tipsTv.setText(appName + "服务已下线，请联系官方客服");
         }
     }
 }
