@@ -92,6 +92,7 @@ public abstract class BaseCreateRenderTask extends AsyncTask2<Integer> {
                 RendererType renderType = engine.getAppConfig().getRendererTypeByPath(path);
                 if (renderType != getRenderType()) {
                     MSCLogger.d("BaseCreateRenderTask", "render type no match", path, renderType, this);
+                    engine.getPerfEventRecorder().recordEnd(getTaskName());
                     return AsyncResult.completed(null);
                 }
             }
