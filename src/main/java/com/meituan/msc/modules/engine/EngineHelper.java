@@ -136,6 +136,9 @@ public final class EngineHelper {
             if (engine != null && TextUtils.equals(engine.getUpdateManager().getBaseVersion(), baseResource.getVersion())) {
                 return engine;
             }
+            if (engine != null) {
+                releaseEngine(engine);
+            }
             engine = new MSCEngine(null);
             engine.setRuntimeType(RuntimeType.BASE_PRELOAD);
             PackageInfoWrapper base = new PackageInfoWrapper(null, PackageInfoWrapper.PACKAGE_TYPE_BASE,
