@@ -21,7 +21,7 @@ import java.util.Set;
  * Until a payload arrives, every getter returns the field defaults declared in Config.
  */
 public class MSCHornRollbackConfig extends ConfigStore<MSCHornRollbackConfig.Config> {
-    private static MSCHornRollbackConfig instance;
+    private static volatile MSCHornRollbackConfig instance;
 
     /**
      * The instance is created lazily and only once. The second null check inside the lock stops
@@ -127,13 +127,13 @@ public class MSCHornRollbackConfig extends ConfigStore<MSCHornRollbackConfig.Con
     }
 
     /**
-     * This is true only when rollbackStartPageAdvanced is set AND the appId does not match
-     * startPageAdvancedWhiteList. With the defaults (true, one listed id), every appId except the
-     * listed one returns true.
+     * This is true when rollbackStartPageAdvanced is not set, or when the appId matches
+     * startPageAdvancedWhiteList. With the defaults (true, one listed id), only the listed appId
+     * returns true.
      */
     public static boolean isStartPageAdvancedEnabled(String appId) {
         Config config = getInstance().config;
-        return config.rollbackStartPageAdvanced && !ScopeUtils.containsOrAllInCollection(config.startPageAdvancedWhiteList, appId);
+        return !config.rollbackStartPageAdvanced || ScopeUtils.containsOrAllInCollection(config.startPageAdvancedWhiteList, appId);
     }
 
     public static boolean isPrePageStartOptimizeWhiteListed(String appId) {
@@ -195,7 +195,7 @@ public class MSCHornRollbackConfig extends ConfigStore<MSCHornRollbackConfig.Con
      * never read.
      */
     public static boolean isMessagePortNotInWhiteList(String appId) {
-        return getInstance().config.isRollbackMessagePort || appId == null || !getInstance().config.messagePortWhiteList.contains(appId);
+        return getInstance().config.isRollbackMessagePort || appId == null || getInstance().config.messagePortWhiteList == null || !getInstance().config.messagePortWhiteList.contains(appId);
     }
 
     public static boolean isRollbackMessagePort() {
@@ -647,7 +647,7 @@ public class MSCHornRollbackConfig extends ConfigStore<MSCHornRollbackConfig.Con
         public boolean rollbackHideSoftKeyboard;
         public boolean rollbackStartPageAdvanced = true;
         /**
-         * Entries here exclude an appId from isStartPageAdvancedEnabled. They do not enable it.
+         * Entries here keep isStartPageAdvancedEnabled true for an appId while the feature is rolled back.
          */
         public Set<String> startPageAdvancedWhiteList = Collections.singleton("7122f6e193de47c1");
         public boolean rollBackBizPreloadWhenDataPrefetch;
