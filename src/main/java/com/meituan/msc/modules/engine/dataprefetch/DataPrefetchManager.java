@@ -114,7 +114,7 @@ public class DataPrefetchManager {
      * Only finished requests are sent here. Pending ones are sent from onFetchSuccess or
      * onFetchFailure, which see the pageId set here.
      */
-    public void attachToPage(int pageId) {
+    public synchronized void attachToPage(int pageId) {
         MSCLogger.d("MSCDynamicDataPrefetch", " attachToPage " + pageId);
         this.pageId = pageId;
         // 遍历所有已经完成的请求
@@ -195,7 +195,7 @@ public class DataPrefetchManager {
      * Only the "data" member of the response is kept, serialized back to a JSON string. Without
      * that member, data stays null and is sent as "".
      */
-    public void onFetchSuccess(@NonNull PrefetchResult prefetchResult, JsonObject data) {
+    public synchronized void onFetchSuccess(@NonNull PrefetchResult prefetchResult, JsonObject data) {
         prefetchResult.status = "success";
         prefetchResult.success = true;
         if (data != null&&data.has("data")) {
@@ -208,7 +208,7 @@ public class DataPrefetchManager {
         }
     }
 
-    public void onFetchFailure(@NonNull PrefetchResult prefetchResult, int statusCode, String errorMsg) {
+    public synchronized void onFetchFailure(@NonNull PrefetchResult prefetchResult, int statusCode, String errorMsg) {
         prefetchResult.status = "fail";
         prefetchResult.success = false;
         prefetchResult.reason = errorMsg;
