@@ -246,9 +246,10 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                             config.valueParsers);
                     //计算map中请求的数量
                     final int size = fetchMap.size();
-                    // Counts down on either success or failure, and the last callback sets FINISH.
-                    // With 3 requests, FINISH comes on the third callback, whatever the mix.
-                    final AtomicInteger counter = new AtomicInteger(size);
+                    // Counts down on either success or failure and once after the loop; whichever
+                    // comes last sets FINISH.
+                    // With 3 requests, FINISH comes once all three callbacks have run, whatever the mix.
+                    final AtomicInteger counter = new AtomicInteger(size + 1);
                     //开始遍历
                     for (final Map.Entry<String, DataPrefetchConfig.PrefetchURLConfig> entry : fetchMap.entrySet()) {
                         String rName = "request_prefetch::" + entry.getKey();
@@ -307,6 +308,9 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                         });
                     }
                     manager.setState(DataPrefetchManager.PrefetchState.WAIT_REQUEST_RES);
+                    if (counter.decrementAndGet() == 0) {
+                        manager.setState(DataPrefetchManager.PrefetchState.FINISH);
+                    }
                 } else {
                     manager.setState(DataPrefetchManager.PrefetchState.FINISH);
                 }
@@ -524,7 +528,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
 
     private void reportFail(String targetUrl, String fromUrl, String regex, int code, String error) {
         PrefetchReporter reporter = getReporter();
-        reporter.reportSuccessRate(1, targetUrl, fromUrl, regex, code, error);
+        reporter.reportSuccessRate(0, targetUrl, fromUrl, regex, code, error);
     }
 
 }
