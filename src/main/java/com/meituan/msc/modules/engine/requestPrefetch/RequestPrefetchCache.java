@@ -33,6 +33,7 @@ public class RequestPrefetchCache {
         PrefetchTask task = take(key);
         if (task == null) {
             task = new PrefetchTask();
+            cache.put(key, task);
         }
         return task;
     }
