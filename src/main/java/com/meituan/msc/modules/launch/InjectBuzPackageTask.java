@@ -84,7 +84,7 @@ public class InjectBuzPackageTask extends AsyncTask2<Void> {
             @Override
             public void onDownloadSuccess(PackageInfoWrapper updateInfo, String basePkgVersion,
                                           AttachmentInfo attachmentInfo) {
-                result.setError(attachmentInfo);
+                result.setResult(null);
             }
 
             @Override
