@@ -76,14 +76,14 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
             int currentReportCount,
             Map<String, Integer> reportPageRecord) {
         // The per-page limit applies only when the key is named and not "default", the per-page
-        // limit is non-zero, and at least one page record exists. Otherwise only the global limit
+        // limit is positive, and at least one page record exists. Otherwise only the global limit
         // is checked.
         String key = metricModel.getKey();
 
         // 不满足分页上报条件
         if (TextUtils.isEmpty(key)
                 || TextUtils.equals(key, "default")
-                || reportDayLimitPerPage == 0
+                || reportDayLimitPerPage <= 0
                 || reportPageRecord == null
                 || reportPageRecord.size() <= 0) {
             // A global limit of 0 or below means unlimited.
