@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.meituan.msc.lib.interfaces.ConfigStore;
 
 public class MSCHornDynamicPrefetchConfig extends ConfigStore<MSCHornDynamicPrefetchConfig.Config> {
-    private static MSCHornDynamicPrefetchConfig instance;
+    private static volatile MSCHornDynamicPrefetchConfig instance;
 
     public static MSCHornDynamicPrefetchConfig getInstance() {
         if (instance == null) {
