@@ -132,7 +132,7 @@ public class ImportScriptsAsync implements ImportScripts {
             @Override
             public void onException(Exception e) {
                 MSCLogger.d(TAG, "#onReceiveFailValue,", e.getMessage());
-                result.error = e.getMessage();
+                result.error = TextUtils.isEmpty(e.getMessage()) ? "import scripts failed." : e.getMessage();
                 result.exception = e;
                 result.module = opts.sourceModule;
                 countDownLatch.set(-1);
@@ -157,7 +157,7 @@ public class ImportScriptsAsync implements ImportScripts {
         } catch (Exception ex) {
             MSCLogger.e(TAG, ex, new Object[]{"Import_Script_With_Combo_Failed", paths, opts.skipCheck});
             result.module = opts.sourceModule;
-            result.error = ex.getMessage();
+            result.error = TextUtils.isEmpty(ex.getMessage()) ? "import scripts failed." : ex.getMessage();
             result.exception = ex;
             engine.getExceptionHandler().handleException(ex);
             notifyResultToService(result);
