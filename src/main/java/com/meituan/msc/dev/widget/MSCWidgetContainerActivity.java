@@ -157,6 +157,12 @@ public class MSCWidgetContainerActivity extends LifecycleActivity {
         loadWidget(initialData, registeredWidgetEvent);
 
         setupWidgets(initialData, registeredWidgetEvent);
+        secondWidgetFragment =
+                (MSCWidgetFragment) getSupportFragmentManager().findFragmentByTag("mmp_widget2");
+        if (secondWidgetFragment != null) {
+            findViewById(ResourceIds.Id.secondWidgetContainer).setVisibility(View.VISIBLE);
+            registerWidgetEvents(registeredWidgetEvent, secondWidgetFragment);
+        }
 
         final EditText editText = findViewById(ResourceIds.Id.secondWidgetUrl);
 
