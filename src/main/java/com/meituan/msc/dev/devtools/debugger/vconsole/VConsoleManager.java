@@ -503,8 +503,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
 
     private String readFileContent(String filePath) {
         StringBuilder contentBuilder = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+        try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 contentBuilder.append(line);
@@ -530,11 +529,10 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                 if (targetFile.getParentFile() != null && !targetFile.getParentFile().exists()) {
                     targetFile.getParentFile().mkdirs();
                 }
-                try {
-                    InputStream inputStream = context.getAssets().open(fileName);
+                try (InputStream inputStream = context.getAssets().open(fileName);
+                     FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                     while ((length = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, length);
                     }
@@ -543,6 +541,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    targetFile.delete();
                 }
             }
         }
