@@ -26,8 +26,8 @@ public class WidgetTransparentActivity extends LifecycleActivity {
 
     private void attachWidget() {
         Intent it = getIntent();
-        // The fallback applies only with no intent. A missing "uri" extra gives null.
-        String url = it != null ? it.getStringExtra("uri") :
+        // The fallback applies with no intent or no "uri" extra.
+        String url = it != null && it.getStringExtra("uri") != null ? it.getStringExtra("uri") :
                 "demoapp://www.app.example/msc?appId=qa_mscdemo_2&checkUpdateUrl=https%3A%2F%2Fstorage.app.example%2Fv1%2Fmss_BUCKET_ID%2Fmsc-fe-internal%2FcheckUpdate%2F63ef9a689b7f8eacda75729ec235900b.json&targetPath=%2Fpages%2Fcomponent%2FlifeCycle_pageStack_widget%2Findex";
         widgetFragment = MSCWidgetFragment.newInstance(url);
         getSupportFragmentManager().beginTransaction().add(R.id.container_widget, widgetFragment).commit();
