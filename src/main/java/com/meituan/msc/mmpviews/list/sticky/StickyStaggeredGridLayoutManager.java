@@ -38,6 +38,15 @@ public class StickyStaggeredGridLayoutManager extends StaggeredGridLayoutManager
     }
 
     @Override
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+        if (Math.abs(scrolled) > 0) {
+            stickyHandler.onScrolled(getFirstVisiblePosition(), suspended ? 0 : scrolled, suspended);
+        }
+        return scrolled;
+    }
+
+    @Override
     public void removeAndRecycleAllViews(@NonNull RecyclerView.Recycler recycler) {
         super.removeAndRecycleAllViews(recycler);
         stickyHandler.clearHeaders();
