@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class MSCReadableArray implements ReadableArray {
     protected JSONArray array;
 
-    private @Nullable Object[] mLocalArray;
-    private @Nullable ReadableType[] mLocalTypeArray;
+    private volatile @Nullable Object[] mLocalArray;
+    private volatile @Nullable ReadableType[] mLocalTypeArray;
 
     public MSCReadableArray() {
         array = new JSONArray();
