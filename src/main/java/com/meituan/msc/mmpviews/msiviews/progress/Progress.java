@@ -237,14 +237,15 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
         }
 
         // Each setTypeface replaces the previous one, so style overrides weight, and a family
-        // (created in NORMAL style) overrides both.
+        // keeps the bold or italic style already applied.
         if (fontStyle != null) {
             applyFontStyle(fontStyle);
         }
 
 
         if (fontFamily != null) {
-            percentText.setTypeface(Typeface.create(fontFamily, Typeface.NORMAL));
+            Typeface current = percentText.getTypeface();
+            percentText.setTypeface(Typeface.create(fontFamily, current != null ? current.getStyle() : Typeface.NORMAL));
         }
 
         // TextView.setTextSize(float) takes sp units.
