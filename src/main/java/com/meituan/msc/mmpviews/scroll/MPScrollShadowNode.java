@@ -132,7 +132,7 @@ public class MPScrollShadowNode extends MPRefreshShadowNode {
         // shell.
         if (root instanceof ScrollShellView && ((ScrollShellView) root).getChildCount() > 0) {
             ScrollShellView scrollShellView = (ScrollShellView) root;
-            inner = scrollShellView.getChildAt(0);
+            inner = scrollShellView.getScrollView();
         } else if (root instanceof ScrollShellContent) {
             ScrollShellContent scrollShellContent = (ScrollShellContent) root;
             inner = scrollShellContent.getInnerView();
