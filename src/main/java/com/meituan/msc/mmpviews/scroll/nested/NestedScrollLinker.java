@@ -124,11 +124,11 @@ public class NestedScrollLinker {
     return findNestedScrollChild(view);
   }
 
-  //只向下查找一层：ScrollShellView的第一个子View，或外壳的内部View。
+  //只向下查找一层：ScrollShellView的滚动View，或外壳的内部View。
   private NestedScrollHandler findNestedScrollChild(View view) {
     View child = null;
     if (view instanceof ScrollShellView && ((ScrollShellView) view).getChildCount() > 0) {
-      child = ((ScrollShellView) view).getChildAt(0);
+      child = ((ScrollShellView) view).getScrollView();
     } else if (view instanceof ScrollShellContent) {
       child = ((ScrollShellContent) view).getInnerView();
     }
