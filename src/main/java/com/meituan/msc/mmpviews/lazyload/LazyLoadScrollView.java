@@ -781,14 +781,14 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
 
             // Only content registered through applyNestedScroll receives the fling. The content is
             // expected as the first child of the item, and a ScrollShellView wraps its
-            // MPNestedScrollView as its own first child.
+            // MPNestedScrollView as its scroller.
             if (!visibleItemIds.contains(contentView.getId())) {
                 return;
             }
             if (contentView instanceof ScrollShellView) {
                 ScrollShellView scrollShellView = (ScrollShellView) contentView;
-                if (scrollShellView.getChildAt(0) instanceof MPNestedScrollView) {
-                    ((MPNestedScrollView) scrollShellView.getChildAt(0)).flingVertically((int) currVelocity);
+                if (scrollShellView.getScrollView() instanceof MPNestedScrollView) {
+                    ((MPNestedScrollView) scrollShellView.getScrollView()).flingVertically((int) currVelocity);
                 }
             } else if (contentView instanceof RecyclerView) {
                 ((RecyclerView) contentView).fling(0, (int) currVelocity);
