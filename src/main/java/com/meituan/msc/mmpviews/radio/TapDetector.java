@@ -6,7 +6,7 @@ import com.meituan.msc.uimanager.PixelUtil;
 
 /**
  * A tap is a release within 3dp of the down point and less than 251ms after it. ACTION_CANCEL
- * counts as a release.
+ * is not a tap.
  */
 public class TapDetector {
     private long downTime;
@@ -16,7 +16,6 @@ public class TapDetector {
     public boolean isTap(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 long movedTime = System.currentTimeMillis();
                 long touchTime = movedTime - downTime;
                 float x = event.getX();
