@@ -76,14 +76,14 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
             int currentReportCount,
             Map<String, Integer> reportPageRecord) {
         // The per-page limit applies only when the key is named and not "default", the per-page
-        // limit is non-zero, and at least one page record exists. Otherwise only the global limit
+        // limit is positive, and at least one page record exists. Otherwise only the global limit
         // is checked.
         String key = metricModel.getKey();
 
         // 不满足分页上报条件
         if (TextUtils.isEmpty(key)
                 || TextUtils.equals(key, "default")
-                || reportDayLimitPerPage == 0
+                || reportDayLimitPerPage <= 0
                 || reportPageRecord == null
                 || reportPageRecord.size() <= 0) {
             // A global limit of 0 or below means unlimited.
@@ -120,12 +120,14 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
         BackgroundExecutor.getInstance().execute(new BackgroundTask() {
             @Override
             public void run() {
-                reportRecords =
-                        CacheDatabase.readRecords("reportRecord_v2_", storage,
-                                reportRecords);
-                reportCount =
-                        CacheDatabase.readCount("reportcount_v2",
-                                storage);
+                synchronized (ReportCacheManager.this) {
+                    reportRecords =
+                            CacheDatabase.readRecords("reportRecord_v2_", storage,
+                                    reportRecords);
+                    reportCount =
+                            CacheDatabase.readCount("reportcount_v2",
+                                    storage);
+                }
             }
         });
     }
@@ -139,7 +141,7 @@ public class ReportCacheManager implements AppBus.OnForegroundListener, AppBus.O
         ReportSender.getInstance().send(metricModel);
     }
 
-    private void reportWithLimit(MetricModel metricModel) {
+    private synchronized void reportWithLimit(MetricModel metricModel) {
         MetricsRemoteConfigV2 config = RemoteConfigManager.getInstance().getRemoteConfigV2();
         if (config != null && shouldReport
                 (metricModel,

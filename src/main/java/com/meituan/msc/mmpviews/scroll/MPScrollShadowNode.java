@@ -78,11 +78,15 @@ public class MPScrollShadowNode extends MPRefreshShadowNode {
             if (searchDescendants) {
                 collectNestedScrollNodes(this, nodes);
             } else {
-                nodes.add(findNestedScrollNode(this));
+                ShadowNode nestedScrollNode = findNestedScrollNode(this);
+                if (nestedScrollNode != null) {
+                    nodes.add(nestedScrollNode);
+                }
             }
 
             for (ShadowNode node : nodes) {
                 shadowBody = node;
+                extraOffsetTop = -1;
                 // Walks from the node itself up to the root and takes the nearest
                 // MSCNestedScrollBodyShadowNode.
                 while (shadowBody != null) {
@@ -128,7 +132,7 @@ public class MPScrollShadowNode extends MPRefreshShadowNode {
         // shell.
         if (root instanceof ScrollShellView && ((ScrollShellView) root).getChildCount() > 0) {
             ScrollShellView scrollShellView = (ScrollShellView) root;
-            inner = scrollShellView.getChildAt(0);
+            inner = scrollShellView.getScrollView();
         } else if (root instanceof ScrollShellContent) {
             ScrollShellContent scrollShellContent = (ScrollShellContent) root;
             inner = scrollShellContent.getInnerView();

@@ -75,15 +75,17 @@ public class NestedScrollLinker {
   }
 
   /**
-   * Only the path that finds a token reaches the callback; the earlier returns skip it.
+   * The callback is called on every path, including the earlier returns.
    */
   public void unregisterNestedScroll(ReadableMap paramsMap, RnCallback callback) {
     if (paramsMap == null || configs == null || configs.size() == 0 || viewHierarchy == null) {
+      callback.call();
       return;
     }
 
     if (!paramsMap.hasKey("token")) {
       MSCLogger.d("params not has token");
+      callback.call();
       return;
     }
 
@@ -122,11 +124,11 @@ public class NestedScrollLinker {
     return findNestedScrollChild(view);
   }
 
-  //只向下查找一层：ScrollShellView的第一个子View，或外壳的内部View。
+  //只向下查找一层：ScrollShellView的滚动View，或外壳的内部View。
   private NestedScrollHandler findNestedScrollChild(View view) {
     View child = null;
     if (view instanceof ScrollShellView && ((ScrollShellView) view).getChildCount() > 0) {
-      child = ((ScrollShellView) view).getChildAt(0);
+      child = ((ScrollShellView) view).getScrollView();
     } else if (view instanceof ScrollShellContent) {
       child = ((ScrollShellContent) view).getInnerView();
     }

@@ -319,6 +319,10 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                 }
                 detachFromContainer();
                 stopDebugger();
+                if (logCallback != null) {
+                    WebViewRendererAop.clearAutomatorListener(logCallback);
+                    logCallback = null;
+                }
             }
         });
     }
@@ -415,6 +419,9 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
             MSCLogger.info(TAG, "onTargetAdded info:", info, ", engineName:", appName);
             if (info != null && TextUtils.equals(info.getTitle(), appName)) {
                 if (DevToolsUtils.isWebViewPage(engineManager)) {
+                    if (logCallback == null) {
+                        registerLogListener();
+                    }
                     injectIntoNewWebView();
                 } else {
                     injectIntoMainThread();
@@ -496,8 +503,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
 
     private String readFileContent(String filePath) {
         StringBuilder contentBuilder = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+        try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 contentBuilder.append(line);
@@ -523,11 +529,10 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                 if (targetFile.getParentFile() != null && !targetFile.getParentFile().exists()) {
                     targetFile.getParentFile().mkdirs();
                 }
-                try {
-                    InputStream inputStream = context.getAssets().open(fileName);
+                try (InputStream inputStream = context.getAssets().open(fileName);
+                     FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                     while ((length = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, length);
                     }
@@ -536,6 +541,7 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    targetFile.delete();
                 }
             }
         }
@@ -606,11 +612,20 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
                     public void onReceiveValue(String value) {
                         String data = (String) value;
                         logValue(data);
+                        JSONObject resultObj = new JSONObject();
+                        try {
+                            resultObj.put("value", data);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        invokeJsResult(callbackId, resultObj, "");
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        MSCLogger.error(TAG, "evaluateJsExpression onReceiveFailValue:" + ExceptionUtils.getStackTrace(e));
+                        String error = ExceptionUtils.getStackTrace(e);
+                        MSCLogger.error(TAG, "evaluateJsExpression onReceiveFailValue:" + error);
+                        invokeJsResult(callbackId, new JSONObject(), error);
                     }
 
                     private void logValue(String data) {
@@ -707,6 +722,9 @@ public class VConsoleManager implements RemoteTargetPolling.TargetChangeListener
 
 
     private void logReactNative(String data, int level) {
+        if (level >= 0 && level <= 3) {
+            level = new int[]{Log.DEBUG, Log.INFO, Log.WARN, Log.ERROR}[level];
+        }
         switch (level) {
             case Log.VERBOSE:
                 Log.v("ReactNativeJS", data);
