@@ -43,6 +43,7 @@ public class ServicePreInitTask extends AsyncTask2<Void> {
         Jarvis.newSingleThreadExecutor("MSC-Launch-ServicePreInit").submit(new Runnable() {
             @Override
             public void run() {
+                try {
                 // When service pre-init is disabled, the task succeeds at once without tracing or
                 // sending anything.
                 if (!engine.getAppUpdateConfig().isServicePreInitEnabled()) {
@@ -79,6 +80,7 @@ public class ServicePreInitTask extends AsyncTask2<Void> {
                 // skipped but the task still succeeds.
                 if (fetchMetaInfoTaskTemp == null) {
                     MSCLogger.d("ServicePreInitTask", "fetchMetaInfoTask is null");
+                    PerfTracer.endSpan("ServicePreInitTask");
                     result.complete(null);
                     return;
                 }
@@ -99,6 +101,10 @@ public class ServicePreInitTask extends AsyncTask2<Void> {
 
                 PerfTracer.endSpan("ServicePreInitTask");
                 result.complete(null);
+                } catch (Exception e) {
+                    MSCLogger.d("ServicePreInitTask", "service pre-init failed: " + e);
+                    result.complete(null);
+                }
             }
         });
         return result;
