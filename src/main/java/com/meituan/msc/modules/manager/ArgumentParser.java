@@ -29,9 +29,10 @@ public class ArgumentParser {
         int paramsIndex = 0;
         int runtimeContextCount = 0;
         Object[] arguments = new Object[types.length];
-        // Stops as soon as either the parameters or the JS values run out. Any trailing parameters
-        // left unfilled stay null.
-        while (argCount < types.length && paramsIndex < params.length()) {
+        // Stops as soon as the parameters run out, or the JS values run out before a parameter that
+        // needs one. Any trailing parameters left unfilled stay null.
+        while (argCount < types.length && (paramsIndex < params.length()
+                || ICallFunctionContext.class.isAssignableFrom(types[argCount]))) {
             if (types[argCount] == Boolean.class || types[argCount] == boolean.class) {
                 arguments[argCount++] = params.optBoolean(paramsIndex++);
             } else if (types[argCount] == Long.class || types[argCount] == long.class) {
