@@ -22,7 +22,7 @@ public class EventBus {
         subscribers.clear();
     }
 
-    public void subscribe(String eventName, FileWalker listener) {
+    public synchronized void subscribe(String eventName, FileWalker listener) {
         if (listener == null) {
             return;
         }
