@@ -35,7 +35,7 @@ public class JSArgsConverter {
         // null means no arguments, so the result is an empty array rather than [null].
         if (argument == null) {
             return new JSONArray();
-        } else if (argument.getClass().isArray()) {
+        } else if (argument instanceof Object[]) {
             return Arguments.getJSArgs((Object[]) argument);
         } else {
             return Arguments.getJSArgs(new Object[]{argument});
