@@ -360,6 +360,13 @@ public class PageStack {
                     MSCLogger.e(TAG, e, "page not drawn", record.path);
                     return;
                 }
+                synchronized (PageStack.this) {
+                    current.getPageManager().addPage(page);
+                    if (!records.contains(record)) {
+                        close(record);
+                        return;
+                    }
+                }
                 ViewGroup parent = d();
                 if (parent != null) {
                     if (parent instanceof PageTransitionContainer) {
@@ -371,7 +378,6 @@ public class PageStack {
                         ((MSCActivity) activity).applyPageTransition(page);
                     }
                 }
-                current.getPageManager().addPage(page);
             }
         });
     }
