@@ -56,11 +56,12 @@ public class RendererFactory {
         if (creators == null) {
             synchronized (RendererFactory.class) {
                 if (creators == null) {
-                    creators = new HashMap<>();
+                    Map<RendererType, IRendererCreator> loaded = new HashMap<>();
                     List<IRendererCreator> rendererCreators = ServiceLoader.loadInstances(IRendererCreator.class, null);
                     for (IRendererCreator creator : rendererCreators) {
-                        creators.put(creator.getRendererType(), creator);
+                        loaded.put(creator.getRendererType(), creator);
                     }
+                    creators = loaded;
                 }
             }
         }
