@@ -18,6 +18,7 @@ public class FrameLogger {
 
     private final ArrayList<String> logs = new ArrayList<>();
     private long delayMs;
+    private boolean armed;
 
     private final Runnable capture = new Runnable() {
         @Override
@@ -27,11 +28,15 @@ public class FrameLogger {
                 builder.append(element.toString()).append('\n');
             }
             synchronized (logs) {
+                if (!armed) {
+                    return;
+                }
                 if (logs.size() < MAX_LOGS) {
                     logs.add(builder.toString());
                 }
+                handler().removeCallbacks(this);
+                handler().postDelayed(this, delayMs);
             }
-            handler().postDelayed(this, delayMs);
         }
     };
 
@@ -52,12 +57,16 @@ public class FrameLogger {
         this.delayMs = delayMs;
         synchronized (logs) {
             logs.clear();
+            armed = true;
+            handler().postDelayed(capture, delayMs);
         }
-        handler().postDelayed(capture, delayMs);
     }
 
     public void cancel() {
-        handler().removeCallbacks(capture);
+        synchronized (logs) {
+            armed = false;
+            handler().removeCallbacks(capture);
+        }
     }
 
     /**
