@@ -64,6 +64,9 @@ public class WebViewPerfReporter extends MSCReporter {
     }
 
     public void reportPart2Time() {
+        // This is the CPU time of the calling thread, read before handing off, not elapsed wall
+        // time.
+        final long duration = SystemClock.currentThreadTimeMillis();
         // Runs on the background executor, so the caller returns before the check and send happen.
         BackgroundExecutor.execute(new Runnable() {
             @Override
@@ -73,9 +76,6 @@ public class WebViewPerfReporter extends MSCReporter {
                     return;
                 }
                 part2Reported = true;
-                // This is the CPU time of the executor thread running this task, not elapsed wall
-                // time.
-                long duration = SystemClock.currentThreadTimeMillis();
                 record("msc.bikeWebView.part2.time").value((double) duration).send();
             }
         });
@@ -83,6 +83,7 @@ public class WebViewPerfReporter extends MSCReporter {
     }
 
     public void reportPart3Time() {
+        final long duration = SystemClock.currentThreadTimeMillis();
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +91,6 @@ public class WebViewPerfReporter extends MSCReporter {
                     return;
                 }
                 part3Reported = true;
-                long duration = SystemClock.currentThreadTimeMillis();
                 record("msc.bikeWebView.part3.time").value((double) duration).send();
             }
         });
