@@ -32,6 +32,9 @@ public class LoadingIndicator extends AppCompatImageView {
 
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        if (changedView != this) {
+            return;
+        }
         if (visibility == VISIBLE) {
             start();
         } else {
@@ -46,9 +49,9 @@ public class LoadingIndicator extends AppCompatImageView {
         if (running) {
             return;
         }
+        running = true;
         setVisibility(VISIBLE);
         loadingDrawable.start();
-        running = true;
     }
 
     public void stop() {
