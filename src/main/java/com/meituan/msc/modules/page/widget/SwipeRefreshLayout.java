@@ -389,6 +389,21 @@ public class SwipeRefreshLayout extends LinearLayout {
         handler.postDelayed(runnable, 60);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshing && !hasCustomIcon()) {
+            handler.removeCallbacksAndMessages(null);
+            startFallbackAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The loaded drawable is cached, so later refreshes restart it without reloading. A failed
      * load, or no request, falls back to rotation.
