@@ -18,7 +18,7 @@ public class PreloadStrategyUtil {
     /**
      * Reads the stored preload strategy config once, after the environment is initialised.
      */
-    private static void loadStrategyConfig() {
+    private static synchronized void loadStrategyConfig() {
         // When the environment is not initialised yet, the flag stays unset, so a later call tries
         // again; after one load the stored config is never re-read.
         if (strategyLoaded || !MSCEnvHelper.isInited()) {
