@@ -38,7 +38,7 @@ public class WebViewInitReporter extends MSCReporter {
         ProcessManager processManager = ProcessManager.getInstance();
 
         String typeStr = PageConfig.toName(usedWebViewType);
-        boolean isPreload = !ContainerStates.PreloadState.isPreload();
+        boolean isPreload = ContainerStates.PreloadState.isPreload();
         boolean isFirstInit = firstInit;
         boolean isMTWebViewPreload = InitState.getInstance().isReady();
 
