@@ -24,6 +24,7 @@ class MetricsStorage {
     private final Runnable periodicSample = new Runnable() {
         @Override
         public void run() {
+            handler.removeCallbacks(this);
             if (listeners.isEmpty()) {
                 return;
             }
