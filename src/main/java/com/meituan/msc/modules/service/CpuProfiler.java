@@ -22,7 +22,7 @@ public class CpuProfiler {
     private final ModuleInfo host;
     private Listener listener;
     /**
-     * null: unused, false: starting, true: profiling
+     * null: unused, false: starting or stopping, true: profiling
      */
     private volatile Boolean profiling = null;
 
@@ -76,6 +76,7 @@ public class CpuProfiler {
         if (this.profiling == null || !this.profiling) {
             return;
         }
+        this.profiling = false;
         host.runOnJSThread(new Runnable() {
             @Override
             public void run() {
