@@ -150,9 +150,9 @@ public class WebViewCatalystInstance implements CatalystInstance, PendingJSCallE
 
     @Override
     public void setGlobalVariableString(String propName, String jsonValue) {
-        // The value goes between single quotes. For example, propName "a" with jsonValue "{}"
-        // gives a='{}'.
-        evaluateWebScript(ConstantWebViewScript.create(String.format("%s='%s'", propName, jsonValue)),
+        // The value goes in as a quoted string literal. For example, propName "a" with jsonValue "{}"
+        // gives a="{}".
+        evaluateWebScript(ConstantWebViewScript.create(String.format("%s=%s", propName, JSONObject.quote(jsonValue))),
                 null);
     }
 
