@@ -154,7 +154,7 @@ public class AppUpdateConfig {
         }
         for (PackageInfoWrapper sub : appInfo.getSubPackages()) {
             String root = pageKey(sub.getRoot());
-            if (!TextUtils.isEmpty(root) && key.startsWith(root)) {
+            if (!TextUtils.isEmpty(root) && (key.equals(root) || key.startsWith(root.endsWith("/") ? root : root + "/"))) {
                 return sub;
             }
         }
