@@ -2,6 +2,7 @@ package com.meituan.msc.modules.update.attachment;
 
 import android.text.TextUtils;
 
+import com.meituan.msc.common.utils.FileUtils2;
 import com.meituan.msc.modules.service.codecache.CodeCacheConfig;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
@@ -39,10 +40,16 @@ public class PackageAttachment {
         if (!dir.exists()) {
             // The directory is created before preparing so the manager can write into it.
             dir.mkdirs();
-            if (CodeCacheConfig.INSTANCE.isCodeCacheEnabled()) {
-                manager.prepareWithCodeCache(packageInfo, dir);
-            } else {
-                manager.prepareWithoutCodeCache(packageInfo, dir);
+            try {
+                if (CodeCacheConfig.INSTANCE.isCodeCacheEnabled()) {
+                    manager.prepareWithCodeCache(packageInfo, dir);
+                } else {
+                    manager.prepareWithoutCodeCache(packageInfo, dir);
+                }
+            } catch (RuntimeException e) {
+                // Removed again so the next call prepares it afresh.
+                FileUtils2.deleteFile(dir);
+                throw e;
             }
         }
     }
