@@ -129,6 +129,7 @@ public class PackageAttachmentManager {
             entries.put(entry.name, new AttachmentEntry(entry.name, localPath));
         } catch (IOException | JSONException e) {
             MSCLogger.e(TAG, e, "attachment info unreadable", entry.name);
+            entries.put(entry.name, new AttachmentEntry(entry.name, null));
         }
     }
 
@@ -144,16 +145,21 @@ public class PackageAttachmentManager {
      * that name none.
      */
     void cleanAbandonedAttachments() throws IOException {
+        IOException failure = null;
         for (AttachmentEntry entry : entries.values()) {
             if (entry.packagePath != null && new File(entry.packagePath).exists()) {
                 continue;
             }
             File dir = new File(getRootDir(), entry.name);
             MSCLogger.i(TAG, "abandoned attachment", dir);
-            entries.remove(entry.name);
-            if (!FileUtils2.deleteFile(dir)) {
-                throw new IOException("attachment not removed: " + dir);
+            if (FileUtils2.deleteFile(dir)) {
+                entries.remove(entry.name);
+            } else if (failure == null) {
+                failure = new IOException("attachment not removed: " + dir);
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
