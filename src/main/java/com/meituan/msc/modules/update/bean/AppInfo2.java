@@ -37,6 +37,9 @@ public class AppInfo2 {
         this.configPackage = metaInfo.configPackage == null ? null
                 : new PackageInfoWrapper(metaInfo.appId, PackageInfoWrapper.PACKAGE_TYPE_CONFIG, metaInfo.version,
                 metaInfo.configPackage);
+        if (this.configPackage != null) {
+            this.configPackage.setEnv(metaInfo.env);
+        }
     }
 
     public MSCAppMetaInfo getMetaInfo() {
