@@ -103,6 +103,7 @@ public class CssPreParseManager extends ModuleBase implements PageEventDispatche
                 return cssFileContent;
             }
         });
+        PerfTracer.endSpan("parse_css_file").putArg("length", contentLength[0]);
         MSCLogger.d(logTag, "parseCssFile end", engine.getAppId(), pagePath);
     }
 
@@ -114,7 +115,7 @@ public class CssPreParseManager extends ModuleBase implements PageEventDispatche
         }
         // The key is computed on the calling thread. Destruction is queued on the same thread as
         // parsing, so it runs after a parse already queued there.
-        final String cssFilePath = CssFileUtils.getCssParserKey(getEngine(), preParsedPath);
+        final String cssFilePath = CssFileUtils.getCssParserKey(getEngine(), TextUtils.isEmpty(preParsedPath) ? launchParsedPath : preParsedPath);
         ReactQueueConfiguration queueConfiguration = getQueueConfiguration(getEngine());
         if (queueConfiguration == null) {
             MSCLogger.e(logTag, null, new Object[]{"entryRemoved queueConfiguration is null"});
