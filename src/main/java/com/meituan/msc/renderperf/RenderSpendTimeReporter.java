@@ -85,7 +85,7 @@ public class RenderSpendTimeReporter {
         RenderSampleBatch renderBatchFromFfpStart = renderBatch.sliceByTime(ffpStartTime, lastWebViewEndTime);
         renderBatchFromFfpStart.aggregate();
         // FFP开始时间 到 最后一次渲染结束之间的耗时
-        int srd = renderBatchFromFfpStart.getTotalDuration(0);
+        int srd = renderBatchFromFfpStart.isEmpty() ? 0 : renderBatchFromFfpStart.getTotalDuration(0);
         putDuration(ReportLevel.P1, "srd", srd);
         // 端内总时长
         putDuration(ReportLevel.P0, "totalRenderDuration", srd + lastUIHandleDuration);
@@ -95,7 +95,9 @@ public class RenderSpendTimeReporter {
         putCount(ReportLevel.P2, "urbc2", shadowBatch.size());
         // Render stat indices 1 to 11 are reported per stage. Index 0 is read separately as srd.
         int[] loadStages = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
-        reportLoadBatch(ReportLevel.P2, renderBatchFromFfpStart, loadStages, "");
+        if (!renderBatchFromFfpStart.isEmpty()) {
+            reportLoadBatch(ReportLevel.P2, renderBatchFromFfpStart, loadStages, "");
+        }
         // 最后一个页面排版批次的开始时间
         if (lastWebView != null) {
             putTimestamp(ReportLevel.P1, "ulbst", shadowBatch.getStartTimeByPageId(lastWebView.pageId));
@@ -120,7 +122,9 @@ public class RenderSpendTimeReporter {
                 // 端内总时长
                 putDuration(ReportLevel.P0, "mainRenderDuration", totalDuration + lastUIHandleDuration);
                 // 接口响应后的排版耗时
-                putDuration(ReportLevel.P1, "murbt", mainShadowTraceAnalyzer.getTotalDuration(9));
+                if (!mainShadowTraceAnalyzer.isEmpty()) {
+                    putDuration(ReportLevel.P1, "murbt", mainShadowTraceAnalyzer.getTotalDuration(9));
+                }
                 // 主接口响应后 render.ui 第一次渲染时间
                 RenderSample recordFirstUpdate = mainRenderTraceAnalyzer.findFirst(UiUpdateFilter.getInstance());
                 if (recordFirstUpdate != null) {
@@ -131,8 +135,8 @@ public class RenderSpendTimeReporter {
                 if (recordFirstPatch != null) {
                     putTimestamp(ReportLevel.P1, "murfr", recordFirstPatch.startTime);
                 }
-                // 从 FFP 开始的渲染阶段统计
-                reportLoadBatch(ReportLevel.P2, renderBatchFromFfpStart, loadStages, "m");
+                // 请求处理结束后的渲染阶段统计
+                reportLoadBatch(ReportLevel.P2, mainRenderTraceAnalyzer, loadStages, "m");
             } else {
                 MSCLogger.log("RenderSpendTimeStatistic", "mainShadowTraceAnalyzer is empty");
             }
