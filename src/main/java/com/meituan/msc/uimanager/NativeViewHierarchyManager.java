@@ -298,7 +298,7 @@ public class NativeViewHierarchyManager {
         UiThreadUtil.assertOnUiThread();
         int tag = view.getId();
         ProcessUtils2 viewManager = mTagsToViewManagers.get(tag);
-        if (viewManager == null) {
+        if (viewManager == null && mRootTags.get(tag) == null) {
             return;
         }
         if (mRootTags.get(tag) == null) {
@@ -306,13 +306,17 @@ public class NativeViewHierarchyManager {
         }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            for (int i = viewManager.getChildCount(viewGroup) - 1; i >= 0; i--) {
-                View child = viewManager.getChildAt(viewGroup, i);
+            for (int i = childCount(viewManager, viewGroup) - 1; i >= 0; i--) {
+                View child = viewManager != null ? viewManager.getChildAt(viewGroup, i) : viewGroup.getChildAt(i);
                 if (child != null && mTagsToViews.get(child.getId()) != null) {
                     dropView(child);
                 }
             }
-            viewManager.removeAllViews(viewGroup);
+            if (viewManager != null) {
+                viewManager.removeAllViews(viewGroup);
+            } else {
+                viewGroup.removeAllViews();
+            }
         }
         mTagsToViews.remove(tag);
         mTagsToViewManagers.remove(tag);
