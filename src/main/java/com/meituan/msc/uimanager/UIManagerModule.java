@@ -36,7 +36,7 @@ public class UIManagerModule {
         mReactContext = reactContext;
         mEventDispatcher = new EventDispatcher();
         mRenderTrace = renderTrace != null ? renderTrace : new RenderOnlineTrace();
-        mUIImplementation = new MPUIImplementation(reactContext, new ManagerContext(viewManagers), mEventDispatcher, renderTrace);
+        mUIImplementation = new MPUIImplementation(reactContext, new ManagerContext(viewManagers), mEventDispatcher, mRenderTrace);
         reactContext.setUIManagerModule(this);
     }
 
