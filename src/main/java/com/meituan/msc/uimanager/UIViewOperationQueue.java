@@ -237,7 +237,7 @@ public class UIViewOperationQueue {
     private final Object mDispatchLock = new Object();
     private ArrayList<UIOperation> mOperations = new ArrayList<>();
     private final ArrayList<UIOperation> mDispatchedOperations = new ArrayList<>();
-    private boolean mBatching;
+    private volatile boolean mBatching;
 
     public UIViewOperationQueue(NativeViewHierarchyManager nativeViewHierarchyManager) {
         mNativeViewHierarchyManager = nativeViewHierarchyManager;
