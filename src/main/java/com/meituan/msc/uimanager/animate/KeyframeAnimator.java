@@ -19,6 +19,7 @@ public abstract class KeyframeAnimator<F> {
   protected void animateKeyframes(final ReadableArray frames, double duration) {
     UiThreadUtil.assertOnUiThread();
     Keyframe lastKeyframe = null;
+    int lastIndex = -1;
     int totalFrames = frames.size();
     // Skipped null entries still count toward totalFrames and i, so the fallback spacing uses the
     // original indexes.
@@ -35,7 +36,7 @@ public abstract class KeyframeAnimator<F> {
 
         // Without offsets, frame i sits at i / totalFrames, e.g. 4 frames give 0, 0.25, 0.5, 0.75.
         double offset = keyframe.offset != null ? keyframe.offset : 1f / totalFrames * i;
-        double lastOffset = lastKeyframe.offset != null ? lastKeyframe.offset : 1f / totalFrames * (i - 1);
+        double lastOffset = lastKeyframe.offset != null ? lastKeyframe.offset : 1f / totalFrames * lastIndex;
 
         double offsetDuration = (offset - lastOffset) * duration;
         // Every segment lasts at least 30, e.g. duration 1000 with offsets 0.50 and 0.52 gives 20,
@@ -45,6 +46,7 @@ public abstract class KeyframeAnimator<F> {
         scheduleSegment(lastOffset, offset, new TransformInterpolator(lastKeyframe, keyframe), offsetDuration, false);
       }
       lastKeyframe = keyframe;
+      lastIndex = i;
     }
     // A single frame schedules nothing in the loop, so it is paired with a copy of itself in a
     // looping segment of duration 30.
