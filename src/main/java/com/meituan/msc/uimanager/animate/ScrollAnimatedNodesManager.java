@@ -194,7 +194,6 @@ public class ScrollAnimatedNodesManager extends AnimationDispatcher {
 
             final AnimatedNodeEntry entry = new AnimatedNodeEntry();
             entry.viewTag = tag;
-            entry.manager = manager;
             entry.animationId = id;
             entry.config = scrollConfig;
 
