@@ -98,7 +98,8 @@ public class TimingAnimatedNode extends KeyframeAnimator<Long> {
             return null;
         }
 
-        float progress = (float) (frame - keyframe.startFrame) / (keyframe.endFrame - keyframe.startFrame);
+        int frameSpan = keyframe.endFrame - keyframe.startFrame;
+        float progress = frameSpan == 0 ? 1f : (float) (frame - keyframe.startFrame) / frameSpan;
         keyframe.interpolator.setProgress(progress);
         return keyframe.interpolator.interpolate();
     }
