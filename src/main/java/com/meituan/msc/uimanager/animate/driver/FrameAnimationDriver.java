@@ -101,8 +101,12 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
         }
         stepValues.add(percent);
       }
-      // Each forward segment starts at step 0, which fires on its first frame.
+      // Each segment starts at step 0, which fires on its first frame.
       for (Segment segment : forwardSegments) {
+        segment.stepIndex = 0;
+        segment.nextStepFrame = 0;
+      }
+      for (Segment segment : backwardSegments) {
         segment.stepIndex = 0;
         segment.nextStepFrame = 0;
       }
@@ -190,6 +194,7 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
       segment.endFrame = 0;
       segment.from = lastKeyframe;
       segment.to = lastKeyframe;
+      segments.add(segment);
     }
 
     return segments;
@@ -346,11 +351,11 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
       }
 
       // Each iteration starts its clock on its first frame. A negative delay on iteration 1 moves
-      // the start back by the delay truncated to whole seconds, so playback begins part way in.
+      // the start back by the delay, so playback begins part way in.
       if (startNanos < 0) {
         // delay < 0 && firstIteration
         if (config.delay < 0 && iteration == 1) {
-          startNanos = timestamp + ((long) config.delay) * 1000 * 1000000L;
+          startNanos = timestamp + (long) (config.delay * 1000d * 1000000L);
         } else {
           startNanos = timestamp;
         }
@@ -363,10 +368,10 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
       int elapserFrames = (int) Math.round(elapsedInDouble / FRAME_CONSTANT);
 
       // Only an iteration beyond a fractional count gets here. It stops once the played share of
-      // frames exceeds iteration minus count; for 2.5 that is after half of iteration 3.
+      // frames exceeds the fractional part of the count; for 2.5 that is after half of iteration 3.
       if (config.iterationCount >= 0 && iteration - config.iterationCount > 0) {
         //无限循环次数不会触发
-        if ((elapserFrames / ((float) totalFrames)) > iteration - config.iterationCount) {
+        if ((elapserFrames / ((float) totalFrames)) > config.iterationCount - (iteration - 1)) {
           finished = true;
           if (!finishSent) {
             if (listener != null) {
@@ -404,8 +409,12 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
         startNanos = -1;
         pausedNanos = 0;
         reversed = isReversedIteration(config.direction, iteration);
-        // 重置 forwardSegments 每个转场的 stepIndex，下一次迭代从对用的关键帧重新开始
+        // 重置 forwardSegments 和 backwardSegments 每个转场的 stepIndex，下一次迭代从对用的关键帧重新开始
         for (Segment segment : forwardSegments) {
+          segment.stepIndex = 0;
+          segment.nextStepFrame = 0;
+        }
+        for (Segment segment : backwardSegments) {
           segment.stepIndex = 0;
           segment.nextStepFrame = 0;
         }
@@ -458,7 +467,8 @@ public class FrameAnimationDriver extends AnimationDriver<Long> {
       }
     } else {
       // 其他缓动函数使用当前帧数百分比确定时间点
-      percent = (elapserFrames - currentSegment.startFrame) / (float) (currentSegment.endFrame - currentSegment.startFrame);
+      int frameSpan = currentSegment.endFrame - currentSegment.startFrame;
+      percent = frameSpan == 0 ? 1 : (elapserFrames - currentSegment.startFrame) / (float) frameSpan;
     }
 
     AnimatedProps values = null;
