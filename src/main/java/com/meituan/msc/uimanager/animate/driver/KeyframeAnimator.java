@@ -44,9 +44,9 @@ public abstract class KeyframeAnimator<T> extends AnimationDriver<T> {
       if (map != null) {
         Keyframe next = parseFrame(map, bW, bH);
         if (next.offset == null) {
-          // A frame without a usable offset gets index / count. With 4 frames, index 2 gets 0.5
-          // and the last frame gets 0.75, not 1.
-          next.offset = 1.0 / count * i;
+          // A frame without a usable offset gets index / (count - 1). With 4 frames, index 2 gets
+          // about 0.67 and the last frame gets 1.
+          next.offset = count > 1 ? 1.0 / (count - 1) * i : 0;
         }
         frames.add(next);
         if (pre != null) {
@@ -148,7 +148,7 @@ public abstract class KeyframeAnimator<T> extends AnimationDriver<T> {
     if ("ease-out".equals(timing)) {
       return new CubicBezierEasing(0.0, 0.0, 0.58, 1.0);
     }
-    if ("ease-in_out".equals(timing)) {
+    if ("ease-in-out".equals(timing) || "ease-in_out".equals(timing)) {
       return new CubicBezierEasing(0.42, 0.0, 0.58, 1.0);
     }
     return null;
