@@ -85,7 +85,8 @@ public class LongKeyframeAnimator extends KeyframeAnimator<Long> {
     float percent = -1;
     if (currentSegment != null) {
       LongKeyframeSegment segment1 = currentSegment;
-      percent = (float) (currentFrame - segment1.startFrame) / (segment1.endFrame - segment1.startFrame);
+      int frameSpan = segment1.endFrame - segment1.startFrame;
+      percent = frameSpan == 0 ? 1 : (float) (currentFrame - segment1.startFrame) / frameSpan;
     }
     LongKeyframeSegment segment = currentSegment;
     if (segment != null) {
