@@ -138,6 +138,9 @@ public class AnimateManager {
     // cache style，先锁定当下style状态，在下次合并layout时作为样式缓存
     final JSONObject styles = mergeCachedStyle(viewTag, props);
     final ShadowNode node = reactContext.getUIImplementation().resolveShadowNode(viewTag);
+    if (node == null) {
+      return;
+    }
     List<AnimationConfig> caches = animateConfigs.get(viewTag);
     final List<AnimationConfig> configs = parseAnimateConfigs(array, node.getScreenWidth(), node.getScreenHeight());
     // If there is no previous list or the count differs, the cache is replaced and the merged
