@@ -467,10 +467,12 @@ public abstract class ScrollAnimationManager<T> {
         }
         Map<Integer, List<AnimatedNode>> animationListMap = animationsMap.get(target);
         if (animationListMap == null) {
+            callback.call();
             return;
         }
         Map<Integer, AnimatedPropsSet> propUpdatesMap = valuesMap.get(target);
         if (propUpdatesMap == null) {
+            callback.call();
             return;
         }
 
