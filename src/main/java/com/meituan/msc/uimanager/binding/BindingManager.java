@@ -235,6 +235,9 @@ public class BindingManager {
                 }
             } catch (JSONException e) {
                 MSCLogger.e(TAG, e, "expression", token);
+                bindings.remove(token);
+                stop();
+                return false;
             }
             return true;
         }
@@ -275,7 +278,7 @@ public class BindingManager {
                 view.setRotationY(number);
                 break;
             case "background-color":
-                view.setBackgroundColor(((Number) value).intValue());
+                view.setBackgroundColor((int) ((Number) value).longValue());
                 break;
             default:
                 MSCLogger.w(TAG, "property not bound", property);
