@@ -36,6 +36,7 @@ import com.meituan.msc.views.ReactRootView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +108,11 @@ public class RListIntersectionObserverModule extends ObserverModuleBase {
     private ReactApplicationContext context;
 
     private final Map<Integer, List<ObserverConfig>> observers = new HashMap<>();
+
+    /**
+     * Lists that already carry this module's scroll, event and change listeners.
+     */
+    private final Set<PerfListView> listenedLists = Collections.newSetFromMap(new WeakHashMap<PerfListView, Boolean>());
 
     /**
      * viewport视角的 节点ref
@@ -236,52 +242,54 @@ public class RListIntersectionObserverModule extends ObserverModuleBase {
 
         observerConfigList.add(config);
 
-        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
-                // Scrolling checks only realtime observers; reaching idle checks only non-realtime
-                // ones.
-                checkObserversByFlag((PerfListView) recyclerView, null, true);
-            }
-
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    checkObserversByFlag((PerfListView) recyclerView, null, false);
-                }
-            }
-        });
-
-        listView.addEventListener(new UIEventListener() {
-            @Override
-            public void onEvent(UIEvent event) {
-                // Only onScroll and onAnimationfinish from an RListEventEmitter trigger a check,
-                // limited to the item containing the target.
-                if (!event.getEventName().equals("onScroll") && !event.getEventName().equals("onAnimationfinish")) {
-                    return;
-                }
-                if (!(event instanceof Event)) {
-                    return;
+        if (listenedLists.add(listView)) {
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
+                    // Scrolling checks only realtime observers; reaching idle checks only non-realtime
+                    // ones.
+                    checkObserversByFlag((PerfListView) recyclerView, null, true);
                 }
 
-                View target = ((Event) event).getTargetView();
-                if (target != null
-                        && target.getContext() instanceof ReactContext) {
-                    if (((ReactContext) target.getContext()).getUIManagerModule().getEventDispatcher().getEventEmitter() instanceof RListEventEmitter) {
-                        checkObservers(listView, target);
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        checkObserversByFlag((PerfListView) recyclerView, null, false);
                     }
                 }
-            }
-        });
+            });
 
-        listView.addOnListChangeListener(new OnListChangeListener() {
-            @Override
-            public void onListChanged() {
-                // A list change re-checks all observers of this list with a full scan, so items
-                // that left are reported.
-                checkObservers(listView, null);
-            }
-        });
+            listView.addEventListener(new UIEventListener() {
+                @Override
+                public void onEvent(UIEvent event) {
+                    // Only onScroll and onAnimationfinish from an RListEventEmitter trigger a check,
+                    // limited to the item containing the target.
+                    if (!event.getEventName().equals("onScroll") && !event.getEventName().equals("onAnimationfinish")) {
+                        return;
+                    }
+                    if (!(event instanceof Event)) {
+                        return;
+                    }
+
+                    View target = ((Event) event).getTargetView();
+                    if (target != null
+                            && target.getContext() instanceof ReactContext) {
+                        if (((ReactContext) target.getContext()).getUIManagerModule().getEventDispatcher().getEventEmitter() instanceof RListEventEmitter) {
+                            checkObservers(listView, target);
+                        }
+                    }
+                }
+            });
+
+            listView.addOnListChangeListener(new OnListChangeListener() {
+                @Override
+                public void onListChanged() {
+                    // A list change re-checks all observers of this list with a full scan, so items
+                    // that left are reported.
+                    checkObservers(listView, null);
+                }
+            });
+        }
 
         // The first check runs on the UI thread and covers only the newly added config.
         UiThreadUtil.runOnUiThread(new Runnable() {
