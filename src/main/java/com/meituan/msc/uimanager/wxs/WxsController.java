@@ -480,7 +480,7 @@ public class WxsController {
             UiThreadUtil.assertOnUiThread();
             context.getRuntimeDelegate().reportMessage("WXS mJsInstance is ready");
             context.getRuntimeDelegate().unregisterOnWxsEnvReadyCallback(this);
-            wxsJsInstance = context.getRuntimeDelegate().getMainThreadJSInstance();
+            wxsJsInstance = context.getRuntimeDelegate().getWxsThreadJSInstance();
             for (Runnable task : pendingTasks) {
                 task.run();
             }
