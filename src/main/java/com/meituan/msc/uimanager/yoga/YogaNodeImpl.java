@@ -283,7 +283,7 @@ public class YogaNodeImpl extends YogaNodeCore {
 
     @Override
     public void setPaddingAuto(YogaEdge2 edge) {
-        getNode().setMarginAuto(YogaEnumMapper.edgeToYoga(edge));
+        warnUnsupported("setPaddingAuto");
     }
 
     @Override
