@@ -118,11 +118,11 @@ public final class PerfTracer {
     }
 
     public static List<TraceEvent> getEvents() {
-        return TraceManager.getOnlineTraces();
+        return TraceManager.getOfflineTraces();
     }
 
     public static List<TraceEvent> getOnlineEvents() {
-        return TraceManager.getOfflineTraces();
+        return TraceManager.getOnlineTraces();
     }
 
     /**
