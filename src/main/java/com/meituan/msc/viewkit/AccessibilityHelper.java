@@ -47,7 +47,7 @@ public class AccessibilityHelper {
           // On any failure, the node info keeps the defaults set by super.
           try {
             // The language comes from the default Locale, and only "zh" gives Chinese text.
-            final boolean ch = isChineseLocale(context);
+            final boolean ch = isChineseLocale(host.getContext());
             if (host instanceof MSCViewPager) {
               // 对于MSCViewPager组件，设置无障碍当前页描述。
               MSCViewPager mscViewPager = (MSCViewPager) host;
