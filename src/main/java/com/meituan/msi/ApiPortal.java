@@ -448,9 +448,10 @@ public class ApiPortal {
             this.request = request;
             if (index < interceptors.size()) {
                 RealChain next = new RealChain(index + 1, context);
+                next.request = request;
                 return interceptors.get(index).intercept(next);
             }
-            callMethod(context);
+            callMethod(context, request);
             return null;
         }
 
@@ -460,8 +461,7 @@ public class ApiPortal {
         }
     }
 
-    private void callMethod(ApiContext context) {
-        ApiRequest<?> request = context.request;
+    private void callMethod(ApiContext context, ApiRequest<?> request) {
         Method method = request.getMethod();
         Class<?>[] types = method.getParameterTypes();
         Object[] args = new Object[types.length];
