@@ -112,8 +112,8 @@ public class IMTShare implements IShare {
     }
 
     /**
-     * Poster sharing skips checkShareParams, so the appId fallback and the template-4 rejection do
-     * not apply here.
+     * Poster sharing skips checkShareParams, so the appId fallback and the unsupported-template
+     * rejection do not apply here.
      */
     private void sharePoster(ApiResponder responder, final MTShareParam param, final ResultCallback callback) {
         // The poster config is dereferenced without a null check, so type 7 requires posterConfig
@@ -156,9 +156,9 @@ public class IMTShare implements IShare {
             return false;
         }
 
-        // This is the raw template number, before buildMiniProgramBean lowers it. Raw 4 is
-        // refused, while raw 1 to 3 and raw 5 can reach the template builder.
-        if (param.shareTemplate == 4) {
+        // This is the raw template number, before buildMiniProgramBean lowers it. Raw values
+        // above 4 are refused, while raw 1 to 4 can reach the template builder.
+        if (param.shareTemplate > 4) {
             responder.sendErrorResult(500, "不支持的小程序模版类型", ApiResultSender.businessError(20025));
             return false;
         }
@@ -502,6 +502,7 @@ public class IMTShare implements IShare {
         }
         // A local path is swapped for the real file path from the FileProvider, and the
         // local-image flag is set. The senders then treat imageUrl as a file rather than a URL.
+        enabled = false;
         if (!URLUtil.isNetworkUrl(param.imageUrl) || param.imageUrl.startsWith(File.separator)) {
             //处理本地图片
             String imageUrl = responder.getComponentManager().resolvePath(param.imageUrl);
@@ -599,7 +600,7 @@ public class IMTShare implements IShare {
                                         responder.sendErrorResult(500, "failed", ShareResultAdapter.buildError(ShareResult.FAILED, shareError));
                                         break;
                                     case CANCEL:
-                                        responder.sendErrorResult(500, "cancel", ShareResultAdapter.buildError(ShareResult.FAILED, shareError));
+                                        responder.sendErrorResult(500, "cancel", ShareResultAdapter.buildError(ShareResult.CANCEL, shareError));
                                         break;
                                     case COMPLETE:
                                         callback.onSuccess(response);

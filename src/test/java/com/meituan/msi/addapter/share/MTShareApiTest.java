@@ -1,6 +1,7 @@
 package com.meituan.msi.addapter.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -114,6 +116,22 @@ public class MTShareApiTest {
         JsonObject answer = new JsonParser().parse((String) js.getAnswer(call)).getAsJsonObject();
         assertEquals(500, answer.get("code").getAsInt());
         assertTrue(answer.toString(), answer.toString().contains("10017"));
+    }
+
+    @Test
+    public void movieTemplateCardOpensTheSharePanel() {
+        JsEngineStandIn js = startMiniProgram();
+        MSCActivity activity = (MSCActivity) js.getEngine().getActivityHolder().getActivity();
+
+        int call = js.invokeMsi("{\"scope\":\"default\",\"name\":\"mtShare\",\"callbackId\":\"34\","
+                + "\"args\":{\"type\":6,\"title\":\"Film night\",\"url\":\"https://page.example/m/7\",\"imageUrl\":\"https://page.example/m/7.png\","
+                + "\"appId\":\"wx-share\",\"shareTemplate\":4,\"shareTemplateConfig\":{\"movieName\":\"Film\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(js.getAnswer(call));
+        ShadowActivity.IntentForResult panel = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(panel);
+        assertEquals("com.meituan.android.intent.action.COMMON_SHARE_DIALOG", panel.intent.getAction());
     }
 
     private static JsEngineStandIn startMiniProgram() {
