@@ -140,7 +140,7 @@ class EditTextColorStyler {
             // same handle.
             for (int i = 0; i < selectHandleResNames.length; ++i) {
                 try {
-                    Field field = editText.getClass().getDeclaredField(selectHandleResNames[i]); // TextView 或 EditText 的字段。
+                    Field field = TextView.class.getDeclaredField(selectHandleResNames[i]); // TextView 的字段。
                     field.setAccessible(true);
                     int drawableId = field.getInt(editText);
                     // A 0 resource id returns from the whole method, so handles at later indexes
