@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -160,19 +161,20 @@ public abstract class MSIBaseInput extends MSIEdiText implements TextWatcher, Vi
 
     protected void scheduleValue(String value) {
         if (value != null) {
-            // delayedHandler is static and shared, so this drops pending posts from every
-            // instance, not only this one. Within 100 ms only the last value scheduled is applied.
-            delayedHandler.removeCallbacksAndMessages(null);
-            delayedHandler.postDelayed(() -> applyValue(value), 100);
+            // delayedHandler is static and shared, so posts are tokened with this instance and
+            // only its own pending post is dropped. Within 100 ms only the last value scheduled is applied.
+            delayedHandler.removeCallbacksAndMessages(this);
+            delayedHandler.postAtTime(() -> applyValue(value), this, SystemClock.uptimeMillis() + 100);
         }
     }
 
     private void applyValue(String value) {
         if (!TextUtils.equals(getValue(), value)) {
             // Set before setText so that notifyInput, reached through afterTextChanged, drops the
-            // onInput event when the new text equals lastValue. The flag is not cleared here.
+            // onInput event when the new text equals lastValue. The flag is cleared once setText returns.
             programmaticChange = true;
             setText(value);
+            programmaticChange = false;
             moveCursorToEnd();
         }
     }
