@@ -52,10 +52,11 @@ public class ActionSheetApi extends IPageLifecycleCallback implements IMsiApi, L
 
     @Override
     public void onDestroy() {
-        // Nothing is dismissed once the activity is destroyed, so the dialog reference stays set.
-        if (dialog != null && !activity.isDestroyed()) {
+        // The dialog is dismissed and released so it does not outlive its activity.
+        if (dialog != null) {
             dialog.dismiss();
             dialog = null;
+            activity = null;
         }
     }
 
