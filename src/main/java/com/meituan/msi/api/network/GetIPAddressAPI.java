@@ -84,6 +84,7 @@ public class GetIPAddressAPI implements IMsiApi {
                 } catch (Exception e) {
                     MsiLogger.log("getIPAddress error: " + MsiLogger.stackTraceOf(e));
                     context.fail(500, e.getMessage(), ApiResultSender.createError(20002));
+                    return;
                 }
             }
         }
