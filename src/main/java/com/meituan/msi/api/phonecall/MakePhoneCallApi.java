@@ -86,10 +86,10 @@ public class MakePhoneCallApi implements IMsiApi
                     }
                 })
                 .setCancelable(true)
-                .setOnDismissListener(new DialogInterface.OnDismissListener()
+                .setOnCancelListener(new DialogInterface.OnCancelListener()
                 {
                     @Override
-                    public void onDismiss(DialogInterface dialog)
+                    public void onCancel(DialogInterface dialog)
                     {
                         apiContext.error(400, "user cancel with click outset", ApiResultSender.error(20005));
                     }
