@@ -108,13 +108,24 @@ public class VideoCompressor {
         int screenHeight = dm.heightPixels;
 
         String durationStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            MsiLogger.log("compressVideo exception : " + e.toString());
+        }
         // Metadata duration is in milliseconds. Multiplying by 1000 gives microseconds to match
         // presentationTimeUs for the progress ratio.
-        long duration = Long.valueOf(durationStr) * 1000;
+        long duration;
+        int[] realSize;
+        try {
+            duration = Long.valueOf(durationStr) * 1000;
 
-
-        // 视频的真实方向
-        int[] realSize = getRotatedSize(rotation, Integer.valueOf(width), Integer.valueOf(height));
+            // 视频的真实方向
+            realSize = getRotatedSize(rotation, Integer.valueOf(width), Integer.valueOf(height));
+        } catch (NumberFormatException e) {
+            MsiLogger.log("compressVideo exception : " + e.toString());
+            return false;
+        }
 
         srcWidth = realSize[0];
         srcHeight = realSize[1];
@@ -324,7 +335,7 @@ public class VideoCompressor {
                                             }
                                         }
 
-                                        MediaFormat outFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, newWidth, newHeight);
+                                        MediaFormat outFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, targetWidth, targetHeight);
                                         if (sps != null && pps != null) {
                                             outFormat.setByteBuffer("csd-0", sps);
                                             outFormat.setByteBuffer("csd-1", pps);
@@ -628,7 +639,11 @@ public class VideoCompressor {
 
         if (muxer != null) {
             if (muxerStarted) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    MsiLogger.log("compressVideo exception : " + e.toString());
+                }
             }
             muxer.release();
             muxer = null;
@@ -710,8 +725,16 @@ public class VideoCompressor {
      */
     private boolean queryEncoderCapabilities(String codecMime, int width, int height, int bitrate, int frameRate) {
         // 查询编码器的支持情况
-        MediaCodecList mcl = new MediaCodecList(MediaCodecList.ALL_CODECS);
-        MediaCodecInfo[] codecInfos = mcl.getCodecInfos();
+        MediaCodecInfo[] codecInfos;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            MediaCodecList mcl = new MediaCodecList(MediaCodecList.ALL_CODECS);
+            codecInfos = mcl.getCodecInfos();
+        } else {
+            codecInfos = new MediaCodecInfo[MediaCodecList.getCodecCount()];
+            for (int i = 0; i < codecInfos.length; i++) {
+                codecInfos[i] = MediaCodecList.getCodecInfoAt(i);
+            }
+        }
         for (MediaCodecInfo codecInfo : codecInfos) {
             if (!codecInfo.isEncoder()) {
                 continue;
@@ -731,6 +754,10 @@ public class VideoCompressor {
 
                     if (!isColorSupport) {
                         return false;
+                    }
+
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                        return true;
                     }
 
 
@@ -761,8 +788,8 @@ public class VideoCompressor {
     // 开启解码/编码器
     private void setupCodecs(MediaFormat format) throws IOException {
         bufferInfo = new MediaCodec.BufferInfo();
-        // The muxer track uses newWidth/newHeight, while the encoder uses targetWidth/targetHeight
-        // after alignment and clamping.
+        // The muxer track and the encoder both use targetWidth/targetHeight after alignment and
+        // clamping.
         MediaFormat videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, targetWidth, targetHeight);
 
         videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,
