@@ -48,6 +48,14 @@ public class MsiEvent {
             this.key = key;
             return this;
         }
+        public MsiEventBuilder setType(String type) {
+            this.type = type;
+            return this;
+        }
+        public MsiEventBuilder setPayload(Map<String, Object> payload) {
+            this.payload = payload;
+            return this;
+        }
         /**
          * Copies the builder fields into a fresh event. Fields never set stay null or 0.
          */
