@@ -221,12 +221,12 @@ class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2
     @Override
     public void onPageDestroy(int id, MetricsStorage metrics) {
         synchronized (callbacks) {
-            Iterator<WeakReference<IPageLifecycleCallback>> iterator = callbacks.iterator();
+            Iterator<WeakReference<IPageLifecycleCallback>> iterator = new LinkedList<>(callbacks).iterator();
             while (iterator.hasNext()) {
                 WeakReference<IPageLifecycleCallback> next = iterator.next();
                 IPageLifecycleCallback callback = next.get();
                 if (callback == null) {
-                    iterator.remove();
+                    callbacks.remove(next);
                 } else {
                     callback.onPageDestroy(id, metrics);
                 }
