@@ -56,7 +56,7 @@ public class PageLifecycleManager extends IPageLifecycleCallback implements Life
      * Registration never fails for an unknown key. The first add for a key creates its dispatcher.
      */
     @NonNull
-    private PageLifecycleDispatcher getOrCreateDispatcher(String key) {
+    private synchronized PageLifecycleDispatcher getOrCreateDispatcher(String key) {
         PageLifecycleDispatcher dispatcher = dispatchers.get(key);
         if (dispatcher == null) {
             dispatcher = new PageLifecycleDispatcher();
