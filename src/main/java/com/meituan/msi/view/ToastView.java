@@ -403,6 +403,7 @@ public class ToastView extends LinearLayout {
 
     private void setCenterGravity() {
         setGravity(Gravity.CENTER);
+        setPadding(UnitUtils.dp(0), UnitUtils.dp(0), UnitUtils.dp(0), UnitUtils.dp(0));
     }
 
     private void setBottomGravity() {
