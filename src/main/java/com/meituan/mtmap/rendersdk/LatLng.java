@@ -91,13 +91,13 @@ public class LatLng implements Parcelable {
         }
         LatLng latLng = (LatLng) o;
         // Each component may differ by up to 1e-7. So (10.00000005, 20, 0) equals (10, 20, 0).
-        if (Math.abs(latLng.latitude - this.latitude) > 1.0E-7d) {
+        if (!(Math.abs(latLng.latitude - this.latitude) <= 1.0E-7d)) {
             return false;
         }
-        if (Math.abs(latLng.longitude - this.longitude) > 1.0E-7d) {
+        if (!(Math.abs(latLng.longitude - this.longitude) <= 1.0E-7d)) {
             return false;
         }
-        if (Math.abs(latLng.altitude - this.altitude) > 1.0E-7d) {
+        if (!(Math.abs(latLng.altitude - this.altitude) <= 1.0E-7d)) {
             return false;
         }
         return true;
