@@ -103,9 +103,9 @@ public class LatLngBounds implements Parcelable {
     }
 
     private boolean intersect(LatLngBounds bounds) {
-        // One-sided test: true only when bounds spans at least this box's whole longitude range
-        // and overlaps its latitude range. intersects tries both orders.
-        return bounds != null && bounds.southwest.longitude <= this.southwest.longitude && bounds.northeast.longitude >= this.northeast.longitude && bounds.southwest.latitude <= this.northeast.latitude && bounds.northeast.latitude >= this.southwest.latitude;
+        // True when bounds overlaps this box's longitude range and its latitude range.
+        // intersects tries both orders.
+        return bounds != null && bounds.southwest.longitude <= this.northeast.longitude && bounds.northeast.longitude >= this.southwest.longitude && bounds.southwest.latitude <= this.northeast.latitude && bounds.northeast.latitude >= this.southwest.latitude;
     }
 
     public boolean contains(LatLng target) {
