@@ -35,6 +35,16 @@ public abstract class LogRecord {
         }
     }
 
+    /**
+     * Called by the engine for an alarm record, which also carries the code's name.
+     */
+    static void alarmRecord(int severity, int event, long code, String codeString, String message) {
+        LogRecord logRecord = current;
+        if (logRecord != null) {
+            logRecord.onAlarmRecord(severity, event, code, codeString, message);
+        }
+    }
+
     protected abstract void onRecord(int severity, int event, long code, String message);
 
     protected abstract void onAlarmRecord(int severity, int event, long code, String codeString, String message);
