@@ -62,7 +62,7 @@ public class Layer {
     public Layer(Layer.LayerType layerType, String srcId, String layerId) {
         try {
             if (InnerInitializer.canNativeBeUsed("Layer.Layer")) {
-                this.nativeInitialize(layerType.ordinal(), srcId, layerId);
+                this.nativeInitialize(layerType.ordinal(), layerId, srcId);
             }
             this.init();
         } catch (Throwable e) {
@@ -328,7 +328,7 @@ public class Layer {
                 updateProperties();
 
             } catch (JSONException e) {
-                e.printStackTrace();
+                SdkExceptionHandler.handleException(e);
             }
         } catch (Throwable e) {
             SdkExceptionHandler.handleException(e);
