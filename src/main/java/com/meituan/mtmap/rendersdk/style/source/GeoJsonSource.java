@@ -121,7 +121,14 @@ public class GeoJsonSource extends Source {
     }
 
     public void setAutoMergePropertyKey(String key){
-        nativeSetAutoMergePropertyKey(key);
+        try{
+            if (!InnerInitializer.canNativeBeUsed("GeoJsonSource.setAutoMergePropertyKey") || nativePtr == 0) {
+                return;
+            }
+            nativeSetAutoMergePropertyKey(key);
+        } catch (Throwable throwable) {
+            SdkExceptionHandler.handleException(throwable);
+        }
     }
 
     protected native void nativeSetMap(long mapControllerAddr);
