@@ -28,6 +28,8 @@ public final class MTWebViewFeatureList {
             public void onChanged(boolean enable, String content) {
                 if (enable) {
                     applyRemoteFeatures(content);
+                } else {
+                    REMOTE_FEATURES.clear();
                 }
             }
         });
@@ -35,10 +37,12 @@ public final class MTWebViewFeatureList {
 
     static void applyRemoteFeatures(String content) {
         if (TextUtils.isEmpty(content)) {
+            REMOTE_FEATURES.clear();
             return;
         }
         try {
             JSONObject features = new JSONObject(content);
+            REMOTE_FEATURES.clear();
             Iterator<String> names = features.keys();
             while (names.hasNext()) {
                 String name = names.next();
