@@ -40,13 +40,15 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAbandoned()) {
-                            return;
-                        }
-                        call = callProvider.provide();
-                        if (call != null) {
-                            activeCall = call.clone();
-                            activeCall.enqueue(CallLoader.this);
+                        synchronized (CallLoader.this) {
+                            if (isAbandoned()) {
+                                return;
+                            }
+                            call = callProvider.provide();
+                            if (call != null) {
+                                activeCall = call.clone();
+                                activeCall.enqueue(CallLoader.this);
+                            }
                         }
                     }
                 });
@@ -57,7 +59,7 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
     }
 
     @Override
-    protected void onAbandon() {
+    protected synchronized void onAbandon() {
         if (activeCall != null) {
             if (!activeCall.isCanceled()) {
                 activeCall.cancel();
