@@ -42,7 +42,7 @@ class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
      * Set only after the first thread has written the file and handed the report over. Later
      * crashing threads poll it before chaining to the previous handler.
      */
-    static boolean writeComplete = false;
+    static volatile boolean writeComplete = false;
     /**
      * Shared progress marker. It names the last section finished and is appended to the stage file
      * at checkpoints.
