@@ -18,7 +18,7 @@ public class NativeCrashHandler {
         if (arch != null && arch.contains("64")) {
             return "arm64".equals(arch) || "aarch64".equals(arch) ? "arm64-v8a" : arch;
         }
-        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : arch;
+        return Build.SUPPORTED_32_BIT_ABIS.length > 0 ? Build.SUPPORTED_32_BIT_ABIS[0] : arch;
     }
 
     /**
