@@ -120,6 +120,6 @@ public class LoginService extends BaseApi {
         if (SsoManager.instance.getClientConfig() != null) {
             loginType = SsoManager.instance.getClientConfig().isLoginTypeEnabled() ? "1" : "0";
         }
-        return getMainService().getAccountChannel(new AccountChannelRequestDTO(ticket, source, channelId, SsoManager.instance.getClientConfig().getClientId(),loginType,riskRuleLoginContext));
+        return getMainService().getAccountChannel(new AccountChannelRequestDTO(ticket, source, channelId, SsoManager.instance.getClientConfig() != null ? SsoManager.instance.getClientConfig().getClientId() : null,loginType,riskRuleLoginContext));
     }
 }
