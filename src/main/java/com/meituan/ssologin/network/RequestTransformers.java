@@ -75,7 +75,7 @@ public class RequestTransformers {
                         .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                dispatchCallback(callback, true);
+                                dispatchCallback(callback, false);
                             }
                         })
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
