@@ -268,6 +268,9 @@ public class RetrofitManager {
                     if (response != null && response.isSuccessful()) {
                         return response;
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         throw new ConnectException();
                     }
                 }
