@@ -114,7 +114,7 @@ public class AccountLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -184,7 +184,7 @@ public class AccountLoginPresenter extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
                 });
     }
