@@ -223,7 +223,7 @@ public class AuthListPresenter2 extends BasePresenter {
 
                 @Override
                 public void handleSubscribe(Disposable disposable) {
-
+                    disposables.add(disposable);
                 }
             });
     }
@@ -267,7 +267,7 @@ public class AuthListPresenter2 extends BasePresenter {
 
                     @Override
                     public void handleSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
                 });
 
@@ -660,11 +660,12 @@ public class AuthListPresenter2 extends BasePresenter {
                     public void handleError(String errMsg) {
                         StatReporter.reportPv("sso_select_login_sms_code", 3,  beginTime);
                         SsoUtils.log(this, "smsSelectAccountLogin onFailure error : " + errMsg);
+                        view.showAlert(errMsg);
                     }
 
                     @Override
                     public void handleSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
                 });
     }
