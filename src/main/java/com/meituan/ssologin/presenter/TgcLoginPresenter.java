@@ -54,7 +54,7 @@ public class TgcLoginPresenter extends BasePresenter {
                     @Override
                     public void handleSuccess(TgcLoginResponse response) {
                         // Any exception in this block, including a null view after detach or
-                        // collection, is swallowed and reported with stat code 2.
+                        // collection, is reported with stat code 2; a live view gets an error.
                         try {
                             SsoUtils.log(this, "getSsoId onResult code=" + response.getCode());
                             StatReporter.reportPv("sso_get_ssoid",response.getCode(),startTime);
@@ -68,6 +68,12 @@ public class TgcLoginPresenter extends BasePresenter {
                             }
                         } catch (Exception ex) {
                             StatReporter.reportPv("sso_get_ssoid",2,startTime);
+                            if (viewRef != null) {
+                                TgcView errView = viewRef.get();
+                                if (errView != null) {
+                                    errView.showTgcError(-3, "未知错误");
+                                }
+                            }
                             ex.printStackTrace();
                         }
                     }
@@ -108,10 +114,12 @@ public class TgcLoginPresenter extends BasePresenter {
                             return;
                         }
                         TgcView view = viewRef.get();
+                        if(view == null){
+                            return;
+                        }
                         try {
                             StatReporter.reportPv("sso_get_ssoid_auth",response.getCode(),startTime);
                             if (response.getCode() == 200) {
-                                StatReporter.reportPv("sso_get_ssoid_auth",response.getCode(),startTime);
                                 // Type auth sends the view to onTgcRequired; any other type with
                                 // code 200 is treated as success.
                                 if("auth".equals(response.getData().getType())){
