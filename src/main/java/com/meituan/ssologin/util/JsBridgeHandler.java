@@ -302,7 +302,7 @@ public class JsBridgeHandler {
         if (activity.isFinishing()) {
             return;
         }
-        if (TextUtils.isEmpty(callbackUrl)) {
+        if (TextUtils.isEmpty(callbackUrl) || !callbackUrl.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return;
         }
 
