@@ -43,7 +43,7 @@ public class StatusBarUtil {
     }
 
     public final static boolean isLightColor(int color){
-        if (Color.red(color) * 0.299f + Color.green(color) * 0.578f + Color.blue(color) * 0.114f >= 192) {
+        if (Color.red(color) * 0.299f + Color.green(color) * 0.587f + Color.blue(color) * 0.114f >= 192) {
             return true;
         }else {
             return false;
