@@ -93,7 +93,8 @@ public class AuthGetActivity extends BaseActivity {
         }
         // The label changes only when exactly one way remains. Otherwise the layout text stays.
         if(loginWays.size() == 1){
-            switchAuthBtn.setText(getString(R.string.password_login));
+            switchAuthBtn.setText("pwd".equals(loginWays.get(0)) ? getString(R.string.password_login)
+                    : CommonUtils.getAuthWayText(this, loginWays.get(0)));
         }
         updateActionButtonText();
     }
