@@ -142,7 +142,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
             List<String> helps = new ArrayList<>();
             helps.add(getString(AppResources.Strings.assist_help));
             final List<String> urls = new ArrayList<>();
-            Map<String, String> feedbackMap = SsoManager.instance.getClientConfig().getExtraParams();
+            Map<String, String> feedbackMap = SsoManager.instance.getClientConfig() != null ? SsoManager.instance.getClientConfig().getExtraParams() : null;
             if (feedbackMap != null && feedbackMap.size() > 0) {
                 for (Map.Entry<String, String> entry : feedbackMap.entrySet()) {
                     helps.add(entry.getKey());
