@@ -97,8 +97,9 @@ public class AuthLoginActivity extends BaseActivity implements TgcView {
 
     @Override
     public void onTgcSuccess(TgcLoginResponse loginResponse) {
-        // Returns without notifying callbacks or finishing, so the screen stays open.
+        // A missing response or data body is reported as an error.
         if (loginResponse == null || loginResponse.getData() == null) {
+            showTgcError(-1, "登录信息为空");
             return;
         }
         // The TGC is stored even when the ssoid turns out empty.
