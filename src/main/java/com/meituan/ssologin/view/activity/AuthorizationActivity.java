@@ -69,6 +69,9 @@ public class AuthorizationActivity extends BaseActivity implements TgcView {
         }
 
         AuthCallbackRegistry.instance.setEnabled(true);
+        if (clientId == null) {
+            showTgcError(-1, "clientId为空");
+        }
     }
 
     @Override
@@ -83,10 +86,12 @@ public class AuthorizationActivity extends BaseActivity implements TgcView {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("link_url", uri);
+        timeoutHandler.removeMessages(0);
         try {
             startActivityForResult(intent, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            showTgcError(-1, "无法打开授权页面");
         }
     }
 
