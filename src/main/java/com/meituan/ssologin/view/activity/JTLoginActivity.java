@@ -148,10 +148,13 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                 if (TextUtils.isEmpty(loginResult)) {
                     return;
                 }
+                if (intent.hasExtra(INTENT_KEY_TYPE)) {
+                    loginType = intent.getIntExtra(INTENT_KEY_TYPE, 1);
+                }
                 try{
                     JSONObject object = new JSONObject(loginResult);
                     processLoginSuccess(object.optString("ssoid"), object.optString("tgc"), object.optInt("tgcCookieExpireTime"),
-                                object.getString("tgcCookieName"), object.getString("account"), object.optString("firstLoginType")
+                                object.optString("tgcCookieName"), object.optString("account"), object.optString("firstLoginType")
                             , object.optLong("ssoIdExpireTime"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -348,7 +351,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                 try{
                     JSONObject object = new JSONObject(loginResult);
                     processLoginSuccess(object.optString("ssoid"), object.optString("tgc"), object.optInt("tgcCookieExpireTime"),
-                                object.getString("tgcCookieName"), object.getString("account"), object.optString("firstLoginType")
+                                object.optString("tgcCookieName"), object.optString("account"), object.optString("firstLoginType")
                             , object.optLong("ssoIdExpireTime"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -368,7 +371,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
         try {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime * 1000));
+            String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime * 1000L));
             cookieManager.setCookie("http://" + EnvConfigProvider.currentConfig.getSsoHost(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
             cookieManager.setCookie("https://" + EnvConfigProvider.currentConfig.getSsoHost(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -602,6 +605,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                     Map<String, View.OnClickListener> entrances = SsoManager.instance.getClientConfig().getClickListeners();
                     if (entrances != null && entrances.size() > 0) {
                         RelativeLayout entranceLayout = findViewById(R.id.entrance_relative_layout1);
+                        entranceLayout.removeAllViews();
                         EntranceView entranceView = new EntranceView(this, entrances, entranceName);
                         RelativeLayout.LayoutParams entranceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
