@@ -537,7 +537,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         }
         imgCodeFragment.setCallback(new DialogHelper.CaptchaCallback() {
             @Override public void onConfirm() {
-                smsPresenter.sendLoginSmsCode(SmsCaptchaCodeActivity.this, phoneNumber, account,
+                smsPresenter.sendLoginSmsCode(SmsCaptchaCodeActivity.this, countryCode + "-" + phoneNumber, account,
                         SsoUtils.getRiskContext(SmsCaptchaCodeActivity.this));
             }
 
@@ -563,7 +563,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         imgCodeFragment.setCallback(new DialogHelper.CaptchaCallback() {
             @Override public void onConfirm() {
                 smsPresenter.verifyLoginSmsCode(SmsCaptchaCodeActivity.this, voiceCodeSent, account,
-                        phoneNumber, authCodeView.getAuthCode(), SsoUtils.getRiskContext(
+                        countryCode + "-" + phoneNumber, authCodeView.getAuthCode(), SsoUtils.getRiskContext(
                                 SmsCaptchaCodeActivity.this));
             }
 
