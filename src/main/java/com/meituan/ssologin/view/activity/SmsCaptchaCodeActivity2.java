@@ -178,12 +178,12 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
         dialogHelper.dismissDialog();
         // Index 0 resends by SMS. Index 1 asks for confirmation before a voice call.
         if (index == 0) {
-          HornConfig.reportEvent(this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+          HornConfig.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
           authCodeView.clear();
           presenter.sendSelectSmsCode(phoneNumber, countryCode, SsoUtils.getRiskContext(SmsCaptchaCodeActivity2.this));
         } else if (index == 1) {
           //语音列表点击埋点
-          HornConfig.reportEvent(this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+          HornConfig.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
           showVoiceCaptchaWarningDialog();
         }
       }
@@ -592,7 +592,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     imgfragment.setCallback(new DialogHelper.CaptchaCallback() {
       @Override
       public void onConfirm() {
-        presenter.verifyLoginSmsCode(SmsCaptchaCodeActivity2.this, voiceCallPlaced, account, phoneNumber, authCodeView.getAuthCode(), SsoUtils.getRiskContext(SmsCaptchaCodeActivity2.this));
+        presenter.verifyLoginSmsCode(SmsCaptchaCodeActivity2.this, voiceCallPlaced, account, countryCode + "-" + phoneNumber, authCodeView.getAuthCode(), SsoUtils.getRiskContext(SmsCaptchaCodeActivity2.this));
       }
 
       @Override
