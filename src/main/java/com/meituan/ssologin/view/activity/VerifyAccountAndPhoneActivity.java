@@ -269,13 +269,13 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                 set1.applyTo(rootLayout);
 
                 // 设置用户协议
-                Map<String, String> map = SsoManager.instance.getClientConfig().getHeaders();
+                Map<String, String> map = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getHeaders();
                 if (map != null && map.size() > 0) {
 
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                     int index = 0;
                     // index counts every entry, including ones skipped for an empty title or url.
-                    // The prefix is added only at position 1, and the "、" separator goes after
+                    // The prefix is added before the first shown entry, and the "、" separator goes after
                     // every entry except the map's last. Example: entries A, B, C give "我已阅读并同意
                     // A、B、C".
                     for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -283,7 +283,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                         final String title = entry.getKey();
                         final String url = entry.getValue();
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-                            if (index == 1) {
+                            if (stringBuilder.length() == 0) {
                                 stringBuilder.append("我已阅读并同意 ");
                             }
                             int itemStartIndex = stringBuilder.length();
@@ -304,10 +304,10 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                             stringBuilder.setSpan(clickableSpan, itemStartIndex, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
-                    // A non-empty map's toString is never empty (at least "{}"), so this branch
-                    // runs whenever the map has entries. Once it runs, agreementRequired is true
+                    // This branch runs only when at least one entry produced agreement text. Once
+                    // it runs, agreementRequired is true
                     // and the get-code button requires the checkbox to be ticked.
-                    if (map.toString().length() > 0) {
+                    if (stringBuilder.length() > 0) {
                         agreementRequired = true;
                         RelativeLayout.LayoutParams layoutParams =
                                 (RelativeLayout.LayoutParams) getCodeBtn.getLayoutParams();
@@ -323,8 +323,8 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                     }
                 }
 
-                String entranceTitle = SsoManager.instance.getClientConfig().getEntranceTitle();
-                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig().getClickListeners();
+                String entranceTitle = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getEntranceTitle();
+                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getClickListeners();
                 // The entrance view is added, pinned to the bottom, only when at least one
                 // entrance listener is configured.
                 if (entranceListeners != null && entranceListeners.size() > 0) {
