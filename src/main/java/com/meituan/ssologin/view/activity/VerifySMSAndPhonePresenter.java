@@ -113,6 +113,10 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
         // This runs after bindListeners so the account watcher fires and sets getCodeBtn's enabled
         // state. It also runs before setupByLoginType, whose case 3 picks focus from this text.
         accountEdit.setText(accountName);
+        // A preset, locked phone keeps getCodeBtn enabled whatever the account field holds.
+        if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(interCode)) {
+            getCodeBtn.setEnabled(true);
+        }
         setupByLoginType();
     }
 
@@ -227,7 +231,8 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 constraintSet.connect(AppResources.Id.get_code_container, ConstraintSet.TOP, AppResources.Id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet.applyTo(rootLayout);
                 //初始化协议组件
-                Map<String, String> agreementLinkMap = SsoManager.instance.getClientConfig().getHeaders();
+                Map<String, String> agreementLinkMap = SsoManager.instance.getClientConfig() != null
+                        ? SsoManager.instance.getClientConfig().getHeaders() : null;
                 if (agreementLinkMap != null && agreementLinkMap.size() > 0) {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder();
                     int index = 0;
@@ -276,8 +281,10 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                     }
                 }
                 //扩展入口初始化
-                String tabName = SsoManager.instance.getClientConfig().getEntranceTitle();
-                Map<String, View.OnClickListener> entranceLinkMap = SsoManager.instance.getClientConfig().getClickListeners();
+                String tabName = SsoManager.instance.getClientConfig() != null
+                        ? SsoManager.instance.getClientConfig().getEntranceTitle() : null;
+                Map<String, View.OnClickListener> entranceLinkMap = SsoManager.instance.getClientConfig() != null
+                        ? SsoManager.instance.getClientConfig().getClickListeners() : null;
                 if (entranceLinkMap != null && entranceLinkMap.size() > 0) {
                     RelativeLayout entranceRelativeLayout = findViewById(AppResources.Id.entrance_relative_layout1);
                     // The entrance view is pinned to the bottom of its RelativeLayout and added
@@ -768,7 +775,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
             cm.setAcceptCookie(true);
             // tgcCookieExpireTime is in seconds. For 3600, Expires is one hour from now, in
             // Date.toString format.
-            String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime) * 1000);
+            String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime) * 1000L);
             SsoUtils.log(this, "processLoginSuccess expires : " + expires);
             // The cookie value is URL-encoded as UTF-8 before setting.
             cm.setCookie(EnvConfigProvider.getConfig().getCookieUrl(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
