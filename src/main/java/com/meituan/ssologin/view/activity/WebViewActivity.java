@@ -3,6 +3,7 @@ package com.meituan.ssologin.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -50,6 +51,7 @@ public class WebViewActivity extends BaseActivity{
     private String account;
     private String avatar;
     private DialogHelper progressDialog;
+    private volatile String currentUrl;
 
     public static void start(Activity activity, String url,
                              int requestCode, String account, String avatar){
@@ -111,9 +113,9 @@ public class WebViewActivity extends BaseActivity{
         webView.clearCache(true);
         webView.clearHistory();
 
-        //允许http和https混合内容
+        //不允许http和https混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -143,10 +145,11 @@ public class WebViewActivity extends BaseActivity{
         //增加js接口，供给h5调用本地方法关闭当前的窗口，同时返回结果
         webView.addJavascriptInterface(new JsBridge(), "JsToNative");
 
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    currentUrl = url;
                     syncCookies(url);
                     String brand = SsoUtils.getDeviceBrand();
                     if ("Meizu".equals(brand) || "meizu".equals(brand) || "MeiZu".equals(brand)) {
@@ -201,6 +204,7 @@ public class WebViewActivity extends BaseActivity{
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    currentUrl = url;
                     if(!TextUtils.isEmpty(url)){
                         syncCookies(url);
                     }
@@ -267,6 +271,9 @@ public class WebViewActivity extends BaseActivity{
     }
 
     private void syncCookies(String url){
+        if(!isTrustedUrl(url)){
+            return;
+        }
         try{
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -294,6 +301,9 @@ public class WebViewActivity extends BaseActivity{
     class JsBridge{
         @JavascriptInterface
         public void loginSuccess(String loginResultStr){
+            if(!isTrustedUrl(currentUrl)){
+                return;
+            }
             SsoUtils.showToast(this, "登录成功");
 
             try{
@@ -361,6 +371,7 @@ public class WebViewActivity extends BaseActivity{
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        currentUrl = linkUrl;
         webView.loadUrl(linkUrl);
     }
 
@@ -375,6 +386,14 @@ public class WebViewActivity extends BaseActivity{
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    private boolean isTrustedUrl(String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(linkUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(linkUrl).getHost());
     }
 
     private void showErrorView() {
