@@ -52,6 +52,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (fragmentManager == null) {
             return;
         }
+        fragmentManager.executePendingTransactions();
         Fragment fragment = fragmentManager.findFragmentByTag("progress");
         // Missing or not-yet-added dialogs are ignored, so calling this twice or before showing is
         // harmless.
