@@ -20,6 +20,9 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -28,6 +31,8 @@ import java.util.concurrent.TimeUnit;
 public class PosterPreparer {
     private final static ExecutorService networkExecutor = Jarvis.newCachedThreadPool("share-poster");
     private final static MainThreadExecutor mainExecutor = new MainThreadExecutor();
+    // The image loader holds targets weakly; they are kept here until a callback fires.
+    private final static Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<Target>());
 
     static final class MainThreadExecutor implements Executor {
         private final Handler handler = new Handler(Looper.getMainLooper());
@@ -144,6 +149,10 @@ public class PosterPreparer {
             final PosterConfig config = bean.getPosterConfig();
             Picasso.l(context).c(config.getPosterImageUrl())
                     .a(new Target() {
+                        {
+                            pendingTargets.add(this);
+                        }
+
                         // The placeholder callback must not count down; only success or failure
                         // does.
                         @Override
@@ -154,6 +163,7 @@ public class PosterPreparer {
                         @Override
                         public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
                             config.setPosterBitmap(bitmap);
+                            pendingTargets.remove(this);
                             latch.countDown();
                             ShareLogger.log("RequestPoster success 执行耗时：" + (System.currentTimeMillis() - startPoster));
                         }
@@ -163,6 +173,7 @@ public class PosterPreparer {
                             // Failure clears the bitmap so any earlier bitmap in the config is not
                             // reused.
                             config.setPosterBitmap(null);
+                            pendingTargets.remove(this);
                             latch.countDown();
                             ShareLogger.log("RequestPoster fail 执行耗时：" + (System.currentTimeMillis() - startPoster));
                         }
@@ -196,6 +207,9 @@ public class PosterPreparer {
             Picasso.l(context).c(config.getLogoImageUrl())
                     .a(new RoundCornerTransform(context, ImageSaver.dpToPx(context, 10.0F), 0))
                     .a(new Target() {
+                        {
+                            pendingTargets.add(this);
+                        }
                         @Override
                         public void b(Drawable placeHolderDrawable) {
 
@@ -204,6 +218,7 @@ public class PosterPreparer {
                         @Override
                         public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
                             config.setLogoBitmap(bitmap);
+                            pendingTargets.remove(this);
                             latch.countDown();
                             ShareLogger.log("RequestLogo success 执行耗时：" + (System.currentTimeMillis() - startLogo));
                         }
@@ -211,6 +226,7 @@ public class PosterPreparer {
                         @Override
                         public void a(Drawable errorDrawable) {
                             config.setLogoBitmap(null);
+                            pendingTargets.remove(this);
                             latch.countDown();
                             ShareLogger.log("RequestLogo fail 执行耗时：" + (System.currentTimeMillis() - startLogo));
                         }
