@@ -96,7 +96,7 @@ public class JsonUtils {
         if (byPath instanceof JsonPrimitive) {
             return ((JsonPrimitive) byPath).getAsString();
         }
-        if (byPath instanceof JsonNull) {
+        if (byPath instanceof JsonNull || JSONObject.NULL.equals(byPath)) {
             return null;
         }
         // Any other found value is rendered with String.valueOf, so an Integer 5 gives "5".
