@@ -24,14 +24,12 @@ import com.sankuai.android.share.monitor.ResponseReporter;
  */
 public class CopyChannel extends BasePresenter {
 
-    private CopyResponse response;
-
     @Override
     public void share(final Context context, final ShareChannels.Channel channel, final ShareBaseBean bean, final ShareListener listener) {
 
         // Created before any check, so every exit path either releases it or reports an outcome on
         // it.
-        response = (CopyResponse)MonitorManager.getInstance().createResponse("share_copy_response", channel, bean);
+        final CopyResponse response = (CopyResponse)MonitorManager.getInstance().createResponse("share_copy_response", channel, bean);
 
         // Without a context no toast or metric can be written, so only the listener and the
         // response are settled.
