@@ -83,6 +83,7 @@ public class SmsChannel extends BasePresenter {
                 sms.putExtra("sms_body", bean.getTitle() + bean.getDesc());
                 if (tryStartActivity(context, sms)) {
                     CallbackNotifier.notifyComplete(ShareChannels.Channel.SMS, listener);
+                    MetricsStorage.recordSuccess(context, channel, bean);
                     ResponseReporter.reportSuccess(response);
                 } else {
                     CallbackNotifier.notifyFailed(ShareChannels.Channel.SMS, listener, null);
