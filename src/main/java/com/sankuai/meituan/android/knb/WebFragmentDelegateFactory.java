@@ -41,6 +41,10 @@ public class WebFragmentDelegateFactory {
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
+            if (savedInstanceState != null
+                    && container.getWebView().restoreState(savedInstanceState) != null) {
+                return;
+            }
             if (!TextUtils.isEmpty(url) && container.getWebView().getUrl() == null) {
                 container.loadUrl(url);
             }
