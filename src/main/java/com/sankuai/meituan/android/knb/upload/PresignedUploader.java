@@ -83,7 +83,7 @@ public class PresignedUploader {
             conn.setRequestMethod("PUT");/* 设置请求方法 */
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "");
+            conn.setRequestProperty("Content-Type", contentType == null ? "" : contentType);
             out = conn.getOutputStream();
             // Copies in 4 KiB chunks, so the file is never held whole in memory.
             final byte buffer[] = new byte[4096];
@@ -112,6 +112,12 @@ public class PresignedUploader {
         } catch (Exception e) {
             throw e;
         } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (conn != null) {
                 conn.disconnect();
             }
