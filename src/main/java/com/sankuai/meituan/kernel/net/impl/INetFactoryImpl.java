@@ -16,6 +16,8 @@ import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
 import com.sankuai.meituan.retrofit2.client.WebSocket;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.WebSocketListener;
@@ -49,9 +51,27 @@ public class INetFactoryImpl implements INetFactory {
                     builder.addHeader(header.name(), header.value());
                 }
                 final WebSocket[] holder = new WebSocket[1];
+                final AtomicReference<okhttp3.WebSocket> socketRef = new AtomicReference<okhttp3.WebSocket>();
+                holder[0] = new WebSocket() {
+                    @Override
+                    public boolean send(String text) {
+                        return socketRef.get().send(text);
+                    }
+
+                    @Override
+                    public boolean close(int code, String reason) {
+                        return socketRef.get().close(code, reason);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        socketRef.get().cancel();
+                    }
+                };
                 final okhttp3.WebSocket socket = client.newWebSocket(builder.build(), new WebSocketListener() {
                     @Override
                     public void onOpen(okhttp3.WebSocket webSocket, Response response) {
+                        socketRef.compareAndSet(null, webSocket);
                         listener.onOpen(holder[0]);
                     }
 
@@ -67,25 +87,11 @@ public class INetFactoryImpl implements INetFactory {
 
                     @Override
                     public void onFailure(okhttp3.WebSocket webSocket, Throwable t, Response response) {
+                        socketRef.compareAndSet(null, webSocket);
                         listener.onFailure(holder[0], t);
                     }
                 });
-                holder[0] = new WebSocket() {
-                    @Override
-                    public boolean send(String text) {
-                        return socket.send(text);
-                    }
-
-                    @Override
-                    public boolean close(int code, String reason) {
-                        return socket.close(code, reason);
-                    }
-
-                    @Override
-                    public void cancel() {
-                        socket.cancel();
-                    }
-                };
+                socketRef.compareAndSet(null, socket);
                 return holder[0];
             }
         };
