@@ -45,8 +45,13 @@ public class DownloadApi implements IMsiApi {
                 builder.header(entry.getKey(), entry.getValue());
             }
         }
+        final File cacheDir = apiContext.getContext().getCacheDir();
         final File target = param.filePath != null ? new File(param.filePath)
-                : new File(apiContext.getContext().getCacheDir(), "download_" + UUID.randomUUID());
+                : new File(cacheDir, "download_" + UUID.randomUUID());
+        if (!isInside(target, cacheDir)) {
+            apiContext.error("invalid filePath", ApiResultSender.failure(ERROR_DOWNLOAD));
+            return;
+        }
         new Retrofit.Builder().baseUrl(param.url).callFactory(RequestApi.callFactory()).build()
                 .newCall(builder.build()).enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -69,6 +74,15 @@ public class DownloadApi implements IMsiApi {
                         apiContext.error(String.valueOf(t.getMessage()), ApiResultSender.failure(ERROR_DOWNLOAD));
                     }
                 });
+    }
+
+    private static boolean isInside(File file, File dir) {
+        try {
+            String base = dir.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void save(ResponseBody body, File target) throws IOException {
