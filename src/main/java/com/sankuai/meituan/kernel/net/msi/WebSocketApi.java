@@ -11,8 +11,10 @@ import com.sankuai.meituan.retrofit2.client.WebSocket;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +31,7 @@ public class WebSocketApi implements IMsiApi {
     static final int ERROR_NO_SOCKET = 10003;
 
     private final Map<Integer, WebSocket> sockets = new ConcurrentHashMap<>();
+    private final Set<Integer> pending = new HashSet<>();
     private final AtomicInteger taskIds = new AtomicInteger();
     private volatile boolean init;
     private String userAgent;
@@ -73,6 +76,9 @@ public class WebSocketApi implements IMsiApi {
             }
         });
         final int taskId = taskIds.incrementAndGet();
+        synchronized (sockets) {
+            pending.add(taskId);
+        }
         Request.Builder request = new Request.Builder().url(param.url);
         if (userAgent != null) {
             request.header("User-Agent", userAgent);
@@ -95,17 +101,21 @@ public class WebSocketApi implements IMsiApi {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                sockets.remove(taskId);
+                forget(taskId);
                 dispatch(apiContext, "onSocketClose", taskId, reason);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t) {
-                sockets.remove(taskId);
+                forget(taskId);
                 dispatch(apiContext, "onSocketError", taskId, String.valueOf(t.getMessage()));
             }
         });
-        sockets.put(taskId, socket);
+        synchronized (sockets) {
+            if (pending.remove(taskId)) {
+                sockets.put(taskId, socket);
+            }
+        }
         TaskResponse response = new TaskResponse();
         response.taskId = taskId;
         apiContext.success(response);
@@ -130,6 +140,13 @@ public class WebSocketApi implements IMsiApi {
         }
         socket.close(param.code, param.reason);
         apiContext.success(null);
+    }
+
+    private void forget(int taskId) {
+        synchronized (sockets) {
+            pending.remove(taskId);
+            sockets.remove(taskId);
+        }
     }
 
     private static void dispatch(ApiContext apiContext, String event, int taskId, String data) {
