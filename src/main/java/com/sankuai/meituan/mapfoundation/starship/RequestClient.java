@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -59,6 +60,9 @@ public class RequestClient {
     public <T> T execute(String url, Map<String, Object> headers, Map<String, Object> params, Class<T> type) throws IOException {
         Response2 response = call(url, headers, params);
         if (response.code() < 200 || response.code() >= 300) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             throw new IOException("HTTP " + response.code() + " " + response.message() + " for " + url);
         }
         return parse(response, type);
@@ -222,7 +226,11 @@ public class RequestClient {
             if (mediaType != null && mediaType.charset() != null) {
                 charset = mediaType.charset();
             }
-            text = new String(readAll(body.byteStream()), charset);
+            InputStream in = body.byteStream();
+            if (response.headers() != null && "gzip".equalsIgnoreCase(response.headers().get("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            text = new String(readAll(in), charset);
         } finally {
             body.close();
         }
