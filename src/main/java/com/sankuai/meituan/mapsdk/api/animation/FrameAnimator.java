@@ -28,10 +28,11 @@ public class FrameAnimator extends ValueAnimator {
     setInterpolator(this.frameAnimation.getInterpolator());
     setRepeatMode(this.frameAnimation.getRepeatMode() == Animation.RepeatMode.RESTART ?
             ValueAnimator.RESTART : ValueAnimator.REVERSE);
-    // Integer end points make ValueAnimator interpolate and truncate to ints, so the last frame
-    // shows only at the very end. With four icons the values run 0 to 3, and fraction 0.5 gives
-    // index 1. An empty icon array gives an end value of -1.
-    setObjectValues(0, frameIcons.length - 1);
+    // Integer end points make ValueAnimator interpolate and truncate to ints. The end value is the
+    // icon count, clamped to the last index on update, so each frame gets an equal share. With four
+    // icons the values run 0 to 4, and fraction 0.5 gives index 2. An empty icon array gives an
+    // end value of 0.
+    setObjectValues(0, frameIcons.length);
 
     addListener(new AnimatorListenerAdapter() {
       @Override
@@ -59,7 +60,7 @@ public class FrameAnimator extends ValueAnimator {
     addUpdateListener(new AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
-        int frameIndex = (int) animation.getAnimatedValue();
+        int frameIndex = Math.min((int) animation.getAnimatedValue(), frameIcons.length - 1);
         marker.setIcon(frameIcons[frameIndex]);
         if (frameAnimation.getAnimationListener() != null) {
           frameAnimation.getAnimationListener().onAnimationUpdate(animation);
