@@ -154,7 +154,12 @@ public final class BitmapDescriptorFactory {
                 // has a parent makes addView throw, and the catch then returns null.
                 frameLayout.addView(view);
                 frameLayout.destroyDrawingCache();
-                final Bitmap viewBitmap = getViewBitmap(frameLayout);
+                final Bitmap viewBitmap;
+                try {
+                    viewBitmap = getViewBitmap(frameLayout);
+                } finally {
+                    frameLayout.removeView(view);
+                }
                 if (viewBitmap != null) {
                     return fromBitmap(viewBitmap);
                 }
