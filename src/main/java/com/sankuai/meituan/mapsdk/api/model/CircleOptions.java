@@ -209,6 +209,7 @@ public class CircleOptions
         this.mask = z;
         // Replaces the list created above with the one read from the parcel.
         this.holes = parcel.createTypedArrayList(CircleHoleOptions.CREATOR);
+        this.dottedLine = parcel.readByte() != 0;
     }
 
     public void writeToParcel(Parcel parcel, int i) {
@@ -224,5 +225,6 @@ public class CircleOptions
         parcel.writeFloat(this.zIndex);
         parcel.writeInt(this.mask ? 1 : 0);
         parcel.writeTypedList(this.holes);
+        parcel.writeByte(this.dottedLine ? (byte) 1 : 0);
     }
 }
