@@ -133,7 +133,7 @@ public class HeatMapOptions
 
     /**
      * Reads in writeToParcel's order: weighted points, then the color count and its key/value
-     * pairs, then radius, points and alpha.
+     * pairs, then radius, points, alpha, heat map type and z-index.
      */
     protected HeatMapOptions(Parcel parcel) {
         this.weightedData = parcel.createTypedArrayList(WeightedLatLng.CREATOR);
@@ -148,6 +148,8 @@ public class HeatMapOptions
         this.radius = parcel.readFloat();
         this.latLngs = parcel.createTypedArrayList(LatLng.CREATOR);
         this.alpha = parcel.readFloat();
+        this.heatMapType = (HeatMapType) parcel.readSerializable();
+        this.zIndex = parcel.readFloat();
     }
 
     public void writeToParcel(Parcel parcel, int i) {
@@ -162,5 +164,7 @@ public class HeatMapOptions
         parcel.writeFloat(this.radius);
         parcel.writeTypedList(this.latLngs);
         parcel.writeFloat(this.alpha);
+        parcel.writeSerializable(this.heatMapType);
+        parcel.writeFloat(this.zIndex);
     }
 }
