@@ -67,14 +67,14 @@ public class LatLng implements Parcelable {
             return false;
         }
         LatLng latLng = (LatLng) obj;
-        // Each component may differ by up to 1e-7 and still compare equal.
-        if (Math.abs(latLng.latitude - this.latitude) > 1.0E-7d) {
+        // Each component must match exactly, consistent with hashCode.
+        if (Double.compare(latLng.latitude, this.latitude) != 0) {
             return false;
         }
-        if (Math.abs(latLng.longitude - this.longitude) > 1.0E-7d) {
+        if (Double.compare(latLng.longitude, this.longitude) != 0) {
             return false;
         }
-        if (Math.abs(latLng.altitude - this.altitude) > 1.0E-7d) {
+        if (Double.compare(latLng.altitude, this.altitude) != 0) {
             return false;
         }
         return true;
