@@ -99,11 +99,11 @@ public class LatLngBounds implements Parcelable {
      * @return comparison results if two BoundingBox intersection method, or FALSE
      */
     private boolean overlaps(LatLngBounds box) {
-        // True when box spans this box's whole longitude range and the two latitude ranges meet.
+        // True when the two longitude ranges meet and the two latitude ranges meet.
         // Example: this box spans longitudes 120 to 121 and box spans 119 to 122, so the longitude
         // tests hold.
-        return (box.southwest.longitude <= southwest.longitude)
-                && (box.northeast.longitude >= northeast.longitude)
+        return (box.southwest.longitude <= northeast.longitude)
+                && (box.northeast.longitude >= southwest.longitude)
                 && (box.southwest.latitude <= northeast.latitude)
                 && (box.northeast.latitude >= southwest.latitude);
     }
@@ -219,7 +219,7 @@ public class LatLngBounds implements Parcelable {
      * @return TRUE if the two boundingbox cross, if not intersect FALSE
      */
     public boolean intersects(LatLngBounds box) {
-        // overlaps only checks one direction, so both are tried. intersects then gives the same
+        // Both directions are tried. intersects then gives the same
         // answer whichever box it is called on.
         return box != null && (overlaps(box) || box.overlaps(this));
     }
