@@ -27,9 +27,9 @@ public class MarkerOptions implements Parcelable {
     private float anchorV = 1.0f;
     private String title;
     /**
-     * alpha has no initializer, so it is 0 until alpha() is called.
+     * alpha starts at 1 (fully opaque) until alpha() is called.
      */
-    private float alpha;
+    private float alpha = 1.0f;
     /**
      * Priority used in collision detection, per level(). Starts at 2.
      */
