@@ -445,7 +445,7 @@ public class PolylineOptions implements Parcelable {
      */
     public float[] getSegmentLengths() {
         if (this.segmentLengths == null) {
-            this.segmentLengths = new float[this.points.size() - 1];
+            this.segmentLengths = new float[Math.max(0, this.points.size() - 1)];
             for (int i = 0; i < this.points.size() - 1; i++) {
                 this.segmentLengths[i] = MapUtils.calculateLineDistance(this.points.get(i), this.points.get(i + 1));
                 totalLength += this.segmentLengths[i];
