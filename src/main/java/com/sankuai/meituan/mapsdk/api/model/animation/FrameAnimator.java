@@ -26,7 +26,7 @@ public class FrameAnimator {
             if (!target.isRemoved()) {
                 // Wraps back to 0 after the last frame; with 3 frames it shows 0, 1, 2, 0 and so
                 // on.
-                frameIndex = frameIndex == frameCount ? 0 : frameIndex % frameCount;
+                frameIndex = frameIndex >= frameCount ? 0 : frameIndex % frameCount;
                 // An empty frame list posts no further message, so the loop stops. A removed
                 // target stops it too.
                 if (frames != null && frames.size() > frameIndex) {
