@@ -38,7 +38,7 @@ public class RenderHttpManager implements HttpUtilProvider {
      */
     private final Map<HttpResponse, Call> pendingCalls = new HashMap<>();
     /**
-     * Services cached by scheme plus host, so each host gets one Retrofit instance.
+     * Services cached by scheme, host and port, so each host gets one Retrofit instance.
      */
     private Map<String, RenderService> services = new HashMap<>(5);
 
@@ -86,10 +86,11 @@ public class RenderHttpManager implements HttpUtilProvider {
                 }
 
                 byte[] b = null;
+                InputStream is = null;
                 try {
-                    // b stays null when there is no body or nothing is available to read.
-                    if (response.body() != null && response.body().source().available() > 0) {
-                        InputStream is = response.body()
+                    // b stays null when there is no body.
+                    if (response.body() != null) {
+                        is = response.body()
                                                  .source();
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
@@ -98,15 +99,25 @@ public class RenderHttpManager implements HttpUtilProvider {
                             bos.write(buffer, 0, nRead);
                         }
                         b = bos.toByteArray();
-                        is.close();
                         bos.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     httpResponse.onFailure(e);
+                    synchronized (RenderHttpManager.this.pendingCalls) {
+                        pendingCalls.remove(httpResponse);
+                    }
+                    return;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
-                // Runs even when reading the body threw, with b null in that case.
+                // Runs only when the body was read without error; b is null when there is no body.
                 httpResponse.onResponse(response.code(), headersMap, b);
                 synchronized (RenderHttpManager.this.pendingCalls) {
                     pendingCalls.remove(httpResponse);
@@ -147,7 +158,8 @@ public class RenderHttpManager implements HttpUtilProvider {
     @Override
     public void get(Uri uri, Map<String, Object> headers, Map<String, Object> queryParams, HttpResponse httpResponse) {
 
-        String requestBaseUrl = uri.getScheme() + "://" + uri.getHost();
+        String requestBaseUrl = uri.getScheme() + "://" + uri.getHost()
+                + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
         String baseUrl = uri.toString().replaceFirst(requestBaseUrl, "");
         // A service is built for a host the first time it is seen.
         if (!TextUtils.equals(requestBaseUrl, this.baseUrl) && !services.containsKey(requestBaseUrl)) {

@@ -10,8 +10,8 @@ import com.sankuai.meituan.retrofit2.http.Url;
 import java.util.Map;
 
 /**
- * assertUrl is the path and query left after scheme and host, resolved against the service's base
- * URL.
+ * assertUrl is the path and query left after scheme, host and port, resolved against the service's
+ * base URL.
  */
 public interface RenderService {
     @GET
