@@ -41,7 +41,7 @@ public class MapUtils {
         // Example: sp=(0,0), ep=(2,2), p=(2,0) gives k=1, d=2, foot=(1,1).
         double x = (k * k * sp.x + k * (p.y - sp.y) + p.x) / d;// 落脚点（foot）的x坐标
         double y = k * (x - sp.x) + sp.y;
-        Point foot = new Point(x, y);
+        Point foot = ep.x == sp.x ? new Point(sp.x, p.y) : new Point(x, y);
         Pair<Integer, Point> result = null;
         int size = points.size();
         Point pk;
@@ -77,7 +77,7 @@ public class MapUtils {
 
     /** 根据经纬度计算面积 **/
     public static float calculateArea(LatLng southwest, LatLng northeast) {
-        double latDiff = Math.sin(southwest.latitude * Math.PI / 180) - Math.sin(northeast.latitude * Math.PI / 180);
+        double latDiff = Math.sin(northeast.latitude * Math.PI / 180) - Math.sin(southwest.latitude * Math.PI / 180);
         // A negative fraction means the box crosses the 180° meridian, so one full turn is added.
         // Example: west 170, east -170 gives -340/360 + 1 ≈ 0.056, which is 20 degrees.
         double lngFraction = (northeast.longitude - southwest.longitude) / 360;
@@ -163,10 +163,17 @@ public class MapUtils {
     public static boolean illegalLatLng(String latlngstr){
         if(TextUtils.isEmpty(latlngstr)) return true;
         String[] arr = latlngstr.split(",");
-        if(arr.length == 0) return true;
+        if(arr.length < 2) return true;
         // The string gives longitude first, while LatLng takes latitude first.
-        Double lg = Double.parseDouble(arr[0]);
-        Double lt = Double.parseDouble(arr[1]);
+        Double lg;
+        Double lt;
+        try {
+            lg = Double.parseDouble(arr[0]);
+            lt = Double.parseDouble(arr[1]);
+        } catch (NumberFormatException e) {
+            return true;
+        }
+        if(!(lt >= -90 && lt <= 90 && lg >= -180 && lg <= 180)) return true;
         LatLng latlng = new LatLng(lt, lg);
         return false;
     }
