@@ -136,6 +136,28 @@ public class MapEngineTest {
     }
 
     @Test
+    public void aPausedRiderMarkerStaysPutAndGoesOnAlongItsPathWhenResumed() {
+        MapView view = showMap();
+        Map map = view.getMap();
+        Marker rider = map.addMarker(new MarkerOptions().position(station));
+        SmoothMoveMarker move = new SmoothMoveMarker(map, rider);
+        LatLng corner = new LatLng(station.latitude, shop.longitude);
+        move.setPoints(Arrays.asList(station, corner, shop));
+        move.setTotalDuration(2000);
+        move.startSmoothMove();
+        move.pauseSmoothMove();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(station, rider.getPosition());
+
+        move.startSmoothMove();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(shop, rider.getPosition());
+        // by the corner: the last leg runs due north
+        assertEquals(0f, rider.getRotateAngle(), 0.001f);
+        move.destroy();
+    }
+
+    @Test
     public void aTapOnAMarkerOpensItsInfoWindowAndATapBesideItClosesItAndClicksTheMap() {
         MapView view = showMap();
         Map map = view.getMap();

@@ -99,7 +99,7 @@ public class SmoothMoveMarker{
      * @param duration 运动总时长
      */
     public void setTotalDuration(long duration) {
-        // Call after setPoints: the durations are rebuilt from segmentDistances.
+        // Rebuilds the durations from segmentDistances; before setPoints only the total is kept.
         markerStatus.setDuration(duration);
     }
 
@@ -159,7 +159,7 @@ public class SmoothMoveMarker{
         }
 
         private void moveNext() {
-            if (running && !paused && !finished) {
+            if (running && !paused && !finished && index < status.points.size()) {
                 // initPath removed the first point, so points.get(index) is the end of segment
                 // index, which lines up with durations[index].
                 final LatLng target = status.points.get(index);
@@ -213,7 +213,7 @@ public class SmoothMoveMarker{
             } else if (paused) {
                 paused = false;
             } else if (finished) {
-                reset();
+                stop();
                 running = true;
             } else {
                 MapLog.warn("Smooth Marker Animation is Running");
@@ -226,11 +226,17 @@ public class SmoothMoveMarker{
             if (!moving) {
                 MapLog.warn("Smooth Marker Animation isn't Running, could not pause it");
             } else {
+                paused = true;
                 if (animator != null) {
                     animator.cancel();
                     animator = null;
+                    // The segment was cut short, so it runs again on resume.
+                    finished = false;
+                    index--;
+                    if (moveListener != null) {
+                        status.remainingDistance += status.segmentDistances[index];
+                    }
                 }
-                paused = true;
             }
         }
 
@@ -326,6 +332,9 @@ public class SmoothMoveMarker{
         void setDuration(long duration) {
             if (duration > 0) {
                 totalDuration = duration;
+                if (segmentDistances == null) {
+                    return;
+                }
                 int segmentDistancesLength = segmentDistances.length;
                 durations = new long[segmentDistancesLength];
                 int durationsLength = durations.length;
