@@ -80,6 +80,7 @@ class MapMarker extends MapOverlay implements AnimatedOverlay {
         if (options.getIcons() != null && options.getIcons().size() > 1) {
             setIcons(options.getIcons());
         } else {
+            setIcons(null);
             setIcon(options.getIcon() != null ? options.getIcon() : BitmapDescriptorFactory.defaultMarker());
         }
     }
