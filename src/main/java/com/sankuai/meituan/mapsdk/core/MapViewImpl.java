@@ -177,6 +177,7 @@ class MapViewImpl extends FrameLayout implements MapObserver, MapDelegate {
         // Fills mapMemo, creating it if it is still null, before it is put in the Bundle.
         saveInstanceState(mapMemo);
         outState.putParcelable("mtmapsdk_map_memo", mapMemo);
+        outState.putBoolean(KEY_DETACHED_FROM_WINDOW, didOnDetachedFromWindow);
     }
 
     @Override
