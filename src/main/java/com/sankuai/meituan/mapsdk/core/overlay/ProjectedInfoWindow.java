@@ -128,9 +128,10 @@ class ProjectedInfoWindow extends InfoWindowBase {
         if (bitmap == null && marker.getIcons().length != 0) {
             bitmap = marker.getIcons()[0];
         }
-        // 2.无icon时返回固定值
+        // 2.无icon时以标记点为基准，窗口居中位于其上方
         if (bitmap == null) {
-            return new float[]{0.5f, 1.0f};
+            return new float[]{point.x - infoWindowView.getMeasuredWidth() / 2f + offsetX,
+                    point.y - infoWindowView.getMeasuredHeight() + offsetY};
         }
 
         // 3.自定义icon，利用anchor信息对窗口偏移
