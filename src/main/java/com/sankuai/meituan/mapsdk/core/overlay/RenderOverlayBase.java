@@ -65,13 +65,17 @@ abstract class RenderOverlayBase extends PageEventDispatcher {
         super.setMaxZoomLevel(maxZoomLevel);
         // Uses this.maxZoomLevel after super stored it, converted to the render context's zoom
         // scale.
-        overlayHandle.setMaxZoom((float) manager.getRenderContext().convertZoomLevel(this.maxZoomLevel));
+        if (!isRemoved()) {
+            overlayHandle.setMaxZoom((float) manager.getRenderContext().convertZoomLevel(this.maxZoomLevel));
+        }
     }
 
     @Override
     public void setMinZoomLevel(float minZoomLevel) {
         super.setMinZoomLevel(minZoomLevel);
-        overlayHandle.setMinZoom((float) manager.getRenderContext().convertZoomLevel(this.minZoomLevel));
+        if (!isRemoved()) {
+            overlayHandle.setMinZoom((float) manager.getRenderContext().convertZoomLevel(this.minZoomLevel));
+        }
     }
 
     @Override
