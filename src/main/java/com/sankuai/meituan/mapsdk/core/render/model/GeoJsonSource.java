@@ -7,6 +7,7 @@ import com.sankuai.meituan.mapsdk.maps.model.TileCacheType;
 public class GeoJsonSource extends Source {
 
     private boolean clustered;
+    private boolean removed;
     ThreadMode threadMode;
 
     public GeoJsonSource(RenderEngine engine, String sourceId, boolean clustered) {
@@ -20,26 +21,28 @@ public class GeoJsonSource extends Source {
     }
 
     /**
-     * Creates and adds the source only while the handle is invalid, so repeated calls keep the
+     * Creates and adds the source only while no live handle exists, so repeated calls keep the
      * existing handle. The return value reports whether a valid handle exists.
      */
     @Override
     public boolean addToMap(boolean photoLabel) {
-        if (engine != null && !MapUtils.isValidHandle(handle)) {
+        if (engine != null && (!MapUtils.isValidHandle(handle) || removed)) {
             handle = engine.createGeoJsonSource(sourceId, clustered, threadMode);
+            removed = false;
             engine.addGeoJsonSource(handle);
             // Without photo labels the source's tiles are not cached.
             if (!photoLabel) {
                 engine.setSourceTileCacheType(sourceId, TileCacheType.NoCache.value());
             }
         }
-        return MapUtils.isValidHandle(handle);
+        return !removed && MapUtils.isValidHandle(handle);
     }
 
     @Override
     public void removeFromMap() {
         if (engine != null) {
             engine.removeAndDestroyGeoJsonSource(handle);
+            removed = true;
         }
     }
 
