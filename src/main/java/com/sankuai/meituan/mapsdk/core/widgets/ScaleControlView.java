@@ -188,7 +188,7 @@ public class ScaleControlView extends View {
                 if (barLength > textWidth) {
                     startOffset = barLength;
                 } else {
-                    startOffset += (textWidth - barLength) / 2;
+                    startOffset -= (textWidth - barLength) / 2;
                 }
                 offset = viewWidth - startOffset;
                 break;
