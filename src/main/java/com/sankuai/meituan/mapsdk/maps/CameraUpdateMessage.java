@@ -79,7 +79,7 @@ public class CameraUpdateMessage {
                 }
                 break;
             case TYPE_ZOOM_BY_POINT:
-                if (Float.isNaN(zoomByParamAmount) || Float.isInfinite(zoomByParamAmount) || zoomByParamFocus == null) {
+                if (Float.isNaN(zoomByParamFocusAmount) || Float.isInfinite(zoomByParamFocusAmount) || zoomByParamFocus == null) {
                     return false;
                 }
                 break;
@@ -116,7 +116,7 @@ public class CameraUpdateMessage {
                 }
                 break;
             case TYPE_SCROLL_BY2:
-                if (Float.isNaN(scrollByParamPixX) || Float.isInfinite(scrollByParamPixY)) {
+                if (Float.isNaN(scrollByParamPixX) || Float.isInfinite(scrollByParamPixX) || Float.isNaN(scrollByParamPixY) || Float.isInfinite(scrollByParamPixY)) {
                     return false;
                 }
                 break;
@@ -229,7 +229,7 @@ public class CameraUpdateMessage {
                 sb.append(stringBuilder.toString());
                 break;
             case TYPE_ZOOM_BY_POINT:
-                sb.append(",amount:" + zoomByParamAmount);
+                sb.append(",amount:" + zoomByParamFocusAmount);
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(",focus:");
                 // A null focus is appended as the text "null".
