@@ -109,7 +109,9 @@ public final class GeocodeSearcher extends SearchRequestBase implements IGeocode
                     new SearchCallback<ReGeocodeResult>(reGeocodeUrl, query) {
                         @Override
                         protected void onResult(ReGeocodeResult result, int code) {
-                            geocodeListener.onReGeocodeSearched(query, result, code);
+                            if (geocodeListener != null) {
+                                geocodeListener.onReGeocodeSearched(query, result, code);
+                            }
                         }
                     });
         }
@@ -120,7 +122,9 @@ public final class GeocodeSearcher extends SearchRequestBase implements IGeocode
                     new SearchCallback<String>(reGeocodeUrl, query) {
                         @Override
                         protected void onResult(String result, int code) {
-                            jsonListener.onReGeocodeSearched(query, result, code);
+                            if (jsonListener != null) {
+                                jsonListener.onReGeocodeSearched(query, result, code);
+                            }
                         }
                     });
         }
