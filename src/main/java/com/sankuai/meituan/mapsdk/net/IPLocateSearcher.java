@@ -51,7 +51,10 @@ public final class IPLocateSearcher extends SearchRequestBase implements IIPLoca
                     new SearchCallback<IPLocateResult>(ipLocateUrl, query) {
                         @Override
                         protected void onResult(IPLocateResult result, int code) {
-                            listener.onIPLocateSearched(query, result, code);
+                            IPLocateSearch.OnSearchListener currentListener = listener;
+                            if (currentListener != null) {
+                                currentListener.onIPLocateSearched(query, result, code);
+                            }
                         }
                     });
         }
