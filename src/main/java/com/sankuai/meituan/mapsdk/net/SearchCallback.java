@@ -20,7 +20,7 @@ abstract class SearchCallback<R> implements RequestClient.RequestCallback<R> {
     @Override
     public void onSuccess(int code, Map<String, Object> headers, R r) {
         if (code != 200) {
-            MTMapException exception = new MTMapException(code);
+            MTMapException exception = new MTMapException(SearchConfig.mapErrorCode(code));
             SearchReporter.logError(url, query, exception);
             onResult(null, exception.getCode());
             return;
