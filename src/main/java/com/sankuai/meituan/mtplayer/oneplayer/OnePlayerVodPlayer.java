@@ -290,6 +290,7 @@ public class OnePlayerVodPlayer implements VodPlayer {
     @Override
     public void pause() {
         logMsg("pause");
+        started = false;
         if (playerView != null) {
             playerView.pause();
         }
@@ -403,6 +404,7 @@ public class OnePlayerVodPlayer implements VodPlayer {
     private void prepareDataSource(String url) {
         playUrl = url;
         updatePlayerType();
+        applyBufferConfig();
         playerView.setDataSource(buildDataSource());
 
         if (playerView != null && config != null) {
