@@ -280,6 +280,7 @@ public class PlayerStatistic {
      * resume
      */
     synchronized void onResume() {
+        paused = false;
         // Adds the time since the last pause to the paused total. A zero start means no pause is
         // open.
         if (pauseStartTime > 0) {
@@ -297,6 +298,7 @@ public class PlayerStatistic {
      * pause
      */
     synchronized void onPause() {
+        paused = true;
         pauseStartTime = System.currentTimeMillis();
     }
 
