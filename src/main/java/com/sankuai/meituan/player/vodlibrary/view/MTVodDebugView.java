@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
- * Debug overlay that shows player diagnostics and refreshes about every 2 seconds for as long as
- * the process runs, starting 200 ms after construction.
+ * Debug overlay that shows player diagnostics and refreshes about every 2 seconds until it is
+ * detached from its window, starting 200 ms after construction or re-attachment.
  */
 public class MTVodDebugView extends FrameLayout
 {
@@ -52,7 +52,9 @@ public class MTVodDebugView extends FrameLayout
     private final TextView downloadTypeView;
     private final TextView seekCostView;
     private final Runnable refreshTask;
-    private DebugInfoGetter debugInfoGetter;
+    private volatile DebugInfoGetter debugInfoGetter;
+    /** Main thread only. */
+    private boolean detached;
     
     public MTVodDebugView(@NonNull final Context context) {
         super(context);
@@ -115,14 +117,39 @@ public class MTVodDebugView extends FrameLayout
                             });
                         }
                         // Rescheduled even when no getter is set, so the loop keeps polling and
-                        // picks up a getter set later. Nothing here stops the loop.
-                        MTVodDebugView.this.handler.postDelayed(MTVodDebugView.this.refreshTask, 2000L);
+                        // picks up a getter set later. The loop stops once the view is detached.
+                        MTVodDebugView.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MTVodDebugView.this.handler.removeCallbacks(MTVodDebugView.this.refreshTask);
+                                if (!MTVodDebugView.this.detached) {
+                                    MTVodDebugView.this.handler.postDelayed(MTVodDebugView.this.refreshTask, 2000L);
+                                }
+                            }
+                        });
                     }
                 });
             }
         };
         // The first cycle runs after 200 ms; later cycles run every 2000 ms plus collection time.
         this.handler.postDelayed(this.refreshTask, 200L);
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.detached) {
+            this.detached = false;
+            this.handler.removeCallbacks(this.refreshTask);
+            this.handler.postDelayed(this.refreshTask, 200L);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.detached = true;
+        this.handler.removeCallbacks(this.refreshTask);
     }
     
     /**
