@@ -70,13 +70,17 @@ final class OkHttpCall<T> implements Call<T> {
             if (executed) {
                 throw new IllegalStateException("Already executed.");
             }
+            executed = true;
         }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Response<T> response;
                 try {
-                    response = execute();
+                    if (canceled) {
+                        throw new IOException("Canceled");
+                    }
+                    response = parseResponse(new RealChain(0, request()).proceed(request()));
                 } catch (final Throwable t) {
                     retrofit.callbackExecutor().execute(new Runnable() {
                         @Override
