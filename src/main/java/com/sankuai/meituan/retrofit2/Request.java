@@ -177,7 +177,7 @@ public final class Request {
          this.origin = request.origin;
          this.streaming = request.streaming;
          this.timeout = request.timeout;
-         this.colorTags = request.colorTags;
+         this.colorTags = new ArrayList<>(request.colorTags);
          this.thirdParty = request.isThirdParty;
       }
 
