@@ -135,13 +135,17 @@ class DownloadTask implements Runnable {
                     info.error = new DownloadException(-103,
                             "Download response is not successful.");
                 }
+                if (response != null && response.body() != null) {
+                    DownloadUtils.closeQuietly(response.body().source());
+                }
             } else {
                 info.totalLength = response.body().contentLength();
                 InputStream is = response.body().source();
 
-                // Appends only in breakpoint mode, to match the Range request. Otherwise the file
-                // is overwritten from the start.
-                long writedFileLength = writeToFile(file, new BufferedInputStream(is), enableBP);
+                // Appends only in breakpoint mode when the server answers the Range request with
+                // 206. Otherwise the file is overwritten from the start.
+                long writedFileLength = writeToFile(file, new BufferedInputStream(is),
+                        enableBP && responseCode == 206);
                 log("DownloadTask writeFileWithClose, writedFileLength:" + writedFileLength +
                         ", downloadInfo.totalLength:" + info.totalLength);
                 if (!cancelled) {
