@@ -112,6 +112,8 @@ class RetrofitCallManager implements CallManager {
                                 if (interceptor != null && host.equals("cdn.example")) {
                                     return interceptor.intercept(chain);
                                 }
+                            } catch (IOException e) {
+                                throw e;
                             } catch (Exception ignored) {
 
                             }
