@@ -21,7 +21,7 @@ class ReportScheduler {
 
     private static final ConcurrentHashMap<String, ReportData> pendingReports = new ConcurrentHashMap<>();// 用于缓存 一段时间 的上报
 
-    private static void startScheduler() {
+    private static synchronized void startScheduler() {
         // The interval is read only when a scheduler is created, so later rule changes leave the
         // running period unchanged.
         if (scheduler == null || scheduler.isShutdown()) {
@@ -37,12 +37,14 @@ class ReportScheduler {
                     if (pendingReports.isEmpty()) {
                         return;
                     }
-                    Iterator<Map.Entry<String, ReportData>> iterator = pendingReports.entrySet().iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry<String, ReportData> entry = iterator.next();
-                        ReportScheduler.reportNormal(entry.getValue());
+                    synchronized (pendingReports) {
+                        Iterator<Map.Entry<String, ReportData>> iterator = pendingReports.entrySet().iterator();
+                        while (iterator.hasNext()) {
+                            Map.Entry<String, ReportData> entry = iterator.next();
+                            ReportScheduler.reportNormal(entry.getValue());
+                        }
+                        pendingReports.clear();
                     }
-                    pendingReports.clear();
                 }
             }, period, period, TimeUnit.SECONDS);
         }
@@ -57,14 +59,16 @@ class ReportScheduler {
         }
 
         String key = buildKey(data);
-        ReportData existData = pendingReports.get(key);
-        // On a repeat, the stored report's weight goes up by 1 and the new data is discarded, so
-        // three identical reports in one period send one report whose weight has grown by 2.
-        if (existData != null) {
-            data = existData;
-            data.setWeight(data.weight + 1);
+        synchronized (pendingReports) {
+            ReportData existData = pendingReports.get(key);
+            // On a repeat, the stored report's weight goes up by 1 and the new data is discarded, so
+            // three identical reports in one period send one report whose weight has grown by 2.
+            if (existData != null) {
+                data = existData;
+                data.setWeight(data.weight + 1);
+            }
+            pendingReports.put(key, data);
         }
-        pendingReports.put(key, data);
         // Safe to call on every submit, because a scheduler is created only when none exists or
         // the old one is shut down.
         startScheduler();
