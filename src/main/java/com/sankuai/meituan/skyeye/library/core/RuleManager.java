@@ -46,8 +46,12 @@ public class RuleManager {
         }
         // Rules load once, on the first check rather than at startup.
         if (!initialized) {
-            initialized = true;
-            initRules();
+            synchronized (this) {
+                if (!initialized) {
+                    initRules();
+                    initialized = true;
+                }
+            }
         }
         if (parser == null) {
             // Until the parser exists, every report is refused.
