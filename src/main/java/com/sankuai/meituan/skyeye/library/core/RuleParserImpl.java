@@ -68,8 +68,9 @@ class RuleParserImpl {
         if (!TextUtils.isEmpty(minVersion) && com.sankuai.common.utils.VersionUtil.compare(appVersion, minVersion) < 0) {
             return false;
         }
-        if (rules.containsKey(type)) {
-            return rules.get(type);
+        Map<String, Boolean> currentRules = rules;
+        if (currentRules.containsKey(type)) {
+            return currentRules.get(type);
         }
         if (blocked.contains(type) || (subType != null && blocked.contains(type + "." + subType))) {
             return false;
