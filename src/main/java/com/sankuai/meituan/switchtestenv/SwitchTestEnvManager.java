@@ -248,6 +248,14 @@ public class SwitchTestEnvManager {
 
             @Override
             public void onError(int id) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (EnvChangeListener listener : envChangeListeners) {
+                            listener.onEnvChanged(false);
+                        }
+                    }
+                });
             }
         });
     }
