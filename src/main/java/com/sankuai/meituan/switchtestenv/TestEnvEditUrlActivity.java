@@ -11,6 +11,10 @@ public class TestEnvEditUrlActivity extends Activity {
         // Result code 0 with the "newurl" extra is exactly what TestEnvUrlListFragment checks for,
         // so both sides must change together.
         EditText editText = (EditText)findViewById(ResourceIds.ViewIds.editurl);
+        if (editText == null) {
+            super.onBackPressed();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("newurl", editText.getText().toString());
         setResult(0, intent);
