@@ -122,6 +122,7 @@ public class TestEnvListFragment
                 }
                 else {
                     ((TextView) view.findViewById(ResourceIds.ViewIds.name)).setText("");
+                    return view;
                 }
                 Switch envSwitch = (Switch) view.findViewById(ResourceIds.ViewIds.envswitch);
                 // A group with children acts as a folder: its switch is hidden and a tap toggles
