@@ -50,7 +50,7 @@ public class PagedLoader<T> {
         }
         source.setOffset(offset);
         source.setPageSize(pageSize);
-        T d = source.load(policy);
+        T d = source.load(resolveSource());
         int totalCount = source.getTotalCount();
         // A null page ends paging without touching result or offset.
         if (d == null) {
