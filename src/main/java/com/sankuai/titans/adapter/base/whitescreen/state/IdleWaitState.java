@@ -30,8 +30,7 @@ public class IdleWaitState extends AbstractState {
   @NonNull
   @Override
   public State next(@NonNull WhiteScreenContext context) {
-    // With idle checking disabled, next goes to CanceledState even without a cancel, so nothing is
-    // analyzed.
+    // With idle checking disabled, enter cancels at once, so nothing is waited for or captured.
     if (machine.isCanceled() || !context.getConfig().isIdleCheckEnabled()) {
       return new CanceledState(machine);
     }
@@ -50,6 +49,12 @@ public class IdleWaitState extends AbstractState {
     }
 
     if (machine.isCanceled()) {
+      machine.advance();
+      return;
+    }
+
+    if (!context.getConfig().isIdleCheckEnabled()) {
+      machine.cancel(null, "idle check is disabled");
       machine.advance();
       return;
     }
