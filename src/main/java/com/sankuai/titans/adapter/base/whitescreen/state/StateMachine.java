@@ -101,7 +101,7 @@ public class StateMachine {
   public synchronized void advanceOnIdle() {
     if (getStateId() == 2 && handler != null) {
       // skip others if detection is cancelled or finished
-      handler.removeMessages(-1, null);
+      handler.removeCallbacksAndMessages(null);
       advance();
     }
   }
