@@ -131,6 +131,7 @@ class ChromeClientDelegate implements ChromeClientCallback {
             builder.show();
         } catch (Exception e) {
             TitansContext.getInstance().getLogger().logError("WebChromeClient", "onJsAlert", e);
+            result.cancel();
         }
 
         return true;
@@ -179,6 +180,7 @@ class ChromeClientDelegate implements ChromeClientCallback {
             builder.show();
         } catch (Exception e) {
             TitansContext.getInstance().getLogger().logError("WebChromeClient", "onJsConfirm", e);
+            result.cancel();
         }
 
         return true;
@@ -228,6 +230,7 @@ class ChromeClientDelegate implements ChromeClientCallback {
             builder.show();
         } catch (Throwable e) {
             TitansContext.getInstance().getLogger().logError("WebChromeClient", "onJsPrompt", e);
+            result.cancel();
         }
         return true;
     }
