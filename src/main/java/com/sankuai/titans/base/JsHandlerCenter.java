@@ -46,12 +46,13 @@ class JsHandlerCenter {
             // fallback still runs.
             jsHandler = loadFromServiceLoader(url);
         } catch (Throwable th) {
-            JsHandlerCenter.reportError(ServiceHub.getInstance().getStatisticsReporter(), jsHost, url, args, null, "JsHandlerCenter-loadFromServiceLoader", th);
+            JsHandlerCenter.reportError(ServiceHub.getInstance().getStatisticsReporter(), jsHost, url, callbackId, args, "JsHandlerCenter-loadFromServiceLoader", th);
             jsHandler = null;
         }
 
         if (jsHandler == null) {
-            IKnbWebBridgeDelegate knbWebBridgeDelegate = ServiceLoader.getServices(IKnbWebBridgeDelegate.class, null).get(0);
+            List<IKnbWebBridgeDelegate> delegates = ServiceLoader.getServices(IKnbWebBridgeDelegate.class, null);
+            IKnbWebBridgeDelegate knbWebBridgeDelegate = (delegates != null && !delegates.isEmpty()) ? delegates.get(0) : null;
             if (knbWebBridgeDelegate != null) {
                 jsHandler = knbWebBridgeDelegate.createJsHandler(jsHost, url, callbackId, args, jsbType);
             }
@@ -120,7 +121,7 @@ class JsHandlerCenter {
 
         // An empty args value is allowed; only method and callbackId are required.
         if (TextUtils.isEmpty(method) || TextUtils.isEmpty(callbackId)) {
-            reportError(ServiceHub.getInstance().getStatisticsReporter(), jsHost, method, args, null, "method or callbackId is null", null);
+            reportError(ServiceHub.getInstance().getStatisticsReporter(), jsHost, method, callbackId, args, "method or callbackId is null", null);
             return null;
         }
 
