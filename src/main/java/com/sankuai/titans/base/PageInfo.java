@@ -36,7 +36,7 @@ final class PageInfo implements PageMeta {
 
     @Override
     public String getUrl() {
-        return title;
+        return name;
     }
 
     @Override
