@@ -162,6 +162,7 @@ public class TitansContainer implements ChromeClientDelegate.ChromeEventListener
             destroyed = true;
             subscriptions.clear();
         }
+        JsEventCenter.getInstance().removeListener(eventListener);
         subscribedActions.clear();
         for (AbsJsHandler handler : new ArrayList<>(handlers)) {
             handler.onDestroy();

@@ -8,8 +8,7 @@ import org.json.JSONObject;
 public class JsEventCenter {
 
     /**
-     * The shown code offers no removal, so listeners stay registered as long as the singleton
-     * lives.
+     * Listeners stay registered until removeListener.
      */
     private final List<Listener> listeners = new ArrayList<>();
 
@@ -28,6 +27,10 @@ public class JsEventCenter {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 
     /**
