@@ -132,6 +132,7 @@ public class FileChooserUtils {
         if (fileChooserParams.isCaptureEnabled() && extraInitialIntents.length == 1 && count == 1) {
             chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
             chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            chooserIntent.setType(imageCaptureIntent != null ? "image/*" : "video/*");
         } else {
             chooserIntent = fileChooserParams.createIntent();
             chooserTitle = activity.getString(TitansResources.string.file_chooser);
