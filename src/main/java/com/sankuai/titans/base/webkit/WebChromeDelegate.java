@@ -35,6 +35,11 @@ public class WebChromeDelegate extends WebChromeClient {
      */
     private IWebView<WebView> webViewDelegate;
 
+    public WebChromeDelegate(IWebView<WebView> webViewDelegate, IWebChromeClient chromeDelegate) {
+        this.webViewDelegate = webViewDelegate;
+        this.chromeDelegate = chromeDelegate;
+    }
+
     @Override
     public Bitmap getDefaultVideoPoster() {
         return chromeDelegate.getDefaultVideoPoster();
