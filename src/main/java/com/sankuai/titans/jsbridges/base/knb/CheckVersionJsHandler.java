@@ -43,7 +43,9 @@ public class CheckVersionJsHandler extends SyncJsHandler {
         if (apiHandler != null) {
             return apiHandler.getApiVersion();
         }
-        IKnbWebBridgeDelegate knbDelegate = (IKnbWebBridgeDelegate) ServiceLoader.getServices(IKnbWebBridgeDelegate.class, null).get(0);
+        List<IKnbWebBridgeDelegate> knbDelegates = ServiceLoader.getServices(IKnbWebBridgeDelegate.class, null);
+        IKnbWebBridgeDelegate knbDelegate = (knbDelegates != null && knbDelegates.size() > 0)
+                ? (IKnbWebBridgeDelegate) knbDelegates.get(0) : null;
         if (knbDelegate != null) {
             String delegateApiVersion = knbDelegate.getApiVersion(api);
             // An empty delegate version counts as not found.
