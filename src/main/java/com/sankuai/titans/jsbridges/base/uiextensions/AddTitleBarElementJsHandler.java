@@ -44,9 +44,12 @@ public class AddTitleBarElementJsHandler extends BaseJsHandler {
                 sendFailure("no type");
                 return;
             }
-            // The element is keyed by the top-level "name" param. The name inside the model is
-            // only checked for presence.
+            // The element is keyed by the top-level "name" param, or by the name inside the model
+            // when that param is absent or empty.
             String key = obj.optString("name", "");
+            if (TextUtils.isEmpty(key)) {
+                key = name;
+            }
             Gson gson = GsonHolder.getGson();
             ElementStyle element = gson.fromJson(modelStr, ElementStyle.class);
             getJsHost().getUiManager().addElement(key, element, new ElementCallback() {
