@@ -79,7 +79,9 @@ public class InstanceCache {
     }
 
     public static void clear() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
     }
 
 }
