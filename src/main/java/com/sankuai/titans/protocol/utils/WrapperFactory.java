@@ -1,15 +1,22 @@
 package com.sankuai.titans.protocol.utils;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.util.WeakHashMap;
 
 /**
  * One wrapper per wrapped object: made once (from a provider, or by the wrapper class's
- * constructor taking the given arguments) and reused while the wrapped object lives.
+ * constructor taking the given arguments) and reused while both it and the wrapped object live.
+ * The cache holds the wrapper weakly, since a wrapper may keep its wrapped object.
  */
 public class WrapperFactory {
 
     private static final WeakHashMap<Object, Object> WRAPPERS = new WeakHashMap<>();
+
+    private static Object cachedFor(Object key) {
+        Object cached = WRAPPERS.get(key);
+        return cached instanceof WeakReference ? ((WeakReference<?>) cached).get() : cached;
+    }
 
     @SuppressWarnings("unchecked")
     public static <T> T wrap(Object key, Class<T> type, ValueProvider provider) {
@@ -17,13 +24,13 @@ public class WrapperFactory {
             return null;
         }
         synchronized (WRAPPERS) {
-            Object cached = WRAPPERS.get(key);
+            Object cached = cachedFor(key);
             if (type.isInstance(cached)) {
                 return (T) cached;
             }
             Object created = provider.getValue();
             if (created != null) {
-                WRAPPERS.put(key, created);
+                WRAPPERS.put(key, new WeakReference<>(created));
             }
             return (T) created;
         }
@@ -35,7 +42,7 @@ public class WrapperFactory {
             return null;
         }
         synchronized (WRAPPERS) {
-            Object cached = WRAPPERS.get(key);
+            Object cached = cachedFor(key);
             if (type.isInstance(cached)) {
                 return (T) cached;
             }
@@ -54,7 +61,7 @@ public class WrapperFactory {
                 if (matches) {
                     try {
                         Object created = constructor.newInstance(args);
-                        WRAPPERS.put(key, created);
+                        WRAPPERS.put(key, new WeakReference<>(created));
                         return (T) created;
                     } catch (Exception e) {
                         throw new IllegalStateException("cannot wrap with " + type.getName(), e);
