@@ -104,21 +104,24 @@ public class PictureFileUtils {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        File copy = new File(dir, TextUtils.isEmpty(name) ? "titans_" + System.currentTimeMillis() : name);
+        File copy = new File(dir, TextUtils.isEmpty(name) ? "titans_" + System.currentTimeMillis() : new File(name).getName());
         try {
             InputStream in = resolver.openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(copy);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(copy);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
             }
             return copy.getAbsolutePath();
