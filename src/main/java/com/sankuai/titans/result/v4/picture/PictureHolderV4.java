@@ -59,14 +59,20 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
      */
     public void captureImage(int requestCode, String path, File file,
                              final PageConfig callback) {
-        // With no file given, one is created in the pictures directory. If creation fails, file
-        // stays null.
+        // With no file given, one is created in the pictures directory. If creation fails, only a
+        // media-store entry can take the capture; where the uri needs the file, the request is
+        // reported as canceled.
         final File f = file;
         if (f == null) {
             try {
                 file = PictureFileUtils.createMediaFile(Environment.DIRECTORY_PICTURES);
             } catch (IOException e) {
-                file = null;
+                if (PictureFileUtils.useFileProvider() || Build.VERSION.SDK_INT <= 28) {
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
+                    return;
+                }
             }
         }
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -108,7 +114,7 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
                         if (uri != null) {
                             realPath =
                                     PictureFileUtils.getRealPath(((GetPictureFragmentV4) getFragment()).getContext(), uri, path);
-                            if (TextUtils.isEmpty(realPath)) {
+                            if (TextUtils.isEmpty(realPath) && finalFile != null) {
                                 realPath = finalFile.getAbsolutePath();
                             }
                             callback.onSuccess(realPath);
@@ -143,14 +149,20 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
      */
     @SuppressLint("QueryPermissionsNeeded")
     public void captureVideo(int requestCode, String path, File file, final int videoQuality, final int durationLimit, final PageConfig callback) {
-        // With no file given, one is created in the movies directory. If creation fails, file
-        // stays null.
+        // With no file given, one is created in the movies directory. If creation fails, only a
+        // media-store entry can take the capture; where the uri needs the file, the request is
+        // reported as canceled.
         final File f = file;
         if (f == null) {
             try {
                 file = PictureFileUtils.createMediaFile(Environment.DIRECTORY_MOVIES);
             } catch (IOException e) {
-                file = null;
+                if (Build.VERSION.SDK_INT <= 28) {
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
+                    return;
+                }
             }
         }
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -190,7 +202,7 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
                         if (uri != null) {
                             realPath =
                                     PictureFileUtils.getRealPath(((GetPictureFragmentV4) getFragment()).getContext(), uri, path);
-                            if (TextUtils.isEmpty(realPath)) {
+                            if (TextUtils.isEmpty(realPath) && finalFile != null) {
                                 realPath = finalFile.getAbsolutePath();
                             }
                             callback.onSuccess(realPath);
