@@ -85,7 +85,10 @@ public class GroupService implements IMClient.GroupEventListener {
         List<GroupListener> list = listeners.get(channel);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            listeners.put(channel, list);
+            List<GroupListener> existing = listeners.putIfAbsent(channel, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
