@@ -227,6 +227,7 @@ public class IMClient {
     private volatile boolean supportMultiDevice;
     private final AtomicInteger startedActivities = new AtomicInteger();
     private volatile Application watchedApp;
+    private volatile Activity countedActivity;
     private volatile JsonObject pendingLogin;
     private final java.util.Set<String> oppositeKinds = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
@@ -459,6 +460,7 @@ public class IMClient {
 
     public void logoff() {
         pendingLogin = null;
+        loginSeq.incrementAndGet();
         final String token = xmToken;
         xmToken = null;
         receiver = null;
@@ -655,7 +657,9 @@ public class IMClient {
             return;
         }
         watchedApp = (Application) app;
-        startedActivities.set(context instanceof Activity && !((Activity) context).isFinishing() ? 1 : 0);
+        boolean counted = context instanceof Activity && !((Activity) context).isFinishing();
+        startedActivities.set(counted ? 1 : 0);
+        countedActivity = counted ? (Activity) context : null;
         watchedApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -664,6 +668,10 @@ public class IMClient {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (watchedApp != activity.getApplication()) {
+                    return;
+                }
+                if (activity == countedActivity) {
+                    countedActivity = null;
                     return;
                 }
                 JsonObject body = pendingLogin;
@@ -682,6 +690,9 @@ public class IMClient {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (activity == countedActivity) {
+                    countedActivity = null;
+                }
                 if (watchedApp == activity.getApplication() && startedActivities.decrementAndGet() < 0) {
                     startedActivities.set(0);
                 }
@@ -693,6 +704,9 @@ public class IMClient {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (activity == countedActivity) {
+                    countedActivity = null;
+                }
             }
         });
     }
@@ -1407,13 +1421,16 @@ public class IMClient {
             SessionId sessionId = SessionId.create(message.getChatId(), 0, message.getCategory(), (short) 0, message.getChannel());
             a_2 entry = sessions.get(sessionId);
             if (entry == null) {
-                entry = new a_2(sessionId);
-                sessions.put(sessionId, entry);
+                a_2 created = new a_2(sessionId);
+                a_2 prior = sessions.putIfAbsent(sessionId, created);
+                entry = prior != null ? prior : created;
             }
             keepLocal(sessionId, message);
             entry.setLastMessage(message);
             if (message.getFromUid() != uid && !sessionId.equals(currentSession)) {
-                entry.setUnreadCount(entry.getUnreadCount() + 1);
+                synchronized (entry) {
+                    entry.setUnreadCount(entry.getUnreadCount() + 1);
+                }
             }
             if (!changed.contains(entry)) {
                 changed.add(entry);
@@ -1479,6 +1496,9 @@ public class IMClient {
                     return;
                 }
                 if (!result.has("code") || result.get("code").getAsInt() != 0) {
+                    if (token.equals(xmToken)) {
+                        setStatus(ConnectStatus.DISCONNECTED);
+                    }
                     return;
                 }
                 seq = result.get("seq").getAsLong();
@@ -1662,7 +1682,12 @@ public class IMClient {
         }
         connection.disconnect();
         String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-        JsonElement element = text.isEmpty() ? null : new JsonParser().parse(text);
+        JsonElement element;
+        try {
+            element = text.isEmpty() ? null : new JsonParser().parse(text);
+        } catch (com.google.gson.JsonParseException e) {
+            throw new IOException("bad answer from " + path + ": " + connection.getResponseCode(), e);
+        }
         if (element == null || !element.isJsonObject()) {
             throw new IOException("bad answer from " + path + ": " + connection.getResponseCode());
         }
