@@ -1,6 +1,7 @@
 package com.sankuai.xm.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,5 +130,23 @@ public class GroupAnnouncementTest {
         String[] permits = call("dxsdk", "getGroupPermission", "{\"gid\":\"5001\"}");
         assertNull(permits[1], permits[1]);
         assertTrue(permits[0], permits[0].contains("announce") && permits[0].contains("owner,admin"));
+    }
+
+    @Test
+    public void anAnnouncementIsUnreadUntilTheRiderReadsIt() throws Exception {
+        assertNull(call("dxsdk", "loginUid", "{\"uid\":\"1001\",\"token\":\"token-1001\"}")[1]);
+        waitFor(() -> IMClient.getInstance().isConnected());
+        imServer.setAnnouncement(5001, 1002, "gate 3 closed");
+
+        String group = "\"gid\":5001,\"channelId\":0";
+        JsonObject announce = data(call("default", "getGroupAnnounce", "{" + group + ",\"force\":true}")[0])
+                .getAsJsonObject("announce");
+        assertTrue(announce.get("isUnread").getAsBoolean());
+
+        assertNull(call("default", "readGroupAnnounce", "{" + group + ",\"announceTime\":"
+                + announce.get("announceTime").getAsLong() + "}")[1]);
+        JsonObject read = data(call("default", "getGroupAnnounce", "{" + group + ",\"force\":true}")[0])
+                .getAsJsonObject("announce");
+        assertFalse(read.get("isUnread").getAsBoolean());
     }
 }

@@ -581,19 +581,25 @@ public class IMBridgeHandlers {
                 @Override
                 public void onProgress(MediaMessage msg, double progress, double speed) {
                     statusListener.onProgress(msg, progress, speed);
-                    callerListener.onProgress(msg, progress, speed);
+                    if (callerListener != null) {
+                        callerListener.onProgress(msg, progress, speed);
+                    }
                 }
 
                 @Override
                 public void onMediaStatusChanged(MediaMessage msg, int code) {
                     statusListener.onMediaStatusChanged(msg, code);
-                    callerListener.onMediaStatusChanged(msg, code);
+                    if (callerListener != null) {
+                        callerListener.onMediaStatusChanged(msg, code);
+                    }
                 }
 
                 @Override
                 public void onSent(IMMessage msg) {
                     statusListener.onSent(msg);
-                    callerListener.onSent(msg);
+                    if (callerListener != null) {
+                        callerListener.onSent(msg);
+                    }
                 }
 
                 @Override
@@ -602,13 +608,17 @@ public class IMBridgeHandlers {
                     // the same JS-facing code.
                     int errCode = IMJsonConverter.convertErrorCode(reason);
                     statusListener.onFailure(msg, errCode);
-                    callerListener.onFailure(msg, errCode);
+                    if (callerListener != null) {
+                        callerListener.onFailure(msg, errCode);
+                    }
                 }
 
                 @Override
                 public void onStatusChanged(IMMessage msg, int offset) {
                     statusListener.onStatusChanged(msg, offset);
-                    callerListener.onStatusChanged(msg, offset);
+                    if (callerListener != null) {
+                        callerListener.onStatusChanged(msg, offset);
+                    }
                 }
             };
         } else if (callerListener != null) {
@@ -2685,7 +2695,7 @@ public class IMBridgeHandlers {
         announce.put("announceTime", ga.getTime());
         announce.put("announceUid", ga.getEditorUid());
         announce.put("content", ga.getContent());
-        announce.put("isUnread", ga.isRead());
+        announce.put("isUnread", !ga.isRead());
         announce.put("isSupportRead", ga.isSupportRead());
 
         JSONObject result = new JSONObject();
