@@ -301,6 +301,11 @@ public class IMJsonConverter {
             video.setUrl(json.optString("url", ""));
             video.setPath(json.optString("path", ""));
             message = video;
+        } else if (json.has("dataType")) {
+            DataMessage data = new DataMessage();
+            data.setDataType(json.optInt("dataType", 0));
+            data.setData(json.optString("data", ""));
+            message = data;
         } else {
             message = new IMMessage();
         }

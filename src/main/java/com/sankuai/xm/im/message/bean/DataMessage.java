@@ -11,6 +11,10 @@ public class DataMessage extends IMMessage {
         return dataType;
     }
 
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
     public String getData() {
         return data;
     }
