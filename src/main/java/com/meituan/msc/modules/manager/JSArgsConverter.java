@@ -46,7 +46,7 @@ public class JSArgsConverter {
     public static JSONArray wrapArgsContainNativeMap(Object argument) {
         if (argument == null) {
             return new JSONArray();
-        } else if (argument.getClass().isArray()) {
+        } else if (argument instanceof Object[]) {
             return Arguments.getJSArgsContainNativeMap((Object[]) argument);
         } else {
             return Arguments.getJSArgsContainNativeMap(new Object[]{argument});
