@@ -221,7 +221,7 @@ public class UpdateManager2 {
             if (root.startsWith("/")) {
                 root = root.substring(1);
             }
-            if (!TextUtils.isEmpty(root) && path.startsWith(root)) {
+            if (!TextUtils.isEmpty(root) && (path.equals(root) || path.startsWith(root.endsWith("/") ? root : root + "/"))) {
                 return sub;
             }
         }
@@ -240,7 +240,7 @@ public class UpdateManager2 {
             if (root.startsWith("/")) {
                 root = root.substring(1);
             }
-            if (!TextUtils.isEmpty(root) && path.startsWith(root)) {
+            if (!TextUtils.isEmpty(root) && (path.equals(root) || path.startsWith(root.endsWith("/") ? root : root + "/"))) {
                 return loaded;
             }
         }
