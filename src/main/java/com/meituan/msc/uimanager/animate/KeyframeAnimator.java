@@ -34,9 +34,9 @@ public abstract class KeyframeAnimator<F> {
           continue;
         }
 
-        // Without offsets, frame i sits at i / totalFrames, e.g. 4 frames give 0, 0.25, 0.5, 0.75.
-        double offset = keyframe.offset != null ? keyframe.offset : 1f / totalFrames * i;
-        double lastOffset = lastKeyframe.offset != null ? lastKeyframe.offset : 1f / totalFrames * lastIndex;
+        // Without offsets, frame i sits at i / (totalFrames - 1), e.g. 4 frames give 0, 0.33, 0.67, 1.
+        double offset = keyframe.offset != null ? keyframe.offset : 1f / (totalFrames - 1) * i;
+        double lastOffset = lastKeyframe.offset != null ? lastKeyframe.offset : 1f / (totalFrames - 1) * lastIndex;
 
         double offsetDuration = (offset - lastOffset) * duration;
         // Every segment lasts at least 30, e.g. duration 1000 with offsets 0.50 and 0.52 gives 20,
