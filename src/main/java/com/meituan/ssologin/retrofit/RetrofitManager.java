@@ -173,8 +173,9 @@ public class RetrofitManager {
                     Response response = chain.proceed(request);
                     if (response != null && response.isSuccessful())
                         return response;
-                    else
-                        throw new ConnectException();
+                    if (response != null)
+                        response.close();
+                    throw new ConnectException();
                 }
             }
         };
