@@ -825,11 +825,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
 
                 try {
                     JSONObject jsonObject = new JSONObject(loginResultJson);
-                    // tgcCookieName and account use getString, so a missing key throws and the
-                    // whole login result is dropped. The other fields use opt* and fall back to ""
-                    // or 0.
+                    // Every field uses opt*, so a missing key falls back to "" or 0.
                     processLoginSuccess(jsonObject.optString("ssoid"), jsonObject.optString("tgc"), jsonObject.optInt("tgcCookieExpireTime")
-                            , jsonObject.getString("tgcCookieName"), jsonObject.getString("account"), jsonObject.optString("firstLoginType")
+                            , jsonObject.optString("tgcCookieName"), jsonObject.optString("account"), jsonObject.optString("firstLoginType")
                             , jsonObject.optLong("ssoIdExpireTime"), jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
