@@ -769,8 +769,8 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                     String ssoId = jsonObject.optString("ssoid");
                     String tgc = jsonObject.optString("tgc");
                     int expires = jsonObject.optInt("tgcCookieExpireTime");
-                    String account = jsonObject.getString("account");
-                    String tgcCookieName = jsonObject.getString("tgcCookieName");
+                    String account = jsonObject.optString("account");
+                    String tgcCookieName = jsonObject.optString("tgcCookieName");
                     String firstLoginType = jsonObject.optString("firstLoginType");
                     long ssoIdExpireTime = jsonObject.optLong("ssoIdExpireTime");
                     processLoginSuccess(ssoId, tgc, expires, tgcCookieName, account, firstLoginType, ssoIdExpireTime, result);
