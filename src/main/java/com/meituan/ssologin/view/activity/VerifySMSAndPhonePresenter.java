@@ -753,10 +753,9 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(loginResult);
-                    // optString/optInt/optLong fall back to "" or 0. getString throws for a
-                    // missing tgcCookieName or account, and the catch drops the whole result.
+                    // optString/optInt/optLong fall back to "" or 0.
                     processLoginSuccess(jsonObject.optString("ssoid"), jsonObject.optString("tgc"), jsonObject.optInt("tgcCookieExpireTime")
-                            , jsonObject.getString("tgcCookieName"), jsonObject.getString("account"), jsonObject.optString("firstLoginType"), jsonObject.optLong("ssoIdExpireTime"), loginResult);
+                            , jsonObject.optString("tgcCookieName"), jsonObject.optString("account"), jsonObject.optString("firstLoginType"), jsonObject.optLong("ssoIdExpireTime"), loginResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
