@@ -569,7 +569,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                             //协议Url
                             final String value = entry.getValue();
                             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                                if (i1 == 1) {
+                                if (stringBuilder.length() == 0) {
                                     stringBuilder.append("我已阅读并同意 ");
                                 }
                                 int start = stringBuilder.length();
@@ -588,7 +588,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                                 stringBuilder.setSpan(privacySpan, start, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                         }
-                        if (map.toString().length() > 0) {
+                        if (stringBuilder.length() > 0) {
                             agreementRequired = true;
                             agreementContainer.setVisibility(View.VISIBLE);
 
