@@ -273,11 +273,10 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                         String key = entry.getKey();
                         final String value = entry.getValue();
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                            // The prefix is written only when the first entry in iteration order
-                            // has a non-empty key and value. The separator is skipped only for the
-                            // entry that is last by position. Example: entries A and B give
-                            // "我已阅读并同意 A、B".
-                            if (index == 1) {
+                            // The prefix is written before the first entry with a non-empty key
+                            // and value. The separator is skipped only for the entry that is last
+                            // by position. Example: entries A and B give "我已阅读并同意 A、B".
+                            if (builder.length() == 0) {
                                 builder.append("我已阅读并同意 ");
                             }
                             int start = builder.length();
@@ -295,10 +294,9 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                             }, start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
-                    // A non-empty map's toString() is never empty, so this holds whenever the map
-                    // has entries. hasAgreement then makes the check box mandatory before a code
-                    // is requested.
-                    if (agreements.toString().length() > 0) {
+                    // This holds when at least one entry was written. hasAgreement then makes the
+                    // check box mandatory before a code is requested.
+                    if (builder.length() > 0) {
                         this.hasAgreement = true;
                         // The cast requires getCodeBtn's parent to be a RelativeLayout.
                         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) getCodeBtn.getLayoutParams();
