@@ -236,9 +236,9 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 if (agreementLinkMap != null && agreementLinkMap.size() > 0) {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder();
                     int index = 0;
-                    // index counts every entry, including skipped ones. So the prefix and the "、"
-                    // separator depend on position in the map, not on how many links were
-                    // appended. With entries A, B, C the text is "我已阅读并同意 A、B、C".
+                    // index counts every entry, including skipped ones, so the "、" separator
+                    // depends on position in the map. The prefix goes before the first appended
+                    // link. With entries A, B, C the text is "我已阅读并同意 A、B、C".
                     for (Map.Entry<String, String> entry : agreementLinkMap.entrySet()) {
                         index++;
                         final String key = entry.getKey();
@@ -246,7 +246,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url)) {
                             continue;
                         }
-                        if (index == 1) {
+                        if (spannableString.length() == 0) {
                             spannableString.append("我已阅读并同意 ");
                         }
                         int startIndex = spannableString.length();
@@ -263,9 +263,9 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                             }
                         }, startIndex, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    // A Map's toString is never empty, so this holds whenever the map was
-                    // non-empty. Setting hasAgreement makes getCodeBtn require the checkbox.
-                    if (agreementLinkMap.toString().length() > 0) {
+                    // This holds when at least one link was appended. Setting hasAgreement makes
+                    // getCodeBtn require the checkbox.
+                    if (spannableString.length() > 0) {
                         hasAgreement = true;
                         // This cast assumes getCodeBtn sits in a RelativeLayout. Any other parent
                         // throws ClassCastException here.
