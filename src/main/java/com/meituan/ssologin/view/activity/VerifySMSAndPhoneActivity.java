@@ -264,7 +264,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                 constraintSet2.connect(R.id.get_code_container, ConstraintSet.TOP, R.id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet2.applyTo(rootLayout);
 
-                Map<String, String> agreements = SsoManager.instance.getClientConfig().getHeaders();
+                Map<String, String> agreements = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getHeaders();
                 if (agreements != null && agreements.size() > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     int index = 0;
@@ -310,8 +310,8 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                         agreementContainer.setVisibility(View.VISIBLE);
                     }
                 }
-                String entranceSubtitle = SsoManager.instance.getClientConfig().getEntranceTitle();
-                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig().getClickListeners();
+                String entranceSubtitle = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getEntranceTitle();
+                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getClickListeners();
                 if (entranceListeners != null && entranceListeners.size() > 0) {
                     RelativeLayout entrance_container = findViewById(R.id.entrance_relative_layout1);
                     EntranceView entranceView = new EntranceView(this, entranceListeners, entranceSubtitle);
