@@ -314,7 +314,7 @@ public class WebViewActivity extends BaseActivity{
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 try{
-                    String expires =  new Date(System.currentTimeMillis() + response.getData().getTgcCookieExpireTime() * 1000) + "";
+                    String expires =  new Date(System.currentTimeMillis() + response.getData().getTgcCookieExpireTime() * 1000L) + "";
 
                     cookieManager.setCookie("http://" + EnvConfigProvider.currentConfig.getDomain(), response.getData()
                             .getTgcCookieName() + "=" + URLEncoder.encode(response.getData().getTgc(), "UTF-8") + ";Expires=" +
