@@ -1,12 +1,13 @@
 package com.sankuai.titans.protocol.utils;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class InstanceCache {
 
     /**
      * Weak keys: an entry disappears once its caller is garbage collected. One instance is kept
-     * per caller.
+     * per caller, held weakly, since an instance may keep its caller.
      */
     private static final WeakHashMap<Object, Object> cache = new WeakHashMap<>();
 
@@ -18,7 +19,7 @@ public class InstanceCache {
                         return null;
                     }
 
-                    Object instance = cache.get(caller);
+                    Object instance = ((WeakReference<?>) cache.get(caller)).get();
                     if (instance != null) {
                         return (T) instance;
                     }
@@ -32,7 +33,7 @@ public class InstanceCache {
     private static void putCached(final Object caller, final Object instance) {
         if (caller != null && instance != null) {
             synchronized (cache) {
-                cache.put(caller, instance);
+                cache.put(caller, new WeakReference<>(instance));
             }
         }
     }
