@@ -38,6 +38,11 @@ public class WebViewClientDelegate extends WebViewClient {
      */
     private IWebView webView;
 
+    public WebViewClientDelegate(IWebView<WebView> webView, IWebViewClient clientDelegate) {
+        this.webView = webView;
+        this.clientDelegate = clientDelegate;
+    }
+
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         clientDelegate.doUpdateVisitedHistory(webView, url, isReload);
