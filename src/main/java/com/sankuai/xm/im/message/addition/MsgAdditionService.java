@@ -34,7 +34,10 @@ public class MsgAdditionService {
         List<OnAdditionChangeListener> list = listeners.get(channel);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            listeners.put(channel, list);
+            List<OnAdditionChangeListener> existing = listeners.putIfAbsent(channel, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
