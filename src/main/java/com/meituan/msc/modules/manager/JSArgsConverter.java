@@ -35,7 +35,7 @@ public class JSArgsConverter {
         // null means no arguments, so the result is an empty array rather than [null].
         if (argument == null) {
             return new JSONArray();
-        } else if (argument.getClass().isArray()) {
+        } else if (argument instanceof Object[]) {
             return Arguments.getJSArgs((Object[]) argument);
         } else {
             return Arguments.getJSArgs(new Object[]{argument});
@@ -46,7 +46,7 @@ public class JSArgsConverter {
     public static JSONArray wrapArgsContainNativeMap(Object argument) {
         if (argument == null) {
             return new JSONArray();
-        } else if (argument.getClass().isArray()) {
+        } else if (argument instanceof Object[]) {
             return Arguments.getJSArgsContainNativeMap((Object[]) argument);
         } else {
             return Arguments.getJSArgsContainNativeMap(new Object[]{argument});

@@ -264,7 +264,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                 constraintSet2.connect(R.id.get_code_container, ConstraintSet.TOP, R.id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet2.applyTo(rootLayout);
 
-                Map<String, String> agreements = SsoManager.instance.getClientConfig().getHeaders();
+                Map<String, String> agreements = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getHeaders();
                 if (agreements != null && agreements.size() > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     int index = 0;
@@ -273,11 +273,10 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                         String key = entry.getKey();
                         final String value = entry.getValue();
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                            // The prefix is written only when the first entry in iteration order
-                            // has a non-empty key and value. The separator is skipped only for the
-                            // entry that is last by position. Example: entries A and B give
-                            // "我已阅读并同意 A、B".
-                            if (index == 1) {
+                            // The prefix is written before the first entry with a non-empty key
+                            // and value. The separator is skipped only for the entry that is last
+                            // by position. Example: entries A and B give "我已阅读并同意 A、B".
+                            if (builder.length() == 0) {
                                 builder.append("我已阅读并同意 ");
                             }
                             int start = builder.length();
@@ -295,10 +294,9 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                             }, start, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
-                    // A non-empty map's toString() is never empty, so this holds whenever the map
-                    // has entries. hasAgreement then makes the check box mandatory before a code
-                    // is requested.
-                    if (agreements.toString().length() > 0) {
+                    // This holds when at least one entry was written. hasAgreement then makes the
+                    // check box mandatory before a code is requested.
+                    if (builder.length() > 0) {
                         this.hasAgreement = true;
                         // The cast requires getCodeBtn's parent to be a RelativeLayout.
                         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) getCodeBtn.getLayoutParams();
@@ -312,8 +310,8 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                         agreementContainer.setVisibility(View.VISIBLE);
                     }
                 }
-                String entranceSubtitle = SsoManager.instance.getClientConfig().getEntranceTitle();
-                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig().getClickListeners();
+                String entranceSubtitle = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getEntranceTitle();
+                Map<String, View.OnClickListener> entranceListeners = SsoManager.instance.getClientConfig() == null ? null : SsoManager.instance.getClientConfig().getClickListeners();
                 if (entranceListeners != null && entranceListeners.size() > 0) {
                     RelativeLayout entrance_container = findViewById(R.id.entrance_relative_layout1);
                     EntranceView entranceView = new EntranceView(this, entranceListeners, entranceSubtitle);
@@ -769,8 +767,8 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
                     String ssoId = jsonObject.optString("ssoid");
                     String tgc = jsonObject.optString("tgc");
                     int expires = jsonObject.optInt("tgcCookieExpireTime");
-                    String account = jsonObject.getString("account");
-                    String tgcCookieName = jsonObject.getString("tgcCookieName");
+                    String account = jsonObject.optString("account");
+                    String tgcCookieName = jsonObject.optString("tgcCookieName");
                     String firstLoginType = jsonObject.optString("firstLoginType");
                     long ssoIdExpireTime = jsonObject.optLong("ssoIdExpireTime");
                     processLoginSuccess(ssoId, tgc, expires, tgcCookieName, account, firstLoginType, ssoIdExpireTime, result);

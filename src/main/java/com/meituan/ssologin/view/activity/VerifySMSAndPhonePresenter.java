@@ -113,6 +113,10 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
         // This runs after bindListeners so the account watcher fires and sets getCodeBtn's enabled
         // state. It also runs before setupByLoginType, whose case 3 picks focus from this text.
         accountEdit.setText(accountName);
+        // A preset, locked phone keeps getCodeBtn enabled whatever the account field holds.
+        if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(interCode)) {
+            getCodeBtn.setEnabled(true);
+        }
         setupByLoginType();
     }
 
@@ -227,13 +231,14 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 constraintSet.connect(AppResources.Id.get_code_container, ConstraintSet.TOP, AppResources.Id.mAccountEdit, ConstraintSet.BOTTOM);
                 constraintSet.applyTo(rootLayout);
                 //初始化协议组件
-                Map<String, String> agreementLinkMap = SsoManager.instance.getClientConfig().getHeaders();
+                Map<String, String> agreementLinkMap = SsoManager.instance.getClientConfig() != null
+                        ? SsoManager.instance.getClientConfig().getHeaders() : null;
                 if (agreementLinkMap != null && agreementLinkMap.size() > 0) {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder();
                     int index = 0;
-                    // index counts every entry, including skipped ones. So the prefix and the "、"
-                    // separator depend on position in the map, not on how many links were
-                    // appended. With entries A, B, C the text is "我已阅读并同意 A、B、C".
+                    // index counts every entry, including skipped ones, so the "、" separator
+                    // depends on position in the map. The prefix goes before the first appended
+                    // link. With entries A, B, C the text is "我已阅读并同意 A、B、C".
                     for (Map.Entry<String, String> entry : agreementLinkMap.entrySet()) {
                         index++;
                         final String key = entry.getKey();
@@ -241,7 +246,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url)) {
                             continue;
                         }
-                        if (index == 1) {
+                        if (spannableString.length() == 0) {
                             spannableString.append("我已阅读并同意 ");
                         }
                         int startIndex = spannableString.length();
@@ -258,9 +263,9 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                             }
                         }, startIndex, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    // A Map's toString is never empty, so this holds whenever the map was
-                    // non-empty. Setting hasAgreement makes getCodeBtn require the checkbox.
-                    if (agreementLinkMap.toString().length() > 0) {
+                    // This holds when at least one link was appended. Setting hasAgreement makes
+                    // getCodeBtn require the checkbox.
+                    if (spannableString.length() > 0) {
                         hasAgreement = true;
                         // This cast assumes getCodeBtn sits in a RelativeLayout. Any other parent
                         // throws ClassCastException here.
@@ -276,8 +281,10 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                     }
                 }
                 //扩展入口初始化
-                String tabName = SsoManager.instance.getClientConfig().getEntranceTitle();
-                Map<String, View.OnClickListener> entranceLinkMap = SsoManager.instance.getClientConfig().getClickListeners();
+                String tabName = SsoManager.instance.getClientConfig() != null
+                        ? SsoManager.instance.getClientConfig().getEntranceTitle() : null;
+                Map<String, View.OnClickListener> entranceLinkMap = SsoManager.instance.getClientConfig() != null
+                        ? SsoManager.instance.getClientConfig().getClickListeners() : null;
                 if (entranceLinkMap != null && entranceLinkMap.size() > 0) {
                     RelativeLayout entranceRelativeLayout = findViewById(AppResources.Id.entrance_relative_layout1);
                     // The entrance view is pinned to the bottom of its RelativeLayout and added
@@ -746,10 +753,9 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(loginResult);
-                    // optString/optInt/optLong fall back to "" or 0. getString throws for a
-                    // missing tgcCookieName or account, and the catch drops the whole result.
+                    // optString/optInt/optLong fall back to "" or 0.
                     processLoginSuccess(jsonObject.optString("ssoid"), jsonObject.optString("tgc"), jsonObject.optInt("tgcCookieExpireTime")
-                            , jsonObject.getString("tgcCookieName"), jsonObject.getString("account"), jsonObject.optString("firstLoginType"), jsonObject.optLong("ssoIdExpireTime"), loginResult);
+                            , jsonObject.optString("tgcCookieName"), jsonObject.optString("account"), jsonObject.optString("firstLoginType"), jsonObject.optLong("ssoIdExpireTime"), loginResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -768,7 +774,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
             cm.setAcceptCookie(true);
             // tgcCookieExpireTime is in seconds. For 3600, Expires is one hour from now, in
             // Date.toString format.
-            String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime) * 1000);
+            String expires = "" + new Date(System.currentTimeMillis() + (tgcCookieExpireTime) * 1000L);
             SsoUtils.log(this, "processLoginSuccess expires : " + expires);
             // The cookie value is URL-encoded as UTF-8 before setting.
             cm.setCookie(EnvConfigProvider.getConfig().getCookieUrl(), tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires);
