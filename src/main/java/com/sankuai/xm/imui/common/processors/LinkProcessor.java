@@ -17,11 +17,13 @@ import java.util.regex.Matcher;
  */
 public class LinkProcessor implements TextProcessor {
     private int color = -1;
+    private boolean colorSet = false;
     private boolean underline = false;
     private Set<String> linkKeywords = Collections.emptySet();
 
     public void setColor(int color) {
         this.color = color;
+        this.colorSet = true;
     }
 
     public void setUnderline(boolean underline) {
@@ -66,7 +68,7 @@ public class LinkProcessor implements TextProcessor {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(color == -1 ? ds.linkColor : color);
+            ds.setColor(colorSet ? color : ds.linkColor);
             ds.setUnderlineText(underline);
         }
     }
