@@ -12,7 +12,9 @@ import com.sankuai.xm.imui.d;
  * Hosts the fragment of the open chat, made by the provider the chat was opened with.
  */
 public class SessionActivity extends FragmentActivity {
+    private static final String KEY_CONTAINER_ID = "session_container_id";
     private SessionId sessionId;
+    private int containerId = View.NO_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,13 +26,24 @@ public class SessionActivity extends FragmentActivity {
             return;
         }
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        content.setId(containerId);
         setContentView(content);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(content.getId(), provider.createSessionFragment())
                     .commitNow();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
