@@ -98,7 +98,7 @@ public class NetCheckManager {
         }
     }
 
-    private void checkNetworkState(Context context) {
+    private synchronized void checkNetworkState(Context context) {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
