@@ -16,7 +16,7 @@ public abstract class HostSettingBase implements HostSetting {
 
     @Override
     public List<HostItem> getHosts() {
-        synchronized (this) {
+        synchronized (hosts) {
             if (hosts.isEmpty()) {
                 return null;
             }
@@ -35,7 +35,7 @@ public abstract class HostSettingBase implements HostSetting {
             return;
         }
 
-        synchronized (this) {
+        synchronized (hosts) {
             hosts.clear();
             hosts.addAll(_hosts);
         }
