@@ -12,10 +12,12 @@ import android.text.style.URLSpan;
 public class CancelProcessor implements TextProcessor {
     private String text;
     private int color = -1;
+    private boolean colorSet = false;
     private boolean underline = false;
 
     public void setColor(int color) {
         this.color = color;
+        this.colorSet = true;
     }
 
     public void setUnderline(boolean underline) {
@@ -42,6 +44,7 @@ public class CancelProcessor implements TextProcessor {
 
     class ReEditSpan extends URLSpan {
         private int color;
+        private boolean colorSet = CancelProcessor.this.colorSet;
         private boolean underline = true;
 
         public ReEditSpan(String text, int color, boolean underline) {
@@ -52,7 +55,7 @@ public class CancelProcessor implements TextProcessor {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            if (color == -1) {
+            if (!colorSet) {
                 ds.setColor(ds.linkColor);
             } else {
                 ds.setColor(color);
