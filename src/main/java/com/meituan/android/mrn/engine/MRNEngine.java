@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.facebook.react.ReactPackage;
 import com.meituan.android.common.metricx.MetricX;
-import com.meituan.android.mrn.a;
+import com.meituan.android.mrn.PackageProvider;
 import com.meituan.android.mrn.config.ConfigProviderRegistry;
 import com.meituan.android.mrn.config.DefaultMRNConfig;
 import com.meituan.android.mrn.config.MRNConfig;
@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * package providers whose React packages every page gets.
  */
 public class MRNEngine {
-    private static final List<a> packageProviders = new CopyOnWriteArrayList<>();
+    private static final List<PackageProvider> packageProviders = new CopyOnWriteArrayList<>();
     private static volatile Context appContext;
 
     public static synchronized void init(Context context) {
@@ -129,7 +129,7 @@ public class MRNEngine {
         }
     };
 
-    public static void registerPackageProvider(a provider) {
+    public static void registerPackageProvider(PackageProvider provider) {
         if (provider != null && !packageProviders.contains(provider)) {
             packageProviders.add(provider);
         }
@@ -141,8 +141,8 @@ public class MRNEngine {
      */
     public static List<ReactPackage> getReactPackages() {
         List<ReactPackage> packages = new ArrayList<>();
-        for (a provider : packageProviders) {
-            List<ReactPackage> provided = provider.a();
+        for (PackageProvider provider : packageProviders) {
+            List<ReactPackage> provided = provider.getPackages();
             if (provided != null) {
                 packages.addAll(provided);
             }

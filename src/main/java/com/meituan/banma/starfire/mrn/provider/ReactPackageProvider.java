@@ -7,9 +7,9 @@ import com.meituan.banma.starfire.mrn.map.MapComponentProvider;
 import java.util.Arrays;
 import java.util.List;
 
-public class ReactPackageProvider implements com.meituan.android.mrn.a_2 {
+public class ReactPackageProvider implements com.meituan.android.mrn.AppPackageProvider {
     @Override
-    public List<ReactPackage> a() {
+    public List<ReactPackage> getPackages() {
         // Fixed-size list: the shared bridge package, then d wrapping a new MapComponentProvider.
         return Arrays.asList(new CommonReactPackage(), new d(new MapComponentProvider()));
     }

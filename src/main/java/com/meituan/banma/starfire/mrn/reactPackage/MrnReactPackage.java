@@ -7,9 +7,9 @@ import com.meituan.banma.starfire.mrn.map.MrnMapConfig;
 import java.util.Arrays;
 import java.util.List;
 
-public class MrnReactPackage implements com.meituan.android.mrn.a {
+public class MrnReactPackage implements com.meituan.android.mrn.PackageProvider {
     @Override
-    public List<ReactPackage> a() {
+    public List<ReactPackage> getPackages() {
         return Arrays.asList(new ReactPackage[]{
                 new CommonReactPackage(),
                 new d(new MrnMapConfig())

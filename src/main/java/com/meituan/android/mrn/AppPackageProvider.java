@@ -3,5 +3,5 @@ package com.meituan.android.mrn;
 /**
  * The package provider the app registers with MRNEngine.
  */
-public interface a_2 extends a {
+public interface AppPackageProvider extends PackageProvider {
 }

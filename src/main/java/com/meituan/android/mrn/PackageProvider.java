@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Supplies the app's React packages to every page the container opens.
  */
-public interface a {
-    List<ReactPackage> a();
+public interface PackageProvider {
+    List<ReactPackage> getPackages();
 }
