@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.meituan.android.mrn.engine.l;
+import com.meituan.android.mrn.engine.MRNEventEmitter;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.bluetooth.util.BluetoothAdapterUtils;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
@@ -134,8 +134,8 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
      * @param eventMap 事件数据
      */
     public void sendEventToRn(String name, WritableMap eventMap) {
-        // Sends the event through l.a using the stored reactContext.
-        l.a(reactContext, name, eventMap);
+        // Sends the event through MRNEventEmitter.emit using the stored reactContext.
+        MRNEventEmitter.emit(reactContext, name, eventMap);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.facebook.react.bridge.WritableNativeMap;
 import com.meituan.android.mrn.container.MRNBaseActivity;
-import com.meituan.android.mrn.engine.l;
+import com.meituan.android.mrn.engine.MRNEventEmitter;
 import com.meituan.banma.base.common.ui.PageTrail;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.bus.MessageBusHolder;
@@ -62,7 +62,7 @@ public class MrnActivity extends MRNBaseActivity {
         Logger2.log("bluetooth", "onHelmetBleStatus:" + event.value);
         WritableNativeMap writableMap = new WritableNativeMap();
         writableMap.putInt("status", event.value);
-        l.a(getContainer().getReactInstanceManager().getCurrentReactContext(), "BleStatusEvent", writableMap);
+        MRNEventEmitter.emit(getContainer().getReactInstanceManager().getCurrentReactContext(), "BleStatusEvent", writableMap);
     }
 
     private void handleMessageCenterIntent(Uri uri) {

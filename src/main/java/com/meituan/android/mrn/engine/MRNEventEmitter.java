@@ -6,13 +6,13 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 /**
  * Sends native events to the page's JS listeners.
  */
-public class l {
+public class MRNEventEmitter {
 
     /**
      * Emits eventName with params through the JS event emitter; dropped when the context has no
      * running instance.
      */
-    public static void a(ReactContext reactContext, String eventName, Object params) {
+    public static void emit(ReactContext reactContext, String eventName, Object params) {
         if (reactContext == null || !reactContext.hasActiveCatalystInstance()) {
             return;
         }
