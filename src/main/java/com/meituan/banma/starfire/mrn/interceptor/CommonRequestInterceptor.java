@@ -2,7 +2,7 @@ package com.meituan.banma.starfire.mrn.interceptor;
 
 import android.net.Uri;
 
-import com.meituan.android.mrn.module.d;
+import com.meituan.android.mrn.module.RequestInterceptorProvider;
 import com.meituan.banma.starfire.AppInfo2;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor2;
@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Appends the same fixed set of client query parameters to every request that passes through it.
  */
-public class CommonRequestInterceptor implements d {
+public class CommonRequestInterceptor implements RequestInterceptorProvider {
     @Override
-    public List<Interceptor2> a() {
+    public List<Interceptor2> getInterceptors() {
         // Supplies exactly one interceptor, in an immutable one-element list.
         return Collections.singletonList(new Interceptor2() {
             @Override

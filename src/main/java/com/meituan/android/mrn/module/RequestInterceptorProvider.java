@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Supplies interceptors for the requests pages make through the container's network module.
  */
-public interface d {
-    List<Interceptor2> a();
+public interface RequestInterceptorProvider {
+    List<Interceptor2> getInterceptors();
 }
