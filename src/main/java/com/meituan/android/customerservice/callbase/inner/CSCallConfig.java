@@ -1,6 +1,6 @@
 package com.meituan.android.customerservice.callbase.inner;
 
-import com.meituan.android.pike.a;
+import com.meituan.android.pike.PikeEnv;
 
 public class CSCallConfig {
 
@@ -15,7 +15,7 @@ public class CSCallConfig {
     private byte timeout;
     private String accountType;
 
-    private a env = a.ENV_PROD;
+    private PikeEnv env = PikeEnv.ENV_PROD;
 
     public static CSCallConfig getInstance() {
 
@@ -27,7 +27,7 @@ public class CSCallConfig {
     }
 
 
-    public void setEnv(a env) {
+    public void setEnv(PikeEnv env) {
         this.env = env;
     }
 

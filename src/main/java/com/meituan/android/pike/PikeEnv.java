@@ -3,7 +3,7 @@ package com.meituan.android.pike;
 /**
  * Server environment a long connection goes to.
  */
-public enum a {
+public enum PikeEnv {
     ENV_PROD,
     ENV_TEST
 }
