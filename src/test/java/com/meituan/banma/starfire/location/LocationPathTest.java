@@ -125,7 +125,7 @@ public class LocationPathTest {
     @Test
     public void mrnMapUpdaterGetsAFixFromLocationModel() throws Exception {
         final List<Location> fixes = new ArrayList<>();
-        y updater = new MapComponentProvider().a("mtmap");
+        y updater = new MapComponentProvider().getLocationSource("mtmap");
         updater.a(new y.a_2() {
             @Override
             public void a(Location location) {

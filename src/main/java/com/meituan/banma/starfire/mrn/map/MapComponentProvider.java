@@ -2,21 +2,21 @@ package com.meituan.banma.starfire.mrn.map;
 
 import android.content.Context;
 
-import com.meituan.android.mrn.component.map.c_2;
+import com.meituan.android.mrn.component.map.MRNMapProvider;
 import com.meituan.banma.starfire.mrn.location.LocationUpdater;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.interfaces.y;
 
 import java.io.File;
 
-public class MapComponentProvider implements c_2 {
+public class MapComponentProvider implements MRNMapProvider {
     @Override
-    public String b() {
+    public String getMapKey() {
         return null;
     }
 
     @Override
-    public File a() {
+    public File getMapStyleDir() {
         return null;
     }
 
@@ -25,12 +25,12 @@ public class MapComponentProvider implements c_2 {
      * between calls.
      */
     @Override
-    public y a(String mapType) {
+    public y getLocationSource(String mapType) {
         return new LocationUpdater(mapType);
     }
 
     @Override
-    public void a(String mapType, Context context, MTMap mtMap) {
+    public void onMapCreated(String mapType, Context context, MTMap mtMap) {
 
     }
 }

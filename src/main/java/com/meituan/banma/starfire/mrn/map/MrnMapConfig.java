@@ -2,29 +2,29 @@ package com.meituan.banma.starfire.mrn.map;
 
 import android.content.Context;
 
-import com.meituan.android.mrn.component.map.c;
+import com.meituan.android.mrn.component.map.MRNMapConfig;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.interfaces.t;
 
 import java.io.File;
 
-public class MrnMapConfig implements c {
+public class MrnMapConfig implements MRNMapConfig {
     @Override
-    public String b() {
+    public String getMapKey() {
         return null;
     }
 
     @Override
-    public void a(String mapProvider, Context context, MTMap mtMap) {
+    public void onMapCreated(String mapProvider, Context context, MTMap mtMap) {
     }
 
     @Override
-    public t a(String mapProvider) {
+    public t getLocationSource(String mapProvider) {
         return null;
     }
 
     @Override
-    public File a() {
+    public File getMapStyleDir() {
         return null;
     }
 }

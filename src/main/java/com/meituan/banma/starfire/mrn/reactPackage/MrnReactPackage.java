@@ -1,7 +1,7 @@
 package com.meituan.banma.starfire.mrn.reactPackage;
 
 import com.facebook.react.ReactPackage;
-import com.meituan.android.mrn.component.map.d;
+import com.meituan.android.mrn.component.map.MRNMapPackage;
 import com.meituan.banma.starfire.mrn.map.MrnMapConfig;
 
 import java.util.Arrays;
@@ -12,7 +12,7 @@ public class MrnReactPackage implements com.meituan.android.mrn.PackageProvider 
     public List<ReactPackage> getPackages() {
         return Arrays.asList(new ReactPackage[]{
                 new CommonReactPackage(),
-                new d(new MrnMapConfig())
+                new MRNMapPackage(new MrnMapConfig())
         });
     }
 }

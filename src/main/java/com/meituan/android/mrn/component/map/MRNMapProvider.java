@@ -11,12 +11,12 @@ import java.io.File;
  * What the app gives the map components: a key, the map style directory, the location source
  * of a map type and a hook when a map is created.
  */
-public interface c_2 {
-    String b();
+public interface MRNMapProvider {
+    String getMapKey();
 
-    File a();
+    File getMapStyleDir();
 
-    y a(String mapType);
+    y getLocationSource(String mapType);
 
-    void a(String mapType, Context context, MTMap mtMap);
+    void onMapCreated(String mapType, Context context, MTMap mtMap);
 }

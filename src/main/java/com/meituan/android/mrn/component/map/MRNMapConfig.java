@@ -11,12 +11,12 @@ import java.io.File;
  * The app's map configuration of the older map package: a key, the map style directory, a
  * location source per map type and a hook when a map is created.
  */
-public interface c {
-    String b();
+public interface MRNMapConfig {
+    String getMapKey();
 
-    void a(String mapProvider, Context context, MTMap mtMap);
+    void onMapCreated(String mapProvider, Context context, MTMap mtMap);
 
-    t a(String mapProvider);
+    t getLocationSource(String mapProvider);
 
-    File a();
+    File getMapStyleDir();
 }

@@ -34,25 +34,25 @@ import java.util.List;
 /**
  * The map components' React package, built with the app's map configuration.
  */
-public class d implements ReactPackage {
-    private final c config;
-    private final c_2 provider;
+public class MRNMapPackage implements ReactPackage {
+    private final MRNMapConfig config;
+    private final MRNMapProvider provider;
 
-    public d(c config) {
+    public MRNMapPackage(MRNMapConfig config) {
         this.config = config;
         this.provider = null;
     }
 
-    public d(c_2 provider) {
+    public MRNMapPackage(MRNMapProvider provider) {
         this.config = null;
         this.provider = provider;
     }
 
-    public c getConfig() {
+    public MRNMapConfig getConfig() {
         return config;
     }
 
-    public c_2 getProvider() {
+    public MRNMapProvider getProvider() {
         return provider;
     }
 
@@ -92,25 +92,25 @@ public class d implements ReactPackage {
         return new MapProvider() {
             @Override
             public String getMapKey() {
-                return provider != null ? provider.b() : config != null ? config.b() : null;
+                return provider != null ? provider.getMapKey() : config != null ? config.getMapKey() : null;
             }
 
             @Override
             public File getMapStyleDir() {
-                return provider != null ? provider.a() : config != null ? config.a() : null;
+                return provider != null ? provider.getMapStyleDir() : config != null ? config.getMapStyleDir() : null;
             }
 
             @Override
             public y getLocationSource(String mapType) {
-                return provider != null ? provider.a(mapType) : null;
+                return provider != null ? provider.getLocationSource(mapType) : null;
             }
 
             @Override
             public void onMapCreated(String mapType, Context context, MTMap map) {
                 if (provider != null) {
-                    provider.a(mapType, context, map);
+                    provider.onMapCreated(mapType, context, map);
                 } else if (config != null) {
-                    config.a(mapType, context, map);
+                    config.onMapCreated(mapType, context, map);
                 }
             }
         };
