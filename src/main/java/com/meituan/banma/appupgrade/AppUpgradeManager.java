@@ -32,7 +32,7 @@ public class AppUpgradeManager {
     private int failCount = 0;
     private UpgradeCallback callback;
     private String downloadUrl;
-    private com.meituan.android.downloadmanager.a.a_2 downloader;
+    private com.meituan.android.downloadmanager.a.DownloadListener downloader;
     private DownloadDialog downloadDialog;
     private boolean useBrowserDownload = false;
     private long downloadId;
@@ -108,36 +108,36 @@ public class AppUpgradeManager {
             // reuse it; the activity is read from upgradeActivity.
             upgradeActivity = activity;
             if (downloader == null) {
-                downloader = new com.meituan.android.downloadmanager.a.a_2() {
+                downloader = new com.meituan.android.downloadmanager.a.DownloadListener() {
                     @Override
-                    public void a(long l) {
+                    public void onStart(long l) {
                         refreshDownloadDialog(upgradeActivity, forceUpdate);
                     }
 
                     @Override
-                    public void a(long downloaded, long total) {
+                    public void onProgress(long downloaded, long total) {
                         updateProgress((int) downloaded, (int) total);
                     }
 
                     @Override
-                    public void a(String filePath) {
+                    public void onSuccess(String filePath) {
                         checkAndInstall(upgradeActivity, filePath);
                     }
 
                     @Override
-                    public void a() {
+                    public void onFail() {
                         failCount++;
                         showError(upgradeActivity, R.string.download_failed);
                     }
 
                     @Override
-                    public void b() {
+                    public void onTimeout() {
                         failCount++;
                         showError(upgradeActivity, R.string.download_timeout);
                     }
                 };
             }
-            com.meituan.android.downloadmanager.b_2.a(activity).a(url, null, NativeAppContext.getDownloadDir(), "", downloader);
+            com.meituan.android.downloadmanager.FileDownloadManager.getInstance(activity).download(url, null, NativeAppContext.getDownloadDir(), "", downloader);
         }
     }
 
@@ -213,7 +213,7 @@ public class AppUpgradeManager {
                     return;
                 }
                 if (!useBrowserDownload) {
-                    com.meituan.android.downloadmanager.b_2.a(activity).cancel(downloadUrl, downloader);
+                    com.meituan.android.downloadmanager.FileDownloadManager.getInstance(activity).cancel(downloadUrl, downloader);
                 } else {
                     DownloadHelper.getInstance(activity).cancel(downloadId, true);
                 }

@@ -16,23 +16,23 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Download manager (seen under its shortened name): downloads a URL into a directory on the shared
+ * Download manager: downloads a URL into a directory on the shared
  * {@link DownloadManager} executor and tells the listener on the main thread.
  */
-public class b_2 {
-    private static volatile b_2 instance;
+public class FileDownloadManager {
+    private static volatile FileDownloadManager instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
 
-    private b_2() {
+    private FileDownloadManager() {
     }
 
-    public static b_2 a(Context context) {
+    public static FileDownloadManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (b_2.class) {
+            synchronized (FileDownloadManager.class) {
                 if (instance == null) {
-                    instance = new b_2();
+                    instance = new FileDownloadManager();
                 }
             }
         }
@@ -43,8 +43,8 @@ public class b_2 {
      * Starts downloading url into dir under fileName (the last path segment of the URL when empty),
      * sending headers with the request. A second call for a URL already downloading is ignored.
      */
-    public void a(String url, Map<String, String> headers, String dir, String fileName,
-                  com.meituan.android.downloadmanager.a.a_2 listener) {
+    public void download(String url, Map<String, String> headers, String dir, String fileName,
+                         com.meituan.android.downloadmanager.a.DownloadListener listener) {
         if (TextUtils.isEmpty(url) || tasks.containsKey(url)) {
             return;
         }
@@ -58,7 +58,7 @@ public class b_2 {
         DownloadManager.getInstance().execute(task);
     }
 
-    public void cancel(String url, com.meituan.android.downloadmanager.a.a_2 listener) {
+    public void cancel(String url, com.meituan.android.downloadmanager.a.DownloadListener listener) {
         Task task = tasks.get(url);
         if (task != null && task.listener == listener) {
             tasks.remove(url, task);
@@ -71,10 +71,10 @@ public class b_2 {
         final String url;
         final Map<String, String> headers;
         final File target;
-        final com.meituan.android.downloadmanager.a.a_2 listener;
+        final com.meituan.android.downloadmanager.a.DownloadListener listener;
         volatile boolean cancelled;
 
-        Task(String url, Map<String, String> headers, File target, com.meituan.android.downloadmanager.a.a_2 listener) {
+        Task(String url, Map<String, String> headers, File target, com.meituan.android.downloadmanager.a.DownloadListener listener) {
             this.url = url;
             this.headers = headers;
             this.target = target;
@@ -100,7 +100,7 @@ public class b_2 {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(total);
+                        listener.onStart(total);
                     }
                 });
                 File parent = target.getParentFile();
@@ -119,7 +119,7 @@ public class b_2 {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.a(downloaded, total);
+                                listener.onProgress(downloaded, total);
                             }
                         });
                     }
@@ -137,21 +137,21 @@ public class b_2 {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(target.getAbsolutePath());
+                        listener.onSuccess(target.getAbsolutePath());
                     }
                 });
             } catch (SocketTimeoutException e) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.b();
+                        listener.onTimeout();
                     }
                 });
             } catch (Exception e) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a();
+                        listener.onFail();
                     }
                 });
             } finally {
