@@ -28,7 +28,7 @@ public class MRNBaseActivity extends AppCompatActivity implements DefaultHardwar
     private ReactRootView reactRootView;
     private View loadingView;
     private View errorView;
-    private MRNContainer2 container;
+    private MRNContainerImpl container;
     private long createTime;
 
     @Override
@@ -46,7 +46,7 @@ public class MRNBaseActivity extends AppCompatActivity implements DefaultHardwar
         }
         setContentView(rootLayout);
 
-        container = new MRNContainer2(this, new Delegate());
+        container = new MRNContainerImpl(this, new Delegate());
         boolean started = container.onCreate(getIntent().getData());
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class MRNBaseActivity extends AppCompatActivity implements DefaultHardwar
         return textView;
     }
 
-    public MRNContainer2 getContainer() {
+    public MRNContainerImpl getContainer() {
         return container;
     }
 

@@ -32,7 +32,7 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
     private FrameLayout rootLayout;
     private View loadingView;
     private View errorView;
-    private MRNContainer2 container;
+    private MRNContainerImpl container;
     private long createTime;
 
     /**
@@ -59,7 +59,7 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
             rootLayout.addView(loadingView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        this.container = new MRNContainer2(getActivity(), this);
+        this.container = new MRNContainerImpl(getActivity(), this);
         boolean started = this.container.onCreate(q());
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
         return textView;
     }
 
-    public MRNContainer2 getContainer() {
+    public MRNContainerImpl getContainer() {
         return container;
     }
 

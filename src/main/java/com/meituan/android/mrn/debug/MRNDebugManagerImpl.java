@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.devsupport.MRNDevSupportManagerImpl;
 import com.meituan.android.mrn.common.MRNPrefs;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.debug.kit.DebugKit;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.monitor.FmpMonitor;
@@ -111,12 +111,12 @@ public class MRNDebugManagerImpl implements DebugKit {
     }
 
     @Override
-    public void openDebugKit(MRNContainer2 container) {
+    public void openDebugKit(MRNContainerImpl container) {
         DebugPanelController.open(container);
     }
 
     @Override
-    public void closeDebugKit(MRNContainer2 container) {
+    public void closeDebugKit(MRNContainerImpl container) {
         DebugPanelController.close(container);
     }
 

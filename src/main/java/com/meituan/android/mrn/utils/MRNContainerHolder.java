@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.UiThreadUtil;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,22 +13,22 @@ import java.util.List;
  * The containers whose pages are open, so JS can close a page by its root tag.
  */
 public class MRNContainerHolder {
-    private static final List<MRNContainer2> containers = new ArrayList<>();
+    private static final List<MRNContainerImpl> containers = new ArrayList<>();
 
-    public static synchronized void add(MRNContainer2 container) {
+    public static synchronized void add(MRNContainerImpl container) {
         if (!containers.contains(container)) {
             containers.add(container);
         }
     }
 
-    public static synchronized void remove(MRNContainer2 container) {
+    public static synchronized void remove(MRNContainerImpl container) {
         containers.remove(container);
     }
 
     /**
      * Moves container to the front, as its page was resumed.
      */
-    public static synchronized void bringToFront(MRNContainer2 container) {
+    public static synchronized void bringToFront(MRNContainerImpl container) {
         if (containers.remove(container)) {
             containers.add(container);
         }
@@ -37,14 +37,14 @@ public class MRNContainerHolder {
     /**
      * The open containers, the one in front last.
      */
-    public static synchronized List<MRNContainer2> getContainers() {
+    public static synchronized List<MRNContainerImpl> getContainers() {
         return new ArrayList<>(containers);
     }
 
     /**
      * The container of the page in front, or null.
      */
-    public static synchronized MRNContainer2 getFront() {
+    public static synchronized MRNContainerImpl getFront() {
         return containers.isEmpty() ? null : containers.get(containers.size() - 1);
     }
 
@@ -55,12 +55,12 @@ public class MRNContainerHolder {
         if (containers.isEmpty()) {
             return null;
         }
-        MRNContainer2 front = containers.get(containers.size() - 1);
+        MRNContainerImpl front = containers.get(containers.size() - 1);
         return front.getComponentInfo() == null ? null : front.getComponentInfo().getComponentName();
     }
 
-    public static synchronized MRNContainer2 findByRootTag(int rootTag) {
-        for (MRNContainer2 container : containers) {
+    public static synchronized MRNContainerImpl findByRootTag(int rootTag) {
+        for (MRNContainerImpl container : containers) {
             ReactRootView rootView = container.getDelegate().getReactRootView();
             if (rootView != null && rootView.getRootViewTag() == rootTag) {
                 return container;
@@ -73,7 +73,7 @@ public class MRNContainerHolder {
      * Finishes the activity that shows the page of rootTag.
      */
     public static void closeByRootTag(int rootTag) {
-        MRNContainer2 container = findByRootTag(rootTag);
+        MRNContainerImpl container = findByRootTag(rootTag);
         final Activity activity = container == null ? null : container.getActivity();
         if (activity == null) {
             return;

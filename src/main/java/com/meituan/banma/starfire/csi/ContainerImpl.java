@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.utils.MRNContainerHolder;
 import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.csi.bean.MrnPageInfoBean;
@@ -47,7 +47,7 @@ public class ContainerImpl implements IContainer {
      */
     @Override
     public MrnPageInfoBean getCurMrnPageInfo() {
-        MRNContainer2 front = MRNContainerHolder.getFront();
+        MRNContainerImpl front = MRNContainerHolder.getFront();
         return front == null ? null : new MrnPageInfoBean(front.getBundleName(), front.getComponentName(), front.getMRNInstance().bundle.version);
     }
 

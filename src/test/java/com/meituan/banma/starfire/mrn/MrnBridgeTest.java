@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.android.mrn.config.MRNConfigHolder;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.config.ConfigRegistry;
@@ -183,7 +183,7 @@ public class MrnBridgeTest {
             lines.add(item.msg);
         }
         assertTrue(lines.toString(), lines.contains("page starfire render cost 120 ms"));
-        assertTrue(lines.toString(), lines.contains("page " + MRNContainer2.class.getName() + " created js nodes 1, native nodes 0"));
+        assertTrue(lines.toString(), lines.contains("page " + MRNContainerImpl.class.getName() + " created js nodes 1, native nodes 0"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.meituan.android.mrn.debug.kit;
 import android.app.Activity;
 
 import com.facebook.react.ReactInstanceManager;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.monitor.FmpMonitor;
 
 /**
@@ -23,9 +23,9 @@ public interface DebugKit {
 
     boolean isEnableGlobalBundleDebugHost(String bundleName);
 
-    void closeDebugKit(MRNContainer2 container);
+    void closeDebugKit(MRNContainerImpl container);
 
-    void openDebugKit(MRNContainer2 container);
+    void openDebugKit(MRNContainerImpl container);
 
     void reportPageBundleInfoQA(ReactInstanceManager rim);
 

@@ -27,7 +27,7 @@ import com.meituan.android.mrn.config.city.CityManager;
 import com.meituan.android.mrn.config.horn.HornConfig;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNContainer;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.debug.DebugFlags;
 import com.meituan.android.mrn.debug.module.MRNBundleManagerModule;
 import com.meituan.android.mrn.debug.module.MRNEngineModule;
@@ -496,7 +496,7 @@ public class DebugInfoReporter extends ReportTask {
       }
 
       if (activity instanceof MRNBaseActivity) {
-        MRNContainer2 container = ((MRNBaseActivity) activity).getContainer();
+        MRNContainerImpl container = ((MRNBaseActivity) activity).getContainer();
         if (container != null) {
           ComponentInfo info = container.getComponentInfo();
           if (info != null) {

@@ -1,7 +1,7 @@
 package com.meituan.android.mrn.module.jshandler.pageRouter;
 
 import com.facebook.react.ReactRootView;
-import com.meituan.android.mrn.container.MRNContainer2;
+import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.module.jshandler.MRNBaseJsHandler;
 import com.meituan.android.mrn.utils.MRNContainerHolder;
 
@@ -21,7 +21,7 @@ public class ListContainersHandler extends MRNBaseJsHandler {
     public void exec() {
         try {
             JSONArray list = new JSONArray();
-            for (MRNContainer2 container : MRNContainerHolder.getContainers()) {
+            for (MRNContainerImpl container : MRNContainerHolder.getContainers()) {
                 ReactRootView rootView = container.getReactRootView();
                 list.put(new JSONObject().put("bundleName", container.getBundleName())
                         .put("componentName", container.getComponentName())

@@ -35,7 +35,7 @@ import java.util.List;
  * instance, and passes the host's lifecycle, results and back presses on. A page whose bundle is
  * not installed opens its backup web page (mrn_backup_url) when it has one.
  */
-public class MRNContainer2 implements MRNContainer, d {
+public class MRNContainerImpl implements MRNContainer, d {
     private final Activity activity;
     private final MRNContainerDelegate delegate;
     private ComponentInfo componentInfo;
@@ -45,7 +45,7 @@ public class MRNContainer2 implements MRNContainer, d {
     private final MRNBaseDelegate resultDelegate = new MRNBaseDelegate();
     private final WhiteScreenChecker whiteScreenChecker = new WhiteScreenChecker();
 
-    public MRNContainer2(Activity activity, MRNContainerDelegate delegate) {
+    public MRNContainerImpl(Activity activity, MRNContainerDelegate delegate) {
         this.activity = activity;
         this.delegate = delegate;
         resultDelegate.setActivity(activity);
