@@ -21,14 +21,14 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import java.util.List;
 
 /**
- * Fragment that shows one React-Native page, named by q() (by default the "mrn_arg" uri argument,
- * else the host activity's intent uri). The page's root view is field a; b() gives the loading
- * view and c() the error view shown when the page can't start.
+ * Fragment that shows one React-Native page, named by getPageUri() (by default the "mrn_arg" uri argument,
+ * else the host activity's intent uri). The page's root view is field reactRootView;
+ * createLoadingView() gives the loading view and createErrorView() the error view shown when the page can't start.
  */
 public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, DefaultHardwareBackBtnHandler {
     public static final String MRN_ARG = "mrn_arg";
 
-    protected ReactRootView a;
+    protected ReactRootView reactRootView;
     private FrameLayout rootLayout;
     private View loadingView;
     private View errorView;
@@ -38,7 +38,7 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
     /**
      * The uri of the page to show.
      */
-    public Uri q() {
+    public Uri getPageUri() {
         Bundle arguments = getArguments();
         if (arguments != null && arguments.getParcelable(MRN_ARG) instanceof Uri) {
             return arguments.getParcelable(MRN_ARG);
@@ -51,21 +51,21 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
         createTime = System.currentTimeMillis();
         Context context = inflater.getContext();
         rootLayout = new FrameLayout(context);
-        a = new ReactRootView(context);
-        rootLayout.addView(a, new FrameLayout.LayoutParams(
+        reactRootView = new ReactRootView(context);
+        rootLayout.addView(reactRootView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        loadingView = b(context);
+        loadingView = createLoadingView(context);
         if (loadingView != null) {
             rootLayout.addView(loadingView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.container = new MRNContainerImpl(getActivity(), this);
-        boolean started = this.container.onCreate(q());
+        boolean started = this.container.onCreate(getPageUri());
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
         if (!started) {
-            errorView = c(context);
+            errorView = createErrorView(context);
             if (errorView != null) {
                 rootLayout.addView(errorView, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -77,14 +77,14 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
     /**
      * The loading view.
      */
-    protected View b(Context context) {
+    protected View createLoadingView(Context context) {
         return new ProgressBar(context);
     }
 
     /**
      * The error view.
      */
-    protected View c(Context context) {
+    protected View createErrorView(Context context) {
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setText("页面加载失败");
@@ -105,7 +105,7 @@ public class MRNBaseFragment extends Fragment implements MRNContainerDelegate, D
 
     @Override
     public ReactRootView getReactRootView() {
-        return a;
+        return reactRootView;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 public class HomePageFragment extends MrnCommonFragment {
 
     @Override
-    public Uri q() {
+    public Uri getPageUri() {
         // Opens component "starfire" of entry "starfire-mrn" under biz "banma".
         return buildUri("banma", "starfire-mrn", "starfire");
     }

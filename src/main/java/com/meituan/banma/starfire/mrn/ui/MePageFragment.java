@@ -9,7 +9,7 @@ import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 public class MePageFragment extends MrnCommonFragment {
     @Override
-    public Uri q() {
+    public Uri getPageUri() {
         return buildUri("banma", "starfire-sf-more", "starfire-sf-more");
     }
 
@@ -33,7 +33,7 @@ public class MePageFragment extends MrnCommonFragment {
         if (ScreenUtils.hasNavigationBar(fragmentActivity)) {
             contentHeight -= ScreenUtils.getNavigationBarHeight(fragmentActivity);
         }
-        a.setLayoutParams(new FrameLayout.LayoutParams
+        reactRootView.setLayoutParams(new FrameLayout.LayoutParams
                     (FrameLayout.LayoutParams.MATCH_PARENT, contentHeight));
     }
 }

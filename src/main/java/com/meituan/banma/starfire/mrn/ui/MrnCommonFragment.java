@@ -81,19 +81,19 @@ public class MrnCommonFragment extends MRNBaseFragment {
         if (ScreenUtils.hasNavigationBar(fragmentActivity)) {
             contentHeight -= ScreenUtils.getNavigationBarHeight(fragmentActivity);
         }
-        a.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, contentHeight));
+        reactRootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, contentHeight));
     }
 
     @Override
-    protected View c(Context context) {
+    protected View createErrorView(Context context) {
         // Inflated without a parent, so the root element's layout_ attributes are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.mrn_bundle_error_layout, null);
         return view;
     }
 
     @Override
-    protected View b(Context context) {
-        View view = super.b(context);
+    protected View createLoadingView(Context context) {
+        View view = super.createLoadingView(context);
         return view;
     }
 }

@@ -112,7 +112,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
      * A tab whose bundle is unavailable or listed offline shows its web page, as MrnActivity does.
      */
     private static Class<? extends Fragment> tabPage(MrnCommonFragment page, Class<? extends Fragment> degradePage) {
-        Uri uri = page.q();
+        Uri uri = page.getPageUri();
         return MrnDegradeHelper.isBundleUnavailable() || MrnDegradeHelper.findOfflineBundle(uri) != null ? degradePage : page.getClass();
     }
 

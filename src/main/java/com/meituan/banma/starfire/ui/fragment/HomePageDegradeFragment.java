@@ -19,7 +19,7 @@ public class HomePageDegradeFragment extends KnbCommonFragment {
     }
 
     private void loadHomeUrl() {
-        String url = MrnDegradeHelper.buildDegradeUrl(new HomePageFragment().q());
+        String url = MrnDegradeHelper.buildDegradeUrl(new HomePageFragment().getPageUri());
         knbDelegate.i().a(url);
     }
 }

@@ -15,18 +15,18 @@ import com.meituan.banma.starfire.config.ConfigRegistry;
 public class HomePageFragment extends MRNBaseFragment {
 
     @Override
-    protected View b(Context context) {
+    protected View createLoadingView(Context context) {
         // Inflated without a parent, so no container layout params are applied here.
         return LayoutInflater.from(context).inflate(R.layout.mrn_bundle_loading_layout, null);
     }
 
     @Override
-    protected View c(Context context) {
+    protected View createErrorView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.mrn_bundle_error_layout, null);
     }
 
     @Override
-    public Uri q() {
+    public Uri getPageUri() {
         // Builds only a query, with no scheme or host. "env" is the online configuration's
         // channel, the same configuration whose url the web pages use.
         Uri.Builder builder = new Uri.Builder();
