@@ -168,7 +168,7 @@ final class CacheCleanTask extends TaskManager.BaseTask {
             for (File sub : fs) {
                 if (sub.isFile()) {
                     if (cleanable && isCleanable(sub)) {
-                        FileInfo2 fi = MMKV.a(sub);
+                        FileInfo fi = MMKV.a(sub);
                         set.add(new FileEntry(fi.getLastModified(), sub));
                     }
                     totalSize += sub.length();
@@ -192,12 +192,12 @@ final class CacheCleanTask extends TaskManager.BaseTask {
                 }
 
                 @Override
-                public void leaveDir(File dir, Map<File, FileInfo2> files) {
+                public void leaveDir(File dir, Map<File, FileInfo> files) {
                     int total = files.size();
-                    Iterator<Map.Entry<File, FileInfo2>> it = files.entrySet().iterator();
+                    Iterator<Map.Entry<File, FileInfo>> it = files.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<File, FileInfo2> entry = it.next();
-                        FileInfo2 info = entry.getValue();
+                        Map.Entry<File, FileInfo> entry = it.next();
+                        FileInfo info = entry.getValue();
                         if (Math.abs(startTime - info.getLastModified()) < minInterval) {
                             durationNotDelSize[0] += entry.getKey().length();
                             continue;

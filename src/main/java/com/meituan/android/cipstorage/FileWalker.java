@@ -13,7 +13,7 @@ final class FileWalker {
     interface WalkCallback {
         boolean enterDir(File dir);
 
-        void leaveDir(File dir, Map<File, FileInfo2> files);
+        void leaveDir(File dir, Map<File, FileInfo> files);
     }
 
     private FileWalker() {
@@ -24,7 +24,7 @@ final class FileWalker {
             return;
         }
         File[] children = root.listFiles();
-        Map<File, FileInfo2> files = new LinkedHashMap<>();
+        Map<File, FileInfo> files = new LinkedHashMap<>();
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {

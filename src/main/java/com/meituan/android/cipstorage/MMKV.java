@@ -21,7 +21,7 @@ final class MMKV {
         monitoring = enabled;
     }
 
-    static FileInfo2 a(java.io.File file) {
-        return new FileInfo2(file);
+    static FileInfo a(java.io.File file) {
+        return new FileInfo(file);
     }
 }

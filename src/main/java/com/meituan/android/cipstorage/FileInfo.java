@@ -3,14 +3,14 @@ package com.meituan.android.cipstorage;
 import java.io.File;
 
 /**
- * Times of a stored file, in seconds: getLastModified() its last write, b() its last use (the
+ * Times of a stored file, in seconds: getLastModified() its last write, getLastAccess() its last use (the
  * last write where the file system keeps no separate use time).
  */
-final class FileInfo2 {
+final class FileInfo {
     private final long lastModified;
     private final long lastAccess;
 
-    FileInfo2(File file) {
+    FileInfo(File file) {
         this.lastModified = file.lastModified() / 1000;
         long access = lastModified;
         try {
@@ -24,7 +24,7 @@ final class FileInfo2 {
         return lastModified;
     }
 
-    long b() {
+    long getLastAccess() {
         return lastAccess;
     }
 }
