@@ -93,7 +93,7 @@ public class CIPSCore {
                 }
                 applyConfig(config, true);
                 PathResolver.setContext(appContext);
-                initialized = MMKV.a();
+                initialized = MMKV.prepareDir();
             } catch (Throwable ignored) {
                 initialized = false;
             }

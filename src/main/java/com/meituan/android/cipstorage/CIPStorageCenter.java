@@ -1096,7 +1096,7 @@ public class CIPStorageCenter {
      */
     public static void enableErrorMonitoring(boolean enableMonitoring) {
         CIPSCore.setReportEnabled(enableMonitoring);
-        MMKV.a(enableMonitoring);
+        MMKV.setMonitoring(enableMonitoring);
     }
 
     /**

@@ -168,7 +168,7 @@ final class CacheCleanTask extends TaskManager.BaseTask {
             for (File sub : fs) {
                 if (sub.isFile()) {
                     if (cleanable && isCleanable(sub)) {
-                        FileInfo fi = MMKV.a(sub);
+                        FileInfo fi = MMKV.getFileInfo(sub);
                         set.add(new FileEntry(fi.getLastModified(), sub));
                     }
                     totalSize += sub.length();

@@ -32,7 +32,7 @@ final class FileWalker {
                         walk(child, true, callback);
                     }
                 } else if (child.isFile()) {
-                    files.put(child, MMKV.a(child));
+                    files.put(child, MMKV.getFileInfo(child));
                 }
             }
         }

@@ -118,7 +118,7 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
             rootPathSize += size;
             boolean checkDirectory = StorageUtils.isFileExcluded(lruConfig.whitelist, file, false);
             if (checkDirectory) {
-                CacheCleanTask.CacheCleaner.FileEntry fileEntry = new CacheCleanTask.CacheCleaner.FileEntry(MMKV.a(file).getLastAccess(), file);
+                CacheCleanTask.CacheCleaner.FileEntry fileEntry = new CacheCleanTask.CacheCleaner.FileEntry(MMKV.getFileInfo(file).getLastAccess(), file);
                 // The size is stored in sequence so it can be subtracted when the entry is taken.
                 fileEntry.sequence = size;
                 inBusinessList.add(fileEntry);

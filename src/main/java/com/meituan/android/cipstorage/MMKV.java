@@ -1,9 +1,9 @@
 package com.meituan.android.cipstorage;
 
 /**
- * The key/value engine under the storage, seen under its shortened member names: a() prepares
- * the directory the key/value files live in and tells whether it is usable; a(boolean) switches
- * its error monitoring; a(file) gives a stored file's times.
+ * The key/value engine under the storage: prepareDir() prepares the directory the key/value
+ * files live in and tells whether it is usable; setMonitoring(boolean) switches its error
+ * monitoring; getFileInfo(file) gives a stored file's times.
  */
 final class MMKV {
 
@@ -12,16 +12,16 @@ final class MMKV {
     private MMKV() {
     }
 
-    static boolean a() {
+    static boolean prepareDir() {
         java.io.File dir = PathResolver.kvDir();
         return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
     }
 
-    static void a(boolean enabled) {
+    static void setMonitoring(boolean enabled) {
         monitoring = enabled;
     }
 
-    static FileInfo a(java.io.File file) {
+    static FileInfo getFileInfo(java.io.File file) {
         return new FileInfo(file);
     }
 }
