@@ -3,9 +3,9 @@ package com.meituan.banma.storage;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.ai;
+import com.meituan.android.cipstorage.StorageMonitorListener;
 import com.meituan.android.cipstorage.CleanOptions;
-import com.meituan.android.cipstorage.o;
+import com.meituan.android.cipstorage.StorageMonitorConfig;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 
@@ -28,31 +28,31 @@ public class CipsStorage implements Storage {
         // opened below. Keep this order.
         CIPStorageCenter.setCIPSEnvironment(new CleanOptions.Builder().build());
         CIPStorageCenter.initWithEnvironment(context, null);
-        new o.a_2()
-                .a(new ai() {
+        new StorageMonitorConfig.Builder()
+                .setListener(new StorageMonitorListener() {
 
                     @Override
-                    public void a(String s, String s1, long l, Map<String, Object> map, boolean b, String s2, String s3) {
+                    public void onMetric(String s, String s1, long l, Map<String, Object> map, boolean b, String s2, String s3) {
 
                     }
 
                     @Override
-                    public void a(String s, String s1, double v, Map<String, Object> map, boolean b, String s2, String s3) {
+                    public void onMetric(String s, String s1, double v, Map<String, Object> map, boolean b, String s2, String s3) {
 
                     }
 
                     @Override
-                    public void a(String s, String s1, long l, Map<String, Object> map, boolean b) {
+                    public void onMetric(String s, String s1, long l, Map<String, Object> map, boolean b) {
 
                     }
 
                     // Only this overload has a body. It logs its first argument under the
                     // "mmkvLogTag" tag; the other overloads ignore their input.
                     @Override
-                    public void a(String s, String s1, long l, Map<String, Object> map) {
+                    public void onLog(String s, String s1, long l, Map<String, Object> map) {
                         Logger2.info("mmkvLogTag", s);
                     }
-                }).a().a(context);
+                }).build().apply(context);
         // Each channel name gets its own instance; init uses "banma".
         cips = CIPStorageCenter.instance(context, channel, 2);
         Logger2.log("databoard cips inited in channel " + channel);
