@@ -16,20 +16,20 @@ public class MBarDynloaderTask extends InitTask {
         com.meituan.android.edfu.mbar.util.m.a().a(
                 new com.meituan.android.edfu.mbar.util.i.a_2()
                         .a(153).a());
-        com.meituan.android.loader.impl.a_2.a(application, new com.meituan.android.loader.impl.e() {
-            // The callbacks ignore their Context; c returns the device identifier at call time.
+        com.meituan.android.loader.impl.DynLoaderInitializer.init(application, new com.meituan.android.loader.impl.HostInfoProvider() {
+            // The callbacks ignore their Context; provideUuid returns the device identifier at call time.
             @Override
-            public String c(Context context) {
+            public String provideUuid(Context context) {
                 return AppInfo2.getDeviceIdentifier();
             }
 
             @Override
-            public long a(Context context) {
+            public long provideUserId(Context context) {
                 return 0;
             }
 
             @Override
-            public String b(Context context) {
+            public String provideChannel(Context context) {
                 return null;
             }
         });

@@ -8,11 +8,11 @@ import com.meituan.android.loader.DynLoader;
  * Entry of the dynamic loader: binds it to the application and installs the loader that
  * DynLoader delegates to.
  */
-public class a_2 {
+public class DynLoaderInitializer {
 
-    private static e hostInfo;
+    private static HostInfoProvider hostInfo;
 
-    public static synchronized void a(Context context, e info) {
+    public static synchronized void init(Context context, HostInfoProvider info) {
         DynSyncController.context = context.getApplicationContext();
         hostInfo = info;
         DynSyncController.setInfoProvider(info);
