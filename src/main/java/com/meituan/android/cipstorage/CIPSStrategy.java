@@ -83,8 +83,8 @@ public class CIPSStrategy {
      * @return true-禁用 false-不禁用
      */
     public static boolean isPredownloadDisabled(int frameworkId, String bizType) {
-        Map<String, RemoteConfig2.PredownloadRule> predownloadRules = StorageRuntime.cleanConfig.getPredownloadConfigs();
-        RemoteConfig2.PredownloadRule predownloadRule = null;
+        Map<String, RemoteConfig.PredownloadRule> predownloadRules = StorageRuntime.cleanConfig.getPredownloadConfigs();
+        RemoteConfig.PredownloadRule predownloadRule = null;
 
         // The order of checks decides the outcome. Whitelist first, then storage-sensitive, then
         // low-frequency, then experiment, then user-triggered clean, then the fallback limiter.
@@ -313,7 +313,7 @@ public class CIPSStrategy {
      * Priority is storage-sensitive, then low-frequency, then normal. There is no experiment
      * lookup, and a missing or disabled rule gives null.
      */
-    public static LruConfig selectLruConfig(RemoteConfig2.LruRule lruRule) {
+    public static LruConfig selectLruConfig(RemoteConfig.LruRule lruRule) {
         if (lruRule == null || !lruRule.enabled) {
             return null;
         }
@@ -332,9 +332,9 @@ public class CIPSStrategy {
     }
 
     public static LruConfig getLruConfig(@CIPSFramework int frameworkId, Context context) {
-        Map<String, RemoteConfig2.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getBusinessLruConfigs();
+        Map<String, RemoteConfig.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getBusinessLruConfigs();
         if (lruRuleMap != null) {
-            RemoteConfig2.LruRule lruRule = lruRuleMap.get(String.valueOf(frameworkId));
+            RemoteConfig.LruRule lruRule = lruRuleMap.get(String.valueOf(frameworkId));
             if (lruRule != null && lruRule.enabled) {
                 // Storage-sensitive users get maxSize 0 and duration 0 but keep the rule's
                 // protected files, in a new object on each call.
@@ -379,9 +379,9 @@ public class CIPSStrategy {
     }
 
     public static LruConfig getLruConfig(String bizType, Context context) {
-        Map<String, RemoteConfig2.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getBusinessLruConfigs();
+        Map<String, RemoteConfig.LruRule> lruRuleMap = StorageRuntime.cleanConfig.getBusinessLruConfigs();
         if (lruRuleMap != null) {
-            RemoteConfig2.LruRule lruRule = lruRuleMap.get(bizType);
+            RemoteConfig.LruRule lruRule = lruRuleMap.get(bizType);
             if (lruRule != null && lruRule.enabled) {
                 if (isStorageSensitive()) {
                     LoggerProvider.getLogger()

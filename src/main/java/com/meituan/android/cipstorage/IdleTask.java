@@ -11,9 +11,9 @@ import android.os.MessageQueue;
 final class IdleTask {
 
     abstract static class BaseTask {
-        abstract boolean isEnabled(RemoteConfig2 config);
+        abstract boolean isEnabled(RemoteConfig config);
 
-        abstract void cleanZombies(RemoteConfig2 config);
+        abstract void cleanZombies(RemoteConfig config);
 
         abstract String getTag();
     }
@@ -25,7 +25,7 @@ final class IdleTask {
         final Runnable work = new Runnable() {
             @Override
             public void run() {
-                RemoteConfig2 config = StorageRuntime.cleanConfig;
+                RemoteConfig config = StorageRuntime.cleanConfig;
                 if (config.isIdleTaskEnabled() && task.isEnabled(config)) {
                     task.cleanZombies(config);
                 }

@@ -51,17 +51,17 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
     };
 
     @Override
-    void execute(RemoteConfig2 remoteConfig) {
-        Map<String, RemoteConfig2.LruRule> lruRules = remoteConfig.getCustomLruConfigs();
+    void execute(RemoteConfig remoteConfig) {
+        Map<String, RemoteConfig.LruRule> lruRules = remoteConfig.getCustomLruConfigs();
         if (null == lruRules || lruRules.size() <= 0) {
             return;
         }
 
         boolean backgroundLru = remoteConfig.isCustomLruBackgroundCleanEnabled();
         Map<String, List<String>> lruCleanFilesMap = new HashMap<>();
-        for (Map.Entry<String, RemoteConfig2.LruRule> lruRuleEntry : lruRules.entrySet()) {
+        for (Map.Entry<String, RemoteConfig.LruRule> lruRuleEntry : lruRules.entrySet()) {
             String clusterDir = lruRuleEntry.getKey();
-            RemoteConfig2.LruRule lruRule = lruRuleEntry.getValue();
+            RemoteConfig.LruRule lruRule = lruRuleEntry.getValue();
             if (TextUtils.isEmpty(clusterDir)) {
                 continue;
             }
@@ -178,12 +178,12 @@ public final class LruCleanTask extends StorageTaskScheduler.BaseTask {
     }
 
     @Override
-    boolean isEnabled(RemoteConfig2 remoteConfig) {
+    boolean isEnabled(RemoteConfig remoteConfig) {
         return true;
     }
 
     @Override
-    protected long getInterval(RemoteConfig2 remoteConfig) {
+    protected long getInterval(RemoteConfig remoteConfig) {
         // 12 * 60 * 60 = 43200, twelve hours in seconds.
         return 12 * 60 * 60;
     }

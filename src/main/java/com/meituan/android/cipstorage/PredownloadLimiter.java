@@ -25,7 +25,7 @@ final class PredownloadLimiter {
     }
 
     /** The framework's predownload rule decides; with no rule, or no duration, nothing is limited. */
-    boolean shouldDisableByRule(RemoteConfig2.PredownloadRule rule, String bizType) {
+    boolean shouldDisableByRule(RemoteConfig.PredownloadRule rule, String bizType) {
         return rule != null && limited("rule_" + bizType, rule.getDuration());
     }
 

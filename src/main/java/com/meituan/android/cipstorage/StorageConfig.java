@@ -13,7 +13,7 @@ import com.meituan.android.common.horn.HornCallback;
 public class StorageConfig {
     boolean enabled = StorageRuntime.enabled;
     EnvironmentOption executor = StorageRuntime.executor;
-    RemoteConfig2 cleanConfig;
+    RemoteConfig cleanConfig;
     MetricsReporter reporter = StorageRuntime.reporter;
     private static String strategyName;
 
@@ -56,7 +56,7 @@ public class StorageConfig {
             return this;
         }
 
-        public ConfigBuilder setCleanConfig(RemoteConfig2 remoteConfig) {
+        public ConfigBuilder setCleanConfig(RemoteConfig remoteConfig) {
             config.cleanConfig = remoteConfig;
             return this;
         }

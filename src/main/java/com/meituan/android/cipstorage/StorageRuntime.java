@@ -18,7 +18,7 @@ public class StorageRuntime {
     static volatile EnvironmentOption executor;
     public static boolean enabled;
 
-    public static volatile RemoteConfig2 cleanConfig = new RemoteConfig2.DefaultRemoteConfig();
+    public static volatile RemoteConfig cleanConfig = new RemoteConfig.DefaultRemoteConfig();
 
     /**
      * A null context is ignored entirely: no config is applied and the scheduler is not started.
@@ -77,7 +77,7 @@ public class StorageRuntime {
             if (null != config.cleanConfig) {
                 cleanConfig = config.cleanConfig;
             } else if (null == cleanConfig) {
-                cleanConfig = new RemoteConfig2.DefaultRemoteConfig();
+                cleanConfig = new RemoteConfig.DefaultRemoteConfig();
             }
         }
     }

@@ -19,16 +19,16 @@ final class StorageTaskScheduler {
      * A periodic task that works from the clean configuration.
      */
     abstract static class BaseTask {
-        abstract void execute(RemoteConfig2 remoteConfig);
+        abstract void execute(RemoteConfig remoteConfig);
 
         abstract String getFileName();
 
-        abstract boolean isEnabled(RemoteConfig2 remoteConfig);
+        abstract boolean isEnabled(RemoteConfig remoteConfig);
 
         /** Seconds between two runs. */
-        protected abstract long getInterval(RemoteConfig2 remoteConfig);
+        protected abstract long getInterval(RemoteConfig remoteConfig);
 
-        final void runIfDue(RemoteConfig2 config) {
+        final void runIfDue(RemoteConfig config) {
             if (isEnabled(config) && isDue(getFileName(), getInterval(config))) {
                 markRun(getFileName());
                 execute(config);
@@ -40,7 +40,7 @@ final class StorageTaskScheduler {
     }
 
     static void start() {
-        RemoteConfig2 config = StorageRuntime.cleanConfig;
+        RemoteConfig config = StorageRuntime.cleanConfig;
         new LruCleanTask().runIfDue(config);
         TaskManager.run(new CacheCleanTask());
         IdleTask.schedule(new ZombieCleaner());

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 远程存储策略配置，未配置时回退到默认值
  */
-public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
+public class StrategyController extends RemoteConfig.DefaultRemoteConfig {
 
     /**
      * Thin wrapper over the remote JSON config; each getter falls back to the superclass default
@@ -35,8 +35,8 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
     private Context context;
     private Boolean fileDownloadReportOverride;
 
-    private Map<String, RemoteConfig2.LruRule> businessLruConfigs;
-    private Map<String, RemoteConfig2.PredownloadRule> predownloadConfigs;
+    private Map<String, RemoteConfig.LruRule> businessLruConfigs;
+    private Map<String, RemoteConfig.PredownloadRule> predownloadConfigs;
 
     private static StrategyController instance;
     /**
@@ -228,17 +228,17 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
     }
 
     @Override
-    public Map<String, RemoteConfig2.BusinessConfig> getBusinessConfigurations() {
+    public Map<String, RemoteConfig.BusinessConfig> getBusinessConfigurations() {
         // Entries whose value is not an object are parsed from an empty object, so they get every
         // default below.
         Map<String, JSONObject> config = optMap("businessConfiguration", null, new JSONObject());
         if (config == null) {
             return super.getBusinessConfigurations();
         }
-        Map<String, RemoteConfig2.BusinessConfig> res = new HashMap<>(config.size());
+        Map<String, RemoteConfig.BusinessConfig> res = new HashMap<>(config.size());
         for (Map.Entry<String, JSONObject> entry : config.entrySet()) {
             JSONObject businessConfig = entry.getValue();
-            RemoteConfig2.BusinessConfig bc = new RemoteConfig2.BusinessConfig(optValue(businessConfig, "size", Long.MAX_VALUE),
+            RemoteConfig.BusinessConfig bc = new RemoteConfig.BusinessConfig(optValue(businessConfig, "size", Long.MAX_VALUE),
                     optValue(businessConfig, "config", new String[]{}),
                     optValue(businessConfig, "data", new String[]{}), optValue(businessConfig, "enableClearData", false),
                     optValue(businessConfig, "cache", new String[]{}), optValue(businessConfig, "enableClearCache", true));
@@ -248,12 +248,12 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
     }
 
     @Override
-    public Map<String, RemoteConfig2.LruRule> getBusinessLruConfigs() {
+    public Map<String, RemoteConfig.LruRule> getBusinessLruConfigs() {
         return loadBusinessLruConfigs(true);
     }
 
     @Override
-    public RemoteConfig2.LruRule getCacheLruConfig() {
+    public RemoteConfig.LruRule getCacheLruConfig() {
         // An empty cacheLRUConfig object counts as absent and falls through to the default.
         synchronized (this) {
             if (remoteConfig != null) {
@@ -267,7 +267,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
     }
 
     @Override
-    public Map<String, RemoteConfig2.LruRule> getCustomLruConfigs() {
+    public Map<String, RemoteConfig.LruRule> getCustomLruConfigs() {
         return parseLruConfigList("customLRUConfig", super.getCustomLruConfigs());
     }
 
@@ -275,12 +275,12 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
      * Items without a path, or that are not objects, are skipped. A repeated path keeps the later
      * item. If every item is skipped, the result is an empty map, not defVal.
      */
-    private Map<String, RemoteConfig2.LruRule> parseLruConfigList(String key, Map<String, RemoteConfig2.LruRule> defVal){
+    private Map<String, RemoteConfig.LruRule> parseLruConfigList(String key, Map<String, RemoteConfig.LruRule> defVal){
         synchronized (this) {
             if (remoteConfig != null) {
                 JSONArray config = remoteConfig.optJSONArray(key);
                 if (config != null && config.length() > 0) {
-                    Map<String, RemoteConfig2.LruRule> res = new HashMap<>();
+                    Map<String, RemoteConfig.LruRule> res = new HashMap<>();
 
                     for (int i=0; i<config.length(); ++i){
                         try {
@@ -290,7 +290,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
                                 continue;
                             }
 
-                            RemoteConfig2.LruRule rule = parseStrategy(configItem);
+                            RemoteConfig.LruRule rule = parseStrategy(configItem);
                             res.put(path, rule);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -304,7 +304,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
     }
 
     @Override
-    public Map<String, RemoteConfig2.PredownloadRule> getPredownloadConfigs() {
+    public Map<String, RemoteConfig.PredownloadRule> getPredownloadConfigs() {
         return loadPredownloadConfigs(true);
     }
 
@@ -313,7 +313,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
      * the default. flush=false drops the cache first. An empty cached map does not count as
      * cached.
      */
-    private Map<String, RemoteConfig2.PredownloadRule> loadPredownloadConfigs(boolean flush) {
+    private Map<String, RemoteConfig.PredownloadRule> loadPredownloadConfigs(boolean flush) {
         synchronized (LOCK) {
             if (!flush) {
                 predownloadConfigs = null;
@@ -329,7 +329,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
                 CIPStorageCenter storageCenter = CIPStorageCenter.instance(context, "mtplatform_cipsMetrics");
                 String predownloadConfigStr = storageCenter.getString("predownloadConfig", null);
                 if (!TextUtils.isEmpty(predownloadConfigStr)) {
-                    Map<String, RemoteConfig2.PredownloadRule> rule = parsePredownloadString(predownloadConfigStr);
+                    Map<String, RemoteConfig.PredownloadRule> rule = parsePredownloadString(predownloadConfigStr);
                     if (rule != null) {
                         return (predownloadConfigs = rule);
                     }
@@ -363,7 +363,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
      * Same order as loadPredownloadConfigs. Unlike it, any non-null cached map, even an empty one,
      * is returned as is.
      */
-    private synchronized Map<String, RemoteConfig2.LruRule> loadBusinessLruConfigs(boolean flush) {
+    private synchronized Map<String, RemoteConfig.LruRule> loadBusinessLruConfigs(boolean flush) {
         if (!flush) {
             businessLruConfigs = null;
         }
@@ -378,7 +378,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
             CIPStorageCenter storageCenter = CIPStorageCenter.instance(context, "mtplatform_cipsMetrics");
             String businessLRUStr = storageCenter.getString("businessLRUConfig", null);
             if (!TextUtils.isEmpty(businessLRUStr)) {
-                Map<String, RemoteConfig2.LruRule> rule = parseBusinessLruString(businessLRUStr);
+                Map<String, RemoteConfig.LruRule> rule = parseBusinessLruString(businessLRUStr);
                 if (rule != null) {
                     return (businessLruConfigs = rule);
                 }
@@ -476,7 +476,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
         return optConfig("enableCustomLRUBackgroundClean", Boolean.valueOf(true));
     }
 
-    private Map<String, RemoteConfig2.PredownloadRule> parsePredownloadString(String s) {
+    private Map<String, RemoteConfig.PredownloadRule> parsePredownloadString(String s) {
         try {
             return parsePredownloadConfigs(parseMap(new JSONObject(s), new JSONObject()));
         } catch (Exception e) {
@@ -484,11 +484,11 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
         }
     }
 
-    private Map<String, RemoteConfig2.PredownloadRule> parsePredownloadConfigs(Map<String, JSONObject> map) {
-        Map<String, RemoteConfig2.PredownloadRule> res = new HashMap<>(map.size());
+    private Map<String, RemoteConfig.PredownloadRule> parsePredownloadConfigs(Map<String, JSONObject> map) {
+        Map<String, RemoteConfig.PredownloadRule> res = new HashMap<>(map.size());
         for (Map.Entry<String, JSONObject> entry : map.entrySet()) {
             JSONObject businessConfig = entry.getValue();
-            RemoteConfig2.PredownloadRule rule = new RemoteConfig2.PredownloadRule();
+            RemoteConfig.PredownloadRule rule = new RemoteConfig.PredownloadRule();
             rule.setEnabled(optValue(businessConfig, "enable", false));
             rule.setDuration(optValue(businessConfig, "duration", -1));
             rule.setWhiteList(optValue(businessConfig, "white_list", new String[0]));
@@ -497,7 +497,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
         return res;
     }
 
-    private Map<String, RemoteConfig2.LruRule> parseBusinessLruString(String s) {
+    private Map<String, RemoteConfig.LruRule> parseBusinessLruString(String s) {
         try {
             return parseBusinessLruConfigs(parseMap(new JSONObject(s), new JSONObject()));
         } catch (Exception e) {
@@ -505,8 +505,8 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
         }
     }
 
-    private synchronized Map<String, RemoteConfig2.LruRule> parseBusinessLruConfigs(Map<String, JSONObject> map) {
-        Map<String, RemoteConfig2.LruRule> res = new HashMap<>(map.size());
+    private synchronized Map<String, RemoteConfig.LruRule> parseBusinessLruConfigs(Map<String, JSONObject> map) {
+        Map<String, RemoteConfig.LruRule> res = new HashMap<>(map.size());
         for (Map.Entry<String, JSONObject> entry : map.entrySet()) {
             res.put(entry.getKey(), parseStrategy(entry.getValue()));
         }
@@ -518,7 +518,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
      * example, common ["a"] and ssu ["b"] give ssu ["a","b"], while the rule itself gets ["a"]. A
      * missing section yields a null LruConfig. maxSize and duration default to 0.
      */
-    private RemoteConfig2.LruRule parseStrategy(JSONObject config) {
+    private RemoteConfig.LruRule parseStrategy(JSONObject config) {
         if (config == null) {
             return null;
         }
@@ -541,7 +541,7 @@ public class StrategyController extends RemoteConfig2.DefaultRemoteConfig {
         strings3 = mergeLists(commonWhiteList, normalWhiteList);
         // This is a fixed-size view over the array, not a growable list.
         strings4 = Arrays.asList(commonWhiteList);
-        RemoteConfig2.LruRule rule = new RemoteConfig2.LruRule(optValue(config, "enable", enable),
+        RemoteConfig.LruRule rule = new RemoteConfig.LruRule(optValue(config, "enable", enable),
                 ssu == null ? null : new CIPSStrategy.LruConfig(optValue(ssu, "maxSize", 0),
                         optValue(ssu, "duration", 0), strings1, optValue(ssu, "strategy", "")),
                 lfls == null ? null : new CIPSStrategy.LruConfig(optValue(lfls, "maxSize", 0),

@@ -15,12 +15,12 @@ import java.util.Map;
 final class ZombieCleaner extends IdleTask.BaseTask {
 
     @Override
-    boolean isEnabled(RemoteConfig2 config) {
+    boolean isEnabled(RemoteConfig config) {
         return config.isZombieCleanEnabled();
     }
 
     @Override
-    void cleanZombies(RemoteConfig2 config) {
+    void cleanZombies(RemoteConfig config) {
         // A null or empty list reports nothing. Otherwise a report is sent even when the total is
         // 0.
         List<String> paths = config.getZombieFiles();

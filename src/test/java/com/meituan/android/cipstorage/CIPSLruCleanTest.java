@@ -39,12 +39,12 @@ public class CIPSLruCleanTest {
         write(new File(dir, "d_newest.bin"), MB, now - 10_000_000L);
         final String protectedPath = new File(dir, "b_protected.bin").getAbsolutePath();
 
-        RemoteConfig2 config = new RemoteConfig2.DefaultRemoteConfig() {
+        RemoteConfig config = new RemoteConfig.DefaultRemoteConfig() {
             @Override
-            public Map<String, RemoteConfig2.LruRule> getCustomLruConfigs() {
+            public Map<String, RemoteConfig.LruRule> getCustomLruConfigs() {
                 CIPSStrategy.LruConfig normal = new CIPSStrategy.LruConfig(2, 0,
                         Collections.singletonList(protectedPath), "max_size_lru");
-                return Collections.singletonMap(dir.getAbsolutePath(), new RemoteConfig2.LruRule(true, null, null,
+                return Collections.singletonMap(dir.getAbsolutePath(), new RemoteConfig.LruRule(true, null, null,
                         normal, Collections.singletonList(protectedPath)));
             }
 

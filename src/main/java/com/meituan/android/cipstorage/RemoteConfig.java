@@ -11,7 +11,7 @@ import java.util.Map;
  * values used while no remote configuration is known; StrategyController reads them from the
  * remote JSON.
  */
-public interface RemoteConfig2 {
+public interface RemoteConfig {
 
     boolean isEnabled();
 
@@ -62,7 +62,7 @@ public interface RemoteConfig2 {
 
     boolean isCustomLruBackgroundCleanEnabled();
 
-    class DefaultRemoteConfig implements RemoteConfig2 {
+    class DefaultRemoteConfig implements RemoteConfig {
 
         @Override
         public boolean isEnabled() {
