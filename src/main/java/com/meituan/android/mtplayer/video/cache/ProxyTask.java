@@ -3,7 +3,7 @@ package com.meituan.android.mtplayer.video.cache;
 import android.os.SystemClock;
 
 import com.meituan.android.mtplayer.video.cache.file.CacheFile;
-import com.meituan.android.mtplayer.video.log.Logger2;
+import com.meituan.android.mtplayer.video.log.Logger;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -34,7 +34,7 @@ class ProxyTask {
      * Opens the cache and starts filling it, ahead of reads from the given offset.
      */
     protected void seek(long offset) throws SourceException {
-        Logger2.debug("ProxyTask", "seek " + offset + " " + source.getUrl());
+        Logger.debug("ProxyTask", "seek " + offset + " " + source.getUrl());
         cache.open();
         readSourceAsync();
     }
@@ -90,7 +90,7 @@ class ProxyTask {
         try {
             socket.close();
         } catch (IOException e) {
-            Logger2.warn("ProxyTask", "error closing socket " + e.getMessage());
+            Logger.warn("ProxyTask", "error closing socket " + e.getMessage());
         }
     }
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.meituan.android.mtplayer.video.cache.file.CacheFile;
 import com.meituan.android.mtplayer.video.log.Logger;
-import com.meituan.android.mtplayer.video.log.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -44,7 +43,7 @@ class SocketProxyTask extends ProxyTask {
             byte[] responseHead = buildResponseHeaders(request).getBytes("UTF-8");
             out.write(responseHead);
         } catch (IOException e) {
-            Logger2.warn("HttpProxyCache", " IOException " + hashCode() + "  " + request);
+            Logger.warn("HttpProxyCache", " IOException " + hashCode() + "  " + request);
             throw new SourceException("error when getOutputStream()", e);
         }
 
@@ -107,11 +106,11 @@ class SocketProxyTask extends ProxyTask {
             Logger.debug("HttpProxyCache", "responseWithCache_end_read " + hashCode() + "  " + socket.hashCode() + " " + socket.getPort() + " " + request);
             out.flush();
         } catch (SocketException ex) {
-            Logger2.error("HttpProxyCache", "responseWithCache_SocketException " + hashCode() + " " +  socket.getPort() + " " + request, ex);
+            Logger.error("HttpProxyCache", "responseWithCache_SocketException " + hashCode() + " " +  socket.getPort() + " " + request, ex);
         } catch (IOException e) {
-            Logger2.error("HttpProxyCache", "responseWithCache_IOException" + hashCode() + " " +  socket.getPort() + " " + request, e);
+            Logger.error("HttpProxyCache", "responseWithCache_IOException" + hashCode() + " " +  socket.getPort() + " " + request, e);
         } catch (Exception e) {
-            Logger2.error("HttpProxyCache", "responseWithCache_Exception" + hashCode() + " " +  socket.getPort() + " " + request, e);
+            Logger.error("HttpProxyCache", "responseWithCache_Exception" + hashCode() + " " +  socket.getPort() + " " + request, e);
         }
     }
 

@@ -9,7 +9,7 @@ import com.meituan.android.mtplayer.video.cache.file.HashFileNameGenerator;
 import com.meituan.android.mtplayer.video.cache.file.LruDiskUsage;
 import com.meituan.android.mtplayer.video.cache.listener.ListenerFactory;
 import com.meituan.android.mtplayer.video.cache.listener.ProxyListener;
-import com.meituan.android.mtplayer.video.log.Logger2;
+import com.meituan.android.mtplayer.video.log.Logger;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class VideoCacheConfig {
         this.cacheDir = cacheDir;
         this.proxyDir = proxyDir;
         // hashCode is logged to tell config instances apart.
-        Logger2.debug("VideoConfig", "Config: " + cacheDir + "  " + proxyDir + " " + hashCode());
+        Logger.debug("VideoConfig", "Config: " + cacheDir + "  " + proxyDir + " " + hashCode());
         this.fileNameGenerator = fileNameGenerator;
         this.source = source;
         this.listener = listener;
@@ -49,7 +49,7 @@ public class VideoCacheConfig {
         // throws on a null child.
         File innerCacheFile = new File(proxyDir, suffixDir);
         File innerCacheFileR = new File(innerCacheFile, fileName);
-        Logger2.debug("VideoConfig", "getCacheFile 11 " + url + " " + innerCacheFileR.length() + " " + innerCacheFileR.exists() + " " + innerCacheFileR.getAbsolutePath() + " " + hashCode());
+        Logger.debug("VideoConfig", "getCacheFile 11 " + url + " " + innerCacheFileR.length() + " " + innerCacheFileR.exists() + " " + innerCacheFileR.getAbsolutePath() + " " + hashCode());
         if (innerCacheFileR.exists()) {
             return innerCacheFileR;
         }
@@ -60,7 +60,7 @@ public class VideoCacheConfig {
         }
         File externalCacheFile = new File(cacheDir, suffixDir);
         File externalCacheFileR = new File(externalCacheFile, fileName);
-        Logger2.debug("VideoConfig", "getCacheFile 22 " + url + " " + externalCacheFileR.length() + " " + externalCacheFileR.exists() + " " + externalCacheFileR.getAbsolutePath() + " " + hashCode());
+        Logger.debug("VideoConfig", "getCacheFile 22 " + url + " " + externalCacheFileR.length() + " " + externalCacheFileR.exists() + " " + externalCacheFileR.getAbsolutePath() + " " + hashCode());
         return externalCacheFileR.exists() ? externalCacheFileR : null;
     }
 

@@ -2,7 +2,7 @@ package com.meituan.android.mtplayer.video.cache.listener;
 
 import android.content.Context;
 
-import com.meituan.android.mtplayer.video.log.Logger2;
+import com.meituan.android.mtplayer.video.log.Logger;
 
 /**
  * Makes the video cache's default listener, which logs the caching progress of each source.
@@ -13,7 +13,7 @@ public class ListenerFactory {
         return new ProxyListener() {
             @Override
             public void onCacheAvailable(String url, int percentsAvailable, long speed) {
-                Logger2.debug("VideoCache", url + " cached " + percentsAvailable + "% at " + speed + " B/s");
+                Logger.debug("VideoCache", url + " cached " + percentsAvailable + "% at " + speed + " B/s");
             }
         };
     }
