@@ -15,7 +15,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageHelper;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.scan.callback.ScanActions;
-import com.meituan.android.scan.utils.LogUtils2;
+import com.meituan.android.scan.utils.LogUtils;
 import com.meituan.android.scan.utils.ScanResultHolder;
 import com.meituan.android.scan.utils.ScanUtils;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
@@ -210,7 +210,7 @@ public class ScanQRInMeituanActivity extends AppCompatActivity {
 
     public void handleMeituanScan(Bundle bundle) {
         ScanResultHandler.handle(bundle, this, false, "");
-        LogUtils2.logWarnPair("scan_handle_result", "handleMeituanScanResult");
+        LogUtils.logWarnPair("scan_handle_result", "handleMeituanScanResult");
     }
 
     public void handleEmbedded(Bundle bundle) {

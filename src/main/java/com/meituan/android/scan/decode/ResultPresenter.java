@@ -11,7 +11,7 @@ import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.edfu.mbar.util.l;
 import com.meituan.android.scan.contract.ResultContract;
 import com.meituan.android.scan.mvp.BasePresenter;
-import com.meituan.android.scan.utils.LogUtils2;
+import com.meituan.android.scan.utils.LogUtils;
 import com.meituan.android.scan.utils.ResultParser;
 import com.meituan.android.scan.utils.ScanUtils;
 
@@ -67,7 +67,7 @@ public class ResultPresenter extends BasePresenter<ResultContract.ResultView> {
           Statistics.getChannel("group")
               .writePageDisappear(AppUtil.generatePageInfoKey(this), "", null);
           getActivity2().finish();
-          LogUtils2.logWarnPair("scan_handle_result", "ar activity handle result");
+          LogUtils.logWarnPair("scan_handle_result", "ar activity handle result");
         }
       } else {
         if (ResultParser.getInstance().parseResults(resultCode) != null) {

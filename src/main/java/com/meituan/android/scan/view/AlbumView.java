@@ -20,7 +20,7 @@ import com.meituan.android.base.statistics.StatisticsHelper;
 import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.scan.R;
-import com.meituan.android.scan.utils.LogUtils2;
+import com.meituan.android.scan.utils.LogUtils;
 import com.meituan.android.scan.utils.MlensConfig;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class AlbumView extends FrameLayout {
                     break;
             }
         } else {
-            LogUtils2.logWarn("获取相册图片失败");
+            LogUtils.logWarn("获取相册图片失败");
             notifyCancel();
         }
 
@@ -124,7 +124,7 @@ public class AlbumView extends FrameLayout {
 
 
     private void getPicFromAlbum() {
-        LogUtils2.logWarn("相册已授权，打开并获取图片");
+        LogUtils.logWarn("相册已授权，打开并获取图片");
         Intent intent = null;
         // Before KitKat the generic content picker is used; from KitKat on, the media store image
         // picker.
@@ -137,7 +137,7 @@ public class AlbumView extends FrameLayout {
         try {
             ((Activity) context).startActivityForResult(intent, 1);
         } catch (ActivityNotFoundException e) {
-            LogUtils2.logWarn("相册打开异常" + e.getMessage());
+            LogUtils.logWarn("相册打开异常" + e.getMessage());
             // A missing picker is reported as an error carrying the exception message, unlike the
             // empty message used for a cancel.
             notifyResult(e.getMessage());
@@ -149,7 +149,7 @@ public class AlbumView extends FrameLayout {
      * 申请存储权限
      */
     public void requestStoragePermission(final int permissionCheckState) {
-        LogUtils2.logWarn("获取相册权限");
+        LogUtils.logWarn("获取相册权限");
         // Becomes false only when the state before the request was -4.
         shouldShowRationale = !(permissionCheckState == -4);
         Privacy.createPermissionGuard().requestPermission(((Activity) context),
@@ -172,15 +172,15 @@ public class AlbumView extends FrameLayout {
     private void handlePickedImage(Intent data) {
         if (data != null && data.getData() != null) {
             if (listener != null) {
-                LogUtils2.logWarn("获取图片路径");
+                LogUtils.logWarn("获取图片路径");
                 // Passes the content URI string, not a file path. BitmapUtils.loadBitmap accepts
                 // that form.
                 String imagepath = data.getData().toString();
-                LogUtils2.logWarn("图片路径imagepath：" + imagepath);
+                LogUtils.logWarn("图片路径imagepath：" + imagepath);
                 listener.onImagePath(imagepath);
             }
         } else {
-            LogUtils2.logWarn("获取相册图片失败");
+            LogUtils.logWarn("获取相册图片失败");
             notifyCancel();
         }
     }

@@ -2,7 +2,7 @@ package com.meituan.android.scan.utils;
 
 import com.dianping.networklog.Logan;
 
-public class LogUtils2 {
+public class LogUtils {
 
     // 使用固定前缀写入Logan
     public static void logWarn(String log) {
