@@ -28,7 +28,7 @@ import com.meituan.android.yoda.fragment.NineDiagramDialogFragment;
 import com.meituan.android.yoda.fragment.PwdFragment;
 import com.meituan.android.yoda.fragment.SmsFragment;
 import com.meituan.android.yoda.fragment.VoiceFragment;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.interfaces.WebCallback;
 import com.meituan.android.yoda.monitor.Monitor;
 import com.meituan.android.yoda.network.YodaNetwork;
@@ -208,7 +208,7 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
             return;
         }
         YodaLogger.log("Router", "verify requestCode = " + requestCode, true);
-        YodaNetwork.getInstance().info(requestCode, new ResultCallback2<YodaResult>() {
+        YodaNetwork.getInstance().info(requestCode, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
                 if (YodaRouterTransparentActivity.this.isDestroyed()) {

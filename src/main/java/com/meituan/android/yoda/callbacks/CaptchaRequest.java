@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.bean.YodaResult;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -41,7 +41,7 @@ public class CaptchaRequest {
         if (!TextUtils.isEmpty(preRequestCode)) {
             params.put("preRequestCode", preRequestCode);
         }
-        YodaNetwork.getInstance().verify(requestCode, TYPE, params, new ResultCallback2<YodaResult>() {
+        YodaNetwork.getInstance().verify(requestCode, TYPE, params, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
                 if (activity == null || activity.isFinishing()) {

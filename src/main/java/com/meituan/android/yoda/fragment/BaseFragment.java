@@ -15,7 +15,7 @@ import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.interfaces.Callback2;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.view.BaseButton;
@@ -34,9 +34,9 @@ public abstract class BaseFragment extends Fragment {
 
     /** Carries a step's requests to the verification server. */
     public interface RequestHandler {
-        void fetchInfo(String requestCode, int type, Map<String, String> params, ResultCallback2<YodaResult> callback);
+        void fetchInfo(String requestCode, int type, Map<String, String> params, ResultCallback<YodaResult> callback);
 
-        void verify(String requestCode, int type, Map<String, String> params, ResultCallback2<YodaResult> callback);
+        void verify(String requestCode, int type, Map<String, String> params, ResultCallback<YodaResult> callback);
     }
 
     /** Moves the flow on to another verification type. */
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean loadingAsked;
 
     /** Answers of verify requests: a passed step ends the flow with the server's response code. */
-    final ResultCallback2<YodaResult> verifyCallback = new ResultCallback2<YodaResult>() {
+    final ResultCallback<YodaResult> verifyCallback = new ResultCallback<YodaResult>() {
         @Override
         public void onSuccess(String code, YodaResult result) {
             if (result != null && result.status == 1) {
@@ -539,7 +539,7 @@ public abstract class BaseFragment extends Fragment {
         return handleError(requestCode, error, showToast);
     }
 
-    void fetchInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    void fetchInfo(Map<String, String> params, ResultCallback<YodaResult> callback) {
         if (requestHandler == null) {
             callback.onError(requestCode, YodaUtils.contextError());
             return;
@@ -548,15 +548,15 @@ public abstract class BaseFragment extends Fragment {
         requestHandler.fetchInfo(requestCode, stepType, params, callback);
     }
 
-    void sendInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    void sendInfo(Map<String, String> params, ResultCallback<YodaResult> callback) {
         fetchInfo(params, callback);
     }
 
-    void loadInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    void loadInfo(Map<String, String> params, ResultCallback<YodaResult> callback) {
         fetchInfo(params, callback);
     }
 
-    void requestInfo(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    void requestInfo(Map<String, String> params, ResultCallback<YodaResult> callback) {
         fetchInfo(params, callback);
     }
 
@@ -574,7 +574,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    void verify(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    void verify(Map<String, String> params, ResultCallback<YodaResult> callback) {
         if (requestHandler == null) {
             callback.onError(requestCode, YodaUtils.contextError());
             return;
@@ -583,12 +583,12 @@ public abstract class BaseFragment extends Fragment {
         requestHandler.verify(requestCode, stepType, params, callback);
     }
 
-    void requestVerify(Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    void requestVerify(Map<String, String> params, ResultCallback<YodaResult> callback) {
         verify(params, callback);
     }
 
     void submitVerify(Map<String, String> params, final YodaResponseListener listener) {
-        verify(params, new ResultCallback2<YodaResult>() {
+        verify(params, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
                 verifyCallback.onSuccess(code, result);

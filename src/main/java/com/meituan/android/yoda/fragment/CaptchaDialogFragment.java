@@ -14,7 +14,7 @@ import com.meituan.android.yoda.callbacks.CaptchaCallback;
 import com.meituan.android.yoda.callbacks.CaptchaRequest;
 import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.AnalyticsModel;
 import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.retrofit.Error;
@@ -123,7 +123,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        YodaNetwork.getInstance().fetchImage(requestCode, requestId, new ResultCallback2<YodaNetwork.ImageInfo>() {
+        YodaNetwork.getInstance().fetchImage(requestCode, requestId, new ResultCallback<YodaNetwork.ImageInfo>() {
             @Override
             public void onSuccess(String operation, YodaNetwork.ImageInfo imageInfo) {
                 // Views may have been nulled by releaseViews before the response arrives, so each

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.UiUtils;
 import com.meituan.android.yoda.widget.view.BaseButton;
@@ -145,7 +145,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
     }
 
     private void loadPrompt() {
-        fetchInfo(null, new ResultCallback2<YodaResult>() {
+        fetchInfo(null, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 // Focus and the keyboard wait 300 ms after the prompt arrives. The prompt result

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorCollector;
 import com.meituan.android.yoda.model.report.ErrorReporter;
 import com.meituan.android.yoda.retrofit.Error;
@@ -161,7 +161,7 @@ public final class CompleteNameFragment extends BaseFragment {
 
     private void loadPrompt() {
 
-        fetchInfo(null, new ResultCallback2<YodaResult>() {
+        fetchInfo(null, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult result) {
                 hideLoading();

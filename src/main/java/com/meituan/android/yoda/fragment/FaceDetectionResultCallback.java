@@ -9,7 +9,7 @@ import com.meituan.android.yoda.bean.FeLiveType;
 import com.meituan.android.yoda.bean.S3Parameter;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodes;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.view.dialog.YodaDialog;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * fragment's single shared alert dialog for one of three cases: retry, network error or final
  * error.
  */
-class FaceDetectionResultCallback implements ResultCallback2<YodaResult> {
+class FaceDetectionResultCallback implements ResultCallback<YodaResult> {
     final FaceDetectionLoginFragment fragment;
     
     FaceDetectionResultCallback(FaceDetectionLoginFragment fragment) {

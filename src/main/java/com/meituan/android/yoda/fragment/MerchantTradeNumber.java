@@ -14,7 +14,7 @@ import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorCollector;
 import com.meituan.android.yoda.plugins.YodaPlugins;
 import com.meituan.android.yoda.retrofit.Error;
@@ -206,7 +206,7 @@ public class MerchantTradeNumber extends BaseFragment {
      */
     final void loadPrompt() {
         showLoading();
-        loadInfo(null, new ResultCallback2<YodaResult>() {
+        loadInfo(null, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult data) {
                 hideLoading();

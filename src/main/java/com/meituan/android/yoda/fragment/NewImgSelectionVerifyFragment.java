@@ -28,7 +28,7 @@ import com.meituan.android.yoda.callbacks.BehaviorVerifier;
 import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.data.ResultStore;
 import com.meituan.android.yoda.data.ResultWrapper;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.model.AnalyticsModel;
 import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.retrofit.Error;
@@ -473,7 +473,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
                 requestCode,
                 null,
                 null,
-                new ResultCallback2<YodaResult>() {
+                new ResultCallback<YodaResult>() {
                     @Override
                     public void onSuccess(String url, YodaResult result) {
                         try {

@@ -33,7 +33,7 @@ import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.ResultStore;
 import com.meituan.android.yoda.data.ResultWrapper;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.network.YodaNetwork;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.YodaUtils;
@@ -514,7 +514,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
      * and postfix texts.
      */
     void loadImages() {
-        YodaNetwork.getInstance().postForm(requestTarget, getBizCode(), action, requestCode, null, null, new ResultCallback2<YodaResult>() {
+        YodaNetwork.getInstance().postForm(requestTarget, getBizCode(), action, requestCode, null, null, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, YodaResult data) {
                 NineDiagramInfo info = NineDiagramInfo.parse(data, NineDiagramDialogFragment.this.requestCode);

@@ -20,7 +20,7 @@ import com.meituan.android.yoda.callbacks.ResponseCallback;
 import com.meituan.android.yoda.callbacks.WebCallbackHost;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.ResultStore;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.interfaces.WebCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorTracker;
 import com.meituan.android.yoda.retrofit.Error;
@@ -410,7 +410,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
         // typed number is sent.
         headers.put("mobile", TextUtils.isEmpty(mobile) ? phoneEditText.getText().toString() : "");
         headers.put("mobileInterCode", getCountryCodeDigits());
-        requestInfo(headers, new ResultCallback2<YodaResult>() {
+        requestInfo(headers, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult ret) {
                 hideLoading();

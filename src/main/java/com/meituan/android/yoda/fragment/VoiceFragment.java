@@ -23,7 +23,7 @@ import com.meituan.android.yoda.callbacks.RequestSender;
 import com.meituan.android.yoda.callbacks.ResponseCallback;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.ResultStore;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.UiUtils;
 import com.meituan.android.yoda.util.RetryCountDown;
@@ -335,7 +335,7 @@ public class VoiceFragment extends BaseFragment {
             if (TextUtils.isEmpty(phone)) {
                 oParam.put("mobile", phoneEditText.getText().toString());
             }
-            sendInfo(oParam, new ResultCallback2<YodaResult>() {
+            sendInfo(oParam, new ResultCallback<YodaResult>() {
                 @Override
                 public void onSendSuccess(String verifyToken, YodaResult response) {
                     hideProgress();

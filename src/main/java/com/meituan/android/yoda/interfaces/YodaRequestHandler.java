@@ -5,7 +5,7 @@ import com.meituan.android.yoda.retrofit.Error;
 /**
  * The answer to one request of a verification step, under the names of the request's outcome.
  */
-public interface YodaRequestHandler<T> extends ResultCallback2<T> {
+public interface YodaRequestHandler<T> extends ResultCallback<T> {
     void onRequestSuccess(String requestCode, T result);
 
     void onRequestFailure(String requestCode, Error error);

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.fragment.BaseFragment;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.monitor.Monitor;
 import com.meituan.android.yoda.report.log.YodaLogger;
 import com.meituan.android.yoda.retrofit.Error;
@@ -63,17 +63,17 @@ public class YodaNetwork implements BaseFragment.RequestHandler {
     }
 
     /** The verification types the server offers for the request, in its order. */
-    public void info(String requestCode, ResultCallback2<YodaResult> callback) {
+    public void info(String requestCode, ResultCallback<YodaResult> callback) {
         post("/yoda/v2/verify/info", requestCode, -1, null, callback);
     }
 
     @Override
-    public void fetchInfo(String requestCode, int type, Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    public void fetchInfo(String requestCode, int type, Map<String, String> params, ResultCallback<YodaResult> callback) {
         post("/yoda/v2/verify/page", requestCode, type, params, callback);
     }
 
     @Override
-    public void verify(String requestCode, int type, Map<String, String> params, ResultCallback2<YodaResult> callback) {
+    public void verify(String requestCode, int type, Map<String, String> params, ResultCallback<YodaResult> callback) {
         HashMap<String, String> answer = params == null ? new HashMap<String, String>() : new HashMap<>(params);
         Monitor.addParams(answer);
         post("/yoda/v2/verify/check", requestCode, type, answer, callback);
@@ -85,7 +85,7 @@ public class YodaNetwork implements BaseFragment.RequestHandler {
      * asking page in the log.
      */
     public void postForm(String tag, int type, String action, String requestCode, Map<String, String> params,
-                         Map<String, String> moreParams, ResultCallback2<YodaResult> callback) {
+                         Map<String, String> moreParams, ResultCallback<YodaResult> callback) {
         Map<String, String> form = new HashMap<>();
         if (params != null) {
             form.putAll(params);
@@ -101,12 +101,12 @@ public class YodaNetwork implements BaseFragment.RequestHandler {
     }
 
     /** A new captcha image for the request (the image id, when the page has one, names it). */
-    public void fetchImage(String requestCode, String imageId, final ResultCallback2<ImageInfo> callback) {
+    public void fetchImage(String requestCode, String imageId, final ResultCallback<ImageInfo> callback) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(imageId)) {
             params.put("id", imageId);
         }
-        post("/yoda/v2/verify/image", requestCode, CAPTCHA_TYPE, params, new ResultCallback2<YodaResult>() {
+        post("/yoda/v2/verify/image", requestCode, CAPTCHA_TYPE, params, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
                 Object image = result.data == null ? null : result.data.get("image");
@@ -130,7 +130,7 @@ public class YodaNetwork implements BaseFragment.RequestHandler {
     }
 
     private void post(final String path, final String requestCode, final int type, final Map<String, String> params,
-                      final ResultCallback2<YodaResult> callback) {
+                      final ResultCallback<YodaResult> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

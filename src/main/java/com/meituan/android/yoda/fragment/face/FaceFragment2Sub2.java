@@ -9,7 +9,7 @@ import com.meituan.android.yoda.bean.FeLiveType;
 import com.meituan.android.yoda.bean.S3Parameter;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodes;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.view.dialog.YodaDialog;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Callback for the request that fetches the liveness prompt parameters for
  * FaceDetectionSubFragment2.
  */
-class FaceFragment2Sub2 implements ResultCallback2<YodaResult> {
+class FaceFragment2Sub2 implements ResultCallback<YodaResult> {
 
     final FaceDetectionSubFragment2 outer;
 

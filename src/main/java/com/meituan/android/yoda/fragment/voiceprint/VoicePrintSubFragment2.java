@@ -19,7 +19,7 @@ import com.meituan.android.yoda.R.AnimatorRes;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodeConfig;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.DrawableTintHelper;
 import com.meituan.android.yoda.util.YodaUtils;
@@ -86,7 +86,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
      */
     void requestVoicePrompt() {
         verifyFragment.showProgress();
-        verifyFragment.requestPrompt(null, new ResultCallback2<YodaResult>() {
+        verifyFragment.requestPrompt(null, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, final YodaResult yodaResult) {
                 verifyFragment.hideProgress();

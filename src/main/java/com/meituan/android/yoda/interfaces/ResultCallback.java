@@ -7,7 +7,7 @@ import com.meituan.android.yoda.retrofit.Error;
  * (success or send success; error, failure, send error or request error): each name forwards to the next, so a
  * step overrides the pair it uses.
  */
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
     default void onSuccess(String requestCode, T result) {
         onSendSuccess(requestCode, result);
     }
