@@ -6,7 +6,7 @@ import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.callbacks.ResponseCallback;
-import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.EventCallback;
 import com.meituan.android.yoda.report.log.YodaLogger;
 
 /**
@@ -22,7 +22,7 @@ public final class ActionFactory {
         return new YodaAction() {
             @Override
             public void launch(YodaRequestBuilder config, String requestCode, String nextRequestCode, Activity activity,
-                               int theme, YodaResponseListener listener, Callback2 callback) {
+                               int theme, YodaResponseListener listener, EventCallback callback) {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }

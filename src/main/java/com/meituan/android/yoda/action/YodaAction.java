@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.EventCallback;
 
 /**
  * What a step does when the server hands its verification over to another request code.
@@ -16,5 +16,5 @@ public interface YodaAction {
      * has started.
      */
     void launch(YodaRequestBuilder config, String requestCode, String nextRequestCode, Activity activity, int theme,
-                YodaResponseListener listener, Callback2 callback);
+                YodaResponseListener listener, EventCallback callback);
 }

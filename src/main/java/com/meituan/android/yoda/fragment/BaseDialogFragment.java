@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.callbacks.CaptchaCallback;
-import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.EventCallback;
 import com.meituan.android.yoda.model.AnalyticsModel;
 import com.meituan.android.yoda.report.log.YodaLogger;
 import com.meituan.android.yoda.retrofit.Error;
@@ -36,7 +36,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     final String requestTarget = getClass().getSimpleName();
     /** The flow's listener: it gets the outcome of a follow-up verification this step hands over to. */
     YodaResponseListener switchListener;
-    final Callback2 switchCallback = () -> YodaLogger.log(requestTarget, "handed over to the follow-up verification", true);
+    final EventCallback switchCallback = () -> YodaLogger.log(requestTarget, "handed over to the follow-up verification", true);
     final List<WeakReference<YodaResponseListener>> responseListeners = new CopyOnWriteArrayList<>();
     private boolean processing;
 

@@ -14,7 +14,7 @@ import com.meituan.android.yoda.bean.Prompt;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.config.ErrorCodes;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
-import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.EventCallback;
 import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.YodaUtils;
@@ -466,27 +466,27 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** The entry to choose another verification type; shown only when the server offers another. */
-    View bindOtherTypeEntry(View root, int containerId, String reportCid, Callback2 callback) {
+    View bindOtherTypeEntry(View root, int containerId, String reportCid, EventCallback callback) {
         return createButton(root, containerId, reportCid, callback);
     }
 
-    View bindView(View root, int containerId, String reportCid, Callback2 callback) {
+    View bindView(View root, int containerId, String reportCid, EventCallback callback) {
         return createButton(root, containerId, reportCid, callback);
     }
 
-    View bindChooseOtherType(View root, int containerId, String reportCid, Callback2 callback) {
+    View bindChooseOtherType(View root, int containerId, String reportCid, EventCallback callback) {
         return createButton(root, containerId, reportCid, callback);
     }
 
-    View setupClickView(View root, int containerId, String reportCid, Callback2 callback) {
+    View setupClickView(View root, int containerId, String reportCid, EventCallback callback) {
         return createButton(root, containerId, reportCid, callback);
     }
 
-    View bindClick(View root, int containerId, String reportCid, Callback2 callback) {
+    View bindClick(View root, int containerId, String reportCid, EventCallback callback) {
         return createButton(root, containerId, reportCid, callback);
     }
 
-    View createButton(View view, int containerId, final String reportCid, final Callback2 buttonCallback) {
+    View createButton(View view, int containerId, final String reportCid, final EventCallback buttonCallback) {
         View entry = view.findViewById(containerId);
         if (verifyConfig == null || verifyConfig.verifyTypes.count() <= 1 || !(entry instanceof BaseButton)) {
             if (entry != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
-import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.EventCallback;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.widget.view.BaseButton;
 
@@ -57,7 +57,7 @@ public final class InfoErrorFragment extends BaseFragment {
     }
 
     @Override
-    protected View createButton(View view, int containerId, final String reportCid, final Callback2 buttonCallback) {
+    protected View createButton(View view, int containerId, final String reportCid, final EventCallback buttonCallback) {
         // With no config, or at most one verify type, there is nothing else to choose. The button
         // is left unbound and null is returned.
         if (verifyConfig == null || verifyConfig.verifyTypes.count() <= 1) {

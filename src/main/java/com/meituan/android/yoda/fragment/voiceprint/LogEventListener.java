@@ -2,18 +2,18 @@ package com.meituan.android.yoda.fragment.voiceprint;
 
 import android.util.Log;
 
-import com.meituan.android.yoda.interfaces.Callback2;
+import com.meituan.android.yoda.interfaces.EventCallback;
 
 /**
  * Stateless singleton used as the choose-other-type callback. Each event only writes a debug log.
  */
-final class LogEventListener implements Callback2 {
+final class LogEventListener implements EventCallback {
     private static final LogEventListener instance = new LogEventListener();
 
     private LogEventListener() {
     }
 
-    public static Callback2 getInstance() {
+    public static EventCallback getInstance() {
         return instance;
     }
 

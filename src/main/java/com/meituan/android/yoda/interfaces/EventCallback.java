@@ -3,6 +3,6 @@ package com.meituan.android.yoda.interfaces;
 /**
  * A callback run when a button or step event fires.
  */
-public interface Callback2 {
+public interface EventCallback {
     void onEvent();
 }
