@@ -29,7 +29,7 @@ final class ZombieCleaner extends IdleTask.BaseTask {
         }
         Map<String, Long> map;
         // android.util.ArrayMap exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             map = new ArrayMap<>();
         } else {
             map = new HashMap<>();

@@ -104,7 +104,7 @@ class PermissionGuard implements IPermissionGuard {
     @Override
     public void requestPermission(Activity activity, final String permission, String token, final PermissionCallback callback) {
         int state = checkPermission(activity, permission, token);
-        if (state != DENIED || Build.VERSION.SDK_INT < 23 || activity.isFinishing()
+        if (state != DENIED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.isFinishing()
                 || forbiddenByConfig(activity, permission, token)) {
             if (callback != null) {
                 callback.onResult(permission, state);
@@ -130,7 +130,7 @@ class PermissionGuard implements IPermissionGuard {
         @Override
         public void onStart() {
             super.onStart();
-            if (systemPermissions != null && Build.VERSION.SDK_INT >= 23) {
+            if (systemPermissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(systemPermissions, 1);
                 systemPermissions = null;
             }

@@ -154,7 +154,7 @@ public final class NineDiagramDialogFragment extends BaseDialogFragment {
             verifySuccessDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.ninediagram_verify_success);
         }
         // Drawable.setTint exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21 && verifySuccessDrawable != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && verifySuccessDrawable != null) {
             verifySuccessDrawable.setTint(YodaUtils.getColorOrZero(R.color.yoda_img_tint_color));
         }
 

@@ -51,7 +51,7 @@ public class ProcessInfoProvider {
     }
 
     private static String readProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null && !name.isEmpty()) {
                 return name;

@@ -165,7 +165,7 @@ public class WindowCallbackInstaller {
         @Override
         public boolean onSearchRequested(SearchEvent searchEvent) {
             // SearchEvent 是 API-23 引入的
-            return Build.VERSION.SDK_INT >= 23 && delegate != null && delegate.onSearchRequested(searchEvent);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && delegate != null && delegate.onSearchRequested(searchEvent);
         }
 
         @Nullable
@@ -179,7 +179,7 @@ public class WindowCallbackInstaller {
         public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int i) {
             // Below API 23 the two-argument form is not forwarded, so no action mode is started
             // through it.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return null;
             }
             return delegate != null ? delegate.onWindowStartingActionMode(callback, i) : null;

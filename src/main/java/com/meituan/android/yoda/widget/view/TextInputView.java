@@ -651,7 +651,7 @@ public class TextInputView extends BaseView {
                 if (style == 0) {
                     // The float overload of drawRoundRect exists from API 21. Older versions reuse
                     // rectTemp to avoid allocating during each draw.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if(bgPaint != null) {
                             canvas.drawRoundRect(offsetLeft, offsetTop, offsetLeft + boxWidth, offsetTop + boxHeight, cornerRadius, cornerRadius, bgPaint);
                         }

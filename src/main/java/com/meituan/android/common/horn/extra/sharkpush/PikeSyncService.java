@@ -151,7 +151,7 @@ public class PikeSyncService implements PikeMessageListener, ISyncService {
 
     private void onConfigCleanSyncComplete(String msg, long start) {
         // Process.getStartElapsedRealtime needs API 24, so older devices log nothing.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Time since the process started, for example 4000 ms now minus 1000 ms at start gives
             // 3000.
             long startCost = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();

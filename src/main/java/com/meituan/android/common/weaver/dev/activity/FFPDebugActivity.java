@@ -183,7 +183,7 @@ public class FFPDebugActivity extends Activity implements View.OnClickListener, 
         initCat();
 
         addReportListener();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         }
     }
@@ -346,7 +346,7 @@ public class FFPDebugActivity extends Activity implements View.OnClickListener, 
             }
         } else if (buttonView == show18View) {
             if (isChecked) {
-                if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                     FFPDebugConfig.sConfig.show18Grids = true;
                     enableView.setChecked(true);// 无论如何，都需要打开日志查看效果
                     WeaverDev.sWeaverDev.show18Grid();
@@ -381,7 +381,7 @@ public class FFPDebugActivity extends Activity implements View.OnClickListener, 
                     isHookCommon = true;
                     Toast.makeText(this, "已生效, 再次修改需要重启", Toast.LENGTH_SHORT).show();
                     System.out.println("FFP: hook的通用方法: " + hookMethods);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         NativeBridge.hookSpecial(getApplicationContext(), hookBeans);
                         NativeBridge.hookCommon(getApplicationContext(), hookMethods);
                     }

@@ -58,7 +58,7 @@ public class LooperTrace {
 
         // Looper$Observer and Looper.setObserver exist only from API 29 (Q), so older devices skip
         // the hook entirely.
-        if (Build.VERSION.SDK_INT < 29) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
 
         ReflectHide.register();
         ChoreographerTrace.register();

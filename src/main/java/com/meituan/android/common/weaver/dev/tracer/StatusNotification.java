@@ -49,7 +49,7 @@ public class StatusNotification {
         this.context = context;
         // From API 26 a channel must exist before notifying. Its id must match the "weaver-dev"
         // used in show().
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "weaver-dev";
             NotificationChannel channel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("用于秒开2.0 开发者工具同步状态信息");
