@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -103,9 +104,8 @@ public class MtListItem extends LinearLayout {
         // 12dp of horizontal padding on both sides.
         int paddingHor = UIUtil.dip2px(context, 12);
         this.holder = BaseMtListItemHolder.getHolderByStyle(this.style);
-        // 16 is Gravity.CENTER_VERTICAL and 0 is LinearLayout.HORIZONTAL.
-        this.setGravity(16);
-        this.setOrientation(0);
+        this.setGravity(Gravity.CENTER_VERTICAL);
+        this.setOrientation(LinearLayout.HORIZONTAL);
         this.setPadding(paddingHor, 0, paddingHor, 0);
         View view = this.holder.inflate(context, this);
         this.holder.bindView(view);
