@@ -391,7 +391,7 @@ public class VoiceFragment extends BaseFragment {
             countDownHelper.cancel();
         }
         // 60 s countdown with a 1 s tick shown on the send button
-        countDownHelper = RetryCountDown.create((long) 60000, (long) 1000,
+        countDownHelper = RetryCountDown.create(60000, 1000,
                 text -> sendCodeButton.setText(text), () -> finishCountDown());
         countDownHelper.start();
     }

@@ -166,7 +166,7 @@ public class ImageViewMatcher extends AbstractViewMatcher {
         // and checking falls through to the next step.
         try {
             if (curImageView instanceof LottieAnimationView) {
-                if((Object)curDrawable instanceof LottieDrawable){
+                if(curDrawable instanceof LottieDrawable){
                     return true;
                 }
             }
@@ -174,8 +174,8 @@ public class ImageViewMatcher extends AbstractViewMatcher {
             Logger.getLogger().d(t.getClass().getSimpleName(), " ", t.getMessage());
         }
         try {
-            if ((Object)curImageView instanceof DPImageView) {
-                if((Object)curDrawable instanceof FadeDrawable){
+            if (curImageView instanceof DPImageView) {
+                if(curDrawable instanceof FadeDrawable){
                     return false;
                 }
             }
