@@ -547,7 +547,7 @@ public class SelectorManager {
 
 
         @Override
-        public void onScroll(AbsListView absListView, int firstItemId, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstItemId, int visibleItemCount, int totalItemCount) {
             if (secondColumnAlphaAdapter == null || !secondColumnAlphaAdapter.getIsAlphabet() || !isAlphaOnScroll) {
                 return;
             }
