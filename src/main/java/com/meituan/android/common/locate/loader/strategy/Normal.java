@@ -110,8 +110,7 @@ public class Normal extends BaseLocationStrategy {
     @Override
     public boolean goodEnough(LocationInfo info) {
         // Only a "mark" provider counts as good enough, and info.location must be non-null here.
-        boolean result = "mark".equals(info.location.getProvider());
-        return result;
+        return "mark".equals(info.location.getProvider());
     }
 
     /**
@@ -122,8 +121,7 @@ public class Normal extends BaseLocationStrategy {
      */
     @Override
     public boolean goodEnough(MtLocationInfo info) {
-        boolean result = "mark".equals(info.location.getProvider());
-        return result;
+        return "mark".equals(info.location.getProvider());
     }
 
     @Override

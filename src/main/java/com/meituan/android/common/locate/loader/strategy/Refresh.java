@@ -69,8 +69,7 @@ public class Refresh extends BaseLocationStrategy {
 
     @Override
     public boolean goodEnough(LocationInfo info) {
-        boolean result = "mark".equals(info.location.getProvider());
-        return result;
+        return "mark".equals(info.location.getProvider());
     }
 
     @Override

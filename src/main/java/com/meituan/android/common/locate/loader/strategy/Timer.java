@@ -25,8 +25,7 @@ public class Timer extends Instant {
         if (info == null || info.location == null) {
             return false;
         }
-        boolean result = "mars".equals(info.location.getProvider());
-        return result;
+        return "mars".equals(info.location.getProvider());
     }
 
 }

@@ -79,8 +79,7 @@ public class FloorRecogEngine {
             // Returns -2 while stopped, the same state in which getFloorNum() returns -1000.
             return -2;
         }
-        int status = Logger.getInstance().getStatus();
-        return status;
+        return Logger.getInstance().getStatus();
     }
 
 
