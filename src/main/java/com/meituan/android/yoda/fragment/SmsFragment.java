@@ -372,7 +372,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
                 @Override
                 public void run() {
                     phoneEditText.requestFocus();
-                    UiUtils.showSoftInput2(phoneEditText);
+                    UiUtils.forceShowSoftInput(phoneEditText);
                 }
             }, 300L);
         }
@@ -421,7 +421,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
                     runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showSoftInput2(codeEditText);
+                            UiUtils.forceShowSoftInput(codeEditText);
                         }
                     }, 200L);
                 } else {

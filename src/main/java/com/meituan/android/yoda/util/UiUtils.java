@@ -55,7 +55,7 @@ public class UiUtils {
     /**
      * Forces the keyboard open, for fields that get focus before their window is shown.
      */
-    public static void showSoftInput2(View view) {
+    public static void forceShowSoftInput(View view) {
         try {
             view.requestFocus();
             InputMethodManager imm = (InputMethodManager) view.getContext().getApplicationContext()
