@@ -101,7 +101,7 @@ public class NewImgSelectionVerifyFragment extends BaseDialogFragment implements
         captionImage = view.findViewById(R.id.img_caption_image);
         pickTouchView = view.findViewById(R.id.img_pick_touchable_view);
         pickTouchView.setTriggerVerifyListener(this);
-        pickTouchView.setPoint2(points);
+        pickTouchView.setRangePoints(points);
         // startTime is the baseline for the durations stored by recordPoint.
         startTime = System.currentTimeMillis();
         pickTouchView.setInitTime(startTime);

@@ -69,7 +69,7 @@ public class PickTouchView extends AppCompatImageView {
         this.listener = listener;
     }
 
-    public void setPoint2(List<Point> points) {
+    public void setRangePoints(List<Point> points) {
         this.rangePoints = points == null ? new ArrayList<Point>() : points;
     }
 
