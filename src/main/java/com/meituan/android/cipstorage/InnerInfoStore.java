@@ -22,19 +22,19 @@ final class InnerInfoStore {
      * Strings and longs get different key prefixes, so the same key name can be stored as both.
      * Missing strings read as "" and missing longs as 0.
      */
-    String getString2(String key) {
+    String getString(String key) {
         return getStorage().getString("cmu#" + key, "");
     }
 
-    boolean setString2(String key, String value) {
+    boolean setString(String key, String value) {
         return getStorage().setString("cmu#" + key, value);
     }
 
-    long getLong2(String key) {
+    long getLong(String key) {
         return getStorage().getLong("its-" + key, 0L);
     }
 
-    boolean setLong2(String key, long value) {
+    boolean setLong(String key, long value) {
         return getStorage().setLong("its-" + key, value);
     }
 }
