@@ -32,26 +32,26 @@ public abstract class ActivityAwareTask extends LifecycleComponent {
   /**
    * By default, remembers the most recently started activity, held weakly.
    */
-  protected void onActivityStarted2(Activity activity) {
+  protected void onActivityStarted(Activity activity) {
     activityRef = new WeakReference<>(activity);
   }
 
-  protected void onActivityResumed2(Activity activity) {
+  protected void onActivityResumed(Activity activity) {
   }
 
-  protected void onActivityCreated2(Activity activity, Bundle savedInstanceState) {
+  protected void onActivityCreated(Activity activity, Bundle savedInstanceState) {
   }
 
-  protected void onActivityPaused2(Activity activity) {
+  protected void onActivityPaused(Activity activity) {
   }
 
-  protected void onActivityStopped2(Activity activity) {
+  protected void onActivityStopped(Activity activity) {
   }
 
-  protected void onActivitySaveInstanceState2(Activity activity, Bundle outState) {
+  protected void onActivitySaveInstanceState(Activity activity, Bundle outState) {
   }
 
-  protected void onActivityDestroyed2(Activity activity) {
+  protected void onActivityDestroyed(Activity activity) {
   }
 
   protected void onTrackingStarted() {
@@ -103,35 +103,35 @@ public abstract class ActivityAwareTask extends LifecycleComponent {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
       if (owner != null) {
-        owner.onActivityCreated2(activity, savedInstanceState);
+        owner.onActivityCreated(activity, savedInstanceState);
       }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
       if (owner != null) {
-        owner.onActivityStarted2(activity);
+        owner.onActivityStarted(activity);
       }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
       if (owner != null) {
-        owner.onActivityResumed2(activity);
+        owner.onActivityResumed(activity);
       }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
       if (owner != null) {
-        owner.onActivityPaused2(activity);
+        owner.onActivityPaused(activity);
       }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
       if (owner != null) {
-        owner.onActivityStopped2(activity);
+        owner.onActivityStopped(activity);
       }
 
     }
@@ -139,14 +139,14 @@ public abstract class ActivityAwareTask extends LifecycleComponent {
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
       if (owner != null) {
-        owner.onActivitySaveInstanceState2(activity, outState);
+        owner.onActivitySaveInstanceState(activity, outState);
       }
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
       if (owner != null) {
-        owner.onActivityDestroyed2(activity);
+        owner.onActivityDestroyed(activity);
       }
     }
   }

@@ -531,13 +531,13 @@ public class DebugInfoReporter extends ReportTask {
   }
 
   @Override
-  protected void onActivityStarted2(Activity activity) {
+  protected void onActivityStarted(Activity activity) {
     JSONObject activityInfo = buildActivityInfo(activity, "start");
     pageRouterLog.add(activityInfo);
   }
 
   @Override
-  protected void onActivityStopped2(Activity activity) {
+  protected void onActivityStopped(Activity activity) {
     JSONObject activityInfo = buildActivityInfo(activity, "stop");
     pageRouterLog.add(activityInfo);
   }
