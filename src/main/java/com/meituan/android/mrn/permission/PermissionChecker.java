@@ -85,7 +85,7 @@ public class PermissionChecker {
         return permission.contains("android.permission");
     }
 
-    public static void requestPermission2(@NonNull Activity activity, String permission, String bizType, PermissionCallback callback) {
+    public static void requestPermission(@NonNull Activity activity, String permission, String bizType, PermissionCallback callback) {
         if (isSystemPermission(permission)) {
             String targetPermission = mapToGuardPermission(permission);
             // The guard gets the mapped token, but the wrapper reports the caller's original
@@ -109,7 +109,7 @@ public class PermissionChecker {
      * Returns the guard's raw result code. System permissions are translated first; any other
      * string is passed through unchanged as a guard token.
      */
-    public static int checkPermission2(@NonNull Context context, @NonNull String permission, String bizType) {
+    public static int checkPermission(@NonNull Context context, @NonNull String permission, String bizType) {
         if (isSystemPermission(permission)) {
             String targetPermission = mapToGuardPermission(permission);
             return Privacy.createPermissionGuard().checkPermission(context, targetPermission, bizType);
@@ -119,20 +119,20 @@ public class PermissionChecker {
     }
 
     public static boolean hasPermission(@NonNull Context context, @NonNull String permission, String bizType) {
-        int result = checkPermission2(context, permission, bizType);
+        int result = checkPermission(context, permission, bizType);
         // Only a positive code counts as granted; zero and every negative code give false. This is
         // the same rule as isSuccess, so change both together.
         return result > 0;
     }
 
     public static int getPermissionCode(@NonNull Context context, @NonNull String permission, String bizType) {
-        return checkPermission2(context, permission, bizType);
+        return checkPermission(context, permission, bizType);
     }
 
 
-    public static void checkPermissionAsync2(@NonNull Context context, @NonNull String permission, String bizType, PermissionCallback callback) {
+    public static void checkPermissionAsync(@NonNull Context context, @NonNull String permission, String bizType, PermissionCallback callback) {
         if (isSystemPermission(permission)) {
-            // The same translation as checkPermission2, with the result reported under the
+            // The same translation as checkPermission, with the result reported under the
             // original permission name.
             Privacy.createPermissionGuard().checkPermissionAsync(context, mapToGuardPermission(permission), bizType, new PermissionCallback() {
                 @Override
@@ -148,13 +148,13 @@ public class PermissionChecker {
     }
 
     public static boolean isPermissionDenied(@NonNull Context context, @NonNull String permission, String bizType) {
-        int result = checkPermission2(context, permission, bizType);
+        int result = checkPermission(context, permission, bizType);
         // Only the code -7 counts as denied; any other negative code returns false here.
         return result == -7;
     }
 
     public static String selectRationaleText(@NonNull Context context, @NonNull String permission, String bizType, String rationaleYes, String rationaleNo) {
-        int result = checkPermission2(context, permission, bizType);
+        int result = checkPermission(context, permission, bizType);
         // rationaleYes is returned only for -7. Every other code, including a grant, yields
         // rationaleNo.
         if (result == -7) {
