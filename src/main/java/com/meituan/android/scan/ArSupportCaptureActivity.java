@@ -303,7 +303,7 @@ public class ArSupportCaptureActivity extends QRScanActivity implements ScanCont
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 scheduleRetry(10);
             }
         });

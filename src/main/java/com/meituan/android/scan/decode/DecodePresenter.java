@@ -28,7 +28,7 @@ public class DecodePresenter extends BasePresenter<ScanContract.ScanView> {
   public void decode(Bitmap bitmap, ScanContract.ResultListener resultCallback) {
     notifyDecodeStart();
     startTimer(10 * 1000);// 10秒超时
-    d.a(bitmap, new DecodeResultCallback(getActivity2(), resultCallback));
+    d.a(bitmap, new DecodeResultCallback(getActivity(), resultCallback));
   }
 
   public void cancelTimer() {

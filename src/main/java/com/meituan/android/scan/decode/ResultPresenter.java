@@ -62,11 +62,11 @@ public class ResultPresenter extends BasePresenter<ResultContract.ResultView> {
 
         boolean isNeedResult = isFromTaobao;
 
-        if (!isNeedResult && getActivity2() != null && !getActivity2().isFinishing()) {
-          getActivity2().setResult(Activity.RESULT_OK, intent);
+        if (!isNeedResult && getActivity() != null && !getActivity().isFinishing()) {
+          getActivity().setResult(Activity.RESULT_OK, intent);
           Statistics.getChannel("group")
               .writePageDisappear(AppUtil.generatePageInfoKey(this), "", null);
-          getActivity2().finish();
+          getActivity().finish();
           LogUtils.logWarnPair("scan_handle_result", "ar activity handle result");
         }
       } else {
@@ -92,9 +92,9 @@ public class ResultPresenter extends BasePresenter<ResultContract.ResultView> {
           .buildUpon()
           .appendQueryParameter("qrcode", Uri.encode(token))
           .build();
-      ScanUtils.openUrl(getActivity2(), Uri.encode(uri.toString()));
-      if (getActivity2() != null && !getActivity2().isFinishing()) {
-        getActivity2().finish();
+      ScanUtils.openUrl(getActivity(), Uri.encode(uri.toString()));
+      if (getActivity() != null && !getActivity().isFinishing()) {
+        getActivity().finish();
       }
     }
   }

@@ -62,7 +62,7 @@ public class IntentPresenter extends BasePresenter<ConfigContract.IntentView> {
     }
 
     if (config.selectedAR == 1) {
-      ScanStatistics.reportPageEnter(getActivity2(), config.from);
+      ScanStatistics.reportPageEnter(getActivity(), config.from);
       config.arEnabled = true;
     }
 

@@ -29,7 +29,7 @@ public abstract class BasePresenter<VIEW> {
   /**
    * VIEW可以是Activity或fragment
    */
-  public FragmentActivity getActivity2() {
+  public FragmentActivity getActivity() {
     if (activity == null && attached) {
       //未缓存activity时从view动态获取
       return resolveActivity((VIEW) viewHandler.getView());

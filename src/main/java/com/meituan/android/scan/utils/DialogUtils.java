@@ -42,7 +42,7 @@ public class DialogUtils {
     public interface DialogCallback {
         void onClick();
 
-        void onCancel2();
+        void onCancel();
     }
 
     /**
@@ -74,7 +74,7 @@ public class DialogUtils {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         });
