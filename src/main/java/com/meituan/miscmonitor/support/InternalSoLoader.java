@@ -46,7 +46,7 @@ public class InternalSoLoader {
         }, new ILibLoader() {
             @Override
             public boolean loadLibrary(String libName) {
-                loaded = (SoLoadUtils.loadLibrary2(libName, null) == SoLoadUtils.LoadStat.SUCCESS);
+                loaded = (SoLoadUtils.loadLibrary(libName, null) == SoLoadUtils.LoadStat.SUCCESS);
                 return loaded;
             }
         });

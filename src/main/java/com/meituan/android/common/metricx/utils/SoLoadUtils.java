@@ -10,7 +10,7 @@ public class SoLoadUtils {
         SUCCESS, NOT_FOUND, FAILED
     }
 
-    public static LoadStat loadLibrary2(String libName, Context context) {
+    public static LoadStat loadLibrary(String libName, Context context) {
         if (libName == null || libName.isEmpty()) {
             return LoadStat.FAILED;
         }
