@@ -532,23 +532,23 @@ public class StrategyController extends RemoteConfig.DefaultRemoteConfig {
         String [] lflsWhiteList = optValue(lfls, "whitelist", new String[0]);
         String [] normalWhiteList = optValue(normal, "whitelist", new String[0]);
 
-        List<String> strings2;
-        List<String> strings3;
-        List<String> strings4;
+        List<String> lflsList;
+        List<String> normalList;
+        List<String> commonList;
 
-        List<String> strings1 = mergeLists(commonWhiteList, ssuWhiteList);
-        strings2 = mergeLists(commonWhiteList, lflsWhiteList);
-        strings3 = mergeLists(commonWhiteList, normalWhiteList);
+        List<String> ssuList = mergeLists(commonWhiteList, ssuWhiteList);
+        lflsList = mergeLists(commonWhiteList, lflsWhiteList);
+        normalList = mergeLists(commonWhiteList, normalWhiteList);
         // This is a fixed-size view over the array, not a growable list.
-        strings4 = Arrays.asList(commonWhiteList);
+        commonList = Arrays.asList(commonWhiteList);
         RemoteConfig.LruRule rule = new RemoteConfig.LruRule(optValue(config, "enable", enable),
                 ssu == null ? null : new CIPSStrategy.LruConfig(optValue(ssu, "maxSize", 0),
-                        optValue(ssu, "duration", 0), strings1, optValue(ssu, "strategy", "")),
+                        optValue(ssu, "duration", 0), ssuList, optValue(ssu, "strategy", "")),
                 lfls == null ? null : new CIPSStrategy.LruConfig(optValue(lfls, "maxSize", 0),
-                        optValue(lfls, "duration", 0), strings2, optValue(lfls, "strategy", "")),
+                        optValue(lfls, "duration", 0), lflsList, optValue(lfls, "strategy", "")),
                 normal == null ? null : new CIPSStrategy.LruConfig(optValue(normal, "maxSize", 0),
-                        optValue(normal, "duration", 0), strings3, optValue(normal, "strategy", "")),
-                strings4);
+                        optValue(normal, "duration", 0), normalList, optValue(normal, "strategy", "")),
+                commonList);
 
         return rule;
     }
@@ -557,9 +557,9 @@ public class StrategyController extends RemoteConfig.DefaultRemoteConfig {
      * Returns a new growable list, so neither input array is changed.
      */
     private List<String> mergeLists(String [] commonWhiteList, String [] ssuWhiteList){
-        List<String> strings1 = new ArrayList<>(Arrays.asList(commonWhiteList));
-        strings1.addAll(Arrays.asList(ssuWhiteList));
-        return strings1;
+        List<String> merged = new ArrayList<>(Arrays.asList(commonWhiteList));
+        merged.addAll(Arrays.asList(ssuWhiteList));
+        return merged;
     }
 
 }

@@ -354,8 +354,8 @@ public final class MRNTestUtils {
             bundle.diff = null;
             if (meta != null) {
                 List<ResponseBundle> list = new ArrayList<>();
-                for (MixedResponseBundle bundle2 : this.meta) {
-                    list.add(bundle2.toResponseBundle());
+                for (MixedResponseBundle mixedBundle : this.meta) {
+                    list.add(mixedBundle.toResponseBundle());
                 }
                 bundle.meta = list;
             }

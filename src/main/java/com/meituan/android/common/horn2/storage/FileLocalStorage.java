@@ -526,7 +526,7 @@ public class FileLocalStorage implements ILocalStorage {
         }
 
         File targetFile = new File(getFilesDir() + "/horn", key + "_tmp_horn_blob_" + type);
-        File file2 = targetFile;
+        File resultFile = targetFile;
         ProcessLock lock = ProcessLock.of(targetFile.getAbsolutePath() + ".lock");
         String remotePath = hornResult.substring("horn-file-protocol-".length());
         try {
@@ -534,14 +534,14 @@ public class FileLocalStorage implements ILocalStorage {
             // The download goes to a temporary file and is moved to the final name only on
             // success. The final file therefore exists only after a complete download.
             boolean targetSuccess = BlobDownLoadUtils.simpleDownload(remotePath, targetFile);
-            file2 = file;
+            resultFile = file;
             if (!targetSuccess) {
                 // Null on a failed download, as on a throw or when download is false and no blob
                 // is present.
                 return null;
             }
-            FileUtils.moveFile(targetFile.getAbsolutePath(), file2.getAbsolutePath());
-            return file2;
+            FileUtils.moveFile(targetFile.getAbsolutePath(), resultFile.getAbsolutePath());
+            return resultFile;
         } catch (Throwable t) {
             t.printStackTrace();
             return null;

@@ -48,12 +48,12 @@ public class CIPSModule extends ReactContextBaseJavaModule {
         // The mode is appended with no separator, e.g. module "cart" with mode 1 gives key
         // "cart1".
         String key = module + String.valueOf(mode);
-        CIPStorageCenter storageEngine2 = mCache.get(key);
-        if (storageEngine2 == null) {
-            storageEngine2 = CIPStorageCenter.instance(getReactApplicationContext(), module, mode);
-            mCache.put(key, storageEngine2);
+        CIPStorageCenter storage = mCache.get(key);
+        if (storage == null) {
+            storage = CIPStorageCenter.instance(getReactApplicationContext(), module, mode);
+            mCache.put(key, storage);
         }
-        return storageEngine2;
+        return storage;
     }
 
     /**
