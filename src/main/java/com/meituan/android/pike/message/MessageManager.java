@@ -150,15 +150,15 @@ public class MessageManager{
         if (pendingCallback != null){
             SendMessage message = pendingCallback.getMessage();
             PikeClient.SendMessageCallback callback = pendingCallback.callback;
-            SendResult result1 = new SendResult();
+            SendResult sendResult = new SendResult();
 
-            result1.setUuid(message.getUuid());
-            result1.setTag(message.getTag());
-            result1.setTimestamp(message.getTimestamp());
+            sendResult.setUuid(message.getUuid());
+            sendResult.setTag(message.getTag());
+            sendResult.setTimestamp(message.getTimestamp());
             if (result == 0) {//发送成功
-                callback.onSuccess(result1);
+                callback.onSuccess(sendResult);
             } else {//发送失败
-                callback.onFailure(result1, result);
+                callback.onFailure(sendResult, result);
             }
             //        移除 PendingCallback
             removePending(key);

@@ -99,10 +99,10 @@ public class NaviInfoFailedPointManager {
                 if (jsonObject == null) {
                     uploadResult = new FileUploader.UploadResult(false, 0, true);
                 } else {
-                    String content1 = jsonObject.toString();
-                    LogUtils.d("NaviInfoFailedPointManager upload content:" + content1);
+                    String uploadContent = jsonObject.toString();
+                    LogUtils.d("NaviInfoFailedPointManager upload content:" + uploadContent);
                     try {
-                        uploadLength = mNaviInfoManager.requestNetwork(content1);
+                        uploadLength = mNaviInfoManager.requestNetwork(uploadContent);
                     } catch (IOException e) {
                         LogUtils.log(e);
                         return new FileUploader.UploadResult(false, 0, false);

@@ -102,17 +102,17 @@ public class FaceImageUploadTask implements Runnable {
         long start = System.currentTimeMillis();
         if (callback != null) {
           if (callback.getFragment() != null) {
-            boolean result1 =
+            boolean uploaded =
                 callback.getFragment()
                     .uploadImage(s3Parameter.url, null, maps, fileKey, data, aesKeys);
 
             // A failed first attempt is retried once, so there are at most two attempts, and the
             // measured duration covers both.
-            if (!result1) {
-              result1 = callback.getFragment()
+            if (!uploaded) {
+              uploaded = callback.getFragment()
                   .uploadImage(s3Parameter.url, null, maps, fileKey, data, aesKeys);
             }
-            isSuccessUpload = result1;
+            isSuccessUpload = uploaded;
           } else {
             isSuccessUpload = false;
           }
