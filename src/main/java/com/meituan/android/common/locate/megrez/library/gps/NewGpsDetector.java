@@ -276,10 +276,10 @@ public class NewGpsDetector extends AbsGpsDetector{
                 } 
                 // Only a result of 0 selects GNSS; any other value selects inertial.
                 switch (GNSSModelApply.GNSSOrInertialSwitch(avgSnr,goodSnrCount,gnssSpeedInfo)) {
-                    case 0:
+                    case GNSSModelApply.GNSS_LOCATION:
                         isNowUseGps = true;
                         break;
-                    case 1:
+                    case GNSSModelApply.INERTIAL_LOCATION:
                         isNowUseGps = false;
                         break;
                     default:

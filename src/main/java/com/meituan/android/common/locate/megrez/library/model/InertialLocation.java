@@ -21,7 +21,7 @@ public class InertialLocation {
     private double cep;
     private int exceptionReason;
     private int floor = -1000;
-    private int mFloorStatus = -2;
+    private int mFloorStatus = FLOOR_STATUS_UNKNOWN;
     private double heading = DEFAULT_INVALID_HEADING_VALUE;
     private double height;
     private boolean isExceptionHappend;

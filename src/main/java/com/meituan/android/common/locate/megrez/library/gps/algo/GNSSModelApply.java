@@ -24,15 +24,15 @@ public class GNSSModelApply {
         double modelValue = GNSSModel.getModelValue(snrAvg, snrThan25Count);
         sModelTime = System.currentTimeMillis();
         sModelValue = modelValue;
-        return modelValue >= geThreshold(speed, modelValue) ? 0 : 1;
+        return modelValue >= geThreshold(speed, modelValue) ? GNSS_LOCATION : INERTIAL_LOCATION;
     }
 
     public static int GNSSQuality(double snrAvg, int snrThan25Count) {
         double modelValue = GNSSModel.getModelValue(snrAvg, snrThan25Count);
         if (modelValue > 0.6d) {
-            return 163;
+            return GNSS_QUALITY_GOOD;
         }
-        return modelValue > 0.3d ? 162 : 161;
+        return modelValue > 0.3d ? GNSS_QUALITY_NORMAL : GNSS_QUALITY_POOR;
     }
 
     private static double geThreshold(GNSSSpeedInfo speed, double modelValue) {
@@ -50,10 +50,10 @@ public class GNSSModelApply {
             gps_speed = new ArrayList();
         }
         Iterator<GNSSSpeedInfo> iterator = gps_speed.iterator();
-        while (iterator.hasNext() && currentTimemillis - ((GNSSSpeedInfo) iterator.next()).getTimestamp() > 15000) {
+        while (iterator.hasNext() && currentTimemillis - ((GNSSSpeedInfo) iterator.next()).getTimestamp() > GPSSPEED_TIMEDELT_LIMIT) {
             iterator.remove();
         }
-        if (speedInfo != null && currentTimemillis - speedInfo.getTimestamp() <= 15000 && modelValue >= SWITCH_PARAMETER_VEHICLE) {
+        if (speedInfo != null && currentTimemillis - speedInfo.getTimestamp() <= GPSSPEED_TIMEDELT_LIMIT && modelValue >= SWITCH_PARAMETER_VEHICLE) {
             gps_speed.add(speedInfo);
         }
         double meanSpeed = gps_speed.isEmpty() ? -1.0d : 0.0d;
