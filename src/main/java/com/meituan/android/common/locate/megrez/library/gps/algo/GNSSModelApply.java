@@ -50,7 +50,7 @@ public class GNSSModelApply {
             gps_speed = new ArrayList();
         }
         Iterator<GNSSSpeedInfo> iterator = gps_speed.iterator();
-        while (iterator.hasNext() && currentTimemillis - ((GNSSSpeedInfo) iterator.next()).getTimestamp() > GPSSPEED_TIMEDELT_LIMIT) {
+        while (iterator.hasNext() && currentTimemillis - iterator.next().getTimestamp() > GPSSPEED_TIMEDELT_LIMIT) {
             iterator.remove();
         }
         if (speedInfo != null && currentTimemillis - speedInfo.getTimestamp() <= GPSSPEED_TIMEDELT_LIMIT && modelValue >= SWITCH_PARAMETER_VEHICLE) {
@@ -58,7 +58,7 @@ public class GNSSModelApply {
         }
         double meanSpeed = gps_speed.isEmpty() ? -1.0d : 0.0d;
         for (GNSSSpeedInfo item : gps_speed) {
-            meanSpeed += item.getGpsspeed() / ((double) gps_speed.size());
+            meanSpeed += item.getGpsspeed() / gps_speed.size();
         }
         if (meanSpeed >= 0.0d) {
             lastMotionTypeJudeTime = currentTimemillis;
