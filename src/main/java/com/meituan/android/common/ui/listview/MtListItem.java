@@ -119,19 +119,19 @@ public class MtListItem extends LinearLayout {
     public static int getStyle(Style style) {
         switch(style) {
             case ONELINE:
-                return 0;
+                return STYLE_ONELINE;
             case TWOLINE:
-                return 1;
+                return STYLE_TWOLINE;
             case THREELINE:
-                return 2;
+                return STYLE_THREELINE;
             case ADDRESS:
-                return 3;
+                return STYLE_ADDRESS;
             case QUESTION:
-                return 4;
+                return STYLE_QUESTION;
             case SHOWMORE:
-                return 7;
+                return STYLE_SHOWMORE;
             default:
-                return 0;
+                return STYLE_ONELINE;
         }
     }
 
@@ -140,20 +140,20 @@ public class MtListItem extends LinearLayout {
      */
     public static Style getStyle(int style) {
         switch(style) {
-            case 0:
+            case STYLE_ONELINE:
                 return Style.ONELINE;
-            case 1:
+            case STYLE_TWOLINE:
                 return Style.TWOLINE;
-            case 2:
+            case STYLE_THREELINE:
                 return Style.THREELINE;
-            case 3:
+            case STYLE_ADDRESS:
                 return Style.ADDRESS;
-            case 4:
+            case STYLE_QUESTION:
                 return Style.QUESTION;
             case 5:
             default:
                 return Style.ONELINE;
-            case 7:
+            case STYLE_SHOWMORE:
                 return Style.SHOWMORE;
         }
     }
@@ -205,7 +205,7 @@ public class MtListItem extends LinearLayout {
     public void setImageSize(int sizeDp) {
         // Clamped to the range from IMAGE_SIZE_SMALL to IMAGE_SIZE_NORMAL, so 30 becomes 22 and 10
         // becomes 14.
-        sizeDp = Math.min(Math.max(sizeDp, 14), 22);
+        sizeDp = Math.min(Math.max(sizeDp, IMAGE_SIZE_SMALL), IMAGE_SIZE_NORMAL);
         if (this.holder != null) {
             this.holder.setImageSize(UIUtil.dip2px(this.getContext(), sizeDp));
         }
