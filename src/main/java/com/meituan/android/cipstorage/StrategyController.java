@@ -556,9 +556,9 @@ public class StrategyController extends RemoteConfig.DefaultRemoteConfig {
     /**
      * Returns a new growable list, so neither input array is changed.
      */
-    private List<String> mergeLists(String [] commonWhiteList, String [] ssuWhiteList){
+    private List<String> mergeLists(String [] commonWhiteList, String [] extraWhiteList){
         List<String> merged = new ArrayList<>(Arrays.asList(commonWhiteList));
-        merged.addAll(Arrays.asList(ssuWhiteList));
+        merged.addAll(Arrays.asList(extraWhiteList));
         return merged;
     }
 
