@@ -58,6 +58,6 @@ public abstract class HttpClient2 {
          * after it.
          */
         RequestSettings prepare(RequestSettings request);
-        Response2 process(RequestSettings req, Response2 response);
+        Response process(RequestSettings req, Response response);
     }
 }

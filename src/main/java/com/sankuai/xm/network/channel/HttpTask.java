@@ -5,7 +5,7 @@ public interface HttpTask {
     /**
      * Exceptions thrown anywhere in the request pipeline reach the caller unchanged.
      */
-    Response2 execute() throws Exception;
+    Response execute() throws Exception;
 
     boolean isCancelled();
 

@@ -3,7 +3,7 @@ package com.sankuai.xm.network.channel.impl;
 import com.sankuai.xm.network.channel.HttpClient2;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
-import com.sankuai.xm.network.channel.Response2;
+import com.sankuai.xm.network.channel.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class HttpCall implements HttpTask {
     }
 
     @Override
-    public Response2 execute() throws Exception {
+    public Response execute() throws Exception {
         // 默认
         if (settings.getReadTimeout() <= 0) {
             // This writes into the caller's settings object, so the filled-in defaults remain on
@@ -77,14 +77,14 @@ public class HttpCall implements HttpTask {
         }
 
         @Override
-        public Response2 intercept(InterceptorChain chain) throws Exception {
+        public Response intercept(InterceptorChain chain) throws Exception {
             RequestSettings rawSettings = chain.getSettings();
             // prepare may return a different object, and that object, not the raw one, goes
             // downstream and into process.
             RequestSettings preSettings = interceptor.prepare(rawSettings);
 
             // 继续执行下一个拦截器
-            Response2 response = chain.proceed(preSettings);
+            Response response = chain.proceed(preSettings);
 
             // 对响应进行处理
             return interceptor.process(preSettings, response);

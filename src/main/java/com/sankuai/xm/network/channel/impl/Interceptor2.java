@@ -1,11 +1,11 @@
 package com.sankuai.xm.network.channel.impl;
 
-import com.sankuai.xm.network.channel.Response2;
+import com.sankuai.xm.network.channel.Response;
 
 public interface Interceptor2 {
 
   /**
    * Call chain.proceed to pass the request on, or return a response without calling it.
    */
-  Response2 intercept(InterceptorChain chain) throws Exception;
+  Response intercept(InterceptorChain chain) throws Exception;
 }

@@ -3,7 +3,7 @@ package com.sankuai.xm.network.channel.impl;
 import com.sankuai.xm.network.channel.HttpClient2;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
-import com.sankuai.xm.network.channel.Response2;
+import com.sankuai.xm.network.channel.Response;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class InterceptorChain {
         return settings;
     }
 
-    public Response2 proceed(RequestSettings settings) throws Exception {
+    public Response proceed(RequestSettings settings) throws Exception {
         int size = interceptors.size();
 
         // Proceeding past the last interceptor throws, so the last one must answer without calling

@@ -3,7 +3,7 @@ package com.sankuai.xm.network.channel.impl;
 import android.text.TextUtils;
 
 import com.sankuai.xm.network.channel.RequestSettings;
-import com.sankuai.xm.network.channel.Response2;
+import com.sankuai.xm.network.channel.Response;
 import com.sankuai.xm.network.core.RequestFactory;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class NetworkInterceptor implements Interceptor2 {
 
     @Override
-    public Response2 intercept(InterceptorChain chain) throws Exception {
+    public Response intercept(InterceptorChain chain) throws Exception {
 
         RequestSettings settings = chain.getSettings();
         RequestFactory.Result result = null;
@@ -55,7 +55,7 @@ public class NetworkInterceptor implements Interceptor2 {
                 break;
         }
 
-        Response2 response = new Response2();
+        Response response = new Response();
         response.setStatusCode(result.getStatusCode());
         response.setContent(result.getContent());
         response.setRedirectUrl(result.getRedirectUrl());

@@ -2,7 +2,7 @@ package com.sankuai.xm.network.channel;
 
 import java.util.Map;
 
-public class Response2 {
+public class Response {
     private int statusCode;
     /**
      * One value per name. NetworkInterceptor keeps only the first value of each header.
