@@ -36,14 +36,14 @@ public class HttpCall implements HttpTask {
 
         // The list is built for each call, so interceptors added to the client later only affect
         // later calls.
-        List<Interceptor2> interceptors = buildInterceptors();
+        List<Interceptor> interceptors = buildInterceptors();
         InterceptorChain chain = new InterceptorChain(interceptors, client, this, settings, 0);
 
         return chain.proceed(settings);
     }
 
-    public List<Interceptor2> buildInterceptors() {
-        List<Interceptor2> interceptors = new ArrayList<>();
+    public List<Interceptor> buildInterceptors() {
+        List<Interceptor> interceptors = new ArrayList<>();
 
         List<HttpClient2.RequestInterceptor> raws = client.getInterceptors();
         for (HttpClient2.RequestInterceptor raw : raws) {
@@ -68,7 +68,7 @@ public class HttpCall implements HttpTask {
 
     }
 
-    public static class InterceptorWrapper implements Interceptor2 {
+    public static class InterceptorWrapper implements Interceptor {
 
         private HttpClient2.RequestInterceptor interceptor;
 

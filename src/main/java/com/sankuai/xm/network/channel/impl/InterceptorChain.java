@@ -9,7 +9,7 @@ import java.util.List;
 
 public class InterceptorChain {
 
-    private List<Interceptor2> interceptors;
+    private List<Interceptor> interceptors;
     private HttpClient2 client;
     private HttpTask task;
     /**
@@ -19,7 +19,7 @@ public class InterceptorChain {
     private int index;
     private RequestSettings settings;
 
-    public InterceptorChain(List<Interceptor2> interceptors, HttpClient2 client, HttpTask task, RequestSettings settings, int index) {
+    public InterceptorChain(List<Interceptor> interceptors, HttpClient2 client, HttpTask task, RequestSettings settings, int index) {
         this.interceptors = interceptors;
         this.client = client;
         this.task = task;
@@ -39,7 +39,7 @@ public class InterceptorChain {
         if (index >= size) {
             throw new IllegalArgumentException("http interceptors wrong index " + index + ", size " + size);
         } else {
-            Interceptor2 interceptor = interceptors.get(index);
+            Interceptor interceptor = interceptors.get(index);
             // A null entry ends the chain and returns a null response.
             return interceptor != null ?
                     interceptor.intercept(new InterceptorChain(interceptors, client, task, settings, index + 1)) : null;

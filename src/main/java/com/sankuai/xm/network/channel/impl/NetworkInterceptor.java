@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NetworkInterceptor implements Interceptor2 {
+public class NetworkInterceptor implements Interceptor {
 
     @Override
     public Response intercept(InterceptorChain chain) throws Exception {

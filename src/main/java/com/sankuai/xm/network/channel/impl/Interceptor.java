@@ -2,7 +2,7 @@ package com.sankuai.xm.network.channel.impl;
 
 import com.sankuai.xm.network.channel.Response;
 
-public interface Interceptor2 {
+public interface Interceptor {
 
   /**
    * Call chain.proceed to pass the request on, or return a response without calling it.
