@@ -1,7 +1,7 @@
 package com.sankuai.xm.network.env;
 
 import com.sankuai.xm.base.net.host.HostItem;
-import com.sankuai.xm.base.util.CollectionUtils2;
+import com.sankuai.xm.base.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class HostSettingBase implements HostSetting {
     @Override
     public void setHosts(List<HostItem> _hosts) {
         // Null or empty input is ignored, and the current hosts stay in place.
-        if (CollectionUtils2.isEmpty(_hosts)) {
+        if (CollectionUtils.isEmpty(_hosts)) {
             return;
         }
 

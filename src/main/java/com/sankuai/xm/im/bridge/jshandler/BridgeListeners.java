@@ -6,7 +6,7 @@ import com.sankuai.xm.base.audio.AudioPlayListener;
 import com.sankuai.xm.base.audio.AudioRecordListener;
 import com.sankuai.xm.base.callback.Callback;
 import com.sankuai.xm.base.callback.EventListener;
-import com.sankuai.xm.base.util.CollectionUtils2;
+import com.sankuai.xm.base.util.CollectionUtils;
 import com.sankuai.xm.device.DeviceManager;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.bridge.log.BridgeLog;
@@ -275,14 +275,14 @@ public class BridgeListeners {
      */
     private static void publishReceivedMessages(JsonPublisher jsonPublisher, List<IMMessage> messages) {
         try {
-            if (CollectionUtils2.isEmpty(messages)) {
+            if (CollectionUtils.isEmpty(messages)) {
                 BridgeLog.info("onReceiveMessages, messages is null");
                 return;
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("messages", IMJsonConverter.messagesToJson(new ArrayList<IMMessage>(messages)));
             // The "%d" placeholder is filled from the size argument by the logger.
-            BridgeLog.info("onReceiveMessages, messages: " + "%d", CollectionUtils2.size(messages));
+            BridgeLog.info("onReceiveMessages, messages: " + "%d", CollectionUtils.size(messages));
             // Only the publish call is timed, not the JSON conversion above it.
             long ts = System.currentTimeMillis();
             jsonPublisher.publish(jsonObject);
@@ -300,7 +300,7 @@ public class BridgeListeners {
      * this method's exceptions are caught by the calling listener.
      */
     private static void publishReceivedDataMessages(JsonPublisher jsonPublisher, List<DataMessage> messages) {
-        if (CollectionUtils2.isEmpty(messages)) {
+        if (CollectionUtils.isEmpty(messages)) {
             return;
         }
         final List<IMMessage> messagesX = new ArrayList<>();
@@ -313,7 +313,7 @@ public class BridgeListeners {
             @Override
             public void onReceived(List<Notice> messages) {
                 try {
-                    if (CollectionUtils2.isEmpty(messages)) {
+                    if (CollectionUtils.isEmpty(messages)) {
                         return;
                     }
                     JSONObject jsonObject = new JSONObject();
@@ -443,7 +443,7 @@ public class BridgeListeners {
             public void onSendOppositeRes(int errorCode, List<Long> cidList) {
                 try {
                     // An empty or null cid list publishes nothing.
-                    if (CollectionUtils2.isEmpty(cidList)) {
+                    if (CollectionUtils.isEmpty(cidList)) {
                         return;
                     }
                     List<GroupOppositeController.GroupOppositeInfo> list = new ArrayList<>();

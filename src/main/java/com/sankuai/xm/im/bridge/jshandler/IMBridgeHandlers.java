@@ -11,7 +11,7 @@ import com.sankuai.xm.base.callback.CallbackUtils;
 import com.sankuai.xm.base.config.OnlineConfig;
 import com.sankuai.xm.base.service.ThreadService;
 import com.sankuai.xm.base.tuple.Pair;
-import com.sankuai.xm.base.util.CollectionUtils2;
+import com.sankuai.xm.base.util.CollectionUtils;
 import com.sankuai.xm.base.util.FileUtils2;
 import com.sankuai.xm.base.util.PathUtils;
 import com.sankuai.xm.base.util.ThrowableUtils;
@@ -99,7 +99,7 @@ public class IMBridgeHandlers {
             // appended to it. The server list is changed in place, and ordering is left to
             // respondMessages, which sorts before converting.
             List<IMMessage> result = byReq;
-            if (CollectionUtils2.isEmpty(result)) {
+            if (CollectionUtils.isEmpty(result)) {
                 result = messages;
             } else {
                 // 合并数据集
@@ -360,7 +360,7 @@ public class IMBridgeHandlers {
         // Filters the raw session list by category, subCategory and peerAppId, then answers either
         // the whole filtered list or one page of it.
         List<SessionEntry> realSessions = new ArrayList<SessionEntry>();
-        if (!CollectionUtils2.isEmpty(retsessions)) {
+        if (!CollectionUtils.isEmpty(retsessions)) {
             for (SessionEntry sessionEntry : retsessions) {
                 // Null entries in the source list are skipped so the filters below can read the
                 // session id.
@@ -407,8 +407,8 @@ public class IMBridgeHandlers {
                 if (toIndex > realSessions.size()) {
                     toIndex = realSessions.size();
                 }
-                BridgeLog.info("GetSessionsJsHandler::innerExe result sessions:" + CollectionUtils2.size(retsessions) +
-                        " filter sessions:" + CollectionUtils2.size(realSessions));
+                BridgeLog.info("GetSessionsJsHandler::innerExe result sessions:" + CollectionUtils.size(retsessions) +
+                        " filter sessions:" + CollectionUtils.size(realSessions));
                 // subList is only a view backed by realSessions, so it is copied into a new list
                 // before being handed to the converter.
                 toRespond = new ArrayList<SessionEntry>(realSessions.subList(offset, toIndex));
@@ -491,7 +491,7 @@ public class IMBridgeHandlers {
             final SessionId sessionId = IMJsonConverter.parseSessionId(jsonObject);
             BridgeLog.info("ReadSessionJsHandler::innerExe sessionid:" + sessionId);
             // The single session is wrapped in a list because readSessions works on batches.
-            IMClient.getInstance().readSessions(CollectionUtils2.asList(new SessionId[]{sessionId}), new IMCallback<String>() {
+            IMClient.getInstance().readSessions(CollectionUtils.asList(new SessionId[]{sessionId}), new IMCallback<String>() {
 
                 @Override
                 public void onSuccess(String s) {
@@ -982,7 +982,7 @@ public class IMBridgeHandlers {
                     IMClient.OperationCallback<List<IMMessage>> localCallback = new IMClient.OperationCallback<List<IMMessage>>() {
                         @Override
                         public void onResult(List<IMMessage> messages) {
-                            int size = CollectionUtils2.size(messages);
+                            int size = CollectionUtils.size(messages);
                             // Fewer local messages than the page size means the local store cannot
                             // fill the page. In that case the server is asked for the same range,
                             // and MessageHistoryCallback merges the local messages into its
@@ -1160,7 +1160,7 @@ public class IMBridgeHandlers {
                 List<SessionEntry> queryResult = presentService.queryEntries(0L, channelId, querytags);
                 int unreadCount = 0;
 
-                if (!CollectionUtils2.isEmpty(queryResult)) {
+                if (!CollectionUtils.isEmpty(queryResult)) {
                     // Example: tagged sessions with unread 3 on channel 1 and 5 on channel 2 give
                     // 8 for channelId -1 and 3 for channelId 1.
                     for (SessionEntry sessionEntry : queryResult) {
@@ -1363,11 +1363,11 @@ public class IMBridgeHandlers {
                                 }
                             });
                         } else {
-                            List<IMMessage> messages = CollectionUtils2.asList(new IMMessage[]{message});
+                            List<IMMessage> messages = CollectionUtils.asList(new IMMessage[]{message});
                             IMClient.getInstance().insertLocalMessages(messages, notify, new IMClient.OperationCallback<List<IMMessage>>() {
                                 @Override
                                 public void onResult(List<IMMessage> messages) {
-                                    if (CollectionUtils2.isEmpty(messages)) {
+                                    if (CollectionUtils.isEmpty(messages)) {
                                         resultPublisher
                                                 /// JS Bridge 返回Callback/
                                                 .publishError(10009, "failed in inserting local message.");
@@ -1865,7 +1865,7 @@ public class IMBridgeHandlers {
 
             // At least one of the sent or received id lists must be non-empty; either one may be
             // empty on its own.
-            if (CollectionUtils2.isEmpty(sendIds) && CollectionUtils2.isEmpty(latestIds)) {
+            if (CollectionUtils.isEmpty(sendIds) && CollectionUtils.isEmpty(latestIds)) {
                 // / publish error/
                 resultPublisher.publishError(10009, "messages param error");
                 return;
@@ -1996,7 +1996,7 @@ public class IMBridgeHandlers {
                 return;
             }
             List<BaseMessage> messages = IMJsonConverter.parseMessages(jArray);
-            if (CollectionUtils2.isEmpty(messages)) {
+            if (CollectionUtils.isEmpty(messages)) {
                 // / publish error/
                 resultPublisher.publishError(10009, "messages param error");
                 return;
@@ -2605,7 +2605,7 @@ public class IMBridgeHandlers {
             public void onSuccess(List<Long> data) {
 
                 // No unread users is answered with an empty object that has no unreadUids key.
-                if (CollectionUtils2.isEmpty(data)) {
+                if (CollectionUtils.isEmpty(data)) {
                     resultPublisher.publish(new JSONObject());
                     return;
                 }
@@ -2642,7 +2642,7 @@ public class IMBridgeHandlers {
             public void onSuccess(List<Long> data) {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("unreadCount", CollectionUtils2.size(data));
+                    result.put("unreadCount", CollectionUtils.size(data));
                     resultPublisher.publish(result);
                 } catch (JSONException e) {
                     resultPublisher.publishError(-1, "convert json error");

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
-import com.sankuai.xm.base.util.CollectionUtils2;
+import com.sankuai.xm.base.util.CollectionUtils;
 import com.sankuai.xm.imui.common.entity.EmojiEntity;
 import com.sankuai.xm.imui.common.util.EmojiLoader;
 import com.sankuai.xm.imui.common.view.EmojiSpan;
@@ -45,7 +45,7 @@ public class DefaultEmojiProcessor implements EmojiProcessor {
     }
 
     private Pattern buildPattern(Set<String> emoticons) {
-        if (CollectionUtils2.isEmpty(emoticons)) {
+        if (CollectionUtils.isEmpty(emoticons)) {
             return null;
         }
 
@@ -69,7 +69,7 @@ public class DefaultEmojiProcessor implements EmojiProcessor {
     }
 
     private Map<String, Integer> buildEmojiMap(List<EmojiEntity> emojis) {
-        if (CollectionUtils2.isEmpty(emojis)) {
+        if (CollectionUtils.isEmpty(emojis)) {
             return Collections.emptyMap();
         }
         Map<String, Integer> emojiMap = new LinkedHashMap<>();

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.sankuai.xm.base.db.Database;
 import com.sankuai.xm.base.tinyorm.TinyORM;
 import com.sankuai.xm.base.tinyorm.ValueHolder;
-import com.sankuai.xm.base.util.CollectionUtils2;
+import com.sankuai.xm.base.util.CollectionUtils;
 import com.sankuai.xm.base.util.IOUtils;
 import com.sankuai.xm.im.cache.QueryCondition;
 import com.sankuai.xm.im.cache.QueryUtils;
@@ -38,7 +38,7 @@ public class  SessionMsgSpecialTagDao {
             @Override
             public void run() {
                 // Null or empty tags build no tag condition, so only the sts and tts bounds apply.
-                QueryCondition tagCondition = CollectionUtils2.isEmpty(tags) ? null :
+                QueryCondition tagCondition = CollectionUtils.isEmpty(tags) ? null :
                         QueryCondition.in("tag", tags, true);
                 QueryCondition stsCondition = QueryCondition.compare("sts", since + "", ">", false);
                 // Rows whose tts is not after the current time are left out.
@@ -52,7 +52,7 @@ public class  SessionMsgSpecialTagDao {
     }
 
     public List<DBSessionMsgSpecialTag> queryBySessions(final List<SessionId> sessions, final long since) {
-        if (CollectionUtils2.isEmpty(sessions)) {
+        if (CollectionUtils.isEmpty(sessions)) {
             return null;
         }
         final ValueHolder<List<DBSessionMsgSpecialTag>> result = new ValueHolder<>();
@@ -78,7 +78,7 @@ public class  SessionMsgSpecialTagDao {
     }
 
     public void saveTags(final List<DBSessionMsgSpecialTag> tags) {
-        if (CollectionUtils2.isEmpty(tags)) {
+        if (CollectionUtils.isEmpty(tags)) {
             return;
         }
         proxy.execute(new Runnable() {
@@ -101,7 +101,7 @@ public class  SessionMsgSpecialTagDao {
     }
 
     public List<DBSessionMsgSpecialTag> queryByMsgUuids(final Set<String> msgUuids) {
-        if (CollectionUtils2.isEmpty(msgUuids)) {
+        if (CollectionUtils.isEmpty(msgUuids)) {
             return null;
         }
         final ValueHolder<List<DBSessionMsgSpecialTag>> result = new ValueHolder<>();
@@ -118,7 +118,7 @@ public class  SessionMsgSpecialTagDao {
     }
 
     public List<DBSessionMsgSpecialTag> queryByChats(final Set<String> chats, final int source) {
-        if (CollectionUtils2.isEmpty(chats)) {
+        if (CollectionUtils.isEmpty(chats)) {
             return null;
         }
         final ValueHolder<List<DBSessionMsgSpecialTag>> result = new ValueHolder<>();
@@ -163,7 +163,7 @@ public class  SessionMsgSpecialTagDao {
                 List<DBSessionMsgSpecialTag> tags = queryTagsIfExists(ttsCondition);
                 com.sankuai.xm.log.Logger.log("SessionMsgSpecialTagTableProxy",
                         "clear before %d, deleted %d",
-                        timestamp, CollectionUtils2.size(tags));
+                        timestamp, CollectionUtils.size(tags));
             }
         }, null);
     }
@@ -194,7 +194,7 @@ public class  SessionMsgSpecialTagDao {
     // 查询后删除匹配的记录；删除失败时返回 null
     private List<DBSessionMsgSpecialTag> queryTagsIfExists(@NonNull QueryCondition... conditions) {
         List<DBSessionMsgSpecialTag> tags = queryTags(conditions);
-        if (CollectionUtils2.isEmpty(tags)) {
+        if (CollectionUtils.isEmpty(tags)) {
             return tags;
         } else {
             // Deletes with the same selection used for the read.

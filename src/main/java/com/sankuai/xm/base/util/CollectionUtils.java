@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Collection helpers of the IM SDK; null counts as empty.
  */
-public class CollectionUtils2 {
+public class CollectionUtils {
 
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
