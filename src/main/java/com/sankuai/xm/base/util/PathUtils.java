@@ -14,10 +14,10 @@ import java.io.File;
 public class PathUtils {
 
     public static String concat(String folder, String name) {
-        if (FileUtils2.isEmpty(folder)) {
+        if (FileUtils.isEmpty(folder)) {
             return name;
         }
-        if (FileUtils2.isEmpty(name)) {
+        if (FileUtils.isEmpty(name)) {
             return folder;
         }
         boolean slashEnd = folder.endsWith(File.separator);
@@ -29,7 +29,7 @@ public class PathUtils {
     }
 
     public static String getFileName(String url) {
-        if (FileUtils2.isEmpty(url)) {
+        if (FileUtils.isEmpty(url)) {
             return "";
         }
         String path = url;

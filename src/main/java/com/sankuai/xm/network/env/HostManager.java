@@ -1,7 +1,7 @@
 package com.sankuai.xm.network.env;
 
 import com.sankuai.xm.base.SdkConfig;
-import com.sankuai.xm.base.util.FileUtils2;
+import com.sankuai.xm.base.util.FileUtils;
 import com.sankuai.xm.log.IMLog;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class HostManager {
             IMLog.log("HostManager createSettingByI18nInfo IM.URL value:" + imU + " region:" + sdk.getRegion());
             // A missing or empty IM.URL returns null, and setEnv then uses the built-in setting
             // for the env.
-            if (FileUtils2.isEmpty(imU)) return null;
+            if (FileUtils.isEmpty(imU)) return null;
 
             JSONObject imUrl = new JSONObject(imU);
 

@@ -12,7 +12,7 @@ import com.sankuai.xm.base.config.OnlineConfig;
 import com.sankuai.xm.base.service.ThreadService;
 import com.sankuai.xm.base.tuple.Pair;
 import com.sankuai.xm.base.util.CollectionUtils;
-import com.sankuai.xm.base.util.FileUtils2;
+import com.sankuai.xm.base.util.FileUtils;
 import com.sankuai.xm.base.util.PathUtils;
 import com.sankuai.xm.base.util.ThrowableUtils;
 import com.sankuai.xm.base.audio.AudioPlayListener;
@@ -205,8 +205,8 @@ public class IMBridgeHandlers {
             // as a string, and an unparsable value becomes 0, so a request needs either a
             // non-empty uuid or a positive mid.
             final String uuid = jsonObject.optString("uuid");
-            final long mid = FileUtils2.parseLong(jsonObject.optString("mid"), 0L);
-            if (FileUtils2.isEmpty(uuid) && mid <= 0) {
+            final long mid = FileUtils.parseLong(jsonObject.optString("mid"), 0L);
+            if (FileUtils.isEmpty(uuid) && mid <= 0) {
                 // publish error/
                 resultPublisher
                         /// JS Bridge 返回Callback/
@@ -222,7 +222,7 @@ public class IMBridgeHandlers {
                 }
             };
 
-            if (!FileUtils2.isEmpty(uuid)) {
+            if (!FileUtils.isEmpty(uuid)) {
                 IMClient.getInstance().getMessageByUuid(IMJsonConverter.parseCategory(jsonObject), uuid, listener);
             } else {
                 IMClient.getInstance().getMessageByMsgId(IMJsonConverter.parseCategory(jsonObject), mid, listener);
@@ -678,7 +678,7 @@ public class IMBridgeHandlers {
     public static void addDownload(JSONObject jsonObject, final ResultPublisher resultPublisher) {
         try {
             final String url = jsonObject.optString("url", "");
-            if (FileUtils2.isEmpty(url)) {
+            if (FileUtils.isEmpty(url)) {
                 // publish error/
                 resultPublisher
                         /// JS Bridge 返回Callback/
@@ -732,7 +732,7 @@ public class IMBridgeHandlers {
     public static void cancelMessage(JSONObject jsonObject, final ResultPublisher resultPublisher, final IMClient.SendMessageCallback callerListener) {
         try {
             final String uuid = jsonObject.optString("uuid");
-            if (FileUtils2.isEmpty(uuid)) {
+            if (FileUtils.isEmpty(uuid)) {
                 // publish error/
                 BridgeLog.error("CancelMessageJsHandler,msgUuid cannot be null" + uuid);
                 resultPublisher
@@ -935,9 +935,9 @@ public class IMBridgeHandlers {
                 return;
             }
 
-            if (FileUtils2.equalsAny(type, "mid", "timeRange")) {
+            if (FileUtils.equalsAny(type, "mid", "timeRange")) {
                 // 按时间范围查询时以end作为结束时间
-                if (!FileUtils2.isEqual(type, "mid")) {
+                if (!FileUtils.isEqual(type, "mid")) {
                     tsts = et;
                 }
                 // For "mid" the sts value stays as sent. Local mid queries are bounded by sts,
@@ -946,7 +946,7 @@ public class IMBridgeHandlers {
                 // queryType selects the source. "local" answers only from the local store and
                 // "server" only from the server. Any other value, including the empty default,
                 // queries locally first and falls back to the server.
-                if (FileUtils2.isEqual(queryType, "local")) {
+                if (FileUtils.isEqual(queryType, "local")) {
                     IMClient.OperationCallback<List<IMMessage>> localCallback = new IMClient.OperationCallback<List<IMMessage>>() {
                         @Override
                         public void onResult(List<IMMessage> messages) {
@@ -956,12 +956,12 @@ public class IMBridgeHandlers {
                         }
                     };
 
-                    if (FileUtils2.isEqual(type, "mid")) {
+                    if (FileUtils.isEqual(type, "mid")) {
                         IMClient.getInstance().queryLocalMessages(sessionId, sts, st, limit, localCallback);
                     } else {
                         IMClient.getInstance().queryLocalMessagesByTime(sessionId, st, sts, limit, (short) 0, localCallback);
                     }
-                } else if (FileUtils2.isEqual(queryType, "server")) {
+                } else if (FileUtils.isEqual(queryType, "server")) {
                     HistoryController.HistoryMessageCallback serverCallback = new HistoryController.HistoryMessageCallback() {
                         @Override
                         public void onFailure(int code, String reason) {
@@ -973,9 +973,9 @@ public class IMBridgeHandlers {
                             IMBridgeHandlers.respondMessages(resultPublisher, byReq, more);
                         }
                     };
-                    if (FileUtils2.isEqual(type, "timeRange")) {
+                    if (FileUtils.isEqual(type, "timeRange")) {
                         IMClient.getInstance().queryServerMessagesByTime(sessionId, st, sts, limit, serverCallback);
-                    } else if (FileUtils2.isEqual(type, "mid")) {
+                    } else if (FileUtils.isEqual(type, "mid")) {
                         IMClient.getInstance().queryServerMessages(sessionId, mid, st, limit, false, serverCallback);
                     }
                 } else {
@@ -990,9 +990,9 @@ public class IMBridgeHandlers {
                             // Example: with limit 30, 12 local hits trigger the server query and
                             // 30 do not.
                             if (size < limit) {  // 从服务器查询历史消息
-                                if (FileUtils2.isEqual(type, "timeRange")) {
+                                if (FileUtils.isEqual(type, "timeRange")) {
                                     IMClient.getInstance().queryServerMessagesByTime(sessionId, st, sts, limit, new MessageHistoryCallback(resultPublisher, messages));
-                                } else if (FileUtils2.isEqual(type, "mid")) {
+                                } else if (FileUtils.isEqual(type, "mid")) {
                                     IMClient.getInstance().queryServerMessages(sessionId, mid, st, limit, false, new MessageHistoryCallback(resultPublisher, messages));
                                 }
                             } else {  // 返回本地查询数据
@@ -1002,7 +1002,7 @@ public class IMBridgeHandlers {
                     };
 
 
-                    if (FileUtils2.isEqual(type, "mid")) {
+                    if (FileUtils.isEqual(type, "mid")) {
                         IMClient.getInstance().queryLocalMessages(sessionId, sts, st, limit, localCallback);
                     } else {
                         IMClient.getInstance().queryLocalMessagesByTime(sessionId, st, sts, limit, (short) 0, localCallback);
@@ -1239,7 +1239,7 @@ public class IMBridgeHandlers {
     public static void getVCard(JSONObject jsonObject, final ResultPublisher resultPublisher) {
         try {
             // uid arrives as a string and is parsed; an unparsable or missing value becomes 0.
-            final long uid = FileUtils2.parseLong(jsonObject.optString("uid"), 0L);
+            final long uid = FileUtils.parseLong(jsonObject.optString("uid"), 0L);
             final short channelId = (short) jsonObject.optInt("channelId", -1);
             final String type = jsonObject.optString("type");
             final short cid = IMJsonConverter.parseVCardType(type);
@@ -1311,7 +1311,7 @@ public class IMBridgeHandlers {
             int envTypeInt = jsonObject.optInt("envType", 0);
 
             final EnvType envType = IMJsonConverter.parseEnvType(envTypeInt);
-            long uid = FileUtils2.parseLong(jsonObject.optString("uid"), 0L);
+            long uid = FileUtils.parseLong(jsonObject.optString("uid"), 0L);
             final short defaultChannelId = IMJsonConverter.parseChannel(jsonObject);
 
             // init must run first; swim and multi-device support are then applied to the client it
@@ -1518,7 +1518,7 @@ public class IMBridgeHandlers {
     public static void loginPassport(JSONObject jsonObject, final ResultPublisher resultPublisher) {
         try {
             final String passport = jsonObject.optString("passport", "");
-            if (FileUtils2.isEmpty(passport)) {
+            if (FileUtils.isEmpty(passport)) {
                 // publish error/
                 resultPublisher
                         /// JS Bridge 返回Callback/
@@ -1527,7 +1527,7 @@ public class IMBridgeHandlers {
             }
 
             final String token = jsonObject.optString("token", "");
-            if (FileUtils2.isEmpty(token)) {
+            if (FileUtils.isEmpty(token)) {
                 // publish error/
                 resultPublisher
                         /// JS Bridge 返回Callback/
@@ -1566,7 +1566,7 @@ public class IMBridgeHandlers {
             }
 
             final String token = jsonObject.optString("token", "");
-            if (FileUtils2.isEmpty(token)) {
+            if (FileUtils.isEmpty(token)) {
                 // publish error/
                 resultPublisher
                         /// JS Bridge 返回Callback/
@@ -1618,19 +1618,19 @@ public class IMBridgeHandlers {
         try {
             String type = jsonObject.optString("type", "");
             JSONObject data = jsonObject.optJSONObject("data");
-            if (FileUtils2.isEmpty(type) || data == null) {
+            if (FileUtils.isEmpty(type) || data == null) {
                 resultPublisher.publishError(-1, "param error");
                 return;
             }
             // An unrecognized type is only logged, and no result or error is published for it.
-            if (FileUtils2.isEqual(type, "log")) {
+            if (FileUtils.isEqual(type, "log")) {
                 logProcess(resultPublisher, data);
 
-            } else if (FileUtils2.isEqual(type, "report")) {
+            } else if (FileUtils.isEqual(type, "report")) {
                 reportProcess(resultPublisher, data);
-            } else if (FileUtils2.isEqual(type, "config")) {
+            } else if (FileUtils.isEqual(type, "config")) {
                 configProcess(resultPublisher, data);
-            } else if (FileUtils2.isEqual(type, "cat")) {
+            } else if (FileUtils.isEqual(type, "cat")) {
                 catProcess(resultPublisher, data);
             } else {
                 BridgeLog.error("not found type:" + type);
@@ -1654,19 +1654,19 @@ public class IMBridgeHandlers {
                 return;
             }
             String type = jsonObject.optString("type", "");
-            if (FileUtils2.isEmpty(type)) {
+            if (FileUtils.isEmpty(type)) {
                 resultPublisher.publishError(-1, "param error");
                 return;
             }
-            if (FileUtils2.isEqual(type, "debug")) {
+            if (FileUtils.isEqual(type, "debug")) {
                 XMLog.debug("IMKNB", jsonObject.optString("text", ""));
-            } else if (FileUtils2.isEqual(type, "info")) {
+            } else if (FileUtils.isEqual(type, "info")) {
                 XMLog.info("IMKNB", jsonObject.optString("text", ""));
-            } else if (FileUtils2.isEqual(type, "warn")) {
+            } else if (FileUtils.isEqual(type, "warn")) {
                 XMLog.warn("IMKNB", jsonObject.optString("text", ""));
-            } else if (FileUtils2.isEqual(type, "error")) {
+            } else if (FileUtils.isEqual(type, "error")) {
                 XMLog.error("IMKNB", jsonObject.optString("text", ""));
-            } else if (FileUtils2.isEqual(type, "upload")) {
+            } else if (FileUtils.isEqual(type, "upload")) {
                 // The upload is tagged with the device id and the app id joined by an underscore;
                 // device "abc" with app 7 gives "abc_7".
                 XMLog.upload(AppInfo.getInstance().getDeviceId() + "_" + String.valueOf(AppInfo.getInstance().getAppId()));
@@ -1692,14 +1692,14 @@ public class IMBridgeHandlers {
             }
             String type = jsonObject.optString("type", "");
             String subType = jsonObject.optString("subType", "");
-            if (FileUtils2.isEmpty(type) || FileUtils2.isEmpty(subType)) {
+            if (FileUtils.isEmpty(type) || FileUtils.isEmpty(subType)) {
                 resultPublisher.publishError(-1, "param error");
                 return;
             }
             // Only "magic" reports anything. Other types are logged and still answered with
             // success, and a magic event without a data array is answered with success without
             // reporting.
-            if (FileUtils2.isEqual(type, "magic")) {
+            if (FileUtils.isEqual(type, "magic")) {
                 JSONArray arrayData = jsonObject.optJSONArray("data");
                 if (arrayData != null) {
                     Map<String, Object> data = new HashMap<>();
@@ -1734,24 +1734,24 @@ public class IMBridgeHandlers {
             }
             String type = jsonObject.optString("type", "");
             String key = jsonObject.optString("key", "");
-            if (FileUtils2.isEmpty(type) || FileUtils2.isEmpty(key)) {
+            if (FileUtils.isEmpty(type) || FileUtils.isEmpty(key)) {
                 resultPublisher.publishError(-1, "param error");
                 return;
             }
             // Only localGet, localSet and onlineGet are handled; an unknown type is logged and
             // nothing is published. localSet echoes the stored value back, and a missing value
             // stores the empty string.
-            if (FileUtils2.isEqual(type, "localGet")) {
+            if (FileUtils.isEqual(type, "localGet")) {
                 JSONObject result = new JSONObject();
                 result.put("value", LocalStore.getInstance().getString(key, ""));
                 resultPublisher.publish(result);
-            } else if (FileUtils2.isEqual(type, "localSet")) {
+            } else if (FileUtils.isEqual(type, "localSet")) {
                 String value = jsonObject.optString("value", "");
                 LocalStore.getInstance().putString(key, value);
                 JSONObject result = new JSONObject();
                 result.put("value", value);
                 resultPublisher.publish(result);
-            } else if (FileUtils2.isEqual(type, "onlineGet")) {
+            } else if (FileUtils.isEqual(type, "onlineGet")) {
                 JSONObject result = new JSONObject();
                 result.put("value", OnlineConfig.getInstance().getValue(key));
                 resultPublisher.publish(result);
@@ -1774,7 +1774,7 @@ public class IMBridgeHandlers {
                 return;
             }
             String requestUrl = jsonObject.optString("url", "");
-            if (FileUtils2.isEmpty(requestUrl)) {
+            if (FileUtils.isEmpty(requestUrl)) {
                 resultPublisher.publishError(-1, "param error");
             } else {
                 // Fields absent from the request are reported as 0 or the empty string.
@@ -1937,7 +1937,7 @@ public class IMBridgeHandlers {
     public static void resendMessage(JSONObject jsonObject, final ResultPublisher resultPublisher, final IMClient.SendMessageCallback callerListener) {
         try {
             final String uuid = jsonObject.optString("uuid");
-            if (FileUtils2.isEmpty(uuid)) {
+            if (FileUtils.isEmpty(uuid)) {
                 // publish error/
                 BridgeLog.error("ResendMessageJsHandler,msg uuid cannot be null.");
                 resultPublisher.publishError(-1, "msg uuid cannot be null.");
@@ -2120,7 +2120,7 @@ public class IMBridgeHandlers {
             final IMMessage message = IMJsonConverter.parseMessage(jsonObject);
 
             // An update needs the message uuid; a message without one is rejected as unparsable.
-            if (message == null || FileUtils2.isEmpty(message.getMsgUuid())) {
+            if (message == null || FileUtils.isEmpty(message.getMsgUuid())) {
                 // publish error/
                 resultPublisher.publishError(10009, "cannot obtain IMMessage from json.");
                 return;
@@ -2152,7 +2152,7 @@ public class IMBridgeHandlers {
             JSONArray mids = jsonObject.optJSONArray("mids");
             final String sessionType = jsonObject.optString("sessionType");
             final short channelId = (short) jsonObject.optInt("channelId", 0);
-            if (mids == null || mids.length() <= 0 || FileUtils2.isEmpty(sessionType)) {
+            if (mids == null || mids.length() <= 0 || FileUtils.isEmpty(sessionType)) {
                 resultPublisher.publishError(10009, "messages param error");
                 return;
             }
@@ -2160,7 +2160,7 @@ public class IMBridgeHandlers {
             final List<Long> midList = new ArrayList<>();
             for (int i = 0; i < mids.length(); i++) {
                 String mid = mids.optString(i);
-                if (!FileUtils2.isEmpty(mid)) {
+                if (!FileUtils.isEmpty(mid)) {
                     // Long.parseLong throws for a non-numeric mid, which fails the whole request
                     // with -1 through the outer catch. Empty strings are skipped instead.
                     midList.add(Long.parseLong(mid));
@@ -2265,7 +2265,7 @@ public class IMBridgeHandlers {
 
         // gid is parsed from a string. A missing or unparsable value becomes 0 and is not rejected
         // here.
-        final long gid = FileUtils2.parseLong(jsonObject.optString("gid"), 0L);
+        final long gid = FileUtils.parseLong(jsonObject.optString("gid"), 0L);
         // Group handlers address the group by gid, with peer uid 0, the fixed category value 2 and
         // peer app id 0. Here the channel is 0, while the announcement handlers pass the request's
         // channel.
@@ -2303,7 +2303,7 @@ public class IMBridgeHandlers {
             ArrayList<String> roles = new ArrayList<>(roleList.length());
             for (int i = 0; i < roleList.length(); i++) {
                 String role = roleList.optString(i);
-                if (!FileUtils2.isEmpty(role)) {
+                if (!FileUtils.isEmpty(role)) {
                     roles.add(role);
                 }
             }
@@ -2321,7 +2321,7 @@ public class IMBridgeHandlers {
             return;
         }
 
-        final long gid = FileUtils2.parseLong(jsonObject.optString("gid"), 0L);
+        final long gid = FileUtils.parseLong(jsonObject.optString("gid"), 0L);
         SessionId sessionId = SessionId.create(gid, 0L, 2, (short) 0, (short) 0);
 
         groupService.getGroupPermits(sessionId, true, new IMCallback<List<GroupPermit>>() {
@@ -2360,7 +2360,7 @@ public class IMBridgeHandlers {
         if (packageIdArray != null) {
             for (int i = 0; i < packageIdArray.length(); ++i) {
                 String pid = packageIdArray.optString(i);
-                if (!FileUtils2.isEmpty(pid)) {
+                if (!FileUtils.isEmpty(pid)) {
                     packageIds.add(pid);
                 }
             }
@@ -2407,7 +2407,7 @@ public class IMBridgeHandlers {
         String packageId = jsonObject.optString("packageId");
         String stickId = jsonObject.optString("stickerId");
 
-        if (FileUtils2.isEmpty(packageId) || FileUtils2.isEmpty(stickId)) {
+        if (FileUtils.isEmpty(packageId) || FileUtils.isEmpty(stickId)) {
             resultPublisher.publishError(10009, "packageId or stickerId is not valid.");
             return;
         }
@@ -2478,7 +2478,7 @@ public class IMBridgeHandlers {
                 // Entries that are empty after stripping are skipped, so paths can hold fewer
                 // entries than uris. Each entry echoes the uri exactly as sent, prefix included,
                 // so JS can match results to requests.
-                if (!FileUtils2.isEmpty(uriStr)) {
+                if (!FileUtils.isEmpty(uriStr)) {
                     Uri uri = Uri.parse(uriStr);
                     JSONObject res = new JSONObject();
                     res.put("uri", uris.getString(i));
@@ -2497,7 +2497,7 @@ public class IMBridgeHandlers {
     }
 
     private static String stripKnbMediaPrefix(String uriStr) {
-        if (FileUtils2.isEmpty(uriStr)) {
+        if (FileUtils.isEmpty(uriStr)) {
             return uriStr;
         }
         String uriPrefix = "knb-media://client?url=";

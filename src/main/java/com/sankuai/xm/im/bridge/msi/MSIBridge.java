@@ -11,7 +11,7 @@ import com.meituan.msi.bean.ApiResponder;
 import com.meituan.msi.bean.EmptyResponse;
 import com.meituan.msi.MsiEvents;
 import com.sankuai.xm.base.BaseManager;
-import com.sankuai.xm.base.util.FileUtils2;
+import com.sankuai.xm.base.util.FileUtils;
 import com.sankuai.xm.base.audio.AudioPlayListener;
 import com.sankuai.xm.base.audio.AudioRecordListener;
 import com.sankuai.xm.im.IMClient;
@@ -105,7 +105,7 @@ public class MSIBridge implements IMsiCustomApi {
                     continue;
                 }
                 String alias = keyAliases.get(key);
-                if (!FileUtils2.isEmpty(alias)) {
+                if (!FileUtils.isEmpty(alias)) {
                     // The value is copied before the short key is removed. If the request already
                     // holds the full name too, the short key's value overwrites it.
                     json.put(alias, json.opt(key));

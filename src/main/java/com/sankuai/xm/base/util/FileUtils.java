@@ -3,7 +3,7 @@ package com.sankuai.xm.base.util;
 /**
  * Text helpers of the IM SDK: empty and equality checks and lenient number parsing.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
