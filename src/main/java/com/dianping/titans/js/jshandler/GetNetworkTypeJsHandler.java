@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.dianping.networklog.NetworkLogger;
-import com.sankuai.titans.protocol.utils.NetworkUtils2;
+import com.sankuai.titans.protocol.utils.NetworkUtils;
 import com.sankuai.meituan.android.knb.TaskExecutor;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class GetNetworkTypeJsHandler extends BaseJsHandler {
               params.put("type", type);
               params.put("subType", subType);
               // only a 5G network is reported as networkType
-              String networkType = NetworkUtils2.getNetworkTypeName(jsHost().getContext(), null);
+              String networkType = NetworkUtils.getNetworkTypeName(jsHost().getContext(), null);
               if ("5g".equals(networkType)) {
                 params.put("networkType", networkType);
               }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     /**
      * 获取网络连接类型
