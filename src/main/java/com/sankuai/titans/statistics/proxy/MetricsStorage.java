@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MetricsStorage {
-    final List<Interceptor2> interceptors;
+    final List<Interceptor> interceptors;
 
     MetricsStorage(ProxyFactoryBuilder builder) {
         // The list is copied, so interceptors added to the builder after build() do not reach this
@@ -47,7 +47,7 @@ public class MetricsStorage {
                                 // therefore surface on the worker thread, not in create().
                                 StatisticsEntity entity = serviceMethod(method).buildEvent(args);
                                 if (interceptors.size() > 0) {
-                                    for (Interceptor2 interceptor : interceptors) {
+                                    for (Interceptor interceptor : interceptors) {
                                         entity = interceptor.intercept(entity);
                                     }
                                 }
@@ -76,12 +76,12 @@ public class MetricsStorage {
 
     public static final class ProxyFactoryBuilder {
 
-        private final List<Interceptor2> interceptors = new ArrayList<>();
+        private final List<Interceptor> interceptors = new ArrayList<>();
 
         public ProxyFactoryBuilder() {
         }
 
-        public ProxyFactoryBuilder addInterceptor(Interceptor2 interceptor) {
+        public ProxyFactoryBuilder addInterceptor(Interceptor interceptor) {
             interceptors.add(interceptor);
             return this;
         }
