@@ -43,12 +43,12 @@ public class RequestClient {
 
     private final boolean gzip;
     private final Map<String, Object> commonHeaders;
-    private final List<Interceptor2> interceptors;
+    private final List<Interceptor> interceptors;
 
-    RequestClient(boolean gzip, Map<String, Object> commonHeaders, Interceptor2[] interceptors) {
+    RequestClient(boolean gzip, Map<String, Object> commonHeaders, Interceptor[] interceptors) {
         this.gzip = gzip;
         this.commonHeaders = commonHeaders;
-        this.interceptors = interceptors == null ? new ArrayList<Interceptor2>() : new ArrayList<>(Arrays.asList(interceptors));
+        this.interceptors = interceptors == null ? new ArrayList<Interceptor>() : new ArrayList<>(Arrays.asList(interceptors));
     }
 
     public interface RequestCallback<T> {
@@ -127,7 +127,7 @@ public class RequestClient {
         }
     }
 
-    private final class RealChain implements Interceptor2.Chain {
+    private final class RealChain implements Interceptor.Chain {
         private final int index;
         private final Request2 request;
 

@@ -14,11 +14,11 @@ public final class RequestManager {
      * A client that asks for gzip bodies when gzip is set, adds commonHeaders (may be null) to every
      * request and runs the interceptors (may be null) in order.
      */
-    public static RequestClient newClient(boolean gzip, Map<String, Object> commonHeaders, Interceptor2[] interceptors) {
+    public static RequestClient newClient(boolean gzip, Map<String, Object> commonHeaders, Interceptor[] interceptors) {
         return new RequestClient(gzip, commonHeaders, interceptors);
     }
 
-    public static RequestClient create(Interceptor2... interceptors) {
+    public static RequestClient create(Interceptor... interceptors) {
         return newClient(true, null, interceptors);
     }
 }

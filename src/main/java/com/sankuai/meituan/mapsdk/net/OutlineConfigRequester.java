@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.RequestClient;
 import com.sankuai.meituan.mapfoundation.starship.RequestManager;
 import com.sankuai.meituan.mapfoundation.starship.monitor.MapKeyHeaderInterceptor;
@@ -61,7 +61,7 @@ public final class OutlineConfigRequester extends RequestBase {
         // Uses a separate client carrying only the map-key interceptor, with empty headers and
         // params.
         RequestManager.newClient(false, null,
-                new Interceptor2[]{MapKeyHeaderInterceptor.getInstance()})
+                new Interceptor[]{MapKeyHeaderInterceptor.getInstance()})
                 .enqueue(versionUrl, new HashMap(), new HashMap(), new RequestClient.RequestCallback<String>() {
             @Override
             public void onSuccess(int i,

@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapsdk.net;
 import android.net.Uri;
 import android.util.ArrayMap;
 
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.Request2;
 import com.sankuai.meituan.mapfoundation.starship.Request2.RequestBody2;
 import com.sankuai.meituan.mapfoundation.starship.Response2;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Reports traffic, API use and business status for each search request, and unwraps the JSON
  * envelope into either a body or an ApiException2.
  */
-class ReportInterceptor implements Interceptor2 {
+class ReportInterceptor implements Interceptor {
     private static ReportInterceptor instance;
 
     private ReportInterceptor() {

@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.net;
 
 import android.content.Context;
 
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.RequestClient;
 import com.sankuai.meituan.mapfoundation.starship.RequestManager;
 import com.sankuai.meituan.mapfoundation.starship.monitor.MapKeyHeaderInterceptor;
@@ -24,8 +24,8 @@ abstract class RequestBase {
         client = RequestManager.newClient(true, null, interceptors());
     }
 
-    Interceptor2[] interceptors() {
-        return new Interceptor2[]{MapKeyHeaderInterceptor.getInstance()};
+    Interceptor[] interceptors() {
+        return new Interceptor[]{MapKeyHeaderInterceptor.getInstance()};
     }
 
     Map<String, Object> buildHeaders(String key) {

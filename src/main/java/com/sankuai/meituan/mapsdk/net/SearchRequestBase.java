@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapsdk.net;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.monitor.MapKeyHeaderInterceptor;
 import com.sankuai.meituan.mapsdk.search.core.LatLngPoint;
 import com.sankuai.meituan.mapsdk.search.core.MTMapException;
@@ -24,8 +24,8 @@ abstract class SearchRequestBase extends RequestBase {
     }
 
     @Override
-    Interceptor2[] interceptors() {
-        return new Interceptor2[]{ReportInterceptor.getInstance(), MapKeyHeaderInterceptor.getInstance()};
+    Interceptor[] interceptors() {
+        return new Interceptor[]{ReportInterceptor.getInstance(), MapKeyHeaderInterceptor.getInstance()};
     }
 
     /**

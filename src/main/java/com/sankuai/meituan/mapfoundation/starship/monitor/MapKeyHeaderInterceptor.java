@@ -12,7 +12,7 @@ import com.sankuai.meituan.mapfoundation.base.AppContextHolder;
 import com.sankuai.meituan.mapfoundation.util.DigestUtils;
 import com.sankuai.meituan.mapfoundation.util.KeyDigest;
 import com.sankuai.meituan.mapfoundation.util.XInfoEncoder;
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.Request2;
 import com.sankuai.meituan.mapfoundation.starship.Response2;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  * Replaces the starship key parameters in a request's headers with the derived "platinfo" and
  * "X-INFO" headers.
  */
-public final class MapKeyHeaderInterceptor implements Interceptor2 {
+public final class MapKeyHeaderInterceptor implements Interceptor {
 
     private static volatile MapKeyHeaderInterceptor instance;
     /**

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.Request2;
 import com.sankuai.meituan.mapfoundation.starship.Response2;
 import com.sankuai.meituan.mapsdk.mapcore.report.MapStatsUtils;
@@ -20,7 +20,7 @@ import java.util.Map;
  * 流量统计拦截器，统计流量使用情况。
  */
 
-public final class FlowStatsInterceptor implements Interceptor2 {
+public final class FlowStatsInterceptor implements Interceptor {
     @Override
     public Response2 intercept(Chain chain) throws IOException {
         Request2 request = chain.request();

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A step a request passes through on its way out and its response on the way back.
  */
-public interface Interceptor2 {
+public interface Interceptor {
 
     Response2 intercept(Chain chain) throws IOException;
 
