@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Reports traffic, API use and business status for each search request, and unwraps the JSON
- * envelope into either a body or an ApiException2.
+ * envelope into either a body or an ApiException.
  */
 class ReportInterceptor implements Interceptor {
     private static ReportInterceptor instance;
@@ -88,7 +88,7 @@ class ReportInterceptor implements Interceptor {
             reportStatus(path, key, status);
             if (status != 200) {
                 // 业务错误转用网络异常抛出
-                throw new ApiException2(status, msg);
+                throw new ApiException(status, msg);
             } else {
                 // 重新放回body
                 return new ResponseBuilder(decodedResponse)

@@ -32,8 +32,8 @@ abstract class SearchCallback<R> implements RequestClient.RequestCallback<R> {
     public void onFailure(Exception e) {
         Throwable ex = e.getCause();
         MTMapException exception;
-        if (ex instanceof ApiException2) {
-            ApiException2 apiException = (ApiException2) ex;
+        if (ex instanceof ApiException) {
+            ApiException apiException = (ApiException) ex;
             int code = SearchConfig.mapErrorCode(apiException.getStatus());
             exception = new MTMapException(code, "", apiException.getStatusMessage());
         } else if (ex instanceof IOException) {

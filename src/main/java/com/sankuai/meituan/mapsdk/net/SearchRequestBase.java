@@ -69,8 +69,8 @@ abstract class SearchRequestBase extends RequestBase {
         if (e instanceof MTMapException) {
             return (MTMapException) e;
         }
-        if (e instanceof ApiException2) {
-            ApiException2 api = (ApiException2) e;
+        if (e instanceof ApiException) {
+            ApiException api = (ApiException) e;
             return new MTMapException(SearchConfig.mapErrorCode(api.getStatus()), "", api.getStatusMessage());
         }
         if (e instanceof IOException) {
