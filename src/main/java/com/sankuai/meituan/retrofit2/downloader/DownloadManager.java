@@ -40,7 +40,7 @@ class DownloadManager implements Downloader {
     }
 
     @Override
-    public void start(final DownloadRequest request, DownloadListener2 listener) {
+    public void start(final DownloadRequest request, DownloadListener listener) {
         final DownloadInfo2 downloadInfo = prepareDownload(request, listener);
         if (downloadInfo == null) {
             return;
@@ -77,7 +77,7 @@ class DownloadManager implements Downloader {
     }
 
     @Nullable
-    private DownloadInfo2 prepareDownload(DownloadRequest request, DownloadListener2 listener) {
+    private DownloadInfo2 prepareDownload(DownloadRequest request, DownloadListener listener) {
         DownloadInfo2 info = DownloadUtils.createDownloadInfo(request);
 
         log("prepare download, url:" + request.getUrl());

@@ -25,7 +25,7 @@ import java.util.Set;
  */
 class DownloadTask implements Runnable {
 
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
 
     private final DownloadInfo2 info;
 
@@ -48,7 +48,7 @@ class DownloadTask implements Runnable {
      */
     private int responseCode = -1;
 
-    public DownloadTask(DownloadInfo2 info, CallManager callManager, DownloadListener2 listener,
+    public DownloadTask(DownloadInfo2 info, CallManager callManager, DownloadListener listener,
                         RetrofitLog.Logger logger, DownloadMonitor reporter, DownloadDirectory factory) {
         this.info = info;
         this.callManager = callManager;

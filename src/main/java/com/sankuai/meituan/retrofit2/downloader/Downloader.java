@@ -6,7 +6,7 @@ package com.sankuai.meituan.retrofit2.downloader;
 public interface Downloader {
 
 
-    void start(DownloadRequest request, DownloadListener2 listener);
+    void start(DownloadRequest request, DownloadListener listener);
 
     boolean cancel(int id);
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * onComplete can also fire without onStart when a usable file already exists at the target path.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     void onWaiting(@NonNull DownloadInfo2 downloadInfo);
 
