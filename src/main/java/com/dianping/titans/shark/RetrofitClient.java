@@ -1,7 +1,7 @@
 package com.dianping.titans.shark;
 
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory;
 
 public final class RetrofitClient {
     /**
@@ -17,7 +17,7 @@ public final class RetrofitClient {
         Retrofit.Builder b = new Retrofit.Builder()
                 .baseUrl("http://webhost.example")
                 .callFactory(CallFactoryHolder.getProvider().getCallFactory())
-                .addConverterFactory(GsonConverterFactory2.create());
+                .addConverterFactory(GsonConverterFactory.create());
         retrofit = b.build();
     }
 

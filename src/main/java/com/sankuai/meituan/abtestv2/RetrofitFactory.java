@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.callfactory.defaults.DefaultCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
-import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory;
 
 class RetrofitFactory {
 
@@ -19,7 +19,7 @@ class RetrofitFactory {
         return new Retrofit.Builder()
                 .baseUrl(theBaseUrl)
                 .callFactory(callFactory == null ? defaultCallFactory() : callFactory)
-                .addConverterFactory(gson == null ? GsonConverterFactory2.create() : GsonConverterFactory2.createWithGson(gson))
+                .addConverterFactory(gson == null ? GsonConverterFactory.create() : GsonConverterFactory.createWithGson(gson))
                 .build();
     }
 

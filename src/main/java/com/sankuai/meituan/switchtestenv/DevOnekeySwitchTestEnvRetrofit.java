@@ -5,7 +5,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
-import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
@@ -30,7 +30,7 @@ class DevOnekeySwitchTestEnvRetrofit {
             return new Retrofit.Builder()
                                  .baseUrl(endpoint)
                                  .callFactory(UrlConnectionCallFactory.create())
-                                 .addConverterFactory(GsonConverterFactory2.create())
+                                 .addConverterFactory(GsonConverterFactory.create())
                                  .build();
         }
 

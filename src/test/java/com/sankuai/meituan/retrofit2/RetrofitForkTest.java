@@ -9,7 +9,7 @@ import android.app.Application;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.RxInterceptor;
 import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NvRetrofitClientFactory;
-import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
 import com.sankuai.meituan.retrofit2.http.GET;
@@ -120,7 +120,7 @@ public class RetrofitForkTest {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .callFactory("okhttp")
-                .addConverterFactory(GsonConverterFactory2.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         OrderApi api = retrofit.create(OrderApi.class);
 
@@ -149,7 +149,7 @@ public class RetrofitForkTest {
         OrderApi api = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addInterceptor(traffic)
-                .addConverterFactory(GsonConverterFactory2.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(OrderApi.class);
 
@@ -179,7 +179,7 @@ public class RetrofitForkTest {
         OrderApi api = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .callFactory(factory)
-                .addConverterFactory(GsonConverterFactory2.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(OrderApi.class);
 

@@ -90,7 +90,7 @@ class HornServiceController {
                             .baseUrl(baseUrl)
                             .callFactory(factory)
                             .addInterceptor(mMockInterceptor)
-                            .addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2.create())
+                            .addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory.create())
                             .build()
                             .create(HornService.class);
                 }

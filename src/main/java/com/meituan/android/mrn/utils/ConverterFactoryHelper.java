@@ -1,7 +1,7 @@
 package com.meituan.android.mrn.utils;
 
 import com.sankuai.meituan.retrofit2.Converter;
-import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory;
 
 /**
  * The converter the container's Retrofit clients read and write JSON bodies with.
@@ -13,7 +13,7 @@ public class ConverterFactoryHelper {
         if (factory == null) {
             synchronized (ConverterFactoryHelper.class) {
                 if (factory == null) {
-                    factory = GsonConverterFactory2.create();
+                    factory = GsonConverterFactory.create();
                 }
             }
         }

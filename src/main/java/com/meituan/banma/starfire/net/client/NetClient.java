@@ -102,7 +102,7 @@ public class NetClient {
     }
 
     private Retrofit createRetrofit(String baseUrl, boolean shouldSign) {
-        return new Retrofit.Builder().baseUrl(baseUrl).callFactory(com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory.create(createHttpClient(shouldSign))).addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2.createWithGson(JsonUtils.getGson())).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl(baseUrl).callFactory(com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory.create(createHttpClient(shouldSign))).addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory.createWithGson(JsonUtils.getGson())).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 
     @Deprecated

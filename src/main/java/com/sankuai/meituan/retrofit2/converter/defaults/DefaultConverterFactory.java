@@ -4,7 +4,7 @@ import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2;
+import com.sankuai.meituan.retrofit2.gson.GsonConverterFactory;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  * The fork's default converters: String bodies as text, everything else as JSON through Gson.
  */
 public final class DefaultConverterFactory extends Converter.Factory {
-    private final GsonConverterFactory2 gson = GsonConverterFactory2.create();
+    private final GsonConverterFactory gson = GsonConverterFactory.create();
 
     public static DefaultConverterFactory create() {
         return new DefaultConverterFactory();

@@ -16,7 +16,7 @@ public class ShareRedirectClient {
     private Retrofit retrofit;
 
     private ShareRedirectClient() {
-        this.retrofit = new Retrofit.Builder().callFactory(RetrofitClients.getClient()).addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2.create()).baseUrl("https://redirect.example").build();
+        this.retrofit = new Retrofit.Builder().callFactory(RetrofitClients.getClient()).addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory.create()).baseUrl("https://redirect.example").build();
     }
 
     public static ShareRedirectClient getInstance() {

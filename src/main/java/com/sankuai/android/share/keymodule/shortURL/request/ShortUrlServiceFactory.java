@@ -27,7 +27,7 @@ public class ShortUrlServiceFactory {
                 if (service == null) {
                     service = new Retrofit.Builder()
                             .callFactory(RetrofitClients.getClient())
-                            .addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory2.create())
+                            .addConverterFactory(com.sankuai.meituan.retrofit2.gson.GsonConverterFactory.create())
                             .baseUrl(System.getProperty("share.shorturl.url", "https://i.share.example/"))
                             .build()
                             .create(ShortUrlService.class);

@@ -17,14 +17,14 @@ import java.lang.reflect.Type;
  * Because Gson is so flexible in the types it supports, this converter assumes that it can handle
  * all types.
  */
-public final class GsonConverterFactory2 extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
 
     private final Gson gson;
 
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
      */
-    public static GsonConverterFactory2 create() {
+    public static GsonConverterFactory create() {
         // Uses a default Gson with no custom adapters; pass your own to createWithGson to register
         // any.
         return createWithGson(new Gson());
@@ -33,11 +33,11 @@ public final class GsonConverterFactory2 extends Converter.Factory {
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static GsonConverterFactory2 createWithGson(Gson gson) {
-        return new GsonConverterFactory2(gson);
+    public static GsonConverterFactory createWithGson(Gson gson) {
+        return new GsonConverterFactory(gson);
     }
 
-    private GsonConverterFactory2(Gson gson) {
+    private GsonConverterFactory(Gson gson) {
         // Rejected at construction, so a missing Gson fails here rather than on the first body
         // conversion.
         if (gson == null) {
