@@ -48,7 +48,7 @@ class ReportDataParse {
      */
     static Map<String, Object> resolveExtra(String business, Map value) {
         Map<String, Object> extra = new HashMap<>();
-        extra.put("appVersion", AppInfo2.getVersionName(Skyeye.getApplicationContext()));
+        extra.put("appVersion", AppInfo.getVersionName(Skyeye.getApplicationContext()));
         extra.put("flavor", Skyeye.getProductFlavor());
         return extra;
     }

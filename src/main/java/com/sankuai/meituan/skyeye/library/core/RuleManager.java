@@ -95,7 +95,7 @@ public class RuleManager {
             loader.load();
 
             // 初始化规则，传入应用的版本号
-            parser = new RuleParserImpl(AppInfo2.getVersionName(Skyeye.getApplicationContext()), null);
+            parser = new RuleParserImpl(AppInfo.getVersionName(Skyeye.getApplicationContext()), null);
 
             // Wakes any threads waiting on this instance once the parser is assigned.
             notifyAll();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.context.AppContextHolder;
 
-public class AppInfo2 {
+public class AppInfo {
     private static String cachedVersion;
 
     /**
