@@ -22,7 +22,7 @@ import com.meituan.android.mtplayer.video.net.listener.NetStatusListener;
 import com.sankuai.meituan.mtlive.core.LiveConstants;
 import com.sankuai.meituan.mtlive.core.LiveCoreConfig;
 import com.sankuai.meituan.player.vodlibrary.CacheUtil;
-import com.sankuai.meituan.player.vodlibrary.FileInfo2;
+import com.sankuai.meituan.player.vodlibrary.FileInfo;
 import com.sankuai.meituan.player.vodlibrary.HornConfig;
 import com.sankuai.meituan.player.vodlibrary.MetricsStorage;
 import com.sankuai.meituan.player.vodlibrary.VodEventListener;
@@ -72,7 +72,7 @@ public class OnePlayerVodPlayer implements VodPlayer {
     private PlayerConfig config;
     private PageConfig reconnector;
 
-    private FileInfo2 statsMonitor;
+    private FileInfo statsMonitor;
     // 缓存/预加载配置
     private VideoPlayerParam playerParam;
 
@@ -237,7 +237,7 @@ public class OnePlayerVodPlayer implements VodPlayer {
         playerView.setBusiness(bid);
         vodConfig = new MetricsStorage();
         reconnector = new PageConfig(reconnectCallback);
-        statsMonitor = new FileInfo2(this);
+        statsMonitor = new FileInfo(this);
 
         initCallbacks();
     }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.meituan.player.vodlibrary.FileInfo2;
+import com.sankuai.meituan.player.vodlibrary.FileInfo;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -72,29 +72,29 @@ public class MTVodDebugView extends FrameLayout
             this.appVersion = "unknown";
         }
         this.deviceModel = Build.MODEL;
-        LayoutInflater.from(context).inflate(FileInfo2.Layout.mt_vod_debug_view, this);
+        LayoutInflater.from(context).inflate(FileInfo.Layout.mt_vod_debug_view, this);
         // Bound to the main looper, so showDebugInfo and the rescheduling post always run on the
         // UI thread.
         this.handler = new Handler(Looper.getMainLooper());
-        this.modelView = (TextView)this.findViewById(FileInfo2.Id.model);
-        this.appVersionView = (TextView)this.findViewById(FileInfo2.Id.appVersion);
-        this.sdkVersionView = (TextView)this.findViewById(FileInfo2.Id.sdkVersion);
-        this.playerTypeView = (TextView)this.findViewById(FileInfo2.Id.playerType);
-        this.urlView = (TextView)this.findViewById(FileInfo2.Id.url);
-        this.streamTypeView = (TextView)this.findViewById(FileInfo2.Id.streamType);
-        this.cpuMemView = (TextView)this.findViewById(FileInfo2.Id.cpuMem);
-        this.metaView = (TextView)this.findViewById(FileInfo2.Id.meta);
-        this.vDecView = (TextView)this.findViewById(FileInfo2.Id.vDec);
-        this.aDecView = (TextView)this.findViewById(FileInfo2.Id.aDec);
-        this.playerIdView = (TextView)this.findViewById(FileInfo2.Id.playerId);
-        this.playerStateView = (TextView)this.findViewById(FileInfo2.Id.playerState);
-        this.errorCodeView = (TextView)this.findViewById(FileInfo2.Id.errorCode);
-        this.firstFrameCostView = (TextView)this.findViewById(FileInfo2.Id.firstFrameCost);
-        this.frozenInfoView = (TextView)this.findViewById(FileInfo2.Id.frozenInfo);
-        this.cacheInfoView = (TextView)this.findViewById(FileInfo2.Id.cacheInfo);
-        this.downloadSpeedView = (TextView)this.findViewById(FileInfo2.Id.downloadSpeed);
-        this.downloadTypeView = (TextView)this.findViewById(FileInfo2.Id.downloadType);
-        this.seekCostView = (TextView)this.findViewById(FileInfo2.Id.seekCost);
+        this.modelView = (TextView)this.findViewById(FileInfo.Id.model);
+        this.appVersionView = (TextView)this.findViewById(FileInfo.Id.appVersion);
+        this.sdkVersionView = (TextView)this.findViewById(FileInfo.Id.sdkVersion);
+        this.playerTypeView = (TextView)this.findViewById(FileInfo.Id.playerType);
+        this.urlView = (TextView)this.findViewById(FileInfo.Id.url);
+        this.streamTypeView = (TextView)this.findViewById(FileInfo.Id.streamType);
+        this.cpuMemView = (TextView)this.findViewById(FileInfo.Id.cpuMem);
+        this.metaView = (TextView)this.findViewById(FileInfo.Id.meta);
+        this.vDecView = (TextView)this.findViewById(FileInfo.Id.vDec);
+        this.aDecView = (TextView)this.findViewById(FileInfo.Id.aDec);
+        this.playerIdView = (TextView)this.findViewById(FileInfo.Id.playerId);
+        this.playerStateView = (TextView)this.findViewById(FileInfo.Id.playerState);
+        this.errorCodeView = (TextView)this.findViewById(FileInfo.Id.errorCode);
+        this.firstFrameCostView = (TextView)this.findViewById(FileInfo.Id.firstFrameCost);
+        this.frozenInfoView = (TextView)this.findViewById(FileInfo.Id.frozenInfo);
+        this.cacheInfoView = (TextView)this.findViewById(FileInfo.Id.cacheInfo);
+        this.downloadSpeedView = (TextView)this.findViewById(FileInfo.Id.downloadSpeed);
+        this.downloadTypeView = (TextView)this.findViewById(FileInfo.Id.downloadType);
+        this.seekCostView = (TextView)this.findViewById(FileInfo.Id.seekCost);
         // Each cycle hops to the worker to collect, posts the result back to the main thread, then
         // schedules the next cycle.
         this.refreshTask = new Runnable() {

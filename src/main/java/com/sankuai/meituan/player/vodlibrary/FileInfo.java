@@ -6,9 +6,9 @@ import com.meituan.banma.starfire.R;
  * The VOD library's resource ids as the app's resources hold them: the debug overlay's layout and
  * its text views.
  */
-public final class FileInfo2 {
+public final class FileInfo {
 
-    private FileInfo2() {
+    private FileInfo() {
     }
 
     public static final class Layout {
