@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import com.dianping.titans.utils.Logger2;
+import com.dianping.titans.utils.Logger;
 import com.sankuai.meituan.android.knb.TaskExecutor;
 
 import java.io.BufferedOutputStream;
@@ -217,9 +217,9 @@ public class AudioRecordManager {
      */
     static void log(String msg, Object arg) {
         if (arg == null) {
-            Logger2.debug("KNBAudioManager", msg);
+            Logger.debug("KNBAudioManager", msg);
         } else {
-            Logger2.debug("KNBAudioManager", String.format(msg, arg));
+            Logger.debug("KNBAudioManager", String.format(msg, arg));
         }
     }
 }
