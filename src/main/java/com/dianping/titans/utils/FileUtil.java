@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Local files as pages name them: a plain path, a file or content uri, or a
- * knb-media://client?url=&lt;path&gt; url (see FileUtils2.UriFilePath).
+ * knb-media://client?url=&lt;path&gt; url (see FileUtils.UriFilePath).
  */
 public class FileUtil {
     private static final String KNB_MEDIA = "knb-media";

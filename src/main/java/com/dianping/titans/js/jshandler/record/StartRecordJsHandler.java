@@ -6,7 +6,7 @@ import android.support.v4.content.PermissionChecker;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.utils.EventBuilder;
-import com.dianping.titans.utils.FileUtils2;
+import com.dianping.titans.utils.FileUtils;
 import com.sankuai.meituan.android.knb.util.DebugConfig;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class StartRecordJsHandler extends BaseJsHandler implements AudioRecordMa
     public void onCompleted(File outputFile, int interruptCode, int elapsedMillis) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("fileName", new FileUtils2.UriFilePath(Uri.fromFile(outputFile)).getPath());
+            jsonObject.put("fileName", new FileUtils.UriFilePath(Uri.fromFile(outputFile)).getPath());
             // 1 when stopped by pause or destroy. Otherwise 0 after stopRecord, or 2 when the time
             // cap ended it.
             jsonObject.put("interruptCode", pause ? 1 : interruptCode);

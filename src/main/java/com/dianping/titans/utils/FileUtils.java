@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * File helpers of KNB.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * A local file as a page sees it: a knb-media URL carrying the file's URI.
