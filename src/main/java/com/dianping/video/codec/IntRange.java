@@ -3,7 +3,7 @@ package com.dianping.video.codec;
 /**
  * 取值范围
  */
-public class IntRange2 {
+public class IntRange {
     /**
      * Nothing here enforces min <= max.
      */
