@@ -5,7 +5,7 @@ import com.dianping.logging.AppLogger;
 /**
  * Forwards to AppLogger. logPrint writes "tag msg" to standard output with one space between them.
  */
-class DefaultLogger implements Logger2 {
+class DefaultLogger implements Logger {
     DefaultLogger() {
     }
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
  * Single shared facade. It drops empty messages and creates a DefaultLogger as its delegate on
  * first use.
  */
-public class LogManager implements Logger2 {
+public class LogManager implements Logger {
     private static LogManager instance;
-    private Logger2 delegate;
+    private Logger delegate;
 
     private LogManager() {
     }

@@ -3,7 +3,7 @@ package com.dianping.video.log;
 /**
  * Logging sink. LogManager forwards every call to one implementation of this.
  */
-public interface Logger2 {
+public interface Logger {
     void logDebug(Class cls, String str);
 
     void logDebugDetail(Class cls, String str, String str2);
