@@ -22,7 +22,7 @@ import com.dianping.library.resources.ResourceIds;
 import com.dianping.video.template.util.ContextHolder;
 import com.dianping.video.template.model.TemplateConfig;
 import com.dianping.video.util.BitmapUtil;
-import com.dianping.video.util.DisplayUtil2;
+import com.dianping.video.util.DisplayUtil;
 import com.dianping.video.util.FrameProvider;
 import com.dianping.video.util.LocalVideoFrameProvider;
 import com.dianping.video.util.MediaTrackUtils;
@@ -96,8 +96,8 @@ public class VideoFrameListView extends RelativeLayout {
         frameList.setLayoutManager(layoutManager);
         // Default thumbnail size. The adapter copies the size when it is created, so change it
         // before loading.
-        thumbWidth = DisplayUtil2.dipToPx(getContext(), 40.0F);
-        thumbHeight = DisplayUtil2.dipToPx(getContext(), 55.0F);
+        thumbWidth = DisplayUtil.dipToPx(getContext(), 40.0F);
+        thumbHeight = DisplayUtil.dipToPx(getContext(), 55.0F);
         LayoutParams lp = (LayoutParams) frameList.getLayoutParams();
         lp.height = thumbHeight;
         frameList.setLayoutParams(lp);
@@ -192,19 +192,19 @@ public class VideoFrameListView extends RelativeLayout {
 
     private void applyFrameStyle() {
         setOverlayView(ResourceIds.layout.video_frame_list_select_frame);
-        setTopMargin(DisplayUtil2.dipToPx(getContext(), 5.0F));
+        setTopMargin(DisplayUtil.dipToPx(getContext(), 5.0F));
     }
 
     private void applySegmentStyle() {
         // All the segment margins below are thumbFillWidth minus 2dp. A thumbFillWidth under 2dp
         // gives a negative size, which LayoutParams reads as MATCH_PARENT or WRAP_CONTENT. Call
         // setThumbFillWidth and setThumbSize before setStyle(3).
-        int width = DisplayUtil2.dipToPx(getContext(), 2.0F);
+        int width = DisplayUtil.dipToPx(getContext(), 2.0F);
         setOverlayView(ResourceIds.layout.video_frame_list_select_segment);
-        setTopMargin(DisplayUtil2.dipToPx(getContext(), 5.0F));
+        setTopMargin(DisplayUtil.dipToPx(getContext(), 5.0F));
         View segmentOverlay = findViewById(ResourceIds.id.video_select_segment_overlay);
         android.view.ViewGroup.LayoutParams lp0 = segmentOverlay.getLayoutParams();
-        lp0.height = thumbHeight + DisplayUtil2.dipToPx(getContext(), 10.0F);
+        lp0.height = thumbHeight + DisplayUtil.dipToPx(getContext(), 10.0F);
         segmentOverlay.setLayoutParams(lp0);
         View marginLeft = findViewById(ResourceIds.id.video_select_left_margin);
         LayoutParams lp1 = (LayoutParams) marginLeft.getLayoutParams();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dianping.library.resources.ResourceIds;
 import com.dianping.video.template.model.TemplateConfig;
-import com.dianping.video.util.DisplayUtil2;
+import com.dianping.video.util.DisplayUtil;
 import com.dianping.video.util.VideoLog;
 
 import java.math.RoundingMode;
@@ -56,8 +56,8 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         // Only this constructor sets HALF_UP rounding and the dp-based handle paddings. The
         // paddings are static, so the value set here is shared by every instance.
         timeFormat.setRoundingMode(RoundingMode.HALF_UP);
-        mHandleVerticalPadding = DisplayUtil2.dip2px(context, 10.0f);
-        mHandleHorizontalPadding = DisplayUtil2.dip2px(context, 10.0f);
+        mHandleVerticalPadding = DisplayUtil.dip2px(context, 10.0f);
+        mHandleHorizontalPadding = DisplayUtil.dip2px(context, 10.0f);
 
         initViews();
     }
@@ -121,8 +121,8 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
     }
 
     private void initViews() {
-        mEdgePadding = DisplayUtil2.dip2px(getContext(), 10.0f);
-        mHandleMargin = DisplayUtil2.dip2px(getContext(), 15.0f);
+        mEdgePadding = DisplayUtil.dip2px(getContext(), 10.0f);
+        mHandleMargin = DisplayUtil.dip2px(getContext(), 15.0f);
         addOnLayoutChangeListener(this);
     }
 
@@ -197,7 +197,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
 
         mTopLine.setBackground(new ColorDrawable(Color.WHITE));
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5);
-        lp.topMargin = DisplayUtil2.dip2px(getContext(), 20.2f);
+        lp.topMargin = DisplayUtil.dip2px(getContext(), 20.2f);
         lp.leftMargin = mEdgePadding + mHandleMargin;
         lp.rightMargin = mEdgePadding + mHandleMargin;
         lp.gravity = Gravity.TOP;
@@ -208,7 +208,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5);
         lp.leftMargin = mEdgePadding + mHandleMargin;
         lp.rightMargin = mEdgePadding + mHandleMargin;
-        lp.bottomMargin = DisplayUtil2.dip2px(getContext(), 20.2f);
+        lp.bottomMargin = DisplayUtil.dip2px(getContext(), 20.2f);
         lp.gravity = Gravity.BOTTOM;
         addView(mBottomLine, lp);
 
@@ -275,7 +275,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
 
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = 0;
-        lp.bottomMargin = DisplayUtil2.dip2px(getContext(), 26.0f) + thumbHeight;
+        lp.bottomMargin = DisplayUtil.dip2px(getContext(), 26.0f) + thumbHeight;
         lp.leftMargin = mHandleMargin;
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         startLabel.setLayoutParams(lp);
@@ -290,7 +290,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = 0;
         lp.rightMargin = mHandleMargin;
-        lp.bottomMargin = DisplayUtil2.dip2px(getContext(), 26.0f) + thumbHeight;
+        lp.bottomMargin = DisplayUtil.dip2px(getContext(), 26.0f) + thumbHeight;
         lp.gravity = Gravity.RIGHT | Gravity.TOP;
         endLabel.setLayoutParams(lp);
         addView(endLabel, lp);
@@ -301,7 +301,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         mCursor.setBackground(getContext().getResources().getDrawable(
                 ResourceIds.drawable.video_segment_cursor_padding_background));
         lp =
-                new FrameLayout.LayoutParams(DisplayUtil2.dip2px(getContext(), 14.0f), DisplayUtil2.dip2px(getContext(),
+                new FrameLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 14.0f), DisplayUtil.dip2px(getContext(),
                         55.0f));
         lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         lp.leftMargin = mHandleMargin + mHandleHorizontalPadding / 2;
@@ -391,7 +391,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
 
         // line
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5);
-        lp.topMargin = DisplayUtil2.dip2px(getContext(), 20.2f);
+        lp.topMargin = DisplayUtil.dip2px(getContext(), 20.2f);
         lp.leftMargin = mEdgePadding + mHandleMargin + leftOffsetX;
         lp.rightMargin = mEdgePadding + mHandleMargin + rightOffsetX;
         lp.gravity = Gravity.TOP;
@@ -400,7 +400,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5);
         lp.leftMargin = mEdgePadding + mHandleMargin + leftOffsetX;
         lp.rightMargin = mEdgePadding + mHandleMargin + rightOffsetX;
-        lp.bottomMargin = DisplayUtil2.dip2px(getContext(), 20.2f);
+        lp.bottomMargin = DisplayUtil.dip2px(getContext(), 20.2f);
         lp.gravity = Gravity.BOTTOM;
         mBottomLine.setLayoutParams(lp);
 
@@ -428,7 +428,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
 
         FrameLayout.LayoutParams startLabelLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         startLabelLp.topMargin = 0;
-        startLabelLp.bottomMargin = DisplayUtil2.dip2px(getContext(), 26.0f) + thumbHeight;
+        startLabelLp.bottomMargin = DisplayUtil.dip2px(getContext(), 26.0f) + thumbHeight;
         startLabelLp.leftMargin = mHandleMargin + leftOffsetX;
         startLabelLp.gravity = Gravity.LEFT | Gravity.TOP;
         startLabel.setLayoutParams(startLabelLp);
@@ -436,13 +436,13 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         FrameLayout.LayoutParams endLabelLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         endLabelLp.topMargin = 0;
         endLabelLp.rightMargin = mHandleMargin + rightOffsetX;
-        endLabelLp.bottomMargin = DisplayUtil2.dip2px(getContext(), 26.0f) + thumbHeight;
+        endLabelLp.bottomMargin = DisplayUtil.dip2px(getContext(), 26.0f) + thumbHeight;
         endLabelLp.gravity = Gravity.RIGHT | Gravity.TOP;
         endLabel.setLayoutParams(endLabelLp);
 
 
         lp =
-                new FrameLayout.LayoutParams(DisplayUtil2.dip2px(getContext(), 14.0f), DisplayUtil2.dip2px(getContext(),
+                new FrameLayout.LayoutParams(DisplayUtil.dip2px(getContext(), 14.0f), DisplayUtil.dip2px(getContext(),
                         55.0f));
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         lp.leftMargin = mHandleMargin + mHandleHorizontalPadding / 2 + leftOffsetX;
@@ -460,7 +460,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
         mCursor.requestLayout();
 
         // keep the start and end labels from overlapping
-        int endLabelWidth = DisplayUtil2.dip2px(getContext(), 65.0f);
+        int endLabelWidth = DisplayUtil.dip2px(getContext(), 65.0f);
         if (startLabelLp.leftMargin + endLabelWidth + endLabelLp.rightMargin > getWidth()) {
             startLabelLp.leftMargin = getWidth() - endLabelWidth - endLabelLp.rightMargin;
             if (startLabelLp.leftMargin >= mHandleMargin) {
@@ -468,7 +468,7 @@ public class VideoSegmentSelectView extends FrameLayout implements View.OnLayout
                 startLabel.requestLayout();
             } else {
                 startLabelLp.leftMargin = mHandleMargin;
-                endLabelLp.rightMargin = getWidth() - DisplayUtil2.dip2px(getContext(), 55.0f);
+                endLabelLp.rightMargin = getWidth() - DisplayUtil.dip2px(getContext(), 55.0f);
 
                 startLabel.setLayoutParams(startLabelLp);
                 startLabel.requestLayout();

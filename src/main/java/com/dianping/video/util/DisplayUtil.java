@@ -2,7 +2,7 @@ package com.dianping.video.util;
 
 import android.content.Context;
 
-public class DisplayUtil2 {
+public class DisplayUtil {
 
     public static int dip2px(Context context, float dipValue) {
         float scale = context.getResources().getDisplayMetrics().density;
