@@ -15,7 +15,7 @@ import com.dianping.sdk.pike.packet.RequestPacket;
 import com.dianping.sdk.pike.packet.ResponsePacket;
 import com.dianping.sdk.pike.packet.StatusPacket;
 import com.dianping.sdk.pike.util.GsonUtils;
-import com.dianping.sdk.pike.util.WorkerThread2;
+import com.dianping.sdk.pike.util.WorkerThread;
 import com.dianping.tcp.config.TcpConfig;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class PikeConnection implements RawClient {
         final Pending entry = new Pending(callback);
         pending.put(id, entry);
         if (timeout > 0) {
-            WorkerThread2.getInstance().postDelayed(new Runnable() {
+            WorkerThread.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pending.remove(id) != null && callback != null) {
@@ -108,7 +108,7 @@ public class PikeConnection implements RawClient {
             }, timeout);
         }
         if (ackTimeout > 0) {
-            WorkerThread2.getInstance().postDelayed(new Runnable() {
+            WorkerThread.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!entry.acked && pending.remove(id) != null && callback != null) {

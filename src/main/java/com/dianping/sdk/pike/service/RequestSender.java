@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.dianping.sdk.pike.Callback2;
 import com.dianping.sdk.pike.model.SendConfig;
 import com.dianping.sdk.pike.packet.RequestPacket;
-import com.dianping.sdk.pike.util.WorkerThread2;
+import com.dianping.sdk.pike.util.WorkerThread;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -123,7 +123,7 @@ public class RequestSender {
     }
 
     private void runOnWorker(Runnable runnable) {
-        WorkerThread2.getInstance().post(runnable);
+        WorkerThread.getInstance().post(runnable);
     }
 
     private static class QueuedRequest {

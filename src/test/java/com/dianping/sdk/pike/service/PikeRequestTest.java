@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.dianping.sdk.pike.Callback2;
 import com.dianping.sdk.pike.model.SendConfig;
 import com.dianping.sdk.pike.packet.RequestPacket;
-import com.dianping.sdk.pike.util.WorkerThread2;
+import com.dianping.sdk.pike.util.WorkerThread;
 import com.dianping.tcp.config.TcpConfig;
 import com.meituan.android.common.horn.extra.sharkpush.PikeSyncService;
 import com.meituan.android.common.horn.extra.sync.ISyncServiceListener;
@@ -102,7 +102,7 @@ public class PikeRequestTest {
         Recorder recorder = new Recorder();
         // both sends reach the queue before the first can be answered
         final CountDownLatch held = new CountDownLatch(1);
-        WorkerThread2.getInstance().post(new Runnable() {
+        WorkerThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {

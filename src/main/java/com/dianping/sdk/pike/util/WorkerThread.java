@@ -6,22 +6,22 @@ import android.os.HandlerThread;
 /**
  * The one thread the Pike client keeps its queues on, so they need no locks.
  */
-public final class WorkerThread2 {
-    private static volatile WorkerThread2 instance;
+public final class WorkerThread {
+    private static volatile WorkerThread instance;
 
     private final Handler handler;
 
-    private WorkerThread2() {
+    private WorkerThread() {
         HandlerThread thread = new HandlerThread("pike-worker");
         thread.start();
         handler = new Handler(thread.getLooper());
     }
 
-    public static WorkerThread2 getInstance() {
+    public static WorkerThread getInstance() {
         if (instance == null) {
-            synchronized (WorkerThread2.class) {
+            synchronized (WorkerThread.class) {
                 if (instance == null) {
-                    instance = new WorkerThread2();
+                    instance = new WorkerThread();
                 }
             }
         }
