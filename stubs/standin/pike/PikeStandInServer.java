@@ -3,7 +3,7 @@ package standin.pike;
 import com.dianping.nvnetwork.channel.NvSocketChannel;
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
 import com.dianping.nvnetwork.tunnel.protocol.SecureProtocol;
-import com.dianping.sdk.pike.packet.Request2;
+import com.dianping.sdk.pike.packet.Request;
 import com.dianping.sdk.pike.packet.RequestInfo;
 import com.dianping.sdk.pike.service.PacketCodec;
 import com.dianping.sdk.pike.service.PikeConnection;
@@ -111,7 +111,7 @@ public class PikeStandInServer {
                 if (data == null || data.source == null) {
                     continue;
                 }
-                Request2 request = codec.decode(data.source);
+                Request request = codec.decode(data.source);
                 if (request == null || request.info == null || !PikeConnection.METHOD_REQUEST.equals(request.method)) {
                     continue;
                 }
@@ -163,7 +163,7 @@ public class PikeStandInServer {
     }
 
     private void write(OutputStream out, PacketCodec codec, String method, RequestInfo info) throws IOException {
-        Request2 packet = codec.encode(method, info);
+        Request packet = codec.encode(method, info);
         SecureProtocolData data = new SecureProtocolData();
         data.flag = SecureProtocol.DataPacketType.PIKE_DOWN.getType();
         data.isSecure = true;

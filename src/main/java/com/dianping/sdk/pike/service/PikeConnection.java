@@ -9,7 +9,7 @@ import com.dianping.sdk.pike.Callback2;
 import com.dianping.sdk.pike.PikeConstants;
 import com.dianping.sdk.pike.model.PikeMessage;
 import com.dianping.sdk.pike.packet.DataPacket;
-import com.dianping.sdk.pike.packet.Request2;
+import com.dianping.sdk.pike.packet.Request;
 import com.dianping.sdk.pike.packet.RequestInfo;
 import com.dianping.sdk.pike.packet.RequestPacket;
 import com.dianping.sdk.pike.packet.ResponsePacket;
@@ -94,7 +94,7 @@ public class PikeConnection implements RawClient {
     public void send(RequestPacket request, long timeout, long ackTimeout, final Callback2 callback) {
         final String id = String.valueOf(ids.incrementAndGet());
         RequestInfo info = new RequestInfo(id, request.getType(), GsonUtils.toJson(request));
-        Request2 packet = codec.encode(METHOD_REQUEST, info);
+        Request packet = codec.encode(METHOD_REQUEST, info);
         final Pending entry = new Pending(callback);
         pending.put(id, entry);
         if (timeout > 0) {
@@ -164,7 +164,7 @@ public class PikeConnection implements RawClient {
         } else {
             response.jsonContent = new String(data.source, StandardCharsets.UTF_8);
         }
-        Request2 packet = codec.decodeResponse(response);
+        Request packet = codec.decodeResponse(response);
         if (packet == null || packet.info == null || packet.info.requestId == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class PikeConnection implements RawClient {
         }
     }
 
-    private void onPush(Request2 packet) {
+    private void onPush(Request packet) {
         MessageQueueListener l = messageQueueListener;
         DataPacket data = GsonUtils.fromJson(packet.info.data, DataPacket.class);
         if (l == null || data == null) {

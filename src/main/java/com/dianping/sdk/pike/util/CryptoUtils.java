@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.util;
 
-import com.dianping.sdk.pike.packet.Request2;
+import com.dianping.sdk.pike.packet.Request;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -10,7 +10,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypted Pike frames: the JSON of a Request2 sealed with AES-GCM under the session key the
+ * Encrypted Pike frames: the JSON of a Request sealed with AES-GCM under the session key the
  * connection agreed (setSessionKey), a random 12-byte nonce in front. Without a session key
  * nothing can be sealed or opened.
  */
@@ -25,13 +25,13 @@ public final class CryptoUtils {
         sessionKey = key == null ? null : key.clone();
     }
 
-    public static byte[] encrypt(Request2 request) {
+    public static byte[] encrypt(Request request) {
         return seal(GsonUtils.toJson(request).getBytes(StandardCharsets.UTF_8));
     }
 
-    public static Request2 decrypt(byte[] bytes) {
+    public static Request decrypt(byte[] bytes) {
         byte[] plain = open(bytes);
-        return plain == null ? null : GsonUtils.fromJson(new String(plain, StandardCharsets.UTF_8), Request2.class);
+        return plain == null ? null : GsonUtils.fromJson(new String(plain, StandardCharsets.UTF_8), Request.class);
     }
 
     public static byte[] seal(byte[] plain) {

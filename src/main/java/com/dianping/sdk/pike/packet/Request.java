@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * One Pike frame's content: the command, what it carries and whether it is encrypted. rawBytes is
  * the encoded form PacketCodec made.
  */
-public class Request2 {
+public class Request {
     @Expose
     @SerializedName("m")
     public String method;
@@ -20,10 +20,10 @@ public class Request2 {
 
     public transient byte[] rawBytes;
 
-    public Request2() {
+    public Request() {
     }
 
-    public Request2(String method, RequestInfo info, boolean encrypted) {
+    public Request(String method, RequestInfo info, boolean encrypted) {
         this.method = method;
         this.info = info;
         this.encrypted = encrypted;
