@@ -161,7 +161,7 @@ public class PikeClient {
             notifyAuthFailure(-1, e.getMessage());
             return;
         }
-        sender.send(new ClientPacket(METHOD_AUTH, body.toString(), config.getBizId()), 0, false, new Callback2() {
+        sender.send(new ClientPacket(METHOD_AUTH, body.toString(), config.getBizId()), 0, false, new Callback() {
             @Override
             public void onSuccess(String message) {
                 java.util.Map<String, String> info = new java.util.HashMap<>();
@@ -196,7 +196,7 @@ public class PikeClient {
         }
     }
 
-    public void joinTopic(final String topic, final Callback2 callback) {
+    public void joinTopic(final String topic, final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -224,7 +224,7 @@ public class PikeClient {
     /**
      * Sends a message to the business server; the callback gets the server's answer.
      */
-    public void a(final com.dianping.sdk.pike.d.g request, final Callback2 callback) {
+    public void a(final com.dianping.sdk.pike.d.g request, final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

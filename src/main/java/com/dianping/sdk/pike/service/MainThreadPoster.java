@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.service;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 
 public class MainThreadPoster {
     private final Handler handler;
@@ -49,7 +49,7 @@ public class MainThreadPoster {
     /**
      * A null callback is allowed; the post still happens but does nothing.
      */
-    public void notifySuccess(final Callback2 callback, final String message) {
+    public void notifySuccess(final Callback callback, final String message) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +60,7 @@ public class MainThreadPoster {
         });
     }
 
-    public void notifyFailed(final Callback2 callback, final int code, final String message) {
+    public void notifyFailed(final Callback callback, final int code, final String message) {
         post(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,7 @@ import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvnetwork.TunnelResponse;
 import com.dianping.nvnetwork.channel.NvSocketChannel;
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeConstants;
 import com.dianping.sdk.pike.model.PikeMessage;
 import com.dianping.sdk.pike.packet.DataPacket;
@@ -91,7 +91,7 @@ public class PikeConnection implements RawClient {
     }
 
     @Override
-    public void send(RequestPacket request, long timeout, long ackTimeout, final Callback2 callback) {
+    public void send(RequestPacket request, long timeout, long ackTimeout, final Callback callback) {
         final String id = String.valueOf(ids.incrementAndGet());
         RequestInfo info = new RequestInfo(id, request.getType(), GsonUtils.toJson(request));
         Request packet = codec.encode(METHOD_REQUEST, info);
@@ -219,10 +219,10 @@ public class PikeConnection implements RawClient {
     }
 
     private static final class Pending {
-        final Callback2 callback;
+        final Callback callback;
         volatile boolean acked;
 
-        Pending(Callback2 callback) {
+        Pending(Callback callback) {
             this.callback = callback;
         }
     }

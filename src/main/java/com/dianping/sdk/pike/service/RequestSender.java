@@ -2,7 +2,7 @@ package com.dianping.sdk.pike.service;
 
 import android.support.annotation.NonNull;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.model.SendConfig;
 import com.dianping.sdk.pike.packet.RequestPacket;
 import com.dianping.sdk.pike.util.WorkerThread;
@@ -47,7 +47,7 @@ public class RequestSender {
         });
     }
 
-    public void send(@NonNull final RequestPacket request, final long timeout, final boolean needAck, final Callback2 callback) {
+    public void send(@NonNull final RequestPacket request, final long timeout, final boolean needAck, final Callback callback) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class RequestSender {
         if (rawClient != null) {
             // A timeout of zero or less falls back to the config timeout; the ack timeout is 0
             // when no ack is wanted.
-            rawClient.send(queued.request, queued.timeout > 0 ? queued.timeout : sendConfig.getTimeout(), queued.needAck ? sendConfig.getAckTimeout() : 0, new Callback2() {
+            rawClient.send(queued.request, queued.timeout > 0 ? queued.timeout : sendConfig.getTimeout(), queued.needAck ? sendConfig.getAckTimeout() : 0, new Callback() {
                 @Override
                 public void onSuccess(String message) {
                     // Cleanup is posted to the worker so queue access stays on one thread.
@@ -129,11 +129,11 @@ public class RequestSender {
     private static class QueuedRequest {
         public RequestPacket request;
         public long timeout;
-        public Callback2 callback;
+        public Callback callback;
 
         public boolean needAck;
 
-        public QueuedRequest(RequestPacket request, long timeout, boolean needAck, Callback2 callback) {
+        public QueuedRequest(RequestPacket request, long timeout, boolean needAck, Callback callback) {
             this.request = request;
             this.timeout = timeout;
             this.callback = callback;

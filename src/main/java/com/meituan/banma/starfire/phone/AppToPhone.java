@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeConfig;
 import com.dianping.sdk.pike.d.g;
 import com.dianping.sdk.pike.message.PikeMessage;
@@ -67,7 +67,7 @@ public class AppToPhone {
                 g request = new g();
                 request.a(uid);
                 request.a(message.toString().getBytes(StandardCharsets.UTF_8));
-                pike.a(request, new Callback2() {
+                pike.a(request, new Callback() {
                     @Override
                     public void onSuccess(String answer) {
                         CallSdkManager.getInstance().getPikeClient().onResult(0, uuid);

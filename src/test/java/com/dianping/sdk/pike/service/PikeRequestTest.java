@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.model.SendConfig;
 import com.dianping.sdk.pike.packet.RequestPacket;
 import com.dianping.sdk.pike.util.WorkerThread;
@@ -43,7 +43,7 @@ public class PikeRequestTest {
         }
     }
 
-    static class Recorder implements Callback2 {
+    static class Recorder implements Callback {
         final List<String> results = new CopyOnWriteArrayList<>();
 
         @Override

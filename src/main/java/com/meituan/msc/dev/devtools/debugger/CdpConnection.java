@@ -2,7 +2,7 @@ package com.meituan.msc.dev.devtools.debugger;
 
 import android.support.annotation.NonNull;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.message.PikeMessage;
 import com.dianping.sdk.pike.message.PikeMessageListener;
@@ -84,7 +84,7 @@ public class CdpConnection implements PikeMessageListener {
                     MSCLogger.info(MscIdeTags.buildIncoming("CDPConnection"), "native->IDE:" + payload);
                 }
                 
-                client.a(pikeRequest, new Callback2() {
+                client.a(pikeRequest, new Callback() {
                     @Override
                     public void onSuccess(String response) {
                         // Results arriving after unsubscribe are dropped; otherwise each

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.PikeConfig;
 import com.meituan.banma.starfire.start.Backend;
@@ -56,7 +56,7 @@ public class CdpConnectionTest {
                 new PikeConfig.Builder().bizId(BIZ).address(address).build());
         client.start();
         final List<String> joined = new CopyOnWriteArrayList<>();
-        client.joinTopic(BIZ, new Callback2() {
+        client.joinTopic(BIZ, new Callback() {
             @Override
             public void onSuccess(String message) {
                 joined.add(message);

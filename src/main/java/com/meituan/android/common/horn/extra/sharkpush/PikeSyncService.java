@@ -6,7 +6,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.message.PikeMessageListener;
 import com.dianping.sdk.pike.message.PikeMessage;
 import com.dianping.sdk.pike.message.PikeReply;
@@ -135,7 +135,7 @@ public class PikeSyncService implements PikeMessageListener, ISyncService {
     public void startConfigCleanSync() {
         // The time is taken before joining, so syncConst covers the whole join round trip.
         final long start = SystemClock.elapsedRealtime();
-        mPikeClient.joinTopic("cleanCache", new Callback2() {
+        mPikeClient.joinTopic("cleanCache", new Callback() {
             @Override
             public void onSuccess(String msg) {
                 onConfigCleanSyncComplete(msg, start);
