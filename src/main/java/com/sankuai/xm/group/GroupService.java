@@ -7,12 +7,12 @@ import com.sankuai.xm.base.callback.Callback;
 import com.sankuai.xm.im.IMCallback;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.session.SessionId;
-import com.sankuai.xm.imui.controller.group.b_2;
+import com.sankuai.xm.imui.controller.group.GroupLifeListener;
 import com.sankuai.xm.imui.controller.group.bean.GroupAnnouncement;
 import com.sankuai.xm.imui.controller.group.bean.GroupMember;
 import com.sankuai.xm.imui.controller.group.bean.GroupPermit;
-import com.sankuai.xm.imui.controller.group.d;
-import com.sankuai.xm.imui.controller.group.e;
+import com.sankuai.xm.imui.controller.group.GroupMemberChangeListener;
+import com.sankuai.xm.imui.controller.group.GroupKickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,21 +53,21 @@ public class GroupService implements IMClient.GroupEventListener {
             members.remove(gid);
         }
         for (Object listener : groupLifeListeners) {
-            if (listener instanceof b_2) {
-                b_2 life = (b_2) listener;
+            if (listener instanceof GroupLifeListener) {
+                GroupLifeListener life = (GroupLifeListener) listener;
                 if ("create".equals(event)) {
-                    life.a(gid);
+                    life.onCreate(gid);
                 } else if ("dissolve".equals(event)) {
-                    life.b(gid);
+                    life.onDestroy(gid);
                 } else if ("vcard".equals(event)) {
-                    life.c(gid);
+                    life.onGVCardChange(gid);
                 }
             }
-            if (listener instanceof d && "members".equals(event)) {
-                ((d) listener).d(gid);
+            if (listener instanceof GroupMemberChangeListener && "members".equals(event)) {
+                ((GroupMemberChangeListener) listener).onChanged(gid);
             }
-            if (listener instanceof e && "kick".equals(event)) {
-                ((e) listener).e(gid);
+            if (listener instanceof GroupKickListener && "kick".equals(event)) {
+                ((GroupKickListener) listener).onKick(gid);
             }
         }
         for (List<GroupListener> list : listeners.values()) {

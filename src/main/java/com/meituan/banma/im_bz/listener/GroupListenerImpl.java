@@ -11,8 +11,8 @@ import com.meituan.msi.MsiEvents;
  * Singleton receiving group lifecycle, V-card and member callbacks and forwarding them as msi
  * events.
  */
-public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b_2,
-        com.sankuai.xm.imui.controller.group.d, com.sankuai.xm.imui.controller.group.e {
+public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.GroupLifeListener,
+        com.sankuai.xm.imui.controller.group.GroupMemberChangeListener, com.sankuai.xm.imui.controller.group.GroupKickListener {
     private static class SingletonHolder {
         private static final GroupListenerImpl INSTANCE = new GroupListenerImpl();
     }
@@ -28,7 +28,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
      * The event carries only the group id under "chatId".
      */
     @Override
-    public void a(long gid) {
+    public void onCreate(long gid) {
         NativeLogger.info("DXGroupListenerImpl", "onCreate, gid: " + gid);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("chatId", gid);
@@ -36,7 +36,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
     }
 
     @Override
-    public void b(long gid) {
+    public void onDestroy(long gid) {
         NativeLogger.info("DXGroupListenerImpl", "onDestroy, gid: " + gid);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("chatId", gid);
@@ -44,7 +44,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
     }
 
     @Override
-    public void c(long gid) {
+    public void onGVCardChange(long gid) {
         NativeLogger.info("DXGroupListenerImpl", "onGVCardChange, gid: " + gid);
         // 群V卡变化后刷新IM聊天信息数据信息
         ImChatInfoResponse.ChatInfo chatInfo = new ImChatInfoResponse.ChatInfo();
@@ -90,7 +90,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
     }
 
     @Override
-    public void d(long chatId) {
+    public void onChanged(long chatId) {
         NativeLogger.info("DXGroupListenerImpl", "onChanged, gid: " + chatId);
         // 群成员有变化后刷新IM聊天信息数据信息
         ImChatInfoResponse.ChatInfo chatInfo = new ImChatInfoResponse.ChatInfo();
@@ -105,7 +105,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.b
     }
 
     @Override
-    public void e(long gid) {
+    public void onKick(long gid) {
         NativeLogger.info("DXGroupListenerImpl", "onKick, gid: " + gid);
     }
 
