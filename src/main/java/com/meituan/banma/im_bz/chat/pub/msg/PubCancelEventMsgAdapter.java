@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.meituan.banma.im_bz.chat.pub.beans.IMPubMsgExtension;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.xm.im.message.bean.i;
+import com.sankuai.xm.im.message.bean.EventMessage;
 import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.impl.EventMsgAdapter;
 
 public class PubCancelEventMsgAdapter extends EventMsgAdapter {
 
     @Override
-    public String getShowText(b_2<i> message) {
-        i msg = message.a();
+    public String getShowText(b_2<EventMessage> message) {
+        EventMessage msg = message.a();
         NativeLogger.info("PubCancelEventMsgAdapter", "EventMessage: " + msg);
         // Only status 15 consults the extension, where a non-empty withdraw reason replaces the
         // default text. A missing or unparsable extension, or an empty reason, falls back to the

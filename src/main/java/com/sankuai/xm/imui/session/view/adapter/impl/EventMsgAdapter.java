@@ -1,6 +1,6 @@
 package com.sankuai.xm.imui.session.view.adapter.impl;
 
-import com.sankuai.xm.im.message.bean.i;
+import com.sankuai.xm.im.message.bean.EventMessage;
 import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 
@@ -9,8 +9,8 @@ import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
  */
 public class EventMsgAdapter implements IExtraAdapter {
 
-    public String getShowText(b_2<i> message) {
-        i msg = message == null ? null : message.a();
+    public String getShowText(b_2<EventMessage> message) {
+        EventMessage msg = message == null ? null : message.a();
         return msg == null || msg.getText() == null ? "" : msg.getText();
     }
 }

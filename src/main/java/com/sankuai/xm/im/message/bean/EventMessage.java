@@ -1,15 +1,15 @@
 package com.sankuai.xm.im.message.bean;
 
 /**
- * An event message, type 11 (seen under a shortened name): a line of text the chat screen shows
+ * An event message, type 11: a line of text the chat screen shows
  * in the middle of the list, such as a withdrawn message notice.
  */
-public class i extends IMMessage {
+public class EventMessage extends IMMessage {
     public static final int TYPE = 11;
 
     private String text;
 
-    public i() {
+    public EventMessage() {
         setMsgType(TYPE);
     }
 
