@@ -1648,8 +1648,8 @@ public class IMClient {
         if (type == ImageMessage.TYPE) {
             return GSON.fromJson(json, ImageMessage.class);
         }
-        if (type == com.sankuai.xm.im.message.bean.m.TYPE) {
-            return GSON.fromJson(json, com.sankuai.xm.im.message.bean.m.class);
+        if (type == com.sankuai.xm.im.message.bean.GeneralMessage.TYPE) {
+            return GSON.fromJson(json, com.sankuai.xm.im.message.bean.GeneralMessage.class);
         }
         return GSON.fromJson(json, IMMessage.class);
     }

@@ -26,7 +26,7 @@ import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.ImUiManager;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
@@ -299,12 +299,12 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
     /** The screen's adapter of general messages (type 16), made and set up once; null when it has none. */
     private IGeneralMsgAdapter generalAdapter(Context context) {
-        IGeneralMsgAdapter adapter = generalAdapters.get(m.TYPE);
-        IExtraAdapter extra = adapter == null && msgViewAdapter != null ? msgViewAdapter.getExtraAdapter(m.TYPE) : null;
+        IGeneralMsgAdapter adapter = generalAdapters.get(GeneralMessage.TYPE);
+        IExtraAdapter extra = adapter == null && msgViewAdapter != null ? msgViewAdapter.getExtraAdapter(GeneralMessage.TYPE) : null;
         if (extra instanceof IGeneralMsgAdapter) {
             adapter = (IGeneralMsgAdapter) extra;
             adapter.init(context);
-            generalAdapters.put(m.TYPE, adapter);
+            generalAdapters.put(GeneralMessage.TYPE, adapter);
         }
         return adapter;
     }
@@ -564,10 +564,10 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
             row.setGravity(item.g() == b_2.DIRECTION_SENT ? Gravity.END : Gravity.START);
-            IGeneralMsgAdapter general = item.a() instanceof m ? generalAdapter(context) : null;
+            IGeneralMsgAdapter general = item.a() instanceof GeneralMessage ? generalAdapter(context) : null;
             if (general != null) {
-                View card = general.createView(context, (b_2<m>) item, row);
-                general.bindView(card, (b_2<m>) item);
+                View card = general.createView(context, (b_2<GeneralMessage>) item, row);
+                general.bindView(card, (b_2<GeneralMessage>) item);
                 row.addView(card);
                 return row;
             }

@@ -21,7 +21,7 @@ import com.meituan.msi.ApiPortal;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.bean.MsiEvent;
 import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.imui.session.SessionActivity;
 
 import org.junit.After;
@@ -109,11 +109,11 @@ public class PubCardTest {
         card.addProperty("chatId", PUB_CHAT);
         card.addProperty("category", 3);
         card.addProperty("channel", PUB_CHANNEL);
-        card.addProperty("msgType", m.TYPE);
+        card.addProperty("msgType", GeneralMessage.TYPE);
         card.addProperty("type", 1);
         card.add("data", data);
         im.sendMessage(CUSTOMER, card);
-        waitFor(() -> chat.getMessages().stream().anyMatch(item -> item.a() instanceof m));
+        waitFor(() -> chat.getMessages().stream().anyMatch(item -> item.a() instanceof GeneralMessage));
 
         ListView list = (ListView) ImDriver.findView(chat.getView(), v -> v instanceof ListView);
         int position = list.getCount() - 1;

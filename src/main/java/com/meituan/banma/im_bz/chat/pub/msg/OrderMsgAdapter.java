@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.router.base.BanmaRouter;
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.imui.session.entity.b_2;
 
 import java.text.DecimalFormat;
@@ -26,14 +26,14 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
 
     @NonNull
     @Override
-    public View createView(Context context, b_2<m> message, ViewGroup parent) {
+    public View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_order_msg, parent, false);
         view.setTag(new OrderViewHolder(view));
         return view;
     }
 
     @Override
-    public void bindView(View view, b_2<m> message) {
+    public void bindView(View view, b_2<GeneralMessage> message) {
         OrderViewHolder viewHolder = (OrderViewHolder) view.getTag();
         // This is null when the data is missing or is not a JSON object. The card then keeps its
         // previous content.
@@ -88,7 +88,7 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
      * Decodes the raw bytes as UTF-8 JSON. Returns null for null data or on any parse error, which
      * is logged.
      */
-    private JSONObject parseOrderMessage(m message) {
+    private JSONObject parseOrderMessage(GeneralMessage message) {
         JSONObject orderJson = null;
         try {
             byte[] data = message.a();

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.IGeneralMsgAdapter;
 
@@ -28,7 +28,7 @@ public class PubCustomMsgAdapter implements IGeneralMsgAdapter {
     }
 
     @Override
-    public int getViewType(m message) {
+    public int getViewType(GeneralMessage message) {
         // Types without a registered adapter are mapped to -1, the key of DefaultMsgAdapter.
         int type = message.b();
         if (!supportedTypes.contains(type)) {
@@ -50,7 +50,7 @@ public class PubCustomMsgAdapter implements IGeneralMsgAdapter {
 
     @NonNull
     @Override
-    public View createView(Context context, b_2<m> message, ViewGroup parent) {
+    public View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent) {
         // Falls back to the -1 adapter when no adapter is registered for the type.
         int type = getViewType(message.a());
         if (adapters.get(type) == null) {
@@ -60,7 +60,7 @@ public class PubCustomMsgAdapter implements IGeneralMsgAdapter {
     }
 
     @Override
-    public void bindView(View view, b_2<m> message) {
+    public void bindView(View view, b_2<GeneralMessage> message) {
         int type = getViewType(message.a());
         if (adapters.get(type) == null) {
             type = -1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.imui.session.entity.b_2;
 
 /**
@@ -12,7 +12,7 @@ import com.sankuai.xm.imui.session.entity.b_2;
  */
 public interface PubMessageViewAdapter {
 
-    View createView(Context context, b_2<m> message, ViewGroup parent);
+    View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent);
 
-    void bindView(View view, b_2<m> message);
+    void bindView(View view, b_2<GeneralMessage> message);
 }

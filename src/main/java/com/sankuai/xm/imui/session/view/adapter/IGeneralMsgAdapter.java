@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.imui.session.entity.b_2;
 
 import java.util.Set;
@@ -15,13 +15,13 @@ import java.util.Set;
 public interface IGeneralMsgAdapter extends IExtraAdapter {
     Set<Integer> getViewTypes();
 
-    int getViewType(m message);
+    int getViewType(GeneralMessage message);
 
     void init(Context context);
 
-    View createView(Context context, b_2<m> message, ViewGroup parent);
+    View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent);
 
-    void bindView(View view, b_2<m> message);
+    void bindView(View view, b_2<GeneralMessage> message);
 
     void release();
 }

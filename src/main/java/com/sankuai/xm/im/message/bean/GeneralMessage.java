@@ -1,16 +1,16 @@
 package com.sankuai.xm.im.message.bean;
 
 /**
- * A general (custom) message, type 16 (seen under a shortened name): the business payload bytes
- * (a) and the business type (b) that chooses how the chat screen shows it.
+ * A general (custom) message, type 16: the business payload bytes (a) and the business type (b)
+ * that chooses how the chat screen shows it.
  */
-public class m extends IMMessage {
+public class GeneralMessage extends IMMessage {
     public static final int TYPE = 16;
 
     private byte[] data;
     private int type;
 
-    public m() {
+    public GeneralMessage() {
         setMsgType(TYPE);
     }
 
