@@ -17,7 +17,7 @@ import com.meituan.banma.im_bz.util.ImUtils;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
-import com.sankuai.xm.im.message.bean.h;
+import com.sankuai.xm.im.message.bean.GifMessage;
 
 import java.util.List;
 
@@ -251,8 +251,8 @@ public class ReceiveMessageListener implements
     }
 
     /**
-     * Unlisted types keep the generic text. Types 1 and 19 assume the message is a TextMessage or h
-     * instance, because of the casts. For 19, h() returning "ok" gives ":[ok]", and an empty value
+     * Unlisted types keep the generic text. Types 1 and 19 assume the message is a TextMessage or
+     * GifMessage instance, because of the casts. For 19, h() returning "ok" gives ":[ok]", and an empty value
      * gives ":[动画表情]".
      */
     private String getMessagePreview(IMMessage imMessage) {
@@ -275,7 +275,7 @@ public class ReceiveMessageListener implements
                 break;
 
             case 19:
-                h gifMessage = (h) imMessage;
+                GifMessage gifMessage = (GifMessage) imMessage;
                 String gifDefaultName = gifMessage == null || TextUtils.isEmpty(gifMessage.h()) ? "动画表情" : gifMessage.h();
                 previewText = ":[" + gifDefaultName + "]";
                 break;

@@ -1,16 +1,15 @@
 package com.sankuai.xm.im.message.bean;
 
 /**
- * An animated sticker message, type 19 (seen under a shortened name): the sticker's package and
- * its name (h).
+ * An animated sticker message, type 19: the sticker's package and its name (h).
  */
-public class h extends IMMessage {
+public class GifMessage extends IMMessage {
     public static final int TYPE = 19;
 
     private String packageId;
     private String name;
 
-    public h() {
+    public GifMessage() {
         setMsgType(TYPE);
     }
 
