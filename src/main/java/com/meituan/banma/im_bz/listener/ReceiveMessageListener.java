@@ -252,8 +252,8 @@ public class ReceiveMessageListener implements
 
     /**
      * Unlisted types keep the generic text. Types 1 and 19 assume the message is a TextMessage or
-     * GifMessage instance, because of the casts. For 19, h() returning "ok" gives ":[ok]", and an empty value
-     * gives ":[动画表情]".
+     * GifMessage instance, because of the casts. For 19, getName() returning "ok" gives ":[ok]",
+     * and an empty value gives ":[动画表情]".
      */
     private String getMessagePreview(IMMessage imMessage) {
         String previewText = "发来一条消息";
@@ -276,7 +276,7 @@ public class ReceiveMessageListener implements
 
             case 19:
                 GifMessage gifMessage = (GifMessage) imMessage;
-                String gifDefaultName = gifMessage == null || TextUtils.isEmpty(gifMessage.h()) ? "动画表情" : gifMessage.h();
+                String gifDefaultName = gifMessage == null || TextUtils.isEmpty(gifMessage.getName()) ? "动画表情" : gifMessage.getName();
                 previewText = ":[" + gifDefaultName + "]";
                 break;
         }

@@ -1,7 +1,7 @@
 package com.sankuai.xm.im.message.bean;
 
 /**
- * An animated sticker message, type 19: the sticker's package and its name (h).
+ * An animated sticker message, type 19: the sticker's package and its name.
  */
 public class GifMessage extends IMMessage {
     public static final int TYPE = 19;
@@ -17,11 +17,11 @@ public class GifMessage extends IMMessage {
         return packageId;
     }
 
-    public String h() {
+    public String getName() {
         return name;
     }
 
-    public void h(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 }
