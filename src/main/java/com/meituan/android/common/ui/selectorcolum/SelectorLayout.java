@@ -17,7 +17,7 @@ import com.meituan.android.common.ui.selectorcolum.adapter.SecondColumnAlphaAdap
 import com.meituan.android.common.ui.selectorcolum.adapter.ThirdColumnAdapter;
 import com.meituan.android.common.ui.selectorcolum.model.AreasInfo;
 import com.meituan.android.common.ui.utils.UIUtil;
-import com.sankuai.model.a;
+import com.sankuai.model.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class SelectorLayout extends RelativeLayout {
     private void initColumnData() {
         List<AreasInfo> firstColumnLists = selectorManager.getFirstColumnLists();
         //有数据则填充并刷新，否则隐藏所有列
-        if (!a.a(firstColumnLists)) {
+        if (!CollectionUtils.isEmpty(firstColumnLists)) {
             firstColumnAdapter.setDate(firstColumnLists);
             // The selection must be updated before initSecondColumn, which reads it to pick the
             // second column's list.
@@ -197,7 +197,7 @@ public class SelectorLayout extends RelativeLayout {
         int firstColumnSelectedPosition = selectorManager.getFirstColumnSelectedPosition();
         List<AreasInfo> secondColumnLists = selectorManager.getSecondColumnLists(firstColumnSelectedPosition);
         //有数据则填充并刷新，否则隐藏第二、三列
-        if (!a.a(secondColumnLists)) {
+        if (!CollectionUtils.isEmpty(secondColumnLists)) {
             secondColumnAlphaAdapter.setData(secondColumnLists, showAlphabetListener);
             // The updated selection is what initThirdColumn reads to choose the third column's
             // list.
@@ -218,7 +218,7 @@ public class SelectorLayout extends RelativeLayout {
     private void initThirdColumn() {
         int secondColumnSelectedPosition = selectorManager.getSecondColumnSelectedPosition();
         List<AreasInfo> thirdColumnLists = selectorManager.getThirdColumnLists(secondColumnSelectedPosition);
-        if (!a.a(thirdColumnLists)) {
+        if (!CollectionUtils.isEmpty(thirdColumnLists)) {
             thirdColumnAdapter.setData(thirdColumnLists);
             selectorManager.updateThirdColumnSelectedPosition();
             thirdColumnAdapter.notifyDataSetChanged();

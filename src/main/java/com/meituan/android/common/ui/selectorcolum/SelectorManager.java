@@ -15,7 +15,7 @@ import com.meituan.android.common.ui.selectorcolum.adapter.FirstColumnAdapter;
 import com.meituan.android.common.ui.selectorcolum.adapter.SecondColumnAlphaAdapter;
 import com.meituan.android.common.ui.selectorcolum.adapter.ThirdColumnAdapter;
 import com.meituan.android.common.ui.selectorcolum.model.AreasInfo;
-import com.sankuai.model.a;
+import com.sankuai.model.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +96,9 @@ public class SelectorManager {
             if (areasInfo.isAlphaTitle) {
                 return;
             }
-            // A repeated click is ignored only for an entry with a sub list. An entry where a.a is
+            // A repeated click is ignored only for an entry with a sub list. An entry where CollectionUtils.isEmpty is
             // true fires onColumnItemSelected again on every click.
-            if (secondColumnSelectedPosition == position && !a.a(areasInfo.subAreasInfoList)) {
+            if (secondColumnSelectedPosition == position && !CollectionUtils.isEmpty(areasInfo.subAreasInfoList)) {
                 return;
             }
             // This must run before secondColumnSelectedPosition is reassigned, because it reads
@@ -108,7 +108,7 @@ public class SelectorManager {
 
             secondColumnSelectedPosition = position;
             areasInfo.isSelected = true;
-            if (a.a(areasInfo.subAreasInfoList)) {
+            if (CollectionUtils.isEmpty(areasInfo.subAreasInfoList)) {
                 // -1 stands for the third index when the chosen second-column entry has no third
                 // level.
                 columnSelectorListener.onColumnItemSelected(areasInfo, firstColumnSelectedPosition, secondColumnSelectedPosition, -1);
@@ -147,7 +147,7 @@ public class SelectorManager {
      * position must still be in range for the new list.
      */
     public void updateFirstColumnSelectedPosition() {
-        if (a.a(firstColumnLists)) {
+        if (CollectionUtils.isEmpty(firstColumnLists)) {
             return;
         }
         for (int i = 0; i < firstColumnLists.size(); i++) {
@@ -164,7 +164,7 @@ public class SelectorManager {
     }
 
     public void updateSecondColumnSelectedPosition() {
-        if (a.a(secondColumnLists)) {
+        if (CollectionUtils.isEmpty(secondColumnLists)) {
             return;
         }
         for (int i = 0; i < secondColumnLists.size(); i++) {
@@ -175,15 +175,15 @@ public class SelectorManager {
             }
         }
         AreasInfo areasInfo = secondColumnLists.get(secondColumnSelectedPosition);
-        // A leaf entry, where a.a is true for its sub list, is not flagged by default. This
+        // A leaf entry, where CollectionUtils.isEmpty is true for its sub list, is not flagged by default. This
         // matches the click handler, which only keeps branch entries flagged.
-        if (!a.a(areasInfo.subAreasInfoList)) {
+        if (!CollectionUtils.isEmpty(areasInfo.subAreasInfoList)) {
             areasInfo.isSelected = true;
         }
     }
 
     public void updateThirdColumnSelectedPosition() {
-        if (a.a(thirdColumnLists)) {
+        if (CollectionUtils.isEmpty(thirdColumnLists)) {
             return;
         }
         for (int i = 0; i < thirdColumnLists.size(); i++) {
@@ -206,18 +206,18 @@ public class SelectorManager {
      * every position is 0.
      */
     private void clearAllColumnSelectedStatus() {
-        if (!a.a(firstColumnLists)) {
+        if (!CollectionUtils.isEmpty(firstColumnLists)) {
             AreasInfo areasInfo = firstColumnLists.get(firstColumnSelectedPosition);
             areasInfo.isSelected = false;
             firstColumnSelectedPosition = 0;
         }
 
-        if (!a.a(secondColumnLists)) {
+        if (!CollectionUtils.isEmpty(secondColumnLists)) {
             AreasInfo areasInfo = secondColumnLists.get(secondColumnSelectedPosition);
             areasInfo.isSelected = false;
             secondColumnSelectedPosition = 0;
         }
-        if (!a.a(thirdColumnLists)) {
+        if (!CollectionUtils.isEmpty(thirdColumnLists)) {
             AreasInfo areasInfo = thirdColumnLists.get(thirdColumnSelectedPosition);
             areasInfo.isSelected = false;
             thirdColumnSelectedPosition = 0;
@@ -225,12 +225,12 @@ public class SelectorManager {
     }
 
     private void clear2and3ColumnSelectedStatus() {
-        if (!a.a(secondColumnLists)) {
+        if (!CollectionUtils.isEmpty(secondColumnLists)) {
             AreasInfo areasInfo = secondColumnLists.get(secondColumnSelectedPosition);
             areasInfo.isSelected = false;
             secondColumnSelectedPosition = 0;
         }
-        if (!a.a(thirdColumnLists)) {
+        if (!CollectionUtils.isEmpty(thirdColumnLists)) {
             AreasInfo areasInfo = thirdColumnLists.get(thirdColumnSelectedPosition);
             areasInfo.isSelected = false;
             thirdColumnSelectedPosition = 0;
@@ -238,7 +238,7 @@ public class SelectorManager {
     }
 
     private void clear3ColumnSelectedStatus() {
-        if (!a.a(thirdColumnLists)) {
+        if (!CollectionUtils.isEmpty(thirdColumnLists)) {
             AreasInfo areasInfo = thirdColumnLists.get(thirdColumnSelectedPosition);
             areasInfo.isSelected = false;
             thirdColumnSelectedPosition = 0;
@@ -266,12 +266,12 @@ public class SelectorManager {
             stopListViewScroll(secondColumnView);
 
             secondColumnLists = areasInfo.subAreasInfoList;
-            if (!a.a(secondColumnLists)) {
+            if (!CollectionUtils.isEmpty(secondColumnLists)) {
                 // After clearAllColumnSelectedStatus, secondColumnSelectedPosition is 0, so this
-                // looks at the first second-column entry. It is flagged only when a.a is false for
+                // looks at the first second-column entry. It is flagged only when CollectionUtils.isEmpty is false for
                 // its sub list, which marks it as a branch.
                 AreasInfo selectedAreasInfo = secondColumnLists.get(secondColumnSelectedPosition);
-                if (selectedAreasInfo != null && !a.a(selectedAreasInfo.subAreasInfoList)) {
+                if (selectedAreasInfo != null && !CollectionUtils.isEmpty(selectedAreasInfo.subAreasInfoList)) {
                     selectedAreasInfo.isSelected = true;
                 }
                 secondColumnAlphaAdapter.setData(secondColumnLists, showAlphabetListener);
@@ -285,7 +285,7 @@ public class SelectorManager {
                 areasInfo = secondColumnLists.get(secondColumnSelectedPosition);
                 if (areasInfo != null) {
                     thirdColumnLists = areasInfo.subAreasInfoList;
-                    if (!a.a(thirdColumnLists)) {
+                    if (!CollectionUtils.isEmpty(thirdColumnLists)) {
                         thirdColumnAdapter.setData(thirdColumnLists);
                         thirdColumnAdapter.notifyDataSetChanged();
                         thirdColumnView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class SelectorManager {
      * @param areasInfos
      */
     private void secondColumnStatusChangedNoSub(List<AreasInfo> areasInfos) {
-        if (!a.a(areasInfos)) {
+        if (!CollectionUtils.isEmpty(areasInfos)) {
             secondColumnAlphaAdapter.setData(areasInfos, showAlphabetListener);
             secondColumnAlphaAdapter.notifyDataSetChanged();
             secondColumnView.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class SelectorManager {
      * @param areasInfos
      */
     private void thirdColumnStatusChangedNoSub(List<AreasInfo> areasInfos) {
-        if (!a.a(areasInfos)) {
+        if (!CollectionUtils.isEmpty(areasInfos)) {
             thirdColumnAdapter.setData(areasInfos);
             thirdColumnAdapter.notifyDataSetChanged();
             thirdColumnView.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class SelectorManager {
      * @param areasInfos
      */
     private void secondColumnStatusChanged(List<AreasInfo> areasInfos) {
-        if (!a.a(areasInfos)) {
+        if (!CollectionUtils.isEmpty(areasInfos)) {
             secondColumnAlphaAdapter.setData(areasInfos, showAlphabetListener);
             secondColumnAlphaAdapter.notifyDataSetChanged();
             secondColumnView.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class SelectorManager {
             AreasInfo areasInfo = areasInfos.get(secondColumnSelectedPosition);
             if (areasInfo != null) {
                 thirdColumnLists = areasInfo.subAreasInfoList;
-                if (!a.a(thirdColumnLists)) {
+                if (!CollectionUtils.isEmpty(thirdColumnLists)) {
                     thirdColumnAdapter.setData(thirdColumnLists);
                     thirdColumnAdapter.notifyDataSetChanged();
                     thirdColumnView.setVisibility(View.VISIBLE);
@@ -415,18 +415,18 @@ public class SelectorManager {
 
     /**
      * Side effect: this replaces the secondColumnLists field with the sub list of the given
-     * first-column item. When a.a is true for the result, a new ArrayList is returned instead of
+     * first-column item. When CollectionUtils.isEmpty is true for the result, a new ArrayList is returned instead of
      * the field, so changes to it do not reach this manager.
      */
     public List<AreasInfo> getSecondColumnLists(int position) {
-        if (a.a(firstColumnLists)) {
+        if (CollectionUtils.isEmpty(firstColumnLists)) {
             return new ArrayList<AreasInfo>();
         }
         AreasInfo areasInfo = firstColumnLists.get(position);
         if (areasInfo != null) {
             secondColumnLists = areasInfo.subAreasInfoList;
         }
-        if (a.a(secondColumnLists)) {
+        if (CollectionUtils.isEmpty(secondColumnLists)) {
             return new ArrayList<AreasInfo>();
         } else {
             return secondColumnLists;
@@ -438,14 +438,14 @@ public class SelectorManager {
      * does.
      */
     public List<AreasInfo> getThirdColumnLists(int position) {
-        if (a.a(secondColumnLists)) {
+        if (CollectionUtils.isEmpty(secondColumnLists)) {
             return new ArrayList<AreasInfo>();
         }
         AreasInfo areasInfo = secondColumnLists.get(position);
         if (areasInfo != null) {
             thirdColumnLists = areasInfo.subAreasInfoList;
         }
-        if (a.a(thirdColumnLists)) {
+        if (CollectionUtils.isEmpty(thirdColumnLists)) {
             return new ArrayList<AreasInfo>();
         } else {
             return thirdColumnLists;
@@ -468,7 +468,7 @@ public class SelectorManager {
         secondColumnView.setSelection(index);
         // The overlay is shown only when the letter was found within the current second-column
         // list.
-        if (a.a(secondColumnLists) || index < 0 || index >= secondColumnLists.size()) {
+        if (CollectionUtils.isEmpty(secondColumnLists) || index < 0 || index >= secondColumnLists.size()) {
             return;
         }
         AreasInfo areasInfo = secondColumnLists.get(index);
@@ -485,7 +485,7 @@ public class SelectorManager {
      * 找到字母对应的位置序号
      */
     private int findAlphaInSecondColumn(String alphabet) {
-        if (!a.a(secondColumnLists)) {
+        if (!CollectionUtils.isEmpty(secondColumnLists)) {
             for (int i = 0; i < secondColumnLists.size(); i++) {
                 AreasInfo areasInfo = secondColumnLists.get(i);
                 // Only alphabet title rows match, and the first match wins. TextUtils.equals also
@@ -552,7 +552,7 @@ public class SelectorManager {
                 return;
             }
             List<AreasInfo> secondAreasInfo = getSecondColumnLists();
-            if (a.a(secondAreasInfo)) {
+            if (CollectionUtils.isEmpty(secondAreasInfo)) {
                 return;
             }
             // firstItemId is the first visible position and is used directly as an index into the
@@ -569,21 +569,21 @@ public class SelectorManager {
     }
 
     public List<AreasInfo> getFirstColumnLists() {
-        if(a.a(firstColumnLists)){
+        if(CollectionUtils.isEmpty(firstColumnLists)){
             return new ArrayList<AreasInfo>();
         }
         return firstColumnLists;
     }
 
     public List<AreasInfo> getSecondColumnLists() {
-        if(a.a(secondColumnLists)){
+        if(CollectionUtils.isEmpty(secondColumnLists)){
             return new ArrayList<AreasInfo>();
         }
         return secondColumnLists;
     }
 
     public List<AreasInfo> getThirdColumnLists() {
-        if(a.a(thirdColumnLists)){
+        if(CollectionUtils.isEmpty(thirdColumnLists)){
             return new ArrayList<AreasInfo>();
         }
         return thirdColumnLists;
