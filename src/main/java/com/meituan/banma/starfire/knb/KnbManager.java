@@ -19,7 +19,7 @@ import com.meituan.banma.starfire.jshandler.knb.UploadVideoInAlbumHandler;
 import com.meituan.banma.starfire.knb.receivers.KnbReceiverRegistry;
 import com.sankuai.meituan.android.knb.s;
 import com.sankuai.titans.protocol.utils.q;
-import com.sankuai.titans.protocol.services.h;
+import com.sankuai.titans.protocol.services.TitansResourceProvider;
 
 /**
  * KNB相关配置
@@ -28,7 +28,7 @@ public class KnbManager {
 
   private static final KnbManager instance = new KnbManager();
   private com.dianping.l.a_2 nativeHandler;
-  private h resourceProvider = new com.sankuai.titans.adapter.base.d();
+  private TitansResourceProvider resourceProvider = new com.sankuai.titans.adapter.base.d();
 
   public static KnbManager getInstance() {
     return instance;
@@ -92,7 +92,7 @@ public class KnbManager {
         new com.sankuai.titans.adapter.base.g(context, false) {
           @NonNull
           @Override
-          public h b() {
+          public TitansResourceProvider b() {
             return resourceProvider;
           }
 

@@ -1,9 +1,9 @@
 package com.sankuai.titans.adapter.base;
 
-import com.sankuai.titans.protocol.services.h;
+import com.sankuai.titans.protocol.services.TitansResourceProvider;
 
 /**
  * The default resource provider: the container's own resources.
  */
-public class d implements h {
+public class d implements TitansResourceProvider {
 }

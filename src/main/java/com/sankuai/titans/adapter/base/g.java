@@ -3,7 +3,7 @@ package com.sankuai.titans.adapter.base;
 import android.content.Context;
 
 import com.sankuai.titans.protocol.services.c_2;
-import com.sankuai.titans.protocol.services.h;
+import com.sankuai.titans.protocol.services.TitansResourceProvider;
 
 /**
  * The app's Titans adapter: its context, whether it runs in debug mode, and the services it
@@ -27,7 +27,7 @@ public abstract class g {
         return debug;
     }
 
-    public abstract h b();
+    public abstract TitansResourceProvider b();
 
     public abstract c_2 a();
 }

@@ -3,5 +3,5 @@ package com.sankuai.titans.protocol.services;
 /**
  * Provides the container's resources (texts, images) to the Titans adapter.
  */
-public interface h {
+public interface TitansResourceProvider {
 }
