@@ -28,7 +28,7 @@ public class KnbManager {
 
   private static final KnbManager instance = new KnbManager();
   private com.dianping.l.a_2 nativeHandler;
-  private TitansResourceProvider resourceProvider = new com.sankuai.titans.adapter.base.d();
+  private TitansResourceProvider resourceProvider = new com.sankuai.titans.adapter.base.DefaultResourceProvider();
 
   public static KnbManager getInstance() {
     return instance;

@@ -5,5 +5,5 @@ import com.sankuai.titans.protocol.services.TitansResourceProvider;
 /**
  * The default resource provider: the container's own resources.
  */
-public class d implements TitansResourceProvider {
+public class DefaultResourceProvider implements TitansResourceProvider {
 }
