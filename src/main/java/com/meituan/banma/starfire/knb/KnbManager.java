@@ -89,7 +89,7 @@ public class KnbManager {
 
   private void initTitansAdapter(final Context context) {
     q.a(
-        new com.sankuai.titans.adapter.base.g(context, false) {
+        new com.sankuai.titans.adapter.base.AppTitansAdapter(context, false) {
           @NonNull
           @Override
           public TitansResourceProvider b() {

@@ -1,19 +1,19 @@
 package com.sankuai.titans.protocol.utils;
 
-import com.sankuai.titans.adapter.base.g;
+import com.sankuai.titans.adapter.base.AppTitansAdapter;
 
 /**
  * Holds the app's Titans adapter once the app has installed it.
  */
 public class q {
 
-    private static volatile g adapter;
+    private static volatile AppTitansAdapter adapter;
 
-    public static void a(g titansAdapter) {
+    public static void a(AppTitansAdapter titansAdapter) {
         adapter = titansAdapter;
     }
 
-    public static g a() {
+    public static AppTitansAdapter a() {
         return adapter;
     }
 }

@@ -9,12 +9,12 @@ import com.sankuai.titans.protocol.services.TitansResourceProvider;
  * The app's Titans adapter: its context, whether it runs in debug mode, and the services it
  * gives the container.
  */
-public abstract class g {
+public abstract class AppTitansAdapter {
 
     private final Context context;
     private final boolean debug;
 
-    public g(Context context, boolean debug) {
+    public AppTitansAdapter(Context context, boolean debug) {
         this.context = context == null ? null : context.getApplicationContext();
         this.debug = debug;
     }
