@@ -92,7 +92,7 @@ public class KnbManager {
         new com.sankuai.titans.adapter.base.AppTitansAdapter(context, false) {
           @NonNull
           @Override
-          public TitansResourceProvider b() {
+          public TitansResourceProvider getResourceProvider() {
             return resourceProvider;
           }
 

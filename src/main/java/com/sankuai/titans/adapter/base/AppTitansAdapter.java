@@ -27,7 +27,7 @@ public abstract class AppTitansAdapter {
         return debug;
     }
 
-    public abstract TitansResourceProvider b();
+    public abstract TitansResourceProvider getResourceProvider();
 
     public abstract c_2 a();
 }
