@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.jshandler.knb.UploadImageHandler;
 import com.meituan.banma.starfire.jshandler.knb.UploadVideoInAlbumHandler;
 import com.meituan.banma.starfire.knb.receivers.KnbReceiverRegistry;
 import com.sankuai.meituan.android.knb.s;
-import com.sankuai.titans.protocol.utils.q;
+import com.sankuai.titans.protocol.utils.TitansAdapterHolder;
 import com.sankuai.titans.protocol.services.TitansResourceProvider;
 
 /**
@@ -88,7 +88,7 @@ public class KnbManager {
   }
 
   private void initTitansAdapter(final Context context) {
-    q.a(
+    TitansAdapterHolder.setAdapter(
         new com.sankuai.titans.adapter.base.AppTitansAdapter(context, false) {
           @NonNull
           @Override

@@ -5,15 +5,15 @@ import com.sankuai.titans.adapter.base.AppTitansAdapter;
 /**
  * Holds the app's Titans adapter once the app has installed it.
  */
-public class q {
+public class TitansAdapterHolder {
 
     private static volatile AppTitansAdapter adapter;
 
-    public static void a(AppTitansAdapter titansAdapter) {
+    public static void setAdapter(AppTitansAdapter titansAdapter) {
         adapter = titansAdapter;
     }
 
-    public static AppTitansAdapter a() {
+    public static AppTitansAdapter getAdapter() {
         return adapter;
     }
 }
