@@ -1,8 +1,8 @@
 package com.sankuai.xm.im.message.bean;
 
 /**
- * A general (custom) message, type 16: the business payload bytes (a) and the business type (b)
- * that chooses how the chat screen shows it.
+ * A general (custom) message, type 16: the business payload bytes (data) and the business type
+ * (type) that chooses how the chat screen shows it.
  */
 public class GeneralMessage extends IMMessage {
     public static final int TYPE = 16;
@@ -14,19 +14,19 @@ public class GeneralMessage extends IMMessage {
         setMsgType(TYPE);
     }
 
-    public byte[] a() {
+    public byte[] getData() {
         return data;
     }
 
-    public void a(byte[] data) {
+    public void setData(byte[] data) {
         this.data = data;
     }
 
-    public int b() {
+    public int getType() {
         return type;
     }
 
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 }

@@ -39,7 +39,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
         // The tag is the holder set in createView, so only views made by createView can be bound
         // here.
         ProductViewHolder viewHolder = (ProductViewHolder) view.getTag();
-        byte[] data = message.a().a();
+        byte[] data = message.a().getData();
         // With no data the view is left untouched and keeps whatever it showed before.
         if (data == null) {
             return;

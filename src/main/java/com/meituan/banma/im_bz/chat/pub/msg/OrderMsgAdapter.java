@@ -91,7 +91,7 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
     private JSONObject parseOrderMessage(GeneralMessage message) {
         JSONObject orderJson = null;
         try {
-            byte[] data = message.a();
+            byte[] data = message.getData();
             if (data != null) {
                 String msgText = new String(data, "utf-8");
                 orderJson = new JSONObject(msgText);

@@ -30,7 +30,7 @@ public class PubCustomMsgAdapter implements IGeneralMsgAdapter {
     @Override
     public int getViewType(GeneralMessage message) {
         // Types without a registered adapter are mapped to -1, the key of DefaultMsgAdapter.
-        int type = message.b();
+        int type = message.getType();
         if (!supportedTypes.contains(type)) {
             type = -1;
         }
