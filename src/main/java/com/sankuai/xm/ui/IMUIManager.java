@@ -1,6 +1,6 @@
 package com.sankuai.xm.ui;
 
-import com.sankuai.xm.base.service.n;
+import com.sankuai.xm.base.service.IMServiceNotFoundException;
 import com.sankuai.xm.base.service.ListenerService;
 import com.sankuai.xm.group.GroupService;
 import com.sankuai.xm.im.message.addition.MsgAdditionService;
@@ -63,10 +63,10 @@ public class IMUIManager {
         this.nickName = nickName;
     }
 
-    public <T> T getService(Class<T> type) throws n {
+    public <T> T getService(Class<T> type) throws IMServiceNotFoundException {
         Object service = services.get(type);
         if (service == null) {
-            throw new n("no IM UI service " + type.getName());
+            throw new IMServiceNotFoundException("no IM UI service " + type.getName());
         }
         return type.cast(service);
     }

@@ -1,6 +1,6 @@
 package com.sankuai.xm.ui;
 
-import com.sankuai.xm.base.service.n;
+import com.sankuai.xm.base.service.IMServiceNotFoundException;
 import com.sankuai.xm.im.vcard.VCardQuery;
 import com.sankuai.xm.im.vcard.entity.VCard;
 
@@ -26,7 +26,7 @@ public class a_2 extends IMUIManager {
         setCity(city);
     }
 
-    public <T> T a(Class<T> type) throws n {
+    public <T> T a(Class<T> type) throws IMServiceNotFoundException {
         return getService(type);
     }
 

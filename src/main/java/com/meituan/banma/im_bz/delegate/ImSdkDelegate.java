@@ -24,7 +24,7 @@ import com.meituan.banma.im_bz.request.support.ImSupportInfo;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.xm.base.service.n;
+import com.sankuai.xm.base.service.IMServiceNotFoundException;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.controller.group.bean.AtMeInfo;
 import com.sankuai.xm.imui.session.SessionFragment;
@@ -133,8 +133,8 @@ public class ImSdkDelegate {
 
 
     /**
-     * Only the SDK's n exception is caught and logged; any other exception reaches the caller of
-     * initImSdk.
+     * Only the SDK's IMServiceNotFoundException is caught and logged; any other exception reaches
+     * the caller of initImSdk.
      */
     private void initSessionService() {
         try {
@@ -159,7 +159,7 @@ public class ImSdkDelegate {
                 // service keeps whatever it had.
                 loader.a(conf);
             }
-        } catch (n e) {
+        } catch (IMServiceNotFoundException e) {
             Logger2.error("ImSDKDelegate", e);
         }
     }

@@ -21,7 +21,7 @@ public class ThreadService {
     public static <T> T getService(Class<T> type) {
         try {
             return com.sankuai.xm.ui.a_2.a().a(type);
-        } catch (n e) {
+        } catch (IMServiceNotFoundException e) {
             return AbstractServiceRegistry.find(type);
         }
     }
