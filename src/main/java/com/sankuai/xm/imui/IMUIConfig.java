@@ -10,7 +10,7 @@ public class IMUIConfig {
      * Whether the open chat shows read receipts.
      */
     public static boolean isReceiptEnabled() {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         return params != null && params.isReceiptEnabled();
     }
 }

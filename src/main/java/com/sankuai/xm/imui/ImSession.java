@@ -8,7 +8,7 @@ import com.sankuai.xm.im.session.SessionId;
 public abstract class ImSession {
 
     public static ImSession getInstance() {
-        return d.a();
+        return CurrentSession.getInstance();
     }
 
     public abstract SessionId getSessionId();

@@ -29,14 +29,14 @@ public class ImUiManager {
      * out, otherwise the reason it did not.
      */
     public int sendMessage(IMMessage message, boolean resend) {
-        SessionId sessionId = d.a().getSessionId();
+        SessionId sessionId = CurrentSession.getInstance().getSessionId();
         if (sessionId == null || message == null) {
             return ERR_NO_SESSION;
         }
         message.setChatId(sessionId.getChatId());
         message.setCategory(sessionId.getCategory());
         message.setChannel(sessionId.getChannel());
-        final SessionFragment fragment = d.a().getFragment();
+        final SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (fragment != null && fragment.a_(new b_2<>(message, b_2.DIRECTION_SENT))) {
             return ERR_INTERCEPTED;
         }
@@ -72,7 +72,7 @@ public class ImUiManager {
     }
 
     private static void notifyStatus(IMMessage message) {
-        SessionFragment fragment = d.a().getFragment();
+        SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (fragment != null) {
             fragment.onMessageStatusChanged(message);
         }

@@ -15,7 +15,7 @@ import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.controller.group.bean.AtMeInfo;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionActivity;
 import com.sankuai.xm.imui.session.SessionProvider;
 import com.sankuai.xm.imui.session.entity.SessionParams;
@@ -55,7 +55,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
      * Logs in again when the client is neither connected nor on its way.
      */
     void setPlatformEnabled(boolean enabled) {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         if (params != null) {
             params.setPlatformEnabled(enabled);
         }
@@ -123,7 +123,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
         if (application == null) {
             return -1;
         }
-        d.a().open(sessionId, provider, params);
+        CurrentSession.getInstance().open(sessionId, provider, params);
         Intent intent = new Intent(context, SessionActivity.class);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -94,7 +94,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
             case 3:
                 // When the compared value equals this chat id, the forbid event is sent directly;
                 // otherwise a mute-status notification goes out instead.
-                if (com.sankuai.xm.imui.d.a().e() == data.chatId) {
+                if (com.sankuai.xm.imui.CurrentSession.getInstance().e() == data.chatId) {
                     if (data.userInfo != null) {
                         // Caches are cleared only when userInfo.dxId equals the compared value;
                         // the event is sent in every branch.
@@ -120,7 +120,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
                 ImChatInfoResponse.ChatInfo chatInfo = new ImChatInfoResponse.ChatInfo();
                 chatInfo.chatId = data.chatId;
                 ImBzPresenter.getInstance().removeChatInfoCache(chatInfo);
-                if (com.sankuai.xm.imui.d.a().e() == data.chatId) {
+                if (com.sankuai.xm.imui.CurrentSession.getInstance().e() == data.chatId) {
                     MsiEvents.publish("group_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
                 } else {
                     ImMsiEvents.notifyGroupMuteStatusChanged(data);

@@ -53,7 +53,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.G
         ImBzPresenter.getInstance().removeChatInfoCache(chatInfo);
 
         // 通知页面聊天信息变化
-        if (com.sankuai.xm.imui.d.a().e() == gid) {
+        if (com.sankuai.xm.imui.CurrentSession.getInstance().e() == gid) {
             // When the changed group matches, the page gets an event with no payload and reloads
             // the data itself.
             MsiEvents.publish("current_group_chat_info_changed", "banma", (JsonObject) null);
@@ -98,7 +98,7 @@ public class GroupListenerImpl implements com.sankuai.xm.imui.controller.group.G
         ImBzPresenter.getInstance().removeChatInfoCache(chatInfo);
 
         // 通知页面群成员变化
-        if (com.sankuai.xm.imui.d.a().e() == chatId) {
+        if (com.sankuai.xm.imui.CurrentSession.getInstance().e() == chatId) {
             // Members of other groups only lose their cached chat info; no event is sent for them.
             MsiEvents.publish("current_group_member_changed", "banma", (JsonObject) null);
         }

@@ -63,7 +63,7 @@ public class ReceiveMessageListener implements
 
             Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
             //消息属于当前打开的会话时，跳过该条消息
-            if (imMessage.getChatId() == com.sankuai.xm.imui.d.a().e()) {
+            if (imMessage.getChatId() == com.sankuai.xm.imui.CurrentSession.getInstance().e()) {
                 continue;
             }
             // Only status 7, any type but 12, and a non-empty extension go on. Everything else is

@@ -154,7 +154,7 @@ public class ImUtils {
      * rather than the waybill.
      */
     public static boolean isCurrentChannelSupported() {
-        SessionId sessionId = com.sankuai.xm.imui.d.a().getSessionId();
+        SessionId sessionId = com.sankuai.xm.imui.CurrentSession.getInstance().getSessionId();
         return sessionId != null && sessionId.getCategory() == 2;
     }
 
@@ -180,7 +180,7 @@ public class ImUtils {
      * Whether activity is the chat screen, opened as a dialog.
      */
     public static boolean isSessionShowing(Activity activity) {
-        SessionParams params = com.sankuai.xm.imui.d.a().d();
+        SessionParams params = com.sankuai.xm.imui.CurrentSession.getInstance().getParams();
         return activity instanceof SessionActivity && !activity.isFinishing() && params != null && params.isDialogMode();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sankuai.xm.im.session.SessionId;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 
 /**
  * Hosts the fragment of the open chat, made by the provider the chat was opened with.
@@ -19,8 +19,8 @@ public class SessionActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionId = d.a().getSessionId();
-        SessionProvider provider = d.a().getProvider();
+        sessionId = CurrentSession.getInstance().getSessionId();
+        SessionProvider provider = CurrentSession.getInstance().getProvider();
         if (sessionId == null || provider == null) {
             finish();
             return;
@@ -50,7 +50,7 @@ public class SessionActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (isFinishing()) {
-            d.a().close(sessionId);
+            CurrentSession.getInstance().close(sessionId);
         }
     }
 }

@@ -36,7 +36,7 @@ import com.sankuai.xm.imui.common.panel.plugin.Plugin;
 import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
 import com.sankuai.xm.imui.common.util.MessageFactory;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.entity.SessionParams;
 import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
@@ -80,8 +80,8 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionId = d.a().getSessionId();
-        d.a().setFragment(this);
+        sessionId = CurrentSession.getInstance().getSessionId();
+        CurrentSession.getInstance().setFragment(this);
         IMClient.getInstance().registerReceiveMessageListener(this);
         IMClient.getInstance().registerLoginStatusListener(this);
     }
@@ -213,8 +213,8 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     public void onDestroy() {
         IMClient.getInstance().unregisterReceiveMessageListener(this);
         IMClient.getInstance().unregisterLoginStatusListener(this);
-        if (d.a().getFragment() == this) {
-            d.a().setFragment(null);
+        if (CurrentSession.getInstance().getFragment() == this) {
+            CurrentSession.getInstance().setFragment(null);
         }
         super.onDestroy();
     }
@@ -261,7 +261,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         if (!isEnter || sessionId == null) {
             return;
         }
-        final SessionParams params = d.a().d();
+        final SessionParams params = CurrentSession.getInstance().getParams();
         IMClient.getInstance().queryLocalMessages(sessionId, Long.MAX_VALUE, 0, KEPT_MESSAGES_SHOWN,
                 new IMClient.OperationCallback<List<IMMessage>>() {
                     @Override
@@ -349,7 +349,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
      * Leaves dialog mode: the chat takes the whole screen.
      */
     public void showFullChat() {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         if (params != null) {
             params.a(false, 0.0F);
         }
@@ -478,7 +478,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
     @Override
     public void onReceived(List<IMMessage> messages, boolean isOffline) {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         boolean shown = false;
         for (IMMessage message : messages) {
             if (sessionId != null && message.getChatId() == sessionId.getChatId()

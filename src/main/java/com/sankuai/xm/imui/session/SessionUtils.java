@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 
 /**
  * Finds the chat screen a view belongs to.
@@ -16,7 +16,7 @@ public class SessionUtils {
      * The fragment of the open chat when view is part of it, otherwise null.
      */
     public static SessionFragment getSessionFragment(View view) {
-        SessionFragment fragment = d.a().getFragment();
+        SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (view == null || fragment == null || fragment.getView() == null) {
             return null;
         }

@@ -70,6 +70,6 @@ public class OfflinePushChatTest {
         home.sendBroadcast(new Intent("com.dianping.dpmtpush.RECEIVE_PASS_THROUGH_MESSAGE")
                 .setPackage(home.getPackageName()).putExtra("message", JSON.toJSONString(delivered)));
         ImDriver.startedChat(home);
-        assertEquals(GROUP, com.sankuai.xm.imui.d.a().getSessionId().getChatId());
+        assertEquals(GROUP, com.sankuai.xm.imui.CurrentSession.getInstance().getSessionId().getChatId());
     }
 }

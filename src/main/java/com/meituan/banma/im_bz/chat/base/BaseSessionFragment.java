@@ -267,7 +267,7 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
      */
     protected boolean initData() {
 
-        SessionParams sessionParams = com.sankuai.xm.imui.d.a().d();
+        SessionParams sessionParams = com.sankuai.xm.imui.CurrentSession.getInstance().getParams();
         if (sessionParams == null) {
             NativeLogger.error("BaseSessionFragment", "start site chat error, sessionParams is null");
             getActivity().finish();

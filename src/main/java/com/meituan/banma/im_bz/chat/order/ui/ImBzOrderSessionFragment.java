@@ -152,7 +152,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
     private boolean initParams() {
         // Every failure path finishes the host activity and returns false, so onCreate skips the
         // waybill and platform setup.
-        SessionParams sessionParams = com.sankuai.xm.imui.d.a().d();
+        SessionParams sessionParams = com.sankuai.xm.imui.CurrentSession.getInstance().getParams();
         if (sessionParams == null) {
             Logger2.error(TAG, "start order chat error, sessionParams is null");
             getActivity().finish();
@@ -207,7 +207,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         }
 
         if (ImUtils.isShortcutAtEnabled()) { //imui-sdk加载群员数据
-            ShortcutAtModel.getInstance().loadAllRemindMembers(channel, com.sankuai.xm.imui.d.a().e());
+            ShortcutAtModel.getInstance().loadAllRemindMembers(channel, com.sankuai.xm.imui.CurrentSession.getInstance().e());
         }
 
         return true;

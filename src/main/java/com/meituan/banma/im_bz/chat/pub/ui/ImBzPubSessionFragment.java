@@ -34,7 +34,7 @@ import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionFragment;
 import com.sankuai.xm.imui.session.entity.SessionParams;
 import com.sankuai.xm.imui.session.entity.b_2;
@@ -109,7 +109,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
     }
 
     private boolean initSessionParams() {
-        SessionParams sessionParams = d.a().d();
+        SessionParams sessionParams = CurrentSession.getInstance().getParams();
         if (sessionParams == null) {
             NativeLogger.error(TAG, "start order chat error, sessionParams is null");
             getActivity().finish();

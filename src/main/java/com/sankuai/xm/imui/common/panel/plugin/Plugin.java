@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionFragment;
 
 /**
@@ -127,7 +127,7 @@ public abstract class Plugin extends LinearLayout implements IPlugin {
      * Returns false when no chat screen is shown.
      */
     protected boolean startPluginActivity(Intent intent, int requestCode) {
-        SessionFragment fragment = d.a().getFragment();
+        SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (fragment == null || !fragment.isAdded()) {
             return false;
         }

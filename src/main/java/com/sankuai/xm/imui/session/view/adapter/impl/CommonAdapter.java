@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.sankuai.xm.im.message.bean.TextMessage;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionFragment;
 import com.sankuai.xm.imui.session.entity.b_2;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
@@ -72,7 +72,7 @@ public class CommonAdapter implements ICommonAdapter {
     }
 
     boolean onMenuClick(Context context, int menuId, b_2 item) {
-        SessionFragment fragment = d.a().getFragment();
+        SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (fragment != null && fragment.a(menuId, item)) {
             return true;
         }

@@ -6,18 +6,18 @@ import com.sankuai.xm.imui.session.SessionProvider;
 import com.sankuai.xm.imui.session.entity.SessionParams;
 
 /**
- * The chat that is open (seen under a shortened name): its id, the params it was opened with,
- * the provider of its fragment and the fragment while it is shown.
+ * The chat that is open: its id, the params it was opened with, the provider of its fragment
+ * and the fragment while it is shown.
  */
-public class d extends ImSession {
-    private static final d INSTANCE = new d();
+public class CurrentSession extends ImSession {
+    private static final CurrentSession INSTANCE = new CurrentSession();
 
     private volatile SessionId sessionId;
     private volatile SessionParams params;
     private volatile SessionProvider provider;
     private volatile SessionFragment fragment;
 
-    public static d a() {
+    public static CurrentSession getInstance() {
         return INSTANCE;
     }
 
@@ -46,7 +46,7 @@ public class d extends ImSession {
         return provider;
     }
 
-    public SessionParams d() {
+    public SessionParams getParams() {
         return params;
     }
 
