@@ -4,7 +4,7 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.session.SessionFragment;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ImUiManager {
         message.setCategory(sessionId.getCategory());
         message.setChannel(sessionId.getChannel());
         final SessionFragment fragment = CurrentSession.getInstance().getFragment();
-        if (fragment != null && fragment.a_(new b_2<>(message, b_2.DIRECTION_SENT))) {
+        if (fragment != null && fragment.a_(new UIMessage<>(message, UIMessage.DIRECTION_SENT))) {
             return ERR_INTERCEPTED;
         }
         int code = IMClient.getInstance().sendMessage(message, resend, new IMClient.SendMessageCallback() {

@@ -38,7 +38,7 @@ import com.sankuai.xm.imui.common.util.MessageFactory;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.entity.SessionParams;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.ICommonStatusAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
@@ -63,7 +63,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     private static final int KEPT_MESSAGES_SHOWN = 20;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<b_2> items = new ArrayList<>();
+    private final List<UIMessage> items = new ArrayList<>();
     private final MessageListAdapter listAdapter = new MessageListAdapter();
     private SessionId sessionId;
     private TitleBarAdapter titleBarAdapter;
@@ -277,11 +277,11 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     }
 
     private void showKept(List<IMMessage> messages, SessionParams params) {
-        List<b_2> kept = new ArrayList<>();
+        List<UIMessage> kept = new ArrayList<>();
         for (IMMessage message : messages) {
             if ((params == null || params.inTimeWindow(message.getSts())) && !isShown(message)) {
-                kept.add(new b_2<>(message, message.getFromUid() == IMClient.getInstance().getUid()
-                        ? b_2.DIRECTION_SENT : b_2.DIRECTION_RECEIVED));
+                kept.add(new UIMessage<>(message, message.getFromUid() == IMClient.getInstance().getUid()
+                        ? UIMessage.DIRECTION_SENT : UIMessage.DIRECTION_RECEIVED));
             }
         }
         items.addAll(0, kept);
@@ -289,7 +289,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     }
 
     private boolean isShown(IMMessage message) {
-        for (b_2 item : items) {
+        for (UIMessage item : items) {
             if (item.a() == message || (message.getMsgUuid() != null && message.getMsgUuid().equals(item.a().getMsgUuid()))) {
                 return true;
             }
@@ -310,16 +310,16 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     }
 
     /** Looks at a message before it is sent; true keeps it back. */
-    public boolean a_(b_2 message) {
+    public boolean a_(UIMessage message) {
         return prepareMessage(message);
     }
 
-    public boolean prepareMessage(b_2 message) {
+    public boolean prepareMessage(UIMessage message) {
         return false;
     }
 
     /** A choice of the long-press menu; true when the screen handled it. */
-    public boolean a(int menuId, b_2 message) {
+    public boolean a(int menuId, UIMessage message) {
         return false;
     }
 
@@ -374,12 +374,12 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     public ICommonStatusAdapter getCommonStatusAdapter() {
         return new ICommonStatusAdapter() {
             @Override
-            public int getMsgStatusVisibility(b_2 message) {
-                return message != null && message.g() == b_2.DIRECTION_SENT ? View.VISIBLE : View.GONE;
+            public int getMsgStatusVisibility(UIMessage message) {
+                return message != null && message.g() == UIMessage.DIRECTION_SENT ? View.VISIBLE : View.GONE;
             }
 
             @Override
-            public void onMsgStatusClick(View view, b_2 message) {
+            public void onMsgStatusClick(View view, UIMessage message) {
                 if (message != null && message.a().getMsgStatus() == IMMessage.STATUS_SEND_FAILED) {
                     ImUiManager.getInstance().sendMessage(message.a(), true);
                 }
@@ -387,12 +387,12 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         };
     }
 
-    public List<b_2> getMessages() {
+    public List<UIMessage> getMessages() {
         return new ArrayList<>(items);
     }
 
     /** The messages shown (seen under a shortened name). */
-    public List<b_2> w() {
+    public List<UIMessage> w() {
         return getMessages();
     }
 
@@ -441,13 +441,13 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                for (b_2 item : items) {
+                for (UIMessage item : items) {
                     if (item.a() == message) {
                         return;
                     }
                 }
-                items.add(new b_2<>(message, message.getFromUid() == IMClient.getInstance().getUid()
-                        ? b_2.DIRECTION_SENT : b_2.DIRECTION_RECEIVED));
+                items.add(new UIMessage<>(message, message.getFromUid() == IMClient.getInstance().getUid()
+                        ? UIMessage.DIRECTION_SENT : UIMessage.DIRECTION_RECEIVED));
                 listAdapter.notifyDataSetChanged();
             }
         });
@@ -559,15 +559,15 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final b_2 item = items.get(position);
+            final UIMessage item = items.get(position);
             Context context = parent.getContext();
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
-            row.setGravity(item.g() == b_2.DIRECTION_SENT ? Gravity.END : Gravity.START);
+            row.setGravity(item.g() == UIMessage.DIRECTION_SENT ? Gravity.END : Gravity.START);
             IGeneralMsgAdapter general = item.a() instanceof GeneralMessage ? generalAdapter(context) : null;
             if (general != null) {
-                View card = general.createView(context, (b_2<GeneralMessage>) item, row);
-                general.bindView(card, (b_2<GeneralMessage>) item);
+                View card = general.createView(context, (UIMessage<GeneralMessage>) item, row);
+                general.bindView(card, (UIMessage<GeneralMessage>) item);
                 row.addView(card);
                 return row;
             }

@@ -16,7 +16,7 @@ import com.meituan.banma.starfire.start.Backend;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.imui.session.SessionActivity;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class EarlierMessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ImBzSiteSessionFragment chat = (ImBzSiteSessionFragment) chatScreen.getSupportFragmentManager().getFragments().get(0);
-        List<b_2> shown = chat.getMessages();
+        List<UIMessage> shown = chat.getMessages();
         assertEquals(1, shown.size());
         assertEquals("明天早班谁值守？", ((TextMessage) shown.get(0).a()).getText());
     }

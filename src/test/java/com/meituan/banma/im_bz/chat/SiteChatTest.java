@@ -27,7 +27,7 @@ import com.sankuai.xm.imui.common.panel.plugin.InputEditorPlugin;
 import com.sankuai.xm.imui.common.panel.plugin.SendPlugin;
 import com.sankuai.xm.imui.session.SessionActivity;
 import com.sankuai.xm.imui.session.SessionUtils;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +73,7 @@ public class SiteChatTest {
     }
 
     private static boolean shows(Fragment fragment, String text) {
-        for (b_2 item : ((ImBzSiteSessionFragment) fragment).getMessages()) {
+        for (UIMessage item : ((ImBzSiteSessionFragment) fragment).getMessages()) {
             if (item.a() instanceof TextMessage && text.equals(((TextMessage) item.a()).getText())) {
                 return true;
             }

@@ -32,7 +32,7 @@ import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.session.SessionFragment;
 import com.sankuai.xm.imui.session.entity.SessionParams;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
@@ -144,12 +144,12 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
             public ICommonAdapter getCommonAdapter() {
                 return new CommonAdapter() {
                     @Override
-                    public int getInnerSideLayout(Context context, b_2 item) {
+                    public int getInnerSideLayout(Context context, UIMessage item) {
                         return getCustomInnerSideLayout(item);
                     }
 
                     @Override
-                    public int getBottomSideLayout(Context context, b_2 item) {
+                    public int getBottomSideLayout(Context context, UIMessage item) {
                         // The bottom-side layout is offered only when function code 405 is
                         // granted. Otherwise 0 is returned.
                         if (functions.containsKey(405)) {
@@ -159,7 +159,7 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
                     }
 
                     @Override
-                    public Map<Integer, String> a(b_2 item) {
+                    public Map<Integer, String> a(UIMessage item) {
 
                         // The menu starts from the SDK defaults and is then trimmed or extended by
                         // function codes. Key 4 is always removed last, so no branch can keep it.
@@ -189,14 +189,14 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
                     }
 
                     @Override
-                    public boolean onLongClick(View view, b_2 data) {
+                    public boolean onLongClick(View view, UIMessage data) {
                         a(view, data);
                         // Returning true consumes the long click after the menu is shown.
                         return true;
                     }
 
                     @Override
-                    public int getBackgroundResource(b_2 item) {
+                    public int getBackgroundResource(UIMessage item) {
                         int res = getCustomBackgroundResource(item);
                         // -1 from the subclass hook means no custom background, so the SDK default
                         // is used.
@@ -421,7 +421,7 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
     /**
      * 用于业务定制，默认不是定制场景
      */
-    protected int getCustomBackgroundResource(b_2 item) {
+    protected int getCustomBackgroundResource(UIMessage item) {
         // -1 is the sentinel for "no custom background".
         return -1;
     }
@@ -429,7 +429,7 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
     /**
      * 用于消息进行业务定制，默认不是定制场景
      */
-    protected int getCustomInnerSideLayout(b_2 item) {
+    protected int getCustomInnerSideLayout(UIMessage item) {
         // 0 means no custom inner layout.
         return 0;
     }
@@ -438,7 +438,7 @@ public abstract class BaseSessionFragment<T extends BaseAccessChatParam> extends
      * 底部定制化布局
      */
 
-    protected int getCustomBottomSideLayout(b_2 item) {
+    protected int getCustomBottomSideLayout(UIMessage item) {
         return 0;
     }
 

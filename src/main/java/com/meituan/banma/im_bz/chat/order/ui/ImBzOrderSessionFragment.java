@@ -39,7 +39,7 @@ import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.session.SessionFragment;
 import com.sankuai.xm.imui.session.entity.SessionParams;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
@@ -450,7 +450,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
      * 是否要拦截
      */
     @Override
-    public boolean a_(b_2 piece) {
+    public boolean a_(UIMessage piece) {
         // fromId stays 0 when the startup config has no rider info, and the report still goes out
         // with that 0.
         long fromId = 0L;
@@ -493,12 +493,12 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                  return new CommonAdapter(){
 
                      @Override
-                     public int getInnerSideLayout(Context context, b_2 piece) {
+                     public int getInnerSideLayout(Context context, UIMessage piece) {
                          return 0;
                      }
 
                      @Override
-                     public int getBottomSideLayout(Context context, b_2 piece) {
+                     public int getBottomSideLayout(Context context, UIMessage piece) {
                          boolean isContainsSideBtn = false;
                          // Only chatCommonArea is scanned for 405. A 405 code in another area does
                          // not turn on the side view.
@@ -518,7 +518,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                      }
 
                      @Override
-                     public boolean onLongClick(View v, b_2 piece) {
+                     public boolean onLongClick(View v, UIMessage piece) {
                          // Returning true consumes the long click after the menu handling in a(v,
                          // piece).
                          a(v, piece);
@@ -526,7 +526,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                      }
 
                      @Override
-                     public Map<Integer, String> a(b_2 piece) {
+                     public Map<Integer, String> a(UIMessage piece) {
                          Map<Integer, String> menuMap = super.a(piece);
 
                          if (piece.a().getMsgType() == 1 &&
@@ -588,7 +588,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                      }
 
                      @Override
-                     public int getBackgroundResource(b_2 piece) {
+                     public int getBackgroundResource(UIMessage piece) {
                          // Any other value of g() returns 0.
                          if (piece.g() == 1) {
                              return R.drawable.bg_imbz_chat_msg_bg_left;
@@ -632,7 +632,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
     }
 
     @Override
-    public boolean a(int msgId, b_2 piece) {
+    public boolean a(int msgId, UIMessage piece) {
         // This always returns true for any msgId.
         return true;
     }

@@ -13,7 +13,7 @@ import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.im.message.bean.GeneralMessage;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -28,14 +28,14 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
 
     @NonNull
     @Override
-    public View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent) {
+    public View createView(Context context, UIMessage<GeneralMessage> message, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_product_msg, parent, false);
         view.setTag(new ProductViewHolder(view));
         return view;
     }
 
     @Override
-    public void bindView(View view, b_2<GeneralMessage> message) {
+    public void bindView(View view, UIMessage<GeneralMessage> message) {
         // The tag is the holder set in createView, so only views made by createView can be bound
         // here.
         ProductViewHolder viewHolder = (ProductViewHolder) view.getTag();

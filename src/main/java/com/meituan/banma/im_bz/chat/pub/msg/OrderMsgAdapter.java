@@ -11,7 +11,7 @@ import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.router.base.BanmaRouter;
 import com.sankuai.xm.im.message.bean.GeneralMessage;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -26,14 +26,14 @@ public class OrderMsgAdapter implements PubMessageViewAdapter {
 
     @NonNull
     @Override
-    public View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent) {
+    public View createView(Context context, UIMessage<GeneralMessage> message, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_order_msg, parent, false);
         view.setTag(new OrderViewHolder(view));
         return view;
     }
 
     @Override
-    public void bindView(View view, b_2<GeneralMessage> message) {
+    public void bindView(View view, UIMessage<GeneralMessage> message) {
         OrderViewHolder viewHolder = (OrderViewHolder) view.getTag();
         // This is null when the data is missing or is not a JSON object. The card then keeps its
         // previous content.

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.meituan.banma.im_bz.chat.pub.beans.IMPubMsgExtension;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.im.message.bean.EventMessage;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.impl.EventMsgAdapter;
 
 public class PubCancelEventMsgAdapter extends EventMsgAdapter {
 
     @Override
-    public String getShowText(b_2<EventMessage> message) {
+    public String getShowText(UIMessage<EventMessage> message) {
         EventMessage msg = message.a();
         NativeLogger.info("PubCancelEventMsgAdapter", "EventMessage: " + msg);
         // Only status 15 consults the extension, where a non-empty withdraw reason replaces the

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sankuai.xm.im.message.bean.GeneralMessage;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.IGeneralMsgAdapter;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class PubCustomMsgAdapter implements IGeneralMsgAdapter {
 
     @NonNull
     @Override
-    public View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent) {
+    public View createView(Context context, UIMessage<GeneralMessage> message, ViewGroup parent) {
         // Falls back to the -1 adapter when no adapter is registered for the type.
         int type = getViewType(message.a());
         if (adapters.get(type) == null) {
@@ -60,7 +60,7 @@ public class PubCustomMsgAdapter implements IGeneralMsgAdapter {
     }
 
     @Override
-    public void bindView(View view, b_2<GeneralMessage> message) {
+    public void bindView(View view, UIMessage<GeneralMessage> message) {
         int type = getViewType(message.a());
         if (adapters.get(type) == null) {
             type = -1;

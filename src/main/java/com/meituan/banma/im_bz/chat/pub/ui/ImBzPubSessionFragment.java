@@ -37,7 +37,7 @@ import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionFragment;
 import com.sankuai.xm.imui.session.entity.SessionParams;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
@@ -337,16 +337,16 @@ public class ImBzPubSessionFragment extends SessionFragment {
      * returns false.
      */
     @Override
-    public boolean a_(b_2 entity) {
+    public boolean a_(UIMessage entity) {
         if (entity == null || entity.a() == null) {
             return false;
         }
 
         // 沿用最后一条消息的扩展字段
         Map<String, Object> extraParams = new HashMap<>();
-        List<b_2> chatEntities = w();
+        List<UIMessage> chatEntities = w();
         if (chatEntities != null && !chatEntities.isEmpty()) {
-            b_2 lastEntity = chatEntities.get(chatEntities.size() - 1);
+            UIMessage lastEntity = chatEntities.get(chatEntities.size() - 1);
             if (lastEntity != null) {
                 IMMessage lastMsg = lastEntity.a();
                 if (lastMsg != null) {
@@ -385,7 +385,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
     }
 
     @Override
-    public boolean a(int type, b_2 entity) {
+    public boolean a(int type, UIMessage entity) {
         return true;
     }
 
@@ -406,7 +406,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
             public ICommonAdapter getCommonAdapter() {
                 return new CommonAdapter() {
                     @Override
-                    public int getDefaultAvatarDrawableResource(b_2 entity) {
+                    public int getDefaultAvatarDrawableResource(UIMessage entity) {
                         if (entity.g() == 2) {
                             return R.drawable.icon_qingyun_business;
                         }
@@ -414,7 +414,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
                     }
 
                     @Override
-                    public Map<Integer, String> a(b_2 entity) {
+                    public Map<Integer, String> a(UIMessage entity) {
                         Map<Integer, String> messageMapItem = super.a(entity);
                         // Key 2 is dropped for text messages without function 301, and key 7 is
                         // added when function 304 is present. Key 4 is always removed.
@@ -431,7 +431,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
                     }
 
                     @Override
-                    public boolean onLongClick(View view, b_2 entity) {
+                    public boolean onLongClick(View view, UIMessage entity) {
                         // A long click is always consumed, so the default long-click handling
                         // never runs.
                         a(view, entity);
@@ -439,7 +439,7 @@ public class ImBzPubSessionFragment extends SessionFragment {
                     }
 
                     @Override
-                    public int getBackgroundResource(b_2 entity) {
+                    public int getBackgroundResource(UIMessage entity) {
                         // Any g() value other than 1 or 2 returns 0.
                         int resId = 0;
                         if (entity.g() == 1) {
@@ -490,12 +490,12 @@ public class ImBzPubSessionFragment extends SessionFragment {
                     }
 
                     @Override
-                    public int getInnerSideLayout(Context context, b_2 entity) {
+                    public int getInnerSideLayout(Context context, UIMessage entity) {
                         return 0;
                     }
 
                     @Override
-                    public int getNickNameVisibility(b_2 entity) {
+                    public int getNickNameVisibility(UIMessage entity) {
                         return View.GONE;
                     }
                 };

@@ -13,7 +13,7 @@ import com.meituan.banma.im_bz.request.userinfo.ImUserInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
     }
 
     @Override
-    protected int getCustomBackgroundResource(b_2 message) {
+    protected int getCustomBackgroundResource(UIMessage message) {
 
         // Message types 11 and 19 return -1 instead of a bubble drawable; a direction other than 1
         // or 2 returns 0.
@@ -73,12 +73,12 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
     }
 
     @Override
-    protected int getCustomBottomSideLayout(b_2 message) {
+    protected int getCustomBottomSideLayout(UIMessage message) {
         return ImBzResources.Layout.site_chat_bottom_msg_side_view;
     }
 
     @Override
-    public boolean prepareMessage(b_2 message) {
+    public boolean prepareMessage(UIMessage message) {
         if (message != null) {
             if (ImUtils.matchesChannelGroupThree(channel)) {
                 // Only channel group three stamps the group name onto outgoing messages.

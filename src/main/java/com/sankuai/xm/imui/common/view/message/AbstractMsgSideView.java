@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 /**
  * A view beside or under a message bubble that shows something of the message (its status, its
  * receipts). The chat list binds it to its message and tells it when the message changes.
  */
 public abstract class AbstractMsgSideView extends FrameLayout {
-    private b_2 message;
+    private UIMessage message;
 
     public AbstractMsgSideView(Context context) {
         this(context, null);
@@ -25,29 +25,29 @@ public abstract class AbstractMsgSideView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setMessage(b_2 message) {
+    public void setMessage(UIMessage message) {
         this.message = message;
     }
 
-    public b_2 getMessage() {
+    public UIMessage getMessage() {
         return message;
     }
 
     /** The view shows message (a new one or the same one again). */
-    public void bindMessage(b_2 message) {
+    public void bindMessage(UIMessage message) {
         setMessage(message);
     }
 
     /** Something of the shown message changed. */
-    public void updateMessage(b_2 message) {
+    public void updateMessage(UIMessage message) {
         setMessage(message);
     }
 
-    public void onMessageStatusChanged(b_2 message) {
+    public void onMessageStatusChanged(UIMessage message) {
         updateMessage(message);
     }
 
-    public void onMessageReceiptChanged(b_2 message) {
+    public void onMessageReceiptChanged(UIMessage message) {
         updateMessage(message);
     }
 }

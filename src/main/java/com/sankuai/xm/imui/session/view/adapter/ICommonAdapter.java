@@ -3,7 +3,7 @@ package com.sankuai.xm.imui.session.view.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.util.Map;
 import java.util.Set;
@@ -13,15 +13,15 @@ import java.util.Set;
  * (menu id to label) and the handling of links in the text.
  */
 public interface ICommonAdapter {
-    int getInnerSideLayout(Context context, b_2 item);
+    int getInnerSideLayout(Context context, UIMessage item);
 
-    int getBottomSideLayout(Context context, b_2 item);
+    int getBottomSideLayout(Context context, UIMessage item);
 
-    Map<Integer, String> a(b_2 item);
+    Map<Integer, String> a(UIMessage item);
 
-    boolean onLongClick(View view, b_2 item);
+    boolean onLongClick(View view, UIMessage item);
 
-    int getBackgroundResource(b_2 item);
+    int getBackgroundResource(UIMessage item);
 
     boolean onTextLinkClick(View view, String url);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sankuai.xm.im.message.bean.GeneralMessage;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.util.Set;
 
@@ -19,9 +19,9 @@ public interface IGeneralMsgAdapter extends IExtraAdapter {
 
     void init(Context context);
 
-    View createView(Context context, b_2<GeneralMessage> message, ViewGroup parent);
+    View createView(Context context, UIMessage<GeneralMessage> message, ViewGroup parent);
 
-    void bindView(View view, b_2<GeneralMessage> message);
+    void bindView(View view, UIMessage<GeneralMessage> message);
 
     void release();
 }

@@ -43,12 +43,12 @@ public class ImBzBottomMsgSideView extends AbstractMsgSideView {
     private ICommonStatusAdapter statusAdapter;
 
     @Override
-    public void setMessage(com.sankuai.xm.imui.session.entity.b_2 message) {
+    public void setMessage(com.sankuai.xm.imui.session.entity.UIMessage message) {
         super.setMessage(message);
     }
 
     @Override
-    public void bindMessage(com.sankuai.xm.imui.session.entity.b_2 message) {
+    public void bindMessage(com.sankuai.xm.imui.session.entity.UIMessage message) {
         refreshStatus();
         // This runs after refreshStatus so that for status 14 the text stays hidden even if
         // refreshStatus made it visible; swapping the order would undo it. Only the text is
@@ -59,7 +59,7 @@ public class ImBzBottomMsgSideView extends AbstractMsgSideView {
     }
 
     @Override
-    public void updateMessage(com.sankuai.xm.imui.session.entity.b_2 message) {
+    public void updateMessage(com.sankuai.xm.imui.session.entity.UIMessage message) {
         refreshStatus();
     }
 

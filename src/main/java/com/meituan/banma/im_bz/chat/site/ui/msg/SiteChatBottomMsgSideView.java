@@ -11,7 +11,7 @@ import com.sankuai.xm.imui.IMUIConfig;
 import com.sankuai.xm.imui.common.util.ViewUtils;
 import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
 import com.sankuai.xm.imui.session.SessionHelper;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonStatusAdapter;
 
 import java.util.Set;
@@ -43,12 +43,12 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
     }
 
     @Override
-    public void bindMessage(b_2 message) {
+    public void bindMessage(UIMessage message) {
         super.bindMessage(message);
     }
 
     @Override
-    public void onMessageStatusChanged(b_2 message) {
+    public void onMessageStatusChanged(UIMessage message) {
         updateStatus();
         // Runs after updateStatus, so status 14 hides the text whatever updateStatus chose.
         if (getMessage().getRawMsg().getMsgStatus() == 14) {
@@ -58,7 +58,7 @@ public class SiteChatBottomMsgSideView extends AbstractMsgSideView {
     }
 
     @Override
-    public void onMessageReceiptChanged(b_2 message) {
+    public void onMessageReceiptChanged(UIMessage message) {
         updateStatus();
     }
 

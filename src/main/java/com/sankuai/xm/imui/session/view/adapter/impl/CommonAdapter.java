@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionFragment;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 
 import java.util.HashSet;
@@ -30,17 +30,17 @@ public class CommonAdapter implements ICommonAdapter {
     public static final int MENU_DELETE = 4;
 
     @Override
-    public int getInnerSideLayout(Context context, b_2 item) {
+    public int getInnerSideLayout(Context context, UIMessage item) {
         return 0;
     }
 
     @Override
-    public int getBottomSideLayout(Context context, b_2 item) {
+    public int getBottomSideLayout(Context context, UIMessage item) {
         return 0;
     }
 
     @Override
-    public Map<Integer, String> a(b_2 item) {
+    public Map<Integer, String> a(UIMessage item) {
         Map<Integer, String> menu = new LinkedHashMap<>();
         if (item.a() instanceof TextMessage) {
             menu.put(MENU_COPY, "复制");
@@ -53,7 +53,7 @@ public class CommonAdapter implements ICommonAdapter {
      * Shows the long-press menu of item at view; a choice goes to the screen first and, where the
      * screen leaves it, is handled here.
      */
-    public void a(final View view, final b_2 item) {
+    public void a(final View view, final UIMessage item) {
         Map<Integer, String> menu = a(item);
         if (menu == null || menu.isEmpty()) {
             return;
@@ -71,7 +71,7 @@ public class CommonAdapter implements ICommonAdapter {
         popup.show();
     }
 
-    boolean onMenuClick(Context context, int menuId, b_2 item) {
+    boolean onMenuClick(Context context, int menuId, UIMessage item) {
         SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (fragment != null && fragment.a(menuId, item)) {
             return true;
@@ -91,23 +91,23 @@ public class CommonAdapter implements ICommonAdapter {
     }
 
     @Override
-    public boolean onLongClick(View view, b_2 item) {
+    public boolean onLongClick(View view, UIMessage item) {
         a(view, item);
         return true;
     }
 
     @Override
-    public int getBackgroundResource(b_2 item) {
+    public int getBackgroundResource(UIMessage item) {
         return 0;
     }
 
     /** The avatar shown while the sender's own one is not loaded; 0 for none. */
-    public int getDefaultAvatarDrawableResource(b_2 item) {
+    public int getDefaultAvatarDrawableResource(UIMessage item) {
         return 0;
     }
 
     /** Whether the sender's name shows above the message. */
-    public int getNickNameVisibility(b_2 item) {
+    public int getNickNameVisibility(UIMessage item) {
         return View.VISIBLE;
     }
 

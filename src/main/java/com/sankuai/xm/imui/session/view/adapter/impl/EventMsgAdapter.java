@@ -1,7 +1,7 @@
 package com.sankuai.xm.imui.session.view.adapter.impl;
 
 import com.sankuai.xm.im.message.bean.EventMessage;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 
 /**
@@ -9,7 +9,7 @@ import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
  */
 public class EventMsgAdapter implements IExtraAdapter {
 
-    public String getShowText(b_2<EventMessage> message) {
+    public String getShowText(UIMessage<EventMessage> message) {
         EventMessage msg = message == null ? null : message.a();
         return msg == null || msg.getText() == null ? "" : msg.getText();
     }

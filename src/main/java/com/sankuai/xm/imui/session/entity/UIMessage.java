@@ -5,10 +5,10 @@ import com.sankuai.xm.im.message.bean.IMMessage;
 import java.util.Set;
 
 /**
- * A message as the chat screen shows it (seen under a shortened name): the message and its
- * direction (1 received, 2 sent by this user).
+ * A message as the chat screen shows it: the message and its direction (1 received, 2 sent by
+ * this user).
  */
-public class b_2<T extends IMMessage> {
+public class UIMessage<T extends IMMessage> {
     public static final int DIRECTION_RECEIVED = 1;
     public static final int DIRECTION_SENT = 2;
 
@@ -19,7 +19,7 @@ public class b_2<T extends IMMessage> {
     private int unreadCount;
     private int receiptUnreadCount = -1;
 
-    public b_2(T message, int direction) {
+    public UIMessage(T message, int direction) {
         this.message = message;
         this.direction = direction;
     }
