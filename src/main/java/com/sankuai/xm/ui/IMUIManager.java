@@ -10,7 +10,7 @@ import com.sankuai.xm.im.vcard.VCardQuery;
 import com.sankuai.xm.im.vcard.entity.VCard;
 import com.sankuai.xm.ui.service.EmoticonService;
 import com.sankuai.xm.ui.service.UiService;
-import com.sankuai.xm.ui.service.b_2;
+import com.sankuai.xm.ui.service.SessionListService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +35,7 @@ public class IMUIManager {
     private volatile String nickName;
 
     IMUIManager() {
-        services.put(b_2.class, new b_2());
+        services.put(SessionListService.class, new SessionListService());
         services.put(UiService.class, new UiService());
         services.put(GroupService.class, new GroupService());
         services.put(MsgAdditionService.class, new MsgAdditionService());

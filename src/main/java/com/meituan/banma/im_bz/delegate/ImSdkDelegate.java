@@ -141,11 +141,11 @@ public class ImSdkDelegate {
             /**
              * 会话服务UI配置
              **/
-            com.sankuai.xm.ui.service.b_2 loader = com.sankuai.xm.ui.a_2.a().a(com.sankuai.xm.ui.service.b_2.class);
+            com.sankuai.xm.ui.service.SessionListService loader = com.sankuai.xm.ui.a_2.a().a(com.sankuai.xm.ui.service.SessionListService.class);
             if (loader != null) {
                 // The second argument is 24 * 3600 * 1000 = 86,400,000 ms, one day, which still
                 // fits in an int.
-                com.sankuai.xm.ui.service.b_2.c_2 conf = com.sankuai.xm.ui.service.b_2.c_2.a(
+                com.sankuai.xm.ui.service.SessionListService.Config conf = com.sankuai.xm.ui.service.SessionListService.Config.create(
                         Arrays.asList(
                                 "101",
                                 "102",
@@ -157,7 +157,7 @@ public class ImSdkDelegate {
                 );
                 // The config is applied only when a loader was returned; with null the session
                 // service keeps whatever it had.
-                loader.a(conf);
+                loader.setConfig(conf);
             }
         } catch (IMServiceNotFoundException e) {
             Logger2.error("ImSDKDelegate", e);
