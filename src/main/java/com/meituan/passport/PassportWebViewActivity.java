@@ -117,7 +117,7 @@ public class PassportWebViewActivity extends BaseActivity {
         }
         Uri uri = getIntent().getData();
         if (uri != null) {
-            com.sankuai.meituan.android.knb.h.o.a(uri, bundle);
+            com.sankuai.meituan.android.knb.h.UrlHelper.putQueryParameters(uri, bundle);
         }
         return bundle;
     }

@@ -5,7 +5,7 @@ import android.net.http.SslError;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.log.Logger2;
-import com.sankuai.meituan.android.knb.h.o;
+import com.sankuai.meituan.android.knb.h.UrlHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class WebViewErrorReporter {
             return;
         }
         Uri uri = Uri.parse(url);
-        reportMap.put("url", o.a(uri).replaceAll(":", "_"));
+        reportMap.put("url", UrlHelper.getUrlWithoutQuery(uri).replaceAll(":", "_"));
         String urlQuery = uri.getQuery();
         reportMap.put("urlQuery", urlQuery);
     }
@@ -92,7 +92,7 @@ public class WebViewErrorReporter {
                 } else {
                     reportMap.put("entryError", 0);
                     Uri entryUri = Uri.parse(entryUrl);
-                    reportMap.put("entryUrl", o.a(entryUri).replaceAll(":", "_"));
+                    reportMap.put("entryUrl", UrlHelper.getUrlWithoutQuery(entryUri).replaceAll(":", "_"));
                     String entryUrlQuery = entryUri.getQuery();
                     reportMap.put("entryUrlQuery", entryUrlQuery);
                 }

@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Url helper of the web container, seen under its shortened name.
+ * Url helper of the web container.
  */
-public class o {
+public class UrlHelper {
 
     /**
      * The url without its query and fragment: scheme://authority/path.
      */
-    public static String a(Uri uri) {
+    public static String getUrlWithoutQuery(Uri uri) {
         if (uri == null) {
             return "";
         }
@@ -31,7 +31,7 @@ public class o {
     /**
      * Puts each query parameter of uri into bundle, as a string under its name.
      */
-    public static void a(Uri uri, Bundle bundle) {
+    public static void putQueryParameters(Uri uri, Bundle bundle) {
         for (String name : uri.getQueryParameterNames()) {
             bundle.putString(name, uri.getQueryParameter(name));
         }
