@@ -39,7 +39,7 @@ public class KnbMediaUtils {
           // content:// 地址的内容复制到缓存目录, 以url的MD5作为文件名
           final Context context = s.c();
           final String key = MD5.getMessageDigest(url.getBytes());
-          File destFile = new File(com.sankuai.meituan.android.knb.h.c_2.a().b(), key);
+          File destFile = new File(com.sankuai.meituan.android.knb.h.KnbFileCache.getInstance().getCacheDir(), key);
           if (destFile.exists()) {
             return destFile;
           }

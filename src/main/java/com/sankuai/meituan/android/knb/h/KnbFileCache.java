@@ -7,17 +7,17 @@ import com.sankuai.meituan.android.knb.s;
 import java.io.File;
 
 /**
- * The web container's file cache (seen under its shortened name): b() is the directory under the
- * app's cache where pages' media files are kept.
+ * The web container's file cache: getCacheDir() is the directory under the app's cache where
+ * pages' media files are kept.
  */
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public class KnbFileCache {
+    private static final KnbFileCache INSTANCE = new KnbFileCache();
 
-    public static c_2 a() {
+    public static KnbFileCache getInstance() {
         return INSTANCE;
     }
 
-    public File b() {
+    public File getCacheDir() {
         Context context = s.c();
         File dir = new File(context.getCacheDir(), "knb");
         if (!dir.exists()) {
