@@ -10,13 +10,13 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.ui.activity.BaseKNBWebViewActivity;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
 import com.sankuai.meituan.android.knb.d.p;
-import com.sankuai.meituan.android.knb.d.q;
+import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.meituan.android.knb.n;
 
 public class KnbFragment extends KNBWebFragment {
   KnbTitleBar titleBar;
   boolean hasToolbar = true;
-  private q pageListener;
+  private KnbPageListener pageListener;
   private p activityListener;
 
   @Override

@@ -20,7 +20,7 @@ import com.dianping.titans.widget.BaseTitleBar;
 import com.dianping.titansadapter.UserAgentHelper;
 import com.sankuai.meituan.android.knb.d.b_2;
 import com.sankuai.meituan.android.knb.d.p;
-import com.sankuai.meituan.android.knb.d.q;
+import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.titans.base.TitansContainer;
 import com.sankuai.titans.protocol.services.ServiceDescriptor;
 import com.sankuai.titans.protocol.webcompat.elements.ElementCallback;
@@ -50,7 +50,7 @@ public class n {
     private boolean titleFromPage = true;
     private boolean showTitleBar = true;
     private String url;
-    private q pageListener;
+    private KnbPageListener pageListener;
     private p activityListener;
 
     public n(Activity activity) {
@@ -334,7 +334,7 @@ public class n {
         });
     }
 
-    public void a(q listener) {
+    public void a(KnbPageListener listener) {
         pageListener = listener;
     }
 

@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 
 import com.meituan.banma.starfire.knb.KnbFragment;
 import com.sankuai.meituan.android.knb.d.p;
-import com.sankuai.meituan.android.knb.d.q;
+import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.titans.base.TitansContainer;
 
 /**
  * 承载KNB页面的基类：{@link KnbFragment} 按 {@link #buildArguments()} 中的 url 打开网页（带标题栏），
  * 页面的桥调用由其 {@link TitansContainer} 处理；页面的生命周期由 fragment 转交。
  */
-public class BaseKNBWebViewActivity extends BaseActivity implements p, q {
+public class BaseKNBWebViewActivity extends BaseActivity implements p, KnbPageListener {
 
     protected TitansContainer container;
 
