@@ -9,7 +9,7 @@ import android.view.View;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.ui.activity.BaseKNBWebViewActivity;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
-import com.sankuai.meituan.android.knb.d.p;
+import com.sankuai.meituan.android.knb.d.KnbActivityListener;
 import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.meituan.android.knb.n;
 
@@ -17,7 +17,7 @@ public class KnbFragment extends KNBWebFragment {
   KnbTitleBar titleBar;
   boolean hasToolbar = true;
   private KnbPageListener pageListener;
-  private p activityListener;
+  private KnbActivityListener activityListener;
 
   @Override
   public void onAttach(Activity activity) {

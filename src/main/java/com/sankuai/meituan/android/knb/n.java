@@ -19,7 +19,7 @@ import com.dianping.titans.ui.TitleBarConfig;
 import com.dianping.titans.widget.BaseTitleBar;
 import com.dianping.titansadapter.UserAgentHelper;
 import com.sankuai.meituan.android.knb.d.b_2;
-import com.sankuai.meituan.android.knb.d.p;
+import com.sankuai.meituan.android.knb.d.KnbActivityListener;
 import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.titans.base.TitansContainer;
 import com.sankuai.titans.protocol.services.ServiceDescriptor;
@@ -51,7 +51,7 @@ public class n {
     private boolean showTitleBar = true;
     private String url;
     private KnbPageListener pageListener;
-    private p activityListener;
+    private KnbActivityListener activityListener;
 
     public n(Activity activity) {
         attach(activity);
@@ -338,7 +338,7 @@ public class n {
         pageListener = listener;
     }
 
-    public void a(p listener) {
+    public void a(KnbActivityListener listener) {
         activityListener = listener;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.meituan.banma.starfire.knb.KnbFragment;
-import com.sankuai.meituan.android.knb.d.p;
+import com.sankuai.meituan.android.knb.d.KnbActivityListener;
 import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.titans.base.TitansContainer;
 
@@ -13,7 +13,7 @@ import com.sankuai.titans.base.TitansContainer;
  * 承载KNB页面的基类：{@link KnbFragment} 按 {@link #buildArguments()} 中的 url 打开网页（带标题栏），
  * 页面的桥调用由其 {@link TitansContainer} 处理；页面的生命周期由 fragment 转交。
  */
-public class BaseKNBWebViewActivity extends BaseActivity implements p, KnbPageListener {
+public class BaseKNBWebViewActivity extends BaseActivity implements KnbActivityListener, KnbPageListener {
 
     protected TitansContainer container;
 

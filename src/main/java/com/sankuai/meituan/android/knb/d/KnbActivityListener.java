@@ -1,9 +1,9 @@
 package com.sankuai.meituan.android.knb.d;
 
 /**
- * The activity that hosts a KNB page, handed to the page's core ({@code n.a(p)}).
+ * The activity that hosts a KNB page, handed to the page's core ({@code n.a(KnbActivityListener)}).
  */
-public interface p {
+public interface KnbActivityListener {
 
     /**
      * Takes down the loading view the activity shows over the page.
