@@ -39,10 +39,10 @@ public final class UserUnlockFragment extends DialogFragment {
         jsBridge = hybridDelegate.i();
 
         username = getArguments().getString("username");
-        hybridDelegate.a(new com.sankuai.meituan.android.knb.d.b_2() {
+        hybridDelegate.a(new com.sankuai.meituan.android.knb.d.UrlLoadingListener() {
 
             @Override
-            public boolean b(String s) {
+            public boolean shouldOverrideUrlLoading(String s) {
                 Uri uri = Uri.parse(s);
                 String scheme = uri.getScheme();
                 // Non-web links are handed to the system

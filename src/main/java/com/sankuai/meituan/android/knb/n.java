@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import com.dianping.titans.ui.TitleBarConfig;
 import com.dianping.titans.widget.BaseTitleBar;
 import com.dianping.titansadapter.UserAgentHelper;
-import com.sankuai.meituan.android.knb.d.b_2;
+import com.sankuai.meituan.android.knb.d.UrlLoadingListener;
 import com.sankuai.meituan.android.knb.d.KnbActivityListener;
 import com.sankuai.meituan.android.knb.d.KnbPageListener;
 import com.sankuai.titans.base.TitansContainer;
@@ -325,11 +325,11 @@ public class n {
     /**
      * listener sees each url the page is about to open; when it answers true the page does not open it.
      */
-    public void a(final b_2 listener) {
+    public void a(final UrlLoadingListener listener) {
         getWebView().setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return listener.b(url);
+                return listener.shouldOverrideUrlLoading(url);
             }
         });
     }
