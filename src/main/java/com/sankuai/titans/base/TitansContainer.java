@@ -18,7 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dianping.titans.js.h;
+import com.dianping.titans.js.KnbJsHost;
 import com.sankuai.titans.base.util.FileChooserUtils;
 import com.sankuai.titans.base.webkit.SystemTitansWebView;
 import com.sankuai.titans.base.webkit.WebCallbackWrappers;
@@ -49,7 +49,7 @@ import java.util.Set;
  * which runs the handler {@link JsHandlerCenter} finds; the handler's answer comes back to the
  * page as a script run by {@link #loadJs}.
  */
-public class TitansContainer implements ChromeClientDelegate.ChromeEventListener, JsHost, h, UiManager {
+public class TitansContainer implements ChromeClientDelegate.ChromeEventListener, JsHost, KnbJsHost, UiManager {
 
     private static final int FILE_CHOOSER_REQUEST_CODE = 111;
 
@@ -254,7 +254,7 @@ public class TitansContainer implements ChromeClientDelegate.ChromeEventListener
         return customView != null;
     }
 
-    // JsHost and h
+    // JsHost and KnbJsHost
 
     @Override
     public Context getContext() {

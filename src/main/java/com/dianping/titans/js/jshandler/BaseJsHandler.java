@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsCallback;
-import com.dianping.titans.js.h;
+import com.dianping.titans.js.KnbJsHost;
 
 import com.sankuai.meituan.android.knb.bean.KNBJsErrorInfo;
 
@@ -18,10 +18,10 @@ import org.json.JSONObject;
 public abstract class BaseJsHandler implements JsHandler {
 
     protected JsBean mJsBean;
-    private h mJsHost;
+    private KnbJsHost mJsHost;
     private JsCallback mJsCallback;
 
-    public void init(h jsHost, JsBean jsBean) {
+    public void init(KnbJsHost jsHost, JsBean jsBean) {
         this.mJsHost = jsHost;
         this.mJsBean = jsBean;
     }
@@ -30,7 +30,7 @@ public abstract class BaseJsHandler implements JsHandler {
         return mJsBean;
     }
 
-    public h jsHost() {
+    public KnbJsHost jsHost() {
         return mJsHost;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.g;
-import com.dianping.titans.js.h;
+import com.dianping.titans.js.KnbJsHost;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.sankuai.titans.protocol.jsbridge.AbsJsHandler;
 import com.sankuai.titans.protocol.jsbridge.IKnbWebBridgeDelegate;
@@ -30,7 +30,7 @@ public class DelegateHandlerFactory implements IKnbWebBridgeDelegate {
         if (handler == null) {
             return null;
         }
-        handler.init(jsHost instanceof h ? (h) jsHost : new HostAdapter(jsHost), new JsBean(method, callbackId, args));
+        handler.init(jsHost instanceof KnbJsHost ? (KnbJsHost) jsHost : new HostAdapter(jsHost), new JsBean(method, callbackId, args));
         return new KnbJsHandler(handler, g.b(method));
     }
 
@@ -92,7 +92,7 @@ public class DelegateHandlerFactory implements IKnbWebBridgeDelegate {
         }
     }
 
-    private static class HostAdapter implements h {
+    private static class HostAdapter implements KnbJsHost {
         private final JsHost host;
 
         HostAdapter(JsHost host) {

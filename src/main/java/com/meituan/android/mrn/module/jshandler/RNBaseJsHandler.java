@@ -3,7 +3,7 @@ package com.meituan.android.mrn.module.jshandler;
 import android.app.Activity;
 import android.view.View;
 
-import com.dianping.titans.js.h;
+import com.dianping.titans.js.KnbJsHost;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public abstract class RNBaseJsHandler extends BaseJsHandler {
      * Null when no JS host is attached, so callers must accept a null activity.
      */
     protected Activity getCurrentActivity() {
-        h host = jsHost();
+        KnbJsHost host = jsHost();
         return host == null ? null : host.h();
     }
 
@@ -25,7 +25,7 @@ public abstract class RNBaseJsHandler extends BaseJsHandler {
     }
 
     public View getView() {
-        h host = jsHost();
+        KnbJsHost host = jsHost();
         return host == null ? null : host.v();
     }
 

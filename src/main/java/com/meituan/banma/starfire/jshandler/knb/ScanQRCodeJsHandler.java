@@ -69,7 +69,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
                     }
                     jsCallback(resp);
                 } else {
-                    com.dianping.titans.js.h host = jsHost();
+                    com.dianping.titans.js.KnbJsHost host = jsHost();
                     if (host != null) {
                         Activity activity = host.h();
                         if (DialogUtils.isContextAlive(activity)) {

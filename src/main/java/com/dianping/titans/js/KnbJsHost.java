@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * The KNB page a handler works for.
  */
-public interface h {
+public interface KnbJsHost {
 
     Context getContext();
 
