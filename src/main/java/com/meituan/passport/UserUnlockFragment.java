@@ -72,7 +72,7 @@ public final class UserUnlockFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         jsBridge.a(String.format("https://unlock.example/platform/webview?f=android&content={method:unlock,v:2,params:{username:%s}}", Uri.encode(username)));
-        com.dianping.titans.ui.a_2 titansComponent = hybridDelegate.g();
+        com.dianping.titans.ui.KnbWebView titansComponent = hybridDelegate.g();
         if (titansComponent != null) {
             titansComponent.setBackgroundColor(0xFFFFFFFF);
         }

@@ -62,7 +62,7 @@ public class n {
 
     private void attach(Activity activity) {
         this.activity = activity;
-        container = new TitansContainer(activity, new com.dianping.titans.ui.a_2(activity)) {
+        container = new TitansContainer(activity, new com.dianping.titans.ui.KnbWebView(activity)) {
             @Override
             public void reportProgress(TitansWebView view, int progress) {
                 super.reportProgress(view, progress);
@@ -314,8 +314,8 @@ public class n {
     /**
      * The web view the page is drawn in.
      */
-    public com.dianping.titans.ui.a_2 g() {
-        return (com.dianping.titans.ui.a_2) getWebView();
+    public com.dianping.titans.ui.KnbWebView g() {
+        return (com.dianping.titans.ui.KnbWebView) getWebView();
     }
 
     public a_2 i() {
