@@ -65,9 +65,9 @@ public class BanmaNetManager {
             // The push setup, backup channel config and time-change receiver run only in the main
             // process.
             if (ProcessUtil2.isMainProcess(application)) {
-                com.dianping.sdk.pike.h.a(application, getConfig().getPlatformType(), new com.dianping.sdk.pike.h.a_2() {
+                com.dianping.sdk.pike.PikeGlobal.init(application, getConfig().getPlatformType(), new com.dianping.sdk.pike.PikeGlobal.TokenProvider() {
                     @Override
-                    public String a() {
+                    public String getToken() {
                         // Reads the token on each callback, so a token changed after init is still
                         // picked up.
                         return BanmaNetManager.getConfig().getUserToken();

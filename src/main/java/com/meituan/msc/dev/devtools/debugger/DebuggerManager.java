@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dianping.sdk.pike.h;
+import com.dianping.sdk.pike.PikeGlobal;
 import com.meituan.msc.common.utils.FormatLogger;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.dev.devtools.debugger.support.MscIdeTags;
@@ -350,9 +350,9 @@ public class DebuggerManager {
     }
 
     private static String getAppPikeEnv() {
-        if (h.a()) {
+        if (PikeGlobal.isBeta()) {
             return "beta";
-        } else if (h.b()) {
+        } else if (PikeGlobal.isStage()) {
             return "stage";
         }
         return "prod";
@@ -387,14 +387,14 @@ public class DebuggerManager {
         // Any value other than "stage" or "beta", including "prod", takes the default branch.
         switch (pikeEnv) {
             case "stage":
-                h.e(true);
+                PikeGlobal.setStage(true);
                 break;
             case "beta":
-                h.d(true);
+                PikeGlobal.setBeta(true);
                 break;
             default:
-                h.d(false);
-                h.e(false);
+                PikeGlobal.setBeta(false);
+                PikeGlobal.setStage(false);
                 break;
         }
     }
