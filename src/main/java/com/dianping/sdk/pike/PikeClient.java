@@ -224,18 +224,18 @@ public class PikeClient {
     /**
      * Sends a message to the business server; the callback gets the server's answer.
      */
-    public void a(final com.dianping.sdk.pike.d.g request, final Callback callback) {
+    public void a(final com.dianping.sdk.pike.d.BizMessageRequest request, final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject body = new JSONObject();
                 try {
-                    body.put("alias", request.c() == null ? "" : request.c());
-                    body.put("content", request.b() == null ? "" : Base64.encodeToString(request.b(), Base64.NO_WRAP));
+                    body.put("alias", request.getAlias() == null ? "" : request.getAlias());
+                    body.put("content", request.getContent() == null ? "" : Base64.encodeToString(request.getContent(), Base64.NO_WRAP));
                 } catch (JSONException e) {
                     return;
                 }
-                sender.send(new ClientPacket(METHOD_SEND, body.toString(), config.getBizId()), request.d(), false, callback);
+                sender.send(new ClientPacket(METHOD_SEND, body.toString(), config.getBizId()), request.getTimeout(), false, callback);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeConfig;
-import com.dianping.sdk.pike.d.g;
+import com.dianping.sdk.pike.d.BizMessageRequest;
 import com.dianping.sdk.pike.message.PikeMessage;
 import com.dianping.sdk.pike.message.PikeMessageListener;
 import com.meituan.android.customerservice.callbase.call.CallType;
@@ -64,9 +64,9 @@ public class AppToPhone {
             @Override
             public void send(String channel, JSONObject message) {
                 final String uuid = message.optString(PikeClient.KEY_UUID);
-                g request = new g();
-                request.a(uid);
-                request.a(message.toString().getBytes(StandardCharsets.UTF_8));
+                BizMessageRequest request = new BizMessageRequest();
+                request.setAlias(uid);
+                request.setContent(message.toString().getBytes(StandardCharsets.UTF_8));
                 pike.a(request, new Callback() {
                     @Override
                     public void onSuccess(String answer) {

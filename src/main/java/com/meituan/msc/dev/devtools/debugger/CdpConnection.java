@@ -69,10 +69,10 @@ public class CdpConnection implements PikeMessageListener {
                         e.printStackTrace();
                     }
                 }
-                com.dianping.sdk.pike.d.g pikeRequest = new com.dianping.sdk.pike.d.g();
-                pikeRequest.a(payload.toString().getBytes());
-                pikeRequest.a(MSCEnvHelper.getEnvInfo().getUUID());
-                pikeRequest.a(15 * 1000L);
+                com.dianping.sdk.pike.d.BizMessageRequest pikeRequest = new com.dianping.sdk.pike.d.BizMessageRequest();
+                pikeRequest.setContent(payload.toString().getBytes());
+                pikeRequest.setAlias(MSCEnvHelper.getEnvInfo().getUUID());
+                pikeRequest.setTimeout(15 * 1000L);
 
                 // The filter below is a substring test on the whole JSON text, so any payload
                 // containing these words anywhere is left out of the log.
