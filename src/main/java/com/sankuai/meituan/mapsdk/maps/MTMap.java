@@ -7,7 +7,7 @@ import com.sankuai.meituan.mapsdk.api.Map;
 import com.sankuai.meituan.mapsdk.api.model.CameraUpdate;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapEventListener;
 import com.sankuai.meituan.mapsdk.maps.interfaces.w;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.Circle;
 import com.sankuai.meituan.mapsdk.maps.model.CircleOptions;
@@ -30,7 +30,7 @@ public class MTMap implements w, MapEventListener {
     private final MapRendererStandIn renderer;
     private final Map engineMap;
     private CameraPosition cameraPosition;
-    private y locationSource;
+    private MapLocationSource locationSource;
     private boolean myLocationEnabled;
 
     public MTMap(MapRendererStandIn renderer, CameraPosition cameraPosition) {
@@ -114,15 +114,15 @@ public class MTMap implements w, MapEventListener {
         renderer.clear();
     }
 
-    public void setLocationSource(final y source) {
+    public void setLocationSource(final MapLocationSource source) {
         if (engineMap != null) {
             locationSource = source;
             engineMap.setLocationSource(source == null ? null : new LocationSource() {
                 @Override
                 public void activate(final OnLocationChangedListener listener) {
-                    source.a(new y.a_2() {
+                    source.activate(new MapLocationSource.OnLocationChangedListener() {
                         @Override
-                        public void a(Location location) {
+                        public void onLocationChanged(Location location) {
                             listener.onLocationChanged(location);
                         }
                     });
@@ -130,13 +130,13 @@ public class MTMap implements w, MapEventListener {
 
                 @Override
                 public void deactivate() {
-                    source.a();
+                    source.deactivate();
                 }
             });
             return;
         }
         if (locationSource != null && myLocationEnabled) {
-            locationSource.a();
+            locationSource.deactivate();
         }
         locationSource = source;
         if (myLocationEnabled) {
@@ -157,7 +157,7 @@ public class MTMap implements w, MapEventListener {
             activateLocationSource();
         } else {
             if (locationSource != null) {
-                locationSource.a();
+                locationSource.deactivate();
             }
             renderer.showMyLocation(null);
         }
@@ -175,9 +175,9 @@ public class MTMap implements w, MapEventListener {
         if (locationSource == null) {
             return;
         }
-        locationSource.a(new y.a_2() {
+        locationSource.activate(new MapLocationSource.OnLocationChangedListener() {
             @Override
-            public void a(Location location) {
+            public void onLocationChanged(Location location) {
                 if (myLocationEnabled) {
                     renderer.showMyLocation(location);
                 }

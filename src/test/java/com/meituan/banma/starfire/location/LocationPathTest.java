@@ -25,7 +25,7 @@ import com.meituan.banma.starfire.mrn.map.MapComponentProvider;
 import com.meituan.msc.modules.api.location.LocationCallback;
 import com.meituan.msi.api.location.MsiLocation;
 import com.sankuai.meituan.location.collector.CollectorManager;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,10 +125,10 @@ public class LocationPathTest {
     @Test
     public void mrnMapUpdaterGetsAFixFromLocationModel() throws Exception {
         final List<Location> fixes = new ArrayList<>();
-        y updater = new MapComponentProvider().getLocationSource("mtmap");
-        updater.a(new y.a_2() {
+        MapLocationSource updater = new MapComponentProvider().getLocationSource("mtmap");
+        updater.activate(new MapLocationSource.OnLocationChangedListener() {
             @Override
-            public void a(Location location) {
+            public void onLocationChanged(Location location) {
                 fixes.add(location);
             }
         });
@@ -143,7 +143,7 @@ public class LocationPathTest {
             }
         }
         pushFix(31.2304, 121.4737);
-        updater.a();
+        updater.deactivate();
 
         assertEquals(1, fixes.size());
         assertEquals(31.2304, fixes.get(0).getLatitude(), 1e-9);

@@ -24,7 +24,7 @@ import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentINMTTextu
 import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentMapViewManager;
 import com.meituan.android.mrn.component.map.viewmanager.map.MRNTencentTextureMapViewManager;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class MRNMapPackage implements ReactPackage {
             }
 
             @Override
-            public y getLocationSource(String mapType) {
+            public MapLocationSource getLocationSource(String mapType) {
                 return provider != null ? provider.getLocationSource(mapType) : null;
             }
 

@@ -3,7 +3,7 @@ package com.meituan.android.mrn.component.map;
 import android.content.Context;
 
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public interface MRNMapProvider {
 
     File getMapStyleDir();
 
-    y getLocationSource(String mapType);
+    MapLocationSource getLocationSource(String mapType);
 
     void onMapCreated(String mapType, Context context, MTMap mtMap);
 }

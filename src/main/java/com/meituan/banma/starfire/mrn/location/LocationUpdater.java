@@ -5,7 +5,7 @@ import android.location.Location;
 import com.meituan.banma.starfire.location.LocationInfo;
 import com.meituan.banma.starfire.location.LocationListener;
 import com.meituan.banma.starfire.location.LocationModel;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,9 +16,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Feeds location fixes to the map callback on a timer until a() stops it.
+ * Feeds location fixes to the map callback on a timer until deactivate() stops it.
  */
-public class LocationUpdater implements y {
+public class LocationUpdater implements MapLocationSource {
     private String source;
     private Subscription subscription;
 
@@ -27,12 +27,12 @@ public class LocationUpdater implements y {
     }
 
     /**
-     * The subscription is kept so that a() can cancel the timer. The first tick comes after 1
+     * The subscription is kept so that deactivate() can cancel the timer. The first tick comes after 1
      * second, then every 5 seconds; ticks run on the computation scheduler and are handled on the
      * main thread.
      */
     @Override
-    public void a(final y.a_2 callback) {
+    public void activate(final MapLocationSource.OnLocationChangedListener callback) {
         // 每5秒请求一次定位，并把结果回传给地图
         this.subscription = Observable.interval(1, 5, TimeUnit.SECONDS, Schedulers.computation()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -62,7 +62,7 @@ public class LocationUpdater implements y {
                             location.setLatitude(locationInfo.getLatitude());
                             location.setLongitude(locationInfo.getLongitude());
                             location.setBearing(locationInfo.getBearing());
-                            callback.a(location);
+                            callback.onLocationChanged(location);
                             // The locating flag is reset only after a fix is delivered, and only
                             // when a callback exists.
                             LocationModel.getInstance().setLocating(false);
@@ -74,7 +74,7 @@ public class LocationUpdater implements y {
     }
 
     @Override
-    public void a() {
+    public void deactivate() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

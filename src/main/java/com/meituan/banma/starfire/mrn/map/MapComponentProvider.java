@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.android.mrn.component.map.MRNMapProvider;
 import com.meituan.banma.starfire.mrn.location.LocationUpdater;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class MapComponentProvider implements MRNMapProvider {
      * between calls.
      */
     @Override
-    public y getLocationSource(String mapType) {
+    public MapLocationSource getLocationSource(String mapType) {
         return new LocationUpdater(mapType);
     }
 

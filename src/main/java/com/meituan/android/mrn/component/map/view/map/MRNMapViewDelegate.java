@@ -5,7 +5,7 @@ import com.meituan.android.mrn.component.map.MRNMapExtraProvider;
 import com.meituan.android.mrn.component.map.utils.MapStatsFactory;
 import com.sankuai.meituan.mapsdk.maps.AbstractMapView;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 /**
  * Joins a map view to its page: records the shown map in the view's state, moves the camera to
@@ -34,7 +34,7 @@ public class MRNMapViewDelegate<T extends AbstractMapView> {
             return;
         }
         String mapType = String.valueOf(view.getMapType());
-        y source = provider.getLocationSource(mapType);
+        MapLocationSource source = provider.getLocationSource(mapType);
         if (source != null) {
             map.setLocationSource(source);
             map.setMyLocationEnabled(true);

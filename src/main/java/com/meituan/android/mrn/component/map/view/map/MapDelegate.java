@@ -8,7 +8,7 @@ import com.meituan.android.mrn.component.map.MapProvider;
 import com.meituan.android.mrn.component.map.utils.MapStatsFactory;
 import com.sankuai.meituan.mapsdk.maps.AbstractMapView;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.y;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class MapDelegate<T extends AbstractMapView> {
             }
 
             @Override
-            public y getLocationSource(String mapType) {
+            public MapLocationSource getLocationSource(String mapType) {
                 return provider.getLocationSource(mapType);
             }
 
