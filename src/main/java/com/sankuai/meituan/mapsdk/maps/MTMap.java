@@ -6,7 +6,7 @@ import com.sankuai.meituan.mapsdk.api.LocationSource;
 import com.sankuai.meituan.mapsdk.api.Map;
 import com.sankuai.meituan.mapsdk.api.model.CameraUpdate;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapEventListener;
-import com.sankuai.meituan.mapsdk.maps.interfaces.w;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapController;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapLocationSource;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.Circle;
@@ -25,7 +25,7 @@ import host.map.MapRendererStandIn;
  * engine every call goes to the engine's map; on another provider's map, overlays go to the view's
  * renderer and, with the user's location on, the location source feeds the location dot.
  */
-public class MTMap implements w, MapEventListener {
+public class MTMap implements MapController, MapEventListener {
 
     private final MapRendererStandIn renderer;
     private final Map engineMap;

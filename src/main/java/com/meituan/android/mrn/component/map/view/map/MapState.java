@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.component.map.view.map;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.w;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapController;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 
 /**
@@ -12,15 +12,15 @@ public class MapState {
     /**
      * Both fields stay null until their setters run, so readers must handle null.
      */
-    private w mapController;
+    private MapController mapController;
 
     private CameraPosition cameraPosition;
 
-    public w getMapController() {
+    public MapController getMapController() {
         return mapController;
     }
 
-    public void setMapController(w mapController) {
+    public void setMapController(MapController mapController) {
         this.mapController = mapController;
     }
 
