@@ -27,7 +27,7 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.aa;
+import com.sankuai.meituan.retrofit2.StringRequestBody;
 import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.f_2;
 import com.sankuai.meituan.retrofit2.m;
@@ -405,7 +405,7 @@ public class RequestPrefetchManager {
             body = builder.a();
         } else {
             String json = jsonElement.toString();
-            body = aa.a(MediaType.parse("application/json"), json, null);
+            body = StringRequestBody.create(MediaType.parse("application/json"), json, null);
         }
         return body;
     }
