@@ -101,7 +101,7 @@ final class ServiceMethod {
         okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(retrofit.baseUrl());
         StringBuilder query = new StringBuilder();
         Headers.Builder requestHeaders = new Headers.Builder().addAll(headers.build().asList());
-        m.a_2 form = formEncoded ? new m.a_2() : null;
+        FormBody.Builder form = formEncoded ? new FormBody.Builder() : null;
         ac.a_2 parts = multipart ? new ac.a_2().a(ac.e) : null;
         RequestBody body = null;
         int count = args == null ? 0 : args.length;
@@ -115,7 +115,7 @@ final class ServiceMethod {
                     if (value == null) {
                         throw new IllegalArgumentException("Path parameter \"" + path.value() + "\" value must not be null.");
                     }
-                    String replacement = path.encoded() ? value.toString() : m.encode(value.toString()).replace("+", "%20");
+                    String replacement = path.encoded() ? value.toString() : FormBody.encode(value.toString()).replace("+", "%20");
                     url = url.replace("{" + path.value() + "}", replacement);
                 } else if (annotation instanceof Query) {
                     Query q = (Query) annotation;
@@ -210,11 +210,11 @@ final class ServiceMethod {
         if (query.length() > 0) {
             query.append('&');
         }
-        query.append(encoded ? name : m.encode(name)).append('=')
-                .append(encoded ? value.toString() : m.encode(value.toString()));
+        query.append(encoded ? name : FormBody.encode(name)).append('=')
+                .append(encoded ? value.toString() : FormBody.encode(value.toString()));
     }
 
-    private static void addField(m.a_2 form, String name, Object value, boolean encoded) {
+    private static void addField(FormBody.Builder form, String name, Object value, boolean encoded) {
         if (value == null) {
             return;
         }

@@ -30,7 +30,7 @@ import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.StringRequestBody;
 import com.sankuai.meituan.retrofit2.MediaType;
 import com.sankuai.meituan.retrofit2.f_2;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 import com.sankuai.meituan.retrofit2.z;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
@@ -382,7 +382,7 @@ public class RequestPrefetchManager {
 
         RequestBody body;
         if ("application/x-www-form-urlencoded".equalsIgnoreCase(contentType) && jsonElement.isJsonObject()) {
-            m.a_2 builder = new m.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
             for (Map.Entry<String, JsonElement> entry : entrySet) {

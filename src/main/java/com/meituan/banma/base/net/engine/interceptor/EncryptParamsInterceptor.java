@@ -16,7 +16,7 @@ import com.meituan.banma.base.net.encrypt.EncryptModel;
 import com.meituan.banma.base.net.encrypt.EncryptUrlConfig;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Moves configured query and form fields into one encrypted token, sent as form field
  * _janus_en_token. Applies only when encryption isn't degraded, the method isn't GET, the body is
- * an m, and the path's config has a non-empty query or body list.
+ * a FormBody, and the path's config has a non-empty query or body list.
  */
 public class EncryptParamsInterceptor implements Interceptor2 {
 
@@ -38,7 +38,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
     public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         if (!EncryptModel.getInstance().isDegradeEnabled() && !isGetRequest(request) && request.body() instanceof
-                m && hasEncryptConfig(request)) {
+                FormBody && hasEncryptConfig(request)) {
             String uri = UrlUtils.getPath2(request.url());
             EncryptUrlConfig urlConfig = EncryptModel.getInstance().getUrlConfigs().get(uri);
             if (urlConfig != null && ((urlConfig.query != null && urlConfig.query.size() != 0) || (urlConfig.body !=
@@ -52,8 +52,8 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     // Query and body share one list. Query fields go first, then body fields in
                     // form order, and that order is what gets serialized.
                     url = encryptQuery(url, urlConfig.query, encryptData);
-                    m.a_2 formBodyBuilder = new m.a_2();
-                    m formBody = (m) request.body();
+                    FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                    FormBody formBody = (FormBody) request.body();
                     encryptBody(formBody, urlConfig.body, encryptData, formBodyBuilder);
                     // The rewritten url and rebuilt body are used only if the token is non-empty.
                     String token = encryptData(encryptData);
@@ -111,8 +111,8 @@ public class EncryptParamsInterceptor implements Interceptor2 {
         return url;
     }
 
-    private void encryptBody(m bodyForm, List<EncryptConfigBean> encryptConfig, List<EncryptData>
-            outEncryptData, m.a_2 formBodyBuilder) {
+    private void encryptBody(FormBody bodyForm, List<EncryptConfigBean> encryptConfig, List<EncryptData>
+            outEncryptData, FormBody.Builder formBodyBuilder) {
         // With no body config, the form is copied as is.
         if (encryptConfig == null || encryptConfig.size() == 0) {
             for (int i = 0; i < bodyForm.a(); i++) {

@@ -9,7 +9,7 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ac;
 import com.sankuai.meituan.retrofit2.BodyFactory;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.p;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
@@ -70,13 +70,13 @@ public class ParamInterceptor implements Interceptor2 {
     }
 
     private Request putInBody(Request request, Map<String, String> params) throws IOException {
-        // Taken for no body, a zero-length body or an existing m body. The result is always
-        // rebuilt as a new m body.
-        if (request.body() == null || request.body().contentLength() == 0 || request.body() instanceof m) {
+        // Taken for no body, a zero-length body or an existing FormBody. The result is always
+        // rebuilt as a new FormBody.
+        if (request.body() == null || request.body().contentLength() == 0 || request.body() instanceof FormBody) {
             List<String> existsParam = new ArrayList<>();
-            m.a_2 builder = new m.a_2();
-            if (request.body() instanceof m) {
-                m originalBody = (m) request.body();
+            FormBody.Builder builder = new FormBody.Builder();
+            if (request.body() instanceof FormBody) {
+                FormBody originalBody = (FormBody) request.body();
                 // Existing fields are copied first and take precedence. A param whose name is
                 // already present is skipped, not overwritten.
                 for (int i = 0; i < originalBody.a(); i++) {

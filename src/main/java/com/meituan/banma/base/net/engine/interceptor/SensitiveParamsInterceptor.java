@@ -23,7 +23,7 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ac;
 import com.sankuai.meituan.retrofit2.BodyFactory;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.p;
 import com.sankuai.meituan.retrofit2.Interceptor2;
@@ -132,9 +132,9 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
 
         // Pairs whose value filters to null are left out of the rebuilt body. The others keep
         // their original order.
-        if (request.body() instanceof m) {
-            m body = (m) request.body();
-            m.a_2 builder = new m.a_2();
+        if (request.body() instanceof FormBody) {
+            FormBody body = (FormBody) request.body();
+            FormBody.Builder builder = new FormBody.Builder();
 
             String key = "";
             String value = "";

@@ -12,15 +12,15 @@ import java.util.List;
 
 /**
  * Form body (application/x-www-form-urlencoded): a() is the field count, b(i) the name and d(i)
- * the value of field i, c(i)/e(i) their encoded forms. m.a_2 builds one.
+ * the value of field i, c(i)/e(i) their encoded forms. FormBody.Builder builds one.
  */
-public final class m extends RequestBody {
+public final class FormBody extends RequestBody {
     private static final String CONTENT_TYPE = "application/x-www-form-urlencoded";
 
     private final List<String> encodedNames;
     private final List<String> encodedValues;
 
-    m(List<String> encodedNames, List<String> encodedValues) {
+    FormBody(List<String> encodedNames, List<String> encodedValues) {
         this.encodedNames = Collections.unmodifiableList(new ArrayList<>(encodedNames));
         this.encodedValues = Collections.unmodifiableList(new ArrayList<>(encodedValues));
     }
@@ -87,24 +87,24 @@ public final class m extends RequestBody {
         }
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final List<String> names = new ArrayList<>();
         private final List<String> values = new ArrayList<>();
 
-        public a_2 a(String name, String value) {
+        public Builder a(String name, String value) {
             names.add(encode(name));
             values.add(encode(value));
             return this;
         }
 
-        public a_2 b(String encodedName, String encodedValue) {
+        public Builder b(String encodedName, String encodedValue) {
             names.add(encodedName);
             values.add(encodedValue);
             return this;
         }
 
-        public m a() {
-            return new m(names, values);
+        public FormBody a() {
+            return new FormBody(names, values);
         }
     }
 }
