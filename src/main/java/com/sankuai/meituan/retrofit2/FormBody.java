@@ -11,8 +11,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Form body (application/x-www-form-urlencoded): a() is the field count, b(i) the name and d(i)
- * the value of field i, c(i)/e(i) their encoded forms. FormBody.Builder builds one.
+ * Form body (application/x-www-form-urlencoded): size() is the field count, name(i) and value(i)
+ * the name and value of field i, encodedName(i)/encodedValue(i) their encoded forms.
+ * FormBody.Builder builds one.
  */
 public final class FormBody extends RequestBody {
     private static final String CONTENT_TYPE = "application/x-www-form-urlencoded";
@@ -25,24 +26,24 @@ public final class FormBody extends RequestBody {
         this.encodedValues = Collections.unmodifiableList(new ArrayList<>(encodedValues));
     }
 
-    public int a() {
+    public int size() {
         return encodedNames.size();
     }
 
-    public String c(int index) {
+    public String encodedName(int index) {
         return encodedNames.get(index);
     }
 
-    public String b(int index) {
-        return decode(c(index));
+    public String name(int index) {
+        return decode(encodedName(index));
     }
 
-    public String e(int index) {
+    public String encodedValue(int index) {
         return encodedValues.get(index);
     }
 
-    public String d(int index) {
-        return decode(e(index));
+    public String value(int index) {
+        return decode(encodedValue(index));
     }
 
     @Override
@@ -91,19 +92,19 @@ public final class FormBody extends RequestBody {
         private final List<String> names = new ArrayList<>();
         private final List<String> values = new ArrayList<>();
 
-        public Builder a(String name, String value) {
+        public Builder add(String name, String value) {
             names.add(encode(name));
             values.add(encode(value));
             return this;
         }
 
-        public Builder b(String encodedName, String encodedValue) {
+        public Builder addEncoded(String encodedName, String encodedValue) {
             names.add(encodedName);
             values.add(encodedValue);
             return this;
         }
 
-        public FormBody a() {
+        public FormBody build() {
             return new FormBody(names, values);
         }
     }

@@ -181,7 +181,7 @@ final class ServiceMethod {
             fullUrl = fullUrl + (resolved.encodedQuery() == null ? "?" : "&") + query;
         }
         if (form != null) {
-            body = form.a();
+            body = form.build();
         } else if (parts != null) {
             body = parts.a();
         } else if (body == null && hasBody) {
@@ -219,9 +219,9 @@ final class ServiceMethod {
             return;
         }
         if (encoded) {
-            form.b(name, value.toString());
+            form.addEncoded(name, value.toString());
         } else {
-            form.a(name, value.toString());
+            form.add(name, value.toString());
         }
     }
 

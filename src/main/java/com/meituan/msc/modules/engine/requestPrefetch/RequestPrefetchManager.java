@@ -400,9 +400,9 @@ public class RequestPrefetchManager {
                 } else {
                     value = valueEle.toString();
                 }
-                builder.a(entry.getKey(), value);
+                builder.add(entry.getKey(), value);
             }
-            body = builder.a();
+            body = builder.build();
         } else {
             String json = jsonElement.toString();
             body = StringRequestBody.create(MediaType.parse("application/json"), json, null);

@@ -61,10 +61,10 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                         trackEvent("encryptSuccess", uri, null);
                         Logger2.info("EncryptParamsInterceptor", "encrypt data count: " + encryptData.size());
                         // The token is added after all remaining form fields.
-                        formBodyBuilder.a("_janus_en_token", token);
+                        formBodyBuilder.add("_janus_en_token", token);
                         long end = SystemClock.elapsedRealtime();
                         trackEvent("encrypt_time", uri, String.valueOf(end - start));
-                        return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.a()).build());
+                        return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.build()).build());
                     }
                 } catch (Exception e) {
                     Logger2.error("EncryptParamsInterceptor", e);
@@ -115,14 +115,14 @@ public class EncryptParamsInterceptor implements Interceptor2 {
             outEncryptData, FormBody.Builder formBodyBuilder) {
         // With no body config, the form is copied as is.
         if (encryptConfig == null || encryptConfig.size() == 0) {
-            for (int i = 0; i < bodyForm.a(); i++) {
-                formBodyBuilder.a(bodyForm.b(i), bodyForm.d(i));
+            for (int i = 0; i < bodyForm.size(); i++) {
+                formBodyBuilder.add(bodyForm.name(i), bodyForm.value(i));
             }
-        } else if (bodyForm != null && bodyForm.a() != 0) {
+        } else if (bodyForm != null && bodyForm.size() != 0) {
             //逐个处理表单参数，整体加密的参数不再加入表单
-            for (int i = 0; i < bodyForm.a(); i++) {
-                String name = bodyForm.b(i);
-                String value = bodyForm.d(i);
+            for (int i = 0; i < bodyForm.size(); i++) {
+                String name = bodyForm.name(i);
+                String value = bodyForm.value(i);
                 boolean isRemove = false;
                 // An empty position or "[*]" moves the whole field into the token and drops it
                 // from the form. Any other position moves only those JSON leaves and keeps the
@@ -131,7 +131,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                 for (EncryptConfigBean c : encryptConfig) {
                     if (c.rootName.equals(name)) {
                         if (TextUtils.isEmpty(c.position) || c.position.equals("[*]")) {
-                            EncryptData encryptData = new EncryptData(bodyForm.b(i), bodyForm.d(i));
+                            EncryptData encryptData = new EncryptData(bodyForm.name(i), bodyForm.value(i));
                             outEncryptData.add(encryptData);
                             isRemove = true;
                             break;
@@ -141,12 +141,12 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     }
                 }
                 if (!isRemove) {
-                    formBodyBuilder.a(name, value);
+                    formBodyBuilder.add(name, value);
                 }
             }
         } else {
-            for (int i = 0; i < bodyForm.a(); i++) {
-                formBodyBuilder.a(bodyForm.b(i), bodyForm.d(i));
+            for (int i = 0; i < bodyForm.size(); i++) {
+                formBodyBuilder.add(bodyForm.name(i), bodyForm.value(i));
             }
         }
     }

@@ -79,9 +79,9 @@ public class ParamInterceptor implements Interceptor2 {
                 FormBody originalBody = (FormBody) request.body();
                 // Existing fields are copied first and take precedence. A param whose name is
                 // already present is skipped, not overwritten.
-                for (int i = 0; i < originalBody.a(); i++) {
-                    builder.a(originalBody.b(i), originalBody.d(i));
-                    existsParam.add(originalBody.b(i));
+                for (int i = 0; i < originalBody.size(); i++) {
+                    builder.add(originalBody.name(i), originalBody.value(i));
+                    existsParam.add(originalBody.name(i));
                 }
             }
 
@@ -89,9 +89,9 @@ public class ParamInterceptor implements Interceptor2 {
                 if (existsParam.contains(entry.getKey())) {
                     continue;
                 }
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
-            return request.newBuilder().body(builder.a()).build();
+            return request.newBuilder().body(builder.build()).build();
         } else if (request.body() instanceof ac) {
             List<String> existsParam = new ArrayList<>();
             // The rebuilt body is set to ac.e whatever the original body's type was.

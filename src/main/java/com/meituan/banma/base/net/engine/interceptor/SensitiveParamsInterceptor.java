@@ -139,16 +139,16 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
             String key = "";
             String value = "";
 
-            int size = body.a();
+            int size = body.size();
             for (int i = 0; i < size; i++) {
-                key = body.b(i);
-                value = body.d(i);
+                key = body.name(i);
+                value = body.value(i);
                 value = filterValue(key, value, whiteRule, blackRule);
                 if (value != null) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
-            return builder.a();
+            return builder.build();
         } else if (request.body() instanceof ac) {
             ac body = (ac) request.body();
             List<ac.b_2> parts = body.a();
