@@ -175,7 +175,7 @@ public class MediaTrackUtils {
     public static String getHdrTypes(Context context) {
         String hdrTypes = "";
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 if (window != null) {
                     // Type ids are joined with no separator; {2,3} becomes "23".

@@ -203,7 +203,7 @@ public class TitansContainer implements ChromeClientDelegate.ChromeEventListener
 
     @Override
     public void handlePermissionRequest(PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             request.deny();
         }
     }
@@ -350,7 +350,7 @@ public class TitansContainer implements ChromeClientDelegate.ChromeEventListener
             });
             return;
         }
-        if (script.startsWith("javascript:") && Build.VERSION.SDK_INT >= 19) {
+        if (script.startsWith("javascript:") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script.substring("javascript:".length()), null);
         } else {
             webView.loadUrl(script);

@@ -74,7 +74,7 @@ public class HornConfigActivity extends Activity {
                 // Below API 23 this button does nothing. Without overlay permission the settings
                 // screen is opened, and onActivityResult shows the window once permission is
                 // granted.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(HornConfigActivity.this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         startActivityForResult(intent, overlayRequestCode);

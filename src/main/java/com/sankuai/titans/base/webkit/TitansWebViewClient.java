@@ -34,7 +34,7 @@ public class TitansWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return listener.shouldOverrideUrlLoading(webViewCallback, request);
         }
         return super.shouldOverrideUrlLoading(view, request);
@@ -77,14 +77,14 @@ public class TitansWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             listener.onReceivedError(webViewCallback, request, WebCallbackWrappers.wrapResourceError(error));
         }
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             listener.onReceivedHttpError(webViewCallback, request, errorResponse);
         }
     }

@@ -48,7 +48,7 @@ public class PictureFileUtils {
      * the legacy external storage, where a FileProvider uri on the file works.
      */
     public static boolean useFileProvider() {
-        return Build.VERSION.SDK_INT > 28 && Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Environment.isExternalStorageLegacy();
     }
 
     /**

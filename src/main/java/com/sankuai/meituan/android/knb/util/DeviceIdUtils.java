@@ -8,6 +8,6 @@ import android.os.Build;
 public class DeviceIdUtils {
 
     public static boolean isRestricted() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }

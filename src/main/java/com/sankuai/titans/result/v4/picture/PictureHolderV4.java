@@ -67,7 +67,7 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
             try {
                 file = PictureFileUtils.createMediaFile(Environment.DIRECTORY_PICTURES);
             } catch (IOException e) {
-                if (PictureFileUtils.useFileProvider() || Build.VERSION.SDK_INT <= 28) {
+                if (PictureFileUtils.useFileProvider() || Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -86,11 +86,11 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
                 // the provider declared by the app.
                 String authority = activity.getApplicationInfo().packageName + ".titans.fileprovider";
                 tmpUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, file);
-            } else if (Build.VERSION.SDK_INT > 28) {//android Q
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {//android Q
                 tmpUri = PictureFileUtils.createMediaUri(activity, true, file, path);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //android 7
                 String authority = activity.getApplicationInfo().packageName;
                 authority += ".titans.fileprovider";
@@ -157,7 +157,7 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
             try {
                 file = PictureFileUtils.createMediaFile(Environment.DIRECTORY_MOVIES);
             } catch (IOException e) {
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -169,11 +169,11 @@ public class PictureHolderV4 extends com.sankuai.titans.result.v4.FragmentHolder
         if (takeVideoIntent.resolveActivity(activity.getPackageManager()) != null) {
             Uri tmpUri = null;
             // Unlike captureImage, this method never checks useFileProvider.
-            if (Build.VERSION.SDK_INT > 28) {//android Q
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {//android Q
                 tmpUri = PictureFileUtils.createMediaUri(activity, false, file, path);
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
                 takeVideoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //android 7
                 String authority = activity.getApplicationInfo().packageName;
                 authority += ".titans.fileprovider";

@@ -45,7 +45,7 @@ public class SmsChannel extends BasePresenter {
         }
         // If the default SMS package is null, this branch does not return and falls through to the
         // no-SMS failure below.
-        if (Build.VERSION.SDK_INT >= 19) {//Android4.4之后，如果只是单纯要获取默认短信应用的话，直接调用 getDefaultSmsPackage即可。
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//Android4.4之后，如果只是单纯要获取默认短信应用的话，直接调用 getDefaultSmsPackage即可。
             String myPackageName = Telephony.Sms.getDefaultSmsPackage(context);
             //获取Action设置
             Intent intent = new Intent(Intent.ACTION_SEND);
