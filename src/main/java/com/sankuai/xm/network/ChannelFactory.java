@@ -1,7 +1,7 @@
 package com.sankuai.xm.network;
 
 import com.sankuai.xm.network.channel.ClientFactory;
-import com.sankuai.xm.network.channel.HttpClient2;
+import com.sankuai.xm.network.channel.HttpClient;
 import com.sankuai.xm.network.channel.impl.DefaultHttpClient;
 
 public class ChannelFactory extends ClientFactory {
@@ -9,7 +9,7 @@ public class ChannelFactory extends ClientFactory {
      * Ignores type and always returns a new DefaultHttpClient on every call.
      */
     @Override
-    public HttpClient2 getClient(int type) {
+    public HttpClient getClient(int type) {
         return new DefaultHttpClient();
     }
 }

@@ -7,5 +7,5 @@ package com.sankuai.xm.network.channel;
 
 public abstract class ClientFactory {
 
-    public abstract HttpClient2 getClient(int source);
+    public abstract HttpClient getClient(int source);
 }

@@ -3,7 +3,7 @@ package com.sankuai.xm.network.channel.impl;
 import android.content.Context;
 
 import com.sankuai.xm.network.NetLog;
-import com.sankuai.xm.network.channel.HttpClient2;
+import com.sankuai.xm.network.channel.HttpClient;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
 import com.sankuai.xm.network.http.config.HttpConfig;
@@ -12,7 +12,7 @@ import com.sankuai.xm.network.http.config.HttpConfig;
  * 封装http能力的客户端，对于调用者，只看见了一个接口和实现
  */
 
-public class DefaultHttpClient extends HttpClient2 {
+public class DefaultHttpClient extends HttpClient {
 
   @Override
   public void init(Context context, HttpConfig config) {

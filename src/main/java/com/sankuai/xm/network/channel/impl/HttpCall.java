@@ -1,6 +1,6 @@
 package com.sankuai.xm.network.channel.impl;
 
-import com.sankuai.xm.network.channel.HttpClient2;
+import com.sankuai.xm.network.channel.HttpClient;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
 import com.sankuai.xm.network.channel.Response;
@@ -14,10 +14,10 @@ import java.util.List;
 
 public class HttpCall implements HttpTask {
 
-    private HttpClient2 client;
+    private HttpClient client;
     private RequestSettings settings;
 
-    public HttpCall(HttpClient2 client, RequestSettings settings) {
+    public HttpCall(HttpClient client, RequestSettings settings) {
         this.client = client;
         this.settings = settings;
     }
@@ -45,8 +45,8 @@ public class HttpCall implements HttpTask {
     public List<Interceptor> buildInterceptors() {
         List<Interceptor> interceptors = new ArrayList<>();
 
-        List<HttpClient2.RequestInterceptor> raws = client.getInterceptors();
-        for (HttpClient2.RequestInterceptor raw : raws) {
+        List<HttpClient.RequestInterceptor> raws = client.getInterceptors();
+        for (HttpClient.RequestInterceptor raw : raws) {
             interceptors.add(new InterceptorWrapper(raw));
         }
 
@@ -70,9 +70,9 @@ public class HttpCall implements HttpTask {
 
     public static class InterceptorWrapper implements Interceptor {
 
-        private HttpClient2.RequestInterceptor interceptor;
+        private HttpClient.RequestInterceptor interceptor;
 
-        public InterceptorWrapper(HttpClient2.RequestInterceptor interceptor) {
+        public InterceptorWrapper(HttpClient.RequestInterceptor interceptor) {
             this.interceptor = interceptor;
         }
 

@@ -1,6 +1,6 @@
 package com.sankuai.xm.network.channel.impl;
 
-import com.sankuai.xm.network.channel.HttpClient2;
+import com.sankuai.xm.network.channel.HttpClient;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
 import com.sankuai.xm.network.channel.Response;
@@ -10,7 +10,7 @@ import java.util.List;
 public class InterceptorChain {
 
     private List<Interceptor> interceptors;
-    private HttpClient2 client;
+    private HttpClient client;
     private HttpTask task;
     /**
      * Position of the interceptor the next proceed runs. Each step builds a new chain one position
@@ -19,7 +19,7 @@ public class InterceptorChain {
     private int index;
     private RequestSettings settings;
 
-    public InterceptorChain(List<Interceptor> interceptors, HttpClient2 client, HttpTask task, RequestSettings settings, int index) {
+    public InterceptorChain(List<Interceptor> interceptors, HttpClient client, HttpTask task, RequestSettings settings, int index) {
         this.interceptors = interceptors;
         this.client = client;
         this.task = task;

@@ -11,7 +11,7 @@ import java.util.List;
  * 包含默认配置，实例
  */
 
-public abstract class HttpClient2 {
+public abstract class HttpClient {
 
     /**
      * Defaults of 10 000 each. HttpCall uses them when a request's own timeout is zero or less.
