@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ColorUtils2 {
+public class ColorUtils {
     /**
      * @param strColor       "#ff00ff"格式的颜色值
      * @param defaultRGBAVal 如果输入的strColor有错误,返回的默认颜色值
