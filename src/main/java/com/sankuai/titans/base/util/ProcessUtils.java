@@ -9,7 +9,7 @@ import com.sankuai.titans.protocol.services.PageEngineProvider;
 
 import java.util.List;
 
-public class ProcessUtils2 {
+public class ProcessUtils {
 
 
     /**
