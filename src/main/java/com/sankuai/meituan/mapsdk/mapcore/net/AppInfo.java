@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 /**
  * AppInfo
  */
-final class AppInfo2 {
+final class AppInfo {
 
     private static String packageName;
     private static String signatureSha1;
