@@ -7,19 +7,19 @@ import android.support.annotation.NonNull;
  */
 public interface DownloadListener {
 
-    void onWaiting(@NonNull DownloadInfo2 downloadInfo);
+    void onWaiting(@NonNull DownloadInfo downloadInfo);
 
-    void onStart(@NonNull DownloadInfo2 downloadInfo);
+    void onStart(@NonNull DownloadInfo downloadInfo);
 
-    void onProgress(@NonNull DownloadInfo2 downloadInfo);
+    void onProgress(@NonNull DownloadInfo downloadInfo);
 
     /**
      * 下载完成
      */
-    void onComplete(@NonNull DownloadInfo2 downloadInfo);
+    void onComplete(@NonNull DownloadInfo downloadInfo);
 
     /**
      * 下载失败
      */
-    void onFailure(@NonNull DownloadInfo2 downloadInfo);
+    void onFailure(@NonNull DownloadInfo downloadInfo);
 }

@@ -41,7 +41,7 @@ class DownloadManager implements Downloader {
 
     @Override
     public void start(final DownloadRequest request, DownloadListener listener) {
-        final DownloadInfo2 downloadInfo = prepareDownload(request, listener);
+        final DownloadInfo downloadInfo = prepareDownload(request, listener);
         if (downloadInfo == null) {
             return;
         }
@@ -77,8 +77,8 @@ class DownloadManager implements Downloader {
     }
 
     @Nullable
-    private DownloadInfo2 prepareDownload(DownloadRequest request, DownloadListener listener) {
-        DownloadInfo2 info = DownloadUtils.createDownloadInfo(request);
+    private DownloadInfo prepareDownload(DownloadRequest request, DownloadListener listener) {
+        DownloadInfo info = DownloadUtils.createDownloadInfo(request);
 
         log("prepare download, url:" + request.getUrl());
         // A request whose id is already in flight fails with -105. Without a listener it is

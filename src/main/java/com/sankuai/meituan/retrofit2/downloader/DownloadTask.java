@@ -27,7 +27,7 @@ class DownloadTask implements Runnable {
 
     private final DownloadListener listener;
 
-    private final DownloadInfo2 info;
+    private final DownloadInfo info;
 
     private final CallManager callManager;
 
@@ -48,7 +48,7 @@ class DownloadTask implements Runnable {
      */
     private int responseCode = -1;
 
-    public DownloadTask(DownloadInfo2 info, CallManager callManager, DownloadListener listener,
+    public DownloadTask(DownloadInfo info, CallManager callManager, DownloadListener listener,
                         RetrofitLog.Logger logger, DownloadMonitor reporter, DownloadDirectory factory) {
         this.info = info;
         this.callManager = callManager;

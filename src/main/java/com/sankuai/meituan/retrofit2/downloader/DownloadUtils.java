@@ -24,11 +24,11 @@ class DownloadUtils {
     /**
      * A new info starts at status 0, with zero bytes and a fresh record.
      */
-    public static DownloadInfo2 createDownloadInfo(DownloadRequest request) {
-        DownloadInfo2 info = new DownloadInfo2(request);
+    public static DownloadInfo createDownloadInfo(DownloadRequest request) {
+        DownloadInfo info = new DownloadInfo(request);
         info.downloadedLength = 0L;
         info.status = 0;
-        info.record = new DownloadInfo2.DownloadRecord();
+        info.record = new DownloadInfo.DownloadRecord();
         return info;
     }
 
@@ -114,7 +114,7 @@ class DownloadUtils {
     /**
      * Builds the stats map. url_host and url_path are omitted when the url does not parse.
      */
-    static Map<String, Object> buildReportParams(DownloadInfo2 info) {
+    static Map<String, Object> buildReportParams(DownloadInfo info) {
         Map<String, Object> params = new HashMap<>();
 
         if (info != null) {

@@ -6,7 +6,7 @@ import java.io.File;
  * State of one download passed to listeners. id, url and file are fixed from the request, while
  * status, lengths and error change as the download proceeds.
  */
-public final class DownloadInfo2 {
+public final class DownloadInfo {
 
     final DownloadRequest request;
     public final int id;
@@ -28,7 +28,7 @@ public final class DownloadInfo2 {
      */
     DownloadRecord record;
 
-    public DownloadInfo2(DownloadRequest request) {
+    public DownloadInfo(DownloadRequest request) {
         this.request = request;
         this.id = request.getId();
         this.url = request.getUrl();
