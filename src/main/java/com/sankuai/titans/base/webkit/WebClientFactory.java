@@ -9,7 +9,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.sankuai.titans.protocol.utils.AppInfo;
+import com.sankuai.titans.protocol.utils.WebHitTestResult;
 import com.sankuai.titans.protocol.utils.Factory;
 import com.sankuai.titans.protocol.utils.InstanceCache;
 import com.sankuai.titans.protocol.utils.Marker;
@@ -30,24 +30,24 @@ public class WebClientFactory {
 
 
     /**
-     * Adapts a HitTestResult to AppInfo. getVersionCode gives the hit type constant and
-     * getVersionName gives the extra, for example the link URL for an anchor hit.
+     * Adapts a HitTestResult to WebHitTestResult. getType gives the hit type constant and getExtra
+     * gives the extra, for example the link URL for an anchor hit.
      */
-    public static AppInfo wrapHitTestResult(final WebView.HitTestResult hitTestResult) {
+    public static WebHitTestResult wrapHitTestResult(final WebView.HitTestResult hitTestResult) {
         // Every wrap method follows this pattern. The platform object goes first to InstanceCache
         // along with the adapter type, and create() builds an adapter that captures that object;
         // this is why the parameters are final.
-        return InstanceCache.getOrCreate(hitTestResult, AppInfo.class, new Factory<AppInfo>() {
+        return InstanceCache.getOrCreate(hitTestResult, WebHitTestResult.class, new Factory<WebHitTestResult>() {
             @Override
-            public AppInfo create() {
-                return new AppInfo() {
+            public WebHitTestResult create() {
+                return new WebHitTestResult() {
                     @Override
-                    public int getVersionCode() {
+                    public int getType() {
                         return hitTestResult.getType();
                     }
 
                     @Override
-                    public String getVersionName() {
+                    public String getExtra() {
                         return hitTestResult.getExtra();
                     }
                 };
