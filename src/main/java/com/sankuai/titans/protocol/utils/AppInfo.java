@@ -3,7 +3,7 @@ package com.sankuai.titans.protocol.utils;
 /**
  * Version code and name of an app.
  */
-public interface AppInfo2 {
+public interface AppInfo {
 
     int getVersionCode();
 
