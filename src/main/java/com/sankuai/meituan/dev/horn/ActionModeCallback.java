@@ -135,7 +135,7 @@ public class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             // The debug list goes through setDebug with isDebug; the other list clears the stored
             // config directly.
             if (isDebug) {
-                HornDeveloperKit2.setDebug(key, isDebug);
+                HornDebugKit.setDebug(key, isDebug);
             } else {
                 InnerHorn.sStorage.clearConfig(key);
             }

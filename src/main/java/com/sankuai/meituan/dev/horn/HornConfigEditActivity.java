@@ -59,7 +59,7 @@ public class HornConfigEditActivity extends Activity {
         if (type == null) {
             return;
         }
-        Map<String, String> configMap = HornDeveloperKit2.getServerConfig(type, isDebug, isAuto);
+        Map<String, String> configMap = HornDebugKit.getServerConfig(type, isDebug, isAuto);
         if (configMap == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class HornConfigEditActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                HornDeveloperKit2.storeDebugContent(type, config);
+                HornDebugKit.storeDebugContent(type, config);
                 Toast.makeText(HornConfigEditActivity.this, "修改已另存至Debug文件", Toast.LENGTH_LONG).show();
             }
         });

@@ -84,7 +84,7 @@ public class HornConfigListActivity extends FragmentActivity{
             public void onPageSelected(int position) {
                 // Index 1 is the cache page; init runs before the refresh is queued.
                 if (position == 1) {
-                    HornDeveloperKit2.init(HornConfigListActivity.this);
+                    HornDebugKit.init(HornConfigListActivity.this);
 
                     sendRefreshMessage();
                 }

@@ -59,8 +59,8 @@ public class HornConfigListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        HornDeveloperKit2.init(getContext());
-        HornDeveloperKit2.loadConfigList(isDebug, new HornDeveloperKit2.ConfigListCallback() {
+        HornDebugKit.init(getContext());
+        HornDebugKit.loadConfigList(isDebug, new HornDebugKit.ConfigListCallback() {
             @Override
             public void onConfigList(final List<String> list) {
                 if (listView == null) {

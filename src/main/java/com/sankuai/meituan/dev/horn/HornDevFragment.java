@@ -38,7 +38,7 @@ public class HornDevFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        HornDeveloperKit2.loadConfigList(false, new HornDeveloperKit2.ConfigListCallback() {
+        HornDebugKit.loadConfigList(false, new HornDebugKit.ConfigListCallback() {
             @Override
             public void onConfigList(List<String> list) {
                 Collections.sort(list);

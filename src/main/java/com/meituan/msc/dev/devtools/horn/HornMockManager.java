@@ -16,7 +16,7 @@ import com.meituan.msc.jse.bridge.ConversionUtil;
 import com.meituan.msc.jse.bridge.UiThreadUtil;
 import com.meituan.msc.lib.interfaces.ConfigStore;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.sankuai.meituan.dev.horn.HornDeveloperKit2;
+import com.sankuai.meituan.dev.horn.HornDebugKit;
 
 import java.io.StringReader;
 import java.lang.ref.WeakReference;
@@ -163,10 +163,10 @@ public class HornMockManager {
      */
     public void setRemoteValue(Context context, String type, String key, Object value) {
         UiThreadUtil.assertNotOnUiThread();
-        HornDeveloperKit2.init(context);
+        HornDebugKit.init(context);
         Horn.debug(context, type, true);
 
-        Map<String, String> debugConfig = HornDeveloperKit2.getServerConfig(type, false, true);
+        Map<String, String> debugConfig = HornDebugKit.getServerConfig(type, false, true);
         JsonObject jsonObject = null;
 
         if (debugConfig == null) {
@@ -186,7 +186,7 @@ public class HornMockManager {
 
         if (jsonObject != null) {
             jsonObject.add(key, ConversionUtil.getGson().toJsonTree(value));
-            HornDeveloperKit2.storeDebugContent(type, jsonObject.toString());
+            HornDebugKit.storeDebugContent(type, jsonObject.toString());
         }
     }
 

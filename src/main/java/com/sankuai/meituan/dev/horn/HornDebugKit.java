@@ -20,10 +20,10 @@ import java.util.concurrent.Executor;
  * 调试工具
  */
 
-public class HornDeveloperKit2 {
+public class HornDebugKit {
 
     // 单例模式持有上下文
-    private volatile static HornDeveloperKit2 instance = null;
+    private volatile static HornDebugKit instance = null;
     // 单线程池
     private final static Executor executor = Jarvis.newSingleThreadExecutor("Devtools-HornDebug");
 
@@ -42,12 +42,12 @@ public class HornDeveloperKit2 {
         // The instance is created only on the first call; later calls just replace its stored
         // context.
         if (instance == null) {
-            instance = new HornDeveloperKit2();
+            instance = new HornDebugKit();
         }
         instance.context = context;
     }
 
-    private HornDeveloperKit2() {
+    private HornDebugKit() {
     }
 
     /**
