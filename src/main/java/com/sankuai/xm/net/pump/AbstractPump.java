@@ -1,6 +1,6 @@
 package com.sankuai.xm.net.pump;
 
-import com.sankuai.xm.net.Log2;
+import com.sankuai.xm.net.NetModuleLog;
 import com.sankuai.xm.net.core.pump.api.Pump;
 
 public abstract class AbstractPump {
@@ -52,14 +52,14 @@ public abstract class AbstractPump {
      * queue must be an AbstractQueue or the cast throws. It stays attached only while onPump runs.
      */
     public int run(Pump queue) {
-        Log2.info("AbstractPump::run => pump running.");
+        NetModuleLog.info("AbstractPump::run => pump running.");
         state.setQueue((AbstractQueue) queue);
         state.setRunning(false);
         state.setCode(0);
         onPump();
         int code = state.getCode();
         state.setQueue(null);
-        Log2.info("AbstractPump::run => pump stopped, code is " + code);
+        NetModuleLog.info("AbstractPump::run => pump stopped, code is " + code);
         return code;
     }
 

@@ -2,7 +2,7 @@ package com.sankuai.xm.net.pump;
 
 import com.sankuai.xm.base.service.ThreadService;
 import com.sankuai.xm.base.trace.TraceRunnable;
-import com.sankuai.xm.net.Log2;
+import com.sankuai.xm.net.NetModuleLog;
 import com.sankuai.xm.net.core.pump.api.Pump;
 import com.sankuai.xm.net.core.pump.api.PumpRequest;
 
@@ -163,7 +163,7 @@ public abstract class AbstractQueue implements Pump {
                 try {
                     request.execute();
                 } catch (Exception e) {
-                    Log2.error(e, "AbstractQueue::runTask:: exception: " + e.getMessage());
+                    NetModuleLog.error(e, "AbstractQueue::runTask:: exception: " + e.getMessage());
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.sankuai.xm.log.ModuleLogger;
 /**
  * Log of the IM SDK's net module.
  */
-public class Log2 {
+public class NetModuleLog {
     private static final String MODULE = "net";
 
     public static void info(String message) {
