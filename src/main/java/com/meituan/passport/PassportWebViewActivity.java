@@ -7,11 +7,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.sankuai.meituan.android.knb.m;
+import com.sankuai.meituan.android.knb.KnbCoreFactory;
 
 public class PassportWebViewActivity extends BaseActivity {
 
-    private com.sankuai.meituan.android.knb.n hybridDelegate = m.a(1);
+    private com.sankuai.meituan.android.knb.KnbCore hybridDelegate = KnbCoreFactory.create(1);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.passport.dialogs.UserLockDialogFragment;
-import com.sankuai.meituan.android.knb.m;
+import com.sankuai.meituan.android.knb.KnbCoreFactory;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -23,8 +23,8 @@ public final class UserUnlockFragment extends DialogFragment {
 
     private final PublishSubject<String> resultSubject = PublishSubject.create();
     private Observable<String> resultObservable = resultSubject.asObservable();
-    private com.sankuai.meituan.android.knb.n hybridDelegate;
-    private com.sankuai.meituan.android.knb.n.a_2 jsBridge;
+    private com.sankuai.meituan.android.knb.KnbCore hybridDelegate;
+    private com.sankuai.meituan.android.knb.KnbCore.UrlLoader jsBridge;
     private String username;
 
     @Override
@@ -32,7 +32,7 @@ public final class UserUnlockFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.PassportDialogFragment);
 
-        hybridDelegate = m.a(1);
+        hybridDelegate = KnbCoreFactory.create(1);
         hybridDelegate.a(getActivity(), getArguments());
         hybridDelegate.a(false);
         hybridDelegate.h().b();

@@ -11,7 +11,7 @@ import com.meituan.banma.starfire.ui.activity.BaseKNBWebViewActivity;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
 import com.sankuai.meituan.android.knb.d.KnbActivityListener;
 import com.sankuai.meituan.android.knb.d.KnbPageListener;
-import com.sankuai.meituan.android.knb.n;
+import com.sankuai.meituan.android.knb.KnbCore;
 
 public class KnbFragment extends KNBWebFragment {
   KnbTitleBar titleBar;
@@ -84,7 +84,7 @@ public class KnbFragment extends KNBWebFragment {
     }
   }
 
-  public n getKnbCore() {
+  public KnbCore getKnbCore() {
     return c;
   }
 

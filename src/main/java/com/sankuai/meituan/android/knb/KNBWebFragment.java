@@ -13,12 +13,12 @@ import android.view.ViewGroup;
  */
 public class KNBWebFragment extends Fragment {
 
-    protected n c;
+    protected KnbCore c;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c = new n(getActivity());
+        c = new KnbCore(getActivity());
     }
 
     @Override
@@ -30,7 +30,7 @@ public class KNBWebFragment extends Fragment {
         return view;
     }
 
-    public n e() {
+    public KnbCore e() {
         return c;
     }
 

@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sankuai.meituan.android.knb.m;
-import com.sankuai.meituan.android.knb.n;
+import com.sankuai.meituan.android.knb.KnbCoreFactory;
+import com.sankuai.meituan.android.knb.KnbCore;
 
 /**
  * Forwards lifecycle, activity result and permission callbacks to the delegate from
  * createKnbDelegate.
  */
 public class KnbCommonFragment extends BaseFragment {
-    protected n knbDelegate;
+    protected KnbCore knbDelegate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class KnbCommonFragment extends BaseFragment {
      * Subclasses may supply another delegate. It must not be null, because onCreate calls it right
      * away.
      */
-    protected n createKnbDelegate() {
-        return m.a(0);
+    protected KnbCore createKnbDelegate() {
+        return KnbCoreFactory.create(0);
     }
 }

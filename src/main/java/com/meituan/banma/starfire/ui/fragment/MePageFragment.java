@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.meituan.banma.starfire.AppInfo2;
 import com.meituan.banma.starfire.common.fragment.BaseFragment;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.sankuai.meituan.android.knb.m;
-import com.sankuai.meituan.android.knb.n;
+import com.sankuai.meituan.android.knb.KnbCoreFactory;
+import com.sankuai.meituan.android.knb.KnbCore;
 
 /**
  * Hosts the "more" page inside a delegate-driven container. Every lifecycle callback is forwarded
@@ -18,23 +18,23 @@ import com.sankuai.meituan.android.knb.n;
  */
 public class MePageFragment extends BaseFragment {
 
-    protected n knbDelegate;
+    protected KnbCore knbDelegate;
 
     private void loadMorePage() {
         // Carries the same common query string as the other index pages.
         String url = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/sfMore/index.shtml";
         String paramStr = AppInfo2.getInfoQuery();
         url += "?" + paramStr;
-        n.a_2 bridge = getJsBridge();
+        KnbCore.UrlLoader bridge = getJsBridge();
         bridge.a(url);
     }
 
-    public n.a_2 getJsBridge() {
+    public KnbCore.UrlLoader getJsBridge() {
         return knbDelegate.i();
     }
 
-    protected n createKnbDelegate() {
-        return m.a(0);
+    protected KnbCore createKnbDelegate() {
+        return KnbCoreFactory.create(0);
     }
 
     @Override

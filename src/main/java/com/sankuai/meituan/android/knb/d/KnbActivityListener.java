@@ -1,7 +1,7 @@
 package com.sankuai.meituan.android.knb.d;
 
 /**
- * The activity that hosts a KNB page, handed to the page's core ({@code n.a(KnbActivityListener)}).
+ * The activity that hosts a KNB page, handed to the page's core ({@code KnbCore.a(KnbActivityListener)}).
  */
 public interface KnbActivityListener {
 

@@ -2,7 +2,7 @@ package com.sankuai.meituan.android.knb.d;
 
 /**
  * Sees each url a KNB page is about to open, handed to the page's core
- * ({@code n.a(UrlLoadingListener)}): shouldOverrideUrlLoading(url) answers true when the host has
+ * ({@code KnbCore.a(UrlLoadingListener)}): shouldOverrideUrlLoading(url) answers true when the host has
  * handled the url and the page is not to open it.
  */
 public interface UrlLoadingListener {

@@ -34,10 +34,10 @@ import com.sankuai.titans.protocol.webview.TitansWebView;
  * (title bar, loading progress, web view). {@link #h()} is the title bar, {@link #j()} the web view;
  * the page's title, title-bar buttons, elements and image go to the bar, which the page shows or hides;
  * the page's user agent carries the app's KNB part.
- * A core made by {@link m#a(int)} gets its activity and arguments later, from {@link #a(Activity, Bundle)},
- * and its host hands it each lifecycle callback.
+ * A core made by {@link KnbCoreFactory#create(int)} gets its activity and arguments later, from
+ * {@link #a(Activity, Bundle)}, and its host hands it each lifecycle callback.
  */
-public class n {
+public class KnbCore {
 
     private Activity activity;
     private TitansContainer container;
@@ -45,7 +45,7 @@ public class n {
     private FrameLayout titleBarFrame;
     private ProgressBar progressBar;
     private final TitleBar titleBar = new TitleBar();
-    private final a_2 loader = new a_2();
+    private final UrlLoader loader = new UrlLoader();
     private boolean showProgress = true;
     private boolean titleFromPage = true;
     private boolean showTitleBar = true;
@@ -53,11 +53,11 @@ public class n {
     private KnbPageListener pageListener;
     private KnbActivityListener activityListener;
 
-    public n(Activity activity) {
+    public KnbCore(Activity activity) {
         attach(activity);
     }
 
-    n() {
+    KnbCore() {
     }
 
     private void attach(Activity activity) {
@@ -142,7 +142,7 @@ public class n {
              */
             @Override
             public void setNavigationBarVisible(boolean visible, ElementCallback callback) {
-                n.this.a(visible);
+                KnbCore.this.a(visible);
                 callback.onComplete();
             }
 
@@ -151,7 +151,7 @@ public class n {
              */
             @Override
             public void dismissLoading() {
-                n.this.b(false);
+                KnbCore.this.b(false);
                 if (activityListener != null) {
                     activityListener.hideLoading();
                 }
@@ -318,7 +318,7 @@ public class n {
         return (com.dianping.titans.ui.KnbWebView) getWebView();
     }
 
-    public a_2 i() {
+    public UrlLoader i() {
         return loader;
     }
 
@@ -397,9 +397,9 @@ public class n {
     /**
      * Opens urls in the page: a(url).
      */
-    public class a_2 {
+    public class UrlLoader {
         public void a(String url) {
-            n.this.a(url);
+            KnbCore.this.a(url);
         }
     }
 
