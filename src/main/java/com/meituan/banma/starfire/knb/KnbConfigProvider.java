@@ -13,7 +13,7 @@ public class KnbConfigProvider implements s.d {
     private Set<String> jsApiNames;
 
     public KnbConfigProvider() {
-        s.d knbDefaultRules = new com.sankuai.meituan.android.knb.c.a_2();
+        s.d knbDefaultRules = new com.sankuai.meituan.android.knb.c.DefaultTrustedHostRules();
 
         hostWhiteList = knbDefaultRules.a();
 

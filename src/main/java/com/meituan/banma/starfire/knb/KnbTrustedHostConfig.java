@@ -15,7 +15,7 @@ public class KnbTrustedHostConfig implements s.d {
 
   public KnbTrustedHostConfig() {
     // 在KNB默认配置的基础上追加本应用的 scheme
-    s.d hostConfig = new com.sankuai.meituan.android.knb.c.a_2();
+    s.d hostConfig = new com.sankuai.meituan.android.knb.c.DefaultTrustedHostRules();
     safeHosts = hostConfig.a();
     unsafeHosts = hostConfig.b();
     allowedHosts = new HashSet<>();

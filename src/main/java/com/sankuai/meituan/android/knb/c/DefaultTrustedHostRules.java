@@ -11,7 +11,7 @@ import java.util.Set;
  * KNB's default trusted-host rules: no host trusted or refused by default; web, phone, mail,
  * SMS and map schemes allowed.
  */
-public class a_2 implements s.d {
+public class DefaultTrustedHostRules implements s.d {
 
     @Override
     public Set<String> a() {
