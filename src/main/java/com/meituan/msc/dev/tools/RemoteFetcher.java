@@ -6,8 +6,8 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.f_2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.DirectCallback;
+import com.sankuai.meituan.retrofit2.DirectCall;
 
 import java.util.Collections;
 
@@ -23,16 +23,16 @@ public class RemoteFetcher {
         builder.url(url);
         builder.method("GET");
         Request request = builder.build();
-        z call = new z(factory, Collections.emptyList()).a(request);
+        DirectCall call = new DirectCall(factory, Collections.emptyList()).newCall(request);
         final AsyncResult<Response<ResponseBody>> result = new AsyncResult<>();
-        call.enqueue(new f_2<ResponseBody>() {
+        call.enqueue(new DirectCallback<ResponseBody>() {
             @Override
-            public void a(Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 result.completeExceptionally(t);
             }
 
             @Override
-            public void a(Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 result.complete(response);
             }
         });

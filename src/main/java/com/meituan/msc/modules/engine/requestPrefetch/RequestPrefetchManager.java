@@ -29,10 +29,10 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.StringRequestBody;
 import com.sankuai.meituan.retrofit2.MediaType;
-import com.sankuai.meituan.retrofit2.f_2;
+import com.sankuai.meituan.retrofit2.DirectCallback;
 import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Interceptor2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.DirectCall;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class RequestPrefetchManager {
      * The in-flight call. It is written through setCall and read by cancel under the same lock,
      * and cleared once a result arrives.
      */
-    private z call;
+    private DirectCall call;
     String pagePath;
     String url;
 
@@ -229,16 +229,16 @@ public class RequestPrefetchManager {
         com.sankuai.meituan.retrofit2.raw.RawCall.Factory _call = MSCHttpClients.getClientByFlag(enableShark);
         Request request = buildRequest(action, config);
         List<Interceptor2> interceptors = buildInterceptors(enableShark, params, config);
-        z call = new z(_call, interceptors).a(request);
-        call.enqueue(new f_2<ResponseBody>() {
+        DirectCall call = new DirectCall(_call, interceptors).newCall(request);
+        call.enqueue(new DirectCallback<ResponseBody>() {
             @Override
-            public void a(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 PerfTracer.getPrimaryTracer().endSpan("request_prefetch_network");
                 asyncResult.completeExceptionally(t);
             }
 
             @Override
-            public void a(Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 PerfTracer.getPrimaryTracer().endSpan("request_prefetch_network");
                 reporter.durationEnd("msc.duration.request.prefetch.request").tag("pagePath", config.pagePath).tag("url", config.url).finish().send();
                 asyncResult.complete(response);
@@ -458,7 +458,7 @@ public class RequestPrefetchManager {
     /**
      * Synchronized with cancel so cancel always sees the latest call.
      */
-    private synchronized void setCall(z call) {
+    private synchronized void setCall(DirectCall call) {
         this.call = call;
     }
 }

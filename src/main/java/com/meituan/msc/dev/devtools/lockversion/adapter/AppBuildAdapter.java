@@ -21,7 +21,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.DirectCall;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class AppBuildAdapter extends FilterableAdapter<AppVersionInfo> {
         builder.method("GET");
         builder.url(checkUpdateUrl);
         builder.header("mscAuth", "MSC_AUTH_PLACEHOLDER");
-        Call<ResponseBody> call = new z(MSCHttpClients.getClientByFlag(false), new ArrayList<>()).a(builder.build());
+        Call<ResponseBody> call = new DirectCall(MSCHttpClients.getClientByFlag(false), new ArrayList<>()).newCall(builder.build());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

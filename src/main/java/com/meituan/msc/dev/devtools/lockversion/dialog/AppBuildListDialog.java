@@ -29,7 +29,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.DirectCall;
 
 import java.util.ArrayList;
 
@@ -217,8 +217,8 @@ public class AppBuildListDialog {
         newBuilder.header("mscAuth", "MSC_AUTH_PLACEHOLDER");
         newBuilder.url(url);
         com.sankuai.meituan.retrofit2.raw.RawCall.Factory client = MSCHttpClients.getClientByFlag(false);
-        z retrofit = new z(client, new ArrayList<>());
-        Call<ResponseBody> call = retrofit.a(newBuilder.build());
+        DirectCall retrofit = new DirectCall(client, new ArrayList<>());
+        Call<ResponseBody> call = retrofit.newCall(newBuilder.build());
         call.enqueue(
                 new Callback<ResponseBody>() {
                     @Override

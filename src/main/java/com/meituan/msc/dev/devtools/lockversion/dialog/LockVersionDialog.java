@@ -28,7 +28,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.DirectCall;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
@@ -154,8 +154,8 @@ public class LockVersionDialog {
     builder.url(url);
     builder.header("mscAuth", "YOUR_MSC_AUTH_TOKEN");
     RawCall.Factory callFactory = MSCHttpClients.getClientByFlag(false);
-    z net = new z(callFactory, new ArrayList<>());
-    Call<ResponseBody> call = net.a(builder.build());
+    DirectCall net = new DirectCall(callFactory, new ArrayList<>());
+    Call<ResponseBody> call = net.newCall(builder.build());
     call.enqueue(new Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -7,43 +7,44 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ready-made request sent without a service interface: z(factory, interceptors).a(request)
- * gives the call, which runs the interceptors and the call factory and answers the raw body.
+ * A ready-made request sent without a service interface:
+ * DirectCall(factory, interceptors).newCall(request) gives the call, which runs the interceptors
+ * and the call factory and answers the raw body.
  */
-public class z implements Call<ResponseBody> {
+public class DirectCall implements Call<ResponseBody> {
     private final RawCall.Factory factory;
     private final List<Interceptor2> interceptors;
     private final Call<ResponseBody> delegate;
 
-    public z(RawCall.Factory factory, List<? extends Interceptor2> interceptors) {
+    public DirectCall(RawCall.Factory factory, List<? extends Interceptor2> interceptors) {
         this(factory, interceptors, null);
     }
 
-    private z(RawCall.Factory factory, List<? extends Interceptor2> interceptors, Call<ResponseBody> delegate) {
+    private DirectCall(RawCall.Factory factory, List<? extends Interceptor2> interceptors, Call<ResponseBody> delegate) {
         this.factory = factory;
         this.interceptors = interceptors == null ? new ArrayList<Interceptor2>() : new ArrayList<Interceptor2>(interceptors);
         this.delegate = delegate;
     }
 
-    public z a(Request request) {
+    public DirectCall newCall(Request request) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(request.url())
                 .callFactory(factory)
                 .addInterceptors(interceptors)
                 .build();
-        return new z(factory, interceptors, retrofit.newCall(request));
+        return new DirectCall(factory, interceptors, retrofit.newCall(request));
     }
 
-    public void enqueue(final f_2<ResponseBody> callback) {
+    public void enqueue(final DirectCallback<ResponseBody> callback) {
         enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                callback.a(z.this, response);
+                callback.onResponse(DirectCall.this, response);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.a(z.this, t);
+                callback.onFailure(DirectCall.this, t);
             }
         });
     }
@@ -82,7 +83,7 @@ public class z implements Call<ResponseBody> {
 
     @Override
     public Call<ResponseBody> clone() {
-        return new z(factory, interceptors, delegate().clone());
+        return new DirectCall(factory, interceptors, delegate().clone());
     }
 
     @Override
