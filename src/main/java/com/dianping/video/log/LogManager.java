@@ -28,59 +28,59 @@ public class LogManager implements Logger {
     }
 
     @Override
-    public void logDebug(Class cls, String str) {
+    public void logDebug(Class cls, String msg) {
         // A null or empty message returns before the delegate is touched or created.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(msg)) {
             return;
         }
         if (delegate == null) {
             delegate = new DefaultLogger();
         }
-        delegate.logDebug(cls, str);
+        delegate.logDebug(cls, msg);
     }
 
     @Override
-    public void logDebugDetail(Class cls, String str, String str2) {
+    public void logDebugDetail(Class cls, String msg, String detail) {
         // Only the detail is checked, so an empty message with a non-empty detail is still logged.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(detail)) {
             return;
         }
         if (delegate == null) {
             delegate = new DefaultLogger();
         }
-        delegate.logDebugDetail(cls, str, str2);
+        delegate.logDebugDetail(cls, msg, detail);
     }
 
     @Override
-    public void logInfo(Class cls, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void logInfo(Class cls, String msg) {
+        if (TextUtils.isEmpty(msg)) {
             return;
         }
         if (delegate == null) {
             delegate = new DefaultLogger();
         }
-        delegate.logInfo(cls, str);
+        delegate.logInfo(cls, msg);
     }
 
     @Override
-    public void logInfoDetail(Class cls, String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
+    public void logInfoDetail(Class cls, String msg, String detail) {
+        if (TextUtils.isEmpty(detail)) {
             return;
         }
         if (delegate == null) {
             delegate = new DefaultLogger();
         }
-        delegate.logInfoDetail(cls, str, str2);
+        delegate.logInfoDetail(cls, msg, detail);
     }
 
     @Override
-    public void logPrint(String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
+    public void logPrint(String tag, String msg) {
+        if (TextUtils.isEmpty(msg)) {
             return;
         }
         if (delegate == null) {
             delegate = new DefaultLogger();
         }
-        delegate.logPrint(str, str2);
+        delegate.logPrint(tag, msg);
     }
 }

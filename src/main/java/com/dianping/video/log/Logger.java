@@ -4,13 +4,13 @@ package com.dianping.video.log;
  * Logging sink. LogManager forwards every call to one implementation of this.
  */
 public interface Logger {
-    void logDebug(Class cls, String str);
+    void logDebug(Class cls, String msg);
 
-    void logDebugDetail(Class cls, String str, String str2);
+    void logDebugDetail(Class cls, String msg, String detail);
 
-    void logInfo(Class cls, String str);
+    void logInfo(Class cls, String msg);
 
-    void logInfoDetail(Class cls, String str, String str2);
+    void logInfoDetail(Class cls, String msg, String detail);
 
-    void logPrint(String str, String str2);
+    void logPrint(String tag, String msg);
 }
