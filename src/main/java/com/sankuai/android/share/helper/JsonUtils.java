@@ -19,74 +19,74 @@ public class JsonUtils {
     /**
      * Unlike the parse methods below, errors from Gson are not caught here.
      */
-    public static <T> T fromJson(String str, Class<T> cls) {
-        return gson.fromJson(str, cls);
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
     }
 
     /**
      * Null, empty or malformed input, or a top level that is not an object, gives null rather than
      * throwing.
      */
-    public static JsonObject parseJsonObject(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static JsonObject parseJsonObject(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return new JsonParser().parse(str).getAsJsonObject();
+            return new JsonParser().parse(json).getAsJsonObject();
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static JsonArray parseJsonArray(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static JsonArray parseJsonArray(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return new JsonParser().parse(str).getAsJsonArray();
+            return new JsonParser().parse(json).getAsJsonArray();
         } catch (Exception e) {
             return null;
         }
     }
 
     // Resolves a '/'-separated path of object keys and array indexes.
-    public static Object getByPath(Object obj, String str) {
-        if (obj == null || str == null) {
+    public static Object getByPath(Object json, String path) {
+        if (json == null || path == null) {
             return null;
         }
         // 47 is the code of '/', so "a/0/b" splits into key "a" and remaining path "0/b"; a path
         // with no '/' is used whole as the last step.
-        int indexOf = str.indexOf(47);
-        String substring = indexOf >= 0 ? str.substring(indexOf + 1) : null;
-        if (indexOf >= 0) {
-            str = str.substring(0, indexOf);
+        int slash = path.indexOf(47);
+        String restPath = slash >= 0 ? path.substring(slash + 1) : null;
+        if (slash >= 0) {
+            path = path.substring(0, slash);
         }
-        Object obj2 = null;
+        Object value = null;
         // A missing index, a non-numeric index on an array or any other lookup failure is
         // swallowed and gives null. Objects of any other type also give null.
         try {
-            if (obj instanceof JSONObject) {
-                if (((JSONObject) obj).has(str)) {
-                    obj2 = ((JSONObject) obj).get(str);
+            if (json instanceof JSONObject) {
+                if (((JSONObject) json).has(path)) {
+                    value = ((JSONObject) json).get(path);
                 }
-            } else if (obj instanceof JsonObject) {
-                if (((JsonObject) obj).has(str)) {
-                    obj2 = ((JsonObject) obj).get(str);
+            } else if (json instanceof JsonObject) {
+                if (((JsonObject) json).has(path)) {
+                    value = ((JsonObject) json).get(path);
                 }
-            } else if (obj instanceof JSONArray) {
-                obj2 = ((JSONArray) obj).get(Integer.parseInt(str));
-            } else if (obj instanceof JsonArray) {
-                obj2 = ((JsonArray) obj).get(Integer.parseInt(str));
+            } else if (json instanceof JSONArray) {
+                value = ((JSONArray) json).get(Integer.parseInt(path));
+            } else if (json instanceof JsonArray) {
+                value = ((JsonArray) json).get(Integer.parseInt(path));
             }
         } catch (Exception e) {
         }
         // The walk stops with null at the first step that finds nothing, so a deeper missing key
         // never throws.
-        return (obj2 == null || substring == null) ? obj2 : getByPath(obj2, substring);
+        return (value == null || restPath == null) ? value : getByPath(value, restPath);
     }
 
-    public static String getString(Object obj, String str) {
-        Object byPath = getByPath(obj, str);
+    public static String getString(Object json, String path) {
+        Object byPath = getByPath(json, path);
         if (byPath == null) {
             return null;
         }
@@ -103,24 +103,24 @@ public class JsonUtils {
         return String.valueOf(byPath);
     }
 
-    public static boolean getBoolean(Object obj, String str, boolean z) {
-        Object byPath = getByPath(obj, str);
+    public static boolean getBoolean(Object json, String path, boolean defaultValue) {
+        Object byPath = getByPath(json, path);
         if (byPath == null) {
-            return z;
+            return defaultValue;
         }
         if (byPath instanceof Boolean) {
             return ((Boolean) byPath).booleanValue();
         }
         if (byPath instanceof String) {
-            String str2 = (String) byPath;
-            if ("true".equalsIgnoreCase(str2)) {
+            String text = (String) byPath;
+            if ("true".equalsIgnoreCase(text)) {
                 return true;
             }
-            if ("false".equalsIgnoreCase(str2)) {
+            if ("false".equalsIgnoreCase(text)) {
                 return false;
             }
             // Other strings are false only when "0" or empty: "yes" gives true, "0" gives false.
-            return !(str2.equalsIgnoreCase("0") || str2.length() == 0);
+            return !(text.equalsIgnoreCase("0") || text.length() == 0);
         } else if (byPath instanceof Number) {
             // intValue truncates, so 0.5 becomes 0 and reads as false.
             return ((Number) byPath).intValue() != 0;
@@ -128,12 +128,12 @@ public class JsonUtils {
             // Gson primitives go through getAsBoolean instead of the string and number rules
             // above. If that throws, the default is returned.
             if (!(byPath instanceof JsonPrimitive)) {
-                return z;
+                return defaultValue;
             }
             try {
                 return ((JsonPrimitive) byPath).getAsBoolean();
             } catch (Exception e) {
-                return z;
+                return defaultValue;
             }
         }
     }
@@ -141,16 +141,16 @@ public class JsonUtils {
     /**
      * A missing path or a value of another type gives null.
      */
-    public static JsonObject getJsonObject(Object obj, String str) {
-        Object byPath = getByPath(obj, str);
+    public static JsonObject getJsonObject(Object json, String path) {
+        Object byPath = getByPath(json, path);
         if (byPath instanceof JsonObject) {
             return (JsonObject) byPath;
         }
         return null;
     }
 
-    public static JsonArray getJsonArray(Object obj, String str) {
-        Object byPath = getByPath(obj, str);
+    public static JsonArray getJsonArray(Object json, String path) {
+        Object byPath = getByPath(json, path);
         if (byPath instanceof JsonArray) {
             return (JsonArray) byPath;
         }
