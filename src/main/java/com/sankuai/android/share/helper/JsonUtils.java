@@ -54,9 +54,9 @@ public class JsonUtils {
         if (json == null || path == null) {
             return null;
         }
-        // 47 is the code of '/', so "a/0/b" splits into key "a" and remaining path "0/b"; a path
-        // with no '/' is used whole as the last step.
-        int slash = path.indexOf(47);
+        // "a/0/b" splits into key "a" and remaining path "0/b"; a path with no '/' is used whole
+        // as the last step.
+        int slash = path.indexOf('/');
         String restPath = slash >= 0 ? path.substring(slash + 1) : null;
         if (slash >= 0) {
             path = path.substring(0, slash);
