@@ -74,23 +74,23 @@ public class CircleOptions
         return this;
     }
 
-    public CircleOptions circleAlpha(float f) {
-        this.circleAlpha = f;
+    public CircleOptions circleAlpha(float circleAlpha) {
+        this.circleAlpha = circleAlpha;
         return this;
     }
 
-    public CircleOptions circleStrokeAlpha(float f) {
-        this.circleStrokeAlpha = f;
+    public CircleOptions circleStrokeAlpha(float circleStrokeAlpha) {
+        this.circleStrokeAlpha = circleStrokeAlpha;
         return this;
     }
 
-    public CircleOptions dottedLine(boolean z) {
-        this.dottedLine = z;
+    public CircleOptions dottedLine(boolean dottedLine) {
+        this.dottedLine = dottedLine;
         return this;
     }
 
-    public CircleOptions fillColor(int i) {
-        this.fillColor = i;
+    public CircleOptions fillColor(int fillColor) {
+        this.fillColor = fillColor;
         return this;
     }
 
@@ -149,38 +149,38 @@ public class CircleOptions
         return this.visible;
     }
 
-    public CircleOptions level(int i) {
-        this.level = i;
+    public CircleOptions level(int level) {
+        this.level = level;
         return this;
     }
 
-    public CircleOptions mask(boolean z) {
-        this.mask = z;
+    public CircleOptions mask(boolean mask) {
+        this.mask = mask;
         return this;
     }
 
-    public CircleOptions radius(double d) {
-        this.radius = d;
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
         return this;
     }
 
-    public CircleOptions strokeColor(int i) {
-        this.strokeColor = i;
+    public CircleOptions strokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
         return this;
     }
 
-    public CircleOptions strokeWidth(float f) {
-        this.strokeWidth = f;
+    public CircleOptions strokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
         return this;
     }
 
-    public CircleOptions visible(boolean z) {
-        this.visible = z;
+    public CircleOptions visible(boolean visible) {
+        this.visible = visible;
         return this;
     }
 
-    public CircleOptions zIndex(float f) {
-        this.zIndex = f;
+    public CircleOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

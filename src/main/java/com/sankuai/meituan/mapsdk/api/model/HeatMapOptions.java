@@ -43,8 +43,8 @@ public class HeatMapOptions
         return 0;
     }
 
-    public HeatMapOptions alpha(float f) {
-        this.alpha = f;
+    public HeatMapOptions alpha(float alpha) {
+        this.alpha = alpha;
         return this;
     }
 
@@ -116,8 +116,8 @@ public class HeatMapOptions
         return this;
     }
 
-    public HeatMapOptions radius(float f) {
-        this.radius = f;
+    public HeatMapOptions radius(float radius) {
+        this.radius = radius;
         return this;
     }
 
@@ -126,8 +126,8 @@ public class HeatMapOptions
         return this;
     }
 
-    public HeatMapOptions zIndex(float f) {
-        this.zIndex = f;
+    public HeatMapOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

@@ -65,8 +65,8 @@ public class ImageOptions
         return this;
     }
 
-    public ImageOptions bearing(float f) {
-        this.bearing = f;
+    public ImageOptions bearing(float bearing) {
+        this.bearing = bearing;
         return this;
     }
 
@@ -146,18 +146,18 @@ public class ImageOptions
         return this;
     }
 
-    public ImageOptions setOpacity(float f) {
-        this.opacity = f;
+    public ImageOptions setOpacity(float opacity) {
+        this.opacity = opacity;
         return this;
     }
 
-    public ImageOptions visible(boolean z) {
-        this.visible = z;
+    public ImageOptions visible(boolean visible) {
+        this.visible = visible;
         return this;
     }
 
-    public ImageOptions zIndex(float f) {
-        this.zIndex = f;
+    public ImageOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

@@ -67,20 +67,20 @@ public class IndoorBuilding
         return this.poiID;
     }
 
-    public void setActiveIndex(int i) {
-        this.activeIndex = i;
+    public void setActiveIndex(int activeIndex) {
+        this.activeIndex = activeIndex;
     }
 
-    public void setBuildingID(String str) {
-        this.buildingID = str;
+    public void setBuildingID(String buildingID) {
+        this.buildingID = buildingID;
     }
 
-    public void setDefaultFloorName(String str) {
-        this.defaultFloorName = str;
+    public void setDefaultFloorName(String defaultFloorName) {
+        this.defaultFloorName = defaultFloorName;
     }
 
-    public void setDefaultFloorNum(String str) {
-        this.defaultFloorNum = str;
+    public void setDefaultFloorNum(String defaultFloorNum) {
+        this.defaultFloorNum = defaultFloorNum;
     }
 
     public void setIndoorFloorNames(List<String> list) {
@@ -91,12 +91,12 @@ public class IndoorBuilding
         this.indoorFloorNums = list;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPoiID(String str) {
-        this.poiID = str;
+    public void setPoiID(String poiID) {
+        this.poiID = poiID;
     }
 
     public IndoorBuilding() {
