@@ -6,15 +6,15 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 
 public class ShareIdUtils {
     public static String getShareId(ShareBaseBean shareBaseBean) {
-        String str = "-999";
+        String shareId = "-999";
         if (shareBaseBean == null || TextUtils.isEmpty(shareBaseBean.getShareId())) {
             // The fallback is consulted only when the bean or its id is missing. "-999" is kept if
             // the fallback is empty too.
             String fallbackId = PosterLayoutHelper.getFallbackId(null);
             if (!TextUtils.isEmpty(fallbackId)) {
-                str = fallbackId;
+                shareId = fallbackId;
             }
-            return str;
+            return shareId;
         }
         return shareBaseBean.getShareId();
     }

@@ -6,9 +6,9 @@ public class ShareLogger {
     /**
      * Any Throwable from Logan is swallowed, so a log call never throws to the caller.
      */
-    public static void log(String str) {
+    public static void log(String message) {
         try {
-            Logan.w("share-logan-tag--" + str, 3);
+            Logan.w("share-logan-tag--" + message, 3);
         } catch (Throwable unused) {
         }
     }
