@@ -35,8 +35,7 @@ public abstract class Source implements SourceInterface {
      * Used when no id is given. The id is the prefix plus the current nanoTime.
      */
     private static String generateId() {
-        String str = "msa-source-";
-        return str + System.nanoTime();
+        return "msa-source-" + System.nanoTime();
     }
 
     @Override
