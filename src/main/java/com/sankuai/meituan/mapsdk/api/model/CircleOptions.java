@@ -192,7 +192,7 @@ public class CircleOptions
         this.holes = new ArrayList();
         this.strokeColor = parcel.readInt();
         this.strokeWidth = parcel.readFloat();
-        boolean z = false;
+        boolean isMask = false;
         // visible is written as a byte but mask as an int, so each read must use the same width as
         // its write.
         this.visible = parcel.readByte() != 0;
@@ -204,9 +204,9 @@ public class CircleOptions
         this.level = parcel.readInt();
         this.zIndex = parcel.readFloat();
         if (parcel.readInt() == 1) {
-            z = true;
+            isMask = true;
         }
-        this.mask = z;
+        this.mask = isMask;
         // Replaces the list created above with the one read from the parcel.
         this.holes = parcel.createTypedArrayList(CircleHoleOptions.CREATOR);
         this.dottedLine = parcel.readByte() != 0;
