@@ -100,8 +100,7 @@ public class StickerRenderer {
         // Without active stickers the input texture is returned untouched and no draw happens.
         if (stickerChain.hasActiveStickers()) {
             stickerChain.draw(textureId, vertexBuffer, flipTexCoords, texCoords);
-            int outId = stickerChain.getOutputTexture();
-            return outId;
+            return stickerChain.getOutputTexture();
         }
         return textureId;
     }

@@ -123,7 +123,6 @@ public class PvCatInterceptor implements ResponseInterceptor {
         for (String key : headers.keySet()) {
             sourceBuilder.append(key).append(headers.get(key));
         }
-        int length = sourceBuilder.toString().getBytes().length;
-        return length;
+        return sourceBuilder.toString().getBytes().length;
     }
 }

@@ -186,8 +186,7 @@ public final class BitmapDescriptorFactory {
     if (bitmap != null) {
       // Copying separates the result from the view's drawing cache. Passing false makes the copy
       // immutable.
-      Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-      return copy;
+      return bitmap.copy(Bitmap.Config.ARGB_8888, false);
 
     }
     return null;

@@ -81,8 +81,7 @@ public class MapUtils {
         // A negative fraction means the box crosses the 180° meridian, so one full turn is added.
         // Example: west 170, east -170 gives -340/360 + 1 ≈ 0.056, which is 20 degrees.
         double lngFraction = (northeast.longitude - southwest.longitude) / 360;
-        float result = (float) (2.5560394669790553e14 * latDiff * (lngFraction < 0 ? lngFraction + 1 : lngFraction));
-        return result;
+        return (float) (2.5560394669790553e14 * latDiff * (lngFraction < 0 ? lngFraction + 1 : lngFraction));
     }
 
     /**
