@@ -102,7 +102,7 @@ final class ServiceMethod {
         StringBuilder query = new StringBuilder();
         Headers.Builder requestHeaders = new Headers.Builder().addAll(headers.build().asList());
         FormBody.Builder form = formEncoded ? new FormBody.Builder() : null;
-        ac.a_2 parts = multipart ? new ac.a_2().a(ac.e) : null;
+        MultipartBody.Builder parts = multipart ? new MultipartBody.Builder().a(MultipartBody.e) : null;
         RequestBody body = null;
         int count = args == null ? 0 : args.length;
         for (int i = 0; i < count; i++) {
@@ -225,13 +225,13 @@ final class ServiceMethod {
         }
     }
 
-    private void addPart(ac.a_2 parts, Part part, Object value, Type type, Annotation[] annotations) throws IOException {
+    private void addPart(MultipartBody.Builder parts, Part part, Object value, Type type, Annotation[] annotations) throws IOException {
         if (value == null) {
             return;
         }
         if (part.value().isEmpty()) {
-            if (value instanceof ac.b_2) {
-                parts.a((ac.b_2) value);
+            if (value instanceof MultipartBody.Part) {
+                parts.a((MultipartBody.Part) value);
                 return;
             }
             throw new IllegalArgumentException("@Part annotation must supply a name or use MultipartBody.Part parameter type.");
@@ -243,7 +243,7 @@ final class ServiceMethod {
             Converter<Object, RequestBody> converter = retrofit.requestBodyConverter(type, annotations, method.getAnnotations());
             partBody = converter.convert(value);
         }
-        parts.a(ac.b_2.a(new p.a_2()
+        parts.a(MultipartBody.Part.a(new p.a_2()
                 .a("Content-Disposition", "form-data; name=\"" + part.value() + "\"")
                 .a("Content-Transfer-Encoding", part.encoding()).a(), partBody));
     }

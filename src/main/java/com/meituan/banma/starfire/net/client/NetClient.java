@@ -25,7 +25,7 @@ import com.meituan.banma.starfire.utility.JsonUtils;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.BodyFactory;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class NetClient {
             requestCache.put("uploadPic", request);
         }
         RequestBody body = BodyFactory.create(file, "multipart/form-data");
-        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        subscribe2(request.upload(MultipartBody.Part.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadPicV1_3(Subscriber<List<UploadPicResponse>> subscriber, File file) {
@@ -125,7 +125,7 @@ public class NetClient {
             requestCache.put("uploadPicV1_3", request);
         }
         RequestBody body = BodyFactory.create(file, "multipart/form-data");
-        subscribe2(request.upload(ac.b_2.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        subscribe2(request.upload(MultipartBody.Part.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadFileV2(Subscriber<UploadResponse> subscriber, File file, String bucket) {
@@ -137,7 +137,7 @@ public class NetClient {
         }
         RequestBody fileBody = BodyFactory.create(file, "multipart/form-data");
         RequestBody bucketBody = BodyFactory.create(bucket.getBytes(StandardCharsets.UTF_8), "text/plain");
-        subscribe2(request.upload(ac.b_2.a("file", file.getName(), fileBody), bucketBody, buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        subscribe2(request.upload(MultipartBody.Part.a("file", file.getName(), fileBody), bucketBody, buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadCaptureView(Subscriber<UploadResponse> subscriber, Bitmap bitmap, String craneMsg) {
@@ -148,7 +148,7 @@ public class NetClient {
         }
         RequestBody imageBody = BodyFactory.create(ImageUtils2.bitmapToBytes(bitmap, 70), "multipart/form-data");
         RequestBody craneMsgBody = BodyFactory.create(craneMsg.getBytes(), "text/plain");
-        subscribe2(request.upload(ac.b_2.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
+        subscribe2(request.upload(MultipartBody.Part.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadVideoV1_3(Subscriber<UploadVideoResponse> subscriber, File videoFile, File videoPicFile) {
@@ -159,9 +159,9 @@ public class NetClient {
             requestCache.put("uploadVideoV1_3", request);
         }
         RequestBody videoPicBody = BodyFactory.create(videoPicFile, "multipart/form-data");
-        ac.b_2 videoPicPart = ac.b_2.a("videoPic", videoPicFile.getName(), videoPicBody);
+        MultipartBody.Part videoPicPart = MultipartBody.Part.a("videoPic", videoPicFile.getName(), videoPicBody);
         RequestBody videoBody = BodyFactory.create(videoFile, "video/mp4");
-        subscribe2(request.upload(videoPicPart, ac.b_2.a("video", videoFile.getName(), videoBody)).map(new ResponseUnwrapper()), subscriber);
+        subscribe2(request.upload(videoPicPart, MultipartBody.Part.a("video", videoFile.getName(), videoBody)).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void checkUpdate(Subscriber<UpdateInfo> subscriber, long versionCode, int idButton, int idElement, int idPage) {

@@ -6,7 +6,7 @@ import com.meituan.banma.starfire.net.bean.UploadPicResponse;
 import com.meituan.banma.starfire.net.bean.UploadResponse;
 import com.meituan.banma.starfire.net.bean.UploadVideoResponse;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FieldMap;
@@ -32,7 +32,7 @@ public class NetRequest {
     public interface UploadPicRequest {
         @Multipart
         @POST("/api/upload/pic")
-        Observable<ResponseWrapper<List<UploadPicResponse>>> upload(@Part ac.b_2 imgFile,
+        Observable<ResponseWrapper<List<UploadPicResponse>>> upload(@Part MultipartBody.Part imgFile,
                                                                    @Part("fileName") RequestBody fileName,
                                                                    @QueryMap HashMap<String, String> params);
     }
@@ -40,7 +40,7 @@ public class NetRequest {
     public interface UploadPicRequestForV1_3 {
         @Multipart
         @POST("/api/v1_3/upload/pic")
-        Observable<ResponseWrapper<List<UploadPicResponse>>> upload(@Part ac.b_2 imgFile,
+        Observable<ResponseWrapper<List<UploadPicResponse>>> upload(@Part MultipartBody.Part imgFile,
                                                                    @Part("fileName") RequestBody fileName,
                                                                    @QueryMap HashMap<String, String> params);
     }
@@ -48,7 +48,7 @@ public class NetRequest {
     public interface UploadFileRequestV2 {
         @Multipart
         @POST("/api/v2/upload/file")
-        Observable<ResponseWrapper<UploadResponse>> upload(@Part ac.b_2 file,
+        Observable<ResponseWrapper<UploadResponse>> upload(@Part MultipartBody.Part file,
                                                            @Part("bucket") RequestBody bucket,
                                                            @QueryMap HashMap<String, String> params);
     }
@@ -56,14 +56,14 @@ public class NetRequest {
     public interface UploadCaptureViewRequest {
         @Multipart
         @POST("/api/upload/captureView")
-        Observable<ResponseWrapper<UploadResponse>> upload(@Part ac.b_2 longGraph,
+        Observable<ResponseWrapper<UploadResponse>> upload(@Part MultipartBody.Part longGraph,
                                                            @Part("craneMsg") RequestBody craneMsg);
     }
 
     public interface UploadVideoRequestForV1_3 {
         @Multipart
         @POST("/api/v1_3/upload/video")
-        Observable<ResponseWrapper<UploadVideoResponse>> upload(@Part ac.b_2 videoPic, @Part ac.b_2 video);
+        Observable<ResponseWrapper<UploadVideoResponse>> upload(@Part MultipartBody.Part videoPic, @Part MultipartBody.Part video);
     }
 
     public interface CheckUpdateRequest {

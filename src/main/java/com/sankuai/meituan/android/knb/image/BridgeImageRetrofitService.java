@@ -1,7 +1,7 @@
 package com.sankuai.meituan.android.knb.image;
 
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Header;
@@ -27,7 +27,7 @@ public interface BridgeImageRetrofitService {
      */
     @Multipart
     @POST("extrastorage/new/{bucket}")
-    Call<ImageUploadServiceData> upload(@Path("bucket") String bucket, @Header("token") String token, @Header("client-id") String clientId, @Part ac.b_2 part );
+    Call<ImageUploadServiceData> upload(@Path("bucket") String bucket, @Header("token") String token, @Header("client-id") String clientId, @Part MultipartBody.Part part );
 
     /**
      * Upload variant that authenticates through the "time" and "Authorization" headers instead of
@@ -35,6 +35,6 @@ public interface BridgeImageRetrofitService {
      */
     @Multipart
     @POST("extrastorage/{bucket}")
-    Call<ImageUploadServiceData> uploadWithoutToken(@Path("bucket") String bucket, @Header("time") String time, @Header("Authorization") String authorization, @Part ac.b_2 part);
+    Call<ImageUploadServiceData> uploadWithoutToken(@Path("bucket") String bucket, @Header("time") String time, @Header("Authorization") String authorization, @Part MultipartBody.Part part);
     
 }

@@ -11,7 +11,7 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 
 import java.io.File;
 import java.util.Map;
@@ -43,13 +43,13 @@ public class UploadApi implements IMsiApi {
             apiContext.error("no file to upload: " + param.filePath, ApiResultSender.failure(ERROR_UPLOAD));
             return;
         }
-        ac.a_2 parts = new ac.a_2().a(ac.e);
+        MultipartBody.Builder parts = new MultipartBody.Builder().a(MultipartBody.e);
         if (param.formData != null) {
             for (Map.Entry<String, String> entry : param.formData.entrySet()) {
                 parts.a(entry.getKey(), entry.getValue());
             }
         }
-        parts.a(ac.b_2.a(param.name, file.getName(), BodyFactory.create(file, "application/octet-stream")));
+        parts.a(MultipartBody.Part.a(param.name, file.getName(), BodyFactory.create(file, "application/octet-stream")));
         Request.Builder builder = new Request.Builder().url(param.url).method("POST").body(parts.a());
         if (param.header != null) {
             for (Map.Entry<String, String> entry : param.header.entrySet()) {

@@ -7,7 +7,7 @@ import com.meituan.banma.base.net.util.ReflectUtils2;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.BodyFactory;
 import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.p;
@@ -92,26 +92,26 @@ public class ParamInterceptor implements Interceptor2 {
                 builder.add(entry.getKey(), entry.getValue());
             }
             return request.newBuilder().body(builder.build()).build();
-        } else if (request.body() instanceof ac) {
+        } else if (request.body() instanceof MultipartBody) {
             List<String> existsParam = new ArrayList<>();
-            // The rebuilt body is set to ac.e whatever the original body's type was.
-            ac.a_2 builder = new ac.a_2().a(ac.e);
+            // The rebuilt body is set to MultipartBody.e whatever the original body's type was.
+            MultipartBody.Builder builder = new MultipartBody.Builder().a(MultipartBody.e);
 
             // Parts are read through reflection. If "parts" isn't a readable List, the request
             // goes out without the extra params.
-            Object objParts = ReflectUtils2.getFieldValue( (ac)request.body(), "parts");
+            Object objParts = ReflectUtils2.getFieldValue( (MultipartBody)request.body(), "parts");
             if (!(objParts instanceof List<?>)) {
                 return request;
             }
 
             List<?> origParts = (List<?>) objParts;
             for (int i = 0; i < origParts.size(); i++) {
-                // Entries that are not ac.b_2 are left out of the rebuilt body.
-                if( !(origParts.get(i) instanceof ac.b_2) ) {
+                // Entries that are not MultipartBody.Part are left out of the rebuilt body.
+                if( !(origParts.get(i) instanceof MultipartBody.Part) ) {
                     continue;
                 }
 
-                ac.b_2 oPart = (ac.b_2)origParts.get(i);
+                MultipartBody.Part oPart = (MultipartBody.Part)origParts.get(i);
                 builder.a(oPart);
 
                 p oHeader = (p) ReflectUtils2.getFieldValue(oPart, "headers");
@@ -147,7 +147,7 @@ public class ParamInterceptor implements Interceptor2 {
                 // New parts are UTF-8 text/plain with no filename.
                 RequestBody newBody = BodyFactory.create(entry.getValue().getBytes(Charset.forName("UTF-8")),
                         "text/plain; charset=utf-8");
-                builder.a(ac.b_2.a(entry.getKey(), null, newBody));
+                builder.a(MultipartBody.Part.a(entry.getKey(), null, newBody));
             }
             return request.newBuilder().body(builder.a()).build();
         } else {

@@ -21,7 +21,7 @@ import com.meituan.banma.base.net.util.ReflectUtils2;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.BodyFactory;
 import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Header;
@@ -149,16 +149,16 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 }
             }
             return builder.build();
-        } else if (request.body() instanceof ac) {
-            ac body = (ac) request.body();
-            List<ac.b_2> parts = body.a();
+        } else if (request.body() instanceof MultipartBody) {
+            MultipartBody body = (MultipartBody) request.body();
+            List<MultipartBody.Part> parts = body.a();
             if (parts == null) {
                 return request.body();
             }
 
-            ac.a_2 builder = new ac.a_2().a(ac.e);
+            MultipartBody.Builder builder = new MultipartBody.Builder().a(MultipartBody.e);
 
-            for (ac.b_2 part : parts) {
+            for (MultipartBody.Part part : parts) {
                 String key = null;
                 String value = null;
                 // The part's headers and body are read reflectively by the field names "headers"
@@ -210,7 +210,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 } else if (value != null) {
                     // A filtered part is rebuilt from only the key and the value as UTF-8
                     // text/plain. Its original headers are not carried over.
-                    ac.b_2 newPart = ac.b_2.a(key, null, BodyFactory.create(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
+                    MultipartBody.Part newPart = MultipartBody.Part.a(key, null, BodyFactory.create(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
                     builder.a(newPart);
                 }
             }

@@ -11,9 +11,9 @@ import java.util.UUID;
 
 /**
  * Multipart body. The parts stay in the field "parts" and each part keeps "headers" and "body":
- * interceptors read them by those names. ac.e is multipart/form-data.
+ * interceptors read them by those names. MultipartBody.e is multipart/form-data.
  */
-public final class ac extends RequestBody {
+public final class MultipartBody extends RequestBody {
     public static final MediaType a = MediaType.parse("multipart/mixed");
     public static final MediaType e = MediaType.parse("multipart/form-data");
 
@@ -22,15 +22,15 @@ public final class ac extends RequestBody {
 
     private final String boundary;
     private final MediaType type;
-    private final List<b_2> parts;
+    private final List<Part> parts;
 
-    ac(String boundary, MediaType type, List<b_2> parts) {
+    MultipartBody(String boundary, MediaType type, List<Part> parts) {
         this.boundary = boundary;
         this.type = type;
         this.parts = Collections.unmodifiableList(new ArrayList<>(parts));
     }
 
-    public List<b_2> a() {
+    public List<Part> a() {
         return parts;
     }
 
@@ -53,7 +53,7 @@ public final class ac extends RequestBody {
     @Override
     public void writeTo(OutputStream sink) throws IOException {
         byte[] boundaryBytes = boundary.getBytes(StandardCharsets.UTF_8);
-        for (b_2 part : parts) {
+        for (Part part : parts) {
             sink.write(DASHDASH);
             sink.write(boundaryBytes);
             sink.write(CRLF);
@@ -83,27 +83,27 @@ public final class ac extends RequestBody {
         sink.write(CRLF);
     }
 
-    public static final class b_2 {
+    public static final class Part {
         private final p headers;
         private final RequestBody body;
 
-        b_2(p headers, RequestBody body) {
+        Part(p headers, RequestBody body) {
             this.headers = headers;
             this.body = body;
         }
 
-        public static b_2 a(p headers, RequestBody body) {
+        public static Part a(p headers, RequestBody body) {
             if (body == null) {
                 throw new NullPointerException("body == null");
             }
-            return new b_2(headers, body);
+            return new Part(headers, body);
         }
 
-        public static b_2 a(String name, String value) {
+        public static Part a(String name, String value) {
             return a(name, null, BodyFactory.create(value, null));
         }
 
-        public static b_2 a(String name, String filename, RequestBody body) {
+        public static Part a(String name, String filename, RequestBody body) {
             if (name == null) {
                 throw new NullPointerException("name == null");
             }
@@ -139,20 +139,20 @@ public final class ac extends RequestBody {
         }
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final String boundary;
         private MediaType type = a;
-        private final List<b_2> parts = new ArrayList<>();
+        private final List<Part> parts = new ArrayList<>();
 
-        public a_2() {
+        public Builder() {
             this(UUID.randomUUID().toString());
         }
 
-        public a_2(String boundary) {
+        public Builder(String boundary) {
             this.boundary = boundary;
         }
 
-        public a_2 a(MediaType type) {
+        public Builder a(MediaType type) {
             if (type == null) {
                 throw new NullPointerException("type == null");
             }
@@ -160,20 +160,20 @@ public final class ac extends RequestBody {
             return this;
         }
 
-        public a_2 a(b_2 part) {
+        public Builder a(Part part) {
             parts.add(part);
             return this;
         }
 
-        public a_2 a(String name, String value) {
-            return a(b_2.a(name, value));
+        public Builder a(String name, String value) {
+            return a(Part.a(name, value));
         }
 
-        public ac a() {
+        public MultipartBody a() {
             if (parts.isEmpty()) {
                 throw new IllegalStateException("Multipart body must have at least one part.");
             }
-            return new ac(boundary, type, parts);
+            return new MultipartBody(boundary, type, parts);
         }
     }
 }
