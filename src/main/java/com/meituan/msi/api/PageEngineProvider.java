@@ -6,7 +6,7 @@ import com.meituan.msi.bean.ApiResponder;
  * Answers a custom API's call through its responder. With sendResult false the call succeeds with
  * no data, whatever result the implementation passes; errors carry resultSender when one is given.
  */
-public class PageEngineProvider<T> implements FileInfo2<T> {
+public class PageEngineProvider<T> implements CustomApiCallback<T> {
 
     private final ApiResponder responder;
     private final ApiResultSender resultSender;

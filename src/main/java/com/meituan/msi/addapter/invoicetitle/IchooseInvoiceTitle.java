@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.invoicetitle;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.api.FileInfo2;
+import com.meituan.msi.api.CustomApiCallback;
 import com.meituan.msi.api.PageEngineProvider;
 import com.meituan.msi.bean.ApiResponder;
 
@@ -15,6 +15,6 @@ public abstract class IchooseInvoiceTitle implements IMsiCustomApi {
         handleChooseInvoiceTitle(responder, param, new PageEngineProvider<InvoiceTitleResult>(responder));
     }
 
-    public abstract void handleChooseInvoiceTitle(ApiResponder responder, InvoiceTitleParam param, FileInfo2<InvoiceTitleResult> callback);
+    public abstract void handleChooseInvoiceTitle(ApiResponder responder, InvoiceTitleParam param, CustomApiCallback<InvoiceTitleResult> callback);
 
 }

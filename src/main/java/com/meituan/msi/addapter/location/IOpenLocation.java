@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.location;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.api.FileInfo2;
+import com.meituan.msi.api.CustomApiCallback;
 import com.meituan.msi.api.PageEngineProvider;
 import com.meituan.msi.bean.ApiResponder;
 
@@ -15,5 +15,5 @@ public abstract class IOpenLocation implements IMsiCustomApi {
         handleOpenLocation(responder, param, new PageEngineProvider<>(responder, false));
     }
 
-    public abstract void handleOpenLocation(ApiResponder responder, OpenLocationParam param, FileInfo2 callback);
+    public abstract void handleOpenLocation(ApiResponder responder, OpenLocationParam param, CustomApiCallback callback);
 }

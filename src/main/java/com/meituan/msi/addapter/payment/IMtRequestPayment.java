@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.payment;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.api.FileInfo2;
+import com.meituan.msi.api.CustomApiCallback;
 import com.meituan.msi.api.ApiResultSender;
 import com.meituan.msi.api.PageEngineProvider;
 import com.meituan.msi.bean.ApiResponder;
@@ -21,5 +21,5 @@ public abstract class IMtRequestPayment implements IMsiCustomApi {
      * The callback is typed to MtRequestPaymentResult even though the annotation declares no
      * response class.
      */
-    public abstract void handleMtRequestPayment(ApiResponder responder, MtRequestPaymentParam param, FileInfo2<MtRequestPaymentResult> callback);
+    public abstract void handleMtRequestPayment(ApiResponder responder, MtRequestPaymentParam param, CustomApiCallback<MtRequestPaymentResult> callback);
 }

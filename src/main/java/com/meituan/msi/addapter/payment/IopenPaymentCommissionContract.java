@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.payment;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.api.FileInfo2;
+import com.meituan.msi.api.CustomApiCallback;
 import com.meituan.msi.api.PageEngineProvider;
 import com.meituan.msi.bean.ApiResponder;
 
@@ -15,6 +15,6 @@ public abstract class IopenPaymentCommissionContract implements IMsiCustomApi {
         handleOpenPaymentCommissionContract(responder, param, new PageEngineProvider<>(responder, false));
     }
 
-    public abstract void handleOpenPaymentCommissionContract(ApiResponder responder, OpenPaymentCommissionContractParam param, FileInfo2 callback);
+    public abstract void handleOpenPaymentCommissionContract(ApiResponder responder, OpenPaymentCommissionContractParam param, CustomApiCallback callback);
 
 }

@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.poilocation;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.api.FileInfo2;
+import com.meituan.msi.api.CustomApiCallback;
 import com.meituan.msi.api.PageEngineProvider;
 import com.meituan.msi.bean.ApiResponder;
 
@@ -15,5 +15,5 @@ public abstract class IopenPOILocation implements IMsiCustomApi {
         handleOpenPOILocation(responder, param, new PageEngineProvider<>(responder, false));
     }
 
-    public abstract void handleOpenPOILocation(ApiResponder responder, OpenPOILocationParam param, FileInfo2 callback);
+    public abstract void handleOpenPOILocation(ApiResponder responder, OpenPOILocationParam param, CustomApiCallback callback);
 }

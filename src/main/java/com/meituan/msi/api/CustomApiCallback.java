@@ -3,7 +3,7 @@ package com.meituan.msi.api;
 /**
  * How a custom API's implementation answers the call: once, with a result or an error.
  */
-public interface FileInfo2<T> {
+public interface CustomApiCallback<T> {
 
     void onSuccess(T result);
 
