@@ -4,7 +4,7 @@ import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
 import com.meituan.msi.api.CustomApiCallback;
 import com.meituan.msi.api.ApiResultSender;
-import com.meituan.msi.api.PageEngineProvider;
+import com.meituan.msi.api.ResponderCallback;
 import com.meituan.msi.bean.ApiResponder;
 
 public abstract class IMtRequestPayment implements IMsiCustomApi {
@@ -14,7 +14,7 @@ public abstract class IMtRequestPayment implements IMsiCustomApi {
         // Only this adapter builds its own ApiResultSender, from code 20003, and hands it to the
         // wrapper.
         ApiResultSender resultSender = ApiResultSender.create(20003);
-        handleMtRequestPayment(responder, param, new PageEngineProvider<MtRequestPaymentResult>(responder, resultSender, false));
+        handleMtRequestPayment(responder, param, new ResponderCallback<MtRequestPaymentResult>(responder, resultSender, false));
     }
 
     /**

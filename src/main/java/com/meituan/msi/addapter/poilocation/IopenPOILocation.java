@@ -3,7 +3,7 @@ package com.meituan.msi.addapter.poilocation;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
 import com.meituan.msi.api.CustomApiCallback;
-import com.meituan.msi.api.PageEngineProvider;
+import com.meituan.msi.api.ResponderCallback;
 import com.meituan.msi.bean.ApiResponder;
 
 public abstract class IopenPOILocation implements IMsiCustomApi {
@@ -12,7 +12,7 @@ public abstract class IopenPOILocation implements IMsiCustomApi {
     public void msiOpenPOILocation(OpenPOILocationParam param, ApiResponder responder) {
         // No response class is declared, so the wrapper is untyped. It gets the false flag like
         // openLocation, with no result sender.
-        handleOpenPOILocation(responder, param, new PageEngineProvider<>(responder, false));
+        handleOpenPOILocation(responder, param, new ResponderCallback<>(responder, false));
     }
 
     public abstract void handleOpenPOILocation(ApiResponder responder, OpenPOILocationParam param, CustomApiCallback callback);

@@ -6,21 +6,21 @@ import com.meituan.msi.bean.ApiResponder;
  * Answers a custom API's call through its responder. With sendResult false the call succeeds with
  * no data, whatever result the implementation passes; errors carry resultSender when one is given.
  */
-public class PageEngineProvider<T> implements CustomApiCallback<T> {
+public class ResponderCallback<T> implements CustomApiCallback<T> {
 
     private final ApiResponder responder;
     private final ApiResultSender resultSender;
     private final boolean sendResult;
 
-    public PageEngineProvider(ApiResponder responder) {
+    public ResponderCallback(ApiResponder responder) {
         this(responder, null, true);
     }
 
-    public PageEngineProvider(ApiResponder responder, boolean sendResult) {
+    public ResponderCallback(ApiResponder responder, boolean sendResult) {
         this(responder, null, sendResult);
     }
 
-    public PageEngineProvider(ApiResponder responder, ApiResultSender resultSender, boolean sendResult) {
+    public ResponderCallback(ApiResponder responder, ApiResultSender resultSender, boolean sendResult) {
         this.responder = responder;
         this.resultSender = resultSender;
         this.sendResult = sendResult;
