@@ -29,11 +29,11 @@ public class ImageUtil {
         if (bitmap == null) {
             return null;
         }
-        int[] orientation = c_2.b(path);
+        int[] orientation = PictureUtil.getExifOrientation(path);
         if (orientation[0] == 0 && orientation[1] == 0) {
             return bitmap;
         }
-        return c_2.a(bitmap, orientation[0], orientation[1]);
+        return PictureUtil.rotate(bitmap, orientation[0], orientation[1]);
     }
 
     /** A frame of the video at path scaled and cropped to width x height; null if none. */

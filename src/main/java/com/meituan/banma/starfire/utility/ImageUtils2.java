@@ -38,9 +38,9 @@ public class ImageUtils2 {
     private static final String ALBUM_DIR;
 
     static {
-        // Evaluated once when the class loads, so the subfolder chosen by d.a() stays fixed for
+        // Evaluated once when the class loads, so the subfolder chosen by CameraFolderUtil.hasTopLevelCameraFolder() stays fixed for
         // the process.
-        ALBUM_DIR = Environment.getExternalStorageDirectory().getPath() + (com.afollestad.materialcamera.util.d.a() ? "/Camera/starfire/images/" : "/DCIM/Camera/starfire/images/");
+        ALBUM_DIR = Environment.getExternalStorageDirectory().getPath() + (com.afollestad.materialcamera.util.CameraFolderUtil.hasTopLevelCameraFolder() ? "/Camera/starfire/images/" : "/DCIM/Camera/starfire/images/");
     }
 
     /**
@@ -75,8 +75,8 @@ public class ImageUtils2 {
             return tarFile;
         }
         // Read from the original file before decoding, then applied to the decoded bitmap through
-        // c_2.a.
-        int[] orientation = com.afollestad.materialcamera.util.c_2.b(filePath);
+        // PictureUtil.rotate.
+        int[] orientation = com.afollestad.materialcamera.util.PictureUtil.getExifOrientation(filePath);
         try {
             Options opt = new Options();
             // The first pass reads only the dimensions and allocates no pixels.
@@ -102,7 +102,7 @@ public class ImageUtils2 {
                 opt.inSampleSize = (int) Math.ceil(ratio);
             }
             opt.inJustDecodeBounds = false;
-            Bitmap srcBitmap = com.afollestad.materialcamera.util.c_2.a(BitmapFactory.decodeFile(filePath, opt), orientation[0], orientation[1]);
+            Bitmap srcBitmap = com.afollestad.materialcamera.util.PictureUtil.rotate(BitmapFactory.decodeFile(filePath, opt), orientation[0], orientation[1]);
             if (!tarFile.getParentFile().exists()) {
                 tarFile.getParentFile().mkdirs();
             }
@@ -158,7 +158,7 @@ public class ImageUtils2 {
     public static synchronized String saveImage(Context context, Bitmap bitmap, String tarFileName) {
         if (bitmap != null) {
             if (FileUtils2.hasStoragePermission()) {
-                File file = com.afollestad.materialcamera.util.a_2.a(context, tarFileName);
+                File file = com.afollestad.materialcamera.util.PictureFileUtil.getPictureFile(context, tarFileName);
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     bitmap.compress(CompressFormat.JPEG, 100, fos);
                     fos.flush();
@@ -224,7 +224,7 @@ public class ImageUtils2 {
             // Canvas.
             boolean isSaveOk = saveWithWatermark(bitmap, image);
             // Runs on the bitmap whether or not the save succeeded.
-            com.afollestad.materialcamera.util.c_2.a(bitmap);
+            com.afollestad.materialcamera.util.PictureUtil.recycle(bitmap);
             if (isSaveOk) {
                 try {
                     // A failure here only shows a toast. The file is still broadcast and returned.
@@ -308,7 +308,7 @@ public class ImageUtils2 {
         int level = 100;
         File resultFile;
         do {
-            resultFile = com.afollestad.materialcamera.util.c_2.a(srcFilePath, level, false, true, targetMaxSize);
+            resultFile = com.afollestad.materialcamera.util.PictureUtil.compress(srcFilePath, level, false, true, targetMaxSize);
             level -= 10;
         } while (level > 0 && resultFile != null && resultFile.length() > ((long) maxSize));
         if (resultFile == null) {

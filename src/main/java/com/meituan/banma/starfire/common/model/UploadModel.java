@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.common.model;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.afollestad.materialcamera.util.e;
+import com.afollestad.materialcamera.util.UprightBitmapUtil;
 import com.meituan.banma.base.common.utils.ToastUtils;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.common.events.CommonEvents;
@@ -37,7 +37,7 @@ public class UploadModel extends BaseModel {
             Logger.info("banma_tag", "uploadFile filePath is empty");
             return;
         }
-        final Bitmap decodeBitmap = e.c(str);
+        final Bitmap decodeBitmap = UprightBitmapUtil.decodeUpright(str);
         // A file that fails to decode shows a toast and posts no event, so anyone waiting for an
         // upload event gets none.
         if (decodeBitmap == null) {
@@ -48,16 +48,16 @@ public class UploadModel extends BaseModel {
         NetService.getInstance().uploadImage(new ProgressSubscriber(new SubscriberCallback<UploadResponse>() {
             @Override
             public void onSuccess(UploadResponse uploadResponse) {
-                // Both outcomes pass the bitmap to e.a before anything else. Keep the two
+                // Both outcomes pass the bitmap to UprightBitmapUtil.recycle before anything else. Keep the two
                 // callbacks matched so this happens whichever way the request ends.
-                e.a(decodeBitmap);
+                UprightBitmapUtil.recycle(decodeBitmap);
                 UploadModel.this.post(new CommonEvents.UploadSuccessEvent(uploadResponse));
                 Logger.info("banma_tag", (Object) ("uploadFile.onResponse:\n response: {\n fileKey: " + uploadResponse.fileKey + "\n fileName: " + uploadResponse.fileName + "\n fileUrl: " + uploadResponse.fileUrl + "\n }"));
             }
 
             @Override
             public void onFailure(ApiException apiException) {
-                e.a(decodeBitmap);
+                UprightBitmapUtil.recycle(decodeBitmap);
                 UploadModel.this.post(new CommonEvents.UploadErrorEvent(apiException));
                 ToastHelper.show(MainApplication.getInstance(), "上传美团云失败", true);
                 Logger.info("banma_tag", "uploadFile.onErrorResponse:" + apiException.getMessage());

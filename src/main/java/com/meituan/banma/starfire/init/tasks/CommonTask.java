@@ -20,7 +20,7 @@ public class CommonTask extends InitTask{
     public void run(Application app) {
         SntpClock.syncTime(app);
         BanmaNetManager.init(app, new StarfireNetConfig(app));
-        com.afollestad.materialcamera.util.b_2.a(app);
+        com.afollestad.materialcamera.util.CameraAppContext.init(app);
         DateUtils.init();
         new StorageConfig().init(app);
 

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Holds the application context the camera utilities use once the app has started.
  */
-public class b_2 {
+public class CameraAppContext {
 
     private static Context appContext;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
 }

@@ -5,12 +5,12 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Where the device keeps camera pictures: a() is true when it uses a top-level "Camera" folder
+ * Where the device keeps camera pictures: hasTopLevelCameraFolder() is true when it uses a top-level "Camera" folder
  * on external storage instead of DCIM/Camera.
  */
-public class d {
+public class CameraFolderUtil {
 
-    public static boolean a() {
+    public static boolean hasTopLevelCameraFolder() {
         return new File(Environment.getExternalStorageDirectory(), "Camera").isDirectory();
     }
 }

@@ -12,12 +12,12 @@ import java.io.IOException;
 /**
  * Image helpers of the camera: EXIF orientation, rotating/flipping, recycling and re-encoding.
  */
-public class c_2 {
+public class PictureUtil {
 
     /**
      * The EXIF orientation of the JPEG at path as {rotation in degrees, 1 when mirrored else 0}.
      */
-    public static int[] b(String path) {
+    public static int[] getExifOrientation(String path) {
         int orientation;
         try {
             orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -49,7 +49,7 @@ public class c_2 {
      * The bitmap turned by degrees and mirrored horizontally when flip is 1; the source is
      * recycled when a new bitmap is made.
      */
-    public static Bitmap a(Bitmap source, int degrees, int flip) {
+    public static Bitmap rotate(Bitmap source, int degrees, int flip) {
         if (source == null || degrees == 0 && flip == 0) {
             return source;
         }
@@ -65,7 +65,7 @@ public class c_2 {
         return result;
     }
 
-    public static void a(Bitmap bitmap) {
+    public static void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -77,7 +77,7 @@ public class c_2 {
      * replaces the source instead. Returns the written file, or null when it cannot be read or
      * written.
      */
-    public static File a(String srcPath, int quality, boolean overwrite, boolean keepExif, int maxSide) {
+    public static File compress(String srcPath, int quality, boolean overwrite, boolean keepExif, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, options);

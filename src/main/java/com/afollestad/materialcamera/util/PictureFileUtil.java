@@ -5,12 +5,12 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Files the camera saves: a(context, name) is the JPEG file of that name in the app's picture
+ * Files the camera saves: getPictureFile(context, name) is the JPEG file of that name in the app's picture
  * folder, the folder being created when missing.
  */
-public class a_2 {
+public class PictureFileUtil {
 
-    public static File a(Context context, String name) {
+    public static File getPictureFile(Context context, String name) {
         File dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(context.getFilesDir(), "pictures");
