@@ -81,7 +81,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
             // are written into it.
             String[] cmpColumns = new String[]{"type", "date", "process_name"};
             String[] addOrUpdateColumns = new String[]{"value", "up", "down", "wifi", "mobile", "foreground", "background"};
-            FileInfo2.getInstance().addOrUpdate(cvList, addOrUpdateColumns, cmpColumns, true, false, null);
+            TrafficSummaryDbHelper.getInstance().addOrUpdate(cvList, addOrUpdateColumns, cmpColumns, true, false, null);
         } else {
             XLog.d(tag, "saveTraceToStorage " + (isEnabled() ? "total为0，无需更新直接返回" : "开关未开直接返回") + "，name:" + getName());
         }
@@ -124,7 +124,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
         XLog.d(tag, "clearTraceStorage getName: " + getName() +
                 "，date: " + date);
 
-        FileInfo2.getInstance().delete(getName(), date);
+        TrafficSummaryDbHelper.getInstance().delete(getName(), date);
     }
 
 
@@ -133,7 +133,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
         selection.append("type").append("=? and ").append("date").append("=?");
         String[] columns = new String[]{"value", "up", "down", "wifi", "mobile", "foreground", "background", "process_name"};
         String[] selectionArgs = new String[]{getName(), date};
-        Pair<String, LinkedList<ContentValues>> pair = FileInfo2.getInstance().query(columns, selection.toString(), selectionArgs, null, null);
+        Pair<String, LinkedList<ContentValues>> pair = TrafficSummaryDbHelper.getInstance().query(columns, selection.toString(), selectionArgs, null, null);
         // A non-empty first element is a query error message. It is reported, and a single row of
         // -1 values replaces the data so the failure is visible in the report.
         if (!TextUtils.isEmpty(pair.first)) {

@@ -18,23 +18,23 @@ import java.util.List;
  * The table of daily traffic totals the summary traces write: one row per trace type, date and
  * process, with its byte columns.
  */
-class FileInfo2 extends SQLiteOpenHelper {
+class TrafficSummaryDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "metrics_traffic_trace.db";
     private static final String TABLE = "traffic_summary";
-    private static volatile FileInfo2 instance;
+    private static volatile TrafficSummaryDbHelper instance;
 
-    static FileInfo2 getInstance() {
+    static TrafficSummaryDbHelper getInstance() {
         if (instance == null) {
-            synchronized (FileInfo2.class) {
+            synchronized (TrafficSummaryDbHelper.class) {
                 if (instance == null) {
-                    instance = new FileInfo2(ContextProvider.getInstance().getContext());
+                    instance = new TrafficSummaryDbHelper(ContextProvider.getInstance().getContext());
                 }
             }
         }
         return instance;
     }
 
-    private FileInfo2(Context context) {
+    private TrafficSummaryDbHelper(Context context) {
         super(context, DB_NAME, null, 1);
     }
 
