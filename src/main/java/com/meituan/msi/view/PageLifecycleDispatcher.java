@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * 生命周期分发器，用于添加对应 cid 下的监听分发
  */
-class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2 {
+class PageLifecycleDispatcher extends IPageLifecycleCallback implements NativeLifecycleInterceptor {
 
     /**
      * 原生层的页面可见性容器
      */
-    private final List<WeakReference<Overlay2>> nativeInterceptors = new LinkedList<>();
+    private final List<WeakReference<NativeLifecycleInterceptor>> nativeInterceptors = new LinkedList<>();
 
     /**
      * 业务分发 Callback，不进行去重
@@ -34,7 +34,7 @@ class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2
     /**
      * 添加原生可见性拦截器
      */
-    public void addNativeInterceptor(Overlay2 interceptor) {
+    public void addNativeInterceptor(NativeLifecycleInterceptor interceptor) {
         synchronized (nativeInterceptors) {
             // Entries are held weakly, so registering does not keep an interceptor alive. Adding
             // the same one twice makes it run twice per event.
@@ -65,11 +65,11 @@ class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2
     /**
      * 移除原生页面可见拦截器，同时清理已被回收的引用
      */
-    public void removeNativeInterceptor(Overlay2 interceptor) {
+    public void removeNativeInterceptor(NativeLifecycleInterceptor interceptor) {
         synchronized (nativeInterceptors) {
-            Iterator<WeakReference<Overlay2>> iterator = nativeInterceptors.iterator();
+            Iterator<WeakReference<NativeLifecycleInterceptor>> iterator = nativeInterceptors.iterator();
             while (iterator.hasNext()) {
-                WeakReference<Overlay2> next = iterator.next();
+                WeakReference<NativeLifecycleInterceptor> next = iterator.next();
                 // Matches by identity (==), not equals, and removes every copy of the instance. It
                 // also prunes entries whose referent was collected.
                 if (next.get() == null || next.get() == interceptor) {
@@ -101,10 +101,10 @@ class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2
         // The loop stops at the first visible interceptor. Entries after it are neither asked nor
         // pruned. An empty list means not visible.
         synchronized (nativeInterceptors) {
-            Iterator<WeakReference<Overlay2>> iterator = nativeInterceptors.iterator();
+            Iterator<WeakReference<NativeLifecycleInterceptor>> iterator = nativeInterceptors.iterator();
             while (iterator.hasNext()) {
-                WeakReference<Overlay2> next = iterator.next();
-                Overlay2 interceptor = next.get();
+                WeakReference<NativeLifecycleInterceptor> next = iterator.next();
+                NativeLifecycleInterceptor interceptor = next.get();
                 if (interceptor == null) {
                     iterator.remove();
                 } else if (interceptor.isVisible()) {
@@ -118,10 +118,10 @@ class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2
     @Override
     public void setOffset(int offset) {
         synchronized (nativeInterceptors) {
-            Iterator<WeakReference<Overlay2>> iterator = nativeInterceptors.iterator();
+            Iterator<WeakReference<NativeLifecycleInterceptor>> iterator = nativeInterceptors.iterator();
             while (iterator.hasNext()) {
-                WeakReference<Overlay2> next = iterator.next();
-                Overlay2 interceptor = next.get();
+                WeakReference<NativeLifecycleInterceptor> next = iterator.next();
+                NativeLifecycleInterceptor interceptor = next.get();
                 if (interceptor == null) {
                     iterator.remove();
                 } else {
@@ -136,10 +136,10 @@ class PageLifecycleDispatcher extends IPageLifecycleCallback implements Overlay2
     @Override
     public void dismiss() {
         synchronized (nativeInterceptors) {
-            Iterator<WeakReference<Overlay2>> iterator = nativeInterceptors.iterator();
+            Iterator<WeakReference<NativeLifecycleInterceptor>> iterator = nativeInterceptors.iterator();
             while (iterator.hasNext()) {
-                WeakReference<Overlay2> next = iterator.next();
-                Overlay2 interceptor = next.get();
+                WeakReference<NativeLifecycleInterceptor> next = iterator.next();
+                NativeLifecycleInterceptor interceptor = next.get();
                 if (interceptor == null) {
                     iterator.remove();
                 } else {

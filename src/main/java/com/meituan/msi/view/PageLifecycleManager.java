@@ -37,7 +37,7 @@ public class PageLifecycleManager extends IPageLifecycleCallback implements Life
     /**
      * 注册原生层的页面可见性拦截器
      */
-    public void addNativeLifecycleInterceptor(String key, Overlay2 interceptor) {
+    public void addNativeLifecycleInterceptor(String key, NativeLifecycleInterceptor interceptor) {
         getOrCreateDispatcher(key).addNativeInterceptor(interceptor);
     }
 
@@ -67,7 +67,7 @@ public class PageLifecycleManager extends IPageLifecycleCallback implements Life
     }
 
 
-    public void removeNativeLifecycleInterceptor(String key, Overlay2 interceptor) {
+    public void removeNativeLifecycleInterceptor(String key, NativeLifecycleInterceptor interceptor) {
         PageLifecycleDispatcher dispatcher = dispatchers.get(key);
         // Removing from a key with no dispatcher is only logged and changes nothing.
         if (dispatcher == null) {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.dispather.EventDispatcher;
-import com.meituan.msi.view.Overlay2;
+import com.meituan.msi.view.NativeLifecycleInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
  * be inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-public class ComponentWebView extends WebView implements HornConfig, WebComponent, Overlay2 {
+public class ComponentWebView extends WebView implements HornConfig, WebComponent, NativeLifecycleInterceptor {
 
     private final String jsInterfaceName = "__msc__plugin_webview";
     private JsBridge jsBridge;

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.dispather.EventDispatcher;
-import com.meituan.msi.view.Overlay2;
+import com.meituan.msi.view.NativeLifecycleInterceptor;
 import com.meituan.mtwebkit.MTWebView;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
  * inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-public class MtComponentWebView extends MTWebView implements HornConfig, WebComponent, Overlay2 {
+public class MtComponentWebView extends MTWebView implements HornConfig, WebComponent, NativeLifecycleInterceptor {
 
     private final String jsInterfaceName = "__msc__plugin_webview";
     private JsBridge jsBridge;

@@ -3,7 +3,7 @@ package com.meituan.msi.view;
 /**
  * An overlay that can be moved vertically, queried and dismissed.
  */
-public interface Overlay2 {
+public interface NativeLifecycleInterceptor {
     void setOffset(int y);
 
 
