@@ -12,7 +12,7 @@ import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.meituan.msi.MsiContext;
 import com.meituan.msi.log.MsiLogger;
-import com.meituan.msi.util.Config2;
+import com.meituan.msi.util.MsiConfig;
 
 import java.io.File;
 import java.util.Arrays;
@@ -164,7 +164,7 @@ public class ScreenshotUtils {
     }
 
     /**
-     * A fixed 6 on OPPO Android 11. Otherwise the value comes from Config2, with a separate
+     * A fixed 6 on OPPO Android 11. Otherwise the value comes from MsiConfig, with a separate
      * setting for API 24 and below.
      */
     private static int getEventInterval() {
@@ -172,9 +172,9 @@ public class ScreenshotUtils {
             return 6;
         }
         if (isLegacyAndroid()) {
-            return Config2.getInstance().legacyScreenshotInterval;
+            return MsiConfig.getInstance().legacyScreenshotInterval;
         }
-        return Config2.getInstance().screenshotInterval;
+        return MsiConfig.getInstance().screenshotInterval;
     }
 
     private static boolean isLegacyAndroid() {
@@ -211,7 +211,7 @@ public class ScreenshotUtils {
     private static List<String> getScreenshotKeywords() {
         // A non-empty configured list replaces the defaults entirely rather than adding to them.
         List<String> defaults = new LinkedList<>(Arrays.asList(SCREENSHOT_KEYWORDS));
-        List<String> screenshotKeywords = Config2.getInstance().screenshotKeywords;
+        List<String> screenshotKeywords = MsiConfig.getInstance().screenshotKeywords;
         if (screenshotKeywords == null || screenshotKeywords.isEmpty()) {
             return defaults;
         }
@@ -226,7 +226,7 @@ public class ScreenshotUtils {
     private static List<String> getOppoKeywords() {
         // A non-empty configured list replaces the defaults entirely.
         List<String> defaults = new LinkedList<>(Arrays.asList(OPPO_KEYWORDS));
-        List<String> oppoKeywords = Config2.getInstance().oppoKeywords;
+        List<String> oppoKeywords = MsiConfig.getInstance().oppoKeywords;
         if (oppoKeywords == null || oppoKeywords.isEmpty()) {
             return defaults;
         }

@@ -9,7 +9,7 @@ import com.meituan.msi.annotations.MsiSupport;
 import com.meituan.msi.api.location.MsiLocation;
 import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.location.BasePresenter;
-import com.meituan.msi.util.Config2;
+import com.meituan.msi.util.MsiConfig;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class GetCacheLocationResponse {
         MTAddress mtAddress = null;
         // The config flag chooses between the MTAddress getter and the "mtaddress" entry in the
         // extras bundle.
-        if (Config2.getInstance().useMtAddressApi) {
+        if (MsiConfig.getInstance().useMtAddressApi) {
             mtAddress = copyLocation.getMtAddress();
         } else {
             Bundle bundle = copyLocation.getExtras();

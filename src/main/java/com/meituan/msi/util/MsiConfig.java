@@ -15,11 +15,11 @@ import java.util.List;
  * count as just taken, the names that mark a screenshot (empty lists mean the built-in ones), and
  * which location address API to read.
  */
-public class Config2 {
+public class MsiConfig {
 
     private static final String HORN_KEY = "msi_config";
     private static final Gson GSON = new Gson();
-    private static volatile Config2 instance;
+    private static volatile MsiConfig instance;
 
     public int screenshotInterval = 10;
     public int legacyScreenshotInterval = 10;
@@ -27,9 +27,9 @@ public class Config2 {
     public List<String> oppoKeywords;
     public boolean useMtAddressApi = true;
 
-    public static Config2 getInstance() {
+    public static MsiConfig getInstance() {
         if (instance == null) {
-            synchronized (Config2.class) {
+            synchronized (MsiConfig.class) {
                 if (instance == null) {
                     instance = parse(Horn.accessCache(HORN_KEY));
                     Horn.register(HORN_KEY, new HornCallback() {
@@ -46,17 +46,17 @@ public class Config2 {
         return instance;
     }
 
-    private static Config2 parse(String content) {
+    private static MsiConfig parse(String content) {
         if (!TextUtils.isEmpty(content)) {
             try {
-                Config2 config = GSON.fromJson(content, Config2.class);
+                MsiConfig config = GSON.fromJson(content, MsiConfig.class);
                 if (config != null) {
                     return config;
                 }
             } catch (JsonParseException e) {
-                MsiLogger.log("Config2: bad config " + content);
+                MsiLogger.log("MsiConfig: bad config " + content);
             }
         }
-        return new Config2();
+        return new MsiConfig();
     }
 }
