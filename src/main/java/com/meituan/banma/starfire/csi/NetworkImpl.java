@@ -16,7 +16,7 @@ import com.meituan.banma.starfire.net.bean.UploadResponse;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
-import com.meituan.msi.util.NetworkUtils2;
+import com.meituan.msi.util.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -37,8 +37,8 @@ public class NetworkImpl implements INetwork {
     @Override
     public NetworkTypeBean getNetworkType(String token) {
         NetworkTypeBean bean = new NetworkTypeBean();
-        bean.networkType = NetworkUtils2.getNetworkTypeName(
-                NetworkUtils2.getNetworkTypeAndName(CsiContexts.context(), "", false).first);
+        bean.networkType = NetworkUtils.getNetworkTypeName(
+                NetworkUtils.getNetworkTypeAndName(CsiContexts.context(), "", false).first);
         return bean;
     }
 

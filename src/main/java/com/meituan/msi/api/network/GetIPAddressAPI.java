@@ -8,7 +8,7 @@ import com.meituan.msi.api.ApiResultSender;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.ApiContext;
 import com.meituan.msi.log.MsiLogger;
-import com.meituan.msi.util.NetworkUtils2;
+import com.meituan.msi.util.NetworkUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -72,9 +72,9 @@ public class GetIPAddressAPI implements IMsiApi {
         String strIP = "";
         // When there is no connection, the call succeeds with an empty ip. The branch for a
         // connection that is not Wi-Fi still reads wlan0.
-        if (NetworkUtils2.isNetworkConnected(activity)) {
-            if (NetworkUtils2.isWifiConnected(activity)) {
-                strIP = NetworkUtils2.getWifiIpAddress(true);
+        if (NetworkUtils.isNetworkConnected(activity)) {
+            if (NetworkUtils.isWifiConnected(activity)) {
+                strIP = NetworkUtils.getWifiIpAddress(true);
             } else {
                 try {
                     InterfaceAddress wifiAddr = findWifiAddress();

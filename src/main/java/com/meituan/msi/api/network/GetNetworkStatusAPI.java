@@ -9,7 +9,7 @@ import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.annotations.MsiApiPermission;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.ApiContext;
-import com.meituan.msi.util.NetworkUtils2;
+import com.meituan.msi.util.NetworkUtils;
 
 public class GetNetworkStatusAPI implements IMsiApi {
 
@@ -33,17 +33,17 @@ public class GetNetworkStatusAPI implements IMsiApi {
      * @param apiContext
      */
     private void fillNetworkStatus(final Context context, String sceneToken, ApiContext apiContext) {
-        Pair<Integer, String> pair = NetworkUtils2.getNetworkTypeAndName(context, sceneToken, true);
+        Pair<Integer, String> pair = NetworkUtils.getNetworkTypeAndName(context, sceneToken, true);
         int networkType = pair.first;
         //转成API接口的参数
         GetNetworkStatusResponse response = new GetNetworkStatusResponse();
         // Network types -1 and -2 both count as disconnected. Any other type counts as connected.
         response.isConnected = networkType != -1 && networkType != -2;
         //这个networkType有自定义的值，不等于connectivityManager中的
-        response.networkType = NetworkUtils2.getNetworkTypeName(networkType);
+        response.networkType = NetworkUtils.getNetworkTypeName(networkType);
         response.networkName = pair.second;
         // VPN is reported only when the status is exactly 1.
-        response.isVPNConnected = NetworkUtils2.getVpnStatus(context) == 1;
+        response.isVPNConnected = NetworkUtils.getVpnStatus(context) == 1;
 
         // Quality and the RTT values are read from NetworkMetrics at call time.
         NetworkMetrics networkMetrics = NetworkMetrics.getInstance();

@@ -5,7 +5,7 @@ import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.annotations.MsiSupport;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.ApiContext;
-import com.meituan.msi.util.NetworkUtils2;
+import com.meituan.msi.util.NetworkUtils;
 
 /**
  * getNetworkType: the type of the active network, named as getNetworkStatus names it ("wifi",
@@ -21,8 +21,8 @@ public class NetworkTypeApi implements IMsiApi {
     @MsiApiMethod(name = "getNetworkType", response = NetworkTypeResponse.class)
     public void getNetworkType(ApiContext apiContext) {
         NetworkTypeResponse response = new NetworkTypeResponse();
-        response.networkType = NetworkUtils2.getNetworkTypeName(
-                NetworkUtils2.getNetworkTypeAndName(MsiContext.getContext(), "", false).first);
+        response.networkType = NetworkUtils.getNetworkTypeName(
+                NetworkUtils.getNetworkTypeAndName(MsiContext.getContext(), "", false).first);
         apiContext.success(response);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Enumeration;
 /**
  * Network state as MSI APIs read it: connectivity, Wi-Fi, and the Wi-Fi interface address.
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
     private static final String WIFI_INTERFACE = "wlan0";
 
@@ -32,7 +32,7 @@ public final class NetworkUtils2 {
     public static final int TYPE_4G = 4;
     public static final int TYPE_5G = 5;
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     private static NetworkInfo activeNetwork(Context context) {
