@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.ssologin.entity.AppInfo;
-import com.meituan.ssologin.network2.NetworkUtils2;
+import com.meituan.ssologin.network2.NetworkUtils;
 
 public class CatReporter extends com.dianping.monitor.a.a_2 {
     private Context context;
@@ -16,7 +16,7 @@ public class CatReporter extends com.dianping.monitor.a.a_2 {
 
     void report(CatInfo info) {
         // Null info, an empty url or no network skips the report silently.
-        if (info != null && !TextUtils.isEmpty(info.url) && NetworkUtils2.isNetworkConnected(this.context)) {
+        if (info != null && !TextUtils.isEmpty(info.url) && NetworkUtils.isNetworkConnected(this.context)) {
             int tunnel;
             if (info.tunnel < 0) {
                 if (info.url.startsWith("https://")) {
