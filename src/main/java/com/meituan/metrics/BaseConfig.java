@@ -6,7 +6,7 @@ import java.util.HashMap;
  * enabled defaults to false. getConfig and getPipelines return null unless a subclass overrides
  * them.
  */
-public abstract class BaseConfig implements ConfigHolder2 {
+public abstract class BaseConfig implements RuntimeConfig {
     private boolean enabled;
     private String name;
 

@@ -16,7 +16,7 @@ public class MetricsRuntime {
     private static volatile MetricsRuntime instance;
     private static volatile String TAG = "MetricsRuntime";
     // 配置
-    private ConfigHolder2 config;
+    private RuntimeConfig config;
     // 启动状态是否已解析
     private boolean initialized;
     // 业务标签
@@ -44,7 +44,7 @@ public class MetricsRuntime {
         return instance;
     }
 
-    public ConfigHolder2 getConfig() {
+    public RuntimeConfig getConfig() {
         return config;
     }
 

@@ -6,7 +6,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.metricx.helpers.ContextProvider;
 import com.meituan.android.common.metricx.utils.XLog;
-import com.meituan.metrics.ConfigHolder2;
+import com.meituan.metrics.RuntimeConfig;
 import com.meituan.metrics.EventPayload;
 import com.meituan.metrics.MetricsRuntime;
 import com.meituan.miscmonitor.fallback.DefaultConfig;
@@ -71,7 +71,7 @@ public class PatronConfig extends DefaultConfig {
             checkPeriod = configJson.optInt("check_period", Integer.MAX_VALUE);
             lowerLimit = configJson.optInt("lower_limit", 0);
 
-            ConfigHolder2 config = MetricsRuntime.getInstance().getConfig();
+            RuntimeConfig config = MetricsRuntime.getInstance().getConfig();
             // A missing runtime config reports debuggable as false.
             this.configJson.put("debuggable", config != null && config.isEnabled());
 

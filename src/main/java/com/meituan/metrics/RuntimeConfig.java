@@ -2,7 +2,7 @@ package com.meituan.metrics;
 
 import java.util.HashMap;
 
-public interface ConfigHolder2 {
+public interface RuntimeConfig {
 
     ConfigHolder getConfig();
 
