@@ -4,14 +4,14 @@ import com.meituan.passport.pojo.User;
 
 public class CallbackFactory {
 
-    public static Callback2<User> forStatusCode(int code) {
+    public static ResultCallback<User> forStatusCode(int code) {
         return new UserCallback(code);
     }
 
     /**
      * Returns a UserCallback fixed at code 200 that also tracks a signup or login label.
      */
-    public static Callback2<User> forSignup(boolean isSignup) {
+    public static ResultCallback<User> forSignup(boolean isSignup) {
         return new DynamicLoginCallback(isSignup);
     }
 }
