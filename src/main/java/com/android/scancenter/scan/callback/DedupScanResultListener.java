@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanResult;
 
 import com.android.scancenter.scan.api.BaseScanner;
 import com.android.scancenter.scan.data.BleDevice;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 import com.android.scancenter.scan.util.BoundedQueue;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class DedupScanResultListener implements ScanResultListener {
     /**
      * 重复上报的设备处理规则
      */
-    private final ScanSettings2.ScanPolicy settings;
+    private final ScanSettings.ScanPolicy settings;
 
     /**
      * 扫描回调
@@ -53,7 +53,7 @@ public class DedupScanResultListener implements ScanResultListener {
      */
     public DedupScanResultListener(com.android.scancenter.scan.callback.ScanCallback2 listener,
                                    BaseScanner.CallbackHandler mainPoster,
-                                   ScanSettings2.ScanPolicy scanPolicy) {
+                                   ScanSettings.ScanPolicy scanPolicy) {
         this.listener = listener;
         this.mainPoster = mainPoster;
         this.settings = scanPolicy;

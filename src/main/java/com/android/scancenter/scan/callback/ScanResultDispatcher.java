@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.android.scancenter.scan.api.BaseScanner;
 import com.android.scancenter.scan.data.BleDevice;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ScanResultDispatcher implements ScanResultListener {
      */
     public ScanResultDispatcher(BatchScanCallback batchCallback,
                                 BaseScanner.CallbackHandler mainPoster,
-                                ScanSettings2.ScanPolicy scanPolicy,
+                                ScanSettings.ScanPolicy scanPolicy,
                                 BaseScanner.ResultHandler workPoster) {
         this.batchCallback = batchCallback;
         this.mainPoster = mainPoster;

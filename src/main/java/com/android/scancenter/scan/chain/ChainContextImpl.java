@@ -3,7 +3,7 @@ package com.android.scancenter.scan.chain;
 import android.content.Context;
 
 import com.android.scancenter.scan.callback.ScanCallback2;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ public class ChainContextImpl implements ScanChainHandler.ChainContext {
     private final List<ScanChainHandler> handlers;
     private final Context context;
     private final ScanCallback2 callback;
-    private final ScanSettings2 settings;
+    private final ScanSettings settings;
 
     public ChainContextImpl(int index,
                             List<ScanChainHandler> handlers,
                             Context context,
                             ScanCallback2 callback,
-                            ScanSettings2 settings) {
+                            ScanSettings settings) {
         this.index = index;
         this.handlers = handlers;
         this.context = context;
@@ -38,7 +38,7 @@ public class ChainContextImpl implements ScanChainHandler.ChainContext {
     }
 
     @Override
-    public ScanSettings2 getSettings() {
+    public ScanSettings getSettings() {
         return settings;
     }
 

@@ -3,7 +3,7 @@ package com.android.scancenter.scan.chain;
 import android.content.Context;
 
 import com.android.scancenter.scan.callback.ScanCallback2;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 
 /**
  * 扫描前校验链中的处理器<br>
@@ -17,7 +17,7 @@ public interface ScanChainHandler {
     interface ChainContext {
         Context getContext();
 
-        ScanSettings2 getSettings();
+        ScanSettings getSettings();
 
         ScanCallback2 getCallback();
 

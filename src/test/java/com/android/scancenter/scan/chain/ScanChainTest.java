@@ -11,7 +11,7 @@ import com.android.scancenter.scan.callback.ScanCallback2;
 import com.android.scancenter.scan.data.BleDevice;
 import com.android.scancenter.scan.exception.GpsRequiredException;
 import com.android.scancenter.scan.exception.ScanTimesExceededException;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class ScanChainTest {
 
     private final BaseScanner scanner = new BaseScanner() {
         @Override
-        protected void scan(ScanSettings2 settings, ScanCallback2 callback) {
+        protected void scan(ScanSettings settings, ScanCallback2 callback) {
             scans++;
             callback.onStart(true);
         }
@@ -81,7 +81,7 @@ public class ScanChainTest {
         List<ScanChainHandler> handlers = Arrays.asList(new BluetoothEnabledHandler(),
                 new LocationPermissionHandler(), new LocationServiceHandler(),
                 new ScanRateLimitHandler(scanner));
-        return new ChainContextImpl(0, handlers, app, callback, new ScanSettings2(1, null, null)).proceed();
+        return new ChainContextImpl(0, handlers, app, callback, new ScanSettings(1, null, null)).proceed();
     }
 
     @Test

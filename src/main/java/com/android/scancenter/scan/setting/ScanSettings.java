@@ -4,7 +4,7 @@ package com.android.scancenter.scan.setting;
  * How one Bluetooth scan runs: its mode (3 is a batch scan), the filter of devices and the policy
  * for repeated results.
  */
-public class ScanSettings2 {
+public class ScanSettings {
 
     public static final int MODE_BATCH = 3;
 
@@ -12,7 +12,7 @@ public class ScanSettings2 {
     private final Filter filter;
     private final ScanPolicy scanPolicy;
 
-    public ScanSettings2(int mode, Filter filter, ScanPolicy scanPolicy) {
+    public ScanSettings(int mode, Filter filter, ScanPolicy scanPolicy) {
         this.mode = mode;
         this.filter = filter == null ? new Filter(false) : filter;
         this.scanPolicy = scanPolicy == null ? new ScanPolicy(false, 0, false) : scanPolicy;
