@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.callback.ScanCallback;
 import com.android.scancenter.scan.setting.ScanSettings;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public abstract class BaseScanner implements ScanApi {
     private final LinkedList<Long> starts = new LinkedList<>();
 
     @Override
-    public final void startScan(ScanSettings settings, ScanCallback2 callback) {
+    public final void startScan(ScanSettings settings, ScanCallback callback) {
         synchronized (starts) {
             if (starts.size() >= KEPT_STARTS) {
                 starts.removeFirst();
@@ -41,7 +41,7 @@ public abstract class BaseScanner implements ScanApi {
         }
     }
 
-    protected abstract void scan(ScanSettings settings, ScanCallback2 callback);
+    protected abstract void scan(ScanSettings settings, ScanCallback callback);
 
     /** Runs callbacks on the main thread. */
     public static class CallbackHandler extends Handler {

@@ -1,6 +1,6 @@
 package com.android.scancenter.scan.api;
 
-import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.callback.ScanCallback;
 import com.android.scancenter.scan.setting.ScanSettings;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ScanApi {
 
-    void startScan(ScanSettings settings, ScanCallback2 callback);
+    void startScan(ScanSettings settings, ScanCallback callback);
 
     /** The elapsed-realtime starts of the last scans (at most five), oldest first. */
     List<Long> getTimestamps();

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 蓝牙扫描批量回调
  */
-public abstract class BatchScanCallback implements com.android.scancenter.scan.callback.ScanCallback2 {
+public abstract class BatchScanCallback implements com.android.scancenter.scan.callback.ScanCallback {
 
     /**
      * 缓存大小

@@ -36,7 +36,7 @@ public class DedupScanResultListener implements ScanResultListener {
     /**
      * 扫描回调
      */
-    private final com.android.scancenter.scan.callback.ScanCallback2 listener;
+    private final com.android.scancenter.scan.callback.ScanCallback listener;
 
     /**
      * 回调处理
@@ -51,7 +51,7 @@ public class DedupScanResultListener implements ScanResultListener {
      * @param mainPoster 主线程回调处理器
      * @param scanPolicy 扫描策略
      */
-    public DedupScanResultListener(com.android.scancenter.scan.callback.ScanCallback2 listener,
+    public DedupScanResultListener(com.android.scancenter.scan.callback.ScanCallback listener,
                                    BaseScanner.CallbackHandler mainPoster,
                                    ScanSettings.ScanPolicy scanPolicy) {
         this.listener = listener;

@@ -2,7 +2,7 @@ package com.android.scancenter.scan.chain;
 
 import android.content.Context;
 
-import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.callback.ScanCallback;
 import com.android.scancenter.scan.setting.ScanSettings;
 
 import java.util.List;
@@ -17,13 +17,13 @@ public class ChainContextImpl implements ScanChainHandler.ChainContext {
     private final int index;
     private final List<ScanChainHandler> handlers;
     private final Context context;
-    private final ScanCallback2 callback;
+    private final ScanCallback callback;
     private final ScanSettings settings;
 
     public ChainContextImpl(int index,
                             List<ScanChainHandler> handlers,
                             Context context,
-                            ScanCallback2 callback,
+                            ScanCallback callback,
                             ScanSettings settings) {
         this.index = index;
         this.handlers = handlers;
@@ -43,7 +43,7 @@ public class ChainContextImpl implements ScanChainHandler.ChainContext {
     }
 
     @Override
-    public ScanCallback2 getCallback() {
+    public ScanCallback getCallback() {
         return callback;
     }
 

@@ -2,7 +2,7 @@ package com.android.scancenter.scan.chain;
 
 import android.content.Context;
 
-import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.callback.ScanCallback;
 import com.android.scancenter.scan.setting.ScanSettings;
 
 /**
@@ -19,7 +19,7 @@ public interface ScanChainHandler {
 
         ScanSettings getSettings();
 
-        ScanCallback2 getCallback();
+        ScanCallback getCallback();
 
         /**
          * Runs the remaining handlers in order and returns their combined result.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.android.scancenter.scan.api.BaseScanner;
-import com.android.scancenter.scan.callback.ScanCallback2;
+import com.android.scancenter.scan.callback.ScanCallback;
 import com.android.scancenter.scan.data.BleDevice;
 import com.android.scancenter.scan.exception.GpsRequiredException;
 import com.android.scancenter.scan.exception.ScanTimesExceededException;
@@ -38,13 +38,13 @@ public class ScanChainTest {
 
     private final BaseScanner scanner = new BaseScanner() {
         @Override
-        protected void scan(ScanSettings settings, ScanCallback2 callback) {
+        protected void scan(ScanSettings settings, ScanCallback callback) {
             scans++;
             callback.onStart(true);
         }
     };
 
-    private final ScanCallback2 callback = new ScanCallback2() {
+    private final ScanCallback callback = new ScanCallback() {
         @Override
         public void onStart(boolean state) {
             starts.add(state);

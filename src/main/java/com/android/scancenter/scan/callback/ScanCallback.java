@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 蓝牙扫描结果回调方法
  */
-public interface ScanCallback2 {
+public interface ScanCallback {
     /**
      * 开启扫描
      *
