@@ -161,7 +161,7 @@ public final class EventBus {
                     context = (Context) app;
                 }
             } catch (Throwable t) {
-                Logger2.log("no application: " + t);
+                Logger.log("no application: " + t);
             }
         }
         return context;

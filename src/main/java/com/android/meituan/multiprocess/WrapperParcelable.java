@@ -40,7 +40,7 @@ public class WrapperParcelable implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         TypeTransfer transfer = TransferRegistry.findTransfer(data);
         if (transfer == null) {
-            Logger2.log("writeToParcel, transfer not found " + data.getClass().getName());
+            Logger.log("writeToParcel, transfer not found " + data.getClass().getName());
             throw new IllegalArgumentException(TransferException.formatMessage(data.getClass().getName()));
         }
         dest.writeString(transfer.getClass().getName());

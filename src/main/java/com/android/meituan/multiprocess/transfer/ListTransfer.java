@@ -2,7 +2,7 @@ package com.android.meituan.multiprocess.transfer;
 
 import android.os.Parcel;
 
-import com.android.meituan.multiprocess.Logger2;
+import com.android.meituan.multiprocess.Logger;
 import com.android.meituan.multiprocess.exception.TransferException;
 
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public class ListTransfer implements TypeTransfer {
             Object entry = list.get(i);
             TypeTransfer entryTransfer = TransferRegistry.findTransfer(entry);
             if (entryTransfer == null) {
-                Logger2.log("writeToParcel, transfer(%s) not found" + entry.getClass().getName());
+                Logger.log("writeToParcel, transfer(%s) not found" + entry.getClass().getName());
                 throw new IllegalArgumentException(TransferException.formatMessage(entry.getClass().getName()));
             }
             dest.writeString(entryTransfer.getClass().getName());

@@ -2,7 +2,7 @@ package com.android.meituan.multiprocess.transfer;
 
 import android.os.Parcel;
 
-import com.android.meituan.multiprocess.Logger2;
+import com.android.meituan.multiprocess.Logger;
 import com.android.meituan.multiprocess.exception.TransferException;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class MapTransfer implements TypeTransfer {
             Object k = entry.getKey();
             TypeTransfer kTransfer = TransferRegistry.findTransfer(k);
             if (kTransfer == null) {
-                Logger2.log("writeToParcel, keyTransfer(%s) not found" + (k != null ? k.getClass().getName() : null));
+                Logger.log("writeToParcel, keyTransfer(%s) not found" + (k != null ? k.getClass().getName() : null));
                 throw new IllegalArgumentException(TransferException.formatMessage(k.getClass().getName()));
             }
             dest.writeString(kTransfer.getClass().getName());
@@ -37,7 +37,7 @@ public class MapTransfer implements TypeTransfer {
             Object v = entry.getValue();
             TypeTransfer vTransfer = TransferRegistry.findTransfer(v);
             if (vTransfer == null) {
-                Logger2.log("writeToParcel, valueTransfer(%s) not found" + (v != null ? v.getClass().getName() : null));
+                Logger.log("writeToParcel, valueTransfer(%s) not found" + (v != null ? v.getClass().getName() : null));
                 throw new IllegalArgumentException(TransferException.formatMessage(v.getClass().getName()));
             }
             dest.writeString(vTransfer.getClass().getName());

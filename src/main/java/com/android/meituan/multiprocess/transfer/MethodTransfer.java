@@ -2,7 +2,7 @@ package com.android.meituan.multiprocess.transfer;
 
 import android.os.Parcel;
 
-import com.android.meituan.multiprocess.Logger2;
+import com.android.meituan.multiprocess.Logger;
 import com.android.meituan.multiprocess.exception.TransferException;
 
 import java.lang.reflect.Method;
@@ -30,7 +30,7 @@ public class MethodTransfer implements TypeTransfer {
         Class[] classes = method.getParameterTypes();
         transfer = TransferRegistry.findTransfer(classes);
         if (transfer == null) {
-            Logger2.log("writeToParcel, transfer(%s) not found" + classes.toString());
+            Logger.log("writeToParcel, transfer(%s) not found" + classes.toString());
             throw new IllegalArgumentException(TransferException.formatMessage(classes.toString()));
         }
         dest.writeString(transfer.getClass().getName());

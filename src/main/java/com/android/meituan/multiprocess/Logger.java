@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Log of the multi-process bus.
  */
-public final class Logger2 {
+public final class Logger {
     private static final String TAG = "multiprocess";
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void log(String message) {
