@@ -9,7 +9,7 @@ import com.meituan.met.mercury.load.bean.DDDMonitorData.DownloadTaskMonitorData;
 import com.meituan.met.mercury.load.bean.DDDMonitorData.RequestData;
 import com.meituan.met.mercury.load.bean.ResourceNameVersion;
 import com.meituan.met.mercury.load.utils.CollectionUtils2;
-import com.meituan.met.mercury.load.utils.Logger2;
+import com.meituan.met.mercury.load.utils.Logger;
 import com.meituan.met.mercury.load.core.ActivityUtils;
 import com.meituan.met.mercury.load.core.DDLoadParams;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
@@ -44,10 +44,10 @@ public class DDDMetricsEventListener implements EventListener {
      */
     public static DDDMetricsEventListener create() {
         if (!LoadConfig.eventListenerEnabled) {
-            Logger2.log("disable DDDMetricsEventListener");
+            Logger.log("disable DDDMetricsEventListener");
             return null;
         }
-        Logger2.log("DDDMetricsEventListener create");
+        Logger.log("DDDMetricsEventListener create");
         return new DDDMetricsEventListener();
     }
 
@@ -79,7 +79,7 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final long now = System.currentTimeMillis();
-        Logger2.log(request.getBusiness(), "RequestEnqueued-" + request, null);
+        Logger.log(request.getBusiness(), "RequestEnqueued-" + request, null);
         final RequestData requestData = new RequestData();
         requestData.requestEnqueued = now;
 
@@ -98,7 +98,7 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final long now = System.currentTimeMillis();
-        Logger2.log(request.getBusiness(), "RequestStart-" + request, null);
+        Logger.log(request.getBusiness(), "RequestStart-" + request, null);
         // Does nothing if no request was enqueued first.
         final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
         if (requestData == null) {
@@ -120,7 +120,7 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final long now = System.currentTimeMillis();
-        Logger2.log(request.getBusiness(), "RequestResourceHitCache-" + request, null);
+        Logger.log(request.getBusiness(), "RequestResourceHitCache-" + request, null);
         // The copy is attached to each hit resource, so requests that start later on this listener
         // cannot change the timings a resource already carries. Only the copy gets requestEnd; the
         // shared list is left as it was.
@@ -169,7 +169,7 @@ public class DDDMetricsEventListener implements EventListener {
         // reports only when both requestStart and requestEnd are positive.
         onRequestEnd(request);
         final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
-        Logger2.log(request.getBusiness(), "onRequestSuccess-from " + from + "-" + request, null);
+        Logger.log(request.getBusiness(), "onRequestSuccess-from " + from + "-" + request, null);
         if (!enabled || requestData == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class DDDMetricsEventListener implements EventListener {
     public void onRequestFailed(final BaseLoadRequest request, final List<ResourceNameVersion> resNameVer, final Exception e, final String from) {
         onRequestEnd(request);
         final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
-        Logger2.log(request.getBusiness(), "onRequestFailed-from " + from + "-" + request, null);
+        Logger.log(request.getBusiness(), "onRequestFailed-from " + from + "-" + request, null);
         if (!enabled || requestData == null) {
             return;
         }
@@ -238,7 +238,7 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final long now = System.currentTimeMillis();
-        Logger2.log(request.getBusiness(), "onRequestEnd-" + request, null);
+        Logger.log(request.getBusiness(), "onRequestEnd-" + request, null);
         final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
         if (requestData == null) {
             return;
@@ -268,7 +268,7 @@ public class DDDMetricsEventListener implements EventListener {
         // Download data is keyed by "name-version", so every stage event for the same name and
         // version lands on the same DDDMonitorData.
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "DownloadTaskEnqueued-", null);
+        Logger.log(key, "DownloadTaskEnqueued-", null);
         // The first enqueue for a key copies the load-wide data, request timings included. A later
         // enqueue for the same key adds another DownloadTaskMonitorData to that copy. Every stage
         // callback below then updates only the last entry.
@@ -299,7 +299,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onDownloadTaskStart-", null);
+        Logger.log(key, "onDownloadTaskStart-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -329,7 +329,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onDownloadFileStart-", null);
+        Logger.log(key, "onDownloadFileStart-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -345,7 +345,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onDownloadFileEnd-", null);
+        Logger.log(key, "onDownloadFileEnd-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -365,7 +365,7 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onDownloadFileMd5Checked-" + cost, null);
+        Logger.log(key, "onDownloadFileMd5Checked-" + cost, null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         // The cost is stored only when a task entry exists. The check is reported whenever the
         // listener is enabled, even without an entry.
@@ -392,7 +392,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onPatchStart-", null);
+        Logger.log(key, "onPatchStart-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -408,7 +408,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onPatchEnd-", null);
+        Logger.log(key, "onPatchEnd-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -424,7 +424,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onUnzipStart-", null);
+        Logger.log(key, "onUnzipStart-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -440,7 +440,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onUnzipEnd-", null);
+        Logger.log(key, "onUnzipEnd-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download == null) {
             return;
@@ -455,7 +455,7 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onFinalMd5Checked-", null);
+        Logger.log(key, "onFinalMd5Checked-", null);
         final DownloadTaskMonitorData download = getDownloadTaskData(monitorDataByKey.get(key));
         if (download != null) {
             download.finalMD5Cost = cost;
@@ -478,7 +478,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         final String key = combineKey(task.getName(), task.getVersion());
-        Logger2.log(key, "onDownloadTaskEnd-", null);
+        Logger.log(key, "onDownloadTaskEnd-", null);
         final DownloadTaskMonitorData downloadTaskData = getDownloadTaskData(monitorDataByKey.get(key));
         if (downloadTaskData == null) {
             return;
@@ -519,7 +519,7 @@ public class DDDMetricsEventListener implements EventListener {
             monitorData1.downloadType = "preset";
         }
         resource.setMonitorData(monitorData1);
-        Logger2.log(key, "onLoadSuccess", null);
+        Logger.log(key, "onLoadSuccess", null);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class DDDMetricsEventListener implements EventListener {
                 copy.loadEnd = now;
                 params.put("monitorData", copy);
             }
-            Logger2.log(key, "onLoadFail no Res", params);
+            Logger.log(key, "onLoadFail no Res", params);
             return copy;
         }
 
@@ -555,7 +555,7 @@ public class DDDMetricsEventListener implements EventListener {
         computeCosts(monitorData1);
 
         params.put("monitorData", monitorData1);
-        Logger2.log(key, "onLoadFail", params);
+        Logger.log(key, "onLoadFail", params);
         return monitorData1;
     }
 

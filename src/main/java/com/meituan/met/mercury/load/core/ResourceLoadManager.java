@@ -12,7 +12,7 @@ import com.meituan.met.mercury.load.repository.BundleLoadRequest;
 import com.meituan.met.mercury.load.repository.CheckResourceRequest;
 import com.meituan.met.mercury.load.repository.PresetResourceRequest;
 import com.meituan.met.mercury.load.repository.task.DownloadTask;
-import com.meituan.met.mercury.load.utils.Logger2;
+import com.meituan.met.mercury.load.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class ResourceLoadManager {
                 result.add(new DDResource(business, name, version, target.getAbsolutePath(), false, true));
             }
         } catch (IOException e) {
-            Logger2.log(business, "preset failed: " + e, null);
+            Logger.log(business, "preset failed: " + e, null);
         }
         DDDMetricsEventListener.notifyPresetResourcesUsed(request, result);
         finish(listener, result, result.isEmpty()

@@ -5,7 +5,7 @@ import com.meituan.met.mercury.load.bean.BundleData;
 import com.meituan.met.mercury.load.core.EventListener;
 import com.meituan.met.mercury.load.core.LoadException;
 import com.meituan.met.mercury.load.retrofit.RetrofitClients;
-import com.meituan.met.mercury.load.utils.Logger2;
+import com.meituan.met.mercury.load.utils.Logger;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
@@ -130,7 +130,7 @@ public class DownloadTask {
             throw new LoadException((short) 4, message, getName(), getVersion());
         } finally {
             zip.delete();
-            Logger2.log(getName() + "-" + getVersion(), "download end " + code + " " + message, null);
+            Logger.log(getName() + "-" + getVersion(), "download end " + code + " " + message, null);
             if (l != null) {
                 l.onDownloadTaskEnd(this, code, message);
             }

@@ -8,7 +8,7 @@ import java.util.Map;
  * The resource loader's log: one line per event, tagged "DDD", with the key (business or
  * name-version) it concerns and any parameters.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "DDD";
 
     public static void log(String message) {
