@@ -18,7 +18,7 @@ import com.meituan.ssologin.SsoManager;
 import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.entity.LoginInfo;
 import com.meituan.ssologin.entity.RiskRuleLoginContext;
-import com.meituan.ssologin.util.log.Logger2;
+import com.meituan.ssologin.util.log.Logger;
 import com.meituan.ssologin.view.activity.CommonWebViewActivity;
 
 import java.util.ArrayList;
@@ -32,20 +32,20 @@ import java.util.UUID;
 public class SsoUtils {
 
     public static void log(Object src, String msg) {
-        Logger2.log(src, msg);
+        Logger.log(src, msg);
     }
 
     public static void logInfo(Object src, String msg) {
-        Logger2.log(src, msg);
+        Logger.log(src, msg);
     }
 
     public static void logMessage(String tag, String msg) {
-        Logger2.log(tag, msg);
+        Logger.log(tag, msg);
     }
 
     public static void logException(Throwable t) {
         if (t != null) {
-            Logger2.log("SsoException", t.toString());
+            Logger.log("SsoException", t.toString());
         }
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.meituan.ssologin.util.log.Logger2;
+import com.meituan.ssologin.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +16,11 @@ import java.util.UUID;
 public class CommonUtils {
 
     public static void log(String tag, String msg) {
-        Logger2.log(tag, msg);
+        Logger.log(tag, msg);
     }
 
     public static void logWithTag(Object src, String msg) {
-        Logger2.log(src, msg);
+        Logger.log(src, msg);
     }
 
     public static boolean isNetworkAvailable(Context context) {

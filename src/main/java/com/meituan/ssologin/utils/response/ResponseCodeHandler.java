@@ -1,6 +1,6 @@
 package com.meituan.ssologin.utils.response;
 
-import com.meituan.ssologin.util.log.Logger2;
+import com.meituan.ssologin.util.log.Logger;
 
 import okhttp3.Response;
 
@@ -11,7 +11,7 @@ public class ResponseCodeHandler {
 
     public static void handle(Response response, int code) {
         if (response != null && (code < 200 || code >= 400)) {
-            Logger2.log("ResponseCodeHandler", "http " + code + " " + response.request().url());
+            Logger.log("ResponseCodeHandler", "http " + code + " " + response.request().url());
         }
     }
 }

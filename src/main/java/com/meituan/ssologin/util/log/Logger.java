@@ -1,6 +1,6 @@
 package com.meituan.ssologin.util.log;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * Every call forwards to the shared LoggerImpl.
