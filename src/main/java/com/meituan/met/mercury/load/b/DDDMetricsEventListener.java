@@ -8,7 +8,7 @@ import com.meituan.met.mercury.load.bean.DDDMonitorData;
 import com.meituan.met.mercury.load.bean.DDDMonitorData.DownloadTaskMonitorData;
 import com.meituan.met.mercury.load.bean.DDDMonitorData.RequestData;
 import com.meituan.met.mercury.load.bean.ResourceNameVersion;
-import com.meituan.met.mercury.load.utils.CollectionUtils2;
+import com.meituan.met.mercury.load.utils.CollectionUtils;
 import com.meituan.met.mercury.load.utils.Logger;
 import com.meituan.met.mercury.load.core.ActivityUtils;
 import com.meituan.met.mercury.load.core.DDLoadParams;
@@ -100,7 +100,7 @@ public class DDDMetricsEventListener implements EventListener {
         final long now = System.currentTimeMillis();
         Logger.log(request.getBusiness(), "RequestStart-" + request, null);
         // Does nothing if no request was enqueued first.
-        final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
+        final RequestData requestData = CollectionUtils.getLast(monitorData.requestData);
         if (requestData == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class DDDMetricsEventListener implements EventListener {
         if (monitorData1 == null) {
             return;
         }
-        final RequestData requestData = CollectionUtils2.getLast(monitorData1.requestData);
+        final RequestData requestData = CollectionUtils.getLast(monitorData1.requestData);
         if (requestData == null) {
             return;
         }
@@ -168,7 +168,7 @@ public class DDDMetricsEventListener implements EventListener {
         // Runs first so that requestEnd is set on the last request before reportRequest, which
         // reports only when both requestStart and requestEnd are positive.
         onRequestEnd(request);
-        final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
+        final RequestData requestData = CollectionUtils.getLast(monitorData.requestData);
         Logger.log(request.getBusiness(), "onRequestSuccess-from " + from + "-" + request, null);
         if (!enabled || requestData == null) {
             return;
@@ -194,7 +194,7 @@ public class DDDMetricsEventListener implements EventListener {
     @Override
     public void onRequestFailed(final BaseLoadRequest request, final List<ResourceNameVersion> resNameVer, final Exception e, final String from) {
         onRequestEnd(request);
-        final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
+        final RequestData requestData = CollectionUtils.getLast(monitorData.requestData);
         Logger.log(request.getBusiness(), "onRequestFailed-from " + from + "-" + request, null);
         if (!enabled || requestData == null) {
             return;
@@ -239,7 +239,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         final long now = System.currentTimeMillis();
         Logger.log(request.getBusiness(), "onRequestEnd-" + request, null);
-        final RequestData requestData = CollectionUtils2.getLast(monitorData.requestData);
+        final RequestData requestData = CollectionUtils.getLast(monitorData.requestData);
         if (requestData == null) {
             return;
         }
@@ -565,7 +565,7 @@ public class DDDMetricsEventListener implements EventListener {
             return null;
         }
         // The most recent download task for this key, or null if none was enqueued.
-        return CollectionUtils2.getLast(monitorData1.downloadTaskData);
+        return CollectionUtils.getLast(monitorData1.downloadTaskData);
     }
 
     /**
@@ -590,8 +590,8 @@ public class DDDMetricsEventListener implements EventListener {
             return;
         }
         final List<RequestData> requestData2 = monitorData1.requestData;
-        final RequestData firstReq = CollectionUtils2.getFirst(requestData2);
-        final RequestData lastReq = CollectionUtils2.getLast(requestData2);
+        final RequestData firstReq = CollectionUtils.getFirst(requestData2);
+        final RequestData lastReq = CollectionUtils.getLast(requestData2);
         if (firstReq != null && lastReq != null) {
             // Spans from the first request's enqueue to the last request's end. For example,
             // enqueued at 1000 and ended at 1800 gives 800 ms.
@@ -599,8 +599,8 @@ public class DDDMetricsEventListener implements EventListener {
         }
 
         final List<DownloadTaskMonitorData> downloadTaskData2 = monitorData1.downloadTaskData;
-        final DownloadTaskMonitorData firstDownload = CollectionUtils2.getFirst(downloadTaskData2);
-        final DownloadTaskMonitorData lastDownload = CollectionUtils2.getLast(downloadTaskData2);
+        final DownloadTaskMonitorData firstDownload = CollectionUtils.getFirst(downloadTaskData2);
+        final DownloadTaskMonitorData lastDownload = CollectionUtils.getLast(downloadTaskData2);
         if (firstDownload != null && lastDownload != null) {
             // Spans from the first task's enqueue to the last task's end, so it includes time
             // spent waiting in the queue between tasks.
@@ -698,7 +698,7 @@ public class DDDMetricsEventListener implements EventListener {
 
         // With no usable preset resources, every requested resource is reported as failed with
         // code 9 and from "2".
-        if (CollectionUtils2.isEmpty(validAssets)) {
+        if (CollectionUtils.isEmpty(validAssets)) {
             listener.onRequestFailed(request, request.getRequestedResourceNameVersion(),
                     new LoadException((short) 9, "had not preset resource"), "2");
             return;

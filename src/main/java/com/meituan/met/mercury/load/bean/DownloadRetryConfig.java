@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meituan.met.mercury.load.utils.CollectionUtils2;
+import com.meituan.met.mercury.load.utils.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class DownloadRetryConfig {
         if (TextUtils.isEmpty(bizname)) {
             return null;
         }
-        if (bizConfig == null || CollectionUtils2.isEmpty(bizConfig)) {
+        if (bizConfig == null || CollectionUtils.isEmpty(bizConfig)) {
             return null;
         }
         return bizConfig.get(bizname);
@@ -38,7 +38,7 @@ public class DownloadRetryConfig {
          * An absent map or unlisted name means 0 retries, never an exception.
          */
         public int getRetryCount(String name) {
-            if (retryCounts == null || CollectionUtils2.isEmpty(retryCounts)) {
+            if (retryCounts == null || CollectionUtils.isEmpty(retryCounts)) {
                 return 0;
             }
             Integer retryCount = retryCounts.get(name);
@@ -50,7 +50,7 @@ public class DownloadRetryConfig {
          * qualifies.
          */
         public boolean containsRetryCode(int code) {
-            if (retryCodes != null && !CollectionUtils2.isEmpty(retryCodes)) {
+            if (retryCodes != null && !CollectionUtils.isEmpty(retryCodes)) {
                 return retryCodes.contains(code);
             }
             return false;

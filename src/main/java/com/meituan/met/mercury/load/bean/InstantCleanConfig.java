@@ -3,7 +3,7 @@ package com.meituan.met.mercury.load.bean;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.meituan.met.mercury.load.utils.CollectionUtils2;
+import com.meituan.met.mercury.load.utils.CollectionUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -37,7 +37,7 @@ public class InstantCleanConfig {
      * rule for biz gives false.
      */
     public boolean match(String biz, String name) {
-        if (CollectionUtils2.isEmpty(configs) || TextUtils.isEmpty(biz) || TextUtils.isEmpty(name)) {
+        if (CollectionUtils.isEmpty(configs) || TextUtils.isEmpty(biz) || TextUtils.isEmpty(name)) {
             return false;
         }
         for (CleanRule item : configs) {
@@ -47,10 +47,10 @@ public class InstantCleanConfig {
             if (Objects.equals(biz, item.getBizName())) {
                 if (item.isWhitelistMode()) {
                     List<String> whiteList = item.getWhitelist();
-                    return !CollectionUtils2.isEmpty(whiteList) && whiteList.contains(name);
+                    return !CollectionUtils.isEmpty(whiteList) && whiteList.contains(name);
                 }
                 List<String> blacklist = item.getBlacklist();
-                return CollectionUtils2.isEmpty(blacklist) || !blacklist.contains(name);
+                return CollectionUtils.isEmpty(blacklist) || !blacklist.contains(name);
             }
         }
         return false;

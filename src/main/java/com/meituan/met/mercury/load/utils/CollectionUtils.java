@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Null-safe collection helpers of the resource loader.
  */
-public class CollectionUtils2 {
+public class CollectionUtils {
 
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
