@@ -1,17 +1,17 @@
 package com.android.meituan.multiprocess.registry;
 
-import com.android.meituan.multiprocess.Service2;
+import com.android.meituan.multiprocess.BusComponent;
 
 /**
  * 服务注册形成类
  *
  */
 public interface ServiceRegistry {
-    void setLog(Service2 log);
+    void setLog(BusComponent log);
 
-    void addService(Service2 service);
+    void addService(BusComponent service);
 
-    void addServiceManager(Service2 serviceManager);
+    void addServiceManager(BusComponent serviceManager);
 
     void onAddTypeTransfer(TransferRegistrar transferRegistry);
 }

@@ -4,5 +4,5 @@ package com.android.meituan.multiprocess;
  * A component registered with the bus through ServiceRegistry (a service, a service manager or
  * the log).
  */
-public interface Service2 {
+public interface BusComponent {
 }
