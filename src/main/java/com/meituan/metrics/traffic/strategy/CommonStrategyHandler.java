@@ -11,7 +11,7 @@ import com.meituan.android.common.kitefly.KiteFly;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.util.TrafficStats2;
+import com.meituan.metrics.util.TrafficWindowStats;
 import com.sankuai.common.utils.CollectionUtils;
 import com.sankuai.common.utils.NetWorkUtils;
 
@@ -35,7 +35,7 @@ public class CommonStrategyHandler extends AbstractStrategyHandler {
      * 500 to total, to one network bucket and to one app-state bucket.
      */
     @SuppressLint("LongLogTag")
-    private long accumulate(@NonNull final TrafficRecord record, @NonNull final TrafficStats2 stats) {
+    private long accumulate(@NonNull final TrafficRecord record, @NonNull final TrafficWindowStats stats) {
         //获取网络监控总数据
         stats.rxBytes += record.rxBytes;
         stats.txBytes += record.txBytes;
@@ -65,7 +65,7 @@ public class CommonStrategyHandler extends AbstractStrategyHandler {
     public boolean check(@NonNull StrategyRequest request) {
 
         TrafficRecord record = request.getTrafficRecord();
-        TrafficStats2 stats = request.getStats();
+        TrafficWindowStats stats = request.getStats();
 
         TrafficRecord.LiveRecord mRecord = request.getRecord();
         List<TrafficRecord.LiveRecord> mtLives = request.getRecords();

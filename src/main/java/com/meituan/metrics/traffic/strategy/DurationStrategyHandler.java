@@ -7,7 +7,7 @@ import android.util.Log;
 import com.meituan.android.common.kitefly.KiteFly;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.util.TrafficStats2;
+import com.meituan.metrics.util.TrafficWindowStats;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class DurationStrategyHandler extends AbstractStrategyHandler {
     @Override
     protected boolean check(@NonNull final StrategyRequest request) {
         TrafficRecord record = request.getTrafficRecord();
-        TrafficStats2 stats = request.getStats();
+        TrafficWindowStats stats = request.getStats();
 
         TrafficRecord.LiveRecord mRecord = request.getRecord();
         List<TrafficRecord.LiveRecord> mtLive = request.getRecords();

@@ -1,7 +1,7 @@
 package com.meituan.metrics.traffic.strategy;
 
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.util.TrafficStats2;
+import com.meituan.metrics.util.TrafficWindowStats;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ public class StrategyRequest<T extends TrafficRecord.LiveRecord> {
     private T record;
     private TrafficRecord trafficRecord;
     private List<T> records;
-    private TrafficStats2 stats;
+    private TrafficWindowStats stats;
     public Output output;
 
-    public StrategyRequest(T record, TrafficRecord trafficRecord, List<T> lives, TrafficStats2 stats) {
+    public StrategyRequest(T record, TrafficRecord trafficRecord, List<T> lives, TrafficWindowStats stats) {
         this.record = record;
         this.trafficRecord = trafficRecord;
         this.records = lives;
@@ -36,7 +36,7 @@ public class StrategyRequest<T extends TrafficRecord.LiveRecord> {
         this.records = records;
     }
 
-    public void setStats(TrafficStats2 stats) {
+    public void setStats(TrafficWindowStats stats) {
         this.stats = stats;
     }
 
@@ -52,7 +52,7 @@ public class StrategyRequest<T extends TrafficRecord.LiveRecord> {
         return records;
     }
 
-    public TrafficStats2 getStats() {
+    public TrafficWindowStats getStats() {
         return stats;
     }
 

@@ -9,7 +9,7 @@ import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.strategy.CommonStrategyHandler;
 import com.meituan.metrics.traffic.strategy.DurationStrategyHandler;
 import com.meituan.metrics.traffic.strategy.StrategyRequest;
-import com.meituan.metrics.util.TrafficStats2;
+import com.meituan.metrics.util.TrafficWindowStats;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MtLiveSummaryTrace extends SummaryTrace {
 
-    private TrafficStats2 clock = new TrafficStats2();
+    private TrafficWindowStats clock = new TrafficWindowStats();
     private final CopyOnWriteArrayList<TrafficRecord.LiveRecord> container = new CopyOnWriteArrayList<>();
     private StrategyRequest aggregator;
     private CommonStrategyHandler limiter = null;
@@ -88,7 +88,7 @@ public class MtLiveSummaryTrace extends SummaryTrace {
     @SuppressLint("LongLogTag")
     private void reset() {
         try {
-            clock = new TrafficStats2();
+            clock = new TrafficWindowStats();
             // clear() must run before aggregator is nulled. container is emptied in place because
             // the same list instance is handed to the next request.
             aggregator.clear();

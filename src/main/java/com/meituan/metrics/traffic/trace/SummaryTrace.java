@@ -12,7 +12,7 @@ import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.RawClient;
 import com.meituan.metrics.traffic.WebViewPreloadSwitch;
 import com.meituan.metrics.util.TimeUtil;
-import com.meituan.metrics.util.TrafficStats2;
+import com.meituan.metrics.util.TrafficWindowStats;
 import com.sankuai.common.utils.NetWorkUtils;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SummaryTrace extends WebViewPreloadSwitch {
     private final String tag = "SummaryTrafficTrace";
-    private TrafficStats2 stats;
+    private TrafficWindowStats stats;
     private final CatchException exceptionReporter;
 
     /**
@@ -33,7 +33,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
      */
     SummaryTrace(String getterName) {
         super(getterName);
-        stats = new TrafficStats2();
+        stats = new TrafficWindowStats();
         exceptionReporter = new CatchException(getterName, 1, 5 * 60 * 1000);
     }
 
@@ -74,7 +74,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
 
             // Counters are reset before the write. Each save carries only the bytes gathered since
             // the previous save, and a failed write loses them.
-            stats = new TrafficStats2();
+            stats = new TrafficWindowStats();
             LinkedList<ContentValues> cvList = new LinkedList<>();
             cvList.add(cv);
             // The row is matched on type, date and process, and only the byte columns listed next

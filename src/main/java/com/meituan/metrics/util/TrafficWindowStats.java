@@ -4,7 +4,7 @@ package com.meituan.metrics.util;
  * Byte counters of one traffic window: up and down, their sum, and the same sum split by network
  * (Wi-Fi or mobile) and by app state (foreground or background).
  */
-public class TrafficStats2 {
+public class TrafficWindowStats {
     public long rxBytes;
     public long txBytes;
     public long total;
@@ -15,7 +15,7 @@ public class TrafficStats2 {
 
     @Override
     public String toString() {
-        return "TrafficStats2{total=" + total + ", rx=" + rxBytes + ", tx=" + txBytes
+        return "TrafficWindowStats{total=" + total + ", rx=" + rxBytes + ", tx=" + txBytes
                 + ", wifi=" + wifiBytes + ", mobile=" + mobileBytes
                 + ", foreground=" + foregroundBytes + ", background=" + backgroundBytes + '}';
     }
