@@ -30,7 +30,7 @@ import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.util.HornConfig;
 import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
 import com.meituan.ssologin.util.login.LoginLauncher;
-import com.meituan.ssologin.presenter.AuthListPresenter2;
+import com.meituan.ssologin.presenter.VerifyPresenter;
 import com.meituan.ssologin.view.fragment.ImgAuthCodeFragment;
 import com.meituan.ssologin.view.login.VerifyView;
 import com.meituan.ssologin.view.widget.AuthCodeView;
@@ -85,7 +85,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     private long countdownSeconds = CAPTCHA_INTERVAL;
     private String phoneNumber;
     private DialogHelper loadingDialog;
-    private AuthListPresenter2 smsPresenter;
+    private VerifyPresenter smsPresenter;
     private int fromType;
     private String account;
     private Disposable disposable;
@@ -100,7 +100,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
         account = getIntent().getStringExtra(KEY_ACCOUNT);
         fromType = getIntent().getIntExtra(KEY_FROM, 0);
         loadingDialog = new DialogHelper(this);
-        smsPresenter = new AuthListPresenter2(this, fromType);
+        smsPresenter = new VerifyPresenter(this, fromType);
         twoStepAuthHelper = new AuthFirstController(this);
         bindViews();
         // Type 4 always sends a fresh code on open and ignores the stored send time.

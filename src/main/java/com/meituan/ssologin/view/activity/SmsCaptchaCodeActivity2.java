@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.meituan.ssologin.AppResources;
 import com.meituan.ssologin.LoginConfig;
-import com.meituan.ssologin.presenter.AuthListPresenter2;
+import com.meituan.ssologin.presenter.VerifyPresenter;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.NativeMoreAccount;
@@ -76,7 +76,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   private String account; //用户名
   private String countryCode; //国家代码
   private int from = 0; //入口
-  private AuthListPresenter2 presenter; //对应逻辑处理入口
+  private VerifyPresenter presenter; //对应逻辑处理入口
   private AuthFirstController authFactorHelper; //二次认证帮助类
   private boolean voiceCallPlaced = false; //语音验证码标识
 
@@ -114,7 +114,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     account = getIntent().getStringExtra(accountKey);
     from = getIntent().getIntExtra(fromKey, 0);
     dialogHelper = new DialogHelper(this);
-    presenter = new AuthListPresenter2(this, from);
+    presenter = new VerifyPresenter(this, from);
     authFactorHelper = new AuthFirstController(this);
     bindViews();
     //设备信任场景直接发送验证码

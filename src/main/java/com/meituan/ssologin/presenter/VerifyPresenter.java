@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
  * callbacks. The loginMode chosen here decides which backend call sendLoginSmsCode and
  * verifyLoginSmsCode use.
  */
-public class AuthListPresenter2 extends BasePresenter {
+public class VerifyPresenter extends BasePresenter {
     private VerifyView view;
 
     private  AssociateAssistedRequestCodeResponseVO checkResponse;
@@ -57,7 +57,7 @@ public class AuthListPresenter2 extends BasePresenter {
                 && checkResponse.getData().getStatus() == 1;
     }
 
-    public AuthListPresenter2(VerifyView view, int loginMode) {
+    public VerifyPresenter(VerifyView view, int loginMode) {
         this.loginMode = loginMode;
         this.view = view;
         // Each presenter builds its own service instances; nothing here shares them with other
