@@ -8,7 +8,7 @@ public class CpuSamplerFactory {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new ProcStatCpuSampler();
         } else { // Android 8.0 及以上改用另一种采样实现
-            return new MetricsStorage();
+            return new ElapsedCpuSampler();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.SystemClock;
  * this process over the wall time since the last sample, in integer percent of one core times the
  * number of cores. The first call only stores a baseline and returns 0.
  */
-class MetricsStorage implements CpuSampler {
+class ElapsedCpuSampler implements CpuSampler {
     private long lastCpuTime = -1L;
     private long lastUptime = -1L;
 
