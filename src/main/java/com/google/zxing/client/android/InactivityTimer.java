@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs PageViewHost with the activity after 300 seconds unless resetTimer is called first. Uses a
+ * Runs FinishActivityRunnable with the activity after 300 seconds unless resetTimer is called first. Uses a
  * single scheduler thread.
  */
 public final class InactivityTimer {
@@ -29,7 +29,7 @@ public final class InactivityTimer {
     public void resetTimer() {
         // Keeps one pending task at a time. The old task is cancelled with interruption.
         cancel();
-        inactivityFuture = executor.schedule(new PageViewHost(activity), 300L, TimeUnit.SECONDS);
+        inactivityFuture = executor.schedule(new FinishActivityRunnable(activity), 300L, TimeUnit.SECONDS);
     }
 
     private void cancel() {

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Closes the scanner page it is given; the inactivity timer runs it when nobody has scanned for a
  * while.
  */
-final class PageViewHost implements Runnable {
+final class FinishActivityRunnable implements Runnable {
 
     private final Activity activity;
 
-    PageViewHost(Activity activity) {
+    FinishActivityRunnable(Activity activity) {
         this.activity = activity;
     }
 
