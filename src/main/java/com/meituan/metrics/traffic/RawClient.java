@@ -8,19 +8,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RawClient {
     private static final RawClient INSTANCE = new RawClient();
 
-    private final CopyOnWriteArrayList<WebViewPreloadSwitch> traces = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<TrafficTrace> traces = new CopyOnWriteArrayList<>();
 
     public static RawClient getInstance() {
         return INSTANCE;
     }
 
-    public void register(WebViewPreloadSwitch trace) {
+    public void register(TrafficTrace trace) {
         if (trace != null) {
             traces.addIfAbsent(trace);
         }
     }
 
-    public void unregister(WebViewPreloadSwitch trace) {
+    public void unregister(TrafficTrace trace) {
         traces.remove(trace);
     }
 
@@ -28,7 +28,7 @@ public class RawClient {
         if (record == null) {
             return;
         }
-        for (WebViewPreloadSwitch trace : traces) {
+        for (TrafficTrace trace : traces) {
             trace.onTrafficIntercepted(record, flowType);
         }
     }

@@ -42,7 +42,7 @@ public class TrafficRecordProcessHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         final List<Integer> flowTypes = new CopyOnWriteArrayList<>();
         final CountDownLatch traced = new CountDownLatch(2);
-        WebViewPreloadSwitch trace = new WebViewPreloadSwitch("test") {
+        TrafficTrace trace = new TrafficTrace("test") {
             @Override
             public void onTrafficIntercepted(TrafficRecord trafficRecord, int flowType) {
                 flowTypes.add(flowType);

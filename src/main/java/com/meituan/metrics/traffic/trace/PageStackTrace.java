@@ -14,7 +14,7 @@ import com.meituan.android.common.metricx.helpers.ContextProvider;
 import com.meituan.android.common.metricx.helpers.UserActionsProvider;
 import com.meituan.android.common.metricx.utils.Logger;
 import com.meituan.metrics.traffic.TraceStorageCleaner;
-import com.meituan.metrics.traffic.WebViewPreloadSwitch;
+import com.meituan.metrics.traffic.TrafficTrace;
 import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PageStackTrace extends WebViewPreloadSwitch implements AppBus.OnBackgroundListener {
+public class PageStackTrace extends TrafficTrace implements AppBus.OnBackgroundListener {
 
     /**
      * Shared by all instances because it is static.

@@ -10,7 +10,7 @@ import com.meituan.android.common.metricx.utils.XLog;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.RawClient;
-import com.meituan.metrics.traffic.WebViewPreloadSwitch;
+import com.meituan.metrics.traffic.TrafficTrace;
 import com.meituan.metrics.util.TimeUtil;
 import com.meituan.metrics.util.TrafficWindowStats;
 import com.sankuai.common.utils.NetWorkUtils;
@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SummaryTrace extends WebViewPreloadSwitch {
+public class SummaryTrace extends TrafficTrace {
     private final String tag = "SummaryTrafficTrace";
     private TrafficWindowStats stats;
     private final CatchException exceptionReporter;

@@ -4,11 +4,11 @@ package com.meituan.metrics.traffic;
  * A named traffic trace that can be switched on and off. While on it gathers traffic, saves what
  * it gathered to storage, reads back one day's data for the report and clears that day after it.
  */
-public abstract class WebViewPreloadSwitch {
+public abstract class TrafficTrace {
     private final String name;
     private volatile boolean enabled;
 
-    protected WebViewPreloadSwitch(String name) {
+    protected TrafficTrace(String name) {
         this.name = name;
     }
 
