@@ -10,7 +10,7 @@ import com.meituan.metrics.util.TimeUtil;
  * Today's traffic per business, kept in the CIPS channel "metrics_traffic_record" (keys
  * "&lt;date&gt;_&lt;business&gt;_up|down"), fed by the record queue (TrafficRecordProcessHandler):
  * each record is added to its business's totals and handed on to the traces registered with
- * RawClient, with its flow type (1000 or 1001).
+ * TrafficTraceDispatcher, with its flow type (1000 or 1001).
  */
 public class TrafficRecordStore {
     public static final String CHANNEL = "metrics_traffic_record";
@@ -28,7 +28,7 @@ public class TrafficRecordStore {
         String prefix = TimeUtil.currentSysDate() + "_" + businessOf(record) + "_";
         storage.setLong(prefix + "up", storage.getLong(prefix + "up", 0) + Math.max(0, record.txBytes));
         storage.setLong(prefix + "down", storage.getLong(prefix + "down", 0) + Math.max(0, record.rxBytes));
-        RawClient.getInstance().onTrafficIntercepted(record, flowType);
+        TrafficTraceDispatcher.getInstance().onTrafficIntercepted(record, flowType);
     }
 
     /** Today's bytes of a business: [up, down]. */

@@ -25,7 +25,7 @@ public abstract class TrafficTrace {
     }
 
     /**
-     * Called with each intercepted record while the trace is registered with RawClient.
+     * Called with each intercepted record while the trace is registered with TrafficTraceDispatcher.
      */
     public void onTrafficIntercepted(TrafficRecord trafficRecord, int flowType) {
     }

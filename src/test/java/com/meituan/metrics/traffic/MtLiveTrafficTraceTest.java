@@ -56,9 +56,9 @@ public class MtLiveTrafficTraceTest {
         StartDriver.confirmAgreement();
         trace.setEnabled(true);
 
-        RawClient.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-1", 30 * MB), 0);
-        RawClient.getInstance().onTrafficIntercepted(liveRecord("vod", "stream-1", 90 * MB), 0);
-        RawClient.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-1", 80 * MB), 0);
+        TrafficTraceDispatcher.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-1", 30 * MB), 0);
+        TrafficTraceDispatcher.getInstance().onTrafficIntercepted(liveRecord("vod", "stream-1", 90 * MB), 0);
+        TrafficTraceDispatcher.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-1", 80 * MB), 0);
 
         JSONObject log = server.awaitLog("mobile.mtlivetraffic.traceTOTAL_NETSTAT", 30, TimeUnit.SECONDS);
         assertNotNull("no live traffic report", log);
@@ -77,10 +77,10 @@ public class MtLiveTrafficTraceTest {
         StartDriver.confirmAgreement();
         trace.setEnabled(true);
 
-        RawClient.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-2", 3 * MB), 0);
+        TrafficTraceDispatcher.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-2", 3 * MB), 0);
         trace.saveTraceToStorage();
         trace.saveTraceToStorage();
-        RawClient.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-2", 2 * MB), 0);
+        TrafficTraceDispatcher.getInstance().onTrafficIntercepted(liveRecord("mtlive", "stream-2", 2 * MB), 0);
         trace.saveTraceToStorage();
 
         String today = com.meituan.metrics.util.TimeUtil.currentSysDate();

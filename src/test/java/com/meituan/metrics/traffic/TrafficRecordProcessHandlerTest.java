@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The traffic record queue: a record (1000/1001) is added to today's totals of its business and
- * handed to the traces registered with RawClient; a detailed record (1002) goes to the traffic
+ * handed to the traces registered with TrafficTraceDispatcher; a detailed record (1002) goes to the traffic
  * listeners.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class TrafficRecordProcessHandlerTest {
             public void clearTraceStorage(String date) {
             }
         };
-        RawClient.getInstance().register(trace);
+        TrafficTraceDispatcher.getInstance().register(trace);
         final CountDownLatch reported = new CountDownLatch(1);
         TrafficReporter.getInstance().addListener(new TrafficReporter.TrafficListener() {
             @Override
@@ -89,7 +89,7 @@ public class TrafficRecordProcessHandlerTest {
         assertEquals(2, flowTypes.size());
         assertEquals(Integer.valueOf(1000), flowTypes.get(0));
         assertArrayEquals(new long[]{200, 800}, TrafficRecordStore.getInstance().getToday(app, "waybill"));
-        RawClient.getInstance().unregister(trace);
+        TrafficTraceDispatcher.getInstance().unregister(trace);
         executor.shutdownNow();
     }
 }

@@ -9,7 +9,7 @@ import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.utils.XLog;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.traffic.RawClient;
+import com.meituan.metrics.traffic.TrafficTraceDispatcher;
 import com.meituan.metrics.traffic.TrafficTrace;
 import com.meituan.metrics.util.TimeUtil;
 import com.meituan.metrics.util.TrafficWindowStats;
@@ -42,10 +42,10 @@ public class SummaryTrace extends TrafficTrace {
     public void setEnabled(boolean z) {
         super.setEnabled(z);
         if (z) {
-            // While registered, RawClient delivers intercepted traffic to onTrafficIntercepted.
-            RawClient.getInstance().register(this);
+            // While registered, TrafficTraceDispatcher delivers intercepted traffic to onTrafficIntercepted.
+            TrafficTraceDispatcher.getInstance().register(this);
         } else {
-            RawClient.getInstance().unregister(this);
+            TrafficTraceDispatcher.getInstance().unregister(this);
         }
     }
 

@@ -5,12 +5,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands each intercepted traffic record to the traces registered with it.
  */
-public class RawClient {
-    private static final RawClient INSTANCE = new RawClient();
+public class TrafficTraceDispatcher {
+    private static final TrafficTraceDispatcher INSTANCE = new TrafficTraceDispatcher();
 
     private final CopyOnWriteArrayList<TrafficTrace> traces = new CopyOnWriteArrayList<>();
 
-    public static RawClient getInstance() {
+    public static TrafficTraceDispatcher getInstance() {
         return INSTANCE;
     }
 
