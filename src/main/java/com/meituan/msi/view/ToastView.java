@@ -23,7 +23,7 @@ import com.meituan.msi.util.CommonUtils;
 import com.meituan.msi.util.FeatureSwitch;
 import com.meituan.msi.util.TextStyleUtils;
 import com.meituan.msi.util.UnitUtils;
-import com.meituan.msi.util.file.MetricsStorage;
+import com.meituan.msi.util.file.ImageLoadUtil;
 import com.squareup.picasso.RequestCreator;
 
 /**
@@ -229,7 +229,7 @@ public class ToastView extends LinearLayout {
      */
     public void setParam(Boolean alwaysVisible, final ToastApiParam apiParam, final ApiContext apiContext, boolean systemLightTheme) {
         // Set before showToast because setImage reads it when the image is a URL.
-        this.requestCreator = MetricsStorage.loadImage(apiContext.getContext(), apiParam.image, apiContext);
+        this.requestCreator = ImageLoadUtil.loadImage(apiContext.getContext(), apiParam.image, apiContext);
         cancelHide();
         showToast(apiParam, systemLightTheme, alwaysVisible);
         if (!alwaysVisible) {

@@ -13,7 +13,7 @@ import com.squareup.picasso.RequestCreator;
  * Image requests for the images an API names: a network URL as it is, a local (msifile://) path
  * through the caller's path provider.
  */
-public class MetricsStorage {
+public class ImageLoadUtil {
 
     /**
      * Null when no image is named or a local path cannot be resolved.
