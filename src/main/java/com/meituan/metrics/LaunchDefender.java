@@ -44,7 +44,7 @@ public class LaunchDefender implements PrefsReporter {
                         report("mobile.launch.unfinish",0,null, null);
                         return;
                     }
-                    String process = PathFilter.getProcessName(context);
+                    String process = LaunchRecordUtils.getProcessName(context);
                     // Only the first record whose process name matches this process is reported.
                     // If nothing matches, nothing is sent.
                     for (ApplicationExitInfo info : exitInfoList) {

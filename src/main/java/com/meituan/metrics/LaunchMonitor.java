@@ -60,7 +60,7 @@ public class LaunchMonitor {
          * Synchronized on the tracker so concurrent exit reasons are written one at a time.
          */
         public synchronized void recordExitReason(String reason) {
-            if (instance.launched && PathFilter.accept(instance.application)) {
+            if (instance.launched && LaunchRecordUtils.accept(instance.application)) {
                 LaunchMonitor.getInstance().saveExitReason(reason);
             }
         }
@@ -134,7 +134,7 @@ public class LaunchMonitor {
         this.foregroundLaunch = processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         config.attach(application);
         launched = true;
-        if (!PathFilter.accept(application)) {
+        if (!LaunchRecordUtils.accept(application)) {
             return false;
         }
         SharedPreferences preferences = config.getDefender().getPreferences();
@@ -179,7 +179,7 @@ public class LaunchMonitor {
             finishedBeforeInit = true;
             return;
         }
-        if (!PathFilter.accept(application) || isLaunchCompleted()) {
+        if (!LaunchRecordUtils.accept(application) || isLaunchCompleted()) {
             return;
         }
         MainThreadBlockMonitor.stop();

@@ -93,7 +93,7 @@ public class MainThreadBlockMonitor {
                         // traceDumped is static, so the main-thread stack is saved at most once
                         // per process, and only when the enable_trace pref is 1.
                         if (enableTrace && !traceDumped) {
-                            editor.putString("exception_str", PathFilter.getMainThreadStackTrace());
+                            editor.putString("exception_str", LaunchRecordUtils.getMainThreadStackTrace());
                             traceDumped = true;
                         }
                         // commit writes synchronously, so the record is on disk before the process

@@ -105,7 +105,7 @@ public class MobileReporter {
                         tagsParam.put(entry.getKey(), entry.getValue());
                     }
                 }
-                tagsParam.put("process",PathFilter.getProcessName(LaunchMonitor.getInstance().getApplication()));
+                tagsParam.put("process",LaunchRecordUtils.getProcessName(LaunchMonitor.getInstance().getApplication()));
             }catch (Throwable ex){
                 ex.printStackTrace();
             }
@@ -123,7 +123,7 @@ public class MobileReporter {
                 }
                 tagsParam.put("lastPid", lastPid);
                 tagsParam.put("pid", pid);
-                tagsParam.put("date", PathFilter.getDateString());
+                tagsParam.put("date", LaunchRecordUtils.getDateString());
                 tagsParam.put("launch_id", LaunchMonitor.getInstance().getLaunchId());
                 try {
                     tagsParam.put("uptimeMillis",SystemClock.uptimeMillis());

@@ -11,7 +11,7 @@ import com.sankuai.common.utils.ProcessUtils;
  * Process and thread facts the launch monitors record: the process name, whether a process is the
  * app's main one, the main thread's stack and today's date.
  */
-class PathFilter {
+class LaunchRecordUtils {
 
     static String getProcessName(Context context) {
         return ProcessUtils.getCurrentProcessName(context);
