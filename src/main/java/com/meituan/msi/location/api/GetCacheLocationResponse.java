@@ -8,7 +8,7 @@ import com.meituan.android.common.locate.model.MTAddress;
 import com.meituan.msi.annotations.MsiSupport;
 import com.meituan.msi.api.location.MsiLocation;
 import com.meituan.msi.log.MsiLogger;
-import com.meituan.msi.location.BasePresenter;
+import com.meituan.msi.location.MtLocationUtils;
 import com.meituan.msi.util.MsiConfig;
 
 import java.util.List;
@@ -57,9 +57,9 @@ public class GetCacheLocationResponse {
             verticalAccuracy = 0.0f;
         }
         horizontalAccuracy = 0;
-        provider = BasePresenter.getProvider(copyLocation);
-        _mtGotTimestamp = BasePresenter.getGotTimestamp(copyLocation);
-        mtTimestamp = BasePresenter.getTimestamp(copyLocation);
+        provider = MtLocationUtils.getProvider(copyLocation);
+        _mtGotTimestamp = MtLocationUtils.getGotTimestamp(copyLocation);
+        mtTimestamp = MtLocationUtils.getTimestamp(copyLocation);
         addGeoToMsiLocation(copyLocation);
     }
 
@@ -68,7 +68,7 @@ public class GetCacheLocationResponse {
      */
     public void convertLonLat(String type, MtLocation copyLocation) {
         // 返回值为 [经度, 纬度]
-        double[] lonLat = BasePresenter.convertLonLat(type, copyLocation);
+        double[] lonLat = MtLocationUtils.convertLonLat(type, copyLocation);
         // The array is [longitude, latitude], so index 1 is latitude and index 0 is longitude.
         latitude = lonLat[1];
         longitude = lonLat[0];
@@ -83,7 +83,7 @@ public class GetCacheLocationResponse {
             MsiLogger.log("geo info is null");
             return;
         }
-        _mt.adcode = BasePresenter.getAdcode(copyLocation);
+        _mt.adcode = MtLocationUtils.getAdcode(copyLocation);
         MTAddress mtAddress = null;
         // The config flag chooses between the MTAddress getter and the "mtaddress" entry in the
         // extras bundle.
@@ -118,20 +118,20 @@ public class GetCacheLocationResponse {
             _mt.formattedDetailId = mtAddress.getFormattedDetailId();
         }
 
-        _mt.floor = BasePresenter.getFloor(copyLocation);
+        _mt.floor = MtLocationUtils.getFloor(copyLocation);
         _mt.direction = copyLocation.getBearing();
-        _mt.aois = BasePresenter.getAois(copyLocation);
+        _mt.aois = MtLocationUtils.getAois(copyLocation);
         // The POI list is fetched once and used both for the indoors flag and as the pois field.
-        List<MsiLocation.PoiInfo> pois = BasePresenter.getPois(copyLocation);
-        _mt.indoors = BasePresenter.getIndoors(pois);
+        List<MsiLocation.PoiInfo> pois = MtLocationUtils.getPois(copyLocation);
+        _mt.indoors = MtLocationUtils.getIndoors(pois);
         _mt.pois = pois;
-        _mt.openCity = BasePresenter.getOpenCity(copyLocation);
-        _mt.mall = BasePresenter.getMall(copyLocation);
-        _mt.detailTypeName = BasePresenter.getDetailTypeName(copyLocation);
+        _mt.openCity = MtLocationUtils.getOpenCity(copyLocation);
+        _mt.mall = MtLocationUtils.getMall(copyLocation);
+        _mt.detailTypeName = MtLocationUtils.getDetailTypeName(copyLocation);
     }
 
     /**
-     * floor starts at BasePresenter.DEFAULT_FLOOR rather than 0.
+     * floor starts at MtLocationUtils.DEFAULT_FLOOR rather than 0.
      */
     @MsiSupport
     public static class LocationExtra {
@@ -171,7 +171,7 @@ public class GetCacheLocationResponse {
         public String formattedDetailId;
 
         // 楼层信息
-        public int floor = BasePresenter.DEFAULT_FLOOR;
+        public int floor = MtLocationUtils.DEFAULT_FLOOR;
 
         // 方向信息
         public float direction;

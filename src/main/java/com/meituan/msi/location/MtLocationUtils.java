@@ -17,13 +17,13 @@ import java.util.List;
  * Reads what MSI's location answers carry out of a locate-SDK fix: the fix itself, and the
  * details the locators leave in its extras (JSON text for the structured ones).
  */
-public final class BasePresenter {
+public final class MtLocationUtils {
     public static final int DEFAULT_FLOOR = -1;
     public static final String TYPE_GCJ02 = "gcj02";
 
     private static final Gson GSON = new Gson();
 
-    private BasePresenter() {
+    private MtLocationUtils() {
     }
 
     private static Bundle extras(MtLocation location) {
