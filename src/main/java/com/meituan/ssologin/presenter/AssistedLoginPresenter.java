@@ -13,7 +13,7 @@ import com.meituan.ssologin.entity.response.AssociateAssistedRequestCodeResponse
 import com.meituan.ssologin.entity.response.CheckedPhoneAndMisResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.YodaCodeResponse;
-import com.meituan.ssologin.EnvType;
+import com.meituan.ssologin.RenewalTgcContext;
 import com.meituan.ssologin.retrofit.ResultObserver;
 import com.meituan.ssologin.retrofit.RxTransformers;
 import com.meituan.ssologin.utils.CommonUtils;
@@ -51,12 +51,12 @@ public class AssistedLoginPresenter extends BasePresenter {
         // Precondition: a successful checkAssisted must have stored assistedResponse with non-null
         // data, or this line throws before any request is sent.
         LoginUserVO loginUserVO = new LoginUserVO(riskRuleLoginContext, uid, assistedResponse.getData().getTicket());
-        // The EnvType values are written by TgcLoginPresenter.getSsoIdAuth on an "auth" result.
-        // They are copied only when EnvType.hasTgcInfo().
-        if (EnvType.hasTgcInfo()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        // The RenewalTgcContext values are written by TgcLoginPresenter.getSsoIdAuth on an "auth" result.
+        // They are copied only when RenewalTgcContext.hasTgcInfo().
+        if (RenewalTgcContext.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         loginBiz.confirmLoginUser(loginUserVO)
                 .compose(RxTransformers.applySchedulersWithLoading(view))
@@ -194,10 +194,10 @@ public class AssistedLoginPresenter extends BasePresenter {
     public void checkYodaCode(
             String yodaCode, String mis, String phone, RiskRuleLoginContext riskRuleLoginContext) {
         LoginUserVO loginUserVO = new LoginUserVO(yodaCode, mis, phone, riskRuleLoginContext);
-        if (EnvType.hasTgcInfo()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        if (RenewalTgcContext.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         // Same handling as loginAssisted, but uses loginUser with the verify token, mis and
         // phone.
@@ -312,10 +312,10 @@ public class AssistedLoginPresenter extends BasePresenter {
      */
     public void loginYodaCode(String yodaCode, String mis, String phone, RiskRuleLoginContext riskRuleLoginContext) {
         LoginUserVO loginUserVO = new LoginUserVO(yodaCode, mis, phone, riskRuleLoginContext);
-        if (EnvType.hasTgcInfo()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        if (RenewalTgcContext.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         loginBiz.verifyLoginUser(loginUserVO).compose(RxTransformers.applySchedulersWithLoading(view))
                 .subscribe(new ResultObserver<LoginResponse>() {

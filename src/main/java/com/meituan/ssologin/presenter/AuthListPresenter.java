@@ -16,7 +16,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.YodaCodeResponse;
 import com.meituan.ssologin.network.RequestTransformers;
 import com.meituan.ssologin.network.ResponseObserver;
-import com.meituan.ssologin.EnvType;
+import com.meituan.ssologin.RenewalTgcContext;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.view.login.LoginView;
@@ -121,13 +121,13 @@ public class AuthListPresenter extends BasePresenter {
         // This dereferences assistedResponse directly, so a 200 from checkAssisted must already be
         // stored.
         LoginUserVO loginUserVO = new LoginUserVO(riskRuleLoginContext,account,assistedResponse.getData().getTicket());
-        // The tgc details are copied into the request only when EnvType has them.
+        // The tgc details are copied into the request only when RenewalTgcContext has them.
         // TgcLoginPresenter.getSsoIdAuth stores them when the server answers with type auth.
         // Otherwise these fields stay unset.
-        if(EnvType.hasTgcInfo()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        if(RenewalTgcContext.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         long startTime = SystemClock.uptimeMillis();
         repository.confirmLoginUser(loginUserVO)
@@ -202,10 +202,10 @@ public class AuthListPresenter extends BasePresenter {
      */
     public void verifyFace(String accountName,String verifyCode,String seqId, RiskRuleLoginContext riskRuleLoginContext){
         LoginUserVO loginUserVO = new LoginUserVO(accountName,verifyCode,seqId,riskRuleLoginContext);
-        if(EnvType.hasTgcInfo()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        if(RenewalTgcContext.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         long startTime = SystemClock.uptimeMillis();
         repository.loginUser(loginUserVO)
@@ -243,10 +243,10 @@ public class AuthListPresenter extends BasePresenter {
      */
     public void deviceVerifyFace(String accountName,String verifyCode,String seqId,RiskRuleLoginContext riskRuleLoginContext){
         LoginUserVO loginUserVO = new LoginUserVO(accountName,verifyCode,seqId,riskRuleLoginContext);
-        if(EnvType.hasTgcInfo()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        if(RenewalTgcContext.hasTgcInfo()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         long startTime = SystemClock.uptimeMillis();
         repository.verifyLoginUser(loginUserVO)

@@ -9,7 +9,7 @@ import com.meituan.ssologin.entity.request.TgcLoginRequest;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
 import com.meituan.ssologin.network.RequestTransformers;
 import com.meituan.ssologin.network.ResponseObserver;
-import com.meituan.ssologin.EnvType;
+import com.meituan.ssologin.RenewalTgcContext;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.view.login.TgcView;
@@ -136,10 +136,10 @@ public class TgcLoginPresenter extends BasePresenter {
                                     }
                                     // These must be set before onTgcRequired runs, because the
                                     // AuthListPresenter requests read them back through
-                                    // EnvType.hasTgcInfo.
-                                    EnvType.clientId = key;
-                                    EnvType.tgc = tgc;
-                                    EnvType.authStyle = response.getData().getAuthStyle();
+                                    // RenewalTgcContext.hasTgcInfo.
+                                    RenewalTgcContext.clientId = key;
+                                    RenewalTgcContext.tgc = tgc;
+                                    RenewalTgcContext.authStyle = response.getData().getAuthStyle();
                                     SsoUtils.log(this,"getSsioIdAuth onLoginAuth");
                                     view.onTgcRequired(response.getCode(), response.getMsg(),response.getData().getAccount(), authWay, mobile, interCode, response.getData().getFactorList());
                                 }else{

@@ -23,7 +23,7 @@ import com.meituan.ssologin.entity.response.AssociateAssistedRequestCodeResponse
 import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
-import com.meituan.ssologin.EnvType;
+import com.meituan.ssologin.RenewalTgcContext;
 import com.meituan.ssologin.network.RequestTransformers;
 import com.meituan.ssologin.network.ResponseObserver;
 import com.meituan.ssologin.stats.StatReporter;
@@ -145,12 +145,12 @@ public class VerifyPresenter extends BasePresenter {
         // NullPointerException before any request is sent. isAssistedActive is the guard that
         // covers both conditions.
         LoginUserVO loginUserVO = new LoginUserVO(riskRuleLoginContext,pageName, checkResponse.getData().getTicket());
-        // The EnvType values replace the request's authStyle, clientId and tgc only when the
+        // The RenewalTgcContext values replace the request's authStyle, clientId and tgc only when the
         // override is enabled; otherwise the constructor's values are sent.
-        if (EnvType.isEnabled()) {
-            loginUserVO.setAuthStyle(EnvType.authStyle);
-            loginUserVO.setClientId(EnvType.clientId);
-            loginUserVO.setTgc(EnvType.tgc);
+        if (RenewalTgcContext.isEnabled()) {
+            loginUserVO.setAuthStyle(RenewalTgcContext.authStyle);
+            loginUserVO.setClientId(RenewalTgcContext.clientId);
+            loginUserVO.setTgc(RenewalTgcContext.tgc);
         }
         final long beginTime = SystemClock.uptimeMillis();
         assistedApi.confirmLoginUser(loginUserVO)
@@ -563,12 +563,12 @@ public class VerifyPresenter extends BasePresenter {
 
         } else {
             VerifySmsCaptchaRequest request = new VerifySmsCaptchaRequest(phone, countryCode, smscode, isCreate, riskRuleLoginContext);
-            // The EnvType override applies only to this default verification request; the IAM and
+            // The RenewalTgcContext override applies only to this default verification request; the IAM and
             // trusted-device requests never carry these fields.
-            if (EnvType.isEnabled()) {
-                request.setAuthStyle(EnvType.authStyle);
-                request.setClientId(EnvType.clientId);
-                request.setTgc(EnvType.tgc);
+            if (RenewalTgcContext.isEnabled()) {
+                request.setAuthStyle(RenewalTgcContext.authStyle);
+                request.setClientId(RenewalTgcContext.clientId);
+                request.setTgc(RenewalTgcContext.tgc);
             }
             smsApi.verifySmsCaptcha(request)
                     .compose(RequestTransformers.transformerWithCallback(view))
@@ -673,7 +673,7 @@ public class VerifyPresenter extends BasePresenter {
      * 短信登录请求
      */
     public void loginBySms(String phone, String countryCode, String smsCode, boolean isCreate, RiskRuleLoginContext riskRuleLoginContext){
-        // isCreate and riskRuleLoginContext are passed unchanged into the request; no EnvType
+        // isCreate and riskRuleLoginContext are passed unchanged into the request; no RenewalTgcContext
         // override is applied on this path.
         SmsLoginRequest request = new SmsLoginRequest(phone, countryCode, smsCode, isCreate, riskRuleLoginContext);
         final long beginTime = SystemClock.uptimeMillis();

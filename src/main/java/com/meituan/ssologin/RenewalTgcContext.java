@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * TGC context of a renewal that needs a second factor: set when the server asks for one, read by
  * the factor requests so they finish the renewal of that client.
  */
-public class EnvType {
+public class RenewalTgcContext {
     public static String clientId;
     public static String tgc;
     public static String authStyle;
