@@ -25,7 +25,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.presenter.AuthListPresenter;
 import com.meituan.ssologin.util.DialogHelper;
 import com.meituan.ssologin.util.SsoUtils;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.version.Version;
 import com.meituan.ssologin.view.adapter.AuthFactorAdapter;
 import com.meituan.ssologin.view.fragment.ImgAuthCodeFragment;
@@ -211,8 +211,8 @@ public class AuthListActivity extends BaseActivity implements LoginView {
      */
     @Override
     public void onLoginSuccess(LoginResponse loginResponse) {
-        Map map = HornConfig.getCommonParams();
-        HornConfig.reportEvent(this, "b_oa_j96lowfi_mc", "c_oa_fm9wbq00", map);
+        Map map = PageEventReporter.getCommonParams();
+        PageEventReporter.reportEvent(this, "b_oa_j96lowfi_mc", "c_oa_fm9wbq00", map);
         SsoUtils.log(this, "yoda人脸登录成功");
         try {
             // Dismisses the progress dialog before anything else can throw.
@@ -350,9 +350,9 @@ public class AuthListActivity extends BaseActivity implements LoginView {
 
                 @Override
                 public void onError(String code, com.meituan.android.yoda.retrofit.Error error) {
-                    Map mvTag = HornConfig.getCommonParams();
+                    Map mvTag = PageEventReporter.getCommonParams();
                     mvTag.put("account", uname);
-                    HornConfig.reportEvent(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", mvTag);
+                    PageEventReporter.reportEvent(AuthListActivity.this, "b_oa_409nkm4f_mc", "c_oa_fm9wbq00", mvTag);
                     Log.i("AuthFirstActivity", "onError:" + code + "---" + error.message);
                 }
             }).registerBusinessUIConfig(YodaRequestBuilder.create().setUiConfig(jsonObject).setTitle("登录认证")).startConfirm(requestCode);

@@ -40,7 +40,7 @@ import com.meituan.ssologin.entity.LoginResult;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.presenter.LoginPresenter;
 import com.meituan.ssologin.util.DialogHelper;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.util.ThrottledClickListener;
@@ -130,9 +130,9 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
         handleLoginResultIntent(getIntent());
         setupFromIntent(getIntent());
         bindClickListeners();
-        Map mcMap = HornConfig.newParams();
+        Map mcMap = PageEventReporter.newParams();
         mcMap.put("type", "" + (loginType));
-        HornConfig.report(JTLoginActivity.this, "b_oa_14z7281q_mc", mcMap);
+        PageEventReporter.report(JTLoginActivity.this, "b_oa_14z7281q_mc", mcMap);
 
     }
 
@@ -428,7 +428,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                     }
                 }
                 overridePendingTransition(R.anim.open_alpha, R.anim.close_alpha);
-                HornConfig.report(JTLoginActivity.this, "b_oa_494xqigx_mc", HornConfig.newParams());
+                PageEventReporter.report(JTLoginActivity.this, "b_oa_494xqigx_mc", PageEventReporter.newParams());
             }
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -452,9 +452,9 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     }
-                    Map mcMap = HornConfig.newParams();
+                    Map mcMap = PageEventReporter.newParams();
                     mcMap.put("type", "i");
-                    HornConfig.report(JTLoginActivity.this, "b_oa_494xqigx_mc", mcMap);
+                    PageEventReporter.report(JTLoginActivity.this, "b_oa_494xqigx_mc", mcMap);
 
                 }
             } else {
@@ -797,9 +797,9 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
     @Override
     public void onMfaRequired(int code, String msg, List<String> apiAuth, String mobile, String intercode, List<AuthFactor> factors) {
         final String username = TextUtils.isEmpty(usernameEdit.getText()) ? "" : usernameEdit.getText().trim();
-        Map map = HornConfig.newParams();
+        Map map = PageEventReporter.newParams();
         map.put("code", "" + code);
-        HornConfig.report(JTLoginActivity.this, "b_oa_mwwxant7_mc", map);
+        PageEventReporter.report(JTLoginActivity.this, "b_oa_mwwxant7_mc", map);
 
         // 多因子模式
         if (SsoManager.instance.getClientConfig() != null && SsoManager.instance.getClientConfig()

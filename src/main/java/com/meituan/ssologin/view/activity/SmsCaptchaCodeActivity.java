@@ -27,7 +27,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.util.DialogHelper;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
 import com.meituan.ssologin.util.login.LoginLauncher;
 import com.meituan.ssologin.presenter.VerifyPresenter;
@@ -170,7 +170,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     }
 
     private void showSendWayDialog() {
-        HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
+        PageEventReporter.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
         List<String> labels = new ArrayList<>();
         labels.add(getString(Strings.re_get_sms_code));
         labels.add(getString(Strings.answer_voice_get_sms_code));
@@ -178,13 +178,13 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
             @Override public void onItemSelected(int which) {
                 loadingDialog.dismiss();
                 if (which == 0) {
-                    HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+                    PageEventReporter.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
                     // Clears the old input before asking for a new SMS code.
                     authCodeView.clearInput();
                     smsPresenter.sendSelectSmsCode(phoneNumber, countryCode,
                             SsoUtils.getRiskContext(SmsCaptchaCodeActivity.this));
                 } else if (which == 1) {
-                    HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+                    PageEventReporter.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
                     showVoiceCodeDialog();
                 }
             }

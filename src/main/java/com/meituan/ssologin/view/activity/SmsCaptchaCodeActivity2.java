@@ -24,7 +24,7 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.NativeMoreAccount;
 import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.util.DialogHelper;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
@@ -168,7 +168,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
    */
   private void showResendOptions() {
     //重新获取点击埋点
-    HornConfig.reportEvent(this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
+    PageEventReporter.reportEvent(this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
     List<String> options = new ArrayList<>();
     options.add(getString(AppResources.Strings.re_get_sms_code));
     options.add(getString(AppResources.Strings.answer_voice_get_sms_code));
@@ -178,12 +178,12 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
         dialogHelper.dismissDialog();
         // Index 0 resends by SMS. Index 1 asks for confirmation before a voice call.
         if (index == 0) {
-          HornConfig.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+          PageEventReporter.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
           authCodeView.clear();
           presenter.sendSelectSmsCode(phoneNumber, countryCode, SsoUtils.getRiskContext(SmsCaptchaCodeActivity2.this));
         } else if (index == 1) {
           //语音列表点击埋点
-          HornConfig.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+          PageEventReporter.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
           showVoiceCaptchaWarningDialog();
         }
       }
@@ -626,7 +626,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   @Override
   public void onResponseReceived(LoginResponse loginResponse) {
     StatReporter.reportValue("LoginSmsCode", 1);
-    HornConfig.reportEvent(this, "b_oa_5dc63zuu_mc", "c_oa_e82mgbkk", HornConfig.getCommonParams());
+    PageEventReporter.reportEvent(this, "b_oa_5dc63zuu_mc", "c_oa_e82mgbkk", PageEventReporter.getCommonParams());
     SsoUtils.log(this, "短信验证码登录成功");
     // Clearing the send time lets the next visit to this screen send a code at once.
     SsoPrefs.getInstance().putLong(sendCaptchaTimeKey, 0L);

@@ -41,7 +41,7 @@ import com.meituan.ssologin.entity.LoginResult;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.presenter.ChannelLoginPresenter;
 import com.meituan.ssologin.util.DialogHelper;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.util.login.CookieStore;
@@ -134,9 +134,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
         super.onResume();
         // 上报页面展示状态
         if (targetMode == KEY_TO_PHONE_SMS) { // 手机验证码登录
-            HornConfig.reportPageShow(this, "c_oa_e82mgbkk", HornConfig.getCurrentChannel());
+            PageEventReporter.reportPageShow(this, "c_oa_e82mgbkk", PageEventReporter.getCurrentChannel());
         } else if (KEY_TO_PASSWORD == targetMode) {
-            HornConfig.reportPageShow(this, "c_oa_2bhop9hs", HornConfig.getCurrentChannel());
+            PageEventReporter.reportPageShow(this, "c_oa_2bhop9hs", PageEventReporter.getCurrentChannel());
         }
         SsoManager.instance.fetchSelectAccountConfig();
     }
@@ -147,9 +147,9 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
         super.onPause();
         // 上报页面隐藏状态
         if (targetMode == KEY_TO_PHONE_SMS) { // 手机验证码登录
-            HornConfig.reportPageHide(this, "c_oa_e82mgbkk", HornConfig.getCurrentChannel());
+            PageEventReporter.reportPageHide(this, "c_oa_e82mgbkk", PageEventReporter.getCurrentChannel());
         } else if (KEY_TO_PASSWORD == targetMode) {
-            HornConfig.reportPageHide(this, "c_oa_2bhop9hs", HornConfig.getCurrentChannel());
+            PageEventReporter.reportPageHide(this, "c_oa_2bhop9hs", PageEventReporter.getCurrentChannel());
         }
     }
 
@@ -483,7 +483,7 @@ public class VerifyAccountAndPhoneActivity extends BaseActivity implements Passw
                     Toast.makeText(VerifyAccountAndPhoneActivity.this,"请勾选同意后再进行登录",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                HornConfig.reportClick(VerifyAccountAndPhoneActivity.this, "b_oa_ndvvzak7_mc", "c_oa_e82mgbkk", null);
+                PageEventReporter.reportClick(VerifyAccountAndPhoneActivity.this, "b_oa_ndvvzak7_mc", "c_oa_e82mgbkk", null);
                 // Account, country code, phone and device id are checked together. The presenter
                 // answers through the PasswordView callbacks below.
                 loginPresenter.checkChannelAndLogin(accountEdit.getText(), phoneEdit.getCountryCode(), phoneEdit.getText(), SsoUtils.getDeviceId(VerifyAccountAndPhoneActivity.this));

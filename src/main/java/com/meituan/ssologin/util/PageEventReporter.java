@@ -11,7 +11,7 @@ import java.util.Map;
  * Analytics of the login pages: clicks, events and page show/hide, each with the common
  * parameters and the login channel in use.
  */
-public class HornConfig {
+public class PageEventReporter {
 
     public static Map<String, Object> newParams() {
         return new HashMap<>();
