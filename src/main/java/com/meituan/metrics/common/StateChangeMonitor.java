@@ -474,7 +474,7 @@ public class StateChangeMonitor extends ExtraInfoProvider implements Application
         }
         try {
             return MetricsUtil.getPageName(activity, null,
-                    MetricsUtil.getPageTag(activity, (Object) null), "mobile.fps.scroll.avg.v2.n");
+                    MetricsUtil.getPageTag(activity, null), "mobile.fps.scroll.avg.v2.n");
         } catch (Throwable e) {
             return "";
         }

@@ -186,7 +186,7 @@ public class MakePhoneCallApi implements IMsiApi
         }
 
         // Success means the dialer opened, not that a call was made.
-        apiContext.success((Object) "");
+        apiContext.success("");
     }
 
 

@@ -25,7 +25,7 @@ public class StatusBarApi implements IMsiApi {
 
         Pair<Boolean, String> setStatusBarStyleLightResult = StatusBarUtils.setStatusBarStyleLight(api.getActivity(), isDarkFont);
         if (setStatusBarStyleLightResult.first) {
-            api.onSuccess((Object) null);
+            api.onSuccess(null);
         } else {
             // Failure reports error code 20010 with the utility's message appended.
             api.onError("StatusBarUtils.setStatusBarStyleLight() exception : " + setStatusBarStyleLightResult.second, ApiResultSender.buildError(20010));
