@@ -512,7 +512,7 @@ public class SsoManager {
                                     data.getTgcCookieName() + "=" + URLEncoder.encode(data.getTgc(), "UTF-8") + ";Expires=" + sb);
                             cookieManager.setCookie("https://" + EnvConfigProvider.currentConfig.getSsoHost(),
                                     data.getTgcCookieName() + "=" + URLEncoder.encode(data.getTgc(), "UTF-8") + ";Expires=" + sb);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 cookieManager.flush();
                             } else {
                                 CookieSyncManager.getInstance().sync();

@@ -141,7 +141,7 @@ public final class EventBus {
                     }
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ctx.registerReceiver(receiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 ctx.registerReceiver(receiver, new IntentFilter(ACTION));

@@ -116,7 +116,7 @@ public class ExitInfoManager implements AppBus.OnBackgroundListener, AppBus.OnFo
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 boolean isFOOM = MetricsManager.getInstance().getConfig().isFoomCheckEnabled();
                 if (isFOOM) {
@@ -203,7 +203,7 @@ public class ExitInfoManager implements AppBus.OnBackgroundListener, AppBus.OnFo
             return null;
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ApplicationExitInfo> infoList = am.getHistoricalProcessExitReasons(context.getPackageName(), pid, retsetSize);
@@ -396,7 +396,7 @@ public class ExitInfoManager implements AppBus.OnBackgroundListener, AppBus.OnFo
     @SuppressLint("SwitchIntDef")
     public String reasonToString(int reason) {
         // Below API 30 every reason maps to "unknown" without being inspected.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return "unknown";
         }
         switch (reason) {

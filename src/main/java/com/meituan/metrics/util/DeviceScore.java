@@ -213,7 +213,7 @@ public class DeviceScore {
                     process.getInputStream()));
             // Process.waitFor with a timeout exists only from API 26; older devices wait without a
             // limit.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!process.waitFor(1, TimeUnit.SECONDS)) {
                     process.destroy();
                 }

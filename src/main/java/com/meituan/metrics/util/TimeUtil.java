@@ -38,7 +38,7 @@ public final class TimeUtil {
      * When the process started, on the elapsed-time clock; 0 where the system does not tell.
      */
     public static long processStartElapsedTimeMillis() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Process.getStartElapsedRealtime();
         }
         return 0;

@@ -253,8 +253,8 @@ public class Patrons implements AppBus.OnBackgroundListener, AppBus.OnForeground
 
     private static boolean isSupported() {
         // Only API 26 through 31 in a 32-bit process is supported.
-        return Build.VERSION.SDK_INT >= 26
-                && Build.VERSION.SDK_INT <= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S
                 && !android.os.Process.is64Bit();
     }
 

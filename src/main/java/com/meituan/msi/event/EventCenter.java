@@ -151,7 +151,7 @@ public final class EventCenter {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_MULTI_PROCESS_EVENT);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(receiver, filter);

@@ -32,7 +32,7 @@ public class ScreenshotUtils {
 
     public static boolean isOppoAndroid11() {
         // API 30 is Android 11.
-        return ("OPPO".equalsIgnoreCase(android.os.Build.BRAND)) && android.os.Build.VERSION.SDK_INT >= 30;
+        return ("OPPO".equalsIgnoreCase(android.os.Build.BRAND)) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R;
     }
 
     /**
@@ -178,7 +178,7 @@ public class ScreenshotUtils {
     }
 
     private static boolean isLegacyAndroid() {
-        return android.os.Build.VERSION.SDK_INT <= 24;
+        return android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N;
     }
 
     public static boolean hasStoragePermission(Context context) {

@@ -14,7 +14,7 @@ public final class PackageUtils {
     private static final String MT_KERNEL_BRIDGE = "com.meituan.mtwebview.chromium.optim.StartChromiumStepByStepBridge";
 
     public static PackageInfo getPackageInfo() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WebView.getCurrentWebViewPackage();
         }
         return null;

@@ -27,7 +27,7 @@ public class StatusBarUtil {
      * 设置状态栏颜色，颜色按alpha调暗；浅色背景时再设置状态栏图标样式
      */
     public static void setStatusBarColorAndIcon(final Activity activity, @ColorInt int colorId, int alpha, final boolean shouldChangeToDark) {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().setStatusBarColor(blendColorWithAlpha(colorId, alpha));

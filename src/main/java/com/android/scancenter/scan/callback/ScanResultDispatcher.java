@@ -91,7 +91,7 @@ public class ScanResultDispatcher implements ScanResultListener {
     @Override
     public void onScanResults(List<ScanResult> results) {
         // ScanResult exists from API 21. A null list reports nothing.
-        if (Build.VERSION.SDK_INT >= 21 && results != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && results != null) {
             List<BleDevice> batchResult = new ArrayList<>();
             for (ScanResult result : results) {
                 byte[] scanRecord = null;

@@ -19,7 +19,7 @@ public class BatchSupportHandler implements ScanChainHandler {
             BleScannerHelper mBleHelper = new BleScannerHelper(BluetoothAdapter.getDefaultAdapter());
             // Hardware batching is queried only on API 21 and above. Otherwise the filter setting
             // decides.
-            if (Build.VERSION.SDK_INT >= 21 && mBleHelper.isOffloadedBatchingSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mBleHelper.isOffloadedBatchingSupported()) {
                 return context.proceed();
             } else {
                 // 过滤配置允许批量扫描时继续，否则报错

@@ -29,7 +29,7 @@ public class ScanRateLimitHandler implements ScanChainHandler {
     synchronized boolean isRateLimited() {
         //30秒钟调用5次startScan()就会返回失败
         //仅限Android7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Index 0 is read as the oldest start and compared against elapsedRealtime. For
             // example, oldest 10000 and now 35000 gives 25000, which is limited; now 41000 gives
             // 31000, which is allowed.

@@ -16,6 +16,6 @@ public class BleScannerHelper {
 
     /** Whether the controller can batch scan results itself (Android 5.0 and later). */
     public boolean isOffloadedBatchingSupported() {
-        return adapter != null && Build.VERSION.SDK_INT >= 21 && adapter.isOffloadedScanBatchingSupported();
+        return adapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && adapter.isOffloadedScanBatchingSupported();
     }
 }

@@ -34,7 +34,7 @@ public class CookieStore {
         String cookie = cookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";Expires=" + expires;
         cookieManager.setCookie("http://" + EnvConfigProvider.getConfig().getSsoHost(), cookie);
         cookieManager.setCookie("https://" + EnvConfigProvider.getConfig().getSsoHost(), cookie);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();

@@ -148,7 +148,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
                 webView.reload();
             }
         });
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             webView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     return true;
@@ -160,7 +160,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
         webView.getSettings().setBlockNetworkImage(false);
         webView.clearCache(true);
         webView.clearHistory();
-        if (Build.VERSION.SDK_INT >= 21 /* Build.VERSION_CODES.LOLLIPOP */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(0);
         }
         WebSettings webSettings = webView.getSettings();
@@ -228,7 +228,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
                     showErrorLayout();
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && error != null && error.getErrorCode() == WebViewClient.ERROR_TIMEOUT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null && error.getErrorCode() == WebViewClient.ERROR_TIMEOUT) {
                     showErrorLayout();
                 }
             }

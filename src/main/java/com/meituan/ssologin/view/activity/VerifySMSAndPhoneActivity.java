@@ -801,7 +801,7 @@ public class VerifySMSAndPhoneActivity extends BaseActivity implements PasswordV
             cookieManager.setCookie(EnvConfigProvider.getConfig().getCookieUrl(), url_cookie);
             // flush() exists from API 21. Older devices persist cookies through CookieSyncManager
             // instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

@@ -32,7 +32,7 @@ class EditTextColorStyler {
         if (cursorColor == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable cursorDrawable = editText.getTextCursorDrawable();
             if (cursorDrawable == null) return;
             // mutate keeps the tint off other views that share this drawable's state. Both filter
@@ -43,7 +43,7 @@ class EditTextColorStyler {
             drawable.setColorFilter(colorFilter);
             drawable.setTint(cursorColor);
             editText.setTextCursorDrawable(drawable);
-        } else if (Build.VERSION.SDK_INT == 28) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             // API 28 不处理
         } else {
             // API 28 以下通过反射设置。
@@ -107,7 +107,7 @@ class EditTextColorStyler {
         if (CompatUtils.isSpecialDevice() && FeatureSwitch.isEnabled("1222400_85248369_setSelectionHandleColor")) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable textSelectHandle = editText.getTextSelectHandle().mutate();
             Drawable textSelectHandleLeft = editText.getTextSelectHandleLeft().mutate();
             Drawable textSelectHandleRight = editText.getTextSelectHandleRight().mutate();
@@ -133,7 +133,7 @@ class EditTextColorStyler {
             editText.setTextSelectHandle(textSelectHandle);
             editText.setTextSelectHandleLeft(textSelectHandleLeft);
             editText.setTextSelectHandleRight(textSelectHandleRight);
-        } else if (Build.VERSION.SDK_INT == 28) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             // API 28 不处理
         } else {
             // Index i pairs each TextView resource field with the Editor drawable field of the

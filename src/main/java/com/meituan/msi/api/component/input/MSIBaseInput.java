@@ -211,7 +211,7 @@ public abstract class MSIBaseInput extends MSIEdiText implements TextWatcher, Vi
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_GO) {
-            if (Build.VERSION.SDK_INT >= 34
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                     && keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
                     && keyEvent.getSource() < InputDevice.SOURCE_KEYBOARD) {
                 // Android 14 起，来源小于键盘的回车键事件不触发 confirm

@@ -19,7 +19,7 @@ public class ContextDecoder extends BaseDecoder {
     public ContextDecoder(Context context, boolean withBlur) {
         // Blur is set up on API 17 and above only. Below that, withBlur has no effect and just the
         // unblurred pass runs.
-        if (withBlur && Build.VERSION.SDK_INT >= 17) {
+        if (withBlur && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             renderScriptBlur = new RenderScriptBlur(context);
         }
     }
@@ -34,7 +34,7 @@ public class ContextDecoder extends BaseDecoder {
         }
 
         // SDK>=17时先用render script做模糊处理再解码
-        if (renderScriptBlur != null && Build.VERSION.SDK_INT >= 17) {
+        if (renderScriptBlur != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // A null return from blur skips the second pass. That pass reads frame.getData() again
             // and marks the hit as filtered.
             if (renderScriptBlur.blur(frame.getData(), frame.getWidth(), frame.getHeight()) != null) {
@@ -79,7 +79,7 @@ public class ContextDecoder extends BaseDecoder {
     @Override public void reset() {
         super.reset();
 
-        if (renderScriptBlur != null && Build.VERSION.SDK_INT >= 17) {
+        if (renderScriptBlur != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             renderScriptBlur.release();
         }
     }
