@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 /**
  * Base for block codecs where each unencodedBlockSize input bytes map to encodedBlockSize output
- * bytes. Subclasses do the conversion in process and write into the shared Context2 buffer.
+ * bytes. Subclasses do the conversion in process and write into the shared Context buffer.
  */
 public abstract class BaseNCodec {
     /**
@@ -16,7 +16,7 @@ public abstract class BaseNCodec {
     protected final int lineLength;
     private final int lineSeparatorSize;
 
-    static class Context2 {
+    static class Context {
         int currentLinePos;
         boolean eof;
         byte[] buffer;
@@ -26,7 +26,7 @@ public abstract class BaseNCodec {
         int ibitWorkArea;
         long lbitWorkArea;
 
-        Context2() {
+        Context() {
         }
 
         public String toString() {
@@ -37,7 +37,7 @@ public abstract class BaseNCodec {
     /**
      * A negative inAvail marks end of input, as decode does, so the tail gets flushed.
      */
-    abstract void process(byte[] input, int inPos, int inAvail, Context2 context);
+    abstract void process(byte[] input, int inPos, int inAvail, Context context);
 
     protected abstract boolean isInAlphabet(byte b);
 
@@ -51,7 +51,7 @@ public abstract class BaseNCodec {
         this.lineSeparatorSize = lineSeparatorSize;
     }
 
-    int available(Context2 context) {
+    int available(Context context) {
         return context.buffer != null ? context.pos - context.readPos : 0;
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseNCodec {
         return 8192;
     }
 
-    private byte[] allocateBuffer(Context2 context) {
+    private byte[] allocateBuffer(Context context) {
         if (context.buffer == null) {
             context.buffer = new byte[getDefaultBufferSize()];
             context.pos = 0;
@@ -74,7 +74,7 @@ public abstract class BaseNCodec {
         return context.buffer;
     }
 
-    protected byte[] ensureCapacity(int minCapacity, Context2 context) {
+    protected byte[] ensureCapacity(int minCapacity, Context context) {
         // Grows when there is no buffer yet, or when minCapacity more bytes past pos would not
         // fit.
         if (context.buffer == null || context.buffer.length < context.pos + minCapacity) {
@@ -83,11 +83,11 @@ public abstract class BaseNCodec {
         return context.buffer;
     }
 
-    int readResults(byte[] b, int bPos, int bAvail, Context2 context) {
+    int readResults(byte[] b, int bPos, int bAvail, Context context) {
         if (context.buffer != null) {
             int len = Math.min(available(context), bAvail);
             System.arraycopy(context.buffer, context.readPos, b, bPos, len);
-            Context2 context2 = context;
+            Context context2 = context;
             context2.readPos += len;
             // A fully read buffer is dropped. Later reads then return -1 after eof or 0 otherwise,
             // and new output allocates a fresh buffer.
@@ -119,7 +119,7 @@ public abstract class BaseNCodec {
         if (pArray == null || pArray.length == 0) {
             return pArray;
         }
-        Context2 context = new Context2();
+        Context context = new Context();
         process(pArray, 0, pArray.length, context);
         // This second pass with -1 finishes any partial block.
         process(pArray, 0, -1, context);
