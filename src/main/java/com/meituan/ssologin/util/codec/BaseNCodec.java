@@ -87,11 +87,10 @@ public abstract class BaseNCodec {
         if (context.buffer != null) {
             int len = Math.min(available(context), bAvail);
             System.arraycopy(context.buffer, context.readPos, b, bPos, len);
-            Context context2 = context;
-            context2.readPos += len;
+            context.readPos += len;
             // A fully read buffer is dropped. Later reads then return -1 after eof or 0 otherwise,
             // and new output allocates a fresh buffer.
-            if (context2.readPos >= context.pos) {
+            if (context.readPos >= context.pos) {
                 context.buffer = null;
             }
             return len;
