@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public abstract class BaseNCodec {
     /**
-     * 61 is ASCII '=', the padding byte. containsAlphabetOrPad checks the same literal.
+     * 61 is ASCII '=', the padding byte.
      */
     protected final byte PAD = 61;
     private final int unencodedBlockSize;
@@ -106,7 +106,7 @@ public abstract class BaseNCodec {
             return false;
         }
         for (byte element : arrayOctet) {
-            if (61 == element || isInAlphabet(element)) {
+            if (PAD == element || isInAlphabet(element)) {
                 return true;
             }
         }
