@@ -19,7 +19,7 @@ public class TrafficRecordProcessHandler extends ScheduledHandler {
     }
 
     @Override
-    public void handleMessage(ScheduledHandler.Message2 message) {
+    public void handleMessage(ScheduledHandler.Message message) {
         // A message is dropped without any action when there is no context or no record.
         Context context = MetricsManager.getInstance().getContext();
         if (null == context) {

@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit;
 public abstract class ScheduledHandler {
 
     /** One message: its kind and its payload. */
-    public static class Message2 {
+    public static class Message {
         public int what;
         public Object obj;
 
-        public Message2(int what, Object obj) {
+        public Message(int what, Object obj) {
             this.what = what;
             this.obj = obj;
         }
@@ -26,14 +26,14 @@ public abstract class ScheduledHandler {
         this.executor = executor;
     }
 
-    public abstract void handleMessage(Message2 message);
+    public abstract void handleMessage(Message message);
 
     public boolean sendMessage(int what, Object obj) {
         return sendMessageDelayed(what, obj, 0);
     }
 
     public boolean sendMessageDelayed(int what, Object obj, long delayMillis) {
-        final Message2 message = new Message2(what, obj);
+        final Message message = new Message(what, obj);
         Runnable task = new Runnable() {
             @Override
             public void run() {
