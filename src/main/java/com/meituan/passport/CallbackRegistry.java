@@ -10,9 +10,9 @@ public class CallbackRegistry {
 
     private String key;
 
-    protected Map<String, WeakReference<Callback2>> listeners = new HashMap<>();
+    protected Map<String, WeakReference<Callback>> listeners = new HashMap<>();
 
-    public interface Callback2 {
+    public interface Callback {
 
         boolean onInvoke();
     }
@@ -21,11 +21,11 @@ public class CallbackRegistry {
         if (TextUtils.isEmpty(key) || !listeners.containsKey(key)) {
             return false;
         }
-        WeakReference<Callback2> ref = listeners.get(key);
+        WeakReference<Callback> ref = listeners.get(key);
         if (ref == null) {
             return false;
         }
-        Callback2 callback = ref.get();
+        Callback callback = ref.get();
         if (callback == null) {
             return false;
         }
