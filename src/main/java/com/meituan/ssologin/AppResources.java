@@ -65,7 +65,7 @@ public final class AppResources {
         public static final int mTimerText = R.id.mTimerText;
     }
 
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int activity_auth = R.layout.activity_auth;
         public static final int activity_auth_list = R.layout.activity_auth_list;
         public static final int activity_authorization = R.layout.activity_authorization;
@@ -111,13 +111,13 @@ public final class AppResources {
         public static final int color_333333 = R.color.color_333333;
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int color_333333 = R.color.color_333333;
         public static final int dx_sso_colorAccent = R.color.dx_sso_colorAccent;
         public static final int white = android.R.color.white;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int auth_icon = R.drawable.sso_auth_icon;
         public static final int ic_logo = R.drawable.ic_logo;
     }

@@ -35,7 +35,7 @@ public class AuthActivity extends BaseActivity implements LoginView, View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_auth);
+        setContentView(AppResources.Layout.activity_auth);
         presenter = new AuthListPresenter(this);
         phone = getIntent().getStringExtra("intent_key_phone");
         interCode = getIntent().getStringExtra("intent_key_inter_code");

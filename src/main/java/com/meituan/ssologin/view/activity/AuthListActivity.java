@@ -61,7 +61,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            int color = getResources().getColor(AppResources.Color2.white);
+            int color = getResources().getColor(AppResources.Color.white);
             window.setStatusBarColor(SsoUtils.calculateStatusColor(color, 0));
             // Runs after onCreate returns, ahead of any other message already queued on the main
             // thread.
@@ -72,7 +72,7 @@ public class AuthListActivity extends BaseActivity implements LoginView {
                 }
             });
         }
-        setContentView(AppResources.Layout2.activity_auth_list);
+        setContentView(AppResources.Layout.activity_auth_list);
         presenter = new AuthListPresenter(this);
         recyclerView = (RecyclerView) findViewById(AppResources.Id.mRecyclerView);
         factorAdapter = new AuthFactorAdapter(this);

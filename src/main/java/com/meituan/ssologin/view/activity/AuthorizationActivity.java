@@ -44,7 +44,7 @@ public class AuthorizationActivity extends BaseActivity implements TgcView {
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_authorization);
+        setContentView(AppResources.Layout.activity_authorization);
         overridePendingTransition(AppResources.Anim.open_alpha_dialog, AppResources.Anim.close_alpha_dialog);
         SsoUtils.log(this, "打开了授权页面");
         loadingView = this.findViewById(AppResources.Id.loading_content);

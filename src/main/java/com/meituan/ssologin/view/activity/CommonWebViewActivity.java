@@ -93,7 +93,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_web_view);
+        setContentView(AppResources.Layout.activity_web_view);
         linkUrl = getIntent().getStringExtra("link_url");
         title = getIntent().getStringExtra("title");
         account = getIntent().getStringExtra("account");
@@ -142,7 +142,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
     }
 
     private void setupWebView() {
-        refreshLayout.setColorSchemeResources(AppResources.Color2.dx_sso_colorAccent);
+        refreshLayout.setColorSchemeResources(AppResources.Color.dx_sso_colorAccent);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 webView.reload();

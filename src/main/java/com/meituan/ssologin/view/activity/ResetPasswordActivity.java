@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends BaseActivity implements OtpView {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_reset_password);
+        setContentView(AppResources.Layout.activity_reset_password);
          // This may be null if the extra is absent. It is passed as is to the presenter and back
          // to the login screen.
          account = getIntent().getStringExtra("intent_key_account");

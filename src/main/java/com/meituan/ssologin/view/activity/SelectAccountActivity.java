@@ -76,7 +76,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_select_account);
+        setContentView(AppResources.Layout.activity_select_account);
         Intent data = getIntent();
         phone = data.getStringExtra("phone");
         countryCode = data.getStringExtra("countryCode");
@@ -184,7 +184,7 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
         AlertDialog.Builder builder;
         SpannableString spannableString=new SpannableString(errMsg);
         // The color span covers the whole message, so errMsg must be non-null.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.color_333333)),0,errMsg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_333333)),0,errMsg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder = new AlertDialog.Builder(this);
         builder.setMessage(spannableString);
         builder.setPositiveButton(getString(AppResources.Strings.call_6000), new DialogInterface.OnClickListener() {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.meituan.ssologin.AppResources.Colors;
 import com.meituan.ssologin.AppResources.Ids;
-import com.meituan.ssologin.AppResources.Layout2;
+import com.meituan.ssologin.AppResources.Layout;
 import com.meituan.ssologin.AppResources.Strings;
 import com.meituan.ssologin.AppResources.Style;
 import com.meituan.ssologin.LoginConfig;
@@ -94,7 +94,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout2.activity_sms_captcha);
+        setContentView(Layout.activity_sms_captcha);
         phoneNumber = getIntent().getStringExtra(KEY_PHONE_NUMBER);
         countryCode = getIntent().getStringExtra(KEY_COUNTRY_CODE);
         account = getIntent().getStringExtra(KEY_ACCOUNT);

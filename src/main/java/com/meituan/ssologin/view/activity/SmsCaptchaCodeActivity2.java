@@ -108,7 +108,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.Layout2.activity_sms_captcha);
+    setContentView(AppResources.Layout.activity_sms_captcha);
     phoneNumber = getIntent().getStringExtra(phoneNumberKey);
     countryCode = getIntent().getStringExtra(countryCodeKey);
     account = getIntent().getStringExtra(accountKey);
@@ -431,7 +431,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     public void showHint(@NonNull String msg) {
     SsoUtils.log(this, "输入图形验证码获得警告 " + msg);
     SpannableString spannableString = new SpannableString(msg);
-    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(spannableString);
     builder.setPositiveButton(getString(AppResources.Strings.sso_know), new DialogInterface.OnClickListener() {
@@ -456,7 +456,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   public void showWarning(@NonNull String msg) {
     SsoUtils.log(this, "图形验证码页面" + "  账号已被锁定 " + msg);
     SpannableString spannableString = new SpannableString(msg);
-    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(spannableString);
     builder.setPositiveButton(getString(AppResources.Strings.call_6000), new DialogInterface.OnClickListener() {

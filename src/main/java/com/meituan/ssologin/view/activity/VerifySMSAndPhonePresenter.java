@@ -101,7 +101,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_verify_sms_and_phone);
+        setContentView(AppResources.Layout.activity_verify_sms_and_phone);
         loginPresenter = new ChannelLoginPresenter(this);
         loadingHelper = new DialogHelper(this);
         // handleIntent runs before the extras are read and before any view is found. It can reach
@@ -186,7 +186,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
                 } else if (2 == Version.getVersion()) {
                     if (SsoManager.instance.getClientConfig() != null) {
                         if (SsoManager.instance.getClientConfig().isShowLogo()) {
-                            Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ic_logo);
+                            Drawable drawable = getResources().getDrawable(AppResources.Drawable.ic_logo);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             titleText.setCompoundDrawables(drawable, null, null, null);
                         } else {
@@ -599,7 +599,7 @@ public class VerifySMSAndPhonePresenter extends BaseActivity implements Password
         SsoUtils.log(this, "检查手机号和mis是否匹配 错误次数过多，得到一个警告" + message);
         SpannableString msp = new SpannableString(message);
         // The whole message gets one color, from index 0 to its length.
-        msp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.color_333333)),
+        msp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_333333)),
                 0, message.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msp);

@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_web_view);
+        setContentView(AppResources.Layout.activity_web_view);
         linkUrl = getIntent().getStringExtra("link_url");
         account = getIntent().getStringExtra("account");
         avatar = getIntent().getStringExtra("avatar");
@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseActivity{
     }
 
     private void initWebView() {
-        refreshLayout.setColorSchemeResources(AppResources.Color2.dx_sso_colorAccent);
+        refreshLayout.setColorSchemeResources(AppResources.Color.dx_sso_colorAccent);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

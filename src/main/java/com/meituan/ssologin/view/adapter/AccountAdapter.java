@@ -35,7 +35,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public AccountViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.select_account_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.select_account_item, parent, false);
         return new AccountViewHolder(itemView);
     }
 

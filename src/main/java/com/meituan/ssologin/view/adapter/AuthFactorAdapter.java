@@ -48,7 +48,7 @@ public class AuthFactorAdapter extends RecyclerView.Adapter {
     }
 
     public AuthViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new AuthViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.auth_list_new_item, parent, false));
+        return new AuthViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.auth_list_new_item, parent, false));
     }
 
     /**
@@ -57,7 +57,7 @@ public class AuthFactorAdapter extends RecyclerView.Adapter {
     public void bindItem(AuthViewHolder holder, final int position) {
         final AuthFactor factor = factors.get(position);
         holder.nameText.setText(factor.getName());
-        com.bumptech.glide.Glide.with(context).load(factor.getIcon()).placeholder(AppResources.Drawable2.auth_icon).into(holder.iconView);
+        com.bumptech.glide.Glide.with(context).load(factor.getIcon()).placeholder(AppResources.Drawable.auth_icon).into(holder.iconView);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

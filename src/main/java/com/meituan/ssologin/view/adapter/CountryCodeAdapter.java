@@ -33,7 +33,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter {
 
 
     public CountryCodeViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new CountryCodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.item_country_code, parent, false));
+        return new CountryCodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_country_code, parent, false));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     }
 
     public DeviceViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.device_list_item, parent, false));
+        return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.device_list_item, parent, false));
     }
 
     /**
