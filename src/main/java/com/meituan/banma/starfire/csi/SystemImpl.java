@@ -9,7 +9,7 @@ import com.meituan.banma.csi.bean.DeviceInfo;
 import com.meituan.banma.csi.service.basic.ISystem;
 import com.meituan.banma.nativecore.NativeAppContext;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.metrics.sys.DeviceInfo2;
+import com.meituan.metrics.sys.CachedDeviceInfo;
 
 /**
  * ISystem over the app's package and device info and the system settings screens.
@@ -29,7 +29,7 @@ public class SystemImpl implements ISystem {
 
     @Override
     public boolean isRoot() {
-        return new DeviceInfo2().isRooted();
+        return new CachedDeviceInfo().isRooted();
     }
 
     @Override

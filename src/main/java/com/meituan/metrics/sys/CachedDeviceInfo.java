@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * Each cached field is filled on first use and kept; a value that comes back empty is fetched
  * again on the next call.
  */
-public class DeviceInfo2 {
+public class CachedDeviceInfo {
     private String manufacturer;
     private String screenWidth;
     private String screenHeight;
