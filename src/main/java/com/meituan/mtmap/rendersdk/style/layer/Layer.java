@@ -211,8 +211,7 @@ public class Layer {
             if (!TextUtils.isEmpty(key) && this.properties != null) {
                 // opt gives null for a missing key. Values set with a style come back as a nested
                 // JSONObject.
-                Object result = this.properties.opt(key);
-                return result;
+                return this.properties.opt(key);
             }
         } catch (Throwable e) {
             SdkExceptionHandler.handleException(e);
