@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Singleton that holds per-bundle debug server hosts under "BundleServerHost". Global host
- * switches are read through com.facebook.react.common.e.a.
+ * switches are read through com.facebook.react.common.ReactStorage.getStorage.
  */
 public final class BundleServerHostStore {
 
@@ -95,24 +95,24 @@ public final class BundleServerHostStore {
     }
 
     public boolean isSpecificHostEnabled() {
-        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getBoolean("specific_bundle_debug_host_enabled", true);
+        return com.facebook.react.common.ReactStorage.getStorage(AppContextHolder.getContext()).getBoolean("specific_bundle_debug_host_enabled", true);
     }
 
     public boolean isGlobalHostEnabled() {
-        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getBoolean("global_bundle_debug_host_enabled", false);
+        return com.facebook.react.common.ReactStorage.getStorage(AppContextHolder.getContext()).getBoolean("global_bundle_debug_host_enabled", false);
     }
 
     public String getGlobalHost() {
-        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getString("global_bundle_debug_host", getDefaultHost());
+        return com.facebook.react.common.ReactStorage.getStorage(AppContextHolder.getContext()).getString("global_bundle_debug_host", getDefaultHost());
     }
 
     public String getDefaultHost() {
-        return com.facebook.react.common.e.a(AppContextHolder.getContext()).getString("debug_http_host", "127.0.0.1:8081");
+        return com.facebook.react.common.ReactStorage.getStorage(AppContextHolder.getContext()).getString("debug_http_host", "127.0.0.1:8081");
     }
 
     public void setDebugHttpHost(String host) {
         // Writes the value that getDefaultHost reads.
-        com.facebook.react.common.e.a(AppContextHolder.getContext(), "debug_http_host", host);
+        com.facebook.react.common.ReactStorage.setString(AppContextHolder.getContext(), "debug_http_host", host);
     }
 
     public static class ServerHostInfo {

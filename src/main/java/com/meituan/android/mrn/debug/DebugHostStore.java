@@ -3,7 +3,7 @@ package com.meituan.android.mrn.debug;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.react.common.e;
+import com.facebook.react.common.ReactStorage;
 import com.meituan.android.mrn.common.AppContextHolder;
 import com.meituan.android.mrn.common.MRNStorage;
 import com.meituan.android.mrn.utils.JsonUtils;
@@ -102,16 +102,16 @@ public final class DebugHostStore {
 	 * On by default, unlike the global switch.
 	 */
 	public boolean isSpecificHostEnabled() {
-		return e.a(AppContextHolder.getContext())
+		return ReactStorage.getStorage(AppContextHolder.getContext())
 				.getBoolean("specific_bundle_debug_host_enabled", true);
 	}
 
 	public void setDebugHttpHost(String debugHttpHost) {
-		e.a(AppContextHolder.getContext(), "debug_http_host", debugHttpHost);
+		ReactStorage.setString(AppContextHolder.getContext(), "debug_http_host", debugHttpHost);
 	}
 
 	public boolean isGlobalHostEnabled() {
-		 return e.a(AppContextHolder.getContext())
+		 return ReactStorage.getStorage(AppContextHolder.getContext())
 				.getBoolean("global_bundle_debug_host_enabled", false);
 	}
 
@@ -119,12 +119,12 @@ public final class DebugHostStore {
 	 * Falls back to the shared debug host when no global host is saved.
 	 */
 	public String getGlobalHost() {
-		return e.a(AppContextHolder.getContext())
+		return ReactStorage.getStorage(AppContextHolder.getContext())
 				.getString("global_bundle_debug_host", getDebugHttpHost());
 	}
 
 	public String getDebugHttpHost() {
-		return e.a(AppContextHolder.getContext())
+		return ReactStorage.getStorage(AppContextHolder.getContext())
 				.getString("debug_http_host", "127.0.0.1:8081");
 	}
 }

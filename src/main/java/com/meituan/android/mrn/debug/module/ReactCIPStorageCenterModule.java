@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.common.e;
+import com.facebook.react.common.ReactStorage;
 
 /**
  * Same promise contract as MRNCIPStorageCenterModule under a different JS module name.
@@ -27,7 +27,7 @@ public class ReactCIPStorageCenterModule extends ReactContextBaseJavaModule {
     public void getString(String key, String defaultValue, Promise promise) {
         try {
             // Any exception from the call is reported to JS as a rejection and also printed.
-            promise.resolve(e.b(this.getReactApplicationContext(), key, defaultValue));
+            promise.resolve(ReactStorage.getString(this.getReactApplicationContext(), key, defaultValue));
         } catch (Exception ex) {
             promise.reject(ex);
             ex.printStackTrace();
@@ -37,7 +37,7 @@ public class ReactCIPStorageCenterModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setString(String key, String value, Promise promise) {
         try {
-            e.a(this.getReactApplicationContext(), key, value);
+            ReactStorage.setString(this.getReactApplicationContext(), key, value);
             // True is resolved only when the preceding call completes without throwing.
             promise.resolve(true);
         } catch (Exception ex) {

@@ -7,7 +7,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.common.e;
+import com.facebook.react.common.ReactStorage;
 import com.facebook.react.devsupport.JSDebuggerWebSocketClient;
 import com.facebook.react.devsupport.WebsocketJavaScriptExecutor;
 import com.meituan.android.cipstorage.CIPStorageCenter;
@@ -62,7 +62,7 @@ public final class RemoteDebugger {
     public static void setEnabled(boolean enabled, ReactApplicationContext context, String name) {
 
         if (storage == null) {
-            storage = e.a(context);
+            storage = ReactStorage.getStorage(context);
         }
         storage.setBoolean(MRN_REMOTE_DEBUGGER_PANEL, enabled);
 
