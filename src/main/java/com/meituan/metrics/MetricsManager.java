@@ -24,7 +24,7 @@ import com.meituan.metrics.lifecycle.ActivityLifecycleMonitor;
 import com.meituan.metrics.limit.ReportLimiter;
 import com.meituan.metrics.process.ExitInfoManager;
 import com.meituan.metrics.sampler.MetricSampleManager;
-import com.meituan.metrics.config.a_2;
+import com.meituan.metrics.config.MetricsExtraProvider;
 import com.meituan.metrics.fps.ScrollFpsMonitor;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class MetricsManager {
     private boolean launchReportDisabled;
     private boolean launchReported;
     private volatile Context context;
-    private volatile a_2 extraProvider;
+    private volatile MetricsExtraProvider extraProvider;
     private volatile MetricsConfig config;
     private final FrameCompositeEventListener eventListener = new FrameCompositeEventListener();
 
@@ -62,7 +62,7 @@ public class MetricsManager {
         return INSTANCE;
     }
 
-    public void init(Context ctx, a_2 extras) {
+    public void init(Context ctx, MetricsExtraProvider extras) {
         if (ctx == null) {
             return;
         }
@@ -193,10 +193,10 @@ public class MetricsManager {
                 total = Math.max(total, entry.getValue());
             }
         }
-        a_2 extras = extraProvider;
+        MetricsExtraProvider extras = extraProvider;
         if (extras != null) {
             try {
-                String json = extras.a();
+                String json = extras.getExtraJson();
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject object = new JSONObject(json);
                     Iterator<String> keys = object.keys();

@@ -11,7 +11,7 @@ import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
-import com.meituan.metrics.config.a_2;
+import com.meituan.metrics.config.MetricsExtraProvider;
 import com.meituan.metrics.MetricsManager;
 
 import org.json.JSONException;
@@ -113,9 +113,9 @@ public class MetricsInit {
 
         // Same extra fields as the crash reporter: process suffix, bmUserId and pushToken, built
         // fresh on each call.
-        MetricsManager.getInstance().init(context, new a_2() {
+        MetricsManager.getInstance().init(context, new MetricsExtraProvider() {
             @Override
-            public String a() {
+            public String getExtraJson() {
 
                 JSONObject object = new JSONObject();
                 try {
