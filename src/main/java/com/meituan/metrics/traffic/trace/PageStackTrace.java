@@ -80,9 +80,9 @@ public class PageStackTrace extends TrafficTrace implements AppBus.OnBackgroundL
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
-        if (z) {
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enabled) {
             // A new listener object is created on every enable. onBackground calls it too, so
             // background markers get the same lock, truncation and cap.
             logListener = new UserActionsProvider.OnLogActionListener() {

@@ -39,9 +39,9 @@ public class SummaryTrace extends TrafficTrace {
 
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
-        if (z) {
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enabled) {
             // While registered, TrafficTraceDispatcher delivers intercepted traffic to onTrafficIntercepted.
             TrafficTraceDispatcher.getInstance().register(this);
         } else {
