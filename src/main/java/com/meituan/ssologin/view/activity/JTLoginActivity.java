@@ -561,9 +561,9 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                     if (map != null && map.size() > 0) {
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                         //声明自增变量
-                        int i1 = 0;
+                        int entryCount = 0;
                         for (Map.Entry<String, String> entry : map.entrySet()) {
-                            i1++;
+                            entryCount++;
                             //协议Name
                             String key = entry.getKey();
                             //协议Url
@@ -574,7 +574,7 @@ public class JTLoginActivity extends BaseActivity implements MfaView {
                                 }
                                 int start = stringBuilder.length();
                                 stringBuilder.append(key);
-                                if (i1 != map.size()) {
+                                if (entryCount != map.size()) {
                                     stringBuilder.append("、");
                                 }
                                 int color = Color.parseColor("#0A70F5");
