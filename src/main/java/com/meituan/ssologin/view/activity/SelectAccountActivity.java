@@ -246,8 +246,8 @@ public class SelectAccountActivity extends BaseActivity implements AccountSelect
             // An exception thrown while building or routing skips finish(), so the page stays
             // open.
             finish();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
