@@ -72,7 +72,7 @@ public class PageStack {
     /**
      * Puts back a page that was open before (a restored stack).
      */
-    public synchronized void a(PageRecord record, long referPageId) {
+    public synchronized void recordPage(PageRecord record, long referPageId) {
         if (record == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class PageStack {
     /**
      * switchTab: every page is closed and the tab page at this path is shown.
      */
-    public void a(String path, Integer tabIndex, long referPageId) throws ApiException2 {
+    public void switchTab(String path, Integer tabIndex, long referPageId) throws ApiException2 {
         checkPath(path);
         PageRecord record;
         PageRecord kept = null;
@@ -121,7 +121,7 @@ public class PageStack {
     /**
      * redirectTo: the top page is closed and the page at this path shown in its place.
      */
-    public void e(String path, long referPageId) throws ApiException2 {
+    public void redirectTo(String path, long referPageId) throws ApiException2 {
         checkPath(path);
         PageRecord record;
         synchronized (this) {
@@ -138,7 +138,7 @@ public class PageStack {
     /**
      * navigateTo: the page at this path is opened on top.
      */
-    public void c(String path, long referPageId) throws ApiException2 {
+    public void navigateTo(String path, long referPageId) throws ApiException2 {
         checkPath(path);
         PageRecord record;
         synchronized (this) {
@@ -152,7 +152,7 @@ public class PageStack {
     /**
      * reLaunch: every page is closed and the page at this path opened.
      */
-    public void b(String path, long referPageId) throws ApiException2 {
+    public void reLaunch(String path, long referPageId) throws ApiException2 {
         checkPath(path);
         PageRecord record;
         synchronized (this) {
@@ -168,7 +168,7 @@ public class PageStack {
      * navigateBack: the top {@code depth} pages are closed (at least one); closing the last page
      * closes the container.
      */
-    public void b(int depth, boolean isAnim, long referPageId) throws ApiException2 {
+    public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException2 {
         PageRecord shown;
         synchronized (this) {
             if (records.isEmpty()) {
@@ -192,7 +192,7 @@ public class PageStack {
         route("navigateBack", shown, referPageId);
     }
 
-    public synchronized List<Integer> q() {
+    public synchronized List<Integer> getPageIds() {
         List<Integer> ids = new ArrayList<>();
         for (PageRecord record : records) {
             ids.add(record.pageId);
@@ -203,7 +203,7 @@ public class PageStack {
     /**
      * Whether a page was opened whose view has not been created yet.
      */
-    public synchronized boolean a() {
+    public synchronized boolean hasPendingPages() {
         PageManager pages = engine().getPageManager();
         for (PageRecord record : records) {
             if (pages.getPage(record.pageId) == null) {
@@ -216,7 +216,7 @@ public class PageStack {
     /**
      * Sends an event to the pages at this path (each page with that path gets it).
      */
-    public void a(String path, String jsonParams, long referPageId) {
+    public void dispatchEvent(String path, String jsonParams, long referPageId) {
         List<Integer> targets = new ArrayList<>();
         synchronized (this) {
             for (PageRecord record : records) {
@@ -240,16 +240,16 @@ public class PageStack {
     /**
      * The container is going away: all its pages are closed.
      */
-    public synchronized void p() {
+    public synchronized void release() {
         closeAll(null);
     }
 
-    public synchronized boolean a(int pageId) {
+    public synchronized boolean hasPage(int pageId) {
         return find(pageId) != null;
     }
 
     @Nullable
-    public synchronized MSCPage b(int pageId) {
+    public synchronized MSCPage getPage(int pageId) {
         return find(pageId) != null ? asMSCPage(engine().getPageManager().getPage(pageId)) : null;
     }
 
@@ -257,16 +257,16 @@ public class PageStack {
      * The page shown.
      */
     @Nullable
-    public synchronized MSCPage f() {
+    public synchronized MSCPage getCurrentPage() {
         return records.isEmpty() ? null : asMSCPage(engine().getPageManager().getPage(records.peek().pageId));
     }
 
     @Nullable
-    public MSCPage g() {
-        return f();
+    public MSCPage getTopPage() {
+        return getCurrentPage();
     }
 
-    public synchronized int h() {
+    public synchronized int getPageCount() {
         return records.size();
     }
 
@@ -275,7 +275,7 @@ public class PageStack {
      * of its activity.
      */
     @Nullable
-    public ViewGroup d() {
+    public ViewGroup getContainerView() {
         Activity activity = container.getActivity();
         if (activity == null) {
             return null;
@@ -284,11 +284,11 @@ public class PageStack {
         return (ViewGroup) (root instanceof ViewGroup ? root : activity.findViewById(android.R.id.content));
     }
 
-    public synchronized void k() {
+    public synchronized void clearPages() {
         closeAll(null);
     }
 
-    public synchronized void c(int pageId) {
+    public synchronized void removePage(int pageId) {
         PageRecord record = find(pageId);
         if (record != null) {
             records.remove(record);
@@ -367,7 +367,7 @@ public class PageStack {
                         return;
                     }
                 }
-                ViewGroup parent = d();
+                ViewGroup parent = getContainerView();
                 if (parent != null) {
                     if (parent instanceof PageTransitionContainer) {
                         // The window animation brings the first page in; a later page enters with its push transition.

@@ -13,7 +13,7 @@ import java.util.List;
  * Most calls forward straight to the PageStack built in the constructor. The ready flag is the
  * only state handled directly here.
  */
-public class PageStackManagerImpl implements HornConfig {
+public class PageStackManagerImpl implements PageStackManager {
 
     PageStack pageStack;
     MSCEngine engine;
@@ -36,43 +36,43 @@ public class PageStackManagerImpl implements HornConfig {
 
     @Override
     public void recordPage(PageRecord pageRecord, long referPageId) {
-        pageStack.a(pageRecord, referPageId);
+        pageStack.recordPage(pageRecord, referPageId);
     }
 
     @Override
     public void switchTab(String path, Integer index, long referPageId) throws ApiException2 {
-        pageStack.a(path, index, referPageId);
+        pageStack.switchTab(path, index, referPageId);
     }
 
     @Override
     public void redirectTo(String path, long referPageId) throws ApiException2 {
-        pageStack.e(path, referPageId);
+        pageStack.redirectTo(path, referPageId);
     }
 
     @Override
     public void navigateTo(String path, long referPageId) throws ApiException2 {
-        pageStack.c(path, referPageId);
+        pageStack.navigateTo(path, referPageId);
     }
 
     @Override
     public void reLaunch(String path, long referPageId) throws ApiException2 {
-        pageStack.b(path, referPageId);
+        pageStack.reLaunch(path, referPageId);
     }
 
     @Override
     public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException2 {
         // No checks happen here. Depth, isAnim and the page id reach the stack unchanged.
-        pageStack.b(depth, isAnim, referPageId);
+        pageStack.navigateBack(depth, isAnim, referPageId);
     }
 
     @Override
     public List<Integer> getPageIds() {
-        return pageStack.q();
+        return pageStack.getPageIds();
     }
 
     @Override
     public boolean hasPendingPages() {
-        return pageStack.a();
+        return pageStack.hasPendingPages();
     }
 
     @Override
@@ -90,27 +90,27 @@ public class PageStackManagerImpl implements HornConfig {
      */
     @Override
     public void dispatchEvent(String path, String jsonParams, long referPageId) {
-        pageStack.a(path, jsonParams, referPageId);
+        pageStack.dispatchEvent(path, jsonParams, referPageId);
     }
 
     @Override
     public void release() {
-        pageStack.p();
+        pageStack.release();
     }
 
     @Override
     public boolean hasPage(int targetPageId) {
-        return pageStack.a(targetPageId);
+        return pageStack.hasPage(targetPageId);
     }
 
     @Override
     public MSCPage getPage(int pageId) {
-        return pageStack.b(pageId);
+        return pageStack.getPage(pageId);
     }
 
     @Override
     public MSCPage getCurrentPage() {
-        return pageStack.f();
+        return pageStack.getCurrentPage();
     }
 
     @Override
@@ -121,27 +121,27 @@ public class PageStackManagerImpl implements HornConfig {
 
     @Override
     public MSCPage getTopPage() {
-        return pageStack.g();
+        return pageStack.getTopPage();
     }
 
     @Override
     public int getPageCount() {
-        return pageStack.h();
+        return pageStack.getPageCount();
     }
 
     @Override
     public ViewGroup getContainerView() {
-        return pageStack.d();
+        return pageStack.getContainerView();
     }
 
     @Override
     public void clearPages() {
-        pageStack.k();
+        pageStack.clearPages();
     }
 
     @Override
     public void removePage(int pageId) {
-        pageStack.c(pageId);
+        pageStack.removePage(pageId);
     }
 
     /**

@@ -85,7 +85,7 @@ public class SubPackagePrefetchTest {
         MSCEngine engine = EngineHelper.obtainEngine(APP_ID);
         engine.getUpdateManager().setAppInfo(appInfo);
 
-        new PageStack(null, engine, null).c("pages/index/index?from=test", 0);
+        new PageStack(null, engine, null).navigateTo("pages/index/index?from=test", 0);
 
         long deadline = System.currentTimeMillis() + 10000;
         while (!PrefetchPackageManager.isLoaded(APP_ID, "shop") && System.currentTimeMillis() < deadline) {
