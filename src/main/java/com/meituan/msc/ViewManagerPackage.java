@@ -1,6 +1,6 @@
 package com.meituan.msc;
 
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface ViewManagerPackage {
 
-    List<ProcessUtils2> getViewManagers();
+    List<ViewManager> getViewManagers();
 }

@@ -11,16 +11,16 @@ import javax.annotation.Nullable;
  */
 public class ManagerContext {
 
-    private final Map<String, ProcessUtils2> mViewManagers = new HashMap<>();
+    private final Map<String, ViewManager> mViewManagers = new HashMap<>();
 
-    public ManagerContext(List<ProcessUtils2> viewManagers) {
-        for (ProcessUtils2 viewManager : viewManagers) {
+    public ManagerContext(List<ViewManager> viewManagers) {
+        for (ViewManager viewManager : viewManagers) {
             mViewManagers.put(viewManager.getName(), viewManager);
         }
     }
 
-    public ProcessUtils2 get(String className) {
-        ProcessUtils2 viewManager = mViewManagers.get(className);
+    public ViewManager get(String className) {
+        ViewManager viewManager = mViewManagers.get(className);
         if (viewManager == null) {
             throw new IllegalViewOperationException("No ViewManager defined for class " + className);
         }

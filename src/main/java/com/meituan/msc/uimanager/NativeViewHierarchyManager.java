@@ -19,7 +19,7 @@ public class NativeViewHierarchyManager {
     @Nullable
     private final RenderOnlineTrace mRenderTrace;
     private final SparseArray<View> mTagsToViews = new SparseArray<>();
-    private final SparseArray<ProcessUtils2> mTagsToViewManagers = new SparseArray<>();
+    private final SparseArray<ViewManager> mTagsToViewManagers = new SparseArray<>();
     private final SparseArray<Boolean> mRootTags = new SparseArray<>();
     private int mRootViewTag = -1;
 
@@ -67,12 +67,12 @@ public class NativeViewHierarchyManager {
     }
 
     @Nullable
-    public synchronized ProcessUtils2 getViewManager(int tag) {
+    public synchronized ViewManager getViewManager(int tag) {
         return mTagsToViewManagers.get(tag);
     }
 
-    public final synchronized ProcessUtils2 resolveViewManager(int tag) {
-        ProcessUtils2 viewManager = mTagsToViewManagers.get(tag);
+    public final synchronized ViewManager resolveViewManager(int tag) {
+        ViewManager viewManager = mTagsToViewManagers.get(tag);
         if (viewManager == null) {
             throw new IllegalViewOperationException("ViewManager for tag " + tag + " could not be found");
         }
@@ -115,7 +115,7 @@ public class NativeViewHierarchyManager {
 
     public synchronized void createView(ViewContext viewContext, int tag, String className, @Nullable ViewProps initialProps) {
         UiThreadUtil.assertOnUiThread();
-        ProcessUtils2 viewManager = mViewManagers.get(className);
+        ViewManager viewManager = mViewManagers.get(className);
         View view = viewManager.createViewWithProps(tag, viewContext, initialProps);
         mTagsToViews.put(tag, view);
         mTagsToViewManagers.put(tag, viewManager);
@@ -142,7 +142,7 @@ public class NativeViewHierarchyManager {
 
     public synchronized void updateProperties(int tag, String className, ViewProps props) {
         UiThreadUtil.assertOnUiThread();
-        ProcessUtils2 viewManager = resolveViewManager(tag);
+        ViewManager viewManager = resolveViewManager(tag);
         View view = resolveView(tag);
         viewManager.updateChildView(tag, view, props);
         drawIfEnabled(view);
@@ -179,7 +179,7 @@ public class NativeViewHierarchyManager {
     public synchronized void manageChildren(int tag, @Nullable int[] indicesToRemove, @Nullable ChildViewRef[] viewsToAdd, @Nullable int[] tagsToDelete) {
         UiThreadUtil.assertOnUiThread();
         ViewGroup viewToManage = (ViewGroup) resolveView(tag);
-        ProcessUtils2 viewManager = getViewManager(tag);
+        ViewManager viewManager = getViewManager(tag);
         if (indicesToRemove != null) {
             int lastIndexToRemove = childCount(viewManager, viewToManage);
             for (int i = indicesToRemove.length - 1; i >= 0; i--) {
@@ -233,7 +233,7 @@ public class NativeViewHierarchyManager {
         setChildren(getViewManager(tag), (ViewGroup) resolveView(tag), childTags);
     }
 
-    private void setChildren(@Nullable ProcessUtils2 viewManager, ViewGroup parent, int[] childTags) {
+    private void setChildren(@Nullable ViewManager viewManager, ViewGroup parent, int[] childTags) {
         for (int i = childCount(viewManager, parent) - 1; i >= 0; i--) {
             removeChildAt(viewManager, parent, i);
         }
@@ -246,11 +246,11 @@ public class NativeViewHierarchyManager {
         }
     }
 
-    private static int childCount(@Nullable ProcessUtils2 viewManager, ViewGroup parent) {
+    private static int childCount(@Nullable ViewManager viewManager, ViewGroup parent) {
         return viewManager != null ? viewManager.getChildCount(parent) : parent.getChildCount();
     }
 
-    private static void addChild(@Nullable ProcessUtils2 viewManager, ViewGroup parent, View child, int index) {
+    private static void addChild(@Nullable ViewManager viewManager, ViewGroup parent, View child, int index) {
         if (viewManager != null) {
             viewManager.addView(parent, child, index);
         } else {
@@ -258,7 +258,7 @@ public class NativeViewHierarchyManager {
         }
     }
 
-    private static void removeChildAt(@Nullable ProcessUtils2 viewManager, ViewGroup parent, int index) {
+    private static void removeChildAt(@Nullable ViewManager viewManager, ViewGroup parent, int index) {
         if (viewManager != null) {
             viewManager.removeViewAt(parent, index);
         } else {
@@ -297,7 +297,7 @@ public class NativeViewHierarchyManager {
     public synchronized void dropView(View view) {
         UiThreadUtil.assertOnUiThread();
         int tag = view.getId();
-        ProcessUtils2 viewManager = mTagsToViewManagers.get(tag);
+        ViewManager viewManager = mTagsToViewManagers.get(tag);
         if (viewManager == null && mRootTags.get(tag) == null) {
             return;
         }

@@ -214,7 +214,7 @@ public class UIImplementation implements ShadowNodeRegistry {
      */
     public void createView(int tag, String className, int rootTag, @Nullable ReadableMap props) {
         long start = System.nanoTime();
-        ProcessUtils2 viewManager = mViewManagers.get(className);
+        ViewManager viewManager = mViewManagers.get(className);
         ShadowNode cssNode = viewManager.createShadowNode(tag, mReactContext);
         ShadowNode rootNode = mLayoutContext.getNode(rootTag);
         cssNode.setReactTag(tag);

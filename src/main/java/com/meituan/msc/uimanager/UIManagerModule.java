@@ -32,7 +32,7 @@ public class UIManagerModule {
     private final List<UIManagerListener> mListeners = new CopyOnWriteArrayList<>();
     private int mBatchId = 0;
 
-    public UIManagerModule(ReactApplicationContext reactContext, List<ProcessUtils2> viewManagers, RenderOnlineTrace renderTrace) {
+    public UIManagerModule(ReactApplicationContext reactContext, List<ViewManager> viewManagers, RenderOnlineTrace renderTrace) {
         mReactContext = reactContext;
         mEventDispatcher = new EventDispatcher();
         mRenderTrace = renderTrace != null ? renderTrace : new RenderOnlineTrace();

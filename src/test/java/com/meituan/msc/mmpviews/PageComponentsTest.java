@@ -26,7 +26,7 @@ import com.meituan.msc.mmpviews.swiper.MPSwiperItemViewManager;
 import com.meituan.msc.mmpviews.swiper.MPSwiperViewManager;
 import com.meituan.msc.mmpviews.swiper.SwiperShellView;
 import com.meituan.msc.mmpviews.view.MPViewManager;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.UIManagerModule;
 import com.meituan.msc.uimanager.events.RCTEventEmitter;
 
@@ -78,7 +78,7 @@ public class PageComponentsTest {
         StartDriver.confirmAgreement();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setRuntimeDelegate(pageRuntime());
-        List<ProcessUtils2> managers = Arrays.<ProcessUtils2>asList(new MPSwiperViewManager(), new MPSwiperItemViewManager(), new MPViewManager(),
+        List<ViewManager> managers = Arrays.<ViewManager>asList(new MPSwiperViewManager(), new MPSwiperItemViewManager(), new MPViewManager(),
                 new MPPickerViewManager(), new MPPickerColumnManager());
         uiManager = new UIManagerModule(context, managers, null);
         uiManager.getEventDispatcher().setEventEmitter(new RCTEventEmitter() {

@@ -11,7 +11,7 @@ import com.meituan.msc.jse.bridge.MSCReadableMap;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
 import com.meituan.msc.mmpviews.switcher.MPSwitchShadowNode;
 import com.meituan.msc.uimanager.PixelUtil;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.UIManagerModule;
 import com.meituan.msc.uimanager.ViewContext;
@@ -39,7 +39,7 @@ import java.util.Collections;
 public class PageLayoutTest {
 
     /** The switch component with its own layout node and a plain view. */
-    public static class SwitchManager extends ProcessUtils2 {
+    public static class SwitchManager extends ViewManager {
         @Override
         public String getName() {
             return "MSCSwitch";
@@ -81,7 +81,7 @@ public class PageLayoutTest {
                     }
                 }));
         UIManagerModule uiManager = new UIManagerModule(context,
-                Collections.<ProcessUtils2>singletonList(new SwitchManager()), null);
+                Collections.<ViewManager>singletonList(new SwitchManager()), null);
         FrameLayout rootView = new FrameLayout(context);
         rootView.layout(0, 0, 480, 800);
         uiManager.getUIImplementation().registerRootView(rootView, 1, context);

@@ -42,7 +42,7 @@ import java.util.List;
 public class UIManagerModuleTest {
 
     /** A page component: a box whose "label" prop becomes its content description. */
-    public static class BoxManager extends ProcessUtils2 {
+    public static class BoxManager extends ViewManager {
         @Override
         public String getName() {
             return "Box";
@@ -80,7 +80,7 @@ public class UIManagerModuleTest {
                         return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
                     }
                 }));
-        uiManager = new UIManagerModule(context, Collections.<ProcessUtils2>singletonList(new BoxManager()), null);
+        uiManager = new UIManagerModule(context, Collections.<ViewManager>singletonList(new BoxManager()), null);
         rootView = new FrameLayout(context);
         uiManager.getUIImplementation().registerRootView(rootView, 1, context);
     }

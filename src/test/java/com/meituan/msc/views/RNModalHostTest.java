@@ -19,7 +19,7 @@ import com.meituan.msc.jse.bridge.IRuntimeDelegate;
 import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.MSCReadableMap;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.UIManagerModule;
 import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
@@ -83,7 +83,7 @@ public class RNModalHostTest {
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setRuntimeDelegate(pageRuntime());
         UIManagerModule uiManager = new UIManagerModule(context,
-                Arrays.<ProcessUtils2>asList(new RNViewManager(), new RNModalHostManager()), null);
+                Arrays.<ViewManager>asList(new RNViewManager(), new RNModalHostManager()), null);
         FrameLayout page = new FrameLayout(context);
         uiManager.getUIImplementation().registerRootView(page, 1, context);
         final List<String> events = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.uimanager.ChildDrawingOrder;
 import com.meituan.msc.uimanager.PixelUtil;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.ZIndexedViewGroup;
 import com.meituan.msc.uimanager.animate.model.AnimatedProperty;
@@ -25,7 +25,7 @@ import org.json.JSONArray;
  * Manager of a component whose view draws its box (background, border, radius, shadow, transform)
  * through a {@link ViewStyleHelper}; its layout is computed by an {@link MPLayoutShadowNode}.
  */
-public abstract class MPShellDelegateViewManager<T extends View> extends ProcessUtils2 {
+public abstract class MPShellDelegateViewManager<T extends View> extends ViewManager {
 
     @Override
     public ShadowNode createShadowNode() {

@@ -1,13 +1,13 @@
 package com.meituan.msc.mmpviews.text;
 
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ShadowNode;
 
 /**
  * Manager of raw text ("MSCRawText"): a run of text inside a text component, with no view of its
  * own.
  */
-public class MPRawTextManager extends ProcessUtils2 {
+public class MPRawTextManager extends ViewManager {
 
     public static final String REACT_CLASS = "MSCRawText";
 

@@ -44,7 +44,7 @@ import com.meituan.msc.mmpviews.text.MPRawTextManager;
 import com.meituan.msc.mmpviews.text.MPTextViewManager;
 import com.meituan.msc.mmpviews.text.MPVirtualTextViewManager;
 import com.meituan.msc.mmpviews.view.MPViewManager;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.views.gradient.RNLinearGradientManager;
 import com.meituan.msc.views.image.RNRCTImageManager;
 import com.meituan.msc.views.modal.RNModalHostManager;
@@ -78,10 +78,10 @@ public class ViewManagerProvider implements ViewManagerPackage {
     }
 
     @Override
-    public List<ProcessUtils2> getViewManagers() {
+    public List<ViewManager> getViewManagers() {
         // Arrays.asList returns a fixed-size list, so it is copied into an ArrayList. Without the
         // copy, the conditional add calls below would throw UnsupportedOperationException.
-        List<ProcessUtils2> viewManagers = new ArrayList<>(
+        List<ViewManager> viewManagers = new ArrayList<>(
                 Arrays.asList(
                         new RNViewManager(),
                         new RNRawTextManager(),

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.meituan.msc.jse.bridge.ReadableArray;
 import com.meituan.msc.jse.bridge.ReadableMap;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 
@@ -12,7 +12,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  * The RN "LinearGradient" component: colours as processed colour numbers, optional stop
  * locations, and start/end points ({x, y} fractions of the view).
  */
-public class RNLinearGradientManager extends ProcessUtils2 {
+public class RNLinearGradientManager extends ViewManager {
     public static final String REACT_CLASS = "BVLinearGradient";
 
     @Override

@@ -9,7 +9,7 @@ import com.meituan.msc.jse.bridge.ReadableMap;
 import com.meituan.msc.lib.interfaces.IFileModule;
 import com.meituan.msc.mmpviews.image.MPImageManager;
 import com.meituan.msc.mmpviews.image.MPRoundImageView;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 
@@ -18,7 +18,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  * first one shown), the loading indicator as placeholder and request headers. Page paths resolve
  * against the running package like the mini-program image's.
  */
-public class RNRCTImageManager extends ProcessUtils2 {
+public class RNRCTImageManager extends ViewManager {
     public static final String REACT_CLASS = "RCTImageView";
 
     @Nullable

@@ -3,7 +3,7 @@ package com.meituan.msc.views.modal;
 import android.view.View;
 
 import com.meituan.msc.jse.bridge.ReactContext;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.UIManagerModule;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
@@ -12,7 +12,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  * The RN "Modal" component: shows its children in a dialog once its props are set, and tells the
  * page when the dialog shows and when the back key asks to close it.
  */
-public class RNModalHostManager extends ProcessUtils2 {
+public class RNModalHostManager extends ViewManager {
     public static final String REACT_CLASS = "RCTModalHostView";
 
     @Override

@@ -3,14 +3,14 @@ package com.meituan.msc.views.scroll;
 import android.view.View;
 
 import com.meituan.msc.mmpviews.scroll.MPHorizontalScrollView;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 
 /**
  * The horizontal RN "ScrollView"; its one child is the content container.
  */
-public class RNHorizontalScrollViewManager extends ProcessUtils2 {
+public class RNHorizontalScrollViewManager extends ViewManager {
     public static final String REACT_CLASS = "AndroidHorizontalScrollView";
 
     @Override

@@ -3,7 +3,7 @@ package com.meituan.msc.views.scroll;
 import android.view.View;
 
 import com.meituan.msc.mmpviews.scroll.MPScrollView;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 
@@ -11,7 +11,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  * The vertical RN "ScrollView": one content child that scrolls; scrolling and the scroll bar can
  * be switched off by the page.
  */
-public class RNScrollViewManager extends ProcessUtils2 {
+public class RNScrollViewManager extends ViewManager {
     public static final String REACT_CLASS = "RCTScrollView";
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.meituan.msc.jse.bridge.ReadableMap;
 import com.meituan.msc.uimanager.PixelUtil;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ViewContext;
 import com.meituan.msc.uimanager.annotations.ReactProp;
 
@@ -12,7 +12,7 @@ import com.meituan.msc.uimanager.annotations.ReactProp;
  * The RN shadow container: the page's shadowColor, shadowOpacity, shadowRadius and shadowOffset
  * ({width, height} in dp) drawn behind the children.
  */
-public class RNShadowViewManager extends ProcessUtils2 {
+public class RNShadowViewManager extends ViewManager {
     public static final String REACT_CLASS = "RCTShadowView";
 
     @Override

@@ -23,7 +23,7 @@ import com.meituan.msc.mmpviews.perflist.model.PerfNode;
 import com.meituan.msc.mmpviews.perflist.view.PerfListView;
 import com.meituan.msc.mmpviews.perflist.view.PerfListViewManager;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.UIManagerModule;
 import com.meituan.msc.views.view.RNViewManager;
 
@@ -82,7 +82,7 @@ public class PerfListViewTest {
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.setRuntimeDelegate(pageRuntime());
         UIManagerModule uiManager = new UIManagerModule(context,
-                Arrays.<ProcessUtils2>asList(new RNViewManager(), new PerfListViewManager(null)), null);
+                Arrays.<ViewManager>asList(new RNViewManager(), new PerfListViewManager(null)), null);
         FrameLayout page = new FrameLayout(context);
         uiManager.getUIImplementation().registerRootView(page, 1, context);
 

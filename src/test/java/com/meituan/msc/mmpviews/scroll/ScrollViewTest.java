@@ -29,7 +29,7 @@ import com.meituan.msc.modules.manager.ModuleCallback;
 import com.meituan.msc.modules.manager.TaskExecutor;
 import com.meituan.msc.modules.nativemodules.NestedScrollModule;
 import com.meituan.msc.uimanager.PixelUtil;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.UIManagerModule;
 
 import org.json.JSONArray;
@@ -82,7 +82,7 @@ public class ScrollViewTest {
                         return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
                     }
                 }));
-        uiManager = new UIManagerModule(context, Arrays.<ProcessUtils2>asList(new MPScrollViewManager(),
+        uiManager = new UIManagerModule(context, Arrays.<ViewManager>asList(new MPScrollViewManager(),
                 new LazyLoadScrollViewManager(), new MPViewManager()), null);
         rootView = new FrameLayout(context);
         uiManager.getUIImplementation().registerRootView(rootView, 1, context);

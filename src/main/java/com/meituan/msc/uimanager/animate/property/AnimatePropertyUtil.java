@@ -13,7 +13,7 @@ import com.meituan.msc.mmpviews.shell.ViewStyleHelper;
 import com.meituan.msc.uimanager.AngleUtil;
 import com.meituan.msc.uimanager.NativeViewHierarchyManager;
 import com.meituan.msc.uimanager.PixelUtil;
-import com.meituan.msc.uimanager.ProcessUtils2;
+import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.ShadowNode;
 import com.meituan.msc.uimanager.animate.value.TransformValue;
 import com.meituan.msc.uimanager.animate.value.ValueType;
@@ -178,7 +178,7 @@ public class AnimatePropertyUtil {
      * all other views styles is left unchanged.
      */
     public static void putViewStyles(NativeViewHierarchyManager viewManager, int tag, JSONObject styles) {
-        ProcessUtils2 processUtils2 = viewManager.getViewManager(tag);
+        ViewManager processUtils2 = viewManager.getViewManager(tag);
         View view = viewManager.getView(tag);
         if (!(processUtils2 instanceof MPShellDelegateViewManager) || view == null) {
             return;
@@ -301,7 +301,7 @@ public class AnimatePropertyUtil {
      * against the view size.
      */
     public static Object getViewValue(NativeViewHierarchyManager viewManager, int tag, String property) {
-        ProcessUtils2 processUtils2 = viewManager.getViewManager(tag);
+        ViewManager processUtils2 = viewManager.getViewManager(tag);
         View view = viewManager.getView(tag);
         if (!(processUtils2 instanceof MPShellDelegateViewManager) || view == null) {
             return null;

@@ -14,7 +14,7 @@ import javax.annotation.Nullable;
  * {@code ViewManagerPackage.getViewManagers()}): it names the component, creates its native view and
  * shadow node, and applies the component's {@code @ReactProp} setters.
  */
-public abstract class ProcessUtils2 {
+public abstract class ViewManager {
 
     /**
      * The component name the page uses for this kind of view.
