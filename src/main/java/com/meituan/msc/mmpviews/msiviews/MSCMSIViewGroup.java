@@ -33,7 +33,7 @@ import com.meituan.msc.mmpviews.shell.PropSetter;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.ShadowNode;
-import com.meituan.msc.uimanager.ViewManager2;
+import com.meituan.msc.uimanager.SizeChangeEvent;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.EventType;
@@ -484,15 +484,15 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         // Sizes are sent in dp. The weak reference keeps the queued event from holding this view
         // strongly.
         map.putDouble("height", PixelUtil.pxToDp(heightChange));
-        ViewManager2 viewManageInfo = new ViewManager2(getId(), map);
-        viewManageInfo.viewRef = new WeakReference<>(this);
+        SizeChangeEvent sizeChangeEvent = new SizeChangeEvent(getId(), map);
+        sizeChangeEvent.viewRef = new WeakReference<>(this);
 
         if (!(getContext() instanceof ReactContext)) {
             return;
         }
 
         ReactContext reactContext = (ReactContext) getContext();
-        reactContext.getUIManagerModule().getSizeEventDispatcher().dispatchEvent(viewManageInfo);
+        reactContext.getUIManagerModule().getSizeEventDispatcher().dispatchEvent(sizeChangeEvent);
     }
 
     private boolean isRenderPageEnabled() {

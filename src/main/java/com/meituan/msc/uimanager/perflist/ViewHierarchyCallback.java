@@ -1,10 +1,10 @@
 package com.meituan.msc.uimanager.perflist;
 
-import com.meituan.msc.uimanager.ViewManager2;
+import com.meituan.msc.uimanager.SizeChangeEvent;
 
 /**
- * Receives a ViewManager2 to act on. Implementations decide what to apply.
+ * Receives a SizeChangeEvent to act on. Implementations decide what to apply.
  */
 public interface ViewHierarchyCallback {
-    void apply(ViewManager2 viewManager);
+    void apply(SizeChangeEvent event);
 }

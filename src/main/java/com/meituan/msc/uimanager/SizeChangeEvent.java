@@ -12,14 +12,14 @@ import java.lang.ref.WeakReference;
  * The new size (dp) of a component view that sizes itself (e.g. an auto-height text area), sent
  * to the page so it can lay the component out again.
  */
-public class ViewManager2 extends Event<ViewManager2> {
+public class SizeChangeEvent extends Event<SizeChangeEvent> {
 
     public static final String EVENT_NAME = "onSizeChange";
 
     private final WritableMap size;
     public WeakReference<View> viewRef;
 
-    public ViewManager2(int viewTag, WritableMap size) {
+    public SizeChangeEvent(int viewTag, WritableMap size) {
         super(viewTag);
         this.size = size;
     }
