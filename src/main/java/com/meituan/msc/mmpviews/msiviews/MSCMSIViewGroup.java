@@ -471,7 +471,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         MSCWritableMap writableMap = new MSCWritableMap(jsMsg);
         ReactContext context = (ReactContext) getContext();
         if (context != null) {
-            context.getUIManagerModule().getEventDispatcher().dispatchEvent(new BasePresenter(name, tag, writableMap, this));
+            context.getUIManagerModule().getEventDispatcher().dispatchEvent(new MSIViewEvent(name, tag, writableMap, this));
         } else {
             MSCLogger.error("[MSIViewManager@dispatch]", null,
                     "dispatch msi view event ,but ReactContext null", pageId, name, tag, writableMap);

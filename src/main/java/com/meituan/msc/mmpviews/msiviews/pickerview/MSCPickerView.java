@@ -9,7 +9,7 @@ import com.meituan.msc.jse.bridge.MSCWritableMap;
 import com.meituan.msc.jse.bridge.ReactContext;
 import com.meituan.msc.jse.bridge.WritableArray;
 import com.meituan.msc.jse.bridge.WritableMap;
-import com.meituan.msc.mmpviews.msiviews.BasePresenter;
+import com.meituan.msc.mmpviews.msiviews.MSIViewEvent;
 import com.meituan.msc.mmpviews.msiviews.pickerview.pickercolumn.PickerScrollView;
 import com.meituan.msc.mmpviews.shell.MPBaseViewGroup;
 
@@ -121,7 +121,7 @@ public class MSCPickerView extends MPBaseViewGroup implements PickerScrollView.P
     if (getContext() instanceof ReactContext == false) return;
     int tagId = getId();
     ReactContext context = (ReactContext) getContext();
-    BasePresenter event = new BasePresenter(name, tagId, map, this);
+    MSIViewEvent event = new MSIViewEvent(name, tagId, map, this);
     context.getUIManagerModule().getEventDispatcher().dispatchEvent(event);
   }
 

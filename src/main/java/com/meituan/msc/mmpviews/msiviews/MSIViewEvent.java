@@ -10,12 +10,12 @@ import com.meituan.msc.uimanager.events.RCTEventEmitter;
  * An event an MSI component view (picker, input...) sends to the page under the component's own
  * event name, with the data the component built.
  */
-public class BasePresenter extends Event<BasePresenter> {
+public class MSIViewEvent extends Event<MSIViewEvent> {
 
     private final String eventName;
     private final WritableMap data;
 
-    public BasePresenter(String eventName, int viewTag, WritableMap data, View view) {
+    public MSIViewEvent(String eventName, int viewTag, WritableMap data, View view) {
         super(viewTag, view);
         this.eventName = eventName;
         this.data = data;
