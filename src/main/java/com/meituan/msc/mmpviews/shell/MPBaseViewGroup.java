@@ -25,7 +25,7 @@ import com.meituan.msc.uimanager.ZIndexedViewGroup;
  * ViewGroup that forwards layout, touch, clipping, z-order and drawing to a ClipShellView. Its
  * size comes straight from the measure spec, and layout requests are ignored.
  */
-public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, HitSlopView, BasePresenter, ViewGroupHost, PointerEventsView, ClippableView, ZIndexedViewGroup {
+public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, HitSlopView, ViewStyleHelperHost, ViewGroupHost, PointerEventsView, ClippableView, ZIndexedViewGroup {
 
     private final ClipShellView delegate = new ClipShellView(this);
 

@@ -43,7 +43,7 @@ public abstract class MPShellDelegateViewManager<T extends View> extends ViewMan
 
     @Nullable
     public ViewStyleHelper getStyleHelper(View view) {
-        return view instanceof BasePresenter ? ((BasePresenter) view).getDelegate() : null;
+        return view instanceof ViewStyleHelperHost ? ((ViewStyleHelperHost) view).getDelegate() : null;
     }
 
     public void setViewSlotName(View view, String slotName) {

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.meituan.msc.mmpviews.shell.BasePresenter;
+import com.meituan.msc.mmpviews.shell.ViewStyleHelperHost;
 import com.meituan.msc.mmpviews.shell.ViewStyleHelper;
 
 /**
@@ -15,7 +15,7 @@ import com.meituan.msc.mmpviews.shell.ViewStyleHelper;
  * the component's raw and nested text, with the node's text attributes. Its box is drawn by a
  * {@link ViewStyleHelper}.
  */
-public class MPLeafTextView extends TextView implements BasePresenter {
+public class MPLeafTextView extends TextView implements ViewStyleHelperHost {
 
     private final ViewStyleHelper delegate;
     private TextAttributes textAttributes;

@@ -3,6 +3,6 @@ package com.meituan.msc.mmpviews.shell;
 /**
  * A view whose background, border, clipping and transform are drawn by a {@link ViewStyleHelper}.
  */
-public interface BasePresenter {
+public interface ViewStyleHelperHost {
     ViewStyleHelper getDelegate();
 }
