@@ -37,7 +37,7 @@ public class WebViewInitReporter extends MSCReporter {
         // If the process manager is null, an empty process name is reported.
         ProcessManager processManager = ProcessManager.getInstance();
 
-        String typeStr = PageConfig.toName(usedWebViewType);
+        String typeStr = WebViewTypeNames.toName(usedWebViewType);
         boolean isPreload = ContainerStates.PreloadState.isPreload();
         boolean isFirstInit = firstInit;
         boolean isMTWebViewPreload = InitState.getInstance().isReady();

@@ -5,9 +5,9 @@ import com.meituan.msc.modules.page.render.webview.WebViewSupport;
 /**
  * The names reports give the web view engines.
  */
-final class PageConfig {
+final class WebViewTypeNames {
 
-    private PageConfig() {
+    private WebViewTypeNames() {
     }
 
     static String toName(WebViewSupport.WebViewType type) {
