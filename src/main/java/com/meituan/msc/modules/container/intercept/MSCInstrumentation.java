@@ -29,7 +29,7 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
     private static class IntentProcessor {
         public static boolean processIntent(Context context, Intent intent, boolean fromNotification) {
             // Without a tab page config nothing else runs, not even the AOP route.
-            if (HornConfig.getTabPage(context, intent) == null) {
+            if (ContainerIntents.getTabPage(context, intent) == null) {
                 return false;
             }
 
@@ -40,7 +40,7 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
 
             boolean isReloadIntent = EngineIntentHelper.isReloadIntent(intent);
             MSCLogger.info(TAG, "processIntent", fromNotification);
-            String pageName = HornConfig.getPageName(intent);
+            String pageName = ContainerIntents.getPageName(intent);
             if (pageName == null) {
                 return false;
             }
@@ -57,7 +57,7 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
             }
 
             // reuseEnabled starts true, so this block runs only after it has been cleared.
-            if (!reuseEnabled && TextUtils.equals(BasePresenter.getTopPage(), pageName)) {
+            if (!reuseEnabled && TextUtils.equals(ContainerPages.getTopPage(), pageName)) {
                 if (IntentUtils.getBoolean(intent, "disableReuseActivity", false)) {
                     MSCLogger.info(TAG, "skip add FLAG_ACTIVITY_SINGLE_TOP for top activity for disable reuse activity");
                 } else if (!isFromDsp(context)) {
@@ -71,9 +71,9 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
 
             // Tab pages and relaunch requests get CLEAR_TOP with SINGLE_TOP, but only when the
             // presenter knows pageName as a tab page.
-            if (HornConfig.isTabPage(context, intent) || IntentUtils.getBoolean(intent, "relaunch", false)) {
-                if (BasePresenter.isTabPage(pageName)) {
-                    HornConfig.setTabIntent(pageName, intent);
+            if (ContainerIntents.isTabPage(context, intent) || IntentUtils.getBoolean(intent, "relaunch", false)) {
+                if (ContainerPages.isTabPage(pageName)) {
+                    ContainerIntents.setTabIntent(pageName, intent);
                     flags |= FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP;
                     MSCLogger.info(TAG, "add FLAG_ACTIVITY_CLEAR_TOP | SINGLE_TOP for tab page", fromNotification);
                 }
@@ -105,8 +105,8 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
 
         private static boolean handleExitMiniProgram(Intent intent, String pageName) {
             if (intent.getBooleanExtra("finishByExitMiniProgram", false)) {
-                if (BasePresenter.isTabPage(pageName)) {
-                    HornConfig.setTabIntent(pageName, intent);
+                if (ContainerPages.isTabPage(pageName)) {
+                    ContainerIntents.setTabIntent(pageName, intent);
                 }
                 intent.setFlags(FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("finishByExitMiniProgram", true);
@@ -133,7 +133,7 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
             // Matches "msc" anywhere in the URL. An intent with no data string still goes to the
             // processor.
             if (url.contains("msc")) {
-                String pageName = HornConfig.getPageName(intent);
+                String pageName = ContainerIntents.getPageName(intent);
                 if (pageName != null) {
                     stateManager.getPageStack().add(pageName);
                 }

@@ -5,7 +5,7 @@ import com.meituan.msc.modules.container.ContainerStateManager;
 /**
  * The container pages (activities) as the start interception sees them, by class name.
  */
-class BasePresenter {
+class ContainerPages {
 
     static String getTopPage() {
         return ContainerStateManager.getInstance().getTopPage();

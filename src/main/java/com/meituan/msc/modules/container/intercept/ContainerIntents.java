@@ -12,7 +12,7 @@ import com.meituan.msc.modules.container.MSCActivity;
 /**
  * Which container page (activity) an intent opens, and whether it opens it for a tab page.
  */
-class HornConfig {
+class ContainerIntents {
 
     /**
      * The container activity the intent starts; null when it starts no mini-program container.
