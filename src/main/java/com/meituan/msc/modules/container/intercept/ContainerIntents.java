@@ -17,7 +17,7 @@ class ContainerIntents {
     /**
      * The container activity the intent starts; null when it starts no mini-program container.
      */
-    static ComponentName getTabPage(Context context, Intent intent) {
+    static ComponentName getContainerComponent(Context context, Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);

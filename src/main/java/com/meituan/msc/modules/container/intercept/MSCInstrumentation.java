@@ -29,7 +29,7 @@ public class MSCInstrumentation extends com.meituan.msc.modules.container.BaseIn
     private static class IntentProcessor {
         public static boolean processIntent(Context context, Intent intent, boolean fromNotification) {
             // Without a tab page config nothing else runs, not even the AOP route.
-            if (ContainerIntents.getTabPage(context, intent) == null) {
+            if (ContainerIntents.getContainerComponent(context, intent) == null) {
                 return false;
             }
 
