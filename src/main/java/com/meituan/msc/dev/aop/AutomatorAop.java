@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.android.mercury.msc.adaptor.callback.BatchCheckUpdateCallback;
 import com.meituan.android.mercury.msc.adaptor.core.UpdateClient;
 import com.meituan.msc.common.config.PageConfig;
-import com.meituan.msc.common.utils.GsonUtils2;
+import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
 import com.meituan.msc.dev.automator.interceptor.BaseInterceptor;
 import com.meituan.msc.dev.performance.PerfSettings;
@@ -55,7 +55,7 @@ public class AutomatorAop {
             MSCLogger.info("AutomatorAopHelper", "aopCallBatchCheckUpdate mockDDD is null");
             UpdateClient.batchCheckUpdate(list, UpdateManager.getInstance().getCheckUpdateUrl(), callback);
         } else {
-            WebSocketMessageBean webSocketMessageBean = GsonUtils2.gson.fromJson(mockInfo, WebSocketMessageBean.class);
+            WebSocketMessageBean webSocketMessageBean = GsonUtils.gson.fromJson(mockInfo, WebSocketMessageBean.class);
             String mockUrl = webSocketMessageBean.params.batchCheckUpdateUrl;
             MSCLogger.info("AutomatorAopHelper", "aopCallBatchCheckUpdate mockUrl:", mockUrl);
             UpdateClient.batchCheckUpdate(list, mockUrl, UpdateManager.getInstance().getCheckUpdateUrl(), callback);
@@ -82,7 +82,7 @@ public class AutomatorAop {
             // 执行原方法
             return AopResult.proceed();
         }
-        WebSocketMessageBean webSocketMessageBean = GsonUtils2.gson.fromJson(mockInfo, WebSocketMessageBean.class);
+        WebSocketMessageBean webSocketMessageBean = GsonUtils.gson.fromJson(mockInfo, WebSocketMessageBean.class);
         List<WebSocketMessageBean.MockDDDInfoData> infoDataList = webSocketMessageBean.params.infos;
         String mockUrl = null;
         // The first entry whose appId matches wins. If none match, mockUrl becomes null, clearing
@@ -141,7 +141,7 @@ public class AutomatorAop {
 
         Type type = new TypeToken<WebSocketMessageBean>() {
         }.getType();
-        WebSocketMessageBean webSocketMessageBean = GsonUtils2.gson.fromJson(mockInfo, type);
+        WebSocketMessageBean webSocketMessageBean = GsonUtils.gson.fromJson(mockInfo, type);
         List<WebSocketMessageBean.MockDDDInfoData> infoDataList = webSocketMessageBean.params.infos;
         for (WebSocketMessageBean.MockDDDInfoData info : infoDataList) {
             if (TextUtils.equals(info.appId, AppId)) {

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.meituan.msc.common.lib.ContainerType;
 import com.meituan.msc.common.lib.IWebViewRenderProcessGone;
-import com.meituan.msc.common.utils.GsonUtils2;
+import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.modules.reporter.MSCLogger;
 
 import java.util.Map;
@@ -19,6 +19,6 @@ public class WebViewRenderProcessGoneImpl implements IWebViewRenderProcessGone {
      */
     @Override
     public void onRenderProcessGone(ContainerType containerType, Map<String, Object> renderProcessInfo) {
-        MSCLogger.d(TAG, "onRenderProcessGone", GsonUtils2.gson.toJson(renderProcessInfo));
+        MSCLogger.d(TAG, "onRenderProcessGone", GsonUtils.gson.toJson(renderProcessInfo));
     }
 }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
-import com.meituan.msc.common.utils.GsonUtils2;
+import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
 import com.meituan.msc.dev.automator.interceptor.Interceptor2;
 import com.meituan.msc.dev.automator.interceptor.MockDDDInterceptor;
@@ -103,7 +103,7 @@ public class MockPackageServiceTest {
     }
 
     private static void handle(Interceptor2 interceptor, String text) {
-        interceptor.handle(IDE, GsonUtils2.gson.fromJson(text, WebSocketMessageBean.class), text);
+        interceptor.handle(IDE, GsonUtils.gson.fromJson(text, WebSocketMessageBean.class), text);
     }
 
     @Test

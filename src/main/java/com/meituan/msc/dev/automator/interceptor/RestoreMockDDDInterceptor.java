@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.utils.CollectionUtils2;
-import com.meituan.msc.common.utils.GsonUtils2;
+import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.UpdateManager;
@@ -42,7 +42,7 @@ public class RestoreMockDDDInterceptor extends BaseInterceptor {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        WebSocketMessageBean items = GsonUtils2.gson.fromJson(str, WebSocketMessageBean.class);
+        WebSocketMessageBean items = GsonUtils.gson.fromJson(str, WebSocketMessageBean.class);
         if (items.params == null || items.params.infos == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class RestoreMockDDDInterceptor extends BaseInterceptor {
         }
         items.params.infos.clear();
         items.params.infos.addAll(infos);
-        prefs.edit().putString("mockDDD", GsonUtils2.gson.toJson(items)).apply();
+        prefs.edit().putString("mockDDD", GsonUtils.gson.toJson(items)).apply();
     }
 
     @Override

@@ -5,6 +5,6 @@ import com.google.gson.Gson;
 /**
  * The shared Gson instance.
  */
-public class GsonUtils2 {
+public class GsonUtils {
     public static final Gson gson = new Gson();
 }
