@@ -10,7 +10,7 @@ import com.meituan.msc.common.process.ProcessManager;
 import com.meituan.msc.common.process.ProcessUtils2;
 import com.meituan.msc.common.process.ipc.IPCInvoke;
 import com.meituan.msc.common.storage.cleaner.strategy.WhenCleanJudge;
-import com.meituan.msc.common.utils.CollectionUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
 import com.meituan.msc.common.utils.FileUtils2;
 import com.meituan.msc.common.utils.StoragePathUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -75,7 +75,7 @@ public class StorageManageUtil {
         strategy.strategy = type;
         strategy.totalSize = totalSize;
         // CIPS keeps the cleaned directories and files in one list, and the limit among the extras.
-        strategy.cleanItems = CollectionUtils2.concat(directories, files);
+        strategy.cleanItems = CollectionUtils.concat(directories, files);
         strategy.count = strategy.cleanItems.size();
         strategy.extras = new HashMap<>();
         strategy.extras.put("limit", String.valueOf(limit));
@@ -174,7 +174,7 @@ public class StorageManageUtil {
                 source.cleanItems
         );
         result.extras = target.extras;
-        result.failedItems = CollectionUtils2.concat(target.failedItems, source.failedItems);
+        result.failedItems = CollectionUtils.concat(target.failedItems, source.failedItems);
         return result;
     }
 

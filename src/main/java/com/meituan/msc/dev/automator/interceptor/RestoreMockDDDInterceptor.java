@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.CollectionUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
 import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -24,7 +24,7 @@ public class RestoreMockDDDInterceptor extends BaseInterceptor {
         UpdateManager.setMockEnabled(false);
         // A missing or empty appIds list removes every stored mock. A non-empty list removes only
         // those apps.
-        if (CollectionUtils2.isEmpty(bean.params.appIds)) {
+        if (CollectionUtils.isEmpty(bean.params.appIds)) {
             getPrefs().edit().remove("mockDDD").apply();
         } else {
             removeApps(bean.params.appIds);

@@ -6,7 +6,7 @@ import com.meituan.android.mercury.msc.adaptor.bean.MSCMetaInfo;
 import com.meituan.android.mercury.msc.adaptor.callback.MetaInfoRequestCallback;
 import com.meituan.android.mercury.msc.adaptor.core.MetaInfoError;
 import com.meituan.met.mercury.load.bean.ExtraParamsBean;
-import com.meituan.msc.common.utils.CollectionUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
 import com.meituan.msc.dev.aop.AutomatorAop;
 import com.meituan.msc.modules.engine.LocalAppRegistry;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -32,7 +32,7 @@ public final class PackageHelper {
     public static void batchCheckUpdate() {
         List<String> localAppIds = LocalAppRegistry.getLocalAppIds();
         // The raw Collection cast only fits the list to the logging helper.
-        MSCLogger.d("MSCPackageHelper", "batchCheckUpdate:", CollectionUtils2.toReadableString((Collection) localAppIds));
+        MSCLogger.d("MSCPackageHelper", "batchCheckUpdate:", CollectionUtils.toReadableString((Collection) localAppIds));
         MetaInfoRequestCallback metaInfoRequestCallback = new MetaInfoRequestCallback() {
             @Override
             public void onSuccess(@Nullable MSCMetaInfo metaInfo) {

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.update.prefetch;
 
-import com.meituan.msc.common.utils.CollectionUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class PackageInfoChecks {
      */
     public static boolean allDownloaded(List<PackageInfoWrapper> list) {
         // An empty list returns true, since no package is left undownloaded.
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return true;
         }
         for (PackageInfoWrapper packageInfoWrapper : list) {
@@ -36,7 +36,7 @@ public class PackageInfoChecks {
      */
     public static boolean allPrepared(List<PackageInfoWrapper> list) {
         // Same rule as allDownloaded, but checks the engine-level prepared flag.
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return true;
         }
         for (PackageInfoWrapper packageInfoWrapper : list) {

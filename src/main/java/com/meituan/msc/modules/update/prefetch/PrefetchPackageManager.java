@@ -3,7 +3,7 @@ package com.meituan.msc.modules.update.prefetch;
 import android.support.annotation.NonNull;
 
 import com.meituan.msc.common.executor.BackgroundExecutor;
-import com.meituan.msc.common.utils.CollectionUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
 import com.meituan.msc.common.utils.KeyedMap;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.PrefetchPackageAop;
@@ -75,7 +75,7 @@ public class PrefetchPackageManager {
 
                 // Stops when there is no config, it lists no packages, or download is not allowed
                 // in the current context.
-                if (config == null || CollectionUtils2.isEmpty(config.packages)
+                if (config == null || CollectionUtils.isEmpty(config.packages)
                         || !PackageNetworkConfig.isDownloadAllowed(MSCEnvHelper.getContext(), config)) {
                     MSCLogger.info("PrefetchPackageManager", "cant prefetch sub package");
                     return;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Null-safe collection helpers.
  */
-public class CollectionUtils2 {
+public class CollectionUtils {
 
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
