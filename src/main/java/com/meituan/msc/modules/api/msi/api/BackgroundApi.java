@@ -2,7 +2,7 @@ package com.meituan.msc.modules.api.msi.api;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.ColorUtils2;
+import com.meituan.msc.common.utils.ColorUtils;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.api.msi.MscErrorCodes;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -30,7 +30,7 @@ public class BackgroundApi extends MSCApi {
             return;
         }
         try {
-            page.setBackgroundColor(ColorUtils2.parseColor(params.backgroundColor));
+            page.setBackgroundColor(ColorUtils.parseColor(params.backgroundColor));
             respondNull(apiContext);
         } catch (Exception e) {
             apiContext.onError("illegal argument name: color", ApiResultSender.errno(800000605));

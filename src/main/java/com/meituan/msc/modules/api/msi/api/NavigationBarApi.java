@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.api.msi.api;
 
-import com.meituan.msc.common.utils.ColorUtils2;
+import com.meituan.msc.common.utils.ColorUtils;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.container.ContainerListener;
 import com.meituan.msc.modules.page.MSCPage;
@@ -43,13 +43,13 @@ public class NavigationBarApi extends MSCApi {
         int frontColor;
         int backgroundColor;
         try {
-            frontColor = ColorUtils2.parseColor(param.frontColor);
+            frontColor = ColorUtils.parseColor(param.frontColor);
         } catch (IllegalArgumentException e) {
             apiContext.onError("illegal argument name: frontColor", ApiResultSender.paramError(800000605));
             return;
         }
         try {
-            backgroundColor = ColorUtils2.parseColor(param.backgroundColor);
+            backgroundColor = ColorUtils.parseColor(param.backgroundColor);
         } catch (IllegalArgumentException e) {
             apiContext.onError("illegal argument name: backgroundColor", ApiResultSender.paramError(800000605));
             return;

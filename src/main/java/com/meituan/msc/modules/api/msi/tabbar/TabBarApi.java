@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.api.msi.tabbar;
 
-import com.meituan.msc.common.utils.ColorUtils2;
+import com.meituan.msc.common.utils.ColorUtils;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.page.MSCPage;
@@ -178,7 +178,7 @@ public class TabBarApi extends MSCApi {
     }
 
     private static Integer parseColor(String color) {
-        return color == null ? null : ColorUtils2.parseColor(color);
+        return color == null ? null : ColorUtils.parseColor(color);
     }
 
     @MsiSupport

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.msc.common.utils.ColorUtils2;
+import com.meituan.msc.common.utils.ColorUtils;
 import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.modules.api.msi.tabbar.BadgeStyle;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -200,7 +200,7 @@ public class TabBar extends LinearLayout {
             return fallback;
         }
         try {
-            return ColorUtils2.parseColor(value);
+            return ColorUtils.parseColor(value);
         } catch (IllegalArgumentException e) {
             return fallback;
         }

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.api.msi.components.coverview;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.ColorUtils2;
+import com.meituan.msc.common.utils.ColorUtils;
 import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.modules.api.msi.NativeViewContext;
 import com.meituan.msc.modules.api.msi.ViewContextHolder;
@@ -29,7 +29,7 @@ public class MSCCoverScrollView extends MSCScrollView implements ViewContextHold
             return;
         }
         if (!TextUtils.isEmpty(params.backgroundColor)) {
-            setBackgroundColor(ColorUtils2.parseColor(params.backgroundColor));
+            setBackgroundColor(ColorUtils.parseColor(params.backgroundColor));
         }
         if (params.scrollTop != null) {
             final int y = (int) DisplayUtil2.dpToPx(params.scrollTop);

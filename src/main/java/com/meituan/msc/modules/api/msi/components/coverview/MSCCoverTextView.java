@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.meituan.msc.common.utils.ColorUtils2;
+import com.meituan.msc.common.utils.ColorUtils;
 import com.meituan.msc.common.utils.DisplayUtil2;
 import com.meituan.msc.modules.api.msi.NativeViewContext;
 import com.meituan.msc.modules.api.msi.ViewContextHolder;
@@ -43,10 +43,10 @@ public class MSCCoverTextView extends TextView implements ViewContextHolder, Cov
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil2.dpToPx(params.fontSize));
         }
         if (!TextUtils.isEmpty(params.color)) {
-            setTextColor(ColorUtils2.parseColor(params.color));
+            setTextColor(ColorUtils.parseColor(params.color));
         }
         if (!TextUtils.isEmpty(params.backgroundColor)) {
-            setBackgroundColor(ColorUtils2.parseColor(params.backgroundColor));
+            setBackgroundColor(ColorUtils.parseColor(params.backgroundColor));
         }
         if ("center".equals(params.textAlign)) {
             setGravity(Gravity.CENTER_HORIZONTAL);

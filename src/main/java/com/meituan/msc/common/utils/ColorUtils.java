@@ -6,7 +6,7 @@ import android.graphics.Color;
  * Colours as mini-programs write them: "#RGB", "#RRGGBB", "#RRGGBBAA" (alpha last, as in CSS) or a
  * colour name.
  */
-public class ColorUtils2 {
+public class ColorUtils {
 
     /**
      * @throws IllegalArgumentException when the text is no colour
