@@ -3,7 +3,7 @@ package com.meituan.msc.viewkit;
 import android.text.TextUtils;
 
 import com.meituan.dio.file.DioFile;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.config.MSCRenderRealtimeConfig;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -76,7 +76,7 @@ public final class CssFileUtils {
     public static String getFileContent(DioFile file) {
         String content = null;
         try {
-            content = FileUtils2.readText(file);
+            content = FileUtils.readText(file);
             // The built-in styles are appended after the page's own CSS on every read. loadAll
             // reads each asset only on its first call.
             if (MSCRenderRealtimeConfig.isBuiltinStylesEnabled()) {

@@ -2,7 +2,7 @@ package com.meituan.msc.viewkit;
 
 import android.content.Context;
 
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public final class StyleSheetCache {
 
         if (styleAliases.containsKey(name)) {
             String fileName = styleAliases.get(name);
-            final String content = FileUtils2.readAsset(context, fileName);
+            final String content = FileUtils.readAsset(context, fileName);
             loadedStyles.put(name, content);
             return true;
         }

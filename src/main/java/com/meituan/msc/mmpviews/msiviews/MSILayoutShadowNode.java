@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.msc.csslib.CSSParserNative;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.config.MSCRenderRealtimeConfig;
 import com.meituan.msc.jse.bridge.Dynamic;
 import com.meituan.msc.jse.bridge.ReactApplicationContext;
@@ -66,7 +66,7 @@ public class MSILayoutShadowNode extends MPLayoutShadowNode implements LabelNode
         CSSParserNative.GlobalCssProvider delegate = new CSSParserNative.GlobalCssProvider() {
             @Override
             public String getGlobalCss() {
-                return FileUtils2.readAsset(context, "user-agent-style");
+                return FileUtils.readAsset(context, "user-agent-style");
             }
         };
         CSSParserNative.parseGlobalCss(delegate);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.msc.csslib.CSSParserNative;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.config.MSCRenderRealtimeConfig;
 import com.meituan.msc.jse.bridge.MSCReadableArray;
 import com.meituan.msc.jse.bridge.MSCReadableMap;
@@ -138,7 +138,7 @@ public abstract class RichTextBuilder<T> {
         CSSParserNative.parseGlobalCss(new CSSParserNative.CssProvider() {
             @Override
             public String getCss() {
-                return FileUtils2.readAsset(context, "user-agent-style");
+                return FileUtils.readAsset(context, "user-agent-style");
             }
         });
     }

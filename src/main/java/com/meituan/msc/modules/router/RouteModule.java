@@ -3,7 +3,7 @@ package com.meituan.msc.modules.router;
 import android.text.TextUtils;
 
 import com.meituan.dio.file.DioFile;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackageNetworkConfig;
 import com.meituan.msc.modules.update.UpdateManager2;
@@ -41,7 +41,7 @@ public class RouteModule {
         }
         configPackagePath = packagePath;
         try {
-            JSONObject appConfig = new JSONObject(FileUtils2.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
+            JSONObject appConfig = new JSONObject(FileUtils.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
             prefetchConfigs = PackageNetworkConfig.parseNetworkConfig(appConfig.optJSONObject("preloadRule"));
         } catch (Exception e) {
             MSCLogger.w(TAG, "no app config", packagePath, e.getMessage());

@@ -2,7 +2,7 @@ package com.meituan.msc.modules.service;
 
 import android.os.Process;
 
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.jse.bridge.JSInstance;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.util.perf.PerfTracer;
@@ -95,7 +95,7 @@ public class CpuProfiler {
                     object.put("tid", Process.myTid());
                     object.put("thread_name", Thread.currentThread().getName());
                     object.put("thread_id", Thread.currentThread().getId());
-                    FileUtils2.writeStringToFile(object.toString(), path);
+                    FileUtils.writeStringToFile(object.toString(), path);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -11,7 +11,7 @@ import com.meituan.msc.common.process.ProcessUtils2;
 import com.meituan.msc.common.process.ipc.IPCInvoke;
 import com.meituan.msc.common.storage.cleaner.strategy.WhenCleanJudge;
 import com.meituan.msc.common.utils.CollectionUtils;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.StoragePathUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -185,9 +185,9 @@ public class StorageManageUtil {
     public static Map<String, CleanupResult> getCacheDirs(Context context, String cleanScene, String ukey, long maxSizeMB, long preservedSizeMB) {
         String sdcardDir = StoragePathUtils.getRootPath(context);
 
-        CleanupResult cleanupResult = FileUtils2.trimDirectory(StoragePathUtils.getTempDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
+        CleanupResult cleanupResult = FileUtils.trimDirectory(StoragePathUtils.getTempDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
                 getDefaultTempLimit(cleanScene, maxSizeMB));
-        CleanupResult cleanupUsrResult = FileUtils2.trimDirectory(StoragePathUtils.getUsrDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
+        CleanupResult cleanupUsrResult = FileUtils.trimDirectory(StoragePathUtils.getUsrDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
                 "tmp_", getDefaultUsrLimit(cleanScene, preservedSizeMB));
 
         Map<String, CleanupResult> cleanResult = new HashMap<>();

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.dio.file.DioFile;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.update.bean.AppInfo2;
@@ -71,7 +71,7 @@ public class AppUpdateConfig {
         if (TextUtils.isEmpty(packagePath)) {
             throw new IOException("main package not loaded for " + packages.getAppId());
         }
-        appConfig = new JSONObject(FileUtils2.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
+        appConfig = new JSONObject(FileUtils.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
         data = appConfig.optJSONObject("pages");
         appConfigPath = packagePath;
     }

@@ -3,7 +3,7 @@ package com.meituan.msc.mmpviews.msiviews.picker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 
 import org.json.JSONArray;
@@ -59,7 +59,7 @@ public class RegionDataProvider {
         PickerListener target = callback != null ? callback : listener;
         if (sRegions == null) {
             Context context = MSCEnvHelper.getContext();
-            String json = context == null ? null : FileUtils2.readAsset(context, REGION_ASSET);
+            String json = context == null ? null : FileUtils.readAsset(context, REGION_ASSET);
             if (TextUtils.isEmpty(json)) {
                 target.onRegionDataError("-1", "region data not found: " + REGION_ASSET);
                 return;

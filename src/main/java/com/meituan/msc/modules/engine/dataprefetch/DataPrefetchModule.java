@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.meituan.dio.file.DioFile;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.common.utils.PerfTrace2;
 import com.meituan.msc.lib.interfaces.prefetch.ConfigStore;
@@ -412,7 +412,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             PerfTrace2.begin("DataPrefetchGetFromFile");
             DDResource resource = packageInfo.getDDResource();
             DioFile configFile = new DioFile(resource.getLocalPath(), "prefetch.json");
-            String configText = FileUtils2.readText(configFile);
+            String configText = FileUtils.readText(configFile);
             PerfTrace2.end("DataPrefetchGetFromFile");
             MSCLogger.info("MSCDynamicDataPrefetch", "Config: " + configText);
             PerfTrace2.begin("DataPrefetchStartParserJson");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.meituan.msc.common.utils.DisplayUtil2;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.dev.aop.TouchEventAop;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.lib.interfaces.IFileModule;
@@ -412,7 +412,7 @@ public class SwipeRefreshLayout extends LinearLayout {
         if (picassoDrawable != null) {
             picassoDrawable.start();
         } else {
-            RequestCreator requestCreator = FileUtils2.loadImage(getContext().getApplicationContext(), imageUrl, fileModule);
+            RequestCreator requestCreator = FileUtils.loadImage(getContext().getApplicationContext(), imageUrl, fileModule);
             if (requestCreator != null) {
                 requestCreator.a(new PicassoDrawableTarget() {
                     @Override

@@ -5,7 +5,7 @@ import android.system.Os;
 import android.system.StructStat;
 
 import com.meituan.android.cipstorage.CIPSStrategy;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.MSCReporter;
 import com.meituan.msc.modules.storage.StorageManageUtil;
@@ -115,7 +115,7 @@ public class LRUCleaner {
                 // With isPathOnly, plain files are never deleted and still count toward the kept
                 // size.
                 if (shouldDelete && (!isPathOnly || file.isDirectory())) {
-                    MSCLogger.d("LRUCleaner", "delete file", FileUtils2.deleteFile(file), file.getAbsolutePath(), fileSize);
+                    MSCLogger.d("LRUCleaner", "delete file", FileUtils.deleteFile(file), file.getAbsolutePath(), fileSize);
                     cleanItems.add(StorageManageUtil.createEntry(file.getName(), fileSize));
                     clenSizeTotal += fileSize;
                 } else {

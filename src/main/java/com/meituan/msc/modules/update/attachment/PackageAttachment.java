@@ -2,7 +2,7 @@ package com.meituan.msc.modules.update.attachment;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.modules.service.codecache.CodeCacheConfig;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
@@ -48,7 +48,7 @@ public class PackageAttachment {
                 }
             } catch (RuntimeException e) {
                 // Removed again so the next call prepares it afresh.
-                FileUtils2.deleteFile(dir);
+                FileUtils.deleteFile(dir);
                 throw e;
             }
         }

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPSStrategy;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.preload.task.PreloadTaskManager;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -91,7 +91,7 @@ public class PackageAttachmentManager {
         } catch (JSONException e) {
             MSCLogger.e(TAG, e, "attachment info");
         }
-        if (!FileUtils2.writeStringToFile(info.toString(), new File(dir, INFO_FILE).getPath())) {
+        if (!FileUtils.writeStringToFile(info.toString(), new File(dir, INFO_FILE).getPath())) {
             MSCLogger.w(TAG, "attachment info not written", dir);
         }
         entries.put(dir.getName(), new AttachmentEntry(dir.getName(), packageInfo.getLocalPath()));
@@ -152,7 +152,7 @@ public class PackageAttachmentManager {
             }
             File dir = new File(getRootDir(), entry.name);
             MSCLogger.i(TAG, "abandoned attachment", dir);
-            if (FileUtils2.deleteFile(dir)) {
+            if (FileUtils.deleteFile(dir)) {
                 entries.remove(entry.name);
             } else if (failure == null) {
                 failure = new IOException("attachment not removed: " + dir);

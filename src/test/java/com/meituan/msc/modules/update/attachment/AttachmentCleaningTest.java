@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,11 +59,11 @@ public class AttachmentCleaningTest {
         packageDir.mkdirs();
         File live = new File(manager.getRootDir(), "1.0.1");
         live.mkdirs();
-        FileUtils2.writeStringToFile("{\"localPath\":\"" + packageDir.getPath() + "\"}",
+        FileUtils.writeStringToFile("{\"localPath\":\"" + packageDir.getPath() + "\"}",
                 new File(live, PackageAttachmentManager.INFO_FILE).getPath());
         File abandoned = new File(manager.getRootDir(), "0.9.0");
         abandoned.mkdirs();
-        FileUtils2.writeStringToFile("{\"localPath\":\"/no/such/package\"}",
+        FileUtils.writeStringToFile("{\"localPath\":\"/no/such/package\"}",
                 new File(abandoned, PackageAttachmentManager.INFO_FILE).getPath());
 
         manager.refresh();

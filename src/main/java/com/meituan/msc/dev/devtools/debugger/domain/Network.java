@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.IoUtils;
 import com.meituan.msc.common.utils.ZipUtils;
 import com.meituan.msc.dev.devtools.debugger.DebuggerBridge;
@@ -517,7 +517,7 @@ public class Network implements ChromeDevtoolsDomain {
                     File zipFile = new File(cacheDir, sourceMap.name + ".zip");
                     File unzipFile = new File(cacheDir, sourceMap.name);
                     String entry = url.substring(url.indexOf(sourceMap.name) + sourceMap.name.length());
-                    if (zipFile.exists() && !TextUtils.isEmpty(sourceMap.md5) && sourceMap.md5.equals(FileUtils2.getMd5(zipFile))) {
+                    if (zipFile.exists() && !TextUtils.isEmpty(sourceMap.md5) && sourceMap.md5.equals(FileUtils.getMd5(zipFile))) {
                         if (!unzipFile.exists()) {
                             ZipUtils.unzip(zipFile.getAbsolutePath(), unzipFile.getAbsolutePath());
                         }
@@ -596,7 +596,7 @@ public class Network implements ChromeDevtoolsDomain {
             // this on every load stays cheap and never adds the prefix twice.
             if (md5File.exists()) {
                 md = readUtf8(md5File);
-                if (!TextUtils.isEmpty(md) && md.equals(FileUtils2.getMd5(jsMapFile))) {
+                if (!TextUtils.isEmpty(md) && md.equals(FileUtils.getMd5(jsMapFile))) {
                     MSCLogger.i("CDP::Network", "changeDuplicateSourceMapName->no change cost:" + (SystemClock.elapsedRealtime() - startTime));
                     return;
                 }
@@ -630,7 +630,7 @@ public class Network implements ChromeDevtoolsDomain {
             File outputFile = new File(unzipDir, "output.map");
             writeBytes(outputFile, map.toString().getBytes());
             if (outputFile.exists()) {
-                md = FileUtils2.getMd5(outputFile);
+                md = FileUtils.getMd5(outputFile);
                 writeBytes(md5File, md.getBytes());
                 outputFile.renameTo(jsMapFile);
             }

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * File helpers of the container: reading the files it ships among its assets.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     private static final String TAG = "FileUtils2";
 
