@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msc.common.executor.BackgroundExecutor;
-import com.meituan.msc.common.utils.PerfTrace2;
+import com.meituan.msc.common.utils.PerfTrace;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageListener;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -134,7 +134,7 @@ public class DataPrefetchManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                PerfTrace2.mark("onPrefetchData" + result.configUrl);
+                PerfTrace.mark("onPrefetchData" + result.configUrl);
                 JSONObject object = new JSONObject();
                 try {
                     object.put("success", result.success);

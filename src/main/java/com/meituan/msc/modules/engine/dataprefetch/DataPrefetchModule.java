@@ -9,7 +9,7 @@ import com.meituan.dio.file.DioFile;
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.PathUtils;
-import com.meituan.msc.common.utils.PerfTrace2;
+import com.meituan.msc.common.utils.PerfTrace;
 import com.meituan.msc.lib.interfaces.prefetch.ConfigStore;
 import com.meituan.msc.lib.interfaces.prefetch.ParamResolver;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
@@ -74,7 +74,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
         // request's success or failure callback.
         PerfTracer.getPrimaryTracer().beginSpan("dynamicPrefetch").markForReport().putArg("targetPath", targetPath)
                 .putArg("isWidget", isWidget);
-        PerfTrace2.instant("startDataPrefetch");
+        PerfTrace.instant("startDataPrefetch");
         if (!MSCHornDynamicPrefetchConfig.isEnablePrefetch()) {
             MSCLogger.info("MSCDynamicDataPrefetch", " DynamicPrefetch disable targetPath: " + targetPath);
             PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetch").markForReport();
@@ -103,7 +103,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             @Override
             public void run() {
                 try {
-                    PerfTrace2.instant("startDataPrefetch in Thread");
+                    PerfTrace.instant("startDataPrefetch in Thread");
                     startDataPrefetchInner(targetPath, routeId);
                 } catch (Exception e) {
                 }
@@ -211,7 +211,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
         }
         try {
             PerfTracer.getPrimaryTracer().beginSpan("dynamicPrefetchConfigPkgFetch").markForReport().putArg("targetPath", targetPath);
-            PerfTrace2.begin("getConfigPackage");
+            PerfTrace.begin("getConfigPackage");
             final PrefetchTiming timing = manager.getTiming();
             // fetch package getPkg
             manager.setState(DataPrefetchManager.PrefetchState.FETCH_CONFIG_PACKAGE);
@@ -219,9 +219,9 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             // Must run before loadConfig, because the config file is read from the package's local
             // path. This can block this thread for up to 120 seconds.
             loadPackage();
-            PerfTrace2.end("getConfigPackage");
+            PerfTrace.end("getConfigPackage");
             PerfTracer.getPrimaryTracer().endSpan("dynamicPrefetchConfigPkgFetch").markForReport();
-            PerfTrace2.begin("loadDataPrefetchConfigFromDio");
+            PerfTrace.begin("loadDataPrefetchConfigFromDio");
             // get content
             //读取Json，获取config的内容
             manager.setState(DataPrefetchManager.PrefetchState.LOAD_PREFETCH_CONFIG);
@@ -229,7 +229,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             // This is a no-op once a config is cached. A failed load leaves config null, so the
             // next start retries.
             loadConfig();
-            PerfTrace2.end("loadDataPrefetchConfigFromDio");
+            PerfTrace.end("loadDataPrefetchConfigFromDio");
 
             //获取页面Url的Key值，pageKey
             final String pageKey = PathUtils.getPagePath(targetPath);
@@ -253,7 +253,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                     //开始遍历
                     for (final Map.Entry<String, DataPrefetchConfig.PrefetchURLConfig> entry : fetchMap.entrySet()) {
                         String rName = "request_prefetch::" + entry.getKey();
-                        PerfTrace2.begin(rName);
+                        PerfTrace.begin(rName);
                         final String requestTag = rName;
                         final PrefetchResult result = new PrefetchResult(entry.getKey());
 
@@ -276,7 +276,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
 
                             @Override
                             public void onFail(int code, String error) {
-                                PerfTrace2.end(requestTag);
+                                PerfTrace.end(requestTag);
                                 MSCLogger.info("MSCDynamicDataPrefetch", " fail: " + error);
                                 requestTiming.responseTime = System.currentTimeMillis();
                                 manager.onFetchFailure(result, code, error);
@@ -289,7 +289,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
 
                             @Override
                             public void onSuccess(JsonObject res) {
-                                PerfTrace2.end(requestTag);
+                                PerfTrace.end(requestTag);
                                 MSCLogger.info("MSCDynamicDataPrefetch", " success");
                                 requestTiming.responseTime = System.currentTimeMillis();
                                 manager.onFetchSuccess(result, res);
@@ -409,13 +409,13 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
         }
 
         try {
-            PerfTrace2.begin("DataPrefetchGetFromFile");
+            PerfTrace.begin("DataPrefetchGetFromFile");
             DDResource resource = packageInfo.getDDResource();
             DioFile configFile = new DioFile(resource.getLocalPath(), "prefetch.json");
             String configText = FileUtils.readText(configFile);
-            PerfTrace2.end("DataPrefetchGetFromFile");
+            PerfTrace.end("DataPrefetchGetFromFile");
             MSCLogger.info("MSCDynamicDataPrefetch", "Config: " + configText);
-            PerfTrace2.begin("DataPrefetchStartParserJson");
+            PerfTrace.begin("DataPrefetchStartParserJson");
             DataPrefetchConfig configObj = (DataPrefetchConfig) DataPrefetchRequester.fromJson(configText, DataPrefetchConfig.class);
             // The boolean flags are checked up front. One non-boolean value aborts the whole load
             // with code 1020 and leaves config null.
@@ -443,7 +443,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
             // The config is cached only after every entry has passed. A config with no pages is
             // still cached and counted as a success.
             config = configObj;
-            PerfTrace2.end("DataPrefetchStartParserJson");
+            PerfTrace.end("DataPrefetchStartParserJson");
             getReporter().reportConfigRate(1, 1000, null);
         } catch (Exception exp) {
             MSCLogger.error("MSCDynamicDataPrefetch", "LoadConfig fail: " + exp.getMessage());

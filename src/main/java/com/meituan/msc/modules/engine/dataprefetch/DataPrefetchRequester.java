@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.msc.common.utils.PerfTrace2;
+import com.meituan.msc.common.utils.PerfTrace;
 import com.meituan.msc.lib.interfaces.prefetch.ParamResolver;
 import com.meituan.msc.modules.engine.dataprefetch.msi.MSIApiRequest;
 import com.meituan.msc.modules.engine.dataprefetch.msi.MSIApiResponse;
@@ -57,7 +57,7 @@ public class DataPrefetchRequester {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                PerfTrace2.mark("sendDataPrefetchRequest");
+                PerfTrace.mark("sendDataPrefetchRequest");
                 sendRequest(url, config,  sharedConfig, paramResolverList, callback);
             }
         });
@@ -69,7 +69,7 @@ public class DataPrefetchRequester {
                 callback.onRequestStart();
             }
             // url query replace
-            PerfTrace2.begin("ParserDataPrefetch"+url);
+            PerfTrace.begin("ParserDataPrefetch"+url);
             Uri uri = Uri.parse(resolveUrl(url, paramResolverList));
 
             MSCLogger.d("MSCDynamicDataPrefetch", " Start  resolveUrlQuery");
@@ -96,8 +96,8 @@ public class DataPrefetchRequester {
             Map<String, String> header = resolveHeaders(config.header, paramResolverList);
             MSCLogger.d("MSCDynamicDataPrefetch", " Start  resolveData");
             JsonElement data = resolveJsonData(config.data, paramResolverList);
-            PerfTrace2.end("ParserDataPrefetch"+url);
-            PerfTrace2.begin("DataPrefetchMsiRequestBuild"+url);
+            PerfTrace.end("ParserDataPrefetch"+url);
+            PerfTrace.begin("DataPrefetchMsiRequestBuild"+url);
             MSINetRequestParam msiRequestParam = new MSINetRequestParam();
             msiRequestParam.url = requestUrl;
             msiRequestParam.data = data;
@@ -319,12 +319,12 @@ public class DataPrefetchRequester {
         if (callback != null) {
             callback.onRequestSent(param);
         }
-        PerfTrace2.end("DataPrefetchMsiRequestBuild"+url);
-        PerfTrace2.begin("DataPrefetchStartMsiRequest"+url);
+        PerfTrace.end("DataPrefetchMsiRequestBuild"+url);
+        PerfTrace.begin("DataPrefetchStartMsiRequest"+url);
         invoke(data, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
-                PerfTrace2.end("DataPrefetchStartMsiRequest"+url);
+                PerfTrace.end("DataPrefetchStartMsiRequest"+url);
                 MSCLogger.d("", " Success: " + data.toString());
                 JsonObject jsonObject = extractBody(data);
                 if (callback != null) {
@@ -335,7 +335,7 @@ public class DataPrefetchRequester {
             @Override
             public void onFail(Object data) {
                 MSCLogger.d("", " Failed: " + data.toString());
-                PerfTrace2.end("DataPrefetchStartMsiRequest"+url);
+                PerfTrace.end("DataPrefetchStartMsiRequest"+url);
                 MSIApiResponse apiResponse = parseResponse(data.toString());
                 if (callback != null) {
                     if (apiResponse != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.privacy.locate.LastLocationManager;
-import com.meituan.msc.common.utils.PerfTrace2;
+import com.meituan.msc.common.utils.PerfTrace;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.lib.interfaces.prefetch.ParamResolver;
 import com.meituan.msc.modules.api.location.LocationCallback;
@@ -165,13 +165,13 @@ public class LocationValueProvider extends ParamResolver {
             return;
         }
         // 调用默认的定位
-        PerfTrace2.begin("DataPrefetchGetActualLocation");
+        PerfTrace.begin("DataPrefetchGetActualLocation");
         CountDownLatch latch = new CountDownLatch(1);
         MSCLogger.d("MSCDynamicDataPrefetch", "startLocation type: " + type + " sceneToken: " + options.sceneId);
         loader.startLocation(new LocationCallback() {
             @Override
             public void onLocationResult(int code, MsiLocation loc, String msg) {
-                PerfTrace2.end("DataPrefetchGetActualLocation");
+                PerfTrace.end("DataPrefetchGetActualLocation");
                 // One result is enough; stopping here keeps the loader from reporting further
                 // fixes.
                 loader.stopLocation();
@@ -199,7 +199,7 @@ public class LocationValueProvider extends ParamResolver {
         } catch (InterruptedException e) {
             e.printStackTrace();
             MSCLogger.d("MSCDynamicDataPrefetch", "getLocation timeout");
-            PerfTrace2.end("DataPrefetchGetActualLocation");
+            PerfTrace.end("DataPrefetchGetActualLocation");
         }
         // Set even when the wait ends without a result, so later lookups do not wait again.
         actualLocationRequested = true;
@@ -214,7 +214,7 @@ public class LocationValueProvider extends ParamResolver {
             return;
         }
 
-        PerfTrace2.begin("DataPrefetchGetLastLocation");
+        PerfTrace.begin("DataPrefetchGetLastLocation");
         MtLocation location = LastLocationManager.getInstance().getLastKnownLocation(config.sceneToken);
         if (location != null) {
             lastLocation = new MsiLocation();
@@ -222,7 +222,7 @@ public class LocationValueProvider extends ParamResolver {
             lastLocation.latitude = location.getLatitude();
         }
         lastLocationRequested = true;
-        PerfTrace2.end("DataPrefetchGetLastLocation");
+        PerfTrace.end("DataPrefetchGetLastLocation");
     }
 
 

@@ -6,7 +6,7 @@ import com.meituan.msc.util.perf.PerfTracer;
  * Named steps of the container's own work on the performance trace: begin/end pairs by name,
  * instants and marks.
  */
-public class PerfTrace2 {
+public class PerfTrace {
 
     public static void begin(String name) {
         PerfTracer.beginSpan(name);
