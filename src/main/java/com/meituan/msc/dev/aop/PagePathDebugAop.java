@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.page.view.CustomNavigationBar;
 import com.meituan.msc.modules.page.view.PageViewWrapper;
 
@@ -28,7 +28,7 @@ public class PagePathDebugAop {
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.TOP;
 
-            int statusBarHeight = DisplayUtil2.getStatusBarHeight();
+            int statusBarHeight = DisplayUtil.getStatusBarHeight();
             int navigationH = CustomNavigationBar.getFixedHeight();
             boolean isFullScreen = pageViewWrapper.isFullscreen();
             boolean isTabPage = pageViewWrapper.getRuntime().getRuntimeConfig().isTabPage(pageViewWrapper.getUrl());

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 
 import com.meituan.msc.common.executor.BackgroundExecutor;
 import com.meituan.msc.common.utils.DensityUtil;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.page.render.rn.FrameLogger;
 import com.meituan.msc.modules.page.render.rn.MSCFpsHornConfig;
 import com.sankuai.android.jarvis.Jarvis;
@@ -356,9 +356,9 @@ public class FpsMonitor {
             try {
                 // Metrics are refreshed from the current activity before reading, so the width and
                 // height reflect its display.
-                DisplayUtil2.updateDisplayMetrics(activityRef.get());
-                screenInfo.put("width", DisplayUtil2.getRealScreenWidth());
-                screenInfo.put("height", DisplayUtil2.getRealScreenHeight());
+                DisplayUtil.updateDisplayMetrics(activityRef.get());
+                screenInfo.put("width", DisplayUtil.getRealScreenWidth());
+                screenInfo.put("height", DisplayUtil.getRealScreenHeight());
                 screenInfo.put("scale", DensityUtil.getDensity(activityRef.get()));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meituan.msc.common.executor.BackgroundExecutor;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.dev.ResourceIds;
 
 /**
@@ -58,12 +58,12 @@ public class PerformanceView extends View {
         layoutParams.gravity = Gravity.RIGHT;
         // Half the screen width, pinned to the right edge. For example, a 1080 px wide screen
         // gives a 540 px panel.
-        layoutParams.width = DisplayUtil2.getScreenWidth(getContext()) / 2;
+        layoutParams.width = DisplayUtil.getScreenWidth(getContext()) / 2;
         Context context = getContext();
         if (context != null) {
             // The fixed 200 px offset is added to the status bar height, so the panel always
             // starts below the status bar.
-            layoutParams.topMargin = 200 + DisplayUtil2.getStatusBarHeight();
+            layoutParams.topMargin = 200 + DisplayUtil.getStatusBarHeight();
             // The context must be an Activity, or this cast fails. Attaching to the decor view
             // lays the panel over all page content.
             decorContainer = (ViewGroup) ((Activity) context).getWindow().getDecorView();

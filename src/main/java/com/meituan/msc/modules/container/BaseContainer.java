@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -75,7 +75,7 @@ public abstract class BaseContainer implements ContainerHost {
             containerId = savedInstanceState.getInt("containerId");
             MSCLogger.info("containerId", "container restored: ", containerId);
         }
-        DisplayUtil2.updateDisplayMetrics(activity);
+        DisplayUtil.updateDisplayMetrics(activity);
     }
 
     public boolean isPaused() {

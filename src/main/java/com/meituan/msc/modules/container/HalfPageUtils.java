@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.common.utils.NavigationBarUtils;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -19,7 +19,7 @@ public class HalfPageUtils {
     public static int getHeightFromIntent(Context context, Intent intent) {
         if (!MSCHornRollbackConfig.isEnableCustomHalfPage()) {
             // 保持原来的样子
-            return DisplayUtil2.dpIntToPx(51);
+            return DisplayUtil.dpIntToPx(51);
         }
         int configPageHeight = IntentUtils.getIntExtra(intent, "mscHalfPageHeight", 0);
         float configPageHeightPercent = IntentUtils.getFloatExtra(intent, "mscHalfPageHeightPercent", 0f);
@@ -30,7 +30,7 @@ public class HalfPageUtils {
     public static int getHeightFromTransition(Context context, PageTransitionConfig transitionConfig) {
         if (!MSCHornRollbackConfig.isEnableCustomHalfPage()) {
             // 保持原来的样子
-            return DisplayUtil2.dpIntToPx(51);
+            return DisplayUtil.dpIntToPx(51);
         }
 
         // A null transition config counts as no height given, which yields the default layout.
@@ -53,13 +53,13 @@ public class HalfPageUtils {
         }
 
         if (windowHeight <= 0) {
-            windowHeight = DisplayUtil2.getRealScreenHeight() - NavigationBarUtils.getNavigationBarHeight(context);
+            windowHeight = DisplayUtil.getRealScreenHeight() - NavigationBarUtils.getNavigationBarHeight(context);
         }
 
         // The page height is bounded between 30% of the window and the window less the status bar
         // and 12dp. For example, window 2000, status bar 80 and 12dp = 36 px give 600 to 1884.
         int minHeight = (int) (0.3d * windowHeight);
-        int maxHeight = windowHeight - DisplayUtil2.getStatusBarHeight() - DisplayUtil2.dpIntToPx(12);
+        int maxHeight = windowHeight - DisplayUtil.getStatusBarHeight() - DisplayUtil.dpIntToPx(12);
 
         // On very short windows the bounds can cross. Swapping keeps min no greater than max for
         // the clamp below.
@@ -74,14 +74,14 @@ public class HalfPageUtils {
         if (configPageHeightPercent > 0) {
             pageHeight = (int) (windowHeight * configPageHeightPercent);
         } else if (configPageHeight > 0) {
-            pageHeight = DisplayUtil2.dpIntToPx(configPageHeight);
+            pageHeight = DisplayUtil.dpIntToPx(configPageHeight);
         } else {
             pageHeight = configPageHeight;
         }
 
         // No usable height means the full window less 51dp, applied without the min/max clamp.
         if (pageHeight <= 0) {
-            pageHeight = windowHeight - DisplayUtil2.dpIntToPx(51);
+            pageHeight = windowHeight - DisplayUtil.dpIntToPx(51);
         } else if (pageHeight > maxHeight) {
             pageHeight = maxHeight;
         } else if (pageHeight < minHeight) {

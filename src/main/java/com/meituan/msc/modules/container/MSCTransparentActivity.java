@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.TransparentActivityUtil;
 import com.meituan.msc.dev.aop.ActivityLifecycleAop;
 import com.meituan.msc.lib.R;
@@ -93,7 +93,7 @@ public class MSCTransparentActivity extends MSCActivity {
         if (lastResumeActivity != null) {
             final Activity activity = lastResumeActivity.get();
             if (activity != null) {
-                DisplayUtil2.captureActivityScreen(activity, new DisplayUtil2.ScreenshotCallback() {
+                DisplayUtil.captureActivityScreen(activity, new DisplayUtil.ScreenshotCallback() {
                     @Override
                     public void onScreenshotSuccess(Bitmap bitmap) {
                         showBackgroundImage(bitmap);
@@ -121,7 +121,7 @@ public class MSCTransparentActivity extends MSCActivity {
         ImageView bgImage = (ImageView) findViewById(R.id.bgImage);
         if (bgImage != null) {
             ViewGroup.LayoutParams lp = bgImage.getLayoutParams();
-            int screenWidth = DisplayUtil2.getScreenWidth(this);
+            int screenWidth = DisplayUtil.getScreenWidth(this);
             lp.width = screenWidth;
             // Keeps the screenshot's aspect ratio at full screen width: a 1080x2340 bitmap on a
             // 720 px screen gets height 1560.
@@ -139,8 +139,8 @@ public class MSCTransparentActivity extends MSCActivity {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
-                        DisplayUtil2.setTranslucentWindowFormat(MSCTransparentActivity.this, getWindow());
-                        DisplayUtil2.convertActivityFromTranslucent(MSCTransparentActivity.this);
+                        DisplayUtil.setTranslucentWindowFormat(MSCTransparentActivity.this, getWindow());
+                        DisplayUtil.convertActivityFromTranslucent(MSCTransparentActivity.this);
                         MSCLogger.debug(logTag, "convertFromTranslucent finish");
                     }
                 }, 10);
@@ -182,7 +182,7 @@ public class MSCTransparentActivity extends MSCActivity {
                 View loadFailedLogo = errorView.findViewById(R.id.msc_load_failed_logo);
                 // ">> 1" halves the screen height: with 2400 px, a top margin over 1200 leaves
                 // less than half the screen, so the logo's own top margin is dropped.
-                if (loadFailedLogo != null && layoutParams.topMargin > DisplayUtil2.getRealScreenHeight() >> 1) {
+                if (loadFailedLogo != null && layoutParams.topMargin > DisplayUtil.getRealScreenHeight() >> 1) {
                     ViewGroup.MarginLayoutParams loadFailedLogoParams = (ViewGroup.MarginLayoutParams) loadFailedLogo.getLayoutParams();
                     loadFailedLogoParams.topMargin = 0;
                     loadFailedLogo.setLayoutParams(loadFailedLogoParams);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.config.MSCRenderConfig;
 import com.meituan.msc.config.MSCRenderPageConfig;
 import com.meituan.msc.common.utils.PathUtils;
@@ -277,7 +277,7 @@ public class Page extends BasePage implements MSCPage, IRuntimeDelegate, Transit
 
     @Override
     public int getStatusBarHeight() {
-        return DisplayUtil2.getStatusBarHeight();
+        return DisplayUtil.getStatusBarHeight();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.PagePerfAop;
 import com.meituan.msc.modules.api.ApiException2;
@@ -46,7 +46,7 @@ public class TabPage extends Page implements TabPageHost {
             }
         });
         tabBar.setSelectedIndex(getTabIndex());
-        int height = (int) DisplayUtil2.dpToPx(TAB_BAR_HEIGHT_DP);
+        int height = (int) DisplayUtil.dpToPx(TAB_BAR_HEIGHT_DP);
         View content = getChildAt(0);
         LayoutParams contentParams = (LayoutParams) content.getLayoutParams();
         contentParams.bottomMargin = height;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.dev.aop.TouchEventAop;
 
 /**
@@ -20,8 +20,8 @@ public class FloatView extends FrameLayout {
     /**
      * Screen size is read once at construction and not updated later, for example after rotation.
      */
-    private final float screenWidth = DisplayUtil2.getRealScreenWidth();
-    private final float screenHeight = DisplayUtil2.getRealScreenHeight();
+    private final float screenWidth = DisplayUtil.getRealScreenWidth();
+    private final float screenHeight = DisplayUtil.getRealScreenHeight();
     private float offsetX;
     private float offsetY;
     private final GestureDetector mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.NavigationBarUtils;
 import com.meituan.msc.lib.R;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
@@ -168,8 +168,8 @@ public class KeyboardHeightProvider extends PopupWindow {
             MSCLogger.logError(TAG, "handleOnGlobalLayout activity is null!");
             return;
         }
-        DisplayUtil2.updateDisplayMetrics(activity);
-        final int screenHeight = DisplayUtil2.getRealScreenHeight();
+        DisplayUtil.updateDisplayMetrics(activity);
+        final int screenHeight = DisplayUtil.getRealScreenHeight();
 
         Rect windowVisibleFrame = new Rect();
         popupView.getWindowVisibleDisplayFrame(windowVisibleFrame);
@@ -187,7 +187,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         MSCLogger.log(TAG, "kbHeight = screenHeight - windowVisibleFrame.bottom: ",
                 screenHeight, " - ", windowVisibleFrame.bottom, " = ", kbHeight);
 
-        int activityHeight = DisplayUtil2.getWindowHeight(activity);
+        int activityHeight = DisplayUtil.getWindowHeight(activity);
         // The window has not shrunk, so the gap is not a keyboard.
         if (activityHeight == windowVisibleFrame.bottom - windowVisibleFrame.top || activityHeight == windowVisibleFrame.bottom) {
             MSCLogger.log(TAG, "activityHeight: ", activityHeight, ", kbHeight := 0");

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.page.view;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 
 /**
  * The navigation bar a page draws under the status bar when its config asks for a custom one.
@@ -13,6 +13,6 @@ public class CustomNavigationBar {
      * The bar's height in pixels; it does not change with the page.
      */
     public static int getFixedHeight() {
-        return DisplayUtil2.dpToPxInt(FIXED_HEIGHT_DP);
+        return DisplayUtil.dpToPxInt(FIXED_HEIGHT_DP);
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.msc.modules.page.widget;
 
 import android.view.MotionEvent;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 
 public class HotRegion {
     private final boolean fixed;
@@ -18,10 +18,10 @@ public class HotRegion {
      */
     public HotRegion(boolean fixed, float left, float top, float width, float height, String eventDirection) {
         this.fixed = fixed;
-        this.left = left * DisplayUtil2.getDisplayMetrics4().density;
-        this.top = top * DisplayUtil2.getDisplayMetrics4().density;
-        this.width = width * DisplayUtil2.getDisplayMetrics4().density;
-        this.height = height * DisplayUtil2.getDisplayMetrics4().density;
+        this.left = left * DisplayUtil.getDisplayMetrics4().density;
+        this.top = top * DisplayUtil.getDisplayMetrics4().density;
+        this.width = width * DisplayUtil.getDisplayMetrics4().density;
+        this.height = height * DisplayUtil.getDisplayMetrics4().density;
         this.eventDirection = eventDirection;
     }
 

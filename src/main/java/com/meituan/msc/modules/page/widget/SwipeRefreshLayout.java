@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.dev.aop.TouchEventAop;
 import com.meituan.msc.lib.R;
@@ -38,10 +38,10 @@ public class SwipeRefreshLayout extends LinearLayout {
         void onRefresh();
     }
 
-    private static final int DEFAULT_HEIGHT = DisplayUtil2.dpIntToPx(65);
-    private static final int TOP_MARGIN = DisplayUtil2.dpIntToPx(21);
-    private static final int BOTTOM_SPACING = DisplayUtil2.dpIntToPx(18);
-    private static final int SPACING = DisplayUtil2.dpIntToPx(3);
+    private static final int DEFAULT_HEIGHT = DisplayUtil.dpIntToPx(65);
+    private static final int TOP_MARGIN = DisplayUtil.dpIntToPx(21);
+    private static final int BOTTOM_SPACING = DisplayUtil.dpIntToPx(18);
+    private static final int SPACING = DisplayUtil.dpIntToPx(3);
 
     private TouchInterceptor touchInterceptor;
     private OnRefreshListener refreshListener;
@@ -315,7 +315,7 @@ public class SwipeRefreshLayout extends LinearLayout {
         this.imageUrl = pullLoadingIconConfig.src;
         this.fileModule = fileService;
         // The header is never shorter than DEFAULT_HEIGHT. The config height is in dp.
-        this.refreshHeight = Math.max(DEFAULT_HEIGHT, DisplayUtil2.dpIntToPx(pullLoadingIconConfig.height));
+        this.refreshHeight = Math.max(DEFAULT_HEIGHT, DisplayUtil.dpIntToPx(pullLoadingIconConfig.height));
         MSCLogger.log("SwipeRefreshLayout", new Object[]{"setPullLoadingIconConfig mImageUrl:", this.imageUrl, ", mPullLoadingIconConfig:", this.pullLoadingIconConfig.toString(),
                 "DEFAULT_HEIGHT:", DEFAULT_HEIGHT,
                 ", mHeight:", refreshHeight});
@@ -323,12 +323,12 @@ public class SwipeRefreshLayout extends LinearLayout {
         // Otherwise the default icon layout stays.
         if (pullLoadingIconConfig.width > 0 && pullLoadingIconConfig.height > 0) {
             LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-            lp.width = DisplayUtil2.dpIntToPx(pullLoadingIconConfig.width);
-            lp.height = DisplayUtil2.dpIntToPx(pullLoadingIconConfig.height);
+            lp.width = DisplayUtil.dpIntToPx(pullLoadingIconConfig.width);
+            lp.height = DisplayUtil.dpIntToPx(pullLoadingIconConfig.height);
             // Centres the icon inside the header. For example, refreshHeight 100px with a 40px
             // icon gives 30px margins. refreshHeight is at least the icon height, so the margins
             // are never negative.
-            lp.topMargin = (int) Math.round((refreshHeight - DisplayUtil2.dpIntToPx(pullLoadingIconConfig.height)) / 2.0);
+            lp.topMargin = (int) Math.round((refreshHeight - DisplayUtil.dpIntToPx(pullLoadingIconConfig.height)) / 2.0);
             lp.bottomMargin = lp.topMargin;
             iconView.setLayoutParams(lp);
             setPadding(0, -refreshHeight, 0, 0);

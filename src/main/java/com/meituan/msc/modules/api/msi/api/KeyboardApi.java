@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.keyboard.KeyboardHeightListener;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.container.ContainerHost;
@@ -104,7 +104,7 @@ public class KeyboardApi extends MSCApi {
             }
             JSONObject data = new JSONObject();
             try {
-                data.put("height", DisplayUtil2.pxToDpRounded(heightPx));
+                data.put("height", DisplayUtil.pxToDpRounded(heightPx));
                 if (page != null) {
                     data.put("pageId", page.getPageId());
                 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meituan.msc.common.utils.ColorUtils;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.msi.tabbar.BadgeStyle;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 
@@ -168,7 +168,7 @@ public class TabBar extends LinearLayout {
      * Sizes of a badge style are dp, or px while the Horn switch of the badge unit change is off.
      */
     private static int size(int value) {
-        return MSCHornRollbackConfig.isEnableTabBarBadgeUnitChange() ? DisplayUtil2.dpToPxRounded(value) : value;
+        return MSCHornRollbackConfig.isEnableTabBarBadgeUnitChange() ? DisplayUtil.dpToPxRounded(value) : value;
     }
 
     private static void applyBadgeStyle(TextView badge, BadgeStyle style) {
@@ -232,7 +232,7 @@ public class TabBar extends LinearLayout {
             dot.setColor(parseColor(BadgeStyle.DEFAULT_BACKGROUND_COLOR, Color.RED));
             redDot.setBackground(dot);
             redDot.setVisibility(View.GONE);
-            int dotSize = DisplayUtil2.dpToPxRounded(RED_DOT_SIZE_DP);
+            int dotSize = DisplayUtil.dpToPxRounded(RED_DOT_SIZE_DP);
             addView(redDot, new LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         }
     }

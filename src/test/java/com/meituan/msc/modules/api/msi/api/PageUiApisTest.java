@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -118,14 +118,14 @@ public class PageUiApisTest {
         View content = page.getContentView();
         assertNotNull(content);
         assertEquals(200, call("pageScrollTo", "{\"scrollTop\":100,\"duration\":0}").get("code").getAsInt());
-        assertEquals(DisplayUtil2.dpToPxRounded(100), content.getScrollY());
-        assertEquals(DisplayUtil2.dpToPxRounded(100), page.getScrollTop());
+        assertEquals(DisplayUtil.dpToPxRounded(100), content.getScrollY());
+        assertEquals(DisplayUtil.dpToPxRounded(100), page.getScrollTop());
 
         // answered once the page got there
         int id = send("pageScrollTo", "{\"scrollTop\":20,\"duration\":300}", page.getPageId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(200, answer(id).get("code").getAsInt());
-        assertEquals(DisplayUtil2.dpToPxRounded(20), content.getScrollY());
+        assertEquals(DisplayUtil.dpToPxRounded(20), content.getScrollY());
 
         JsonObject selector = call("pageScrollTo", "{\"selector\":\"#footer\"}");
         assertEquals(500, selector.get("code").getAsInt());
@@ -141,7 +141,7 @@ public class PageUiApisTest {
                 heights.add(height);
             }
         });
-        int px = DisplayUtil2.dpToPxRounded(260);
+        int px = DisplayUtil.dpToPxRounded(260);
         activity.getContainer().onKeyboardHeightChanged(px, Configuration.ORIENTATION_PORTRAIT);
         activity.getContainer().onKeyboardHeightChanged(px, Configuration.ORIENTATION_PORTRAIT);
         assertEquals(1, js.getEvents("onKeyboardHeightChange").size());

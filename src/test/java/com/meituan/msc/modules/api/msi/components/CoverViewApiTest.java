@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.api.msi.components.coverview.MSCCoverScrollView;
 import com.meituan.msc.modules.api.msi.components.coverview.MSCCoverTextView;
@@ -97,8 +97,8 @@ public class CoverViewApiTest {
         MSCCoverTextView text = (MSCCoverTextView) covers.getChildAt(0);
         assertEquals("Hello", text.getText().toString());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) text.getLayoutParams();
-        assertEquals(Math.round(DisplayUtil2.dpToPx(20)), params.topMargin);
-        assertEquals(Math.round(DisplayUtil2.dpToPx(100)), params.width);
+        assertEquals(Math.round(DisplayUtil.dpToPx(20)), params.topMargin);
+        assertEquals(Math.round(DisplayUtil.dpToPx(100)), params.width);
 
         assertEquals(200, call("coverTextView", "{\"text\":\"Bye\"}", "7", "", "update").get("code").getAsInt());
         assertEquals("Bye", text.getText().toString());

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.container.ContainerListener;
 import com.meituan.msc.modules.page.MSCPage;
@@ -51,7 +51,7 @@ public class PageScrollApi extends MSCApi {
             apiContext.onError("page " + page.getPageId() + " is not drawn yet", ApiResultSender.internalError(800000500));
             return;
         }
-        int target = Math.max(0, DisplayUtil2.dpToPxRounded(param.scrollTop.floatValue()));
+        int target = Math.max(0, DisplayUtil.dpToPxRounded(param.scrollTop.floatValue()));
         if (param.duration <= 0 || content.getScrollY() == target) {
             content.scrollTo(content.getScrollX(), target);
             respondNull(apiContext);

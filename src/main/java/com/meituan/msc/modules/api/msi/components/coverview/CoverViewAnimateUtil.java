@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 
 import com.google.gson.JsonObject;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.msi.components.coverview.params.MSCCoverTextViewParams;
 import com.meituan.msi.bean.ApiContext;
 import com.meituan.msi.bean.EmptyResponse;
@@ -32,10 +32,10 @@ public class CoverViewAnimateUtil {
             animator.alpha(style.get("opacity").getAsFloat());
         }
         if (style.has("translateX")) {
-            animator.translationX(DisplayUtil2.dpToPx(style.get("translateX").getAsFloat()));
+            animator.translationX(DisplayUtil.dpToPx(style.get("translateX").getAsFloat()));
         }
         if (style.has("translateY")) {
-            animator.translationY(DisplayUtil2.dpToPx(style.get("translateY").getAsFloat()));
+            animator.translationY(DisplayUtil.dpToPx(style.get("translateY").getAsFloat()));
         }
         if (style.has("scaleX")) {
             animator.scaleX(style.get("scaleX").getAsFloat());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.msc.common.utils.ColorUtils;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.msi.NativeViewContext;
 import com.meituan.msc.modules.api.msi.ViewContextHolder;
 import com.meituan.msc.modules.api.msi.components.coverview.params.MSCCoverScrollParams;
@@ -32,7 +32,7 @@ public class MSCCoverScrollView extends MSCScrollView implements ViewContextHold
             setBackgroundColor(ColorUtils.parseColor(params.backgroundColor));
         }
         if (params.scrollTop != null) {
-            final int y = (int) DisplayUtil2.dpToPx(params.scrollTop);
+            final int y = (int) DisplayUtil.dpToPx(params.scrollTop);
             post(new Runnable() {
                 @Override
                 public void run() {

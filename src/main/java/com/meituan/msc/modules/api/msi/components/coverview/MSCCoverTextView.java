@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.meituan.msc.common.utils.ColorUtils;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.msi.NativeViewContext;
 import com.meituan.msc.modules.api.msi.ViewContextHolder;
 import com.meituan.msc.modules.api.msi.components.coverview.params.MSCCoverTextViewParams;
@@ -40,7 +40,7 @@ public class MSCCoverTextView extends TextView implements ViewContextHolder, Cov
             return;
         }
         if (params.fontSize != null) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil2.dpToPx(params.fontSize));
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(params.fontSize));
         }
         if (!TextUtils.isEmpty(params.color)) {
             setTextColor(ColorUtils.parseColor(params.color));
@@ -58,7 +58,7 @@ public class MSCCoverTextView extends TextView implements ViewContextHolder, Cov
         if (params.text != null) {
             SpannableString text = new SpannableString(params.text);
             if (params.lineHeight != null) {
-                text.setSpan(new HeightSpan((int) DisplayUtil2.dpToPx(params.lineHeight)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                text.setSpan(new HeightSpan((int) DisplayUtil.dpToPx(params.lineHeight)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             setText(text);
         }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.MapUtils;
 import com.meituan.msc.modules.api.msi.NativeViewContext;
 
@@ -34,7 +34,7 @@ public final class MSCCoverViewTouchHelper {
     private static TouchInfo[] collectTouches(MotionEvent motionEvent) {
         TouchInfo[] touchInfoArr = new TouchInfo[motionEvent.getPointerCount()];
         for (int i = 0; i < motionEvent.getPointerCount(); i++) {
-            touchInfoArr[i] = new TouchInfo(motionEvent.getPointerId(i), DisplayUtil2.pxToDp(motionEvent.getX(i)), DisplayUtil2.pxToDp(motionEvent.getY(i)));
+            touchInfoArr[i] = new TouchInfo(motionEvent.getPointerId(i), DisplayUtil.pxToDp(motionEvent.getX(i)), DisplayUtil.pxToDp(motionEvent.getY(i)));
         }
         return touchInfoArr;
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 显示工具类，用来处理像素密度转化以及获取屏幕分辨率等操作
  */
-public class DisplayUtil2 {
+public class DisplayUtil {
     /**
      * Never read or written by any of the methods shown.
      */
@@ -213,7 +213,7 @@ public class DisplayUtil2 {
         // fail to get height of status bar, use 25dp as default height
         if (statusBarHeight == 0) {
             // Fallback of 25dp, which is 75px at density 3.
-            statusBarHeight = DisplayUtil2.dpIntToPx(25);
+            statusBarHeight = DisplayUtil.dpIntToPx(25);
         }
         return statusBarHeight;
     }
