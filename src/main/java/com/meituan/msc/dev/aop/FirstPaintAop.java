@@ -2,7 +2,7 @@ package com.meituan.msc.dev.aop;
 
 import com.meituan.msc.dev.performance.PerfSettings;
 import com.meituan.msc.dev.tools.ConsoleReporter;
-import com.meituan.msc.dev.tools.TimeUtil2;
+import com.meituan.msc.dev.tools.TimeUtil;
 import com.meituan.msc.modules.page.render.PageHolder;
 
 /**
@@ -17,8 +17,8 @@ public class FirstPaintAop {
         }
         // Only in perf-test mode. The end time is read when this hook runs, not from a stored
         // value.
-        ConsoleReporter.logLines(null, "FP start time: " + TimeUtil2.formatTime(caller.getRenderStartTime()));
-        ConsoleReporter.logLines(null, "FP end time: " + TimeUtil2.formatTime(System.currentTimeMillis()));
+        ConsoleReporter.logLines(null, "FP start time: " + TimeUtil.formatTime(caller.getRenderStartTime()));
+        ConsoleReporter.logLines(null, "FP end time: " + TimeUtil.formatTime(System.currentTimeMillis()));
     }
 
     // endregion

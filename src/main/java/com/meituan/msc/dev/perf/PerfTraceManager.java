@@ -8,7 +8,7 @@ import com.meituan.msc.dev.aop.ContainerDebugAop;
 import com.meituan.msc.dev.devtools.logging.DevToolsLogger;
 import com.meituan.msc.dev.performance.PerfSettings;
 import com.meituan.msc.dev.tools.ConsoleReporter;
-import com.meituan.msc.dev.tools.TimeUtil2;
+import com.meituan.msc.dev.tools.TimeUtil;
 import com.meituan.msc.modules.api.report.PageTimingReporter;
 import com.meituan.msc.modules.container.MSCContainer;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -237,7 +237,7 @@ public class PerfTraceManager {
             BigDecimal newTimeStamp = bigTimeStamp.divide(bigOne0, RoundingMode.CEILING);
             json.put("ts", newTimeStamp);
             json.put("unixTs", e.wallTime);
-            json.put("humanTimeStamp", TimeUtil2.formatTime(e.wallTime));
+            json.put("humanTimeStamp", TimeUtil.formatTime(e.wallTime));
             for (Map.Entry<String, Object> entry : e.attributes.entrySet()) {
                 json.put(entry.getKey(), entry.getValue());
             }

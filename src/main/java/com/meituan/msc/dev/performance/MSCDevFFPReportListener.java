@@ -13,7 +13,7 @@ import com.meituan.msc.dev.devtools.MSCDebugActivity;
 import com.meituan.msc.dev.perf.PerfTraceManager;
 import com.meituan.msc.dev.tools.AppContextHolder;
 import com.meituan.msc.dev.tools.ConsoleReporter;
-import com.meituan.msc.dev.tools.TimeUtil2;
+import com.meituan.msc.dev.tools.TimeUtil;
 import com.meituan.msc.devsupport.devtools.helper.DevToolsHelperLoader;
 import com.meituan.msc.jse.bridge.Arguments;
 import com.meituan.msc.jse.bridge.WritableMap;
@@ -98,7 +98,7 @@ public class MSCDevFFPReportListener implements FFPReportListener {
                 PerfTraceManager.generateTraceFileAsync(AppContextHolder.getContext(), PerfSettings.isPrintTraceToLogcat());
             }
         }
-        ConsoleReporter.logLines(null, "FFP start time: " + TimeUtil2.formatTime(startTimeInMs));
-        ConsoleReporter.logLines(null, "FFP end time: " + TimeUtil2.formatTime(endTimeInMs));
+        ConsoleReporter.logLines(null, "FFP start time: " + TimeUtil.formatTime(startTimeInMs));
+        ConsoleReporter.logLines(null, "FFP end time: " + TimeUtil.formatTime(endTimeInMs));
     }
 }

@@ -7,7 +7,7 @@ import com.meituan.msc.common.utils.ClockUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimeUtil2 {
+public class TimeUtil {
 
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 
