@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.common.executor.BackgroundExecutor;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.config.MSCRenderConfig;
@@ -25,7 +25,7 @@ import com.meituan.msc.modules.service.ModuleInfo;
 /**
  * 创建渲染层的任务
  */
-public abstract class BaseCreateRenderTask extends AsyncTask2<Integer> {
+public abstract class BaseCreateRenderTask extends AsyncTask<Integer> {
     /**
      * Base task that creates one renderer type. Subclasses supply only the perf key and the
      * renderer type; the launch flow is fixed here.

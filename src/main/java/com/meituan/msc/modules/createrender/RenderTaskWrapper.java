@@ -3,7 +3,7 @@ package com.meituan.msc.modules.createrender;
 import android.support.annotation.NonNull;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
@@ -13,7 +13,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
  * task has run, it runs the launch's {@link CreateMscRendererTask} and completes with the render
  * view id that task gives (null when the launch page is drawn by another renderer).
  */
-public class RenderTaskWrapper extends AsyncTask2<Integer> {
+public class RenderTaskWrapper extends AsyncTask<Integer> {
 
     private final MSCEngine engine;
 

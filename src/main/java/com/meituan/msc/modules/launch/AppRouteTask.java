@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.launch;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.AppRouteListener;
@@ -19,7 +19,7 @@ import com.meituan.msc.util.perf.PerfTracer;
  * Sends the AppRoute event for the page being launched or routed to, taking its parameters from
  * whichever parameter task is in the runner.
  */
-public class AppRouteTask extends AsyncTask2<Void> {
+public class AppRouteTask extends AsyncTask<Void> {
 
     private final MSCEngine engine;
 

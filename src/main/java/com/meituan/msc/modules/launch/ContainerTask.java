@@ -3,7 +3,7 @@ package com.meituan.msc.modules.launch;
 import android.support.annotation.NonNull;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.page.render.AppRouteParam;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Base for tasks that need a live container; the host is held weakly so a pending task does not
  * keep its activity alive.
  */
-public class ContainerTask extends AsyncTask2<AppRouteParam> {
+public class ContainerTask extends AsyncTask<AppRouteParam> {
 
     protected final WeakReference<ContainerHost> container;
 

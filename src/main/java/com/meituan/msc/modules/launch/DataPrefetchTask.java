@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -17,7 +17,7 @@ import com.meituan.msc.modules.update.bean.AppInfo2;
  * Starts data prefetch for the launch path once app meta info is available. It always completes
  * with a null result, also when prefetch is skipped.
  */
-public class DataPrefetchTask extends AsyncTask2<Void> {
+public class DataPrefetchTask extends AsyncTask<Void> {
     private MSCEngine engine;
     private int priority = -1;
     private long prefetchTime;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.dev.aop.PackageDebugAop;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -31,7 +31,7 @@ import com.meituan.dio.file.DioFile;
 /**
  * 加载基础包
  */
-public class FetchBasePackageTask extends AsyncTask2<PackageInfoWrapper> {
+public class FetchBasePackageTask extends AsyncTask<PackageInfoWrapper> {
 
     /**
      * Passed unchanged to loadBasePackage. This class never assigns it, so it is null unless set

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.launch;
 import android.support.annotation.NonNull;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.app.CheckUpdateModule;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
@@ -20,7 +20,7 @@ import com.meituan.msc.modules.update.callback.UpdateManager;
  * The meta info of the version the engine launches: the one the engine holds already (a preload),
  * else the one the package service names; it is set on the engine before the task completes.
  */
-public class FetchMetaInfoTask extends AsyncTask2<AppInfo2> {
+public class FetchMetaInfoTask extends AsyncTask<AppInfo2> {
 
     private final MSCEngine engine;
 

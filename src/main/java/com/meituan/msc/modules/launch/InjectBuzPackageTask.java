@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.jse.bridge.ConversionUtil;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 2.注入metaInfo配置
  * 3.加载业务包
  */
-public class InjectBuzPackageTask extends AsyncTask2<Void> {
+public class InjectBuzPackageTask extends AsyncTask<Void> {
     private final MSCEngine engine;
 
     public InjectBuzPackageTask(@NonNull MSCEngine engine) {

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.common.utils.ConfigHolder;
 import com.meituan.msc.common.utils.UpdateInfoCache;
@@ -30,7 +30,7 @@ import java.util.List;
  * Loads business packages through BasePresenter and completes with the list of loaded packages.
  * Subclasses choose which package to load by overriding resolvePackageName.
  */
-public class PackageLoadTask extends AsyncTask2<List<PackageInfoWrapper>> {
+public class PackageLoadTask extends AsyncTask<List<PackageInfoWrapper>> {
     private final MSCEngine engine;
     private String scene;
     private final String logTag;

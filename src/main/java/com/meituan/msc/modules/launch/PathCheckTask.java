@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.launch;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.update.AppUpdateConfig;
@@ -10,7 +10,7 @@ import com.meituan.msc.modules.update.AppUpdateConfig;
  * 检测加载的页面
  * 先检测SetLaunchPathTask的结果，不可用再检测path，都不可用则使用主路径
  */
-public class PathCheckTask extends AsyncTask2<String> {
+public class PathCheckTask extends AsyncTask<String> {
 
     private final String path;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.common.utils.JsonArrays;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 在后台线程中向 AppStateApi 发送页面预加载信息
  */
-public class ServicePreInitTask extends AsyncTask2<Void> {
+public class ServicePreInitTask extends AsyncTask<Void> {
 
     MSCEngine engine;
     Boolean preloadFlag;

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.launch;
 import android.support.annotation.NonNull;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.engine.ExceptionValueCallback;
@@ -19,7 +19,7 @@ import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
  * Fetches the base package and may start preloading it into a WebView; the task's result is the
  * fetched package either way.
  */
-public class WebViewPreloadBaseTask extends AsyncTask2<PackageInfoWrapper> {
+public class WebViewPreloadBaseTask extends AsyncTask<PackageInfoWrapper> {
 
     MSCEngine engine;
 

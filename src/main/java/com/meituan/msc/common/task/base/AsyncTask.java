@@ -7,10 +7,10 @@ import com.meituan.msc.common.task.manager.TaskRunner;
  * Base for tasks whose result may arrive later. Subclasses implement only executeAsync and return
  * its AsyncResult.
  */
-public abstract class AsyncTask2<ExecuteResult>
+public abstract class AsyncTask<ExecuteResult>
         extends BaseTask<ExecuteResult> {
 
-    public AsyncTask2(String name) {
+    public AsyncTask(String name) {
         super(name);
     }
 
