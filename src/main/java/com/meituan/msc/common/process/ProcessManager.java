@@ -139,7 +139,7 @@ public enum ProcessManager {
             if (process.isCurrentProcess()) {
                 map.put(process, ProcessInfo.CURRENT);
             } else {
-                map.put(process, ProcessUtils2.isProcessAlive(process.getProcessName()) ? ProcessInfo.RUNNING : ProcessInfo.NOT_RUNNING);
+                map.put(process, ProcessUtils.isProcessAlive(process.getProcessName()) ? ProcessInfo.RUNNING : ProcessInfo.NOT_RUNNING);
             }
         }
         return map;
@@ -150,7 +150,7 @@ public enum ProcessManager {
      * manifest declares in it.
      */
     public static void startProcess(ProcessManager process) {
-        if (process.isCurrentProcess() || ProcessUtils2.isProcessAlive(process.getProcessName())) {
+        if (process.isCurrentProcess() || ProcessUtils.isProcessAlive(process.getProcessName())) {
             return;
         }
         MSCLogger.w(TAG, "no component of the app runs in", process.getProcessName());

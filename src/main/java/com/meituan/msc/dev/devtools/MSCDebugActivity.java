@@ -38,7 +38,7 @@ import com.meituan.met.mercury.load.bean.ExtraParamsBean;
 import com.meituan.msc.common.executor.BackgroundExecutor;
 import com.meituan.msc.common.process.GlobalEngineMonitor;
 import com.meituan.msc.common.process.ProcessManager;
-import com.meituan.msc.common.process.ProcessUtils2;
+import com.meituan.msc.common.process.ProcessUtils;
 import com.meituan.msc.common.utils.FormatLogger;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.common.utils.NetworkInterceptors;
@@ -676,7 +676,7 @@ public class MSCDebugActivity extends Activity {
         final ListView listView = findViewById(ResourceIds.Id.list_view);
         listView.setAdapter(adapter);
         // This registration is paired with the unregister in onDestroy.
-        ProcessUtils2.registerListener(processListener);
+        ProcessUtils.registerListener(processListener);
 
         showAopWarning();
     }
@@ -780,10 +780,10 @@ public class MSCDebugActivity extends Activity {
     };
 
     /**
-     * Rebuilds the list whenever ProcessUtils2 reports a process change, between registration in
+     * Rebuilds the list whenever ProcessUtils reports a process change, between registration in
      * onCreate and removal in onDestroy.
      */
-    ProcessUtils2.ProcessListener processListener = new ProcessUtils2.ProcessListener() {
+    ProcessUtils.ProcessListener processListener = new ProcessUtils.ProcessListener() {
         @Override
         public void onProcessChanged(ProcessManager toProcess) {
             refreshList();
@@ -932,7 +932,7 @@ public class MSCDebugActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProcessUtils2.unregisterListener(processListener);
+        ProcessUtils.unregisterListener(processListener);
     }
 
     /**

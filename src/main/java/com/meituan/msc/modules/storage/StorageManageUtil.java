@@ -7,7 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.met.mercury.load.core.ResourceLoadManager;
 import com.meituan.msc.common.process.ProcessManager;
-import com.meituan.msc.common.process.ProcessUtils2;
+import com.meituan.msc.common.process.ProcessUtils;
 import com.meituan.msc.common.process.ipc.IPCInvoke;
 import com.meituan.msc.common.storage.cleaner.strategy.WhenCleanJudge;
 import com.meituan.msc.common.utils.CollectionUtils;
@@ -120,7 +120,7 @@ public class StorageManageUtil {
     static Set<String> collectPackageNames() {
         Set<String> localNames = EngineHelper.getAppIds();
         // outside the standard process, also gather the names held by the running standard process
-        if (!ProcessManager.STANDARD.isCurrentProcess() && ProcessUtils2.isProcessAlive(ProcessManager.STANDARD.getProcessName())) {
+        if (!ProcessManager.STANDARD.isCurrentProcess() && ProcessUtils.isProcessAlive(ProcessManager.STANDARD.getProcessName())) {
             // The proxy runs LocalNameProvider in the standard process. A null or empty reply
             // leaves the local names as they are.
             List<String> remoteNames = ((NameProvider) IPCInvoke.createProxy(LocalNameProvider.class, ProcessManager.STANDARD)).getNames();

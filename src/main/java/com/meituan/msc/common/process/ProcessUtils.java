@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Which of the app's processes run, and who is told when the mini-program process in use changes.
  */
-public final class ProcessUtils2 {
+public final class ProcessUtils {
 
     public interface ProcessListener {
         void onProcessChanged(ProcessManager toProcess);
@@ -17,7 +17,7 @@ public final class ProcessUtils2 {
 
     private static final List<ProcessListener> LISTENERS = new CopyOnWriteArrayList<>();
 
-    private ProcessUtils2() {
+    private ProcessUtils() {
     }
 
     public static boolean isProcessAlive(String processName) {
