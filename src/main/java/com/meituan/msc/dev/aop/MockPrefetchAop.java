@@ -5,7 +5,7 @@ import com.meituan.msc.dev.automator.mockrequest.MockDataBean;
 import com.meituan.msc.dev.automator.mockrequest.MockDataManager;
 import com.meituan.msc.dev.automator.mockrequest.MockRequestInterceptor;
 import com.meituan.msc.modules.api.network.FetchTokenResponse;
-import com.meituan.msc.modules.engine.requestPrefetch.Location2;
+import com.meituan.msc.modules.engine.requestPrefetch.Location;
 import com.meituan.msc.modules.engine.requestPrefetch.PrefetchConfig;
 import com.meituan.msc.modules.engine.requestPrefetch.PrefetchParams;
 import com.meituan.msc.modules.engine.requestPrefetch.PrefetchTask;
@@ -28,7 +28,7 @@ public class MockPrefetchAop {
 	 * proceeds.
 	 */
 	public static AopResult<Void> hookMockPrefetchRequest(Object self, final PrefetchParams prefetchParams,
-			final PrefetchTask.Callback2 callback, final Location2 location2) {
+			final PrefetchTask.Callback2 callback, final Location location2) {
 		if (!MockDataManager.getInstance().isEnabled()) {
 			return AopResult.proceed();
 		}

@@ -62,7 +62,7 @@ public class RequestPrefetchManager {
     public void prefetch(
             final PrefetchParams params,
             final PrefetchTask.Callback2 callback,
-            Location2 location
+            Location location
     ) {
         //调试拦截，未放行时不发起请求
         if (!MockPrefetchAop.hookMockPrefetchRequest(this, params, callback, location).proceed) {
@@ -278,7 +278,7 @@ public class RequestPrefetchManager {
      * path, query, token, cityId and location are added only when present. keyMap renames keys:
      * {"appid":"app_id"} turns appid=a1 into app_id=a1, and unmapped keys keep their names.
      */
-    private static Map<String, String> buildParams(String token, PrefetchParams params, Location2 location, long timestamp) {
+    private static Map<String, String> buildParams(String token, PrefetchParams params, Location location, long timestamp) {
         Map<String, String> request = new HashMap<>();
         request.put("appid", params.appId);
         request.put("version", params.version);

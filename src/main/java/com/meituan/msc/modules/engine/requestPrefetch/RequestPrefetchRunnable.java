@@ -12,7 +12,7 @@ public class RequestPrefetchRunnable implements Runnable {
     final RequestPrefetchManager prefetcher;
     PrefetchParams request;
     PrefetchTask.Callback2 listener;
-    private Location2 location;
+    private Location location;
     private final boolean stopOnFail;
     private String path;
 
@@ -39,7 +39,7 @@ public class RequestPrefetchRunnable implements Runnable {
         prefetcher.prefetch(request, listener, location);
     }
 
-    public RequestPrefetchRunnable setLocation(Location2 location) {
+    public RequestPrefetchRunnable setLocation(Location location) {
         this.location = location;
         return this;
     }

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.engine.requestPrefetch;
 /**
  * buildParams sends these as longitude and latitude strings, and only when a location is given.
  */
-public class Location2 {
+public class Location {
     double longitude;
     double latitude;
 
