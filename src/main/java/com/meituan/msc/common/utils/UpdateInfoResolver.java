@@ -8,7 +8,7 @@ import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
 import com.meituan.msc.modules.update.callback.UpdateManager;
@@ -63,7 +63,7 @@ public class UpdateInfoResolver {
     public static String getVersion(String appId) {
         UpdateInfo2 updateInfo2 = findUpdateInfo(appId);
         if (updateInfo2 != null) {
-            // May still be null when the found AppInfo2 carries no version.
+            // May still be null when the found AppInfo carries no version.
             return updateInfo2.version;
         }
         return null;
@@ -95,14 +95,14 @@ public class UpdateInfoResolver {
     private static UpdateInfo2 findFromRuntime(String appId) {
         MSCEngine engine = EngineHelper.getEngine(appId);
         if (engine != null && engine.getAppModule() != null) {
-            // A null AppInfo2 here gives null, so lookup falls through to the next source.
+            // A null AppInfo here gives null, so lookup falls through to the next source.
             return toUpdateInfo(engine.getAppModule().getAppInfo());
         }
         return null;
     }
 
     private static UpdateInfo2 findFromFetchedBean(String appId) {
-        AppInfo2 appInfo2 = fetchUpdateBean(appId);
+        AppInfo appInfo2 = fetchUpdateBean(appId);
         if (appInfo2 != null) {
             return toUpdateInfo(appInfo2);
         }
@@ -121,9 +121,9 @@ public class UpdateInfoResolver {
         // 通过更新接口获取，并同步等待回调结果
         final IpcFuture<UpdateInfo2> future = new IpcFuture<>();
         CheckUpdateParams params = new CheckUpdateParams(appId, 2);
-        UpdateManager.getInstance().checkUpdate(params, new UpdateCallback<AppInfo2>() {
+        UpdateManager.getInstance().checkUpdate(params, new UpdateCallback<AppInfo>() {
             @Override
-            public void onResult(AppInfo2 result) {
+            public void onResult(AppInfo result) {
                 // A null result completes the future with null rather than an error.
                 UpdateInfo2 updateInfo2 = toUpdateInfo(result);
                 future.set(updateInfo2);
@@ -145,7 +145,7 @@ public class UpdateInfoResolver {
         return null;
     }
 
-    private static UpdateInfo2 toUpdateInfo(AppInfo2 appInfo2) {
+    private static UpdateInfo2 toUpdateInfo(AppInfo appInfo2) {
         if (appInfo2 != null) {
             UpdateInfo2 updateInfo2 = new UpdateInfo2();
             updateInfo2.setName(appInfo2.getName()).setVersion(appInfo2.getVersion()).setDownloadUrl(appInfo2.getDownloadUrl());
@@ -154,12 +154,12 @@ public class UpdateInfoResolver {
         return null;
     }
 
-    public static AppInfo2 fetchUpdateBean(String appId) {
+    public static AppInfo fetchUpdateBean(String appId) {
         AopResult result = AppPropertyAop.getBasePkgVersionCheckState(appId);
         // A skipped result means the AOP layer supplied nothing. Otherwise its value must be an
-        // AppInfo2 or null for the cast.
+        // AppInfo or null for the cast.
         if (!result.skipped) {
-            return (AppInfo2) result.value;
+            return (AppInfo) result.value;
         }
         return null;
     }

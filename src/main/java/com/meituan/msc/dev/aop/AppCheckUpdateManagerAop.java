@@ -6,7 +6,7 @@ import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 import com.meituan.msc.dev.devtools.DebugManager;
 import com.meituan.msc.dev.devtools.lockversion.storage.AppLockStore;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
 import com.meituan.msc.modules.update.callback.UpdateManager;
@@ -31,13 +31,13 @@ public class AppCheckUpdateManagerAop {
      * Replaces the update result with the stored locked meta info when the app has one. A null
      * callback or result returns without calling back.
      */
-    public static void hookCheckUpdateCallback(UpdateManager o, UpdateCallback<AppInfo2> appInfo2UpdateCallback, AppInfo2 appInfo2) {
+    public static void hookCheckUpdateCallback(UpdateManager o, UpdateCallback<AppInfo> appInfo2UpdateCallback, AppInfo appInfo2) {
         if (appInfo2UpdateCallback == null || appInfo2 == null) {
             return;
         }
         MSCAppMetaInfo info = AppLockStore.getMetaInfo(appInfo2.getAppId());
         if (info != null) {
-            appInfo2UpdateCallback.onResult(new AppInfo2(info));
+            appInfo2UpdateCallback.onResult(new AppInfo(info));
         } else {
             appInfo2UpdateCallback.onResult(appInfo2);
         }
@@ -48,10 +48,10 @@ public class AppCheckUpdateManagerAop {
      * otherwise the check proceeds. conf must be non-null, and the callback too when a lock
      * exists.
      */
-    public static AopResult<Void> hookCheckUpdate(UpdateManager o, @NonNull CheckUpdateParams conf, UpdateCallback<AppInfo2> appInfo2UpdateCallback) {
+    public static AopResult<Void> hookCheckUpdate(UpdateManager o, @NonNull CheckUpdateParams conf, UpdateCallback<AppInfo> appInfo2UpdateCallback) {
         MSCAppMetaInfo info = AppLockStore.getMetaInfo(conf.appId);
         if (info != null) {
-            appInfo2UpdateCallback.onResult(new AppInfo2(info));
+            appInfo2UpdateCallback.onResult(new AppInfo(info));
             return AopResult.intercept();
         }
         return AopResult.proceed();

@@ -15,7 +15,7 @@ import com.meituan.msc.dev.performance.PerfSettings;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackageUpdateListener;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
@@ -68,7 +68,7 @@ public class AutomatorAop {
 
     public static AopResult<Void> checkUpdate(
             Object caller, @NonNull CheckUpdateParams params,
-            @NonNull UpdateCallback<AppInfo2> callback) {
+            @NonNull UpdateCallback<AppInfo> callback) {
         // Both perf-test mode and an empty mock run the original with the params untouched.
         if (PerfSettings.isPerfTestEnabled()) {
             // 性能测试模式，忽略mock流程

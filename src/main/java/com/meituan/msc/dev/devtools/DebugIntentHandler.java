@@ -54,7 +54,7 @@ import com.meituan.msc.modules.preload.PreloadManager;
 import com.meituan.msc.modules.preload.PreloadResultData;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.MSCHornBasePackageReloadConfig;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
 import com.meituan.msc.modules.update.callback.UpdateManager;
@@ -448,9 +448,9 @@ public class DebugIntentHandler {
         if (!CheckUpdateMockManager.getInstance().isEnabled()) {
             checkUpdateParams.checkUpdateUrl = checkUpdateUrl;
         }
-        UpdateManager.getInstance().getMetaInfo(checkUpdateParams, new UpdateCallback<AppInfo2>() {
+        UpdateManager.getInstance().getMetaInfo(checkUpdateParams, new UpdateCallback<AppInfo>() {
             @Override
-            public void onResult(@NonNull AppInfo2 result) {
+            public void onResult(@NonNull AppInfo result) {
                 MSCLogger.info(TAG, "Finished to cache meta info");
             }
 

@@ -49,7 +49,7 @@ import com.meituan.msc.modules.page.history.PageRecord;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.bean.ActivityResultCallback;
 
@@ -188,7 +188,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
     private void openFirstPage(String launchPath) {
         String path = launchPath;
         if (TextUtils.isEmpty(path)) {
-            AppInfo2 appInfo = engine.getUpdateManager().getAppInfo();
+            AppInfo appInfo = engine.getUpdateManager().getAppInfo();
             path = appInfo != null ? appInfo.getEntryPath() : null;
         }
         if (TextUtils.isEmpty(path)) {

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.engine;
 
 import com.meituan.msc.modules.page.MSCPage;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 /**
@@ -10,7 +10,7 @@ import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
  */
 public class RuntimeInfoReporter {
 
-    public static void setBizPkgInfo(MSCEngine runtime, AppInfo2 appInfo) {
+    public static void setBizPkgInfo(MSCEngine runtime, AppInfo appInfo) {
         if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
             return;
         }

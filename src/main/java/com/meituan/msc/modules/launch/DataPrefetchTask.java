@@ -11,7 +11,7 @@ import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.dataprefetch.PrefetchHost;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 /**
  * Starts data prefetch for the launch path once app meta info is available. It always completes
@@ -33,10 +33,10 @@ public class DataPrefetchTask extends AsyncTask<Void> {
 
     @Override
     public AsyncResult<Void> executeAsync(TaskRunner taskRunner) {
-        // The FetchMetaInfoTask yields the AppInfo2. Without that task appInfo stays null
+        // The FetchMetaInfoTask yields the AppInfo. Without that task appInfo stays null
         // and no prefetch starts.
         Task<?> pageEventTask = taskRunner.findTaskByClass(FetchMetaInfoTask.class);
-        AppInfo2 appInfo = null;
+        AppInfo appInfo = null;
         if (pageEventTask != null) {
             appInfo = taskRunner.execute((FetchMetaInfoTask) pageEventTask);
         }

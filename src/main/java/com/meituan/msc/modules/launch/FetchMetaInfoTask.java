@@ -10,7 +10,7 @@ import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeInfoReporter;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
 import com.meituan.msc.modules.update.callback.UpdateManager;
@@ -20,7 +20,7 @@ import com.meituan.msc.modules.update.callback.UpdateManager;
  * The meta info of the version the engine launches: the one the engine holds already (a preload),
  * else the one the package service names; it is set on the engine before the task completes.
  */
-public class FetchMetaInfoTask extends AsyncTask<AppInfo2> {
+public class FetchMetaInfoTask extends AsyncTask<AppInfo> {
 
     private final MSCEngine engine;
 
@@ -30,20 +30,20 @@ public class FetchMetaInfoTask extends AsyncTask<AppInfo2> {
     }
 
     @Override
-    public AsyncResult<AppInfo2> executeAsync(TaskRunner taskRunner) {
-        AppInfo2 current = engine.getAppModule().getMetaInfo();
+    public AsyncResult<AppInfo> executeAsync(TaskRunner taskRunner) {
+        AppInfo current = engine.getAppModule().getMetaInfo();
         if (current != null) {
             return AsyncResult.completed(current);
         }
-        final AsyncResult<AppInfo2> result = new AsyncResult<>();
+        final AsyncResult<AppInfo> result = new AsyncResult<>();
         CheckUpdateParams params = new CheckUpdateParams(engine.getAppId(), 2);
         CheckUpdateModule checkUpdate = engine.getModule(CheckUpdateModule.class);
         if (checkUpdate != null) {
             params.checkUpdateUrl = checkUpdate.getCheckUpdateUrl();
         }
-        UpdateManager.getInstance().getMetaInfo(params, new UpdateCallback<AppInfo2>() {
+        UpdateManager.getInstance().getMetaInfo(params, new UpdateCallback<AppInfo>() {
             @Override
-            public void onResult(@NonNull AppInfo2 appInfo) {
+            public void onResult(@NonNull AppInfo appInfo) {
                 engine.getAppModule().setAppInfo(appInfo);
                 RuntimeInfoReporter.setBizPkgInfo(engine, appInfo);
                 MSCLogger.d(tag, "meta info", appInfo.getAppId(), appInfo.getVersion());

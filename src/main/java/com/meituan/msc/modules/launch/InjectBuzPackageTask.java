@@ -18,7 +18,7 @@ import com.meituan.msc.modules.page.render.webview.MSCWebViewRenderer;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.BasePresenter;
 import com.meituan.msc.modules.update.PackageDownloadCallback;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import org.json.JSONException;
@@ -109,7 +109,7 @@ public class InjectBuzPackageTask extends AsyncTask<Void> {
             MSCLogger.d("InjectBuzPkgTask", "injectMetaInfoConfig rollback");
             return;
         }
-        AppInfo2 appInfo2 = engine.getAppModule().getMetaInfo();
+        AppInfo appInfo2 = engine.getAppModule().getMetaInfo();
         if (appInfo2 == null) {
             MSCLogger.d("InjectBuzPkgTask", "injectMetaInfoConfig metaInfo is null");
             return;

@@ -15,7 +15,7 @@ import com.meituan.msc.modules.manager.UpdateManager;
 import com.meituan.msc.modules.page.render.AppRouteParam;
 import com.meituan.msc.modules.page.render.IRendererCreator;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
@@ -102,15 +102,15 @@ public final class LaunchTaskManager {
      */
     private static void checkForUpdate(final MSCEngine engine) {
         final UpdateManager updates = engine.getModule(UpdateManager.class);
-        AppInfo2 launched = engine.getAppInfo();
+        AppInfo launched = engine.getAppInfo();
         if (updates == null || launched == null) {
             return;
         }
         final String version = launched.getVersion();
         com.meituan.msc.modules.update.callback.UpdateManager.getInstance().checkUpdate(
-                new CheckUpdateParams(engine.getAppId(), 2), new UpdateCallback<AppInfo2>() {
+                new CheckUpdateParams(engine.getAppId(), 2), new UpdateCallback<AppInfo>() {
                     @Override
-                    public void onResult(@NonNull AppInfo2 appInfo) {
+                    public void onResult(@NonNull AppInfo appInfo) {
                         if (engine.destroyed) {
                             return;
                         }

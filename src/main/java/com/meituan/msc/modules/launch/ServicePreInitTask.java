@@ -13,7 +13,7 @@ import com.meituan.msc.modules.api.legacy.appstate.AppStateApi;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.util.perf.PerfTracer;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -84,7 +84,7 @@ public class ServicePreInitTask extends AsyncTask<Void> {
                     result.complete(null);
                     return;
                 }
-                AppInfo2 appInfo2 = taskRunner.execute((FetchMetaInfoTask) fetchMetaInfoTaskTemp);
+                AppInfo appInfo2 = taskRunner.execute((FetchMetaInfoTask) fetchMetaInfoTaskTemp);
                 AppStateApi api = engine.getModule(AppStateApi.class);
                 Map<String, Object> map = new HashMap<>();
                 map.put("path", path);

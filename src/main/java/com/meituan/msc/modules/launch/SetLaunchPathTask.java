@@ -8,7 +8,7 @@ import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.update.AppUpdateConfig;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 /**
  * Resolves the page path to launch from the constant value: an async-package path first, then a
@@ -52,7 +52,7 @@ public class SetLaunchPathTask extends ConstantTask<String> {
         // used instead; that task runs synchronously here.
         if (MSCHornRollbackConfig.getConfig().enablePathTaskReturnMainPathWhenNull && value == null &&
                 fetchMetaInfoTaskTemp != null) {
-            AppInfo2 appInfo = taskRunner.execute((FetchMetaInfoTask) fetchMetaInfoTaskTemp);
+            AppInfo appInfo = taskRunner.execute((FetchMetaInfoTask) fetchMetaInfoTaskTemp);
             value = appInfo.getMainPath();
         }
         // With path checking on and checkFirst set, the raw value is returned untouched, leaving

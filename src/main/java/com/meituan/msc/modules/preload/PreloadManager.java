@@ -12,7 +12,7 @@ import com.meituan.msc.common.callback.ResultCallback;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,7 +61,7 @@ public class PreloadManager {
                     callback.onFail("preload " + appId + ": no main package", null);
                     return;
                 }
-                AppInfo2 appInfo = new AppInfo2(metaInfo.getMscApps().get(0));
+                AppInfo appInfo = new AppInfo(metaInfo.getMscApps().get(0));
                 appInfo.getMainPackage().setResource(resource);
                 MSCEngine engine;
                 synchronized (PreloadManager.this) {

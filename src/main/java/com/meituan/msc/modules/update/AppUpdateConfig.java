@@ -7,7 +7,7 @@ import com.meituan.dio.file.DioFile;
 import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.page.render.RendererType;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import org.json.JSONArray;
@@ -130,7 +130,7 @@ public class AppUpdateConfig {
      */
     @Nullable
     public String getMainPath() {
-        AppInfo2 appInfo = packages != null ? packages.getAppInfo() : null;
+        AppInfo appInfo = packages != null ? packages.getAppInfo() : null;
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getMainPath())) {
             return appInfo.getMainPath();
         }
@@ -148,7 +148,7 @@ public class AppUpdateConfig {
 
     @Nullable
     private PackageInfoWrapper getSubPackage(String key) {
-        AppInfo2 appInfo = packages != null ? packages.getAppInfo() : null;
+        AppInfo appInfo = packages != null ? packages.getAppInfo() : null;
         if (appInfo == null) {
             return null;
         }

@@ -10,7 +10,7 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleName;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.prefetch.PackageDownloader;
 import com.meituan.msc.modules.update.prefetch.UpdateCallback;
@@ -35,7 +35,7 @@ public class BasePresenter extends ModuleBase {
 
     public void loadBuzPackages(@Nullable String pagePath, String scene, @NonNull final PackageUpdateListener listener) {
         final MSCEngine engine = getEngine();
-        AppInfo2 appInfo = engine.getAppModule().getMetaInfo();
+        AppInfo appInfo = engine.getAppModule().getMetaInfo();
         if (appInfo == null) {
             listener.onUpdateFailed(engine.getAppId(),
                     new AttachmentInfo(ERROR_NO_META_INFO, "no meta info for " + engine.getAppId()));

@@ -2,14 +2,14 @@ package com.meituan.msc.modules.update;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 public class PackageInfoUtils {
     /**
      * Either argument null gives false, even when both are. Otherwise appId, versionName and
      * buildId must all match, with two nulls counting as equal.
      */
-    public static boolean isSamePackage(AppInfo2 infoLocal, AppInfo2 infoRemote) {
+    public static boolean isSamePackage(AppInfo infoLocal, AppInfo infoRemote) {
         if (infoLocal == null || infoRemote == null) {
             return false;
         }

@@ -13,7 +13,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.service.codecache.CodeCacheConfig;
 import com.meituan.msc.modules.service.codecache.CodeCacheManager;
 import com.meituan.msc.modules.storage.StorageManageUtil;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.callback.UpdateManager;
 import com.meituan.msc.modules.update.prefetch.PackageDownloader;
@@ -66,14 +66,14 @@ public final class PackagePreDownloader {
                 MSCLogger.info("PackagePreDownloadManager", "[MSC][PreDownload]end:", appId, metaInfo, resource);
                 // Only the first app entry is used; any further entries are ignored.
                 final MSCAppMetaInfo metaInfoMSCApp = metaInfo.getMscApps().get(0);
-                AppInfo2 appInfo = new AppInfo2(metaInfoMSCApp);
+                AppInfo appInfo = new AppInfo(metaInfoMSCApp);
                 final PackageInfoWrapper packageInfoWrapper = appInfo.toPackageInfoWrapper();
                 packageInfoWrapper.setResource(resource);
 
                 if (callback != null) {
-                    // The caller gets its own AppInfo2, but the same packageInfoWrapper that the
+                    // The caller gets its own AppInfo, but the same packageInfoWrapper that the
                     // code cache and prefetch record receive below.
-                    callback.onSuccess(new AppInfo2(metaInfoMSCApp),packageInfoWrapper);
+                    callback.onSuccess(new AppInfo(metaInfoMSCApp),packageInfoWrapper);
                 }
 
                 // Code cache saving and the success reports run only after the caller's callback
@@ -110,7 +110,7 @@ public final class PackagePreDownloader {
      * one app are present.
      */
     public interface PreDownloadCallback {
-        void onSuccess(AppInfo2 appInfo, PackageInfoWrapper packageInfoWrapper);
+        void onSuccess(AppInfo appInfo, PackageInfoWrapper packageInfoWrapper);
         void onFail(int code, @Nullable LoadError error);
     }
 

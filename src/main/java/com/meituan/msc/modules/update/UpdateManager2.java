@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ public class UpdateManager2 {
 
     private final MSCEngine runtime;
     private final String appId;
-    private volatile AppInfo2 appInfo;
+    private volatile AppInfo appInfo;
     private volatile PackageInfoWrapper basePackage;
     private volatile String mscVersion;
     private volatile String sdkVersion;
@@ -55,12 +55,12 @@ public class UpdateManager2 {
      * The meta info of the mini-program version this engine runs; null until fetched.
      */
     @Nullable
-    public AppInfo2 getAppInfo() {
+    public AppInfo getAppInfo() {
         return appInfo;
     }
 
     @Nullable
-    public AppInfo2 getMetaInfo() {
+    public AppInfo getMetaInfo() {
         return appInfo;
     }
 
@@ -72,7 +72,7 @@ public class UpdateManager2 {
         return appInfo;
     }
 
-    public void setAppInfo(AppInfo2 appInfo) {
+    public void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
         if (runtime != null) {
             runtime.appVersion = appInfo != null ? appInfo.getVersion() : null;
@@ -211,7 +211,7 @@ public class UpdateManager2 {
      */
     @Nullable
     public PackageInfoWrapper getPackageInfo(String pagePath, boolean includeBase) {
-        AppInfo2 info = appInfo;
+        AppInfo info = appInfo;
         if (info == null) {
             return includeBase ? basePackage : null;
         }

@@ -16,7 +16,7 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.RuntimeType;
 import com.meituan.msc.modules.preload.PreloadHelper;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateManager;
 import com.meituan.msc.modules.update.prefetch.PackageDownloader;
@@ -103,9 +103,9 @@ public class BasePackageTest {
 
         final AttachmentInfo[] failure = new AttachmentInfo[1];
         final CountDownLatch done = new CountDownLatch(1);
-        UpdateManager.getInstance().checkUpdate(new CheckUpdateParams("no0such0app", 2), new com.meituan.msc.modules.update.callback.UpdateCallback<AppInfo2>() {
+        UpdateManager.getInstance().checkUpdate(new CheckUpdateParams("no0such0app", 2), new com.meituan.msc.modules.update.callback.UpdateCallback<AppInfo>() {
             @Override
-            public void onResult(@NonNull AppInfo2 appInfo) {
+            public void onResult(@NonNull AppInfo appInfo) {
                 done.countDown();
             }
 

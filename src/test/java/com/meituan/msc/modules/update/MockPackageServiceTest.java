@@ -14,7 +14,7 @@ import com.meituan.msc.dev.automator.interceptor.Interceptor2;
 import com.meituan.msc.dev.automator.interceptor.MockDDDInterceptor;
 import com.meituan.msc.dev.automator.interceptor.RestoreMockDDDInterceptor;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
 
@@ -85,9 +85,9 @@ public class MockPackageServiceTest {
         final Object[] reply = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
         com.meituan.msc.modules.update.callback.UpdateManager.getInstance().checkUpdate(
-                new CheckUpdateParams(APP_ID, 2), new UpdateCallback<AppInfo2>() {
+                new CheckUpdateParams(APP_ID, 2), new UpdateCallback<AppInfo>() {
                     @Override
-                    public void onResult(@NonNull AppInfo2 appInfo) {
+                    public void onResult(@NonNull AppInfo appInfo) {
                         reply[0] = appInfo;
                         done.countDown();
                     }
@@ -118,7 +118,7 @@ public class MockPackageServiceTest {
 
         handle(new RestoreMockDDDInterceptor(), "{\"id\":\"2\",\"method\":\"MSCNative.restoreMockDDD\",\"params\":{}}");
         Object real = check();
-        assertTrue(String.valueOf(real), real instanceof AppInfo2);
-        assertNotNull(((AppInfo2) real).getVersion());
+        assertTrue(String.valueOf(real), real instanceof AppInfo);
+        assertNotNull(((AppInfo) real).getVersion());
     }
 }

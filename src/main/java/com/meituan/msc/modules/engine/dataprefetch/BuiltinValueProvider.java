@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.extern.MSCUserCenter;
 import com.meituan.msc.lib.interfaces.prefetch.ParamResolver;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 /**
  * 内置的默认参数提供者
@@ -36,11 +36,11 @@ public class BuiltinValueProvider extends ParamResolver {
             "selected_city.id",
     };
 
-    private AppInfo2 appInfo;
+    private AppInfo appInfo;
     private String pageUrl;
     private String appUuid;
 
-    public BuiltinValueProvider(AppInfo2 appInfo, String pageUrl, String appUuid) {
+    public BuiltinValueProvider(AppInfo appInfo, String pageUrl, String appUuid) {
         this.appInfo = appInfo;
         this.pageUrl = pageUrl;
         this.appUuid = appUuid;

@@ -19,7 +19,7 @@ import com.meituan.msc.modules.manager.ModuleName;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.UpdateManager2;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.prefetch.PackageDownloader;
 import com.meituan.msc.modules.update.prefetch.UpdateCallback;
@@ -356,7 +356,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
                 }
             }
         }
-        AppInfo2 appInfo = getEngine().getUpdateManager().getAppInfo();
+        AppInfo appInfo = getEngine().getUpdateManager().getAppInfo();
         BuiltinValueProvider builtinValueProvider = new BuiltinValueProvider(appInfo, pageUrl, getEngine().getAppUuid());
         LocationValueProvider locationProvider = new LocationValueProvider(locationConfig, getEngine());
         QueryParamProvider queryParamProvider = new QueryParamProvider(pageUrl);

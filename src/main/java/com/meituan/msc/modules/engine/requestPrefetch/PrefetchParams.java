@@ -1,10 +1,10 @@
 package com.meituan.msc.modules.engine.requestPrefetch;
 
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 public class PrefetchParams extends com.meituan.msc.lib.interfaces.prefetch.BasePrefetchParams {
     String appId;
-    AppInfo2 appInfo;
+    AppInfo appInfo;
     String path;
     String query;
     int scene;

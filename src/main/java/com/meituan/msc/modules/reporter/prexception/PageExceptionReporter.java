@@ -11,7 +11,7 @@ import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.reporter.MSCReporter;
 import com.meituan.msc.modules.update.UpdateManager2;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.sankuai.common.utils.VersionUtil;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class PageExceptionReporter {
             return;
         }
         UpdateManager2 mscUpdateManager = engine.getUpdateManager();
-        AppInfo2 appInfo = mscUpdateManager.getAppInfo();
+        AppInfo appInfo = mscUpdateManager.getAppInfo();
         if (appInfo != null) {
             final String certPfId = appInfo.getPublishId();
             final String publishVersion = appInfo.getAppVersion();

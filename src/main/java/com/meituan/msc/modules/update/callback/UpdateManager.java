@@ -13,7 +13,7 @@ import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.dev.aop.AutomatorAop;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class UpdateManager {
      */
     public static volatile String cancelReason;
 
-    private final Map<String, AppInfo2> metaInfoCache = new ConcurrentHashMap<>();
+    private final Map<String, AppInfo> metaInfoCache = new ConcurrentHashMap<>();
     private volatile List<ExtraParamsBean> extraParams;
 
     public static UpdateManager getInstance() {
@@ -86,15 +86,15 @@ public class UpdateManager {
     }
 
     @Nullable
-    public AppInfo2 getCachedMetaInfo(String appId) {
+    public AppInfo getCachedMetaInfo(String appId) {
         return metaInfoCache.get(appId);
     }
 
     /**
      * The kept meta info of the app when there is one, else what a check brings.
      */
-    public void getMetaInfo(CheckUpdateParams params, final UpdateCallback<AppInfo2> callback) {
-        AppInfo2 cached = metaInfoCache.get(params.appId);
+    public void getMetaInfo(CheckUpdateParams params, final UpdateCallback<AppInfo> callback) {
+        AppInfo cached = metaInfoCache.get(params.appId);
         if (cached != null && TextUtils.isEmpty(params.checkUpdateUrl)) {
             callback.onResult(cached);
             return;
@@ -106,7 +106,7 @@ public class UpdateManager {
      * Asks for the newest version and fetches its main package; the callback hears on the fetch
      * thread.
      */
-    public void checkUpdate(final CheckUpdateParams params, @Nullable final UpdateCallback<AppInfo2> callback) {
+    public void checkUpdate(final CheckUpdateParams params, @Nullable final UpdateCallback<AppInfo> callback) {
         MSCMetaInfoRequest request = getConfig();
         if (com.meituan.msc.modules.update.UpdateManager.isMockEnabled()) {
             AutomatorAop.checkUpdate(this, params, callback);
@@ -123,7 +123,7 @@ public class UpdateManager {
                     fail(params.appId, new AttachmentInfo(ERROR_META_INFO, "no meta info for " + params.appId), callback);
                     return;
                 }
-                AppInfo2 appInfo = new AppInfo2(metaInfo.getMscApps().get(0));
+                AppInfo appInfo = new AppInfo(metaInfo.getMscApps().get(0));
                 metaInfoCache.put(params.appId, appInfo);
                 MSCLogger.i(TAG, "checked", params.appId, appInfo.getVersion());
                 if (callback != null) {
@@ -139,7 +139,7 @@ public class UpdateManager {
         });
     }
 
-    private static void fail(String appId, AttachmentInfo info, @Nullable UpdateCallback<AppInfo2> callback) {
+    private static void fail(String appId, AttachmentInfo info, @Nullable UpdateCallback<AppInfo> callback) {
         MSCLogger.w(TAG, "check failed", appId, info.getMessage());
         if (callback != null) {
             callback.onResultWithInfo(appId, info);

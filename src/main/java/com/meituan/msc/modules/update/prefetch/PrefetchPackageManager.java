@@ -14,7 +14,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackagePreLoadReporter;
 import com.meituan.msc.modules.update.PackageDescriptor;
 import com.meituan.msc.modules.update.PackageNetworkConfig;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class PrefetchPackageManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                AppInfo2 metaInfo = engine.getAppModule().getMetaInfo();
+                AppInfo metaInfo = engine.getAppModule().getMetaInfo();
                 if (metaInfo == null) {
                     MSCLogger.info("PrefetchPackageManager", "prefetchSubPackage metaInfo null");
                     return;

@@ -16,7 +16,7 @@ import com.meituan.msc.modules.preload.task.PreloadTaskManager;
 import com.meituan.msc.modules.update.PackagePreDownloader;
 import com.meituan.msc.modules.update.attachment.PackageAttachment;
 import com.meituan.msc.modules.update.attachment.PackageAttachmentManager;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class PackageCodeCacheTest {
         final CountDownLatch done = new CountDownLatch(1);
         PackagePreDownloader.preDownloadMainPackage(APP_ID, false, "test", new PackagePreDownloader.PreDownloadCallback() {
             @Override
-            public void onSuccess(AppInfo2 appInfo, PackageInfoWrapper packageInfoWrapper) {
+            public void onSuccess(AppInfo appInfo, PackageInfoWrapper packageInfoWrapper) {
                 downloaded[0] = packageInfoWrapper;
                 done.countDown();
             }

@@ -12,7 +12,7 @@ import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageStack;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class SubPackagePrefetchTest {
         meta.version = "1.0.0";
         meta.mainPackage = pkg("main", null);
         meta.subPackages = Arrays.asList(pkg("shop", "shop/"), pkg("mine", "mine/"));
-        AppInfo2 appInfo = new AppInfo2(meta);
+        AppInfo appInfo = new AppInfo(meta);
         File mainDir = dir("main", "{\"pages\":[\"pages/index/index\"],\"preloadRule\":"
                 + "{\"pages/index/index\":{\"network\":\"all\",\"packages\":[\"shop\"]}}}");
         appInfo.getMainPackage().setDDResource(new DDResource(APP_ID, "main", "1.0.0", mainDir.getPath(), false, false));

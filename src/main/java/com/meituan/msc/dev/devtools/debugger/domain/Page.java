@@ -13,7 +13,7 @@ import com.meituan.msc.dev.devtools.json.annotation.JsonProperty;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.UpdateManager2;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class Page implements ChromeDevtoolsDomain {
            collectResources(new DioFile(libSubPackage.getLocalPath()), respResources, "", frameId, libSubPackage.getPackageId(), libSubPackage.getPackageName() + ".dio", true);
          }
 
-         AppInfo2 appInfo = updateManager.getAppInfo();
+         AppInfo appInfo = updateManager.getAppInfo();
 
          if (appInfo != null) {
            PackageInfoWrapper mainPackage = appInfo.getMainPackage();

@@ -15,7 +15,7 @@ import com.meituan.msc.modules.page.IPage;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.UpdateManager2;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.io.File;
@@ -260,11 +260,11 @@ public class DevToolsUtils {
             PackageInfoWrapper pkg = update.getBasePackage();
             packageInfo = pkg != null ? new DioFile(pkg.getLocalPath()) : null;
         } else if (sourceUrl.contains("/__app/main_app/")) {
-            AppInfo2 app = update.getAppInfo();
+            AppInfo app = update.getAppInfo();
             PackageInfoWrapper pkg = app != null ? app.getMainPackage() : null;
             packageInfo = pkg != null ? new DioFile(pkg.getLocalPath()) : null;
         } else {
-            AppInfo2 app = update.getAppInfo();
+            AppInfo app = update.getAppInfo();
             packageInfo = null;
             if (app != null) {
                 // No break: when several subpackages match, the last one wins.

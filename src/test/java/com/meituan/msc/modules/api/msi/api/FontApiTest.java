@@ -17,7 +17,7 @@ import com.meituan.msc.jse.standin.JsEngineStandIn;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.android.mercury.msc.adaptor.bean.MSCAppMetaInfo;
 
 import org.junit.After;
@@ -77,7 +77,7 @@ public class FontApiTest {
         meta.version = "1.0.0";
         meta.mainPackage = new MSCAppMetaInfo.PackageInfo();
         meta.mainPackage.name = "main";
-        AppInfo2 appInfo = new AppInfo2(meta);
+        AppInfo appInfo = new AppInfo(meta);
         appInfo.getMainPackage().setDDResource(new DDResource(APP_ID, "main", "1.0.0", mainDir.getPath(), false, false));
         MSCEngine engine = EngineHelper.obtainEngine(APP_ID);
         engine.getUpdateManager().setAppInfo(appInfo);

@@ -12,14 +12,14 @@ import java.util.List;
  * One version of a mini-program as the package service describes it, with the packages that make
  * it up.
  */
-public class AppInfo2 {
+public class AppInfo {
 
     private final MSCAppMetaInfo metaInfo;
     private final PackageInfoWrapper mainPackage;
     private final List<PackageInfoWrapper> subPackages;
     private final PackageInfoWrapper configPackage;
 
-    public AppInfo2(MSCAppMetaInfo metaInfo) {
+    public AppInfo(MSCAppMetaInfo metaInfo) {
         this.metaInfo = metaInfo;
         this.mainPackage = new PackageInfoWrapper(metaInfo.appId, PackageInfoWrapper.PACKAGE_TYPE_MAIN,
                 metaInfo.version, metaInfo.mainPackage);
