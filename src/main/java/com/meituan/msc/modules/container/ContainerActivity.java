@@ -36,7 +36,7 @@ import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.EngineIntentHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.dataprefetch.PrefetchHost;
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.msi.MSIManagerModule;
 import com.meituan.msc.modules.page.BasePage;
 import com.meituan.msc.modules.page.IPage;
@@ -128,7 +128,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
                     try {
                         pageStackManager.navigateBack(1, true, pageStackManager.getCurrentPageId());
                         return;
-                    } catch (ApiException2 e) {
+                    } catch (ApiException e) {
                         MSCLogger.e(TAG, e, "navigateBack");
                     }
                 }
@@ -508,7 +508,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         }
         try {
             pageStackManager.navigateTo(url, pageStackManager.getCurrentPageId());
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             MSCLogger.e(TAG, e, "navigateTo", url);
         }
     }
@@ -571,7 +571,7 @@ public class ContainerActivity extends BaseContainer implements MSCContainer, Pa
         }
         try {
             pageStackManager.redirectTo(page.getPath(), page.getPageId());
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             MSCLogger.e(TAG, e, "refresh", page.getPath());
         }
     }

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.navigation;
 
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 
 /**
  * Told when the host asks the mini-program to navigate (for example after a jump-to-link event).
@@ -12,5 +12,5 @@ public interface NavigationListener {
      * @param isAnim       whether the change is animated
      * @param timestamp    when it was asked for (ms since epoch)
      */
-    void onNavigate(int navigateType, boolean isAnim, long timestamp) throws ApiException2;
+    void onNavigate(int navigateType, boolean isAnim, long timestamp) throws ApiException;
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.lib.R;
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.container.MSCActivity;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -96,7 +96,7 @@ public class PageStack {
     /**
      * switchTab: every page is closed and the tab page at this path is shown.
      */
-    public void switchTab(String path, Integer tabIndex, long referPageId) throws ApiException2 {
+    public void switchTab(String path, Integer tabIndex, long referPageId) throws ApiException {
         checkPath(path);
         PageRecord record;
         PageRecord kept = null;
@@ -121,7 +121,7 @@ public class PageStack {
     /**
      * redirectTo: the top page is closed and the page at this path shown in its place.
      */
-    public void redirectTo(String path, long referPageId) throws ApiException2 {
+    public void redirectTo(String path, long referPageId) throws ApiException {
         checkPath(path);
         PageRecord record;
         synchronized (this) {
@@ -138,7 +138,7 @@ public class PageStack {
     /**
      * navigateTo: the page at this path is opened on top.
      */
-    public void navigateTo(String path, long referPageId) throws ApiException2 {
+    public void navigateTo(String path, long referPageId) throws ApiException {
         checkPath(path);
         PageRecord record;
         synchronized (this) {
@@ -152,7 +152,7 @@ public class PageStack {
     /**
      * reLaunch: every page is closed and the page at this path opened.
      */
-    public void reLaunch(String path, long referPageId) throws ApiException2 {
+    public void reLaunch(String path, long referPageId) throws ApiException {
         checkPath(path);
         PageRecord record;
         synchronized (this) {
@@ -168,11 +168,11 @@ public class PageStack {
      * navigateBack: the top {@code depth} pages are closed (at least one); closing the last page
      * closes the container.
      */
-    public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException2 {
+    public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException {
         PageRecord shown;
         synchronized (this) {
             if (records.isEmpty()) {
-                throw new ApiException2(800000500, "no page to navigate back from");
+                throw new ApiException(800000500, "no page to navigate back from");
             }
             int count = Math.max(depth, 1);
             if (count >= records.size()) {
@@ -397,9 +397,9 @@ public class PageStack {
         return record;
     }
 
-    private static void checkPath(String path) throws ApiException2 {
+    private static void checkPath(String path) throws ApiException {
         if (TextUtils.isEmpty(PathUtils.getPurePath(path))) {
-            throw new ApiException2(800000200, "invalid page path: " + path);
+            throw new ApiException(800000200, "invalid page path: " + path);
         }
     }
 

@@ -2,7 +2,7 @@ package com.meituan.msc.modules.page;
 
 import android.view.ViewGroup;
 
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.history.PageRecord;
@@ -40,27 +40,27 @@ public class PageStackManagerImpl implements PageStackManager {
     }
 
     @Override
-    public void switchTab(String path, Integer index, long referPageId) throws ApiException2 {
+    public void switchTab(String path, Integer index, long referPageId) throws ApiException {
         pageStack.switchTab(path, index, referPageId);
     }
 
     @Override
-    public void redirectTo(String path, long referPageId) throws ApiException2 {
+    public void redirectTo(String path, long referPageId) throws ApiException {
         pageStack.redirectTo(path, referPageId);
     }
 
     @Override
-    public void navigateTo(String path, long referPageId) throws ApiException2 {
+    public void navigateTo(String path, long referPageId) throws ApiException {
         pageStack.navigateTo(path, referPageId);
     }
 
     @Override
-    public void reLaunch(String path, long referPageId) throws ApiException2 {
+    public void reLaunch(String path, long referPageId) throws ApiException {
         pageStack.reLaunch(path, referPageId);
     }
 
     @Override
-    public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException2 {
+    public void navigateBack(int depth, boolean isAnim, long referPageId) throws ApiException {
         // No checks happen here. Depth, isAnim and the page id reach the stack unchanged.
         pageStack.navigateBack(depth, isAnim, referPageId);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.PagePerfAop;
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.container.ContainerActivity;
 import com.meituan.msc.modules.container.ContainerHost;
 import com.meituan.msc.modules.engine.MSCEngine;
@@ -69,7 +69,7 @@ public class TabPage extends Page implements TabPageHost {
         PagePerfAop.switchTabStart(this);
         try {
             ((ContainerActivity) container).getPageStackManager().switchTab(item.optString("pagePath"), index, getPageId());
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             MSCLogger.e(TAG, e, "switchTab", index);
         }
         PagePerfAop.switchTabEnd(this);

@@ -1,6 +1,6 @@
 package com.meituan.msc.modules.api.msi;
 
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msi.api.ApiResultSender;
 
 /**
@@ -38,7 +38,7 @@ public class MscErrorCodes {
     public static int CODE_112102100 = 112102100;
 
     // Maps known engine exception codes to MSI errors; any other code yields null.
-    public static ApiResultSender toMsiError(ApiException2 exception2) {
+    public static ApiResultSender toMsiError(ApiException exception2) {
         ApiResultSender msiError = null;
         // A null exception yields null rather than an error.
         if (exception2 == null) {

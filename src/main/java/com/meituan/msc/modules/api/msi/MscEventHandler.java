@@ -2,7 +2,7 @@ package com.meituan.msc.modules.api.msi;
 
 import android.text.TextUtils;
 
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.navigation.NavigationListener;
@@ -40,12 +40,12 @@ public class MscEventHandler {
     public boolean handleHostEvent(String name, String msg) {
         if (TextUtils.equals(name, "onJumpToLink")) {
             // Returns true even when no NavigationListener is registered or onNavigate throws. The
-            // ApiException2 is only logged.
+            // ApiException is only logged.
             NavigationListener navigationListener = engine.getService(NavigationListener.class);
             if (navigationListener != null) {
                 try {
                     navigationListener.onNavigate(1, true, System.currentTimeMillis());
-                } catch (ApiException2 e) {
+                } catch (ApiException e) {
                     MSCLogger.info("HandleMsiEvent", e, "handleInnerEvent");
                 }
             }

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.api.msi.navigation;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.api.msi.MSCApi;
 import com.meituan.msc.modules.container.ContainerActivity;
 import com.meituan.msc.modules.container.ContainerHost;
@@ -30,7 +30,7 @@ public class NavigationApi extends MSCApi {
         try {
             pages.navigateTo(param.url, getPageId(apiContext));
             respondNull(apiContext);
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             fail(apiContext, e);
         }
     }
@@ -44,7 +44,7 @@ public class NavigationApi extends MSCApi {
         try {
             pages.redirectTo(param.url, getPageId(apiContext));
             respondNull(apiContext);
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             fail(apiContext, e);
         }
     }
@@ -58,7 +58,7 @@ public class NavigationApi extends MSCApi {
         try {
             pages.reLaunch(param.url, getPageId(apiContext));
             respondNull(apiContext);
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             fail(apiContext, e);
         }
     }
@@ -72,7 +72,7 @@ public class NavigationApi extends MSCApi {
         try {
             pages.switchTab(param.url, null, getPageId(apiContext));
             respondNull(apiContext);
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             fail(apiContext, e);
         }
     }
@@ -86,7 +86,7 @@ public class NavigationApi extends MSCApi {
         try {
             pages.navigateBack(param != null ? param.delta : 1, true, getPageId(apiContext));
             respondNull(apiContext);
-        } catch (ApiException2 e) {
+        } catch (ApiException e) {
             fail(apiContext, e);
         }
     }
@@ -113,7 +113,7 @@ public class NavigationApi extends MSCApi {
         return true;
     }
 
-    private static void fail(ApiContext apiContext, ApiException2 e) {
+    private static void fail(ApiContext apiContext, ApiException e) {
         apiContext.onError(e.getMessage(), ApiResultSender.errno(e.getErrorCode()));
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.api.msi.preload;
 
 import com.meituan.msc.common.callback.ResultCallback;
-import com.meituan.msc.modules.api.ApiException2;
+import com.meituan.msc.modules.api.ApiException;
 import com.meituan.msc.modules.api.msi.MscErrorCodes;
 import com.meituan.msc.modules.preload.PreloadManager;
 import com.meituan.msc.modules.preload.PreloadResultData;
@@ -44,11 +44,11 @@ public class PreloadApi implements IMsiApi {
     // Falls back to a generic error when the exception carries no MSI error.
     private ApiResultSender toMsiError(Exception e) {
         ApiResultSender apiResultSender = null;
-        if (e instanceof ApiException2) {
-            apiResultSender = MscErrorCodes.toMsiError((ApiException2) e);
+        if (e instanceof ApiException) {
+            apiResultSender = MscErrorCodes.toMsiError((ApiException) e);
         }
-        // This covers a null exception, an exception that is not ApiException2, and an
-        // ApiException2 that MscErrorCodes maps to null.
+        // This covers a null exception, an exception that is not ApiException, and an
+        // ApiException that MscErrorCodes maps to null.
         if (apiResultSender == null) {
             apiResultSender = ApiResultSender.fromInternalCode(800000200);
         }
