@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.dev.automator.interceptor.EnginePoolInfoInterceptor;
-import com.meituan.msc.dev.automator.interceptor.Interceptor2;
+import com.meituan.msc.dev.automator.interceptor.Interceptor;
 import com.meituan.msc.dev.automator.interceptor.MockDDDInterceptor;
 import com.meituan.msc.dev.automator.interceptor.MockHornInterceptor;
 import com.meituan.msc.dev.automator.interceptor.MockLocationInterceptor;
@@ -56,7 +56,7 @@ public class AutomatorManager extends WebSocketListener {
     private static final Gson GSON = new Gson();
     private static volatile AutomatorManager current;
 
-    private final List<Interceptor2> interceptors = new ArrayList<>();
+    private final List<Interceptor> interceptors = new ArrayList<>();
     @Nullable
     private volatile WebSocket socket;
 
@@ -133,7 +133,7 @@ public class AutomatorManager extends WebSocketListener {
         if (bean == null || bean.method == null) {
             return false;
         }
-        for (Interceptor2 interceptor : interceptors) {
+        for (Interceptor interceptor : interceptors) {
             if (interceptor.matchesName(bean.method)) {
                 return interceptor.handle(webSocket, bean, text);
             }

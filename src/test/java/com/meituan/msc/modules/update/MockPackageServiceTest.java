@@ -10,7 +10,7 @@ import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
-import com.meituan.msc.dev.automator.interceptor.Interceptor2;
+import com.meituan.msc.dev.automator.interceptor.Interceptor;
 import com.meituan.msc.dev.automator.interceptor.MockDDDInterceptor;
 import com.meituan.msc.dev.automator.interceptor.RestoreMockDDDInterceptor;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
@@ -102,7 +102,7 @@ public class MockPackageServiceTest {
         return reply[0];
     }
 
-    private static void handle(Interceptor2 interceptor, String text) {
+    private static void handle(Interceptor interceptor, String text) {
         interceptor.handle(IDE, GsonUtils.gson.fromJson(text, WebSocketMessageBean.class), text);
     }
 

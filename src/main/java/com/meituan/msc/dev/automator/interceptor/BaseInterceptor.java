@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Base for handlers that answer with a reply carrying the request id.
  */
-public abstract class BaseInterceptor implements Interceptor2 {
+public abstract class BaseInterceptor implements Interceptor {
     abstract String getMethodName();
 
     @Override

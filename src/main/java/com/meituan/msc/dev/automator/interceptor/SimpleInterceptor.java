@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * Name matching without the reply helpers. Used by the System.* handlers, which build their own
  * replies.
  */
-public abstract class SimpleInterceptor implements Interceptor2 {
+public abstract class SimpleInterceptor implements Interceptor {
     abstract String getMethodName();
 
     @Override

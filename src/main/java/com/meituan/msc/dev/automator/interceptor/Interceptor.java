@@ -9,7 +9,7 @@ import okhttp3.WebSocket;
 /**
  * One handler per method name; the handler for a message is picked with matchesName.
  */
-public interface Interceptor2 {
+public interface Interceptor {
     boolean matchesName(@NonNull String str);
 
     /**
