@@ -18,8 +18,8 @@ public class RuntimeInfoReporter {
             return;
         }
         // Stored as "develop" or "release", from isDevelopEnv.
-        runtime.containerInfo.put("bizPkgEnv", (Object) (appInfo.isDevelopEnv() ? "develop" : "release"));
-        runtime.containerInfo.put("buildId", (Object) appInfo.getBuildId());
+        runtime.containerInfo.put("bizPkgEnv", appInfo.isDevelopEnv() ? "develop" : "release");
+        runtime.containerInfo.put("buildId", appInfo.getBuildId());
     }
 
     public static void setBasePkgVersion(MSCEngine runtime, PackageInfoWrapper package2) {
@@ -29,7 +29,7 @@ public class RuntimeInfoReporter {
         if (runtime == null || package2 == null || runtime.containerInfo == null) {
             return;
         }
-        runtime.containerInfo.put("basePkgVersion", (Object) package2.getVersion());
+        runtime.containerInfo.put("basePkgVersion", package2.getVersion());
     }
 
     public static void setRendererType(MSCEngine runtime) {
@@ -44,6 +44,6 @@ public class RuntimeInfoReporter {
         if (page == null) {
             return;
         }
-        runtime.containerInfo.put("rendererType", (Object) page.getRendererType().toString());
+        runtime.containerInfo.put("rendererType", page.getRendererType().toString());
     }
 }

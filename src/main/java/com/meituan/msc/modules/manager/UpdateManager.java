@@ -107,7 +107,7 @@ public class UpdateManager extends ModuleBase {
                     MSCLogger.d("UpdateManager", "UpdateManager page applyUpdate, appId: ", engine.getAppModule().getAppId());
                 }
                 // Success is reported as soon as the reload or relaunch call returns.
-                apiContext.onSuccess((Object) null);
+                apiContext.onSuccess(null);
             }
         }
     }

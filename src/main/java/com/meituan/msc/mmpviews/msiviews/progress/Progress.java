@@ -186,7 +186,7 @@ public class Progress extends LinearLayout implements IMsiComponent<ProgressPara
                 // The dispatcher is set only in createView, so before that the end of an animation
                 // sends nothing.
                 if (dispatcher != null) {
-                    dispatcher.dispatchEvent("onActiveEnd", (Object) null);
+                    dispatcher.dispatchEvent("onActiveEnd", null);
                 }
             }
         });

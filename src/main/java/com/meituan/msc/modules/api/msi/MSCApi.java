@@ -94,6 +94,6 @@ public abstract class MSCApi implements EngineAware, IMsiApi {
 
     public static void respondNull(ApiContext apiContext) {
         // The cast fixes the static type of the null payload for overload resolution.
-        apiContext.onSuccess((Object) null);
+        apiContext.onSuccess(null);
     }
 }

@@ -86,7 +86,7 @@ public class FontApi extends MSCApi {
                 IFontfaceModule fontfaceModule = getService(IFontfaceModule.class);
                 if (fontfaceModule != null) {
                     fontfaceModule.addTypeface(params.family, typeface);
-                    apiContext.onSuccess((Object) "success");
+                    apiContext.onSuccess("success");
                 } else {
                     if (MSCHornRollbackConfig.isEnableUseNewFormatMsiApiErrno()) {
                         apiContext.onErrorWithCode(-4, "error: internal error, fontfaceModule is null.", ApiResultSender.internalErrno(800000500));

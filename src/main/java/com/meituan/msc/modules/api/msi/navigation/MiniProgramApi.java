@@ -53,7 +53,7 @@ public class MiniProgramApi extends MSCApi {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        apiContext.onSuccess((Object) null);
+        apiContext.onSuccess(null);
     }
 
     @MsiApiMethod(name = "navigateBackMiniProgram", request = NavigateBackMiniProgramParam.class, onUiThread = true)
@@ -70,7 +70,7 @@ public class MiniProgramApi extends MSCApi {
         }
         activity.setResult(Activity.RESULT_OK, result);
         activity.finish();
-        apiContext.onSuccess((Object) null);
+        apiContext.onSuccess(null);
     }
 
     @MsiSupport
