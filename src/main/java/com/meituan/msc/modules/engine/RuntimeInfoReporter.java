@@ -22,14 +22,14 @@ public class RuntimeInfoReporter {
         runtime.containerInfo.put("buildId", appInfo.getBuildId());
     }
 
-    public static void setBasePkgVersion(MSCEngine runtime, PackageInfoWrapper package2) {
+    public static void setBasePkgVersion(MSCEngine runtime, PackageInfoWrapper basePackage) {
         if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
             return;
         }
-        if (runtime == null || package2 == null || runtime.containerInfo == null) {
+        if (runtime == null || basePackage == null || runtime.containerInfo == null) {
             return;
         }
-        runtime.containerInfo.put("basePkgVersion", package2.getVersion());
+        runtime.containerInfo.put("basePkgVersion", basePackage.getVersion());
     }
 
     public static void setRendererType(MSCEngine runtime) {
