@@ -41,7 +41,7 @@ public class WebViewRendererAop {
         }
         if (webViewRenderer.getWebViewImpl() instanceof SystemWebViewType) {
             // WebView.setWebContentsDebuggingEnabled exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } else if (webViewRenderer.getWebViewImpl() instanceof MTWebViewType) {

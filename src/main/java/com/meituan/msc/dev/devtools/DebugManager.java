@@ -183,7 +183,7 @@ public class DebugManager {
 
     public static void clearPicassoCache(Context context) {
         // CompletableFuture exists only from API 24 (N), so older devices skip the whole method.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
 

@@ -14,7 +14,7 @@ public class TimeUtil {
     private static long startTime;
 
     static {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Process start as wall-clock millis; below API 24 no start time is available and this
             // stays 0.
             startTime = ClockUtil.elapsedRealtimeToCurrentTime(android.os.Process.getStartElapsedRealtime());

@@ -65,7 +65,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
 
             // WindowInsets exists only from API 20. The early returns below skip just this
             // listener; the lifecycle listener is already registered.
-            if (isRenderPageEnabled() && Build.VERSION.SDK_INT >= 20) {
+            if (isRenderPageEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 ReactContext reactContext = (ReactContext)context;
                 Activity currentActivity = reactContext.getCurrentActivity();
                 if (null == currentActivity) {
@@ -381,7 +381,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         if (context instanceof ReactContext) {
             ((ReactContext) context).removeLifecycleEventListener(this);
         }
-        if (insetsDecorView != null && Build.VERSION.SDK_INT >= 20) {
+        if (insetsDecorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             insetsDecorView.setOnApplyWindowInsetsListener(null);
             insetsDecorView = null;
         }

@@ -67,7 +67,7 @@ public class PageContainerChildManager {
             for (int i = 0; i < removeTag.size(); i++) {
                 // JSONArray.remove exists only from API 19. Values are used as positions and
                 // applied one at a time, so each removal shifts the items after it.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     jsonArray.remove(removeTag.getInt(i));
                 }
             }

@@ -156,7 +156,7 @@ public abstract class MPBaseRefreshViewGroup extends MPBaseViewGroup implements 
         // or targets without nested scrolling
         if (canRefresh()) {
             // Dropping the request keeps this view able to intercept the pull.
-            if (Build.VERSION.SDK_INT < 21 && getTargetView() instanceof AbsListView) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getTargetView() instanceof AbsListView) {
                 return;
             } else if (getTargetView() != null && !ViewCompat.isNestedScrollingEnabled(getTargetView())) {
                 return;

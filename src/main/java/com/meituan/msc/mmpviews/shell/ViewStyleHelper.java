@@ -501,7 +501,7 @@ public class ViewStyleHelper {
 
       // The layer flag is 1 when ModuleFlags reports the feature off, and 0 otherwise. It is set
       // only on API 17 and above, and is read again by refreshLayerFlag.
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         layerFlag = ModuleFlags.getInstance().isFeatureOff(getContext()) ? 1 : 0;
         drawable.setLayerFlag(layerFlag);
       }
@@ -552,7 +552,7 @@ public class ViewStyleHelper {
 
   public void refreshLayerFlag(final int colorMask) {
     // Re-applies the stored flag to an already created drawable
-    if (Build.VERSION.SDK_INT >= 17 && drawable != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && drawable != null) {
       drawable.setLayerFlag(layerFlag);
     }
   }

@@ -263,7 +263,7 @@ public class ScrollAnimatedNodesManager extends AnimationDispatcher {
 
                     if (view != null) {
                         // isAttachedToWindow requires API 19; older versions fall back to isShown.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             isVisible = view.isAttachedToWindow();
                         } else {
                             isVisible = view.isShown();
@@ -424,7 +424,7 @@ public class ScrollAnimatedNodesManager extends AnimationDispatcher {
                 View view = manager.resolveView(tag);
                 boolean isVisible = false;
                 if (view != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         isVisible = view.isAttachedToWindow();
                     } else {
                         isVisible = view.isShown();

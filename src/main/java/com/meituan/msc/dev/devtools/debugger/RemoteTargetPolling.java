@@ -138,7 +138,7 @@ public class RemoteTargetPolling {
     public synchronized void startWebTargets() {
         if (DevToolsUtils.isWebViewPage(engine)) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     android.webkit.WebView.setWebContentsDebuggingEnabled(true);
                 }
                 MTWebView.setWebContentsDebuggingEnabled(true);

@@ -626,7 +626,7 @@ public class UDSConnectionManager implements RemoteTargetPolling.TargetListListe
     public static String getMainThreadEngineName(MSCEngine engine) {
         // Optional and java.util.function exist only from API 24. Below that, or when the module
         // or its info is missing, the result is an empty string.
-        return Build.VERSION.SDK_INT >= 24 ? (String) Optional.ofNullable((BaseJSEngineServiceModule) engine.getModuleByName("MainThreadJSEngineService"))
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? (String) Optional.ofNullable((BaseJSEngineServiceModule) engine.getModuleByName("MainThreadJSEngineService"))
                 .<ModuleInfo>map(m -> m.getModuleInfo()).map(ServiceNameFunction.getInstance()).orElse("") : "";
     }
 

@@ -63,7 +63,7 @@ public class ComponentWebView extends WebView implements HornConfig, WebComponen
     public void evaluateJs(String js) {
         // evaluateJavascript exists from API 19. Older versions fall back to loadUrl, so js must
         // then be a javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
         } else {
             loadUrl(js);

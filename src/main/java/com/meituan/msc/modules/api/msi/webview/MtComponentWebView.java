@@ -64,7 +64,7 @@ public class MtComponentWebView extends MTWebView implements HornConfig, WebComp
     public void evaluateJs(String js) {
         // evaluateJavascript needs API 19 or higher. Below that, loadUrl is used, so js must be a
         // javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
         } else {
             loadUrl(js);
