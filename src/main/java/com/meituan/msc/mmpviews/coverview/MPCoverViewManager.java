@@ -91,7 +91,7 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
             mPCoverViewGroup.setCallout(TextUtils.equals(str, "callout"));
             // With the config on, any slotName hides the group (View.INVISIBLE). A view is marked
             // callout only for exactly "callout".
-            mPCoverViewGroup.setVisibility(4);
+            mPCoverViewGroup.setVisibility(View.INVISIBLE);
         }
     }
 
