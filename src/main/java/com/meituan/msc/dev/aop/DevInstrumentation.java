@@ -14,6 +14,7 @@ import android.os.UserHandle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.meituan.msc.common.utils.IntentUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
@@ -135,7 +136,7 @@ public class DevInstrumentation extends MTInstrumentation {
                         editor.putInt("widget_debug_url_count_" + appId, 0);
                         editor.putBoolean("isWidgetDebug", true);
                         editor.apply();
-                        SnackbarBuilder.make((Activity) ctx, "已开启Widget调试!", -1).setGravity(17).setMode(1).show();
+                        SnackbarBuilder.make((Activity) ctx, "已开启Widget调试!", -1).setGravity(Gravity.CENTER).setMode(1).show();
                         return true;
                     } else if (defaultSharedPreferences.getBoolean("isWidgetDebug", false)) {
                         String mischeduledCheckUpdateUrl = defaultSharedPreferences.getString("widget_debug_check_update_url_" + appId, null);
