@@ -17,7 +17,7 @@ public class MSCIconViewManager extends MPShellDelegateViewManager {
     @Override
     protected void onAfterUpdateTransaction(@NonNull View view) {
         // Forwards to the typed overload below.
-        a((MSCIcon) view);
+        onAfterUpdateTransaction((MSCIcon) view);
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public class MSCIconViewManager extends MPShellDelegateViewManager {
         }
     }
 
-    protected void a(@NonNull MSCIcon view) {
+    protected void onAfterUpdateTransaction(@NonNull MSCIcon view) {
         super.onAfterUpdateTransaction(view);
     }
 }
