@@ -41,7 +41,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
     private final int reuseTag;
     public String preRenderType;
     /**
-     * Moves to 1 when the first operation runs and to 2 only when a() saves the view.
+     * Moves to 1 when the first operation runs and to 2 only when saveWrapper() saves the view.
      */
     public int renderState = 0;// 0 未执行   1 执行中  2执行完成
     public final NativeViewHierarchyManager viewHierarchyManager;
@@ -62,7 +62,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
     private final CustomNodeWrapper customNodeWrapper;
     private final int reuseViewId;
     /**
-     * Set by onFail; once false, a() returns null and the item is recycled instead of saved.
+     * Set by onFail; once false, saveWrapper() returns null and the item is recycled instead of saved.
      */
     private boolean valid = true; // false:失效了
     private final ReactContext reactContext;
@@ -120,7 +120,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
             NativeViewHierarchyManager viewHierarchyManager,
             MSCCustomScrollView.ItemTag oldItemWrapper) {
         // New-item form: old nodes and reuseView are null, and reuseIndex and reuseTag are -1.
-        // oldItemWrapper is still required because a() and the view-cache step write into it.
+        // oldItemWrapper is still required because saveWrapper() and the view-cache step write into it.
         this(controller, listNodeManager, item, reactContext, view, position, customNodeWrapper, viewHierarchyManager, true,
                 null, -1, oldItemWrapper, null, -1);
     }
@@ -154,7 +154,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
      * a reused item returns reuseView.
      */
     @Nullable
-    public View a() {
+    public View saveWrapper() {
         if (!valid) {
             // 预渲染失效了，不再保存
             return null;
@@ -259,7 +259,7 @@ public class CustomPreRenderItem implements PreRenderCallback {
             if (!curPreRenderItem.isOperationQueueEmpty()) {
                 curPreRenderItem.flushOperations();
             }
-            View itemView = curPreRenderItem.a();
+            View itemView = curPreRenderItem.saveWrapper();
             if (itemView == null) {
                 controller.recycleItem(curPreRenderItem.item);
                 MSCLogger.logDetail("CustomPreRenderItem", null, new Object[]{"savePreRenderItemView, itemView is null",
