@@ -28,18 +28,18 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A view bound to a marker takes the size handed in by its parent.
         if (MSCRenderConfig.isCoverViewCalloutEnabled() && !TextUtils.isEmpty(this.markerId)) {
-            int mode = View.MeasureSpec.getMode(i);
-            int mode2 = View.MeasureSpec.getMode(i2);
-            int size = View.MeasureSpec.getSize(i);
-            int size2 = View.MeasureSpec.getSize(i2);
+            int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+            int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+            int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
             // Mode 0 is UNSPECIFIED. If both dimensions are constrained or both sizes are
             // non-zero, the spec sizes are taken directly. Otherwise the previous measured size is
             // kept.
-            if ((mode != 0 && mode2 != 0) || (size != 0 && size2 != 0)) {
-                setMeasuredDimension(View.MeasureSpec.getSize(i), View.MeasureSpec.getSize(i2));
+            if ((widthMode != 0 && heightMode != 0) || (widthSize != 0 && heightSize != 0)) {
+                setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
                 // Requests a fresh layout pass at the size just set.
                 forceLayout();
                 return;
@@ -48,7 +48,7 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
                 return;
             }
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -62,12 +62,12 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
         return super.onTouchEvent(motionEvent);
     }
 
-    public void setScrollTop(double d) {
-        this.scrollTop = d;
+    public void setScrollTop(double scrollTop) {
+        this.scrollTop = scrollTop;
     }
 
-    public void setMarkerId(String str) {
-        this.markerId = str;
+    public void setMarkerId(String markerId) {
+        this.markerId = markerId;
     }
 
     @Override
@@ -75,11 +75,11 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
         return this.markerId;
     }
 
-    public void setCallout(boolean z) {
+    public void setCallout(boolean callout) {
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
             // Ignored when the config is off, so callout stays false and the callout list is never
             // used.
-            this.callout = z;
+            this.callout = callout;
         }
     }
 
@@ -87,24 +87,24 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
         return this.callout;
     }
 
-    public void addCalloutSubview(int i, View view) {
+    public void addCalloutSubview(int index, View view) {
         if (this.callout) {
             // The index must be between 0 and size; List.add throws otherwise. get and remove
             // below need 0 to size-1.
-            this.calloutSubviews.add(i, view);
+            this.calloutSubviews.add(index, view);
         }
     }
 
-    public View getCalloutSubview(int i) {
+    public View getCalloutSubview(int index) {
         if (this.callout) {
-            return this.calloutSubviews.get(i);
+            return this.calloutSubviews.get(index);
         }
         return null;
     }
 
-    public void removeCalloutSubview(int i) {
+    public void removeCalloutSubview(int index) {
         if (this.callout) {
-            this.calloutSubviews.remove(i);
+            this.calloutSubviews.remove(index);
         }
     }
 
@@ -121,11 +121,11 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
         return 0;
     }
 
-    public View findCalloutSubviewByMarkerId(String str) {
+    public View findCalloutSubviewByMarkerId(String markerId) {
         if (this.callout) {
             // The first match wins. A null id matches a child whose marker id is also null.
             for (View view : this.calloutSubviews) {
-                if ((view instanceof CoverMarker) && TextUtils.equals(str, ((CoverMarker) view).getMarkerId())) {
+                if ((view instanceof CoverMarker) && TextUtils.equals(markerId, ((CoverMarker) view).getMarkerId())) {
                     return view;
                 }
             }
