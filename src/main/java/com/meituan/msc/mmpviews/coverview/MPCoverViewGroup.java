@@ -38,7 +38,7 @@ public class MPCoverViewGroup extends MPBaseViewGroup implements CoverMarker {
             // Mode 0 is UNSPECIFIED. If both dimensions are constrained or both sizes are
             // non-zero, the spec sizes are taken directly. Otherwise the previous measured size is
             // kept.
-            if ((widthMode != 0 && heightMode != 0) || (widthSize != 0 && heightSize != 0)) {
+            if ((widthMode != View.MeasureSpec.UNSPECIFIED && heightMode != View.MeasureSpec.UNSPECIFIED) || (widthSize != 0 && heightSize != 0)) {
                 setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
                 // Requests a fresh layout pass at the size just set.
                 forceLayout();
