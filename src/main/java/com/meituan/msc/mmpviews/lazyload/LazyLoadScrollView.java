@@ -87,12 +87,12 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         }
     };
 
-    public LazyLoadScrollView(int i, ViewContext viewContext, boolean z) {
+    public LazyLoadScrollView(int viewId, ViewContext viewContext, boolean scrollEnabled) {
         super(viewContext);
         adapter = new ViewHolderAdapter<>(this);
         setAdapter(adapter);
         uiImplementation = viewContext.getUIImplementation();
-        controller = viewContext.getUIManagerModule().getLazyLoadControllers().getController(i);
+        controller = viewContext.getUIManagerModule().getLazyLoadControllers().getController(viewId);
         controller.setListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(viewContext);
         layoutManager.setItemPrefetchEnabled(false);
@@ -101,7 +101,7 @@ public class LazyLoadScrollView extends BaseListView implements NestedScrollingP
         // With no item animator, change notifications apply without animation.
         setItemAnimator(null);
         initHelpers();
-        setScrollEnabled(z);
+        setScrollEnabled(scrollEnabled);
         layoutParamsFix = MSCRenderConfig.isMeasureSpecFixEnabled();
         nestedStopFixEnabled = viewContext.getRuntimeDelegate().enableNestedStopFix();
     }
