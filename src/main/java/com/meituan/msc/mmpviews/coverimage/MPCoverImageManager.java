@@ -100,45 +100,45 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
     }
 
     @ReactProp(name = "src")
-    public void setSource(MPCoverImageView mPCoverImageView, @Nullable String str) {
+    public void setSource(MPCoverImageView mPCoverImageView, @Nullable String source) {
         // Null or empty src is still forwarded; resolveSource returns it unchanged.
-        mPCoverImageView.setSource(resolveSource(mPCoverImageView.getContext(), str));
+        mPCoverImageView.setSource(resolveSource(mPCoverImageView.getContext(), source));
     }
 
     @ReactProp(name = "placeholder")
-    public void setPlaceHolder(MPCoverImageView mPCoverImageView, String str) {
+    public void setPlaceHolder(MPCoverImageView mPCoverImageView, String placeHolder) {
         // An empty or null placeholder is ignored, so a previously set placeholder stays in place.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(placeHolder)) {
             return;
         }
-        mPCoverImageView.setPlaceHolder(resolveSource(mPCoverImageView.getContext(), str));
+        mPCoverImageView.setPlaceHolder(resolveSource(mPCoverImageView.getContext(), placeHolder));
     }
 
     @ReactProp(name = "referrerPolicy")
-    public void setReferrerPolicy(MPCoverImageView mPCoverImageView, String str) {
+    public void setReferrerPolicy(MPCoverImageView mPCoverImageView, String referrerPolicy) {
         // Only "origin" sets headers. Any other value leaves earlier headers as they were. The
         // Referer header is added only when both app id and app version are non-empty.
-        if (TextUtils.equals(str, "origin")) {
-            MSCWritableMap mSCWritableMap = new MSCWritableMap();
+        if (TextUtils.equals(referrerPolicy, "origin")) {
+            MSCWritableMap headers = new MSCWritableMap();
             ReactApplicationContext reactContext = getReactContext(mPCoverImageView.getContext());
             if (reactContext != null) {
                 String appId = reactContext.getRuntimeDelegate().getAppId();
                 String appVersion = reactContext.getRuntimeDelegate().getAppVersion();
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appVersion)) {
-                    String str2 = "https://servicewechat.com/" + appId + "/" + appVersion + "/page-frame.html";
-                    mSCWritableMap.putString("Referer", str2);
-                    mPCoverImageView.setHeaders(mSCWritableMap);
-                    MSCLogger.info("MPCoverImageManager", "setReferrerPolicy referer:" + str2);
+                    String referer = "https://servicewechat.com/" + appId + "/" + appVersion + "/page-frame.html";
+                    headers.putString("Referer", referer);
+                    mPCoverImageView.setHeaders(headers);
+                    MSCLogger.info("MPCoverImageManager", "setReferrerPolicy referer:" + referer);
                 }
             }
         }
     }
 
     @ReactProp(name = "markerId")
-    public void setMarkerId(MPCoverImageView mPCoverImageView, String str) {
+    public void setMarkerId(MPCoverImageView mPCoverImageView, String markerId) {
         // With the callout config off, the marker id is never stored and getMarkerId stays null.
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverImageView.setMarkerId(str);
+            mPCoverImageView.setMarkerId(markerId);
         }
     }
 
@@ -161,27 +161,27 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
     }
 
     // Paths without a scheme (and not inline image data) are mapped to the app's package files.
-    private String resolveSource(Context context, String str) {
+    private String resolveSource(Context context, String source) {
         // Resolution order: empty or scheme-qualified sources pass first, then inline image data,
         // and only then the package mapping.
-        if (TextUtils.isEmpty(str) || SCHEME_PATTERN.matcher(str).find()) {
-            return str;
+        if (TextUtils.isEmpty(source) || SCHEME_PATTERN.matcher(source).find()) {
+            return source;
         }
         // With the optimization on, any "data:image/" prefix passes without scanning the payload;
         // otherwise the full base64 pattern must match.
         if (MSCRenderConfig.isBase64OptimizeEnabled()) {
-            if (str.startsWith("data:image/")) {
-                return str;
+            if (source.startsWith("data:image/")) {
+                return source;
             }
-        } else if (BASE64_DATA_PATTERN.matcher(str).find()) {
-            return str;
+        } else if (BASE64_DATA_PATTERN.matcher(source).find()) {
+            return source;
         }
         ReactApplicationContext reactContext = getReactContext(context);
         // Without a ViewContext there is no app id, so the path is returned unresolved.
         if (reactContext == null) {
-            return str;
+            return source;
         }
-        return "mscfile://msc_" + reactContext.getRuntimeDelegate().getAppId() + str;
+        return "mscfile://msc_" + reactContext.getRuntimeDelegate().getAppId() + source;
     }
 
     /**
