@@ -16,8 +16,8 @@ public class MPCoverImageView extends MPRoundImageView implements CoverMarker {
         super(context);
     }
 
-    public void setMarkerId(String str) {
-        this.markerId = str;
+    public void setMarkerId(String markerId) {
+        this.markerId = markerId;
     }
 
     @Override

@@ -32,18 +32,18 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
     }
 
     @Override
-    public void removeViewAt(ViewGroup viewGroup, int i) {
-        removeSubview((MPCoverViewGroup) viewGroup, i);
+    public void removeViewAt(ViewGroup viewGroup, int index) {
+        removeSubview((MPCoverViewGroup) viewGroup, index);
     }
 
     @Override
-    public void addView(ViewGroup viewGroup, View view, int i) {
-        addSubview((MPCoverViewGroup) viewGroup, view, i);
+    public void addView(ViewGroup viewGroup, View view, int index) {
+        addSubview((MPCoverViewGroup) viewGroup, view, index);
     }
 
     @Override
-    public View getChildAt(ViewGroup viewGroup, int i) {
-        return getSubview((MPCoverViewGroup) viewGroup, i);
+    public View getChildAt(ViewGroup viewGroup, int index) {
+        return getSubview((MPCoverViewGroup) viewGroup, index);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
 
     @Override
     @ReactProp(name = "slotName")
-    public void setViewSlotName(View view, String str) {
+    public void setViewSlotName(View view, String slotName) {
         // Forwards the generic View overload to the typed one; both carry the "slotName" prop.
-        setViewSlotName((MPCoverViewGroup) view, str);
+        setViewSlotName((MPCoverViewGroup) view, slotName);
     }
 
     @Override
@@ -84,11 +84,11 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
     }
 
     @ReactProp(name = "slotName")
-    public void setViewSlotName(MPCoverViewGroup mPCoverViewGroup, String str) {
+    public void setViewSlotName(MPCoverViewGroup mPCoverViewGroup, String slotName) {
         // isCallout decides where children go. If slotName arrives after children, earlier
         // children stay in the real hierarchy while later lookups use the callout list.
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverViewGroup.setCallout(TextUtils.equals(str, "callout"));
+            mPCoverViewGroup.setCallout(TextUtils.equals(slotName, "callout"));
             // With the config on, any slotName hides the group (View.INVISIBLE). A view is marked
             // callout only for exactly "callout".
             mPCoverViewGroup.setVisibility(View.INVISIBLE);
@@ -96,17 +96,17 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
     }
 
     @ReactProp(name = "markerId")
-    public void setMarkerId(MPCoverViewGroup mPCoverViewGroup, String str) {
+    public void setMarkerId(MPCoverViewGroup mPCoverViewGroup, String markerId) {
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverViewGroup.setMarkerId(str);
+            mPCoverViewGroup.setMarkerId(markerId);
         }
     }
 
-    public void addSubview(MPCoverViewGroup mPCoverViewGroup, View view, int i) {
+    public void addSubview(MPCoverViewGroup mPCoverViewGroup, View view, int index) {
         if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.addCalloutSubview(i, view);
+            mPCoverViewGroup.addCalloutSubview(index, view);
         } else {
-            super.addView(mPCoverViewGroup, view, i);
+            super.addView(mPCoverViewGroup, view, index);
         }
     }
 
@@ -118,19 +118,19 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
         }
     }
 
-    public void removeSubview(MPCoverViewGroup mPCoverViewGroup, int i) {
+    public void removeSubview(MPCoverViewGroup mPCoverViewGroup, int index) {
         if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.removeCalloutSubview(i);
+            mPCoverViewGroup.removeCalloutSubview(index);
         } else {
-            super.removeViewAt(mPCoverViewGroup, i);
+            super.removeViewAt(mPCoverViewGroup, index);
         }
     }
 
-    public View getSubview(MPCoverViewGroup mPCoverViewGroup, int i) {
+    public View getSubview(MPCoverViewGroup mPCoverViewGroup, int index) {
         if (mPCoverViewGroup.isCallout()) {
-            return mPCoverViewGroup.getCalloutSubview(i);
+            return mPCoverViewGroup.getCalloutSubview(index);
         }
-        return super.getChildAt(mPCoverViewGroup, i);
+        return super.getChildAt(mPCoverViewGroup, index);
     }
 
     public int getSubviewCount(MPCoverViewGroup mPCoverViewGroup) {
