@@ -10,7 +10,7 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.EngineConfigModule;
 import com.meituan.msc.modules.manager.ModuleBase;
 import com.meituan.msc.modules.manager.ModuleName;
-import com.meituan.msc.modules.page.render.PageEventDispatcher;
+import com.meituan.msc.modules.page.render.CssPreParser;
 import com.meituan.msc.modules.nativemodules.RenderModule;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.service.ModuleInfo;
@@ -18,7 +18,7 @@ import com.meituan.msc.util.perf.PerfTracer;
 import com.meituan.msc.viewkit.CssFileUtils;
 
 @ModuleName(name = "CssPreParseManager")
-public class CssPreParseManager extends ModuleBase implements PageEventDispatcher {
+public class CssPreParseManager extends ModuleBase implements CssPreParser {
     private final String logTag = "CssPreParseManager@" + Integer.toHexString(hashCode());
     /**
      * Volatile because these paths are written by callers and read from other callers and from

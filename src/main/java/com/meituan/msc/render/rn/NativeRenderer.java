@@ -13,7 +13,7 @@ import com.meituan.msc.modules.nativemodules.BindingXModule;
 import com.meituan.msc.modules.nativemodules.NestedScrollModule;
 import com.meituan.msc.modules.nativemodules.UIManagerHolder;
 import com.meituan.msc.modules.page.render.BaseRenderer;
-import com.meituan.msc.modules.page.render.PageEventDispatcher;
+import com.meituan.msc.modules.page.render.CssPreParser;
 import com.meituan.msc.modules.page.render.Renderer;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.render.RendererView;
@@ -88,7 +88,7 @@ public abstract class NativeRenderer extends BaseRenderer implements Renderer, R
         synchronized (engine) {
             if (engine.getModule(UIManagerDispatchModule.class) == null) {
                 engine.registerModule(new UIManagerDispatchModule());
-                engine.registerModule(new CssPreParseManager(), PageEventDispatcher.class);
+                engine.registerModule(new CssPreParseManager(), CssPreParser.class);
             }
         }
     }

@@ -37,7 +37,7 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.nativemodules.NestedScrollModule;
 import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
-import com.meituan.msc.modules.page.render.PageEventDispatcher;
+import com.meituan.msc.modules.page.render.CssPreParser;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.events.UIEvent;
@@ -278,7 +278,7 @@ public class NativePageRenderTest {
         NativeRenderer renderer = (NativeRenderer) home.getRenderer();
         assertSame(home, ((MSCRNView) renderer.getWebView()).getRuntime());
         assertSame(home, renderer.getUIManagerModule().getReactContext().getRuntimeDelegate());
-        assertNotNull(engine.getModule(PageEventDispatcher.class));
+        assertNotNull(engine.getModule(CssPreParser.class));
         NestedScrollModule homeScroll = engine.getModule(NestedScrollModule.class);
         assertNotNull(homeScroll);
 

@@ -5,7 +5,7 @@ package com.meituan.msc.modules.page.render;
  * parsed before the page renders (or was parsed at launch), and the parsed CSS is dropped when no
  * longer needed.
  */
-public interface PageEventDispatcher {
+public interface CssPreParser {
 
     void preParseCss(String pagePath);
 
