@@ -38,10 +38,10 @@ public class DevUriHandler {
         CommandInfoManager.ArgumentProvider argumentProvider = new CommandInfoManager.ArgumentProvider() {
             @Override
             public Object provide(String argumentName, CommandInfoManager.CommandMethod commandName) {
-                Object argVal = PageEventDispatcher.getArgument(intent, argumentName);
+                Object argVal = IntentArguments.getArgument(intent, argumentName);
                 if (argVal == null && commandName.getArgumentCount() == 1) {
                     // 只有一个参数且按参数名取不到值时，改用命令名作为参数名取值
-                    return PageEventDispatcher.getArgument(intent, commandName.getName());
+                    return IntentArguments.getArgument(intent, commandName.getName());
                 }
                 return argVal;
             }

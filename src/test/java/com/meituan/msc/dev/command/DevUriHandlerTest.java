@@ -87,6 +87,6 @@ public class DevUriHandlerTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        assertNull(PageEventDispatcher.getArgument(new Intent(), "missing"));
+        assertNull(IntentArguments.getArgument(new Intent(), "missing"));
     }
 }

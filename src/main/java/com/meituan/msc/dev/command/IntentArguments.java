@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Reads a command argument from a debug intent: the extra of that name, else the query parameter
  * of that name in the intent's uri.
  */
-class PageEventDispatcher {
+class IntentArguments {
 
     static Object getArgument(Intent intent, String name) {
         Bundle extras = intent.getExtras();
