@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.reporter.RawClient;
+import com.meituan.msc.modules.reporter.TraceRecordCounter;
 
 import java.util.List;
 import java.util.Map;
@@ -64,11 +64,11 @@ public class PerfEventRecorder implements EventStore {
     }
 
     /**
-     * RawClient is notified before the event is built, so the notification happens even when
+     * TraceRecordCounter is notified before the event is built, so the notification happens even when
      * extraMap is null.
      */
     public void recordBegin(@NonNull String traceName, @Nullable ConcurrentHashMap<String, Object> extraMap) {
-        RawClient.onRecordBegin();
+        TraceRecordCounter.onRecordBegin();
         TraceEvent traceEvent = new TraceEvent(traceName, "B");
         if (extraMap != null) {
             // The map's entries become the event's args. With a null map, args stays null, so

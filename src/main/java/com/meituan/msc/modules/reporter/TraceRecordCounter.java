@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Counts the trace records begun in this process.
  */
-public class RawClient {
+public class TraceRecordCounter {
 
     private static final AtomicLong BEGUN = new AtomicLong();
 
