@@ -1,6 +1,6 @@
 package com.meituan.msc.trace.api;
 
-import com.meituan.msc.modules.reporter.FileWalker;
+import com.meituan.msc.modules.reporter.PerfTraceFileLog;
 import com.meituan.msc.util.perf.CategorizedEventRecorder;
 import com.meituan.msc.util.perf.EventFactory;
 import com.meituan.msc.util.perf.RecordingSwitch;
@@ -37,7 +37,7 @@ public final class TraceManager {
     } else {
       TraceManager.impl = new NoOpTrace();
     }
-    FileWalker.log("TraceImpl is initialized");
+    PerfTraceFileLog.log("TraceImpl is initialized");
   }
 
   private static void checkInitialized() {
@@ -86,16 +86,16 @@ public final class TraceManager {
     // Null is allowed and contributes no events.
     if (additionalEvents != null) {
       allEvents.addAll(additionalEvents);
-      FileWalker.log("additional:", allEvents.size());
+      PerfTraceFileLog.log("additional:", allEvents.size());
     }
     allEvents.addAll(onlineRecorder.getEvents());
-    FileWalker.log("additional+online", allEvents.size());
+    PerfTraceFileLog.log("additional+online", allEvents.size());
     allEvents.addAll(offlineRecorder.getEvents());
-    FileWalker.log("additional+online+offline", allEvents.size());
+    PerfTraceFileLog.log("additional+online+offline", allEvents.size());
 
-    FileWalker.logStart("generatePerfettoTraceFile", allEvents.size());
+    PerfTraceFileLog.logStart("generatePerfettoTraceFile", allEvents.size());
     EventStore.writeTraceFile(file, allEvents);
-    FileWalker.logEnd("generatePerfettoTraceFile", allEvents.size());
+    PerfTraceFileLog.logEnd("generatePerfettoTraceFile", allEvents.size());
 
     onlineRecorder.clearEvents();
     offlineRecorder.clearEvents();

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The log of the trace-file writer: plain lines, and timed steps (logStart, then logEnd with the
  * same name logs how long the step took).
  */
-public class FileWalker {
+public class PerfTraceFileLog {
 
     private static final String TAG = "PerfTraceFile";
     private static final Map<String, Long> STARTS = new ConcurrentHashMap<>();
