@@ -23,7 +23,7 @@ public class PageMemoryReporter implements MemoryListener {
     //FFP内存
     int ffpMemory = -1;
 
-    private final MetricsStorage scheduler = MetricsStorage.getInstance();
+    private final MemorySampler scheduler = MemorySampler.getInstance();
 
     private String pageId;
 

@@ -13,10 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reading every few seconds for the pages that listen. A reading is the process's proportional
  * set size in MB.
  */
-class MetricsStorage {
+class MemorySampler {
 
     private static final long SAMPLE_INTERVAL_MS = 3000;
-    private static volatile MetricsStorage instance;
+    private static volatile MemorySampler instance;
 
     private final Handler handler;
     private final Sampler sampler = new Sampler();
@@ -36,17 +36,17 @@ class MetricsStorage {
         }
     };
 
-    private MetricsStorage() {
+    private MemorySampler() {
         HandlerThread thread = new HandlerThread("msc-page-memory");
         thread.start();
         handler = new Handler(thread.getLooper());
     }
 
-    static MetricsStorage getInstance() {
+    static MemorySampler getInstance() {
         if (instance == null) {
-            synchronized (MetricsStorage.class) {
+            synchronized (MemorySampler.class) {
                 if (instance == null) {
-                    instance = new MetricsStorage();
+                    instance = new MemorySampler();
                 }
             }
         }
