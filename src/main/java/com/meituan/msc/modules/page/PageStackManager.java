@@ -11,7 +11,7 @@ import java.util.List;
  * Page stack contract for one container. It also carries page lifecycle calls and navigation
  * events, so one object handles both.
  */
-public interface PageStackManager extends PageLifecycle, PageEventDispatcher {
+public interface PageStackManager extends PageLifecycle, PageNavigator {
 
     void recordPage(PageRecord record, long pageId);
 

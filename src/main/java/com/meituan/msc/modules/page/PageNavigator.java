@@ -5,7 +5,7 @@ import com.meituan.msc.modules.api.ApiException;
 /**
  * Navigation entry points. Each may throw ApiException, which callers must handle or declare.
  */
-public interface PageEventDispatcher {
+public interface PageNavigator {
 
     void navigateBack(int depth, boolean isAnim, long pageId) throws ApiException;
 
