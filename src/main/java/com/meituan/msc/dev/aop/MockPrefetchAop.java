@@ -28,7 +28,7 @@ public class MockPrefetchAop {
 	 * proceeds.
 	 */
 	public static AopResult<Void> hookMockPrefetchRequest(Object self, final PrefetchParams prefetchParams,
-			final PrefetchTask.Callback2 callback, final Location location2) {
+			final PrefetchTask.Callback2 callback, final Location location) {
 		if (!MockDataManager.getInstance().isEnabled()) {
 			return AopResult.proceed();
 		}
