@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.meituan.msc.common.utils.JsonArrays;
 import com.meituan.msc.modules.engine.MSCEngine;
-import com.meituan.msc.modules.manager.FileWalker;
+import com.meituan.msc.modules.manager.EventSubscriber;
 import com.meituan.msc.modules.manager.NamedValue;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msi.dispather.EventDispatcher;
@@ -45,7 +45,7 @@ public class MSCWidgetFragment extends Fragment implements ContainerWrapper {
     private OnReadyListener onReadyListener;
     private boolean ready;
     private final Deque<String> history = new ArrayDeque<>();
-    private final Map<String, FileWalker> eventSubscribers = new HashMap<>();
+    private final Map<String, EventSubscriber> eventSubscribers = new HashMap<>();
 
     public interface OnReadyListener {
         void onReady();
@@ -131,7 +131,7 @@ public class MSCWidgetFragment extends Fragment implements ContainerWrapper {
         if (data != null) {
             history.push(data.toString());
         }
-        for (Map.Entry<String, FileWalker> entry : eventSubscribers.entrySet()) {
+        for (Map.Entry<String, EventSubscriber> entry : eventSubscribers.entrySet()) {
             container.getEngine().getEventBus().subscribe(entry.getKey(), entry.getValue());
         }
         Bundle args = getArguments();
@@ -192,7 +192,7 @@ public class MSCWidgetFragment extends Fragment implements ContainerWrapper {
         if (container == null) {
             return;
         }
-        for (FileWalker subscriber : eventSubscribers.values()) {
+        for (EventSubscriber subscriber : eventSubscribers.values()) {
             container.getEngine().getEventBus().unsubscribeFromAll(subscriber);
         }
         container.onDestroy();
@@ -226,7 +226,7 @@ public class MSCWidgetFragment extends Fragment implements ContainerWrapper {
      */
     public void registerEvents(Set<String> eventNames, final WidgetEventListener listener) {
         for (final String name : eventNames) {
-            FileWalker subscriber = new FileWalker() {
+            EventSubscriber subscriber = new EventSubscriber() {
                 @Override
                 public void onEvent(NamedValue event) {
                     Object value = event.getValue();
@@ -234,7 +234,7 @@ public class MSCWidgetFragment extends Fragment implements ContainerWrapper {
                     listener.onWidgetEvent(name, value instanceof Map ? (Map<String, Object>) value : null);
                 }
             };
-            FileWalker old = eventSubscribers.put(name, subscriber);
+            EventSubscriber old = eventSubscribers.put(name, subscriber);
             if (container != null) {
                 if (old != null) {
                     container.getEngine().getEventBus().unsubscribeFromAll(old);

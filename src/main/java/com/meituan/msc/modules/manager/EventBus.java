@@ -16,17 +16,17 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class EventBus {
 
     private final String tag = "MSCEventBus " + hashCode();
-    private Map<String, Set<FileWalker>> subscribers = new ConcurrentHashMap<>();
+    private Map<String, Set<EventSubscriber>> subscribers = new ConcurrentHashMap<>();
 
     public void clear() {
         subscribers.clear();
     }
 
-    public synchronized void subscribe(String eventName, FileWalker listener) {
+    public synchronized void subscribe(String eventName, EventSubscriber listener) {
         if (listener == null) {
             return;
         }
-        Set<FileWalker> sets = subscribers.get(eventName);
+        Set<EventSubscriber> sets = subscribers.get(eventName);
 
         if (sets == null) {
             // A copy-on-write set lets publish iterate while listeners are added or removed. It
@@ -37,11 +37,11 @@ public class EventBus {
         sets.add(listener);
     }
 
-    public void unsubscribeFromAll(FileWalker listener) {
+    public void unsubscribeFromAll(EventSubscriber listener) {
         if (listener == null) return;
 
-        Collection<Set<FileWalker>> values = subscribers.values();
-        for (Set<FileWalker> value : values) {
+        Collection<Set<EventSubscriber>> values = subscribers.values();
+        for (Set<EventSubscriber> value : values) {
             if (value.contains(listener)) {
                 value.remove(listener);
             }
@@ -67,13 +67,13 @@ public class EventBus {
                 if (event == null || event.getName() == null) {
                     return;
                 }
-                Set<FileWalker> sets = subscribers.get(event.getName());
+                Set<EventSubscriber> sets = subscribers.get(event.getName());
 
                 if (sets == null) {
                     return;
                 }
                 MSCLogger.info(tag, "publish msc event ", event.getName());
-                for (FileWalker listener : sets) {
+                for (EventSubscriber listener : sets) {
                     listener.onEvent(event);
                 }
             }

@@ -4,7 +4,7 @@ package com.meituan.msc.modules.manager;
  * A subscriber of the engine's {@link EventBus}: it receives each event published under a name it
  * subscribed to.
  */
-public interface FileWalker {
+public interface EventSubscriber {
 
     void onEvent(NamedValue event);
 }
