@@ -6,10 +6,10 @@ package com.meituan.msc.lib.interfaces.prefetch;
  */
 public abstract class ParamResolver {
 
-    private ConfigStore configStore;
+    private ParserContext parserContext;
 
-    public void bind(ConfigStore configStore) {
-        this.configStore = configStore;
+    public void bind(ParserContext parserContext) {
+        this.parserContext = parserContext;
     }
 
     public boolean supports(String key) {

@@ -10,7 +10,7 @@ import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.common.utils.PerfTrace;
-import com.meituan.msc.lib.interfaces.prefetch.ConfigStore;
+import com.meituan.msc.lib.interfaces.prefetch.ParserContext;
 import com.meituan.msc.lib.interfaces.prefetch.ParamResolver;
 import com.meituan.msc.modules.app.exception.AttachmentInfo;
 import com.meituan.msc.modules.engine.dataprefetch.msi.MSINetRequestParam;
@@ -337,7 +337,7 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
         List<ParamResolver> providers = new ArrayList<>();
         if (resolvers != null && resolvers.size() > 0) {
             ParamResolver provider;
-            ConfigStore store = null;
+            ParserContext store = null;
             List<ParamResolver> current;
             for (String key : resolvers) {
                 current = ServiceLoader.loadInstances(ParamResolver.class,
@@ -393,8 +393,8 @@ public class DataPrefetchModule extends ModuleBase implements PrefetchHost {
     }
 
 
-    private ConfigStore createParserContext(String targetPath) {
-        return new ConfigStore() {
+    private ParserContext createParserContext(String targetPath) {
+        return new ParserContext() {
 
         };
     }
