@@ -6,7 +6,7 @@ import com.meituan.msc.dev.tools.AppContextHolder;
 import com.meituan.msc.extern.IEnvInfo;
 import com.meituan.msc.modules.devtools.automator.Automator;
 import com.meituan.msc.modules.devtools.automator.AutomatorManager;
-import com.meituan.msc.modules.reporter.BasePresenter;
+import com.meituan.msc.modules.reporter.SwitchableReporter;
 import com.sankuai.waimai.manipulator.runtime.AopResult;
 
 // region initPerformanceMonitor
@@ -39,7 +39,7 @@ public class PerformanceAop {
     // endregion
 
     // region shouldSkipReport
-    public static boolean shouldSkipReport(BasePresenter reporter) {
+    public static boolean shouldSkipReport(SwitchableReporter reporter) {
         // Perf-test mode always reports, and a started automator always skips. Only when neither
         // applies does the reporter's own flag decide.
         if (PerfSettings.isPerfTestEnabled()) {

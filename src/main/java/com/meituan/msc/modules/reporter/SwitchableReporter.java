@@ -3,7 +3,7 @@ package com.meituan.msc.modules.reporter;
 /**
  * A reporter that may be switched off: whether its reports are sent now.
  */
-public interface BasePresenter {
+public interface SwitchableReporter {
 
     boolean isReportEnabled();
 }
