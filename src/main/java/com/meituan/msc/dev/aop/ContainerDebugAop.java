@@ -471,8 +471,7 @@ public class ContainerDebugAop {
     private static String describeBasePackageEnv(String basePkgVersion) {
         // TextUtils.equals also treats two nulls as equal, so a null version counts as locked when
         // mscVersionLocked is null.
-        String env = TextUtils.equals(PackageDebugAop.mscVersionLocked, basePkgVersion) ? "锁定基础包" : "基础包线上版";
-        return env;
+        return TextUtils.equals(PackageDebugAop.mscVersionLocked, basePkgVersion) ? "锁定基础包" : "基础包线上版";
     }
 
     private static void refreshDebugView(DebugView debugView, ContainerActivity container, ProcessManager processManager) {

@@ -627,8 +627,7 @@ public class LazyLoadController {
         for (int i = 0; i < visibilityData.firstPosition; i++) {
             totalItemHeight += items.get(i).height;
         }
-        int top = totalItemHeight - visibilityData.firstOffset;
-        return top;
+        return totalItemHeight - visibilityData.firstOffset;
     }
 
     /**

@@ -181,8 +181,7 @@ public class MPBaseViewGroup extends ViewGroup implements TouchInterceptorHost, 
 
     @Override
     public boolean addViewInLayout(View child, int index, LayoutParams params, boolean preventRequestLayout) {
-        boolean success = super.addViewInLayout(child, index, params, preventRequestLayout);
-        return success;
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 
     @SuppressLint("MissingSuperCall")

@@ -24,8 +24,7 @@ public class MPSwiperItemViewManager extends MPShellDelegateViewGroupManager {
 
     @Override
     public View createViewInstance(ViewContext context) {
-        SwiperItemView swiperItemView = createSwiperItemView(context);
-        return swiperItemView;
+        return createSwiperItemView(context);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class MSCDemoViewApi extends MsiNativeViewApi<MSCDemoView, JsonObject> {
     @Override
     protected MSCDemoView createCoverView(ApiContext context, JsonObject inputData, JsonObject originData) {
         Log.e("", "createCoverView");
-        MSCDemoView view = new MSCDemoView(context.getContext());
-        return view;
+        return new MSCDemoView(context.getContext());
     }
 
     @Override

@@ -532,8 +532,7 @@ public class ListNodeManager {
 
         createViewTree(node, uiManager, preRender, rets, preRenderCallback);
 
-        View itemRoot = uiManager.resolveView(node.viewId);
-        return itemRoot;
+        return uiManager.resolveView(node.viewId);
     }
 
     /**
