@@ -125,9 +125,8 @@ public class PickerScrollView extends LinearLayout {
     obtainTracker();
     velocityTracker.addMovement(event);
     if (gestureDetector.onTouchEvent(event)) return true;
-    // 4 is ACTION_OUTSIDE. Release or cancel ends the drag, and the velocity in pixels per second
-    // picks the target.
-    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == 4 /*.ACTION_OUTSIDE*/) {
+    // Release or cancel ends the drag, and the velocity in pixels per second picks the target.
+    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
       velocityTracker.computeCurrentVelocity(1000);
       float velocity = velocityTracker.getYVelocity();
       // The tracker is released before the fling so the next gesture obtains a fresh one.
