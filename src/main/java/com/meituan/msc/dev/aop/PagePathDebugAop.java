@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class PagePathDebugAop {
         TextView pagePathTv = new TextView(pageViewWrapper.getContext());
         pagePathTv.setText(pageViewWrapper.getUrl());
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 10sp.
-        pagePathTv.setTextSize(2, 10);
+        pagePathTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         pagePathTv.setSingleLine();
         pagePathTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // -1 repeats the marquee forever. It scrolls only while the view is selected, hence
