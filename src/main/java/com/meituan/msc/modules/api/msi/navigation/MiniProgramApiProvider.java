@@ -1,18 +1,18 @@
 package com.meituan.msc.modules.api.msi.navigation;
 
-import com.meituan.msc.common.utils.FileInfo2;
+import com.meituan.msc.common.utils.ApiProviders;
 
 /**
- * Singleton PageConfig; the private constructor keeps INSTANCE the only object.
+ * Singleton ApiProvider; the private constructor keeps INSTANCE the only object.
  */
-final class MiniProgramApiProvider implements FileInfo2.PageConfig {
+final class MiniProgramApiProvider implements ApiProviders.ApiProvider {
 
     private static final MiniProgramApiProvider INSTANCE = new MiniProgramApiProvider();
 
     private MiniProgramApiProvider() {
     }
 
-    public static FileInfo2.PageConfig getInstance() {
+    public static ApiProviders.ApiProvider getInstance() {
         return INSTANCE;
     }
 

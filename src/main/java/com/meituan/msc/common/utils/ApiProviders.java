@@ -3,15 +3,15 @@ package com.meituan.msc.common.utils;
 /**
  * Holder of the providers that name the API class serving a kind of page call.
  */
-public final class FileInfo2 {
+public final class ApiProviders {
 
-    private FileInfo2() {
+    private ApiProviders() {
     }
 
     /**
      * Names the API class that serves the calls of one kind.
      */
-    public interface PageConfig {
+    public interface ApiProvider {
         Class getApiClass();
     }
 }
