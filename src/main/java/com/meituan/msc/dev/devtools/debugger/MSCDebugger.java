@@ -193,14 +193,14 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
     ));
     /**
      * Runs on the main looper. arg1 carries the error code and obj carries the message for
-     * onFailed2.
+     * doOnFailed.
      */
     private final Handler disconnectHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_ID_DISCONNECT) {
-                onFailed2(msg.arg1, String.valueOf(msg.obj));
+                doOnFailed(msg.arg1, String.valueOf(msg.obj));
             }
         }
     };
@@ -415,7 +415,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      * Requires a non-empty debugSessionId and a status below CONNECTING. Listeners are registered
      * before subscribing so that tunnel and background events during the connection attempt are
      * reported. The environment check runs on io and the connection is set up on the main thread.
-     * Any error ends in onFailed2.
+     * Any error ends in doOnFailed.
      */
     public void connect() {
         MSCLogger.log(MscIdeTags.buildTag("MSCDebugger"), "[MSCDebugger@connect]");
@@ -565,7 +565,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
 
     /**
      * Auth success emits a CdpConnection carrying the connection information. Auth failure becomes
-     * a CommonException, so its code reaches onFailed2. An already started client is restarted so
+     * a CommonException, so its code reaches doOnFailed. An already started client is restarted so
      * the auth callback fires again.
      */
     private Observable<CdpConnection> createPikeConnectObservable(@NonNull PikeClient pikeClient) {
@@ -609,25 +609,25 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
     private void doOnError(Throwable e) {
         if (e instanceof CommonException) {
             CommonException exception = (CommonException) e;
-            onFailed2(exception.getCode(), exception.getMessage());
+            doOnFailed(exception.getCode(), exception.getMessage());
         } else {
             // -9999 is the code for errors that carry no code of their own.
-            onFailed2(-9999, "connect error:" + ExceptionUtils.getStackTrace(e));
+            doOnFailed(-9999, "connect error:" + ExceptionUtils.getStackTrace(e));
         }
     }
 
     private void doOnReloadError(Throwable e) {
         if (e instanceof CommonException) {
             CommonException exception = (CommonException) e;
-            onFailed2(exception.getCode(), exception.getMessage());
+            doOnFailed(exception.getCode(), exception.getMessage());
         } else {
-            onFailed2(-9999, "reload error:" + ExceptionUtils.getStackTrace(e));
+            doOnFailed(-9999, "reload error:" + ExceptionUtils.getStackTrace(e));
         }
     }
 
     /**
      * PIKE_CONNECTED is set first so that any failure from here on is classified as
-     * IDE_CONNECT_FAILED by onFailed2.
+     * IDE_CONNECT_FAILED by doOnFailed.
      */
     private void doOnConnected(CdpConnection cdpConnection) {
         Map<String, String> extra = cdpConnection.getHeaders();
@@ -638,7 +638,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
             int status = VersionUtils.parseIntOrDefault(extra.get("inspectorConnectionStatus"), -1);
             if (status != 1) {
                 reportDisconnect();
-                onFailed2(-1002, "IDE离线");
+                doOnFailed(-1002, "IDE离线");
                 return;
             }
         }
@@ -678,7 +678,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                 @Override
                 public void call(DebuggerBridge.ResultInfo resultInfo) {
                     if (!resultInfo.success) {
-                        onFailed2(resultInfo.code, resultInfo.detail);
+                        doOnFailed(resultInfo.code, resultInfo.detail);
                     }
                 }
             });
@@ -745,7 +745,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                         @Override
                         public void call(Throwable throwable) {
                             MSCLogger.error(MscIdeTags.buildKey("MSCDebugger"), "connect v8 error:" + ExceptionUtils.getStackTrace(throwable));
-                            onFailed2(-1004, ExceptionUtils.getStackTrace(throwable));
+                            doOnFailed(-1004, ExceptionUtils.getStackTrace(throwable));
                         }
                     });
             // The domain dispatcher is created only here, so processMessage does nothing until
@@ -1593,7 +1593,7 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
      * connection is still closed. This method is synchronized with stopConnection and
      * closeConnection, so the first terminal transition wins and later calls only log.
      */
-    private synchronized void onFailed2(int code, String message) {
+    private synchronized void doOnFailed(int code, String message) {
         String errorInfo = formatError(code, message);
         if (isTerminalStatus(status)) {
             MSCLogger.error(MscIdeTags.buildKey("MSCDebugger"), "doOnFailed->has closed, exception:" + errorInfo);
@@ -1753,9 +1753,9 @@ public class MSCDebugger extends ModuleBase implements CdpConnection.CdpListener
                     if (errorCount >= 5) {
                         if (error instanceof CommonException) {
                             CommonException e = (CommonException) error;
-                            onFailed2(e.getCode(), e.getMessage());
+                            doOnFailed(e.getCode(), e.getMessage());
                         } else {
-                            onFailed2(-9999, "ping error");
+                            doOnFailed(-9999, "ping error");
                         }
                     }
                 }
