@@ -147,7 +147,7 @@ public class PageContainerHelper {
                 @Override
                 public void run() {
                     final RootViewStateListener listener = showRootViewListener;
-                    if (listener.getState2() != batchId) {
+                    if (listener.getState() != batchId) {
                         return;
                     }
                     reactContext.getUIManagerModule().removeUIManagerListener(listener);
@@ -1048,14 +1048,14 @@ public class PageContainerHelper {
         private int state = -1;
 
         @Override
-        public void didDispatchViewUpdates(int state2) {
+        public void didDispatchViewUpdates(int batchId) {
             if (callback != null) {
-                state = state2;
+                state = batchId;
                 callback.run();
             }
         }
 
-        public int getState2() {
+        public int getState() {
             return state;
         }
 
