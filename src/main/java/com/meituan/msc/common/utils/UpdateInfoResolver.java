@@ -31,26 +31,26 @@ public class UpdateInfoResolver {
         appIdWhitelist.add("qa_mscdemo_2");
     }
 
-    private static class UpdateInfo2 {
+    private static class UpdateInfo {
         private String name;
         private String version;
         private String downloadUrl;
 
-        public UpdateInfo2() {
+        public UpdateInfo() {
 
         }
 
-        private UpdateInfo2 setName(String name) {
+        private UpdateInfo setName(String name) {
             this.name = name;
             return this;
         }
 
-        private UpdateInfo2 setVersion(String version) {
+        private UpdateInfo setVersion(String version) {
             this.version = version;
             return this;
         }
 
-        private UpdateInfo2 setDownloadUrl(String downloadUrl) {
+        private UpdateInfo setDownloadUrl(String downloadUrl) {
             this.downloadUrl = downloadUrl;
             return this;
         }
@@ -61,10 +61,10 @@ public class UpdateInfoResolver {
      * 内部获取版本号的方式，仅对白名单内的 appId 生效
      */
     public static String getVersion(String appId) {
-        UpdateInfo2 updateInfo2 = findUpdateInfo(appId);
-        if (updateInfo2 != null) {
+        UpdateInfo updateInfo = findUpdateInfo(appId);
+        if (updateInfo != null) {
             // May still be null when the found AppInfo carries no version.
-            return updateInfo2.version;
+            return updateInfo.version;
         }
         return null;
     }
@@ -73,26 +73,26 @@ public class UpdateInfoResolver {
      * 查找更新信息的数据源
      * 依次尝试从当前runtime拿、从AOP结果拿，都没有就通过接口拿
      */
-    private static UpdateInfo2 findUpdateInfo(String appId) {
+    private static UpdateInfo findUpdateInfo(String appId) {
         if (!isWhitelisted(appId)) {
             return null;
         }
         // Cheapest source first. The live engine and the AOP value are tried before the blocking
         // update request, which runs only when both give nothing.
-        UpdateInfo2 updateInfo2 = findFromRuntime(appId);
-        if (updateInfo2 == null) {
-            updateInfo2 = findFromFetchedBean(appId);
+        UpdateInfo updateInfo = findFromRuntime(appId);
+        if (updateInfo == null) {
+            updateInfo = findFromFetchedBean(appId);
         }
-        if (updateInfo2 == null) {
-            updateInfo2 = fetchUpdateInfoSync(appId);
+        if (updateInfo == null) {
+            updateInfo = fetchUpdateInfoSync(appId);
         }
-        return updateInfo2;
+        return updateInfo;
     }
 
     /**
      * 从当前runtime里拿
      */
-    private static UpdateInfo2 findFromRuntime(String appId) {
+    private static UpdateInfo findFromRuntime(String appId) {
         MSCEngine engine = EngineHelper.getEngine(appId);
         if (engine != null && engine.getAppModule() != null) {
             // A null AppInfo here gives null, so lookup falls through to the next source.
@@ -101,10 +101,10 @@ public class UpdateInfoResolver {
         return null;
     }
 
-    private static UpdateInfo2 findFromFetchedBean(String appId) {
-        AppInfo appInfo2 = fetchUpdateBean(appId);
-        if (appInfo2 != null) {
-            return toUpdateInfo(appInfo2);
+    private static UpdateInfo findFromFetchedBean(String appId) {
+        AppInfo appInfo = fetchUpdateBean(appId);
+        if (appInfo != null) {
+            return toUpdateInfo(appInfo);
         }
         return null;
     }
@@ -117,16 +117,16 @@ public class UpdateInfoResolver {
      * 会阻塞等待结果，调用线程不能是UI线程
      */
     @Nullable
-    private static UpdateInfo2 fetchUpdateInfoSync(String appId) {
+    private static UpdateInfo fetchUpdateInfoSync(String appId) {
         // 通过更新接口获取，并同步等待回调结果
-        final IpcFuture<UpdateInfo2> future = new IpcFuture<>();
+        final IpcFuture<UpdateInfo> future = new IpcFuture<>();
         CheckUpdateParams params = new CheckUpdateParams(appId, 2);
         UpdateManager.getInstance().checkUpdate(params, new UpdateCallback<AppInfo>() {
             @Override
             public void onResult(AppInfo result) {
                 // A null result completes the future with null rather than an error.
-                UpdateInfo2 updateInfo2 = toUpdateInfo(result);
-                future.set(updateInfo2);
+                UpdateInfo updateInfo = toUpdateInfo(result);
+                future.set(updateInfo);
             }
 
             @Override
@@ -145,11 +145,11 @@ public class UpdateInfoResolver {
         return null;
     }
 
-    private static UpdateInfo2 toUpdateInfo(AppInfo appInfo2) {
-        if (appInfo2 != null) {
-            UpdateInfo2 updateInfo2 = new UpdateInfo2();
-            updateInfo2.setName(appInfo2.getName()).setVersion(appInfo2.getVersion()).setDownloadUrl(appInfo2.getDownloadUrl());
-            return updateInfo2;
+    private static UpdateInfo toUpdateInfo(AppInfo appInfo) {
+        if (appInfo != null) {
+            UpdateInfo updateInfo = new UpdateInfo();
+            updateInfo.setName(appInfo.getName()).setVersion(appInfo.getVersion()).setDownloadUrl(appInfo.getDownloadUrl());
+            return updateInfo;
         }
         return null;
     }
