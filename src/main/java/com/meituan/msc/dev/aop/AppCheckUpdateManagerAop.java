@@ -31,15 +31,15 @@ public class AppCheckUpdateManagerAop {
      * Replaces the update result with the stored locked meta info when the app has one. A null
      * callback or result returns without calling back.
      */
-    public static void hookCheckUpdateCallback(UpdateManager o, UpdateCallback<AppInfo> appInfo2UpdateCallback, AppInfo appInfo2) {
-        if (appInfo2UpdateCallback == null || appInfo2 == null) {
+    public static void hookCheckUpdateCallback(UpdateManager o, UpdateCallback<AppInfo> callback, AppInfo appInfo) {
+        if (callback == null || appInfo == null) {
             return;
         }
-        MSCAppMetaInfo info = AppLockStore.getMetaInfo(appInfo2.getAppId());
+        MSCAppMetaInfo info = AppLockStore.getMetaInfo(appInfo.getAppId());
         if (info != null) {
-            appInfo2UpdateCallback.onResult(new AppInfo(info));
+            callback.onResult(new AppInfo(info));
         } else {
-            appInfo2UpdateCallback.onResult(appInfo2);
+            callback.onResult(appInfo);
         }
     }
 
