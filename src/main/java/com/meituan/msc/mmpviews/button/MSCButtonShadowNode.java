@@ -73,8 +73,7 @@ public class MSCButtonShadowNode extends MPLayoutShadowNode implements LabelNode
 
     @ReactProp(name = "disabled")
     public void mscSetDisabled(Dynamic disabled) {
-        boolean disabled2 = DynamicValueConverter.isTruthy(disabled);
-        this.style.setDisabled(disabled2);
+        this.style.setDisabled(DynamicValueConverter.isTruthy(disabled));
         refreshClassNames();
     }
 

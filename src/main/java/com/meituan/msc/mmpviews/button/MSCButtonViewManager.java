@@ -36,8 +36,7 @@ public class MSCButtonViewManager extends MPBaseHoverViewManager<MSCButton> {
 
     @ReactProp(name = "disabled")
     public void setDisabled(MSCButton view, @NonNull Dynamic disabled) {
-        boolean disabled2 = DynamicValueConverter.isTruthy(disabled);
-        view.setDisabled(disabled2);
+        view.setDisabled(DynamicValueConverter.isTruthy(disabled));
     }
 
     @Override
