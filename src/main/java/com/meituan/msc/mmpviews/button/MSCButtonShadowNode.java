@@ -59,15 +59,13 @@ public class MSCButtonShadowNode extends MPLayoutShadowNode implements LabelNode
 
     @ReactProp(name = "type")
     public void mscSetType(Dynamic type) {
-        String type2 = DynamicValueConverter.dynamicToString(type);
-        this.style.setType(type2);
+        this.style.setType(DynamicValueConverter.dynamicToString(type));
         refreshClassNames();
     }
 
     @ReactProp(name = "plain")
     public void mscSetPlain(Dynamic plain) {
-        boolean plain2 = DynamicValueConverter.isTruthy(plain);
-        this.style.setPlain(plain2);
+        this.style.setPlain(DynamicValueConverter.isTruthy(plain));
         refreshClassNames();
     }
 

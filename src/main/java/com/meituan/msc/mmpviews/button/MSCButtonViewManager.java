@@ -24,14 +24,12 @@ public class MSCButtonViewManager extends MPBaseHoverViewManager<MSCButton> {
 
     @ReactProp(name = "type")
     public void setType(MSCButton view, @NonNull Dynamic type) {
-        String type2 = DynamicValueConverter.dynamicToString(type);
-        view.setType(type2);
+        view.setType(DynamicValueConverter.dynamicToString(type));
     }
 
     @ReactProp(name = "plain")
     public void setPlain(MSCButton view, @NonNull Dynamic plain) {
-        boolean plain2 = DynamicValueConverter.isTruthy(plain);
-        view.setPlain(plain2);
+        view.setPlain(DynamicValueConverter.isTruthy(plain));
     }
 
     @ReactProp(name = "disabled")
