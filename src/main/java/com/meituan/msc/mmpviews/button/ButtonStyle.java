@@ -30,11 +30,11 @@ public class ButtonStyle {
     }
 
     public boolean setType(String type) {
-        ButtonType type2 = ButtonType.fromName(type);
+        ButtonType buttonType = ButtonType.fromName(type);
 
-        if (type2 != null && this.type != type2) {
-            this.type = type2;
-            this.flags = ButtonType.mergeFlags(type2, flags);
+        if (buttonType != null && this.type != buttonType) {
+            this.type = buttonType;
+            this.flags = ButtonType.mergeFlags(buttonType, flags);
             return true;
         }
 
