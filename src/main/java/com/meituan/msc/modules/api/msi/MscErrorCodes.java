@@ -38,13 +38,13 @@ public class MscErrorCodes {
     public static int CODE_112102100 = 112102100;
 
     // Maps known engine exception codes to MSI errors; any other code yields null.
-    public static ApiResultSender toMsiError(ApiException exception2) {
+    public static ApiResultSender toMsiError(ApiException exception) {
         ApiResultSender msiError = null;
         // A null exception yields null rather than an error.
-        if (exception2 == null) {
+        if (exception == null) {
             return msiError;
         }
-        int errorCode = exception2.getErrorCode();
+        int errorCode = exception.getErrorCode();
         // These two codes go through fromCode, while the range below uses fromExtendedCode.
         if (errorCode == 800000500 || errorCode == 800000501) {
             return ApiResultSender.fromCode(errorCode);
