@@ -70,7 +70,7 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
     // for friction
     float downViewX;
     float downViewY;
-    private long downTime2 = 0;
+    private long downTime = 0;
     private boolean multiTouch = false;
     private boolean scaleSupported;
     private boolean scaleEventEnabled;
@@ -376,7 +376,7 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
                     downViewX = getX();
                     downViewY = getY();
                     touchY = event.getY();
-                    downTime2 = System.currentTimeMillis();
+                    downTime = System.currentTimeMillis();
                     downRawX = event.getRawX();
                     downRawY = event.getRawY();
                 }
@@ -447,7 +447,7 @@ public class MPMoveView extends MPViewGroup implements NestedScrollingParent2, M
                         if (valid) {
                             // A friction below 1, including the default 0, is replaced by 2.
                             float currentFriction = friction < 1 ? 2 : friction;
-                            long duration = System.currentTimeMillis() - downTime2;
+                            long duration = System.currentTimeMillis() - downTime;
                             View moveArea = getMoveArea();
                             if (moveArea == null) {
                                 break;
