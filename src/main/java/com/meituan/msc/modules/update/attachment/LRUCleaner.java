@@ -27,7 +27,7 @@ public class LRUCleaner {
 
     private static ReentrantLock lock = new ReentrantLock(true);
 
-    static interface FileFilter2 {
+    static interface FileFilter {
         boolean accept(File file);
     }
 
@@ -38,19 +38,19 @@ public class LRUCleaner {
         return cleanPath(cachePath, -1, sizeLimit, 0, isPathOnly);
     }
 
-    public static CIPSStrategy.CleanResult cleanPath(String cachePath, int sizeLimit, boolean isPathOnly, FileFilter2 fileFilter2) {
-        return cleanPath(cachePath, -1, sizeLimit, 0, isPathOnly, fileFilter2);
+    public static CIPSStrategy.CleanResult cleanPath(String cachePath, int sizeLimit, boolean isPathOnly, FileFilter fileFilter) {
+        return cleanPath(cachePath, -1, sizeLimit, 0, isPathOnly, fileFilter);
     }
 
     public static CIPSStrategy.CleanResult cleanPath(String cachePath, int lruStrategy, int sizeLimit, int durationLimit, boolean isPathOnly) {
         return cleanPath(cachePath, lruStrategy, sizeLimit, durationLimit, isPathOnly, null);
     }
 
-    public static CIPSStrategy.CleanResult cleanPath(String cachePath, int lruStrategy, int sizeLimit, int durationLimit, boolean isPathOnly, FileFilter2 fileFilter2) {
+    public static CIPSStrategy.CleanResult cleanPath(String cachePath, int lruStrategy, int sizeLimit, int durationLimit, boolean isPathOnly, FileFilter fileFilter) {
         if (cachePath == null || cachePath.length() == 0) {
             return null;
         }
-        return cleanFile(new File(cachePath), lruStrategy, sizeLimit, durationLimit, isPathOnly, fileFilter2);
+        return cleanFile(new File(cachePath), lruStrategy, sizeLimit, durationLimit, isPathOnly, fileFilter);
     }
 
     /**
@@ -59,10 +59,10 @@ public class LRUCleaner {
      * @param sizeLimit    大小阈值 MB 单位。从新到旧累计大小超过该值的文件会被删除
      * @param durationLimit 文件最长的存留时间 单位天
      * @param isPathOnly   为true时只删除子目录，不删除文件
-     * @param fileFilter2  文件过滤器，被接收的文件也会删除，可以为空
+     * @param fileFilter  文件过滤器，被接收的文件也会删除，可以为空
      * @return 清理结果，未执行清理时返回null
      */
-    public static CIPSStrategy.CleanResult cleanFile(File dir, int lruStrategy, int sizeLimit, int durationLimit, boolean isPathOnly, FileFilter2 fileFilter2) {
+    public static CIPSStrategy.CleanResult cleanFile(File dir, int lruStrategy, int sizeLimit, int durationLimit, boolean isPathOnly, FileFilter fileFilter) {
         // Returns null when nothing was cleaned: missing directory, a plain file, empty listing,
         // or lock busy.
         if (dir == null || !dir.exists() || dir.isFile()) {
@@ -105,8 +105,8 @@ public class LRUCleaner {
                 boolean shouldDelete = shouldDelete(lruStrategy, allowSize, newSize, durationLimit, file);
                 // The filter can only add deletions; it never keeps an entry the strategy chose to
                 // delete.
-                if (fileFilter2 != null) {
-                    if (shouldDelete || fileFilter2.accept(file)) {
+                if (fileFilter != null) {
+                    if (shouldDelete || fileFilter.accept(file)) {
                         shouldDelete = true;
                     } else {
                         shouldDelete = false;
