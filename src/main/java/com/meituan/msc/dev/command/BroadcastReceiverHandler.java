@@ -42,10 +42,10 @@ class BroadcastReceiverHandler {
 
     private static void replySuccess(String action, Map<String, Object> arguments, Object result, BroadcastReceiver.PendingResult pendingResult) {
         pendingResult.setResultCode(0);
-        Map<String, Object> result2 = new HashMap<>();
-        putCommonFields(result2, action, arguments);
-        result2.put("result", result);
-        pendingResult.setResultData(ConversionUtil.getGson().toJson(result2));
+        Map<String, Object> reply = new HashMap<>();
+        putCommonFields(reply, action, arguments);
+        reply.put("result", result);
+        pendingResult.setResultData(ConversionUtil.getGson().toJson(reply));
         pendingResult.finish();
     }
 

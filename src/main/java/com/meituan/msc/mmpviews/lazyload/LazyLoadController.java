@@ -231,11 +231,11 @@ public class LazyLoadController {
             if (index < itemTags.size() - 1) {
                 // Copy, because rlt keeps growing after this block is queued; the first screen is
                 // published before the preload items are appended.
-                final List<LazyItem> rlt2 = new ArrayList<>(rlt);
+                final List<LazyItem> firstScreenItems = new ArrayList<>(rlt);
                 runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateItems(rlt2, "bdc");
+                        updateItems(firstScreenItems, "bdc");
                         // Allows dispatchScrollUpdates to fire again for the same item count.
                         lastScrollCount = -1;
                     }

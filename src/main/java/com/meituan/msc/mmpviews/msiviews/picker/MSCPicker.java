@@ -243,14 +243,14 @@ public class MSCPicker extends MPViewGroup implements RegionDataProvider.PickerL
                         data.put("current", new JSONArray());
                     }
                     if (this.range != null && this.range.getType() == ReadableType.Array) {
-                        JSONArray range2 = ((MSCReadableArray) this.range.asArray()).getRealData();
+                        JSONArray rangeArray = ((MSCReadableArray) this.range.asArray()).getRealData();
                         if (("selector".equals(mode) || "multiSelector".equals(mode)) && !TextUtils.isEmpty(rangeKey)) {
                             data.put("arrayKey", rangeKey);
                             JSONArray targetArray = new JSONArray();
-                            collectValues(range2, targetArray, rangeKey);
+                            collectValues(rangeArray, targetArray, rangeKey);
                             data.put("array", targetArray);
                         } else {
-                            data.put("array", range2);
+                            data.put("array", rangeArray);
                         }
                     } else {
                         data.put("array", new JSONArray());
