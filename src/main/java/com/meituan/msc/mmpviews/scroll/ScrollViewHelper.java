@@ -147,8 +147,8 @@ public class ScrollViewHelper {
             // The configured offset is added as a double, then truncated to int. For example, left
             // 130 with offset -10.5 gives 119.
             if (MSCRenderRealtimeConfig.isScrollIntoViewOffsetEnabled()) {
-                left = (int) ((double) left + ((ScrollControl) view).getScrollIntoViewOffsetX());
-                top = (int) ((double) top + ((ScrollControl) view).getScrollIntoViewOffsetY());
+                left = (int) (left + ((ScrollControl) view).getScrollIntoViewOffsetX());
+                top = (int) (top + ((ScrollControl) view).getScrollIntoViewOffsetY());
             }
             if (enableAnimation) {
                 ((ScrollControl) view).scrollTo(left, top);
