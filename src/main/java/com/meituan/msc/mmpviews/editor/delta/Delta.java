@@ -54,9 +54,9 @@ public class Delta implements Serializable {
     }
 
     //insert
-    public Delta(String str, Map<String, Object> attrs) {
+    public Delta(String text, Map<String, Object> attrs) {
         ops = new ArrayList<>();
-        ops.add(Op.insertOp(str, attrs));
+        ops.add(Op.insertOp(text, attrs));
     }
 
 
