@@ -85,49 +85,49 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
 
     @NonNull
     protected MPCoverImageView createCoverImageView(@NonNull ViewContext viewContext) {
-        MPCoverImageView mPCoverImageView = new MPCoverImageView(viewContext);
-        mPCoverImageView.setFileModule(this.fileModule);
-        return mPCoverImageView;
+        MPCoverImageView coverImageView = new MPCoverImageView(viewContext);
+        coverImageView.setFileModule(this.fileModule);
+        return coverImageView;
     }
 
     @ReactProp(name = "webp")
-    public void setTransformToWebp(MPCoverImageView mPCoverImageView, @Nullable Dynamic dynamic) {
+    public void setTransformToWebp(MPCoverImageView coverImageView, @Nullable Dynamic dynamic) {
         // A null value leaves the current webp setting untouched rather than resetting it.
         if (dynamic == null) {
             return;
         }
-        mPCoverImageView.setTransformToWebp(DynamicValueConverter.isTruthy(dynamic));
+        coverImageView.setTransformToWebp(DynamicValueConverter.isTruthy(dynamic));
     }
 
     @ReactProp(name = "src")
-    public void setSource(MPCoverImageView mPCoverImageView, @Nullable String source) {
+    public void setSource(MPCoverImageView coverImageView, @Nullable String source) {
         // Null or empty src is still forwarded; resolveSource returns it unchanged.
-        mPCoverImageView.setSource(resolveSource(mPCoverImageView.getContext(), source));
+        coverImageView.setSource(resolveSource(coverImageView.getContext(), source));
     }
 
     @ReactProp(name = "placeholder")
-    public void setPlaceHolder(MPCoverImageView mPCoverImageView, String placeHolder) {
+    public void setPlaceHolder(MPCoverImageView coverImageView, String placeHolder) {
         // An empty or null placeholder is ignored, so a previously set placeholder stays in place.
         if (TextUtils.isEmpty(placeHolder)) {
             return;
         }
-        mPCoverImageView.setPlaceHolder(resolveSource(mPCoverImageView.getContext(), placeHolder));
+        coverImageView.setPlaceHolder(resolveSource(coverImageView.getContext(), placeHolder));
     }
 
     @ReactProp(name = "referrerPolicy")
-    public void setReferrerPolicy(MPCoverImageView mPCoverImageView, String referrerPolicy) {
+    public void setReferrerPolicy(MPCoverImageView coverImageView, String referrerPolicy) {
         // Only "origin" sets headers. Any other value leaves earlier headers as they were. The
         // Referer header is added only when both app id and app version are non-empty.
         if (TextUtils.equals(referrerPolicy, "origin")) {
             MSCWritableMap headers = new MSCWritableMap();
-            ReactApplicationContext reactContext = getReactContext(mPCoverImageView.getContext());
+            ReactApplicationContext reactContext = getReactContext(coverImageView.getContext());
             if (reactContext != null) {
                 String appId = reactContext.getRuntimeDelegate().getAppId();
                 String appVersion = reactContext.getRuntimeDelegate().getAppVersion();
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appVersion)) {
                     String referer = "https://servicewechat.com/" + appId + "/" + appVersion + "/page-frame.html";
                     headers.putString("Referer", referer);
-                    mPCoverImageView.setHeaders(headers);
+                    coverImageView.setHeaders(headers);
                     MSCLogger.info("MPCoverImageManager", "setReferrerPolicy referer:" + referer);
                 }
             }
@@ -135,10 +135,10 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
     }
 
     @ReactProp(name = "markerId")
-    public void setMarkerId(MPCoverImageView mPCoverImageView, String markerId) {
+    public void setMarkerId(MPCoverImageView coverImageView, String markerId) {
         // With the callout config off, the marker id is never stored and getMarkerId stays null.
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverImageView.setMarkerId(markerId);
+            coverImageView.setMarkerId(markerId);
         }
     }
 
@@ -146,15 +146,15 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
      * The superclass update runs first on the calling thread. updateView always runs on the main
      * thread; off it, the call is posted and may run after this method returns.
      */
-    protected void onCoverImageUpdated(final MPCoverImageView mPCoverImageView) {
-        super.onAfterUpdate(mPCoverImageView);
+    protected void onCoverImageUpdated(final MPCoverImageView coverImageView) {
+        super.onAfterUpdate(coverImageView);
         if (UiThreadUtil.isOnUiThread()) {
-            mPCoverImageView.updateView();
+            coverImageView.updateView();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mPCoverImageView.updateView();
+                    coverImageView.updateView();
                 }
             });
         }

@@ -78,71 +78,71 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
     }
 
     @ReactProp(name = "scrollTop")
-    public void setScrollTop(MPCoverViewGroup mPCoverViewGroup, Dynamic dynamic) {
+    public void setScrollTop(MPCoverViewGroup coverViewGroup, Dynamic dynamic) {
         // Only stored here; it is applied in resetGroup after the update.
-        mPCoverViewGroup.setScrollTop(DynamicValueConverter.dynamicToPixels(dynamic));
+        coverViewGroup.setScrollTop(DynamicValueConverter.dynamicToPixels(dynamic));
     }
 
     @ReactProp(name = "slotName")
-    public void setViewSlotName(MPCoverViewGroup mPCoverViewGroup, String slotName) {
+    public void setViewSlotName(MPCoverViewGroup coverViewGroup, String slotName) {
         // isCallout decides where children go. If slotName arrives after children, earlier
         // children stay in the real hierarchy while later lookups use the callout list.
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverViewGroup.setCallout(TextUtils.equals(slotName, "callout"));
+            coverViewGroup.setCallout(TextUtils.equals(slotName, "callout"));
             // With the config on, any slotName hides the group (View.INVISIBLE). A view is marked
             // callout only for exactly "callout".
-            mPCoverViewGroup.setVisibility(View.INVISIBLE);
+            coverViewGroup.setVisibility(View.INVISIBLE);
         }
     }
 
     @ReactProp(name = "markerId")
-    public void setMarkerId(MPCoverViewGroup mPCoverViewGroup, String markerId) {
+    public void setMarkerId(MPCoverViewGroup coverViewGroup, String markerId) {
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverViewGroup.setMarkerId(markerId);
+            coverViewGroup.setMarkerId(markerId);
         }
     }
 
-    public void addSubview(MPCoverViewGroup mPCoverViewGroup, View view, int index) {
-        if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.addCalloutSubview(index, view);
+    public void addSubview(MPCoverViewGroup coverViewGroup, View view, int index) {
+        if (coverViewGroup.isCallout()) {
+            coverViewGroup.addCalloutSubview(index, view);
         } else {
-            super.addView(mPCoverViewGroup, view, index);
+            super.addView(coverViewGroup, view, index);
         }
     }
 
-    public void removeAllSubviews(MPCoverViewGroup mPCoverViewGroup) {
-        if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.clearCalloutSubviews();
+    public void removeAllSubviews(MPCoverViewGroup coverViewGroup) {
+        if (coverViewGroup.isCallout()) {
+            coverViewGroup.clearCalloutSubviews();
         } else {
-            super.removeAllViews(mPCoverViewGroup);
+            super.removeAllViews(coverViewGroup);
         }
     }
 
-    public void removeSubview(MPCoverViewGroup mPCoverViewGroup, int index) {
-        if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.removeCalloutSubview(index);
+    public void removeSubview(MPCoverViewGroup coverViewGroup, int index) {
+        if (coverViewGroup.isCallout()) {
+            coverViewGroup.removeCalloutSubview(index);
         } else {
-            super.removeViewAt(mPCoverViewGroup, index);
+            super.removeViewAt(coverViewGroup, index);
         }
     }
 
-    public View getSubview(MPCoverViewGroup mPCoverViewGroup, int index) {
-        if (mPCoverViewGroup.isCallout()) {
-            return mPCoverViewGroup.getCalloutSubview(index);
+    public View getSubview(MPCoverViewGroup coverViewGroup, int index) {
+        if (coverViewGroup.isCallout()) {
+            return coverViewGroup.getCalloutSubview(index);
         }
-        return super.getChildAt(mPCoverViewGroup, index);
+        return super.getChildAt(coverViewGroup, index);
     }
 
-    public int getSubviewCount(MPCoverViewGroup mPCoverViewGroup) {
-        if (mPCoverViewGroup.isCallout()) {
-            return mPCoverViewGroup.getCalloutSubviewsCount();
+    public int getSubviewCount(MPCoverViewGroup coverViewGroup) {
+        if (coverViewGroup.isCallout()) {
+            return coverViewGroup.getCalloutSubviewsCount();
         }
-        return super.getChildCount(mPCoverViewGroup);
+        return super.getChildCount(coverViewGroup);
     }
 
-    protected void resetGroup(@NonNull MPCoverViewGroup mPCoverViewGroup) {
+    protected void resetGroup(@NonNull MPCoverViewGroup coverViewGroup) {
         // The superclass update runs first so the scroll offset applies to the updated child.
-        super.onAfterUpdateGroup(mPCoverViewGroup);
-        mPCoverViewGroup.applyScrollTop();
+        super.onAfterUpdateGroup(coverViewGroup);
+        coverViewGroup.applyScrollTop();
     }
 }
