@@ -160,14 +160,14 @@ public class RefreshStyleHandler {
         handler.postDelayed(animationTask, 400);
     }
 
-    public void setStyle(String mPendingStyle) {
+    public void setStyle(String pendingStyle) {
         // Same style with a live bitmap needs no fresh decode.
-        if (TextUtils.equals(style, mPendingStyle) && bitmap != null && !bitmap.isRecycled()) {
+        if (TextUtils.equals(style, pendingStyle) && bitmap != null && !bitmap.isRecycled()) {
             return;
         }
         // The old bitmap is freed before the new one is decoded.
         recycleBitmap();
-        style = mPendingStyle;
+        style = pendingStyle;
         initBitmap();
     }
 

@@ -13,7 +13,7 @@ public interface SameLayerPage extends PageKey, SameLayerWidget {
 
     void setSize(int width, int height);
 
-    void setBounds(Rect mRect);
+    void setBounds(Rect rect);
 
     void setSurface(Surface s);
 
