@@ -2,14 +2,14 @@ package com.meituan.banma.databoard;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 
 /**
  * Read once at init; before that, isBackupEnabled returns true.
  */
 public class DataBoardConfig {
-    private static Cache2 store;
+    private static Cache store;
     private static boolean backupEnabled = true;
 
     static void init(Context context) {
@@ -17,7 +17,7 @@ public class DataBoardConfig {
         backupEnabled = loadBackupFlag();
     }
 
-    private static Cache2 getStore() {
+    private static Cache getStore() {
         return store;
     }
 
@@ -25,7 +25,7 @@ public class DataBoardConfig {
      * Only the value 1 enables backup, and a missing key counts as 1.
      */
     private static boolean loadBackupFlag() {
-        Cache2 store = getStore();
+        Cache store = getStore();
         int flag = store.getInt("is_back_up_storage_enable", 1);
         return flag == 1;
     }

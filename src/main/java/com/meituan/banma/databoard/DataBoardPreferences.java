@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.meituan.banma.base.common.sharepreferences.PreferenceStore;
 
 /**
- * PreferenceStore adapter over the DataBoard singleton, like DataBoardStore for Cache2. Writes use
+ * PreferenceStore adapter over the DataBoard singleton, like DataBoardStore for Cache. Writes use
  * putQuietly, so they update the store but never broadcast to other processes.
  */
 public class DataBoardPreferences implements PreferenceStore {

@@ -2,16 +2,16 @@ package com.meituan.banma.databoard;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 
 /**
- * Cache2 adapter over the DataBoard singleton. Writes use putQuietly, so they update the store but
+ * Cache adapter over the DataBoard singleton. Writes use putQuietly, so they update the store but
  * never broadcast to other processes.
  */
-public class DataBoardStore implements Cache2 {
-    private Cache2 store;
+public class DataBoardStore implements Cache {
+    private Cache store;
 
-    public DataBoardStore(@NonNull Cache2 store) {
+    public DataBoardStore(@NonNull Cache store) {
         this.store = store;
     }
 

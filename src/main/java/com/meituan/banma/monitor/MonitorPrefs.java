@@ -1,6 +1,6 @@
 package com.meituan.banma.monitor;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.databoard.DataBoardStore;
 import com.meituan.banma.monitor.util.FileSharedPrefs;
 
@@ -13,7 +13,7 @@ public class MonitorPrefs {
      * Created once at class load from BaseMonitorManager.getApplication(). The application must
      * already be set when this class is first used.
      */
-    private static Cache2 store = new DataBoardStore(new FileSharedPrefs(BaseMonitorManager.getApplication(), "monitor_data"));
+    private static Cache store = new DataBoardStore(new FileSharedPrefs(BaseMonitorManager.getApplication(), "monitor_data"));
 
     public static final String IS_MONITOR_OPEN = "is_open_monitor";
     public static final String MONITOR_FLAGS = "monitor_flags";
@@ -95,7 +95,7 @@ public class MonitorPrefs {
         return getStore().getInt(UNIFY_REPORT_TIME, 0) == 1;
     }
 
-    private static Cache2 getStore() {
+    private static Cache getStore() {
         return store;
     }
 }

@@ -1,9 +1,9 @@
 package com.meituan.banma.monitor.util;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 
 /**
  * 本地存储储器接口
  */
-public interface PrefsStore extends Cache2 {
+public interface PrefsStore extends Cache {
 }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class CacheFactory {
 
-    public static Cache2 create(Context context, String name) {
+    public static Cache create(Context context, String name) {
         return getCache(context, name, Context.MODE_PRIVATE);
     }
 
@@ -17,11 +17,11 @@ public class CacheFactory {
      * processes write too.
      */
     @SuppressWarnings("deprecation")
-    public static Cache2 getCache(Context context, String name, int mode) {
+    public static Cache getCache(Context context, String name, int mode) {
         return new PrefsCache(context.getSharedPreferences(name, mode));
     }
 
-    private static class PrefsCache implements Cache2 {
+    private static class PrefsCache implements Cache {
         private final SharedPreferences prefs;
 
         PrefsCache(SharedPreferences prefs) {

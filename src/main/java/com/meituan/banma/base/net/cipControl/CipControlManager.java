@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.cipControl;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.JsonUtil2;
@@ -14,7 +14,7 @@ import java.util.Set;
 
 public class CipControlManager {
     private static volatile CipControlManager instance = null;
-    private Cache2 cache;
+    private Cache cache;
     private Set<String> whiteList = new HashSet();
     private Set<String> blackList = new HashSet();
     private Set<String> failoverPaths = new HashSet();

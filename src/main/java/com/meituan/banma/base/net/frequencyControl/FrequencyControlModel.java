@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.net.time.TimeSyncManager;
@@ -25,7 +25,7 @@ public class FrequencyControlModel{
 
     private Map<String, Long> lastRequestMap = new HashMap<>();
 
-    private Cache2 cache;
+    private Cache cache;
 
     /**
      * Volatile, so the double-checked locking in getInstance publishes a fully built instance.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
@@ -15,7 +15,7 @@ import com.meituan.banma.nativecore.NativeCore;
 public abstract class TimeSyncBase {
     protected static final String logTag = "a";
     protected static String moduleName = "TimeModule";
-    protected static Cache2 cache = CacheFactory.getCache(BanmaNetManager.getAppContext(), moduleName, 4);
+    protected static Cache cache = CacheFactory.getCache(BanmaNetManager.getAppContext(), moduleName, 4);
     protected static boolean synced;
     protected static long lastSyncTime;
     /**

@@ -2,13 +2,13 @@ package com.meituan.banma.base.net.util;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 
 public class NetManager {
     private static String sessionKey = "";
 
-    private Cache2 commonConfig;
+    private Cache commonConfig;
 
     private NetManager() {
 

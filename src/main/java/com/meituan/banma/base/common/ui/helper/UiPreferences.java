@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 import com.meituan.banma.databoard.DataBoardStore;
 
 public class UiPreferences {
-    private Cache2 storage;
+    private Cache storage;
 
     private static UiPreferences instance;
 

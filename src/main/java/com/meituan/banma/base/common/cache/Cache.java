@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.cache;
 /**
  * Typed key-value cache of a module.
  */
-public interface Cache2 {
+public interface Cache {
     String getString(String key, String defaultValue);
 
     void putInt(String key, int value);
