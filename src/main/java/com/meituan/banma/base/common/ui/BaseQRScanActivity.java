@@ -36,7 +36,7 @@ import com.meituan.banma.base.common.log.Logger2;
 import com.meituan.banma.base.common.statistics.PageStatistics;
 import com.meituan.banma.base.common.ui.bean.ScanConfig;
 import com.meituan.banma.base.common.ui.bean.ScanExtUiParam;
-import com.meituan.banma.base.common.ui.bean.ScanResult2;
+import com.meituan.banma.base.common.ui.bean.ScanResult;
 import com.meituan.banma.base.common.ui.dialog.DialogWrappers;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
 import com.meituan.banma.base.common.ui.helper.ScanPointUtil;
@@ -196,7 +196,7 @@ public class BaseQRScanActivity extends QRScanActivity {
                                 BaseQRScanActivity.this.resultHandled = true;
                                 // Marked handled before finishing, so a concurrent scan result
                                 // cannot restart scanning.
-                                BaseQRScanActivity.this.finishWithResult(new ScanResult2(string));
+                                BaseQRScanActivity.this.finishWithResult(new ScanResult(string));
                             } else {
                                 BaseQRScanActivity.this.onScanError(-2, "没有需要的数据");
                             }
@@ -446,7 +446,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             if (result.c && result.d != null && !result.d.isEmpty()) {
                 if (result.d.size() == 1) {
                     this.resultHandled = true;
-                    this.finishWithResult(new ScanResult2(result.d.get(0)));
+                    this.finishWithResult(new ScanResult(result.d.get(0)));
                 } else {
                     // Several codes found: let the user pick one.
                     this.showMultiSelect();
@@ -463,7 +463,7 @@ public class BaseQRScanActivity extends QRScanActivity {
                 Logger2.debug("BaseQRScanActivity", "scan result text is null");
             } else {
                 this.resultHandled = true;
-                this.finishWithResult(new ScanResult2(result));
+                this.finishWithResult(new ScanResult(result));
             }
             this.resultTime = System.currentTimeMillis();
         } catch (Exception ex) {
@@ -471,7 +471,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         }
     }
 
-    protected void finishWithResult(@NonNull final ScanResult2 scanResult2) {
+    protected void finishWithResult(@NonNull final ScanResult scanResult2) {
         // Null is checked despite @NonNull. An empty text ends the activity with code -104 and no
         // data.
         if (scanResult2 == null || TextUtils.isEmpty(scanResult2.result)) {
@@ -502,7 +502,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             @Override
             public void onClick(final View clickedView) {
                 BaseQRScanActivity.this.exitMultiSelect();
-                BaseQRScanActivity.this.finishWithResult(new ScanResult2(mBarResult));
+                BaseQRScanActivity.this.finishWithResult(new ScanResult(mBarResult));
             }
         });
         this.container.addView(view);

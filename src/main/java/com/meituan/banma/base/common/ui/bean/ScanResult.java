@@ -8,26 +8,26 @@ import com.meituan.android.edfu.mbar.util.DecodeResult;
 /**
  * result always holds the text; type 0 sets only source, type 1 only mbarResult, type 2 neither.
  */
-public class ScanResult2 {
+public class ScanResult {
     public String result;
     // 结果来源：0 DecodeResult，1 MBarResult，2 仅字符串
     public int type;
     public DecodeResult source;
     public MBarResult mbarResult;
 
-    public ScanResult2(@NonNull DecodeResult bmaResult) {
+    public ScanResult(@NonNull DecodeResult bmaResult) {
         result = bmaResult.getText();
         type = 0;
         source = bmaResult;
     }
 
-    public ScanResult2(@NonNull MBarResult bmaResult) {
+    public ScanResult(@NonNull MBarResult bmaResult) {
         result = bmaResult.result;
         type = 1;
         mbarResult = bmaResult;
     }
 
-    public ScanResult2(String res) {
+    public ScanResult(String res) {
         this.result = res;
         type = 2;
     }
