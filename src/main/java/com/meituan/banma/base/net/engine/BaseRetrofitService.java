@@ -19,7 +19,7 @@ import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.backup.BackupChannelUrls;
 import com.meituan.banma.base.net.cipControl.CipControlManager;
 import com.meituan.banma.base.net.cipControl.CipExemptPaths;
-import com.meituan.banma.base.net.engine.converter.GsonConverterFactory2;
+import com.meituan.banma.base.net.engine.converter.GsonConverterFactory;
 import com.meituan.banma.base.net.engine.interceptor.BackupDomainInterceptor;
 import com.meituan.banma.base.net.engine.interceptor.CandyInterceptor;
 import com.meituan.banma.base.net.engine.interceptor.EncryptParamsInterceptor;
@@ -339,7 +339,7 @@ public abstract class BaseRetrofitService {
     defaultRetrofit = new Retrofit.Builder()
         .baseUrl(getBaseUrl())
         .callFactory(retrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(interceptors)
         .build();
@@ -356,7 +356,7 @@ public abstract class BaseRetrofitService {
     nvRetrofit = new Retrofit.Builder()
         .baseUrl(getBaseUrl())
         .callFactory(retrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(interceptors)
         .build();
@@ -374,7 +374,7 @@ public abstract class BaseRetrofitService {
     nvStrictRetrofit = new Retrofit.Builder()
         .baseUrl(getBaseUrl())
         .callFactory(nvRetrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(interceptors)
         .build();
@@ -403,7 +403,7 @@ public abstract class BaseRetrofitService {
     backupRetrofit = new Retrofit.Builder()
         .baseUrl(getBackupBaseUrl())
         .callFactory(retrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(backupInterceptors)
         .build();

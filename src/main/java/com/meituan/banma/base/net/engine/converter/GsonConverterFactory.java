@@ -16,14 +16,14 @@ import java.lang.reflect.Type;
 /**
  * Supplies Gson-backed converters for request and response bodies of any type.
  */
-public class GsonConverterFactory2 extends Converter.Factory {
-    public static GsonConverterFactory2 create(Gson gson) {
-        return new GsonConverterFactory2(gson);
+public class GsonConverterFactory extends Converter.Factory {
+    public static GsonConverterFactory create(Gson gson) {
+        return new GsonConverterFactory(gson);
     }
 
     private final Gson gson;
 
-    private GsonConverterFactory2(@NonNull Gson gson) {
+    private GsonConverterFactory(@NonNull Gson gson) {
         this.gson = gson;
     }
 
