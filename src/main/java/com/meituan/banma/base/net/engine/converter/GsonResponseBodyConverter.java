@@ -11,7 +11,7 @@ import com.meituan.banma.base.net.data.NetSceneConfigModel;
 import com.meituan.banma.base.net.engine.interceptor.RequestUrlInterceptor;
 import com.meituan.banma.base.net.monitor.NetExceptionMonitor;
 import com.meituan.banma.base.net.util.JsonUtils;
-import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.ReflectUtils;
 import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
@@ -76,12 +76,12 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 // The raw class of the target type is instantiated and its fields are set by name,
                 // so the caller receives the business error instead of an exception.
                 Class<?> entityType = TypeToken.get(type).getRawType();
-                Object instance = ReflectUtils2.newInstance(entityType);
-                ReflectUtils2.setFieldValue(instance, "code", code);
-                ReflectUtils2.setFieldValue(instance, "msg", msg);
-                ReflectUtils2.setFieldValue(instance, "action", action);
+                Object instance = ReflectUtils.newInstance(entityType);
+                ReflectUtils.setFieldValue(instance, "code", code);
+                ReflectUtils.setFieldValue(instance, "msg", msg);
+                ReflectUtils.setFieldValue(instance, "action", action);
                 if (customData != null) {
-                    ReflectUtils2.setFieldValue(instance, "customData", customData);
+                    ReflectUtils.setFieldValue(instance, "customData", customData);
                 }
                 Logger2.warn("Converter", "response body convert exception and extract code/msg/action");
                 return (T) instance;

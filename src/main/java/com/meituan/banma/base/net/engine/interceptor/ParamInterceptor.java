@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.engine.interceptor;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.net.util.ParamMapUtils;
-import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.ReflectUtils;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
@@ -99,7 +99,7 @@ public class ParamInterceptor implements Interceptor2 {
 
             // Parts are read through reflection. If "parts" isn't a readable List, the request
             // goes out without the extra params.
-            Object objParts = ReflectUtils2.getFieldValue( (MultipartBody)request.body(), "parts");
+            Object objParts = ReflectUtils.getFieldValue( (MultipartBody)request.body(), "parts");
             if (!(objParts instanceof List<?>)) {
                 return request;
             }
@@ -114,7 +114,7 @@ public class ParamInterceptor implements Interceptor2 {
                 MultipartBody.Part oPart = (MultipartBody.Part)origParts.get(i);
                 builder.a(oPart);
 
-                p oHeader = (p) ReflectUtils2.getFieldValue(oPart, "headers");
+                p oHeader = (p) ReflectUtils.getFieldValue(oPart, "headers");
                 if( oHeader == null || oHeader.a("Content-Disposition") == null || !oHeader.a("Content-Disposition").contains(" name=")) {
                     continue;
                 }

@@ -17,7 +17,7 @@ import com.meituan.banma.base.net.sensitive.bean.SensitiveKey;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveWhitePair;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveWhiteRule;
 import com.meituan.banma.base.net.time.TimeSyncManager;
-import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.ReflectUtils;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
@@ -163,7 +163,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 String value = null;
                 // The part's headers and body are read reflectively by the field names "headers"
                 // and "body".
-                p headers = (p) ReflectUtils2.getFieldValue(part, "headers");
+                p headers = (p) ReflectUtils.getFieldValue(part, "headers");
                 if (headers != null && headers.a("Content-Disposition") != null && headers.a("Content-Disposition").contains(" name=")) {
                     String[] elements = TextUtils.split(headers.a("Content-Disposition"), "; ");
                     // For example, form-data; name="a"; filename="b.jpg" splits into three
@@ -186,7 +186,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 }
 
                 if (!TextUtils.isEmpty(key)) {
-                    RequestBody valueBody = (RequestBody) ReflectUtils2.getFieldValue(part, "body");
+                    RequestBody valueBody = (RequestBody) ReflectUtils.getFieldValue(part, "body");
                     if (valueBody != null) {
                         try (ByteArrayOutputStream buff = new ByteArrayOutputStream()) {
                             valueBody.writeTo(buff);

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * 反射工具类
  */
-public class ReflectUtils2 {
+public class ReflectUtils {
 
     /**
      * 使用默认构造方法构造对象
