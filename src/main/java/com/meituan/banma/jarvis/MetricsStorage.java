@@ -7,7 +7,7 @@ import com.meituan.banma.jarvis.bean.JarvisDataBean;
 import com.meituan.banma.jarvis.config.JarvisConfig;
 import com.meituan.banma.jarvis.util.AppContext;
 import com.meituan.banma.jarvis.util.FileUtils2;
-import com.meituan.banma.jarvis.util.Logger2;
+import com.meituan.banma.jarvis.util.Logger;
 import com.google.gson.Gson;
 import com.sankuai.meituan.retrofit2.Response;
 
@@ -75,7 +75,7 @@ class MetricsStorage {
         try {
             return gson.fromJson(FileUtils2.readFile(cacheFile), JarvisDataBean.class);
         } catch (Exception e) {
-            Logger2.error(TAG, e);
+            Logger.error(TAG, e);
             return null;
         }
     }
@@ -95,7 +95,7 @@ class MetricsStorage {
                     return response.body();
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package com.meituan.banma.jarvis.config;
 
 /**
- * Only ENV_TEST and ENV_DEV enable Logger2 console output. ENV_RELEASE and any unlisted case use
+ * Only ENV_TEST and ENV_DEV enable Logger console output. ENV_RELEASE and any unlisted case use
  * the https base URL.
  */
 public enum Env {

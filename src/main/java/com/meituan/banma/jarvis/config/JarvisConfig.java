@@ -2,7 +2,7 @@ package com.meituan.banma.jarvis.config;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.jarvis.util.Logger2;
+import com.meituan.banma.jarvis.util.Logger;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public class JarvisConfig {
     private AppInfo2 appInfo;
     private CacheConfig cacheConfig;
     /**
-     * Starts as ENV_RELEASE, while Logger2 stays disabled until setEnv turns it on.
+     * Starts as ENV_RELEASE, while Logger stays disabled until setEnv turns it on.
      */
     private Env env = Env.ENV_RELEASE;
 
@@ -30,7 +30,7 @@ public class JarvisConfig {
     public void setEnv(Env env) {
         this.env = env;
         // Console logging is on only for ENV_TEST and ENV_DEV. A null env also turns it off.
-        Logger2.setEnabled(env != null && (env.equals(Env.ENV_TEST) || env.equals(Env.ENV_DEV)));
+        Logger.setEnabled(env != null && (env.equals(Env.ENV_TEST) || env.equals(Env.ENV_DEV)));
     }
 
     public Env getEnv() {

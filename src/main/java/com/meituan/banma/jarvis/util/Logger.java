@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dianping.networklog.Logan;
 
-public class Logger2 {
+public class Logger {
 
     private static boolean enabled;
     private static final Printer printer = new Printer();
