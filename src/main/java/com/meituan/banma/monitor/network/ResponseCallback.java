@@ -8,12 +8,12 @@ public abstract class ResponseCallback<T> implements Callback {
 
     @Override
     public void success(Object o, Response response) {
-        // Unchecked cast: the converter must yield a ResponseWrapper2, otherwise
+        // Unchecked cast: the converter must yield a ResponseWrapper, otherwise
         // ClassCastException is thrown here.
-        handleResponse((ResponseWrapper2<T>) o, response);
+        handleResponse((ResponseWrapper<T>) o, response);
     }
 
-    public void handleResponse(ResponseWrapper2<T> responseWrapper, Response response) {
+    public void handleResponse(ResponseWrapper<T> responseWrapper, Response response) {
         // A null body and any nonzero code both go to onError. Only code 0 delivers data.
         if (responseWrapper != null) {
             if (responseWrapper.getCode() != 0) {

@@ -1,6 +1,6 @@
 package com.meituan.banma.monitor.network;
 
-public class ResponseWrapper2<T> {
+public class ResponseWrapper<T> {
 
     /**
      * ResponseCallback treats 0 as success. Any other value sends msg to onError.
