@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
-import com.meituan.banma.permission.PermissionChecker2;
+import com.meituan.banma.permission.PermissionChecker;
 import com.meituan.banma.permission.PermissionConstants;
 import com.meituan.banma.csi.service.business.IHelmet;
 import com.meituan.banma.starfire.audio.VoicePromptConfig;
@@ -42,7 +42,7 @@ public class HelmetImpl implements IHelmet {
         if (!adapter.isEnabled()) {
             return BLUETOOTH_DISABLE;
         }
-        return PermissionChecker2.isGranted(context, PermissionConstants.Group.LOCATION)
+        return PermissionChecker.isGranted(context, PermissionConstants.Group.LOCATION)
                 ? BLUETOOTH_ENABLE_HAS_LOCATION_PERMISSION : BLUETOOTH_ENABLE_NOT_HAS_LOCATION_PERMISSION;
     }
 

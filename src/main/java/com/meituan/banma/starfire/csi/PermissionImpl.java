@@ -9,7 +9,7 @@ import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.base.CsiSystemException;
 import com.meituan.banma.csi.service.basic.IPermission;
-import com.meituan.banma.permission.PermissionChecker2;
+import com.meituan.banma.permission.PermissionChecker;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
 
@@ -44,7 +44,7 @@ public class PermissionImpl implements IPermission {
 
     @Override
     public boolean checkSelfPermission(String permissionGroup) throws CsiException {
-        return PermissionChecker2.isGranted(CsiContexts.context(), group(permissionGroup));
+        return PermissionChecker.isGranted(CsiContexts.context(), group(permissionGroup));
     }
 
     @Override

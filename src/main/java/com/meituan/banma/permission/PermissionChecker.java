@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.List;
 
-public class PermissionChecker2 {
+public class PermissionChecker {
 
     /**
      * An empty list returns true.
