@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * When called from Router, flag is the protocol's pageType.
  */
-public interface Interceptor2 {
+public interface Interceptor {
 
     /**
      * 拦截
