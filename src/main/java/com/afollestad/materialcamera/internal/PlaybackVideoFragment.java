@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.afollestad.materialcamera.R;
 import com.afollestad.materialcamera.util.CameraUtil;
 import com.afollestad.materialdialogs.f;
-import com.meituan.banma.starfire.library.utils.NetworkUtils2;
+import com.meituan.banma.starfire.library.utils.NetworkUtils;
 import com.meituan.banma.starfire.library.videoplayer.EasyVideoPlayer;
 import com.meituan.banma.starfire.library.videoplayer.PlayerCallback;
 
@@ -127,7 +127,7 @@ public class PlaybackVideoFragment extends Fragment implements
     public void onSourceChanged(EasyVideoPlayer player, Uri source) {
         // With no network, a dialog that cannot be cancelled offers the system settings, and
         // nothing is submitted. With a network, the video is submitted.
-        if (!NetworkUtils2.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert).setCancelable(false)
                     .setMessage(R.string.mcam_no_net_context)
                     .setPositiveButton(R.string.mcam_no_net_Pos_Btn, new DialogInterface.OnClickListener() {

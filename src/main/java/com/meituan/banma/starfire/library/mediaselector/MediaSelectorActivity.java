@@ -22,7 +22,7 @@ import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.mediaselector.loader.GridSpacingDecoration;
 import com.meituan.banma.starfire.library.mediaselector.loader.LocalMediaLoader;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.NetworkUtils2;
+import com.meituan.banma.starfire.library.utils.NetworkUtils;
 import com.meituan.banma.starfire.library.utils.RecyclerUtils;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
@@ -202,7 +202,7 @@ public class MediaSelectorActivity extends AppCompatActivity implements MediaAda
                     // connection before it is returned; without one, the settings prompt is shown
                     // instead.
                     if (!adapter.getSelectedMedia().isEmpty()) {
-                        if (!NetworkUtils2.isNetworkConnected(getApplicationContext())) {
+                        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
                             showWifiDialog();
                             return;
                         }

@@ -16,7 +16,7 @@ import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.utils.FileUtils2;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
-import com.meituan.banma.starfire.library.utils.NetworkUtils2;
+import com.meituan.banma.starfire.library.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -63,7 +63,7 @@ public class LocalMediaLoader {
                 long fileCreated = getTimestamp(filename);
                 // Only .jpg and .mp4 names pass, and only when isSameDay holds for the name's
                 // timestamp and the current SntpClock time.
-                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils2.isSameDay(fileCreated, SntpClock.currentTimeMillis());
+                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils.isSameDay(fileCreated, SntpClock.currentTimeMillis());
             }
         });
 
@@ -87,7 +87,7 @@ public class LocalMediaLoader {
             @Override
             public boolean accept(File dir, String filename) {
                 long fileCreated = getTimestamp(filename);
-                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils2.isSameDay(fileCreated, SntpClock.currentTimeMillis());
+                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils.isSameDay(fileCreated, SntpClock.currentTimeMillis());
             }
         });
 

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import java.util.Calendar;
 
-public class NetworkUtils2
+public class NetworkUtils
 {
     @SuppressLint("MissingPermission")
     private static NetworkInfo getNetworkInfo(Context context)

@@ -14,14 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkUtils2Test {
+public class NetworkUtilsTest {
 
     @Test
     public void followsTheActiveNetwork() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(NetworkUtils2.isNetworkConnected(context));
+        assertTrue(NetworkUtils.isNetworkConnected(context));
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertFalse(NetworkUtils2.isNetworkConnected(context));
+        assertFalse(NetworkUtils.isNetworkConnected(context));
     }
 }
