@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.widget.dialog.CustomLoadingView;
 
-public class ProgressDialog2 extends SafeDialog {
+public class ProgressDialog extends SafeDialog {
     private static final String TAG = "c";
     private RelativeLayout containerWithoutMsg;
     private CustomLoadingView loadingView;
@@ -18,7 +18,7 @@ public class ProgressDialog2 extends SafeDialog {
     private CustomLoadingView loadingViewWithMsg;
     private TextView messageView;
 
-    public ProgressDialog2(Context context) {
+    public ProgressDialog(Context context) {
         super(context, R.style.custom_progress_dialog);
         this.initView(context);
     }
