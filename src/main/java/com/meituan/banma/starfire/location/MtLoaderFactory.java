@@ -36,7 +36,7 @@ public class MtLoaderFactory {
                 LocationUtils.setUserid(String.valueOf(SaveUserInfoHandler.getUserId()));
 
                 OkHttpClient httpClient = new OkHttpClient().newBuilder()
-                        .addInterceptor(new FileInfo2(AppCommonParams.getUuid())).build();
+                        .addInterceptor(new FileInfo(AppCommonParams.getUuid())).build();
 
                 MasterLocatorFactoryImpl masterLocatorFactory =
                         new MasterLocatorFactoryImpl();

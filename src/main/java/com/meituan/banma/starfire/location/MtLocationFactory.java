@@ -34,10 +34,10 @@ public class MtLocationFactory {
                 LocationUtils.setChannel(LocationUtils.CHANNEL.MEITUAN);
                 LocationUtils.setUuid(AppInfo2.getDeviceIdentifier());
                 LocationUtils.setUserid(String.valueOf(SaveUserInfoHandler.getUserId()));
-                // The client handed to the locator carries the FileInfo2 interceptor, built with
+                // The client handed to the locator carries the FileInfo interceptor, built with
                 // the device identifier.
                 OkHttpClient client = new OkHttpClient().newBuilder()
-                        .addInterceptor(new FileInfo2(AppInfo2.getDeviceIdentifier())).build();
+                        .addInterceptor(new FileInfo(AppInfo2.getDeviceIdentifier())).build();
                 MasterLocator masterLocator = new MasterLocatorFactoryImpl()
                         .createMasterLocator(MainApplication.instance, client, "YOUR_LOCATE_AUTH_KEY", 1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);

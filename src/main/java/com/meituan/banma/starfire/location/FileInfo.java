@@ -9,11 +9,11 @@ import okhttp3.Response;
 /**
  * Puts the device uuid on every request of the locate client.
  */
-public class FileInfo2 implements Interceptor {
+public class FileInfo implements Interceptor {
 
     private final String uuid;
 
-    public FileInfo2(String uuid) {
+    public FileInfo(String uuid) {
         this.uuid = uuid;
     }
 
