@@ -20,7 +20,7 @@ import com.meituan.banma.starfire.net.bean.UploadResponse;
 import com.meituan.banma.starfire.net.bean.UploadVideoResponse;
 import com.meituan.banma.starfire.net.request.NetRequest;
 import com.meituan.banma.starfire.sso.SsoSessionManager;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -146,7 +146,7 @@ public class NetClient {
             request = (NetRequest.UploadCaptureViewRequest) this.retrofit.create(NetRequest.UploadCaptureViewRequest.class);
             requestCache.put("uploadCapture", request);
         }
-        RequestBody imageBody = BodyFactory.create(ImageUtils2.bitmapToBytes(bitmap, 70), "multipart/form-data");
+        RequestBody imageBody = BodyFactory.create(ImageUtils.bitmapToBytes(bitmap, 70), "multipart/form-data");
         RequestBody craneMsgBody = BodyFactory.create(craneMsg.getBytes(), "text/plain");
         subscribe2(request.upload(MultipartBody.Part.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
     }

@@ -12,7 +12,7 @@ import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.net.bean.UploadResponse;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.utility.DateUtils;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 import rx.Subscriber;
@@ -60,7 +60,7 @@ public class CaptureWebViewActivity extends BaseActivity {
             return;
         }
         captured = true;
-        Bitmap bitmap = ImageUtils2.captureWebView(webView);
+        Bitmap bitmap = ImageUtils.captureWebView(webView);
         if (bitmap == null) {
             ToastUtils.show("截图失败", false);
             finish();

@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
@@ -271,7 +271,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
             }
 
             protected File compressImage(File... imageFile) {
-                File compressedFile = ImageUtils2.compressImage(imageFile[0].getAbsolutePath(), sizeLimit);
+                File compressedFile = ImageUtils.compressImage(imageFile[0].getAbsolutePath(), sizeLimit);
                 // A missing or zero-length output counts as failure.
                 if (compressedFile.exists() && compressedFile.length() > 0) {
                     return compressedFile;

@@ -29,7 +29,7 @@ import com.meituan.banma.starfire.library.utils.FileUtils2;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                             // with a 157286-byte (about 154 KB) argument. Smaller ones keep their
                             // path. A null or empty path is still added to the list.
                             if(imageFile.length() >= 5 * 1024 * 1024) {
-                                imageFile = ImageUtils2.compressImage(imagePath, 157286L);
+                                imageFile = ImageUtils.compressImage(imagePath, 157286L);
                                 imagePath = imageFile.getAbsolutePath();
                                 Logger2.log("banma_tag","processSelectMediaBeans. new compressed imagePath=" + imagePath
                                         + " fileSize=" + imageFile.length());
@@ -217,7 +217,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         File videoFile = new File(mediaBean.path);
                         File videoPicFile;
                         String videoPicDir = FileUtils2.getThumbDirectory(context);
-                        String videoPicName = ImageUtils2.removeExtension(videoFile.getName())
+                        String videoPicName = ImageUtils.removeExtension(videoFile.getName())
                                 + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
                         // Thumbnails are named after the video's base name plus a hash of its full
                         // path in the thumbnail directory, so videos with the same base name in
@@ -240,10 +240,10 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                             }
 
-                            String videoPicFilePath = ImageUtils2.saveImage(context, bitmap, videoPicName);
+                            String videoPicFilePath = ImageUtils.saveImage(context, bitmap, videoPicName);
                             // The compressed file, not the saved bitmap, becomes the reported
                             // thumbnail.
-                            videoPicFile = ImageUtils2.compressImage(videoPicFilePath, 157286L);
+                            videoPicFile = ImageUtils.compressImage(videoPicFilePath, 157286L);
                         }
 
                         HashMap<String, Object> map = new HashMap<>();

@@ -15,7 +15,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public abstract class PictureCaptureTask {
             }
 
             protected File compressImage(File... imageFile) {
-                File compressedFile = ImageUtils2.compressImage(imageFile[0].getAbsolutePath(), sizeLimit);
+                File compressedFile = ImageUtils.compressImage(imageFile[0].getAbsolutePath(), sizeLimit);
                 // A missing or zero-length output counts as failure and is reported through
                 // showError.
                 if (compressedFile.exists() && compressedFile.length() > 0) {

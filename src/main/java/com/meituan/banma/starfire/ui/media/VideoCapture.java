@@ -29,7 +29,7 @@ import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 import java.io.File;
@@ -322,7 +322,7 @@ public class VideoCapture implements ActivityResultListener {
                 }
 
                 String videoFilePath = params[0].getAbsolutePath();
-                String thumbFileName = ImageUtils2.removeExtension(params[0].getName());
+                String thumbFileName = ImageUtils.removeExtension(params[0].getName());
                 String thumbFilePath = FileUtils2.getThumbPath(activity.getApplicationContext(), thumbFileName);
                 // An existing thumbnail for this file name is returned as it is, without
                 // compression.
@@ -338,14 +338,14 @@ public class VideoCapture implements ActivityResultListener {
                             R.mipmap.ic_launcher);
                 }
 
-                String thumbFile = ImageUtils2.saveImage(activity, bitmap, thumbFileName);
+                String thumbFile = ImageUtils.saveImage(activity, bitmap, thumbFileName);
                 if (thumbFile == null) {
                     return null;
                 }
 
                 // The compressed thumbnail must exist and be non-empty. Otherwise the result is
                 // null and failure is reported.
-                File compressedFile = ImageUtils2.compressImage(thumbFile, maxFileSize);
+                File compressedFile = ImageUtils.compressImage(thumbFile, maxFileSize);
                 if (compressedFile.exists() && compressedFile.length() > 0) {
                     thumbFile = compressedFile.getAbsolutePath();
                 } else {

@@ -28,7 +28,7 @@ import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                             Logger2.info("banma_tag", "processSelectMediaBeans. imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             // images of 5 MB or more get compressed
                             if (imageFile.length() >= 5242880L) {
-                                imageFile = ImageUtils2.compressImage(abPicPath, 157286L);
+                                imageFile = ImageUtils.compressImage(abPicPath, 157286L);
                                 abPicPath = imageFile.getAbsolutePath();
                                 Logger2.info("banma_tag", "processSelectMediaBeans. new compressed imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             }
@@ -217,7 +217,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(bean.path);
                         String thumbDir = FileUtils2.getThumbDirectory(context);
-                        String videoFileName = ImageUtils2.removeExtension(videoFile.getName())
+                        String videoFileName = ImageUtils.removeExtension(videoFile.getName())
                                 + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
                         // Thumbnails are keyed by the video's base name plus a hash of its full
                         // path, so videos with the same name in different folders get separate
@@ -232,8 +232,8 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                                 // Falls back to the launcher icon when no frame can be extracted.
                                 videoPicBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                             }
-                            String savedPicPath = ImageUtils2.saveImage(context, videoPicBitmap, videoFileName);
-                            videoPicFile = ImageUtils2.compressImage(savedPicPath, 157286L);
+                            String savedPicPath = ImageUtils.saveImage(context, videoPicBitmap, videoFileName);
+                            videoPicFile = ImageUtils.compressImage(savedPicPath, 157286L);
                         }
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("videoPath", bean.path);

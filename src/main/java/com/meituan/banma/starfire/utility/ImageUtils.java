@@ -34,7 +34,7 @@ import java.util.Date;
  * Helpers for downscaling, compressing, watermarking and saving images, and for capturing a
  * WebView as a bitmap.
  */
-public class ImageUtils2 {
+public class ImageUtils {
     private static final String ALBUM_DIR;
 
     static {
