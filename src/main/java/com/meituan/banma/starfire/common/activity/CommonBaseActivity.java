@@ -10,7 +10,7 @@ import com.meituan.banma.starfire.jshandler.h5.ExitHandler;
 import com.meituan.banma.starfire.jshandler.h5.UploadLogFileHandler;
 import com.meituan.banma.starfire.jshandler.h5.UploadPictureHandler;
 import com.meituan.banma.starfire.jshandler.h5.UploadPictureInAlbumHandler;
-import com.meituan.banma.starfire.jshandler.h5.UploadVideoInAlbumHandler2;
+import com.meituan.banma.starfire.jshandler.h5.UploadVideoInAlbumHandler;
 import com.meituan.banma.starfire.jshandler.h5.OpenLoginPageHandler;
 import com.meituan.banma.starfire.jshandler.h5.CheckAppUpdateHandler;
 import com.meituan.banma.starfire.jshandler.h5.RemovePictureHandler;
@@ -24,7 +24,7 @@ import com.meituan.banma.starfire.jshandler.h5.LoginFailedHandler;
 import com.meituan.banma.starfire.jshandler.h5.LoginSucceedHandler;
 import com.meituan.banma.starfire.jshandler.h5.MapNavigateHandler;
 import com.meituan.banma.starfire.jshandler.h5.SelectPicturesHandler;
-import com.meituan.banma.starfire.jshandler.h5.OpenCameraViewHandler2;
+import com.meituan.banma.starfire.jshandler.h5.OpenCameraViewHandler;
 import com.meituan.banma.starfire.jshandler.h5.OpenMrnPageHandler;
 import com.meituan.banma.starfire.jshandler.h5.OpenWebViewHandler;
 import com.meituan.banma.starfire.jshandler.h5.PlayVideoInAlbumHandler;
@@ -78,14 +78,14 @@ public abstract class CommonBaseActivity extends BaseActivity implements Activit
                 new CheckAppUpdateHandler(this),
                 new UploadPictureHandler(),
                 new OpenWebViewHandler(this),
-                new OpenCameraViewHandler2(this),
+                new OpenCameraViewHandler(this),
                 new SelectPicturesHandler<>(this),
                 new TakePictureInAlbumH5Handler<>(this),
                 new UploadPictureInAlbumHandler(),
                 new ReadPictureInAlbumHandler(),
                 new ExecNetworkHandler(this),
                 albumVideoHandler,
-                new UploadVideoInAlbumHandler2(),
+                new UploadVideoInAlbumHandler(),
                 new RemoveVideoHandler(),
                 new PlayVideoInAlbumHandler(this),
                 new CaptureViewHandler(this),

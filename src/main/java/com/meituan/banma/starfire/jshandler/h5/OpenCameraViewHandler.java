@@ -14,10 +14,10 @@ import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
-public class OpenCameraViewHandler2 extends JsBaseHandler {
+public class OpenCameraViewHandler extends JsBaseHandler {
     private Activity activity;
 
-    public OpenCameraViewHandler2(Activity activity) {
+    public OpenCameraViewHandler(Activity activity) {
         this.activity = activity;
     }
 

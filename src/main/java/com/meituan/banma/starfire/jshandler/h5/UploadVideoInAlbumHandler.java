@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-public class UploadVideoInAlbumHandler2 extends JsBaseHandler {
+public class UploadVideoInAlbumHandler extends JsBaseHandler {
     @Override
     public void handle(String data, final ResponseCallback callback) {
         Logger2.info("banma_tag", "uploadVideoInAlbum，" + "receive from js =>", data);
