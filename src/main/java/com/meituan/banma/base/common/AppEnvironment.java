@@ -9,7 +9,7 @@ import android.app.Application;
 public interface AppEnvironment {
 
     /**
-     * BaseInitializer keeps this object and passes it to AppInfo2.init.
+     * BaseInitializer keeps this object and passes it to AppInfo.init.
      */
     Application getApplication();
 

@@ -27,14 +27,14 @@ public class BaseInitializer {
     }
 
     /**
-     * appConfig must be non-null because it is dereferenced first. AppInfo2.init runs before
+     * appConfig must be non-null because it is dereferenced first. AppInfo.init runs before
      * appName, channelId and appType are assigned, so those three are set from appConfig here.
      */
     public static void init(Config config) {
-        AppInfo2.init(config.appConfig.getApplication());
-        AppInfo2.appName = config.appConfig.getAppName();
-        AppInfo2.channelId = config.appConfig.getChannelId();
-        AppInfo2.appType = config.appConfig.getAppType();
+        AppInfo.init(config.appConfig.getApplication());
+        AppInfo.appName = config.appConfig.getAppName();
+        AppInfo.channelId = config.appConfig.getChannelId();
+        AppInfo.appType = config.appConfig.getAppType();
         // The debug flag is stored in "initialized". isDebugMode() returns it, and console logging
         // is switched on only when it is true.
         initialized = config.debugMode;

@@ -16,7 +16,7 @@ import com.meituan.banma.base.common.uuid.UuidProvider;
  * Static device and app fields, filled by init() and by BaseInitializer. They keep their defaults
  * (null, 0) until then.
  */
-public class AppInfo2 {
+public class AppInfo {
     //配送渠道
     public static String channelId;
     //设备id，首次使用时获取
