@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.dialog.DialogUtils;
 import com.meituan.banma.base.common.utils.FileUriUtil;
 import com.meituan.banma.base.common.utils.ToastUtil2;
@@ -85,7 +85,7 @@ public class AppUpgradeManager {
         if (activity.isFinishing()) {
             return;
         }
-        Logger2.info("AppUpgradeManager", "start upgrade");
+        Logger.info("AppUpgradeManager", "start upgrade");
         downloadUrl = url;
         this.callback = callback;
         dialogTitle = title;
@@ -175,7 +175,7 @@ public class AppUpgradeManager {
 
             @Override
             public void onError(long id, int downloadStatus) {
-                Logger2.error("AppUpgradeManager", "appDownloadError" + String.valueOf(downloadStatus));
+                Logger.error("AppUpgradeManager", "appDownloadError" + String.valueOf(downloadStatus));
                 showError(activity, R.string.download_failed);
             }
         }).setNotificationVisible(true).setAllowedOverRoaming(false);
@@ -204,7 +204,7 @@ public class AppUpgradeManager {
         if(isActivityGone(activity)) {
             return;
         }
-        Logger2.info("AppUpgradeManager", "showProgressDialog");
+        Logger.info("AppUpgradeManager", "showProgressDialog");
         downloadDialog = new DownloadDialog(activity, dialogTitle, forceUpdate, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class AppUpgradeManager {
     }
 
     private void dismissDownloadDialog() {
-        Logger2.info("AppUpgradeManager", "dismissProgressDialog");
+        Logger.info("AppUpgradeManager", "dismissProgressDialog");
         if (downloadDialog != null) {
             downloadDialog.dismiss();
             downloadDialog = null;
@@ -251,9 +251,9 @@ public class AppUpgradeManager {
         // A failed show is logged, not thrown.
         try {
             loadingDialog.show();
-            Logger2.info("AppUpgradeManager", "showLoadingDialog");
+            Logger.info("AppUpgradeManager", "showLoadingDialog");
         } catch (Exception e) {
-            Logger2.info("AppUpgradeManager", e);
+            Logger.info("AppUpgradeManager", e);
         }
     }
 
@@ -262,7 +262,7 @@ public class AppUpgradeManager {
      */
     public void dismissLoadingDialog() {
         DialogUtils.dismissSafely(loadingDialog);
-        Logger2.info("AppUpgradeManager", "dismissLoadingDialog");
+        Logger.info("AppUpgradeManager", "dismissLoadingDialog");
     }
 
 
@@ -290,7 +290,7 @@ public class AppUpgradeManager {
 
             return TextUtils.equals(srcHash, dstHash);
         } catch (Exception e) {
-            Logger2.error("AppUpgradeManager", e.getLocalizedMessage());
+            Logger.error("AppUpgradeManager", e.getLocalizedMessage());
             return false;
         }
     }
@@ -310,7 +310,7 @@ public class AppUpgradeManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("AppUpgradeManager", e.getLocalizedMessage());
+            Logger.error("AppUpgradeManager", e.getLocalizedMessage());
         }
         return hash;
     }
@@ -345,7 +345,7 @@ public class AppUpgradeManager {
         } catch (Exception e){
             dismissLoadingDialog();
             ToastUtil2.showToast(activity, "对不起，安装失败，请稍候再试", true);
-            Logger2.error("AppUpgradeManager", "安装失败");
+            Logger.error("AppUpgradeManager", "安装失败");
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
 
@@ -58,7 +58,7 @@ public class DownloadDialog {
         try {
             bmDialog.showDialog();
         } catch (Throwable e) {
-            Logger2.info("DownloadDialogHelper", "show download dialog failed: " + e.getMessage());
+            Logger.info("DownloadDialogHelper", "show download dialog failed: " + e.getMessage());
         }
     }
 
@@ -66,7 +66,7 @@ public class DownloadDialog {
         try {
             bmDialog.dismiss();
         } catch (Throwable e) {
-            Logger2.info("DownloadDialogHelper", "dismiss download dialog failed: " + e.getMessage());
+            Logger.info("DownloadDialogHelper", "dismiss download dialog failed: " + e.getMessage());
         }
     }
 

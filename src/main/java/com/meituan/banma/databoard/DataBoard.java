@@ -2,7 +2,7 @@ package com.meituan.banma.databoard;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.databoard.broadcast.BroadcastNotifier;
 import com.meituan.banma.databoard.broadcast.CrossProcessNotifier;
 import com.meituan.banma.databoard.broadcast.DataChangeListener;
@@ -53,7 +53,7 @@ public class DataBoard {
         if (crossProcessEnabled) {
             notifier.attach(context, listener);
         } else {
-            Logger2.error("DataBoard", "CrossProcess is not allowed, will not notify cross processes");
+            Logger.error("DataBoard", "CrossProcess is not allowed, will not notify cross processes");
         }
     }
 
@@ -141,7 +141,7 @@ public class DataBoard {
                 ((Subject) observeKeyAll(key)).onNext(result);
             }
         } catch (Throwable throwable) {
-            Logger2.info("DataBoard", new RuntimeException("empty type: " + key + " " + type + " " + isChanged));
+            Logger.info("DataBoard", new RuntimeException("empty type: " + key + " " + type + " " + isChanged));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ReflectUtil;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.sceneconfig.scene.BaseSceneConfig;
@@ -64,7 +64,7 @@ public class SceneConfigCenter {
                 sceneConfigs.put(sceneConfigClass.getName(), baseSceneConfig);
                 registerMultiProcessNotify(baseSceneConfig);
             }
-            Logger2.info("SceneConfigCenter", sceneConfigClass.getName() + " registered @" + baseSceneConfig.hashCode());
+            Logger.info("SceneConfigCenter", sceneConfigClass.getName() + " registered @" + baseSceneConfig.hashCode());
         }
     }
 
@@ -128,7 +128,7 @@ public class SceneConfigCenter {
                 }
             });
         }
-        Logger2.info("SceneConfigCenter", "notifySceneConfig onUIThread: " + TaskRunner.isUiThread() + " cost: " + (System.currentTimeMillis() - start) + "ms in " + Thread.currentThread().getName());
+        Logger.info("SceneConfigCenter", "notifySceneConfig onUIThread: " + TaskRunner.isUiThread() + " cost: " + (System.currentTimeMillis() - start) + "ms in " + Thread.currentThread().getName());
     }
 
     /**************************** MULTI PROCESS NOTIFY ********************************/
@@ -162,7 +162,7 @@ public class SceneConfigCenter {
             observable.subscribe(notifier, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Logger2.error("SceneConfigCenter", sceneName + " multi process notify error： " + Log.getStackTraceString(throwable));
+                    Logger.error("SceneConfigCenter", sceneName + " multi process notify error： " + Log.getStackTraceString(throwable));
                 }
             });
             notifiers.put(sceneName, notifier);

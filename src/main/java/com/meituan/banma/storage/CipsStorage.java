@@ -6,7 +6,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageMonitorListener;
 import com.meituan.android.cipstorage.CleanOptions;
 import com.meituan.android.cipstorage.StorageMonitorConfig;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 
 import java.util.Map;
@@ -50,12 +50,12 @@ public class CipsStorage implements Storage {
                     // "mmkvLogTag" tag; the other overloads ignore their input.
                     @Override
                     public void onLog(String s, String s1, long l, Map<String, Object> map) {
-                        Logger2.info("mmkvLogTag", s);
+                        Logger.info("mmkvLogTag", s);
                     }
                 }).build().apply(context);
         // Each channel name gets its own instance; init uses "banma".
         cips = CIPStorageCenter.instance(context, channel, 2);
-        Logger2.log("databoard cips inited in channel " + channel);
+        Logger.log("databoard cips inited in channel " + channel);
         // The onInitFallback hook runs only outside the main process, and only after cips is
         // assigned, so an override can already use it.
         if (!ProcessUtil2.isMainProcess(context)) {

@@ -3,7 +3,7 @@ package com.meituan.banma.storage;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.databoard.DataBoardConfig;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class DataBoard {
             cipsStorage.init(context);
             prefStorage.init(context);
             initialized.set(true);
-            Logger2.info("StorageBoard", "is inited");
+            Logger.info("StorageBoard", "is inited");
         }
     }
 
@@ -73,7 +73,7 @@ public class DataBoard {
 
     private void assertInitialized(String msg) {
         if (!initialized.get()) {
-            Logger2.error("StorageBoard", msg);
+            Logger.error("StorageBoard", msg);
             throw new AssertionError(msg);
         }
     }

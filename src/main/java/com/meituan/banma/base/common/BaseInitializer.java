@@ -6,7 +6,7 @@ import com.meituan.banma.base.common.analytics.AnalyticsLogger;
 import com.meituan.banma.base.common.analytics.AnalyticsManager;
 import com.meituan.banma.base.common.debug.DebugConfig;
 import com.meituan.banma.base.common.log.LogHandler;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.ModelHolder;
 import com.meituan.banma.base.common.model.ModelMarker;
 import com.meituan.banma.base.common.timer.TickDispatcher;
@@ -40,8 +40,8 @@ public class BaseInitializer {
         initialized = config.debugMode;
         application = config.appConfig.getApplication();
         //日志
-        Logger2.setHandler(config.logHandler);
-        Logger2.setEnabled(initialized);
+        Logger.setHandler(config.logHandler);
+        Logger.setEnabled(initialized);
         //模型
         ModelHolder.setModel(config.modelInterceptor);
         AnalyticsManager.setLogger(config.eventLogger);
@@ -51,7 +51,7 @@ public class BaseInitializer {
         // This runs after application is set, so DebugConfig's static preferences see the
         // application when the class first loads.
         if (BaseInitializer.isDebugMode()) {
-            Logger2.debug(DebugConfig.appName, config.toString());
+            Logger.debug(DebugConfig.appName, config.toString());
         }
     }
 

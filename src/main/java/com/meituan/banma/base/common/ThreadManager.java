@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 
 import java.lang.reflect.Field;
@@ -102,7 +102,7 @@ public class ThreadManager {
             final long t1 = SystemClock.elapsedRealtime();
             runnable.run();
             final long timeCost = SystemClock.elapsedRealtime() - t1;
-            Logger2.info("ThreadManager", getRunnableName() + " cost: " + timeCost);
+            Logger.info("ThreadManager", getRunnableName() + " cost: " + timeCost);
             // A main-thread run warns above 300 ms and any other thread above 6000 ms, and the
             // toast appears only in debug mode.
             if (isMainThread()) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.dianping.monitor.a.c_2;
 import com.meituan.android.httpdns.h;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.engine.BanmaNetError;
@@ -51,11 +51,11 @@ public class BanmaNetManager {
             // initialized again if not ready, and its failures are only logged.
             if (config.isSignRequired()) {
                 if (!com.sankuai.meituan.serviceloader.ServiceLoader.isInitialized()) {
-                    Logger2.info("BanmaNetManager", "ServiceLoader\u672a\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u91cd\u65b0\u521d\u59cb\u5316");
+                    Logger.info("BanmaNetManager", "ServiceLoader\u672a\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u91cd\u65b0\u521d\u59cb\u5316");
                     com.sankuai.meituan.serviceloader.ServiceLoader.init(application, new com.sankuai.meituan.serviceloader.ServiceLoader.ErrorListener() {
                         @Override
                         public void onError(Throwable e) {
-                            Logger2.logThrowable("BanmaNetManager", e);
+                            Logger.logThrowable("BanmaNetManager", e);
                         }
                     });
                 }

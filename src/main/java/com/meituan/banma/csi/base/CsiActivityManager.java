@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.csi.config.CsiBaseClientConfigModel;
 import com.meituan.banma.csi.utils.ActivityUtil;
 
@@ -53,10 +53,10 @@ public class CsiActivityManager {
                 activityStack.push(new WeakReference<Activity>(activity));
                 String activityName = activity.toString();
                 if (savedInstanceState == null) {
-                    Logger2.print(TAG, "onActivityCreated, 页面：" + activityName);
+                    Logger.print(TAG, "onActivityCreated, 页面：" + activityName);
                 } else {
                     //重建Activity，将callbacks移植到新Activity
-                    Logger2.print(TAG, "onActivityCreated, 页面被重建：" + activityName);
+                    Logger.print(TAG, "onActivityCreated, 页面被重建：" + activityName);
                     // The key is the old instance's toString(), saved in
                     // onActivitySaveInstanceState. Its callbacks move to the new instance and
                     // leave the cache, so they are restored at most once.
@@ -70,13 +70,13 @@ public class CsiActivityManager {
                     }
                 }
             } catch (Exception e) {
-                Logger2.print(TAG, (Object) e);
+                Logger.print(TAG, (Object) e);
             }
         }
 
         @Override
         public void onActivityStarted(@NonNull Activity activity) {
-            Logger2.print(TAG, "onActivityStarted, 页面：" + activity);
+            Logger.print(TAG, "onActivityStarted, 页面：" + activity);
         }
 
         @Override
@@ -85,24 +85,24 @@ public class CsiActivityManager {
             // current one, even if that one has since finished.
             previousActivity = currentActivity;
             currentActivity = new WeakReference<>(activity);
-            Logger2.print(TAG, "onActivityResumed, 页面：" + activity);
+            Logger.print(TAG, "onActivityResumed, 页面：" + activity);
         }
 
         @Override
         public void onActivityPaused(@NonNull Activity activity) {
-            Logger2.print(TAG, "onActivityPaused, 页面：" + activity);
+            Logger.print(TAG, "onActivityPaused, 页面：" + activity);
         }
 
         @Override
         public void onActivityStopped(@NonNull Activity activity) {
-            Logger2.print(TAG, "onActivityStopped, 页面：" + activity);
+            Logger.print(TAG, "onActivityStopped, 页面：" + activity);
         }
 
         @Override
         public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
             try {
                 String activityName = activity.toString();
-                Logger2.print(TAG, "onActivitySaveInstanceState, 页面：" + activityName);
+                Logger.print(TAG, "onActivitySaveInstanceState, 页面：" + activityName);
                 SparseArray<ActivityResultCallback> callbacks = activityCallbacks.get(activity);
                 // Callbacks are cached under the instance's toString(). The same string goes into
                 // outState so the recreated Activity can find them.
@@ -111,13 +111,13 @@ public class CsiActivityManager {
                     savedCallbacks.put(activityName, callbacks);
                 }
             } catch (Exception e) {
-                Logger2.print(TAG, (Object) e);
+                Logger.print(TAG, (Object) e);
             }
         }
 
         @Override
         public void onActivityDestroyed(@NonNull Activity activity) {
-            Logger2.print(TAG, "onActivityDestroyed, 页面：" + activity);
+            Logger.print(TAG, "onActivityDestroyed, 页面：" + activity);
             // Callbacks cached in savedCallbacks for recreation are left in place.
             activityCallbacks.remove(activity);
             try {
@@ -127,16 +127,16 @@ public class CsiActivityManager {
                 while (iter.hasPrevious()) {
                     final WeakReference<Activity> ref = iter.previous();
                     if (ref.get() == null) {
-                        Logger2.print(TAG, "onActivityDestroyed, remove from mActivityStack 空引用");
+                        Logger.print(TAG, "onActivityDestroyed, remove from mActivityStack 空引用");
                         iter.remove();
                     } else if (ref.get().equals(activity)) {
-                        Logger2.print(TAG, "onActivityDestroyed, remove from mActivityStack 页面：" + activity);
+                        Logger.print(TAG, "onActivityDestroyed, remove from mActivityStack 页面：" + activity);
                         iter.remove();
                         break;
                     }
                 }
             } catch (Exception e) {
-                Logger2.print(TAG, "onActivityDestroyed remove from mActivityStack exception: " + e.toString());
+                Logger.print(TAG, "onActivityDestroyed remove from mActivityStack exception: " + e.toString());
             }
         }
     };
@@ -188,7 +188,7 @@ public class CsiActivityManager {
             if (this.previousActivity != null) {
                 Activity previousActivity = this.previousActivity.get();
                 if (ActivityUtil.isAvailable(previousActivity)) {
-                    Logger2.print(TAG, "当前" + activityName + "即将被关闭，使用上一层的" + previousActivity.getClass().getSimpleName());
+                    Logger.print(TAG, "当前" + activityName + "即将被关闭，使用上一层的" + previousActivity.getClass().getSimpleName());
                     return previousActivity;
                 }
             }
@@ -204,19 +204,19 @@ public class CsiActivityManager {
 
     @Nullable
     private Activity getActivityFromStack() {
-        Logger2.print(TAG, "getAvailableActivityFromStack");
+        Logger.print(TAG, "getAvailableActivityFromStack");
         // Searches top-down, so the most recently created available Activity wins. Cleared
         // references found on the way are removed.
         final ListIterator<WeakReference<Activity>> iter = activityStack.listIterator(activityStack.size());
         while (iter.hasPrevious()) {
             final WeakReference<Activity> ref = iter.previous();
             if (ref.get() == null) {
-                Logger2.print(TAG, "getAvailableActivityFromStack, remove from mActivityStack 空引用");
+                Logger.print(TAG, "getAvailableActivityFromStack, remove from mActivityStack 空引用");
                 iter.remove();
             } else {
                 Activity activity = ref.get();
                 if (ActivityUtil.isAvailable(activity)) {
-                    Logger2.print(TAG, "getAvailableActivityFromStack: " + activity.getClass().getSimpleName());
+                    Logger.print(TAG, "getAvailableActivityFromStack: " + activity.getClass().getSimpleName());
                     return activity;
                 }
             }
@@ -294,7 +294,7 @@ public class CsiActivityManager {
             callback.onActivityResult(resultCode, data);
             callbacks.remove(requestCode);
         } catch (Exception e) {
-            Logger2.print(TAG, e);
+            Logger.print(TAG, e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.csi.utils.ScreenOnCalculator;
 
 /**
@@ -16,7 +16,7 @@ public class CsiDispatcher {
         CsiActivityManager.getInstance().register(application);
         CsiProcessLifecycleModel.getInstance().init(application);
         ScreenOnCalculator.getInstance().init(application);
-        Logger2.info("CsiDispatcher", "init");
+        Logger.info("CsiDispatcher", "init");
     }
 
     public static <T> void dispatch(@NonNull CsiRequest request, @Nullable CsiCallback<T> callback) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.nativecore.NativePrefs;
@@ -104,7 +104,7 @@ public class CsiProcessLifecycleModel {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleOwner(new ForegroundListener() {
             @Override
             public void onForeground() {
-                Logger2.print("CsiProcessLifecycleModel", "onForeground");
+                Logger.print("CsiProcessLifecycleModel", "onForeground");
 
                 NativePrefs.put(CSI_FLAG_IS_FOREGROUND, true);
 
@@ -121,7 +121,7 @@ public class CsiProcessLifecycleModel {
 
             @Override
             public void onBackground() {
-                Logger2.print("CsiProcessLifecycleModel", "onBackground");
+                Logger.print("CsiProcessLifecycleModel", "onBackground");
 
                 NativePrefs.put(CSI_FLAG_IS_FOREGROUND, false);
 
@@ -155,7 +155,7 @@ public class CsiProcessLifecycleModel {
                         listener.onBackground();
                     }
                 } catch (Exception e) {
-                    Logger2.print("CsiProcessLifecycleModel", e);
+                    Logger.print("CsiProcessLifecycleModel", e);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class CsiProcessLifecycleModel {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
         public void onCreate() {
-            Logger2.print("CsiProcessLifecycleModel", "onMainProcessCreate");
+            Logger.print("CsiProcessLifecycleModel", "onMainProcessCreate");
 
         }
 

@@ -1,6 +1,6 @@
 package com.meituan.banma.csi.base;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
@@ -95,7 +95,7 @@ public class CsiResponse<T> extends BaseBean {
         try {
             jsonResp = JsonUtil2.toJson(this);
         } catch (BusinessException e) {
-            Logger2.print(TAG, e);
+            Logger.print(TAG, e);
         }
         return jsonResp;
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.csi.bean;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.csi.Csi;
@@ -34,7 +34,7 @@ public class AddressCacheInfo extends BaseBean {
                     sAddressCache = JsonUtil2.fromJson(json, AddressCacheInfo.class);
                 }
             } catch (Exception e) {
-                Logger2.log(TAG, (Object) e);
+                Logger.log(TAG, (Object) e);
             }
         }
         return sAddressCache;
@@ -48,9 +48,9 @@ public class AddressCacheInfo extends BaseBean {
         try {
             Csi.setStorage(KEY_ADDRESS_CACHE, addressCache, true);
             sAddressCache = addressCache;
-            Logger2.log(TAG, "setAddressCache=" + addressCache);
+            Logger.log(TAG, "setAddressCache=" + addressCache);
         } catch (Exception e) {
-            Logger2.log(TAG, (Object) e);
+            Logger.log(TAG, (Object) e);
         }
     }
 

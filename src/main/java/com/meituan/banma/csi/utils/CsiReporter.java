@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.csi.Csi;
@@ -89,7 +89,7 @@ public class CsiReporter {
      */
     public void reportStart() {
         // The local log is always written. Only the remote report is gated by sampling.
-        Logger2.info("CSI", logTag, methodName + " invoke! " + requestDesc + ", curPage=" + curPage);
+        Logger.info("CSI", logTag, methodName + " invoke! " + requestDesc + ", curPage=" + curPage);
         if (!reportEnabled) {
             return;
         }
@@ -104,7 +104,7 @@ public class CsiReporter {
      * @param data 返回的数据
      */
     public void reportSuccess(@Nullable Object data) {
-        Logger2.info("CSI", logTag, methodName + " onSuccess! data=" + describe(data));
+        Logger.info("CSI", logTag, methodName + " onSuccess! data=" + describe(data));
         if (!reportEnabled) {
             return;
         }
@@ -123,7 +123,7 @@ public class CsiReporter {
     public void reportFail(final CsiException e) {
         // e may be null here for logging, but it must be non-null when reporting is enabled,
         // because e.code is read below.
-        Logger2.info("CSI", logTag, methodName + " onFail! " + e);
+        Logger.info("CSI", logTag, methodName + " onFail! " + e);
         if (!reportEnabled) {
             return;
         }
@@ -162,7 +162,7 @@ public class CsiReporter {
         try {
             des = JsonUtil2.toJson(data);
         } catch (BusinessException e) {
-            Logger2.error("CSI", "getDes fail! " + e);
+            Logger.error("CSI", "getDes fail! " + e);
         }
         return des;
     }

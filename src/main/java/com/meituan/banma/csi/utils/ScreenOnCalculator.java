@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 
 /**
@@ -69,14 +69,14 @@ public class ScreenOnCalculator {
                     // total. The logged values are whole seconds, truncated.
                     long offTimeMs = lastScreenOnTimeMs - lastScreenOffTimeMs;
                     totalScreenOffMs += offTimeMs;
-                    Logger2.info("ScreenOnCalculator", "亮屏，本次熄屏=" + offTimeMs / 1000
+                    Logger.info("ScreenOnCalculator", "亮屏，本次熄屏=" + offTimeMs / 1000
                             + "，总熄屏=" + totalScreenOffMs / 1000
                             + "，总时长=" + (lastScreenOnTimeMs - startTimeMs) / 1000);
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     lastScreenOffTimeMs = nowMillis;
                     long onTimeMs = lastScreenOffTimeMs - lastScreenOnTimeMs;
                     totalScreenOnMs += onTimeMs;
-                    Logger2.info("ScreenOnCalculator", "熄屏，本次亮屏=" + onTimeMs / 1000
+                    Logger.info("ScreenOnCalculator", "熄屏，本次亮屏=" + onTimeMs / 1000
                             + "，总亮屏=" + totalScreenOnMs / 1000
                             + "，总时长=" + (lastScreenOffTimeMs - startTimeMs) / 1000);
                 }

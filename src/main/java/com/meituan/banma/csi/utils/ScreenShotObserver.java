@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,11 +43,11 @@ public class ScreenShotObserver {
             public void onUserCaptureScreen(String path) {
                 // 过滤重复路径
                 if (capturedPaths.contains(path)) {
-                    Logger2.info("ScreenShotObserverHelper", "截图事件重复，丢弃：" + path);
+                    Logger.info("ScreenShotObserverHelper", "截图事件重复，丢弃：" + path);
                     return;
                 }
                 capturedPaths.add(path);
-                Logger2.info("ScreenShotObserverHelper", "截图事件回调：" + path);
+                Logger.info("ScreenShotObserverHelper", "截图事件回调：" + path);
                 listener.onUserCaptureScreen(path);
             }
         });
@@ -64,7 +64,7 @@ public class ScreenShotObserver {
         try {
             resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q, observer);
         } catch (Exception e) {
-            Logger2.info("ScreenShotObserverHelper", "startObserveUserCaptureScreen fail! " + e);
+            Logger.info("ScreenShotObserverHelper", "startObserveUserCaptureScreen fail! " + e);
         }
     }
 
@@ -78,7 +78,7 @@ public class ScreenShotObserver {
         try {
             resolver.unregisterContentObserver(observer);
         } catch (Exception e) {
-            Logger2.info("ScreenShotObserverHelper", "stopObserveUserCaptureScreen fail! " + e);
+            Logger.info("ScreenShotObserverHelper", "stopObserveUserCaptureScreen fail! " + e);
         }
     }
 
@@ -170,14 +170,14 @@ public class ScreenShotObserver {
                         // A pending image is dropped here. Only a later change notification can
                         // report it.
                         if (pendingStatus != 0) {
-                            Logger2.info("ScreenShotObserverHelper", "图片仍在生成中，本次回调丢弃：" + imagePath);
+                            Logger.info("ScreenShotObserverHelper", "图片仍在生成中，本次回调丢弃：" + imagePath);
                             return null;
                         }
                     }
                     return imagePath;
                 }
             } catch (Exception e) {
-                Logger2.error("ScreenShotObserverHelper", "截图文件获取失败：" + e);
+                Logger.error("ScreenShotObserverHelper", "截图文件获取失败：" + e);
             } finally {
                 // Runs on every path, including the early returns above.
                 if (cursor != null && !cursor.isClosed()) {

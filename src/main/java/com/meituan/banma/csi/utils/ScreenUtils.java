@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 public class ScreenUtils {
 
@@ -79,7 +79,7 @@ public class ScreenUtils {
                 }
             }
         } catch (Exception e) {
-            Logger2.info("ScreenUtils", (Object) e);
+            Logger.info("ScreenUtils", (Object) e);
         }
         return false;
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 
 /**
@@ -41,7 +41,7 @@ public class BroadcastNotifier implements CrossProcessNotifier {
                 String key = intent.getStringExtra(EXTRA_DATA_KEY);
                 String type = intent.getStringExtra(EXTRA_DATA_TYPE);
                 boolean isChanged = intent.getBooleanExtra(EXTRA_DATA_CHANGED, false);
-                Logger2.info("BroadCastDataChange", "onReceive, process:" + process
+                Logger.info("BroadCastDataChange", "onReceive, process:" + process
                         + ",key:" + key + ",type:" + type + ",changed:" + isChanged);
                 listener.onDataChanged(key, type, isChanged);
             }
@@ -84,12 +84,12 @@ public class BroadcastNotifier implements CrossProcessNotifier {
             // Restricts delivery to this app's own package.
             intent.setPackage(appContext.getPackageName());
         }
-        Logger2.info("BroadCastDataChange",
+        Logger.info("BroadCastDataChange",
                 "notifyDataChange, process:" + ProcessUtil2.getCurrentProcessName()
                         + ",key:" + key + ",type:" + value + ",changed:" + isChanged);
         // An empty key is only logged; the broadcast is still sent.
         if (TextUtils.isEmpty(key)) {
-            Logger2.info("BroadCastDataChange", "key is empty:" + Log.getStackTraceString(new Throwable()));
+            Logger.info("BroadCastDataChange", "key is empty:" + Log.getStackTraceString(new Throwable()));
         }
         // Requires attach to have run, because appContext is set only there.
         appContext.sendBroadcast(intent);

@@ -3,7 +3,7 @@ package com.meituan.banma.databoard.filestore;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,13 +59,13 @@ public class FileSharedPrefs {
             fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(buffer);
         } catch (IOException e) {
-            Logger2.error("FileSharedPreference", e);
+            Logger.error("FileSharedPreference", e);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    Logger2.info("FileSharedPreference", e);
+                    Logger.info("FileSharedPreference", e);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class FileSharedPrefs {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                Logger2.error("FileSharedPreference", "getFile:" + e.toString());
+                Logger.error("FileSharedPreference", "getFile:" + e.toString());
             }
         }
         return file;
@@ -93,13 +93,13 @@ public class FileSharedPrefs {
             fileInputStream.read(buffer);
             value = new String(buffer);
         } catch (IOException e) {
-            Logger2.error("FileSharedPreference", "read file error:" + e);
+            Logger.error("FileSharedPreference", "read file error:" + e);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    Logger2.info("FileSharedPreference", e);
+                    Logger.info("FileSharedPreference", e);
                 }
             }
         }
@@ -129,14 +129,14 @@ public class FileSharedPrefs {
                     // The lock is released before its stream is closed.
                     handle.lock.release();
                 } catch (Exception e) {
-                    Logger2.info("FileSharedPreference", e);
+                    Logger.info("FileSharedPreference", e);
                 }
             }
             if (null != handle.stream) {
                 try {
                     handle.stream.close();
                 } catch (Exception e) {
-                    Logger2.info("FileSharedPreference", e);
+                    Logger.info("FileSharedPreference", e);
                 }
             }
         }

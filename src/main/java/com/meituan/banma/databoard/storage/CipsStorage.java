@@ -3,7 +3,7 @@ package com.meituan.banma.databoard.storage;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 /**
  * Implements StorageApi by forwarding every call to store. store is set only in initWithChannel,
@@ -47,7 +47,7 @@ public class CipsStorage implements StorageApi {
     public void initWithChannel(Context context, String channel) {
         CIPStorageCenter.init(context);
         store = CIPStorageCenter.instance(context, channel, 2);
-        Logger2.verbose("databoard cips inited in channel " + channel);
+        Logger.verbose("databoard cips inited in channel " + channel);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.meituan.banma.databoard.storage;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -54,7 +54,7 @@ public class StorageBoard {
      */
     private void checkInited(String message) {
         if (!inited.get()) {
-            Logger2.error("StorageBoard", message);
+            Logger.error("StorageBoard", message);
             throw new AssertionError(message);
         }
     }
@@ -109,7 +109,7 @@ public class StorageBoard {
         if (!inited.get()) {
             storage.init(context);
             inited.set(true);
-            Logger2.debug("StorageBoard", "is inited");
+            Logger.debug("StorageBoard", "is inited");
         }
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.im_bz.ImBzResources;
@@ -71,7 +71,7 @@ public class IMRemindService extends JobIntentService {
             return;
         }
 
-        Logger2.info("IMRemindService", "startRemind: " + remindParam);
+        Logger.info("IMRemindService", "startRemind: " + remindParam);
         Intent intent = new Intent();
         intent.setAction(ACTION_REMIND_CUSTOMER);
         intent.putExtra(KEY_REMIND_PARAM, remindParam);
@@ -99,7 +99,7 @@ public class IMRemindService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.info("IMRemindService", "onCreate");
+        Logger.info("IMRemindService", "onCreate");
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -110,33 +110,33 @@ public class IMRemindService extends JobIntentService {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        Logger2.info("IMRemindService", "onStartCommand");
+        Logger.info("IMRemindService", "onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public IBinder onBind(@NonNull Intent intent) {
-        Logger2.info("IMRemindService", "onBind");
+        Logger.info("IMRemindService", "onBind");
         return super.onBind(intent);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Logger2.info("IMRemindService", "onUnbind");
+        Logger.info("IMRemindService", "onUnbind");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.info("IMRemindService", "onDestroy");
+        Logger.info("IMRemindService", "onDestroy");
     }
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         String intentAction = intent.getAction();
         if (ACTION_REMIND_CUSTOMER.equals(intentAction)) {
-            Logger2.info("IMRemindService", "onHandleWork: ACTION_REMIND_CUSTOMER, Thread: " + Thread.currentThread().getName());
+            Logger.info("IMRemindService", "onHandleWork: ACTION_REMIND_CUSTOMER, Thread: " + Thread.currentThread().getName());
             final ImBzRemindParam remindParam = (ImBzRemindParam) intent.getSerializableExtra(KEY_REMIND_PARAM);
             //本地获取waybillData
             ImWaybillInfo.WaybillData waybillData = ImBzPresenter.getInstance().getWaybillDataFromCache
@@ -201,7 +201,7 @@ public class IMRemindService extends JobIntentService {
     }
 
     private void showWaybillRemind(final ImBzRemindParam remindParam, final ImWaybillInfo.WaybillData waybillData) {
-        Logger2.info("IMRemindService", "onHandleWork run");
+        Logger.info("IMRemindService", "onHandleWork run");
         popRemindView(remindParam, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class IMRemindService extends JobIntentService {
      * 运单聊点击事件
      */
     private void onWaybillRemindClick(ImBzRemindParam remindParam, ImWaybillInfo.WaybillData waybillData, View view) {
-        Logger2.info("IMRemindService", "RemindView onClick");
+        Logger.info("IMRemindService", "RemindView onClick");
         openOrderChat(remindParam.waybillInfoRequestParamId, waybillData);
         WindowViewUtils.removeViewSafely(windowManager, remindView);
     }
@@ -258,7 +258,7 @@ public class IMRemindService extends JobIntentService {
      */
     private void openOrderChat(ImWaybillInfoRequestParam.ImWaybillInfoRequestParamId waybillInfoRequestParamId,
                                ImWaybillInfo.WaybillData waybillData) {
-        Logger2.info("IMRemindService", "clickToSession: ");
+        Logger.info("IMRemindService", "clickToSession: ");
         // Without a live, unfinished activity the click only removes the popup.
         Activity currentActivity = CsiActivities.getCurrentActivity();
         if (currentActivity == null || currentActivity.isFinishing()) {
@@ -280,11 +280,11 @@ public class IMRemindService extends JobIntentService {
      * 弹出提示
      */
     private void popRemindView(ImBzRemindParam remindParam, View.OnClickListener onClickListener) {
-        Logger2.info("IMRemindService", "popRemindView");
+        Logger.info("IMRemindService", "popRemindView");
         // True means the permission page was just opened, and this reminder is dropped.
         if (checkOverlayPermission()) {
             // 没有权限，等待用户手动授权
-            Logger2.info("IMRemindService", "popRemindView: requestDrawOverLays");
+            Logger.info("IMRemindService", "popRemindView: requestDrawOverLays");
             return;
         }
 
@@ -363,7 +363,7 @@ public class IMRemindService extends JobIntentService {
             super.handleMessage(msg);
             if (msg.what == MSG_REMOVE) {
                 if (ViewCompat.isAttachedToWindow(remindView)) {
-                    Logger2.info("IMRemindService", "handleMessage: MSG_REMOVE");
+                    Logger.info("IMRemindService", "handleMessage: MSG_REMOVE");
                     WindowViewUtils.removeViewSafely(windowManager, remindView);
                     removeCallbacksAndMessages(null);
                 }

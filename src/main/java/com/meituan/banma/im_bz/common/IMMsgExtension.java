@@ -2,7 +2,7 @@ package com.meituan.banma.im_bz.common;
 
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 
@@ -252,7 +252,7 @@ public class IMMsgExtension extends BaseBean {
         try {
             imMsgExtension = JsonUtil2.fromJson(extension, IMMsgExtension.class);
         } catch (Exception e) {
-            Logger2.error(TAG, "parse im extension error, msg:" + e.getMessage());
+            Logger.error(TAG, "parse im extension error, msg:" + e.getMessage());
         }
         return imMsgExtension;
     }

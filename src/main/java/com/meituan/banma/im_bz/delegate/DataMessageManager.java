@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.delegate;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.csi.base.CsiProcessLifecycleModel;
 import com.meituan.banma.im_bz.listener.DataMessageListenerImpl;
 import com.meituan.banma.im_bz.listener.GroupListenerImpl;
@@ -26,7 +26,7 @@ class DataMessageManager {
         try {
             IMUIManager.getInstance().getService(GroupService.class).addGroupLifeListener(GroupListenerImpl.getInstance());
         } catch (ServiceNotFoundException e) {
-            Logger2.error("DataMessageManager", e);
+            Logger.error("DataMessageManager", e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.ImLoginInfo;
 import com.meituan.banma.im_bz.listener.ConnectListenerImpl;
@@ -73,7 +73,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
      */
     void login() {
         if (!enabled || application == null) {
-            Logger2.info("ImCoreWrapper", "login skipped, enabled: " + enabled);
+            Logger.info("ImCoreWrapper", "login skipped, enabled: " + enabled);
             return;
         }
         ImLoginInfo info = ImBzPresenter.getInstance().getLoginInfo();
@@ -84,7 +84,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
             userId = 0;
         }
         if (userId == 0 || TextUtils.isEmpty(info.userToken)) {
-            Logger2.info("ImCoreWrapper", "login skipped, no user.");
+            Logger.info("ImCoreWrapper", "login skipped, no user.");
             return;
         }
         IMClient.getInstance().loginByUid(userId, info.userToken);

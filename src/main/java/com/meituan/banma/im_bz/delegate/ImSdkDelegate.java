@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.csi.base.CsiProcessLifecycleModel;
@@ -65,7 +65,7 @@ public class ImSdkDelegate {
             // The dialog-mode switch is checked first, so nothing else is consulted when it is
             // off.
             boolean enabled = ImBzPresenter.getInstance().isDialogMode();
-            Logger2.info("ImSDKDelegate", "onBackground, imSwitch: " + enabled);
+            Logger.info("ImSDKDelegate", "onBackground, imSwitch: " + enabled);
             if (!enabled) {
                 return;
             }
@@ -73,7 +73,7 @@ public class ImSdkDelegate {
             // IM 未连接不执行刷新
             boolean connected = com.sankuai.xm.ui.a_2.a().f();
             if (!connected) {
-                Logger2.info("ImSDKDelegate", "onBackground, checkConnected: " + connected);
+                Logger.info("ImSDKDelegate", "onBackground, checkConnected: " + connected);
                 return;
             }
             // 刷新点：切后台
@@ -104,7 +104,7 @@ public class ImSdkDelegate {
         if (application == null) {
             return;
         }
-        Logger2.info("ImSDKDelegate", "initIMSDK.");
+        Logger.info("ImSDKDelegate", "initIMSDK.");
         imCore.init(application);
         sessionManager.init();
         dataManager.init();
@@ -160,7 +160,7 @@ public class ImSdkDelegate {
                 loader.setConfig(conf);
             }
         } catch (IMServiceNotFoundException e) {
-            Logger2.error("ImSDKDelegate", e);
+            Logger.error("ImSDKDelegate", e);
         }
     }
 
@@ -226,7 +226,7 @@ public class ImSdkDelegate {
         // must retry after it finishes.
         boolean connected = com.sankuai.xm.ui.a_2.a().f();
         if (!connected) {
-            Logger2.info("ImSDKDelegate", "startOrderSession, IM disconnect.");
+            Logger.info("ImSDKDelegate", "startOrderSession, IM disconnect.");
             loginIm();
             return;
         }
@@ -277,7 +277,7 @@ public class ImSdkDelegate {
                 return new ImBzOrderSessionFragment();
             }
         }, params);
-        Logger2.info("ImSDKDelegate", "startOrderSession result code: " + ret);
+        Logger.info("ImSDKDelegate", "startOrderSession result code: " + ret);
 
         // Any non-zero result shows the not-supported toast; -1 additionally shows a retry toast
         // and re-runs initImSdk.

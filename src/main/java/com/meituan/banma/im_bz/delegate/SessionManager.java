@@ -2,7 +2,7 @@ package com.meituan.banma.im_bz.delegate;
 
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
@@ -50,7 +50,7 @@ class SessionManager {
         }
         callbacks.clear();
         earlierCallbacks.clear();
-        Logger2.info("SessionManager", "sessions restored.");
+        Logger.info("SessionManager", "sessions restored.");
     }
 
     /** A session without a last message carrying an extension is an error. */

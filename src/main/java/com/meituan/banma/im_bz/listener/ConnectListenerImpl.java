@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.listener;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.delegate.ImSdkDelegate;
 import com.meituan.banma.im_bz.util.ImUtils;
@@ -23,7 +23,7 @@ public class ConnectListenerImpl implements IMClient.ConnectListener {
 
     @Override
     public void onStatusChanged(ConnectStatus status) {
-        Logger2.info("DXConnectListenerImpl", "onStatusChanged. connectStatus: " + status);
+        Logger.info("DXConnectListenerImpl", "onStatusChanged. connectStatus: " + status);
         // A status equal to the last one seen is ignored, so a repeated AUTH_FAILURE does not
         // trigger another login.
         if (connectStatus != null && connectStatus == status) {
@@ -37,7 +37,7 @@ public class ConnectListenerImpl implements IMClient.ConnectListener {
                 return;
             }
             // 自动重登
-            Logger2.error("DXConnectListenerImpl", "dx auth failure, execute reconnect, current reconnect times is: "+ reconnectCount);
+            Logger.error("DXConnectListenerImpl", "dx auth failure, execute reconnect, current reconnect times is: "+ reconnectCount);
             ImSdkDelegate.getInstance().loginIm();
             // The counter grows here and is reset on connect, so only consecutive auth failures
             // count toward the limit.
@@ -47,7 +47,7 @@ public class ConnectListenerImpl implements IMClient.ConnectListener {
 
     @Override
     public void onConnected(long uid, String xmToken, String alToken, String businessInfo) {
-        Logger2.info("DXConnectListenerImpl", "onConnected. uid:"+ uid + ", businessInfo: " + businessInfo);
+        Logger.info("DXConnectListenerImpl", "onConnected. uid:"+ uid + ", businessInfo: " + businessInfo);
         reconnectCount = 0;
         // connect() runs before the data refresh and before the login-success event is sent.
         ImSdkDelegate.getInstance().connect();
@@ -67,18 +67,18 @@ public class ConnectListenerImpl implements IMClient.ConnectListener {
 
     @Override
     public void onAuthError(int resCode) {
-        Logger2.info("DXConnectListenerImpl", "onAuthError, rescode: " + resCode);
+        Logger.info("DXConnectListenerImpl", "onAuthError, rescode: " + resCode);
     }
 
     @Override
     public void onLogoff(boolean logoffFlag) {
-        Logger2.info("DXConnectListenerImpl", "onLogoff");
+        Logger.info("DXConnectListenerImpl", "onLogoff");
         // The empty event clears the value that loginIm published under the same key.
         ImUtils.sendEmptyEvent("BMPIMLoginInfoKey");
     }
 
     @Override
     public void onKickedOut(long uid, int reason) {
-        Logger2.info("DXConnectListenerImpl", "onKickedOut, uid: " + uid + ", reason: " + reason);
+        Logger.info("DXConnectListenerImpl", "onKickedOut, uid: " + uid + ", reason: " + reason);
     }
 }

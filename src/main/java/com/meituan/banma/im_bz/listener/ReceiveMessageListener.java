@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.listener;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.csi.base.CsiProcessLifecycleModel;
 import com.meituan.banma.im_bz.business.IMRemindService;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -39,9 +39,9 @@ public class ReceiveMessageListener implements
      */
     @Override
     public void onReceived(final List<IMMessage> messageList, final boolean isOffline) {
-        Logger2.info("DXReceiveMessageListenerImpl", "onReceived, offline: " + isOffline);
+        Logger.info("DXReceiveMessageListenerImpl", "onReceived, offline: " + isOffline);
         if (!ImBzPresenter.getInstance().isDialogMode()) {
-            Logger2.info("DXReceiveMessageListenerImpl", "onReceived, im off, do nothing.");
+            Logger.info("DXReceiveMessageListenerImpl", "onReceived, im off, do nothing.");
             return;
         }
         TaskRunner.execute(() -> processMessages(messageList, isOffline));
@@ -61,7 +61,7 @@ public class ReceiveMessageListener implements
         }
         for (IMMessage imMessage : messageList) {
 
-            Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
+            Logger.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
             //消息属于当前打开的会话时，跳过该条消息
             if (imMessage.getChatId() == com.sankuai.xm.imui.CurrentSession.getInstance().e()) {
                 continue;
@@ -187,7 +187,7 @@ public class ReceiveMessageListener implements
                     }
                 }
             }else  {
-                Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
+                Logger.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
             }
         }
     }

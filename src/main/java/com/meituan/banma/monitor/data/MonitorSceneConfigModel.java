@@ -2,7 +2,7 @@ package com.meituan.banma.monitor.data;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.sceneconfig.binder.SceneConfigBinder;
 import com.meituan.banma.sceneconfig.processor.SceneConfig;
 
@@ -30,7 +30,7 @@ public class MonitorSceneConfigModel {
     @NonNull
     public MonitorClientConfig getClientConfig() {
         if (mClientConfig == null) {
-            Logger2.warn("MonitorSceneConfigModel", "client config is null");
+            Logger.warn("MonitorSceneConfigModel", "client config is null");
         }
         // The fallback is a fresh object on each call, so changes made to it are not kept.
         return mClientConfig == null ? new MonitorClientConfig() : mClientConfig;

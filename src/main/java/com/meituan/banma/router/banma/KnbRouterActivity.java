@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.base.BanmaRouter;
 
 /**
@@ -24,7 +24,7 @@ public class KnbRouterActivity extends Activity {
 
         if (uri != null && "openSchemeJsHandler".equals(getIntent().getStringExtra("referer_source"))) {
             String schema = uri.toString();
-            Logger2.info(TAG, "schema:" + schema);
+            Logger.info(TAG, "schema:" + schema);
             if (TextUtils.isEmpty(schema)) {
                 finish();
                 return;
@@ -37,7 +37,7 @@ public class KnbRouterActivity extends Activity {
                 finish();
             }
         } else {
-            Logger2.info(TAG, "uri == null？" + (uri == null) + ",referer_source:" + getIntent().getStringExtra("referer_source"));
+            Logger.info(TAG, "uri == null？" + (uri == null) + ",referer_source:" + getIntent().getStringExtra("referer_source"));
             finish();
         }
     }

@@ -2,7 +2,7 @@ package com.meituan.banma.router.banma;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil2;
 import com.meituan.banma.router.base.JumpCallback;
 import com.meituan.banma.router.base.protocol.ProtocolDataBean;
@@ -26,7 +26,7 @@ public class ToastRouteHandler<T extends Map> implements RouteHandler<T> {
             }
             jumpCallback.onError("弹出提示异常，空内容", 400);
         } catch (Exception e) {
-            Logger2.error("BanmaHandleToastRoute", "跳转协议处理失败：" + e.getMessage() + "\n协议内容：" + protocolDataBean.getTarget());
+            Logger.error("BanmaHandleToastRoute", "跳转协议处理失败：" + e.getMessage() + "\n协议内容：" + protocolDataBean.getTarget());
             jumpCallback.onError(protocolDataBean.getTarget(), 400);
         }
     }

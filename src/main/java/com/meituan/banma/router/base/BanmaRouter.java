@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.router.base.error.RouteErrorHandler;
 import com.meituan.banma.router.base.protocol.InterceptorCallback;
@@ -114,7 +114,7 @@ public class BanmaRouter {
                 rootHandler.b().a(routerConfig.getUriConfig().getScheme(),
                         routerConfig.getUriConfig().getHost(), scheme, target, false);
                 if (routerConfig.isDebug()) {
-                    Logger2.info("router addMapRecord", scheme + " - " + target);
+                    Logger.info("router addMapRecord", scheme + " - " + target);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class BanmaRouter {
     public static void jumpUrl(final String scheme,
                                final @Nullable JumpCallback callback) {
         if (config == null) {
-            Logger2.warn("BanmaRouter", "jump跳转失败, 未完成初始化, 协议scheme: " + scheme);
+            Logger.warn("BanmaRouter", "jump跳转失败, 未完成初始化, 协议scheme: " + scheme);
             if (callback != null) {
                 // Code 111 means init has not run.
                 callback.onError("null context " + scheme, 111);
@@ -183,7 +183,7 @@ public class BanmaRouter {
                             final String scheme,
                             final JumpCallback callback) {
         if (config == null) {
-            Logger2.warn("BanmaRouter", "jump跳转失败, 未完成初始化, 协议scheme: " + scheme);
+            Logger.warn("BanmaRouter", "jump跳转失败, 未完成初始化, 协议scheme: " + scheme);
             callback.onError("null context " + scheme, 111);
             return;
         }
@@ -234,7 +234,7 @@ public class BanmaRouter {
             JSONObject protocol = JSON.parseObject(protocolJson);
             jumpForResult(activity, protocol, requestCode, callback);
         } catch (Exception e) {
-            Logger2.warn("BanmaRouter", "jumpForResult protocolJson err: " + e.getMessage());
+            Logger.warn("BanmaRouter", "jumpForResult protocolJson err: " + e.getMessage());
             if (callback != null) {
                 callback.onError("协议校验失败:" + protocolJson, 110);
             }
@@ -277,7 +277,7 @@ public class BanmaRouter {
         if (config != null) {
             jumpByProtocol(config.getContext(), protocolJson, callback);
         } else {
-            Logger2.warn("BanmaRouter", "跳转失败, 未完成初始化, 协议: " + protocolJson);
+            Logger.warn("BanmaRouter", "跳转失败, 未完成初始化, 协议: " + protocolJson);
             if (callback != null) {
                 callback.onError("null context " + protocolJson, 111);
             }
@@ -334,7 +334,7 @@ public class BanmaRouter {
                                         context, protocolJson,
                                         protocolBean.getBizId(),
                                         errorCode, callback);
-                                Logger2.warn("BanmaRouter",
+                                Logger.warn("BanmaRouter",
                                         "跳转协议校验失败，校验错误码：" + errorCode + "\n协议内容：" + protocolJson);
                             }
                         });
@@ -343,19 +343,19 @@ public class BanmaRouter {
                     @Override
                     public void onError(int errorCode) {
                         reportError(context, protocolJson, errorCode, callback);
-                        Logger2.warn("BanmaRouter", "跳转协议解析失败，协议错误，协议内容：" + protocolJson);
+                        Logger.warn("BanmaRouter", "跳转协议解析失败，协议错误，协议内容：" + protocolJson);
                     }
                 });
             } catch (Exception e) {
                 reportError(context, "jump跳转异常" + e.getMessage() + "\n协议内容：" + protocolJson,
                         600, callback);
-                Logger2.warn("BanmaRouter", "jump跳转异常：" + e.getMessage() + "\n协议内容：" + protocolJson);
+                Logger.warn("BanmaRouter", "jump跳转异常：" + e.getMessage() + "\n协议内容：" + protocolJson);
             }
         } else {
             if (callback != null) {
                 callback.onError("null context " + protocolJson, 111);
             }
-            Logger2.warn("BanmaRouter", "jump跳转失败, 未完成初始化, 协议: " + protocolJson);
+            Logger.warn("BanmaRouter", "jump跳转失败, 未完成初始化, 协议: " + protocolJson);
         }
     }
 
@@ -395,7 +395,7 @@ public class BanmaRouter {
             reportError(context, "distributeJump跳转异常" + e.getMessage() + "\n协议内容：" + protocolJson,
                     protocolBean.getBizId(),
                     600, callback);
-            Logger2.warn("BanmaRouter", "distributeJump跳转异常：" + e.getMessage() +
+            Logger.warn("BanmaRouter", "distributeJump跳转异常：" + e.getMessage() +
                     "\n协议内容：" + protocolJson);
         }
     }

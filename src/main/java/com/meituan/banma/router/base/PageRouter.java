@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 /**
  * Opens what a CSI open call names: a rider scheme (iapp://courier.example?target=...), a route
@@ -38,7 +38,7 @@ public class PageRouter {
             context.startActivity(intent);
             callback.onSuccess(url);
         } catch (ActivityNotFoundException e) {
-            Logger2.warn(TAG, "openUrl, no app for " + url);
+            Logger.warn(TAG, "openUrl, no app for " + url);
             callback.onError(url, CODE_NOT_FOUND);
         }
     }
@@ -52,7 +52,7 @@ public class PageRouter {
             activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
             callback.onSuccess(url);
         } catch (ActivityNotFoundException e) {
-            Logger2.warn(TAG, "openUrlForResult, no app for " + url);
+            Logger.warn(TAG, "openUrlForResult, no app for " + url);
             callback.onError(url, CODE_NOT_FOUND);
         }
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.router.base;
 import android.content.Context;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.common.utils.ReflectUtil;
 import com.meituan.banma.base.common.utils.ToastUtil;
@@ -41,11 +41,11 @@ public class RouteConfigReader {
             assetRouteCollectorClassNameArray = context.getResources().getAssets()
                     .list("routeconfig");
         } catch (Exception e) {
-            Logger2.error(TAG, e);
+            Logger.error(TAG, e);
         }
         if (assetRouteCollectorClassNameArray == null ||
                 assetRouteCollectorClassNameArray.length == 0) {
-            Logger2.warn(TAG, "assetRouteCollectorClassNameList is empty");
+            Logger.warn(TAG, "assetRouteCollectorClassNameList is empty");
         } else {
             assetRouteCollectorClassNameList.addAll(
                     Arrays.asList(assetRouteCollectorClassNameArray));
@@ -63,7 +63,7 @@ public class RouteConfigReader {
                 if (!assetRouteCollectorClassNameList.contains(className)) {
                     assetRouteCollectorClassNameList.add(className);
                 } else {
-                    Logger2.warn(TAG, "serviceLoaderRouterCollectorClassList has duplicate " +
+                    Logger.warn(TAG, "serviceLoaderRouterCollectorClassList has duplicate " +
                             "class :" + className);
                 }
             }
@@ -71,7 +71,7 @@ public class RouteConfigReader {
 
         // 至此，assetRouteCollectorClassNameList包含通过assets和ServiceLoader加载到的RouterCollector类名
         if (assetRouteCollectorClassNameList.isEmpty()) {
-            Logger2.warn(TAG, "RouteConfigCenter init no route registered");
+            Logger.warn(TAG, "RouteConfigCenter init no route registered");
             return routeClassMap;
         }
 
@@ -102,7 +102,7 @@ public class RouteConfigReader {
 
         }
         // The logged duration is in milliseconds.
-        Logger2.info(TAG, " register " + routeClassMap.size() + " route take " +
+        Logger.info(TAG, " register " + routeClassMap.size() + " route take " +
                 (System.currentTimeMillis() - start));
 
         checkDuplicates();
@@ -153,7 +153,7 @@ public class RouteConfigReader {
         List<RouteConfigMap.RouteEntry<String, String>> records = new ArrayList<>();
         for (RouteConfigMap.RouteEntry<String, String> entry : routeEntries) {
             if (records.contains(entry)) {
-                Logger2.warn("TAG", "路由ID 出错了 RouterId 不允许重复" + entry.key);
+                Logger.warn("TAG", "路由ID 出错了 RouterId 不允许重复" + entry.key);
                 ToastUtil.showToast("路由ID 出错了 RouterId 不允许重复" + entry.key +
                         "已经注册过了！！！！！！！！！！", false);
                 throw new Error("RouterId 不允许重复" + " key = " + entry.key +

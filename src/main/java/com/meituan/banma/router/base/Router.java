@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.base.protocol.Continuation;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 import com.meituan.banma.router.base.protocol.ProtocolDataBean;
@@ -39,7 +39,7 @@ public class Router {
         if (null != config) {
             Router.jump(config.getContext(), protocol, callback);
         } else {
-            Logger2.error(TAG, "跳转失败, 未完成初始化, 协议: " + protocol);
+            Logger.error(TAG, "跳转失败, 未完成初始化, 协议: " + protocol);
         }
     }
 
@@ -54,7 +54,7 @@ public class Router {
                     @Override
                     public void onParseError(int bizId) {
                         notifyFailure(context, protocol, bizId, callback);
-                        Logger2.error(TAG, "跳转协议解析失败，协议错误，协议内容：" + protocol);
+                        Logger.error(TAG, "跳转协议解析失败，协议错误，协议内容：" + protocol);
                     }
 
                     @Override
@@ -75,10 +75,10 @@ public class Router {
                 // 600 is the code for an exception thrown while parsing or intercepting. The
                 // message then holds the error text, and the id is "undefined".
                 notifyFailure(context, "jump跳转异常" + e.getMessage() + "\n协议内容：" + protocol, 600, callback);
-                Logger2.error(TAG, "jump跳转异常：" + e.getMessage() + "\n协议内容：" + protocol);
+                Logger.error(TAG, "jump跳转异常：" + e.getMessage() + "\n协议内容：" + protocol);
             }
         } else {
-            Logger2.error(TAG, "jump跳转失败, 未完成初始化, 协议: " + protocol);
+            Logger.error(TAG, "jump跳转失败, 未完成初始化, 协议: " + protocol);
         }
     }
 
@@ -127,7 +127,7 @@ public class Router {
         } catch (Exception e) {
             // 600 marks an exception thrown while creating the UI or jumping.
             notifyFailure(context, "distributeJump跳转异常" + e.getMessage() + "\n协议内容：" + protocol, bean.getBizId(), 600, callback);
-            Logger2.error(TAG, "distributeJump跳转异常：" + e.getMessage() + "\n协议内容：" + protocol);
+            Logger.error(TAG, "distributeJump跳转异常：" + e.getMessage() + "\n协议内容：" + protocol);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.banma.router.base;
 import android.content.Context;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.router.base.error.DefaultRouteErrorHandler;
 import com.meituan.banma.router.base.error.RouteErrorHandler;
@@ -179,7 +179,7 @@ public class RouterConfig {
 
             if (AppDebugUtil.isDebuggable(context)) {
                 for (String debugKey : mappings.keySet()) {
-                    Logger2.info("Route Map", debugKey + " : " +
+                    Logger.info("Route Map", debugKey + " : " +
                             mappings.get(debugKey));
                 }
             }

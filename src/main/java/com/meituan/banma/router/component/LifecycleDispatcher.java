@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.component.handlers.ActivityLifecycleListener;
 import com.meituan.banma.router.component.handlers.DelegateProvider;
 import com.meituan.banma.router.component.handlers.FragmentLifecycleListener;
@@ -292,7 +292,7 @@ public class LifecycleDispatcher implements ActivityLifecycleListener, FragmentL
     }
 
     public void onActivityPostStart(Activity activity) {
-        Logger2.debug(TAG, "onActivityPostStart " + activity);
+        Logger.debug(TAG, "onActivityPostStart " + activity);
     }
 
     public void onActivityPreResume(Activity activity) {
@@ -328,22 +328,22 @@ public class LifecycleDispatcher implements ActivityLifecycleListener, FragmentL
     }
 
     public void onActivityBackPressed(Activity activity) {
-        Logger2.debug(TAG, "onActivityBackPressed " + activity);
+        Logger.debug(TAG, "onActivityBackPressed " + activity);
     }
 
     public void onFragmentPreStart(Fragment fragment) {
-        Logger2.debug(TAG, "onFragmentPreStart " + fragment);
+        Logger.debug(TAG, "onFragmentPreStart " + fragment);
     }
 
     public void onFragmentPostStart(Fragment fragment) {
-        Logger2.debug(TAG, "onFragmentPostStart " + fragment);
+        Logger.debug(TAG, "onFragmentPostStart " + fragment);
     }
 
     public void onRegisterReceiverFailed(String owner) {
-        Logger2.error(TAG, "registerReceiver failed in " + owner);
+        Logger.error(TAG, "registerReceiver failed in " + owner);
     }
 
     public void onUnregisterReceiverFailed(String owner) {
-        Logger2.error(TAG, "unregisterReceiver failed in " + owner);
+        Logger.error(TAG, "unregisterReceiver failed in " + owner);
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.csi.CsiActivities;
@@ -102,7 +102,7 @@ public class RouterImpl implements IRouter {
                 json = JsonUtil2.fromJson(resultJson, JsonElement.class);
             } catch (BusinessException e) {
                 json = null;
-                Logger2.info("IRouter", "解析数据失败，resultJson=" + resultJson);
+                Logger.info("IRouter", "解析数据失败，resultJson=" + resultJson);
             }
             callback.onSuccess(new RouterResult(resultCode, resultJson, json));
         });

@@ -1,6 +1,6 @@
 package com.meituan.banma.sceneconfig.binder;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.sceneconfig.processor.ISceneBinder;
 
 import java.lang.reflect.Constructor;
@@ -19,9 +19,9 @@ public class SceneConfigBinder {
             Constructor<?> constructor = binderClass.getConstructor(targetClass);
             return (ISceneBinder) constructor.newInstance(target);
         } catch (ClassNotFoundException e) {
-            Logger2.error("SceneConfigBinder", "no binder for " + targetClass.getName());
+            Logger.error("SceneConfigBinder", "no binder for " + targetClass.getName());
         } catch (Exception e) {
-            Logger2.logThrowable("SceneConfigBinder", e);
+            Logger.logThrowable("SceneConfigBinder", e);
         }
         return null;
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.sceneconfig.reader;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.sceneconfig.SceneConfigCenter;
 import com.meituan.banma.sceneconfig.scene.BaseSceneConfig;
 import com.meituan.banma.sceneconfig.scene.KeyBuilder;
@@ -59,16 +59,16 @@ public class FieldsReader implements ConfigReader {
                     changedFields.add(fieldName);
                 }
             } catch (Exception e) {
-                Logger2.info("FieldsReader", "read field error : " + Log.getStackTraceString(e));
+                Logger.info("FieldsReader", "read field error : " + Log.getStackTraceString(e));
             }
         }
         // On init or when degraded, fields are still written but no listener is notified.
         if (isInit || isObserveChangeDegrade) {
-            Logger2.info("FieldsReader", "read, isInit: " + isInit + " isObserveChangeDegrade: " + isObserveChangeDegrade);
+            Logger.info("FieldsReader", "read, isInit: " + isInit + " isObserveChangeDegrade: " + isObserveChangeDegrade);
             return;
         }
         if (changedFields.isEmpty()) {
-            Logger2.info("FieldsReader", "read, no change!");
+            Logger.info("FieldsReader", "read, no change!");
             return;
         }
         sceneConfig.onConfigChange(new ArrayList<>(changedFields));

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.common.utils.ReflectUtil;
 import com.meituan.banma.databoard.DataBoard;
@@ -105,7 +105,7 @@ public class ReflectFieldUpdater implements FieldsReader.FieldUpdater {
             String newValueJson = JsonUtil2.toJson(newValue);
             return !TextUtils.equals(newValueJson, oldValueJson);
         } catch (Exception e) {
-            Logger2.info("FieldReadWithString", "isObjectFieldChanged exception: " + Log.getStackTraceString(e));
+            Logger.info("FieldReadWithString", "isObjectFieldChanged exception: " + Log.getStackTraceString(e));
         }
         return false;
     }

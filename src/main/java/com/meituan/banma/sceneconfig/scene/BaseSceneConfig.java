@@ -2,7 +2,7 @@ package com.meituan.banma.sceneconfig.scene;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.sceneconfig.reader.ConfigReader;
 import com.meituan.banma.sceneconfig.reader.FieldsReader;
@@ -105,7 +105,7 @@ public abstract class BaseSceneConfig extends BaseBean {
     }
 
     public void onConfigChange(List<String> changedFields) {
-        Logger2.info(TAG, getClass().getName() + " onConfigChange: " + changedFields);
+        Logger.info(TAG, getClass().getName() + " onConfigChange: " + changedFields);
         synchronized (mChangeObservables) {
             for (Map.Entry<PublishSubject<List<String>>, List<String>> entry : mChangeObservables.entrySet()) {
                 // retainAll on the Arrays.asList list would throw on removal and would also alter

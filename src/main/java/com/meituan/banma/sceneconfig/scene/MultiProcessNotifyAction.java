@@ -2,7 +2,7 @@ package com.meituan.banma.sceneconfig.scene;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.sceneconfig.SceneConfigCenter;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class MultiProcessNotifyAction implements Action1 {
             hasSceneChangedNotified.put(sceneName, false);
             return;
         }
-        Logger2.info("MultiProcessNotifyAction", "call() called with: sceneName = [" + sceneName + "]");
+        Logger.info("MultiProcessNotifyAction", "call() called with: sceneName = [" + sceneName + "]");
         // Reached only when no skip flag is set for this scene.
         SceneConfigCenter.getInstance().notifySceneConfigChanged(sceneName);
     }

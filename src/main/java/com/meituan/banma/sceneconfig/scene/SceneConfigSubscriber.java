@@ -1,6 +1,6 @@
 package com.meituan.banma.sceneconfig.scene;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ReflectUtil;
 
 import java.lang.ref.WeakReference;
@@ -30,30 +30,30 @@ public class SceneConfigSubscriber<T extends BaseSceneConfig> extends Subscriber
     public void updateConfig(T config) {
         Object target = targetRef.get();
         if (target == null) {
-            Logger2.info("SceneConfigSubscriber", "config logic released");
+            Logger.info("SceneConfigSubscriber", "config logic released");
             return;
         }
         if (config == null) {
-            Logger2.info("SceneConfigSubscriber", "config went wrong");
+            Logger.info("SceneConfigSubscriber", "config went wrong");
             return;
         }
         // The config's class must equal the field's declared type exactly. A subclass of that type
         // is rejected.
         if (config.getClass() != field.getType()) {
-            Logger2.info("SceneConfigSubscriber", "config type wrong");
+            Logger.info("SceneConfigSubscriber", "config type wrong");
             return;
         }
         ReflectUtil.setField(target, field,config);
-        Logger2.info("SceneConfigSubscriber",target.getClass().getSimpleName() +"."+field.getName() + " get new value");
+        Logger.info("SceneConfigSubscriber",target.getClass().getSimpleName() +"."+field.getName() + " get new value");
     }
 
     @Override
     public void onCompleted() {
-        Logger2.info("SceneConfigSubscriber", "config subscribe completed");
+        Logger.info("SceneConfigSubscriber", "config subscribe completed");
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger2.error("SceneConfigSubscriber", e.toString());
+        Logger.error("SceneConfigSubscriber", e.toString());
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.bluetooth.BluetoothManager;
 import com.meituan.banma.bluetooth.utils.BleUtils;
@@ -102,13 +102,13 @@ public class HelmetBluetoothManager extends BaseModel {
         public void onStatusChanged(String mac, int status) {
 
 
-            Logger2.debug("bluetooth", "ble connect status " + status);
+            Logger.debug("bluetooth", "ble connect status " + status);
 
             // Only 16 counts as connected. With Bluetooth switched off, a drop reports -5 to the
             // callback instead of posting event 5.
             if (status != 16) {
                 connected = false;
-                Logger2.info("bluetooth", "helmet disconnect");
+                Logger.info("bluetooth", "helmet disconnect");
                 if (!BluetoothAdapterUtils.isBluetoothEnabled()){
                     reportStatus(-5);
                 }else{
@@ -129,7 +129,7 @@ public class HelmetBluetoothManager extends BaseModel {
         // 仅在进入智能头盔模块时进行处理
         if (uri != null && TextUtils.equals("starfire-smart-helmet", uri.getQueryParameter("mrn_entry")) &&
                 TextUtils.equals("starfire-smart-helmet", uri.getQueryParameter("mrn_component"))) {
-            Logger2.debug("bluetooth", "进入智能头盔模块：" + uri.toString());
+            Logger.debug("bluetooth", "进入智能头盔模块：" + uri.toString());
 
             // 蓝牙开关状态监听
             if (bluetoothStateListener != null) {
@@ -138,7 +138,7 @@ public class HelmetBluetoothManager extends BaseModel {
             bluetoothStateListener = new BluetoothStateListener() {
                 @Override
                 public void onStateChanged(boolean opened) {
-                    Logger2.debug("bluetooth", "蓝牙开关状态：" + (opened ? "开启" : "关闭"));
+                    Logger.debug("bluetooth", "蓝牙开关状态：" + (opened ? "开启" : "关闭"));
                     sendBluetoothStatus(opened ? 1 : 2); // 蓝牙状态：1开，2关
                     ToastUtil.showToast(opened ? "手机蓝牙已开启" : "手机蓝牙已关闭");
                 }
@@ -164,9 +164,9 @@ public class HelmetBluetoothManager extends BaseModel {
     public void connect(@NonNull String mac, @NonNull final HelmetCallback helmetCallback) {
         // 正在扫描或正在连接
         if (scanning || connecting) {
-            Logger2.info("bluetooth", "no need check and start");
-            Logger2.info("bluetooth", "scanning " + scanning);
-            Logger2.info("bluetooth", "connecting " + connecting);
+            Logger.info("bluetooth", "no need check and start");
+            Logger.info("bluetooth", "scanning " + scanning);
+            Logger.info("bluetooth", "connecting " + connecting);
             return;
         }
 
@@ -258,7 +258,7 @@ public class HelmetBluetoothManager extends BaseModel {
             public void onConnectResult(int code, BleGattProfile profile) {
                 connecting = false;
                 if (code == 0) {
-                    Logger2.info("bluetooth", "helmet connect success");
+                    Logger.info("bluetooth", "helmet connect success");
                     reportStatus(0);
 
                     HelmetMonitor.getInstance().reportEvent("btConSuccess");    // 监控：头盔蓝牙连接成功
@@ -266,7 +266,7 @@ public class HelmetBluetoothManager extends BaseModel {
                     // Non-zero library codes are passed through unchanged. Callers can receive
                     // them as well as this class's own negative codes.
                     reportStatus(code);
-                    Logger2.info("bluetooth", "helmet connect failed。 code=" + code);
+                    Logger.info("bluetooth", "helmet connect failed。 code=" + code);
 
                     HelmetMonitor.getInstance().reportEventWithCode("btConFail", code);    //监控：头盔蓝牙连接失败
                 }
@@ -294,7 +294,7 @@ public class HelmetBluetoothManager extends BaseModel {
         BluetoothProvider.getManager().disconnect(macAddress);
         connected = false;
 
-        Logger2.debug("bluetooth", "helmet disconnect");
+        Logger.debug("bluetooth", "helmet disconnect");
 
         //清理储存的SN等数据
         HelmetPrefs.clearAll();
@@ -311,12 +311,12 @@ public class HelmetBluetoothManager extends BaseModel {
         @Override
         public void onStart() {
             scanning = true;
-            Logger2.debug("bluetooth", "start ble scan");
+            Logger.debug("bluetooth", "start ble scan");
         }
 
         @Override
         public void onResult(ScanResult scanResult) {
-            Logger2.debug("bluetooth", "BLE.onDeviceFounded " + scanResult.getAddress());
+            Logger.debug("bluetooth", "BLE.onDeviceFounded " + scanResult.getAddress());
 
             // targetFound stops repeat results for the same address from connecting twice. It also
             // stops onStop and onError from reporting -4 after a match.
@@ -331,9 +331,9 @@ public class HelmetBluetoothManager extends BaseModel {
                 // this advertisement.
                 onDeviceFound(scanResult);
 
-                Logger2.debug("bluetooth", "ble scan find target device");
+                Logger.debug("bluetooth", "ble scan find target device");
 
-                Logger2.debug("bluetooth", "ble helmetInfo " + HelmetUtils.hexToString(BleUtils.bytesToHex(scanResult.scanRecord)));
+                Logger.debug("bluetooth", "ble helmetInfo " + HelmetUtils.hexToString(BleUtils.bytesToHex(scanResult.scanRecord)));
 
                 HelmetMonitor.getInstance().reportEvent("btScanSuccess");    // 监控：头盔蓝牙扫描到设备
             }
@@ -346,9 +346,9 @@ public class HelmetBluetoothManager extends BaseModel {
                 // -4 is also the code used when Bluetooth is unsupported.
                 reportStatus(-4);
                 HelmetMonitor.getInstance().reportEvent("btScanFail");    // 监控：头盔蓝牙没有扫描到指定设备
-                Logger2.debug("bluetooth", "ble scan over but target device not found");
+                Logger.debug("bluetooth", "ble scan over but target device not found");
             }
-            Logger2.debug("bluetooth", "BLE.onScanStopped");
+            Logger.debug("bluetooth", "BLE.onScanStopped");
         }
 
         @Override
@@ -357,9 +357,9 @@ public class HelmetBluetoothManager extends BaseModel {
             if (!targetFound) {
                 reportStatus(-4);
                 HelmetMonitor.getInstance().reportEvent("btScanFail");    // 监控：头盔蓝牙没有扫描到指定设备
-                Logger2.debug("bluetooth", "ble scan canceled but target device not found");
+                Logger.debug("bluetooth", "ble scan canceled but target device not found");
             }
-            Logger2.debug("bluetooth", "BLE.onScanCanceled");
+            Logger.debug("bluetooth", "BLE.onScanCanceled");
         }
     };
 
@@ -375,7 +375,7 @@ public class HelmetBluetoothManager extends BaseModel {
         BluetoothProvider.getManager().stopNotify(macAddress, SERVICE_UUID, NOTIFY_CHAR_UUID, new NotifyCancelCallback() {
             @Override
             public void onCancelResult(int code) {
-                Logger2.debug("bluetooth", "cancel notify code " + code);
+                Logger.debug("bluetooth", "cancel notify code " + code);
             }
         });
     }
@@ -411,14 +411,14 @@ public class HelmetBluetoothManager extends BaseModel {
             if (callback != null) {
                 callback.onStatus(0);
             }
-            Logger2.info("bluetooth", commandName + " write success");
+            Logger.info("bluetooth", commandName + " write success");
         }
 
         public void onWriteFail() {
             if (callback != null) {
                 callback.onStatus(-1);
             }
-            Logger2.info("bluetooth", commandName + " write fail");
+            Logger.info("bluetooth", commandName + " write fail");
         }
     }
 
@@ -431,7 +431,7 @@ public class HelmetBluetoothManager extends BaseModel {
         BluetoothProvider.getManager().write(macAddress, SERVICE_UUID, WRITE_CHAR_UUID,
                 BleUtils.hexToBytes("AA88FD01010002"), new WriteCallback("DIAGNOSE", callback));
 
-        Logger2.info("bluetooth", "DIAGNOSE" + Arrays.toString(BleUtils.hexToBytes("AA88FD01010002")));
+        Logger.info("bluetooth", "DIAGNOSE" + Arrays.toString(BleUtils.hexToBytes("AA88FD01010002")));
     }
 
 
@@ -443,7 +443,7 @@ public class HelmetBluetoothManager extends BaseModel {
         BluetoothProvider.getManager().write(macAddress, SERVICE_UUID, WRITE_CHAR_UUID,
                 BleUtils.hexToBytes("AA88E302014D5402"), new WriteCallback("INFO", callback));
 
-        Logger2.info("bluetooth", "INFO" + Arrays.toString(BleUtils.hexToBytes("AA88E302014D5402")));
+        Logger.info("bluetooth", "INFO" + Arrays.toString(BleUtils.hexToBytes("AA88E302014D5402")));
     }
 
     /**
@@ -454,7 +454,7 @@ public class HelmetBluetoothManager extends BaseModel {
         BluetoothProvider.getManager().write(macAddress, SERVICE_UUID, WRITE_CHAR_UUID,
                 BleUtils.hexToBytes("AA88C301010002"), new WriteCallback("STORAGE", callback));
 
-        Logger2.info("bluetooth", "STORAGE" + Arrays.toString(BleUtils.hexToBytes("AA88C301010002")));
+        Logger.info("bluetooth", "STORAGE" + Arrays.toString(BleUtils.hexToBytes("AA88C301010002")));
     }
 
     /**
@@ -544,7 +544,7 @@ public class HelmetBluetoothManager extends BaseModel {
             }
         }
 
-        Logger2.debug("bluetooth", "当前固件版本：" + firmwareVersion);
+        Logger.debug("bluetooth", "当前固件版本：" + firmwareVersion);
     }
 
     /**
@@ -557,7 +557,7 @@ public class HelmetBluetoothManager extends BaseModel {
 
         // 1、解析
         data = HelmetUtils.hexToString(BleUtils.bytesToHex(value));
-        Logger2.debug("bluetooth", "当前指令模式：" + commandMode + "\n" + "组合头盔数据：" + data);
+        Logger.debug("bluetooth", "当前指令模式：" + commandMode + "\n" + "组合头盔数据：" + data);
         // Only DIAGNOSE replies are forwarded. Replies in INFO or STORAGE mode, or empty data, are
         // only logged.
         if (TextUtils.isEmpty(commandMode) || TextUtils.isEmpty(data)) {
@@ -592,7 +592,7 @@ public class HelmetBluetoothManager extends BaseModel {
      *               蓝牙状态：1(蓝牙开启), 2(蓝牙关闭), 4(蓝牙已连接), 5(蓝牙开启但连接已断开)
      */
     public void sendBluetoothStatus(final int Status) {
-        Logger2.debug("bluetooth", "发送蓝牙开关的状态事件到JS侧。status=" + Status);
+        Logger.debug("bluetooth", "发送蓝牙开关的状态事件到JS侧。status=" + Status);
         // Always posted from the UI thread, whichever thread reports the state.
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override

@@ -5,7 +5,7 @@ import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.starfire.MainApplication;
 
 public class MtLocationProvider implements LocationProvider {
@@ -49,7 +49,7 @@ public class MtLocationProvider implements LocationProvider {
             loader.registerListener(requestCode++, loadCompleteListener);
             loader.startLoading();
         } catch (Exception e) {
-            Logger2.error("MTLocationProxyImpl", "start meituan once location error,msg" + e.getMessage());
+            Logger.error("MTLocationProxyImpl", "start meituan once location error,msg" + e.getMessage());
         }
 
         return 0;
@@ -91,7 +91,7 @@ public class MtLocationProvider implements LocationProvider {
         public void handleLocation(final Loader<MtLocation> loader, final MtLocation location) {
             // A null fix is logged and ignored, and the loader stays registered.
             if (location == null) {
-                Logger2.error("MTLocationProxyImpl", "美团单次定位返回的定位信息location为null");
+                Logger.error("MTLocationProxyImpl", "美团单次定位返回的定位信息location为null");
                 return;
             }
 

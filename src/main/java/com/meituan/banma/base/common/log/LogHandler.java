@@ -6,7 +6,7 @@ package com.meituan.banma.base.common.log;
  */
 public interface LogHandler {
     /**
-     * The handler receives every non-empty message, whatever Logger2's enabled flag says.
+     * The handler receives every non-empty message, whatever Logger's enabled flag says.
      */
     void println(int priorityInt, String tag, String message);
 

@@ -2,7 +2,7 @@ package com.meituan.banma.base.common.model;
 
 import com.google.gson.Gson;
 import com.meituan.banma.base.common.NoProguard;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.io.Serializable;
 
@@ -18,7 +18,7 @@ public class BaseBean implements NoProguard, Serializable {
         try {
             return new Gson().toJson(this);
         } catch (Exception e) {
-            Logger2.error(TAG, "buildString error,msg:" + e.getMessage());
+            Logger.error(TAG, "buildString error,msg:" + e.getMessage());
         }
         return super.toString();
     }

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,13 +55,13 @@ class JsonPreferences implements PreferenceStore {
             try {
                 lockFile.createNewFile();
             } catch (IOException ioe) {
-                Logger2.error(TAG, "create lock file error:" + ioe.toString());
+                Logger.error(TAG, "create lock file error:" + ioe.toString());
             }
         }
         try {
             lockChannel = new FileOutputStream(lockFile).getChannel();
         } catch (FileNotFoundException fnfe) {
-            Logger2.error(TAG, "create lock file error:" + fnfe.toString());
+            Logger.error(TAG, "create lock file error:" + fnfe.toString());
         }
     }
 
@@ -74,7 +74,7 @@ class JsonPreferences implements PreferenceStore {
             try {
                 result = lockChannel.lock();
             } catch (IOException ioe) {
-                Logger2.error(TAG, "acquire file clock error:" + ioe.toString());
+                Logger.error(TAG, "acquire file clock error:" + ioe.toString());
             }
         }
         return result;
@@ -85,7 +85,7 @@ class JsonPreferences implements PreferenceStore {
             try {
                 lock.release();
             } catch (IOException ioe) {
-                Logger2.error(TAG, "release file clock error:" + ioe.toString());
+                Logger.error(TAG, "release file clock error:" + ioe.toString());
             }
         }
     }
@@ -161,16 +161,16 @@ class JsonPreferences implements PreferenceStore {
             }
             return map;
         } catch (JsonParseException jpe) {
-            Logger2.logThrowable(TAG, jpe);
+            Logger.logThrowable(TAG, jpe);
             writeMap(new HashMap<String, String>());
         } catch (IOException ioe) {
-            Logger2.logThrowable(TAG, ioe);
+            Logger.logThrowable(TAG, ioe);
         } finally {
             if (fin != null) {
                 try {
                     fin.close();
                 } catch (IOException ioe) {
-                    Logger2.logThrowable(TAG, ioe);
+                    Logger.logThrowable(TAG, ioe);
                 }
             }
         }
@@ -198,13 +198,13 @@ class JsonPreferences implements PreferenceStore {
             out.write(pathBuff);
             backupFile.delete();
         } catch (IOException ioe) {
-            Logger2.error(TAG, "write to file error : " + ioe.toString());
+            Logger.error(TAG, "write to file error : " + ioe.toString());
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException ioe) {
-                    Logger2.logThrowable(TAG, ioe);
+                    Logger.logThrowable(TAG, ioe);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.sharepreferences;
 import android.content.Context;
 import android.os.Build;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -44,20 +44,20 @@ public class PreferenceFactory {
                 try {
                     JsonPreferences tray = new JsonPreferences(context, name);
                     instances.put(name, tray);
-                    Logger2.debug(TAG, String.format("create sp_json for %s success", name));
+                    Logger.debug(TAG, String.format("create sp_json for %s success", name));
                     return tray;
                 } catch (Exception e) {
-                    Logger2.error(TAG, "Failed to create tray instance, " + name);
+                    Logger.error(TAG, "Failed to create tray instance, " + name);
                     throw e;
                 }
             } else {
                 try {
                     SystemPreferences tray = new SystemPreferences(context, name, mode);
                     instances.put(name, tray);
-                    Logger2.debug(TAG, String.format("create sp_impl for %s success", name));
+                    Logger.debug(TAG, String.format("create sp_impl for %s success", name));
                     return tray;
                 } catch (Exception e) {
-                    Logger2.error(TAG, "Failed to create tray instance, " + name);
+                    Logger.error(TAG, "Failed to create tray instance, " + name);
                     throw e;
                 }
             }

@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.statistics;
 import android.app.Activity;
 
 import com.meituan.banma.base.common.analytics.AnalyticsManager;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class PageStatistics {
     }
 
     public static void onPageResume(Activity activity, String cid, Map extra) {
-        Logger2.info(TAG, "page view " + cid + " on " + activity.getClass().getSimpleName() + (extra == null ? "" : " " + extra));
+        Logger.info(TAG, "page view " + cid + " on " + activity.getClass().getSimpleName() + (extra == null ? "" : " " + extra));
     }
 
     public static void onPageStop(Activity activity) {

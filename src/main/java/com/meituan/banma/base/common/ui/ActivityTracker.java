@@ -2,7 +2,7 @@ package com.meituan.banma.base.common.ui;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.LinkedList;
 
@@ -45,6 +45,6 @@ public class ActivityTracker {
         recentNames.add(activityName);
         recentTimes.add(lastT);
         lastTime = currentTime;
-        Logger2.info(TAG, "---" + activityName + "-lastTime-" + lastT + "---");
+        Logger.info(TAG, "---" + activityName + "-lastTime-" + lastT + "---");
     }
 }

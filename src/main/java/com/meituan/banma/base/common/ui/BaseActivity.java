@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.analytics.AnalyticsManager;
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.dialog.DialogHolder;
 import com.meituan.banma.base.common.utils.ToastUtil2;
 import com.meituan.banma.csi.base.CsiActivityManager;
@@ -138,7 +138,7 @@ public abstract class BaseActivity
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            Logger2.logThrowable(tag, e);
+            Logger.logThrowable(tag, e);
             finish();
         }
     }
@@ -178,7 +178,7 @@ public abstract class BaseActivity
     protected void onPause() {
         ComponentHolder.getInstance().onActivityPrePause(this);
         super.onPause();
-        Logger2.verbose(tag, getClass().getSimpleName() + " onBaseActivityPause");
+        Logger.verbose(tag, getClass().getSimpleName() + " onBaseActivityPause");
         resumed = false;
         ComponentHolder.getInstance().onActivityPostPause(this);
     }
@@ -187,7 +187,7 @@ public abstract class BaseActivity
     protected void onResume() {
         ComponentHolder.getInstance().onActivityPreResume(this);
         super.onResume();
-        Logger2.verbose(tag, getClass().getSimpleName() + " onBaseActivityResume");
+        Logger.verbose(tag, getClass().getSimpleName() + " onBaseActivityResume");
         resumed = true;
         ActivityTracker.recordActivity(getClass().getSimpleName());
         ActivityTracker.setCurrentActivity(this);
@@ -244,7 +244,7 @@ public abstract class BaseActivity
                 super.setContentView(view);
             } catch (Exception e) {
                 ToastUtil2.showToast(this, R.string.base_load_failed, true);
-                Logger2.logThrowable(tag, e);
+                Logger.logThrowable(tag, e);
                 finish();
             }
         } else {
@@ -269,7 +269,7 @@ public abstract class BaseActivity
             super.setContentView(R.layout.base_activity_base_layout);
         } catch (Exception e) {
             ToastUtil2.showToast(this, R.string.base_load_failed, true);
-            Logger2.logThrowable(tag, e);
+            Logger.logThrowable(tag, e);
             finish();
             return;
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.component.ComponentHolder;
 
 import butterknife.ButterKnife;
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment {
             // Start failures are logged, not rethrown.
             super.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logThrowable(TAG, e);
+            Logger.logThrowable(TAG, e);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Logger2.logThrowable(TAG, e);
+            Logger.logThrowable(TAG, e);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.meituan.banma.base.common.AppConfig;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.statistics.PageStatistics;
 import com.meituan.banma.base.common.ui.bean.ScanConfig;
 import com.meituan.banma.base.common.ui.bean.ScanExtUiParam;
@@ -289,7 +289,7 @@ public class BaseQRScanActivity extends QRScanActivity {
     protected void onResume() {
         PageStatistics.onPageResume(this, this.getBusinessCode(), this.getExtraParams());
         super.onResume();
-        Logger2.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityResume");
+        Logger.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityResume");
         PageTrail.recordPage(this.getClass().getSimpleName());
         PageTrail.setCurrentActivity(this);
         this.scanAnimView.startScanAnimation(BaseScanAnimView.getFramingRect());
@@ -317,7 +317,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             this.exitMultiSelect();
             this.resultHandled = false;
         }
-        Logger2.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityPause");
+        Logger.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityPause");
     }
 
     @Override
@@ -354,7 +354,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         try {
             return super.dispatchTouchEvent(motionEvent);
         } catch (Exception ex) {
-            Logger2.info("BaseQRScanActivity", ex.getMessage());
+            Logger.info("BaseQRScanActivity", ex.getMessage());
             return false;
         }
     }
@@ -370,7 +370,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         try {
             super.onBackPressed();
         } catch (Exception ex) {
-            Logger2.debugThrowable("BaseQRScanActivity", ex);
+            Logger.debugThrowable("BaseQRScanActivity", ex);
             this.finish();
         }
     }
@@ -432,11 +432,11 @@ public class BaseQRScanActivity extends QRScanActivity {
         try {
             // A null result resumes scanning instead of finishing.
             if (result == null) {
-                Logger2.debug("BaseQRScanActivity", "scan result is null");
+                Logger.debug("BaseQRScanActivity", "scan result is null");
                 this.cancelScan();
                 return;
             }
-            Logger2.debug("BaseQRScanActivity", "get scan result");
+            Logger.debug("BaseQRScanActivity", "get scan result");
             // Cancelled before any branch, so the no-result dialog cannot appear while this result
             // is being handled.
             TaskRunner.getInstance().removeCallbacks(this.timeoutRunnable);
@@ -460,14 +460,14 @@ public class BaseQRScanActivity extends QRScanActivity {
             } else if (TextUtils.isEmpty(result.b())) {
                 this.resultHandled = true;
                 this.showErrorDialog("未识别到结果");
-                Logger2.debug("BaseQRScanActivity", "scan result text is null");
+                Logger.debug("BaseQRScanActivity", "scan result text is null");
             } else {
                 this.resultHandled = true;
                 this.finishWithResult(new ScanResult(result));
             }
             this.resultTime = System.currentTimeMillis();
         } catch (Exception ex) {
-            Logger2.infoThrowable("BaseQRScanActivity", ex);
+            Logger.infoThrowable("BaseQRScanActivity", ex);
         }
     }
 
@@ -492,7 +492,7 @@ public class BaseQRScanActivity extends QRScanActivity {
 
     private void drawResultPoint(final MBarResult mBarResult, final float frameWidth, final float frameHeight) {
         final float[] computePointPosition = ScanPointUtil.computePointPosition(mBarResult, frameWidth, frameHeight, this.container.getWidth(), this.container.getHeight());
-        Logger2.debug("BaseQRScanActivity", "finalX:" + computePointPosition[0] + " finalY:" + computePointPosition[1]);
+        Logger.debug("BaseQRScanActivity", "finalX:" + computePointPosition[0] + " finalY:" + computePointPosition[1]);
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScanPointUtil.pointSize, ScanPointUtil.pointSize);
         layoutParams.setMargins((int) computePointPosition[0], (int) computePointPosition[1], 0, 0);
         final View view = new View(this);
@@ -673,7 +673,7 @@ public class BaseQRScanActivity extends QRScanActivity {
                 try {
                     this.applyExtUiParam(JsonUtil2.fromJson(extUiParam, ScanExtUiParam.class));
                 } catch (BusinessException ex) {
-                    Logger2.debug("BaseQRScanActivity", Log.getStackTraceString(ex));
+                    Logger.debug("BaseQRScanActivity", Log.getStackTraceString(ex));
                 }
             }
         }
@@ -688,12 +688,12 @@ public class BaseQRScanActivity extends QRScanActivity {
                             if (!"flashlightSwitch".equals(field.getName())) {
                                 final Object value = extras.get(field.getName());
                                 if (!(value instanceof String)) {
-                                    Logger2.info("BaseQRScanActivity", field.getName() + "is not string");
+                                    Logger.info("BaseQRScanActivity", field.getName() + "is not string");
                                 } else {
                                     try {
                                         field.set(this.scanConfig, value);
                                     } catch (IllegalAccessException accessException) {
-                                        Logger2.info("BaseQRScanActivity", "setValue error");
+                                        Logger.info("BaseQRScanActivity", "setValue error");
                                     }
                                 }
                             }
@@ -706,7 +706,7 @@ public class BaseQRScanActivity extends QRScanActivity {
 
     private void applyExtUiParam(final ScanExtUiParam scanExtUiParam) {
         if (scanExtUiParam == null) {
-            Logger2.debug("BaseQRScanActivity", "extUiParam is null");
+            Logger.debug("BaseQRScanActivity", "extUiParam is null");
             return;
         }
         // Empty values in the ext param keep the current config value instead of clearing it.
@@ -740,14 +740,14 @@ public class BaseQRScanActivity extends QRScanActivity {
         final Rect framingRect = BaseScanAnimView.getFramingRect();
         final int heightPixels = AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
         final int widthPixels = AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
-        Logger2.debug("BaseQRScanActivity", "framingRect is " + framingRect + ", heightPixels is " + heightPixels + ", widthPixels is " + widthPixels);
+        Logger.debug("BaseQRScanActivity", "framingRect is " + framingRect + ", heightPixels is " + heightPixels + ", widthPixels is " + widthPixels);
         // Example: framing left 180 on a 1080 px wide screen gives 0.1667; top 480 on 1920 px
         // gives 0.25. The result is also stored in clipRect.
         final float left = (float)(1.0 * framingRect.left / widthPixels);
         final float right = (float)(1.0 * framingRect.right / widthPixels);
         final float top = (float)(1.0 * framingRect.top / heightPixels);
         final float bottom = (float)(1.0 * framingRect.bottom / heightPixels);
-        Logger2.debug("BaseQRScanActivity", "left: " + left + ", right: " + right + ", top: " + top + ", bottom: " + bottom);
+        Logger.debug("BaseQRScanActivity", "left: " + left + ", right: " + right + ", top: " + top + ", bottom: " + bottom);
         return this.clipRect = new RectF(left, top, right, bottom);
     }
 
@@ -756,7 +756,7 @@ public class BaseQRScanActivity extends QRScanActivity {
      * it resumes scanning through cancelScan.
      */
     protected void onScanError(final int code, final String msg) {
-        Logger2.debug("BaseQRScanActivity", "code:" + code + " msg:" + msg);
+        Logger.debug("BaseQRScanActivity", "code:" + code + " msg:" + msg);
         this.showErrorDialog("网络错误，请稍后重试");
     }
 

@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.ui;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.LinkedList;
 
@@ -47,6 +47,6 @@ public class PageTrail {
         pageTimes.add(period);
         lastTimestamp = ts;
 
-        Logger2.log(TAG, new String[]{});
+        Logger.log(TAG, new String[]{});
     }
 }

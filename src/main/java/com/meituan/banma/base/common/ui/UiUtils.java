@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.nativecore.NativeAppContext;
 
 import java.lang.reflect.Field;
@@ -77,7 +77,7 @@ public class UiUtils {
                 m.setAccessible(true);
                 isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             } catch (Exception e) {
-                Logger2.error("UiUtils", "isTranslucentOrFloatingError: " + e.getMessage());
+                Logger.error("UiUtils", "isTranslucentOrFloatingError: " + e.getMessage());
             }
             if (isTranslucentOrFloating) {
                 try {
@@ -89,7 +89,7 @@ public class UiUtils {
                     info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;//SCREEN_ORIENTATION_UNSPECIFIED = -1
                     return true;
                 } catch (Exception e) {
-                    Logger2.error("UiUtils", "fixedOrientationError: " + e.getMessage());
+                    Logger.error("UiUtils", "fixedOrientationError: " + e.getMessage());
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 public class NetworkUtil {
     public static NetworkInfo getActiveNetwork(Context context) {
@@ -45,7 +45,7 @@ public class NetworkUtil {
             }
             return connected;
         } catch (Throwable e) {
-            Logger2.warn("NetUtil", "Exception:" + Log.getStackTraceString(e));
+            Logger.warn("NetUtil", "Exception:" + Log.getStackTraceString(e));
             return true;
         }
     }

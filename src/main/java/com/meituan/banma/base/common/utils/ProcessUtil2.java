@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 public class ProcessUtil2 {
     private static volatile String cachedProcessName;
@@ -28,7 +28,7 @@ public class ProcessUtil2 {
             if (AppContext.isDebugMode()) {
                 throw e;
             }
-            Logger2.warn("ProcessUtil", Log.getStackTraceString(e));
+            Logger.warn("ProcessUtil", Log.getStackTraceString(e));
         }
         return "unknown";
     }

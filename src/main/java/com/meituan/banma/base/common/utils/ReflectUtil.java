@@ -2,7 +2,7 @@ package com.meituan.banma.base.common.utils;
 
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -237,7 +237,7 @@ public class ReflectUtil {
         } catch (Throwable t) {
             // Catches Throwable, so exceptions thrown inside the target method also end up as a
             // logged null.
-            Logger2.error("ReflectUtil", "Invoke " + methodName + "(" + Arrays.toString(argsTypes) + ") of " + clazz + " error\n" + Log.getStackTraceString(t));
+            Logger.error("ReflectUtil", "Invoke " + methodName + "(" + Arrays.toString(argsTypes) + ") of " + clazz + " error\n" + Log.getStackTraceString(t));
         }
         return null;
     }

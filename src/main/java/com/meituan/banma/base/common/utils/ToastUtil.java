@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.lang.reflect.Field;
 
@@ -29,7 +29,7 @@ public class ToastUtil {
     public static void showToastById(@StringRes int resId, boolean shortDuration) {
         Application app = AppContext.getApplication();
         if (app == null) {
-            Logger2.info("BmToast", "context is null!");
+            Logger.info("BmToast", "context is null!");
             return;
         }
         CharSequence text;
@@ -38,7 +38,7 @@ public class ToastUtil {
             // showing.
             text = app.getResources().getText(resId);
         } catch (Resources.NotFoundException e) {
-            Logger2.error("BmToast", e);
+            Logger.error("BmToast", e);
             text = "";
         }
         showToastWithGravity(text, shortDuration, 0);
@@ -56,7 +56,7 @@ public class ToastUtil {
         final Application app = AppContext.getApplication();
         // Empty text is logged and never shown, even when the application is present.
         if (app == null || TextUtils.isEmpty(charSequence)) {
-            Logger2.info("BmToast", "context is null! content=" + charSequence);
+            Logger.info("BmToast", "context is null! content=" + charSequence);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
@@ -74,8 +74,8 @@ public class ToastUtil {
                         ToastUtil.hookToastForApi25(makeText);
                         makeText.show();
                     } catch (Exception e) {
-                        Logger2.warn("BmToast", "show toast fail! content=" + charSequence);
-                        Logger2.error("BmToast", e);
+                        Logger.warn("BmToast", "show toast fail! content=" + charSequence);
+                        Logger.error("BmToast", e);
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class ToastUtil {
                 handlerField = toastTnField.getType().getDeclaredField("mHandler");
                 handlerField.setAccessible(true);
             } catch (Exception e) {
-                Logger2.error("ToastCompatForApi25", e);
+                Logger.error("ToastCompatForApi25", e);
             }
         }
 
@@ -117,7 +117,7 @@ public class ToastUtil {
                 // wrappers.
                 handlerField.set(obj, new ToastHandlerWrapper((Handler) handlerField.get(obj)));
             } catch (Exception e) {
-                Logger2.error("ToastCompatForApi25", e);
+                Logger.error("ToastCompatForApi25", e);
             }
         }
 
@@ -137,8 +137,8 @@ public class ToastUtil {
                 try {
                     this.wrappedHandler.dispatchMessage(message);
                 } catch (Exception e) {
-                    Logger2.warn("ToastCompatForApi25", "dispatchMessage fail! content=" + ToastUtil.lastToastContent);
-                    Logger2.error("ToastCompatForApi25", e);
+                    Logger.warn("ToastCompatForApi25", "dispatchMessage fail! content=" + ToastUtil.lastToastContent);
+                    Logger.error("ToastCompatForApi25", e);
                 }
             }
 
@@ -147,8 +147,8 @@ public class ToastUtil {
                 try {
                     this.wrappedHandler.handleMessage(message);
                 } catch (Exception e) {
-                    Logger2.warn("ToastCompatForApi25", "handleMessage fail! content=" + ToastUtil.lastToastContent);
-                    Logger2.error("ToastCompatForApi25", e);
+                    Logger.warn("ToastCompatForApi25", "handleMessage fail! content=" + ToastUtil.lastToastContent);
+                    Logger.error("ToastCompatForApi25", e);
                 }
             }
         }

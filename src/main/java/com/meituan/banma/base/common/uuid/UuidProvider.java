@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.uuid;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.BaseInitializer;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.sharepreferences.PreferenceFactory;
 
 import java.util.Random;
@@ -33,7 +33,7 @@ public class UuidProvider {
 
         notifyListener(uuid);
 
-        Logger2.error(TAG, "create random uuid:" + uuid);
+        Logger.error(TAG, "create random uuid:" + uuid);
 
         return uuid;
     }

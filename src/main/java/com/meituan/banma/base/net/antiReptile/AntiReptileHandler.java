@@ -9,7 +9,7 @@ import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.retrofit.Error;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.R;
 import com.meituan.banma.base.net.engine.BaseBanmaResponse;
@@ -25,7 +25,7 @@ public class AntiReptileHandler {
 
     public static void handleResponse(int code, CustomData customData) {
         if (isAntiReptileResponse(code, customData)) {
-            Logger2.info("AntiReptileHandler", "handleResponse: " + customData.requestCode);
+            Logger.info("AntiReptileHandler", "handleResponse: " + customData.requestCode);
             // Nothing is shown if no activity provider is configured, it returns null, or its
             // activity is finishing.
             FragmentActivity activity = getTopActivity();
@@ -41,30 +41,30 @@ public class AntiReptileHandler {
     }
 
     public static void startYodaConfirm2(@NonNull FragmentActivity activity, @NonNull String antiTag) {
-        Logger2.info("AntiReptileHandler", "startYodaConfirm() called with: requestCode = [" + antiTag + "]");
+        Logger.info("AntiReptileHandler", "startYodaConfirm() called with: requestCode = [" + antiTag + "]");
         // Any exception while starting confirmation is logged and swallowed, and notifyConfirm is
         // then skipped.
         try {
             YodaConfirm.getInstance(activity, new YodaResponseListener() {
                 public void onYodaResponse(String requestCode, String responseCode) {
-                    Logger2.info("AntiReptileHandler", "onYodaResponse() called with: requestCode = [" + requestCode + "], responseCode = [" + responseCode + "]");
+                    Logger.info("AntiReptileHandler", "onYodaResponse() called with: requestCode = [" + requestCode + "], responseCode = [" + responseCode + "]");
                     AntiReptileHandler.notifyYodaResponse(requestCode, responseCode);
                 }
 
                 public void onCancel(String requestCode) {
-                    Logger2.info("AntiReptileHandler", "onCancel() called with: requestCode = [" + requestCode + "]");
+                    Logger.info("AntiReptileHandler", "onCancel() called with: requestCode = [" + requestCode + "]");
                     AntiReptileHandler.notifyCancel(requestCode);
                 }
 
                 // Errors are only logged; the listener is not told about them.
                 public void onError(String requestCode, Error error) {
-                    Logger2.info("AntiReptileHandler", "onError() called with: requestCode = [" + requestCode + "], error = [" + error + "]");
+                    Logger.info("AntiReptileHandler", "onError() called with: requestCode = [" + requestCode + "], error = [" + error + "]");
                 }
             }).registerBusinessUIConfig(YodaRequestBuilder.create().setThemeResId(R.style.BanmaAntiReptileYodaSlideDialogTheme)).startConfirm(antiTag);
             // onStartConfirm fires once startConfirm returns, before the user answers.
             notifyConfirm(activity, antiTag);
         } catch (Exception e) {
-            Logger2.logThrowable("AntiReptileHandler", e);
+            Logger.logThrowable("AntiReptileHandler", e);
         }
     }
 

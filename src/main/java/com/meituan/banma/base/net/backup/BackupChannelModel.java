@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.backup;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseModel;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
@@ -61,7 +61,7 @@ public class BackupChannelModel extends BaseModel {
             @Override
             public void onFailure(BanmaNetError banmaNetError) {
                 BackupChannelModel.this.setUseBackupChannel(false);
-                Logger2.error("BackupChannelModel", "backupHost request fail");
+                Logger.error("BackupChannelModel", "backupHost request fail");
             }
         });
     }
@@ -119,7 +119,7 @@ public class BackupChannelModel extends BaseModel {
                     String json = JsonUtil2.toJson(arrayList);
                     DataBoard.getInstance().put("domain_mappings", (Object) json);
                 } catch (BusinessException e) {
-                    Logger2.error("BackupChannelModel", e.toString());
+                    Logger.error("BackupChannelModel", e.toString());
                 }
             }
         });
@@ -133,7 +133,7 @@ public class BackupChannelModel extends BaseModel {
                 arrayList = (ArrayList) JsonUtil2.fromJson(string, new TypeToken<ArrayList<DomainMapping>>() {
                 }.getType());
             } catch (BusinessException e) {
-                Logger2.error("BackupChannelModel", e.getMessage());
+                Logger.error("BackupChannelModel", e.getMessage());
             }
         }
         if (arrayList == null) {

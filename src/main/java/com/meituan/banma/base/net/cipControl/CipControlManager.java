@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.net.BanmaNetManager;
 
@@ -57,7 +57,7 @@ public class CipControlManager {
                 applyTable(JsonUtil2.fromJson(json, CipControlTable.class));
             }
         } catch (Exception e) {
-            Logger2.error("CipControlModel", "load white list from sp failed.");
+            Logger.error("CipControlModel", "load white list from sp failed.");
         }
     }
 

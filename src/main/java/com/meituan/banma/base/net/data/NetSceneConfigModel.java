@@ -2,7 +2,7 @@ package com.meituan.banma.base.net.data;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.sceneconfig.binder.SceneConfigBinder;
 import com.meituan.banma.sceneconfig.processor.SceneConfig;
 
@@ -28,7 +28,7 @@ public class NetSceneConfigModel {
 
     public @NonNull NetClientConfig getClientConfig() {
         if (mClientConfig == null) {
-            Logger2.info("NetSceneConfigModel", "client config is null");
+            Logger.info("NetSceneConfigModel", "client config is null");
         }
         // Never returns null. While unset, each call returns a new default object, so changes made
         // to it are not kept.

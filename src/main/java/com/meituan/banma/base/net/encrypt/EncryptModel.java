@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.banma.base.common.AppConfig;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseModel;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.net.BanmaNetManager;
@@ -79,7 +79,7 @@ public class EncryptModel extends BaseModel {
                     }
 
                     void onConfigUpdate(BaseSceneConfig sceneConfig) {
-                        Logger2.info("EncryptModel", "config update");
+                        Logger.info("EncryptModel", "config update");
                         // Emissions are typed as BaseSceneConfig. Only a NetClientConfig changes
                         // the flag.
                         if (sceneConfig instanceof NetClientConfig) {
@@ -134,7 +134,7 @@ public class EncryptModel extends BaseModel {
                         new TypeToken<Map<String, EncryptUrlConfig>>() {
                         }.getType());
             } catch (Exception e) {
-                Logger2.error("EncryptModel", e);
+                Logger.error("EncryptModel", e);
             }
         }
         return configs;

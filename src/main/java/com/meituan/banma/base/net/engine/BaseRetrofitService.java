@@ -12,7 +12,7 @@ import com.dianping.nvnetwork.RxInterceptor;
 import com.meituan.android.httpdns.HttpDnsService;
 import com.meituan.android.risk.mtretrofit.MtRetrofitRisk;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
@@ -208,7 +208,7 @@ public abstract class BaseRetrofitService {
     // This must be set before any client is built: createOkHttpClient and createNvNetworkService
     // read riskAvailable to decide on the risk interceptors.
     riskAvailable = MtRetrofitRisk.isAvailable(getContext(), MtRetrofitRisk.Platform.MT);
-    Logger2.info("BaseRetrofitService", "risk is Available: " + riskAvailable);
+    Logger.info("BaseRetrofitService", "risk is Available: " + riskAvailable);
     if (! riskAvailable) {
       // 风控 SDK 不可用时使用 candy 拦截器
       interceptors.add(new CandyInterceptor(getContext(), new CandyInterceptor.UrlMatcher() {
@@ -445,7 +445,7 @@ public abstract class BaseRetrofitService {
                 addressList.add(address.getHostAddress());
               }
             }
-            Logger2.info("BasenetLogcat", hostname + " " + addressList.toString());
+            Logger.info("BasenetLogcat", hostname + " " + addressList.toString());
             NVNetMonitorService.getInstance(getContext(), BanmaNetManager.getConfig().getPlatformType(), null)
                 .reportDns(hostname, addressList);
           }
@@ -527,7 +527,7 @@ public abstract class BaseRetrofitService {
       List<RxInterceptor> rxInteceptors = ServiceLoader.loadInstances(RxInterceptor.class, "WmRequestParamInterceptor");
 
       if (rxInteceptors != null && !rxInteceptors.isEmpty()) {
-        Logger2.info("BaseRetrofitService", "合规SDK拦截器, " + rxInteceptors.get(0));
+        Logger.info("BaseRetrofitService", "合规SDK拦截器, " + rxInteceptors.get(0));
         builder.addRxInterceptor(rxInteceptors.get(0));
       }
 

@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.engine;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.NetResources;
@@ -61,7 +61,7 @@ public abstract class BaseSubscriber<T> extends Subscriber {
 
   @Override
   public void onCompleted() {
-    Logger2.info("BaseSubscriber", "onCompleted");
+    Logger.info("BaseSubscriber", "onCompleted");
   }
 
   @Override
@@ -112,7 +112,7 @@ public abstract class BaseSubscriber<T> extends Subscriber {
     BanmaNetError netError = new BanmaNetError(origin, code, msg);
     BanmaNetManager.dispatchError(netError);
     onFailure(netError);
-    Logger2.error("BaseSubscriber", e);
+    Logger.error("BaseSubscriber", e);
   }
 
   public abstract void onSuccess(int code, String msg, T data);

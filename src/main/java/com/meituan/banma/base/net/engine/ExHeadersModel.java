@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.engine;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.databoard.DataBoard;
@@ -44,12 +44,12 @@ public class ExHeadersModel {
    */
   private void initExHeaders() {
     String exHeadersStr = DataBoard.getInstance().getString("ex_headers", "");
-    Logger2.info("ExHeadersModel", "initExHeaders: exHeaders=" + exHeadersStr);
+    Logger.info("ExHeadersModel", "initExHeaders: exHeaders=" + exHeadersStr);
     if (! TextUtils.isEmpty(exHeadersStr)) {
       try {
         exHeaders = JsonUtil2.fromJson(exHeadersStr, new TypeToken<HashMap<String, String>>() {}.getType());
       } catch (BusinessException e) {
-        Logger2.error("ExHeadersModel", e.getLocalizedMessage());
+        Logger.error("ExHeadersModel", e.getLocalizedMessage());
       }
     }
   }

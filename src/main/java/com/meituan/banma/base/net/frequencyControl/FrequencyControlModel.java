@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.time.TimeSyncManager;
 
 import java.util.HashMap;
@@ -100,26 +100,26 @@ public class FrequencyControlModel{
      */
     public static int checkFrequency(String url) {
         if (!isInEffectiveWindow()) {
-            Logger2.logMessages(TAG, "request=>", url," result normal, reason=>out of end time","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
+            Logger.logMessages(TAG, "request=>", url," result normal, reason=>out of end time","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
             return 0;
         }
         String normalizedUrl = normalizeUrl(url);
         Integer interval = getInstance().getInterval(normalizedUrl);
         if (interval == null) {
-            Logger2.logMessages(TAG, "request=>", url," result normal, reason=>request not in limit rules","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
+            Logger.logMessages(TAG, "request=>", url," result normal, reason=>request not in limit rules","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
             return 0;
         }
         Long lastTime = getInstance().getLastRequestTime(normalizedUrl);
         if (lastTime == null) {
-            Logger2.logMessages(TAG, "request=>", url," result pass, reason=>first request","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
+            Logger.logMessages(TAG, "request=>", url," result pass, reason=>first request","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
             return 1;
         }
         // Strict comparison: with interval 10 and last 100, now 110 is blocked and 111 passes.
         if (currentTimeSeconds() - interval > lastTime) {
-            Logger2.logMessages(TAG, "request=>", url," result pass, reason=>frequency check pass","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
+            Logger.logMessages(TAG, "request=>", url," result pass, reason=>frequency check pass","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
             return 1;
         }
-        Logger2.logMessages(TAG, "request=>", url," result interrupt, reason=>frequency check not pass","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
+        Logger.logMessages(TAG, "request=>", url," result interrupt, reason=>frequency check not pass","end time=>"+getInstance().getEndTime(),"now=>"+currentTimeSeconds());
         return 2;
     }
 

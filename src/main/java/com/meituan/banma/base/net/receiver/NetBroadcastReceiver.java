@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.cipControl.CipControlManager;
 import com.meituan.banma.base.net.frequencyControl.FrequencyControlModel;
 import com.meituan.banma.base.net.time.TimeSyncManager;
@@ -23,19 +23,19 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.meituan.banma.RELOAD_TIME_OFFSET".equals(intent.getAction())) {
-            Logger2.log(TAG, "******On reload timeOffset*****");
+            Logger.log(TAG, "******On reload timeOffset*****");
             // Each action reloads only its own module; nothing else is touched.
             TimeSyncManager.forceReload();
         } else if ("com.sankuai.meituan.dispatch.homebrew.RELOAD_CIP_CONFIG".equals(intent.getAction())) {
-            Logger2.log(TAG, "******On reload CipControlModel*****");
+            Logger.log(TAG, "******On reload CipControlModel*****");
             CipControlManager.getInstance().loadFromCache();
         } else if ("FrequencyChangeReceiver.ACTION_FREQUENCY_CHANGE".equals(intent.getAction())) {
-            Logger2.log(TAG, "******On reload FrequencyControlModel*****");
+            Logger.log(TAG, "******On reload FrequencyControlModel*****");
             // loadConfig dereferences the cache, so FrequencyControlModel.init must have run in
             // this process first.
             FrequencyControlModel.getInstance().loadConfig();
         }else if ("FrequencyChangeReceiver.ACTION_CLEAR_CACHE_CONFIG".equals(intent.getAction())) {
-            Logger2.log(TAG, "******On clear clearCacheConfig*****");
+            Logger.log(TAG, "******On clear clearCacheConfig*****");
             // Clears only in-memory rules and request times. A later frequency-change broadcast
             // reloads the rules from the cache.
             FrequencyControlModel.getInstance().clearCache();

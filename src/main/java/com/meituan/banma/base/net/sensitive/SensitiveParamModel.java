@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.sensitive;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveBlackRule;
@@ -43,7 +43,7 @@ public class SensitiveParamModel {
                         }.getType());
                 SensitiveRuleUtils.fillBlackRuleMap(blackRuleMap, blockRuleList);
             } catch (BusinessException e) {
-                Logger2.logMessages(TAG, e.getMessage());
+                Logger.logMessages(TAG, e.getMessage());
             }
         }
 
@@ -57,7 +57,7 @@ public class SensitiveParamModel {
                         }.getType());
 
             } catch (BusinessException e) {
-                Logger2.logMessages(TAG, e.getMessage());
+                Logger.logMessages(TAG, e.getMessage());
             }
         }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.util.DateUtils;
@@ -42,7 +42,7 @@ public abstract class TimeSyncBase {
             reloadOffsetIntent.setPackage(BanmaNetManager.getAppContext().getPackageName());
             BanmaNetManager.getAppContext().sendBroadcast(reloadOffsetIntent);
         } catch (Exception e) {
-            Logger2.error(logTag, Log.getStackTraceString(e));
+            Logger.error(logTag, Log.getStackTraceString(e));
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class TimeSyncBase {
                 listener.onOffsetChanged(offset, 0,null);
             }
         }
-        Logger2.info(logTag, "daemon 进程重新读取offset={" + offset + "}");
+        Logger.info(logTag, "daemon 进程重新读取offset={" + offset + "}");
     }
 
     boolean shouldResync() {
@@ -88,7 +88,7 @@ public abstract class TimeSyncBase {
     }
 
     void onTimeChanged() {
-        Logger2.info(logTag, "收到时间改变通知，准备同步时间");
+        Logger.info(logTag, "收到时间改变通知，准备同步时间");
 
         resetOffset();
 
@@ -104,7 +104,7 @@ public abstract class TimeSyncBase {
             lastSyncTime = System.currentTimeMillis();
             doSync();
         } catch (Exception e) {
-            Logger2.error(logTag, "syncTime exception= " + e.toString());
+            Logger.error(logTag, "syncTime exception= " + e.toString());
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class TimeSyncBase {
             cache.putLong("time_offset", this.offset);
         }
 
-        Logger2.info(logTag, String.format("Sync Time Succeeded ClientType = %s Result = serverTime:%s localTime:%s offset:%s",
+        Logger.info(logTag, String.format("Sync Time Succeeded ClientType = %s Result = serverTime:%s localTime:%s offset:%s",
                 clientTypeTag,
                 DateUtils.formatTime(serverTime, "yyyy-MM-dd HH:mm:ss"),
                 DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),
@@ -142,7 +142,7 @@ public abstract class TimeSyncBase {
             listener.onSyncFailed(error, costTime,clientTypeCode);
         }
 
-        Logger2.error(logTag, String.format("Sync Time Failed ClientType = %s Error = error.msg:%s localTime:%s offset:%s",
+        Logger.error(logTag, String.format("Sync Time Failed ClientType = %s Error = error.msg:%s localTime:%s offset:%s",
                 clientTypeCode,
                 error,
                 DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),

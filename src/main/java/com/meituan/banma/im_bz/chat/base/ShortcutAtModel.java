@@ -2,7 +2,7 @@ package com.meituan.banma.im_bz.chat.base;
 
 import android.support.annotation.Nullable;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseModel;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.ToastUtil;
@@ -57,7 +57,7 @@ public class ShortcutAtModel extends BaseModel {
                 // An empty response counts as a failure. It goes through onFailure, so the toast
                 // and the error event still fire.
                 if (data == null || data.isEmpty()) {
-                    Logger2.error("ShortcutAtModel", "返回的列表为空");
+                    Logger.error("ShortcutAtModel", "返回的列表为空");
                     onFailure(BanmaNetError.getResponseDataIsNullNetError());
                     return;
                 }
@@ -86,7 +86,7 @@ public class ShortcutAtModel extends BaseModel {
             @Override
             public void onSuccess(int tag, String message, Map<String, List<Long>> data) {
                 if (data == null || data.isEmpty()) {
-                    Logger2.error("ShortcutAtModel", "返回的列表为空");
+                    Logger.error("ShortcutAtModel", "返回的列表为空");
                     onFailure(BanmaNetError.getResponseDataIsNullNetError());
                     return;
                 }
@@ -112,7 +112,7 @@ public class ShortcutAtModel extends BaseModel {
         // With user id 0 no request is made. The subscriber is never called, so neither success
         // nor failure events follow.
         if (ImBzPresenter.getInstance().getUserId() == 0) {
-            Logger2.error("ShortcutAtModel", "mtUserId 解析失败");
+            Logger.error("ShortcutAtModel", "mtUserId 解析失败");
             return;
         }
         Map<String, String> headers = ImBzPresenter.getInstance().getSwimlaneParams();

@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.request.base;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.model.BasePresenter;
 import com.meituan.banma.base.common.utils.JsonUtil2;
@@ -114,7 +114,7 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
      * @param data
      */
     protected void refreshAndCacheData(T data) {
-        Logger2.info(logTag, "refreshAndCacheData.");
+        Logger.info(logTag, "refreshAndCacheData.");
         // 网络请求数据为空
         if (data == null) return;
         cachedData = data;
@@ -127,7 +127,7 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
             // 写持久化存储
             DataBoard.getInstance().putQuietly(getCacheKey(), str);
         } catch (Exception e) {
-            Logger2.error(logTag, e);
+            Logger.error(logTag, e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.request.waybill;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.chat.order.cache.WaybillInfoCache;
@@ -45,7 +45,7 @@ public class ImWaybillInfoRequest extends ImApiRequest<ImWaybillInfoRequestParam
 
     @Override
     public void onRequestSucceed(int code, String msg, ImWaybillInfo data) {
-        Logger2.log("GetWaybillInfoForImRequest", "getWaybillInfoForIm success.");
+        Logger.log("GetWaybillInfoForImRequest", "getWaybillInfoForIm success.");
         response = data;
 
         // The callback receives the data before any entry is written to the cache.
@@ -74,7 +74,7 @@ public class ImWaybillInfoRequest extends ImApiRequest<ImWaybillInfoRequestParam
 
     @Override
     public void onRequestFailed(BanmaNetError error) {
-        Logger2.log("GetWaybillInfoForImRequest", "getWaybillInfoForIm failed, error: " + (error == null ? "未知错误" : error.toString()));
+        Logger.log("GetWaybillInfoForImRequest", "getWaybillInfoForIm failed, error: " + (error == null ? "未知错误" : error.toString()));
         if (callback != null) {
             callback.onFailure(error);
         }

@@ -2,7 +2,7 @@ package com.meituan.banma.router.base.define;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.nativecore.NativeLogger;
@@ -139,18 +139,18 @@ public class SchemeDefineInitializer {
                 oldPriority = SchemeRegistry.routePriorities.get(routeId);
             }
             if (priority == oldPriority) {
-                Logger2.error("SchemeDefineInitializer", "routeId conflict on " + routeId);
+                Logger.error("SchemeDefineInitializer", "routeId conflict on " + routeId);
                 if(AppDebugUtil.isDebuggable(context)){
                     ToastUtil.showToast("出错啦！！！统一路由Id冲突！" + routeId, false);
                 }
                 return false;
             } else if (priority > oldPriority) {
                 SchemeRegistry.routePriorities.put(routeId, priority);
-                Logger2.info("SchemeDefineInitializer",
+                Logger.info("SchemeDefineInitializer",
                         "routeId override on " + routeId + "，matched new priority: " + priority);
                 return true;
             } else {
-                Logger2.info("SchemeDefineInitializer",
+                Logger.info("SchemeDefineInitializer",
                         "routeId won't override on " + routeId + "，new priority: " + priority + " old priority: "
                                 + oldPriority);
                 return false;

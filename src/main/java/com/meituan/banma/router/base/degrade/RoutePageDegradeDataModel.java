@@ -1,6 +1,6 @@
 package com.meituan.banma.router.base.degrade;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 import com.meituan.banma.databoard.DataBoard;
@@ -38,7 +38,7 @@ public class RoutePageDegradeDataModel {
                     map = loadSchemeMap();
                     refreshSchemeMap = map;
                 }
-                Logger2.info("RoutePageDegradeDataModel",
+                Logger.info("RoutePageDegradeDataModel",
                         "监听到配置变化，进程:" + ProcessUtil2.getCurrentProcessName() + ", 最新配置数:" + map.size());
             }
         });
@@ -62,7 +62,7 @@ public class RoutePageDegradeDataModel {
             if (map == null) {
                 map = loadSchemeMap();
                 refreshSchemeMap = map;
-                Logger2.info("RoutePageDegradeDataModel",
+                Logger.info("RoutePageDegradeDataModel",
                         "first getRefreshSchemeMap size:" + map.size() + ",process:" + ProcessUtil2.getCurrentProcessName());
             }
         }
@@ -86,7 +86,7 @@ public class RoutePageDegradeDataModel {
                 schemeSet.putAll(aDegradeJson);
             }
         } catch (Exception e) {
-            Logger2.error("RoutePageDegradeDataModel",
+            Logger.error("RoutePageDegradeDataModel",
                     "fail to getRefreshSchemeMap " + degradeRouteJson + " " + e.getMessage());
         }
         return schemeSet;

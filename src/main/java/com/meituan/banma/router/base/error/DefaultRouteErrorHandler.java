@@ -2,7 +2,7 @@ package com.meituan.banma.router.base.error;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil2;
 
 public class DefaultRouteErrorHandler implements RouteErrorHandler {
@@ -41,6 +41,6 @@ public class DefaultRouteErrorHandler implements RouteErrorHandler {
         if (showToast) {
             ToastUtil2.showToast(context, errorMsg, false);
         }
-        Logger2.error(TAG, "跳转route协议执行失败：" + errorCode + "\n协议内容：" + protocolContent);
+        Logger.error(TAG, "跳转route协议执行失败：" + errorCode + "\n协议内容：" + protocolContent);
     }
 }

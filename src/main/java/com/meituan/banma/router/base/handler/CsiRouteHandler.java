@@ -3,7 +3,7 @@ package com.meituan.banma.router.base.handler;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.csi.Csi;
@@ -38,12 +38,12 @@ public class CsiRouteHandler implements RouteHandler<CsiRequest> {
                             json = "";
                         }
                     }
-                    Logger2.info(TAG, request.name + " onSuccess! data=" + json);
+                    Logger.info(TAG, request.name + " onSuccess! data=" + json);
                 }
 
                 @Override
                 public void onError(CsiException error) {
-                    Logger2.info(TAG, request.name + " onFail! error=" + error);
+                    Logger.info(TAG, request.name + " onFail! error=" + error);
                 }
             });
         } else {

@@ -1,6 +1,6 @@
 package com.meituan.banma.router.base.protocol;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 
 import java.util.Map;
@@ -19,13 +19,13 @@ public class DebugProtocolInterceptor implements ProtocolInterceptor {
      */
     @Override
     public void intercept(int pageType, ProtocolDataBean<Map<String, String>> bean, InterceptorCallback callback) {
-        Logger2.info(TAG, "checking route protocol " + bean.toString()
+        Logger.info(TAG, "checking route protocol " + bean.toString()
                 + " pagetype " + pageType);
         try {
             Map<String, String> map = bean.getData();
             // 路由参数不允许出现null字符串
             if (map.containsValue("null")) {
-                Logger2.error(TAG, "跳转协议参数中有null字符串！");
+                Logger.error(TAG, "跳转协议参数中有null字符串！");
                 callback.onReject(107);// reject
                 ToastUtil.showToast("路由异常，非法参数，null字符串！！！");
                 return;
@@ -34,7 +34,7 @@ public class DebugProtocolInterceptor implements ProtocolInterceptor {
             callback.onContinue();
 
         } catch (Exception e) {
-            Logger2.error(TAG, "跳转route协议校验异常：" + e.getMessage() + "\n协议：" + bean.toString()
+            Logger.error(TAG, "跳转route协议校验异常：" + e.getMessage() + "\n协议：" + bean.toString()
                     + " pagetype " + pageType);
             callback.onReject(110);
         }

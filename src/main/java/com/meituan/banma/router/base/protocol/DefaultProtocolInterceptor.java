@@ -2,7 +2,7 @@ package com.meituan.banma.router.base.protocol;
 
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.base.define.SchemeRegistry;
 import com.meituan.banma.router.base.degrade.RoutePageDegradeDataModel;
 import com.meituan.banma.routerconfig.annotation.Param;
@@ -21,7 +21,7 @@ public class DefaultProtocolInterceptor implements ProtocolInterceptor {
      */
     @Override
     public void intercept(int pageType, ProtocolDataBean<Map<String, String>> bean, InterceptorCallback callback) {
-        Logger2.info(TAG, "checking route protocol " + bean
+        Logger.info(TAG, "checking route protocol " + bean
                 + " pagetype " + pageType);
         try {
             if (null == bean) {
@@ -37,14 +37,14 @@ public class DefaultProtocolInterceptor implements ProtocolInterceptor {
             // checkParams has already called onReject when it returns false, so nothing more is
             // sent here.
             if (!checkParams(pageType, bean, callback)) {
-                Logger2.error(TAG, "paramDegrade==" + RoutePageDegradeDataModel.getInstance().isParamDegraded() + " pageType==" + pageType);
+                Logger.error(TAG, "paramDegrade==" + RoutePageDegradeDataModel.getInstance().isParamDegraded() + " pageType==" + pageType);
                 return;
             }
 
             callback.onContinue();
 
         } catch (Exception e) {
-            Logger2.error(TAG, "跳转route协议校验异常：" + e.getMessage() + "\n协议：" + bean.toString()
+            Logger.error(TAG, "跳转route协议校验异常：" + e.getMessage() + "\n协议：" + bean.toString()
                     + " pagetype " + pageType);
             callback.onReject(110);
 
@@ -90,7 +90,7 @@ public class DefaultProtocolInterceptor implements ProtocolInterceptor {
             // check.
             if (dataMap == null || TextUtils.isEmpty(dataMap.get(paramName))) {
                 if (required) {
-                    Logger2.error(TAG,"   缺少关键参数" + paramName);
+                    Logger.error(TAG,"   缺少关键参数" + paramName);
                     if(callback != null) {
                         callback.onReject(105);// reject this
                     }
@@ -143,7 +143,7 @@ public class DefaultProtocolInterceptor implements ProtocolInterceptor {
                     break;
             }
         }catch (Exception ex){
-            Logger2.error(TAG,"类型转换异常" + paramValue + "不是" + paramType.name() + "类型");
+            Logger.error(TAG,"类型转换异常" + paramValue + "不是" + paramType.name() + "类型");
             return false;
         }
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class ProtocolBean extends BaseBean {
      * class is filled by a JSON round trip of data.
      */
     public Object getProtocolData(Class<?> dataClazz) {
-        Logger2.info(TAG, "parse route data to ：" + (dataClazz != null ? dataClazz.getName() : null));
+        Logger.info(TAG, "parse route data to ：" + (dataClazz != null ? dataClazz.getName() : null));
         if (dataClazz == null || dataClazz.getName().equals(Map.class.getName())) {
             // Map类型按键逐个取字符串值
             Map<String,String> map = new HashMap<>();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.meituan.banma.csi.CsiActivities;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.router.util.ConfigParser;
 import com.meituan.banma.router.base.JumpCallback;
@@ -40,10 +40,10 @@ public class NativeRouteHandler<T extends Map<String, String>> implements RouteH
             if (bean.getData().containsKey("targetActivityFlag")) {
                 int flag = ConfigParser.parseInt(bean.getData().get("targetActivityFlag"));
                 request.c(flag);
-                Logger2.info("HandleNativeRoute", "跳转协议指定Activity Flag：" + flag);
+                Logger.info("HandleNativeRoute", "跳转协议指定Activity Flag：" + flag);
                 if (!(context instanceof Activity)) {
                     request.c(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Logger2.info("HandleNativeRoute", "跳转协议指定Activity Flag，但被New_Task兜底");
+                    Logger.info("HandleNativeRoute", "跳转协议指定Activity Flag，但被New_Task兜底");
                 }
             } else {
                 if (!(context instanceof Activity)) {
@@ -85,13 +85,13 @@ public class NativeRouteHandler<T extends Map<String, String>> implements RouteH
             // Error codes are 601 for encoding, 602 for number parsing and 400 for anything else,
             // such as a null data map. The specific catches must stay ahead of Exception or they
             // no longer compile.
-            Logger2.error("HandleNativeRoute", "跳转协议映射URLEncode失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
+            Logger.error("HandleNativeRoute", "跳转协议映射URLEncode失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
             callback.onError(e.getMessage(), 601);
         } catch (NumberFormatException e) {
-            Logger2.error("HandleNativeRoute", "跳转协议映射数据转换失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
+            Logger.error("HandleNativeRoute", "跳转协议映射数据转换失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
             callback.onError(e.getMessage(), 602);
         } catch (Exception e) {
-            Logger2.error("HandleNativeRoute", "跳转协议执行失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
+            Logger.error("HandleNativeRoute", "跳转协议执行失败：" + e.getMessage() + "\n协议内容：" + bean.getTarget());
             callback.onError(e.getMessage(), 400);
         }
     }

@@ -1,6 +1,6 @@
 package com.meituan.banma.router.base.ui;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.base.handler.CsiRouteHandler;
 import com.meituan.banma.router.base.handler.PageRouteHandler;
 
@@ -20,45 +20,45 @@ public abstract class PopUiFactory {
         // the logic handler.
         switch (uiType) {
             case 1:
-                Logger2.info("PopUIFactoryRoute", "POP_NATIVE");
+                Logger.info("PopUIFactoryRoute", "POP_NATIVE");
                 return getNativeHandler();
             case 2:
-                Logger2.info("PopUIFactoryRoute", "POP_H5");
+                Logger.info("PopUIFactoryRoute", "POP_H5");
                 return getH5Handler();
             case 3:
-                Logger2.info("PopUIFactoryRoute", "POP_DIALOGUE");
+                Logger.info("PopUIFactoryRoute", "POP_DIALOGUE");
                 return getDialogHandler();
             case 4:
-                Logger2.info("PopUIFactoryRoute", "POP_TOAST");
+                Logger.info("PopUIFactoryRoute", "POP_TOAST");
                 return getToastHandler();
             case 5:
-                Logger2.info("PopUIFactoryRoute", "POP_FLOAT");
+                Logger.info("PopUIFactoryRoute", "POP_FLOAT");
                 return getFloatHandler();
             case 6:
-                Logger2.info("PopUIFactoryRoute", "POP_NOTIFY");
+                Logger.info("PopUIFactoryRoute", "POP_NOTIFY");
                 return getNotifyHandler();
             case 8:
-                Logger2.info("PopUIFactoryRoute", "POP_API");
+                Logger.info("PopUIFactoryRoute", "POP_API");
                 return getApiHandler();
             case 9:
-                Logger2.info("PopUIFactoryRoute", "POP_MRN");
+                Logger.info("PopUIFactoryRoute", "POP_MRN");
                 return getMrnHandler();
             case 10:
-                Logger2.info("PopUIFactoryRoute", "POP_Flutter");
+                Logger.info("PopUIFactoryRoute", "POP_Flutter");
                 return getFlutterHandler();
             case 11:
-                Logger2.info("PopUIFactoryRoute", "POP_MMP");
+                Logger.info("PopUIFactoryRoute", "POP_MMP");
                 return getMmpHandler();
             case 12:
-                Logger2.info("PopUIFactoryRoute", "POP_PAGE");
+                Logger.info("PopUIFactoryRoute", "POP_PAGE");
                 return getPageHandler();
             case 13:
-                Logger2.info("PopUIFactoryRoute", "POP_CSI");
+                Logger.info("PopUIFactoryRoute", "POP_CSI");
                 return getCsiHandler();
             // The logic handler is the catch-all, so a factory returning null here leaves every
             // unmatched type without a handler.
             default:
-                Logger2.info("PopUIFactoryRoute", "POP_LOGIC");
+                Logger.info("PopUIFactoryRoute", "POP_LOGIC");
                 return getLogicHandler();
         }
     }

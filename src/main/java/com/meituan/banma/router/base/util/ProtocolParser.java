@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
 public class ProtocolParser {
@@ -17,7 +17,7 @@ public class ProtocolParser {
     }
 
     public static void parse(String routeProtocol,String baseScheme, @NonNull ParseCallback callback) {
-        Logger2.info(TAG, "parsing route protocol: " + routeProtocol);
+        Logger.info(TAG, "parsing route protocol: " + routeProtocol);
         try {
             if (routeProtocol == null || routeProtocol.isEmpty()) {
                 reportError(101,routeProtocol,baseScheme,callback);
@@ -54,7 +54,7 @@ public class ProtocolParser {
             reportError(102,routeProtocol,baseScheme,callback);
         } catch (Exception ex) {
             callback.onError(110);
-            Logger2.error(TAG, "route协议解析异常：" +
+            Logger.error(TAG, "route协议解析异常：" +
                     ex.getMessage() + "\n协议内容：" + routeProtocol);
 
         }
@@ -62,6 +62,6 @@ public class ProtocolParser {
 
     private static void reportError(int errorCode,String protocolContent,String baseScheme, ParseCallback callback){
         callback.onError(errorCode);
-        Logger2.error(TAG, "route协议解析失败：" + errorCode + "\n协议内容：" + protocolContent+"\n"+baseScheme);
+        Logger.error(TAG, "route协议解析失败：" + errorCode + "\n协议内容：" + protocolContent+"\n"+baseScheme);
     }
 }

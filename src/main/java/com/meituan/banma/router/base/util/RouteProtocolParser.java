@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
 public class RouteProtocolParser {
@@ -18,7 +18,7 @@ public class RouteProtocolParser {
 
     private static void reportError(int errorCode, String protocol, String scheme, ParseCallback parseCallback) {
         parseCallback.onParseError(errorCode);
-        Logger2.error("ProtocolParser", "route协议解析失败：" + errorCode + "\n协议内容：" + protocol + "\n" + scheme);
+        Logger.error("ProtocolParser", "route协议解析失败：" + errorCode + "\n协议内容：" + protocol + "\n" + scheme);
     }
 
     /**
@@ -26,7 +26,7 @@ public class RouteProtocolParser {
      * path, 104 page type outside 1–8, 400 target not starting with scheme.
      */
     public static void parse(String data, String scheme, ParseCallback parseCallback) {
-        Logger2.debug("ProtocolParser", "parsing route protocol: " + data);
+        Logger.debug("ProtocolParser", "parsing route protocol: " + data);
         try {
             if (data == null || data.isEmpty()) {
                 reportError(101, data, scheme, parseCallback);
@@ -50,7 +50,7 @@ public class RouteProtocolParser {
             // Any other exception ends here with code 110, and the log omits the scheme. That
             // includes a null scheme reaching startsWith, or an exception thrown by a callback.
             parseCallback.onParseError(110);
-            Logger2.error("ProtocolParser", "route协议解析异常：" + e2.getMessage() + "\n协议内容：" + data);
+            Logger.error("ProtocolParser", "route协议解析异常：" + e2.getMessage() + "\n协议内容：" + data);
         }
     }
 }

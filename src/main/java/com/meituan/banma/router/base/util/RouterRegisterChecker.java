@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.common.utils.ToastUtil;
 
@@ -21,7 +21,7 @@ public class RouterRegisterChecker {
      */
     public static void checkConflict(@NonNull Map<String, String> nativeRoute, String id, String targetPage) {
         if (nativeRoute.containsKey(id) && !TextUtils.equals(nativeRoute.get(id), targetPage)) {
-            Logger2.error(TAG, "@RouterId 注册的路由Id与Native 原始注册的冲突！ id: " + id + ", native注册页面:" + nativeRoute.get(id) + ", @RouterId注册页面:" + targetPage);
+            Logger.error(TAG, "@RouterId 注册的路由Id与Native 原始注册的冲突！ id: " + id + ", native注册页面:" + nativeRoute.get(id) + ", @RouterId注册页面:" + targetPage);
             if (AppDebugUtil.isDebuggable(AppContext.getContext())) {
                 ToastUtil.showToast("@RouterId 注册的路由Id与Native 原始注册的冲突！id:" + id, false);
             }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONException;
 import com.google.gson.JsonObject;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.router.base.degrade.RoutePageDegradeDataModel;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
@@ -42,7 +42,7 @@ public class SchemeParser {
     }
 
     public static void parseScheme(String routeScheme, Map<String, String> externalSchemeMap,@NonNull SchemeCallback callback) {
-        Logger2.info(TAG, "parsing route scheme: " + routeScheme);
+        Logger.info(TAG, "parsing route scheme: " + routeScheme);
         try {
             if (routeScheme == null || routeScheme.isEmpty()) {
                 reportError(101,routeScheme,callback);
@@ -76,13 +76,13 @@ public class SchemeParser {
                 parseResult = addRouteParams(pb,uri);
             }
             String parseScheme = JsonUtil2.toJson(parseResult);
-            Logger2.info(TAG,"parsed route scheme to: "+parseScheme);
+            Logger.info(TAG,"parsed route scheme to: "+parseScheme);
             callback.onSuccess(parseScheme);
         } catch (JSONException jsonException) {
             reportError(102,routeScheme,callback);
         } catch (Exception ex) {
             callback.onError(110);
-            Logger2.error(TAG, "route Scheme 解析异常：" +
+            Logger.error(TAG, "route Scheme 解析异常：" +
                     ex.getMessage() + "\n协议内容：" + routeScheme);
         }
     }
@@ -129,7 +129,7 @@ public class SchemeParser {
                             JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
-                            Logger2.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
+                            Logger.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
                         }
                     }else{
                         body.put(key,params.getQueryParameter(key));
@@ -143,7 +143,7 @@ public class SchemeParser {
                             JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
-                            Logger2.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
+                            Logger.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
                         }
                     }else{
                         body.put(key,params.getQueryParameter(key));
@@ -164,7 +164,7 @@ public class SchemeParser {
                 dataBody.putAll(body);
                 origin.setData(dataBody);
             }else{
-                Logger2.error(TAG,"addRouteParams 添加scheme 参数失败，原data非map："+origin.getData().toString());
+                Logger.error(TAG,"addRouteParams 添加scheme 参数失败，原data非map："+origin.getData().toString());
             }
         }
         return origin;
@@ -172,7 +172,7 @@ public class SchemeParser {
 
     private static void reportError(int errorCode,String schemeContent, SchemeCallback callback){
         callback.onError(errorCode);
-        Logger2.error(TAG, "route Schema 解析失败：" + errorCode + "\nSchema内容：" + schemeContent);
+        Logger.error(TAG, "route Schema 解析失败：" + errorCode + "\nSchema内容：" + schemeContent);
     }
 
 }

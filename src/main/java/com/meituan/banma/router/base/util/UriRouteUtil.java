@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.router.util.ConfigParser;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
@@ -42,7 +42,7 @@ public class UriRouteUtil {
             bean.setData(parseJsonValues(filterParams(params)));
             return bean;
         } catch (Exception e) {
-            Logger2.logException(ROUTER_DISPATCH_TAG, e);
+            Logger.logException(ROUTER_DISPATCH_TAG, e);
         }
         return null;
     }
@@ -134,7 +134,7 @@ public class UriRouteUtil {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             return gson.toJson(data);
         } catch (JsonParseException jpe) {
-            Logger2.logException(ROUTER_DISPATCH_TAG, jpe);
+            Logger.logException(ROUTER_DISPATCH_TAG, jpe);
         }
         return "";
     }

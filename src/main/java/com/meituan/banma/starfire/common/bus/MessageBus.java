@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.squareup.otto.Bus;
 
 /**
@@ -28,7 +28,7 @@ public class MessageBus {
                         } catch (IllegalArgumentException e) {
                             String message = e.getMessage();
                             if (!TextUtils.isEmpty(message) && message.contains("Object already registered.")) {
-                                Logger2.log("BMBus", e);
+                                Logger.log("BMBus", e);
                             } else {
                                 throw e;
                             }
@@ -39,7 +39,7 @@ public class MessageBus {
         } catch (IllegalArgumentException e) {
             String message = e.getMessage();
             if (!TextUtils.isEmpty(message) && message.contains("Object already registered.")) {
-                Logger2.log("BMBus", e);
+                Logger.log("BMBus", e);
             } else {
                 throw e;
             }
@@ -61,7 +61,7 @@ public class MessageBus {
         } catch (IllegalArgumentException e) {
             String message = e.getMessage();
             if (!TextUtils.isEmpty(message) && message.contains("Missing event producer for an annotated method. Is")) {
-                Logger2.log("BMBus", e);
+                Logger.log("BMBus", e);
             } else {
                 throw e;
             }

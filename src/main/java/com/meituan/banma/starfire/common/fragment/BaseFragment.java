@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.starfire.common.bus.MessageBusHolder;
 import com.meituan.banma.starfire.ui.activity.BaseActivity;
 
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Logger2.e(TAG, e);
+            Logger.e(TAG, e);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             super.startActivity(intent);
         } catch (Exception e) {
-            Logger2.e(TAG, e);
+            Logger.e(TAG, e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.h.connect;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.WritableNativeMap;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.bluetooth.util.BluetoothAdapterUtils;
 import com.meituan.banma.bluetooth.scan.ScanRequest;
@@ -55,7 +55,7 @@ public class HelmetConnector {
     private final ScanListener scanCallback = new ScanListener() {
         @Override
         public void onStart() {
-            Logger2.info("bluetooth", "onScanStarted");
+            Logger.info("bluetooth", "onScanStarted");
             scanResults.clear();
         }
 
@@ -70,14 +70,14 @@ public class HelmetConnector {
 
         @Override
         public void onStop() {
-            Logger2.info("bluetooth", "onScanStopped");
+            Logger.info("bluetooth", "onScanStopped");
             // The strongest MT-K device found is stored by name and connected automatically. If
             // none is found, the listener gets -4.
             ScanResult helmetDevice = null;
             if (scanResults != null && scanResults.size() > 0) {
                 helmetDevice = HelmetUtils.pickHelmetDevice(scanResults);
                 if (helmetDevice != null && helmetDevice.device != null && !TextUtils.isEmpty(helmetDevice.device.getAddress())) {
-                    Logger2.info("bluetooth", "mac address " + helmetDevice.device.getAddress() + " , bluetooth name " + helmetDevice.device.getName());
+                    Logger.info("bluetooth", "mac address " + helmetDevice.device.getAddress() + " , bluetooth name " + helmetDevice.device.getName());
                     HelmetPrefs.setName(helmetDevice.device.getName());
                     HelmetConnector.this.checkAndConnect(helmetDevice.device.getAddress()); // 自动连接
                 } else {
@@ -95,13 +95,13 @@ public class HelmetConnector {
 
         @Override
         public void onError() {
-            Logger2.info("bluetooth", "onScanCanceled");
+            Logger.info("bluetooth", "onScanCanceled");
             // This reports -4 only while no scan list exists. Once startScan has run, an error is
             // only logged.
             if (scanResults == null) {
                 if (listener != null) {
                     listener.onStatus(-4);
-                    Logger2.info("bluetooth", "ble scan canceled but target device not found");
+                    Logger.info("bluetooth", "ble scan canceled but target device not found");
                 }
             }
         }
@@ -112,19 +112,19 @@ public class HelmetConnector {
      * HelmetBluetoothManager, whose statuses are forwarded unchanged, with 0 meaning connected.
      */
     public void checkAndConnect(String address) {
-        Logger2.debug("bluetooth", "helmet check and start. Mac:" + address);
+        Logger.debug("bluetooth", "helmet check and start. Mac:" + address);
         if (TextUtils.isEmpty(address)) {
             if (listener != null) {
                 // no helmet bound yet
                 listener.onStatus(-3);
             }
-            Logger2.info("bluetooth", "helmet no bind before");
+            Logger.info("bluetooth", "helmet no bind before");
         } else {
             HelmetBluetoothManager.getInstance().connect(address, new HelmetCallback() {
                 @Override
                 public void onStatus(int status) {
                     if (status == 0) {
-                        Logger2.info("bluetooth", "helmet connected");
+                        Logger.info("bluetooth", "helmet connected");
                     }
 
                     // The listener is read when each status arrives, so one set or cleared after
@@ -133,7 +133,7 @@ public class HelmetConnector {
                         listener.onStatus(status);
                     }
 
-                    Logger2.info("bluetooth", "helmet connect callback " + status);
+                    Logger.info("bluetooth", "helmet connect callback " + status);
                 }
 
                 @Override

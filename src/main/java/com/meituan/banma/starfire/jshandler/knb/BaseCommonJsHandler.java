@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.knb;
 import android.content.Intent;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public abstract class BaseCommonJsHandler extends BaseJsHandler {
             execute();
         } catch (Exception e) {
             jsCallbackError(-100, "发生错误");
-            Logger2.logThrowable(TAG, e);
+            Logger.logThrowable(TAG, e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.knb.callback;
 import android.util.Log;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.starfire.knb.bean.KnbResult;
 import com.meituan.banma.starfire.utility.JsonUtils;
 
@@ -28,7 +28,7 @@ public class JsHandlerCallback implements JsCallback {
             handler.jsCallback(JsonUtils.toJson(knbResult));
         } catch (Exception e) {
             sendError(-103, "Json解析异常");
-            Logger2.error("KnbCallback", Log.getStackTraceString(e));
+            Logger.error("KnbCallback", Log.getStackTraceString(e));
         }
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.mrn.config.MrnManager;
 import com.meituan.banma.starfire.mrn.degrade.bean.OfflineBundleBean;
@@ -127,7 +127,7 @@ public class MrnDegradeHelper {
 
             return resultUri;
         } catch (Exception e) {
-            Logger2.error("banma_tag", e);
+            Logger.error("banma_tag", e);
             return originalUri;
         }
     }
@@ -140,7 +140,7 @@ public class MrnDegradeHelper {
             return null;
         }
 
-        Logger2.log("banma_tag", "verifyBundleOffline.uri:" + uri);
+        Logger.log("banma_tag", "verifyBundleOffline.uri:" + uri);
         try {
 
             List<OfflineBundleBean> offlineBundles = loadOfflineBundles();
@@ -180,7 +180,7 @@ public class MrnDegradeHelper {
 
         } catch (Exception e) {
             // Errors are logged and treated as no match.
-            Logger2.error("banma_tag", e);
+            Logger.error("banma_tag", e);
         }
         return null;
     }
@@ -196,7 +196,7 @@ public class MrnDegradeHelper {
                 List<OfflineBundleBean> bundles = JSON.parseArray(json, OfflineBundleBean.class);
                 return bundles;
             } catch (Exception e) {
-                Logger2.error("banma_tag", e);
+                Logger.error("banma_tag", e);
             }
         }
         return null;

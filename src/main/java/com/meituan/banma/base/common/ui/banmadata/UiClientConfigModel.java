@@ -2,7 +2,7 @@ package com.meituan.banma.base.common.ui.banmadata;
 
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.bean.ScrollBarConfig;
 import com.meituan.banma.sceneconfig.binder.SceneConfigBinder;
 import com.meituan.banma.router.base.define.SchemeRegistry;
@@ -36,7 +36,7 @@ public class UiClientConfigModel {
      */
     public BaseUiClientConfig getBaseUiClientConfig() {
         if (baseUiClientConfig == null) {
-            Logger2.log("UiClientConfigModel", "baseui client config is null");
+            Logger.log("UiClientConfigModel", "baseui client config is null");
         }
         return baseUiClientConfig == null ? new BaseUiClientConfig() : baseUiClientConfig;
     }
@@ -50,7 +50,7 @@ public class UiClientConfigModel {
 
         // A null or empty list, or no route table, yields an empty map, never null.
         if (null == scrollBarConfigList || scrollBarConfigList.isEmpty() || nativeRoutes == null) {
-            Logger2.log("UiClientConfigModel", "小黄条配置数据为null");
+            Logger.log("UiClientConfigModel", "小黄条配置数据为null");
             return new HashMap<>();
         }
 

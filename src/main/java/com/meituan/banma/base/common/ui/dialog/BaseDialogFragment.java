@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 public class BaseDialogFragment extends DialogFragment {
 
@@ -32,7 +32,7 @@ public class BaseDialogFragment extends DialogFragment {
         // With no dialog, showsDialog is turned off before the base call so it does not set up a
         // missing dialog; the case is logged.
         if (getDialog() == null) {
-            Logger2.log("BaseDialogFragment", new IllegalStateException("onActivityCreated with empty dialog, className :" + this.getClass().getName()));
+            Logger.log("BaseDialogFragment", new IllegalStateException("onActivityCreated with empty dialog, className :" + this.getClass().getName()));
             setShowsDialog(false);
         }
         super.onActivityCreated(savedInstanceState);
@@ -67,7 +67,7 @@ public class BaseDialogFragment extends DialogFragment {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger2.error("BaseDialogFragment", Log.getStackTraceString(e));
+            Logger.error("BaseDialogFragment", Log.getStackTraceString(e));
         }
     }
 
@@ -79,7 +79,7 @@ public class BaseDialogFragment extends DialogFragment {
         try {
             super.dismissAllowingStateLoss();
         } catch (Exception e) {
-            Logger2.error("BaseDialogFragment", Log.getStackTraceString(e));
+            Logger.error("BaseDialogFragment", Log.getStackTraceString(e));
         }
     }
 

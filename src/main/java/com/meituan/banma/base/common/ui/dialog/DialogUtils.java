@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 @Deprecated
 public class DialogUtils {
@@ -23,7 +23,7 @@ public class DialogUtils {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                Logger2.log("Dialog", "dismiss dialog error " + e.getMessage());
+                Logger.log("Dialog", "dismiss dialog error " + e.getMessage());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.ui.dialog;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.BaseActivity;
 
 public class TransDialogActivity extends BaseActivity implements BaseDialogFragment.DismissListener {
@@ -34,7 +34,7 @@ public class TransDialogActivity extends BaseActivity implements BaseDialogFragm
         CommonDialog.Builder builder = dialogs.get(key);
         dialogs.remove(key);
         if (builder == null) {
-            Logger2.error("TransDialogActivity", "no such dialog " + key);
+            Logger.error("TransDialogActivity", "no such dialog " + key);
             finish();
         } else {
             // Rebuilds the dialog with this activity as context; boldButtons 0 keeps the default,
@@ -54,7 +54,7 @@ public class TransDialogActivity extends BaseActivity implements BaseDialogFragm
 
     @Override
     public void onDismiss() {
-        Logger2.log("TransDialogActivity", "onDismiss");
+        Logger.log("TransDialogActivity", "onDismiss");
         finish();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.BaseActivity;
 
 public class TransDialogFragmentActivity extends BaseActivity implements BaseDialogFragment.DismissListener {
@@ -32,10 +32,10 @@ public class TransDialogFragmentActivity extends BaseActivity implements BaseDia
             try {
                 fragment = Fragment.instantiate(this, fragmentName, args);
             } catch (Fragment.InstantiationException e) {
-                Logger2.log("TransDialogFragmentActivity", e);
+                Logger.log("TransDialogFragmentActivity", e);
             }
             if (fragment == null || !(fragment instanceof BaseDialogFragment)) {
-                Logger2.log("TransDialogFragmentActivity", "Fragment.instantiate error");
+                Logger.log("TransDialogFragmentActivity", "Fragment.instantiate error");
                 finish();
             } else {
                 BaseDialogFragment fragment1 = (BaseDialogFragment) fragment;
@@ -50,7 +50,7 @@ public class TransDialogFragmentActivity extends BaseActivity implements BaseDia
 
     @Override
     public void onDismiss() {
-        Logger2.log("TransDialogFragmentActivity", "onDismiss");
+        Logger.log("TransDialogFragmentActivity", "onDismiss");
         finish();
     }
 

@@ -1,7 +1,7 @@
 package com.meituan.banma.base.common.ui.helper;
 
 import com.meituan.android.edfu.mbar.camera.decode.MBarResult;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 
 import java.util.Locale;
@@ -15,7 +15,7 @@ public class ScanPointUtil {
      * the canvas.
      */
     public static float[] computePointPosition(MBarResult result, float imgW, float imgH, float canvasW, float canvasH) {
-        Logger2.log("ScanPointUtil", String.format(Locale.CHINESE, "imgW:%f,imgH:%f,canvasW:%f,canvasH:%f, cx:%f, cy:%f", imgW, imgH, canvasW, canvasH, (result.x0 + result.x1) / 2.0f, (result.y0 + result.y1) / 2.0f));
+        Logger.log("ScanPointUtil", String.format(Locale.CHINESE, "imgW:%f,imgH:%f,canvasW:%f,canvasH:%f, cx:%f, cy:%f", imgW, imgH, canvasW, canvasH, (result.x0 + result.x1) / 2.0f, (result.y0 + result.y1) / 2.0f));
 
         // Image axes are swapped for the canvas: image y, flipped, gives x, and image x gives y.
         float nXCenter = 1.0f - (result.y0 + result.y1) / 2.0f / imgH;

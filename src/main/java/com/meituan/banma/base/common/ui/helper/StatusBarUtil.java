@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.ui.helper;
 import android.content.res.Resources;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 public class StatusBarUtil {
 
@@ -18,7 +18,7 @@ public class StatusBarUtil {
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
             height = resources.getDimensionPixelSize(resourceId);
         } catch (Throwable throwable) {
-            Logger2.log("StatusBarUtil", "get height failed: " + throwable.getMessage());
+            Logger.log("StatusBarUtil", "get height failed: " + throwable.getMessage());
             height = 0;
         }
         return height > 0 ? height : 0;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.BaseActivity;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.router.base.BanmaRouter;
@@ -39,7 +39,7 @@ public class RouterDispatchActivity extends BaseActivity {
      */
     private void dispatchUri(Uri uri) {
         try {
-            Logger2.info("RouterDispatchActivity", "uri:" + uri);
+            Logger.info("RouterDispatchActivity", "uri:" + uri);
 
             ProtocolBean protocolBean = UriRouteUtil.parseUri(uri);
             if (protocolBean == null) {
@@ -72,7 +72,7 @@ public class RouterDispatchActivity extends BaseActivity {
             }
             BanmaRouter.jumpByProtocol(this, UriRouteUtil.toJson3(protocolBean));
         } catch (Exception e) {
-            Logger2.warn("RouterDispatchActivity", new IllegalArgumentException("跳转失败。url=" + uri, e));
+            Logger.warn("RouterDispatchActivity", new IllegalArgumentException("跳转失败。url=" + uri, e));
             reportError(701, "uri:" + uri + "\nexception:" + Log.getStackTraceString(e));
         } finally {
             // Runs on every path, including the early returns that already called finish. This

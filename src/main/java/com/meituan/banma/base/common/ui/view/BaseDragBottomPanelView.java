@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.ui.ResIds;
 import com.meituan.banma.csi.utils.ScreenUtils;
@@ -72,7 +72,7 @@ public abstract class BaseDragBottomPanelView extends LinearLayout {
 
             setupBehavior();
         } catch (Exception e) {
-            Logger2.info("BaseDragBottomPanelView", e);
+            Logger.info("BaseDragBottomPanelView", e);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseDragBottomPanelView extends LinearLayout {
                         lastState = state;
                     }
                 } catch (Exception e) {
-                    Logger2.warn("BaseDragBottomPanelView", e);
+                    Logger.warn("BaseDragBottomPanelView", e);
                 }
 
 
@@ -135,7 +135,7 @@ public abstract class BaseDragBottomPanelView extends LinearLayout {
 
     protected void applyConfig(Config config) {
         if (config == null) {
-            Logger2.warn("BaseDragBottomPanelView", "config is null");
+            Logger.warn("BaseDragBottomPanelView", "config is null");
             return;
         }
         this.config = config;
@@ -168,7 +168,7 @@ public abstract class BaseDragBottomPanelView extends LinearLayout {
                 bgTop.setBackgroundColor(dimColor);
                 bgMid.setBackgroundColor(dimColor);
             } catch (Exception e) {
-                Logger2.info("BaseDragBottomPanelView", e);
+                Logger.info("BaseDragBottomPanelView", e);
             }
         }
         // A value of 0 or less leaves the behavior's peek height unchanged.
@@ -181,7 +181,7 @@ public abstract class BaseDragBottomPanelView extends LinearLayout {
             // expanded 600.
             if (config.expandedHeight < config.collapsedHeight) {
                 config.expandedHeight = config.collapsedHeight;
-                Logger2.warn("BaseDragBottomPanelView", "修正expandedHeight为" + config.collapsedHeight);
+                Logger.warn("BaseDragBottomPanelView", "修正expandedHeight为" + config.collapsedHeight);
             }
             ViewGroup.LayoutParams layoutParams = coordinatorLayout.getLayoutParams();
             // The expanded height is applied as the CoordinatorLayout's height, not through the
@@ -221,7 +221,7 @@ public abstract class BaseDragBottomPanelView extends LinearLayout {
             ViewGroup parent = (ViewGroup) getParent();
             parent.removeView(this);
         } catch (Exception e) {
-            Logger2.info("BaseDragBottomPanelView", e);
+            Logger.info("BaseDragBottomPanelView", e);
         }
     }
 

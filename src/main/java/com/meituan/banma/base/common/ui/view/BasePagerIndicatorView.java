@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.ResIds.ColorIds;
 import com.meituan.banma.base.common.ui.ResIds.StyleableIds;
 import com.meituan.banma.base.common.ui.UiUtils;
@@ -159,7 +159,7 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
                 tabSlotWidth = (int) (viewWidth / 3.5f);
                 tabWidth = tabSlotWidth - tabMarginLeft - tabMarginRight;
                 if (tabWidth <= 0) {
-                    Logger2.error("BasePagerIndicatorView", "tabWidth < 0");
+                    Logger.error("BasePagerIndicatorView", "tabWidth < 0");
                     return;
                 }
             } else {
@@ -168,7 +168,7 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
                 tabSlotWidth = viewWidth / tabCount;
                 tabWidth = tabSlotWidth - tabMarginLeft - tabMarginRight;
                 if (tabWidth <= 0) {
-                    Logger2.error("BasePagerIndicatorView", "tabWidth < 0");
+                    Logger.error("BasePagerIndicatorView", "tabWidth < 0");
                     return;
                 }
             }
@@ -247,7 +247,7 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
     public abstract T createTabView(final Context context, BasePagerIndicatorView parent);
 
     protected void addTab(final String title) {
-        Logger2.debug("BasePagerIndicatorView", "add tab:" + title);
+        Logger.debug("BasePagerIndicatorView", "add tab:" + title);
         // The index is fixed when the tab is created, so tabs must be rebuilt as a whole when
         // pages change, as populateTabs does.
         final int index = tabContainer.getChildCount();
@@ -400,7 +400,7 @@ public abstract class BasePagerIndicatorView<T extends BaseTabView> extends Hori
      * set false 展开
      */
     public void setViewPagerCollapsed(boolean collapsed) {
-        Logger2.debug("BasePagerIndicatorView", "setViewPagerCollapsed: " + collapsed);
+        Logger.debug("BasePagerIndicatorView", "setViewPagerCollapsed: " + collapsed);
         viewPagerCollapsed = collapsed;
         if (viewPager != null) {
             if (collapsed) {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.R;
 import com.meituan.banma.base.common.ui.UiUtils;
 
@@ -134,7 +134,7 @@ public class FooterView extends LinearLayout {
             Drawable progressDrawable = context.getResources().getDrawable(R.drawable.base_abs__progress_medium_holo);
             progressBar.setIndeterminateDrawable(progressDrawable);
         } catch (Resources.NotFoundException e) {
-            Logger2.e("FooterView", "load drawable base_abs__progress_medium_holo error." + e.toString());
+            Logger.e("FooterView", "load drawable base_abs__progress_medium_holo error." + e.toString());
         }
         int size = UiUtils.dp2px(15);
         LayoutParams progressParams = new LayoutParams(size, size);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.ui.bean.ScrollBarConfig;
 import com.meituan.banma.base.common.ui.helper.StatusBarUtil;
@@ -63,7 +63,7 @@ public class YellowBarView extends LinearLayout {
             // still opened, just without that parameter.
             paramsMap.put("url", URLEncoder.encode(url, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Logger2.error("YellowBarView", "encode url fail");
+            Logger.error("YellowBarView", "encode url fail");
         }
         BanmaRouter.jump("h5", paramsMap);
     }
@@ -112,7 +112,7 @@ public class YellowBarView extends LinearLayout {
             // the background unchanged.
             setBackgroundColor(Color.parseColor(backgroundColor));
         }catch (Exception e){
-            Logger2.error("YellowBarView", e.getMessage());
+            Logger.error("YellowBarView", e.getMessage());
         }
     }
 

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.BaseActivity;
 import com.meituan.banma.base.common.ui.ResIds;
 import com.meituan.banma.base.common.ui.webview.monitor.WebViewErrorReporter;
@@ -72,7 +72,7 @@ public class BaseWebViewActivity extends BaseActivity {
             webView.getSettings().setAllowFileAccess(false);
             webView.setDownloadListener(new DownloadStarter());
         } catch (Exception e) {
-            Logger2.error(BaseWebViewActivity.class.getSimpleName(), Log.getStackTraceString(e));
+            Logger.error(BaseWebViewActivity.class.getSimpleName(), Log.getStackTraceString(e));
             ToastUtil2.showToast(this, "打开界面失败,请稍后重试[10]", true);
             hideProgress();
             finish();

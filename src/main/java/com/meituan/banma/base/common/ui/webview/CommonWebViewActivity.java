@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.ResIds;
 
 /**
@@ -48,7 +48,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Logger2.info(logTag, "title:" + title + "\nurl:" + url);
+        Logger.info(logTag, "title:" + title + "\nurl:" + url);
         return true;
     }
 

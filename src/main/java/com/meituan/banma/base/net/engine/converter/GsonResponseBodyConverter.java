@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.antiReptile.CustomData;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
 import com.meituan.banma.base.net.engine.interceptor.RequestUrlInterceptor;
@@ -83,11 +83,11 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 if (customData != null) {
                     ReflectUtils.setFieldValue(instance, "customData", customData);
                 }
-                Logger2.warn("Converter", "response body convert exception and extract code/msg/action");
+                Logger.warn("Converter", "response body convert exception and extract code/msg/action");
                 return (T) instance;
             }
 
-            Logger2.warn("Converter", "response body convert exception " + e.getMessage());
+            Logger.warn("Converter", "response body convert exception " + e.getMessage());
             // Any other parse failure is rethrown unchanged after logging.
             throw e;
 
@@ -118,7 +118,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                         .reportResponseJsonException(requestUrl, 0, entityClass, bodyString);
             }
         } catch (Exception e) {
-            Logger2.log("Converter", e);
+            Logger.log("Converter", e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 /**
  * Listens in the main process for the daemon's network failure broadcast.
@@ -24,7 +24,7 @@ public class NetFrozenReceiver {
             // Registration errors are logged and swallowed so callers never see them.
             context.registerReceiver(sActionReceiver, filter);
         } catch(Throwable e) {
-            Logger2.log("NetFrozenBroadcastReceiver", e);
+            Logger.log("NetFrozenBroadcastReceiver", e);
         }
     }
 
@@ -36,7 +36,7 @@ public class NetFrozenReceiver {
             // Unregistering a receiver that is not registered throws, so it is caught and logged.
             context.unregisterReceiver(sActionReceiver);
         } catch(Throwable e) {
-            Logger2.log("NetFrozenBroadcastReceiver", e);
+            Logger.log("NetFrozenBroadcastReceiver", e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
@@ -126,7 +126,7 @@ public class ProcessNetFrozenDetector {
         if (isDaemonProcess && BanmaNetManager.getAppContext() != null) {
             Intent intent = new Intent("com.meituan.banma.daemon_net_fail_action");
             BanmaNetManager.getAppContext().sendBroadcast(intent);
-            Logger2.log("ProcessNetFrozenDetector", "sendBroadcast to trigger frozen detect");
+            Logger.log("ProcessNetFrozenDetector", "sendBroadcast to trigger frozen detect");
         }
     }
 
@@ -145,7 +145,7 @@ public class ProcessNetFrozenDetector {
 
         // the main process still had network recently while the daemon reported failures
         if ((SystemClock.elapsedRealtime() - lastHeartbeat) <= getFrozenTimeoutMillis()) {
-            Logger2.log("ProcessNetFrozenDetector", "detected daemon process frozen");
+            Logger.log("ProcessNetFrozenDetector", "detected daemon process frozen");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.banma.base.net.engine.interceptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.backup.BackupChannelConfig;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.util.UrlUtils;
@@ -38,7 +38,7 @@ public class BackupDomainInterceptor implements Interceptor2 {
                         Uri uri = Uri.parse(url);
                         final String newUrl = uri.buildUpon().encodedAuthority(newDomain).build().toString();
                         request = request.newBuilder().url(newUrl).build();
-                        Logger2.info("BM-BackupChannelDomainMapping", "url: "  + url + " -> " + newUrl);
+                        Logger.info("BM-BackupChannelDomainMapping", "url: "  + url + " -> " + newUrl);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.common.candy.CandyUtils;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Interceptor2;
@@ -99,7 +99,7 @@ public class CandyInterceptor implements Interceptor2 {
         } catch (URISyntaxException e) {
             // A malformed URL is only logged. uri stays null, so the request continues with its
             // URL and headers unchanged. IOExceptions from writing the body still propagate.
-            Logger2.info("MtRetrofitCandyInterceptor", e);
+            Logger.info("MtRetrofitCandyInterceptor", e);
         }
         if (uri != null) {
             // toASCIIString percent-encodes any non-ASCII characters in the processed URI.

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.common.mtguard.MTGuard;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.net.encrypt.EncryptConfigBean;
 import com.meituan.banma.base.net.encrypt.EncryptData;
@@ -59,7 +59,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     String token = encryptData(encryptData);
                     if (!TextUtils.isEmpty(token)) {
                         trackEvent("encryptSuccess", uri, null);
-                        Logger2.info("EncryptParamsInterceptor", "encrypt data count: " + encryptData.size());
+                        Logger.info("EncryptParamsInterceptor", "encrypt data count: " + encryptData.size());
                         // The token is added after all remaining form fields.
                         formBodyBuilder.add("_janus_en_token", token);
                         long end = SystemClock.elapsedRealtime();
@@ -67,7 +67,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                         return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.build()).build());
                     }
                 } catch (Exception e) {
-                    Logger2.error("EncryptParamsInterceptor", e);
+                    Logger.error("EncryptParamsInterceptor", e);
                 }
             }
         }
@@ -172,7 +172,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                             JsonObject jsonObj = array.get(i).getAsJsonObject();
                             encryptJsonNode(rootName, jsonObj, outEncryptData, positions, "[" + i + "]", curIndex + 1);
                         } catch (Exception e) {
-                            Logger2.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "positions:" +
+                            Logger.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "positions:" +
                                     positions[0] + "i:" + i);
                         }
                     }
@@ -188,7 +188,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
 
             return element.toString();
         } catch (Exception e) {
-            Logger2.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "position:" + position);
+            Logger.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "position:" + position);
         }
 
         return preRet;
@@ -215,7 +215,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                 outEncryptData.add(encryptData);
                 jsonObject.remove(curPositionName);
             } catch (Exception e) {
-                Logger2.warn("EncryptParamsInterceptor", e + "prePosition" + prePosition + "curPositionName" +
+                Logger.warn("EncryptParamsInterceptor", e + "prePosition" + prePosition + "curPositionName" +
                         curPositionName);
             }
 
@@ -232,7 +232,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                             JsonObject obj = array.get(i).getAsJsonObject();
                             encryptJsonNode(rootName, obj, outEncryptData, encryptPositions, itemPosition, curIndex + 1);
                         } catch (Exception e) {
-                            Logger2.warn("EncryptParamsInterceptor", e + "curPosition:" + itemPosition + " curIndex:" +
+                            Logger.warn("EncryptParamsInterceptor", e + "curPosition:" + itemPosition + " curIndex:" +
                                     curIndex + " i:" + i);
                         }
                     }
@@ -243,7 +243,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     JsonObject obj = jsonObject.get(curPositionName).getAsJsonObject();
                     encryptJsonNode(rootName, obj, outEncryptData, encryptPositions, curPosition, curIndex + 1);
                 } catch (Exception e) {
-                    Logger2.warn("EncryptParamsInterceptor", e + "curPosition:" + curPosition + " curIndex:" +
+                    Logger.warn("EncryptParamsInterceptor", e + "curPosition:" + curPosition + " curIndex:" +
                             curIndex);
                 }
             }
@@ -261,9 +261,9 @@ public class EncryptParamsInterceptor implements Interceptor2 {
             String json = "";
             try {
                 json = JsonUtil2.toJson(data);
-                Logger2.warn("EncryptParamsInterceptor", "encrypt data count:" + data.size());
+                Logger.warn("EncryptParamsInterceptor", "encrypt data count:" + data.size());
             } catch (Exception ex) {
-                Logger2.warn("EncryptParamsInterceptor", ex);
+                Logger.warn("EncryptParamsInterceptor", ex);
             }
 
             if (!TextUtils.isEmpty(json)) {
@@ -281,7 +281,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                                         "AwMAAAA5AgAAAAE7msxaAAAALGPJaZlMGnc8xqbCl7//qHl/G0IZumcjqonAn0yv/ylSPAhtAKOS2yphtrNKAAAALKT1eWr3wYSFH4jYmIBQ+OWUUTFT4IEQu7iLIrrsSEFdrR9CNBXQCaYpnvgT",
                                         "+LpnxwSZu6XpxdDEnVJclQ==");
                     } catch (GeneralSecurityException e) {
-                        Logger2.error("EncryptParamsInterceptor", e);
+                        Logger.error("EncryptParamsInterceptor", e);
                     }
                 } else {
                     janusToken = EncryptModel.getInstance().getClientInfo().encrypt(json.getBytes());

@@ -1,6 +1,6 @@
 package com.meituan.banma.base.net.engine.interceptor;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.NetworkUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.NetResources;
@@ -50,7 +50,7 @@ public class NetworkCheckInterceptor implements Interceptor2 {
         } catch (Exception e) {
             // Any failure while sampling falls back to checking.
             shouldCheck = true;
-            Logger2.error(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
         return shouldCheck;
     }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.base.net.sensitive.SensitiveParamModel;
 import com.meituan.banma.base.net.sensitive.SensitiveRuleUtils;
@@ -86,10 +86,10 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 long costTime = TimeSyncManager.currentTime() - startTime;
                 // Only slow runs are logged, those costing more than 50, together with the path.
                 if (costTime > 50) {
-                    Logger2.info(TAG, "cost time:" + costTime + " path:" + currentPath);
+                    Logger.info(TAG, "cost time:" + costTime + " path:" + currentPath);
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, Log.getStackTraceString(e));
+                Logger.error(TAG, Log.getStackTraceString(e));
             }
         }
         return chain.proceed(request);
@@ -192,7 +192,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                             valueBody.writeTo(buff);
                             value = new String(buff.toByteArray(), StandardCharsets.UTF_8);
                         } catch (IOException e) {
-                            Logger2.error(TAG, e.getMessage());
+                            Logger.error(TAG, e.getMessage());
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 if (com.dianping.c.c.a_2.a(AppContext.getContext())) {
                     ToastUtil.showToast("匹配到白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 }
-                Logger2.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
+                Logger.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 if (!SensitiveParamModel.INSTANCE.isWhiteFilterDegraded()) {
                     return null;
                 }
@@ -247,7 +247,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         if (!SensitiveParamModel.INSTANCE.isBlockListDegraded() && blackRule != null && blackRule.size() > 0) {
             String tmpValue = filterBlackList(key, value, blackRule);
             if (tmpValue == null) {
-                Logger2.info(TAG, "匹配到黑名单隐私参数：path=" + currentPath + " name=" + key);
+                Logger.info(TAG, "匹配到黑名单隐私参数：path=" + currentPath + " name=" + key);
                 return null;
             }
             value = tmpValue;
@@ -314,7 +314,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
             }
 
             if (TextUtils.isEmpty(sensitiveKey.position) || "[*]".equals(sensitiveKey.position)) {
-                Logger2.info(TAG, "filterValue：根字段需要被删除：" + sensitiveKey.position);
+                Logger.info(TAG, "filterValue：根字段需要被删除：" + sensitiveKey.position);
                 return new FilterResult(true, isJsonValid, body);
             }
 
@@ -323,7 +323,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
             }
 
             if (!isJsonValid) {
-                Logger2.info(TAG, "filterValue：不是json结构：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
+                Logger.info(TAG, "filterValue：不是json结构：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
                 continue;
             }
 
@@ -334,7 +334,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                         body = null;
                     }
                 } catch (JSONException e) {
-                    Logger2.info(TAG, "filterValue：json解析失败：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
+                    Logger.info(TAG, "filterValue：json解析失败：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
                 }
 
                 if (body == null) {
@@ -368,14 +368,14 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         int nextPosition = position + 1;
         String key = keyArray[position];
         if (TextUtils.isEmpty(key)) {
-            Logger2.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
+            Logger.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
             return;
         }
         if (nextPosition == keyArray.length) {
             if (!(body instanceof JSONObject)) {
-                Logger2.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
             } else if (!((JSONObject) body).containsKey(key)) {
-                Logger2.info(TAG, "removeParam：剔除参数失败：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败：" + Arrays.toString(keyArray) + "; " + key);
             } else {
                 // When whitelist filtering is degraded, the key stays in place and the match is
                 // only reported.
@@ -386,10 +386,10 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                     if (com.dianping.c.c.a_2.a(AppContext.getContext())) {
                         ToastUtil.showToast("匹配到白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                     }
-                    Logger2.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
+                    Logger.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 } else {
                     ((JSONObject) body).remove(key);
-                    Logger2.info(TAG, "removeParam：匹配到黑名单参数：path=" + currentPath + " key=" + key);
+                    Logger.info(TAG, "removeParam：匹配到黑名单参数：path=" + currentPath + " key=" + key);
                 }
             }
             return;
@@ -402,7 +402,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
 
         if (TextUtils.isEmpty(key)) {
             if (!isArray) {
-                Logger2.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
             } else if (body instanceof JSONArray) {
                 JSONArray array = (JSONArray) body;
                 int size = array.size();
@@ -410,13 +410,13 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                     removeParam(array.get(i), keyArray, nextPosition, isWhite);
                 }
             } else {
-                Logger2.info(TAG, "removeParam：剔除参数失败，非JSONArray：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，非JSONArray：" + Arrays.toString(keyArray) + "; " + key);
             }
             return;
         }
 
         if (!(body instanceof JSONObject)) {
-            Logger2.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
+            Logger.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
             return;
         }
 
@@ -425,7 +425,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         // Anything else is logged and stops descent.
         if (!isArray || !(subBody instanceof JSONArray)) {
             if (!(!isArray && subBody instanceof JSONObject)) {
-                Logger2.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
                 return;
             }
             removeParam(subBody, keyArray, nextPosition, isWhite);

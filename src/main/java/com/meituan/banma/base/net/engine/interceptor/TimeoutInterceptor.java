@@ -1,7 +1,7 @@
 package com.meituan.banma.base.net.engine.interceptor;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor2;
@@ -60,8 +60,8 @@ public class TimeoutInterceptor implements Interceptor2 {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                Logger2.error("TimeoutInterceptor", "request timeout check error");
-                Logger2.error("TimeoutInterceptor", th);
+                Logger.error("TimeoutInterceptor", "request timeout check error");
+                Logger.error("TimeoutInterceptor", th);
             }
         });
     }

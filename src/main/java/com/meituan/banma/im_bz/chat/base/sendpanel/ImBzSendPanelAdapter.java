@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.im_bz.ImBzResources;
@@ -128,7 +128,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
                     plugins.add(plugin);
                 }
             } else {
-                Logger2.info("ImBzSendPanel", "extendArea为空");
+                Logger.info("ImBzSendPanel", "extendArea为空");
                 extraPlugin.setVisibility(View.GONE);
                 sendPlugin.setVisibility(View.VISIBLE);
                 // Makes onPluginEvent show the real send button instead of the alternate one.
@@ -157,7 +157,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
             // 给plugin添加点击事件
             LinearLayout shortcutAtArea = rootView.findViewById(ImBzResources.Id.imbz_sendpanel_action_view);
             if (!shortcutAt402HasCode) {
-                Logger2.info("ImBzSendPanel", "权限数据中没有ShortcutAt");
+                Logger.info("ImBzSendPanel", "权限数据中没有ShortcutAt");
                 shortcutAtArea.setVisibility(View.GONE);
             } else {
                 List<ImStartupConfig.ShortcutAt> shortcutAtList = detail.shortcutAtList;
@@ -176,11 +176,11 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
                     }
                 } else {
                     shortcutAtArea.setVisibility(View.GONE);
-                    Logger2.info("ImBzSendPanel", "detail数据中没有ShortcutAt");
+                    Logger.info("ImBzSendPanel", "detail数据中没有ShortcutAt");
                 }
             }
         } else {
-            Logger2.info("ImBzSendPanel", "permissionConfig == null || areaPermission == null");
+            Logger.info("ImBzSendPanel", "permissionConfig == null || areaPermission == null");
             // Only these three are hidden here; the extra and send plugins keep their layout
             // defaults.
             voicePlugin.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
 
     private void insertShortcutAt(ImStartupConfig.ShortcutAt shortcutAt, List<Long> dxUserIds) {
         if (dxUserIds == null || dxUserIds.isEmpty()) {
-            Logger2.info("ImBzSendPanel", "doShortcutAt userIds为空");
+            Logger.info("ImBzSendPanel", "doShortcutAt userIds为空");
         } else {
             String name = shortcutAt.name;
             long[] userIds = new long[dxUserIds.size()];

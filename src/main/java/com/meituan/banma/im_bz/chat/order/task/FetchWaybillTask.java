@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.chat.order.task;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.im_bz.ImBzResources;
@@ -49,7 +49,7 @@ public class FetchWaybillTask extends BaseChatTask {
                 || startParams.imWaybillInfoRequestParam.getFirstParamId() == null
                 || !startParams.imWaybillInfoRequestParam.getFirstParamId().check()) {
             // 运单id未传或者错误
-            Logger2.info(TAG, "request waybill param illegal.");
+            Logger.info(TAG, "request waybill param illegal.");
             callback.executeAsyncResult(false);
             return;
         }
@@ -65,13 +65,13 @@ public class FetchWaybillTask extends BaseChatTask {
                 // waybill is tried instead.
                 if (responseObj == null || responseObj.getFirstWaybillData() == null || responseObj.getFirstWaybillData().compatibleData == null) {
                     // 数据为空，尝试使用缓存数据
-                    Logger2.info(TAG, "requestImWaybillInfoWithCallback onRequestSuccess, data is null!");
+                    Logger.info(TAG, "requestImWaybillInfoWithCallback onRequestSuccess, data is null!");
 
                     fetchCachedWaybill(startParams.imWaybillInfoRequestParam, callback);
                     return;
                 }
 
-                Logger2.info(TAG, "requestImWaybillInfoWithCallback onRequestSuccess. " +
+                Logger.info(TAG, "requestImWaybillInfoWithCallback onRequestSuccess. " +
                         "logisticsOrderId: " + responseObj.getFirstWaybillData().compatibleData.logisticsOrderId +
                         ", platformOrderId: " + responseObj.getFirstWaybillData().compatibleData.platformOrderId);
 
@@ -95,7 +95,7 @@ public class FetchWaybillTask extends BaseChatTask {
             public void onFailure(BanmaNetError error) {
                 // The error may be null and is then logged as an empty string. A network failure
                 // falls back to the cache just like an empty response.
-                Logger2.info(TAG, "requestImWaybillInfoWithCallback onRequestFailed, error: " + (error != null ? error.toString() : ""));
+                Logger.info(TAG, "requestImWaybillInfoWithCallback onRequestFailed, error: " + (error != null ? error.toString() : ""));
                 // 请求失败，尝试重缓存获取数据
                 fetchCachedWaybill(startParams.imWaybillInfoRequestParam, callback);
             }
@@ -112,7 +112,7 @@ public class FetchWaybillTask extends BaseChatTask {
         ImWaybillInfo.WaybillData orderWaybillData = ImBzPresenter.getInstance().getWaybillDataFromCache(requestParam.getFirstParamId());
         if (orderWaybillData == null || orderWaybillData.compatibleData == null) {
             // 缓存数据为空
-            Logger2.info(TAG, "tryStartChatWithWaybillCached waybillData cached empty.");
+            Logger.info(TAG, "tryStartChatWithWaybillCached waybillData cached empty.");
             
             ToastUtil.showToastById(ImBzResources.ImBzStrings.imbz_start_process_error);
             hideLoading();
@@ -147,7 +147,7 @@ public class FetchWaybillTask extends BaseChatTask {
         if (riderInfo != null) {
             currentRiderId = riderInfo.id;
         }
-        Logger2.info(TAG, "checkExecuteJobRider, riderId: " + currentRiderId + ", executeJobRiderId: " + executeRiderId);
+        Logger.info(TAG, "checkExecuteJobRider, riderId: " + currentRiderId + ", executeJobRiderId: " + executeRiderId);
 
         return currentRiderId <= 0 || currentRiderId != executeRiderId;
     }

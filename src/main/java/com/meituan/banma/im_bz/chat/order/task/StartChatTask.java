@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.chat.order.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.im_bz.ImBzResources;
@@ -37,7 +37,7 @@ public class StartChatTask extends BaseChatTask {
                             ImStartupConfig startupConfig,
                             ImWaybillInfo.WaybillData waybillData,
                             ImSupportInfo supportInfo) {
-        Logger2.info(TAG, "startChat.");
+        Logger.info(TAG, "startChat.");
 
         ImSdkDelegate.getInstance().startOrderSession(context, isImDialogMode, chatAutoParams, permissionInfo, startupConfig, waybillData, supportInfo);
     }
@@ -73,7 +73,7 @@ public class StartChatTask extends BaseChatTask {
         // No toast is shown here, only a log entry; the chat silently does not open.
         if (permissionInfo == null) {
             // 未获取到通道权限
-            Logger2.info(TAG, "checkAndStartOrderChat error, channel: " + chatChannel + ", fetchChannelPermission is null.");
+            Logger.info(TAG, "checkAndStartOrderChat error, channel: " + chatChannel + ", fetchChannelPermission is null.");
             hideLoading();
 
             return false;
@@ -86,7 +86,7 @@ public class StartChatTask extends BaseChatTask {
 
         // 配置信息缺失
         if (startUpConfigLackData) {
-            Logger2.info(TAG, "checkAndStartOrderChat error, channel: " + chatChannel + ", startUpConfigIllegal.");
+            Logger.info(TAG, "checkAndStartOrderChat error, channel: " + chatChannel + ", startUpConfigIllegal.");
             return false;
         }
 

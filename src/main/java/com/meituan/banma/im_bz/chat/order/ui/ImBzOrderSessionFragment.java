@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.time.TimeSyncManager;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -118,7 +118,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
 
         if (!initParams()) {
-            Logger2.info(TAG, "initData failed.");
+            Logger.info(TAG, "initData failed.");
             return;
         }
 
@@ -154,14 +154,14 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         // waybill and platform setup.
         SessionParams sessionParams = com.sankuai.xm.imui.CurrentSession.getInstance().getParams();
         if (sessionParams == null) {
-            Logger2.error(TAG, "start order chat error, sessionParams is null");
+            Logger.error(TAG, "start order chat error, sessionParams is null");
             getActivity().finish();
             return false;
         }
 
         Bundle orderChatParams = sessionParams.i();
         if (orderChatParams == null) {
-            Logger2.error(TAG, "start order chat error, orderChatParams is null");
+            Logger.error(TAG, "start order chat error, orderChatParams is null");
             getActivity().finish();
             return false;
         }
@@ -175,7 +175,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
             waybillData = (ImWaybillInfo.WaybillData) orderChatParams.getSerializable("key_waybill_data");
             supportInfo = (ImSupportInfo) orderChatParams.getSerializable("key_support_info");
         } catch (Exception ex) {
-            Logger2.error(TAG, "start order chat error, getSerializable oder chat params exception. " + ex.getMessage());
+            Logger.error(TAG, "start order chat error, getSerializable oder chat params exception. " + ex.getMessage());
             getActivity().finish();
             return false;
         }
@@ -183,7 +183,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         // autoParams is left out of this check on purpose. It is optional, and a(boolean) returns
         // early when it is null.
         if (permission == null || startupConfig == null || waybillData == null || waybillData.compatibleData == null || supportInfo == null) {
-            Logger2.error(TAG, "start order chat error, some oder chat params is null. ");
+            Logger.error(TAG, "start order chat error, some oder chat params is null. ");
             getActivity().finish();
             return false;
         }
@@ -201,7 +201,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         // with no matching detail is rejected too, because the adapters built later take detail as
         // an argument.
         if (channel < 0 || detail == null) {
-            Logger2.error(TAG, "start order chat error, channel or detail check illegal. ");
+            Logger.error(TAG, "start order chat error, channel or detail check illegal. ");
             getActivity().finish();
             return false;
         }
@@ -376,7 +376,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
      * 设置titlebar的头像
      */
     private void setTitleBarAvatar() {
-        Logger2.info(TAG, "setTitleBarAvatar.");
+        Logger.info(TAG, "setTitleBarAvatar.");
     }
 
     @Override
@@ -431,7 +431,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
             // An image with an empty localUrl is skipped on its own, and the rest are still sent
             // together in one batch.
             if (TextUtils.isEmpty(autoSendImage.localUrl)) {
-                Logger2.info(TAG, "send image message fail, because image url is empty");
+                Logger.info(TAG, "send image message fail, because image url is empty");
                 continue;
             }
 
@@ -571,18 +571,18 @@ public class ImBzOrderSessionFragment extends SessionFragment {
 
                                          @Override
                                          public void onError(@NonNull String request, int httpStatusCode) {
-                                             Logger2.info(TAG, "onTextLinkClick open scheme fail! resultCode=" + httpStatusCode + ", request=" + request);
+                                             Logger.info(TAG, "onTextLinkClick open scheme fail! resultCode=" + httpStatusCode + ", request=" + request);
                                          }
                                      });
                                      return true;
                                  }
                              } catch (Exception ex) {
                                  // A parse error falls through to the default link handling below.
-                                 Logger2.error(TAG, "onTextLinkClick parse url is error, url:" + url);
+                                 Logger.error(TAG, "onTextLinkClick parse url is error, url:" + url);
                              }
 
                          } else {
-                             Logger2.info(TAG, "onTextLinkClick");
+                             Logger.info(TAG, "onTextLinkClick");
                          }
                          return super.onTextLinkClick(view, url);
                      }

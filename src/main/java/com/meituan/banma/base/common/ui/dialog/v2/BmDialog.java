@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meituan.banma.base.common.AppConfig;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.ResIds;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.ui.dialog.BaseDialogFragment;
@@ -75,7 +75,7 @@ public class BmDialog extends BaseDialogFragment {
 
             // Logs the text of every top-level TextView so each shown dialog can be identified in
             // the logs.
-            Logger2.e(LOG_TAG, "BmDialog展示了，内容为：" + collectText());
+            Logger.e(LOG_TAG, "BmDialog展示了，内容为：" + collectText());
         }
         dialogView = view;
         return view;
@@ -128,7 +128,7 @@ public class BmDialog extends BaseDialogFragment {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 确保背景色为透明
             }
         } catch (Throwable e) {
-            Logger2.e(LOG_TAG, new Throwable(e.getMessage() + collectText()));
+            Logger.e(LOG_TAG, new Throwable(e.getMessage() + collectText()));
         }
     }
 
@@ -142,27 +142,27 @@ public class BmDialog extends BaseDialogFragment {
      */
     public void showDialog() {
         if (builder == null) {
-            Logger2.e(LOG_TAG, "builder is null");
+            Logger.e(LOG_TAG, "builder is null");
             return;
         }
         if (builder.context == null) {
-            Logger2.e(LOG_TAG, "context is null");
+            Logger.e(LOG_TAG, "context is null");
             return;
         }
 
         FragmentActivity activity = DialogUtils.getFragmentActivity(builder.context);
         if (activity == null) {
-            Logger2.e(LOG_TAG, "jump not from activity");
+            Logger.e(LOG_TAG, "jump not from activity");
             return;
         }
         if (!DialogUtils.isActivityAlive(activity)) {
-            Logger2.e(LOG_TAG, "activity is died");
+            Logger.e(LOG_TAG, "activity is died");
             return;
         }
 
         FragmentManager manager = activity.getSupportFragmentManager();
         if (manager == null) {
-            Logger2.e(LOG_TAG, "fragment manager is null");
+            Logger.e(LOG_TAG, "fragment manager is null");
             return;
         }
         super.show(manager, LOG_TAG);
@@ -185,7 +185,7 @@ public class BmDialog extends BaseDialogFragment {
                 }
             }
         } catch (Throwable e) {
-            Logger2.e(LOG_TAG, e.getMessage());
+            Logger.e(LOG_TAG, e.getMessage());
         }
         return builder.toString();
     }

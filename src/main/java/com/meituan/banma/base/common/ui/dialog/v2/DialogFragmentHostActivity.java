@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.ui.dialog.v2;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.BaseActivity;
 import com.meituan.banma.base.common.ui.dialog.BaseDialogFragment;
 
@@ -45,7 +45,7 @@ public class DialogFragmentHostActivity extends BaseActivity implements BaseDial
         try {
             dialog.show(getSupportFragmentManager(), LOG_TAG);
         } catch (Throwable e) {
-            Logger2.e(LOG_TAG, "show dialog failed");
+            Logger.e(LOG_TAG, "show dialog failed");
             finish();
         }
     }

@@ -2,7 +2,7 @@ package com.meituan.banma.base.common.ui.route.backpress;
 
 import android.app.Activity;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 /**
  * Holds one static handler. handleBackPress returns false, meaning not consumed, when the activity
@@ -21,7 +21,7 @@ public class BackPressHolder {
         }
         boolean isBackPressConsumered = handler.onBackPress(activity);
         if (isBackPressConsumered) {
-            Logger2.warn("BackPressHandlerHolder", "back事件被消费，handler=" + handler);
+            Logger.warn("BackPressHandlerHolder", "back事件被消费，handler=" + handler);
         }
         return isBackPressConsumered;
     }

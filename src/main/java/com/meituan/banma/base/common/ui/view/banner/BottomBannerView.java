@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -107,7 +107,7 @@ public class BottomBannerView extends RelativeLayout {
                 setVisibility(GONE);
             }
         } catch (Exception e) {
-            Logger2.error("BottomBannerView", e);
+            Logger.error("BottomBannerView", e);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.ResIds;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.ui.dialog.ColorClickableSpan;
@@ -232,7 +232,7 @@ public class CommonDialogViewUtil {
             }
             return highlightSpan;
         } catch (Exception e) {
-            Logger2.error("CommonDialogViewUtil", e.toString());
+            Logger.error("CommonDialogViewUtil", e.toString());
 
         }
         return new SpannableString(text);

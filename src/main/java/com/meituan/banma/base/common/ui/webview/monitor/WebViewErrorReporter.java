@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.sankuai.meituan.android.knb.h.UrlHelper;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class WebViewErrorReporter {
         // Pre-increment counts every error, even dropped ones: with a max of 5, errors 1 to 5 are
         // kept and from the 6th on they are only logged.
         if (++errorCount > maxErrorCount) {
-            Logger2
+            Logger
                     .info("WebViewClientMonitorReport", "单页面报错超上限, errorCode=" + errorCode + ", url=" + requestUrl);
             return;
         }
@@ -54,7 +54,7 @@ public class WebViewErrorReporter {
             sslErrUrl = error.getUrl();
         }
         if (++errorCount > maxErrorCount) {
-            Logger2
+            Logger
                     .info("WebViewClientMonitorReport", "单页面报错超上限, sslErrorCode=" + sslErrorCode + ", url=" + sslErrUrl);
             return;
         }
@@ -97,7 +97,7 @@ public class WebViewErrorReporter {
                     reportMap.put("entryUrlQuery", entryUrlQuery);
                 }
             } catch (Exception e) {
-                Logger2.error("WebViewClientMonitorReport", (Object) e);
+                Logger.error("WebViewClientMonitorReport", (Object) e);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.base.common.utils.ToastUtil2;
 import com.meituan.banma.im_bz.ImBzResources;
@@ -68,7 +68,7 @@ public class ImBzLocationPlugin extends Plugin {
                     int code = result.has("code") ? result.get("code").getAsInt() : -1;
                     String msg = result.has("msg") ? result.get("msg").getAsString() : "";
                     if (code != 0) {
-                        Logger2.error("LocationPlugin", "cancel send location. code:" + code + " msg:" + msg);
+                        Logger.error("LocationPlugin", "cancel send location. code:" + code + " msg:" + msg);
                         return;
                     }
                     // lat and lng arrive as strings and are parsed here. A missing key gives 0,
@@ -90,7 +90,7 @@ public class ImBzLocationPlugin extends Plugin {
                     com.sankuai.xm.imui.ImUiManager.getInstance().sendMessage(message, false);
                 } catch (Exception e) {
                     ToastUtil2.showToast(AppContext.getContext(), ImBzResources.ImBzStrings.normal_error_tip, true);
-                    Logger2.error("LocationPlugin", "parse result data error, msg:" + e.getMessage());
+                    Logger.error("LocationPlugin", "parse result data error, msg:" + e.getMessage());
                 }
             }
         }

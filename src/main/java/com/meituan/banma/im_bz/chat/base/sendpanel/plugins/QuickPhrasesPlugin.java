@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.chat.base.QuickPhraseModel;
 import com.meituan.banma.im_bz.chat.base.bean.QuickPhraseCategoryBean;
@@ -87,7 +87,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
         // -1 means no tab has been selected yet, so tabId still holds its default. The manage page
         // is not opened in that state.
         if (tabLayout.getSelectedTabIndex() == -1) {
-            Logger2.info("QuickPhrasesPlugin", "tab尚未初始化");
+            Logger.info("QuickPhrasesPlugin", "tab尚未初始化");
             return;
         }
         Map params = new HashMap<>();
@@ -156,7 +156,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
         // category it had before.
         if (categories.isEmpty()) {
             // 服务端返回的分类是空数组
-            Logger2.info("QuickPhrasesPlugin", "im/getQuickMessage请求返回的快捷用语分类是空数组");
+            Logger.info("QuickPhrasesPlugin", "im/getQuickMessage请求返回的快捷用语分类是空数组");
         } else {
             // Each new data set resets the selection to the first category, both in the tabs and
             // in the list.

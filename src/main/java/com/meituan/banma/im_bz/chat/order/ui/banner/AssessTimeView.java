@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.DataBindable;
@@ -118,7 +118,7 @@ public class AssessTimeView extends RelativeLayout implements EventHandler,DataB
                 leftIconView.getLayoutParams().width = UiUtils.dp2px(bean.displayInfo.leftIcon.width);
                 leftIconView.getLayoutParams().height = UiUtils.dp2px(bean.displayInfo.leftIcon.height);
             } catch (Exception e) {
-                Logger2.error("AssessTimeView", e.getMessage());
+                Logger.error("AssessTimeView", e.getMessage());
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
@@ -90,14 +90,14 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
                     WaybillInfoView waybillInfoView = (WaybillInfoView) waybillInfoStub.inflate();
                     waybillInfoView.setData(chatOrderDisplayInfo);
                 } else {
-                    Logger2.info(TAG, "templateId不合法: " + chatOrderDisplayInfo.templateId);
+                    Logger.info(TAG, "templateId不合法: " + chatOrderDisplayInfo.templateId);
                 }
             } else {
-                Logger2.info(TAG, "下发数据不合法");
+                Logger.info(TAG, "下发数据不合法");
             }
 
         } catch (BusinessException e) {
-            Logger2.logThrowable(TAG, e);
+            Logger.logThrowable(TAG, e);
         }
 
         // 公告
@@ -116,7 +116,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             // second-based bounds. The window applies only when both bounds are non-zero. Example:
             // start 1000, end 2000, now 2500000 ms gives 2500 > 2000, so the bar is hidden.
             if (0 != announcement.endTime && 0 != announcement.startTime && (TimeSyncManager.currentTime() / 1000L > announcement.endTime || TimeSyncManager.currentTime() / 1000L < announcement.startTime)) {
-                Logger2.error(TAG, "当前时间不在公告展示时间内，不展示公告");
+                Logger.error(TAG, "当前时间不在公告展示时间内，不展示公告");
                 conventionLayout.setVisibility(View.GONE);
                 return rootView;
             }
@@ -130,7 +130,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             // from the startup config. Any other type hides the bar and returns before the icons
             // are bound.
             if (announcement.type == 1) {
-                Logger2.info(TAG, "从大象SDK获取群公告");
+                Logger.info(TAG, "从大象SDK获取群公告");
                 if (ImUtils.isCurrentChannelSupported()) {
                     loadGroupAnnouncement();
                 } else {
@@ -141,7 +141,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
                 conventionContent.setText(announcement.context);
 
             } else {
-                Logger2.info(TAG, "隐藏公告栏，因为 announcement.type= " + announcement.type + " 不合法");
+                Logger.info(TAG, "隐藏公告栏，因为 announcement.type= " + announcement.type + " 不合法");
                 conventionLayout.setVisibility(View.GONE);
                 return rootView;
             }
@@ -166,7 +166,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             }
             bindLookupEntry(lookupLayout, announcement);
         } else {
-            Logger2.error(TAG, "startupConfig.detail为空");
+            Logger.error(TAG, "startupConfig.detail为空");
         }
         return rootView;
     }
@@ -207,7 +207,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             ivConventionLookup.setVisibility(View.GONE);
             tvConventionLookup.setVisibility(View.GONE);
 
-            Logger2.info(TAG, "buttomText和icon字段均为空，不合法");
+            Logger.info(TAG, "buttomText和icon字段均为空，不合法");
         }
 
         // The rounded outline (10dp radius) is drawn only around the text label. The stroke is
@@ -242,7 +242,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
         try {
             BanmaRouter.jump(JsonUtil2.toJson(announcement.event.action));
         } catch (BusinessException e) {
-            Logger2.logThrowable(TAG, e);
+            Logger.logThrowable(TAG, e);
         }
     }
 
@@ -272,7 +272,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
                     @Override
                     public void onSuccess(GroupAnnouncement announcement) {
                         if (announcement != null) {
-                            Logger2.info(TAG, "loadGroupAnnouncement success: " + announcement.getContent() + "isRead: " + announcement.isRead());
+                            Logger.info(TAG, "loadGroupAnnouncement success: " + announcement.getContent() + "isRead: " + announcement.isRead());
                             if (!announcement.isRead() && !TextUtils.isEmpty(announcement.getContent())) {
                                 conventionContent.setText(announcement.getContent());
                             } else {
@@ -283,13 +283,13 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
 
                     @Override
                     public void onFailure(int i, String s) {
-                        Logger2.error(TAG, "loadGroupAnnouncement fail code = " + i + ",message = " + s);
+                        Logger.error(TAG, "loadGroupAnnouncement fail code = " + i + ",message = " + s);
                     }
                 });
             }
         } catch (ServiceNotFoundException e) {
-            Logger2.info(TAG, "获取群公告失败");
-            Logger2.logThrowable(TAG, e);
+            Logger.info(TAG, "获取群公告失败");
+            Logger.logThrowable(TAG, e);
         }
     }
 
@@ -302,7 +302,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             try {
                 return Color.parseColor(color);
             } catch (Exception e) {
-                Logger2.error(TAG, "tag parseColor found exception:" + e.getLocalizedMessage());
+                Logger.error(TAG, "tag parseColor found exception:" + e.getLocalizedMessage());
             }
         }
         return fallback;

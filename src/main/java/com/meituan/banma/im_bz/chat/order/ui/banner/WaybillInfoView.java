@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.im_bz.R;
@@ -76,7 +76,7 @@ public class WaybillInfoView extends RelativeLayout {
     public void setData(ChatOrderDisplayInfo infoBlock) {
         // With no display info the whole banner is hidden and no module is touched.
         if (infoBlock == null) {
-            Logger2.info("WaybillInfoView", "displayInfo == null");
+            Logger.info("WaybillInfoView", "displayInfo == null");
             this.setVisibility(GONE);
             return;
         }
@@ -130,7 +130,7 @@ public class WaybillInfoView extends RelativeLayout {
         } catch (BusinessException e) {
             // The error is logged and only this module is skipped. The other modules are bound by
             // separate calls.
-            Logger2.error("WaybillInfoView", "getRequirement");
+            Logger.error("WaybillInfoView", "getRequirement");
         }
     }
 
@@ -156,7 +156,7 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getRemark");
+            Logger.error("WaybillInfoView", "getRemark");
         }
     }
 
@@ -182,7 +182,7 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getPoiSeq");
+            Logger.error("WaybillInfoView", "getPoiSeq");
         }
     }
 
@@ -211,7 +211,7 @@ public class WaybillInfoView extends RelativeLayout {
             }
 
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getSendNameBlock");
+            Logger.error("WaybillInfoView", "getSendNameBlock");
         }
     }
 
@@ -239,7 +239,7 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getReceiverAddressBlock");
+            Logger.error("WaybillInfoView", "getReceiverAddressBlock");
         }
     }
 
@@ -269,7 +269,7 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getAssessTimeBlock");
+            Logger.error("WaybillInfoView", "getAssessTimeBlock");
         }
     }
 }

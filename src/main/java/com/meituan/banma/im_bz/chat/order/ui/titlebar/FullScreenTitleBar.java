@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.im_bz.R;
@@ -77,7 +77,7 @@ public class FullScreenTitleBar implements PermissionActionListener {
             firstRightBtn.setVisibility(View.GONE);
             secondBtnRight.setVisibility(View.GONE);
             moreBtn.setVisibility(View.GONE);
-            Logger2.info("FullScreenTitle", "fullScreenEventList为空");
+            Logger.info("FullScreenTitle", "fullScreenEventList为空");
             return;
         }
 
@@ -139,7 +139,7 @@ public class FullScreenTitleBar implements PermissionActionListener {
                 BanmaRouter.jump(JsonUtil2.toJson(event.action));
             }
         } catch (BusinessException e) {
-            Logger2.error("FullScreenTitle", e);
+            Logger.error("FullScreenTitle", e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.chat.order.ui.titlebar.base.AbsImBzTitleBar;
 import com.meituan.banma.im_bz.request.permission.ImPermissionList;
@@ -34,7 +34,7 @@ public class ImBzTitleBarAdapter extends AbsImBzTitleBar {
 
     @Override
     protected View buildView(Context context, ViewGroup parent) {
-        Logger2.info("ImBzTitleBar","createImBzTitleBarView.");
+        Logger.info("ImBzTitleBar","createImBzTitleBarView.");
 
         // With attachToRoot true, inflate returns parent rather than the inflated layout, so later
         // findViewById calls search the whole parent.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.sankuai.xm.imui.theme.ITheme;
 
@@ -21,7 +21,7 @@ public abstract class AbsImBzTitleBar implements ImBzTitleBarAdapter {
 
     @Override
     public void onAttach(Activity activity) {
-        Logger2.info(TAG, "onAttach.");
+        Logger.info(TAG, "onAttach.");
         this.activity = activity;
     }
 
@@ -36,14 +36,14 @@ public abstract class AbsImBzTitleBar implements ImBzTitleBarAdapter {
 
     @Override
     public void onDetach() {
-        Logger2.info(TAG, "onDetach.");
+        Logger.info(TAG, "onDetach.");
         // Cleared on detach so the title bar keeps no reference to the activity once it is gone.
         this.activity = null;
     }
 
     @Override
     public void onThemeChanged(ITheme theme) {
-        Logger2.info(TAG, "onThemeChanged.");
+        Logger.info(TAG, "onThemeChanged.");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.chat.order.ui.xinglian.base;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class BaseContentBean extends BaseBean implements Cloneable{
             result.params = paramsClone;
             result.callback = callbackClone;
         }catch(Exception e){
-            Logger2.error(TAG,e);
+            Logger.error(TAG,e);
         }
         return result;
     }

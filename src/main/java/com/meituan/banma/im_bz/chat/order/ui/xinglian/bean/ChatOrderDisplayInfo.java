@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.chat.order.ui.xinglian.bean;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class ChatOrderDisplayInfo extends BaseBean {
                     result.params = new HashMap<>(params);
                 }
             }catch(Exception e){
-                Logger2.error(TAG,e);
+                Logger.error(TAG,e);
             }
             return result;
         }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
 import com.meituan.banma.base.common.utils.JsonUtil2;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.base.BaseContentBean;
@@ -266,10 +266,10 @@ public class ContentExtender {
                         if (eventListener != null) {
                             eventListener.handleEvent(eventHandlerBean);
                         } else {
-                            Logger2.error("ContentExtender", "no handler for content event: " + json);
+                            Logger.error("ContentExtender", "no handler for content event: " + json);
                         }
                     } catch (BusinessException e) {
-                        Logger2.error("ContentExtender", e.getMessage());
+                        Logger.error("ContentExtender", e.getMessage());
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class ContentExtender {
         try {
             end = Long.valueOf(endTime);
         } catch (Exception e) {
-            Logger2.error("ContentExtender", e.getMessage());
+            Logger.error("ContentExtender", e.getMessage());
         }
         return end;
     }
@@ -356,7 +356,7 @@ public class ContentExtender {
                 return sb.toString();
             }
         } catch (Exception e) {
-            Logger2.error("ContentExtender", e.getMessage());
+            Logger.error("ContentExtender", e.getMessage());
         }
         return "";
     }
@@ -402,7 +402,7 @@ public class ContentExtender {
                 return sb.toString();
             }
         } catch (Exception e) {
-            Logger2.error("ContentExtender", e.getMessage());
+            Logger.error("ContentExtender", e.getMessage());
         }
         return "";
 
@@ -425,13 +425,13 @@ public class ContentExtender {
         if (success) {
             if (content.callback != null && content.callback.containsKey("exist")) {
                 String callbackContent = content.callback.get("exist").toString();
-                Logger2.info("ContentExtender", new String[]{"exist：" + storageKey + "，" + duplicateIdentify});
+                Logger.info("ContentExtender", new String[]{"exist：" + storageKey + "，" + duplicateIdentify});
                 showText(callbackContent);
             }
         } else {
             if (content.callback != null && content.callback.containsKey("missing")) {
                 String callbackContent = content.callback.get("missing").toString();
-                Logger2.info("ContentExtender", new String[]{"not exist：" + storageKey + "，" + duplicateIdentify});
+                Logger.info("ContentExtender", new String[]{"not exist：" + storageKey + "，" + duplicateIdentify});
                 showText(callbackContent);
             }
         }

@@ -5,11 +5,11 @@ import android.util.Log;
 
 /**
  * 日志工具
- * LogHandler = null, 仅仅对Logger2#enabled为true时进行控制台输出
+ * LogHandler = null, 仅仅对Logger#enabled为true时进行控制台输出
  * LogHandler != null, 改为使用注入的LogHandler输出
  *
  */
-public class Logger2 {
+public class Logger {
     /**
      * This flag only gates the console fallback used when no handler is set.
      */
@@ -54,7 +54,7 @@ public class Logger2 {
     }
 
     public static void setHandler(LogHandler handler) {
-        Logger2.handler = handler;
+        Logger.handler = handler;
     }
 
 
@@ -93,7 +93,7 @@ public class Logger2 {
     }
 
     public static void setEnabled(boolean enabled) {
-        Logger2.enabled = enabled;
+        Logger.enabled = enabled;
     }
 
     private static void printIfEnabled(int priorityInt, String tag, String message) {
@@ -109,7 +109,7 @@ public class Logger2 {
         logIfEnabledInternal(Log.ERROR, tag, message.toString());
     }
 
-    private static final String DEFAULT_TAG = "Logger2";
+    private static final String DEFAULT_TAG = "Logger";
 
     private static String toText(Object message) {
         if (message instanceof Throwable) {
