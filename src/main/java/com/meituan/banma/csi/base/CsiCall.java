@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.annotation.CsiCallBack;
 import com.meituan.banma.csi.annotation.CsiMethod;
 import com.meituan.banma.csi.annotation.CsiParam;
@@ -141,7 +141,7 @@ public class CsiCall {
             if (type == JSONObject.class) {
                 return new JSONObject(value.toString());
             }
-            return JsonUtil2.getGson().fromJson(value, type);
+            return JsonUtil.getGson().fromJson(value, type);
         } catch (Exception e) {
             throw new CsiSystemException(CsiSystemException.CODE_BAD_REQUEST, "参数错误：" + param.name());
         }

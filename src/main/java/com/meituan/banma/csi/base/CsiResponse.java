@@ -3,7 +3,7 @@ package com.meituan.banma.csi.base;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 
 /**
  * Reply envelope. name and callbackId are copied from the request so the caller can match the
@@ -93,7 +93,7 @@ public class CsiResponse<T> extends BaseBean {
         // Returns "" when serialization fails.
         String jsonResp = "";
         try {
-            jsonResp = JsonUtil2.toJson(this);
+            jsonResp = JsonUtil.toJson(this);
         } catch (BusinessException e) {
             Logger.print(TAG, e);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 
 public class AddressCacheInfo extends BaseBean {
@@ -31,7 +31,7 @@ public class AddressCacheInfo extends BaseBean {
             try {
                 String json = (String) Csi.getStorage(KEY_ADDRESS_CACHE, "string");
                 if (!TextUtils.isEmpty(json)) {
-                    sAddressCache = JsonUtil2.fromJson(json, AddressCacheInfo.class);
+                    sAddressCache = JsonUtil.fromJson(json, AddressCacheInfo.class);
                 }
             } catch (Exception e) {
                 Logger.log(TAG, (Object) e);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 
 public class RouterResult extends BaseBean {
     private int code;
@@ -42,7 +42,7 @@ public class RouterResult extends BaseBean {
     @Nullable
     public <T> T getDataObject(Class<T> cls) {
         try {
-            return JsonUtil2.fromJson(dataJson, cls);
+            return JsonUtil.fromJson(dataJson, cls);
         } catch (BusinessException e) {
             return null;
         }

@@ -10,7 +10,7 @@ import android.util.ArrayMap;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.base.CsiRequest;
@@ -160,7 +160,7 @@ public class CsiReporter {
         // If serialization fails, an empty description is logged rather than the callback failing.
         String des = "";
         try {
-            des = JsonUtil2.toJson(data);
+            des = JsonUtil.toJson(data);
         } catch (BusinessException e) {
             Logger.error("CSI", "getDes fail! " + e);
         }

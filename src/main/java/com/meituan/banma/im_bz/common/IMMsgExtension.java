@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 
 import java.util.List;
 
@@ -250,7 +250,7 @@ public class IMMsgExtension extends BaseBean {
         }
         IMMsgExtension imMsgExtension = null;
         try {
-            imMsgExtension = JsonUtil2.fromJson(extension, IMMsgExtension.class);
+            imMsgExtension = JsonUtil.fromJson(extension, IMMsgExtension.class);
         } catch (Exception e) {
             Logger.error(TAG, "parse im extension error, msg:" + e.getMessage());
         }

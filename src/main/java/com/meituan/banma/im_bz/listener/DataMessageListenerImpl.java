@@ -1,7 +1,7 @@
 package com.meituan.banma.im_bz.listener;
 
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.IntercomMessageBean;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoResponse;
@@ -63,7 +63,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
         try {
             // A parse failure is logged and leaves the bean null, which the check below turns into
             // an early return.
-            intercomMessageBean = JsonUtil2.fromJson(json, IntercomMessageBean.class);
+            intercomMessageBean = JsonUtil.fromJson(json, IntercomMessageBean.class);
         } catch (BusinessException e) {
             NativeLogger.error("DXDataMessageListenerImpl", e);
         }

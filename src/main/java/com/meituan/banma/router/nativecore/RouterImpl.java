@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.csi.base.CsiCallback;
@@ -99,7 +99,7 @@ public class RouterImpl implements IRouter {
             String resultJson = CsiActivityManager.getResultData(data);
             JsonElement json;
             try {
-                json = JsonUtil2.fromJson(resultJson, JsonElement.class);
+                json = JsonUtil.fromJson(resultJson, JsonElement.class);
             } catch (BusinessException e) {
                 json = null;
                 Logger.info("IRouter", "解析数据失败，resultJson=" + resultJson);

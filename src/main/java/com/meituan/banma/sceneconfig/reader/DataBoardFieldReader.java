@@ -2,7 +2,7 @@ package com.meituan.banma.sceneconfig.reader;
 
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.common.utils.ReflectUtil;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.sceneconfig.scene.BaseSceneConfig;
@@ -44,7 +44,7 @@ public class DataBoardFieldReader implements FieldsReader.FieldValueApplier {
             ReflectUtil.setStringField(host, field, TextUtils.isEmpty(value) ? defValue : value);
         } else if (Object.class.isAssignableFrom(field.getType())) {
             Object defaultValue = ReflectUtil.getField(host, field);
-            Object newValue = JsonUtil2.fromJson(value, field.getGenericType());
+            Object newValue = JsonUtil.fromJson(value, field.getGenericType());
             // A null parse result keeps the current value.
             ReflectUtil.setField(host, field, newValue == null ? defaultValue : newValue);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.common.utils.ReflectUtil;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.sceneconfig.scene.BaseSceneConfig;
@@ -70,7 +70,7 @@ public class ReflectFieldUpdater implements FieldsReader.FieldUpdater {
             // no change.
             if (Object.class.isAssignableFrom(field.getType())) {
                 Object oldValue = ReflectUtil.getField(sceneConfig, field);
-                Object newValue = JsonUtil2.fromJson(value, field.getGenericType());
+                Object newValue = JsonUtil.fromJson(value, field.getGenericType());
                 // A null parse result keeps the old value instead of clearing the field.
                 if (newValue == null) {
                     newValue = oldValue;
@@ -101,8 +101,8 @@ public class ReflectFieldUpdater implements FieldsReader.FieldUpdater {
             return false;
         }
         try {
-            String oldValueJson = JsonUtil2.toJson(oldValue);
-            String newValueJson = JsonUtil2.toJson(newValue);
+            String oldValueJson = JsonUtil.toJson(oldValue);
+            String newValueJson = JsonUtil.toJson(newValue);
             return !TextUtils.equals(newValueJson, oldValueJson);
         } catch (Exception e) {
             Logger.info("FieldReadWithString", "isObjectFieldChanged exception: " + Log.getStackTraceString(e));

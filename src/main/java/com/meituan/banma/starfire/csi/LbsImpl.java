@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.csi;
 import android.support.annotation.Nullable;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -112,7 +112,7 @@ public class LbsImpl implements ILbs {
                 callback.onSuccess(location);
             }
             if (updating) {
-                Csi.postEvent(EVENT_ON_LOCATION_CHANGE, JsonUtil2.getGson().toJson(location));
+                Csi.postEvent(EVENT_ON_LOCATION_CHANGE, JsonUtil.getGson().toJson(location));
             }
         }
     }

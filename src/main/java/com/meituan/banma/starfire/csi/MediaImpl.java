@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.CsiActivities;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -269,7 +269,7 @@ public class MediaImpl implements IMedia {
             return;
         }
         String json = TextUtils.isEmpty(parameter) ? "{}" : parameter;
-        final GalleryParameter album = JsonUtil2.getGson().fromJson(json, GalleryParameter.class);
+        final GalleryParameter album = JsonUtil.getGson().fromJson(json, GalleryParameter.class);
         final boolean fromCamera = album.source == MEDIA_SOURCE_CAMERA;
         PickerAnswer answer = new PickerAnswer(callback) {
             @Override
@@ -283,7 +283,7 @@ public class MediaImpl implements IMedia {
         };
         boolean video = MEDIA_VIDEO.equals(mediaType);
         if (fromCamera) {
-            CameraParameter capture = JsonUtil2.getGson().fromJson(json, CameraParameter.class);
+            CameraParameter capture = JsonUtil.getGson().fromJson(json, CameraParameter.class);
             if (video) {
                 new VideoCapture(page, answer, page, capture.maxDuration, COVER_SIZE_LIMIT, CAPTURE_TIMEOUT_MILLIS, null).startCapture();
             } else {

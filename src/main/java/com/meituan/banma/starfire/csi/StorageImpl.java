@@ -1,6 +1,6 @@
 package com.meituan.banma.starfire.csi;
 
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.base.CsiException;
 import com.meituan.banma.csi.base.CsiSystemException;
 import com.meituan.banma.csi.bean.StorageInfo;
@@ -81,7 +81,7 @@ public class StorageImpl implements IStorage {
             DataBoard.getInstance().put(key, value);
         } else {
             try {
-                DataBoard.getInstance().put(key, JsonUtil2.toJson(value));
+                DataBoard.getInstance().put(key, JsonUtil.toJson(value));
             } catch (Exception e) {
                 throw new IllegalArgumentException("不能保存 " + key, e);
             }

@@ -29,7 +29,7 @@ import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 
 import com.google.gson.JsonObject;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.bluetooth.util.BluetoothAdapterUtils;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
@@ -105,7 +105,7 @@ public class CsiBasicServicesTest {
         }
 
         JsonObject json() throws Exception {
-            return JsonUtil2.fromJson(JsonUtil2.toJson(data), JsonObject.class);
+            return JsonUtil.fromJson(JsonUtil.toJson(data), JsonObject.class);
         }
     }
 

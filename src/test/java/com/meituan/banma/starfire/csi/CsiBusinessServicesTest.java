@@ -22,7 +22,7 @@ import android.net.Uri;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -101,7 +101,7 @@ public class CsiBusinessServicesTest {
         map.nonLocalizedLabel = "百度地图";
         Intent geo = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("geo").build()).addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(geo, map);
-        JsonArray maps = JsonUtil2.fromJson(JsonUtil2.toJson(call("IMap.getInstalledMap", "{}").data), JsonArray.class);
+        JsonArray maps = JsonUtil.fromJson(JsonUtil.toJson(call("IMap.getInstalledMap", "{}").data), JsonArray.class);
         assertEquals(1, maps.size());
         assertEquals(2, maps.get(0).getAsJsonObject().get("type").getAsInt());
         assertEquals("百度地图", maps.get(0).getAsJsonObject().get("name").getAsString());

@@ -41,7 +41,7 @@ import com.meituan.banma.base.common.ui.dialog.DialogWrappers;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
 import com.meituan.banma.base.common.ui.helper.ScanPointUtil;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.csi.base.CsiCallback;
@@ -671,7 +671,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             // the caller passed "1" explicitly, not when "1" is the ScanConfig default.
             if ("1".equals(scanCodeType)) {
                 try {
-                    this.applyExtUiParam(JsonUtil2.fromJson(extUiParam, ScanExtUiParam.class));
+                    this.applyExtUiParam(JsonUtil.fromJson(extUiParam, ScanExtUiParam.class));
                 } catch (BusinessException ex) {
                     Logger.debug("BaseQRScanActivity", Log.getStackTraceString(ex));
                 }

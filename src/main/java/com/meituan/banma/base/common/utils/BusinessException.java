@@ -1,7 +1,7 @@
 package com.meituan.banma.base.common.utils;
 
 /**
- * Checked exception that JsonUtil2 uses to wrap parse failures.
+ * Checked exception that JsonUtil uses to wrap parse failures.
  */
 public class BusinessException extends Exception {
     public BusinessException(Throwable e) {

@@ -4,12 +4,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * JSON text of objects, through the shared Gson of JsonUtil2.
+ * JSON text of objects, through the shared Gson of JsonUtil.
  */
 public class GsonHelper {
 
     public static String toJson(Object src) {
-        return JsonUtil2.getGson().toJson(src);
+        return JsonUtil.getGson().toJson(src);
     }
 
     /**

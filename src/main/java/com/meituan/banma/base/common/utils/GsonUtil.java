@@ -22,7 +22,7 @@ public class GsonUtil {
 
     /**
      * Lazy double-checked init. The volatile field makes the built instance visible to other
-     * threads. The setup matches JsonUtil2, but it is a separate instance.
+     * threads. The setup matches JsonUtil, but it is a separate instance.
      */
     public static Gson getGson() {
         if (gson == null) {

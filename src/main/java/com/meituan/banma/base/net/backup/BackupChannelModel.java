@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseModel;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.backup.BackupChannelConfig.DomainMapping;
 import com.meituan.banma.base.net.engine.BanmaNetError;
@@ -116,7 +116,7 @@ public class BackupChannelModel extends BaseModel {
                 }
                 BackupChannelModel.this.domainMappings = arrayList;
                 try {
-                    String json = JsonUtil2.toJson(arrayList);
+                    String json = JsonUtil.toJson(arrayList);
                     DataBoard.getInstance().put("domain_mappings", (Object) json);
                 } catch (BusinessException e) {
                     Logger.error("BackupChannelModel", e.toString());
@@ -130,7 +130,7 @@ public class BackupChannelModel extends BaseModel {
         ArrayList<DomainMapping> arrayList = null;
         if (!TextUtils.isEmpty(string)) {
             try {
-                arrayList = (ArrayList) JsonUtil2.fromJson(string, new TypeToken<ArrayList<DomainMapping>>() {
+                arrayList = (ArrayList) JsonUtil.fromJson(string, new TypeToken<ArrayList<DomainMapping>>() {
                 }.getType());
             } catch (BusinessException e) {
                 Logger.error("BackupChannelModel", e.getMessage());

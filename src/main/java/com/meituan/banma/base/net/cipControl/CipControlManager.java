@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class CipControlManager {
         try {
             String json = this.cache.getString("cip_control_table", null);
             if (!TextUtils.isEmpty(json)) {
-                applyTable(JsonUtil2.fromJson(json, CipControlTable.class));
+                applyTable(JsonUtil.fromJson(json, CipControlTable.class));
             }
         } catch (Exception e) {
             Logger.error("CipControlModel", "load white list from sp failed.");

@@ -7,7 +7,7 @@ import com.meituan.banma.base.common.AppConfig;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseModel;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.data.NetClientConfig;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
@@ -130,7 +130,7 @@ public class EncryptModel extends BaseModel {
         String string = DataBoard.getInstance().getString("encrypt_config", "");
         if (!TextUtils.isEmpty(string)) {
             try {
-                configs = JsonUtil2.fromJson(string,
+                configs = JsonUtil.fromJson(string,
                         new TypeToken<Map<String, EncryptUrlConfig>>() {
                         }.getType());
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.databoard.DataBoard;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ExHeadersModel {
     Logger.info("ExHeadersModel", "initExHeaders: exHeaders=" + exHeadersStr);
     if (! TextUtils.isEmpty(exHeadersStr)) {
       try {
-        exHeaders = JsonUtil2.fromJson(exHeadersStr, new TypeToken<HashMap<String, String>>() {}.getType());
+        exHeaders = JsonUtil.fromJson(exHeadersStr, new TypeToken<HashMap<String, String>>() {}.getType());
       } catch (BusinessException e) {
         Logger.error("ExHeadersModel", e.getLocalizedMessage());
       }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveBlackRule;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveWhiteRule;
 import com.meituan.banma.databoard.DataBoard;
@@ -38,7 +38,7 @@ public class SensitiveParamModel {
         String blackListJson = DataBoard.getInstance().getString("key_sensitive_black_rule", "");
         if (!TextUtils.isEmpty(blackListJson)) {
             try {
-                List<SensitiveBlackRule> blockRuleList = JsonUtil2.fromJson(blackListJson,
+                List<SensitiveBlackRule> blockRuleList = JsonUtil.fromJson(blackListJson,
                         new TypeToken<List<SensitiveBlackRule>>() {
                         }.getType());
                 SensitiveRuleUtils.fillBlackRuleMap(blackRuleMap, blockRuleList);
@@ -52,7 +52,7 @@ public class SensitiveParamModel {
                 .getString("key_sensitive_remote_white_rule", "");
         if (!TextUtils.isEmpty(remoteWhiteRuleJson)) {
             try {
-                remoteWhiteRule = JsonUtil2.fromJson(remoteWhiteRuleJson,
+                remoteWhiteRule = JsonUtil.fromJson(remoteWhiteRuleJson,
                         new TypeToken<SensitiveWhiteRule>() {
                         }.getType());
 

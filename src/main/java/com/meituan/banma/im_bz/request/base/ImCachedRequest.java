@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.request.base;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.model.BasePresenter;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.base.net.engine.BaseSubscriber;
 import com.meituan.banma.databoard.DataBoard;
@@ -121,7 +121,7 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
         // Memory already holds the new data here; a failing serialization or write is only logged
         // and leaves the stores with older content.
         try {
-            String str = JsonUtil2.toJson(data);
+            String str = JsonUtil.toJson(data);
             // 写MSI数据源
             MsiEvents.isEventAllowed(getStorageKey(), str, 1);
             // 写持久化存储

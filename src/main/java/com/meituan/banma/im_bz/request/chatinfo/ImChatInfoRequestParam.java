@@ -1,7 +1,7 @@
 package com.meituan.banma.im_bz.request.chatinfo;
 
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.request.base.ImApiParam;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.account.AccountManager;
@@ -36,7 +36,7 @@ public class ImChatInfoRequestParam extends ImApiParam {
     public String getChatParamListStr() {
         try {
             return (chatParamList != null && !chatParamList.isEmpty())
-                    ? JsonUtil2.toJson(chatParamList)
+                    ? JsonUtil.toJson(chatParamList)
                     : "";
         } catch (BusinessException e) {
             NativeLogger.logError(TAG, e);

@@ -1,6 +1,6 @@
 package com.meituan.banma.im_bz.request.permission;
 
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -33,7 +33,7 @@ public class FetchPermissionInfoRequest extends ImCachedRequest<ImPermissionList
         String cached = DataBoard.getInstance().getString(getCacheKey(), "");
         ImPermissionList permissionList = null;
         try {
-            permissionList = JsonUtil2.fromJson(cached, ImPermissionList.class);
+            permissionList = JsonUtil.fromJson(cached, ImPermissionList.class);
         } catch (Exception e) {
             NativeLogger.logError(TAG, e);
             // 清除无效的缓存数据

@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.request.startup;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.model.BaseBean;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -39,7 +39,7 @@ public class StartupConfigRequest extends ImCachedRequest {
         String json = DataBoard.getInstance().getString(getCacheKey(), "");
         ImStartupConfig result = null;
         try {
-            result = (ImStartupConfig) JsonUtil2.fromJson(json,
+            result = (ImStartupConfig) JsonUtil.fromJson(json,
                     ImStartupConfig.class);
         } catch (Exception e) {
             NativeLogger.logError("FetchStartupConfigRequest", e);

@@ -1,7 +1,7 @@
 package com.meituan.banma.im_bz.request.userinfo;
 
 import com.meituan.banma.base.common.model.BaseBean;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -51,7 +51,7 @@ public class ImUserInfoRequest extends ImCachedRequest {
         String json = DataBoard.getInstance().getString(getCacheKey(), "");
         ImUserInfo result = null;
         try {
-            result = (ImUserInfo) JsonUtil2.fromJson(json,
+            result = (ImUserInfo) JsonUtil.fromJson(json,
                     ImUserInfo.class);
         } catch (Exception e) {
             NativeLogger.logError("FetchImUserInfoRequest", e);

@@ -1,6 +1,6 @@
 package com.meituan.banma.router.base.define;
 
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
@@ -24,7 +24,7 @@ public interface ISchemeDefine {
         bean.setData(dataMap);
 
         try {
-            json = JsonUtil2.toJson(bean);
+            json = JsonUtil.toJson(bean);
         } catch (Exception e) {
             NativeLogger.log("ISchemeDefine", "createMMPProtocolJson fail! "
                     + "appId=" + appId + ", targetPath=" + targetPath + ", e=" + e);

@@ -1,7 +1,7 @@
 package com.meituan.banma.router.base.degrade;
 
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.common.utils.ProcessUtil2;
 import com.meituan.banma.databoard.DataBoard;
 
@@ -81,7 +81,7 @@ public class RoutePageDegradeDataModel {
             return schemeSet;
         }
         try {
-            Map<String, String> aDegradeJson = JsonUtil2.fromJson(degradeRouteJson, Map.class);
+            Map<String, String> aDegradeJson = JsonUtil.fromJson(degradeRouteJson, Map.class);
             if (aDegradeJson != null && aDegradeJson.size() > 0) {
                 schemeSet.putAll(aDegradeJson);
             }

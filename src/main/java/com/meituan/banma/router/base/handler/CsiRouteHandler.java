@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -33,7 +33,7 @@ public class CsiRouteHandler implements RouteHandler<CsiRequest> {
                     String json = "";
                     if (data != null) {
                         try {
-                            json = JsonUtil2.toJson(data);
+                            json = JsonUtil.toJson(data);
                         } catch (BusinessException e) {
                             json = "";
                         }

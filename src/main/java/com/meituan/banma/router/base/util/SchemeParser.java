@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.alibaba.fastjson.JSONException;
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.router.base.degrade.RoutePageDegradeDataModel;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
@@ -62,7 +62,7 @@ public class SchemeParser {
                 reportError(404,routeScheme,callback);
                 return;
             }
-            ProtocolBean pb  = JsonUtil2.fromJson(protocolString, ProtocolBean.class);
+            ProtocolBean pb  = JsonUtil.fromJson(protocolString, ProtocolBean.class);
             ProtocolBean parseResult = null;
             if(pb.getPageType()==9){
                 if(!(pb.getData() instanceof Map)){
@@ -75,7 +75,7 @@ public class SchemeParser {
                 //把scheme中的动态参数加入协议的data
                 parseResult = addRouteParams(pb,uri);
             }
-            String parseScheme = JsonUtil2.toJson(parseResult);
+            String parseScheme = JsonUtil.toJson(parseResult);
             Logger.info(TAG,"parsed route scheme to: "+parseScheme);
             callback.onSuccess(parseScheme);
         } catch (JSONException jsonException) {
@@ -126,7 +126,7 @@ public class SchemeParser {
                     if(key.equals("action")){
                         String json = params.getQueryParameter(key);
                         try{
-                            JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
+                            JsonObject obj = JsonUtil.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
                             Logger.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
@@ -140,7 +140,7 @@ public class SchemeParser {
                     if(key.equals("lAction")||key.equals("rAction")){
                         String json = params.getQueryParameter(key);
                         try{
-                            JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
+                            JsonObject obj = JsonUtil.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
                             Logger.info(TAG,"addRouteParams failed on Json "+ e.getMessage());

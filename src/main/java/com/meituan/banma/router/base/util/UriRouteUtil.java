@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.router.util.ConfigParser;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
@@ -87,9 +87,9 @@ public class UriRouteUtil {
         HashMap<String, Object> dataOut = new HashMap<>();
         for (String k : params.keySet()) {
             String value = params.get(k);
-            if (JsonUtil2.isValidJson(value)) {
+            if (JsonUtil.isValidJson(value)) {
                 try {
-                    JsonObject obj = JsonUtil2.fromJson(value, JsonObject.class);
+                    JsonObject obj = JsonUtil.fromJson(value, JsonObject.class);
                     dataOut.put(k, obj);
                 } catch (Exception e) {
                 }

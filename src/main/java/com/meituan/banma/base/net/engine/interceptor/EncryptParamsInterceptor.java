@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.encrypt.EncryptConfigBean;
 import com.meituan.banma.base.net.encrypt.EncryptData;
 import com.meituan.banma.base.net.encrypt.EncryptModel;
@@ -260,7 +260,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
         if (data != null && data.size() > 0) {
             String json = "";
             try {
-                json = JsonUtil2.toJson(data);
+                json = JsonUtil.toJson(data);
                 Logger.warn("EncryptParamsInterceptor", "encrypt data count:" + data.size());
             } catch (Exception ex) {
                 Logger.warn("EncryptParamsInterceptor", ex);

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.bus.BusHolder;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.chat.base.QuickPhraseModel;
@@ -348,7 +348,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
         try {
             // Parse errors, including a non-numeric uid in Long.valueOf, are caught and logged;
             // members inserted before the failure stay inserted.
-            AtResultBean atResultBean = JsonUtil2.fromJson(data, AtResultBean.class);
+            AtResultBean atResultBean = JsonUtil.fromJson(data, AtResultBean.class);
             if (atResultBean != null) {
                 long chatId = atResultBean.chatId;
                 int channel = atResultBean.channel;

@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.chat.pub.beans;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.model.BaseBean;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.nativecore.NativeLogger;
 
 public class IMPubMsgExtension extends BaseBean {
@@ -51,7 +51,7 @@ public class IMPubMsgExtension extends BaseBean {
         }
         IMPubMsgExtension extension = null;
         try {
-            extension = JsonUtil2.fromJson(extensionJson, IMPubMsgExtension.class);
+            extension = JsonUtil.fromJson(extensionJson, IMPubMsgExtension.class);
         } catch (Exception e) {
             NativeLogger.error(TAG, "parse im pub extension error, msg:" + e.getMessage());
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.ui.view.RoundedImageView;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.nativecore.NativeLogger;
 import com.sankuai.xm.im.message.bean.GeneralMessage;
@@ -52,7 +52,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
             // productJson null or throws, and either way the exception ends in the catch below
             // without updating the view.
             JSONObject productJson = new JSONArray(products).optJSONObject(0);
-            QinyunPubProduct product = JsonUtil2.fromJson(productJson.toString(), QinyunPubProduct.class);
+            QinyunPubProduct product = JsonUtil.fromJson(productJson.toString(), QinyunPubProduct.class);
             if (product != null) {
                 viewHolder.nameText.setText(product.name);
                 // price is divided by 100 for display, so a price of 1234 shows as "12.34".

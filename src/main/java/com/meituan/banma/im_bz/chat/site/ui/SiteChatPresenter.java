@@ -1,7 +1,7 @@
 package com.meituan.banma.im_bz.chat.site.ui;
 
 import com.google.gson.JsonObject;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.IntercomMessageBean;
@@ -213,7 +213,7 @@ public class SiteChatPresenter {
                 boolean isCurrentUserAffected = false;
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             IntercomMessageBean.UserInfo userInfo = data.userInfo;
                             if (userInfo != null) {//更新群成员列表里面的群成员禁言信息
@@ -255,7 +255,7 @@ public class SiteChatPresenter {
             case "group_forbid_status_change_event":
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             IntercomMessageBean.GroupInfo groupInfo = data.groupInfo;
                             if (groupInfo != null) {
@@ -290,7 +290,7 @@ public class SiteChatPresenter {
             case "im_groupRoleChanged":
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         if (data != null) {
                             // Role changes in other chats, or for other users, are ignored.
                             if (data.chatId == ImSession.getInstance().getChatId()) {
@@ -308,7 +308,7 @@ public class SiteChatPresenter {
             case "im_removeGroupMembers":
                 if (jsonObject != null) {
                     try {
-                        data = JsonUtil2.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
+                        data = JsonUtil.fromJson(jsonObject, IntercomMessageBean.IntercomData.class);
                         // Returning instead of breaking skips the final refresh check, which is
                         // false on this path anyway.
                         if (data == null) {

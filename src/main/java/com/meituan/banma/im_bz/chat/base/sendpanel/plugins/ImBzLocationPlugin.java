@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.common.utils.ToastUtil2;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
@@ -62,7 +62,7 @@ public class ImBzLocationPlugin extends Plugin {
                 if (TextUtils.isEmpty(resultData)) return;
 
                 try {
-                    JsonObject result = JsonUtil2.fromJson(resultData, JsonObject.class);
+                    JsonObject result = JsonUtil.fromJson(resultData, JsonObject.class);
                     // A missing "code" counts as -1, so such a result is logged as cancelled and
                     // nothing is sent.
                     int code = result.has("code") ? result.get("code").getAsInt() : -1;

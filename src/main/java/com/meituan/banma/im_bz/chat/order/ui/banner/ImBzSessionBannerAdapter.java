@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.time.TimeSyncManager;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.bean.ChatOrderDisplayInfo;
@@ -74,7 +74,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
         // skipped and the announcement part is still built.
         try {
             ChatOrderDisplayInfo chatOrderDisplayInfo = waybill != null
-                    ? JsonUtil2.fromJson(waybill.displayInfo, ChatOrderDisplayInfo.class) : null;
+                    ? JsonUtil.fromJson(waybill.displayInfo, ChatOrderDisplayInfo.class) : null;
             // 运单
             if (waybill != null
                     && permission.participant != null
@@ -240,7 +240,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
      */
     private static void openAction(ImStartupConfig.Announcement announcement, View view) {
         try {
-            BanmaRouter.jump(JsonUtil2.toJson(announcement.event.action));
+            BanmaRouter.jump(JsonUtil.toJson(announcement.event.action));
         } catch (BusinessException e) {
             Logger.logThrowable(TAG, e);
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.BannerViewRegistry;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.DataBindable;
@@ -99,7 +99,7 @@ public class WaybillInfoView extends RelativeLayout {
      */
     private void bindRequirementModule(ViewStub requirementStub, DataBindable requirementBlock, String imRequireModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imRequireModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil.fromJson(imRequireModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -136,7 +136,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindRemarkModule(ViewStub remarkStub, DataBindable remarkBlock, String imRemarkModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imRemarkModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil.fromJson(imRemarkModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -162,7 +162,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindPoiSeqModule(ViewStub poiSeqStub, DataBindable poiSeqBlock, String imSeqInfoModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imSeqInfoModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil.fromJson(imSeqInfoModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -188,7 +188,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindSenderNameModule(ViewStub sendNameStub, DataBindable sendNameBlock, String imFetchNameModule) {
         try {
-            AddressModuleBean addressModuleBean = JsonUtil2.fromJson(imFetchNameModule, AddressModuleBean.class);
+            AddressModuleBean addressModuleBean = JsonUtil.fromJson(imFetchNameModule, AddressModuleBean.class);
             if (addressModuleBean != null) {
                 String templateId = addressModuleBean.templateId;
                 if (!TextUtils.isEmpty(templateId)) {
@@ -217,7 +217,7 @@ public class WaybillInfoView extends RelativeLayout {
 
     private void bindReceiverAddressModule(ViewStub receiverAddressStub, DataBindable receiverAddressBlock, String imDeliveryAddressModule) {
         try {
-            AddressModuleBean addressModuleBean = JsonUtil2.fromJson(imDeliveryAddressModule, AddressModuleBean.class);
+            AddressModuleBean addressModuleBean = JsonUtil.fromJson(imDeliveryAddressModule, AddressModuleBean.class);
             if (addressModuleBean != null) {
                 String templateId = addressModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -249,7 +249,7 @@ public class WaybillInfoView extends RelativeLayout {
      */
     private void bindAssessTimeModule(ViewStub timeModuleStub, DataBindable timeModuleBlock, String imAssessTimeModule) {
         try {
-            ImBzAssessTimeModuleBean imBzAssessTimeModuleBean = JsonUtil2.fromJson(imAssessTimeModule, ImBzAssessTimeModuleBean.class);
+            ImBzAssessTimeModuleBean imBzAssessTimeModuleBean = JsonUtil.fromJson(imAssessTimeModule, ImBzAssessTimeModuleBean.class);
             if (imBzAssessTimeModuleBean != null) {
                 String templateId = imBzAssessTimeModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.chat.order.ui.titlebar.base.PermissionActionListener;
 import com.meituan.banma.im_bz.request.permission.ImPermissionList;
@@ -136,7 +136,7 @@ public class FullScreenTitleBar implements PermissionActionListener {
             // A null action ignores the click. A BusinessException is only logged, so a bad action
             // never crashes the tap.
             if (event.action != null) {
-                BanmaRouter.jump(JsonUtil2.toJson(event.action));
+                BanmaRouter.jump(JsonUtil.toJson(event.action));
             }
         } catch (BusinessException e) {
             Logger.error("FullScreenTitle", e);

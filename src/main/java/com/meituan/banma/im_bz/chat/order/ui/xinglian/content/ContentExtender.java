@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.base.BaseContentBean;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.bean.ChatOrderDisplayInfo;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.styles.TextStyleBean;
@@ -261,8 +261,8 @@ public class ContentExtender {
                     //先序列化为json，再解析为bean
                     ChatOrderDisplayInfo.EventHandlerBean eventHandlerBean;
                     try {
-                        String json = JsonUtil2.toJson(obj);
-                        eventHandlerBean = JsonUtil2.fromJson(json, ChatOrderDisplayInfo.EventHandlerBean.class);
+                        String json = JsonUtil.toJson(obj);
+                        eventHandlerBean = JsonUtil.fromJson(json, ChatOrderDisplayInfo.EventHandlerBean.class);
                         if (eventListener != null) {
                             eventListener.handleEvent(eventHandlerBean);
                         } else {

@@ -2,7 +2,7 @@ package com.meituan.banma.im_bz.chat.order.ui.xinglian.styles;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class TextStyleCache {
             // default of 0 for each. For example, text-style-9-0003 lists only size 9 and color
             // #666666, so it reads back with fontBlod 0 and numberOfLines 0. Keys are matched
             // exactly and case-sensitively.
-            styles = (Map) JsonUtil2.fromJson(
+            styles = (Map) JsonUtil.fromJson(
                     "{\n"+
                             "    \"text-style-9-0001\":{\n"+
                             "        \"fontSize\":9,\n"+

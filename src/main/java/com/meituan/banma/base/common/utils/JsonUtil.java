@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Each JsonParseException is passed to ErrorReporter and thrown as a checked BusinessException.
  */
-public class JsonUtil2 {
+public class JsonUtil {
     private static volatile Gson gson;
     private static final Object gsonLock = new Object();
 
