@@ -7,7 +7,7 @@ import com.meituan.android.cipstorage.StorageMonitorListener;
 import com.meituan.android.cipstorage.CleanOptions;
 import com.meituan.android.cipstorage.StorageMonitorConfig;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class CipsStorage implements Storage {
         Logger.log("databoard cips inited in channel " + channel);
         // The onInitFallback hook runs only outside the main process, and only after cips is
         // assigned, so an override can already use it.
-        if (!ProcessUtil2.isMainProcess(context)) {
+        if (!ProcessUtil.isMainProcess(context)) {
             onInitFallback();
         }
     }

@@ -10,7 +10,7 @@ import com.dianping.monitor.a.c_2;
 import com.meituan.android.httpdns.h;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.base.net.engine.BaseBanmaResponse;
@@ -64,7 +64,7 @@ public class BanmaNetManager {
             }
             // The push setup, backup channel config and time-change receiver run only in the main
             // process.
-            if (ProcessUtil2.isMainProcess(application)) {
+            if (ProcessUtil.isMainProcess(application)) {
                 com.dianping.sdk.pike.PikeGlobal.init(application, getConfig().getPlatformType(), new com.dianping.sdk.pike.PikeGlobal.TokenProvider() {
                     @Override
                     public String getToken() {
@@ -75,11 +75,11 @@ public class BanmaNetManager {
                 });
             }
             // Backup channel requests additionally depend on isValidResponse.
-            if (config.isValidResponse() && ProcessUtil2.isMainProcess(application)) {
+            if (config.isValidResponse() && ProcessUtil.isMainProcess(application)) {
                 BackupChannelModel.getInstance().requestBackupChannelConfig();
                 BackupChannelModel.getInstance().refreshNormalChannelConfig();
             }
-            if (ProcessUtil2.isMainProcess(application)) {
+            if (ProcessUtil.isMainProcess(application)) {
                 registerTimeReceiver(application);
             }
             // Runs in every process, after all other setup.

@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.nativecore.NativePrefs;
 
@@ -78,7 +78,7 @@ public class CsiProcessLifecycleModel {
         }
         foreground = true;
         // In the main process the observer is added from a task posted to TaskRunner, not inline.
-        if (ProcessUtil2.isMainProcess(application)) {
+        if (ProcessUtil.isMainProcess(application)) {
             TaskRunner.post(() -> {
                 observeLifecycle(application);
             });

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 
 /**
  * Sends changes as in-app broadcasts. Each intent carries the sender's process name, the key, the
@@ -35,7 +35,7 @@ public class BroadcastNotifier implements CrossProcessNotifier {
             if (listener != null) {
                 String process = intent.getStringExtra(EXTRA_DATA_PROCESS);
                 // Ignore broadcasts sent by this process.
-                if (process != null && process.equals(ProcessUtil2.getCurrentProcessName())) {
+                if (process != null && process.equals(ProcessUtil.getCurrentProcessName())) {
                     return;
                 }
                 String key = intent.getStringExtra(EXTRA_DATA_KEY);
@@ -73,7 +73,7 @@ public class BroadcastNotifier implements CrossProcessNotifier {
     @Override
     public void notifyChange(String key, Object value, boolean isChanged) {
         Intent intent = new Intent(ACTION);
-        intent.putExtra(EXTRA_DATA_PROCESS, ProcessUtil2.getCurrentProcessName());
+        intent.putExtra(EXTRA_DATA_PROCESS, ProcessUtil.getCurrentProcessName());
         intent.putExtra(EXTRA_DATA_KEY, key);
         // The receiving side switches on this name, e.g. Long.valueOf(5L) sends "Long". A null
         // value throws here.
@@ -85,7 +85,7 @@ public class BroadcastNotifier implements CrossProcessNotifier {
             intent.setPackage(appContext.getPackageName());
         }
         Logger.info("BroadCastDataChange",
-                "notifyDataChange, process:" + ProcessUtil2.getCurrentProcessName()
+                "notifyDataChange, process:" + ProcessUtil.getCurrentProcessName()
                         + ",key:" + key + ",type:" + value + ",changed:" + isChanged);
         // An empty key is only logged; the broadcast is still sent.
         if (TextUtils.isEmpty(key)) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
 import com.meituan.banma.databoard.DataBoard;
@@ -75,7 +75,7 @@ public class NVNetworkManager {
     public void init(Application application) {
         if (this.initialized.compareAndSet(false, true)) {
             if (NetSceneConfigModel.getInstance().getClientConfig().multiProcessSupport == 0) {
-                if (ProcessUtil2.isMainProcess(application) || isDaemonProcess()) {
+                if (ProcessUtil.isMainProcess(application) || isDaemonProcess()) {
                     NVGlobal.setMultiProcessSupport(true);
                 }
             } else {
@@ -99,7 +99,7 @@ public class NVNetworkManager {
     }
 
     public boolean isDaemonProcess() {
-        String currentProcessName = ProcessUtil2.getCurrentProcessName();
+        String currentProcessName = ProcessUtil.getCurrentProcessName();
         return currentProcessName != null && currentProcessName.endsWith(":daemon");
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.banma.base.net.time;
 
 import android.os.SystemClock;
 
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
 import com.meituan.banma.base.net.engine.BanmaNetError;
@@ -21,7 +21,7 @@ import com.meituan.banma.base.net.util.ReportUtils;
 public class ApiTestTimeSync {
 
     public void trySync() {
-        if (ProcessUtil2.isMainProcess(BanmaNetManager.getAppContext())
+        if (ProcessUtil.isMainProcess(BanmaNetManager.getAppContext())
                 && NetSceneConfigModel.getInstance().getClientConfig().openApiTestTimeSync == 1) {
             requestApiTime();
         }

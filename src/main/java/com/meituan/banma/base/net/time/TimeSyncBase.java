@@ -7,7 +7,7 @@ import android.util.Log;
 import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.util.DateUtils;
 import com.meituan.banma.nativecore.NativeCore;
@@ -27,7 +27,7 @@ public abstract class TimeSyncBase {
     /**
      * Only the main process syncs. Other processes read the offset through reloadOffsetFromCache.
      */
-    protected static boolean enabled = ProcessUtil2.isMainProcess(BanmaNetManager.getAppContext());
+    protected static boolean enabled = ProcessUtil.isMainProcess(BanmaNetManager.getAppContext());
 
     public void setListener(TimeProvider listener) {
         this.listener = listener;

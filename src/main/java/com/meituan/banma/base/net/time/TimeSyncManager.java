@@ -2,7 +2,7 @@ package com.meituan.banma.base.net.time;
 
 import android.content.Context;
 
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 
 /**
@@ -25,7 +25,7 @@ public class TimeSyncManager {
     private static TimeProvider listener;
 
     public static void initialize(Context context){
-        boolean syncProcess = ProcessUtil2.isMainProcess(context);
+        boolean syncProcess = ProcessUtil.isMainProcess(context);
         // Other processes build the syncer on the calling thread. The main process builds it on a
         // new thread.
         if(!syncProcess){

@@ -2,7 +2,7 @@ package com.meituan.banma.router.base.degrade;
 
 import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.JsonUtil;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.databoard.DataBoard;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class RoutePageDegradeDataModel {
                     refreshSchemeMap = map;
                 }
                 Logger.info("RoutePageDegradeDataModel",
-                        "监听到配置变化，进程:" + ProcessUtil2.getCurrentProcessName() + ", 最新配置数:" + map.size());
+                        "监听到配置变化，进程:" + ProcessUtil.getCurrentProcessName() + ", 最新配置数:" + map.size());
             }
         });
     }
@@ -63,7 +63,7 @@ public class RoutePageDegradeDataModel {
                 map = loadSchemeMap();
                 refreshSchemeMap = map;
                 Logger.info("RoutePageDegradeDataModel",
-                        "first getRefreshSchemeMap size:" + map.size() + ",process:" + ProcessUtil2.getCurrentProcessName());
+                        "first getRefreshSchemeMap size:" + map.size() + ",process:" + ProcessUtil.getCurrentProcessName());
             }
         }
         return map;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.log.Logger;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
 import com.meituan.banma.sceneconfig.scene.BaseSceneConfig;
@@ -43,9 +43,9 @@ public class ProcessNetFrozenDetector {
 
                 // Process flags are only ever set to true here, never cleared.
                 frozenDetectDisabled = false;
-                if (ProcessUtil2.isMainProcess(context)) {
+                if (ProcessUtil.isMainProcess(context)) {
                     isMainProcess = true;
-                } else if (TextUtils.equals(context.getPackageName() + ":daemon", ProcessUtil2.getCurrentProcessName()))  {
+                } else if (TextUtils.equals(context.getPackageName() + ":daemon", ProcessUtil.getCurrentProcessName()))  {
                     isDaemonProcess = true;
                 }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.log.Logger;
 
-public class ProcessUtil2 {
+public class ProcessUtil {
     private static volatile String cachedProcessName;
 
     public static String getProcessNameByPid(int pid) {
@@ -37,7 +37,7 @@ public class ProcessUtil2 {
         // Read once per process. Where /proc holds no entry for this process, the name the
         // framework gave the process is used (API 28+); else "unknown" is cached.
         if (cachedProcessName == null) {
-            synchronized (ProcessUtil2.class) {
+            synchronized (ProcessUtil.class) {
                 if (cachedProcessName == null) {
                     String name = getProcessNameByPid(android.os.Process.myPid());
                     if ("unknown".equals(name) && Build.VERSION.SDK_INT >= 28) {
