@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.meituan.banma.bioassay.BioassayLogger;
 import com.meituan.banma.bioassay.R2;
 import com.meituan.banma.bioassay.camera.util.DeviceUtils;
-import com.meituan.banma.bioassay.camera.util.FileUtils2;
+import com.meituan.banma.bioassay.camera.util.FileUtils;
 import com.meituan.banma.bioassay.camera.util.ImageUtils;
 import com.meituan.banma.bioassay.camera.util.ResultCallback;
 import com.meituan.banma.bioassay.utils.LogUtil;
@@ -126,7 +126,7 @@ public class CameraFragment extends BaseCameraFragment implements View.OnClickLi
     public void savePicture(byte[] data, final File file) {
         // The free space check runs before decoding so nothing is decoded or shown when storage is
         // full.
-        if (!FileUtils2.hasEnoughSpace(data.length, file.getParent())) {
+        if (!FileUtils.hasEnoughSpace(data.length, file.getParent())) {
             LogUtil.logMessage("CameraFragment","不能保存图片，因为存储空间已经满了: data length = " + data.length);
             ToastUtil.showToastRes(getActivity(), R2.string.save_picture_error_storage_full, true);
             return;

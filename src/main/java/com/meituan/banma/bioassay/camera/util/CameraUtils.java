@@ -25,7 +25,7 @@ public class CameraUtils {
 	 */
 	public static File createMediaFile(Context context, String path, String suffix) {
 		if (path == null) {
-			path = FileUtils2.getCacheDir(context);
+			path = FileUtils.getCacheDir(context);
 		}
 		String timeStamp = String.valueOf(System.currentTimeMillis());
 		File folder = new File(path);

@@ -156,7 +156,7 @@ public class ImageUtils {
 					FileOutputStream png = new FileOutputStream(file);
 					try {
 						// compressToSize may recycle the given bitmap.
-						png.write(FileUtils2.compressToSize(bitmap, maxSize));
+						png.write(FileUtils.compressToSize(bitmap, maxSize));
 						png.flush();
 					} finally {
 						png.close();

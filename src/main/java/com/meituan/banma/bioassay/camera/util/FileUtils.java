@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-public class FileUtils2 {
+public class FileUtils {
 	private static String cacheDirPath;
 
 	public static String getCacheDir(Context context) {
