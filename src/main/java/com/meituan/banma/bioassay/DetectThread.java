@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.meituan.banma.bioassay.bean.DetectImage;
 import com.meituan.banma.bioassay.bean.SdkVersion;
 import com.meituan.banma.bioassay.bean.ValidArea;
-import com.meituan.banma.bioassay.utils.FileUtils2;
+import com.meituan.banma.bioassay.utils.FileUtils;
 import com.meituan.banma.bioassay.utils.LogUtil;
 import com.sankuai.meituan.so.loader.SoAssetLocator;
 
@@ -217,7 +217,7 @@ public class DetectThread extends HandlerThread {
                     return;
                 }
                 for (String fileName : needCopyFiles) {
-                    FileUtils2.copyAssetToPath(app, modelsDir + File.separator + fileName, saveDir, false);
+                    FileUtils.copyAssetToPath(app, modelsDir + File.separator + fileName, saveDir, false);
                 }
 
                 // copy补丁模型
@@ -233,7 +233,7 @@ public class DetectThread extends HandlerThread {
                             // A patch file is copied only when the target is missing or its size
                             // differs. Equal-sized files are kept.
                             if (!targetFile.exists() || file.length() != targetFile.length()) {
-                                FileUtils2.copyFileToPath(file.getAbsolutePath(), targetFile.getAbsolutePath());
+                                FileUtils.copyFileToPath(file.getAbsolutePath(), targetFile.getAbsolutePath());
                             }
                         }
                     }

@@ -12,9 +12,9 @@ import java.io.OutputStream;
 /**
  * Copies the face-engine model files out of the assets or a patch folder.
  */
-public final class FileUtils2 {
+public final class FileUtils {
 
-    private FileUtils2() {
+    private FileUtils() {
     }
 
     /**
@@ -41,7 +41,7 @@ public final class FileUtils2 {
             }
             return true;
         } catch (IOException e) {
-            LogUtil.logThrowable("FileUtils2", e);
+            LogUtil.logThrowable("FileUtils", e);
             return false;
         }
     }
@@ -57,7 +57,7 @@ public final class FileUtils2 {
             copy(in, openTarget(in, target));
             return true;
         } catch (IOException e) {
-            LogUtil.logThrowable("FileUtils2", e);
+            LogUtil.logThrowable("FileUtils", e);
             return false;
         }
     }
