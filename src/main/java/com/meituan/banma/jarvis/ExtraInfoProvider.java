@@ -5,7 +5,7 @@ import com.meituan.banma.jarvis.config.JarvisConfig;
 import java.util.Map;
 
 /**
- * Extra request values (city, station, user...) that the app's AppInfo2 supplies on each call.
+ * Extra request values (city, station, user...) that the app's AppInfo supplies on each call.
  */
 class ExtraInfoProvider {
 

@@ -3,7 +3,7 @@ package com.meituan.banma.jarvis;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.meituan.banma.jarvis.config.AppInfo2;
+import com.meituan.banma.jarvis.config.AppInfo;
 import com.meituan.banma.jarvis.config.CacheConfig;
 import com.meituan.banma.jarvis.config.Env;
 import com.meituan.banma.jarvis.config.JarvisConfig;
@@ -23,8 +23,8 @@ public class Jarvis2 {
         return Jarvis2.Holder.instance;
     }
 
-    public void setAppInfo(@NonNull AppInfo2 appInfo2){
-        JarvisConfig.getInstance().setAppInfo(appInfo2);
+    public void setAppInfo(@NonNull AppInfo appInfo){
+        JarvisConfig.getInstance().setAppInfo(appInfo);
     }
 
     public void setCacheConfig(CacheConfig cacheConfig){
@@ -44,12 +44,12 @@ public class Jarvis2 {
 
     /**
      * @param context     Context
-     * @param appInfo2    版本信息VersionCode
+     * @param appInfo    版本信息VersionCode
      * @param configProvider 初始化时设置
      */
-    public void init(@NonNull Application context, @NonNull AppInfo2 appInfo2, ConfigProvider configProvider) {
+    public void init(@NonNull Application context, @NonNull AppInfo appInfo, ConfigProvider configProvider) {
         AppContext.init(context);
-        setAppInfo(appInfo2);
+        setAppInfo(appInfo);
         setConfigProvider(configProvider);
         initNetwork();
     }

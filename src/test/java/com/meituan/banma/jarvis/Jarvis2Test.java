@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.meituan.banma.jarvis.config.AppInfo2;
+import com.meituan.banma.jarvis.config.AppInfo;
 import com.meituan.banma.jarvis.config.CacheConfig;
 import com.meituan.banma.jarvis.util.FileUtils2;
 
@@ -42,7 +42,7 @@ public class Jarvis2Test {
                 return 1;
             }
         });
-        Jarvis2.getInstance().init(app, new AppInfo2() {
+        Jarvis2.getInstance().init(app, new AppInfo() {
             @Override
             public int getVersionCode() {
                 return 10;

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class JarvisConfig {
 
-    private AppInfo2 appInfo;
+    private AppInfo appInfo;
     private CacheConfig cacheConfig;
     /**
      * Starts as ENV_RELEASE, while Logger stays disabled until setEnv turns it on.
@@ -19,7 +19,7 @@ public class JarvisConfig {
         return Holder.instance;
     }
 
-    public void setAppInfo(@NonNull AppInfo2 appInfo) {
+    public void setAppInfo(@NonNull AppInfo appInfo) {
         this.appInfo = appInfo;
     }
 

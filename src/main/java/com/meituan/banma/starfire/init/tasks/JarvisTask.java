@@ -64,7 +64,7 @@ public class JarvisTask extends InitTask{
 
         });
 
-        Jarvis2.getInstance().init(app, new com.meituan.banma.jarvis.config.AppInfo2() {
+        Jarvis2.getInstance().init(app, new com.meituan.banma.jarvis.config.AppInfo() {
             @Override
             public int getVersionCode() {
                 return 10;
