@@ -6,7 +6,7 @@ import com.meituan.banma.jarvis.api.JarvisApi;
 import com.meituan.banma.jarvis.bean.JarvisDataBean;
 import com.meituan.banma.jarvis.config.JarvisConfig;
 import com.meituan.banma.jarvis.util.AppContext;
-import com.meituan.banma.jarvis.util.FileUtils2;
+import com.meituan.banma.jarvis.util.FileUtils;
 import com.meituan.banma.jarvis.util.Logger;
 import com.google.gson.Gson;
 import com.sankuai.meituan.retrofit2.Response;
@@ -53,7 +53,7 @@ class MetricsStorage {
             return;
         }
         if (cached == null || cached.version != fetched.version) {
-            FileUtils2.writeFile(cacheFile, gson.toJson(fetched), false);
+            FileUtils.writeFile(cacheFile, gson.toJson(fetched), false);
             notifyConfig(fetched);
         } else {
             cacheFile.setLastModified(System.currentTimeMillis());
@@ -73,7 +73,7 @@ class MetricsStorage {
             return null;
         }
         try {
-            return gson.fromJson(FileUtils2.readFile(cacheFile), JarvisDataBean.class);
+            return gson.fromJson(FileUtils.readFile(cacheFile), JarvisDataBean.class);
         } catch (Exception e) {
             Logger.error(TAG, e);
             return null;

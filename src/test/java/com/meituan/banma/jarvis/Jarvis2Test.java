@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.meituan.banma.jarvis.config.AppInfo;
 import com.meituan.banma.jarvis.config.CacheConfig;
-import com.meituan.banma.jarvis.util.FileUtils2;
+import com.meituan.banma.jarvis.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class Jarvis2Test {
     public void cachedConfigWithinItsExpiryReachesTheProviderAtInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File cache = new File(new File(app.getFilesDir(), "jarvis"), "config.json");
-        assertTrue(FileUtils2.writeFile(cache, "{\"version\":3,\"configData\":{\"mapDegrade\":1}}", false));
+        assertTrue(FileUtils.writeFile(cache, "{\"version\":3,\"configData\":{\"mapDegrade\":1}}", false));
 
         final CountDownLatch delivered = new CountDownLatch(1);
         final Map<String, Object> received = new HashMap<>();

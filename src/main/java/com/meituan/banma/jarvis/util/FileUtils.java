@@ -13,7 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public class FileUtils2 {
+public class FileUtils {
 
     private static int BUFFER_SIZE = 1024;
 
