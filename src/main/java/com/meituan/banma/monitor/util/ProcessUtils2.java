@@ -22,9 +22,9 @@ public class ProcessUtils2 {
      */
     public static String getProcessName(int pid) {
         String filePath = "/proc/" + pid + "/cmdline";
-        if (FileUtils2.fileExists(filePath)) {
+        if (FileUtils.fileExists(filePath)) {
             try {
-                StringBuilder fileLines = FileUtils2.readFileLines(filePath, "UTF-8");
+                StringBuilder fileLines = FileUtils.readFileLines(filePath, "UTF-8");
                 if (fileLines != null) {
                     // cmdline is NUL-separated; the first part is the process name
                     return fileLines.toString().split("\0")[0];

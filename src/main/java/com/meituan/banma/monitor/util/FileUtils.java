@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-public class FileUtils2 {
+public class FileUtils {
     /**
      * True only for an existing regular file. A null or empty path returns false without touching
      * the file system.
