@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.banma.monitor.bean.AppMonitorConfigs;
 import com.meituan.banma.monitor.report.MonitorReporter;
 import com.meituan.banma.monitor.util.LogUtil;
-import com.meituan.banma.monitor.util.ProcessUtils2;
+import com.meituan.banma.monitor.util.ProcessUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class BaseMonitorManager {
             // reporting.
             processName = application.getPackageName();
         }
-        if (ProcessUtils2.getCurrentProcessName().equals(processName)) {
+        if (ProcessUtils.getCurrentProcessName().equals(processName)) {
             //开启上报功能
             MonitorReporter.start();
         }

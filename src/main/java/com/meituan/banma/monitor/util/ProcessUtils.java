@@ -3,7 +3,7 @@ package com.meituan.banma.monitor.util;
 import android.app.Application;
 import android.os.Build;
 
-public class ProcessUtils2 {
+public class ProcessUtils {
     /**
      * Where /proc holds no entry for this process, the name the framework gave the process is
      * used (API 28+).
