@@ -13,7 +13,7 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -87,8 +87,8 @@ public class KernelNetInitTest {
         assertEquals("pong", response.body().string());
         assertEquals("153", appId);
         assertNotNull(traceId);
-        assertTrue(query, query.contains("version_name=" + AppInfo2.appVersion));
-        assertTrue(query, query.contains("uuid=" + AppInfo2.getDeviceIdentifier()));
+        assertTrue(query, query.contains("version_name=" + AppInfo.appVersion));
+        assertTrue(query, query.contains("uuid=" + AppInfo.getDeviceIdentifier()));
         assertTrue(query, query.contains("app=153"));
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.banma.starfire.analytics;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 
 import java.util.HashMap;
@@ -13,8 +13,8 @@ public class Analytics {
 
     public static void report() {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("appVersion", AppInfo2.appVersion);
-        properties.put("deviceId", AppInfo2.getDeviceIdentifier());
+        properties.put("appVersion", AppInfo.appVersion);
+        properties.put("deviceId", AppInfo.getDeviceIdentifier());
         EventReporter.report("appFirstLaunch", properties);
     }
 }

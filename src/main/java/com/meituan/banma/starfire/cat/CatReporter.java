@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.cat;
 import android.app.Application;
 import android.content.Context;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
@@ -57,6 +57,6 @@ public class CatReporter {
         }
         Logger2.log(TAG, "cat " + command + " time=" + time + " network=" + network + " tunnel=" + tunnel
                 + " code=" + code + " up=" + requestBytes + " down=" + responseBytes + " took=" + responseTime
-                + " ip=" + ip + " unionId=" + AppInfo2.getDeviceIdentifier());
+                + " ip=" + ip + " unionId=" + AppInfo.getDeviceIdentifier());
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.knb;
 import android.annotation.SuppressLint;
 import android.os.Build;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.sankuai.meituan.android.knb.s;
 
@@ -23,7 +23,7 @@ public class KnbAppInfoProvider implements s.a_2 {
 
   @Override
   public String e() {
-    return AppInfo2.getDeviceIdentifier();
+    return AppInfo.getDeviceIdentifier();
   }
 
   @Override

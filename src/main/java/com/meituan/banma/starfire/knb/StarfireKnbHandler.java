@@ -6,7 +6,7 @@ import com.dianping.m.i;
 import com.dianping.m.j;
 import com.dianping.titans.js.c_2;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.common.model.FingerprintModel;
 import com.meituan.banma.starfire.jshandler.knb.KnbDeviceInfoHandler;
 import com.meituan.banma.starfire.jshandler.knb.KnbFileHandler;
@@ -46,7 +46,7 @@ public class StarfireKnbHandler extends com.dianping.l.a_2 {
   public void c(c_2<j> callback) {
     TTUserInfoExtend jsUserInfoExtend = new TTUserInfoExtend();
     jsUserInfoExtend.userInfo = PrefsStore.getUserInfo();
-    jsUserInfoExtend.uuid = AppInfo2.getDeviceIdentifier();
+    jsUserInfoExtend.uuid = AppInfo.getDeviceIdentifier();
     callback.successCallback(jsUserInfoExtend);
   }
 

@@ -5,7 +5,7 @@ import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.util.LocationUtils;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -32,12 +32,12 @@ public class MtLocationFactory {
                 // Channel, device id and user id are set on LocationUtils before the MasterLocator
                 // is built.
                 LocationUtils.setChannel(LocationUtils.CHANNEL.MEITUAN);
-                LocationUtils.setUuid(AppInfo2.getDeviceIdentifier());
+                LocationUtils.setUuid(AppInfo.getDeviceIdentifier());
                 LocationUtils.setUserid(String.valueOf(SaveUserInfoHandler.getUserId()));
                 // The client handed to the locator carries the FileInfo interceptor, built with
                 // the device identifier.
                 OkHttpClient client = new OkHttpClient().newBuilder()
-                        .addInterceptor(new FileInfo(AppInfo2.getDeviceIdentifier())).build();
+                        .addInterceptor(new FileInfo(AppInfo.getDeviceIdentifier())).build();
                 MasterLocator masterLocator = new MasterLocatorFactoryImpl()
                         .createMasterLocator(MainApplication.instance, client, "YOUR_LOCATE_AUTH_KEY", 1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);

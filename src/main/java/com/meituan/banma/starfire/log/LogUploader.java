@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dianping.networklog.Logan;
 import com.meituan.android.time.SntpClock;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.utils.DateFormatHelper;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -53,7 +53,7 @@ public class LogUploader {
             }
             String[] dates = new String[dateList.size()];
             dateList.toArray(dates);
-            Logan.s(dates, String.valueOf(AppInfo2.getDeviceIdentifier()));
+            Logan.s(dates, String.valueOf(AppInfo.getDeviceIdentifier()));
             if (this.toastEnabled) {
                 ToastUtils.show("上传成功", false);
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.a.a_2;
 import com.meituan.a.c_2;
 import com.meituan.a.d_2;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -38,7 +38,7 @@ public class CrashReporterInit {
 
             @Override
             public String c() {
-                return AppInfo2.installedVersionName;
+                return AppInfo.installedVersionName;
             }
 
             @Override
@@ -48,7 +48,7 @@ public class CrashReporterInit {
 
             @Override
             public String e() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override
@@ -85,10 +85,10 @@ public class CrashReporterInit {
             public String j() {
                 // Used when installedVersionName is empty: appVersion "3.4" with code 340 gives
                 // "3.4.340".
-                if (TextUtils.isEmpty(AppInfo2.installedVersionName)) {
-                    return AppInfo2.appVersion + "." + AppInfo2.appVersionCode;
+                if (TextUtils.isEmpty(AppInfo.installedVersionName)) {
+                    return AppInfo.appVersion + "." + AppInfo.appVersionCode;
                 } else {
-                    return AppInfo2.installedVersionName;
+                    return AppInfo.installedVersionName;
                 }
             }
 

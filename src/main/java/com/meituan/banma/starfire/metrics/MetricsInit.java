@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.babel.BabelConfig;
 import com.meituan.android.common.metricx.MetricX;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -28,7 +28,7 @@ public class MetricsInit {
         Babel.init(context, new BabelConfig() {
             @Override
             public String getUuid() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override
@@ -50,7 +50,7 @@ public class MetricsInit {
 
             @Override
             public String getAppVersion() {
-                return AppInfo2.installedVersionName;
+                return AppInfo.installedVersionName;
             }
 
             @Override
@@ -87,12 +87,12 @@ public class MetricsInit {
 
             @Override
             public String getAppVersion() {
-                return AppInfo2.installedVersionName;
+                return AppInfo.installedVersionName;
             }
 
             @Override
             public String getUuid() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.monitor.MonitorInfo;
 import com.meituan.banma.monitor.MonitorInfoSource;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
 
@@ -20,12 +20,12 @@ public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
 
     @Override
     public int getVersionCode() {
-        return AppInfo2.appVersionCode;
+        return AppInfo.appVersionCode;
     }
 
     @Override
     public String getVersionName() {
-        return AppInfo2.appVersion;
+        return AppInfo.appVersion;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
 
     @Override
     public String getDeviceId() {
-        return AppInfo2.getDeviceIdentifier();
+        return AppInfo.getDeviceIdentifier();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
 
     @Override
     public String getUuid() {
-        return AppInfo2.getDeviceIdentifier();
+        return AppInfo.getDeviceIdentifier();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.meituan.banma.base.net.time.TimeProvider;
 import com.meituan.banma.nativecore.NativeAppContext;
 import com.meituan.banma.nativecore.NativeTokenProvider;
 import com.meituan.banma.nativecore.NativeUserInfo;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.library.log.Logger2;
 
@@ -87,7 +87,7 @@ public class StarfireNetConfig extends NetRequestConfig {
 
     @Override
     public void addCommonParams(Map<String, String> commonParams) {
-        for (String pair : AppInfo2.getInfoQuery().split("&")) {
+        for (String pair : AppInfo.getInfoQuery().split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 commonParams.put(pair.substring(0, eq), pair.substring(eq + 1));
@@ -142,7 +142,7 @@ public class StarfireNetConfig extends NetRequestConfig {
 
     @Override
     public String getUnionId() {
-        return AppInfo2.getDeviceIdentifier();
+        return AppInfo.getDeviceIdentifier();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.phone.CsCallHelper;
@@ -75,7 +75,7 @@ public class LoginActivity extends CommonActivity {
         // The app info query is joined with "&" if the URL already has a query part, else with
         // "?".
         String joinFlag = initialUrl.contains("?") ? "&" : "?";
-        initialUrl = initialUrl + joinFlag + AppInfo2.getInfoQuery();
+        initialUrl = initialUrl + joinFlag + AppInfo.getInfoQuery();
         Logger2.log("sso_tag", (Object) ("加载登录页, index url: " + initialUrl));
         webView.loadUrl(initialUrl);
     }

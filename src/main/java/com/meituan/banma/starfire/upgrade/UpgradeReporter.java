@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.banma.databoard.DataBoard;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
@@ -36,11 +36,11 @@ public class UpgradeReporter {
     }
 
     public static void reportUpgradeResult() {
-        Log.d(BANMA_TAG, "appVersion:" + AppInfo2.installedVersionName + " upgradeVersion:" +
+        Log.d(BANMA_TAG, "appVersion:" + AppInfo.installedVersionName + " upgradeVersion:" +
                 DataBoard.getInstance().getString(UPGRADE_VERSION, ""));
         // Success is reported only when the saved version equals the installed version name.
         // Clearing it afterwards makes the event fire once.
-        if (DataBoard.getInstance().getString(UPGRADE_VERSION, "").equals(AppInfo2.installedVersionName)) {
+        if (DataBoard.getInstance().getString(UPGRADE_VERSION, "").equals(AppInfo.installedVersionName)) {
             sendUpgradeEvent("appUpgradeSuccess", DataBoard.getInstance().getString(UPGRADE_VERSION, ""));
             saveUpgradeVersion("");
         }

@@ -7,7 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.MainApplication;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
@@ -66,8 +66,8 @@ public class CookieUtils {
         // domain.
         String localUUID = CookieUtils.getCookieValue(CookieUtils.getPeisongDomains()
                 .get(0), "bmm-uuid", "");
-        if (!TextUtils.equals(localUUID, AppInfo2.getDeviceIdentifier())) {
-            setSsoCookies(CookieUtils.getPeisongDomains(), "bmm-uuid", AppInfo2.getDeviceIdentifier());
+        if (!TextUtils.equals(localUUID, AppInfo.getDeviceIdentifier())) {
+            setSsoCookies(CookieUtils.getPeisongDomains(), "bmm-uuid", AppInfo.getDeviceIdentifier());
         }
     }
 

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,6 +108,6 @@ public class DateUtils {
      * 追加在 User-Agent 之后的应用标识，后端据此识别客户端与机型。
      */
     public static String getUserAgentSuffix(Context context) {
-        return "starfire/" + AppInfo2.appVersion + " (" + context.getPackageName() + "; " + Build.MANUFACTURER + " " + Build.MODEL + ")";
+        return "starfire/" + AppInfo.appVersion + " (" + context.getPackageName() + "; " + Build.MANUFACTURER + " " + Build.MODEL + ")";
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 
 import com.meituan.banma.monitor.DelegatingMonitorInfo;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.ActivityTracker;
@@ -59,6 +59,6 @@ public class JoinedTasksTest {
     @Test
     public void monitorTaskHandsTheAppInfoToTheReportChannels() {
         StartDriver.confirmAgreement();
-        assertEquals(AppInfo2.appVersion, DelegatingMonitorInfo.getInstance().getVersionName());
+        assertEquals(AppInfo.appVersion, DelegatingMonitorInfo.getInstance().getVersionName());
     }
 }

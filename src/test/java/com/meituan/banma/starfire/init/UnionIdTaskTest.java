@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -32,7 +32,7 @@ public class UnionIdTaskTest {
     @Test
     public void theFirstScreenSettlesTheUnionIdAsTheDeviceId() {
         StartDriver.confirmAgreement();
-        String deviceId = AppInfo2.getDeviceIdentifier();
+        String deviceId = AppInfo.getDeviceIdentifier();
         assertFalse(deviceId == null || deviceId.isEmpty());
 
         Robolectric.buildActivity(Activity.class).setup();

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialcamera.CaptureActivity;
 import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
@@ -159,7 +159,7 @@ public class H5HandlersTest {
         send("getUserInfo", "u1", new JSONObject());
         String uuid = answer("u1").getJSONObject("data").getString("uuid");
         assertFalse(uuid.isEmpty());
-        assertEquals(AppInfo2.getDeviceIdentifier(), uuid);
+        assertEquals(AppInfo.getDeviceIdentifier(), uuid);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class H5HandlersTest {
         send("uploadLogFile", "f1", new JSONObject());
         assertEquals(0, answer("f1").getInt("code"));
         ShadowLog.LogItem upload = ShadowLog.getLogsForTag("Logan-upload").get(0);
-        assertTrue(upload.msg, upload.msg.endsWith(" " + AppInfo2.getDeviceIdentifier()));
+        assertTrue(upload.msg, upload.msg.endsWith(" " + AppInfo.getDeviceIdentifier()));
         assertEquals(3, upload.msg.split(",").length);
     }
 

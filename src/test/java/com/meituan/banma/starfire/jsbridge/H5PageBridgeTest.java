@@ -12,7 +12,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -90,7 +90,7 @@ public class H5PageBridgeTest {
         send("getAppInfo", "c1", new JSONObject());
 
         JSONObject info = answer("c1");
-        assertEquals(AppInfo2.appVersionCode, info.getInt("appVersionCode"));
+        assertEquals(AppInfo.appVersionCode, info.getInt("appVersionCode"));
     }
 
     @Test

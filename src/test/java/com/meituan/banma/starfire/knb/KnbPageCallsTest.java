@@ -29,7 +29,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.dianping.titans.js.g;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.common.model.FingerprintModel;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -89,7 +89,7 @@ public class KnbPageCallsTest {
     public void checkUpdateFindsTheNewerReleaseAndOffersTheUpgrade() throws Exception {
         StarfireBackend.Release release = new StarfireBackend.Release();
         release.appVersion = "4.8.0";
-        release.code = AppInfo2.appVersionCode + 20;
+        release.code = AppInfo.appVersionCode + 20;
         release.downloadUrl = Backend.get().baseUrl() + "/files/starfire-4.8.0.apk";
         release.description = "新版本";
         Backend.get().publishRelease(release);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 import com.meituan.banma.starfire.ui.activity.KNBWebViewActivity;
@@ -167,9 +167,9 @@ public class KnbPageWindowTest {
     public void pagesReadTheAppsVersion() throws Exception {
         KnbPage page = KnbPage.open(app);
 
-        assertEquals(AppInfo2.appVersion, page.call("getAppInfo", "v1", "{}").getString("version"));
+        assertEquals(AppInfo.appVersion, page.call("getAppInfo", "v1", "{}").getString("version"));
         String userAgent = page.activity.getContainer().getWebView().getSettings().getUserAgentString();
-        assertTrue(userAgent, userAgent.contains(" 10w20/" + app.getPackageName() + "/" + AppInfo2.appVersion + " "));
+        assertTrue(userAgent, userAgent.contains(" 10w20/" + app.getPackageName() + "/" + AppInfo.appVersion + " "));
     }
 
     private static View find(View view, Predicate<View> match) {
@@ -194,7 +194,7 @@ public class KnbPageWindowTest {
 
         assertTrue(userAgent, userAgent.contains(" KNB/1.2.0 "));
         assertTrue(userAgent, userAgent.contains(" 10w20/" + app.getPackageName() + "/"));
-        assertTrue(userAgent, userAgent.contains(" App/" + AppInfo2.getDeviceIdentifier() + "/"));
+        assertTrue(userAgent, userAgent.contains(" App/" + AppInfo.getDeviceIdentifier() + "/"));
     }
 
     @Test

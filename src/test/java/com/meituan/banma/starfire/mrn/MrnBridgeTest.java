@@ -17,7 +17,7 @@ import com.meituan.android.customerservice.callkefuuisdk.callkf.CallKFActivity;
 import com.meituan.android.mrn.config.MRNConfigHolder;
 import com.meituan.android.mrn.container.MRNContainerImpl;
 import com.meituan.android.mrn.engine.MRNBundleManager;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 
@@ -204,7 +204,7 @@ public class MrnBridgeTest {
         assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo()
                 .loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString(), app.getString("appName"));
         assertEquals(MRNConfigHolder.getConfig().getChannel(), app.getString("channel"));
-        assertEquals(AppInfo2.getDeviceIdentifier(), app.getString("deviceId"));
+        assertEquals(AppInfo.getDeviceIdentifier(), app.getString("deviceId"));
         assertEquals(pkg.versionName, app.getString("versionName"));
         assertEquals(pkg.versionCode, app.getInt("versionCode"));
 

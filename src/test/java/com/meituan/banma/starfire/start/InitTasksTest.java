@@ -9,7 +9,7 @@ import android.app.Application;
 
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.databoard.DataBoard;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.agreement.AgreementManager;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class InitTasksTest {
     @Test
     public void asyncTasksRunAfterTheAgreement() {
         StartDriver.confirmAgreement();
-        assertEquals(AppInfo2.appVersion, AppInfo2.installedVersionName);
+        assertEquals(AppInfo.appVersion, AppInfo.installedVersionName);
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(MSCEnvHelper.isInited());
     }

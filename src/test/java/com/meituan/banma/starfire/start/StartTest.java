@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -28,6 +28,6 @@ public class StartTest {
         Intent launcher = new StartDriver(null).launcherIntent();
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        assertTrue(StartDriver.visibleTexts(splash.getWindow().getDecorView()).contains("Version " + AppInfo2.appVersion));
+        assertTrue(StartDriver.visibleTexts(splash.getWindow().getDecorView()).contains("Version " + AppInfo.appVersion));
     }
 }

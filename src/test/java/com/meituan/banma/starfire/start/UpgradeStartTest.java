@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
 
@@ -67,7 +67,7 @@ public class UpgradeStartTest {
                 .edit().putLong("bmUserId", 1001).commit();
         StarfireBackend.Release release = new StarfireBackend.Release();
         release.appVersion = "4.7.0";
-        release.code = AppInfo2.appVersionCode + 10;
+        release.code = AppInfo.appVersionCode + 10;
         release.downloadUrl = Backend.get().baseUrl() + "/files/missing-4.7.0.apk";
         release.description = "新版本";
         Backend.get().publishRelease(release);

@@ -11,7 +11,7 @@ import com.meituan.android.mrn.config.ConfigProvider;
 import com.meituan.android.mrn.config.MRNConfig;
 import com.meituan.android.mrn.config.MRNConfigHolder;
 import com.meituan.android.mrn.utils.NetworkUtils;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 
 /**
  * Exposes values from MRNConfigHolder, or the app's own where the config has none, to JS under
@@ -72,7 +72,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceId(Promise promise) {
         try {
-            promise.resolve(AppInfo2.getDeviceIdentifier());
+            promise.resolve(AppInfo.getDeviceIdentifier());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -142,7 +142,7 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getUUID(Promise promise) {
         try {
-            promise.resolve(AppInfo2.getDeviceIdentifier());
+            promise.resolve(AppInfo.getDeviceIdentifier());
         } catch (Throwable t) {
             promise.reject(t);
             t.printStackTrace();
@@ -235,14 +235,14 @@ public class AppProviderModule extends ReactContextBaseJavaModule {
             result.putString("perfDebugAppName", MetricX.getInstance().getAppEnvironment().getAppName());
             result.putString("perfDebugAppToken", MetricX.getInstance().getAppEnvironment().getToken());
             result.putString("channel", mrnConfig.getChannel());
-            result.putString("deviceId", AppInfo2.getDeviceIdentifier());
+            result.putString("deviceId", AppInfo.getDeviceIdentifier());
             result.putString("versionName", mrnConfig.getVersion());
             // Also an int, so putInt is used here too.
             result.putInt("versionCode", ConfigProvider.getInstance().getAppVersionCode());
             result.putString("buildNumber", String.valueOf(ConfigProvider.getInstance().getAppVersionCode()));
             result.putString("mrnVersion", MRN_VERSION);
             result.putString("prefix", mrnConfig.getUrlPrefix());
-            result.putString("uuid", AppInfo2.getDeviceIdentifier());
+            result.putString("uuid", AppInfo.getDeviceIdentifier());
             result.putString("networkStatus", NetworkUtils.getNetworkType(getReactApplicationContext()).name());
             result.putString("knbWebUrl", mrnConfig.getBundleSuffix());
             result.putString("platform", "Android");

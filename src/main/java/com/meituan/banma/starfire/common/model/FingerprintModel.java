@@ -2,7 +2,7 @@ package com.meituan.banma.starfire.common.model;
 
 import com.meituan.android.common.dfingerprint.DFPInfoProvider;
 import com.meituan.android.common.mtguard.MTGuard;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 public class FingerprintModel extends BaseModel {
@@ -37,7 +37,7 @@ public class FingerprintModel extends BaseModel {
 
         @Override
         public String getUUID() {
-            return AppInfo2.getDeviceIdentifier();
+            return AppInfo.getDeviceIdentifier();
         }
 
         @Override

@@ -2,17 +2,17 @@ package com.meituan.banma.starfire.init.tasks;
 
 import android.app.Application;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 
 /**
- * This runs second among the async tasks, ahead of the later tasks that read AppInfo2 fields.
+ * This runs second among the async tasks, ahead of the later tasks that read AppInfo fields.
  */
 public class AppInfoTask extends InitTask {
 
     @Override
     public void run(Application app) {
-        AppInfo2.loadPackageInfo(app);
+        AppInfo.loadPackageInfo(app);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.meituan.android.cipstorage.StorageConfig;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.bluetooth.BluetoothManager;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 import com.meituan.banma.starfire.net.StarfireNetConfig;
 import com.meituan.banma.starfire.utility.DateUtils;
@@ -36,7 +36,7 @@ public class CommonTask extends InitTask{
                     // The identifier is read when the callback is called, not when init runs.
                     @Override
                     public String unionid() {
-                        return AppInfo2.getDeviceIdentifier();
+                        return AppInfo.getDeviceIdentifier();
                     }
                 });
     }

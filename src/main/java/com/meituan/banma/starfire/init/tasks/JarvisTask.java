@@ -6,7 +6,7 @@ import com.meituan.banma.jarvis.ConfigProvider;
 import com.meituan.banma.jarvis.Jarvis2;
 import com.meituan.banma.jarvis.config.CacheConfig;
 import com.meituan.banma.jarvis.config.Env;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
@@ -78,7 +78,7 @@ public class JarvisTask extends InitTask{
                     put("cityId", PrefsStore.getOrgCityId());
                     put("stationId", PrefsStore.getOrgId());
                     put("bmUserId", SaveUserInfoHandler.getUserId());
-                    put("appVersion", AppInfo2.installedVersionName);
+                    put("appVersion", AppInfo.installedVersionName);
                     put("osType", 1);
                 }};
             }

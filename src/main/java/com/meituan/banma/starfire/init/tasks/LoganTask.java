@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.init.tasks;
 import android.app.Application;
 
 import com.dianping.networklog.Logan;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 
 /**
@@ -23,7 +23,7 @@ public class LoganTask extends InitTask {
                     @Override
                     public String a() {
                         // 日志的唯一标识
-                        return AppInfo2.getDeviceIdentifier();
+                        return AppInfo.getDeviceIdentifier();
                     }
                 });
     }

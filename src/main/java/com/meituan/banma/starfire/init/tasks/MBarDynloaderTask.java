@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.init.tasks;
 import android.app.Application;
 import android.content.Context;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 
 /**
@@ -20,7 +20,7 @@ public class MBarDynloaderTask extends InitTask {
             // The callbacks ignore their Context; provideUuid returns the device identifier at call time.
             @Override
             public String provideUuid(Context context) {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.meituan.banma.starfire.init.tasks;
 
 import android.app.Application;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
@@ -11,7 +11,7 @@ public class RetrofitMtTask extends InitTask {
     @Override
     public void run(Application app) {
         // Each callback reads its value when it is called, so later changes to the user id or
-        // AppInfo2 fields are seen.
+        // AppInfo fields are seen.
         com.meituan.android.i.i.a(
                 app, new INetFactoryImpl(),
                 new com.sankuai.meituan.kernel.net.a_2() {
@@ -22,17 +22,17 @@ public class RetrofitMtTask extends InitTask {
 
                     @Override
                     public String d() {
-                        return AppInfo2.getDeviceIdentifier();
+                        return AppInfo.getDeviceIdentifier();
                     }
 
                     @Override
                     public String f() {
-                        return AppInfo2.appVersion;
+                        return AppInfo.appVersion;
                     }
 
                     @Override
                     public int g() {
-                        return AppInfo2.appVersionCode;
+                        return AppInfo.appVersionCode;
                     }
 
                     @Override

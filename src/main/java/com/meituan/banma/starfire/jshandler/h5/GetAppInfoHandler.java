@@ -1,6 +1,6 @@
 package com.meituan.banma.starfire.jshandler.h5;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.library.log.Logger2;
 
@@ -11,7 +11,7 @@ public class GetAppInfoHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, ResponseCallback callback) {
-        String responseJson = AppInfo2.getInfoJson();
+        String responseJson = AppInfo.getInfoJson();
         Logger2.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
         callback.respond(responseJson);
     }

@@ -1,7 +1,7 @@
 package com.meituan.banma.starfire.jshandler.h5;
 
 import com.meituan.android.time.SntpClock;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
@@ -16,7 +16,7 @@ public class GetUserInfoHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, ResponseCallback callback) {
-        String uuid = AppInfo2.getDeviceIdentifier();
+        String uuid = AppInfo.getDeviceIdentifier();
         Map<String, Object> map = new HashMap<>();
         map.put("uuid", uuid);
         String responseJson = JsBaseHandler.buildResponse(0, "ok",  map);

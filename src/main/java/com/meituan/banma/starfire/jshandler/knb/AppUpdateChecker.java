@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
@@ -55,6 +55,6 @@ public class AppUpdateChecker {
             }
         };
         NetClient.getInstance().checkUpdate(new ResultSubscriber(callback, activity, true),
-                SaveUserInfoHandler.getUserId(), 10, 1, AppInfo2.appVersionCode);
+                SaveUserInfoHandler.getUserId(), 10, 1, AppInfo.appVersionCode);
     }
 }

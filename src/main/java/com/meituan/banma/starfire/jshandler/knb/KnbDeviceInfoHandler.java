@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.dianping.m.g;
 import com.dianping.titans.js.c_2;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 
 /**
  * Answers a KNB page's device-information request with this device and app.
@@ -17,8 +17,8 @@ public class KnbDeviceInfoHandler {
         deviceInfo.b = Build.VERSION.RELEASE;
         deviceInfo.c = Build.MODEL;
         deviceInfo.d = Build.MANUFACTURER;
-        deviceInfo.e = AppInfo2.getDeviceIdentifier();
-        deviceInfo.f = AppInfo2.appVersion;
+        deviceInfo.e = AppInfo.getDeviceIdentifier();
+        deviceInfo.f = AppInfo.appVersion;
         callback.successCallback(deviceInfo);
     }
 }

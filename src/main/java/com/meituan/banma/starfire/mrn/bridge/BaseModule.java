@@ -18,7 +18,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.permission.PermissionConstants;
 import com.meituan.banma.permission.PermissionUtils;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -55,10 +55,10 @@ public class BaseModule extends ReactContextBaseJavaModule {
         HashMap<String, Object> constants = new HashMap<>();
         constants.put("osType", 1);
         constants.put("appType", 10);
-        constants.put("appVersion", AppInfo2.appVersion);
-        constants.put("appVersionCode", AppInfo2.appVersionCode);
-        constants.put("osVersion", AppInfo2.systemVersion);
-        constants.put("phoneType", AppInfo2.phoneType);
+        constants.put("appVersion", AppInfo.appVersion);
+        constants.put("appVersionCode", AppInfo.appVersionCode);
+        constants.put("osVersion", AppInfo.systemVersion);
+        constants.put("phoneType", AppInfo.phoneType);
 
         return constants;
     }

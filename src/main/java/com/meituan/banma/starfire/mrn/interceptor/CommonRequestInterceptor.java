@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.mrn.interceptor;
 import android.net.Uri;
 
 import com.meituan.android.mrn.module.RequestInterceptorProvider;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
@@ -40,10 +40,10 @@ public class CommonRequestInterceptor implements RequestInterceptorProvider {
         // osType is always 1 and appType is always 10.
         uriBuilder.appendQueryParameter("osType", String.valueOf(1));
         uriBuilder.appendQueryParameter("appType", String.valueOf(10));
-        uriBuilder.appendQueryParameter("appVersion", AppInfo2.appVersion);
-        uriBuilder.appendQueryParameter("appVersionCode", String.valueOf(AppInfo2.appVersionCode));
-        uriBuilder.appendQueryParameter("phoneType", AppInfo2.phoneType);
-        uriBuilder.appendQueryParameter("osVersion", AppInfo2.systemVersion);
+        uriBuilder.appendQueryParameter("appVersion", AppInfo.appVersion);
+        uriBuilder.appendQueryParameter("appVersionCode", String.valueOf(AppInfo.appVersionCode));
+        uriBuilder.appendQueryParameter("phoneType", AppInfo.phoneType);
+        uriBuilder.appendQueryParameter("osVersion", AppInfo.systemVersion);
     }
 
     private static Request passThrough(Request request) {

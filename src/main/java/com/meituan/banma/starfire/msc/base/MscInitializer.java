@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.location.CityCache;
@@ -69,22 +69,22 @@ public class MscInitializer {
 
             @Override
             public String getAppVersionName() {
-                return AppInfo2.appVersion;
+                return AppInfo.appVersion;
             }
 
             @Override
             public int getAppVersionCode() {
-                return AppInfo2.appVersionCode;
+                return AppInfo.appVersionCode;
             }
 
             @Override
             public String getBuildNumber() {
-                return String.valueOf(AppInfo2.appVersionCode);
+                return String.valueOf(AppInfo.appVersionCode);
             }
 
             @Override
             public String getUUID() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override
@@ -120,10 +120,10 @@ public class MscInitializer {
                 return new MscLocationLoader();
             }
         });
-        MSCEnvHelper.setCustomUA("starfire", AppInfo2.appVersion);
+        MSCEnvHelper.setCustomUA("starfire", AppInfo.appVersion);
         Map<String, Object> hornQuery = new HashMap<>();
-        hornQuery.put("appVersion", AppInfo2.appVersion);
-        hornQuery.put("appVersionCode", AppInfo2.appVersionCode);
+        hornQuery.put("appVersion", AppInfo.appVersion);
+        hornQuery.put("appVersionCode", AppInfo.appVersionCode);
         MSCEnvHelper.setMSCRenderHornQuery(hornQuery);
     }
 

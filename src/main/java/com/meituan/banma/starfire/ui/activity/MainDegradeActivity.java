@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.ui.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.analytics.Analytics;
 import com.meituan.banma.starfire.common.event.EventTypes.EmptyEvent;
@@ -36,7 +36,7 @@ public class MainDegradeActivity extends CommonActivity {
 
     public void loadIndexPage() {
         initialUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/starfire2/index.shtml";
-        initialUrl = initialUrl + "?" + AppInfo2.getInfoQuery();
+        initialUrl = initialUrl + "?" + AppInfo.getInfoQuery();
         webView.loadUrl(initialUrl);
     }
 

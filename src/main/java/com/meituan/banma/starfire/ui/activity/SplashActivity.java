@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.ActivityUtils;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
@@ -59,8 +59,8 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.view_launch_page);
         ButterKnife.bind(this);
 
-        if (!TextUtils.isEmpty(AppInfo2.installedVersionName)) {
-            versionTv.setText("Version " + AppInfo2.installedVersionName);
+        if (!TextUtils.isEmpty(AppInfo.installedVersionName)) {
+            versionTv.setText("Version " + AppInfo.installedVersionName);
         }
         CookieUtils.syncUuidCookie();
         RemoteConfigManager.syncUpdateConfig();

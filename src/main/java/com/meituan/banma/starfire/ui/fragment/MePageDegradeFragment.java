@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.common.fragment.KnbCommonFragment;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 
@@ -18,9 +18,9 @@ public class MePageDegradeFragment extends KnbCommonFragment {
 
     private void loadMeUrl() {
         // Resulting form: "<base>/app/sfMore/index?<query>", where base comes from config and the
-        // query from AppInfo2.getInfoQuery().
+        // query from AppInfo.getInfoQuery().
         String url = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/app/sfMore/index";
-        url = url + "?" + AppInfo2.getInfoQuery();
+        url = url + "?" + AppInfo.getInfoQuery();
         knbDelegate.i().a(url);
     }
 }

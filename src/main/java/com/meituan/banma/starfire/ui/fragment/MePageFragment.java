@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.common.fragment.BaseFragment;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.sankuai.meituan.android.knb.KnbCoreFactory;
@@ -23,7 +23,7 @@ public class MePageFragment extends BaseFragment {
     private void loadMorePage() {
         // Carries the same common query string as the other index pages.
         String url = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/sfMore/index.shtml";
-        String paramStr = AppInfo2.getInfoQuery();
+        String paramStr = AppInfo.getInfoQuery();
         url += "?" + paramStr;
         KnbCore.UrlLoader bridge = getJsBridge();
         bridge.a(url);

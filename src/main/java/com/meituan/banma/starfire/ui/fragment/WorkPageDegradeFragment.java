@@ -33,7 +33,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.fragment.BaseFragment;
 import com.meituan.banma.starfire.jsbridge.JsBridgeWebView;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jsbridge.JsMessageHandler;
 import com.meituan.banma.starfire.library.log.Logger2;
@@ -119,7 +119,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         // Rebuilt on every call as "<base>/app/sfHome/index?<query>". The error callbacks match
         // against this latest value.
         indexUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/app/sfHome/index";
-        indexUrl = indexUrl + "?" + AppInfo2.getInfoQuery();
+        indexUrl = indexUrl + "?" + AppInfo.getInfoQuery();
         Logger2.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
         webView.loadUrl(indexUrl);
     }

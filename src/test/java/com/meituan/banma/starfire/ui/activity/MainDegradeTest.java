@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -43,6 +43,6 @@ public class MainDegradeTest {
 
         MainDegradeActivity main = Robolectric.buildActivity(MainDegradeActivity.class, next).setup().get();
         assertEquals(ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/starfire2/index.shtml?"
-                + AppInfo2.getInfoQuery(), shadowOf(main.webView).getLastLoadedUrl());
+                + AppInfo.getInfoQuery(), shadowOf(main.webView).getLastLoadedUrl());
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -41,7 +41,7 @@ public class TabDegradeTest {
         String online = ConfigRegistry.getInstance().getOnlineConfiguration().url;
         String home = loadedUrl(main, HomePageDegradeFragment.class);
         assertTrue(home, home.startsWith(online + "/app/mrnDegrade/index"));
-        assertEquals(online + "/app/sfMore/index?" + AppInfo2.getInfoQuery(),
+        assertEquals(online + "/app/sfMore/index?" + AppInfo.getInfoQuery(),
                 loadedUrl(main, MePageDegradeFragment.class));
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * this class provide App info
  */
-public class AppInfo2 {
+public class AppInfo {
     /*--------------------------------------------- application ------------------------------------------*/
 
     public static String phoneType = Build.MODEL;
