@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.IOException;
 
@@ -36,14 +36,14 @@ public class IndependentAudioModel {
      * path is read only for the local-file id. Every other id plays a raw resource and ignores it.
      */
     public void play(int voiceId, String path, boolean loop, PlayCallback playCallback) {
-        Logger2.log(TAG, "playByMediaPlayer: " + voiceId + " path:" + path);
+        Logger.log(TAG, "playByMediaPlayer: " + voiceId + " path:" + path);
         // 50000001: voice played from a local file path
         if (voiceId != 50000001) {
             playRawResource(voiceId, loop, playCallback);
             return;
         }
         if (TextUtils.isEmpty(path)) {
-            Logger2.log(TAG, "local path voice, but path is empty!");
+            Logger.log(TAG, "local path voice, but path is empty!");
             notifyError(playCallback, voiceId);
             return;
         }
@@ -61,7 +61,7 @@ public class IndependentAudioModel {
         try {
             mediaPlayer.setDataSource(path);
         } catch (IOException e) {
-            Logger2.log(TAG, "play music with exception: " + e.getMessage());
+            Logger.log(TAG, "play music with exception: " + e.getMessage());
             notifyError(playCallback, voiceId);
             return;
         }
@@ -90,14 +90,14 @@ public class IndependentAudioModel {
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
         } catch (IOException e) {
-            Logger2.log(TAG, "play music with exception: " + e.getMessage());
+            Logger.log(TAG, "play music with exception: " + e.getMessage());
             notifyError(playCallback, voiceId);
             return;
         } finally {
             try {
                 fileDescriptor.close();
             } catch (IOException e) {
-                Logger2.log(TAG, "close raw resource fd with exception: " + e.getMessage());
+                Logger.log(TAG, "close raw resource fd with exception: " + e.getMessage());
             }
         }
         attachListeners(playCallback, loop, voiceId);
@@ -113,7 +113,7 @@ public class IndependentAudioModel {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
-                Logger2.log(TAG, "start play music");
+                Logger.log(TAG, "start play music");
                 if (player != null) {
                     player.setLooping(loop);
                     player.start();
@@ -125,7 +125,7 @@ public class IndependentAudioModel {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
-                Logger2.log(TAG, "play music " + playingId + " finished");
+                Logger.log(TAG, "play music " + playingId + " finished");
                 if (player != null) {
                     player.release();
                 }
@@ -138,7 +138,7 @@ public class IndependentAudioModel {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer player, int what, int extra) {
-                Logger2.log(TAG, "played music with error");
+                Logger.log(TAG, "played music with error");
                 notifyError(playCallback, voiceId);
                 return true;
             }
@@ -159,7 +159,7 @@ public class IndependentAudioModel {
                 mediaPlayer.stop();
             }
         } catch (Throwable e) {
-            Logger2.log(TAG, "stop music with exception: " + e.getMessage());
+            Logger.log(TAG, "stop music with exception: " + e.getMessage());
         } finally {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -197,7 +197,7 @@ public class IndependentAudioModel {
         try {
             mediaPlayer.setAudioStreamType(streamType);
         } catch (SecurityException e) {
-            Logger2.logMessage(TAG, "initMusicRes error: " + Log.getStackTraceString(e));
+            Logger.logMessage(TAG, "initMusicRes error: " + Log.getStackTraceString(e));
         }
 
         return;

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothProfile;
 
 import com.meituan.banma.base.common.utils.UniqueKeyMap;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.Map;
 
@@ -27,17 +27,17 @@ public class VoicePromptConfig {
       BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
       if (adapter != null && adapter.isEnabled()) {
         if (adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
-          Logger2.logMessage("AudioModel", "A2DP");
+          Logger.logMessage("AudioModel", "A2DP");
           return true;
         }
         if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
-          Logger2.logMessage("AudioModel", "HEADSET");
+          Logger.logMessage("AudioModel", "HEADSET");
           return true;
         }
       }
       return false;
     } catch (Throwable e) {
-      Logger2.logMessage("AudioModel", e.getMessage());
+      Logger.logMessage("AudioModel", e.getMessage());
       return false;
     }
   }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.meituan.banma.starfire.AppInfo;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 import java.util.Random;
@@ -55,7 +55,7 @@ public class CatReporter {
         if (sampleRate < 100 && random.nextInt(100) >= sampleRate) {
             return;
         }
-        Logger2.log(TAG, "cat " + command + " time=" + time + " network=" + network + " tunnel=" + tunnel
+        Logger.log(TAG, "cat " + command + " time=" + time + " network=" + network + " tunnel=" + tunnel
                 + " code=" + code + " up=" + requestBytes + " down=" + responseBytes + " took=" + responseTime
                 + " ip=" + ip + " unionId=" + AppInfo.getDeviceIdentifier());
     }

@@ -7,7 +7,7 @@ import com.meituan.banma.starfire.config.bean.PageLocalConfiguration;
 import com.meituan.banma.starfire.config.bean.PageTestConfiguration;
 import com.meituan.banma.starfire.config.bean.QAConfiguration;
 import com.meituan.banma.starfire.config.bean.SpareConfiguration;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.JsonUtils;
 
@@ -54,9 +54,9 @@ public class ConfigManager {
         try {
             String configJson = JsonUtils.toJson(configuration);
             PrefsStore.setKeyEnvConfig(configJson);
-            Logger2.log("banma_tag", (Object) ("saveDefaultConfig:" + configJson));
+            Logger.log("banma_tag", (Object) ("saveDefaultConfig:" + configJson));
         } catch (Exception e) {
-            Logger2.logText("banma_tag", "save default Config error:" + e.getMessage());
+            Logger.logText("banma_tag", "save default Config error:" + e.getMessage());
         }
     }
 

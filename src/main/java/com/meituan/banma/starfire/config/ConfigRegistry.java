@@ -10,7 +10,7 @@ import com.meituan.banma.starfire.config.bean.PageLocalConfiguration;
 import com.meituan.banma.starfire.config.bean.PageTestConfiguration;
 import com.meituan.banma.starfire.config.bean.QAConfiguration;
 import com.meituan.banma.starfire.config.bean.SpareConfiguration;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
@@ -93,9 +93,9 @@ public class ConfigRegistry {
         try {
             String envStr = JsonUtils.toJson(configuration);
             PrefsStore.setKeyEnvConfig(envStr);
-            Logger2.log("banma_tag", (Object) ("saveDefaultConfig:" + envStr));
+            Logger.log("banma_tag", (Object) ("saveDefaultConfig:" + envStr));
         } catch (Exception e) {
-            Logger2.log("banma_tag", "save default Config error:" + e.getMessage());
+            Logger.log("banma_tag", "save default Config error:" + e.getMessage());
         }
     }
 

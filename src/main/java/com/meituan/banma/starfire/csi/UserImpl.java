@@ -11,7 +11,7 @@ import com.meituan.banma.csi.service.business.IUser;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.nativecore.NativeUserInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.location.CityCache;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.sso.SsoSessionManager;
@@ -55,7 +55,7 @@ public class UserImpl implements IUser {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.log("banma_tag", "logout error: " + e.getMessage());
+                Logger.log("banma_tag", "logout error: " + e.getMessage());
                 signOut(context);
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.ThreadUtils;
 
 import java.util.HashMap;
@@ -128,14 +128,14 @@ public class JsBridge {
         if (!TextUtils.isEmpty(handlerName)) {
             handler = handlers.get(handlerName);
             if (handler == null) {
-                Logger2.warn("banma_tag", "Warning: No handler for " + handlerName);
+                Logger.warn("banma_tag", "Warning: No handler for " + handlerName);
                 return false;
             }
         } else {
             handler = defaultHandler;
         }
 
-        Logger2.info("banma_tag", "data = "+ data + "\n" +
+        Logger.info("banma_tag", "data = "+ data + "\n" +
                 "responseId = " + responseId + "\n" +
                 "responseData = " + responseData + "\n" +
         "callbackid = " + callbackId + "\n" +
@@ -146,7 +146,7 @@ public class JsBridge {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.warn("banma_tag", "WARNING: java handler threw. " + e.getMessage());
+            Logger.warn("banma_tag", "WARNING: java handler threw. " + e.getMessage());
             return false;
         }
     }

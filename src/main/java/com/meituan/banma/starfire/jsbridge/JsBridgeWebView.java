@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class JsBridgeWebView extends WebView implements JsMessageHandler{
             }
             is.close();
         } catch (IOException e) {
-            Logger2.warn(TAG, e.getLocalizedMessage());
+            Logger.warn(TAG, e.getLocalizedMessage());
         }
 
         return string;
@@ -68,23 +68,23 @@ public class JsBridgeWebView extends WebView implements JsMessageHandler{
             @Override
             public void handle(String data, JsBridge.ResponseCallback callback) {
                 if(!TextUtils.isEmpty(data))
-                    Logger2.info(TAG, data);
+                    Logger.info(TAG, data);
             }
         });
     }
 
     public void injectJsBridge() {
-        Logger2.info(TAG, "injectJsBridge");
+        Logger.info(TAG, "injectJsBridge");
 
 
         if (TextUtils.isEmpty(injectedScript)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.info(TAG, "load javascript to inject");
+                    Logger.info(TAG, "load javascript to inject");
                     InputStream stream = getResources().openRawResource(R.raw.webview_javascript_bridge);
                     injectedScript = "javascript:" + readStream(stream);
-                    Logger2.info(TAG, "javascript length " + injectedScript.length());
+                    Logger.info(TAG, "javascript length " + injectedScript.length());
                     JsBridgeWebView.this.post(new Runnable() {
                         @Override
                         public void run() {
@@ -94,7 +94,7 @@ public class JsBridgeWebView extends WebView implements JsMessageHandler{
                 }
             }).start();
         } else {
-            Logger2.info(TAG, "javascript has been loaded, inject it directly");
+            Logger.info(TAG, "javascript has been loaded, inject it directly");
             loadUrl(injectedScript);
         }
     }

@@ -9,7 +9,7 @@ import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
@@ -27,7 +27,7 @@ public class LocationChecker {
             boolean isGpsOn = (result.getLocationType() == 2 && code == 12) || (result.getLocationType() == 1 && code == 1);
             String message = isGpsOn ? "请确保'GPS位置服务'和'定位权限'已开启" : result.getErrorInfo();
             showToast(message);
-            Logger2.log("locate_tag", "code:" + code + "type:" + result.getLocationType());
+            Logger.log("locate_tag", "code:" + code + "type:" + result.getLocationType());
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.utility.DateUtils;
@@ -86,7 +86,7 @@ public class LocationHelper {
         } else {
             showToast(location.getStatusMessage());
         }
-        Logger2.info("locate_tag", "code:" + code + "type:" + location.getType());
+        Logger.info("locate_tag", "code:" + code + "type:" + location.getType());
     }
 
     private static void showToast(String text) {

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.location;
 import android.support.annotation.Nullable;
 
 import com.meituan.banma.starfire.MainApplication;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 public class LocationModel {
 
@@ -29,7 +29,7 @@ public class LocationModel {
 
     public void startLocate(@Nullable LocationListener locationListener) {
         if (!LocationHelper.checkLocationPermission()) {
-            Logger2.info("LocationModel", "无定位权限，不开始定位");
+            Logger.info("LocationModel", "无定位权限，不开始定位");
             return;
         }
 
@@ -44,7 +44,7 @@ public class LocationModel {
         // A null listener, a missing provider or a locate already in progress means nothing
         // starts.
         if (locationListener != null  && provider != null && !locating) {
-            Logger2.info("LocationModel", (Object) "开始定位");
+            Logger.info("LocationModel", (Object) "开始定位");
             provider.setListener(locationListener);
             locating = true;
             provider.startLocating();
@@ -53,7 +53,7 @@ public class LocationModel {
 
     public void stopLocate() {
         if(provider !=null){
-            Logger2.info("LocationModel", (Object) "停止定位");
+            Logger.info("LocationModel", (Object) "停止定位");
             provider.release();
             provider.reset();
         }

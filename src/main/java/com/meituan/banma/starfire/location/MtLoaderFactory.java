@@ -8,7 +8,7 @@ import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.banma.starfire.AppCommonParams;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import okhttp3.OkHttpClient;
 
@@ -45,9 +45,9 @@ public class MtLoaderFactory {
                         MainApplication.instance, httpClient, appKey,
                         1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);
-                Logger2.info("banma_tag", "meituan locate inited");
+                Logger.info("banma_tag", "meituan locate inited");
             } catch (Throwable e) {
-                Logger2.log("banma_tag", e.getMessage());
+                Logger.log("banma_tag", e.getMessage());
             }
 
             return factory;

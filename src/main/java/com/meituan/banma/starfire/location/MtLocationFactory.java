@@ -8,7 +8,7 @@ import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import okhttp3.OkHttpClient;
 
@@ -41,9 +41,9 @@ public class MtLocationFactory {
                 MasterLocator masterLocator = new MasterLocatorFactoryImpl()
                         .createMasterLocator(MainApplication.instance, client, "YOUR_LOCATE_AUTH_KEY", 1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);
-                Logger2.info("banma_tag", (Object) "meituan locate inited");
+                Logger.info("banma_tag", (Object) "meituan locate inited");
             } catch (Throwable e) {
-                Logger2.info("banma_tag", e.getMessage());
+                Logger.info("banma_tag", e.getMessage());
             }
         }
         return factory;

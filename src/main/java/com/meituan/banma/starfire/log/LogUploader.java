@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dianping.networklog.Logan;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.AppInfo;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DateFormatHelper;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
@@ -58,7 +58,7 @@ public class LogUploader {
                 ToastUtils.show("上传成功", false);
             }
         } catch (Throwable t) {
-            Logger2.log("banma_tag", "上传Logan日志异常：" + t.getMessage());
+            Logger.log("banma_tag", "上传Logan日志异常：" + t.getMessage());
             if (this.toastEnabled) {
                 ToastUtils.show("上传失败", false);
             }

@@ -9,7 +9,7 @@ import com.meituan.a.d_2;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
@@ -61,7 +61,7 @@ public class CrashReporterInit {
                     object.put("bmUserId", SaveUserInfoHandler.getUserId());
                     object.put("pushToken", PrefsStore.getPushToken());
                 } catch (JSONException e) {
-                    Logger2.info("CrashReporterInit", "getCrashOption exception: " + e.getMessage());
+                    Logger.info("CrashReporterInit", "getCrashOption exception: " + e.getMessage());
                 }
                 return object.toString();
             }
@@ -107,7 +107,7 @@ public class CrashReporterInit {
         c_2.c().a(new a_2() {
             @Override
             public Map<String, Object> a(String crashInfo, boolean isAnr) {
-                Logger2.info("CrashReporterInit", "getCrashInfo:" + crashInfo);
+                Logger.info("CrashReporterInit", "getCrashInfo:" + crashInfo);
                 // A crash whose text names React Native or mrn packages sets the MRN degrade flag
                 // before the crash is counted.
                 if (isMrnCrash(crashInfo)) {

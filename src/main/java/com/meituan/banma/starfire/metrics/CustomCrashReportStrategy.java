@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.banma.starfire.MainApplication;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.metrics.bean.CrashInfoBean;
 import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
@@ -26,7 +26,7 @@ public class CustomCrashReportStrategy implements com.meituan.a.b.b_2 {
         if (!ProcessUtils2.isMainProcess(MainApplication.getInstance())) {
             return false;
         }
-        Logger2.info("CustomCrashReportStrategy", "needReport. crashLog:" + crashReasonResult);
+        Logger.info("CustomCrashReportStrategy", "needReport. crashLog:" + crashReasonResult);
 
         if (TextUtils.isEmpty(crashReasonResult) || TextUtils.isEmpty(crashReasonResult.trim())) {
             return false;
@@ -95,19 +95,19 @@ public class CustomCrashReportStrategy implements com.meituan.a.b.b_2 {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("CustomCrashReportStrategy", e);
+            Logger.error("CustomCrashReportStrategy", e);
         }
         return false;
     }
 
     private boolean shouldSuppressCrash(String crashInfo) {
         final int allCrashNum = getTodayCrashCount();
-        Logger2.info("CustomCrashReportStrategy", "用户崩溃总数" + allCrashNum);
+        Logger.info("CustomCrashReportStrategy", "用户崩溃总数" + allCrashNum);
         // Once today's stored count reaches 4, every further crash that day is dropped and all
         // pending entries are removed.
         if (allCrashNum >= 4) {
             removeAllTombstones();
-            Logger2.info("CustomCrashReportStrategy", "用户崩溃总数" + allCrashNum + ", 异常信息:" + crashInfo);
+            Logger.info("CustomCrashReportStrategy", "用户崩溃总数" + allCrashNum + ", 异常信息:" + crashInfo);
             return true;
         }
         return false;
@@ -122,7 +122,7 @@ public class CustomCrashReportStrategy implements com.meituan.a.b.b_2 {
                 k.a().a(task);
             }
         } catch (Throwable e) {
-            Logger2.info("CustomCrashReportStrategy", "remove all crash tombstones. error:" + e.getMessage());
+            Logger.info("CustomCrashReportStrategy", "remove all crash tombstones. error:" + e.getMessage());
         }
     }
 
@@ -151,7 +151,7 @@ public class CustomCrashReportStrategy implements com.meituan.a.b.b_2 {
             PrefsStore.putInt("key_crash_all_time", 0);
         }
         count++;
-        Logger2.info("CustomCrashReportStrategy", currDate + " all crash times:" + count);
+        Logger.info("CustomCrashReportStrategy", currDate + " all crash times:" + count);
         PrefsStore.putInt("key_crash_all_time", count);
     }
 

@@ -8,7 +8,7 @@ import com.meituan.android.common.metricx.MetricX;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
 import com.meituan.metrics.config.MetricsExtraProvider;
@@ -123,7 +123,7 @@ public class MetricsInit {
                     object.put("bmUserId", SaveUserInfoHandler.getUserId());
                     object.put("pushToken", PrefsStore.getPushToken());
                 } catch (JSONException e) {
-                    Logger2.info("MetricsInit", "getCrashOption exception: " + e.getMessage());
+                    Logger.info("MetricsInit", "getCrashOption exception: " + e.getMessage());
                 }
                 return object.toString();
             }

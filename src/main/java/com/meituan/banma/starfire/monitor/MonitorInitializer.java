@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.banma.monitor.BaseMonitorManager;
 import com.meituan.banma.monitor.DelegatingMonitorInfo;
 import com.meituan.banma.monitor.bean.AppMonitorConfigs;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
@@ -43,7 +43,7 @@ public class MonitorInitializer {
         try {
             return JsonUtils.fromJson(monitorConfig, AppMonitorConfigs.class);
         } catch (Exception e) {
-            Logger2.log("banma_tag", "parse monitor config error: " + e.getMessage());
+            Logger.log("banma_tag", "parse monitor config error: " + e.getMessage());
             return null;
         }
     }

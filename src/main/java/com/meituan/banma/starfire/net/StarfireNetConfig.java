@@ -11,7 +11,7 @@ import com.meituan.banma.nativecore.NativeTokenProvider;
 import com.meituan.banma.nativecore.NativeUserInfo;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.Map;
 
@@ -37,12 +37,12 @@ public class StarfireNetConfig extends NetRequestConfig {
     private final TimeProvider timeProvider = new TimeProvider() {
         @Override
         public void onOffsetChanged(long offset, long costTime, String clientTypeCode) {
-            Logger2.info(TAG, "server time offset: " + offset + " ms, cost " + costTime + " ms, type " + clientTypeCode);
+            Logger.info(TAG, "server time offset: " + offset + " ms, cost " + costTime + " ms, type " + clientTypeCode);
         }
 
         @Override
         public void onSyncFailed(String error, long costTime, String clientTypeCode) {
-            Logger2.error(TAG, "server time sync failed: " + error + ", cost " + costTime + " ms, type " + clientTypeCode);
+            Logger.error(TAG, "server time sync failed: " + error + ", cost " + costTime + " ms, type " + clientTypeCode);
         }
     };
 

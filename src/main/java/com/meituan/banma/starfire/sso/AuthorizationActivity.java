@@ -17,7 +17,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.analytics.StatisticsTracker;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.NetError;
@@ -74,7 +74,7 @@ public class AuthorizationActivity extends BaseActivity {
     public static void routeLogin(Context context, boolean autoForward, String inputLoginInfo, int from) {
         MetricsManager.getInstance().onLoginRequired();
         if (from != 1 && !TextUtils.isEmpty(inputLoginInfo)) {
-            Logger2.info("sso_tag", "打开H5登录融合页. 登录参数: " + inputLoginInfo + " 来源标识：" + from);
+            Logger.info("sso_tag", "打开H5登录融合页. 登录参数: " + inputLoginInfo + " 来源标识：" + from);
             reportOpenLoginPage(from);
             LoginActivity.start(context, inputLoginInfo);
         } else {
@@ -105,11 +105,11 @@ public class AuthorizationActivity extends BaseActivity {
         if (SsoSessionManager.instance.getRenewInProgress() ||
                 SsoSessionManager.instance.isLoginInProgress() ||
                 SsoSessionManager.instance.getRenewPending()) {
-            Logger2.info("sso_tag", "正在进行sso登录/授权，跳过");
+            Logger.info("sso_tag", "正在进行sso登录/授权，跳过");
             return;
         }
         SsoSessionManager.instance.setRenewPending(true);
-        Logger2.info("sso_tag", autoForward ? "即将打开sso登录页" : "即将打开sso续期页");
+        Logger.info("sso_tag", autoForward ? "即将打开sso登录页" : "即将打开sso续期页");
         Intent loginIntent = new Intent(context, AuthorizationActivity.class);
         loginIntent.putExtra("need_sso_login", autoForward);
         loginIntent.putExtra("running_no_login", runningNoLogin);
@@ -133,7 +133,7 @@ public class AuthorizationActivity extends BaseActivity {
     }
 
     private void startSsoLogin() {
-        Logger2.info("sso_tag", "拉起SSO登录页");
+        Logger.info("sso_tag", "拉起SSO登录页");
         // While this is true, startIfIdle skips. onActivityResult clears it when the login page
         // returns.
         SsoSessionManager.instance.setLoginInProgress(true); // 标记正在进行 sso 登录
@@ -168,7 +168,7 @@ public class AuthorizationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.info("sso_tag", "onActivityResult requestCode: " + requestCode + "  resultCode: " + resultCode);
+        Logger.info("sso_tag", "onActivityResult requestCode: " + requestCode + "  resultCode: " + resultCode);
 
         switch (requestCode) {
             case SSO_LOGIN_ACTIVITY_REQUEST_CODE:
@@ -184,7 +184,7 @@ public class AuthorizationActivity extends BaseActivity {
                 }
                 String loginResult = data.getStringExtra("login_result");
                 // Only whether a result came back is logged; its content is masked.
-                Logger2.info("sso_tag", "invoke sso login result: " + (TextUtils.isEmpty(loginResult) ? "" : "******"));
+                Logger.info("sso_tag", "invoke sso login result: " + (TextUtils.isEmpty(loginResult) ? "" : "******"));
                 if (TextUtils.isEmpty(loginResult)) {
                     return;
                 }
@@ -202,7 +202,7 @@ public class AuthorizationActivity extends BaseActivity {
                 try {
                     loginResultBean = JsonUtils.fromJson(loginResult, LoginResultBean.class);
                 } catch (Exception e) {
-                    Logger2.error("sso_tag", "invoke sso login parse error: " + e.getMessage());
+                    Logger.error("sso_tag", "invoke sso login parse error: " + e.getMessage());
                 }
                 // Success needs a parsed bean with a non-empty ssoid. A parse failure leaves the
                 // bean null and takes the failure branch.
@@ -229,11 +229,11 @@ public class AuthorizationActivity extends BaseActivity {
      */
     public void renewStarfire(boolean fromLogin) {
         if (SsoSessionManager.instance.getRenewInProgress()) {
-            Logger2.info("sso_tag", "正在进行星火续期，跳过");
+            Logger.info("sso_tag", "正在进行星火续期，跳过");
             return;
         }
 
-        Logger2.info("sso_tag", "开始执行SSO续期");
+        Logger.info("sso_tag", "开始执行SSO续期");
         SsoSessionManager.instance.setRenewInProgress(true);
         // Outside this mode the page stays hidden while renewal runs.
         if (runningNoLogin) {    //在续期的时候需要打开本页面
@@ -260,14 +260,14 @@ public class AuthorizationActivity extends BaseActivity {
                 } else {
                     ToastUtil.showToast(errorMsg, false);
                 }
-                Logger2.error("sso_tag", "renew starFire failed. error code: " + errorCode + " error msg: " + errorMsg);
+                Logger.error("sso_tag", "renew starFire failed. error code: " + errorCode + " error msg: " + errorMsg);
                 reportRenewalError(fromLogin, "ssoStarfireRenewalError", errorCode, errorMsg);
                 handleLoginFailure(errorCode);
             }
 
             @Override
             public void onTokenReceived(String ssoid, long expirationDate, String firstLoginType) {
-                Logger2.info("sso_tag", "renew starFire success. ssoid:" + (TextUtils.isEmpty(ssoid) ? "" : "******") +
+                Logger.info("sso_tag", "renew starFire success. ssoid:" + (TextUtils.isEmpty(ssoid) ? "" : "******") +
                         " ssoIdExpireTime:" + expirationDate +
                         " firstLoginType:" + firstLoginType);
 
@@ -301,14 +301,14 @@ public class AuthorizationActivity extends BaseActivity {
             public void onError(int errorCode, String errorMsg) {
                 SsoSessionManager.instance.setRenewInProgress(false);
                 ToastUtil.showToast(errorMsg, false);
-                Logger2.error("sso_tag", "renewal banma failed. error code: " + errorCode + " error msg: " + errorMsg);
+                Logger.error("sso_tag", "renewal banma failed. error code: " + errorCode + " error msg: " + errorMsg);
                 reportRenewalError(fromLogin, "ssoBanmaRenewalError", errorCode, errorMsg);
                 handleLoginFailure(errorCode);
             }
 
             @Override
             public void onTokenReceived(String ssoid, long expirationDate, String firstLoginType) {
-                Logger2.info("sso_tag", "renew banma success. ssoid:" + (TextUtils.isEmpty(ssoid) ? "" : "******") +
+                Logger.info("sso_tag", "renew banma success. ssoid:" + (TextUtils.isEmpty(ssoid) ? "" : "******") +
                         " ssoIdExpireTime:" + expirationDate +
                         " firstLoginType:" + firstLoginType);
 
@@ -326,7 +326,7 @@ public class AuthorizationActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 try {
                     String result = JsonUtils.toJson(response);
-                    Logger2.info("sso_tag", "report ssoid onResponse. success:" + result);
+                    Logger.info("sso_tag", "report ssoid onResponse. success:" + result);
                     JSONObject json = new JSONObject(result);
                     // Only code 0 counts as success; any other code opens the H5 login page with
                     // the server msg.
@@ -337,7 +337,7 @@ public class AuthorizationActivity extends BaseActivity {
                         if (SsoSessionManager.instance.isTestEnv()) {
                             CookieUtils.setSsoCookies(CookieUtils.getPeisongDomains(), "sso_env", "qa");
                         }
-                        Logger2.info("sso_tag", "登录成功，打开首页");
+                        Logger.info("sso_tag", "登录成功，打开首页");
 
                         // Only the renewal path (fromLogin false) counts as a second verification.
                         if (!fromLogin) {
@@ -354,7 +354,7 @@ public class AuthorizationActivity extends BaseActivity {
                         AuthorizationActivity.this.finish();
                     } else {
                         // 进行登录融合页的容错提示
-                        Logger2.error("sso_tag", "登录失败，打开登录融合页。异常：" + result);
+                        Logger.error("sso_tag", "登录失败，打开登录融合页。异常：" + result);
                         reportLoginFailure(fromLogin);
                         SsoSessionManager.instance.setRenewInProgress(false);
                         Map<String, String> params = new HashMap<>();
@@ -366,7 +366,7 @@ public class AuthorizationActivity extends BaseActivity {
                     // parse exception skips this and the catch ends the flow instead.
                     AuthorizationActivity.this.finish(); // 登录流程结束
                 } catch (Exception e) {
-                    Logger2.error("sso_tag", "report ssoid onResponse. error:" + e.getMessage());
+                    Logger.error("sso_tag", "report ssoid onResponse. error:" + e.getMessage());
                     reportLoginFailure(fromLogin);
                     SsoSessionManager.instance.setRenewInProgress(false);
                     AuthorizationActivity.routeLogin(AuthorizationActivity.this, true, "", 12);
@@ -376,7 +376,7 @@ public class AuthorizationActivity extends BaseActivity {
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.error("sso_tag", "report ssoid onErrorResponse. error: " + error.message);
+                Logger.error("sso_tag", "report ssoid onErrorResponse. error: " + error.message);
                 reportLoginFailure(fromLogin);
                 ToastUtil.showToast(error.message, false);
                 SsoSessionManager.instance.setRenewInProgress(false);
@@ -404,7 +404,7 @@ public class AuthorizationActivity extends BaseActivity {
         SsoManager.instance.getAccountList(activity, "banma", new AccountListCallback() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                Logger2.error("sso_tag", "getAccountList.onFailed errorCode:" + errorCode + "errorMsg:" + errorMessage);
+                Logger.error("sso_tag", "getAccountList.onFailed errorCode:" + errorCode + "errorMsg:" + errorMessage);
                 reportSsoid(ssoid, fromLogin);
             }
 
@@ -414,9 +414,9 @@ public class AuthorizationActivity extends BaseActivity {
                 try {
                     accountInfos = JsonUtils.toJson(list);
                 } catch (Exception e) {
-                    Logger2.error("sso_tag", "getAccountList to json error:" + e.getMessage());
+                    Logger.error("sso_tag", "getAccountList to json error:" + e.getMessage());
                 }
-                Logger2.info("sso_tag", "getAccountList.onSuccess:" + accountInfos);
+                Logger.info("sso_tag", "getAccountList.onSuccess:" + accountInfos);
 
                 // 多个账号时选择账号，否则直接上报ssoid
                 if (list != null && list.size() != 0 && list.size() != 1 && !TextUtils.isEmpty(accountInfos)) {

@@ -23,7 +23,7 @@ import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.analytics.StatisticsTracker;
 import com.meituan.banma.starfire.net.NetError;
@@ -99,7 +99,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
                 accounts = JsonUtils.fromJsonArray(getIntent().getStringExtra("key_extra_accounts"), AccountInfo.class);
                 ssoId = getIntent().getStringExtra("key_extra_sso_id");
             } catch (Exception e) {
-                Logger2.log(TAG, e.getMessage());
+                Logger.log(TAG, e.getMessage());
             }
 
             // A null or empty list finishes at once, so the code below can rely on
@@ -163,7 +163,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
             return;
         }
 
-        Logger2.log(TAG, (Object) ("accountInfo: " + accountInfo.toString()));
+        Logger.log(TAG, (Object) ("accountInfo: " + accountInfo.toString()));
         switchAccount(accountInfo.getId());
     }
 
@@ -178,7 +178,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
         SsoManager.instance.changeAccount(this, "banma", accountId, new AuthCallback() {
             @Override
             public void onSuccess(String extra) {
-                Logger2.log(TAG, (Object) ("切换账号，成功返回:" + extra));
+                Logger.log(TAG, (Object) ("切换账号，成功返回:" + extra));
                 switching = false;
                 dismissProgressDialog();
 
@@ -189,7 +189,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
                     JSONObject data = new JSONObject(extra);
                     ssoId = data.optString("ssoid");
                 } catch (JSONException e) {
-                    Logger2.log(TAG, e.getMessage());
+                    Logger.log(TAG, e.getMessage());
                 }
 
                 if (!TextUtils.isEmpty(ssoId)) {
@@ -206,7 +206,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void onError(int code, String msg) {
-                Logger2.log(TAG, "切换账号，失败返回:" + "code:" + code + " msg:" + msg);
+                Logger.log(TAG, "切换账号，失败返回:" + "code:" + code + " msg:" + msg);
                 switching = false;
                 dismissProgressDialog();
 
@@ -251,7 +251,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
             public void onSuccess(Object obj) {
                 try {
                     String success = JsonUtils.toJson(obj);
-                    Logger2.log(TAG, (Object) ("report ssoid onResponse. success:" + success));
+                    Logger.log(TAG, (Object) ("report ssoid onResponse. success:" + success));
                     JSONObject jsonObject = new JSONObject(success);
                     if (jsonObject.getInt("code") == 0) {
                         StatisticsTracker.sendClick(this, "b_beacon_bz3qkl0w_mc", "c_beacon_4efky6qn");
@@ -264,7 +264,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
                         if (SsoSessionManager.instance.isTestEnv()) {
                             CookieUtils.setSsoCookies(CookieUtils.getPeisongDomains(), "sso_env", "qa");
                         }
-                        Logger2.log(TAG, (Object) "登录成功，打开首页");
+                        Logger.log(TAG, (Object) "登录成功，打开首页");
                         DataBoard.getInstance().putQuietly("key_sso_login_success_time", Long.valueOf(SntpClock.currentTimeMillis()));
                         MainActivity.startWithRefreshState(MainApplication.getInstance(), true);
                         SsoSessionManager.instance.setRenewInProgress(false);
@@ -274,19 +274,19 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
                         ToastUtil.showToast(TextUtils.isEmpty(ChooseAccountActivity.this.ssoId) ? "账号切换成功～" : "登录成功～", true);
                         ChooseAccountActivity.this.finish();
                     } else {
-                        Logger2.log(TAG, "登录失败。异常：" + success);
+                        Logger.log(TAG, "登录失败。异常：" + success);
                         Map<String, String> dataJson2 = new HashMap<>();
                         dataJson2.put("errormsg", jsonObject.optString("msg", ""));
                         showLoginFailure("登录失败，请重新登录～", JSON.toJSONString(dataJson2));
                     }
                 } catch (Exception e) {
-                    Logger2.log(TAG, "report ssoid onResponse. error:" + e.getMessage());
+                    Logger.log(TAG, "report ssoid onResponse. error:" + e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.log(TAG, "report ssoid onErrorResponse. error: " + error.message);
+                Logger.log(TAG, "report ssoid onErrorResponse. error: " + error.message);
                 showLoginFailure(error.message, "");
             }
         };

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.phone.CsCallHelper;
 import com.meituan.banma.starfire.ui.activity.CommonActivity;
 import com.meituan.banma.starfire.utility.DateUtils;
@@ -63,7 +63,7 @@ public class LoginActivity extends CommonActivity {
         initialUrl = DateUtils.appendParam(initialUrl, "loginDegrade", "0");
 
         if (!TextUtils.isEmpty(urlParams)) {
-            Logger2.log("sso_tag", "loadIndexUrl. params: " + urlParams);
+            Logger.log("sso_tag", "loadIndexUrl. params: " + urlParams);
             Uri.Builder builder = Uri.parse(initialUrl).buildUpon();
             // urlParams is a JSON object. Each key and value becomes one query parameter.
             for (Map.Entry<String, String> entry : JsonUtils.toStringMap(urlParams).entrySet()) {
@@ -76,7 +76,7 @@ public class LoginActivity extends CommonActivity {
         // "?".
         String joinFlag = initialUrl.contains("?") ? "&" : "?";
         initialUrl = initialUrl + joinFlag + AppInfo.getInfoQuery();
-        Logger2.log("sso_tag", (Object) ("加载登录页, index url: " + initialUrl));
+        Logger.log("sso_tag", (Object) ("加载登录页, index url: " + initialUrl));
         webView.loadUrl(initialUrl);
     }
 

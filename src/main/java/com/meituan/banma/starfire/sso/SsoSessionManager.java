@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.nativecore.NCUserImpl;
 import com.meituan.banma.nativecore.NativePrefs;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.ssologin.Environment;
 import com.meituan.ssologin.SsoManager;
@@ -88,14 +88,14 @@ public class SsoSessionManager {
             DataBoard.getInstance().putQuietly("key_sso_login_success_id", ssoId);
             NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, ssoId);
             NativePrefs.put(NCUserImpl.KEY_SESSION_KEY, ssoId);
-            Logger2.log("sso_tag", "更新缓存的banma-ssoid");
+            Logger.log("sso_tag", "更新缓存的banma-ssoid");
         }
     }
 
     public String getCachedSsoId() {
         if (TextUtils.isEmpty(cachedSsoId)) {
             cachedSsoId = DataBoard.getInstance().getString("key_sso_login_success_id", "");
-            Logger2.log("sso_tag", "获取缓存的banma-ssoid");
+            Logger.log("sso_tag", "获取缓存的banma-ssoid");
         }
         return cachedSsoId;
     }
@@ -106,7 +106,7 @@ public class SsoSessionManager {
         NativePrefs.put(NCUserImpl.KEY_USER_ID, "");
         NativePrefs.put(NCUserImpl.KEY_USER_TOKEN, "");
         NativePrefs.put(NCUserImpl.KEY_SESSION_KEY, "");
-        Logger2.log("sso_tag", "清空缓存的banma-ssoid");
+        Logger.log("sso_tag", "清空缓存的banma-ssoid");
     }
 
     public int getCookieConfig() {

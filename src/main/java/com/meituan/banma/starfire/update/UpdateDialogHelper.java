@@ -12,7 +12,7 @@ import com.meituan.banma.appupgrade.AppUpgradeManager;
 import com.meituan.banma.appupgrade.UpgradeCallback;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
@@ -90,12 +90,12 @@ public class UpdateDialogHelper {
         new AppUpgradeManager().startUpgrade(activity, updateInfo.getDownloadUrl(), updateInfo.getForceUpdate() == 1 ? true : false, new UpgradeCallback() {
             @Override
             public void onUpgradeStart() {
-                Logger2.info("banma_tag", "appDownloadStart");
+                Logger.info("banma_tag", "appDownloadStart");
             }
 
             @Override
             public void onInvalidApk(String path) {
-                Logger2.error("banma_tag", "appVerifyError");
+                Logger.error("banma_tag", "appVerifyError");
                 // An invalid APK leads to a dialog whose retry opens the browser. A download error
                 // leads to a dialog whose retry runs startDownload again.
                 showUpdateFailedDialog();
@@ -103,23 +103,23 @@ public class UpdateDialogHelper {
 
             @Override
             public void onCheckStart() {
-                Logger2.info("banma_tag", "appDownloadSuccess");
+                Logger.info("banma_tag", "appDownloadSuccess");
             }
 
             @Override
             public void onUpgradeError() {
-                Logger2.error("banma_tag", "appDownloadFail");
+                Logger.error("banma_tag", "appDownloadFail");
                 showDownloadFailedDialog();
             }
 
             @Override
             public void onDownloadCancel() {
-                Logger2.info("banma_tag", "appDownloadCancel");
+                Logger.info("banma_tag", "appDownloadCancel");
             }
 
             @Override
             public void onInstallStart() {
-                Logger2.info("banma_tag", "appVerifySuccess");
+                Logger.info("banma_tag", "appVerifySuccess");
             }
         });
     }
@@ -207,7 +207,7 @@ public class UpdateDialogHelper {
     }
 
     private void openInBrowser(Uri uri) {
-        Logger2.info("banma_tag", "开启浏览器下载");
+        Logger.info("banma_tag", "开启浏览器下载");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -217,7 +217,7 @@ public class UpdateDialogHelper {
             intent.setData(uri);
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger2.error("banma_tag", Log.getStackTraceString(e));
+            Logger.error("banma_tag", Log.getStackTraceString(e));
         }
     }
 }

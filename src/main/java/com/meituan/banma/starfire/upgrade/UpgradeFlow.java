@@ -12,7 +12,7 @@ import com.meituan.banma.appupgrade.UpgradeCallback;
 import com.meituan.banma.appupgrade.AppUpgradeManager;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
@@ -211,7 +211,7 @@ public class UpgradeFlow {
 
     //调起手机浏览器下载
     private void openInBrowser(Uri downloadUrl) {
-        Logger2.info("banma_tag", (Object) "开启浏览器下载");
+        Logger.info("banma_tag", (Object) "开启浏览器下载");
         // Any failure to start a browser is only logged, and the dialog has already been
         // dismissed.
         try {
@@ -223,7 +223,7 @@ public class UpgradeFlow {
             intent.setData(downloadUrl);
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger2.info("banma_tag", Log.getStackTraceString(e));
+            Logger.info("banma_tag", Log.getStackTraceString(e));
         }
     }
 }

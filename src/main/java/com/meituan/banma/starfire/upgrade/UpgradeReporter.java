@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.AppInfo;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 
@@ -66,6 +66,6 @@ public class UpgradeReporter {
             map.put("upgradeVersion", upgradeVersion);
         }
         EventReporter.report(event, (int) (System.currentTimeMillis() / 1000), map);
-        Logger2.info(BANMA_TAG, event);
+        Logger.info(BANMA_TAG, event);
     }
 }

@@ -9,7 +9,7 @@ import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.msi.session.MsiSessionCleaner;
 import com.meituan.banma.starfire.sso.SsoSessionManager;
@@ -82,7 +82,7 @@ public class CookieUtils {
         if (times > 0 && renewSuccessCount > times) {
             // The counter is reset before clearing, so the next check starts again from zero.
             DataBoard.getInstance().putQuietly("key_sso_renew_success_count", 0);
-            Logger2.log("banma_tag", "续期超过限制次数，兜底处理。清除本地所有cookies");
+            Logger.log("banma_tag", "续期超过限制次数，兜底处理。清除本地所有cookies");
             clearAllCookies();
             Map<String, Object> eventReport = new HashMap<>();
             eventReport.put("renewSuccessCountToday", renewSuccessCount);
@@ -97,7 +97,7 @@ public class CookieUtils {
     }
 
     public static void clearAllCookies() {
-        Logger2.log("banma_tag", (Object) "清除本地所有cookies");
+        Logger.log("banma_tag", (Object) "清除本地所有cookies");
         // The cached SSO id is cleared along with the WebView cookies, so it cannot outlive them.
         SsoSessionManager.instance.clearCachedSsoId();
         final CookieManager cookieManager = CookieManager.getInstance();
@@ -191,7 +191,7 @@ public class CookieUtils {
         }
         for (String domain : domains) {
             String cookieStr = key + "=" + value + ";path=/;expires=" + expiration + ";domain=" + domain;
-            Logger2.log("banma_tag", (Object) ("cookie信息:" + cookieStr));
+            Logger.log("banma_tag", (Object) ("cookie信息:" + cookieStr));
             CookieManager.getInstance().setCookie(domain, cookieStr);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -220,7 +220,7 @@ public class CookieUtils {
             String rtnValue = defaultValue;
             String cookies = cookieManager.getCookie(domain);
             if (TextUtils.isEmpty(cookies)) {
-                Logger2.log("banma_tag", "no cookie for " + name + " on " + domain);
+                Logger.log("banma_tag", "no cookie for " + name + " on " + domain);
                 return rtnValue;
             }
             if (TextUtils.isEmpty(name)) {
@@ -246,7 +246,7 @@ public class CookieUtils {
             return rtnValue;
         } catch (Exception e) {
 
-            Logger2.log("banma_tag", "no cookie for " + name + " on " + domain);
+            Logger.log("banma_tag", "no cookie for " + name + " on " + domain);
         }
         return defaultValue;
     }
@@ -289,7 +289,7 @@ public class CookieUtils {
             eventReport.put("bmUserId", String.valueOf(SaveUserInfoHandler.getUserId()));
             eventReport.put("pushToken", PrefsStore.getPushToken());
             EventReporter.report("banmaSsoIdUpdateError", eventReport);
-            Logger2.log("sso_tag", "updateBanmaSsoid error:" + e);
+            Logger.log("sso_tag", "updateBanmaSsoid error:" + e);
             return cookie;
         }
     }

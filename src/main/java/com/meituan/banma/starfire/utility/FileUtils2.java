@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -184,7 +184,7 @@ public class FileUtils2 {
             }
             return path;
         } catch (Exception e) {
-            Logger2.error("FileUtils", e);
+            Logger.error("FileUtils", e);
         }
         // Returned only when an exception occurs.
         return "";
@@ -255,7 +255,7 @@ public class FileUtils2 {
             }
             return file.exists() || file.createNewFile();
         } catch (IOException e) {
-            Logger2.error("FileUtils", e);
+            Logger.error("FileUtils", e);
             return false;
         }
     }

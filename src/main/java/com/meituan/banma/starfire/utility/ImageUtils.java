@@ -21,7 +21,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -131,7 +131,7 @@ public class ImageUtils {
             try {
                 file.createNewFile();
             } catch (IOException e2) {
-                Logger2.error("banma_tag", "create new file error =>", e2.getLocalizedMessage());
+                Logger.error("banma_tag", "create new file error =>", e2.getLocalizedMessage());
                 return;
             }
             try (FileOutputStream fos = new FileOutputStream(file, false)) {
@@ -139,7 +139,7 @@ public class ImageUtils {
                 fos.flush();
                 fos.getFD().sync();
             } catch (IOException e) {
-                Logger2.error("banma_tag", "compress image error => ", e.getLocalizedMessage());
+                Logger.error("banma_tag", "compress image error => ", e.getLocalizedMessage());
                 return;
             }
             // Quality goes 100, 90 … 0, so there are at most 11 writes. The quality-0 result is
@@ -265,7 +265,7 @@ public class ImageUtils {
     public static boolean saveBitmap(Bitmap bitmap, File tarFile, CompressFormat format) {
         if (bitmap != null && tarFile != null) {
             FileUtils2.createFile(tarFile);
-            Logger2.debug("banma_tag", (Object) ("saveImg tarFile=" + tarFile));
+            Logger.debug("banma_tag", (Object) ("saveImg tarFile=" + tarFile));
             try (FileOutputStream fos = new FileOutputStream(tarFile)) {
                 // Quality 70 is ignored by lossless formats such as PNG.
                 if (bitmap.compress(format, 70, fos)) {
@@ -274,7 +274,7 @@ public class ImageUtils {
                 }
                 return false;
             } catch (Throwable e) {
-                Logger2.error("banma_tag", "saveImg error=", e);
+                Logger.error("banma_tag", "saveImg error=", e);
                 return false;
             }
         }

@@ -11,7 +11,7 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import com.meituan.banma.base.common.utils.DummyBundleTypeAdapterFactory;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class JsonUtils {
             // Cleared so a parse failure yields an empty map, never a partial one.
             map.clear();
             e.printStackTrace();
-            Logger2.error("banma_tag", "parse jsonObject error: ", e.getLocalizedMessage());
+            Logger.error("banma_tag", "parse jsonObject error: ", e.getLocalizedMessage());
         }
         return map;
     }

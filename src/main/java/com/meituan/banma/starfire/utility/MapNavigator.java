@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class MapNavigator {
      */
     public static void navigate(Activity activity, double fromLatitude, double fromLongitude,
                                 double toLatitude, double toLongitude, @NonNull String name, int mode) {
-        Logger2.log("banma_tag", "startOtherMap (%s, %s, %s, %s) %s mode: %s", fromLatitude, fromLongitude,
+        Logger.log("banma_tag", "startOtherMap (%s, %s, %s, %s) %s mode: %s", fromLatitude, fromLongitude,
                 toLatitude, toLongitude, name, mode);
 
         List<String> configuredMapPackages = getConfiguredMapPackages();
@@ -93,7 +93,7 @@ public class MapNavigator {
         List<String> result = new ArrayList<>();
         String navListString = PrefsStore.getNavList();
         if (!TextUtils.isEmpty(navListString)) {
-            Logger2.log("banma_tag", (Object) ("应用导航云控配置信息：" + navListString));
+            Logger.log("banma_tag", (Object) ("应用导航云控配置信息：" + navListString));
             List<Integer> navList = JsonUtils.fromJsonArray(navListString, Integer.class);
             if (navList != null && navList.size() > 0) {
                 for (Integer nav : navList) {
@@ -110,7 +110,7 @@ public class MapNavigator {
                 result.add(mapPackages.get(mapPackages.keyAt(i)));
             }
         }
-        Logger2.log("banma_tag", (Object) ("应用导航云控支持的地图应用：" + result.toString()));
+        Logger.log("banma_tag", (Object) ("应用导航云控支持的地图应用：" + result.toString()));
         return result;
     }
 
@@ -155,7 +155,7 @@ public class MapNavigator {
 
     private static void startMapApp(@NonNull Activity activity, double fromLatitude, double fromLongitude,
                                     double toLatitude, double toLongitude, @NonNull String name, @NonNull String mapPackage, int mode) {
-        Logger2.log("banma_tag", "startOtherMapApp:%s (%s, %s) %s mode: %s", mapPackage, toLatitude, toLongitude, name, mode);
+        Logger.log("banma_tag", "startOtherMapApp:%s (%s, %s) %s mode: %s", mapPackage, toLatitude, toLongitude, name, mode);
 
         // The first attempt uses the target app's own URI scheme.
         String mapUri = buildMapUri(activity, fromLatitude, fromLongitude, toLatitude, toLongitude,
@@ -166,7 +166,7 @@ public class MapNavigator {
         }
 
         List<ResolveInfo> resolveInfos = null;
-        Logger2.log("banma_tag", (Object) ("start map data = " + intent.getData()));
+        Logger.log("banma_tag", (Object) ("start map data = " + intent.getData()));
         // Binding the intent to one package avoids the system chooser and makes the query below
         // test only this app.
         intent.setPackage(mapPackage);
@@ -179,7 +179,7 @@ public class MapNavigator {
 
         // fall back to a generic geo uri when the app cannot handle its own scheme
         if (resolveInfos == null || resolveInfos.size() <= 0) {
-            Logger2.log("banma_tag", (Object) ("App not support the uri : " + intent.getData()));
+            Logger.log("banma_tag", (Object) ("App not support the uri : " + intent.getData()));
             // An empty package selects the default branch of buildMapUri, the geo: form.
             // queryMapApps already found that this package handles geo.
             intent.setData(Uri.parse(buildMapUri(activity, fromLatitude, fromLongitude, toLatitude, toLongitude,
@@ -190,13 +190,13 @@ public class MapNavigator {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.log("MapHelper", (Object) ("activity not found" + e.getLocalizedMessage()));
+            Logger.log("MapHelper", (Object) ("activity not found" + e.getLocalizedMessage()));
             ToastUtils.show("打开地图失败，请确认地图是否安装", false);
         } catch (SecurityException e) {
-            Logger2.log("MapHelper", (Object) ("activity no Permission " + e.getLocalizedMessage()));
+            Logger.log("MapHelper", (Object) ("activity no Permission " + e.getLocalizedMessage()));
             ToastUtils.show("打开地图失败，请确认是否设置权限", false);
         } catch (Exception e) {
-            Logger2.log("MapHelper", (Object) ("startActivity with exception: " + e.getLocalizedMessage()));
+            Logger.log("MapHelper", (Object) ("startActivity with exception: " + e.getLocalizedMessage()));
             ToastUtils.show("打开地图失败，请检查地图设置是否正确", false);
         }
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 /**
  * Process helpers that read process names from /proc.
@@ -81,7 +81,7 @@ public class ProcessUtils2 {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.log("banma_tag", e.getMessage());
+            Logger.log("banma_tag", e.getMessage());
         }
         return false;
     }

@@ -1,7 +1,7 @@
 package com.meituan.banma.starfire.common.model;
 
 import com.meituan.banma.starfire.common.bus.MessageBusHolder;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 /**
  * model层基类。
@@ -16,7 +16,7 @@ public abstract class BaseModel {
         try {
             MessageBusHolder.getInstance().post(event);
         } catch (Exception e) {
-            Logger2.error("BaseModel", e);
+            Logger.error("BaseModel", e);
         }
     }
 }

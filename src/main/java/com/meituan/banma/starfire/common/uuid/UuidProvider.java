@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.common.uuid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDListener;
@@ -27,7 +27,7 @@ public class UuidProvider {
     private static void loadUuid(Context context) {
         uuid= PrefsStore.getAppUuid();
         if(!TextUtils.isEmpty(uuid)){
-            Logger2.info(TAG, (Object) ("get uuid from sp. uuid = "+uuid));
+            Logger.info(TAG, (Object) ("get uuid from sp. uuid = "+uuid));
             return;
         }
         try {
@@ -36,9 +36,9 @@ public class UuidProvider {
             client.registerUUIDListener(new UUIDListener() {
                 @Override
                 public void notify(Context context, String s) {
-                    Logger2.info(TAG, (Object) ("notify uuid = "+s));
+                    Logger.info(TAG, (Object) ("notify uuid = "+s));
                     if (!TextUtils.isEmpty(s)) {
-                        Logger2.info(TAG, (Object) ("get uuid success uuid = "+s));
+                        Logger.info(TAG, (Object) ("get uuid success uuid = "+s));
                         client.unregisterUUIDListener(this);
                         uuid=s;
                         PrefsStore.setAppUuid(uuid);
@@ -49,7 +49,7 @@ public class UuidProvider {
             // notification overwrites it.
             uuid = client.getUUID(context);
         } catch (Throwable e) {
-            Logger2.error(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.meituan.banma.bluetooth.utils.BleUtils;
 import com.meituan.banma.bluetooth.core.response.BleNotifyResponse;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
 import com.meituan.banma.starfire.h.util.HelmetUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class NotifyAssembler implements BleNotifyResponse {
             return;
         }
         String hexStr = BleUtils.toHexString(value);
-        Logger2.info("bluetooth", "notify " + hexStr);
+        Logger.info("bluetooth", "notify " + hexStr);
 
         // Packets that arrive while a finished message is being handed over are dropped, not
         // buffered for the next message.
@@ -72,6 +72,6 @@ public class NotifyAssembler implements BleNotifyResponse {
 
     @Override
     public void onResponse(int setRet) {
-        Logger2.info("bluetooth", (Object) (setRet == 0 ? "set cmd success, waiting" : "failed"));
+        Logger.info("bluetooth", (Object) (setRet == 0 ? "set cmd success, waiting" : "failed"));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.meituan.banma.starfire.init.InitTask;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 public class ServiceLoaderTask extends InitTask{
     @Override
@@ -15,7 +15,7 @@ public class ServiceLoaderTask extends InitTask{
 
             @Override
             public void onError(Throwable throwable) {
-                Logger2.log("banma_tag", Log.getStackTraceString(throwable));
+                Logger.log("banma_tag", Log.getStackTraceString(throwable));
             }
         });
 

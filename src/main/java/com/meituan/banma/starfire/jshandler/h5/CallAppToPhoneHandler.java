@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.phone.CsCallHelper;
 
@@ -22,7 +22,7 @@ public class CallAppToPhoneHandler extends JsBaseHandler {
 
     @Override
     public void handle(String phoneNumber, ResponseCallback callback) {
-        Logger2.info("cs_call", "callAppToPhoneHandler receive from js:", phoneNumber);
+        Logger.info("cs_call", "callAppToPhoneHandler receive from js:", phoneNumber);
         CsCallHelper.callCustomerService(phoneNumber, context);
         EventReporter.report(3000, 3007, (int) (SntpClock.currentTimeMillis() / 1000), "h5.callAppToPhone", phoneNumber, "");
     }

@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.ui.activity.CaptureWebViewActivity;
 
@@ -28,7 +28,7 @@ public class CaptureViewHandler extends JsBaseHandler {
     @SuppressLint("StaticFieldLeak")
     @Override
     public void handle(String data, final ResponseCallback callback) {
-        Logger2.info("capture_tag", "captureView, receive from js =>", data);
+        Logger.info("capture_tag", "captureView, receive from js =>", data);
         EventReporter.report(3000, 3005, (int) (SntpClock.currentTimeMillis() / 1000), "h5.captureView", data, "");
 
         try {
@@ -41,7 +41,7 @@ public class CaptureViewHandler extends JsBaseHandler {
             String params = requestJsonObject.get("params").getAsString();
             CaptureWebViewActivity.start(context, url, params);
         } catch (JsonParseException e) {
-            Logger2.error("capture_tag", "removeVideo, error: ", e.getLocalizedMessage());
+            Logger.error("capture_tag", "removeVideo, error: ", e.getLocalizedMessage());
         }
     }
 

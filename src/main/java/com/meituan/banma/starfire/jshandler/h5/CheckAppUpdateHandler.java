@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.net.client.NetClient;
@@ -47,7 +47,7 @@ public class CheckAppUpdateHandler extends JsBaseHandler {
 
             @Override
             public void onFailure(final NetError error) {
-                Logger2.log("banma_tag", error.getMessage());
+                Logger.log("banma_tag", error.getMessage());
 
                 if (alertDialog == null) {
                     alertDialog = new AlertDialog.Builder(activity).create();

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.bean.RequestEntry;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
@@ -29,9 +29,9 @@ public class ExecNetworkHandler extends JsBaseHandler {
     @Override
     public void handle(String data, final ResponseCallback callback) {
 
-        Logger2.log("banma_tag", (Object) ("execNetwork. receive from js = : \n" + data));
+        Logger.log("banma_tag", (Object) ("execNetwork. receive from js = : \n" + data));
         if (TextUtils.isEmpty(data)) {
-            Logger2.log("banma_tag", "execNetwork. data is null");
+            Logger.log("banma_tag", "execNetwork. data is null");
             callback.respond(buildResponse(1, "参数异常", null));
             return;
         }
@@ -40,15 +40,15 @@ public class ExecNetworkHandler extends JsBaseHandler {
             @Override
             public void onSuccess(Object respData) {
 
-                Logger2.log("banma_tag", (Object) ("execNetwork. netResp: \n" + respData));
+                Logger.log("banma_tag", (Object) ("execNetwork. netResp: \n" + respData));
                 String response = buildResponse(0, "ok", respData);
-                Logger2.log("banma_tag", (Object) "execNetwork. generate response date fine.");
+                Logger.log("banma_tag", (Object) "execNetwork. generate response date fine.");
                 callback.respond(response);
             }
 
             @Override
             public void onFailure(final NetError error) {
-                Logger2.log("banma_tag", "execNetwork. \n" +
+                Logger.log("banma_tag", "execNetwork. \n" +
                         " errorType: " + error.errorType + "\n" +
                         " errorCode: " + error.errorCode + "\n" +
                         " errorMsg: " + error.errorMsg);
@@ -63,7 +63,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
             String path = object.has("path") ? object.get("path").getAsString() : null;
 
             if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path) || !object.has("params")) {
-                Logger2.log("banma_tag", "execNetwork. data is null");
+                Logger.log("banma_tag", "execNetwork. data is null");
                 callback.respond(buildResponse(1, "参数异常", null));
                 return;
             }
@@ -74,7 +74,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
             RequestEntry requestEntry = JsonUtils.fromJson(data, RequestEntry.class);
 
             if (requestEntry == null) {
-                Logger2.log("banma_tag", "execNetwork. RequestEntry is null");
+                Logger.log("banma_tag", "execNetwork. RequestEntry is null");
                 callback.respond(buildResponse(1, "参数异常", null));
                 return;
             }

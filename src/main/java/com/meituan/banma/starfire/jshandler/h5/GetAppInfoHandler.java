@@ -2,7 +2,7 @@ package com.meituan.banma.starfire.jshandler.h5;
 
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 /**
  * 获取应用配置信息
@@ -12,7 +12,7 @@ public class GetAppInfoHandler extends JsBaseHandler {
     @Override
     public void handle(String data, ResponseCallback callback) {
         String responseJson = AppInfo.getInfoJson();
-        Logger2.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
+        Logger.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
         callback.respond(responseJson);
     }
 

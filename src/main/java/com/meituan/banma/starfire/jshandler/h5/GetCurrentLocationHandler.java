@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
@@ -71,10 +71,10 @@ public class GetCurrentLocationHandler extends JsBaseHandler {
 
         try {
             String address = locationInfo.getAddress();
-            Logger2.info("locate_tag", "getCurrentLocation(H5). get location data: " + address);
+            Logger.info("locate_tag", "getCurrentLocation(H5). get location data: " + address);
             EventReporter.reportMonitor(3000, 3001, timestamp, "h5.getCurrentLocation", address, "");
         } catch (Exception e) {
-            Logger2.warn("locate_tag", "定位监控上报发生错误:" + e.getMessage());
+            Logger.warn("locate_tag", "定位监控上报发生错误:" + e.getMessage());
         }
     }
 

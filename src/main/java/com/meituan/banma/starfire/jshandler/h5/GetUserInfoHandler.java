@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.h5;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class GetUserInfoHandler extends JsBaseHandler {
         String responseJson = JsBaseHandler.buildResponse(0, "ok",  map);
 
         callback.respond(responseJson);
-        Logger2.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
+        Logger.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
 
         EventReporter.report(2000, 2003, (int) (SntpClock.currentTimeMillis() / 1000), "h5.getUserInfo", data, "");
     }

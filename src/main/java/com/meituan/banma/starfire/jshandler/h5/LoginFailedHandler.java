@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.sso.LoginActivity;
@@ -23,7 +23,7 @@ public class LoginFailedHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, final ResponseCallback callback) {
-        Logger2.log("banma_tag", "登录异常，入参:" + data);
+        Logger.log("banma_tag", "登录异常，入参:" + data);
 
         CookieUtils.clearAllCookies();
         if (!DialogUtils.isContextAlive(activity)) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.client.NetClient;
@@ -26,7 +26,7 @@ public class LoginSucceedHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, JsBridge.ResponseCallback responseCallback) {
-        Logger2.logObject("banma_tag", "登录成功的桥接口: H5 loginSucceed");
+        Logger.logObject("banma_tag", "登录成功的桥接口: H5 loginSucceed");
         EventReporter.report(1000,
                 1001, (int) (SntpClock.currentTimeMillis() / 1000),
                 "h5.loginSucceed", data, "");
@@ -47,7 +47,7 @@ public class LoginSucceedHandler extends JsBaseHandler {
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.log("banma_tag", "get user info error: " + error.getMessage());
+                Logger.log("banma_tag", "get user info error: " + error.getMessage());
                 enterMainPage();
             }
         };

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.utility.MapNavigator;
@@ -21,7 +21,7 @@ public class MapNavigateHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, JsBridge.ResponseCallback responseCallback) {
-        Logger2.info("banma_tag", "mapNavigate. receive from js =", data);
+        Logger.info("banma_tag", "mapNavigate. receive from js =", data);
         if (!DialogUtils.isContextAlive(activity)) {
             return;
         }
@@ -46,7 +46,7 @@ public class MapNavigateHandler extends JsBaseHandler {
             }
             MapNavigator.navigate(activity, sLat, sLon, dLat, dLon, addressEnd, mode);
         } catch (Exception e) {
-            Logger2.error("banma_tag", "removeVideo, error: ", e.getLocalizedMessage());
+            Logger.error("banma_tag", "removeVideo, error: ", e.getLocalizedMessage());
             responseCallback.respond(buildResponse(1, "解析请求错误", null));
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -52,7 +52,7 @@ public class OpenCameraViewHandler extends JsBaseHandler {
                 ToastUtils.show("无拍照权限,请开启相机权限", false);
             }
         } catch (JsonParseException e) {
-            Logger2.log("banma_tag", "open camera view error from js :" + data);
+            Logger.log("banma_tag", "open camera view error from js :" + data);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
@@ -26,7 +26,7 @@ public class OpenLoginPageHandler extends JsBaseHandler {
         if (!DialogUtils.isContextAlive(activity)) {
             return;
         }
-        Logger2.info("banma_tag", "检测非KNB页面未登录,调起登录，data：", data);
+        Logger.info("banma_tag", "检测非KNB页面未登录,调起登录，data：", data);
 
         CookieUtils.checkRenewLimit();
 

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public class OpenMrnPageHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, JsBridge.ResponseCallback responseCallback) {
-        Logger2.logObject("banma_tag", "openMRNPage. data:" + data);
+        Logger.logObject("banma_tag", "openMRNPage. data:" + data);
         String mrnBiz;
         String mrnEntry;
         String mrnCom;
@@ -64,7 +64,7 @@ public class OpenMrnPageHandler extends JsBaseHandler {
             }
             urlOld = mUri.build().toString();
         }
-        Logger2.logObject("banma_tag", "openMRNPage. 格式化封装参数后(URL):" + urlOld);
+        Logger.logObject("banma_tag", "openMRNPage. 格式化封装参数后(URL):" + urlOld);
 
         // 2. 组装URI,然后包转成Intent
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlOld))

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.activity.CommonActivity;
 import com.meituan.banma.starfire.ui.activity.KNBWebViewActivity;
 import com.meituan.banma.starfire.ui.activity.LandscapeKnbActivity;
@@ -41,7 +41,7 @@ public class OpenWebViewHandler extends JsBaseHandler {
                 responseCallback.respond(buildResponse(0, "参数异常", null));
             }
         } catch (JsonParseException e) {
-            Logger2.log("banma_tag", "open webView error from js :" + data);
+            Logger.log("banma_tag", "open webView error from js :" + data);
             responseCallback.respond(buildResponse(1, "链接错误", null));
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.library.mediaselector.VideoPreviewActivity;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
@@ -43,7 +43,7 @@ public class PlayVideoInAlbumHandler extends JsBaseHandler {
             }
             VideoPreviewActivity.start(activity, videoUrl, 1);
         } catch (JsonParseException e) {
-            Logger2.error("banma_tag", "uploadVideoInAlbum, error: ", e.getLocalizedMessage());
+            Logger.error("banma_tag", "uploadVideoInAlbum, error: ", e.getLocalizedMessage());
             responseCallback.respond(buildResponse(1, "解析请求参数异常", null));
         }
     }

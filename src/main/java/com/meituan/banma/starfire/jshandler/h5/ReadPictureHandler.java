@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.FileUtils2;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class ReadPictureHandler extends JsBaseHandler {
             String fileName = request.has("fileName") ? request.get("fileName").getAsString() : "";
             final File file = new File(fileName);
             if (TextUtils.isEmpty(fileName) || !file.exists()) {
-                Logger2.log("readPicture", "文件名为空");
+                Logger.log("readPicture", "文件名为空");
                 responseCallback.respond(buildResponse(1, "文件名为空", null));
             } else {
                 new AsyncTask<File, Void, String>() {
@@ -53,7 +53,7 @@ public class ReadPictureHandler extends JsBaseHandler {
                 }.execute(file);
             }
         } catch (JsonParseException e) {
-            Logger2.error("readPicture", "解析js请求错误, ", e.getLocalizedMessage());
+            Logger.error("readPicture", "解析js请求错误, ", e.getLocalizedMessage());
             responseCallback.respond(buildResponse(1, "解析错误", null));
         }
     }

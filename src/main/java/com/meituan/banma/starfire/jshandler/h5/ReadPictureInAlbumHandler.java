@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.utility.FileUtils2;
 
@@ -32,7 +32,7 @@ public class ReadPictureInAlbumHandler extends JsBaseHandler {
             String fileName = parser.parse(data).getAsJsonObject().get("filePath").getAsString();
             final File file = new File(fileName);
             if (TextUtils.isEmpty(fileName) || !file.exists()) {
-                Logger2.log("banma_tag", "文件名为空");
+                Logger.log("banma_tag", "文件名为空");
                 responseCallback.respond(buildResponse(1, "文件名为空", null));
             } else {
                 new AsyncTask<File, Void, String>() {
@@ -62,7 +62,7 @@ public class ReadPictureInAlbumHandler extends JsBaseHandler {
                 }.execute(file);
             }
         } catch (JsonParseException | NullPointerException e) {
-            Logger2.error("banma_tag", "解析js请求错误, ", e.getLocalizedMessage());
+            Logger.error("banma_tag", "解析js请求错误, ", e.getLocalizedMessage());
             responseCallback.respond(buildResponse(1, "解析错误", null));
         }
     }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class RemovePictureHandler extends JsBaseHandler {
                 callback.respond(JsBaseHandler.buildResponse(1,"删除失败",null));
             }
         }catch (JsonParseException | NullPointerException e){
-            Logger2.error("banma_tag","removePicture fail, request from js => ", data);
+            Logger.error("banma_tag","removePicture fail, request from js => ", data);
             callback.respond(buildResponse(1, "解析请求错误", null));
         }
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 
 import java.io.File;
@@ -14,7 +14,7 @@ public class RemoveVideoHandler extends JsBaseHandler {
 
     @Override
     public void handle(String data, ResponseCallback callback) {
-        Logger2.info("banma_tag", "removeVideo, receive from js =>", data);
+        Logger.info("banma_tag", "removeVideo, receive from js =>", data);
         EventReporter.report(4000, 4008, (int) (SntpClock.currentTimeMillis() / 1000), "h5.removeVideo", data, "");
 
         if (callback == null) {
@@ -41,7 +41,7 @@ public class RemoveVideoHandler extends JsBaseHandler {
             }
             callback.respond(JsBaseHandler.buildResponse(1, "删除失败",null));
         }catch (JsonParseException e){
-            Logger2.error("banma_tag","removeVideo, error: ", e.getLocalizedMessage());
+            Logger.error("banma_tag","removeVideo, error: ", e.getLocalizedMessage());
             callback.respond(buildResponse(1, "解析请求错误",null));
         }
     }

@@ -7,7 +7,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.bean.UserInfo;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.utility.JsonUtils;
 
@@ -40,7 +40,7 @@ public class SaveUserInfoHandler extends JsBaseHandler {
                     .putString("orgName", info.getOrgName())
                     .putInt("journalCheck", info.getJournalCheck()).apply();
         } catch (JsonParseException e) {
-            Logger2.error("banma_tag", "json parse error", e.getLocalizedMessage());
+            Logger.error("banma_tag", "json parse error", e.getLocalizedMessage());
         }
         EventReporter.report(2000,
                 2003, (int) (SntpClock.currentTimeMillis() / 1000),

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.ui.media.MediaPicker;
@@ -21,7 +21,7 @@ public class SelectPicturesHandler<T extends FragmentActivity & ActivityResultRe
 
     @Override
     public void handle(String data, JsBridge.ResponseCallback responseCallback) {
-        Logger2.logObject("banma_tag", "selectPictures, receive from js => " + data);
+        Logger.logObject("banma_tag", "selectPictures, receive from js => " + data);
         try {
             JsonParser parser = new JsonParser();
             JsonObject jsonObject = parser.parse(data).getAsJsonObject();
@@ -29,7 +29,7 @@ public class SelectPicturesHandler<T extends FragmentActivity & ActivityResultRe
             boolean imgSign = jsonObject.has("imgSign") && jsonObject.get("imgSign").getAsBoolean();
             if (jsonObject.has("maxVideo")) {
                 int videoQuota = jsonObject.get("maxVideo").getAsInt();
-                Logger2.logObject("banma_tag", "call open album, request from js. maxVideo: " + videoQuota);
+                Logger.logObject("banma_tag", "call open album, request from js. maxVideo: " + videoQuota);
                 new MediaPicker<T>(activity, responseCallback, quota, videoQuota, imgSign).startPick();
             } else {
                 new MediaPicker<T>(activity, responseCallback, quota, imgSign).startPick();
@@ -38,7 +38,7 @@ public class SelectPicturesHandler<T extends FragmentActivity & ActivityResultRe
                     4003,
                     (int) (SntpClock.currentTimeMillis() / 1000), "h5.selectPictures", data, "");
         } catch (JsonParseException | NullPointerException e) {
-            Logger2.error("banma_tag", "selectPictures failed, request from js => ", data);
+            Logger.error("banma_tag", "selectPictures failed, request from js => ", data);
             responseCallback.respond(buildResponse(1, "解析请求参数错误", null));
         }
     }

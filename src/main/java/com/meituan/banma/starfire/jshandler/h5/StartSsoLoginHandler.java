@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.h5;
 import android.app.Activity;
 
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 
@@ -19,7 +19,7 @@ public class StartSsoLoginHandler extends JsBaseHandler {
         if (!DialogUtils.isContextAlive(activity)) {
             return;
         }
-        Logger2.logObject("sso_tag", "桥打开SSO登录页面");
+        Logger.logObject("sso_tag", "桥打开SSO登录页面");
         AuthorizationActivity.startIfIdle(activity, true, false);
     }
 

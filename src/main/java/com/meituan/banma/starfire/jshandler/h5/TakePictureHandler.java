@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.ui.media.CameraCaptureHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
@@ -20,7 +20,7 @@ public class TakePictureHandler<T extends Activity & ActivityResultRegistry> ext
 
     @Override
     public void handle(String data, JsBridge.ResponseCallback responseCallback) {
-        Logger2.info("banma_tag", "receive from js =>", data);
+        Logger.info("banma_tag", "receive from js =>", data);
         if (responseCallback == null) {
             return;
         }

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.ui.media.CameraCaptureHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
@@ -27,7 +27,7 @@ public class TakePictureInAlbumH5Handler<T extends Activity & ActivityResultRegi
     @Override
     public void handle(String jsonObjectString, JsBridge.ResponseCallback responseCallback) {
         boolean wantWaterMask;
-        Logger2.logWithData("TakePictureInAlbumHandler", "receive from js =>", jsonObjectString);
+        Logger.logWithData("TakePictureInAlbumHandler", "receive from js =>", jsonObjectString);
         if (responseCallback == null) {
             return;
         }

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.ui.media.VideoCapture;
 
@@ -26,7 +26,7 @@ public class TakeVideoInAlbumH5Handler<T extends Activity & ActivityResultRegist
 
     @Override
     public void handle(String jsonObjectString, JsBridge.ResponseCallback responseCallback) {
-        Logger2.logWithData(logTag, "takeVideoInAlbum，receive from js =>", jsonObjectString);
+        Logger.logWithData(logTag, "takeVideoInAlbum，receive from js =>", jsonObjectString);
         long timestamp = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4006, (int) timestamp, "h5.takeVideoInAlbum", jsonObjectString, "");
         if (responseCallback == null) {
@@ -50,7 +50,7 @@ public class TakeVideoInAlbumH5Handler<T extends Activity & ActivityResultRegist
                 responseCallback.respond(createResponse(1, "请求参数错误", null));
             }
         } catch (JsonParseException e) {
-            Logger2.logError(logTag, "takeVideoInAlbum, error: ", e.getLocalizedMessage());
+            Logger.logError(logTag, "takeVideoInAlbum, error: ", e.getLocalizedMessage());
             responseCallback.respond(createResponse(1, "解析请求参数异常", null));
         }
     }

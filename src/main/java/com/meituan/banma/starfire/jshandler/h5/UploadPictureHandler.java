@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.h5;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UploadPicResponse;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
@@ -31,7 +31,7 @@ public class UploadPictureHandler extends JsBaseHandler {
 
                     @Override
                     public void onFailure(NetError error) {
-                        Logger2.warn("banma_tag", "native upload pic error: " + error.getMessage());
+                        Logger.warn("banma_tag", "native upload pic error: " + error.getMessage());
                         if (error.errorType == 1) {
                             callback.respond(buildResponse(error.code, error.getMessage(), null));
                         } else if (error.errorType == 8) {
@@ -44,7 +44,7 @@ public class UploadPictureHandler extends JsBaseHandler {
                 NetClient.getInstance().uploadPic(new ResultSubscriber(uploadCallback), file);
             }
         } catch (JsonParseException e) {
-            Logger2.error("banma_tag", "call upload pic error, request from js: ", data);
+            Logger.error("banma_tag", "call upload pic error, request from js: ", data);
             callback.respond(buildResponse(1, "解析请求错误", null));
         }
     }

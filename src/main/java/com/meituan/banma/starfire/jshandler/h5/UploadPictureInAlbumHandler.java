@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UploadPicResponse;
@@ -38,7 +38,7 @@ public class UploadPictureInAlbumHandler extends JsBaseHandler{
 
                     @Override
                     public void onFailure(NetError error) {
-                        Logger2.warn("banma_tag", "native upload pic error: " + error.getMessage());
+                        Logger.warn("banma_tag", "native upload pic error: " + error.getMessage());
                         if (error.errorType == 1) {
                             callback.respond(toJsonResult(error.code, error.getMessage(), null, fileSize));
                         } else if (error.errorType == 8) {
@@ -53,7 +53,7 @@ public class UploadPictureInAlbumHandler extends JsBaseHandler{
             }
             EventReporter.reportMonitor(4000, 4002, (int) (SntpClock.currentTimeMillis() / 1000), "h5.uploadPictureInAlbum", data, "");
         } catch (JsonParseException e) {
-            Logger2.error("banma_tag", "call upload pic error, request from js: ", data);
+            Logger.error("banma_tag", "call upload pic error, request from js: ", data);
             callback.respond(buildResponse(1, "解析请求错误", null));
         }
     }

@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UploadResponse;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class UploadVideoInAlbumHandler extends JsBaseHandler {
     @Override
     public void handle(String data, final ResponseCallback callback) {
-        Logger2.info("banma_tag", "uploadVideoInAlbum，" + "receive from js =>", data);
+        Logger.info("banma_tag", "uploadVideoInAlbum，" + "receive from js =>", data);
         EventReporter.report(4000, 4007, (int) (SntpClock.currentTimeMillis() / 1000), "h5.uploadVideoInAlbum", data, "");
         try {
             JsonObject requestJsonObject = new JsonParser().parse(data).getAsJsonObject();
@@ -39,7 +39,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
 
             String remoteVideoPath = requestJsonObject.get("videoPath").getAsString();
             String remoteVideoPicPath = requestJsonObject.get("videoPicPath").getAsString();
-            Logger2.log("banma_tag", (Object) ("uploadVideoInAlbum. videoPath: " + remoteVideoPath + " videoPicPath: " + remoteVideoPicPath));
+            Logger.log("banma_tag", (Object) ("uploadVideoInAlbum. videoPath: " + remoteVideoPath + " videoPicPath: " + remoteVideoPicPath));
 
             final File videoFile = new File(remoteVideoPath);
             final File videoPicFile = new File(remoteVideoPicPath);
@@ -54,7 +54,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
             ResultCallback<UploadVideoResponse> callback2 = new ResultCallback<UploadVideoResponse>() {
                 @Override
                 public void onSuccess(UploadVideoResponse netResp) {
-                    Logger2.log("banma_tag", (Object) ("uploadVideoInAlbum.onResponse(). \n response: {\n" +
+                    Logger.log("banma_tag", (Object) ("uploadVideoInAlbum.onResponse(). \n response: {\n" +
                             " videoPicResult: " + netResp.videoPicResult + "\n" +
                             "  videoResult: " + netResp.videoResult + "\n }"));
                     sendEncodedResponse(netResp, callback, fileSize);
@@ -64,7 +64,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
 
                 @Override
                 public void onFailure(NetError error) {
-                    Logger2.log("banma_tag", "uploadVideoInAlbum.onErrorResponse() error: " + error.getMessage());
+                    Logger.log("banma_tag", "uploadVideoInAlbum.onErrorResponse() error: " + error.getMessage());
                     if (error.errorType == 1) {
                         callback.respond(buildUploadResponse(error.errorCode, error.errorMsg, null, fileSize));
                     } else if (error.errorType == 8) {
@@ -78,7 +78,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
             };
             NetClient.getInstance().uploadVideoV1_3(new ResultSubscriber(callback2), videoFile, videoPicFile);
         } catch (JsonParseException e) {
-            Logger2.error("banma_tag", "uploadVideoInAlbum, error: ", e.getLocalizedMessage());
+            Logger.error("banma_tag", "uploadVideoInAlbum, error: ", e.getLocalizedMessage());
             callback.respond(buildResponse(1, "解析请求参数异常", null));
         }
     }
@@ -100,14 +100,14 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
             encodedResponse.videoResult = videoResult;
             encodedResponse.videoPicResult = videoPicResult;
 
-            Logger2.log("banma_tag", (Object) ("uploadVideoInAlbum.onResponse(). \n encoding response: {\n" +
+            Logger.log("banma_tag", (Object) ("uploadVideoInAlbum.onResponse(). \n encoding response: {\n" +
                     " videoPicResult: " + encodedResponse.videoPicResult + "\n" +
                     "  videoResult: " + encodedResponse.videoResult + "\n }"));
 
             callback.respond(buildUploadResponse(0, "成功", encodedResponse, fileSize));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            Logger2.error("banma_tag", "uploadVideoInAlbum, encoding error: ", e.getLocalizedMessage());
+            Logger.error("banma_tag", "uploadVideoInAlbum, encoding error: ", e.getLocalizedMessage());
             callback.respond(buildResponse(1, "解析请求参数URL编码异常", null));
         }
     }

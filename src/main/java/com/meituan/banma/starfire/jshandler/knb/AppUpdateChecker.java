@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
@@ -50,7 +50,7 @@ public class AppUpdateChecker {
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.log("knb_tag", "AppUpdateChecker error: " + error.getMessage());
+                Logger.log("knb_tag", "AppUpdateChecker error: " + error.getMessage());
                 handler.jsCallbackError(-102, error.getMessage());
             }
         };

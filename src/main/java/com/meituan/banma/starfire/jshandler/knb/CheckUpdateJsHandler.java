@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import org.json.JSONObject;
 
@@ -17,11 +17,11 @@ public class CheckUpdateJsHandler extends BaseJsHandler {
     private void monitorReport(JSONObject jsonObject) {
         try {
             String param = GsonHelper.toJson4(jsonObject);
-            Logger2.log("knb_tag", (Object) ("CheckUpdateJsHandler. param: " + param));
+            Logger.log("knb_tag", (Object) ("CheckUpdateJsHandler. param: " + param));
             long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(2000, 2001, (int) startTime, "knb.starfire.checkUpdate", param, "");
         } catch (Exception e) {
-            Logger2.logMessage("knb_tag", "检测更新 监控上报发生错误: " + e.getMessage());
+            Logger.logMessage("knb_tag", "检测更新 监控上报发生错误: " + e.getMessage());
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.starfire.log.LogUploader;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import org.json.JSONObject;
 
@@ -21,16 +21,16 @@ public class LogJsHandler extends BaseJsHandler {
         if (TextUtils.equals("print", logType)) {
             try {
                 String log = jsBean.optString("log");
-                Logger2.log("knb_tag", (Object) ("PrintLogFromH5. log: " + log));
+                Logger.log("knb_tag", (Object) ("PrintLogFromH5. log: " + log));
             } catch (Exception e) {
-                Logger2.logMessage("knb_tag", e.getMessage());
+                Logger.logMessage("knb_tag", e.getMessage());
             }
         } else if (TextUtils.equals("upload", logType)) {
             try {
                 LogUploader.getInstance().uploadLogs(jsHost().g());
                 jsCallback();
             } catch (Exception e2) {
-                Logger2.logMessage("knb_tag", e2.getMessage());
+                Logger.logMessage("knb_tag", e2.getMessage());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.knb;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class MapNavigateJsHandler extends BaseJsHandler {
             long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(3000, 3004, (int) startTime, "knb.starfire.mapNavigate", GsonHelper.toJson4(data), "");
         } catch (Exception e) {
-            Logger2.logMessage("knb_tag", "三方定位 监控上报错误：" + e.getMessage());
+            Logger.logMessage("knb_tag", "三方定位 监控上报错误：" + e.getMessage());
         }
     }
 

@@ -7,7 +7,7 @@ import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class OpenCameraViewHandler extends BaseCommonJsHandler {
                 param = GsonHelper.toJson4(jsonObject);
             }
         } catch (Exception e) {
-            Logger2.logMessage(TAG, "星火快捷拍照 监控上报错误：" + e.getMessage());
+            Logger.logMessage(TAG, "星火快捷拍照 监控上报错误：" + e.getMessage());
         }
         long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4010, (int) startTime, "knb.starfire.openCameraView", param, "");
@@ -33,7 +33,7 @@ public class OpenCameraViewHandler extends BaseCommonJsHandler {
     @Override
     void execute() {
         JSONObject jsonObject = getParamJSONObject();
-        Logger2.logWithData(TAG, "starfire.openCameraView. receive from js =>", jsonObject);
+        Logger.logWithData(TAG, "starfire.openCameraView. receive from js =>", jsonObject);
         monitorReport(jsonObject);
         if (jsonObject == null) {
             return;

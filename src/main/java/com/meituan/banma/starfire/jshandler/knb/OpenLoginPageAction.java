@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.knb.receivers.KnbAction;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 
 /**
@@ -18,7 +18,7 @@ public class OpenLoginPageAction extends KnbAction {
 
     @Override
     public void handle(@NonNull Context context, @NonNull Intent intent) {
-        Logger2.info("knb_tag", "KNB页面未登录，调起登录");
+        Logger.info("knb_tag", "KNB页面未登录，调起登录");
         Activity current = MainApplication.getCurrentActivity();
         AuthorizationActivity.startFromCode(current != null ? current : context, 3);
     }

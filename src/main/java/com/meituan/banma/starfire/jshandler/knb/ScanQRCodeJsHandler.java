@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
 import com.meituan.banma.starfire.ui.activity.ScanCaptureActivity;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -53,7 +53,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
                 String result = "";
                 if (data != null && data.getExtras() != null) {
                     result = data.getStringExtra("result_url");
-                    Logger2.log(TAG, (Object) ("scan result:" + result));
+                    Logger.log(TAG, (Object) ("scan result:" + result));
                 }
                 if (TextUtils.isEmpty(result)) {
                     jsCallbackError(-104, "empty result");
@@ -65,7 +65,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
                     try {
                         resp.put("scanResult", result);
                     } catch (JSONException e) {
-                        Logger2.logMessage(TAG, "json parse error:" + e.getMessage());
+                        Logger.logMessage(TAG, "json parse error:" + e.getMessage());
                     }
                     jsCallback(resp);
                 } else {

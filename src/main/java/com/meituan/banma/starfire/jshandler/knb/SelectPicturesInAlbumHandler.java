@@ -7,7 +7,7 @@ import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.module.MediaPicker;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
                 param = GsonHelper.toJson4(jsonObject);
             }
         } catch (Exception e) {
-            Logger2.logMessage(TAG, "星火相册选择图片和视频监控上报错误：" + e.getMessage());
+            Logger.logMessage(TAG, "星火相册选择图片和视频监控上报错误：" + e.getMessage());
         }
         long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4016, (int) startTime, "knb.starfire.selectPicturesInAlbum", param, "");
@@ -35,7 +35,7 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
     public void execute() {
         JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject params = getParamJSONObject();
-        Logger2.logWithData(TAG, "starfire.selectPicturesInAlbum. receive from js =>", params);
+        Logger.logWithData(TAG, "starfire.selectPicturesInAlbum. receive from js =>", params);
         monitorReport(params);
         if (params != null) {
             Activity activity = jsHost().h();
@@ -44,7 +44,7 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
                 int maxVideo = params.optInt("maxVideo");
                 int maxTotal = params.optInt("total");
                 boolean imgSign = params.optBoolean("imgSign", false);
-                Logger2.log(TAG, (Object) ("starfire.selectPicturesInAlbum.request from js, maxPic:" + maxPic + " maxVideo:" + maxVideo + " maxTotal:" + maxTotal + " imgSign:" + imgSign));
+                Logger.log(TAG, (Object) ("starfire.selectPicturesInAlbum.request from js, maxPic:" + maxPic + " maxVideo:" + maxVideo + " maxTotal:" + maxTotal + " imgSign:" + imgSign));
                 // the picker variant depends on which limits js has sent
                 if (params.has("total")) {
                     this.openAlumForResult = new MediaPicker<>(activity, callback, maxPic, maxVideo, maxTotal, imgSign);

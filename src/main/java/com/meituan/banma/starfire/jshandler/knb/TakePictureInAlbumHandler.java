@@ -7,7 +7,7 @@ import com.meituan.banma.base.common.utils.GsonHelper;
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.media.CameraCaptureHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
@@ -26,7 +26,7 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
                 param = GsonHelper.toJson4(jsonObject);
             }
         } catch (Exception e) {
-            Logger2.logMessage(TAG, "星火相机拍照监控上报错误：" + e.getMessage());
+            Logger.logMessage(TAG, "星火相机拍照监控上报错误：" + e.getMessage());
         }
         long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4014, (int) startTime, "knb.starfire.takePictureInAlbum", param, "");
@@ -36,7 +36,7 @@ public class TakePictureInAlbumHandler extends BaseCommonJsHandler {
     public void execute() {
         JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject jsonObject = getParamJSONObject();
-        Logger2.logWithData(TAG, "starfire.takePictureInAlbum. receive from js =>", jsonObject);
+        Logger.logWithData(TAG, "starfire.takePictureInAlbum. receive from js =>", jsonObject);
         monitorReport(jsonObject);
         if (jsonObject == null) {
             callback.sendError(-101, "参数异常");

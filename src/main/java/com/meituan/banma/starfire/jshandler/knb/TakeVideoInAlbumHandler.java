@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.ui.media.VideoCapture;
@@ -21,7 +21,7 @@ public class TakeVideoInAlbumHandler extends BaseCommonJsHandler {
     public void execute() {
         JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject params = getParamJSONObject();
-        Logger2.logWithData(TAG, "starfire.takeVideoInAlbum. receive from js =>", params);
+        Logger.logWithData(TAG, "starfire.takeVideoInAlbum. receive from js =>", params);
         long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4006, (int) startTime, "knb.starfire.takeVideoInAlbum", String.valueOf(params), "");
         if (params == null || !params.has("videoSize")) {

@@ -1,7 +1,7 @@
 package com.meituan.banma.starfire.jshandler.knb;
 
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UploadPicResponse;
@@ -23,7 +23,7 @@ public class UploadImageHandler extends BaseCommonJsHandler {
     public void execute() {
         final JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject params = getParamJSONObject();
-        Logger2.logWithData(TAG, "starfire.uploadImage. receive from js =>", params);
+        Logger.logWithData(TAG, "starfire.uploadImage. receive from js =>", params);
         long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4017, (int) startTime, "knb.starfire.uploadImage", String.valueOf(params), "");
         if (params == null) {
@@ -43,7 +43,7 @@ public class UploadImageHandler extends BaseCommonJsHandler {
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.log(TAG, "starfire.uploadImage error: " + error.getMessage());
+                Logger.log(TAG, "starfire.uploadImage error: " + error.getMessage());
                 if (error.errorType == 8) {
                     callback.sendError(2000, "上传超时");
                 } else {

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.knb;
 import android.text.TextUtils;
 
 import com.meituan.banma.starfire.knb.callback.JsHandlerCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UploadVideoResponse;
@@ -24,7 +24,7 @@ public class UploadVideoInAlbumHandler extends BaseCommonJsHandler {
     public void execute() {
         final JsHandlerCallback callback = new JsHandlerCallback(this);
         JSONObject params = getParamJSONObject();
-        Logger2.logWithData(TAG, "starfire.uploadVideoInAlbum. receive from js =>", params);
+        Logger.logWithData(TAG, "starfire.uploadVideoInAlbum. receive from js =>", params);
         long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
         MonitorUtil.reportEs(4000, 4007, (int) startTime, "knb.starfire.uploadVideoInAlbum", String.valueOf(params), "");
         if (params == null) {
@@ -47,7 +47,7 @@ public class UploadVideoInAlbumHandler extends BaseCommonJsHandler {
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.log(TAG, "starfire.uploadVideoInAlbum error: " + error.getMessage());
+                Logger.log(TAG, "starfire.uploadVideoInAlbum error: " + error.getMessage());
                 if (error.errorType == 8) {
                     callback.sendError(2001, "上传超时");
                 } else {

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.meituan.banma.starfire.jshandler.knb.JarvisDowngradeConfigAction;
 import com.meituan.banma.starfire.jshandler.knb.OpenLoginPageAction;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -34,7 +34,7 @@ public class KnbReceiverRegistry {
             kContext.registerReceiver(new KnbReceiver(), filter);
         } catch (Exception e) {
             // 只记录异常描述，不含堆栈
-            Logger2.error(TAG, (Object) e);
+            Logger.error(TAG, (Object) e);
         }
     }
 
@@ -52,9 +52,9 @@ public class KnbReceiverRegistry {
         try {
             actionClass.newInstance().handle(context, intent);
         } catch (InstantiationException e) {
-            Logger2.error(TAG, (Object) e);
+            Logger.error(TAG, (Object) e);
         } catch (IllegalAccessException e) {
-            Logger2.error(TAG, (Object) e);
+            Logger.error(TAG, (Object) e);
         }
 
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.library.monitor;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.monitor.report.MonitorReporter;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class EventReporter {
         try {
             MonitorReporter.reportDaBai(metricsName, timeStamp, properties);
         } catch (Exception e) {
-            Logger2.error("MonitorUtil", "report daBai error, msg:" + e.getLocalizedMessage());
+            Logger.error("MonitorUtil", "report daBai error, msg:" + e.getLocalizedMessage());
         }
     }
 
@@ -45,7 +45,7 @@ public class EventReporter {
                 MonitorReporter.reportEs(item, subcode, val2, metricType, tagName, tagValue);
             }
         } catch (Exception e) {
-            Logger2.error("MonitorUtil", "report es error, msg:" + e.getLocalizedMessage());
+            Logger.error("MonitorUtil", "report es error, msg:" + e.getLocalizedMessage());
         }
     }
 

@@ -2,7 +2,7 @@ package com.meituan.banma.starfire.library.monitor;
 
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.monitor.report.MonitorReport;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class MonitorUtil {
               MonitorReport.reportEs(appId, type, subType, es, eType, description);
           }
       } catch (Exception exception) {
-          Logger2.log("MonitorUtil", "report es error, msg:" + exception.getLocalizedMessage());
+          Logger.log("MonitorUtil", "report es error, msg:" + exception.getLocalizedMessage());
       }
   }
 
@@ -27,7 +27,7 @@ public class MonitorUtil {
       try {
           MonitorReport.reportFailure(code, type, params);
       } catch (Exception exception) {
-          Logger2.log("MonitorUtil", "report daBai error, msg:" + exception.getLocalizedMessage());
+          Logger.log("MonitorUtil", "report daBai error, msg:" + exception.getLocalizedMessage());
       }
   }
 }

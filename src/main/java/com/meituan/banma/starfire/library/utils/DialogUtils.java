@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 public class DialogUtils {
     public static Dialog buildDialog(Context ctx, CharSequence title, CharSequence message, @StringRes int positiveRes, @StringRes int negtiveRes, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negtiveListener) {
@@ -72,7 +72,7 @@ public class DialogUtils {
                 dialog.show();
                 return true;
             }catch (Exception ex){
-                Logger2.log("Dialog","show dialog error "+ex.getMessage());
+                Logger.log("Dialog","show dialog error "+ex.getMessage());
             }
         }
         return false;
@@ -86,7 +86,7 @@ public class DialogUtils {
                 dialog.dismiss();
                 return true;
             }catch (Exception ex){
-                Logger2.log("Dialog","dismiss dialog error "+ex.getMessage());
+                Logger.log("Dialog","dismiss dialog error "+ex.getMessage());
             }
         }
         return false;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.base.common.utils.ToastUtil;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,7 +47,7 @@ public class FileUtils2 {
         // recycled on that path.
         int options = 100;
         bitmap.compress(format, options, baos);
-        Logger2.logObject("FileUtils", (Object) ("图片压缩前大小：" + baos.toByteArray().length + "byte"));
+        Logger.logObject("FileUtils", (Object) ("图片压缩前大小：" + baos.toByteArray().length + "byte"));
         if (baos.toByteArray().length <= maxSize){
             return baos.toByteArray();
         }
@@ -57,12 +57,12 @@ public class FileUtils2 {
         do {
             baos.reset();// 重置baos即清空baos
             bitmap.compress(format, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            Logger2.logObject("FileUtils", (Object) ("质量压缩到原来的" + options + "%时大小为：" + baos.toByteArray().length + "byte"));
+            Logger.logObject("FileUtils", (Object) ("质量压缩到原来的" + options + "%时大小为：" + baos.toByteArray().length + "byte"));
             options -= 10;// 每次都减少10
         } while (!(baos.toByteArray().length < maxSize) && options > 0); // baos.toByteArray().length不小于指定的值 && 默认质量不能低于0
         // Reached only when compression ran; after this the caller's bitmap is unusable.
         recycleBitmap(bitmap);
-        Logger2.logObject("FileUtils", (Object) ("图片压缩后大小：" + baos.toByteArray().length + "byte"));
+        Logger.logObject("FileUtils", (Object) ("图片压缩后大小：" + baos.toByteArray().length + "byte"));
         return baos.toByteArray();
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 
 import com.meituan.banma.permission.Permission;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class PermissionUtils {
             try {
                 permissionState = ContextCompat.checkSelfPermission(context, p);
             } catch (Throwable e) {
-                Logger2.log("checkPermission error: ", e.getMessage());
+                Logger.log("checkPermission error: ", e.getMessage());
                 return true;
             }
             if (permissionState != PackageManager.PERMISSION_GRANTED) {

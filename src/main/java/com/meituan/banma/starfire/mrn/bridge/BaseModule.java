@@ -21,7 +21,7 @@ import com.meituan.banma.permission.PermissionUtils;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.ui.activity.CommonActivity;
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
@@ -102,13 +102,13 @@ public class BaseModule extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            Logger2.log("banma_tag", "CommonBridge. 参数异常");
+            Logger.log("banma_tag", "CommonBridge. 参数异常");
         }
     }
 
     @ReactMethod
     public void log(ReadableMap params) {
-        Logger2.logObject("banma_tag", (Object) ("from rn(param):" + params));
+        Logger.logObject("banma_tag", (Object) ("from rn(param):" + params));
     }
 
     /**
@@ -163,14 +163,14 @@ public class BaseModule extends ReactContextBaseJavaModule {
 
         // A missing or empty types list rejects with code "-1".
         if (!options.hasKey("types")) {
-            Logger2.log("banma_tag", "CommonBridge. 参数异常");
+            Logger.log("banma_tag", "CommonBridge. 参数异常");
             promise.reject("-1", "permissions is empty");
             return;
         }
 
         final ReadableArray permissions = options.getArray("types");
         if (permissions == null || permissions.size() < 1) {
-            Logger2.log("banma_tag", "CommonBridge. 参数异常");
+            Logger.log("banma_tag", "CommonBridge. 参数异常");
             promise.reject("-1", "permissions is empty");
             return;
         }

@@ -23,7 +23,7 @@ import com.meituan.banma.starfire.helmet.HelmetCallback;
 import com.meituan.banma.starfire.h.connect.HelmetConnector;
 import com.meituan.banma.starfire.h.connect.HelmetPrefs;
 import com.meituan.banma.starfire.audio.VoicePromptConfig;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 
 import java.util.HashMap;
@@ -100,14 +100,14 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void bleScanConnect(String mac, final int cache, final Promise promise) {
-        Logger2.log(TAG, "开启智能头盔扫描和连接流程。" + "头盔蓝牙Mac地址：" + mac);
+        Logger.log(TAG, "开启智能头盔扫描和连接流程。" + "头盔蓝牙Mac地址：" + mac);
 
         // Installs a listener tied to this call's promise. onResult resolves it with the helmet
         // code, and events are ignored in this flow.
         HelmetConnector.getInstance().setListener(new HelmetCallback() {
             @Override
             public void onStatus(int code) {
-                Logger2.logObject(TAG, (Object) ("bleScanConnect.connectCallback code:" + code));
+                Logger.logObject(TAG, (Object) ("bleScanConnect.connectCallback code:" + code));
 
                 bleResolve(promise, code);
             }
@@ -146,7 +146,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void bleSetCommand(String cmd, final Promise promise) {
-        Logger2.log(TAG, "开启智能头盔写入指令流程。 写入指令：" + cmd);
+        Logger.log(TAG, "开启智能头盔写入指令流程。 写入指令：" + cmd);
 
         // An empty command resolves with code -1 rather than rejecting.
         if (TextUtils.isEmpty(cmd)) {
@@ -157,7 +157,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onStatus(int code) {
-                Logger2.logObject(TAG, (Object) ("bleSetCommand.connectCallback code:" + code));
+                Logger.logObject(TAG, (Object) ("bleSetCommand.connectCallback code:" + code));
 
                 bleResolve(promise, code);
             }
@@ -197,7 +197,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void bleDisconnect(Promise promise) {
-        Logger2.log(TAG, "开启智能头盔断开连接流程");
+        Logger.log(TAG, "开启智能头盔断开连接流程");
 
         HelmetBluetoothManager.getInstance().disconnect();
         // Resolves with 0 as soon as disconnect() returns.

@@ -19,7 +19,7 @@ import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.audio.IndependentAudioModel;
 import com.meituan.banma.starfire.audio.PlayCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
@@ -77,9 +77,9 @@ public class CommonBridgeModule extends BaseReactModule {
                 try {
                     json = JsonUtils.toJson(accountInfos);
                 } catch (Exception e) {
-                    Logger2.error(TAG, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
-                Logger2.error(TAG, "我的页面切换账号，拉取账号列表:" + json);
+                Logger.error(TAG, "我的页面切换账号，拉取账号列表:" + json);
                 // Fewer than two accounts, or no JSON, leaves nothing to choose from. Show a toast
                 // instead of the chooser.
                 if (accountInfos == null || accountInfos.size() == 0 || accountInfos.size() == 1 || TextUtils.isEmpty(json)) {
@@ -136,7 +136,7 @@ public class CommonBridgeModule extends BaseReactModule {
         }
         CookieUtils.checkRenewLimit();
         String data = JsonUtil.mapToJSONString(options.toHashMap());
-        Logger2.debug("banma_tag", "检测MRN页面未登录,调起登录，data：", data);
+        Logger.debug("banma_tag", "检测MRN页面未登录,调起登录，data：", data);
         AuthorizationActivity.startFromCode(context, 2);
         // The time is sent in whole seconds, so 1700000000123 ms becomes 1700000000.
         com.meituan.banma.starfire.library.monitor.EventReporter
@@ -152,7 +152,7 @@ public class CommonBridgeModule extends BaseReactModule {
         try {
             JSONObject jsonObject = ReadableMapConverter.toJsonObject(data);
             String jsonString = jsonObject.toString();
-            Logger2.debug("cs_call", "callAppToPhone. receive from rn:", jsonString);
+            Logger.debug("cs_call", "callAppToPhone. receive from rn:", jsonString);
             // The payload is logged before this check, so it is recorded even when no activity is
             // available.
             Activity context = getCurrentActivity();
@@ -166,7 +166,7 @@ public class CommonBridgeModule extends BaseReactModule {
                             (int) (SntpClock.currentTimeMillis() / 1000),
                             "mrn.callAppToPhone", jsonString, "");
         } catch (JSONException e) {
-            Logger2.error("cs_call", "call App phone error:" + e);
+            Logger.error("cs_call", "call App phone error:" + e);
         }
     }
 
@@ -179,7 +179,7 @@ public class CommonBridgeModule extends BaseReactModule {
         ReadableNativeMap options = (ReadableNativeMap) request;
         // Both keys are required. A missing or empty value returns without any response to JS.
         if (!options.hasKey("url") || !options.hasKey("params")) {
-            Logger2.error("banma_tag", "CommonBridge. 参数异常");
+            Logger.error("banma_tag", "CommonBridge. 参数异常");
             return;
         }
         String url = options.getString("url");
@@ -265,7 +265,7 @@ public class CommonBridgeModule extends BaseReactModule {
             WritableMap result = Arguments.makeNativeMap(resultMap);
             promise.resolve(result);
         } catch (IllegalStateException e) {
-            Logger2.debug(TAG, e);
+            Logger.debug(TAG, e);
             mMediaRecorder.release();
             mMediaRecorder = null;
             promise.reject("10002", "初始化设置失败");
@@ -273,7 +273,7 @@ public class CommonBridgeModule extends BaseReactModule {
             mMediaRecorder.release();
             mMediaRecorder = null;
             promise.reject("10001", "开启录音失败");
-            Logger2.debug(TAG, e);
+            Logger.debug(TAG, e);
         }
     }
 
@@ -290,7 +290,7 @@ public class CommonBridgeModule extends BaseReactModule {
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             } catch (Exception e) {
-                Logger2.debug(TAG, e);
+                Logger.debug(TAG, e);
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;

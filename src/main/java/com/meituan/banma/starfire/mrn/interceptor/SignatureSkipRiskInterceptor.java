@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.meituan.android.risk.mtretrofit.interceptors.RiskInterceptor;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.IOException;
 
@@ -26,14 +26,14 @@ public class SignatureSkipRiskInterceptor extends RiskInterceptor {
         // the parent's signing.
         if (noAddSig != null) {
             // 客户端不需要加验签
-            Logger2.log("banma_tag", (Object) "传入noAddSig字段不为空，客户端则不加验签");
+            Logger.log("banma_tag", (Object) "传入noAddSig字段不为空，客户端则不加验签");
             try {
                 Response response = chain.proceed(request);
                 return response;
             } catch (IOException e) {
                 // On an IOException from the unsigned attempt, the message is logged and the
                 // exception is passed on to the caller.
-                Logger2.log("banma_tag", e.getMessage());
+                Logger.log("banma_tag", e.getMessage());
                 throw e;
             }
         }

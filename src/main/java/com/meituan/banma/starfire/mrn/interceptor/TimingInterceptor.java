@@ -2,7 +2,7 @@ package com.meituan.banma.starfire.mrn.interceptor;
 
 import android.os.SystemClock;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.cat.CatReporter;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class TimingInterceptor implements Interceptor {
             CatReporter.getInstance().report(startSysTime, requestStart, 0, isHttps, status, ds, dr, idc, null, 100);
             reportCatData(startSysTime, requestStart, 0, isHttps, status, ds, dr, idc, null, 100);
         } catch (Throwable e) {
-            Logger2.log("banma_tag", "CatInterceptor Exception: \n" + e);
+            Logger.log("banma_tag", "CatInterceptor Exception: \n" + e);
         }
 
         return response;

@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.common.bus.MessageBusHolder;
 import com.meituan.banma.starfire.common.event.EventTypes;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
 import com.meituan.banma.starfire.common.ActivityUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.mrn.degrade.bean.OfflineBundleBean;
 import com.meituan.banma.starfire.mrn.activityresult.ActivityResultDispatcher;
@@ -59,7 +59,7 @@ public class MrnActivity extends MRNBaseActivity {
 
     @Subscribe
     public void onHelmetBleStatus(EventTypes.IntEvent event) {
-        Logger2.log("bluetooth", "onHelmetBleStatus:" + event.value);
+        Logger.log("bluetooth", "onHelmetBleStatus:" + event.value);
         WritableNativeMap writableMap = new WritableNativeMap();
         writableMap.putInt("status", event.value);
         MRNEventEmitter.emit(getContainer().getReactInstanceManager().getCurrentReactContext(), "BleStatusEvent", writableMap);

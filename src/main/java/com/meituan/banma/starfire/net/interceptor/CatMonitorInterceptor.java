@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.cat.CatReporter;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -141,7 +141,7 @@ public class CatMonitorInterceptor implements Interceptor {
                     100); //100% 采集
         } catch (Throwable e) {
             // A reporting failure is only logged and never fails the request.
-            Logger2.log("cat_tag", "CatMonitor Exception: \n" + e);
+            Logger.log("cat_tag", "CatMonitor Exception: \n" + e);
         }
         return response;
     }

@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.meituan.banma.starfire.MainApplication;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class CookieInterceptor implements Interceptor {
         if (cookie != null) {
             Request.Builder b = request.newBuilder();
             request = b.addHeader("Cookie", cookie).build();
-            Logger2.log("banma_tag", (Object) "CookieInterceptor cookie added");
+            Logger.log("banma_tag", (Object) "CookieInterceptor cookie added");
         }
         return chain.proceed(request);
     }

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.push.bean;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class DpPushMessage {
         // parsed and a null parse result also yields null.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content) && TextUtils.isEmpty(url)
                 && TextUtils.isEmpty(extra)) {
-            Logger2.log("push_tag", "receive empty push message");
+            Logger.log("push_tag", "receive empty push message");
             return null;
         }
 

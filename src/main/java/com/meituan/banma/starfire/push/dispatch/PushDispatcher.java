@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.meituan.banma.im_bz.push.ImBzPushData;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.log.LogUploader;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.push.bean.DpPushMessage;
@@ -59,7 +59,7 @@ public class PushDispatcher {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.log(TAG, "report push token error: " + e.getMessage());
+                Logger.log(TAG, "report push token error: " + e.getMessage());
             }
 
             @Override
@@ -94,7 +94,7 @@ public class PushDispatcher {
                 context.sendBroadcast(intent);
                 break;
             default:
-                Logger2.log(TAG, "unknown push message: " + message);
+                Logger.log(TAG, "unknown push message: " + message);
                 return;
         }
         if (!TextUtils.isEmpty(message.ackMsg)) {
@@ -105,7 +105,7 @@ public class PushDispatcher {
 
                 @Override
                 public void onError(Throwable e) {
-                    Logger2.log(TAG, "report push ack error: " + e.getMessage());
+                    Logger.log(TAG, "report push ack error: " + e.getMessage());
                 }
 
                 @Override

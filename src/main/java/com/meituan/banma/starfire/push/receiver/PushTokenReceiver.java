@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dianping.base.push.pushservice.PushSettings;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.push.dispatch.PushDispatcher;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
@@ -16,13 +16,13 @@ public class PushTokenReceiver extends BroadcastReceiver {
         if ("com.dianping.dpmtpush.RECEIVE_TOKEN".equals(action)) {
             // While push state is -1, the token is not saved.
             if (PrefsStore.getPushState() == -1) {
-                Logger2.logObject("push_tag", "通知功能已关闭");
+                Logger.logObject("push_tag", "通知功能已关闭");
                 return;
             }
 
             // The token is read from PushSettings, not from the intent's extras.
             String token = PushSettings.getToken(context);
-            Logger2.logObject("push_tag", "上报Token:" + token);
+            Logger.logObject("push_tag", "上报Token:" + token);
             PushDispatcher.getInstance().saveToken(token);
         }
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.net.bean.UploadResponse;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.utility.DateUtils;
@@ -74,14 +74,14 @@ public class CaptureWebViewActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.log(TAG, "upload capture error: " + e.getMessage());
+                Logger.log(TAG, "upload capture error: " + e.getMessage());
                 ToastUtils.show("长图上传失败", false);
                 finish();
             }
 
             @Override
             public void onNext(UploadResponse response) {
-                Logger2.log(TAG, "upload capture success: " + response);
+                Logger.log(TAG, "upload capture success: " + response);
                 finish();
             }
         }, bitmap, craneMsg == null ? "" : craneMsg);

@@ -11,7 +11,7 @@ import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
 import com.meituan.banma.starfire.init.InitManager;
 import com.meituan.banma.starfire.jshandler.knb.KnbUrlProvider;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.push.dispatch.PushDispatcher;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.PushSettings;
@@ -90,7 +90,7 @@ public class MainDegradeActivity extends CommonActivity {
         if (!PushDispatcher.getInstance().isTokenReported()) {
             long loginId = PrefsStore.getPushState();
             if (loginId == -1) {
-                Logger2.info("banma_tag", "通知功能已关闭");
+                Logger.info("banma_tag", "通知功能已关闭");
             } else {
                 String pushToken = PrefsStore.getPushToken();
                 // Falls back only when no token has been stored.

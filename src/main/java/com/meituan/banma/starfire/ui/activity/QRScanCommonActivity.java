@@ -20,7 +20,7 @@ import com.meituan.android.edfu.mbar.util.l;
 import com.meituan.android.edfu.mbar.view.QRScanActivity;
 import com.meituan.android.edfu.mbar.view.ScanAnimView;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.view.AlbumView;
@@ -80,7 +80,7 @@ public class QRScanCommonActivity extends QRScanActivity {
     public void a(l result) {
         // Nothing happens unless result.c is false, and then the screen stays open.
         if (!result.c) {
-            Logger2.log("banma_tag", "handleDecode QrCode:" + result);
+            Logger.log("banma_tag", "handleDecode QrCode:" + result);
             Intent intent = new Intent();
             intent.putExtra("qr_code", result.b());
             // An empty code finishes with result -104 and no data. Any other code finishes with

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.google.zxing.client.android.BaseCaptureActivity;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 /**
  * Scans a bar code and returns the decoded result, which is a URL, to the caller.
@@ -40,7 +40,7 @@ public class ScanCaptureActivity extends BaseCaptureActivity {
 
     @Override
     protected void b(String url) {
-        Logger2.log("MockCaptureActivity", "handleDecodeResult:" + url);
+        Logger.log("MockCaptureActivity", "handleDecodeResult:" + url);
         Intent intent = new Intent();
         intent.putExtra("result_url", url);
         if (TextUtils.isEmpty(url)) {

@@ -25,7 +25,7 @@ import com.meituan.banma.starfire.sso.SsoSessionManager;
 import com.meituan.banma.starfire.upgrade.UpgradeFlow;
 import com.meituan.banma.starfire.utility.CookieUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.android.privacy.impl.config.PrivacyConfigCenter;
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailure(NetError error) {
                 checkLogin();
-                Logger2.log("banma_tag", "get update config error: " + error.getMessage());
+                Logger.log("banma_tag", "get update config error: " + error.getMessage());
             }
         };
         NetClient.getInstance().checkUpdate(new ResultSubscriber(callback), userId, 10, 1, 340);
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
         // On first launch the user-info request is skipped and login opens with code 1 and empty
         // params.
         if (SsoSessionManager.instance.isFirstLaunch()) {
-            Logger2.log("banma_tag", "native-sso首次未登录过，需要重新登录一次");
+            Logger.log("banma_tag", "native-sso首次未登录过，需要重新登录一次");
             DataBoard.getInstance().putQuietly("key_no_first_logged", false);
             jumpToLogin("", 1);
             return;
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailure(NetError error) {
                 jumpToHome();
-                Logger2.log("banma_tag", "get user info error: " + error.getMessage());
+                Logger.log("banma_tag", "get user info error: " + error.getMessage());
             }
         };
 
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
         try {
             RemoteConfigManager.onUserInfoResponse(cr);
             String cp = JsonUtils.toJson(cr);
-            Logger2.log("banma_tag", (Object) ("splash page. get userInfo data:" + cp));
+            Logger.log("banma_tag", (Object) ("splash page. get userInfo data:" + cp));
             JSONObject res = new JSONObject(cp);
             Map<String, String> params = new HashMap<>();
             int code = res.getInt("code");
@@ -181,12 +181,12 @@ public class SplashActivity extends BaseActivity {
             }
         } catch (Exception exception) {
             jumpToHome();
-            Logger2.log("banma_tag", "parse login status error: " + exception.getMessage());
+            Logger.log("banma_tag", "parse login status error: " + exception.getMessage());
         }
     }
 
     private void jumpToLogin(String params, int errorCode) {
-        Logger2.log("sso_tag", "跳转登录页.code: " + errorCode + "  params: " + params);
+        Logger.log("sso_tag", "跳转登录页.code: " + errorCode + "  params: " + params);
         boolean isFirst = true;
         // Only -201 keeps cookies and passes isFirst false. Every other code, including
         // first-launch code 1, clears all cookies.
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void jumpToHome() {
-        Logger2.log("sso_tag", "跳转首页");
+        Logger.log("sso_tag", "跳转首页");
         MainActivity.start(this);
         finish();
     }

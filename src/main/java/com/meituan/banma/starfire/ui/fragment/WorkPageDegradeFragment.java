@@ -36,7 +36,7 @@ import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jsbridge.JsMessageHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.log.LogUploader;
 import com.meituan.banma.starfire.ui.media.PictureCaptureTask;
 import com.meituan.banma.starfire.ui.media.SingleUriCapture;
@@ -120,13 +120,13 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         // against this latest value.
         indexUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/app/sfHome/index";
         indexUrl = indexUrl + "?" + AppInfo.getInfoQuery();
-        Logger2.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
+        Logger.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
         webView.loadUrl(indexUrl);
     }
 
     @Override
     public void onDestroy() {
-        Logger2.info("banma_tag", "WorkPageFragment.onDestroy");
+        Logger.info("banma_tag", "WorkPageFragment.onDestroy");
         // Teardown order: detach from the parent, stop loading, turn off JavaScript, then destroy.
         // Nulling webView lets the runnable posted in onPageFinished skip it.
         if (webView != null) {
@@ -207,7 +207,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             super.onConsoleMessage(consoleMessage);
-            Logger2.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
+            Logger.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
             // true marks the message as handled once it has been logged.
             return true;
         }
@@ -233,7 +233,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
     public class PageClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String uri) {
-            Logger2.debug("banma_tag", "shouldOverrideUrlLoading=, ", uri);
+            Logger.debug("banma_tag", "shouldOverrideUrlLoading=, ", uri);
             if (uri.startsWith("starfire://")) {
                 if ("reload".equals(uri.substring("starfire://".length()).toLowerCase())) {
                     view.reload();
@@ -250,7 +250,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                             Uri.parse(uri));
                     startActivity(intent);
                 } catch (Exception ex) {
-                    Logger2.info("banma_tag", Log.getStackTraceString(ex));
+                    Logger.info("banma_tag", Log.getStackTraceString(ex));
                 }
                 return true;
             }
@@ -260,7 +260,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
                     startActivity(intent);
                 } catch (Exception ex) {
-                    Logger2.info("banma_tag", Log.getStackTraceString(ex));
+                    Logger.info("banma_tag", Log.getStackTraceString(ex));
                 }
                 return true;
             }
@@ -273,13 +273,13 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             com.meituan.banma.starfire.monitor.c.a(1);
             super.onPageStarted(view, url, favicon);
-            Logger2.info("banma_tag", "onPageStarted=", url);
+            Logger.info("banma_tag", "onPageStarted=", url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            Logger2.info("banma_tag", "onPageFinished=", url);
+            Logger.info("banma_tag", "onPageFinished=", url);
             prepareBackground();
 
             // Error callbacks only set the flag; the error view is shown here once loading ends.
@@ -311,12 +311,12 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                     if (request.getUrl().toString().contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    Logger2.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
+                    Logger.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
                 } catch (Exception e) {
-                    Logger2.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
+                    Logger.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
                 }
             } else {
-                Logger2.error("banma_tag", "onReceivedError, ", error);
+                Logger.error("banma_tag", "onReceivedError, ", error);
             }
         }
 
@@ -344,9 +344,9 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
                     if (request.getUrl() != null && request.getUrl().toString().contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    Logger2.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
+                    Logger.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
                 } else {
-                    Logger2.error("banma_tag", "onReceivedHttpError", request);
+                    Logger.error("banma_tag", "onReceivedHttpError", request);
                 }
             } catch (Exception e) {
             }
@@ -358,7 +358,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
             // An SSL error always cancels that load; nothing is shown over the failing
             // certificate.
             handler.cancel();
-            Logger2.error("banma_tag", "onReceivedSslError, ", error);
+            Logger.error("banma_tag", "onReceivedSslError, ", error);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.O)

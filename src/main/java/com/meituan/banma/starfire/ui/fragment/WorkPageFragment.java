@@ -34,7 +34,7 @@ import com.meituan.banma.starfire.common.fragment.BaseFragment;
 import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jsbridge.JsBridgeWebView;
 import com.meituan.banma.starfire.jsbridge.JsMessageHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.log.LogUploader;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.ui.media.PictureCaptureTask;
@@ -160,7 +160,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
         indexUrl = ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/sfHome/index.shtml";
         indexUrl = indexUrl + "?" + AppCommonParams.toQueryString();
-        Logger2.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
+        Logger.info("banma_tag", "WorkPageFragment.loadIndexUrl: " + indexUrl);
         webView.loadUrl(indexUrl);
     }
 
@@ -181,7 +181,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        Logger2.info("banma_tag", "WorkPageFragment.onDestroy");
+        Logger.info("banma_tag", "WorkPageFragment.onDestroy");
         // The WebView is detached and has JavaScript disabled before destroy(), so no script runs
         // during teardown. It is nulled so later calls see it is gone.
         if (webView != null) {
@@ -218,7 +218,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             super.onConsoleMessage(consoleMessage);
-            Logger2.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
+            Logger.info("banma_tag", "onConsoleMessage. message:" + consoleMessage.message());
             // Returning true marks the message as handled, so it is only logged here.
             return true;
         }
@@ -269,7 +269,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            Logger2.info("banma_tag", "onPageFinished=", url);
+            Logger.info("banma_tag", "onPageFinished=", url);
             syncCookies();
             // The error view appears only after a failed index load finishes. Clearing the flag
             // first keeps the next successful finish from showing it.
@@ -291,7 +291,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Logger2.info("banma_tag", "onPageStarted=", url);
+            Logger.info("banma_tag", "onPageStarted=", url);
         }
 
         @Override
@@ -318,12 +318,12 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     if (failingUrl.contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    Logger2.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
+                    Logger.error("banma_tag", "onReceivedError, request=", request.getUrl(), "error=>", error);
                 } catch (Exception e) {
-                    Logger2.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
+                    Logger.info("banma_tag", "onReceivedError, exception=" + e.getMessage());
                 }
             } else {
-                Logger2.error("banma_tag", "onReceivedError, ", error);
+                Logger.error("banma_tag", "onReceivedError, ", error);
             }
         }
 
@@ -338,9 +338,9 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     if (request.getUrl() != null && request.getUrl().toString().contains(indexUrl)) {
                         loadFailed = true;
                     }
-                    Logger2.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
+                    Logger.info("banma_tag", String.format("onReceivedHttpError, %d, %s", errorResponse.getStatusCode(), request.getUrl().toString()));
                 } else {
-                    Logger2.error("banma_tag", "onReceivedHttpError", request);
+                    Logger.error("banma_tag", "onReceivedHttpError", request);
                 }
             } catch (Exception e) {
 
@@ -351,13 +351,13 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // super cancels the load on any SSL error. This override only adds logging.
             super.onReceivedSslError(view, handler, error);
-            Logger2.error("banma_tag", "onReceivedSslError, ", error);
+            Logger.error("banma_tag", "onReceivedSslError, ", error);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean isRaSSToWeb = false;
-            Logger2.debug("banma_tag", "shouldOverrideUrlLoading=, ", url);
+            Logger.debug("banma_tag", "shouldOverrideUrlLoading=, ", url);
 
             if (url.startsWith("starfire://")) {
                 String cmd = url.substring("starfire://".length()).toLowerCase();
@@ -372,7 +372,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger2.info("banma_tag", Log.getStackTraceString(e));
+                    Logger.info("banma_tag", Log.getStackTraceString(e));
                 }
                 isRaSSToWeb = true;
             } else if (url.startsWith("mailto:")) { // mailto:example@example.com
@@ -380,7 +380,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    Logger2.info("banma_tag", Log.getStackTraceString(e));
+                    Logger.info("banma_tag", Log.getStackTraceString(e));
                 }
                 isRaSSToWeb = true;
             }
@@ -392,7 +392,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe
     public void onRefreshPage(RefreshPageEvent event) {
-        Logger2.info("banma_tag", "WorkPageFragment.onRefreshPage");
+        Logger.info("banma_tag", "WorkPageFragment.onRefreshPage");
         // Rebuilds the URL, so a changed environment or common params take effect.
         loadIndexUrl();
     }

@@ -14,7 +14,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.jshandler.h5.JsBaseHandler;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
@@ -120,7 +120,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
             jsCallback.respond(JsBaseHandler.buildResponse(0, "OK", result));
         } else if (knbCallback != null) {
             knbCallback.sendResult(result);
-            Logger2.log("banma_tag", (Object) ("fileNme" + photoFile.getAbsolutePath()));
+            Logger.log("banma_tag", (Object) ("fileNme" + photoFile.getAbsolutePath()));
         }
     }
 
@@ -161,7 +161,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
                     return;
                 }
             } catch (IOException e) {
-                Logger2.log("banma_tag",
+                Logger.log("banma_tag",
                         String.format("Failed to create new file, %s, %s", imageFile.getAbsolutePath(),
                                 e.getLocalizedMessage()));
                 showCreateFileError();
@@ -224,7 +224,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
                 Exception e = (Exception) data.getSerializableExtra("mcam_error");
                 if (e != null) {
                     e.printStackTrace();
-                    Logger2.log("banma_tag", "open camera error: " + e.getMessage());
+                    Logger.log("banma_tag", "open camera error: " + e.getMessage());
                     showError(e.getMessage());
                 }
             }

@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
@@ -199,7 +199,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         String imagePath = mediaBean.path;
                         if(!TextUtils.isEmpty(imagePath)) {
                             File imageFile = new File(imagePath);
-                            Logger2.log("banma_tag", "processSelectMediaBeans. imagePath=" +imagePath
+                            Logger.log("banma_tag", "processSelectMediaBeans. imagePath=" +imagePath
                                     + " fileSize=" + imageFile.length());
                             // Images of 5 * 1024 * 1024 = 5,242,880 bytes or more are recompressed
                             // with a 157286-byte (about 154 KB) argument. Smaller ones keep their
@@ -207,7 +207,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                             if(imageFile.length() >= 5 * 1024 * 1024) {
                                 imageFile = ImageUtils.compressImage(imagePath, 157286L);
                                 imagePath = imageFile.getAbsolutePath();
-                                Logger2.log("banma_tag","processSelectMediaBeans. new compressed imagePath=" + imagePath
+                                Logger.log("banma_tag","processSelectMediaBeans. new compressed imagePath=" + imagePath
                                         + " fileSize=" + imageFile.length());
                             }
                         }
@@ -233,7 +233,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         }
 
                         if (!isVideoPicCreated) {
-                            Logger2.log("banma_tag","processSelectMediaBeans. videoPic file no exists");
+                            Logger.log("banma_tag","processSelectMediaBeans. videoPic file no exists");
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(),
                                     MediaStore.Images.Thumbnails.MINI_KIND);
                             if (bitmap == null) {
@@ -249,7 +249,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("videoPath", mediaBean.path);
                         map.put("videoPicPath", videoPicFile.getAbsolutePath());
-                        Logger2.log("banma_tag","processSelectMediaBeans. videoPath=" + mediaBean.path
+                        Logger.log("banma_tag","processSelectMediaBeans. videoPath=" + mediaBean.path
                                 + " videoPicPath=" + videoPicFile.getAbsolutePath());
 
                         videoFileList.add(map);

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import com.afollestad.materialcamera.MaterialCamera;
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.utility.ImageUtils;
@@ -96,7 +96,7 @@ public abstract class PictureCaptureTask {
                     return;
                 }
             } catch (IOException e) {
-                Logger2.log(TAG,
+                Logger.log(TAG,
                         String.format("Failed to create new file, %s, %s", imageFile.getAbsolutePath(),
                                 e.getLocalizedMessage()));
                 showCreateFileError();

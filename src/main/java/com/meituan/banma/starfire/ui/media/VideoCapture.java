@@ -19,7 +19,7 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.jshandler.h5.JsBaseHandler;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
@@ -102,7 +102,7 @@ public class VideoCapture implements ActivityResultListener {
         HashMap<String, Object> resultMap = new HashMap<>();
         resultMap.put("videoPath", videoPath);
         resultMap.put("videoPicPath", picPath);
-        Logger2.log("banma_tag", "JsBridgeVideoPicker.onSuccess(). videoPath=" + videoPath + "\n videoPicPath=" + picPath);
+        Logger.log("banma_tag", "JsBridgeVideoPicker.onSuccess(). videoPath=" + videoPath + "\n videoPicPath=" + picPath);
         if (jsCallback != null) {
             jsCallback.respond(JsBaseHandler.buildResponse(0, "OK", resultMap));
         } else if (knbCallback != null) {
@@ -180,7 +180,7 @@ public class VideoCapture implements ActivityResultListener {
                     return;
                 }
             } catch (IOException e) {
-                Logger2.logMessage("banma_tag", String.format("Failed to create new file, %s, %s", saveDir.getAbsolutePath(), e.getLocalizedMessage()));
+                Logger.logMessage("banma_tag", String.format("Failed to create new file, %s, %s", saveDir.getAbsolutePath(), e.getLocalizedMessage()));
                 notifyFileError();
                 return;
             }
@@ -259,7 +259,7 @@ public class VideoCapture implements ActivityResultListener {
                 Exception e = (Exception) data.getSerializableExtra("mcam_error");
                 if (e != null) {
                     e.printStackTrace();
-                    Logger2.logMessage("banma_tag", "open camera error: " + e);
+                    Logger.logMessage("banma_tag", "open camera error: " + e);
                     notifyFailure(e.getMessage());
                 }
             }

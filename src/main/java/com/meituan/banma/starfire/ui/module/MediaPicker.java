@@ -24,7 +24,7 @@ import com.meituan.banma.starfire.library.permission.PermissionManager;
 import com.meituan.banma.starfire.library.utils.FileUtils2;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
@@ -202,12 +202,12 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         // per selected image.
                         if (!TextUtils.isEmpty(abPicPath)) {
                             File imageFile = new File(abPicPath);
-                            Logger2.info("banma_tag", "processSelectMediaBeans. imagePath=" + abPicPath + " fileSize=" + imageFile.length());
+                            Logger.info("banma_tag", "processSelectMediaBeans. imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             // images of 5 MB or more get compressed
                             if (imageFile.length() >= 5242880L) {
                                 imageFile = ImageUtils.compressImage(abPicPath, 157286L);
                                 abPicPath = imageFile.getAbsolutePath();
-                                Logger2.info("banma_tag", "processSelectMediaBeans. new compressed imagePath=" + abPicPath + " fileSize=" + imageFile.length());
+                                Logger.info("banma_tag", "processSelectMediaBeans. new compressed imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             }
                         }
                         filesPathList.add(abPicPath);
@@ -226,7 +226,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         // A cached thumbnail is reused only if it exists and the video has a
                         // non-zero length.
                         if (!videoPicFile.exists() || videoFile.length() <= 0) {
-                            Logger2.info("banma_tag", "processSelectMediaBeans. videoPic file no exists");
+                            Logger.info("banma_tag", "processSelectMediaBeans. videoPic file no exists");
                             Bitmap videoPicBitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                             if (videoPicBitmap == null) {
                                 // Falls back to the launcher icon when no frame can be extracted.
@@ -239,7 +239,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         map.put("videoPath", bean.path);
                         map.put("videoPicPath", videoPicFile.getAbsolutePath());
                         videoFilesList.add(map);
-                        Logger2.info("banma_tag", "processSelectMediaBeans. videoPath=" + bean.path + " videoPicPath=" + videoPicFile.getAbsolutePath());
+                        Logger.info("banma_tag", "processSelectMediaBeans. videoPath=" + bean.path + " videoPicPath=" + videoPicFile.getAbsolutePath());
                     }
                 }
                 MediaResult result = new MediaResult();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.library.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.utils.FileUtils2;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
@@ -116,13 +116,13 @@ public class LocalMediaLoader {
             bean.size = file.length();
             // Pictures always get duration 0.
             bean.duration = file.getName().endsWith(".jpg") ? 0 : MiscUtils.extractDuration(metadataRetriever, bean.path);
-            Logger2.debug("LocalMediaLoader", "LocalMediaLoader.loadAlbum(). MediaBean = " + bean.toString());
+            Logger.debug("LocalMediaLoader", "LocalMediaLoader.loadAlbum(). MediaBean = " + bean.toString());
             mediaList.add(bean);
         }
         try {
             metadataRetriever.release();
         } catch (java.io.IOException e) {
-            Logger2.error("LocalMediaLoader", e);
+            Logger.error("LocalMediaLoader", e);
         }
 
         // The callback runs on the caller's thread after all file and thumbnail work has finished

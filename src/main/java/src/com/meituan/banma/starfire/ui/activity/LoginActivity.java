@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.phone.CsCallHelper;
 import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.sso.SsoConfig;
 import com.meituan.banma.starfire.library.monitor.MonitorUtil;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.CookieUtils;
 import com.meituan.banma.starfire.utility.DateUtils;
@@ -36,7 +36,7 @@ public class LoginActivity extends CommonActivity {
     private View redirectStubView;
 
     public static void startLoginPage(Context context, String backUrl, int from) {
-        Logger2.log("sso_tag", (Object) ("打开H5登录融合页. 登录参数: " + backUrl + " 来源标识：" + from));
+        Logger.log("sso_tag", (Object) ("打开H5登录融合页. 登录参数: " + backUrl + " 来源标识：" + from));
         Map<String, Object> map = new HashMap();
         map.put("from", Integer.valueOf(from));
         MonitorUtil.reportFailure("openLoginContainerPage", (int) (ServerTime.now() / 1000), map);
@@ -57,7 +57,7 @@ public class LoginActivity extends CommonActivity {
         } else if (!isForce || PrefsStore.getAccountSource() != 2 || SsoConfig.instance.isSsoDegraded()) {
             startLoginPage(context, str, from);
         } else {
-            Logger2.log("sso_tag", (Object) ("打开A端登录页. 来源标识：" + from));
+            Logger.log("sso_tag", (Object) ("打开A端登录页. 来源标识：" + from));
             AuthorizationActivity.startIfIdle(context, isForce, false);
         }
         Map<String, Object> map = new HashMap();
@@ -73,21 +73,21 @@ public class LoginActivity extends CommonActivity {
         if (SsoConfig.instance.isDeprecatedLoginEnabled()) {
             if (PrefsStore.getAccountSource() != 2 || SsoConfig.instance.isSsoDegraded()) {
                 if (System.currentTimeMillis() - PrefsStore.getLoginSucceedTime() < 30000) {
-                    Logger2.log("sso_tag", "登录成功情况下，30s内再次拉取登录页面，强制清理Cookie（兜底逻辑）");
+                    Logger.log("sso_tag", "登录成功情况下，30s内再次拉取登录页面，强制清理Cookie（兜底逻辑）");
                     PrefsStore.setLoginSucceedTime(0);
                     CookieUtils.clearAllCookies();
                     Map<String, Object> errorInfo = new HashMap();
                     errorInfo.put("accountSource", Integer.valueOf(PrefsStore.getAccountSource()));
                     MonitorUtil.reportFailure("loginErrorBeforeSuccess", (int) (ServerTime.now() / 1000), errorInfo);
                 }
-                Logger2.log("sso_tag", (Object) ("检测到未登录，拉起H5登录融合页. 来源标识：" + from));
+                Logger.log("sso_tag", (Object) ("检测到未登录，拉起H5登录融合页. 来源标识：" + from));
                 MonitorUtil.reportFailure("openLoginContainerPage", (int) (ServerTime.now() / 1000), extraInfo);
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("url_params", backUrl);
                 intent.setFlags(268435456);
                 context.startActivity(intent);
             } else {
-                Logger2.log("sso_tag", (Object) ("检测到未登录，拉起sso续期页. 来源标识：" + from));
+                Logger.log("sso_tag", (Object) ("检测到未登录，拉起sso续期页. 来源标识：" + from));
                 AuthorizationActivity.startIfIdle(context, false, true);
             }
         } else {
@@ -129,7 +129,7 @@ public class LoginActivity extends CommonActivity {
         str = SsoConfig.instance.isDeprecatedLoginEnabled() ? "1" : "0";
         this.initialUrl = DateUtils.appendParam(this.initialUrl, "loginDegrade", str);
         if (!TextUtils.isEmpty(backUrl)) {
-            Logger2.log("sso_tag", "loadIndexUrl. params: " + backUrl);
+            Logger.log("sso_tag", "loadIndexUrl. params: " + backUrl);
             Uri.Builder buildUpon = Uri.parse(this.initialUrl).buildUpon();
             for (Map.Entry entry : JsonUtils.toStringMap(backUrl).entrySet()) {
                 buildUpon.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
@@ -139,7 +139,7 @@ public class LoginActivity extends CommonActivity {
         String str3 = this.initialUrl;
         String str4 = this.initialUrl.contains("?") ? "&" : "?";
         this.initialUrl = str3 + str4 + AppCommonParams.toQueryString();
-        Logger2.log("sso_tag", (Object) ("加载登录页, index url: " + this.initialUrl));
+        Logger.log("sso_tag", (Object) ("加载登录页, index url: " + this.initialUrl));
         this.webView.loadUrl(this.initialUrl);
     }
 

@@ -21,7 +21,7 @@ import com.meituan.banma.starfire.common.events.app.MrnFragmentDegradeEvent;
 import com.meituan.banma.starfire.common.view.PagerIndicatorView;
 import com.meituan.banma.starfire.config.ConfigLoader;
 import com.meituan.banma.starfire.library.utils.LocalMediaLoader;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.mrn.degrade.DegradeUtils;
 import com.meituan.banma.starfire.mrn.ui.HomePageFragment;
 import com.meituan.banma.starfire.mrn.ui.MePageFragment;
@@ -196,7 +196,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
         }
         if (!PushMessageHandler.getInstance().isTokenReported()) {
             if (AppPrefs.getPushState() == -1) {
-                Logger2.log("banma_tag", (Object) "通知功能已关闭");
+                Logger.log("banma_tag", (Object) "通知功能已关闭");
                 return;
             }
 

@@ -10,7 +10,7 @@ import com.dianping.networklog.Logan;
  * etc.
  */
 @SuppressWarnings({"unused"})
-public class Logger2 {
+public class Logger {
 
     private static final LogPrinter printer = new LogPrinter();
 
