@@ -17,7 +17,7 @@ import com.meituan.banma.starfire.library.sticker.DrawableSticker;
 import com.meituan.banma.starfire.library.sticker.Sticker;
 import com.meituan.banma.starfire.library.sticker.StickerView;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class StillShotFragment extends BaseGalleryFragment implements StickerVie
     private String saveStillShot() {
         Activity activity = getActivity();
         if (DialogUtils.isContextAlive(activity)) {
-            File albumFile = FileUtils2.createAlbumFile(activity, ".jpg");
+            File albumFile = FileUtils.createAlbumFile(activity, ".jpg");
             // Uses the image view's measured size, so the saved image matches what is on screen.
             // Before the first layout, both sizes are zero.
             return stickerView.save(albumFile, imageView.getMeasuredWidth(), imageView.getMeasuredHeight())

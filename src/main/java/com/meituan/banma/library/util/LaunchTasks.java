@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
 import com.meituan.banma.library.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class LaunchTasks {
     /** The album's media now, oldest first; never null. */
     public ArrayList<MediaBean> load() {
         ArrayList<MediaBean> result = new ArrayList<>();
-        File[] files = new File(FileUtils2.getAlbumDirectory(context)).listFiles();
+        File[] files = new File(FileUtils.getAlbumDirectory(context)).listFiles();
         if (files == null) {
             return result;
         }
@@ -62,7 +62,7 @@ public class LaunchTasks {
             bean.size = f.length();
             bean.timestamp = timestamp(f);
             if (!pic) {
-                String thumb = FileUtils2.getThumbPath(context, FileUtils2.stripExtension(name));
+                String thumb = FileUtils.getThumbPath(context, FileUtils.stripExtension(name));
                 bean.thumbPath = thumb != null && !thumb.isEmpty() ? thumb : bean.path;
                 bean.duration = duration(bean.path);
             }

@@ -14,7 +14,7 @@ import android.view.View;
 import com.meituan.banma.library.R;
 import com.meituan.banma.library.adapter.MediaAdapter;
 import com.meituan.banma.library.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class MediaSelectorActivityTest {
 
     private static void album(String... names) throws Exception {
-        File dir = new File(FileUtils2.getAlbumDirectory(RuntimeEnvironment.getApplication()));
+        File dir = new File(FileUtils.getAlbumDirectory(RuntimeEnvironment.getApplication()));
         for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
                 out.write(new byte[]{1, 2, 3});

@@ -19,7 +19,7 @@ import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.sticker.DrawableSticker;
 import com.meituan.banma.starfire.library.sticker.Sticker;
 import com.meituan.banma.starfire.library.sticker.StickerView;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
             stickerView.removeAllStickers();
             updateButtons();
         } else if (view.getId() == R.id.save) {
-            File destFile = FileUtils2.createAlbumFile(this, ".jpg");
+            File destFile = FileUtils.createAlbumFile(this, ".jpg");
             // Stickers are rendered at the size the source image was laid out at, not at the
             // bitmap's own size. This relies on the image having been measured before the tap.
             if (stickerView.save(destFile, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight())) {

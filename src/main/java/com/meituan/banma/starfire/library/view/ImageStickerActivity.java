@@ -18,7 +18,7 @@ import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.sticker.DrawableSticker;
 import com.meituan.banma.starfire.library.sticker.Sticker;
 import com.meituan.banma.starfire.library.sticker.StickerView;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.ScreenUtils;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class ImageStickerActivity extends AppCompatActivity implements View.OnCl
 
         } else {
             if (v.getId() == R.id.save) {
-                File output = FileUtils2.createAlbumFile(this, ".jpg");
+                File output = FileUtils.createAlbumFile(this, ".jpg");
                 // Saved using the source image's measured size, so the output matches the
                 // displayed image.
                 if (stickerView.save(output, sourceImage.getMeasuredWidth(), sourceImage.getMeasuredHeight())) {

@@ -25,7 +25,7 @@ import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
@@ -216,7 +216,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(mediaBean.path);
                         File videoPicFile;
-                        String videoPicDir = FileUtils2.getThumbDirectory(context);
+                        String videoPicDir = FileUtils.getThumbDirectory(context);
                         String videoPicName = ImageUtils.removeExtension(videoFile.getName())
                                 + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
                         // Thumbnails are named after the video's base name plus a hash of its full

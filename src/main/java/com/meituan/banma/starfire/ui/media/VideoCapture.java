@@ -24,7 +24,7 @@ import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
@@ -323,7 +323,7 @@ public class VideoCapture implements ActivityResultListener {
 
                 String videoFilePath = params[0].getAbsolutePath();
                 String thumbFileName = ImageUtils.removeExtension(params[0].getName());
-                String thumbFilePath = FileUtils2.getThumbPath(activity.getApplicationContext(), thumbFileName);
+                String thumbFilePath = FileUtils.getThumbPath(activity.getApplicationContext(), thumbFileName);
                 // An existing thumbnail for this file name is returned as it is, without
                 // compression.
                 if (!TextUtils.isEmpty(thumbFilePath)) {

@@ -21,7 +21,7 @@ import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionCallback;
 import com.meituan.banma.starfire.library.permission.PermissionManager;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
 import com.meituan.banma.starfire.library.log.Logger;
@@ -216,7 +216,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         //视频
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(bean.path);
-                        String thumbDir = FileUtils2.getThumbDirectory(context);
+                        String thumbDir = FileUtils.getThumbDirectory(context);
                         String videoFileName = ImageUtils.removeExtension(videoFile.getName())
                                 + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
                         // Thumbnails are keyed by the video's base name plus a hash of its full

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class MediaSelectorActivityTest {
     @Test
     public void picksTodaysPicturesWithinTheLimitAndReturnsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File album = new File(FileUtils2.getAlbumDirectory(app));
+        File album = new File(FileUtils.getAlbumDirectory(app));
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);

@@ -14,7 +14,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
 import com.meituan.banma.starfire.library.utils.NetworkUtils;
 
@@ -47,8 +47,8 @@ public class LocalMediaLoader {
 
     public LocalMediaLoader(Context context) {
         this.context = context;
-        this.picturesDir = FileUtils2.getAlbumDirectory(context);
-        this.videosDir = FileUtils2.getThumbDirectory(context);
+        this.picturesDir = FileUtils.getAlbumDirectory(context);
+        this.videosDir = FileUtils.getThumbDirectory(context);
     }
 
     /**
@@ -98,8 +98,8 @@ public class LocalMediaLoader {
             bean.mediaType = file.getName().endsWith(".jpg") ? MediaBean.MediaType2.PIC : MediaBean.MediaType2.VIDEO;
             bean.path = file.getAbsolutePath();
             if (bean.mediaType.equals(MediaBean.MediaType2.VIDEO)) {
-                String filename = FileUtils2.stripExtension(file.getName());
-                String thumbPath = FileUtils2.getThumbPath(context.getApplicationContext(), filename);
+                String filename = FileUtils.stripExtension(file.getName());
+                String thumbPath = FileUtils.getThumbPath(context.getApplicationContext(), filename);
                 // A thumbnail is built and saved only when none exists under the video's base
                 // name. If extraction fails, a bundled icon is saved instead.
                 if (TextUtils.isEmpty(thumbPath)) {
@@ -107,8 +107,8 @@ public class LocalMediaLoader {
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumbnail_icon);
                     }
-                    bean.thumbPath = FileUtils2.saveBitmap(context.getApplicationContext(), bitmap, filename);
-                    FileUtils2.recycleBitmap(bitmap);
+                    bean.thumbPath = FileUtils.saveBitmap(context.getApplicationContext(), bitmap, filename);
+                    FileUtils.recycleBitmap(bitmap);
                 } else {
                     bean.thumbPath = thumbPath;
                 }

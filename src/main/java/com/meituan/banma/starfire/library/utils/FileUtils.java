@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class FileUtils {
     /**
      * Set only by getAlbumDirectory(). hasEnoughSpace() reads it, so getAlbumDirectory() must run
      * first.
@@ -87,7 +87,7 @@ public class FileUtils2 {
     }
 
     public static File createAlbumFile(@NonNull Context context, String fileSuffix) {
-        String folderPath = FileUtils2.getAlbumDirectory(context);
+        String folderPath = FileUtils.getAlbumDirectory(context);
         // The name is the SNTP-corrected time in ms, so two calls in the same millisecond with the
         // same suffix give the same file.
         String filename = String.valueOf(SntpClock.currentTimeMillis());
