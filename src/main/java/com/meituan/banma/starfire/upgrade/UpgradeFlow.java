@@ -17,7 +17,7 @@ import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
-import com.meituan.banma.starfire.utility.FileUtils2;
+import com.meituan.banma.starfire.utility.FileUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
 import com.meituan.banma.starfire.utility.ProcessUtils2;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -82,7 +82,7 @@ public class UpgradeFlow {
      * retry dialog appears.
      */
     private void downloadApk(final Activity activity) {
-        if (!FileUtils2.isExternalStorageMounted()) {
+        if (!FileUtils.isExternalStorageMounted()) {
             ToastUtils.showToast("找不到SD卡，请插入SD卡，并确保存储权限已开启后，重试", false);
             return;
         }

@@ -157,7 +157,7 @@ public class ImageUtils {
      */
     public static synchronized String saveImage(Context context, Bitmap bitmap, String tarFileName) {
         if (bitmap != null) {
-            if (FileUtils2.hasStoragePermission()) {
+            if (FileUtils.hasStoragePermission()) {
                 File file = com.afollestad.materialcamera.util.PictureFileUtil.getPictureFile(context, tarFileName);
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     bitmap.compress(CompressFormat.JPEG, 100, fos);
@@ -214,11 +214,11 @@ public class ImageUtils {
         if (bitmap == null) {
             return null;
         }
-        if (FileUtils2.hasStoragePermission()) {
+        if (FileUtils.hasStoragePermission()) {
             // Names differ only to the second, so two saves in the same second write the same
             // path.
             String orderCode = "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(date) + ".jpg";
-            FileUtils2.ensureDirectoryPath(ALBUM_DIR);
+            FileUtils.ensureDirectoryPath(ALBUM_DIR);
             File image = new File(ALBUM_DIR + orderCode);
             // The watermark is drawn into the caller's bitmap, which must be mutable for the
             // Canvas.
@@ -264,7 +264,7 @@ public class ImageUtils {
 
     public static boolean saveBitmap(Bitmap bitmap, File tarFile, CompressFormat format) {
         if (bitmap != null && tarFile != null) {
-            FileUtils2.createFile(tarFile);
+            FileUtils.createFile(tarFile);
             Logger.debug("banma_tag", (Object) ("saveImg tarFile=" + tarFile));
             try (FileOutputStream fos = new FileOutputStream(tarFile)) {
                 // Quality 70 is ignored by lossless formats such as PNG.

@@ -37,8 +37,8 @@ public class ProcessUtils2 {
         // cmdline holds the process's arguments separated by NUL characters; the first one is the
         // process name.
         String cmdlinePath = "/proc/" + pid + "/cmdline";
-        if (FileUtils2.fileExists(cmdlinePath)) {
-            String cmdLine = FileUtils2.readFileToString(cmdlinePath);
+        if (FileUtils.fileExists(cmdlinePath)) {
+            String cmdLine = FileUtils.readFileToString(cmdlinePath);
             if (cmdLine != null) {
                 return cmdLine.split("\0")[0];
             }

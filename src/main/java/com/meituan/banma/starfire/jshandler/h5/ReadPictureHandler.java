@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.log.Logger;
-import com.meituan.banma.starfire.utility.FileUtils2;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ReadPictureHandler extends JsBaseHandler {
                     }
 
                     protected String loadFileAsBase64(File... param) {
-                        return FileUtils2.encodeFileToBase64(param[0]);
+                        return FileUtils.encodeFileToBase64(param[0]);
                     }
 
                     protected void deliverBase64(String result) {

@@ -10,7 +10,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
-import com.meituan.banma.starfire.utility.FileUtils2;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ReadPictureInAlbumHandler extends JsBaseHandler {
                     }
 
                     protected String loadFileAsBase64(File... param) {
-                        return FileUtils2.encodeFileToBase64(param[0]);
+                        return FileUtils.encodeFileToBase64(param[0]);
                     }
 
                     protected void deliverBase64(String result) {

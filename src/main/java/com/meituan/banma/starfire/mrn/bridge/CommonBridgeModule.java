@@ -32,7 +32,7 @@ import com.meituan.banma.starfire.sso.AuthorizationActivity;
 import com.meituan.banma.starfire.sso.ChooseAccountActivity;
 import com.meituan.banma.starfire.ui.activity.CaptureWebViewActivity;
 import com.meituan.banma.starfire.utility.CookieUtils;
-import com.meituan.banma.starfire.utility.FileUtils2;
+import com.meituan.banma.starfire.utility.FileUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.ssologin.AccountListCallback;
 import com.meituan.ssologin.SsoManager;
@@ -251,7 +251,7 @@ public class CommonBridgeModule extends BaseReactModule {
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             // The file name has one-second resolution ("yyyyMMdd_HHmmss" plus ".aac"). Two
             // recordings started within the same second get the same path.
-            String tempFilePath = FileUtils2.getStoragePath(true)
+            String tempFilePath = FileUtils.getStoragePath(true)
                     + DateFormatHelper.format(SntpClock.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".aac";
             mMediaRecorder.setOutputFile(tempFilePath);
             mMediaRecorder.prepare();
@@ -328,8 +328,8 @@ public class CommonBridgeModule extends BaseReactModule {
         if (!TextUtils.isEmpty(filePath)) {
             // HTTP URLs give a null path, which fails the file check below and is rejected with
             // 10002. A local "file" scheme is stripped before the check.
-            String playPath = FileUtils2.isHttpUrl(filePath) ? null : FileUtils2.stripFileScheme(filePath);
-            if (FileUtils2.hasNonEmptyFile(playPath)) {
+            String playPath = FileUtils.isHttpUrl(filePath) ? null : FileUtils.stripFileScheme(filePath);
+            if (FileUtils.hasNonEmptyFile(playPath)) {
                 IndependentAudioModel.getInstance().setPath(reactPlayId);
                 IndependentAudioModel.getInstance().play(50000001, playPath, loopPlayback, new PlayCallback() {
                     @Override

@@ -18,7 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
-public class FileUtils2 {
+public class FileUtils {
 
     private static String filesDirPath = "";
 
