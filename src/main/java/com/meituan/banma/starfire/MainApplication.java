@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.meituan.banma.base.common.ui.PageTrail;
 import com.meituan.banma.starfire.init.InitManager;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.metrics.MetricsManager;
 
 public class MainApplication extends Application {
@@ -24,7 +24,7 @@ public class MainApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        if (ProcessUtils2.isMainProcess(this)) {
+        if (ProcessUtils.isMainProcess(this)) {
             MetricsManager.getInstance().mark("app_create_start");
         }
         // MultiDex must be installed in attachBaseContext, before code from secondary dex files is
@@ -38,7 +38,7 @@ public class MainApplication extends Application {
         // Assigned before InitManager runs, so init code can already call getInstance.
         instance = this;
         InitManager.getInstance().init(MainApplication.this);
-        if (ProcessUtils2.isMainProcess(this)) {
+        if (ProcessUtils.isMainProcess(this)) {
             MetricsManager.getInstance().mark("app_create_end");
         }
     }

@@ -17,7 +17,7 @@ import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.utility.JsonUtils;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.json.JSONArray;
@@ -68,7 +68,7 @@ public class RemoteConfigManager {
             }
             // Placed after the mrnDegrade values are stored. Init runs only in the main process,
             // and only while MRN is not yet initialized.
-            if (ProcessUtils2.isMainProcess(MainApplication.instance) && !MrnManager.getInstance().isInitialized()
+            if (ProcessUtils.isMainProcess(MainApplication.instance) && !MrnManager.getInstance().isInitialized()
                     && !MrnDegradeHelper.isDegradeDisabled()) {
                 Logger.log("banma_tag", (Object) "MRN SDK未完成初始化，且配置不降级，执行MRN初始化");
                 MrnManager.getInstance().init(MainApplication.instance);

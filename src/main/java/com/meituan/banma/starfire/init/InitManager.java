@@ -111,7 +111,7 @@ public class InitManager {
         ));
 
         // 仅在主进程初始化的task
-        if (com.meituan.banma.starfire.utility.ProcessUtils2.isMainProcess(application)) {
+        if (com.meituan.banma.starfire.utility.ProcessUtils.isMainProcess(application)) {
             // These are appended after the shared tasks, so in the main process they run last.
             asyncTasks.addAll(Arrays.asList(
                     new JarvisTask(),

@@ -12,7 +12,7 @@ import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.snare.l;
 
 import java.util.Map;
@@ -57,7 +57,7 @@ public class CrashReporterInit {
                 // is still returned.
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("process", ProcessUtils2.getProcessSuffix(MainApplication.instance));
+                    object.put("process", ProcessUtils.getProcessSuffix(MainApplication.instance));
                     object.put("bmUserId", SaveUserInfoHandler.getUserId());
                     object.put("pushToken", PrefsStore.getPushToken());
                 } catch (JSONException e) {
@@ -94,7 +94,7 @@ public class CrashReporterInit {
 
             @Override
             public String k() {
-                return ProcessUtils2.getCurrentProcessName();
+                return ProcessUtils.getCurrentProcessName();
             }
 
             @Override

@@ -9,7 +9,7 @@ import com.meituan.banma.starfire.metrics.bean.CrashInfoBean;
 import com.meituan.banma.starfire.utility.DateUtils;
 import com.meituan.banma.starfire.utility.JsonUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.snare.k;
 import com.meituan.snare.q;
 
@@ -23,7 +23,7 @@ public class CustomCrashReportStrategy implements com.meituan.a.b.b_2 {
     @Override
     public synchronized boolean a(String crashReasonResult, boolean isCaughtException) {
         // Crashes seen from any process other than the main one are always skipped.
-        if (!ProcessUtils2.isMainProcess(MainApplication.getInstance())) {
+        if (!ProcessUtils.isMainProcess(MainApplication.getInstance())) {
             return false;
         }
         Logger.info("CustomCrashReportStrategy", "needReport. crashLog:" + crashReasonResult);

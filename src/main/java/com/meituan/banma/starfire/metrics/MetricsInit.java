@@ -10,7 +10,7 @@ import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.metrics.config.MetricsExtraProvider;
 import com.meituan.metrics.MetricsManager;
 
@@ -119,7 +119,7 @@ public class MetricsInit {
 
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("process", ProcessUtils2.getProcessSuffix(MainApplication.instance));
+                    object.put("process", ProcessUtils.getProcessSuffix(MainApplication.instance));
                     object.put("bmUserId", SaveUserInfoHandler.getUserId());
                     object.put("pushToken", PrefsStore.getPushToken());
                 } catch (JSONException e) {

@@ -6,7 +6,7 @@ import com.meituan.banma.monitor.MonitorInfo;
 import com.meituan.banma.monitor.MonitorInfoSource;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 
 /**
  * 监控上报所需的应用信息：版本、渠道、设备、用户、进程与上报地址。
@@ -60,7 +60,7 @@ public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
 
     @Override
     public String getProcessName() {
-        return ProcessUtils2.getCurrentProcessName();
+        return ProcessUtils.getCurrentProcessName();
     }
 
     /**

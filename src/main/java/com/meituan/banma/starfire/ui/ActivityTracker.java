@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.dianping.base.push.pushservice.g;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +45,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         startedCount++;
         // Acts only on the 0-to-1 change, and only if the process reports itself in the
         // foreground.
-        if (startedCount == 1 && ProcessUtils2.isAppInForeground(activity)) {
+        if (startedCount == 1 && ProcessUtils.isAppInForeground(activity)) {
             g.b(false);
         }
     }
@@ -64,7 +64,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedCount--;
-        if (startedCount == 0 && !ProcessUtils2.isAppInForeground(activity)) {
+        if (startedCount == 0 && !ProcessUtils.isAppInForeground(activity)) {
             g.b(true);
         }
     }

@@ -19,7 +19,7 @@ import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
 import com.meituan.banma.starfire.utility.FileUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 /**
@@ -152,7 +152,7 @@ public class UpgradeFlow {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ProcessUtils2.killCurrentProcess();
+                    ProcessUtils.killCurrentProcess();
                 }
             });
         }
@@ -193,7 +193,7 @@ public class UpgradeFlow {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ProcessUtils2.killCurrentProcess();
+                    ProcessUtils.killCurrentProcess();
                 }
             });
         }

@@ -12,7 +12,7 @@ import com.meituan.banma.starfire.library.log.Logger;
 /**
  * Process helpers that read process names from /proc.
  */
-public class ProcessUtils2 {
+public class ProcessUtils {
 
     /**
      * The main process is named after the package; other processes carry a ":suffix" after it.
