@@ -8,7 +8,7 @@ import java.util.Map;
  * Push message bean. The channel fields start as DEFAULT_CHANNEL_ID, 默认 and importance 3, and keep
  * those values unless something assigns them.
  */
-public class PushMessage14 {
+public class PushMessage {
     public int type = 0;
     public String id;
     public String title; // 标题
