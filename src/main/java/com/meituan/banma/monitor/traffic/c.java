@@ -4,6 +4,7 @@ import android.net.TrafficStats;
 
 import com.meituan.banma.monitor.traffic.bean.SysStatsInfo;
 import com.meituan.banma.monitor.traffic.bean.TrafficStatistics;
+import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 /**
  * Traffic counters of the device. The system's byte and packet counters are sampled on every
@@ -38,7 +39,7 @@ public class c {
     public synchronized void a(boolean isWifi) {
         sample();
         wifi = isWifi;
-        com.meituan.banma.monitor.traffic.log.a.a("network changed, wifi=" + isWifi);
+        TrafficLog.info("network changed, wifi=" + isWifi);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.banma.monitor.traffic.log.TrafficLog;
+
 /**
  * IntentService runs onHandleIntent on a worker thread, one intent at a time.
  */
@@ -29,7 +31,7 @@ public class TrafficService extends IntentService {
             return;
         }
 
-        com.meituan.banma.monitor.traffic.log.a.a(intent.getAction());
+        TrafficLog.info(intent.getAction());
 
         // Each action string maps to one worker method. Any other action is logged and ignored.
         if (TextUtils.equals("traffic_test", intent.getAction())) {

@@ -2,6 +2,7 @@ package com.meituan.banma.monitor.traffic.compatibility;
 
 import com.meituan.banma.monitor.traffic.bean.TrafficStatistics;
 import com.meituan.banma.monitor.traffic.c;
+import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 /**
  * The checks TrafficService runs: c() the whole statistics, b() the HTTP records, a() the socket
@@ -16,16 +17,16 @@ public class a {
 
     public void c() {
         TrafficStatistics statistics = manager.b();
-        com.meituan.banma.monitor.traffic.log.a.a("traffic " + statistics.statsInfo);
+        TrafficLog.info("traffic " + statistics.statsInfo);
     }
 
     public void b() {
         TrafficStatistics statistics = manager.b();
-        com.meituan.banma.monitor.traffic.log.a.a("http " + statistics.httpTrafficInfoList);
+        TrafficLog.info("http " + statistics.httpTrafficInfoList);
     }
 
     public void a() {
         TrafficStatistics statistics = manager.b();
-        com.meituan.banma.monitor.traffic.log.a.a("socket " + statistics.socketTrafficInfoList);
+        TrafficLog.info("socket " + statistics.socketTrafficInfoList);
     }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.meituan.banma.monitor.traffic.c;
-import com.meituan.banma.monitor.traffic.log.a;
+import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +19,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                a.b("NetworkChangeReceiver fail to obtain ConnectivityManager");
+                TrafficLog.error("NetworkChangeReceiver fail to obtain ConnectivityManager");
                 return;
             }
 
@@ -34,7 +34,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
             c.a().a(isWIFI);
         } catch (Exception e) {
-            a.b("handle network change event fail. error=>" + e.getLocalizedMessage());
+            TrafficLog.error("handle network change event fail. error=>" + e.getLocalizedMessage());
         }
     }
 }

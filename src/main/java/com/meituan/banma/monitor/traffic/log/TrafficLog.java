@@ -3,16 +3,16 @@ package com.meituan.banma.monitor.traffic.log;
 import com.meituan.banma.monitor.util.LogUtil;
 
 /**
- * Log of the traffic monitor: a() for progress, b() for failures.
+ * Log of the traffic monitor: info() for progress, error() for failures.
  */
-public class a {
+public class TrafficLog {
     private static final String TAG = "TrafficMonitor";
 
-    public static void a(String msg) {
+    public static void info(String msg) {
         LogUtil.logObject(TAG, msg);
     }
 
-    public static void b(String msg) {
+    public static void error(String msg) {
         LogUtil.logMessage(TAG, msg);
     }
 }
