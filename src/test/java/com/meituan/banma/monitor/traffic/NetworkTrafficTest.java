@@ -34,7 +34,7 @@ public class NetworkTrafficTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         setCounters(1000, 4000);
         switchTo(app, cm, ConnectivityManager.TYPE_WIFI);
-        SysStatsInfo before = c.a().b().statsInfo;
+        SysStatsInfo before = TrafficCounter.getInstance().getStatistics().statsInfo;
         setCounters(1500, 6000);
         switchTo(app, cm, ConnectivityManager.TYPE_MOBILE);
         setCounters(1700, 6100);
@@ -43,7 +43,7 @@ public class NetworkTrafficTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        SysStatsInfo after = c.a().b().statsInfo;
+        SysStatsInfo after = TrafficCounter.getInstance().getStatistics().statsInfo;
         assertEquals(700, after.tx - before.tx);
         assertEquals(2100, after.rx - before.rx);
         assertEquals(500, after.txWifi - before.txWifi);

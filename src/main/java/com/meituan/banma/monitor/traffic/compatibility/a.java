@@ -1,7 +1,7 @@
 package com.meituan.banma.monitor.traffic.compatibility;
 
 import com.meituan.banma.monitor.traffic.bean.TrafficStatistics;
-import com.meituan.banma.monitor.traffic.c;
+import com.meituan.banma.monitor.traffic.TrafficCounter;
 import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 /**
@@ -9,24 +9,24 @@ import com.meituan.banma.monitor.traffic.log.TrafficLog;
  * records, each written to the traffic log.
  */
 public class a {
-    private final c manager;
+    private final TrafficCounter manager;
 
-    public a(c manager) {
+    public a(TrafficCounter manager) {
         this.manager = manager;
     }
 
     public void c() {
-        TrafficStatistics statistics = manager.b();
+        TrafficStatistics statistics = manager.getStatistics();
         TrafficLog.info("traffic " + statistics.statsInfo);
     }
 
     public void b() {
-        TrafficStatistics statistics = manager.b();
+        TrafficStatistics statistics = manager.getStatistics();
         TrafficLog.info("http " + statistics.httpTrafficInfoList);
     }
 
     public void a() {
-        TrafficStatistics statistics = manager.b();
+        TrafficStatistics statistics = manager.getStatistics();
         TrafficLog.info("socket " + statistics.socketTrafficInfoList);
     }
 }

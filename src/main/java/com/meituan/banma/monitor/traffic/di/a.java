@@ -1,6 +1,6 @@
 package com.meituan.banma.monitor.traffic.di;
 
-import com.meituan.banma.monitor.traffic.c;
+import com.meituan.banma.monitor.traffic.TrafficCounter;
 
 /**
  * Builds the traffic monitor's parts: a().a() gives a worker over the shared traffic counters.
@@ -14,7 +14,7 @@ public class a {
 
     public static class Component {
         public com.meituan.banma.monitor.traffic.compatibility.a a() {
-            return new com.meituan.banma.monitor.traffic.compatibility.a(c.a());
+            return new com.meituan.banma.monitor.traffic.compatibility.a(TrafficCounter.getInstance());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.meituan.banma.monitor.traffic.c;
+import com.meituan.banma.monitor.traffic.TrafficCounter;
 import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,7 +32,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // Any non-Wi-Fi type counts as not Wi-Fi.
             boolean isWIFI = info.getType() == ConnectivityManager.TYPE_WIFI;
 
-            c.a().a(isWIFI);
+            TrafficCounter.getInstance().onNetworkChanged(isWIFI);
         } catch (Exception e) {
             TrafficLog.error("handle network change event fail. error=>" + e.getLocalizedMessage());
         }

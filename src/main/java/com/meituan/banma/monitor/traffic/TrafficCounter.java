@@ -11,8 +11,8 @@ import com.meituan.banma.monitor.traffic.log.TrafficLog;
  * network change; what was sent and received since the previous sample is added to the totals, and
  * to the Wi-Fi counters when the network that carried it was Wi-Fi.
  */
-public class c {
-    private static volatile c instance;
+public class TrafficCounter {
+    private static volatile TrafficCounter instance;
 
     private boolean wifi;
     private boolean sampled;
@@ -22,11 +22,11 @@ public class c {
     private long lastPackRx;
     private final SysStatsInfo stats = new SysStatsInfo(0, 0, 0, 0, 0, 0, 0, 0);
 
-    public static c a() {
+    public static TrafficCounter getInstance() {
         if (instance == null) {
-            synchronized (c.class) {
+            synchronized (TrafficCounter.class) {
                 if (instance == null) {
-                    instance = new c();
+                    instance = new TrafficCounter();
                 }
             }
         }
@@ -36,7 +36,7 @@ public class c {
     /**
      * The active network changed; isWifi is the type of the new network.
      */
-    public synchronized void a(boolean isWifi) {
+    public synchronized void onNetworkChanged(boolean isWifi) {
         sample();
         wifi = isWifi;
         TrafficLog.info("network changed, wifi=" + isWifi);
@@ -45,7 +45,7 @@ public class c {
     /**
      * The counters up to now.
      */
-    public synchronized TrafficStatistics b() {
+    public synchronized TrafficStatistics getStatistics() {
         sample();
         TrafficStatistics statistics = new TrafficStatistics();
         statistics.statsInfo = new SysStatsInfo(stats.tx, stats.rx, stats.packTx, stats.packRx,
