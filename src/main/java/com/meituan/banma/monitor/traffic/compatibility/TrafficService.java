@@ -13,14 +13,14 @@ import com.meituan.banma.monitor.traffic.log.TrafficLog;
  */
 public class TrafficService extends IntentService {
 
-    a worker;
+    TrafficWorker worker;
 
     public TrafficService() {
         // Android needs a public no-arg constructor to create the service itself.
         this(com.meituan.banma.monitor.traffic.di.a.a().a());
     }
 
-    public TrafficService(a worker) {
+    public TrafficService(TrafficWorker worker) {
         super("TrafficService");
         this.worker = worker;
     }
@@ -35,11 +35,11 @@ public class TrafficService extends IntentService {
 
         // Each action string maps to one worker method. Any other action is logged and ignored.
         if (TextUtils.equals("traffic_test", intent.getAction())) {
-            worker.c();
+            worker.logTraffic();
         } else if (TextUtils.equals("traffic_test_http", intent.getAction())) {
-            worker.b();
+            worker.logHttpTraffic();
         } else if (TextUtils.equals("traffic_test_socket", intent.getAction())) {
-            worker.a();
+            worker.logSocketTraffic();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.meituan.banma.monitor.traffic.di;
 
 import com.meituan.banma.monitor.traffic.TrafficCounter;
+import com.meituan.banma.monitor.traffic.compatibility.TrafficWorker;
 
 /**
  * Builds the traffic monitor's parts: a().a() gives a worker over the shared traffic counters.
@@ -13,8 +14,8 @@ public class a {
     }
 
     public static class Component {
-        public com.meituan.banma.monitor.traffic.compatibility.a a() {
-            return new com.meituan.banma.monitor.traffic.compatibility.a(TrafficCounter.getInstance());
+        public TrafficWorker a() {
+            return new TrafficWorker(TrafficCounter.getInstance());
         }
     }
 }

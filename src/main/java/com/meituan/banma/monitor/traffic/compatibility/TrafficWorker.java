@@ -5,27 +5,27 @@ import com.meituan.banma.monitor.traffic.TrafficCounter;
 import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 /**
- * The checks TrafficService runs: c() the whole statistics, b() the HTTP records, a() the socket
- * records, each written to the traffic log.
+ * The checks TrafficService runs: logTraffic() the whole statistics, logHttpTraffic() the HTTP
+ * records, logSocketTraffic() the socket records, each written to the traffic log.
  */
-public class a {
+public class TrafficWorker {
     private final TrafficCounter manager;
 
-    public a(TrafficCounter manager) {
+    public TrafficWorker(TrafficCounter manager) {
         this.manager = manager;
     }
 
-    public void c() {
+    public void logTraffic() {
         TrafficStatistics statistics = manager.getStatistics();
         TrafficLog.info("traffic " + statistics.statsInfo);
     }
 
-    public void b() {
+    public void logHttpTraffic() {
         TrafficStatistics statistics = manager.getStatistics();
         TrafficLog.info("http " + statistics.httpTrafficInfoList);
     }
 
-    public void a() {
+    public void logSocketTraffic() {
         TrafficStatistics statistics = manager.getStatistics();
         TrafficLog.info("socket " + statistics.socketTrafficInfoList);
     }
