@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.banma.monitor.traffic.di.TrafficInjector;
 import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 /**
@@ -17,7 +18,7 @@ public class TrafficService extends IntentService {
 
     public TrafficService() {
         // Android needs a public no-arg constructor to create the service itself.
-        this(com.meituan.banma.monitor.traffic.di.a.a().a());
+        this(TrafficInjector.getComponent().getWorker());
     }
 
     public TrafficService(TrafficWorker worker) {

@@ -4,17 +4,17 @@ import com.meituan.banma.monitor.traffic.TrafficCounter;
 import com.meituan.banma.monitor.traffic.compatibility.TrafficWorker;
 
 /**
- * Builds the traffic monitor's parts: a().a() gives a worker over the shared traffic counters.
+ * Builds the traffic monitor's parts: getComponent().getWorker() gives a worker over the shared traffic counters.
  */
-public class a {
+public class TrafficInjector {
     private static final Component COMPONENT = new Component();
 
-    public static Component a() {
+    public static Component getComponent() {
         return COMPONENT;
     }
 
     public static class Component {
-        public TrafficWorker a() {
+        public TrafficWorker getWorker() {
             return new TrafficWorker(TrafficCounter.getInstance());
         }
     }
