@@ -38,6 +38,7 @@ import com.meituan.banma.starfire.config.ConfigRegistry;
 import com.meituan.banma.starfire.jsbridge.JsMessageHandler;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.log.LogUploader;
+import com.meituan.banma.starfire.monitor.WebPageMonitor;
 import com.meituan.banma.starfire.ui.media.PictureCaptureTask;
 import com.meituan.banma.starfire.ui.media.SingleUriCapture;
 import com.meituan.banma.starfire.ui.media.UriArrayCapture;
@@ -271,7 +272,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            com.meituan.banma.starfire.monitor.c.a(1);
+            WebPageMonitor.reportPageStart(1);
             super.onPageStarted(view, url, favicon);
             Logger.info("banma_tag", "onPageStarted=", url);
         }
@@ -322,7 +323,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            com.meituan.banma.starfire.monitor.c.a(errorCode, failingUrl, 1);
+            WebPageMonitor.reportPageError(errorCode, failingUrl, 1);
             super.onReceivedError(view, errorCode, description, failingUrl);
             try {
                 // A null failingUrl throws inside the try and leaves the flag unchanged.
@@ -354,7 +355,7 @@ public class WorkPageDegradeFragment extends BaseFragment implements View.OnClic
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            com.meituan.banma.starfire.monitor.c.a(error, 1);
+            WebPageMonitor.reportSslError(error, 1);
             // An SSL error always cancels that load; nothing is shown over the failing
             // certificate.
             handler.cancel();

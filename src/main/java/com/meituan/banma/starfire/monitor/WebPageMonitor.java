@@ -11,21 +11,21 @@ import java.util.Map;
 /**
  * 网页容器的加载监控：页面开始加载时打点，加载出错和证书错误按错误码上报，pageType 区分页面。
  */
-public class c {
+public class WebPageMonitor {
 
-    public static void a(int pageType) {
+    public static void reportPageStart(int pageType) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageType", pageType);
         EventReporter.report("webPageStart", params);
     }
 
-    public static void a(int errorCode, String failingUrl, int pageType) {
+    public static void reportPageError(int errorCode, String failingUrl, int pageType) {
         Map<String, Object> params = new HashMap<>();
         params.put("url", failingUrl);
         MonitorUtil.reportFailure(String.valueOf(errorCode), pageType, params);
     }
 
-    public static void a(SslError error, int pageType) {
+    public static void reportSslError(SslError error, int pageType) {
         Map<String, Object> params = new HashMap<>();
         params.put("url", error == null ? null : error.getUrl());
         MonitorUtil.reportFailure("ssl_" + (error == null ? -1 : error.getPrimaryError()), pageType, params);
