@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Fixed parameter set serialized by toJson5() and toQueryString().
+ * Fixed parameter set serialized by toJson() and toQueryString().
  */
 public class AppCommonParams {
     public static String osTypeKey = "osType";
@@ -42,7 +42,7 @@ public class AppCommonParams {
         commonParams.put(systemVersionKey, osVersion);
     }
 
-    public static String toJson5() {
+    public static String toJson() {
         return (new Gson()).toJson(commonParams);    }
 
     /**
