@@ -31,7 +31,7 @@ public class ScreenUtils {
      * 获取屏幕高度减去statusBar后的高度
      */
     public static int getContentHeight(Context context) {
-        DisplayMetrics dm = getDisplayMetrics3(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         if (dm != null) {
             return dm.heightPixels - getStatusBarHeight(context);
         } else {
@@ -41,7 +41,7 @@ public class ScreenUtils {
     }
 
     public static int getRealScreenHeight(Context context) {
-        DisplayMetrics dm = getDisplayMetrics3(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         if (dm != null) {
             return dm.heightPixels;
         } else {
@@ -129,7 +129,7 @@ public class ScreenUtils {
      * Non-Activity contexts use the application's WindowManager. For an Activity, API 18+ uses
      * real metrics including system bars, and older versions use window metrics.
      */
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (!(context instanceof Activity)) {
             return getWindowDisplayMetrics(context.getApplicationContext());
         }
