@@ -114,7 +114,7 @@ public class NetClient {
             requestCache.put("uploadPic", request);
         }
         RequestBody body = BodyFactory.create(file, "multipart/form-data");
-        subscribe2(request.upload(MultipartBody.Part.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload(MultipartBody.Part.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadPicV1_3(Subscriber<List<UploadPicResponse>> subscriber, File file) {
@@ -125,7 +125,7 @@ public class NetClient {
             requestCache.put("uploadPicV1_3", request);
         }
         RequestBody body = BodyFactory.create(file, "multipart/form-data");
-        subscribe2(request.upload(MultipartBody.Part.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload(MultipartBody.Part.a("imgFile", file.getName(), body), BodyFactory.create(file.getName().getBytes(StandardCharsets.UTF_8), "text/plain"), buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadFileV2(Subscriber<UploadResponse> subscriber, File file, String bucket) {
@@ -137,7 +137,7 @@ public class NetClient {
         }
         RequestBody fileBody = BodyFactory.create(file, "multipart/form-data");
         RequestBody bucketBody = BodyFactory.create(bucket.getBytes(StandardCharsets.UTF_8), "text/plain");
-        subscribe2(request.upload(MultipartBody.Part.a("file", file.getName(), fileBody), bucketBody, buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload(MultipartBody.Part.a("file", file.getName(), fileBody), bucketBody, buildCommonParams()).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadCaptureView(Subscriber<UploadResponse> subscriber, Bitmap bitmap, String craneMsg) {
@@ -148,7 +148,7 @@ public class NetClient {
         }
         RequestBody imageBody = BodyFactory.create(ImageUtils.bitmapToBytes(bitmap, 70), "multipart/form-data");
         RequestBody craneMsgBody = BodyFactory.create(craneMsg.getBytes(), "text/plain");
-        subscribe2(request.upload(MultipartBody.Part.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload(MultipartBody.Part.a("longGraph", "starfire" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(SntpClock.currentTimeMillis())) + ".jpg", imageBody), craneMsgBody).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void uploadVideoV1_3(Subscriber<UploadVideoResponse> subscriber, File videoFile, File videoPicFile) {
@@ -161,7 +161,7 @@ public class NetClient {
         RequestBody videoPicBody = BodyFactory.create(videoPicFile, "multipart/form-data");
         MultipartBody.Part videoPicPart = MultipartBody.Part.a("videoPic", videoPicFile.getName(), videoPicBody);
         RequestBody videoBody = BodyFactory.create(videoFile, "video/mp4");
-        subscribe2(request.upload(videoPicPart, MultipartBody.Part.a("video", videoFile.getName(), videoBody)).map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload(videoPicPart, MultipartBody.Part.a("video", videoFile.getName(), videoBody)).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void checkUpdate(Subscriber<UpdateInfo> subscriber, long versionCode, int idButton, int idElement, int idPage) {
@@ -170,7 +170,7 @@ public class NetClient {
             request = (NetRequest.CheckUpdateRequest) this.signedRetrofit.create(NetRequest.CheckUpdateRequest.class);
             requestCache.put("checkUpdate", request);
         }
-        subscribe2(request.checkUpdate(buildCommonParams(), versionCode, idButton, idElement, idPage).map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.checkUpdate(buildCommonParams(), versionCode, idButton, idElement, idPage).map(new ResponseUnwrapper()), subscriber);
     }
 
     public void pullClientConfig(Subscriber<Object> subscriber) {
@@ -181,7 +181,7 @@ public class NetClient {
             request = (NetRequest.PullClientConfigRequest) retrofit.create(NetRequest.PullClientConfigRequest.class);
             requestCache.put("pullClientConfig", request);
         }
-        subscribe2(request.pull(settingsHost + "/bm/config/1536063878407.js?"), subscriber);
+        subscribe(request.pull(settingsHost + "/bm/config/1536063878407.js?"), subscriber);
     }
 
     public void reportPushToken(Subscriber<Object> subscriber, String pushToken) {
@@ -191,7 +191,7 @@ public class NetClient {
             request = (NetRequest.ReportPushTokenRequest) this.signedRetrofit.create(NetRequest.ReportPushTokenRequest.class);
             requestCache.put("reportPushToken", request);
         }
-        subscribe2(request.upload("1", "10", Build.VERSION.SDK_INT, "4.6.0.846", pushToken, "1", "1", Build.MODEL, "android").map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload("1", "10", Build.VERSION.SDK_INT, "4.6.0.846", pushToken, "1", "1", Build.MODEL, "android").map(new ResponseUnwrapper()), subscriber);
     }
 
     public void reportPushAck(Subscriber<Object> subscriber, String ackMsg) {
@@ -201,7 +201,7 @@ public class NetClient {
             request = (NetRequest.ReportPushAckRequest) this.signedRetrofit.create(NetRequest.ReportPushAckRequest.class);
             requestCache.put("reportPushAck", request);
         }
-        subscribe2(request.upload("1", ackMsg, "4.6.0.846").map(new ResponseUnwrapper()), subscriber);
+        subscribe(request.upload("1", ackMsg, "4.6.0.846").map(new ResponseUnwrapper()), subscriber);
     }
 
     public void execLogout(Subscriber<Object> subscriber) {
@@ -210,7 +210,7 @@ public class NetClient {
             request = (NetRequest.LogoutRequest) this.signedRetrofit.create(NetRequest.LogoutRequest.class);
             requestCache.put("execLogoutReq", request);
         }
-        subscribe2(request.exec(), subscriber);
+        subscribe(request.exec(), subscriber);
     }
 
     public void getUserInfo(Subscriber<Object> subscriber) {
@@ -220,7 +220,7 @@ public class NetClient {
             request = (NetRequest.getUserInfoRequest) this.signedRetrofit.create(NetRequest.getUserInfoRequest.class);
             requestCache.put("getUserInfoReq", request);
         }
-        subscribe2(request.exec(), subscriber);
+        subscribe(request.exec(), subscriber);
     }
 
     public void reportSsoSuccess(Subscriber<Object> subscriber, String ssoid) {
@@ -232,7 +232,7 @@ public class NetClient {
                 request = (NetRequest.SsoSuccessTestCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessTestCallbackRequest.class);
                 requestCache.put("SsoSuccessTestCallbackRequest", request);
             }
-            subscribe2(request.exec(ssoid), subscriber);
+            subscribe(request.exec(ssoid), subscriber);
             return;
         }
         Logger.logText("sso_tag", "native-sso 线上登录方式");
@@ -241,7 +241,7 @@ public class NetClient {
             request2 = (NetRequest.SsoSuccessCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessCallbackRequest.class);
             requestCache.put("SsoSuccessCallbackRequest", request2);
         }
-        subscribe2(request2.exec(ssoid), subscriber);
+        subscribe(request2.exec(ssoid), subscriber);
     }
 
     @Deprecated
@@ -273,7 +273,7 @@ public class NetClient {
             Observable<?> observable2 = (entity.params == null || entity.params.isEmpty()) ? request2.exec(host + entity.path) : request2.exec(host + entity.path, entity.params);
             observable = observable2;
         }
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     @Deprecated
@@ -284,7 +284,7 @@ public class NetClient {
             request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
             requestCache.put("execH5ReqJson", request);
         }
-        subscribe2(request.exec(host + path, BodyFactory.create(body.getBytes(StandardCharsets.UTF_8), "application/json")), subscriber);
+        subscribe(request.exec(host + path, BodyFactory.create(body.getBytes(StandardCharsets.UTF_8), "application/json")), subscriber);
     }
 
     private HashMap<String, String> buildCommonParams() {
@@ -296,7 +296,7 @@ public class NetClient {
         return params;
     }
 
-    private <T> void subscribe2(Observable<T> observable, Subscriber<T> subscriber) {
+    private <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
         observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Subscriber) subscriber);
     }
 }
