@@ -54,7 +54,7 @@ public class ConfigManager {
         try {
             String configJson = JsonUtils.toJson(configuration);
             PrefsStore.setKeyEnvConfig(configJson);
-            Logger.log("banma_tag", (Object) ("saveDefaultConfig:" + configJson));
+            Logger.log("banma_tag", "saveDefaultConfig:" + configJson);
         } catch (Exception e) {
             Logger.logText("banma_tag", "save default Config error:" + e.getMessage());
         }

@@ -93,7 +93,7 @@ public class ConfigRegistry {
         try {
             String envStr = JsonUtils.toJson(configuration);
             PrefsStore.setKeyEnvConfig(envStr);
-            Logger.log("banma_tag", (Object) ("saveDefaultConfig:" + envStr));
+            Logger.log("banma_tag", "saveDefaultConfig:" + envStr);
         } catch (Exception e) {
             Logger.log("banma_tag", "save default Config error:" + e.getMessage());
         }

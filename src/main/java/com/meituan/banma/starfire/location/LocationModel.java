@@ -44,7 +44,7 @@ public class LocationModel {
         // A null listener, a missing provider or a locate already in progress means nothing
         // starts.
         if (locationListener != null  && provider != null && !locating) {
-            Logger.info("LocationModel", (Object) "开始定位");
+            Logger.info("LocationModel", "开始定位");
             provider.setListener(locationListener);
             locating = true;
             provider.startLocating();
@@ -53,7 +53,7 @@ public class LocationModel {
 
     public void stopLocate() {
         if(provider !=null){
-            Logger.info("LocationModel", (Object) "停止定位");
+            Logger.info("LocationModel", "停止定位");
             provider.release();
             provider.reset();
         }

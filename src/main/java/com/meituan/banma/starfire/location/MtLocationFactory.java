@@ -41,7 +41,7 @@ public class MtLocationFactory {
                 MasterLocator masterLocator = new MasterLocatorFactoryImpl()
                         .createMasterLocator(MainApplication.instance, client, "YOUR_LOCATE_AUTH_KEY", 1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);
-                Logger.info("banma_tag", (Object) "meituan locate inited");
+                Logger.info("banma_tag", "meituan locate inited");
             } catch (Throwable e) {
                 Logger.info("banma_tag", e.getMessage());
             }

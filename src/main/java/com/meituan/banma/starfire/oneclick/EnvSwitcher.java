@@ -70,10 +70,10 @@ public class EnvSwitcher extends BaseModel {
      * decides name and channel. Either way the result goes to every registered listener.
      */
     private void applyEnvSwitch(boolean isPushChanged) {
-        Logger.log("banma_tag", (Object) "根据开关来切换环境, actionBySwitchTestEnv");
+        Logger.log("banma_tag", "根据开关来切换环境, actionBySwitchTestEnv");
         if (isPushChanged) {
 
-            Logger.log("banma_tag", (Object) "根据开关来切换环境:QA环境");
+            Logger.log("banma_tag", "根据开关来切换环境:QA环境");
 
             QAConfiguration configuration = new QAConfiguration();
             OneClickConfiguration configuration1 = new OneClickConfiguration(configuration.name, configuration.url, configuration.channel);
@@ -128,7 +128,7 @@ public class EnvSwitcher extends BaseModel {
                     channel = configuration.channel;
                 }
             }
-            Logger.log("banma_tag", (Object) ("泳道环境:\nurl:" + urlBySwitch + "\nname:" + name + "\nchannel:" + channel));
+            Logger.log("banma_tag", "泳道环境:\nurl:" + urlBySwitch + "\nname:" + name + "\nchannel:" + channel);
             // The URL stays the switched one even when name and channel come from a fixed
             // configuration.
             OneClickConfiguration configuration1 = new OneClickConfiguration(name, urlBySwitch, channel);
@@ -184,7 +184,7 @@ public class EnvSwitcher extends BaseModel {
         // Only URLs containing this one-click prefix are passed on; anything else just shows a
         // failure toast.
         if (url.contains("iapp://www.company.example/oneclick?envId=")) {
-            Logger.log("banma_tag", (Object) ("扫码得到的泳道地址url:" + url));
+            Logger.log("banma_tag", "扫码得到的泳道地址url:" + url);
             // The listener is set again so the resulting switch reaches applyEnvSwitch even if
             // openTestEnvList was never called.
             EnvironmentSwitcher.setListener(testEnvListener);

@@ -163,7 +163,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
             return;
         }
 
-        Logger.log(TAG, (Object) ("accountInfo: " + accountInfo.toString()));
+        Logger.log(TAG, "accountInfo: " + accountInfo.toString());
         switchAccount(accountInfo.getId());
     }
 
@@ -178,7 +178,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
         SsoManager.instance.changeAccount(this, "banma", accountId, new AuthCallback() {
             @Override
             public void onSuccess(String extra) {
-                Logger.log(TAG, (Object) ("切换账号，成功返回:" + extra));
+                Logger.log(TAG, "切换账号，成功返回:" + extra);
                 switching = false;
                 dismissProgressDialog();
 
@@ -251,7 +251,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
             public void onSuccess(Object obj) {
                 try {
                     String success = JsonUtils.toJson(obj);
-                    Logger.log(TAG, (Object) ("report ssoid onResponse. success:" + success));
+                    Logger.log(TAG, "report ssoid onResponse. success:" + success);
                     JSONObject jsonObject = new JSONObject(success);
                     if (jsonObject.getInt("code") == 0) {
                         StatisticsTracker.sendClick(this, "b_beacon_bz3qkl0w_mc", "c_beacon_4efky6qn");
@@ -264,7 +264,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
                         if (SsoSessionManager.instance.isTestEnv()) {
                             CookieUtils.setSsoCookies(CookieUtils.getPeisongDomains(), "sso_env", "qa");
                         }
-                        Logger.log(TAG, (Object) "登录成功，打开首页");
+                        Logger.log(TAG, "登录成功，打开首页");
                         DataBoard.getInstance().putQuietly("key_sso_login_success_time", Long.valueOf(SntpClock.currentTimeMillis()));
                         MainActivity.startWithRefreshState(MainApplication.getInstance(), true);
                         SsoSessionManager.instance.setRenewInProgress(false);

@@ -76,7 +76,7 @@ public class LoginActivity extends CommonActivity {
         // "?".
         String joinFlag = initialUrl.contains("?") ? "&" : "?";
         initialUrl = initialUrl + joinFlag + AppInfo.getInfoQuery();
-        Logger.log("sso_tag", (Object) ("加载登录页, index url: " + initialUrl));
+        Logger.log("sso_tag", "加载登录页, index url: " + initialUrl);
         webView.loadUrl(initialUrl);
     }
 

@@ -211,7 +211,7 @@ public class UpgradeFlow {
 
     //调起手机浏览器下载
     private void openInBrowser(Uri downloadUrl) {
-        Logger.info("banma_tag", (Object) "开启浏览器下载");
+        Logger.info("banma_tag", "开启浏览器下载");
         // Any failure to start a browser is only logged, and the dialog has already been
         // dismissed.
         try {

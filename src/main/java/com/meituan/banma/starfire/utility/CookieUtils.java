@@ -97,7 +97,7 @@ public class CookieUtils {
     }
 
     public static void clearAllCookies() {
-        Logger.log("banma_tag", (Object) "清除本地所有cookies");
+        Logger.log("banma_tag", "清除本地所有cookies");
         // The cached SSO id is cleared along with the WebView cookies, so it cannot outlive them.
         SsoSessionManager.instance.clearCachedSsoId();
         final CookieManager cookieManager = CookieManager.getInstance();
@@ -191,7 +191,7 @@ public class CookieUtils {
         }
         for (String domain : domains) {
             String cookieStr = key + "=" + value + ";path=/;expires=" + expiration + ";domain=" + domain;
-            Logger.log("banma_tag", (Object) ("cookie信息:" + cookieStr));
+            Logger.log("banma_tag", "cookie信息:" + cookieStr);
             CookieManager.getInstance().setCookie(domain, cookieStr);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

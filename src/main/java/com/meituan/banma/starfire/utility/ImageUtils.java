@@ -265,7 +265,7 @@ public class ImageUtils {
     public static boolean saveBitmap(Bitmap bitmap, File tarFile, CompressFormat format) {
         if (bitmap != null && tarFile != null) {
             FileUtils.createFile(tarFile);
-            Logger.debug("banma_tag", (Object) ("saveImg tarFile=" + tarFile));
+            Logger.debug("banma_tag", "saveImg tarFile=" + tarFile);
             try (FileOutputStream fos = new FileOutputStream(tarFile)) {
                 // Quality 70 is ignored by lossless formats such as PNG.
                 if (bitmap.compress(format, 70, fos)) {

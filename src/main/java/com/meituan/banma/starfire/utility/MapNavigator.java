@@ -93,7 +93,7 @@ public class MapNavigator {
         List<String> result = new ArrayList<>();
         String navListString = PrefsStore.getNavList();
         if (!TextUtils.isEmpty(navListString)) {
-            Logger.log("banma_tag", (Object) ("应用导航云控配置信息：" + navListString));
+            Logger.log("banma_tag", "应用导航云控配置信息：" + navListString);
             List<Integer> navList = JsonUtils.fromJsonArray(navListString, Integer.class);
             if (navList != null && navList.size() > 0) {
                 for (Integer nav : navList) {
@@ -110,7 +110,7 @@ public class MapNavigator {
                 result.add(mapPackages.get(mapPackages.keyAt(i)));
             }
         }
-        Logger.log("banma_tag", (Object) ("应用导航云控支持的地图应用：" + result.toString()));
+        Logger.log("banma_tag", "应用导航云控支持的地图应用：" + result.toString());
         return result;
     }
 
@@ -166,7 +166,7 @@ public class MapNavigator {
         }
 
         List<ResolveInfo> resolveInfos = null;
-        Logger.log("banma_tag", (Object) ("start map data = " + intent.getData()));
+        Logger.log("banma_tag", "start map data = " + intent.getData());
         // Binding the intent to one package avoids the system chooser and makes the query below
         // test only this app.
         intent.setPackage(mapPackage);
@@ -179,7 +179,7 @@ public class MapNavigator {
 
         // fall back to a generic geo uri when the app cannot handle its own scheme
         if (resolveInfos == null || resolveInfos.size() <= 0) {
-            Logger.log("banma_tag", (Object) ("App not support the uri : " + intent.getData()));
+            Logger.log("banma_tag", "App not support the uri : " + intent.getData());
             // An empty package selects the default branch of buildMapUri, the geo: form.
             // queryMapApps already found that this package handles geo.
             intent.setData(Uri.parse(buildMapUri(activity, fromLatitude, fromLongitude, toLatitude, toLongitude,
@@ -190,13 +190,13 @@ public class MapNavigator {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger.log("MapHelper", (Object) ("activity not found" + e.getLocalizedMessage()));
+            Logger.log("MapHelper", "activity not found" + e.getLocalizedMessage());
             ToastUtils.show("打开地图失败，请确认地图是否安装", false);
         } catch (SecurityException e) {
-            Logger.log("MapHelper", (Object) ("activity no Permission " + e.getLocalizedMessage()));
+            Logger.log("MapHelper", "activity no Permission " + e.getLocalizedMessage());
             ToastUtils.show("打开地图失败，请确认是否设置权限", false);
         } catch (Exception e) {
-            Logger.log("MapHelper", (Object) ("startActivity with exception: " + e.getLocalizedMessage()));
+            Logger.log("MapHelper", "startActivity with exception: " + e.getLocalizedMessage());
             ToastUtils.show("打开地图失败，请检查地图设置是否正确", false);
         }
     }

@@ -27,7 +27,7 @@ public class UuidProvider {
     private static void loadUuid(Context context) {
         uuid= PrefsStore.getAppUuid();
         if(!TextUtils.isEmpty(uuid)){
-            Logger.info(TAG, (Object) ("get uuid from sp. uuid = "+uuid));
+            Logger.info(TAG, "get uuid from sp. uuid = "+uuid);
             return;
         }
         try {
@@ -36,9 +36,9 @@ public class UuidProvider {
             client.registerUUIDListener(new UUIDListener() {
                 @Override
                 public void notify(Context context, String s) {
-                    Logger.info(TAG, (Object) ("notify uuid = "+s));
+                    Logger.info(TAG, "notify uuid = "+s);
                     if (!TextUtils.isEmpty(s)) {
-                        Logger.info(TAG, (Object) ("get uuid success uuid = "+s));
+                        Logger.info(TAG, "get uuid success uuid = "+s);
                         client.unregisterUUIDListener(this);
                         uuid=s;
                         PrefsStore.setAppUuid(uuid);

@@ -72,6 +72,6 @@ public class NotifyAssembler implements BleNotifyResponse {
 
     @Override
     public void onResponse(int setRet) {
-        Logger.info("bluetooth", (Object) (setRet == 0 ? "set cmd success, waiting" : "failed"));
+        Logger.info("bluetooth", setRet == 0 ? "set cmd success, waiting" : "failed");
     }
 }

@@ -47,7 +47,7 @@ public class JarvisTask extends InitTask{
                     @Override
                     public void a(String s) {
                         // Only the string overload logs; the Map overload ignores its input.
-                        com.meituan.banma.starfire.library.log.Logger.log("Jarvis", (Object) ("jarvis reportLogan: " + s));
+                        com.meituan.banma.starfire.library.log.Logger.log("Jarvis", "jarvis reportLogan: " + s);
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class JarvisTask extends InitTask{
             dataJson.put("data", new JSONObject(config).toString());
             com.dianping.titans.js.g.a(dataJson);
 
-            com.meituan.banma.starfire.library.log.Logger.log("Jarvis", (Object) ("jarvis config data:\n" + dataJson.toString()));
+            com.meituan.banma.starfire.library.log.Logger.log("Jarvis", "jarvis config data:\n" + dataJson.toString());
         } catch (Exception e) {
             com.meituan.banma.starfire.library.log.Logger.log("Jarvis",e);
         }

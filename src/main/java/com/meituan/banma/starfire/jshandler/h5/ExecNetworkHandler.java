@@ -29,7 +29,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
     @Override
     public void handle(String data, final ResponseCallback callback) {
 
-        Logger.log("banma_tag", (Object) ("execNetwork. receive from js = : \n" + data));
+        Logger.log("banma_tag", "execNetwork. receive from js = : \n" + data);
         if (TextUtils.isEmpty(data)) {
             Logger.log("banma_tag", "execNetwork. data is null");
             callback.respond(buildResponse(1, "参数异常", null));
@@ -40,9 +40,9 @@ public class ExecNetworkHandler extends JsBaseHandler {
             @Override
             public void onSuccess(Object respData) {
 
-                Logger.log("banma_tag", (Object) ("execNetwork. netResp: \n" + respData));
+                Logger.log("banma_tag", "execNetwork. netResp: \n" + respData);
                 String response = buildResponse(0, "ok", respData);
-                Logger.log("banma_tag", (Object) "execNetwork. generate response date fine.");
+                Logger.log("banma_tag", "execNetwork. generate response date fine.");
                 callback.respond(response);
             }
 

@@ -12,7 +12,7 @@ public class GetAppInfoHandler extends JsBaseHandler {
     @Override
     public void handle(String data, ResponseCallback callback) {
         String responseJson = AppInfo.getInfoJson();
-        Logger.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
+        Logger.log("banma_tag", String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
         callback.respond(responseJson);
     }
 

@@ -22,7 +22,7 @@ public class GetUserInfoHandler extends JsBaseHandler {
         String responseJson = JsBaseHandler.buildResponse(0, "ok",  map);
 
         callback.respond(responseJson);
-        Logger.log("banma_tag", (Object) String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
+        Logger.log("banma_tag", String.format("callback %s with data: %s", callback.getCallbackId(), responseJson));
 
         EventReporter.report(2000, 2003, (int) (SntpClock.currentTimeMillis() / 1000), "h5.getUserInfo", data, "");
     }

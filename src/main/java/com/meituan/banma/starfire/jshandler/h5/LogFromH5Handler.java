@@ -10,7 +10,7 @@ public class LogFromH5Handler extends JsBaseHandler {
     @Override
     public void handle(String data, ResponseCallback callback) {
         if (! TextUtils.isEmpty(data)) {
-            Logger.log("banma_tag", (Object) ("logFromH5, receive from js => " + data));
+            Logger.log("banma_tag", "logFromH5, receive from js => " + data);
             callback.respond(buildResponse(0, "OK", null));
         } else {
             callback.respond(buildResponse(1, "data is empty", null));

@@ -39,7 +39,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
 
             String remoteVideoPath = requestJsonObject.get("videoPath").getAsString();
             String remoteVideoPicPath = requestJsonObject.get("videoPicPath").getAsString();
-            Logger.log("banma_tag", (Object) ("uploadVideoInAlbum. videoPath: " + remoteVideoPath + " videoPicPath: " + remoteVideoPicPath));
+            Logger.log("banma_tag", "uploadVideoInAlbum. videoPath: " + remoteVideoPath + " videoPicPath: " + remoteVideoPicPath);
 
             final File videoFile = new File(remoteVideoPath);
             final File videoPicFile = new File(remoteVideoPicPath);
@@ -54,9 +54,9 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
             ResultCallback<UploadVideoResponse> callback2 = new ResultCallback<UploadVideoResponse>() {
                 @Override
                 public void onSuccess(UploadVideoResponse netResp) {
-                    Logger.log("banma_tag", (Object) ("uploadVideoInAlbum.onResponse(). \n response: {\n" +
+                    Logger.log("banma_tag", "uploadVideoInAlbum.onResponse(). \n response: {\n" +
                             " videoPicResult: " + netResp.videoPicResult + "\n" +
-                            "  videoResult: " + netResp.videoResult + "\n }"));
+                            "  videoResult: " + netResp.videoResult + "\n }");
                     sendEncodedResponse(netResp, callback, fileSize);
 
                     reportUploadSuccess();
@@ -100,9 +100,9 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
             encodedResponse.videoResult = videoResult;
             encodedResponse.videoPicResult = videoPicResult;
 
-            Logger.log("banma_tag", (Object) ("uploadVideoInAlbum.onResponse(). \n encoding response: {\n" +
+            Logger.log("banma_tag", "uploadVideoInAlbum.onResponse(). \n encoding response: {\n" +
                     " videoPicResult: " + encodedResponse.videoPicResult + "\n" +
-                    "  videoResult: " + encodedResponse.videoResult + "\n }"));
+                    "  videoResult: " + encodedResponse.videoResult + "\n }");
 
             callback.respond(buildUploadResponse(0, "成功", encodedResponse, fileSize));
         } catch (UnsupportedEncodingException e) {

@@ -17,7 +17,7 @@ public class CheckUpdateJsHandler extends BaseJsHandler {
     private void monitorReport(JSONObject jsonObject) {
         try {
             String param = GsonHelper.toJson4(jsonObject);
-            Logger.log("knb_tag", (Object) ("CheckUpdateJsHandler. param: " + param));
+            Logger.log("knb_tag", "CheckUpdateJsHandler. param: " + param);
             long startTime = com.meituan.android.time.SntpClock.currentTimeMillis() / 1000;
             MonitorUtil.reportEs(2000, 2001, (int) startTime, "knb.starfire.checkUpdate", param, "");
         } catch (Exception e) {

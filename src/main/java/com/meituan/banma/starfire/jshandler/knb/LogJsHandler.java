@@ -21,7 +21,7 @@ public class LogJsHandler extends BaseJsHandler {
         if (TextUtils.equals("print", logType)) {
             try {
                 String log = jsBean.optString("log");
-                Logger.log("knb_tag", (Object) ("PrintLogFromH5. log: " + log));
+                Logger.log("knb_tag", "PrintLogFromH5. log: " + log);
             } catch (Exception e) {
                 Logger.logMessage("knb_tag", e.getMessage());
             }

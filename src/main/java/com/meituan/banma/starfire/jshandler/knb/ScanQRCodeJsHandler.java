@@ -53,7 +53,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
                 String result = "";
                 if (data != null && data.getExtras() != null) {
                     result = data.getStringExtra("result_url");
-                    Logger.log(TAG, (Object) ("scan result:" + result));
+                    Logger.log(TAG, "scan result:" + result);
                 }
                 if (TextUtils.isEmpty(result)) {
                     jsCallbackError(-104, "empty result");

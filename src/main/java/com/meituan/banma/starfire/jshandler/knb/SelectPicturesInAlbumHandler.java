@@ -44,7 +44,7 @@ public class SelectPicturesInAlbumHandler extends BaseCommonJsHandler {
                 int maxVideo = params.optInt("maxVideo");
                 int maxTotal = params.optInt("total");
                 boolean imgSign = params.optBoolean("imgSign", false);
-                Logger.log(TAG, (Object) ("starfire.selectPicturesInAlbum.request from js, maxPic:" + maxPic + " maxVideo:" + maxVideo + " maxTotal:" + maxTotal + " imgSign:" + imgSign));
+                Logger.log(TAG, "starfire.selectPicturesInAlbum.request from js, maxPic:" + maxPic + " maxVideo:" + maxVideo + " maxTotal:" + maxTotal + " imgSign:" + imgSign);
                 // the picker variant depends on which limits js has sent
                 if (params.has("total")) {
                     this.openAlumForResult = new MediaPicker<>(activity, callback, maxPic, maxVideo, maxTotal, imgSign);

@@ -47,7 +47,7 @@ public class FileUtils {
         // recycled on that path.
         int options = 100;
         bitmap.compress(format, options, baos);
-        Logger.logObject("FileUtils", (Object) ("图片压缩前大小：" + baos.toByteArray().length + "byte"));
+        Logger.logObject("FileUtils", "图片压缩前大小：" + baos.toByteArray().length + "byte");
         if (baos.toByteArray().length <= maxSize){
             return baos.toByteArray();
         }
@@ -57,12 +57,12 @@ public class FileUtils {
         do {
             baos.reset();// 重置baos即清空baos
             bitmap.compress(format, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            Logger.logObject("FileUtils", (Object) ("质量压缩到原来的" + options + "%时大小为：" + baos.toByteArray().length + "byte"));
+            Logger.logObject("FileUtils", "质量压缩到原来的" + options + "%时大小为：" + baos.toByteArray().length + "byte");
             options -= 10;// 每次都减少10
         } while (!(baos.toByteArray().length < maxSize) && options > 0); // baos.toByteArray().length不小于指定的值 && 默认质量不能低于0
         // Reached only when compression ran; after this the caller's bitmap is unusable.
         recycleBitmap(bitmap);
-        Logger.logObject("FileUtils", (Object) ("图片压缩后大小：" + baos.toByteArray().length + "byte"));
+        Logger.logObject("FileUtils", "图片压缩后大小：" + baos.toByteArray().length + "byte");
         return baos.toByteArray();
     }
 

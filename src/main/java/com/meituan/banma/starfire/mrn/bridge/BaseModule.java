@@ -108,7 +108,7 @@ public class BaseModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void log(ReadableMap params) {
-        Logger.logObject("banma_tag", (Object) ("from rn(param):" + params));
+        Logger.logObject("banma_tag", "from rn(param):" + params);
     }
 
     /**

@@ -107,7 +107,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
         HelmetConnector.getInstance().setListener(new HelmetCallback() {
             @Override
             public void onStatus(int code) {
-                Logger.logObject(TAG, (Object) ("bleScanConnect.connectCallback code:" + code));
+                Logger.logObject(TAG, "bleScanConnect.connectCallback code:" + code);
 
                 bleResolve(promise, code);
             }
@@ -157,7 +157,7 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onStatus(int code) {
-                Logger.logObject(TAG, (Object) ("bleSetCommand.connectCallback code:" + code));
+                Logger.logObject(TAG, "bleSetCommand.connectCallback code:" + code);
 
                 bleResolve(promise, code);
             }

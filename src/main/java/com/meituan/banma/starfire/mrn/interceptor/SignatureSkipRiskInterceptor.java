@@ -26,7 +26,7 @@ public class SignatureSkipRiskInterceptor extends RiskInterceptor {
         // the parent's signing.
         if (noAddSig != null) {
             // 客户端不需要加验签
-            Logger.log("banma_tag", (Object) "传入noAddSig字段不为空，客户端则不加验签");
+            Logger.log("banma_tag", "传入noAddSig字段不为空，客户端则不加验签");
             try {
                 Response response = chain.proceed(request);
                 return response;

@@ -107,7 +107,7 @@ public class NetClient {
 
     @Deprecated
     public void uploadPic(Subscriber<List<UploadPicResponse>> subscriber, File file) {
-        Logger.log("banma_tag", (Object) ("UploadPic. fileSize: " + file.length()));
+        Logger.log("banma_tag", "UploadPic. fileSize: " + file.length());
         NetRequest.UploadPicRequest request = (NetRequest.UploadPicRequest) requestCache.get("uploadPic");
         if (request == null) {
             request = (NetRequest.UploadPicRequest) this.retrofit.create(NetRequest.UploadPicRequest.class);
@@ -118,7 +118,7 @@ public class NetClient {
     }
 
     public void uploadPicV1_3(Subscriber<List<UploadPicResponse>> subscriber, File file) {
-        Logger.log("banma_tag", (Object) ("UploadPicForV1_3. fileSize: " + file.length()));
+        Logger.log("banma_tag", "UploadPicForV1_3. fileSize: " + file.length());
         NetRequest.UploadPicRequestForV1_3 request = (NetRequest.UploadPicRequestForV1_3) requestCache.get("uploadPicV1_3");
         if (request == null) {
             request = (NetRequest.UploadPicRequestForV1_3) this.retrofit.create(NetRequest.UploadPicRequestForV1_3.class);
@@ -129,7 +129,7 @@ public class NetClient {
     }
 
     public void uploadFileV2(Subscriber<UploadResponse> subscriber, File file, String bucket) {
-        Logger.log("banma_tag", (Object) ("UploadFileForV2. fileName:" + file.getName() + ",fileSize:" + file.length() + ",bucket:" + bucket));
+        Logger.log("banma_tag", "UploadFileForV2. fileName:" + file.getName() + ",fileSize:" + file.length() + ",bucket:" + bucket);
         NetRequest.UploadFileRequestV2 request = (NetRequest.UploadFileRequestV2) requestCache.get("uploadFileV2");
         if (request == null) {
             request = (NetRequest.UploadFileRequestV2) this.retrofit.create(NetRequest.UploadFileRequestV2.class);
@@ -152,7 +152,7 @@ public class NetClient {
     }
 
     public void uploadVideoV1_3(Subscriber<UploadVideoResponse> subscriber, File videoFile, File videoPicFile) {
-        Logger.log("banma_tag", (Object) ("UploadVideoForV1_3. \n videoFilePath: " + videoFile.getAbsolutePath() + " videoFileSize: " + videoFile.length() + "\n videoPicFilePath: " + videoPicFile.getAbsolutePath() + " videoPicFileSize: " + videoPicFile.length()));
+        Logger.log("banma_tag", "UploadVideoForV1_3. \n videoFilePath: " + videoFile.getAbsolutePath() + " videoFileSize: " + videoFile.length() + "\n videoPicFilePath: " + videoPicFile.getAbsolutePath() + " videoPicFileSize: " + videoPicFile.length());
         NetRequest.UploadVideoRequestForV1_3 request = (NetRequest.UploadVideoRequestForV1_3) requestCache.get("uploadVideoV1_3");
         if (request == null) {
             request = (NetRequest.UploadVideoRequestForV1_3) this.retrofit.create(NetRequest.UploadVideoRequestForV1_3.class);
@@ -185,7 +185,7 @@ public class NetClient {
     }
 
     public void reportPushToken(Subscriber<Object> subscriber, String pushToken) {
-        Logger.log("banma_tag", (Object) ("reportPushToken. pushToken: " + pushToken));
+        Logger.log("banma_tag", "reportPushToken. pushToken: " + pushToken);
         NetRequest.ReportPushTokenRequest request = (NetRequest.ReportPushTokenRequest) requestCache.get("reportPushToken");
         if (request == null) {
             request = (NetRequest.ReportPushTokenRequest) this.signedRetrofit.create(NetRequest.ReportPushTokenRequest.class);
@@ -195,7 +195,7 @@ public class NetClient {
     }
 
     public void reportPushAck(Subscriber<Object> subscriber, String ackMsg) {
-        Logger.log("banma_tag", (Object) ("reportPushAck. ackMsg: " + ackMsg));
+        Logger.log("banma_tag", "reportPushAck. ackMsg: " + ackMsg);
         NetRequest.ReportPushAckRequest request = (NetRequest.ReportPushAckRequest) requestCache.get("reportPushAck");
         if (request == null) {
             request = (NetRequest.ReportPushAckRequest) this.signedRetrofit.create(NetRequest.ReportPushAckRequest.class);
@@ -214,7 +214,7 @@ public class NetClient {
     }
 
     public void getUserInfo(Subscriber<Object> subscriber) {
-        Logger.log("banma_tag", (Object) "拉取用户登录状态");
+        Logger.log("banma_tag", "拉取用户登录状态");
         NetRequest.getUserInfoRequest request = (NetRequest.getUserInfoRequest) requestCache.get("getUserInfoReq");
         if (request == null) {
             request = (NetRequest.getUserInfoRequest) this.signedRetrofit.create(NetRequest.getUserInfoRequest.class);
@@ -224,7 +224,7 @@ public class NetClient {
     }
 
     public void reportSsoSuccess(Subscriber<Object> subscriber, String ssoid) {
-        Logger.log("sso_tag", (Object) "登录成功，上报ssoid");
+        Logger.log("sso_tag", "登录成功，上报ssoid");
         if (SsoSessionManager.instance.isTestEnv()) {
             Logger.logText("sso_tag", "native-sso 线下登录方式");
             NetRequest.SsoSuccessTestCallbackRequest request = (NetRequest.SsoSuccessTestCallbackRequest) requestCache.get("SsoSuccessTestCallbackRequest");
@@ -278,7 +278,7 @@ public class NetClient {
 
     @Deprecated
     public void execNetworkFormH5(Subscriber subscriber, String host, String path, String body) {
-        Logger.log("banma_tag", (Object) ("execNetworkFormH5. requestParams: " + body));
+        Logger.log("banma_tag", "execNetworkFormH5. requestParams: " + body);
         NetRequest.ExecH5Request request = (NetRequest.ExecH5Request) requestCache.get("execH5ReqJson");
         if (request == null) {
             request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);

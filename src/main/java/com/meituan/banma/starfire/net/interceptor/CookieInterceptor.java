@@ -29,7 +29,7 @@ public class CookieInterceptor implements Interceptor {
         if (cookie != null) {
             Request.Builder b = request.newBuilder();
             request = b.addHeader("Cookie", cookie).build();
-            Logger.log("banma_tag", (Object) "CookieInterceptor cookie added");
+            Logger.log("banma_tag", "CookieInterceptor cookie added");
         }
         return chain.proceed(request);
     }

@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
         try {
             RemoteConfigManager.onUserInfoResponse(cr);
             String cp = JsonUtils.toJson(cr);
-            Logger.log("banma_tag", (Object) ("splash page. get userInfo data:" + cp));
+            Logger.log("banma_tag", "splash page. get userInfo data:" + cp);
             JSONObject res = new JSONObject(cp);
             Map<String, String> params = new HashMap<>();
             int code = res.getInt("code");

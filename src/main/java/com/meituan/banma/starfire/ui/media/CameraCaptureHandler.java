@@ -120,7 +120,7 @@ public class CameraCaptureHandler implements ActivityResultListener {
             jsCallback.respond(JsBaseHandler.buildResponse(0, "OK", result));
         } else if (knbCallback != null) {
             knbCallback.sendResult(result);
-            Logger.log("banma_tag", (Object) ("fileNme" + photoFile.getAbsolutePath()));
+            Logger.log("banma_tag", "fileNme" + photoFile.getAbsolutePath());
         }
     }
 
