@@ -19,10 +19,10 @@ public class NCLogImpl implements INCLog {
                 Logger.warn(tag, message);
                 break;
             case Log.DEBUG:
-                Logger.debug(tag, (Object) message);
+                Logger.debug(tag, message);
                 break;
             default:
-                Logger.info(tag, (Object) message);
+                Logger.info(tag, message);
                 break;
         }
     }

@@ -70,7 +70,7 @@ public class CsiActivityManager {
                     }
                 }
             } catch (Exception e) {
-                Logger.print(TAG, (Object) e);
+                Logger.print(TAG, e);
             }
         }
 
@@ -111,7 +111,7 @@ public class CsiActivityManager {
                     savedCallbacks.put(activityName, callbacks);
                 }
             } catch (Exception e) {
-                Logger.print(TAG, (Object) e);
+                Logger.print(TAG, e);
             }
         }
 

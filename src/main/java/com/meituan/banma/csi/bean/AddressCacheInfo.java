@@ -34,7 +34,7 @@ public class AddressCacheInfo extends BaseBean {
                     sAddressCache = JsonUtil.fromJson(json, AddressCacheInfo.class);
                 }
             } catch (Exception e) {
-                Logger.log(TAG, (Object) e);
+                Logger.log(TAG, e);
             }
         }
         return sAddressCache;
@@ -50,7 +50,7 @@ public class AddressCacheInfo extends BaseBean {
             sAddressCache = addressCache;
             Logger.log(TAG, "setAddressCache=" + addressCache);
         } catch (Exception e) {
-            Logger.log(TAG, (Object) e);
+            Logger.log(TAG, e);
         }
     }
 

@@ -79,7 +79,7 @@ public class ScreenUtils {
                 }
             }
         } catch (Exception e) {
-            Logger.info("ScreenUtils", (Object) e);
+            Logger.info("ScreenUtils", e);
         }
         return false;
     }

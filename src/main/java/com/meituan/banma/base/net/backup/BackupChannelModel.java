@@ -117,7 +117,7 @@ public class BackupChannelModel extends BaseModel {
                 BackupChannelModel.this.domainMappings = arrayList;
                 try {
                     String json = JsonUtil.toJson(arrayList);
-                    DataBoard.getInstance().put("domain_mappings", (Object) json);
+                    DataBoard.getInstance().put("domain_mappings", json);
                 } catch (BusinessException e) {
                     Logger.error("BackupChannelModel", e.toString());
                 }

@@ -97,7 +97,7 @@ public class WebViewErrorReporter {
                     reportMap.put("entryUrlQuery", entryUrlQuery);
                 }
             } catch (Exception e) {
-                Logger.error("WebViewClientMonitorReport", (Object) e);
+                Logger.error("WebViewClientMonitorReport", e);
             }
         }
     }
