@@ -19,7 +19,7 @@ public class PermissionChecker {
     public static boolean isGranted(Context context, List<String> permissions) {
         // Below API 23 permissions are granted at install time, so every permission counts as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

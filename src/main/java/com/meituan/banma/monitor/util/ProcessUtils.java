@@ -10,7 +10,7 @@ public class ProcessUtils {
      */
     public static String getCurrentProcessName() {
         String name = getProcessName(android.os.Process.myPid());
-        if (name.isEmpty() && Build.VERSION.SDK_INT >= 28) {
+        if (name.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         return name;

@@ -33,7 +33,7 @@ public class ActivityUtils {
         initActivity(activity);
         Window window = activity.getWindow();
         window.setStatusBarColor(statusBarColor);
-        if (Build.VERSION.SDK_INT >= 23 && isLightColor(statusBarColor)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLightColor(statusBarColor)) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

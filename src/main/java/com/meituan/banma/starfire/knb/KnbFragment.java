@@ -58,7 +58,7 @@ public class KnbFragment extends KNBWebFragment {
     c.b(false);
     c.c(false);
     c.j().getSettings().setDomStorageEnabled(true);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       c.j().getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 

@@ -93,7 +93,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         }
 
         // From API 24 the notification joins "group" as a child, not as the summary.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setGroupSummary(false);
             builder.setGroup("group");
         }

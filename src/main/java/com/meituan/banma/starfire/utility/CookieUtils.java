@@ -101,7 +101,7 @@ public class CookieUtils {
         // The cached SSO id is cleared along with the WebView cookies, so it cannot outlive them.
         SsoSessionManager.instance.clearCachedSsoId();
         final CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
             cookieManager.removeSessionCookies(null);
         } else {

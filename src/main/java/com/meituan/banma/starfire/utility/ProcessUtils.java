@@ -27,7 +27,7 @@ public class ProcessUtils {
      */
     public static String getCurrentProcessName() {
         String name = getProcessName(Process.myPid());
-        if (name == null && Build.VERSION.SDK_INT >= 28) {
+        if (name == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         return name;

@@ -132,7 +132,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         // 1024 is FLAG_FULLSCREEN. On API 28 and up, cutout mode 1 (short edges) lets the window
         // extend into the display cutout.
         this.getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = 1;
             this.getWindow().setAttributes(attributes);

@@ -13,7 +13,7 @@ public class FileUriUtil {
         String authorities = context.getApplicationContext().getPackageName() + ".banma.fileprovider";
         // Below API 24 this gives a plain file Uri. From 24 on it gives a FileProvider Uri under
         // the package name plus ".banma.fileprovider".
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
         return FileProvider.getUriForFile(context, authorities, file);

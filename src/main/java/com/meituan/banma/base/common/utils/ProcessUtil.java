@@ -40,7 +40,7 @@ public class ProcessUtil {
             synchronized (ProcessUtil.class) {
                 if (cachedProcessName == null) {
                     String name = getProcessNameByPid(android.os.Process.myPid());
-                    if ("unknown".equals(name) && Build.VERSION.SDK_INT >= 28) {
+                    if ("unknown".equals(name) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         name = Application.getProcessName();
                     }
                     cachedProcessName = name;

@@ -86,7 +86,7 @@ public class ToastUtil {
      * Only API 25 gets the handler wrapper, and every other level returns untouched.
      */
     public static void hookToastForApi25(Toast toast) {
-        if (Build.VERSION.SDK_INT != 25) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             return;
         }
         ToastCompat.hookHandler(toast);

@@ -65,7 +65,7 @@ public class ToastUtils {
 
     public static void hookToast(Toast toast) {
         // Only API 25 (Android 7.1) gets the handler swap. Other levels show the toast unchanged.
-        if (Build.VERSION.SDK_INT != 25) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             return;
         }
 

@@ -42,7 +42,7 @@ public class DialogUtils {
             Activity activity = (Activity)context;
             // Activity.isDestroyed() only exists from API 17, so older versions can check
             // isFinishing() alone.
-            if(Build.VERSION.SDK_INT < 17){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 if(activity == null || activity.isFinishing()){
                     return false;
                 }

@@ -135,7 +135,7 @@ public class ScreenUtils {
         }
         DisplayMetrics dm = new DisplayMetrics();
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             dm = getWindowDisplayMetrics(context);

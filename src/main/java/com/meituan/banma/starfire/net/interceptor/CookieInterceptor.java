@@ -19,7 +19,7 @@ public class CookieInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Below API 21, CookieSyncManager must exist before CookieManager.getInstance() is used.
-        if ( Build.VERSION.SDK_INT < 21 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
             CookieSyncManager.createInstance(MainApplication.getInstance());
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -79,7 +79,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setupStatusBar(true, true, 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setBackgroundColor(-1);
         }
         ButterKnife.bind(this);
@@ -207,7 +207,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     @Override
     public void onPageSelected(int index) {
         int statusBarHeight;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup fragmentContainer;
             if (index == 2) {
                 statusBarHeight = 0;

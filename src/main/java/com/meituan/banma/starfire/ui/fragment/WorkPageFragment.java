@@ -98,7 +98,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21, mixed content is blocked by default. Compatibility mode lets some HTTP
             // subresources load inside HTTPS pages.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -122,7 +122,7 @@ public class WorkPageFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 // Below API 21 cookies are persisted through CookieSyncManager. From API 21
                 // CookieManager.flush does this.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();
                 } else {
                     CookieManager.getInstance().flush();

@@ -39,7 +39,7 @@ public class DialogUtils {
         } else if (context instanceof ContextWrapper) {
             return isActivityAlive(((ContextWrapper) context).getBaseContext());
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity != null && !activity.isDestroyed() && !activity.isFinishing();
         }
         return activity != null && !activity.isFinishing();
