@@ -223,7 +223,7 @@ public class BaseQRScanActivity extends QRScanActivity {
     protected void initFlashlight() {
         if (this.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             if ("1".equals(this.scanConfig.showFlashlight)) {
-                this.flashLightArea.setVisibility(0);
+                this.flashLightArea.setVisibility(View.VISIBLE);
                 this.flashlightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -238,13 +238,13 @@ public class BaseQRScanActivity extends QRScanActivity {
                 this.flashlightBtn.setImageResource(this.getFlashlightIcon(false));
                 this.flashLightTip.setText(R.string.flashlight_off_tip);
             } else {
-                this.flashLightArea.setVisibility(8);
+                this.flashLightArea.setVisibility(View.GONE);
             }
         } else {
             // Forced to "0" on devices without a flash so later reads of scanConfig see the
             // feature as off.
             this.scanConfig.showFlashlight = "0";
-            this.flashLightArea.setVisibility(8);
+            this.flashLightArea.setVisibility(View.GONE);
         }
     }
 
@@ -517,9 +517,9 @@ public class BaseQRScanActivity extends QRScanActivity {
         this.f();
         this.multiSelectMode = true;
         this.scanAnimView.stopScanAnimation();
-        this.chooseMask.setVisibility(0);
-        this.backBtn.setVisibility(8);
-        this.cancelTV.setVisibility(0);
+        this.chooseMask.setVisibility(View.VISIBLE);
+        this.backBtn.setVisibility(View.GONE);
+        this.cancelTV.setVisibility(View.VISIBLE);
         this.cancelTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -541,9 +541,9 @@ public class BaseQRScanActivity extends QRScanActivity {
             this.container.removeView(view);
         }
         this.resultViews.clear();
-        this.chooseMask.setVisibility(8);
-        this.backBtn.setVisibility(0);
-        this.cancelTV.setVisibility(8);
+        this.chooseMask.setVisibility(View.GONE);
+        this.backBtn.setVisibility(View.VISIBLE);
+        this.cancelTV.setVisibility(View.GONE);
         this.resetTipText();
     }
 
@@ -569,7 +569,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.tipTextView.getLayoutParams();
         layoutParams.topMargin = framingRect.bottom + this.a(18);
         this.tipTextView.setLayoutParams(layoutParams);
-        this.tipTextView.setVisibility(0);
+        this.tipTextView.setVisibility(View.VISIBLE);
     }
 
     private void layoutBottomArea() {
