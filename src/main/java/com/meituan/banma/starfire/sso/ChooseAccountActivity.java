@@ -71,7 +71,7 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
     public static void start(Context paramContext, String accountsJson, String ssoId, boolean supportBack) {
         Intent intent = new Intent(paramContext, ChooseAccountActivity.class);
         if (!(paramContext instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("key_extra_accounts", accountsJson);
         intent.putExtra("key_extra_sso_id", ssoId);

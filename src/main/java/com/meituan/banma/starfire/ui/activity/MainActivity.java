@@ -56,7 +56,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     public static void start(Context context) {
         Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!(context instanceof Activity)) {
-            startIntent.addFlags(268435456);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(startIntent);
     }
@@ -64,11 +64,11 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     public static void startWithRefreshState(Context context, boolean needsRefresh) {
         Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!needsRefresh) {
-            startIntent.setFlags(32768 | 268435456);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startIntent.addFlags(65536);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (!(context instanceof Activity)) {
-            startIntent.addFlags(268435456);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startIntent.putExtra("extra_refresh_state", needsRefresh);
         context.startActivity(startIntent);
