@@ -1,5 +1,6 @@
 package com.meituan.banma.starfire.jshandler.h5;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.JsonParseException;
@@ -59,7 +60,7 @@ public class SaveUserInfoHandler extends JsBaseHandler {
 
     private synchronized static void initPreferences() {
         if (null == preferences) {
-            preferences = MainApplication.getInstance().getSharedPreferences("GetUserInfoModule", 0);
+            preferences = MainApplication.getInstance().getSharedPreferences("GetUserInfoModule", Context.MODE_PRIVATE);
         }
     }
 
