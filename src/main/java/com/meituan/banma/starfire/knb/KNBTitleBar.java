@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,7 +56,7 @@ public class KNBTitleBar extends BaseTitleBar {
             this.titleTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.view_knb_title, this).findViewById(R.id.web_title);
             this.titleTextView.setSingleLine(true);
             this.titleTextView.setEllipsize(TextUtils.TruncateAt.END);
-            this.titleTextView.setGravity(17);
+            this.titleTextView.setGravity(Gravity.CENTER);
             this.titleTextView.setOnClickListener(this);
         }
 
