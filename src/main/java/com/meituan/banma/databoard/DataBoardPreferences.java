@@ -16,17 +16,17 @@ public class DataBoardPreferences implements PreferenceStore {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         DataBoard.getInstance().putQuietly(key, Integer.valueOf(value));
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         DataBoard.getInstance().putQuietly(key, value);
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         DataBoard.getInstance().putQuietly(key, Boolean.valueOf(value));
     }
 

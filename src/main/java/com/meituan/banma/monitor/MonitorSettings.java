@@ -16,14 +16,14 @@ public class MonitorSettings {
         if (getPreferences() == null) {
             return;
         }
-        getPreferences().putInt2("monitor_flags", flags);
+        getPreferences().putInt("monitor_flags", flags);
     }
 
     public static void setMonitorEnabled(boolean enabled) {
         if (getPreferences() == null) {
             return;
         }
-        getPreferences().putBoolean2("is_open_monitor", enabled);
+        getPreferences().putBoolean("is_open_monitor", enabled);
     }
 
     /**
@@ -42,14 +42,14 @@ public class MonitorSettings {
         if (getPreferences() == null) {
             return;
         }
-        getPreferences().putInt2("monitor_report_interval", interval);
+        getPreferences().putInt("monitor_report_interval", interval);
     }
 
     public static void setAutoReport(boolean isAutoReport) {
         if (getPreferences() == null) {
             return;
         }
-        getPreferences().putBoolean2("monitor_auto_report", isAutoReport);
+        getPreferences().putBoolean("monitor_auto_report", isAutoReport);
     }
 
     public static boolean isAutoReport() {
@@ -71,7 +71,7 @@ public class MonitorSettings {
         if (getPreferences() == null) {
             return;
         }
-        getPreferences().putInt2("use_monitor_time", useMonitorTime);
+        getPreferences().putInt("use_monitor_time", useMonitorTime);
     }
 
     public static boolean isUnifyReportTime() {

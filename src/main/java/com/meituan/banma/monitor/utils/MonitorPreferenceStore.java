@@ -16,17 +16,17 @@ public class MonitorPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.putInt(key, value);
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.putString(key, value);
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.putBoolean(key, value);
     }
 

@@ -211,7 +211,7 @@ class JsonPreferences implements PreferenceStore {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // FileLock is held per JVM, so an overlapping lock from another thread in this process
         // would throw OverlappingFileLockException; this monitor serializes threads in the
         // process.
@@ -221,14 +221,14 @@ class JsonPreferences implements PreferenceStore {
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         synchronized (this) {
             putValue(key, value);
         }
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         synchronized (this) {
             synchronized (this) {
                 putValue(key, value);

@@ -5,11 +5,11 @@ package com.meituan.banma.base.common.sharepreferences;
  */
 public interface PreferenceStore {
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
     int getInt(String key, int defaultValue);
 

@@ -21,19 +21,19 @@ class SystemPreferences implements PreferenceStore {
      */
     @SuppressLint("ApplySharedPref")
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }
 

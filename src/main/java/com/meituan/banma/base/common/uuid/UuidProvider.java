@@ -70,7 +70,7 @@ public class UuidProvider {
 
     /** 保存uuid  **/
     private static void saveUuid(final String uuid) {
-        PreferenceFactory.getJsonPreferences(BaseInitializer.getApplication(), "APP_UUID").putString2(
+        PreferenceFactory.getJsonPreferences(BaseInitializer.getApplication(), "APP_UUID").putString(
                 "APP_UUID", uuid);
     }
 
