@@ -318,7 +318,7 @@ public class AppUpgradeManager {
     private void refreshDownloadDialog(Activity activity, boolean forceUpdate) {
         // Acts only when no download dialog is showing. Repeated start callbacks therefore neither
         // stack dialogs nor fire onDownloadStart again.
-        if (downloadDialog == null || !downloadDialog.isShowing2()) {
+        if (downloadDialog == null || !downloadDialog.isShowing()) {
             dismissLoadingDialog();
             showDownloadDialog(activity, forceUpdate);
             if (callback != null) {

@@ -73,7 +73,7 @@ public class DownloadDialog {
     /**
      * False when BmDialog has no dialog yet.
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return bmDialog.getDialog() != null && bmDialog.getDialog().isShowing();
     }
 
