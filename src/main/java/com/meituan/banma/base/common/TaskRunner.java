@@ -36,7 +36,7 @@ public class TaskRunner {
      * Posts to the main thread, also when called from it.
      */
     public static void post(Runnable runnable) {
-        ThreadManager.post2(runnable);
+        ThreadManager.post(runnable);
     }
 
     /**

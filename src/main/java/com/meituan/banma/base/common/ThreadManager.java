@@ -128,7 +128,7 @@ public class ThreadManager {
      *
      * @param runnable
      */
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         // In debug mode every task is wrapped in CostRunnable for timing. Otherwise it is posted
         // unchanged.
         if (BaseInitializer.isDebugMode()) {

@@ -41,7 +41,7 @@ public class EventBus {
             //主线程可以直接寄托
             bus.post(event);
         } else {
-            ThreadManager.post2(new Runnable() {
+            ThreadManager.post(new Runnable() {
                 @Override
                 public void run() {
                     bus.post(event);
