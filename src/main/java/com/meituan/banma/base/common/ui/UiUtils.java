@@ -18,21 +18,21 @@ import java.lang.reflect.Method;
 public class UiUtils {
 
     public static int dp2px(float dpValue) {
-        final float scale = getDisplayMetrics2().density;
+        final float scale = getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
     public static int pxToSp(float pxValue) {
-        final float scale = getDisplayMetrics2().scaledDensity;
+        final float scale = getDisplayMetrics().scaledDensity;
         return (int) (pxValue / scale + 0.5f);
     }
 
     public static int spToPx(float sp) {
-        final float scale = getDisplayMetrics2().scaledDensity;
+        final float scale = getDisplayMetrics().scaledDensity;
         return (int) (sp * scale + 0.5f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return NativeAppContext.getContext().getResources().getDisplayMetrics();
     }
 
