@@ -11,7 +11,7 @@ import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
 
 /**
- * Download progress dialog. It is built with setCancelable2(false) and
+ * Download progress dialog. It is built with setCancelable(false) and
  * setCanceledOnTouchOutside(false), so only its buttons can close it.
  */
 public class DownloadDialog {
@@ -29,7 +29,7 @@ public class DownloadDialog {
         // An empty version gives just "更新中". Example: "x" becomes "Vx更新中".
         String title = TextUtils.isEmpty(dialogTitle)? "": ("V" + dialogTitle);
         BmDialog.DialogBuilder builder = new BmDialog.DialogBuilder()
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .addTitle(title + "更新中")
                 .addContentView(downloadView);

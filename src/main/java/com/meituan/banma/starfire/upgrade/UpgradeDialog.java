@@ -62,7 +62,7 @@ public class UpgradeDialog {
 
         BmDialog.DialogBuilder builder = new BmDialog.DialogBuilder(activity)
                 .setCanceledOnTouchOutside(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .addTitle("升级提示")
                 .withMaxHeight(UiUtils.dp2px(200.0F))
                 .addSubtitle(spannableString)

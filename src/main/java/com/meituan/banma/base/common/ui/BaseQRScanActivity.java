@@ -632,7 +632,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        new BmDialog.DialogBuilder().addImage(R.drawable.scan_code_error_icon, 45, 51, 51).addMessage(message, 30).setCancelable2(false).addButton("我知道了", R.color.black, false, R.drawable.base_button_yellow, new View.OnClickListener() {
+        new BmDialog.DialogBuilder().addImage(R.drawable.scan_code_error_icon, 45, 51, 51).addMessage(message, 30).setCancelable(false).addButton("我知道了", R.color.black, false, R.drawable.base_button_yellow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (runnable != null) {

@@ -61,7 +61,7 @@ public class BmDialogTest {
                         dismissedFirst[0] = !holder[0].getDialog().isShowing();
                     }
                 })
-                .setCancelable2(false)
+                .setCancelable(false)
                 .build();
         holder[0].showDialog();
         shadowOf(Looper.getMainLooper()).idle();

@@ -229,7 +229,7 @@ public class BmDialog extends BaseDialogFragment {
             return this;
         }
 
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
