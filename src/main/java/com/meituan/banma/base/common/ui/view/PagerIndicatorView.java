@@ -137,7 +137,7 @@ public class PagerIndicatorView extends HorizontalScrollView implements ViewPage
             tipIconView.setVisibility(View.VISIBLE);
         }
 
-        public void setRedDotVisible2(boolean visible) {
+        public void setRedDotVisible(boolean visible) {
             // While the error warning shows, the request is dropped, not remembered.
             if (errorWarningView.getVisibility() == View.VISIBLE) {
                 return;
@@ -413,7 +413,7 @@ public class PagerIndicatorView extends HorizontalScrollView implements ViewPage
     public void setRedDotVisible(int index, boolean visible) {
         TabView tabView = (TabView) tabContainer.getChildAt(index);
         if (tabView != null) {
-            tabView.setRedDotVisible2(visible);
+            tabView.setRedDotVisible(visible);
         }
     }
 
