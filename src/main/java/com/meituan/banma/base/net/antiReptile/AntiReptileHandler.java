@@ -30,7 +30,7 @@ public class AntiReptileHandler {
             // activity is finishing.
             FragmentActivity activity = getTopActivity();
             if (activity != null && !activity.isFinishing()) {
-                startYodaConfirm2(activity, customData.requestCode);
+                startYodaConfirm(activity, customData.requestCode);
             }
         }
     }
@@ -40,7 +40,7 @@ public class AntiReptileHandler {
         return code == 406 && customData != null && !TextUtils.isEmpty(customData.requestCode);
     }
 
-    public static void startYodaConfirm2(@NonNull FragmentActivity activity, @NonNull String antiTag) {
+    public static void startYodaConfirm(@NonNull FragmentActivity activity, @NonNull String antiTag) {
         Logger.info("AntiReptileHandler", "startYodaConfirm() called with: requestCode = [" + antiTag + "]");
         // Any exception while starting confirmation is logged and swallowed, and notifyConfirm is
         // then skipped.
