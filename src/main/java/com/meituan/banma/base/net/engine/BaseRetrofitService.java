@@ -216,7 +216,7 @@ public abstract class BaseRetrofitService {
         public boolean matches(String url) {
           // A path not yet seen by createService gives null and counts as a match. Only an
           // explicit false in sendParamMap excludes it.
-          String useUrlPath = UrlUtils.getPath2(url);
+          String useUrlPath = UrlUtils.getPath(url);
           Boolean aBoolean = sendParamMap.get(useUrlPath);
           return aBoolean == null || aBoolean;
         }
@@ -290,8 +290,8 @@ public abstract class BaseRetrofitService {
           if (TextUtils.isEmpty(useUrlPath)) {
             return null;
           }
-          // The lookup key is the UrlUtils.getPath2 form of the request path.
-          String useUrlPath2 = UrlUtils.getPath2(useUrlPath);
+          // The lookup key is the UrlUtils.getPath form of the request path.
+          String useUrlPath2 = UrlUtils.getPath(useUrlPath);
           Boolean aBoolean = commonHeaderMap.get(useUrlPath2);
           if (aBoolean != null && !aBoolean) {
             return null;
@@ -317,7 +317,7 @@ public abstract class BaseRetrofitService {
           if (TextUtils.isEmpty(useUrlPath)) {
             return null;
           }
-          String useUrlPath2 = UrlUtils.getPath2(useUrlPath);
+          String useUrlPath2 = UrlUtils.getPath(useUrlPath);
           // Gated on extraHeaderMap: only an explicit false drops the params, so a path not yet
           // recorded gets them.
           Boolean aBoolean = extraHeaderMap.get(useUrlPath2);
@@ -478,7 +478,7 @@ public abstract class BaseRetrofitService {
       clientBuilder.addInterceptor(new RiskOkHttpInterceptor(getContext(), new UrlMatcher() {
         @Override
         public boolean matches(String url) {
-          String useUrlPath = UrlUtils.getPath2(url);
+          String useUrlPath = UrlUtils.getPath(url);
           Boolean aBoolean = sendParamMap.get(useUrlPath);
           return aBoolean == null || aBoolean;
         }
@@ -514,7 +514,7 @@ public abstract class BaseRetrofitService {
       builder.addRxInterceptor(new RiskRxInterceptor(getContext(), new UrlMatcher() {
         @Override
         public boolean matches(String url) {
-          String useUrlPath = UrlUtils.getPath2(url);
+          String useUrlPath = UrlUtils.getPath(url);
           Boolean aBoolean = sendParamMap.get(useUrlPath);
           return aBoolean == null || aBoolean;
         }
@@ -678,7 +678,7 @@ public abstract class BaseRetrofitService {
       if (TextUtils.isEmpty(url)) {
         return false;
       }
-      String useUrlPath = UrlUtils.getPath2(url);
+      String useUrlPath = UrlUtils.getPath(url);
       Boolean aBoolean = signedMap.get(useUrlPath);
       return (aBoolean == null || aBoolean) && isSignEnabled();
     }

@@ -174,10 +174,10 @@ public class NetAnnotationParser {
 
             for (Annotation paramAnnotation : paramAnnotationsArray[i]) {
                 // Only the first @Url parameter with a non-null argument is used, reduced to its
-                // path by UrlUtils.getPath2.
+                // path by UrlUtils.getPath.
                 if (paramAnnotation instanceof Url && null != args[i]) {
                     url = args[i].toString();
-                    return UrlUtils.getPath2(url);
+                    return UrlUtils.getPath(url);
                 }
             }
         }

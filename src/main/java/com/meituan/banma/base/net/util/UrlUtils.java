@@ -83,7 +83,7 @@ public class UrlUtils {
         return url;
     }
 
-    public static String getPath2(@NonNull String url) {
+    public static String getPath(@NonNull String url) {
         try {
             Uri urlUri = Uri.parse(url);
             return urlUri.getPath();

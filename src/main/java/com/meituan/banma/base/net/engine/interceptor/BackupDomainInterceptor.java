@@ -25,7 +25,7 @@ public class BackupDomainInterceptor implements Interceptor2 {
 
         if (BackupChannelModel.getInstance().isUseBackupChannel()) {
             String url = request.url();
-            String path = UrlUtils.trimSlashes(UrlUtils.getPath2(url));
+            String path = UrlUtils.trimSlashes(UrlUtils.getPath(url));
 
             ArrayList<BackupChannelConfig.DomainMapping> domainMappings = BackupChannelModel.getInstance()
                     .getDomainMappings();

@@ -39,7 +39,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
         Request request = chain.request();
         if (!EncryptModel.getInstance().isDegradeEnabled() && !isGetRequest(request) && request.body() instanceof
                 FormBody && hasEncryptConfig(request)) {
-            String uri = UrlUtils.getPath2(request.url());
+            String uri = UrlUtils.getPath(request.url());
             EncryptUrlConfig urlConfig = EncryptModel.getInstance().getUrlConfigs().get(uri);
             if (urlConfig != null && ((urlConfig.query != null && urlConfig.query.size() != 0) || (urlConfig.body !=
                     null && urlConfig.body.size() != 0))) {
@@ -82,7 +82,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
     }
 
     private boolean hasEncryptConfig(Request request) {
-        String uri = UrlUtils.getPath2(request.url());
+        String uri = UrlUtils.getPath(request.url());
         return EncryptModel.getInstance().getUrlConfigs().containsKey(uri);
     }
 

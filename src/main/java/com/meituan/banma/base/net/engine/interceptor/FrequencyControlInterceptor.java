@@ -22,7 +22,7 @@ public class FrequencyControlInterceptor implements Interceptor2 {
     @Override
     public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
-        String path = UrlUtils.getPath2(request.url());
+        String path = UrlUtils.getPath(request.url());
         switch (FrequencyControlModel.checkFrequency(path)) {
             case 1:
                 Map<String, String> paramsMap = new HashMap<>();

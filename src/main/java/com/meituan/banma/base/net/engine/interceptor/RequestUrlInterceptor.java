@@ -18,7 +18,7 @@ public class RequestUrlInterceptor implements Interceptor2 {
         String url = request.url();
         // An empty URL keeps the previous path rather than clearing it.
         if (!TextUtils.isEmpty(url)) {
-            currentUrl.set(UrlUtils.getPath2(url));
+            currentUrl.set(UrlUtils.getPath(url));
         }
         return chain.proceed(request);
     }

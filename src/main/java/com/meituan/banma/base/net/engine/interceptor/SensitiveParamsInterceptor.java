@@ -66,7 +66,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         }
 
         synchronized (this) {
-            currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath2(request.url()));
+            currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath(request.url()));
             SensitiveWhiteRule whiteRule = SensitiveParamModel.INSTANCE.getMergedWhiteRule();
             SensitiveBlackRule blackRule = SensitiveParamModel.INSTANCE.getBlackRule(currentPath);
             try {

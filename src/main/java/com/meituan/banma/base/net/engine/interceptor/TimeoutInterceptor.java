@@ -53,7 +53,7 @@ public class TimeoutInterceptor implements Interceptor2 {
                     if (TimeoutInterceptor.reportCount < 10) {
                         TimeoutInterceptor.reportCount = TimeoutInterceptor.reportCount + 1;
                         Map<String, Object> map = new HashMap<>();
-                        map.put("url", UrlUtils.getPath2(request.url()));
+                        map.put("url", UrlUtils.getPath(request.url()));
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class CipLogInterceptor implements RxInterceptor {
         // Null if the request carries no M-TraceId header.
         final String traceId = (String) request.headers().get("M-TraceId");
         final String url = request.url();
-        final String path = UrlUtils.getPath2(url);
+        final String path = UrlUtils.getPath(url);
         byte[] bytes = readRequestBytes(request);
         NetLogger.logRequest(url, path, traceId, protocol, decodeBody(bytes));
         // The POST body stream was consumed above, so the request is rebuilt with a fresh copy.
