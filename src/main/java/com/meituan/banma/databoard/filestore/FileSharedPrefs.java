@@ -31,7 +31,7 @@ public class FileSharedPrefs {
     }
 
     public static synchronized String read(Context context, String key) {
-        FileLockHandle handle = lock2(context, key);
+        FileLockHandle handle = lock(context, key);
         // getFile creates a missing file, so reading an unknown key leaves an empty file behind
         // and returns "".
         String value = readFile(getFile(context, key));
@@ -44,7 +44,7 @@ public class FileSharedPrefs {
         if (value == null) {
             write(context, key, "");
         } else {
-            FileLockHandle handle = lock2(context, key);
+            FileLockHandle handle = lock(context, key);
             writeFile(getFile(context, key), value);
             unlock(handle);
         }
@@ -106,7 +106,7 @@ public class FileSharedPrefs {
         return value;
     }
 
-    public static FileLockHandle lock2(Context context, String key) {
+    public static FileLockHandle lock(Context context, String key) {
         FileLockHandle result = null;
         try {
             File file = getFile(context, key + ".lock");
