@@ -128,7 +128,7 @@ public class UriRouteUtil {
         return sb.toString();
     }
 
-    public static String toJson3(Object data) {
+    public static String toJson(Object data) {
         try {
             // 关闭HTML字符的转义
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -70,7 +70,7 @@ public class RouterDispatchActivity extends BaseActivity {
                     protocolBean = BanmaRouter.getProtocolResolver().resolve(flowid);
                 }
             }
-            BanmaRouter.jumpByProtocol(this, UriRouteUtil.toJson3(protocolBean));
+            BanmaRouter.jumpByProtocol(this, UriRouteUtil.toJson(protocolBean));
         } catch (Exception e) {
             Logger.warn("RouterDispatchActivity", new IllegalArgumentException("跳转失败。url=" + uri, e));
             reportError(701, "uri:" + uri + "\nexception:" + Log.getStackTraceString(e));
