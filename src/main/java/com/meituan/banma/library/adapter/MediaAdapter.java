@@ -123,7 +123,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         final ItemHolder h = (ItemHolder) holder;
         final MediaBean bean = mediaList.get(position);
-        boolean video = bean.mediaType == MediaBean.MediaType2.VIDEO;
+        boolean video = bean.mediaType == MediaBean.MediaType.VIDEO;
         String image = video && bean.thumbPath != null ? bean.thumbPath : bean.path;
         Glide.with(context).load(new File(image)).centerCrop().into(h.picture);
         h.videoTip.setVisibility(video ? View.VISIBLE : View.GONE);
@@ -155,7 +155,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     void toggle(ItemHolder h, MediaBean bean) {
         boolean selected = selectedList.contains(bean);
         if (!selected && type == 2) {
-            boolean pic = bean.mediaType == MediaBean.MediaType2.PIC;
+            boolean pic = bean.mediaType == MediaBean.MediaType.PIC;
             if (pic && selectedPics.size() >= maxPicNum) {
                 showLimit(R.string.message_max_pic_num, maxPicNum);
                 return;
@@ -165,7 +165,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return;
             }
         }
-        List<MediaBean> byType = bean.mediaType == MediaBean.MediaType2.PIC ? selectedPics : selectedVideos;
+        List<MediaBean> byType = bean.mediaType == MediaBean.MediaType.PIC ? selectedPics : selectedVideos;
         if (selected) {
             selectedList.remove(bean);
             byType.remove(bean);

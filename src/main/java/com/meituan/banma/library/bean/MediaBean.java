@@ -9,9 +9,9 @@ import android.os.Parcelable;
  */
 public class MediaBean implements Parcelable, Comparable {
 
-    public enum MediaType2 { PIC, VIDEO }
+    public enum MediaType { PIC, VIDEO }
 
-    public MediaType2 mediaType;
+    public MediaType mediaType;
     public String path;
     public String thumbPath;
     public long duration;
@@ -30,7 +30,7 @@ public class MediaBean implements Parcelable, Comparable {
      * the same change on the other.
      */
     private void readFromParcel(Parcel in) {
-        mediaType = MediaType2.valueOf(in.readString());
+        mediaType = MediaType.valueOf(in.readString());
         path = in.readString();
         thumbPath = in.readString();
         duration = in.readLong();
@@ -104,7 +104,7 @@ public class MediaBean implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null type is written as PIC, so valueOf on the read side never receives null.
-        dest.writeString(mediaType == null ? MediaType2.PIC.name() : mediaType.name());
+        dest.writeString(mediaType == null ? MediaType.PIC.name() : mediaType.name());
         dest.writeString(path);
         dest.writeString(thumbPath);
         dest.writeLong(duration);

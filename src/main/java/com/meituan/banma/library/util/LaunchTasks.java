@@ -57,7 +57,7 @@ public class LaunchTasks {
                 continue;
             }
             MediaBean bean = new MediaBean();
-            bean.mediaType = pic ? MediaBean.MediaType2.PIC : MediaBean.MediaType2.VIDEO;
+            bean.mediaType = pic ? MediaBean.MediaType.PIC : MediaBean.MediaType.VIDEO;
             bean.path = f.getAbsolutePath();
             bean.size = f.length();
             bean.timestamp = timestamp(f);

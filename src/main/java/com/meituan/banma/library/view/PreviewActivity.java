@@ -95,7 +95,7 @@ public class PreviewActivity extends AppCompatActivity {
     private void openVideo(int position) {
         if (!previewList.isEmpty()) {
             MediaBean mediaBean = previewList.get(position);
-            if (mediaBean.mediaType == MediaBean.MediaType2.VIDEO) {
+            if (mediaBean.mediaType == MediaBean.MediaType.VIDEO) {
                 VideoPreviewActivity.start(PreviewActivity.this, mediaBean.path);
             }
         }
@@ -156,7 +156,7 @@ public class PreviewActivity extends AppCompatActivity {
      */
     private void classifyOutputs() {
         for (MediaBean mediaBean : previewSelectList) {
-            if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+            if (mediaBean.mediaType == MediaBean.MediaType.PIC) {
                 outputPicList.add(mediaBean);
             } else {
                 outputVideoList.add(mediaBean);
@@ -183,7 +183,7 @@ public class PreviewActivity extends AppCompatActivity {
      */
     public void updateSelectState(int position) {
         MediaBean mediaBean = previewList.get(position);
-        playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType2.PIC ?
+        playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType.PIC ?
                 View.GONE : View.VISIBLE);
         checkboxSelect.setChecked(isSelected(mediaBean));
     }
@@ -286,7 +286,7 @@ public class PreviewActivity extends AppCompatActivity {
                 // During a drag, position is the leftmost visible page, so the play button follows
                 // the page being left until the new page settles.
                 MediaBean mediaBean = previewList.get(position);
-                playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType2.PIC ?
+                playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType.PIC ?
                         View.GONE : View.VISIBLE);
             }
 
@@ -317,13 +317,13 @@ public class PreviewActivity extends AppCompatActivity {
                     // Each limit blocks only its own media type, so a full picture quota still
                     // lets videos be ticked.
                     if (picNumOut || videoNumOut) {
-                        if (picNumOut && mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+                        if (picNumOut && mediaBean.mediaType == MediaBean.MediaType.PIC) {
                             showMessageDialog(R.string.message_max_pic_num, maxSelectPicNum);
                             // The click has already toggled the box, so it is reverted by hand.
                             checkboxSelect.setChecked(false);
                             return;
                         }
-                        if (videoNumOut && mediaBean.mediaType == MediaBean.MediaType2.VIDEO) {
+                        if (videoNumOut && mediaBean.mediaType == MediaBean.MediaType.VIDEO) {
                             showMessageDialog(R.string.message_max_video_num, maxSelectVideoNum);
                             checkboxSelect.setChecked(false);
                             return;

@@ -72,7 +72,7 @@ public class MediaSelectorActivityTest {
         MediaAdapter adapter = (MediaAdapter) list.getAdapter();
         // two pictures, one video, and the tip row
         assertEquals(4, adapter.getItemCount());
-        assertEquals(MediaBean.MediaType2.VIDEO, adapter.getMediaList().get(2).mediaType);
+        assertEquals(MediaBean.MediaType.VIDEO, adapter.getMediaList().get(2).mediaType);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -69,7 +69,7 @@ public class CsiChooseImageTest {
             out.write("album photo".getBytes(StandardCharsets.UTF_8));
         }
         MediaBean picked = new MediaBean();
-        picked.mediaType = MediaBean.MediaType2.PIC;
+        picked.mediaType = MediaBean.MediaType.PIC;
         picked.path = photo.getPath();
         ArrayList<MediaBean> outputList = new ArrayList<>();
         outputList.add(picked);

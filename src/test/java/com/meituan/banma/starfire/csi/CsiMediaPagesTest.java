@@ -135,7 +135,7 @@ public class CsiMediaPagesTest {
 
     private static MediaBean picked(File file) {
         MediaBean bean = new MediaBean();
-        bean.mediaType = MediaBean.MediaType2.PIC;
+        bean.mediaType = MediaBean.MediaType.PIC;
         bean.path = file.getPath();
         return bean;
     }

@@ -452,7 +452,7 @@ public class H5HandlersTest {
         assertTrue("the page asked for signed pictures", album.intent.getBooleanExtra("imgSign", false));
 
         MediaBean picked = new MediaBean();
-        picked.mediaType = MediaBean.MediaType2.PIC;
+        picked.mediaType = MediaBean.MediaType.PIC;
         picked.path = file("h5-album.jpg", "h5-album").getPath();
         ArrayList<MediaBean> outputList = new ArrayList<>();
         outputList.add(picked);

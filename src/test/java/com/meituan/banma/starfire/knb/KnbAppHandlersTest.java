@@ -143,7 +143,7 @@ public class KnbAppHandlersTest {
         assertEquals(3, selector.intent.getIntExtra("MaxPicsNum", 0));
 
         MediaBean picked = new MediaBean();
-        picked.mediaType = MediaBean.MediaType2.PIC;
+        picked.mediaType = MediaBean.MediaType.PIC;
         picked.path = file("album.jpg", "album-picture").getPath();
         ArrayList<MediaBean> outputList = new ArrayList<>();
         outputList.add(picked);

@@ -70,10 +70,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 boolean picNumLimit = (maxPicNum == 0 || (selectedPics.size() >= maxPicNum));
                 boolean videoNumLimit = (maxVideoNum == 0 || (selectedVideos.size() >= maxVideoNum));
                 if (picNumLimit || videoNumLimit) {
-                    if (picNumLimit && mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+                    if (picNumLimit && mediaBean.mediaType == MediaBean.MediaType.PIC) {
                         showLimitToast(R.string.message_max_pic_num, maxPicNum);
                         return;
-                    } else if (videoNumLimit && mediaBean.mediaType == MediaBean.MediaType2.VIDEO) {
+                    } else if (videoNumLimit && mediaBean.mediaType == MediaBean.MediaType.VIDEO) {
                         showLimitToast(R.string.message_max_video_num, maxVideoNum);
                         return;
                     }
@@ -177,7 +177,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final PictureViewHolder pictureHolder = (PictureViewHolder) holder;
             final MediaBean mediaBean = items.get(holder.getAdapterPosition());
             String imagePath = mediaBean.path;
-            if (mediaBean.mediaType.equals(MediaBean.MediaType2.VIDEO)) {
+            if (mediaBean.mediaType.equals(MediaBean.MediaType.VIDEO)) {
                 imagePath = mediaBean.thumbPath;
             }
             Glide.with(context).load(new File(imagePath))
@@ -191,7 +191,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 pictureHolder.checkView.setVisibility(View.GONE);
             }
-            if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+            if (mediaBean.mediaType == MediaBean.MediaType.PIC) {
                 pictureHolder.videoTipView.setVisibility(View.GONE);
                 pictureHolder.totalTimeView.setVisibility(View.GONE);
             } else {

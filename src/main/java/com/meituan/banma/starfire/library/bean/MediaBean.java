@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class MediaBean implements Comparable, Parcelable {
 
-    public MediaType2 mediaType;
+    public MediaType mediaType;
     public String path;
     public String thumbPath;
     public long duration; // 视频长度
@@ -50,7 +50,7 @@ public class MediaBean implements Comparable, Parcelable {
      * Reads must stay in the same order and types as writeToParcel, or fields shift.
      */
     private void readFromParcel(Parcel parcel) {
-        mediaType = MediaType2.valueOf(parcel.readString());
+        mediaType = MediaType.valueOf(parcel.readString());
         path = parcel.readString();
         thumbPath = parcel.readString();
         duration = parcel.readLong();
@@ -62,7 +62,7 @@ public class MediaBean implements Comparable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // A null mediaType is written as PIC, so readFromParcel never gets null for valueOf; an
         // untyped bean comes back as PIC.
-        dest.writeString((mediaType == null) ? MediaType2.PIC.name() : mediaType.name());
+        dest.writeString((mediaType == null) ? MediaType.PIC.name() : mediaType.name());
         dest.writeString(path);
         dest.writeString(thumbPath);
         dest.writeLong(duration);
@@ -70,7 +70,7 @@ public class MediaBean implements Comparable, Parcelable {
         dest.writeLong(timestamp);
     }
 
-    public enum MediaType2 {
+    public enum MediaType {
         PIC, // 图片
         VIDEO // 视频
     }

@@ -135,7 +135,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
     private void splitSelected() {
         for (MediaBean mediaBean : selectedList) {
-            if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+            if (mediaBean.mediaType == MediaBean.MediaType.PIC) {
                 picList.add(mediaBean);
             } else {
                 videoList.add(mediaBean);
@@ -148,8 +148,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 MediaBean mediaBean = previewList.get(position);
-                playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType2.PIC ? View.GONE : View.VISIBLE);
-                editorText.setVisibility(imgSign && mediaBean.mediaType == MediaBean.MediaType2.PIC ? View.VISIBLE : View.GONE);
+                playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType.PIC ? View.GONE : View.VISIBLE);
+                editorText.setVisibility(imgSign && mediaBean.mediaType == MediaBean.MediaType.PIC ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -186,11 +186,11 @@ public class ImagePreviewActivity extends AppCompatActivity {
                         boolean picFlag = maxPicsNum == 0 || picList.size() >= maxPicsNum;
                         boolean videoFlag = maxVideosNum == 0 || videoList.size() >= maxVideosNum;
                         if (picFlag || videoFlag) {
-                            if (picFlag && currBean.mediaType == MediaBean.MediaType2.PIC) {
+                            if (picFlag && currBean.mediaType == MediaBean.MediaType.PIC) {
                                 showMaxNumDialog(R.string.message_max_pic_num, maxPicsNum);
                                 selectCheckBox.setChecked(false);
                                 return;
-                            } else if (videoFlag && currBean.mediaType == MediaBean.MediaType2.VIDEO) {
+                            } else if (videoFlag && currBean.mediaType == MediaBean.MediaType.VIDEO) {
                                 showMaxNumDialog(R.string.message_max_video_num, maxVideosNum);
                                 selectCheckBox.setChecked(false);
                                 return;
@@ -204,18 +204,18 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
                 if (isChecked) {
                     selectedList.add(currentMedia);
-                    if (currentMedia.mediaType == MediaBean.MediaType2.PIC) {
+                    if (currentMedia.mediaType == MediaBean.MediaType.PIC) {
                         picList.add(currentMedia);
-                    } else if (currentMedia.mediaType == MediaBean.MediaType2.VIDEO) {
+                    } else if (currentMedia.mediaType == MediaBean.MediaType.VIDEO) {
                         videoList.add(currentMedia);
                     }
                 } else {
                     for (MediaBean check : selectedList) {
                         if (check.equals(currentMedia)) {
                             selectedList.remove(check);
-                            if (currentMedia.mediaType == MediaBean.MediaType2.PIC) {
+                            if (currentMedia.mediaType == MediaBean.MediaType.PIC) {
                                 picList.remove(currentMedia);
-                            } else if (currentMedia.mediaType == MediaBean.MediaType2.VIDEO) {
+                            } else if (currentMedia.mediaType == MediaBean.MediaType.VIDEO) {
                                 videoList.remove(currentMedia);
                             }
                             break;
@@ -244,7 +244,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 MediaBean mediaBean = previewList.get(previewPager.getCurrentItem());
-                if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+                if (mediaBean.mediaType == MediaBean.MediaType.PIC) {
                     ImageStickerActivity.start(ImagePreviewActivity.this, mediaBean.path);
                 }
             }
@@ -256,7 +256,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             return;
         }
         MediaBean mediaBean = previewList.get(position);
-        if (mediaBean.mediaType == MediaBean.MediaType2.VIDEO) {
+        if (mediaBean.mediaType == MediaBean.MediaType.VIDEO) {
             VideoPreviewActivity.start(this, mediaBean.path, 3);
         }
     }
@@ -316,7 +316,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
     public void updatePosition(int position) {
         MediaBean mediaBean = previewList.get(position);
-        playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType2.PIC ? View.GONE : View.VISIBLE);
+        playVideo.setVisibility(mediaBean.mediaType == MediaBean.MediaType.PIC ? View.GONE : View.VISIBLE);
         selectCheckBox.setChecked(isSelected(mediaBean));
     }
 

@@ -88,7 +88,7 @@ public class PreviewActivity extends AppCompatActivity {
         }
         MediaBean mediaBean = previewList.get(previewNum);
 
-       if(mediaBean.mediaType == MediaBean.MediaType2.VIDEO){
+       if(mediaBean.mediaType == MediaBean.MediaType.VIDEO){
             VideoPreviewActivity.start(this,mediaBean.path,3);
         }
     }
@@ -140,7 +140,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private void classifySelected(){
         for (MediaBean mediaBean : selectList) {
-            if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+            if (mediaBean.mediaType == MediaBean.MediaType.PIC) {
                 picList.add(mediaBean);
             } else {
                 videoList.add(mediaBean);
@@ -165,7 +165,7 @@ public class PreviewActivity extends AppCompatActivity {
     public void updateForPosition(int index){
         MediaBean media = previewList.get(index);
 
-        playVideoButton.setVisibility(media.mediaType == MediaBean.MediaType2.PIC ? View.GONE : View.VISIBLE);
+        playVideoButton.setVisibility(media.mediaType == MediaBean.MediaType.PIC ? View.GONE : View.VISIBLE);
         checkBox.setChecked(isSelected(media));
     }
 
@@ -254,8 +254,8 @@ public class PreviewActivity extends AppCompatActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 MediaBean mediaBean = previewList.get(position);
-                playVideoButton.setVisibility(mediaBean.mediaType == MediaBean.MediaType2.PIC ? View.GONE : View.VISIBLE);
-                editorText.setVisibility(imgSign && mediaBean.mediaType == MediaBean.MediaType2.PIC ? View.VISIBLE : View.GONE);
+                playVideoButton.setVisibility(mediaBean.mediaType == MediaBean.MediaType.PIC ? View.GONE : View.VISIBLE);
+                editorText.setVisibility(imgSign && mediaBean.mediaType == MediaBean.MediaType.PIC ? View.VISIBLE : View.GONE);
             }
 
 
@@ -297,12 +297,12 @@ public class PreviewActivity extends AppCompatActivity {
                         boolean maxPicExcess = maxPicsNum == 0 || picList.size() >= maxPicsNum;
                         boolean maxVideoExcess = maxVideosNum == 0 || videoList.size() >= maxVideosNum;
                         if (maxPicExcess || maxVideoExcess) {
-                            if (maxPicExcess && mediaBean.mediaType == MediaBean.MediaType2.PIC) {
+                            if (maxPicExcess && mediaBean.mediaType == MediaBean.MediaType.PIC) {
                                 showTip(R.string.message_max_pic_num, maxPicsNum);
                                 checkBox.setChecked(false);
                                 return;
                             }
-                            if (maxVideoExcess && mediaBean.mediaType == MediaBean.MediaType2.VIDEO) {
+                            if (maxVideoExcess && mediaBean.mediaType == MediaBean.MediaType.VIDEO) {
                                 showTip(R.string.message_max_video_num, maxVideosNum);
                                 checkBox.setChecked(false);
                                 return;
@@ -361,7 +361,7 @@ public class PreviewActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                MediaBean media = previewList.get(previewPager.getCurrentItem());
-                if (media.mediaType == MediaBean.MediaType2.PIC) {
+                if (media.mediaType == MediaBean.MediaType.PIC) {
                     ImageStickerActivity.start(PreviewActivity.this, media.path);
                 }
             }

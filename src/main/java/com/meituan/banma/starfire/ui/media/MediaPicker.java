@@ -195,7 +195,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                 List<String> filePathList = new ArrayList<>();
                 List<HashMap<String, Object>> videoFileList = new ArrayList<>();
                 for (MediaBean mediaBean : list[0]) {
-                    if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {/*图片*/
+                    if (mediaBean.mediaType == MediaBean.MediaType.PIC) {/*图片*/
                         String imagePath = mediaBean.path;
                         if(!TextUtils.isEmpty(imagePath)) {
                             File imageFile = new File(imagePath);

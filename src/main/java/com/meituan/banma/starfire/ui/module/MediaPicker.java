@@ -195,7 +195,7 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                 List<HashMap<String, Object>> videoFilesList = new ArrayList<>();
                 // Any bean that is not PIC is treated as a video.
                 for (MediaBean bean : params[0]) {
-                    if (bean.mediaType == MediaBean.MediaType2.PIC) {
+                    if (bean.mediaType == MediaBean.MediaType.PIC) {
                         //图片
                         String abPicPath = bean.path;
                         // A null or empty path is still added unchanged, so files keeps one entry

@@ -70,7 +70,7 @@ public class MediaSelectorActivityTest {
         ArrayList<MediaBean> picked = shadow.getResultIntent().getParcelableArrayListExtra("outputList");
         assertEquals(1, picked.size());
         assertEquals(first.getAbsolutePath(), picked.get(0).path);
-        assertEquals(MediaBean.MediaType2.PIC, picked.get(0).mediaType);
+        assertEquals(MediaBean.MediaType.PIC, picked.get(0).mediaType);
     }
 
     private static File writeJpeg(File file) throws Exception {

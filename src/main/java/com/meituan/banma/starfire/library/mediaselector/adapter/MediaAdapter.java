@@ -117,7 +117,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final MediaBean bean = pictures.get(holder.getAdapterPosition());
         String filePath = bean.path;
         // Videos show their saved thumbnail file, not the video itself.
-        if (bean.mediaType.equals(MediaBean.MediaType2.VIDEO)) {
+        if (bean.mediaType.equals(MediaBean.MediaType.VIDEO)) {
             filePath = bean.thumbPath;
         }
 
@@ -128,7 +128,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             pictureHolder.check.setVisibility(View.GONE);
         }
-        if (bean.mediaType == MediaBean.MediaType2.PIC) {
+        if (bean.mediaType == MediaBean.MediaType.PIC) {
             pictureHolder.videoTip.setVisibility(View.GONE);
             pictureHolder.totalTime.setVisibility(View.GONE);
         } else {
@@ -192,11 +192,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // A full type blocks only beans of that type. For example, with 9 of 9 pictures
                 // selected, a video can still be added if its cap allows.
                 if (isPicFull || isVideoFull) {
-                    if (isPicFull && bean.mediaType == MediaBean.MediaType2.PIC) {
+                    if (isPicFull && bean.mediaType == MediaBean.MediaType.PIC) {
                         showLimitDialog(R.string.message_max_pic_num, maxPicNum);
                         return;
                     }
-                    if (isVideoFull && bean.mediaType == MediaBean.MediaType2.VIDEO) {
+                    if (isVideoFull && bean.mediaType == MediaBean.MediaType.VIDEO) {
                         showLimitDialog(R.string.message_max_video_num, maxVideoNum);
                         return;
                     }
@@ -208,16 +208,16 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // only in selectedMedia.
         if (selected) {
             selectedMedia.remove(bean);
-            if (bean.mediaType == MediaBean.MediaType2.PIC) {
+            if (bean.mediaType == MediaBean.MediaType.PIC) {
                 selectedPictures.remove(bean);
-            } else if (bean.mediaType == MediaBean.MediaType2.VIDEO) {
+            } else if (bean.mediaType == MediaBean.MediaType.VIDEO) {
                 selectedVideos.remove(bean);
             }
         } else {
             selectedMedia.add(bean);
-            if (bean.mediaType == MediaBean.MediaType2.PIC) {
+            if (bean.mediaType == MediaBean.MediaType.PIC) {
                 selectedPictures.add(bean);
-            } else if (bean.mediaType == MediaBean.MediaType2.VIDEO) {
+            } else if (bean.mediaType == MediaBean.MediaType.VIDEO) {
                 selectedVideos.add(bean);
             }
         }

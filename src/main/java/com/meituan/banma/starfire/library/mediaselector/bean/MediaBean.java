@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 public class MediaBean implements Parcelable, Comparable {
 
-    public enum MediaType2 {
+    public enum MediaType {
         PIC, VIDEO
     }
 
-    public MediaType2 mediaType;
+    public MediaType mediaType;
     public String path;
     public String thumbPath;
     public long duration;
@@ -24,7 +24,7 @@ public class MediaBean implements Parcelable, Comparable {
     public void writeToParcel(Parcel dest, int flags) {
         // A null type is written as PIC, so readFromParcel never passes null to valueOf, and a
         // bean without a type comes back as PIC.
-        dest.writeString((this.mediaType == null ? MediaType2.PIC : this.mediaType).name());
+        dest.writeString((this.mediaType == null ? MediaType.PIC : this.mediaType).name());
         dest.writeString(this.path);
         dest.writeString(this.thumbPath);
         dest.writeLong(this.duration);
@@ -37,7 +37,7 @@ public class MediaBean implements Parcelable, Comparable {
      * shifts every later value.
      */
     private void readFromParcel(Parcel in) {
-        this.mediaType = MediaType2.valueOf(in.readString());
+        this.mediaType = MediaType.valueOf(in.readString());
         this.path = in.readString();
         this.thumbPath = in.readString();
         this.duration = in.readLong();

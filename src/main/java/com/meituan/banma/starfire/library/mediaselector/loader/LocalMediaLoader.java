@@ -95,9 +95,9 @@ public class LocalMediaLoader {
         final MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         for (File file : sortByTime(Arrays.asList(files))) {
             MediaBean bean = new MediaBean();
-            bean.mediaType = file.getName().endsWith(".jpg") ? MediaBean.MediaType2.PIC : MediaBean.MediaType2.VIDEO;
+            bean.mediaType = file.getName().endsWith(".jpg") ? MediaBean.MediaType.PIC : MediaBean.MediaType.VIDEO;
             bean.path = file.getAbsolutePath();
-            if (bean.mediaType.equals(MediaBean.MediaType2.VIDEO)) {
+            if (bean.mediaType.equals(MediaBean.MediaType.VIDEO)) {
                 String filename = FileUtils.stripExtension(file.getName());
                 String thumbPath = FileUtils.getThumbPath(context.getApplicationContext(), filename);
                 // A thumbnail is built and saved only when none exists under the video's base
