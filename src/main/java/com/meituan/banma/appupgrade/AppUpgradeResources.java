@@ -2,8 +2,8 @@ package com.meituan.banma.appupgrade;
 
 /**
  * This class only holds int constants, grouped by nested class. The value ranges of the groups do
- * not overlap: Strings runs from 2131689491 to 2131691063, Layout2 from 2131427328 to 2131427780,
- * Id from 2131296256 to 2131297943, and Drawable2 from 2131230730 to 2131231623. A new value must
+ * not overlap: Strings runs from 2131689491 to 2131691063, Layout from 2131427328 to 2131427780,
+ * Id from 2131296256 to 2131297943, and Drawable from 2131230730 to 2131231623. A new value must
  * stay inside its own group's range and must not match any value already in that group. Most
  * fields have a literal initializer, which makes them constant variables, so compiled callers hold
  * copies of the numbers. After a value changes here, every user must be rebuilt, or it will keep
@@ -104,7 +104,7 @@ public final class AppUpgradeResources {
         public static final int commonui_editext_warning = 2131689649;
         public static final int commonui_empty_page_check_network_settings_please = 2131689650;
         /**
-         * Drawable2 has a field with the same name whose value is 2131230988. Only the Strings one
+         * Drawable has a field with the same name whose value is 2131230988. Only the Strings one
          * lies in the string range.
          */
         public static final int commonui_empty_page_network_error = 2131689651;
@@ -263,9 +263,9 @@ public final class AppUpgradeResources {
      * error, design_menu_item_action_area. An unqualified or static-imported reference can
      * therefore pick the wrong group.
      */
-    public static final class Layout2 {
+    public static final class Layout {
         /**
-         * This first entry sets the lower bound of the Layout2 range. Later entries count upward
+         * This first entry sets the lower bound of the Layout range. Later entries count upward
          * from here, with gaps.
          */
         public static final int abc_action_bar_title_item = 2131427328;
@@ -347,7 +347,7 @@ public final class AppUpgradeResources {
         public static final int design_layout_tab_icon = 2131427466;
         public static final int design_layout_tab_text = 2131427467;
         /**
-         * Id.design_menu_item_action_area is 2131296605, and this Layout2 field is 2131427468. A
+         * Id.design_menu_item_action_area is 2131296605, and this Layout field is 2131427468. A
          * wildcard static import of both classes makes the bare name ambiguous, and the compiler
          * rejects it.
          */
@@ -360,13 +360,13 @@ public final class AppUpgradeResources {
         public static final int design_navigation_menu_item = 2131427474;
         public static final int design_text_input_password_icon = 2131427475;
         /**
-         * This blank final is set in the static block at the end of Layout2. Code compiled against
+         * This blank final is set in the static block at the end of Layout. Code compiled against
          * it always reads the current value, whereas for the literal-initialized fields the
          * compiler copies the number into the caller.
          */
         public static final int dialog_view_download;
         /**
-         * Layout2.empty_text is 2131427493 and Id.empty_text is 2131296661. The simple name is the
+         * Layout.empty_text is 2131427493 and Id.empty_text is 2131296661. The simple name is the
          * same, but the values differ, so the enclosing class decides which one is meant.
          */
         public static final int empty_text = 2131427493;
@@ -421,10 +421,10 @@ public final class AppUpgradeResources {
         public static final int view_update_progress = 2131427780;
 
         static {
-            // This is the only Layout2 field that is assigned in a static block. It reads as an
+            // This is the only Layout field that is assigned in a static block. It reads as an
             // ordinary field access at run time and is not copied into callers when they compile.
             // The value 2131427491 falls between design_text_input_password_icon (2131427475) and
-            // empty_text (2131427493), which keeps Layout2 ascending.
+            // empty_text (2131427493), which keeps Layout ascending.
             dialog_view_download = 2131427491;
         }
     }
@@ -432,8 +432,8 @@ public final class AppUpgradeResources {
     /**
      * The values ascend in declaration order, from 2131296256 up to 2131297943, with gaps. For
      * example, ALT is 2131296256, CTRL is 2131296257, and FUNCTION is 2131296259. Names such as
-     * empty_text, error, mbar_tip and titans_preview_pic_download are also declared in Layout2 or
-     * Drawable2 with other values. A reference should always name Id explicitly.
+     * empty_text, error, mbar_tip and titans_preview_pic_download are also declared in Layout or
+     * Drawable with other values. A reference should always name Id explicitly.
      */
     public static final class Id {
         /**
@@ -540,7 +540,7 @@ public final class AppUpgradeResources {
         public static final int default_activity_button = 2131296597;
         public static final int design_bottom_sheet = 2131296604;
         /**
-         * This is the Id field with the same simple name as Layout2.design_menu_item_action_area
+         * This is the Id field with the same simple name as Layout.design_menu_item_action_area
          * (2131427468). The values are unrelated.
          */
         public static final int design_menu_item_action_area = 2131296605;
@@ -557,7 +557,7 @@ public final class AppUpgradeResources {
         public static final int duration = 2131296642;
         public static final int edit_query = 2131296653;
         /**
-         * This is the Id counterpart of Layout2.empty_text, which has the value 2131427493.
+         * This is the Id counterpart of Layout.empty_text, which has the value 2131427493.
          * Passing one where the other is expected still compiles, because both are plain ints.
          */
         public static final int empty_text = 2131296661;
@@ -566,7 +566,7 @@ public final class AppUpgradeResources {
         public static final int enterAlways = 2131296667;
         public static final int enterAlwaysCollapsed = 2131296668;
         /**
-         * Layout2.error shares this simple name but has the value 2131427494.
+         * Layout.error shares this simple name but has the value 2131427494.
          */
         public static final int error = 2131296681;
         public static final int exitUntilCollapsed = 2131296697;
@@ -643,7 +643,7 @@ public final class AppUpgradeResources {
         public static final int mbar_flashlight = 2131297094;
         public static final int mbar_icon_back = 2131297095;
         /**
-         * Drawable2.mbar_tip is 2131231234, and this Id value is 2131297096. Both are ints, so
+         * Drawable.mbar_tip is 2131231234, and this Id value is 2131297096. Both are ints, so
          * mixing them up is not caught by the type checker.
          */
         public static final int mbar_tip = 2131297096;
@@ -798,7 +798,7 @@ public final class AppUpgradeResources {
         public static final int time = 2131297675;
         public static final int titans_preview_loading = 2131297686;
         /**
-         * Drawable2.titans_preview_pic_download shares this name and has the value 2131231571.
+         * Drawable.titans_preview_pic_download shares this name and has the value 2131231571.
          */
         public static final int titans_preview_pic_download = 2131297687;
         public static final int titans_preview_video_close = 2131297688;
@@ -891,10 +891,10 @@ public final class AppUpgradeResources {
      * as fields in Id or Strings, but the numbers differ. A value taken from one group cannot be
      * used where another group's value is expected.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         /**
-         * This first entry sets the lower bound of the Drawable2 range. The whole group stays
-         * below 2131231624, far from Strings and Layout2.
+         * This first entry sets the lower bound of the Drawable range. The whole group stays
+         * below 2131231624, far from Strings and Layout.
          */
         public static final int __picker_bg_material_item = 2131230730;
         public static final int __picker_camera = 2131230731;
@@ -1009,7 +1009,7 @@ public final class AppUpgradeResources {
         public static final int base_button_orange_semicircle = 2131230854;
         public static final int base_button_right_yellow = 2131230855;
         /**
-         * This blank final is set in the static block at the end of Drawable2. Deleting that
+         * This blank final is set in the static block at the end of Drawable. Deleting that
          * assignment turns into a compile error, not a zero value.
          */
         public static final int base_button_white;
@@ -1262,7 +1262,7 @@ public final class AppUpgradeResources {
         public static final int weibosdk_empty_failed = 2131231622;
 
         static {
-            // These two Drawable2 fields get their values here, so they are not constant
+            // These two Drawable fields get their values here, so they are not constant
             // variables. Callers read them at run time, and switch case labels cannot use them.
             // base_button_white takes 2131230856, between base_button_right_yellow (2131230855)
             // and base_button_white_semicircle (2131230857). base_button_yellow takes 2131230858,
