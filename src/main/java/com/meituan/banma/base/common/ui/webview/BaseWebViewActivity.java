@@ -282,12 +282,11 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     protected void loadUrl(String url) {
-        final String u = url;
         if (webView != null) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (webView == null || u == null) {
+                    if (webView == null || url == null) {
                         return;
                     }
 
@@ -296,7 +295,7 @@ public class BaseWebViewActivity extends BaseActivity {
                     Map<String, String> headersMap = new HashMap<>();
                     headersMap.put("M-TraceId", UuidUtil.generateId());
 
-                    webView.loadUrl(normalizeUrl(u), headersMap);
+                    webView.loadUrl(normalizeUrl(url), headersMap);
                 }
             });
         }
