@@ -16,38 +16,38 @@ public class DataBoardStore implements Cache {
     }
 
     @Override
-    public String getString(String str, String str2) {
+    public String getString(String key, String defaultValue) {
         // Reads the DataBoard singleton, so DataBoard.init must have run first.
-        return DataBoard.getInstance().getString(str, str2);
+        return DataBoard.getInstance().getString(key, defaultValue);
     }
 
     @Override
-    public void putInt(String str, int i) {
-        DataBoard.getInstance().putQuietly(str, Integer.valueOf(i));
+    public void putInt(String key, int value) {
+        DataBoard.getInstance().putQuietly(key, Integer.valueOf(value));
     }
 
     @Override
-    public int getInt(String str, int i) {
-        return DataBoard.getInstance().getInt(str, i);
+    public int getInt(String key, int defaultValue) {
+        return DataBoard.getInstance().getInt(key, defaultValue);
     }
 
     @Override
-    public void putLong(String str, long j) {
-        DataBoard.getInstance().putQuietly(str, Long.valueOf(j));
+    public void putLong(String key, long value) {
+        DataBoard.getInstance().putQuietly(key, Long.valueOf(value));
     }
 
     @Override
-    public long getLong(String str, long j) {
-        return DataBoard.getInstance().getLong(str, j);
+    public long getLong(String key, long defaultValue) {
+        return DataBoard.getInstance().getLong(key, defaultValue);
     }
 
     @Override
-    public void putBoolean(String str, boolean z) {
-        DataBoard.getInstance().putQuietly(str, Boolean.valueOf(z));
+    public void putBoolean(String key, boolean value) {
+        DataBoard.getInstance().putQuietly(key, Boolean.valueOf(value));
     }
 
     @Override
-    public boolean getBoolean(String str, boolean z) {
-        return DataBoard.getInstance().getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return DataBoard.getInstance().getBoolean(key, defaultValue);
     }
 }
