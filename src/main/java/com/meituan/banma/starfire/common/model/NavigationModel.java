@@ -22,8 +22,8 @@ public class NavigationModel extends BaseModel {
         postEvent(new CommonEvents.NavigationEvent(navFragment));
     }
 
-    public void postLoadingEvent(boolean z) {
-        postEvent(new CommonEvents.LoadingEvent(z));
+    public void postLoadingEvent(boolean loading) {
+        postEvent(new CommonEvents.LoadingEvent(loading));
     }
 
 }

@@ -18,11 +18,11 @@ public abstract class BaseCommonJsHandler extends BaseJsHandler {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // only the first activity result is passed on
         if (!this.hasCallOnActivityResult) {
-            onActivityResultCallOnce(i, i2, intent);
+            onActivityResultCallOnce(requestCode, resultCode, intent);
             this.hasCallOnActivityResult = true;
         }
     }
