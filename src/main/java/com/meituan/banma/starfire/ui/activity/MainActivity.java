@@ -212,7 +212,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
             if (index == 2) {
                 statusBarHeight = 0;
             } else {
-                statusBarHeight = ActivityUtils.getStatusBarHeight((Context) this);
+                statusBarHeight = ActivityUtils.getStatusBarHeight(this);
             }
             fragmentContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
             fragmentContainer.setPadding(0, statusBarHeight, 0, 0);
