@@ -57,7 +57,7 @@ public class RouterDispatchActivity extends BaseActivity {
 
             // 动态流模块特殊处理
             if ("module_dyn_flow".equals(name) && jumpType == 7) {
-                String flowid = (String) UriRouteUtil.filterParams(requestParamMap).get("flowid");
+                String flowid = UriRouteUtil.filterParams(requestParamMap).get("flowid");
                 // Error codes used here: 702 means the URI did not parse, 704 means no provider or
                 // no protocol for flowid, and 701 means an exception was thrown.
                 if (BanmaRouter.getProtocolResolver() == null

@@ -31,7 +31,7 @@ public class CipLogInterceptor implements RxInterceptor {
         Request request = chain.a();
         final String protocol = request.url().toLowerCase().startsWith("https") ? "cip/https" : "cip/http";
         // Null if the request carries no M-TraceId header.
-        final String traceId = (String) request.headers().get("M-TraceId");
+        final String traceId = request.headers().get("M-TraceId");
         final String url = request.url();
         final String path = UrlUtils.getPath(url);
         byte[] bytes = readRequestBytes(request);
@@ -87,7 +87,7 @@ public class CipLogInterceptor implements RxInterceptor {
             return "";
         }
         byte[] bytes = response.result();
-        String contentTypeHeader = (String) response.headers().get("Content-Type");
+        String contentTypeHeader = response.headers().get("Content-Type");
         MediaType contentType = null;
         if (!TextUtils.isEmpty(contentTypeHeader)) {
             contentType = MediaType.parse(contentTypeHeader);

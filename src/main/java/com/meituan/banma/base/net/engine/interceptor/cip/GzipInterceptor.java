@@ -24,7 +24,7 @@ public class GzipInterceptor implements RxInterceptor {
         return chain.a(request).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response response) {
-                if (response.isSuccess() && "gzip".equalsIgnoreCase((String) response.headers().get("Content-Encoding"))) {
+                if (response.isSuccess() && "gzip".equalsIgnoreCase(response.headers().get("Content-Encoding"))) {
                     return GzipInterceptor.this.decompressResponse(response);
                 }
                 return response;

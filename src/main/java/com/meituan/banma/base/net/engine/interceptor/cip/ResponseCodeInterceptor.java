@@ -41,7 +41,7 @@ public class ResponseCodeInterceptor implements RxInterceptor {
                         code = -5;
                     }
                 } else {
-                    String mediaTypeStr = (String) response.headers().get("Content-Type");
+                    String mediaTypeStr = response.headers().get("Content-Type");
                     MediaType mediaType = null;
                     if (!TextUtils.isEmpty(mediaTypeStr)) {
                         mediaType = MediaType.parse(mediaTypeStr);
