@@ -270,8 +270,7 @@ public class NetClient {
                 request2 = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
                 requestCache.put("execH5Req", request2);
             }
-            Observable<?> observable2 = (entity.params == null || entity.params.isEmpty()) ? request2.exec(host + entity.path) : request2.exec(host + entity.path, entity.params);
-            observable = observable2;
+            observable = (entity.params == null || entity.params.isEmpty()) ? request2.exec(host + entity.path) : request2.exec(host + entity.path, entity.params);
         }
         subscribe(observable, subscriber);
     }
