@@ -236,12 +236,12 @@ public class NetClient {
             return;
         }
         Logger.logText("sso_tag", "native-sso 线上登录方式");
-        NetRequest.SsoSuccessCallbackRequest request2 = (NetRequest.SsoSuccessCallbackRequest) requestCache.get("SsoSuccessCallbackRequest");
-        if (request2 == null) {
-            request2 = (NetRequest.SsoSuccessCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessCallbackRequest.class);
-            requestCache.put("SsoSuccessCallbackRequest", request2);
+        NetRequest.SsoSuccessCallbackRequest request = (NetRequest.SsoSuccessCallbackRequest) requestCache.get("SsoSuccessCallbackRequest");
+        if (request == null) {
+            request = (NetRequest.SsoSuccessCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessCallbackRequest.class);
+            requestCache.put("SsoSuccessCallbackRequest", request);
         }
-        subscribe(request2.exec(ssoid), subscriber);
+        subscribe(request.exec(ssoid), subscriber);
     }
 
     @Deprecated
@@ -265,12 +265,12 @@ public class NetClient {
             }
             observable = (entity.params == null || entity.params.isEmpty()) ? request.exec(host + entity.path) : request.exec(host + entity.path, entity.params);
         } else {
-            NetRequest.ExecH5Request request2 = (NetRequest.ExecH5Request) requestCache.get("execH5Req");
-            if (request2 == null) {
-                request2 = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
-                requestCache.put("execH5Req", request2);
+            NetRequest.ExecH5Request request = (NetRequest.ExecH5Request) requestCache.get("execH5Req");
+            if (request == null) {
+                request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
+                requestCache.put("execH5Req", request);
             }
-            observable = (entity.params == null || entity.params.isEmpty()) ? request2.exec(host + entity.path) : request2.exec(host + entity.path, entity.params);
+            observable = (entity.params == null || entity.params.isEmpty()) ? request.exec(host + entity.path) : request.exec(host + entity.path, entity.params);
         }
         subscribe(observable, subscriber);
     }
