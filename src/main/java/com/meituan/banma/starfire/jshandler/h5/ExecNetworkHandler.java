@@ -36,7 +36,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
             return;
         }
 
-        ResultCallback<Object> resultCallback2 = new ResultCallback<Object>() {
+        ResultCallback<Object> resultCallback = new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object respData) {
 
@@ -68,7 +68,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
                 return;
             }
 
-            NetClient.getInstance().execNetworkFormH5(new ResultSubscriber(resultCallback2, context, true), host, path,
+            NetClient.getInstance().execNetworkFormH5(new ResultSubscriber(resultCallback, context, true), host, path,
                     object.get("params").getAsString());
         } else {
             RequestEntry requestEntry = JsonUtils.fromJson(data, RequestEntry.class);
@@ -79,7 +79,7 @@ public class ExecNetworkHandler extends JsBaseHandler {
                 return;
             }
 
-            NetClient.getInstance().execH5Request(new ResultSubscriber(resultCallback2, context, true), requestEntry);
+            NetClient.getInstance().execH5Request(new ResultSubscriber(resultCallback, context, true), requestEntry);
         }
     }
 

@@ -51,7 +51,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
 
             final long fileSize = videoFile.length();
 
-            ResultCallback<UploadVideoResponse> callback2 = new ResultCallback<UploadVideoResponse>() {
+            ResultCallback<UploadVideoResponse> resultCallback = new ResultCallback<UploadVideoResponse>() {
                 @Override
                 public void onSuccess(UploadVideoResponse netResp) {
                     Logger.log("banma_tag", "uploadVideoInAlbum.onResponse(). \n response: {\n" +
@@ -76,7 +76,7 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
                     reportUploadError(error.errorType, error.errorMsg);
                 }
             };
-            NetClient.getInstance().uploadVideoV1_3(new ResultSubscriber(callback2), videoFile, videoPicFile);
+            NetClient.getInstance().uploadVideoV1_3(new ResultSubscriber(resultCallback), videoFile, videoPicFile);
         } catch (JsonParseException e) {
             Logger.error("banma_tag", "uploadVideoInAlbum, error: ", e.getLocalizedMessage());
             callback.respond(buildResponse(1, "解析请求参数异常", null));
