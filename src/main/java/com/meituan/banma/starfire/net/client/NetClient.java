@@ -110,7 +110,7 @@ public class NetClient {
         Logger.log("banma_tag", "UploadPic. fileSize: " + file.length());
         NetRequest.UploadPicRequest request = (NetRequest.UploadPicRequest) requestCache.get("uploadPic");
         if (request == null) {
-            request = (NetRequest.UploadPicRequest) this.retrofit.create(NetRequest.UploadPicRequest.class);
+            request = this.retrofit.create(NetRequest.UploadPicRequest.class);
             requestCache.put("uploadPic", request);
         }
         RequestBody body = BodyFactory.create(file, "multipart/form-data");
@@ -121,7 +121,7 @@ public class NetClient {
         Logger.log("banma_tag", "UploadPicForV1_3. fileSize: " + file.length());
         NetRequest.UploadPicRequestForV1_3 request = (NetRequest.UploadPicRequestForV1_3) requestCache.get("uploadPicV1_3");
         if (request == null) {
-            request = (NetRequest.UploadPicRequestForV1_3) this.retrofit.create(NetRequest.UploadPicRequestForV1_3.class);
+            request = this.retrofit.create(NetRequest.UploadPicRequestForV1_3.class);
             requestCache.put("uploadPicV1_3", request);
         }
         RequestBody body = BodyFactory.create(file, "multipart/form-data");
@@ -132,7 +132,7 @@ public class NetClient {
         Logger.log("banma_tag", "UploadFileForV2. fileName:" + file.getName() + ",fileSize:" + file.length() + ",bucket:" + bucket);
         NetRequest.UploadFileRequestV2 request = (NetRequest.UploadFileRequestV2) requestCache.get("uploadFileV2");
         if (request == null) {
-            request = (NetRequest.UploadFileRequestV2) this.retrofit.create(NetRequest.UploadFileRequestV2.class);
+            request = this.retrofit.create(NetRequest.UploadFileRequestV2.class);
             requestCache.put("uploadFileV2", request);
         }
         RequestBody fileBody = BodyFactory.create(file, "multipart/form-data");
@@ -143,7 +143,7 @@ public class NetClient {
     public void uploadCaptureView(Subscriber<UploadResponse> subscriber, Bitmap bitmap, String craneMsg) {
         NetRequest.UploadCaptureViewRequest request = (NetRequest.UploadCaptureViewRequest) requestCache.get("uploadCapture");
         if (request == null) {
-            request = (NetRequest.UploadCaptureViewRequest) this.retrofit.create(NetRequest.UploadCaptureViewRequest.class);
+            request = this.retrofit.create(NetRequest.UploadCaptureViewRequest.class);
             requestCache.put("uploadCapture", request);
         }
         RequestBody imageBody = BodyFactory.create(ImageUtils.bitmapToBytes(bitmap, 70), "multipart/form-data");
@@ -155,7 +155,7 @@ public class NetClient {
         Logger.log("banma_tag", "UploadVideoForV1_3. \n videoFilePath: " + videoFile.getAbsolutePath() + " videoFileSize: " + videoFile.length() + "\n videoPicFilePath: " + videoPicFile.getAbsolutePath() + " videoPicFileSize: " + videoPicFile.length());
         NetRequest.UploadVideoRequestForV1_3 request = (NetRequest.UploadVideoRequestForV1_3) requestCache.get("uploadVideoV1_3");
         if (request == null) {
-            request = (NetRequest.UploadVideoRequestForV1_3) this.retrofit.create(NetRequest.UploadVideoRequestForV1_3.class);
+            request = this.retrofit.create(NetRequest.UploadVideoRequestForV1_3.class);
             requestCache.put("uploadVideoV1_3", request);
         }
         RequestBody videoPicBody = BodyFactory.create(videoPicFile, "multipart/form-data");
@@ -167,7 +167,7 @@ public class NetClient {
     public void checkUpdate(Subscriber<UpdateInfo> subscriber, long versionCode, int idButton, int idElement, int idPage) {
         NetRequest.CheckUpdateRequest request = (NetRequest.CheckUpdateRequest) requestCache.get("checkUpdate");
         if (request == null) {
-            request = (NetRequest.CheckUpdateRequest) this.signedRetrofit.create(NetRequest.CheckUpdateRequest.class);
+            request = this.signedRetrofit.create(NetRequest.CheckUpdateRequest.class);
             requestCache.put("checkUpdate", request);
         }
         subscribe(request.checkUpdate(buildCommonParams(), versionCode, idButton, idElement, idPage).map(new ResponseUnwrapper()), subscriber);
@@ -178,7 +178,7 @@ public class NetClient {
         Retrofit retrofit = createRetrofit(settingsHost, true);
         NetRequest.PullClientConfigRequest request = (NetRequest.PullClientConfigRequest) requestCache.get("pullClientConfig");
         if (request == null) {
-            request = (NetRequest.PullClientConfigRequest) retrofit.create(NetRequest.PullClientConfigRequest.class);
+            request = retrofit.create(NetRequest.PullClientConfigRequest.class);
             requestCache.put("pullClientConfig", request);
         }
         subscribe(request.pull(settingsHost + "/bm/config/1536063878407.js?"), subscriber);
@@ -188,7 +188,7 @@ public class NetClient {
         Logger.log("banma_tag", "reportPushToken. pushToken: " + pushToken);
         NetRequest.ReportPushTokenRequest request = (NetRequest.ReportPushTokenRequest) requestCache.get("reportPushToken");
         if (request == null) {
-            request = (NetRequest.ReportPushTokenRequest) this.signedRetrofit.create(NetRequest.ReportPushTokenRequest.class);
+            request = this.signedRetrofit.create(NetRequest.ReportPushTokenRequest.class);
             requestCache.put("reportPushToken", request);
         }
         subscribe(request.upload("1", "10", Build.VERSION.SDK_INT, "4.6.0.846", pushToken, "1", "1", Build.MODEL, "android").map(new ResponseUnwrapper()), subscriber);
@@ -198,7 +198,7 @@ public class NetClient {
         Logger.log("banma_tag", "reportPushAck. ackMsg: " + ackMsg);
         NetRequest.ReportPushAckRequest request = (NetRequest.ReportPushAckRequest) requestCache.get("reportPushAck");
         if (request == null) {
-            request = (NetRequest.ReportPushAckRequest) this.signedRetrofit.create(NetRequest.ReportPushAckRequest.class);
+            request = this.signedRetrofit.create(NetRequest.ReportPushAckRequest.class);
             requestCache.put("reportPushAck", request);
         }
         subscribe(request.upload("1", ackMsg, "4.6.0.846").map(new ResponseUnwrapper()), subscriber);
@@ -207,7 +207,7 @@ public class NetClient {
     public void execLogout(Subscriber<Object> subscriber) {
         NetRequest.LogoutRequest request = (NetRequest.LogoutRequest) requestCache.get("execLogoutReq");
         if (request == null) {
-            request = (NetRequest.LogoutRequest) this.signedRetrofit.create(NetRequest.LogoutRequest.class);
+            request = this.signedRetrofit.create(NetRequest.LogoutRequest.class);
             requestCache.put("execLogoutReq", request);
         }
         subscribe(request.exec(), subscriber);
@@ -217,7 +217,7 @@ public class NetClient {
         Logger.log("banma_tag", "拉取用户登录状态");
         NetRequest.getUserInfoRequest request = (NetRequest.getUserInfoRequest) requestCache.get("getUserInfoReq");
         if (request == null) {
-            request = (NetRequest.getUserInfoRequest) this.signedRetrofit.create(NetRequest.getUserInfoRequest.class);
+            request = this.signedRetrofit.create(NetRequest.getUserInfoRequest.class);
             requestCache.put("getUserInfoReq", request);
         }
         subscribe(request.exec(), subscriber);
@@ -229,7 +229,7 @@ public class NetClient {
             Logger.logText("sso_tag", "native-sso 线下登录方式");
             NetRequest.SsoSuccessTestCallbackRequest request = (NetRequest.SsoSuccessTestCallbackRequest) requestCache.get("SsoSuccessTestCallbackRequest");
             if (request == null) {
-                request = (NetRequest.SsoSuccessTestCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessTestCallbackRequest.class);
+                request = this.signedRetrofit.create(NetRequest.SsoSuccessTestCallbackRequest.class);
                 requestCache.put("SsoSuccessTestCallbackRequest", request);
             }
             subscribe(request.exec(ssoid), subscriber);
@@ -238,7 +238,7 @@ public class NetClient {
         Logger.logText("sso_tag", "native-sso 线上登录方式");
         NetRequest.SsoSuccessCallbackRequest request = (NetRequest.SsoSuccessCallbackRequest) requestCache.get("SsoSuccessCallbackRequest");
         if (request == null) {
-            request = (NetRequest.SsoSuccessCallbackRequest) this.signedRetrofit.create(NetRequest.SsoSuccessCallbackRequest.class);
+            request = this.signedRetrofit.create(NetRequest.SsoSuccessCallbackRequest.class);
             requestCache.put("SsoSuccessCallbackRequest", request);
         }
         subscribe(request.exec(ssoid), subscriber);
@@ -260,14 +260,14 @@ public class NetClient {
         if (entity.httpMethod.equalsIgnoreCase("get")) {
             NetRequest.ExecH5RequestGet request = (NetRequest.ExecH5RequestGet) requestCache.get("execH5ReqGet");
             if (request == null) {
-                request = (NetRequest.ExecH5RequestGet) this.signedRetrofit.create(NetRequest.ExecH5RequestGet.class);
+                request = this.signedRetrofit.create(NetRequest.ExecH5RequestGet.class);
                 requestCache.put("execH5ReqGet", request);
             }
             observable = (entity.params == null || entity.params.isEmpty()) ? request.exec(host + entity.path) : request.exec(host + entity.path, entity.params);
         } else {
             NetRequest.ExecH5Request request = (NetRequest.ExecH5Request) requestCache.get("execH5Req");
             if (request == null) {
-                request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
+                request = this.signedRetrofit.create(NetRequest.ExecH5Request.class);
                 requestCache.put("execH5Req", request);
             }
             observable = (entity.params == null || entity.params.isEmpty()) ? request.exec(host + entity.path) : request.exec(host + entity.path, entity.params);
@@ -280,7 +280,7 @@ public class NetClient {
         Logger.log("banma_tag", "execNetworkFormH5. requestParams: " + body);
         NetRequest.ExecH5Request request = (NetRequest.ExecH5Request) requestCache.get("execH5ReqJson");
         if (request == null) {
-            request = (NetRequest.ExecH5Request) this.signedRetrofit.create(NetRequest.ExecH5Request.class);
+            request = this.signedRetrofit.create(NetRequest.ExecH5Request.class);
             requestCache.put("execH5ReqJson", request);
         }
         subscribe(request.exec(host + path, BodyFactory.create(body.getBytes(StandardCharsets.UTF_8), "application/json")), subscriber);
