@@ -55,8 +55,8 @@ public class FileUtils {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e2) {
-                    throw new RuntimeException("IOException occurred. ", e2);
+                } catch (IOException e) {
+                    throw new RuntimeException("IOException occurred. ", e);
                 }
             }
         }

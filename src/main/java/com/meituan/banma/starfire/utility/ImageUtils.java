@@ -130,8 +130,8 @@ public class ImageUtils {
             }
             try {
                 file.createNewFile();
-            } catch (IOException e2) {
-                Logger.error("banma_tag", "create new file error =>", e2.getLocalizedMessage());
+            } catch (IOException e) {
+                Logger.error("banma_tag", "create new file error =>", e.getLocalizedMessage());
                 return;
             }
             try (FileOutputStream fos = new FileOutputStream(file, false)) {

@@ -35,8 +35,8 @@ public class ReflectUtil {
             return clazz.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
         return null;
     }

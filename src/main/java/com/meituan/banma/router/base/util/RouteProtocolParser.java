@@ -46,11 +46,11 @@ public class RouteProtocolParser {
             }
         } catch (JSONException e) {
             reportError(102, data, scheme, parseCallback);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any other exception ends here with code 110, and the log omits the scheme. That
             // includes a null scheme reaching startsWith, or an exception thrown by a callback.
             parseCallback.onParseError(110);
-            Logger.error("ProtocolParser", "route协议解析异常：" + e2.getMessage() + "\n协议内容：" + data);
+            Logger.error("ProtocolParser", "route协议解析异常：" + e.getMessage() + "\n协议内容：" + data);
         }
     }
 }

@@ -29,8 +29,8 @@ public class LogJsHandler extends BaseJsHandler {
             try {
                 LogUploader.getInstance().uploadLogs(jsHost().g());
                 jsCallback();
-            } catch (Exception e2) {
-                Logger.logMessage("knb_tag", e2.getMessage());
+            } catch (Exception e) {
+                Logger.logMessage("knb_tag", e.getMessage());
             }
         }
     }
