@@ -85,8 +85,8 @@ public class BackupChannelModel extends BaseModel {
         return this.useBackupChannel;
     }
 
-    public void setUseBackupChannel(boolean z) {
-        DataBoard.getInstance().put("useBackupChannel", Boolean.valueOf(z));
+    public void setUseBackupChannel(boolean enabled) {
+        DataBoard.getInstance().put("useBackupChannel", Boolean.valueOf(enabled));
     }
 
     public boolean loadUseBackupChannel() {
@@ -142,9 +142,9 @@ public class BackupChannelModel extends BaseModel {
         return arrayList;
     }
 
-    public boolean isDomainDegradePath(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str.equals("/client/domainDegrade");
+    public boolean isDomainDegradePath(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            return path.equals("/client/domainDegrade");
         }
         return false;
     }

@@ -62,14 +62,14 @@ public class CipControlManager {
     }
 
     // Both lists set: nothing allowed; neither set: everything allowed.
-    public boolean isAllowed(String str) {
+    public boolean isAllowed(String url) {
         if (!this.blackList.isEmpty() && !this.whiteList.isEmpty()) {
             return false;
         }
         if (this.blackList.isEmpty() && this.whiteList.isEmpty()) {
             return true;
         }
-        String path = TextUtils.isEmpty(str) ? null : Uri.parse(str).getPath();
+        String path = TextUtils.isEmpty(url) ? null : Uri.parse(url).getPath();
         if (!this.blackList.isEmpty() && this.whiteList.isEmpty()) {
             if (this.blackList.contains("allInWhite")) {
                 return true;
@@ -82,9 +82,9 @@ public class CipControlManager {
         }
     }
 
-    public boolean isFailoverPath(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String path = Uri.parse(str).getPath();
+    public boolean isFailoverPath(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            String path = Uri.parse(url).getPath();
             if (!TextUtils.isEmpty(path)) {
                 return this.failoverPaths.contains(path);
             }
