@@ -14,17 +14,17 @@ import java.util.Map;
 
 interface CompatibleGetRequest {
     @GET
-    Call<ResponseBody> getResponse(@Url String str, @HeaderMap Map<String, String> map, @QueryMap Map<String, String> map2);
+    Call<ResponseBody> getResponse(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queries);
 
     @CipForce
     @GET
-    Call<ResponseBody> getResponseCipForce(@Url String str, @HeaderMap Map<String, String> map, @QueryMap Map<String, String> map2);
+    Call<ResponseBody> getResponseCipForce(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queries);
 
     @CipPostFailOverForce
     @GET
-    Call<ResponseBody> getResponseCipPostFailOverForce(@Url String str, @HeaderMap Map<String, String> map, @QueryMap Map<String, String> map2);
+    Call<ResponseBody> getResponseCipPostFailOverForce(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queries);
 
     @HttpForce
     @GET
-    Call<ResponseBody> getResponseHttpForce(@Url String str, @HeaderMap Map<String, String> map, @QueryMap Map<String, String> map2);
+    Call<ResponseBody> getResponseHttpForce(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> queries);
 }

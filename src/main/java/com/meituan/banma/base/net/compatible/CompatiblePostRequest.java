@@ -16,20 +16,20 @@ import java.util.Map;
 interface CompatiblePostRequest {
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getResponse(@Url String str, @HeaderMap Map<String, String> map, @FieldMap Map<String, String> map2);
+    Call<ResponseBody> getResponse(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 
     @CipForce
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getResponseCipForce(@Url String str, @HeaderMap Map<String, String> map, @FieldMap Map<String, String> map2);
+    Call<ResponseBody> getResponseCipForce(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 
     @CipPostFailOverForce
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getResponseCipPostFailOverForce(@Url String str, @HeaderMap Map<String, String> map, @FieldMap Map<String, String> map2);
+    Call<ResponseBody> getResponseCipPostFailOverForce(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 
     @HttpForce
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> getResponseHttpForce(@Url String str, @HeaderMap Map<String, String> map, @FieldMap Map<String, String> map2);
+    Call<ResponseBody> getResponseHttpForce(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 }
