@@ -68,20 +68,20 @@ public class ChooseAccountActivity extends BaseActivity implements AdapterView.O
      * screen acts as a plain account switch instead of finishing a login. supportBack decides
      * whether the user can leave without choosing.
      */
-    public static void start(Context paramContext, String accountsJson, String ssoId, boolean supportBack) {
-        Intent intent = new Intent(paramContext, ChooseAccountActivity.class);
-        if (!(paramContext instanceof Activity)) {
+    public static void start(Context context, String accountsJson, String ssoId, boolean supportBack) {
+        Intent intent = new Intent(context, ChooseAccountActivity.class);
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("key_extra_accounts", accountsJson);
         intent.putExtra("key_extra_sso_id", ssoId);
         intent.putExtra("key_extra_support_back", supportBack);
-        paramContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupStatusBar(true, true, -1);
         setContentView(R.layout.activity_choose_account_layout);
         ButterKnife.bind(this);

@@ -57,7 +57,7 @@ public class SsoSessionManager {
         this.renewPending = renewPending;
     }
 
-    public void init(Application paramApplication) {
+    public void init(Application application) {
 
         boolean isTestEnv = isTestEnv();
 
@@ -73,7 +73,7 @@ public class SsoSessionManager {
                 .putExtraParam("工单反馈", "https://tickets.example/ticket/create?cid=33&tid=2778&iid=12578")
                 .putHeader("《Example星火隐私政策》", "https://config.example/bm/config/starfire-privacy-protocol.html");
 
-        builder.build(paramApplication);
+        builder.build(application);
     }
 
     public boolean isFirstLaunch() {
