@@ -6,9 +6,9 @@ public interface AntiReptileListener {
     /**
      * Receives the request code from the Yoda cancel callback.
      */
-    void onCancel(String str);
+    void onCancel(String requestCode);
 
-    void onStartConfirm(FragmentActivity fragmentActivity, String str);
+    void onStartConfirm(FragmentActivity fragmentActivity, String requestCode);
 
-    void onYodaResponse(String str, String str2);
+    void onYodaResponse(String requestCode, String responseCode);
 }
