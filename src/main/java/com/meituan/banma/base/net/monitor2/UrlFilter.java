@@ -4,5 +4,5 @@ public interface UrlFilter {
     /**
      * Predicate on a URL string; true means it is accepted.
      */
-    boolean accept(String str);
+    boolean accept(String url);
 }
