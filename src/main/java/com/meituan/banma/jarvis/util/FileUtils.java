@@ -100,8 +100,7 @@ public class FileUtils {
                 while ((len = bis.read(data, 0, BUFFER_SIZE)) != -1) {
                     bao.write(data, 0, len);
                 }
-                byte[] result = bao.toByteArray();
-                return result;
+                return bao.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

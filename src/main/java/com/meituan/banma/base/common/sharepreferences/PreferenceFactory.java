@@ -29,14 +29,12 @@ public class PreferenceFactory {
         // The cache is keyed by name only, so the mode of the first call for a name decides the
         // implementation for all later calls.
         if (instances.containsKey(name)) {
-            PreferenceStore preference = instances.get(name);
-            return preference;
+            return instances.get(name);
         }
         synchronized (instances) {
             // Checked again under the lock so two threads cannot create two stores for one name.
             if (instances.containsKey(name)) {
-                PreferenceStore preference = instances.get(name);
-                return preference;
+                return instances.get(name);
             }
             // Multi-process mode, and any mode before KitKat, uses the JSON file store instead of
             // SharedPreferences.

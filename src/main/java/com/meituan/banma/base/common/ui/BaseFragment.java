@@ -40,8 +40,7 @@ public abstract class BaseFragment extends Fragment {
         int resId = getLayoutResId();
         // A null view means onViewCreated is never called, so no ButterKnife binding or bus
         // registration happens.
-        View view = resId != 0 ? inflater.inflate(resId, container, false) : null;
-        return view;
+        return resId != 0 ? inflater.inflate(resId, container, false) : null;
     }
 
     @Override

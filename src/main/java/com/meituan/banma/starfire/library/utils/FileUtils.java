@@ -36,8 +36,7 @@ public class FileUtils {
     }
 
     public static String getThumbDirectory(Context context) {
-        String thumbDir = context.getDir("StarFireThumb", Context.MODE_PRIVATE).getAbsolutePath();
-        return thumbDir;
+        return context.getDir("StarFireThumb", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     // 将bitmap质量压缩到maxSize以下，发生压缩时会回收传入的bitmap
@@ -93,8 +92,7 @@ public class FileUtils {
         String filename = String.valueOf(SntpClock.currentTimeMillis());
         File folder = new File(folderPath);
         folder.mkdirs();
-        File file = new File(folder, filename + fileSuffix);
-        return file;
+        return new File(folder, filename + fileSuffix);
     }
 
     public static String stripExtension(String str) {

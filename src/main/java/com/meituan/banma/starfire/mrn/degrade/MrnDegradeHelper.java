@@ -193,8 +193,7 @@ public class MrnDegradeHelper {
         // Returns null for an empty setting or unparseable JSON.
         if (!TextUtils.isEmpty(json)) {
             try {
-                List<OfflineBundleBean> bundles = JSON.parseArray(json, OfflineBundleBean.class);
-                return bundles;
+                return JSON.parseArray(json, OfflineBundleBean.class);
             } catch (Exception e) {
                 Logger.error("banma_tag", e);
             }

@@ -28,8 +28,7 @@ public class SignatureSkipInterceptor extends Ok3CandyInterceptor {
             // 客户端不需要加验签
             Logger.log("banma_tag", "传入noAddSig字段不为空，客户端则不加验签");
             try {
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             } catch (IOException e) {
                 // If the unsigned attempt throws, the message is logged and the error is
                 // passed on to the caller.

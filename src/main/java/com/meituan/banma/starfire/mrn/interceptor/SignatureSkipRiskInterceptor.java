@@ -28,8 +28,7 @@ public class SignatureSkipRiskInterceptor extends RiskInterceptor {
             // 客户端不需要加验签
             Logger.log("banma_tag", "传入noAddSig字段不为空，客户端则不加验签");
             try {
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             } catch (IOException e) {
                 // On an IOException from the unsigned attempt, the message is logged and the
                 // exception is passed on to the caller.

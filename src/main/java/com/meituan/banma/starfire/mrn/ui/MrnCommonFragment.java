@@ -87,13 +87,11 @@ public class MrnCommonFragment extends MRNBaseFragment {
     @Override
     protected View createErrorView(Context context) {
         // Inflated without a parent, so the root element's layout_ attributes are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.mrn_bundle_error_layout, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.mrn_bundle_error_layout, null);
     }
 
     @Override
     protected View createLoadingView(Context context) {
-        View view = super.createLoadingView(context);
-        return view;
+        return super.createLoadingView(context);
     }
 }
