@@ -102,7 +102,7 @@ class MetricsStorage {
     }
 
     private static void notifyConfig(JarvisDataBean bean) {
-        ConfigProvider provider = Jarvis2.getInstance().configProvider;
+        ConfigProvider provider = Jarvis.getInstance().configProvider;
         if (provider != null && bean.configData != null) {
             provider.onConfigChanged(bean.configData);
         }

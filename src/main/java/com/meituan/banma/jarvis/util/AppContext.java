@@ -3,7 +3,7 @@ package com.meituan.banma.jarvis.util;
 import android.app.Application;
 
 /**
- * The application Jarvis2 was started with.
+ * The application Jarvis was started with.
  */
 public class AppContext {
     private static Application application;

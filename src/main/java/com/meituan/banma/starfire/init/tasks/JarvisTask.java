@@ -3,14 +3,13 @@ package com.meituan.banma.starfire.init.tasks;
 import android.app.Application;
 
 import com.meituan.banma.jarvis.ConfigProvider;
-import com.meituan.banma.jarvis.Jarvis2;
+import com.meituan.banma.jarvis.Jarvis;
 import com.meituan.banma.jarvis.config.CacheConfig;
 import com.meituan.banma.jarvis.config.Env;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.init.InitTask;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,9 +23,9 @@ public class JarvisTask extends InitTask{
     @Override
     public void run(Application app) {
         // The environment is always release, whatever the configuration channel.
-        Jarvis2.getInstance().setEnv(getEnv());
+        Jarvis.getInstance().setEnv(getEnv());
 
-        Jarvis2.getInstance().setCacheConfig(new CacheConfig() {
+        Jarvis.getInstance().setCacheConfig(new CacheConfig() {
             @Override
             public long getExpireSeconds() {
                 // 180 seconds is 3 minutes.
@@ -39,7 +38,7 @@ public class JarvisTask extends InitTask{
             }
         });
 
-        Jarvis.init(new com.sankuai.android.jarvis.d() {
+        com.sankuai.android.jarvis.Jarvis.init(new com.sankuai.android.jarvis.d() {
             @Override
             protected com.sankuai.android.jarvis.b_2 a() {
                 return new com.sankuai.android.jarvis.b_2() {
@@ -64,7 +63,7 @@ public class JarvisTask extends InitTask{
 
         });
 
-        Jarvis2.getInstance().init(app, new com.meituan.banma.jarvis.config.AppInfo() {
+        Jarvis.getInstance().init(app, new com.meituan.banma.jarvis.config.AppInfo() {
             @Override
             public int getVersionCode() {
                 return 10;

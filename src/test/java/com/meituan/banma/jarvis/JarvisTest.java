@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class Jarvis2Test {
+public class JarvisTest {
 
     @Test
     public void cachedConfigWithinItsExpiryReachesTheProviderAtInit() throws Exception {
@@ -31,7 +31,7 @@ public class Jarvis2Test {
 
         final CountDownLatch delivered = new CountDownLatch(1);
         final Map<String, Object> received = new HashMap<>();
-        Jarvis2.getInstance().setCacheConfig(new CacheConfig() {
+        Jarvis.getInstance().setCacheConfig(new CacheConfig() {
             @Override
             public long getExpireSeconds() {
                 return 180L;
@@ -42,7 +42,7 @@ public class Jarvis2Test {
                 return 1;
             }
         });
-        Jarvis2.getInstance().init(app, new AppInfo() {
+        Jarvis.getInstance().init(app, new AppInfo() {
             @Override
             public int getVersionCode() {
                 return 10;

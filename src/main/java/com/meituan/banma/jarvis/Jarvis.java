@@ -11,16 +11,16 @@ import com.meituan.banma.jarvis.util.AppContext;
 
 import java.util.Map;
 
-public class Jarvis2 {
+public class Jarvis {
     ConfigProvider configProvider = null;
 
     /**
-     * @return 单例模式获取Jarvis2对象
+     * @return 单例模式获取Jarvis对象
      */
-    public static Jarvis2 getInstance() {
+    public static Jarvis getInstance() {
         // Holder idiom: the instance is created on the first call, and JVM class initialization
         // makes that creation happen once across threads.
-        return Jarvis2.Holder.instance;
+        return Jarvis.Holder.instance;
     }
 
     public void setAppInfo(@NonNull AppInfo appInfo){
@@ -63,6 +63,6 @@ public class Jarvis2 {
     }
 
     private static class Holder {
-        private static final Jarvis2 instance = new Jarvis2();
+        private static final Jarvis instance = new Jarvis();
     }
 }
