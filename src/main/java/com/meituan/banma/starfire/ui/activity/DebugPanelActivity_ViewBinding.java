@@ -28,11 +28,11 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
     private View autoCrashView;
 
     @UiThread
-    public DebugPanelActivity_ViewBinding(final DebugPanelActivity debugPanelActivity, View view2) {
+    public DebugPanelActivity_ViewBinding(final DebugPanelActivity debugPanelActivity, View source) {
         this.target = debugPanelActivity;
-        debugPanelActivity.ssoLoginType = Utils.findRequiredViewAsType(view2, R.id.sso_login_type, "field 'ssoLoginType'", DebugSettingsItemView.class);
-        debugPanelActivity.environmentName = Utils.findRequiredViewAsType(view2, R.id.environment_name, "field 'environmentName'", DebugSettingsItemView.class);
-        View oneClickChangeEnvironmentView = Utils.findRequiredView(view2, R.id.one_click_change_environment, "field 'oneClickSettingsItem' and method 'OnOneClick'");
+        debugPanelActivity.ssoLoginType = Utils.findRequiredViewAsType(source, R.id.sso_login_type, "field 'ssoLoginType'", DebugSettingsItemView.class);
+        debugPanelActivity.environmentName = Utils.findRequiredViewAsType(source, R.id.environment_name, "field 'environmentName'", DebugSettingsItemView.class);
+        View oneClickChangeEnvironmentView = Utils.findRequiredView(source, R.id.one_click_change_environment, "field 'oneClickSettingsItem' and method 'OnOneClick'");
         debugPanelActivity.oneClickSettingsItem = Utils.castView(oneClickChangeEnvironmentView, R.id.one_click_change_environment, "field 'oneClickSettingsItem'", DebugSettingsItemView.class);
         this.oneClickChangeEnvironmentView = oneClickChangeEnvironmentView;
         oneClickChangeEnvironmentView.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,8 +41,8 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.OnOneClick();
             }
         });
-        debugPanelActivity.pushDebug = Utils.findRequiredViewAsType(view2, R.id.push_debug, "field 'pushDebug'", SwitchCompat.class);
-        View uploadLogView = Utils.findRequiredView(view2, R.id.upload_log, "method 'uploadLog'");
+        debugPanelActivity.pushDebug = Utils.findRequiredViewAsType(source, R.id.push_debug, "field 'pushDebug'", SwitchCompat.class);
+        View uploadLogView = Utils.findRequiredView(source, R.id.upload_log, "method 'uploadLog'");
         this.uploadLogView = uploadLogView;
         uploadLogView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.uploadLog();
             }
         });
-        View oneClickScanView = Utils.findRequiredView(view2, R.id.one_click_change_environment_scan, "method 'onClickOneClickScan'");
+        View oneClickScanView = Utils.findRequiredView(source, R.id.one_click_change_environment_scan, "method 'onClickOneClickScan'");
         this.oneClickScanView = oneClickScanView;
         oneClickScanView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.onClickOneClickScan();
             }
         });
-        View qrScanView = Utils.findRequiredView(view2, R.id.qr_scan, "method 'OnScanClick'");
+        View qrScanView = Utils.findRequiredView(source, R.id.qr_scan, "method 'OnScanClick'");
         this.qrScanView = qrScanView;
         qrScanView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.OnScanClick();
             }
         });
-        View mrnDebugPanelView = Utils.findRequiredView(view2, R.id.mrn_debug_panel, "method 'onMrnDebugPanel'");
+        View mrnDebugPanelView = Utils.findRequiredView(source, R.id.mrn_debug_panel, "method 'onMrnDebugPanel'");
         this.mrnDebugPanelView = mrnDebugPanelView;
         mrnDebugPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.onMrnDebugPanel();
             }
         });
-        View mscDebugPanelView = Utils.findRequiredView(view2, R.id.msc_debug_panel, "method 'onMscDebugPanel'");
+        View mscDebugPanelView = Utils.findRequiredView(source, R.id.msc_debug_panel, "method 'onMscDebugPanel'");
         this.mscDebugPanelView = mscDebugPanelView;
         mscDebugPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.onMscDebugPanel();
             }
         });
-        View knbButton = Utils.findRequiredView(view2, R.id.knb_btn, "method 'OnKnbDebug'");
+        View knbButton = Utils.findRequiredView(source, R.id.knb_btn, "method 'OnKnbDebug'");
         this.knbButton = knbButton;
         knbButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.OnKnbDebug();
             }
         });
-        View hornButton = Utils.findRequiredView(view2, R.id.horn_btn, "method 'OnHornDebug'");
+        View hornButton = Utils.findRequiredView(source, R.id.horn_btn, "method 'OnHornDebug'");
         this.hornButton = hornButton;
         hornButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.OnHornDebug();
             }
         });
-        View updateAppConfigButton = Utils.findRequiredView(view2, R.id.update_app_config_btn, "method 'onUpdateConfig'");
+        View updateAppConfigButton = Utils.findRequiredView(source, R.id.update_app_config_btn, "method 'onUpdateConfig'");
         this.updateAppConfigButton = updateAppConfigButton;
         updateAppConfigButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.onUpdateConfig();
             }
         });
-        View mapNavigateView = Utils.findRequiredView(view2, R.id.map_navigate, "method 'onMapNavigate'");
+        View mapNavigateView = Utils.findRequiredView(source, R.id.map_navigate, "method 'onMapNavigate'");
         this.mapNavigateView = mapNavigateView;
         mapNavigateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.onMapNavigate();
             }
         });
-        View appUpdateTestView = Utils.findRequiredView(view2, R.id.app_update_test, "method 'onAppUpdate'");
+        View appUpdateTestView = Utils.findRequiredView(source, R.id.app_update_test, "method 'onAppUpdate'");
         this.appUpdateTestView = appUpdateTestView;
         appUpdateTestView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class DebugPanelActivity_ViewBinding implements Unbinder {
                 debugPanelActivity.onAppUpdate();
             }
         });
-        View autoCrashView = Utils.findRequiredView(view2, R.id.auto_crash, "method 'onAutoCrash'");
+        View autoCrashView = Utils.findRequiredView(source, R.id.auto_crash, "method 'onAutoCrash'");
         this.autoCrashView = autoCrashView;
         autoCrashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,22 +12,22 @@ import com.meituan.banma.starfire.R;
  * Binds contentRoot from the fragment's view. unbind clears it and may run only once.
  */
 public class WorkPageDegradeFragment_ViewBinding implements Unbinder {
-    private WorkPageDegradeFragment t;
+    private WorkPageDegradeFragment target;
 
     public WorkPageDegradeFragment_ViewBinding(WorkPageDegradeFragment target, View source) {
-        this.t = target;
+        this.target = target;
         // Fails if content_root is missing or is not a FrameLayout.
         target.contentRoot = Utils.findRequiredViewAsType(source, R.id.content_root, "field 'contentRoot'", FrameLayout.class);
     }
 
     @Override
     public void unbind() {
-        WorkPageDegradeFragment target = this.t;
+        WorkPageDegradeFragment target = this.target;
         if (target == null) {
             // A second unbind throws instead of silently doing nothing.
             throw new IllegalStateException("Bindings already cleared.");
         }
-        this.t = null;
+        this.target = null;
         target.contentRoot = null;
     }
 }
