@@ -76,8 +76,8 @@ public class EnvSwitcher extends BaseModel {
             Logger.log("banma_tag", "根据开关来切换环境:QA环境");
 
             QAConfiguration configuration = new QAConfiguration();
-            OneClickConfiguration configuration1 = new OneClickConfiguration(configuration.name, configuration.url, configuration.channel);
-            ListenerRegistry.getInstance().dispatch(configuration1, "泳道开关关闭切换成qa环境，现在将退出App，请手动重新启动应用");
+            OneClickConfiguration oneClickConfiguration = new OneClickConfiguration(configuration.name, configuration.url, configuration.channel);
+            ListenerRegistry.getInstance().dispatch(oneClickConfiguration, "泳道开关关闭切换成qa环境，现在将退出App，请手动重新启动应用");
         } else {
             MainApplication application = MainApplication.getInstance();
             OnlineConfiguration onlineConfiguration = new OnlineConfiguration();
@@ -131,9 +131,9 @@ public class EnvSwitcher extends BaseModel {
             Logger.log("banma_tag", "泳道环境:\nurl:" + urlBySwitch + "\nname:" + name + "\nchannel:" + channel);
             // The URL stays the switched one even when name and channel come from a fixed
             // configuration.
-            OneClickConfiguration configuration1 = new OneClickConfiguration(name, urlBySwitch, channel);
+            OneClickConfiguration oneClickConfiguration = new OneClickConfiguration(name, urlBySwitch, channel);
             // 分发环境
-            ListenerRegistry.getInstance().dispatch(configuration1, "切环境会导致Push与部分Web页面功能异常，现在将退出App，请手动重新启动星火应用");
+            ListenerRegistry.getInstance().dispatch(oneClickConfiguration, "切环境会导致Push与部分Web页面功能异常，现在将退出App，请手动重新启动星火应用");
         }
     }
 

@@ -38,10 +38,10 @@ public class TransDialogFragmentActivity extends BaseActivity implements BaseDia
                 Logger.log("TransDialogFragmentActivity", "Fragment.instantiate error");
                 finish();
             } else {
-                BaseDialogFragment fragment1 = (BaseDialogFragment) fragment;
+                BaseDialogFragment dialogFragment = (BaseDialogFragment) fragment;
                 // Set before show so that closing the dialog also finishes this host activity.
-                fragment1.setDismissListener(this);
-                fragment1.show(getSupportFragmentManager(), fragmentName);
+                dialogFragment.setDismissListener(this);
+                dialogFragment.show(getSupportFragmentManager(), fragmentName);
             }
         } else {
             finish();
