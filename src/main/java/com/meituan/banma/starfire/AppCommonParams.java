@@ -2,6 +2,7 @@ package com.meituan.banma.starfire;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 import com.meituan.banma.starfire.common.uuid.UuidProvider;
@@ -51,7 +52,7 @@ public class AppCommonParams {
     public static void loadPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
