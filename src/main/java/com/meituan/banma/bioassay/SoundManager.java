@@ -75,7 +75,7 @@ public class SoundManager {
                         return;
                     }
                 } else if (action.equals("android.intent.action.PHONE_STATE")) {
-                    TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager == null) {
                         return;
                     }
@@ -225,7 +225,7 @@ public class SoundManager {
             if (sound == null) {
                 LogUtil.logMessage("SoundManager", "cannot play soundType=" + soundType + ", " + sound);
             } else {
-                AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
+                AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager == null) {
                     LogUtil.logMessage("SoundManager", "cannot play soundType=" + soundType + ", " + sound + " audioManager is null");
                 } else {
