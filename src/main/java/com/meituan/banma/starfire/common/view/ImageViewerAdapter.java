@@ -25,10 +25,10 @@ public class ImageViewerAdapter extends PagerAdapter {
         this.imageUrls = imageUrls;
     }
 
-    private void loadImage(String str, ImageView imageView) {
+    private void loadImage(String url, ImageView imageView) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheOnDisk(true).showImageOnLoading(R.drawable.fetch_image_default_large).showImageOnFail(R.drawable.fetch_image_default_large).build();
         try {
-            ImageLoader.getInstance().displayImage(str, imageView, options);
+            ImageLoader.getInstance().displayImage(url, imageView, options);
         } catch (Exception e) {
             // On a load error the trace is printed and the page stays up without the image.
             e.printStackTrace();
@@ -36,9 +36,9 @@ public class ImageViewerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the view that instantiateItem returned for this position.
-        viewGroup.removeView((View) obj);
+        container.removeView((View) object);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class ImageViewerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View inflate = View.inflate(this.context, R.layout.view_image_viewer_item, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ivImage);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View itemView = View.inflate(this.context, R.layout.view_image_viewer_item, null);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.ivImage);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,15 +59,15 @@ public class ImageViewerAdapter extends PagerAdapter {
                 }
             }
         });
-        loadImage(this.imageUrls.get(i), imageView);
+        loadImage(this.imageUrls.get(position), imageView);
         // The page must be added to the container and also returned, so that isViewFromObject
         // matches it by identity.
-        viewGroup.addView(inflate);
-        return inflate;
+        container.addView(itemView);
+        return itemView;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
