@@ -95,13 +95,13 @@ public class FileUtils {
         return new File(folder, filename + fileSuffix);
     }
 
-    public static String stripExtension(String str) {
-        if (str == null) return null;
+    public static String stripExtension(String fileName) {
+        if (fileName == null) return null;
         // Only the last dot counts, so "a.b.jpg" becomes "a.b". Input without a dot is returned
         // unchanged.
-        int pos = str.lastIndexOf(".");
-        if (pos == -1) return str;
-        return str.substring(0, pos);
+        int pos = fileName.lastIndexOf(".");
+        if (pos == -1) return fileName;
+        return fileName.substring(0, pos);
     }
 
 
