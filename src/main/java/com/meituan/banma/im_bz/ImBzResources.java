@@ -3433,7 +3433,7 @@ public final class ImBzResources {
      * changing a value here has no effect on those classes until they are recompiled as well.
      * Because they are constants, these fields can also be used as switch case labels.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
 
         /**
          * Names starting with two underscores sort ahead of abc_ because the underscore comes
@@ -4211,7 +4211,7 @@ public final class ImBzResources {
         public static final int yoda_wear_contour = 2131231839;
 
         static {
-            // These assignments run once, when Drawable2 is first initialised, and the language
+            // These assignments run once, when Drawable is first initialised, and the language
             // guarantees this happens before any field of the class is read. A value set here
             // therefore never reaches a caller as an unassigned zero.
             // The numbers skip within this run (2131230855, then 2131230897). As with the colours,

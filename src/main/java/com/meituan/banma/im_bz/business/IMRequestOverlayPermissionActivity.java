@@ -35,9 +35,9 @@ public class IMRequestOverlayPermissionActivity extends BaseActivity {
         dialog = new BmDialog.DialogBuilder(this)
                 .addTitle(getString(ImBzResources.ImBzStrings.im_remind_tip))
                 .addDoubleButton(getString(ImBzResources.ImBzStrings.im_text_cancel),
-                        ImBzResources.ColorIds.black, false, ImBzResources.Drawable2.bg_imbz_button_dddddd_stroke, null,
+                        ImBzResources.ColorIds.black, false, ImBzResources.Drawable.bg_imbz_button_dddddd_stroke, null,
                         getString(ImBzResources.ImBzStrings.im_open_setting),
-                        ImBzResources.ColorIds.black,true, ImBzResources.Drawable2.base_button_right_yellow,
+                        ImBzResources.ColorIds.black,true, ImBzResources.Drawable.base_button_right_yellow,
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {

@@ -103,7 +103,7 @@ public class ImBzQuickPhraseTabLayout extends ScrollView {
         // When the last tab is selected, the filler below it rounds its top. With no tabs, count -
         // 1 is -1, so position -1 takes this branch too.
         if (position == count - 1) {
-            extraSpace.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_top_radius));
+            extraSpace.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_quick_phrase_unselected_top_radius));
         } else {
             extraSpace.setBackgroundColor(getResources().getColor(ImBzResources.ColorIds.imbz_F4F5F7));
         }

@@ -45,27 +45,27 @@ public class ImBzQuickPhraseTabView extends RelativeLayout {
     public void setSelectedStatus(int status) {
         switch (status) {
             case STATUS_SELECTED_BOTTOM:
-                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_selected_bottom_radius));
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_quick_phrase_selected_bottom_radius));
                 setTextStyle(true, ImBzResources.ColorIds.black);
                 indicatorLine.setVisibility(View.VISIBLE);
                 break;
             case STATUS_SELECTED:
-                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_selected_radius));
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_quick_phrase_selected_radius));
                 setTextStyle(true, ImBzResources.ColorIds.black);
                 indicatorLine.setVisibility(View.VISIBLE);
                 break;
             case STATUS_UNSELECTED_NO_RADIUS:
-                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_no_radius));
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_quick_phrase_unselected_no_radius));
                 setTextStyle(false, ImBzResources.ColorIds.color_666);
                 indicatorLine.setVisibility(View.INVISIBLE);
                 break;
             case STATUS_UNSELECTED_BOTTOM:
-                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_bottom_radius));
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_quick_phrase_unselected_bottom_radius));
                 setTextStyle(false, ImBzResources.ColorIds.color_666);
                 indicatorLine.setVisibility(View.INVISIBLE);
                 break;
             case STATUS_UNSELECTED_TOP:
-                this.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_quick_phrase_unselected_top_radius));
+                this.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_quick_phrase_unselected_top_radius));
                 setTextStyle(false, ImBzResources.ColorIds.color_666);
                 indicatorLine.setVisibility(View.INVISIBLE);
                 break;

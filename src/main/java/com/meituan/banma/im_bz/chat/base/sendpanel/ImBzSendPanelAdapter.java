@@ -196,7 +196,7 @@ public class ImBzSendPanelAdapter extends DefaultSendPanelAdapter {
     private void initInputEditor() {
         voicePlugin.setReverse(true);
         if (editorPlugin.getEditText() != null) {
-            editorPlugin.getEditText().setBackgroundResource(ImBzResources.Drawable2.bg_imbz_input);
+            editorPlugin.getEditText().setBackgroundResource(ImBzResources.Drawable.bg_imbz_input);
             editorPlugin.getEditText().setHint("请输入内容...");
         }
     }

@@ -62,7 +62,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
                 // Only the first picture is loaded. With no pictures the image view is not
                 // touched.
                 if (product.picture != null && product.picture.size() > 0) {
-                    com.sankuai.xm.integration.imageloader.ImageLoaderUtils.load(product.picture.get(0)).priority(1).placeholder(ImBzResources.Drawable2.xm_sdk_img_default).into(viewHolder.pictureImage);
+                    com.sankuai.xm.integration.imageloader.ImageLoaderUtils.load(product.picture.get(0)).priority(1).placeholder(ImBzResources.Drawable.xm_sdk_img_default).into(viewHolder.pictureImage);
                 }
             }
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class PubTitleBarViewBinder implements PubTitleBarRenderer {
         com.sankuai.xm.integration.imageloader.ImageLoaderUtils
                 .load(waybillData.compatibleData.channelShopIcon)
                 .priority(2)
-                .placeholder(ImBzResources.Drawable2.xm_sdk_img_default)
+                .placeholder(ImBzResources.Drawable.xm_sdk_img_default)
                 .into(iconView);
         // 标题
         orderInfoView.setText(resolvePlaceholders(waybillData.compatibleData, detail.navigation.title));

@@ -65,9 +65,9 @@ public class ImBzSiteSessionFragment extends BaseSessionFragment<AccessSiteChatP
         int resource = 0;
         // 1: received message, 2: sent message
         if (message.getDirection() == 1) {
-            resource = ImBzResources.Drawable2.bg_imbz_chat_msg_bg_left;
+            resource = ImBzResources.Drawable.bg_imbz_chat_msg_bg_left;
         } else if (message.getDirection() == 2) {
-            resource = ImBzResources.Drawable2.bg_imbz_site_chat_msg_bg_right;
+            resource = ImBzResources.Drawable.bg_imbz_site_chat_msg_bg_right;
         }
         return resource;
     }

@@ -30,7 +30,7 @@ public class ImBzCalendarPlugin extends Plugin {
 
   @Override
   protected int getPluginIcon() {
-    return ImBzResources.Drawable2.ic_imbz_send_panel_calendar_plugin;
+    return ImBzResources.Drawable.ic_imbz_send_panel_calendar_plugin;
   }
 
 

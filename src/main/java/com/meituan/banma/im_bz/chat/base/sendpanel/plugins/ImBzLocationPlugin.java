@@ -43,7 +43,7 @@ public class ImBzLocationPlugin extends Plugin {
 
     @Override
     protected int getPluginIcon() {
-        return ImBzResources.Drawable2.ic_imbz_send_panel_location_plugin;
+        return ImBzResources.Drawable.ic_imbz_send_panel_location_plugin;
     }
 
     @NonNull

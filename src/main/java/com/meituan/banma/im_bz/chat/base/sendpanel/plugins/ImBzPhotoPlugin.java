@@ -26,7 +26,7 @@ public class ImBzPhotoPlugin extends PhotoPlugin {
 
   @Override
   protected int getPluginIcon() {
-    return ImBzResources.Drawable2.ic_imbz_send_panel_photo_plugin;
+    return ImBzResources.Drawable.ic_imbz_send_panel_photo_plugin;
   }
 
   @NonNull

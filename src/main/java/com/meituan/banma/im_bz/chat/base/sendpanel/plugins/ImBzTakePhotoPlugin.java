@@ -26,7 +26,7 @@ public class ImBzTakePhotoPlugin extends CameraPlugin {
 
     @Override
     protected int getPluginIcon() {
-        return ImBzResources.Drawable2.ic_imbz_send_panel_take_photo_plugin;
+        return ImBzResources.Drawable.ic_imbz_send_panel_take_photo_plugin;
     }
 
     @NonNull

@@ -26,7 +26,7 @@ public class ImBzVideoPlugin extends VideoPlugin {
 
   @Override
   protected int getPluginIcon() {
-    return ImBzResources.Drawable2.ic_imbz_send_panel_video_plugin;
+    return ImBzResources.Drawable.ic_imbz_send_panel_video_plugin;
   }
 
   @NonNull

@@ -116,7 +116,7 @@ public class QuickPhrasesPlugin extends Plugin implements ImBzQuickPhraseTabLayo
 
     @Override
     protected int getPluginIcon() {
-        return ImBzResources.Drawable2.ic_imbz_send_panel_quick_phrases_plugin;
+        return ImBzResources.Drawable.ic_imbz_send_panel_quick_phrases_plugin;
     }
 
     @NonNull

@@ -61,9 +61,9 @@ public class AddressOrNameView extends LinearLayout implements DataBindable<Addr
         // Indicator 1 gives the orange dot and 2 gives the green dot. Any other value leaves
         // whatever background the indicator already had.
         if (addressModuleBean.indicator == 1) {
-            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_orange_dot));
+            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_orange_dot));
         } else if (addressModuleBean.indicator == 2) {
-            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_green_dot));
+            addressIndicator.setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_green_dot));
         }
 
         setVisibility(VISIBLE);

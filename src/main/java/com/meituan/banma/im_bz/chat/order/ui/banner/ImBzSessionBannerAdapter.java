@@ -149,12 +149,12 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             // 左边icon
             ImageView voice = conventionLayout.findViewById(ImBzResources.Id.iv_voice);
             ImageLoader.load(announcement.tipIcon).mode(2)
-                    .placeholder(ImBzResources.Drawable2.xm_sdk_img_default).into(voice);
+                    .placeholder(ImBzResources.Drawable.xm_sdk_img_default).into(voice);
 
             // 右边icon
             ImageView closeButton = conventionLayout.findViewById(ImBzResources.Id.iv_close);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setImageResource(ImBzResources.Drawable2.ic_imbz_convention_close);
+            closeButton.setImageResource(ImBzResources.Drawable.ic_imbz_convention_close);
             closeButton.setOnClickListener(this::hideConvention);
 
             //查看详情
@@ -202,7 +202,7 @@ public class ImBzSessionBannerAdapter implements IBannerAdapter {
             tvConventionLookup.setVisibility(View.GONE);
 
             ImageLoader.load(announcement.event.icon).mode(2)
-                    .placeholder(ImBzResources.Drawable2.xm_sdk_img_default).into(ivConventionLookup);
+                    .placeholder(ImBzResources.Drawable.xm_sdk_img_default).into(ivConventionLookup);
         } else {
             ivConventionLookup.setVisibility(View.GONE);
             tvConventionLookup.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class RemarkView extends RelativeLayout implements DataBindable<ChatOrder
 
         setVisibility(VISIBLE);
         // The remark background is applied only when there is content to show.
-        setBackground(getResources().getDrawable(ImBzResources.Drawable2.bg_imbz_banner_waybill_remark));
+        setBackground(getResources().getDrawable(ImBzResources.Drawable.bg_imbz_banner_waybill_remark));
 
         ContentExtender adapter = new ContentExtender(contentView);
         adapter.applyContent(chatOrderDisplayModuleBean.displayInfo.content);
@@ -90,7 +90,7 @@ public class RemarkView extends RelativeLayout implements DataBindable<ChatOrder
             toggleIcon.setVisibility(VISIBLE);
             contentView.setMaxLines(1);
             expanded = false;
-            toggleIcon.setImageResource(ImBzResources.Drawable2.ic_imbz_send_panel_banner_waybill_remark_down);
+            toggleIcon.setImageResource(ImBzResources.Drawable.ic_imbz_send_panel_banner_waybill_remark_down);
             toggleIcon.setOnClickListener(this::onToggleClick);
         }
     }
@@ -106,12 +106,12 @@ public class RemarkView extends RelativeLayout implements DataBindable<ChatOrder
         if (expanded) {
             // 收起
             contentView.setMaxLines(1);
-            toggleIcon.setImageResource(ImBzResources.Drawable2.ic_imbz_send_panel_banner_waybill_remark_down);
+            toggleIcon.setImageResource(ImBzResources.Drawable.ic_imbz_send_panel_banner_waybill_remark_down);
             expanded = false;
         } else {
             // 展开
             contentView.setMaxLines(Integer.MAX_VALUE);
-            toggleIcon.setImageResource(ImBzResources.Drawable2.ic_imbz_send_panel_banner_waybill_remark_up);
+            toggleIcon.setImageResource(ImBzResources.Drawable.ic_imbz_send_panel_banner_waybill_remark_up);
             expanded = true;
         }
     }

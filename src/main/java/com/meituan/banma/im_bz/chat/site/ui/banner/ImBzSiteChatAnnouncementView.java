@@ -99,7 +99,7 @@ public class ImBzSiteChatAnnouncementView implements GroupListener, IBannerAdapt
             }
             if (!TextUtils.isEmpty(config.tipIcon)) {
                 noticeIcon.setVisibility(View.VISIBLE);
-                ImageLoader.load(config.tipIcon).setMode(2).placeholder(ImBzResources.Drawable2.icon_group_announcement).into(noticeIcon);
+                ImageLoader.load(config.tipIcon).setMode(2).placeholder(ImBzResources.Drawable.icon_group_announcement).into(noticeIcon);
             } else {
                 noticeIcon.setVisibility(View.GONE);
             }
