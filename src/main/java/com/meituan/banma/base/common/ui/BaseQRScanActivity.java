@@ -471,18 +471,18 @@ public class BaseQRScanActivity extends QRScanActivity {
         }
     }
 
-    protected void finishWithResult(@NonNull final ScanResult scanResult2) {
+    protected void finishWithResult(@NonNull final ScanResult scanResult) {
         // Null is checked despite @NonNull. An empty text ends the activity with code -104 and no
         // data.
-        if (scanResult2 == null || TextUtils.isEmpty(scanResult2.result)) {
+        if (scanResult == null || TextUtils.isEmpty(scanResult.result)) {
             this.setResult(-104);
             this.finish();
             return;
         }
         final Intent intent = new Intent();
-        intent.putExtra("RESULT", scanResult2.result);
-        if (scanResult2.type == 0 && scanResult2.source != null && scanResult2.source.c() != null) {
-            intent.putExtra("result_barcode_format", scanResult2.source.c().name());
+        intent.putExtra("RESULT", scanResult.result);
+        if (scanResult.type == 0 && scanResult.source != null && scanResult.source.c() != null) {
+            intent.putExtra("result_barcode_format", scanResult.source.c().name());
         }
         // -1 is RESULT_OK. Callers read the code from the RESULT extra; the barcode format is
         // added only for type 0 results that carry a format.
