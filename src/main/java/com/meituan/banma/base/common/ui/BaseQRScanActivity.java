@@ -484,9 +484,9 @@ public class BaseQRScanActivity extends QRScanActivity {
         if (scanResult.type == 0 && scanResult.source != null && scanResult.source.c() != null) {
             intent.putExtra("result_barcode_format", scanResult.source.c().name());
         }
-        // -1 is RESULT_OK. Callers read the code from the RESULT extra; the barcode format is
-        // added only for type 0 results that carry a format.
-        this.setResult(-1, intent);
+        // Callers read the code from the RESULT extra; the barcode format is added only for type 0
+        // results that carry a format.
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
