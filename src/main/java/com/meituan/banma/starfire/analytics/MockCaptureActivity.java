@@ -41,7 +41,7 @@ public class MockCaptureActivity extends CaptureActivity {
             if (actionUri.getScheme() != null && protocols != null && protocols.contains(actionUri.getScheme().toLowerCase())) {
                 Intent intent = new Intent();
                 intent.putExtra("result_url", scanData);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -61,7 +61,7 @@ public class MockCaptureActivity extends CaptureActivity {
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return true;
         }

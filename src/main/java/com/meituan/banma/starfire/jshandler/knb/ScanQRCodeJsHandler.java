@@ -45,7 +45,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     jsCallbackError(-103, "reject back");
                     return;

@@ -88,7 +88,7 @@ public class QRScanCommonActivity extends QRScanActivity {
             if (TextUtils.isEmpty(result.b())) {
                 QRScanCommonActivity.this.setResult(-104);
             } else {
-                QRScanCommonActivity.this.setResult(-1, intent);
+                QRScanCommonActivity.this.setResult(RESULT_OK, intent);
             }
             QRScanCommonActivity.this.finish();
         }
