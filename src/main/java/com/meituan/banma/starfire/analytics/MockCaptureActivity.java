@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -55,12 +56,12 @@ public class MockCaptureActivity extends CaptureActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before super.onCreate sets up the content view.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_CANCELED);
             finish();
             return true;
