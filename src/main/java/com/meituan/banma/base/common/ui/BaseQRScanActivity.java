@@ -131,7 +131,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         super.onCreate(bundle);
         // 1024 is FLAG_FULLSCREEN. On API 28 and up, cutout mode 1 (short edges) lets the window
         // extend into the display cutout.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = 1;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class ProgressDialog extends SafeDialog {
         this.messageView = (TextView)rootView.findViewById(R.id.tv_msg);
         this.setContentView(rootView);
         if(this.getWindow() != null) {
-            this.getWindow().clearFlags(2);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
     }

@@ -3,6 +3,7 @@ package com.meituan.banma.starfire.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 public class LandscapeKnbActivity extends BaseKNBWebViewActivity {
     @Override
@@ -14,7 +15,7 @@ public class LandscapeKnbActivity extends BaseKNBWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // WindowManager.LayoutParams.FLAG_FULLSCREEN
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void start(Context context, String url) {
