@@ -52,7 +52,7 @@ public class KNBTitleBar extends BaseTitleBar {
 
         public KNBTitle(Context context) {
             super(context);
-            setLayoutParams(new LayoutParams(-1, -2));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             this.titleTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.view_knb_title, this).findViewById(R.id.web_title);
             this.titleTextView.setSingleLine(true);
             this.titleTextView.setEllipsize(TextUtils.TruncateAt.END);

@@ -121,7 +121,7 @@ public class PagerIndicatorView extends HorizontalScrollView
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         setBackgroundColor(backgroundColor);
-        addView(tabContainer, new FrameLayout.LayoutParams(-1,-2));
+        addView(tabContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         indicatorPaint = new Paint();
         indicatorX = getPaddingLeft();

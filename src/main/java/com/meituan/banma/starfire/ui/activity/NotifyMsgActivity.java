@@ -83,7 +83,7 @@ public class NotifyMsgActivity extends BaseActivity {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new NotifyWebViewClient());
         DateUtils.configureWebSettings(this.webView.getSettings());
-        this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mediaLayout.addView(this.webView);
         this.currentUrl = getIntent().getStringExtra("url");
         this.webView.loadUrl(this.currentUrl);
