@@ -1,6 +1,7 @@
 package com.meituan.banma.starfire.knb;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Layout;
 import android.text.TextUtils;
@@ -35,10 +36,9 @@ public class KNBTitleBar extends BaseTitleBar {
     public void setupViews() {
         super.setupViews();
         // This lookup follows super.setupViews(), and a layout without web_title_bar is skipped.
-        // Color 0 has zero alpha, so the bar background becomes transparent.
         View titleBar = findViewById(R.id.web_title_bar);
         if (titleBar != null) {
-            titleBar.setBackgroundColor(0);
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
