@@ -42,12 +42,10 @@ public class MiscUtils {
     }
     public static String formatDuration(long duration) {
         // Gives mm:ss with minutes not wrapped at 60, e.g. 3,725,000 ms gives "62:05".
-        String str = String.format(Locale.getDefault(), "%02d:%02d",
+        return String.format(Locale.getDefault(), "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(duration),
                 TimeUnit.MILLISECONDS.toSeconds(duration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
-
-        return str;
     }
 
 
