@@ -121,11 +121,11 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
         // Memory already holds the new data here; a failing serialization or write is only logged
         // and leaves the stores with older content.
         try {
-            String str = JsonUtil.toJson(data);
+            String json = JsonUtil.toJson(data);
             // 写MSI数据源
-            MsiEvents.isEventAllowed(getStorageKey(), str, 1);
+            MsiEvents.isEventAllowed(getStorageKey(), json, 1);
             // 写持久化存储
-            DataBoard.getInstance().putQuietly(getCacheKey(), str);
+            DataBoard.getInstance().putQuietly(getCacheKey(), json);
         } catch (Exception e) {
             Logger.error(logTag, e);
         }
