@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.passport.dialogs.UserLockDialogFragment;
-import com.sankuai.meituan.android.knb.m;
+import com.sankuai.meituan.android.knb.KnbCoreFactory;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -23,8 +23,8 @@ public final class UserUnlockFragment extends DialogFragment {
 
     private final PublishSubject<String> resultSubject = PublishSubject.create();
     private Observable<String> resultObservable = resultSubject.asObservable();
-    private com.sankuai.meituan.android.knb.n hybridDelegate;
-    private com.sankuai.meituan.android.knb.n.a_2 jsBridge;
+    private com.sankuai.meituan.android.knb.KnbCore hybridDelegate;
+    private com.sankuai.meituan.android.knb.KnbCore.UrlLoader jsBridge;
     private String username;
 
     @Override
@@ -32,17 +32,17 @@ public final class UserUnlockFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.PassportDialogFragment);
 
-        hybridDelegate = m.a(1);
+        hybridDelegate = KnbCoreFactory.create(1);
         hybridDelegate.a(getActivity(), getArguments());
         hybridDelegate.a(false);
         hybridDelegate.h().b();
         jsBridge = hybridDelegate.i();
 
         username = getArguments().getString("username");
-        hybridDelegate.a(new com.sankuai.meituan.android.knb.d.b_2() {
+        hybridDelegate.a(new com.sankuai.meituan.android.knb.d.UrlLoadingListener() {
 
             @Override
-            public boolean b(String s) {
+            public boolean shouldOverrideUrlLoading(String s) {
                 Uri uri = Uri.parse(s);
                 String scheme = uri.getScheme();
                 // Non-web links are handed to the system
@@ -72,7 +72,7 @@ public final class UserUnlockFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         jsBridge.a(String.format("https://unlock.example/platform/webview?f=android&content={method:unlock,v:2,params:{username:%s}}", Uri.encode(username)));
-        com.dianping.titans.ui.a_2 titansComponent = hybridDelegate.g();
+        com.dianping.titans.ui.KnbWebView titansComponent = hybridDelegate.g();
         if (titansComponent != null) {
             titansComponent.setBackgroundColor(0xFFFFFFFF);
         }

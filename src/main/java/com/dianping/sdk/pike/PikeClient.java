@@ -161,7 +161,7 @@ public class PikeClient {
             notifyAuthFailure(-1, e.getMessage());
             return;
         }
-        sender.send(new ClientPacket(METHOD_AUTH, body.toString(), config.getBizId()), 0, false, new Callback2() {
+        sender.send(new ClientPacket(METHOD_AUTH, body.toString(), config.getBizId()), 0, false, new Callback() {
             @Override
             public void onSuccess(String message) {
                 java.util.Map<String, String> info = new java.util.HashMap<>();
@@ -196,7 +196,7 @@ public class PikeClient {
         }
     }
 
-    public void joinTopic(final String topic, final Callback2 callback) {
+    public void joinTopic(final String topic, final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -224,18 +224,18 @@ public class PikeClient {
     /**
      * Sends a message to the business server; the callback gets the server's answer.
      */
-    public void a(final com.dianping.sdk.pike.d.g request, final Callback2 callback) {
+    public void a(final com.dianping.sdk.pike.d.BizMessageRequest request, final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject body = new JSONObject();
                 try {
-                    body.put("alias", request.c() == null ? "" : request.c());
-                    body.put("content", request.b() == null ? "" : Base64.encodeToString(request.b(), Base64.NO_WRAP));
+                    body.put("alias", request.getAlias() == null ? "" : request.getAlias());
+                    body.put("content", request.getContent() == null ? "" : Base64.encodeToString(request.getContent(), Base64.NO_WRAP));
                 } catch (JSONException e) {
                     return;
                 }
-                sender.send(new ClientPacket(METHOD_SEND, body.toString(), config.getBizId()), request.d(), false, callback);
+                sender.send(new ClientPacket(METHOD_SEND, body.toString(), config.getBizId()), request.getTimeout(), false, callback);
             }
         });
     }

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.dialog.DialogUtils;
 import com.meituan.banma.base.common.utils.FileUriUtil;
 import com.meituan.banma.base.common.utils.ToastUtil2;
@@ -32,7 +32,7 @@ public class AppUpgradeManager {
     private int failCount = 0;
     private UpgradeCallback callback;
     private String downloadUrl;
-    private com.meituan.android.downloadmanager.a.a_2 downloader;
+    private com.meituan.android.downloadmanager.a.DownloadListener downloader;
     private DownloadDialog downloadDialog;
     private boolean useBrowserDownload = false;
     private long downloadId;
@@ -85,7 +85,7 @@ public class AppUpgradeManager {
         if (activity.isFinishing()) {
             return;
         }
-        Logger2.info("AppUpgradeManager", "start upgrade");
+        Logger.info("AppUpgradeManager", "start upgrade");
         downloadUrl = url;
         this.callback = callback;
         dialogTitle = title;
@@ -108,36 +108,36 @@ public class AppUpgradeManager {
             // reuse it; the activity is read from upgradeActivity.
             upgradeActivity = activity;
             if (downloader == null) {
-                downloader = new com.meituan.android.downloadmanager.a.a_2() {
+                downloader = new com.meituan.android.downloadmanager.a.DownloadListener() {
                     @Override
-                    public void a(long l) {
+                    public void onStart(long l) {
                         refreshDownloadDialog(upgradeActivity, forceUpdate);
                     }
 
                     @Override
-                    public void a(long downloaded, long total) {
+                    public void onProgress(long downloaded, long total) {
                         updateProgress((int) downloaded, (int) total);
                     }
 
                     @Override
-                    public void a(String filePath) {
+                    public void onSuccess(String filePath) {
                         checkAndInstall(upgradeActivity, filePath);
                     }
 
                     @Override
-                    public void a() {
+                    public void onFail() {
                         failCount++;
                         showError(upgradeActivity, R.string.download_failed);
                     }
 
                     @Override
-                    public void b() {
+                    public void onTimeout() {
                         failCount++;
                         showError(upgradeActivity, R.string.download_timeout);
                     }
                 };
             }
-            com.meituan.android.downloadmanager.b_2.a(activity).a(url, null, NativeAppContext.getDownloadDir(), "", downloader);
+            com.meituan.android.downloadmanager.FileDownloadManager.getInstance(activity).download(url, null, NativeAppContext.getDownloadDir(), "", downloader);
         }
     }
 
@@ -175,7 +175,7 @@ public class AppUpgradeManager {
 
             @Override
             public void onError(long id, int downloadStatus) {
-                Logger2.error("AppUpgradeManager", "appDownloadError" + String.valueOf(downloadStatus));
+                Logger.error("AppUpgradeManager", "appDownloadError" + String.valueOf(downloadStatus));
                 showError(activity, R.string.download_failed);
             }
         }).setNotificationVisible(true).setAllowedOverRoaming(false);
@@ -204,7 +204,7 @@ public class AppUpgradeManager {
         if(isActivityGone(activity)) {
             return;
         }
-        Logger2.info("AppUpgradeManager", "showProgressDialog");
+        Logger.info("AppUpgradeManager", "showProgressDialog");
         downloadDialog = new DownloadDialog(activity, dialogTitle, forceUpdate, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class AppUpgradeManager {
                     return;
                 }
                 if (!useBrowserDownload) {
-                    com.meituan.android.downloadmanager.b_2.a(activity).cancel(downloadUrl, downloader);
+                    com.meituan.android.downloadmanager.FileDownloadManager.getInstance(activity).cancel(downloadUrl, downloader);
                 } else {
                     DownloadHelper.getInstance(activity).cancel(downloadId, true);
                 }
@@ -227,7 +227,7 @@ public class AppUpgradeManager {
     }
 
     private void dismissDownloadDialog() {
-        Logger2.info("AppUpgradeManager", "dismissProgressDialog");
+        Logger.info("AppUpgradeManager", "dismissProgressDialog");
         if (downloadDialog != null) {
             downloadDialog.dismiss();
             downloadDialog = null;
@@ -251,9 +251,9 @@ public class AppUpgradeManager {
         // A failed show is logged, not thrown.
         try {
             loadingDialog.show();
-            Logger2.info("AppUpgradeManager", "showLoadingDialog");
+            Logger.info("AppUpgradeManager", "showLoadingDialog");
         } catch (Exception e) {
-            Logger2.info("AppUpgradeManager", e);
+            Logger.info("AppUpgradeManager", e);
         }
     }
 
@@ -262,7 +262,7 @@ public class AppUpgradeManager {
      */
     public void dismissLoadingDialog() {
         DialogUtils.dismissSafely(loadingDialog);
-        Logger2.info("AppUpgradeManager", "dismissLoadingDialog");
+        Logger.info("AppUpgradeManager", "dismissLoadingDialog");
     }
 
 
@@ -290,7 +290,7 @@ public class AppUpgradeManager {
 
             return TextUtils.equals(srcHash, dstHash);
         } catch (Exception e) {
-            Logger2.error("AppUpgradeManager", e.getLocalizedMessage());
+            Logger.error("AppUpgradeManager", e.getLocalizedMessage());
             return false;
         }
     }
@@ -310,7 +310,7 @@ public class AppUpgradeManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("AppUpgradeManager", e.getLocalizedMessage());
+            Logger.error("AppUpgradeManager", e.getLocalizedMessage());
         }
         return hash;
     }
@@ -318,7 +318,7 @@ public class AppUpgradeManager {
     private void refreshDownloadDialog(Activity activity, boolean forceUpdate) {
         // Acts only when no download dialog is showing. Repeated start callbacks therefore neither
         // stack dialogs nor fire onDownloadStart again.
-        if (downloadDialog == null || !downloadDialog.isShowing2()) {
+        if (downloadDialog == null || !downloadDialog.isShowing()) {
             dismissLoadingDialog();
             showDownloadDialog(activity, forceUpdate);
             if (callback != null) {
@@ -345,7 +345,7 @@ public class AppUpgradeManager {
         } catch (Exception e){
             dismissLoadingDialog();
             ToastUtil2.showToast(activity, "对不起，安装失败，请稍候再试", true);
-            Logger2.error("AppUpgradeManager", "安装失败");
+            Logger.error("AppUpgradeManager", "安装失败");
         }
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.UiUtils;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
 
 /**
- * Download progress dialog. It is built with setCancelable2(false) and
+ * Download progress dialog. It is built with setCancelable(false) and
  * setCanceledOnTouchOutside(false), so only its buttons can close it.
  */
 public class DownloadDialog {
@@ -29,7 +29,7 @@ public class DownloadDialog {
         // An empty version gives just "更新中". Example: "x" becomes "Vx更新中".
         String title = TextUtils.isEmpty(dialogTitle)? "": ("V" + dialogTitle);
         BmDialog.DialogBuilder builder = new BmDialog.DialogBuilder()
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .addTitle(title + "更新中")
                 .addContentView(downloadView);
@@ -58,7 +58,7 @@ public class DownloadDialog {
         try {
             bmDialog.showDialog();
         } catch (Throwable e) {
-            Logger2.info("DownloadDialogHelper", "show download dialog failed: " + e.getMessage());
+            Logger.info("DownloadDialogHelper", "show download dialog failed: " + e.getMessage());
         }
     }
 
@@ -66,14 +66,14 @@ public class DownloadDialog {
         try {
             bmDialog.dismiss();
         } catch (Throwable e) {
-            Logger2.info("DownloadDialogHelper", "dismiss download dialog failed: " + e.getMessage());
+            Logger.info("DownloadDialogHelper", "dismiss download dialog failed: " + e.getMessage());
         }
     }
 
     /**
      * False when BmDialog has no dialog yet.
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return bmDialog.getDialog() != null && bmDialog.getDialog().isShowing();
     }
 

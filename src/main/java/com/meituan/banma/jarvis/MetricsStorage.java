@@ -6,8 +6,8 @@ import com.meituan.banma.jarvis.api.JarvisApi;
 import com.meituan.banma.jarvis.bean.JarvisDataBean;
 import com.meituan.banma.jarvis.config.JarvisConfig;
 import com.meituan.banma.jarvis.util.AppContext;
-import com.meituan.banma.jarvis.util.FileUtils2;
-import com.meituan.banma.jarvis.util.Logger2;
+import com.meituan.banma.jarvis.util.FileUtils;
+import com.meituan.banma.jarvis.util.Logger;
 import com.google.gson.Gson;
 import com.sankuai.meituan.retrofit2.Response;
 
@@ -53,7 +53,7 @@ class MetricsStorage {
             return;
         }
         if (cached == null || cached.version != fetched.version) {
-            FileUtils2.writeFile(cacheFile, gson.toJson(fetched), false);
+            FileUtils.writeFile(cacheFile, gson.toJson(fetched), false);
             notifyConfig(fetched);
         } else {
             cacheFile.setLastModified(System.currentTimeMillis());
@@ -73,9 +73,9 @@ class MetricsStorage {
             return null;
         }
         try {
-            return gson.fromJson(FileUtils2.readFile(cacheFile), JarvisDataBean.class);
+            return gson.fromJson(FileUtils.readFile(cacheFile), JarvisDataBean.class);
         } catch (Exception e) {
-            Logger2.error(TAG, e);
+            Logger.error(TAG, e);
             return null;
         }
     }
@@ -95,14 +95,14 @@ class MetricsStorage {
                     return response.body();
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return null;
     }
 
     private static void notifyConfig(JarvisDataBean bean) {
-        ConfigProvider provider = Jarvis2.getInstance().configProvider;
+        ConfigProvider provider = Jarvis.getInstance().configProvider;
         if (provider != null && bean.configData != null) {
             provider.onConfigChanged(bean.configData);
         }

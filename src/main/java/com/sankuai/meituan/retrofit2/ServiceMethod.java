@@ -101,8 +101,8 @@ final class ServiceMethod {
         okhttp3.HttpUrl base = okhttp3.HttpUrl.parse(retrofit.baseUrl());
         StringBuilder query = new StringBuilder();
         Headers.Builder requestHeaders = new Headers.Builder().addAll(headers.build().asList());
-        m.a_2 form = formEncoded ? new m.a_2() : null;
-        ac.a_2 parts = multipart ? new ac.a_2().a(ac.e) : null;
+        FormBody.Builder form = formEncoded ? new FormBody.Builder() : null;
+        MultipartBody.Builder parts = multipart ? new MultipartBody.Builder().a(MultipartBody.e) : null;
         RequestBody body = null;
         int count = args == null ? 0 : args.length;
         for (int i = 0; i < count; i++) {
@@ -115,7 +115,7 @@ final class ServiceMethod {
                     if (value == null) {
                         throw new IllegalArgumentException("Path parameter \"" + path.value() + "\" value must not be null.");
                     }
-                    String replacement = path.encoded() ? value.toString() : m.encode(value.toString()).replace("+", "%20");
+                    String replacement = path.encoded() ? value.toString() : FormBody.encode(value.toString()).replace("+", "%20");
                     url = url.replace("{" + path.value() + "}", replacement);
                 } else if (annotation instanceof Query) {
                     Query q = (Query) annotation;
@@ -181,7 +181,7 @@ final class ServiceMethod {
             fullUrl = fullUrl + (resolved.encodedQuery() == null ? "?" : "&") + query;
         }
         if (form != null) {
-            body = form.a();
+            body = form.build();
         } else if (parts != null) {
             body = parts.a();
         } else if (body == null && hasBody) {
@@ -210,28 +210,28 @@ final class ServiceMethod {
         if (query.length() > 0) {
             query.append('&');
         }
-        query.append(encoded ? name : m.encode(name)).append('=')
-                .append(encoded ? value.toString() : m.encode(value.toString()));
+        query.append(encoded ? name : FormBody.encode(name)).append('=')
+                .append(encoded ? value.toString() : FormBody.encode(value.toString()));
     }
 
-    private static void addField(m.a_2 form, String name, Object value, boolean encoded) {
+    private static void addField(FormBody.Builder form, String name, Object value, boolean encoded) {
         if (value == null) {
             return;
         }
         if (encoded) {
-            form.b(name, value.toString());
+            form.addEncoded(name, value.toString());
         } else {
-            form.a(name, value.toString());
+            form.add(name, value.toString());
         }
     }
 
-    private void addPart(ac.a_2 parts, Part part, Object value, Type type, Annotation[] annotations) throws IOException {
+    private void addPart(MultipartBody.Builder parts, Part part, Object value, Type type, Annotation[] annotations) throws IOException {
         if (value == null) {
             return;
         }
         if (part.value().isEmpty()) {
-            if (value instanceof ac.b_2) {
-                parts.a((ac.b_2) value);
+            if (value instanceof MultipartBody.Part) {
+                parts.a((MultipartBody.Part) value);
                 return;
             }
             throw new IllegalArgumentException("@Part annotation must supply a name or use MultipartBody.Part parameter type.");
@@ -243,7 +243,7 @@ final class ServiceMethod {
             Converter<Object, RequestBody> converter = retrofit.requestBodyConverter(type, annotations, method.getAnnotations());
             partBody = converter.convert(value);
         }
-        parts.a(ac.b_2.a(new p.a_2()
+        parts.a(MultipartBody.Part.a(new p.a_2()
                 .a("Content-Disposition", "form-data; name=\"" + part.value() + "\"")
                 .a("Content-Transfer-Encoding", part.encoding()).a(), partBody));
     }

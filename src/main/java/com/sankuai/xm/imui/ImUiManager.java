@@ -4,7 +4,7 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.session.SessionFragment;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.util.List;
 
@@ -29,15 +29,15 @@ public class ImUiManager {
      * out, otherwise the reason it did not.
      */
     public int sendMessage(IMMessage message, boolean resend) {
-        SessionId sessionId = d.a().getSessionId();
+        SessionId sessionId = CurrentSession.getInstance().getSessionId();
         if (sessionId == null || message == null) {
             return ERR_NO_SESSION;
         }
         message.setChatId(sessionId.getChatId());
         message.setCategory(sessionId.getCategory());
         message.setChannel(sessionId.getChannel());
-        final SessionFragment fragment = d.a().getFragment();
-        if (fragment != null && fragment.a_(new b_2<>(message, b_2.DIRECTION_SENT))) {
+        final SessionFragment fragment = CurrentSession.getInstance().getFragment();
+        if (fragment != null && fragment.a_(new UIMessage<>(message, UIMessage.DIRECTION_SENT))) {
             return ERR_INTERCEPTED;
         }
         int code = IMClient.getInstance().sendMessage(message, resend, new IMClient.SendMessageCallback() {
@@ -72,7 +72,7 @@ public class ImUiManager {
     }
 
     private static void notifyStatus(IMMessage message) {
-        SessionFragment fragment = d.a().getFragment();
+        SessionFragment fragment = CurrentSession.getInstance().getFragment();
         if (fragment != null) {
             fragment.onMessageStatusChanged(message);
         }

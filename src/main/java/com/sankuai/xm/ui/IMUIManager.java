@@ -1,6 +1,6 @@
 package com.sankuai.xm.ui;
 
-import com.sankuai.xm.base.service.n;
+import com.sankuai.xm.base.service.IMServiceNotFoundException;
 import com.sankuai.xm.base.service.ListenerService;
 import com.sankuai.xm.group.GroupService;
 import com.sankuai.xm.im.message.addition.MsgAdditionService;
@@ -10,7 +10,7 @@ import com.sankuai.xm.im.vcard.VCardQuery;
 import com.sankuai.xm.im.vcard.entity.VCard;
 import com.sankuai.xm.ui.service.EmoticonService;
 import com.sankuai.xm.ui.service.UiService;
-import com.sankuai.xm.ui.service.b_2;
+import com.sankuai.xm.ui.service.SessionListService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +35,7 @@ public class IMUIManager {
     private volatile String nickName;
 
     IMUIManager() {
-        services.put(b_2.class, new b_2());
+        services.put(SessionListService.class, new SessionListService());
         services.put(UiService.class, new UiService());
         services.put(GroupService.class, new GroupService());
         services.put(MsgAdditionService.class, new MsgAdditionService());
@@ -63,10 +63,10 @@ public class IMUIManager {
         this.nickName = nickName;
     }
 
-    public <T> T getService(Class<T> type) throws n {
+    public <T> T getService(Class<T> type) throws IMServiceNotFoundException {
         Object service = services.get(type);
         if (service == null) {
-            throw new n("no IM UI service " + type.getName());
+            throw new IMServiceNotFoundException("no IM UI service " + type.getName());
         }
         return type.cast(service);
     }

@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanResult;
 
 import com.android.scancenter.scan.api.BaseScanner;
 import com.android.scancenter.scan.data.BleDevice;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 import com.android.scancenter.scan.util.BoundedQueue;
 
 import java.util.List;
@@ -31,12 +31,12 @@ public class DedupScanResultListener implements ScanResultListener {
     /**
      * 重复上报的设备处理规则
      */
-    private final ScanSettings2.ScanPolicy settings;
+    private final ScanSettings.ScanPolicy settings;
 
     /**
      * 扫描回调
      */
-    private final com.android.scancenter.scan.callback.ScanCallback2 listener;
+    private final com.android.scancenter.scan.callback.ScanCallback listener;
 
     /**
      * 回调处理
@@ -51,9 +51,9 @@ public class DedupScanResultListener implements ScanResultListener {
      * @param mainPoster 主线程回调处理器
      * @param scanPolicy 扫描策略
      */
-    public DedupScanResultListener(com.android.scancenter.scan.callback.ScanCallback2 listener,
+    public DedupScanResultListener(com.android.scancenter.scan.callback.ScanCallback listener,
                                    BaseScanner.CallbackHandler mainPoster,
-                                   ScanSettings2.ScanPolicy scanPolicy) {
+                                   ScanSettings.ScanPolicy scanPolicy) {
         this.listener = listener;
         this.mainPoster = mainPoster;
         this.settings = scanPolicy;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.android.scancenter.scan.api.BaseScanner;
 import com.android.scancenter.scan.data.BleDevice;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.setting.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ScanResultDispatcher implements ScanResultListener {
      */
     public ScanResultDispatcher(BatchScanCallback batchCallback,
                                 BaseScanner.CallbackHandler mainPoster,
-                                ScanSettings2.ScanPolicy scanPolicy,
+                                ScanSettings.ScanPolicy scanPolicy,
                                 BaseScanner.ResultHandler workPoster) {
         this.batchCallback = batchCallback;
         this.mainPoster = mainPoster;
@@ -91,7 +91,7 @@ public class ScanResultDispatcher implements ScanResultListener {
     @Override
     public void onScanResults(List<ScanResult> results) {
         // ScanResult exists from API 21. A null list reports nothing.
-        if (Build.VERSION.SDK_INT >= 21 && results != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && results != null) {
             List<BleDevice> batchResult = new ArrayList<>();
             for (ScanResult result : results) {
                 byte[] scanRecord = null;

@@ -2,8 +2,8 @@ package com.android.scancenter.scan.chain;
 
 import android.content.Context;
 
-import com.android.scancenter.scan.callback.ScanCallback2;
-import com.android.scancenter.scan.setting.ScanSettings2;
+import com.android.scancenter.scan.callback.ScanCallback;
+import com.android.scancenter.scan.setting.ScanSettings;
 
 /**
  * 扫描前校验链中的处理器<br>
@@ -17,9 +17,9 @@ public interface ScanChainHandler {
     interface ChainContext {
         Context getContext();
 
-        ScanSettings2 getSettings();
+        ScanSettings getSettings();
 
-        ScanCallback2 getCallback();
+        ScanCallback getCallback();
 
         /**
          * Runs the remaining handlers in order and returns their combined result.

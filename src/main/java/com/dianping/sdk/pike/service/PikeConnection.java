@@ -5,17 +5,17 @@ import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvnetwork.TunnelResponse;
 import com.dianping.nvnetwork.channel.NvSocketChannel;
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeConstants;
 import com.dianping.sdk.pike.model.PikeMessage;
 import com.dianping.sdk.pike.packet.DataPacket;
-import com.dianping.sdk.pike.packet.Request2;
+import com.dianping.sdk.pike.packet.Request;
 import com.dianping.sdk.pike.packet.RequestInfo;
 import com.dianping.sdk.pike.packet.RequestPacket;
 import com.dianping.sdk.pike.packet.ResponsePacket;
 import com.dianping.sdk.pike.packet.StatusPacket;
 import com.dianping.sdk.pike.util.GsonUtils;
-import com.dianping.sdk.pike.util.WorkerThread2;
+import com.dianping.sdk.pike.util.WorkerThread;
 import com.dianping.tcp.config.TcpConfig;
 
 import java.io.IOException;
@@ -91,14 +91,14 @@ public class PikeConnection implements RawClient {
     }
 
     @Override
-    public void send(RequestPacket request, long timeout, long ackTimeout, final Callback2 callback) {
+    public void send(RequestPacket request, long timeout, long ackTimeout, final Callback callback) {
         final String id = String.valueOf(ids.incrementAndGet());
         RequestInfo info = new RequestInfo(id, request.getType(), GsonUtils.toJson(request));
-        Request2 packet = codec.encode(METHOD_REQUEST, info);
+        Request packet = codec.encode(METHOD_REQUEST, info);
         final Pending entry = new Pending(callback);
         pending.put(id, entry);
         if (timeout > 0) {
-            WorkerThread2.getInstance().postDelayed(new Runnable() {
+            WorkerThread.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pending.remove(id) != null && callback != null) {
@@ -108,7 +108,7 @@ public class PikeConnection implements RawClient {
             }, timeout);
         }
         if (ackTimeout > 0) {
-            WorkerThread2.getInstance().postDelayed(new Runnable() {
+            WorkerThread.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!entry.acked && pending.remove(id) != null && callback != null) {
@@ -164,7 +164,7 @@ public class PikeConnection implements RawClient {
         } else {
             response.jsonContent = new String(data.source, StandardCharsets.UTF_8);
         }
-        Request2 packet = codec.decodeResponse(response);
+        Request packet = codec.decodeResponse(response);
         if (packet == null || packet.info == null || packet.info.requestId == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class PikeConnection implements RawClient {
         }
     }
 
-    private void onPush(Request2 packet) {
+    private void onPush(Request packet) {
         MessageQueueListener l = messageQueueListener;
         DataPacket data = GsonUtils.fromJson(packet.info.data, DataPacket.class);
         if (l == null || data == null) {
@@ -219,10 +219,10 @@ public class PikeConnection implements RawClient {
     }
 
     private static final class Pending {
-        final Callback2 callback;
+        final Callback callback;
         volatile boolean acked;
 
-        Pending(Callback2 callback) {
+        Pending(Callback callback) {
             this.callback = callback;
         }
     }

@@ -11,7 +11,7 @@ import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.edfu.mbar.util.l;
 import com.meituan.android.scan.contract.ResultContract;
 import com.meituan.android.scan.mvp.BasePresenter;
-import com.meituan.android.scan.utils.LogUtils2;
+import com.meituan.android.scan.utils.LogUtils;
 import com.meituan.android.scan.utils.ResultParser;
 import com.meituan.android.scan.utils.ScanUtils;
 
@@ -62,12 +62,12 @@ public class ResultPresenter extends BasePresenter<ResultContract.ResultView> {
 
         boolean isNeedResult = isFromTaobao;
 
-        if (!isNeedResult && getActivity2() != null && !getActivity2().isFinishing()) {
-          getActivity2().setResult(Activity.RESULT_OK, intent);
+        if (!isNeedResult && getActivity() != null && !getActivity().isFinishing()) {
+          getActivity().setResult(Activity.RESULT_OK, intent);
           Statistics.getChannel("group")
               .writePageDisappear(AppUtil.generatePageInfoKey(this), "", null);
-          getActivity2().finish();
-          LogUtils2.logWarnPair("scan_handle_result", "ar activity handle result");
+          getActivity().finish();
+          LogUtils.logWarnPair("scan_handle_result", "ar activity handle result");
         }
       } else {
         if (ResultParser.getInstance().parseResults(resultCode) != null) {
@@ -92,9 +92,9 @@ public class ResultPresenter extends BasePresenter<ResultContract.ResultView> {
           .buildUpon()
           .appendQueryParameter("qrcode", Uri.encode(token))
           .build();
-      ScanUtils.openUrl(getActivity2(), Uri.encode(uri.toString()));
-      if (getActivity2() != null && !getActivity2().isFinishing()) {
-        getActivity2().finish();
+      ScanUtils.openUrl(getActivity(), Uri.encode(uri.toString()));
+      if (getActivity() != null && !getActivity().isFinishing()) {
+        getActivity().finish();
       }
     }
   }

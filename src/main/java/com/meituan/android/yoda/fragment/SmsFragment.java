@@ -20,7 +20,7 @@ import com.meituan.android.yoda.callbacks.ResponseCallback;
 import com.meituan.android.yoda.callbacks.WebCallbackHost;
 import com.meituan.android.yoda.config.ui.UiConfigManager;
 import com.meituan.android.yoda.data.ResultStore;
-import com.meituan.android.yoda.interfaces.ResultCallback2;
+import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.interfaces.WebCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorTracker;
 import com.meituan.android.yoda.retrofit.Error;
@@ -372,7 +372,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
                 @Override
                 public void run() {
                     phoneEditText.requestFocus();
-                    UiUtils.showSoftInput2(phoneEditText);
+                    UiUtils.forceShowSoftInput(phoneEditText);
                 }
             }, 300L);
         }
@@ -410,7 +410,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
         // typed number is sent.
         headers.put("mobile", TextUtils.isEmpty(mobile) ? phoneEditText.getText().toString() : "");
         headers.put("mobileInterCode", getCountryCodeDigits());
-        requestInfo(headers, new ResultCallback2<YodaResult>() {
+        requestInfo(headers, new ResultCallback<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult ret) {
                 hideLoading();
@@ -421,7 +421,7 @@ public class SmsFragment extends BaseFragment implements WebCallback {
                     runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            UiUtils.showSoftInput2(codeEditText);
+                            UiUtils.forceShowSoftInput(codeEditText);
                         }
                     }, 200L);
                 } else {

@@ -6,7 +6,7 @@ import com.meituan.banma.base.common.analytics.AnalyticsLogger;
 import com.meituan.banma.base.common.analytics.AnalyticsManager;
 import com.meituan.banma.base.common.debug.DebugConfig;
 import com.meituan.banma.base.common.log.LogHandler;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.ModelHolder;
 import com.meituan.banma.base.common.model.ModelMarker;
 import com.meituan.banma.base.common.timer.TickDispatcher;
@@ -27,21 +27,21 @@ public class BaseInitializer {
     }
 
     /**
-     * appConfig must be non-null because it is dereferenced first. AppInfo2.init runs before
+     * appConfig must be non-null because it is dereferenced first. AppInfo.init runs before
      * appName, channelId and appType are assigned, so those three are set from appConfig here.
      */
     public static void init(Config config) {
-        AppInfo2.init(config.appConfig.getApplication());
-        AppInfo2.appName = config.appConfig.getAppName();
-        AppInfo2.channelId = config.appConfig.getChannelId();
-        AppInfo2.appType = config.appConfig.getAppType();
+        AppInfo.init(config.appConfig.getApplication());
+        AppInfo.appName = config.appConfig.getAppName();
+        AppInfo.channelId = config.appConfig.getChannelId();
+        AppInfo.appType = config.appConfig.getAppType();
         // The debug flag is stored in "initialized". isDebugMode() returns it, and console logging
         // is switched on only when it is true.
         initialized = config.debugMode;
         application = config.appConfig.getApplication();
         //日志
-        Logger2.setHandler(config.logHandler);
-        Logger2.setEnabled(initialized);
+        Logger.setHandler(config.logHandler);
+        Logger.setEnabled(initialized);
         //模型
         ModelHolder.setModel(config.modelInterceptor);
         AnalyticsManager.setLogger(config.eventLogger);
@@ -51,7 +51,7 @@ public class BaseInitializer {
         // This runs after application is set, so DebugConfig's static preferences see the
         // application when the class first loads.
         if (BaseInitializer.isDebugMode()) {
-            Logger2.debug(DebugConfig.appName, config.toString());
+            Logger.debug(DebugConfig.appName, config.toString());
         }
     }
 

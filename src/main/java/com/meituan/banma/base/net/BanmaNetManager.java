@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.dianping.monitor.a.c_2;
 import com.meituan.android.httpdns.h;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.base.net.engine.BaseBanmaResponse;
@@ -51,11 +51,11 @@ public class BanmaNetManager {
             // initialized again if not ready, and its failures are only logged.
             if (config.isSignRequired()) {
                 if (!com.sankuai.meituan.serviceloader.ServiceLoader.isInitialized()) {
-                    Logger2.info("BanmaNetManager", "ServiceLoader\u672a\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u91cd\u65b0\u521d\u59cb\u5316");
+                    Logger.info("BanmaNetManager", "ServiceLoader\u672a\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u91cd\u65b0\u521d\u59cb\u5316");
                     com.sankuai.meituan.serviceloader.ServiceLoader.init(application, new com.sankuai.meituan.serviceloader.ServiceLoader.ErrorListener() {
                         @Override
                         public void onError(Throwable e) {
-                            Logger2.logThrowable("BanmaNetManager", e);
+                            Logger.logThrowable("BanmaNetManager", e);
                         }
                     });
                 }
@@ -64,10 +64,10 @@ public class BanmaNetManager {
             }
             // The push setup, backup channel config and time-change receiver run only in the main
             // process.
-            if (ProcessUtil2.isMainProcess(application)) {
-                com.dianping.sdk.pike.h.a(application, getConfig().getPlatformType(), new com.dianping.sdk.pike.h.a_2() {
+            if (ProcessUtil.isMainProcess(application)) {
+                com.dianping.sdk.pike.PikeGlobal.init(application, getConfig().getPlatformType(), new com.dianping.sdk.pike.PikeGlobal.TokenProvider() {
                     @Override
-                    public String a() {
+                    public String getToken() {
                         // Reads the token on each callback, so a token changed after init is still
                         // picked up.
                         return BanmaNetManager.getConfig().getUserToken();
@@ -75,11 +75,11 @@ public class BanmaNetManager {
                 });
             }
             // Backup channel requests additionally depend on isValidResponse.
-            if (config.isValidResponse() && ProcessUtil2.isMainProcess(application)) {
+            if (config.isValidResponse() && ProcessUtil.isMainProcess(application)) {
                 BackupChannelModel.getInstance().requestBackupChannelConfig();
                 BackupChannelModel.getInstance().refreshNormalChannelConfig();
             }
-            if (ProcessUtil2.isMainProcess(application)) {
+            if (ProcessUtil.isMainProcess(application)) {
                 registerTimeReceiver(application);
             }
             // Runs in every process, after all other setup.

@@ -1,9 +1,9 @@
 package com.meituan.banma.csi.base;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 
 /**
  * Reply envelope. name and callbackId are copied from the request so the caller can match the
@@ -93,9 +93,9 @@ public class CsiResponse<T> extends BaseBean {
         // Returns "" when serialization fails.
         String jsonResp = "";
         try {
-            jsonResp = JsonUtil2.toJson(this);
+            jsonResp = JsonUtil.toJson(this);
         } catch (BusinessException e) {
-            Logger2.print(TAG, e);
+            Logger.print(TAG, e);
         }
         return jsonResp;
     }

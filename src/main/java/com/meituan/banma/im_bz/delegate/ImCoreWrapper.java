@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.ImLoginInfo;
 import com.meituan.banma.im_bz.listener.ConnectListenerImpl;
@@ -15,7 +15,7 @@ import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.controller.group.bean.AtMeInfo;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.SessionActivity;
 import com.sankuai.xm.imui.session.SessionProvider;
 import com.sankuai.xm.imui.session.entity.SessionParams;
@@ -55,7 +55,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
      * Logs in again when the client is neither connected nor on its way.
      */
     void setPlatformEnabled(boolean enabled) {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         if (params != null) {
             params.setPlatformEnabled(enabled);
         }
@@ -73,7 +73,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
      */
     void login() {
         if (!enabled || application == null) {
-            Logger2.info("ImCoreWrapper", "login skipped, enabled: " + enabled);
+            Logger.info("ImCoreWrapper", "login skipped, enabled: " + enabled);
             return;
         }
         ImLoginInfo info = ImBzPresenter.getInstance().getLoginInfo();
@@ -84,7 +84,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
             userId = 0;
         }
         if (userId == 0 || TextUtils.isEmpty(info.userToken)) {
-            Logger2.info("ImCoreWrapper", "login skipped, no user.");
+            Logger.info("ImCoreWrapper", "login skipped, no user.");
             return;
         }
         IMClient.getInstance().loginByUid(userId, info.userToken);
@@ -123,7 +123,7 @@ class ImCoreWrapper implements IMClient.ReceiveMessageListener {
         if (application == null) {
             return -1;
         }
-        d.a().open(sessionId, provider, params);
+        CurrentSession.getInstance().open(sessionId, provider, params);
         Intent intent = new Intent(context, SessionActivity.class);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.csi.base.CsiProcessLifecycleModel;
@@ -24,7 +24,7 @@ import com.meituan.banma.im_bz.request.support.ImSupportInfo;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.xm.base.service.n;
+import com.sankuai.xm.base.service.IMServiceNotFoundException;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.controller.group.bean.AtMeInfo;
 import com.sankuai.xm.imui.session.SessionFragment;
@@ -65,7 +65,7 @@ public class ImSdkDelegate {
             // The dialog-mode switch is checked first, so nothing else is consulted when it is
             // off.
             boolean enabled = ImBzPresenter.getInstance().isDialogMode();
-            Logger2.info("ImSDKDelegate", "onBackground, imSwitch: " + enabled);
+            Logger.info("ImSDKDelegate", "onBackground, imSwitch: " + enabled);
             if (!enabled) {
                 return;
             }
@@ -73,7 +73,7 @@ public class ImSdkDelegate {
             // IM 未连接不执行刷新
             boolean connected = com.sankuai.xm.ui.a_2.a().f();
             if (!connected) {
-                Logger2.info("ImSDKDelegate", "onBackground, checkConnected: " + connected);
+                Logger.info("ImSDKDelegate", "onBackground, checkConnected: " + connected);
                 return;
             }
             // 刷新点：切后台
@@ -104,7 +104,7 @@ public class ImSdkDelegate {
         if (application == null) {
             return;
         }
-        Logger2.info("ImSDKDelegate", "initIMSDK.");
+        Logger.info("ImSDKDelegate", "initIMSDK.");
         imCore.init(application);
         sessionManager.init();
         dataManager.init();
@@ -133,19 +133,19 @@ public class ImSdkDelegate {
 
 
     /**
-     * Only the SDK's n exception is caught and logged; any other exception reaches the caller of
-     * initImSdk.
+     * Only the SDK's IMServiceNotFoundException is caught and logged; any other exception reaches
+     * the caller of initImSdk.
      */
     private void initSessionService() {
         try {
             /**
              * 会话服务UI配置
              **/
-            com.sankuai.xm.ui.service.b_2 loader = com.sankuai.xm.ui.a_2.a().a(com.sankuai.xm.ui.service.b_2.class);
+            com.sankuai.xm.ui.service.SessionListService loader = com.sankuai.xm.ui.a_2.a().a(com.sankuai.xm.ui.service.SessionListService.class);
             if (loader != null) {
                 // The second argument is 24 * 3600 * 1000 = 86,400,000 ms, one day, which still
                 // fits in an int.
-                com.sankuai.xm.ui.service.b_2.c_2 conf = com.sankuai.xm.ui.service.b_2.c_2.a(
+                com.sankuai.xm.ui.service.SessionListService.Config conf = com.sankuai.xm.ui.service.SessionListService.Config.create(
                         Arrays.asList(
                                 "101",
                                 "102",
@@ -157,10 +157,10 @@ public class ImSdkDelegate {
                 );
                 // The config is applied only when a loader was returned; with null the session
                 // service keeps whatever it had.
-                loader.a(conf);
+                loader.setConfig(conf);
             }
-        } catch (n e) {
-            Logger2.error("ImSDKDelegate", e);
+        } catch (IMServiceNotFoundException e) {
+            Logger.error("ImSDKDelegate", e);
         }
     }
 
@@ -226,7 +226,7 @@ public class ImSdkDelegate {
         // must retry after it finishes.
         boolean connected = com.sankuai.xm.ui.a_2.a().f();
         if (!connected) {
-            Logger2.info("ImSDKDelegate", "startOrderSession, IM disconnect.");
+            Logger.info("ImSDKDelegate", "startOrderSession, IM disconnect.");
             loginIm();
             return;
         }
@@ -277,7 +277,7 @@ public class ImSdkDelegate {
                 return new ImBzOrderSessionFragment();
             }
         }, params);
-        Logger2.info("ImSDKDelegate", "startOrderSession result code: " + ret);
+        Logger.info("ImSDKDelegate", "startOrderSession result code: " + ret);
 
         // Any non-zero result shows the not-supported toast; -1 additionally shows a retry toast
         // and re-runs initImSdk.

@@ -1,7 +1,7 @@
 package com.meituan.banma.im_bz.listener;
 
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.common.IntercomMessageBean;
 import com.meituan.banma.im_bz.request.chatinfo.ImChatInfoResponse;
@@ -63,7 +63,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
         try {
             // A parse failure is logged and leaves the bean null, which the check below turns into
             // an early return.
-            intercomMessageBean = JsonUtil2.fromJson(json, IntercomMessageBean.class);
+            intercomMessageBean = JsonUtil.fromJson(json, IntercomMessageBean.class);
         } catch (BusinessException e) {
             NativeLogger.error("DXDataMessageListenerImpl", e);
         }
@@ -94,7 +94,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
             case 3:
                 // When the compared value equals this chat id, the forbid event is sent directly;
                 // otherwise a mute-status notification goes out instead.
-                if (com.sankuai.xm.imui.d.a().e() == data.chatId) {
+                if (com.sankuai.xm.imui.CurrentSession.getInstance().e() == data.chatId) {
                     if (data.userInfo != null) {
                         // Caches are cleared only when userInfo.dxId equals the compared value;
                         // the event is sent in every branch.
@@ -120,7 +120,7 @@ public class DataMessageListenerImpl implements com.sankuai.xm.a.c.a_2.a_3 {
                 ImChatInfoResponse.ChatInfo chatInfo = new ImChatInfoResponse.ChatInfo();
                 chatInfo.chatId = data.chatId;
                 ImBzPresenter.getInstance().removeChatInfoCache(chatInfo);
-                if (com.sankuai.xm.imui.d.a().e() == data.chatId) {
+                if (com.sankuai.xm.imui.CurrentSession.getInstance().e() == data.chatId) {
                     MsiEvents.publish("group_forbid_status_change_event", "banma", ImMsiEvents.toJsonObject(data));
                 } else {
                     ImMsiEvents.notifyGroupMuteStatusChanged(data);

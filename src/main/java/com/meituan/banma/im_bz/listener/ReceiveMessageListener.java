@@ -3,7 +3,7 @@ package com.meituan.banma.im_bz.listener;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.csi.base.CsiProcessLifecycleModel;
 import com.meituan.banma.im_bz.business.IMRemindService;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -17,7 +17,7 @@ import com.meituan.banma.im_bz.util.ImUtils;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
-import com.sankuai.xm.im.message.bean.h;
+import com.sankuai.xm.im.message.bean.GifMessage;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ public class ReceiveMessageListener implements
      */
     @Override
     public void onReceived(final List<IMMessage> messageList, final boolean isOffline) {
-        Logger2.info("DXReceiveMessageListenerImpl", "onReceived, offline: " + isOffline);
+        Logger.info("DXReceiveMessageListenerImpl", "onReceived, offline: " + isOffline);
         if (!ImBzPresenter.getInstance().isDialogMode()) {
-            Logger2.info("DXReceiveMessageListenerImpl", "onReceived, im off, do nothing.");
+            Logger.info("DXReceiveMessageListenerImpl", "onReceived, im off, do nothing.");
             return;
         }
         TaskRunner.execute(() -> processMessages(messageList, isOffline));
@@ -61,9 +61,9 @@ public class ReceiveMessageListener implements
         }
         for (IMMessage imMessage : messageList) {
 
-            Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
+            Logger.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
             //消息属于当前打开的会话时，跳过该条消息
-            if (imMessage.getChatId() == com.sankuai.xm.imui.d.a().e()) {
+            if (imMessage.getChatId() == com.sankuai.xm.imui.CurrentSession.getInstance().e()) {
                 continue;
             }
             // Only status 7, any type but 12, and a non-empty extension go on. Everything else is
@@ -187,7 +187,7 @@ public class ReceiveMessageListener implements
                     }
                 }
             }else  {
-                Logger2.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
+                Logger.info("DXReceiveMessageListenerImpl", "onReceived, imMessage: " + imMessage );
             }
         }
     }
@@ -251,9 +251,9 @@ public class ReceiveMessageListener implements
     }
 
     /**
-     * Unlisted types keep the generic text. Types 1 and 19 assume the message is a TextMessage or h
-     * instance, because of the casts. For 19, h() returning "ok" gives ":[ok]", and an empty value
-     * gives ":[动画表情]".
+     * Unlisted types keep the generic text. Types 1 and 19 assume the message is a TextMessage or
+     * GifMessage instance, because of the casts. For 19, getName() returning "ok" gives ":[ok]",
+     * and an empty value gives ":[动画表情]".
      */
     private String getMessagePreview(IMMessage imMessage) {
         String previewText = "发来一条消息";
@@ -275,8 +275,8 @@ public class ReceiveMessageListener implements
                 break;
 
             case 19:
-                h gifMessage = (h) imMessage;
-                String gifDefaultName = gifMessage == null || TextUtils.isEmpty(gifMessage.h()) ? "动画表情" : gifMessage.h();
+                GifMessage gifMessage = (GifMessage) imMessage;
+                String gifDefaultName = gifMessage == null || TextUtils.isEmpty(gifMessage.getName()) ? "动画表情" : gifMessage.getName();
                 previewText = ":[" + gifDefaultName + "]";
                 break;
         }

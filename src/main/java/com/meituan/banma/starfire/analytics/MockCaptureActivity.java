@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -41,7 +42,7 @@ public class MockCaptureActivity extends CaptureActivity {
             if (actionUri.getScheme() != null && protocols != null && protocols.contains(actionUri.getScheme().toLowerCase())) {
                 Intent intent = new Intent();
                 intent.putExtra("result_url", scanData);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -55,13 +56,13 @@ public class MockCaptureActivity extends CaptureActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before super.onCreate sets up the content view.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            setResult(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_CANCELED);
             finish();
             return true;
         }

@@ -1,10 +1,12 @@
 package com.meituan.banma.starfire.knb;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,10 +36,9 @@ public class KNBTitleBar extends BaseTitleBar {
     public void setupViews() {
         super.setupViews();
         // This lookup follows super.setupViews(), and a layout without web_title_bar is skipped.
-        // Color 0 has zero alpha, so the bar background becomes transparent.
         View titleBar = findViewById(R.id.web_title_bar);
         if (titleBar != null) {
-            titleBar.setBackgroundColor(0);
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -51,11 +52,11 @@ public class KNBTitleBar extends BaseTitleBar {
 
         public KNBTitle(Context context) {
             super(context);
-            setLayoutParams(new LayoutParams(-1, -2));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             this.titleTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.view_knb_title, this).findViewById(R.id.web_title);
             this.titleTextView.setSingleLine(true);
             this.titleTextView.setEllipsize(TextUtils.TruncateAt.END);
-            this.titleTextView.setGravity(17);
+            this.titleTextView.setGravity(Gravity.CENTER);
             this.titleTextView.setOnClickListener(this);
         }
 

@@ -9,15 +9,15 @@ import android.view.View;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.ui.activity.BaseKNBWebViewActivity;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
-import com.sankuai.meituan.android.knb.d.p;
-import com.sankuai.meituan.android.knb.d.q;
-import com.sankuai.meituan.android.knb.n;
+import com.sankuai.meituan.android.knb.d.KnbActivityListener;
+import com.sankuai.meituan.android.knb.d.KnbPageListener;
+import com.sankuai.meituan.android.knb.KnbCore;
 
 public class KnbFragment extends KNBWebFragment {
   KnbTitleBar titleBar;
   boolean hasToolbar = true;
-  private q pageListener;
-  private p activityListener;
+  private KnbPageListener pageListener;
+  private KnbActivityListener activityListener;
 
   @Override
   public void onAttach(Activity activity) {
@@ -58,7 +58,7 @@ public class KnbFragment extends KNBWebFragment {
     c.b(false);
     c.c(false);
     c.j().getSettings().setDomStorageEnabled(true);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       c.j().getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
@@ -84,7 +84,7 @@ public class KnbFragment extends KNBWebFragment {
     }
   }
 
-  public n getKnbCore() {
+  public KnbCore getKnbCore() {
     return c;
   }
 

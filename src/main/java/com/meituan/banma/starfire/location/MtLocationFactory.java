@@ -5,10 +5,10 @@ import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.util.LocationUtils;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import okhttp3.OkHttpClient;
 
@@ -32,18 +32,18 @@ public class MtLocationFactory {
                 // Channel, device id and user id are set on LocationUtils before the MasterLocator
                 // is built.
                 LocationUtils.setChannel(LocationUtils.CHANNEL.MEITUAN);
-                LocationUtils.setUuid(AppInfo2.getDeviceIdentifier());
+                LocationUtils.setUuid(AppInfo.getDeviceIdentifier());
                 LocationUtils.setUserid(String.valueOf(SaveUserInfoHandler.getUserId()));
-                // The client handed to the locator carries the FileInfo2 interceptor, built with
+                // The client handed to the locator carries the FileInfo interceptor, built with
                 // the device identifier.
                 OkHttpClient client = new OkHttpClient().newBuilder()
-                        .addInterceptor(new FileInfo2(AppInfo2.getDeviceIdentifier())).build();
+                        .addInterceptor(new FileInfo(AppInfo.getDeviceIdentifier())).build();
                 MasterLocator masterLocator = new MasterLocatorFactoryImpl()
                         .createMasterLocator(MainApplication.instance, client, "YOUR_LOCATE_AUTH_KEY", 1);
                 factory = new LocationLoaderFactoryImpl(masterLocator);
-                Logger2.info("banma_tag", (Object) "meituan locate inited");
+                Logger.info("banma_tag", "meituan locate inited");
             } catch (Throwable e) {
-                Logger2.info("banma_tag", e.getMessage());
+                Logger.info("banma_tag", e.getMessage());
             }
         }
         return factory;

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.meituan.a.a_2;
 import com.meituan.a.c_2;
 import com.meituan.a.d_2;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.snare.l;
 
 import java.util.Map;
@@ -38,7 +38,7 @@ public class CrashReporterInit {
 
             @Override
             public String c() {
-                return AppInfo2.installedVersionName;
+                return AppInfo.installedVersionName;
             }
 
             @Override
@@ -48,7 +48,7 @@ public class CrashReporterInit {
 
             @Override
             public String e() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override
@@ -57,11 +57,11 @@ public class CrashReporterInit {
                 // is still returned.
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("process", ProcessUtils2.getProcessSuffix(MainApplication.instance));
+                    object.put("process", ProcessUtils.getProcessSuffix(MainApplication.instance));
                     object.put("bmUserId", SaveUserInfoHandler.getUserId());
                     object.put("pushToken", PrefsStore.getPushToken());
                 } catch (JSONException e) {
-                    Logger2.info("CrashReporterInit", "getCrashOption exception: " + e.getMessage());
+                    Logger.info("CrashReporterInit", "getCrashOption exception: " + e.getMessage());
                 }
                 return object.toString();
             }
@@ -85,16 +85,16 @@ public class CrashReporterInit {
             public String j() {
                 // Used when installedVersionName is empty: appVersion "3.4" with code 340 gives
                 // "3.4.340".
-                if (TextUtils.isEmpty(AppInfo2.installedVersionName)) {
-                    return AppInfo2.appVersion + "." + AppInfo2.appVersionCode;
+                if (TextUtils.isEmpty(AppInfo.installedVersionName)) {
+                    return AppInfo.appVersion + "." + AppInfo.appVersionCode;
                 } else {
-                    return AppInfo2.installedVersionName;
+                    return AppInfo.installedVersionName;
                 }
             }
 
             @Override
             public String k() {
-                return ProcessUtils2.getCurrentProcessName();
+                return ProcessUtils.getCurrentProcessName();
             }
 
             @Override
@@ -107,7 +107,7 @@ public class CrashReporterInit {
         c_2.c().a(new a_2() {
             @Override
             public Map<String, Object> a(String crashInfo, boolean isAnr) {
-                Logger2.info("CrashReporterInit", "getCrashInfo:" + crashInfo);
+                Logger.info("CrashReporterInit", "getCrashInfo:" + crashInfo);
                 // A crash whose text names React Native or mrn packages sets the MRN degrade flag
                 // before the crash is counted.
                 if (isMrnCrash(crashInfo)) {

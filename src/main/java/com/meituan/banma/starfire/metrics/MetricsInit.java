@@ -5,13 +5,13 @@ import android.content.Context;
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.babel.BabelConfig;
 import com.meituan.android.common.metricx.MetricX;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
-import com.meituan.metrics.config.a_2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
+import com.meituan.metrics.config.MetricsExtraProvider;
 import com.meituan.metrics.MetricsManager;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class MetricsInit {
         Babel.init(context, new BabelConfig() {
             @Override
             public String getUuid() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override
@@ -50,7 +50,7 @@ public class MetricsInit {
 
             @Override
             public String getAppVersion() {
-                return AppInfo2.installedVersionName;
+                return AppInfo.installedVersionName;
             }
 
             @Override
@@ -87,12 +87,12 @@ public class MetricsInit {
 
             @Override
             public String getAppVersion() {
-                return AppInfo2.installedVersionName;
+                return AppInfo.installedVersionName;
             }
 
             @Override
             public String getUuid() {
-                return AppInfo2.getDeviceIdentifier();
+                return AppInfo.getDeviceIdentifier();
             }
 
             @Override
@@ -113,17 +113,17 @@ public class MetricsInit {
 
         // Same extra fields as the crash reporter: process suffix, bmUserId and pushToken, built
         // fresh on each call.
-        MetricsManager.getInstance().init(context, new a_2() {
+        MetricsManager.getInstance().init(context, new MetricsExtraProvider() {
             @Override
-            public String a() {
+            public String getExtraJson() {
 
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("process", ProcessUtils2.getProcessSuffix(MainApplication.instance));
+                    object.put("process", ProcessUtils.getProcessSuffix(MainApplication.instance));
                     object.put("bmUserId", SaveUserInfoHandler.getUserId());
                     object.put("pushToken", PrefsStore.getPushToken());
                 } catch (JSONException e) {
-                    Logger2.info("MetricsInit", "getCrashOption exception: " + e.getMessage());
+                    Logger.info("MetricsInit", "getCrashOption exception: " + e.getMessage());
                 }
                 return object.toString();
             }

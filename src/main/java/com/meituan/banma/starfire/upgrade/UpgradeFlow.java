@@ -12,14 +12,14 @@ import com.meituan.banma.appupgrade.UpgradeCallback;
 import com.meituan.banma.appupgrade.AppUpgradeManager;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
 import com.meituan.banma.starfire.ui.activity.MainActivity;
 import com.meituan.banma.starfire.ui.activity.SplashActivity;
-import com.meituan.banma.starfire.utility.FileUtils2;
+import com.meituan.banma.starfire.utility.FileUtils;
 import com.meituan.banma.starfire.utility.PrefsStore;
-import com.meituan.banma.starfire.utility.ProcessUtils2;
+import com.meituan.banma.starfire.utility.ProcessUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 /**
@@ -82,7 +82,7 @@ public class UpgradeFlow {
      * retry dialog appears.
      */
     private void downloadApk(final Activity activity) {
-        if (!FileUtils2.isExternalStorageMounted()) {
+        if (!FileUtils.isExternalStorageMounted()) {
             ToastUtils.showToast("找不到SD卡，请插入SD卡，并确保存储权限已开启后，重试", false);
             return;
         }
@@ -152,7 +152,7 @@ public class UpgradeFlow {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ProcessUtils2.killCurrentProcess();
+                    ProcessUtils.killCurrentProcess();
                 }
             });
         }
@@ -193,7 +193,7 @@ public class UpgradeFlow {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ProcessUtils2.killCurrentProcess();
+                    ProcessUtils.killCurrentProcess();
                 }
             });
         }
@@ -211,7 +211,7 @@ public class UpgradeFlow {
 
     //调起手机浏览器下载
     private void openInBrowser(Uri downloadUrl) {
-        Logger2.info("banma_tag", (Object) "开启浏览器下载");
+        Logger.info("banma_tag", "开启浏览器下载");
         // Any failure to start a browser is only logged, and the dialog has already been
         // dismissed.
         try {
@@ -223,7 +223,7 @@ public class UpgradeFlow {
             intent.setData(downloadUrl);
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger2.info("banma_tag", Log.getStackTraceString(e));
+            Logger.info("banma_tag", Log.getStackTraceString(e));
         }
     }
 }

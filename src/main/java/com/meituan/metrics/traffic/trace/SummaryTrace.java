@@ -9,10 +9,10 @@ import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.utils.XLog;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.traffic.RawClient;
-import com.meituan.metrics.traffic.WebViewPreloadSwitch;
+import com.meituan.metrics.traffic.TrafficTraceDispatcher;
+import com.meituan.metrics.traffic.TrafficTrace;
 import com.meituan.metrics.util.TimeUtil;
-import com.meituan.metrics.util.TrafficStats2;
+import com.meituan.metrics.util.TrafficWindowStats;
 import com.sankuai.common.utils.NetWorkUtils;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -23,9 +23,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SummaryTrace extends WebViewPreloadSwitch {
+public class SummaryTrace extends TrafficTrace {
     private final String tag = "SummaryTrafficTrace";
-    private TrafficStats2 stats;
+    private TrafficWindowStats stats;
     private final CatchException exceptionReporter;
 
     /**
@@ -33,19 +33,19 @@ public class SummaryTrace extends WebViewPreloadSwitch {
      */
     SummaryTrace(String getterName) {
         super(getterName);
-        stats = new TrafficStats2();
+        stats = new TrafficWindowStats();
         exceptionReporter = new CatchException(getterName, 1, 5 * 60 * 1000);
     }
 
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
-        if (z) {
-            // While registered, RawClient delivers intercepted traffic to onTrafficIntercepted.
-            RawClient.getInstance().register(this);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (enabled) {
+            // While registered, TrafficTraceDispatcher delivers intercepted traffic to onTrafficIntercepted.
+            TrafficTraceDispatcher.getInstance().register(this);
         } else {
-            RawClient.getInstance().unregister(this);
+            TrafficTraceDispatcher.getInstance().unregister(this);
         }
     }
 
@@ -74,14 +74,14 @@ public class SummaryTrace extends WebViewPreloadSwitch {
 
             // Counters are reset before the write. Each save carries only the bytes gathered since
             // the previous save, and a failed write loses them.
-            stats = new TrafficStats2();
+            stats = new TrafficWindowStats();
             LinkedList<ContentValues> cvList = new LinkedList<>();
             cvList.add(cv);
             // The row is matched on type, date and process, and only the byte columns listed next
             // are written into it.
             String[] cmpColumns = new String[]{"type", "date", "process_name"};
             String[] addOrUpdateColumns = new String[]{"value", "up", "down", "wifi", "mobile", "foreground", "background"};
-            FileInfo2.getInstance().addOrUpdate(cvList, addOrUpdateColumns, cmpColumns, true, false, null);
+            TrafficSummaryDbHelper.getInstance().addOrUpdate(cvList, addOrUpdateColumns, cmpColumns, true, false, null);
         } else {
             XLog.d(tag, "saveTraceToStorage " + (isEnabled() ? "total为0，无需更新直接返回" : "开关未开直接返回") + "，name:" + getName());
         }
@@ -124,7 +124,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
         XLog.d(tag, "clearTraceStorage getName: " + getName() +
                 "，date: " + date);
 
-        FileInfo2.getInstance().delete(getName(), date);
+        TrafficSummaryDbHelper.getInstance().delete(getName(), date);
     }
 
 
@@ -133,7 +133,7 @@ public class SummaryTrace extends WebViewPreloadSwitch {
         selection.append("type").append("=? and ").append("date").append("=?");
         String[] columns = new String[]{"value", "up", "down", "wifi", "mobile", "foreground", "background", "process_name"};
         String[] selectionArgs = new String[]{getName(), date};
-        Pair<String, LinkedList<ContentValues>> pair = FileInfo2.getInstance().query(columns, selection.toString(), selectionArgs, null, null);
+        Pair<String, LinkedList<ContentValues>> pair = TrafficSummaryDbHelper.getInstance().query(columns, selection.toString(), selectionArgs, null, null);
         // A non-empty first element is a query error message. It is reported, and a single row of
         // -1 values replaces the data so the failure is visible in the report.
         if (!TextUtils.isEmpty(pair.first)) {

@@ -8,14 +8,14 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.android.mercury.msc.adaptor.callback.BatchCheckUpdateCallback;
 import com.meituan.android.mercury.msc.adaptor.core.UpdateClient;
 import com.meituan.msc.common.config.PageConfig;
-import com.meituan.msc.common.utils.GsonUtils2;
+import com.meituan.msc.common.utils.GsonUtils;
 import com.meituan.msc.dev.automator.WebSocketMessageBean;
 import com.meituan.msc.dev.automator.interceptor.BaseInterceptor;
 import com.meituan.msc.dev.performance.PerfSettings;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackageUpdateListener;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.CheckUpdateParams;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 import com.meituan.msc.modules.update.callback.UpdateCallback;
@@ -55,7 +55,7 @@ public class AutomatorAop {
             MSCLogger.info("AutomatorAopHelper", "aopCallBatchCheckUpdate mockDDD is null");
             UpdateClient.batchCheckUpdate(list, UpdateManager.getInstance().getCheckUpdateUrl(), callback);
         } else {
-            WebSocketMessageBean webSocketMessageBean = GsonUtils2.gson.fromJson(mockInfo, WebSocketMessageBean.class);
+            WebSocketMessageBean webSocketMessageBean = GsonUtils.gson.fromJson(mockInfo, WebSocketMessageBean.class);
             String mockUrl = webSocketMessageBean.params.batchCheckUpdateUrl;
             MSCLogger.info("AutomatorAopHelper", "aopCallBatchCheckUpdate mockUrl:", mockUrl);
             UpdateClient.batchCheckUpdate(list, mockUrl, UpdateManager.getInstance().getCheckUpdateUrl(), callback);
@@ -68,7 +68,7 @@ public class AutomatorAop {
 
     public static AopResult<Void> checkUpdate(
             Object caller, @NonNull CheckUpdateParams params,
-            @NonNull UpdateCallback<AppInfo2> callback) {
+            @NonNull UpdateCallback<AppInfo> callback) {
         // Both perf-test mode and an empty mock run the original with the params untouched.
         if (PerfSettings.isPerfTestEnabled()) {
             // 性能测试模式，忽略mock流程
@@ -82,7 +82,7 @@ public class AutomatorAop {
             // 执行原方法
             return AopResult.proceed();
         }
-        WebSocketMessageBean webSocketMessageBean = GsonUtils2.gson.fromJson(mockInfo, WebSocketMessageBean.class);
+        WebSocketMessageBean webSocketMessageBean = GsonUtils.gson.fromJson(mockInfo, WebSocketMessageBean.class);
         List<WebSocketMessageBean.MockDDDInfoData> infoDataList = webSocketMessageBean.params.infos;
         String mockUrl = null;
         // The first entry whose appId matches wins. If none match, mockUrl becomes null, clearing
@@ -141,7 +141,7 @@ public class AutomatorAop {
 
         Type type = new TypeToken<WebSocketMessageBean>() {
         }.getType();
-        WebSocketMessageBean webSocketMessageBean = GsonUtils2.gson.fromJson(mockInfo, type);
+        WebSocketMessageBean webSocketMessageBean = GsonUtils.gson.fromJson(mockInfo, type);
         List<WebSocketMessageBean.MockDDDInfoData> infoDataList = webSocketMessageBean.params.infos;
         for (WebSocketMessageBean.MockDDDInfoData info : infoDataList) {
             if (TextUtils.equals(info.appId, AppId)) {

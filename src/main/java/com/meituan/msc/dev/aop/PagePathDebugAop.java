@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.page.view.CustomNavigationBar;
 import com.meituan.msc.modules.page.view.PageViewWrapper;
 
@@ -28,7 +29,7 @@ public class PagePathDebugAop {
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.TOP;
 
-            int statusBarHeight = DisplayUtil2.getStatusBarHeight();
+            int statusBarHeight = DisplayUtil.getStatusBarHeight();
             int navigationH = CustomNavigationBar.getFixedHeight();
             boolean isFullScreen = pageViewWrapper.isFullscreen();
             boolean isTabPage = pageViewWrapper.getRuntime().getRuntimeConfig().isTabPage(pageViewWrapper.getUrl());
@@ -53,7 +54,7 @@ public class PagePathDebugAop {
         TextView pagePathTv = new TextView(pageViewWrapper.getContext());
         pagePathTv.setText(pageViewWrapper.getUrl());
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 10sp.
-        pagePathTv.setTextSize(2, 10);
+        pagePathTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         pagePathTv.setSingleLine();
         pagePathTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // -1 repeats the marquee forever. It scrolls only while the view is selected, hence

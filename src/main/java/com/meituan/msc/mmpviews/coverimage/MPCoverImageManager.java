@@ -85,60 +85,60 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
 
     @NonNull
     protected MPCoverImageView createCoverImageView(@NonNull ViewContext viewContext) {
-        MPCoverImageView mPCoverImageView = new MPCoverImageView(viewContext);
-        mPCoverImageView.setFileModule(this.fileModule);
-        return mPCoverImageView;
+        MPCoverImageView coverImageView = new MPCoverImageView(viewContext);
+        coverImageView.setFileModule(this.fileModule);
+        return coverImageView;
     }
 
     @ReactProp(name = "webp")
-    public void setTransformToWebp(MPCoverImageView mPCoverImageView, @Nullable Dynamic dynamic) {
+    public void setTransformToWebp(MPCoverImageView coverImageView, @Nullable Dynamic dynamic) {
         // A null value leaves the current webp setting untouched rather than resetting it.
         if (dynamic == null) {
             return;
         }
-        mPCoverImageView.setTransformToWebp(DynamicValueConverter.isTruthy(dynamic));
+        coverImageView.setTransformToWebp(DynamicValueConverter.isTruthy(dynamic));
     }
 
     @ReactProp(name = "src")
-    public void setSource(MPCoverImageView mPCoverImageView, @Nullable String str) {
+    public void setSource(MPCoverImageView coverImageView, @Nullable String source) {
         // Null or empty src is still forwarded; resolveSource returns it unchanged.
-        mPCoverImageView.setSource(resolveSource(mPCoverImageView.getContext(), str));
+        coverImageView.setSource(resolveSource(coverImageView.getContext(), source));
     }
 
     @ReactProp(name = "placeholder")
-    public void setPlaceHolder(MPCoverImageView mPCoverImageView, String str) {
+    public void setPlaceHolder(MPCoverImageView coverImageView, String placeHolder) {
         // An empty or null placeholder is ignored, so a previously set placeholder stays in place.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(placeHolder)) {
             return;
         }
-        mPCoverImageView.setPlaceHolder(resolveSource(mPCoverImageView.getContext(), str));
+        coverImageView.setPlaceHolder(resolveSource(coverImageView.getContext(), placeHolder));
     }
 
     @ReactProp(name = "referrerPolicy")
-    public void setReferrerPolicy(MPCoverImageView mPCoverImageView, String str) {
+    public void setReferrerPolicy(MPCoverImageView coverImageView, String referrerPolicy) {
         // Only "origin" sets headers. Any other value leaves earlier headers as they were. The
         // Referer header is added only when both app id and app version are non-empty.
-        if (TextUtils.equals(str, "origin")) {
-            MSCWritableMap mSCWritableMap = new MSCWritableMap();
-            ReactApplicationContext reactContext = getReactContext(mPCoverImageView.getContext());
+        if (TextUtils.equals(referrerPolicy, "origin")) {
+            MSCWritableMap headers = new MSCWritableMap();
+            ReactApplicationContext reactContext = getReactContext(coverImageView.getContext());
             if (reactContext != null) {
                 String appId = reactContext.getRuntimeDelegate().getAppId();
                 String appVersion = reactContext.getRuntimeDelegate().getAppVersion();
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appVersion)) {
-                    String str2 = "https://servicewechat.com/" + appId + "/" + appVersion + "/page-frame.html";
-                    mSCWritableMap.putString("Referer", str2);
-                    mPCoverImageView.setHeaders(mSCWritableMap);
-                    MSCLogger.info("MPCoverImageManager", "setReferrerPolicy referer:" + str2);
+                    String referer = "https://servicewechat.com/" + appId + "/" + appVersion + "/page-frame.html";
+                    headers.putString("Referer", referer);
+                    coverImageView.setHeaders(headers);
+                    MSCLogger.info("MPCoverImageManager", "setReferrerPolicy referer:" + referer);
                 }
             }
         }
     }
 
     @ReactProp(name = "markerId")
-    public void setMarkerId(MPCoverImageView mPCoverImageView, String str) {
+    public void setMarkerId(MPCoverImageView coverImageView, String markerId) {
         // With the callout config off, the marker id is never stored and getMarkerId stays null.
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverImageView.setMarkerId(str);
+            coverImageView.setMarkerId(markerId);
         }
     }
 
@@ -146,42 +146,42 @@ public class MPCoverImageManager extends MPShellDelegateViewManager {
      * The superclass update runs first on the calling thread. updateView always runs on the main
      * thread; off it, the call is posted and may run after this method returns.
      */
-    protected void onCoverImageUpdated(final MPCoverImageView mPCoverImageView) {
-        super.onAfterUpdate(mPCoverImageView);
+    protected void onCoverImageUpdated(final MPCoverImageView coverImageView) {
+        super.onAfterUpdate(coverImageView);
         if (UiThreadUtil.isOnUiThread()) {
-            mPCoverImageView.updateView();
+            coverImageView.updateView();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mPCoverImageView.updateView();
+                    coverImageView.updateView();
                 }
             });
         }
     }
 
     // Paths without a scheme (and not inline image data) are mapped to the app's package files.
-    private String resolveSource(Context context, String str) {
+    private String resolveSource(Context context, String source) {
         // Resolution order: empty or scheme-qualified sources pass first, then inline image data,
         // and only then the package mapping.
-        if (TextUtils.isEmpty(str) || SCHEME_PATTERN.matcher(str).find()) {
-            return str;
+        if (TextUtils.isEmpty(source) || SCHEME_PATTERN.matcher(source).find()) {
+            return source;
         }
         // With the optimization on, any "data:image/" prefix passes without scanning the payload;
         // otherwise the full base64 pattern must match.
         if (MSCRenderConfig.isBase64OptimizeEnabled()) {
-            if (str.startsWith("data:image/")) {
-                return str;
+            if (source.startsWith("data:image/")) {
+                return source;
             }
-        } else if (BASE64_DATA_PATTERN.matcher(str).find()) {
-            return str;
+        } else if (BASE64_DATA_PATTERN.matcher(source).find()) {
+            return source;
         }
         ReactApplicationContext reactContext = getReactContext(context);
         // Without a ViewContext there is no app id, so the path is returned unresolved.
         if (reactContext == null) {
-            return str;
+            return source;
         }
-        return "mscfile://msc_" + reactContext.getRuntimeDelegate().getAppId() + str;
+        return "mscfile://msc_" + reactContext.getRuntimeDelegate().getAppId() + source;
     }
 
     /**

@@ -32,18 +32,18 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
     }
 
     @Override
-    public void removeViewAt(ViewGroup viewGroup, int i) {
-        removeSubview((MPCoverViewGroup) viewGroup, i);
+    public void removeViewAt(ViewGroup viewGroup, int index) {
+        removeSubview((MPCoverViewGroup) viewGroup, index);
     }
 
     @Override
-    public void addView(ViewGroup viewGroup, View view, int i) {
-        addSubview((MPCoverViewGroup) viewGroup, view, i);
+    public void addView(ViewGroup viewGroup, View view, int index) {
+        addSubview((MPCoverViewGroup) viewGroup, view, index);
     }
 
     @Override
-    public View getChildAt(ViewGroup viewGroup, int i) {
-        return getSubview((MPCoverViewGroup) viewGroup, i);
+    public View getChildAt(ViewGroup viewGroup, int index) {
+        return getSubview((MPCoverViewGroup) viewGroup, index);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
 
     @Override
     @ReactProp(name = "slotName")
-    public void setViewSlotName(View view, String str) {
+    public void setViewSlotName(View view, String slotName) {
         // Forwards the generic View overload to the typed one; both carry the "slotName" prop.
-        setViewSlotName((MPCoverViewGroup) view, str);
+        setViewSlotName((MPCoverViewGroup) view, slotName);
     }
 
     @Override
@@ -78,71 +78,71 @@ public class MPCoverViewManager extends MPShellDelegateViewGroupManager {
     }
 
     @ReactProp(name = "scrollTop")
-    public void setScrollTop(MPCoverViewGroup mPCoverViewGroup, Dynamic dynamic) {
+    public void setScrollTop(MPCoverViewGroup coverViewGroup, Dynamic dynamic) {
         // Only stored here; it is applied in resetGroup after the update.
-        mPCoverViewGroup.setScrollTop(DynamicValueConverter.dynamicToPixels(dynamic));
+        coverViewGroup.setScrollTop(DynamicValueConverter.dynamicToPixels(dynamic));
     }
 
     @ReactProp(name = "slotName")
-    public void setViewSlotName(MPCoverViewGroup mPCoverViewGroup, String str) {
+    public void setViewSlotName(MPCoverViewGroup coverViewGroup, String slotName) {
         // isCallout decides where children go. If slotName arrives after children, earlier
         // children stay in the real hierarchy while later lookups use the callout list.
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverViewGroup.setCallout(TextUtils.equals(str, "callout"));
+            coverViewGroup.setCallout(TextUtils.equals(slotName, "callout"));
             // With the config on, any slotName hides the group (View.INVISIBLE). A view is marked
             // callout only for exactly "callout".
-            mPCoverViewGroup.setVisibility(4);
+            coverViewGroup.setVisibility(View.INVISIBLE);
         }
     }
 
     @ReactProp(name = "markerId")
-    public void setMarkerId(MPCoverViewGroup mPCoverViewGroup, String str) {
+    public void setMarkerId(MPCoverViewGroup coverViewGroup, String markerId) {
         if (MSCRenderConfig.isCoverViewCalloutEnabled()) {
-            mPCoverViewGroup.setMarkerId(str);
+            coverViewGroup.setMarkerId(markerId);
         }
     }
 
-    public void addSubview(MPCoverViewGroup mPCoverViewGroup, View view, int i) {
-        if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.addCalloutSubview(i, view);
+    public void addSubview(MPCoverViewGroup coverViewGroup, View view, int index) {
+        if (coverViewGroup.isCallout()) {
+            coverViewGroup.addCalloutSubview(index, view);
         } else {
-            super.addView(mPCoverViewGroup, view, i);
+            super.addView(coverViewGroup, view, index);
         }
     }
 
-    public void removeAllSubviews(MPCoverViewGroup mPCoverViewGroup) {
-        if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.clearCalloutSubviews();
+    public void removeAllSubviews(MPCoverViewGroup coverViewGroup) {
+        if (coverViewGroup.isCallout()) {
+            coverViewGroup.clearCalloutSubviews();
         } else {
-            super.removeAllViews(mPCoverViewGroup);
+            super.removeAllViews(coverViewGroup);
         }
     }
 
-    public void removeSubview(MPCoverViewGroup mPCoverViewGroup, int i) {
-        if (mPCoverViewGroup.isCallout()) {
-            mPCoverViewGroup.removeCalloutSubview(i);
+    public void removeSubview(MPCoverViewGroup coverViewGroup, int index) {
+        if (coverViewGroup.isCallout()) {
+            coverViewGroup.removeCalloutSubview(index);
         } else {
-            super.removeViewAt(mPCoverViewGroup, i);
+            super.removeViewAt(coverViewGroup, index);
         }
     }
 
-    public View getSubview(MPCoverViewGroup mPCoverViewGroup, int i) {
-        if (mPCoverViewGroup.isCallout()) {
-            return mPCoverViewGroup.getCalloutSubview(i);
+    public View getSubview(MPCoverViewGroup coverViewGroup, int index) {
+        if (coverViewGroup.isCallout()) {
+            return coverViewGroup.getCalloutSubview(index);
         }
-        return super.getChildAt(mPCoverViewGroup, i);
+        return super.getChildAt(coverViewGroup, index);
     }
 
-    public int getSubviewCount(MPCoverViewGroup mPCoverViewGroup) {
-        if (mPCoverViewGroup.isCallout()) {
-            return mPCoverViewGroup.getCalloutSubviewsCount();
+    public int getSubviewCount(MPCoverViewGroup coverViewGroup) {
+        if (coverViewGroup.isCallout()) {
+            return coverViewGroup.getCalloutSubviewsCount();
         }
-        return super.getChildCount(mPCoverViewGroup);
+        return super.getChildCount(coverViewGroup);
     }
 
-    protected void resetGroup(@NonNull MPCoverViewGroup mPCoverViewGroup) {
+    protected void resetGroup(@NonNull MPCoverViewGroup coverViewGroup) {
         // The superclass update runs first so the scroll offset applies to the updated child.
-        super.onAfterUpdateGroup(mPCoverViewGroup);
-        mPCoverViewGroup.applyScrollTop();
+        super.onAfterUpdateGroup(coverViewGroup);
+        coverViewGroup.applyScrollTop();
     }
 }

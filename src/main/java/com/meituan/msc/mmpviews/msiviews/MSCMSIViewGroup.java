@@ -33,7 +33,7 @@ import com.meituan.msc.mmpviews.shell.PropSetter;
 import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.ShadowNode;
-import com.meituan.msc.uimanager.ViewManager2;
+import com.meituan.msc.uimanager.SizeChangeEvent;
 import com.meituan.msi.ApiPortal;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.EventType;
@@ -65,7 +65,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
 
             // WindowInsets exists only from API 20. The early returns below skip just this
             // listener; the lifecycle listener is already registered.
-            if (isRenderPageEnabled() && Build.VERSION.SDK_INT >= 20) {
+            if (isRenderPageEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 ReactContext reactContext = (ReactContext)context;
                 Activity currentActivity = reactContext.getCurrentActivity();
                 if (null == currentActivity) {
@@ -381,7 +381,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         if (context instanceof ReactContext) {
             ((ReactContext) context).removeLifecycleEventListener(this);
         }
-        if (insetsDecorView != null && Build.VERSION.SDK_INT >= 20) {
+        if (insetsDecorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             insetsDecorView.setOnApplyWindowInsetsListener(null);
             insetsDecorView = null;
         }
@@ -471,7 +471,7 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         MSCWritableMap writableMap = new MSCWritableMap(jsMsg);
         ReactContext context = (ReactContext) getContext();
         if (context != null) {
-            context.getUIManagerModule().getEventDispatcher().dispatchEvent(new BasePresenter(name, tag, writableMap, this));
+            context.getUIManagerModule().getEventDispatcher().dispatchEvent(new MSIViewEvent(name, tag, writableMap, this));
         } else {
             MSCLogger.error("[MSIViewManager@dispatch]", null,
                     "dispatch msi view event ,but ReactContext null", pageId, name, tag, writableMap);
@@ -484,15 +484,15 @@ public class MSCMSIViewGroup extends MPBaseViewGroup implements TextWatcher, Lif
         // Sizes are sent in dp. The weak reference keeps the queued event from holding this view
         // strongly.
         map.putDouble("height", PixelUtil.pxToDp(heightChange));
-        ViewManager2 viewManageInfo = new ViewManager2(getId(), map);
-        viewManageInfo.viewRef = new WeakReference<>(this);
+        SizeChangeEvent sizeChangeEvent = new SizeChangeEvent(getId(), map);
+        sizeChangeEvent.viewRef = new WeakReference<>(this);
 
         if (!(getContext() instanceof ReactContext)) {
             return;
         }
 
         ReactContext reactContext = (ReactContext) getContext();
-        reactContext.getUIManagerModule().getSizeEventDispatcher().dispatchEvent(viewManageInfo);
+        reactContext.getUIManagerModule().getSizeEventDispatcher().dispatchEvent(sizeChangeEvent);
     }
 
     private boolean isRenderPageEnabled() {

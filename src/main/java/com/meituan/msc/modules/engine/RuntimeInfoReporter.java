@@ -1,7 +1,7 @@
 package com.meituan.msc.modules.engine;
 
 import com.meituan.msc.modules.page.MSCPage;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 /**
@@ -10,7 +10,7 @@ import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
  */
 public class RuntimeInfoReporter {
 
-    public static void setBizPkgInfo(MSCEngine runtime, AppInfo2 appInfo) {
+    public static void setBizPkgInfo(MSCEngine runtime, AppInfo appInfo) {
         if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
             return;
         }
@@ -18,18 +18,18 @@ public class RuntimeInfoReporter {
             return;
         }
         // Stored as "develop" or "release", from isDevelopEnv.
-        runtime.containerInfo.put("bizPkgEnv", (Object) (appInfo.isDevelopEnv() ? "develop" : "release"));
-        runtime.containerInfo.put("buildId", (Object) appInfo.getBuildId());
+        runtime.containerInfo.put("bizPkgEnv", appInfo.isDevelopEnv() ? "develop" : "release");
+        runtime.containerInfo.put("buildId", appInfo.getBuildId());
     }
 
-    public static void setBasePkgVersion(MSCEngine runtime, PackageInfoWrapper package2) {
+    public static void setBasePkgVersion(MSCEngine runtime, PackageInfoWrapper basePackage) {
         if (MSCHornRollbackConfig.isRollbackMSIContainerInfoInjectExtra()) {
             return;
         }
-        if (runtime == null || package2 == null || runtime.containerInfo == null) {
+        if (runtime == null || basePackage == null || runtime.containerInfo == null) {
             return;
         }
-        runtime.containerInfo.put("basePkgVersion", (Object) package2.getVersion());
+        runtime.containerInfo.put("basePkgVersion", basePackage.getVersion());
     }
 
     public static void setRendererType(MSCEngine runtime) {
@@ -44,6 +44,6 @@ public class RuntimeInfoReporter {
         if (page == null) {
             return;
         }
-        runtime.containerInfo.put("rendererType", (Object) page.getRendererType().toString());
+        runtime.containerInfo.put("rendererType", page.getRendererType().toString());
     }
 }

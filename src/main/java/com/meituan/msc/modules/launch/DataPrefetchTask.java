@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.engine.dataprefetch.PrefetchHost;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 /**
  * Starts data prefetch for the launch path once app meta info is available. It always completes
  * with a null result, also when prefetch is skipped.
  */
-public class DataPrefetchTask extends AsyncTask2<Void> {
+public class DataPrefetchTask extends AsyncTask<Void> {
     private MSCEngine engine;
     private int priority = -1;
     private long prefetchTime;
@@ -33,10 +33,10 @@ public class DataPrefetchTask extends AsyncTask2<Void> {
 
     @Override
     public AsyncResult<Void> executeAsync(TaskRunner taskRunner) {
-        // The FetchMetaInfoTask yields the AppInfo2. Without that task appInfo stays null
+        // The FetchMetaInfoTask yields the AppInfo. Without that task appInfo stays null
         // and no prefetch starts.
         Task<?> pageEventTask = taskRunner.findTaskByClass(FetchMetaInfoTask.class);
-        AppInfo2 appInfo = null;
+        AppInfo appInfo = null;
         if (pageEventTask != null) {
             appInfo = taskRunner.execute((FetchMetaInfoTask) pageEventTask);
         }

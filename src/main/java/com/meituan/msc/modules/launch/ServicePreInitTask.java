@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.msc.common.support.lang.util.async.AsyncResult;
 import com.meituan.msc.common.config.MSCConfig;
-import com.meituan.msc.common.task.base.AsyncTask2;
+import com.meituan.msc.common.task.base.AsyncTask;
 import com.meituan.msc.common.task.base.Task;
 import com.meituan.msc.common.task.manager.TaskRunner;
 import com.meituan.msc.common.utils.JsonArrays;
@@ -13,7 +13,7 @@ import com.meituan.msc.modules.api.legacy.appstate.AppStateApi;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.reporter.MSCLogger;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.util.perf.PerfTracer;
 import com.sankuai.android.jarvis.Jarvis;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 在后台线程中向 AppStateApi 发送页面预加载信息
  */
-public class ServicePreInitTask extends AsyncTask2<Void> {
+public class ServicePreInitTask extends AsyncTask<Void> {
 
     MSCEngine engine;
     Boolean preloadFlag;
@@ -84,7 +84,7 @@ public class ServicePreInitTask extends AsyncTask2<Void> {
                     result.complete(null);
                     return;
                 }
-                AppInfo2 appInfo2 = taskRunner.execute((FetchMetaInfoTask) fetchMetaInfoTaskTemp);
+                AppInfo appInfo2 = taskRunner.execute((FetchMetaInfoTask) fetchMetaInfoTaskTemp);
                 AppStateApi api = engine.getModule(AppStateApi.class);
                 Map<String, Object> map = new HashMap<>();
                 map.put("path", path);

@@ -7,11 +7,11 @@ import android.support.annotation.VisibleForTesting;
 import com.meituan.android.cipstorage.CIPSStrategy;
 import com.meituan.met.mercury.load.core.ResourceLoadManager;
 import com.meituan.msc.common.process.ProcessManager;
-import com.meituan.msc.common.process.ProcessUtils2;
+import com.meituan.msc.common.process.ProcessUtils;
 import com.meituan.msc.common.process.ipc.IPCInvoke;
 import com.meituan.msc.common.storage.cleaner.strategy.WhenCleanJudge;
-import com.meituan.msc.common.utils.CollectionUtils2;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.common.utils.StoragePathUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.engine.EngineHelper;
@@ -75,7 +75,7 @@ public class StorageManageUtil {
         strategy.strategy = type;
         strategy.totalSize = totalSize;
         // CIPS keeps the cleaned directories and files in one list, and the limit among the extras.
-        strategy.cleanItems = CollectionUtils2.concat(directories, files);
+        strategy.cleanItems = CollectionUtils.concat(directories, files);
         strategy.count = strategy.cleanItems.size();
         strategy.extras = new HashMap<>();
         strategy.extras.put("limit", String.valueOf(limit));
@@ -120,7 +120,7 @@ public class StorageManageUtil {
     static Set<String> collectPackageNames() {
         Set<String> localNames = EngineHelper.getAppIds();
         // outside the standard process, also gather the names held by the running standard process
-        if (!ProcessManager.STANDARD.isCurrentProcess() && ProcessUtils2.isProcessAlive(ProcessManager.STANDARD.getProcessName())) {
+        if (!ProcessManager.STANDARD.isCurrentProcess() && ProcessUtils.isProcessAlive(ProcessManager.STANDARD.getProcessName())) {
             // The proxy runs LocalNameProvider in the standard process. A null or empty reply
             // leaves the local names as they are.
             List<String> remoteNames = ((NameProvider) IPCInvoke.createProxy(LocalNameProvider.class, ProcessManager.STANDARD)).getNames();
@@ -174,7 +174,7 @@ public class StorageManageUtil {
                 source.cleanItems
         );
         result.extras = target.extras;
-        result.failedItems = CollectionUtils2.concat(target.failedItems, source.failedItems);
+        result.failedItems = CollectionUtils.concat(target.failedItems, source.failedItems);
         return result;
     }
 
@@ -185,9 +185,9 @@ public class StorageManageUtil {
     public static Map<String, CleanupResult> getCacheDirs(Context context, String cleanScene, String ukey, long maxSizeMB, long preservedSizeMB) {
         String sdcardDir = StoragePathUtils.getRootPath(context);
 
-        CleanupResult cleanupResult = FileUtils2.trimDirectory(StoragePathUtils.getTempDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
+        CleanupResult cleanupResult = FileUtils.trimDirectory(StoragePathUtils.getTempDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
                 getDefaultTempLimit(cleanScene, maxSizeMB));
-        CleanupResult cleanupUsrResult = FileUtils2.trimDirectory(StoragePathUtils.getUsrDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
+        CleanupResult cleanupUsrResult = FileUtils.trimDirectory(StoragePathUtils.getUsrDir(StoragePathUtils.getAppDir(sdcardDir, ukey)),
                 "tmp_", getDefaultUsrLimit(cleanScene, preservedSizeMB));
 
         Map<String, CleanupResult> cleanResult = new HashMap<>();

@@ -4,10 +4,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.dio.file.DioFile;
-import com.meituan.msc.common.utils.FileUtils2;
+import com.meituan.msc.common.utils.FileUtils;
 import com.meituan.msc.modules.engine.MSCHornRollbackConfig;
 import com.meituan.msc.modules.page.render.RendererType;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import org.json.JSONArray;
@@ -71,7 +71,7 @@ public class AppUpdateConfig {
         if (TextUtils.isEmpty(packagePath)) {
             throw new IOException("main package not loaded for " + packages.getAppId());
         }
-        appConfig = new JSONObject(FileUtils2.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
+        appConfig = new JSONObject(FileUtils.readText(new DioFile(packagePath, APP_CONFIG_FILE)));
         data = appConfig.optJSONObject("pages");
         appConfigPath = packagePath;
     }
@@ -130,7 +130,7 @@ public class AppUpdateConfig {
      */
     @Nullable
     public String getMainPath() {
-        AppInfo2 appInfo = packages != null ? packages.getAppInfo() : null;
+        AppInfo appInfo = packages != null ? packages.getAppInfo() : null;
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getMainPath())) {
             return appInfo.getMainPath();
         }
@@ -148,7 +148,7 @@ public class AppUpdateConfig {
 
     @Nullable
     private PackageInfoWrapper getSubPackage(String key) {
-        AppInfo2 appInfo = packages != null ? packages.getAppInfo() : null;
+        AppInfo appInfo = packages != null ? packages.getAppInfo() : null;
         if (appInfo == null) {
             return null;
         }

@@ -93,7 +93,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_web_view);
+        setContentView(AppResources.Layout.activity_web_view);
         linkUrl = getIntent().getStringExtra("link_url");
         title = getIntent().getStringExtra("title");
         account = getIntent().getStringExtra("account");
@@ -142,13 +142,13 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
     }
 
     private void setupWebView() {
-        refreshLayout.setColorSchemeResources(AppResources.Color2.dx_sso_colorAccent);
+        refreshLayout.setColorSchemeResources(AppResources.Color.dx_sso_colorAccent);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 webView.reload();
             }
         });
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             webView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     return true;
@@ -160,7 +160,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
         webView.getSettings().setBlockNetworkImage(false);
         webView.clearCache(true);
         webView.clearHistory();
-        if (Build.VERSION.SDK_INT >= 21 /* Build.VERSION_CODES.LOLLIPOP */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(0);
         }
         WebSettings webSettings = webView.getSettings();
@@ -228,7 +228,7 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
                     showErrorLayout();
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && error != null && error.getErrorCode() == WebViewClient.ERROR_TIMEOUT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null && error.getErrorCode() == WebViewClient.ERROR_TIMEOUT) {
                     showErrorLayout();
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.meituan.ssologin.AppResources.Colors;
 import com.meituan.ssologin.AppResources.Ids;
-import com.meituan.ssologin.AppResources.Layout2;
+import com.meituan.ssologin.AppResources.Layout;
 import com.meituan.ssologin.AppResources.Strings;
 import com.meituan.ssologin.AppResources.Style;
 import com.meituan.ssologin.LoginConfig;
@@ -27,10 +27,10 @@ import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.util.DialogHelper;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
 import com.meituan.ssologin.util.login.LoginLauncher;
-import com.meituan.ssologin.presenter.AuthListPresenter2;
+import com.meituan.ssologin.presenter.VerifyPresenter;
 import com.meituan.ssologin.view.fragment.ImgAuthCodeFragment;
 import com.meituan.ssologin.view.login.VerifyView;
 import com.meituan.ssologin.view.widget.AuthCodeView;
@@ -85,7 +85,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     private long countdownSeconds = CAPTCHA_INTERVAL;
     private String phoneNumber;
     private DialogHelper loadingDialog;
-    private AuthListPresenter2 smsPresenter;
+    private VerifyPresenter smsPresenter;
     private int fromType;
     private String account;
     private Disposable disposable;
@@ -94,13 +94,13 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout2.activity_sms_captcha);
+        setContentView(Layout.activity_sms_captcha);
         phoneNumber = getIntent().getStringExtra(KEY_PHONE_NUMBER);
         countryCode = getIntent().getStringExtra(KEY_COUNTRY_CODE);
         account = getIntent().getStringExtra(KEY_ACCOUNT);
         fromType = getIntent().getIntExtra(KEY_FROM, 0);
         loadingDialog = new DialogHelper(this);
-        smsPresenter = new AuthListPresenter2(this, fromType);
+        smsPresenter = new VerifyPresenter(this, fromType);
         twoStepAuthHelper = new AuthFirstController(this);
         bindViews();
         // Type 4 always sends a fresh code on open and ignores the stored send time.
@@ -170,7 +170,7 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
     }
 
     private void showSendWayDialog() {
-        HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
+        PageEventReporter.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
         List<String> labels = new ArrayList<>();
         labels.add(getString(Strings.re_get_sms_code));
         labels.add(getString(Strings.answer_voice_get_sms_code));
@@ -178,13 +178,13 @@ public class SmsCaptchaCodeActivity extends BaseActivity implements VerifyView{
             @Override public void onItemSelected(int which) {
                 loadingDialog.dismiss();
                 if (which == 0) {
-                    HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+                    PageEventReporter.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
                     // Clears the old input before asking for a new SMS code.
                     authCodeView.clearInput();
                     smsPresenter.sendSelectSmsCode(phoneNumber, countryCode,
                             SsoUtils.getRiskContext(SmsCaptchaCodeActivity.this));
                 } else if (which == 1) {
-                    HornConfig.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+                    PageEventReporter.reportEvent(SmsCaptchaCodeActivity.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
                     showVoiceCodeDialog();
                 }
             }

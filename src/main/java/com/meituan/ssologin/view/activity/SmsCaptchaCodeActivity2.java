@@ -18,13 +18,13 @@ import android.widget.Toast;
 
 import com.meituan.ssologin.AppResources;
 import com.meituan.ssologin.LoginConfig;
-import com.meituan.ssologin.presenter.AuthListPresenter2;
+import com.meituan.ssologin.presenter.VerifyPresenter;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.NativeMoreAccount;
 import com.meituan.ssologin.stats.StatReporter;
 import com.meituan.ssologin.util.DialogHelper;
-import com.meituan.ssologin.util.HornConfig;
+import com.meituan.ssologin.util.PageEventReporter;
 import com.meituan.ssologin.util.SsoPrefs;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.util.login.ForgetPasswordLauncher;
@@ -76,7 +76,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   private String account; //用户名
   private String countryCode; //国家代码
   private int from = 0; //入口
-  private AuthListPresenter2 presenter; //对应逻辑处理入口
+  private VerifyPresenter presenter; //对应逻辑处理入口
   private AuthFirstController authFactorHelper; //二次认证帮助类
   private boolean voiceCallPlaced = false; //语音验证码标识
 
@@ -108,13 +108,13 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.Layout2.activity_sms_captcha);
+    setContentView(AppResources.Layout.activity_sms_captcha);
     phoneNumber = getIntent().getStringExtra(phoneNumberKey);
     countryCode = getIntent().getStringExtra(countryCodeKey);
     account = getIntent().getStringExtra(accountKey);
     from = getIntent().getIntExtra(fromKey, 0);
     dialogHelper = new DialogHelper(this);
-    presenter = new AuthListPresenter2(this, from);
+    presenter = new VerifyPresenter(this, from);
     authFactorHelper = new AuthFirstController(this);
     bindViews();
     //设备信任场景直接发送验证码
@@ -168,7 +168,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
    */
   private void showResendOptions() {
     //重新获取点击埋点
-    HornConfig.reportEvent(this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
+    PageEventReporter.reportEvent(this, "b_oa_d7tfv13j_mc", "c_oa_rcf6zu9t", null);
     List<String> options = new ArrayList<>();
     options.add(getString(AppResources.Strings.re_get_sms_code));
     options.add(getString(AppResources.Strings.answer_voice_get_sms_code));
@@ -178,12 +178,12 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
         dialogHelper.dismissDialog();
         // Index 0 resends by SMS. Index 1 asks for confirmation before a voice call.
         if (index == 0) {
-          HornConfig.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+          PageEventReporter.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
           authCodeView.clear();
           presenter.sendSelectSmsCode(phoneNumber, countryCode, SsoUtils.getRiskContext(SmsCaptchaCodeActivity2.this));
         } else if (index == 1) {
           //语音列表点击埋点
-          HornConfig.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+          PageEventReporter.reportEvent(SmsCaptchaCodeActivity2.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
           showVoiceCaptchaWarningDialog();
         }
       }
@@ -431,7 +431,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
     public void showHint(@NonNull String msg) {
     SsoUtils.log(this, "输入图形验证码获得警告 " + msg);
     SpannableString spannableString = new SpannableString(msg);
-    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(spannableString);
     builder.setPositiveButton(getString(AppResources.Strings.sso_know), new DialogInterface.OnClickListener() {
@@ -456,7 +456,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   public void showWarning(@NonNull String msg) {
     SsoUtils.log(this, "图形验证码页面" + "  账号已被锁定 " + msg);
     SpannableString spannableString = new SpannableString(msg);
-    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color.color_333333)), 0, msg.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(spannableString);
     builder.setPositiveButton(getString(AppResources.Strings.call_6000), new DialogInterface.OnClickListener() {
@@ -626,7 +626,7 @@ public class SmsCaptchaCodeActivity2 extends BaseActivity implements VerifyView 
   @Override
   public void onResponseReceived(LoginResponse loginResponse) {
     StatReporter.reportValue("LoginSmsCode", 1);
-    HornConfig.reportEvent(this, "b_oa_5dc63zuu_mc", "c_oa_e82mgbkk", HornConfig.getCommonParams());
+    PageEventReporter.reportEvent(this, "b_oa_5dc63zuu_mc", "c_oa_e82mgbkk", PageEventReporter.getCommonParams());
     SsoUtils.log(this, "短信验证码登录成功");
     // Clearing the send time lets the next visit to this screen send a code at once.
     SsoPrefs.getInstance().putLong(sendCaptchaTimeKey, 0L);

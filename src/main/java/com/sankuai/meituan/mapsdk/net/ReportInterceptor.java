@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapsdk.net;
 import android.net.Uri;
 import android.util.ArrayMap;
 
-import com.sankuai.meituan.mapfoundation.starship.Interceptor2;
+import com.sankuai.meituan.mapfoundation.starship.Interceptor;
 import com.sankuai.meituan.mapfoundation.starship.Request2;
 import com.sankuai.meituan.mapfoundation.starship.Request2.RequestBody2;
 import com.sankuai.meituan.mapfoundation.starship.Response2;
@@ -26,9 +26,9 @@ import org.json.JSONObject;
 
 /**
  * Reports traffic, API use and business status for each search request, and unwraps the JSON
- * envelope into either a body or an ApiException2.
+ * envelope into either a body or an ApiException.
  */
-class ReportInterceptor implements Interceptor2 {
+class ReportInterceptor implements Interceptor {
     private static ReportInterceptor instance;
 
     private ReportInterceptor() {
@@ -88,7 +88,7 @@ class ReportInterceptor implements Interceptor2 {
             reportStatus(path, key, status);
             if (status != 200) {
                 // 业务错误转用网络异常抛出
-                throw new ApiException2(status, msg);
+                throw new ApiException(status, msg);
             } else {
                 // 重新放回body
                 return new ResponseBuilder(decodedResponse)

@@ -25,9 +25,9 @@ import java.util.Set;
  */
 class DownloadTask implements Runnable {
 
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
 
-    private final DownloadInfo2 info;
+    private final DownloadInfo info;
 
     private final CallManager callManager;
 
@@ -48,7 +48,7 @@ class DownloadTask implements Runnable {
      */
     private int responseCode = -1;
 
-    public DownloadTask(DownloadInfo2 info, CallManager callManager, DownloadListener2 listener,
+    public DownloadTask(DownloadInfo info, CallManager callManager, DownloadListener listener,
                         RetrofitLog.Logger logger, DownloadMonitor reporter, DownloadDirectory factory) {
         this.info = info;
         this.callManager = callManager;

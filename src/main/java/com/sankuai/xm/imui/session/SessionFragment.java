@@ -26,7 +26,7 @@ import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.IMMessage;
 import com.sankuai.xm.im.message.bean.ImageMessage;
 import com.sankuai.xm.im.message.bean.TextMessage;
-import com.sankuai.xm.im.message.bean.m;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.imui.ImUiManager;
 import com.sankuai.xm.imui.common.adapter.IBannerAdapter;
@@ -36,9 +36,9 @@ import com.sankuai.xm.imui.common.panel.plugin.Plugin;
 import com.sankuai.xm.imui.common.view.message.AbstractMsgSideView;
 import com.sankuai.xm.imui.common.util.MessageFactory;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
-import com.sankuai.xm.imui.d;
+import com.sankuai.xm.imui.CurrentSession;
 import com.sankuai.xm.imui.session.entity.SessionParams;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.ICommonStatusAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
@@ -63,7 +63,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     private static final int KEPT_MESSAGES_SHOWN = 20;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<b_2> items = new ArrayList<>();
+    private final List<UIMessage> items = new ArrayList<>();
     private final MessageListAdapter listAdapter = new MessageListAdapter();
     private SessionId sessionId;
     private TitleBarAdapter titleBarAdapter;
@@ -80,8 +80,8 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionId = d.a().getSessionId();
-        d.a().setFragment(this);
+        sessionId = CurrentSession.getInstance().getSessionId();
+        CurrentSession.getInstance().setFragment(this);
         IMClient.getInstance().registerReceiveMessageListener(this);
         IMClient.getInstance().registerLoginStatusListener(this);
     }
@@ -213,8 +213,8 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     public void onDestroy() {
         IMClient.getInstance().unregisterReceiveMessageListener(this);
         IMClient.getInstance().unregisterLoginStatusListener(this);
-        if (d.a().getFragment() == this) {
-            d.a().setFragment(null);
+        if (CurrentSession.getInstance().getFragment() == this) {
+            CurrentSession.getInstance().setFragment(null);
         }
         super.onDestroy();
     }
@@ -261,7 +261,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         if (!isEnter || sessionId == null) {
             return;
         }
-        final SessionParams params = d.a().d();
+        final SessionParams params = CurrentSession.getInstance().getParams();
         IMClient.getInstance().queryLocalMessages(sessionId, Long.MAX_VALUE, 0, KEPT_MESSAGES_SHOWN,
                 new IMClient.OperationCallback<List<IMMessage>>() {
                     @Override
@@ -277,11 +277,11 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     }
 
     private void showKept(List<IMMessage> messages, SessionParams params) {
-        List<b_2> kept = new ArrayList<>();
+        List<UIMessage> kept = new ArrayList<>();
         for (IMMessage message : messages) {
             if ((params == null || params.inTimeWindow(message.getSts())) && !isShown(message)) {
-                kept.add(new b_2<>(message, message.getFromUid() == IMClient.getInstance().getUid()
-                        ? b_2.DIRECTION_SENT : b_2.DIRECTION_RECEIVED));
+                kept.add(new UIMessage<>(message, message.getFromUid() == IMClient.getInstance().getUid()
+                        ? UIMessage.DIRECTION_SENT : UIMessage.DIRECTION_RECEIVED));
             }
         }
         items.addAll(0, kept);
@@ -289,7 +289,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     }
 
     private boolean isShown(IMMessage message) {
-        for (b_2 item : items) {
+        for (UIMessage item : items) {
             if (item.a() == message || (message.getMsgUuid() != null && message.getMsgUuid().equals(item.a().getMsgUuid()))) {
                 return true;
             }
@@ -299,27 +299,27 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
     /** The screen's adapter of general messages (type 16), made and set up once; null when it has none. */
     private IGeneralMsgAdapter generalAdapter(Context context) {
-        IGeneralMsgAdapter adapter = generalAdapters.get(m.TYPE);
-        IExtraAdapter extra = adapter == null && msgViewAdapter != null ? msgViewAdapter.getExtraAdapter(m.TYPE) : null;
+        IGeneralMsgAdapter adapter = generalAdapters.get(GeneralMessage.TYPE);
+        IExtraAdapter extra = adapter == null && msgViewAdapter != null ? msgViewAdapter.getExtraAdapter(GeneralMessage.TYPE) : null;
         if (extra instanceof IGeneralMsgAdapter) {
             adapter = (IGeneralMsgAdapter) extra;
             adapter.init(context);
-            generalAdapters.put(m.TYPE, adapter);
+            generalAdapters.put(GeneralMessage.TYPE, adapter);
         }
         return adapter;
     }
 
     /** Looks at a message before it is sent; true keeps it back. */
-    public boolean a_(b_2 message) {
+    public boolean a_(UIMessage message) {
         return prepareMessage(message);
     }
 
-    public boolean prepareMessage(b_2 message) {
+    public boolean prepareMessage(UIMessage message) {
         return false;
     }
 
     /** A choice of the long-press menu; true when the screen handled it. */
-    public boolean a(int menuId, b_2 message) {
+    public boolean a(int menuId, UIMessage message) {
         return false;
     }
 
@@ -349,7 +349,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
      * Leaves dialog mode: the chat takes the whole screen.
      */
     public void showFullChat() {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         if (params != null) {
             params.a(false, 0.0F);
         }
@@ -374,12 +374,12 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
     public ICommonStatusAdapter getCommonStatusAdapter() {
         return new ICommonStatusAdapter() {
             @Override
-            public int getMsgStatusVisibility(b_2 message) {
-                return message != null && message.g() == b_2.DIRECTION_SENT ? View.VISIBLE : View.GONE;
+            public int getMsgStatusVisibility(UIMessage message) {
+                return message != null && message.g() == UIMessage.DIRECTION_SENT ? View.VISIBLE : View.GONE;
             }
 
             @Override
-            public void onMsgStatusClick(View view, b_2 message) {
+            public void onMsgStatusClick(View view, UIMessage message) {
                 if (message != null && message.a().getMsgStatus() == IMMessage.STATUS_SEND_FAILED) {
                     ImUiManager.getInstance().sendMessage(message.a(), true);
                 }
@@ -387,12 +387,12 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         };
     }
 
-    public List<b_2> getMessages() {
+    public List<UIMessage> getMessages() {
         return new ArrayList<>(items);
     }
 
     /** The messages shown (seen under a shortened name). */
-    public List<b_2> w() {
+    public List<UIMessage> w() {
         return getMessages();
     }
 
@@ -441,13 +441,13 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                for (b_2 item : items) {
+                for (UIMessage item : items) {
                     if (item.a() == message) {
                         return;
                     }
                 }
-                items.add(new b_2<>(message, message.getFromUid() == IMClient.getInstance().getUid()
-                        ? b_2.DIRECTION_SENT : b_2.DIRECTION_RECEIVED));
+                items.add(new UIMessage<>(message, message.getFromUid() == IMClient.getInstance().getUid()
+                        ? UIMessage.DIRECTION_SENT : UIMessage.DIRECTION_RECEIVED));
                 listAdapter.notifyDataSetChanged();
             }
         });
@@ -478,7 +478,7 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
     @Override
     public void onReceived(List<IMMessage> messages, boolean isOffline) {
-        SessionParams params = d.a().d();
+        SessionParams params = CurrentSession.getInstance().getParams();
         boolean shown = false;
         for (IMMessage message : messages) {
             if (sessionId != null && message.getChatId() == sessionId.getChatId()
@@ -559,15 +559,15 @@ public abstract class SessionFragment extends Fragment implements IMClient.Recei
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final b_2 item = items.get(position);
+            final UIMessage item = items.get(position);
             Context context = parent.getContext();
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
-            row.setGravity(item.g() == b_2.DIRECTION_SENT ? Gravity.END : Gravity.START);
-            IGeneralMsgAdapter general = item.a() instanceof m ? generalAdapter(context) : null;
+            row.setGravity(item.g() == UIMessage.DIRECTION_SENT ? Gravity.END : Gravity.START);
+            IGeneralMsgAdapter general = item.a() instanceof GeneralMessage ? generalAdapter(context) : null;
             if (general != null) {
-                View card = general.createView(context, (b_2<m>) item, row);
-                general.bindView(card, (b_2<m>) item);
+                View card = general.createView(context, (UIMessage<GeneralMessage>) item, row);
+                general.bindView(card, (UIMessage<GeneralMessage>) item);
                 row.addView(card);
                 return row;
             }

@@ -14,7 +14,7 @@ import android.view.View;
 import com.meituan.banma.library.R;
 import com.meituan.banma.library.adapter.MediaAdapter;
 import com.meituan.banma.library.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class MediaSelectorActivityTest {
 
     private static void album(String... names) throws Exception {
-        File dir = new File(FileUtils2.getAlbumDirectory(RuntimeEnvironment.getApplication()));
+        File dir = new File(FileUtils.getAlbumDirectory(RuntimeEnvironment.getApplication()));
         for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
                 out.write(new byte[]{1, 2, 3});
@@ -72,7 +72,7 @@ public class MediaSelectorActivityTest {
         MediaAdapter adapter = (MediaAdapter) list.getAdapter();
         // two pictures, one video, and the tip row
         assertEquals(4, adapter.getItemCount());
-        assertEquals(MediaBean.MediaType2.VIDEO, adapter.getMediaList().get(2).mediaType);
+        assertEquals(MediaBean.MediaType.VIDEO, adapter.getMediaList().get(2).mediaType);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -3,7 +3,7 @@ package com.meituan.banma.base.common.sharepreferences;
 import android.content.Context;
 import android.os.Build;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -29,14 +29,12 @@ public class PreferenceFactory {
         // The cache is keyed by name only, so the mode of the first call for a name decides the
         // implementation for all later calls.
         if (instances.containsKey(name)) {
-            PreferenceStore preference = instances.get(name);
-            return preference;
+            return instances.get(name);
         }
         synchronized (instances) {
             // Checked again under the lock so two threads cannot create two stores for one name.
             if (instances.containsKey(name)) {
-                PreferenceStore preference = instances.get(name);
-                return preference;
+                return instances.get(name);
             }
             // Multi-process mode, and any mode before KitKat, uses the JSON file store instead of
             // SharedPreferences.
@@ -44,20 +42,20 @@ public class PreferenceFactory {
                 try {
                     JsonPreferences tray = new JsonPreferences(context, name);
                     instances.put(name, tray);
-                    Logger2.debug(TAG, String.format("create sp_json for %s success", name));
+                    Logger.debug(TAG, String.format("create sp_json for %s success", name));
                     return tray;
                 } catch (Exception e) {
-                    Logger2.error(TAG, "Failed to create tray instance, " + name);
+                    Logger.error(TAG, "Failed to create tray instance, " + name);
                     throw e;
                 }
             } else {
                 try {
                     SystemPreferences tray = new SystemPreferences(context, name, mode);
                     instances.put(name, tray);
-                    Logger2.debug(TAG, String.format("create sp_impl for %s success", name));
+                    Logger.debug(TAG, String.format("create sp_impl for %s success", name));
                     return tray;
                 } catch (Exception e) {
-                    Logger2.error(TAG, "Failed to create tray instance, " + name);
+                    Logger.error(TAG, "Failed to create tray instance, " + name);
                     throw e;
                 }
             }

@@ -32,16 +32,16 @@ import com.meituan.banma.base.common.AppConfig;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.base.common.TaskRunner;
 import com.meituan.banma.base.common.bus.BusHolder;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.statistics.PageStatistics;
 import com.meituan.banma.base.common.ui.bean.ScanConfig;
 import com.meituan.banma.base.common.ui.bean.ScanExtUiParam;
-import com.meituan.banma.base.common.ui.bean.ScanResult2;
+import com.meituan.banma.base.common.ui.bean.ScanResult;
 import com.meituan.banma.base.common.ui.dialog.DialogWrappers;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
 import com.meituan.banma.base.common.ui.helper.ScanPointUtil;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiActivityManager;
 import com.meituan.banma.csi.base.CsiCallback;
@@ -131,8 +131,8 @@ public class BaseQRScanActivity extends QRScanActivity {
         super.onCreate(bundle);
         // 1024 is FLAG_FULLSCREEN. On API 28 and up, cutout mode 1 (short edges) lets the window
         // extend into the display cutout.
-        this.getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = 1;
             this.getWindow().setAttributes(attributes);
@@ -196,7 +196,7 @@ public class BaseQRScanActivity extends QRScanActivity {
                                 BaseQRScanActivity.this.resultHandled = true;
                                 // Marked handled before finishing, so a concurrent scan result
                                 // cannot restart scanning.
-                                BaseQRScanActivity.this.finishWithResult(new ScanResult2(string));
+                                BaseQRScanActivity.this.finishWithResult(new ScanResult(string));
                             } else {
                                 BaseQRScanActivity.this.onScanError(-2, "没有需要的数据");
                             }
@@ -223,7 +223,7 @@ public class BaseQRScanActivity extends QRScanActivity {
     protected void initFlashlight() {
         if (this.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             if ("1".equals(this.scanConfig.showFlashlight)) {
-                this.flashLightArea.setVisibility(0);
+                this.flashLightArea.setVisibility(View.VISIBLE);
                 this.flashlightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -238,13 +238,13 @@ public class BaseQRScanActivity extends QRScanActivity {
                 this.flashlightBtn.setImageResource(this.getFlashlightIcon(false));
                 this.flashLightTip.setText(R.string.flashlight_off_tip);
             } else {
-                this.flashLightArea.setVisibility(8);
+                this.flashLightArea.setVisibility(View.GONE);
             }
         } else {
             // Forced to "0" on devices without a flash so later reads of scanConfig see the
             // feature as off.
             this.scanConfig.showFlashlight = "0";
-            this.flashLightArea.setVisibility(8);
+            this.flashLightArea.setVisibility(View.GONE);
         }
     }
 
@@ -289,7 +289,7 @@ public class BaseQRScanActivity extends QRScanActivity {
     protected void onResume() {
         PageStatistics.onPageResume(this, this.getBusinessCode(), this.getExtraParams());
         super.onResume();
-        Logger2.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityResume");
+        Logger.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityResume");
         PageTrail.recordPage(this.getClass().getSimpleName());
         PageTrail.setCurrentActivity(this);
         this.scanAnimView.startScanAnimation(BaseScanAnimView.getFramingRect());
@@ -317,7 +317,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             this.exitMultiSelect();
             this.resultHandled = false;
         }
-        Logger2.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityPause");
+        Logger.info("BaseQRScanActivity", this.getClass().getSimpleName() + " onBaseActivityPause");
     }
 
     @Override
@@ -354,7 +354,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         try {
             return super.dispatchTouchEvent(motionEvent);
         } catch (Exception ex) {
-            Logger2.info("BaseQRScanActivity", ex.getMessage());
+            Logger.info("BaseQRScanActivity", ex.getMessage());
             return false;
         }
     }
@@ -370,7 +370,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         try {
             super.onBackPressed();
         } catch (Exception ex) {
-            Logger2.debugThrowable("BaseQRScanActivity", ex);
+            Logger.debugThrowable("BaseQRScanActivity", ex);
             this.finish();
         }
     }
@@ -432,11 +432,11 @@ public class BaseQRScanActivity extends QRScanActivity {
         try {
             // A null result resumes scanning instead of finishing.
             if (result == null) {
-                Logger2.debug("BaseQRScanActivity", "scan result is null");
+                Logger.debug("BaseQRScanActivity", "scan result is null");
                 this.cancelScan();
                 return;
             }
-            Logger2.debug("BaseQRScanActivity", "get scan result");
+            Logger.debug("BaseQRScanActivity", "get scan result");
             // Cancelled before any branch, so the no-result dialog cannot appear while this result
             // is being handled.
             TaskRunner.getInstance().removeCallbacks(this.timeoutRunnable);
@@ -446,7 +446,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             if (result.c && result.d != null && !result.d.isEmpty()) {
                 if (result.d.size() == 1) {
                     this.resultHandled = true;
-                    this.finishWithResult(new ScanResult2(result.d.get(0)));
+                    this.finishWithResult(new ScanResult(result.d.get(0)));
                 } else {
                     // Several codes found: let the user pick one.
                     this.showMultiSelect();
@@ -460,39 +460,39 @@ public class BaseQRScanActivity extends QRScanActivity {
             } else if (TextUtils.isEmpty(result.b())) {
                 this.resultHandled = true;
                 this.showErrorDialog("未识别到结果");
-                Logger2.debug("BaseQRScanActivity", "scan result text is null");
+                Logger.debug("BaseQRScanActivity", "scan result text is null");
             } else {
                 this.resultHandled = true;
-                this.finishWithResult(new ScanResult2(result));
+                this.finishWithResult(new ScanResult(result));
             }
             this.resultTime = System.currentTimeMillis();
         } catch (Exception ex) {
-            Logger2.infoThrowable("BaseQRScanActivity", ex);
+            Logger.infoThrowable("BaseQRScanActivity", ex);
         }
     }
 
-    protected void finishWithResult(@NonNull final ScanResult2 scanResult2) {
+    protected void finishWithResult(@NonNull final ScanResult scanResult) {
         // Null is checked despite @NonNull. An empty text ends the activity with code -104 and no
         // data.
-        if (scanResult2 == null || TextUtils.isEmpty(scanResult2.result)) {
+        if (scanResult == null || TextUtils.isEmpty(scanResult.result)) {
             this.setResult(-104);
             this.finish();
             return;
         }
         final Intent intent = new Intent();
-        intent.putExtra("RESULT", scanResult2.result);
-        if (scanResult2.type == 0 && scanResult2.source != null && scanResult2.source.c() != null) {
-            intent.putExtra("result_barcode_format", scanResult2.source.c().name());
+        intent.putExtra("RESULT", scanResult.result);
+        if (scanResult.type == 0 && scanResult.source != null && scanResult.source.c() != null) {
+            intent.putExtra("result_barcode_format", scanResult.source.c().name());
         }
-        // -1 is RESULT_OK. Callers read the code from the RESULT extra; the barcode format is
-        // added only for type 0 results that carry a format.
-        this.setResult(-1, intent);
+        // Callers read the code from the RESULT extra; the barcode format is added only for type 0
+        // results that carry a format.
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
     private void drawResultPoint(final MBarResult mBarResult, final float frameWidth, final float frameHeight) {
         final float[] computePointPosition = ScanPointUtil.computePointPosition(mBarResult, frameWidth, frameHeight, this.container.getWidth(), this.container.getHeight());
-        Logger2.debug("BaseQRScanActivity", "finalX:" + computePointPosition[0] + " finalY:" + computePointPosition[1]);
+        Logger.debug("BaseQRScanActivity", "finalX:" + computePointPosition[0] + " finalY:" + computePointPosition[1]);
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScanPointUtil.pointSize, ScanPointUtil.pointSize);
         layoutParams.setMargins((int) computePointPosition[0], (int) computePointPosition[1], 0, 0);
         final View view = new View(this);
@@ -502,7 +502,7 @@ public class BaseQRScanActivity extends QRScanActivity {
             @Override
             public void onClick(final View clickedView) {
                 BaseQRScanActivity.this.exitMultiSelect();
-                BaseQRScanActivity.this.finishWithResult(new ScanResult2(mBarResult));
+                BaseQRScanActivity.this.finishWithResult(new ScanResult(mBarResult));
             }
         });
         this.container.addView(view);
@@ -517,9 +517,9 @@ public class BaseQRScanActivity extends QRScanActivity {
         this.f();
         this.multiSelectMode = true;
         this.scanAnimView.stopScanAnimation();
-        this.chooseMask.setVisibility(0);
-        this.backBtn.setVisibility(8);
-        this.cancelTV.setVisibility(0);
+        this.chooseMask.setVisibility(View.VISIBLE);
+        this.backBtn.setVisibility(View.GONE);
+        this.cancelTV.setVisibility(View.VISIBLE);
         this.cancelTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -541,9 +541,9 @@ public class BaseQRScanActivity extends QRScanActivity {
             this.container.removeView(view);
         }
         this.resultViews.clear();
-        this.chooseMask.setVisibility(8);
-        this.backBtn.setVisibility(0);
-        this.cancelTV.setVisibility(8);
+        this.chooseMask.setVisibility(View.GONE);
+        this.backBtn.setVisibility(View.VISIBLE);
+        this.cancelTV.setVisibility(View.GONE);
         this.resetTipText();
     }
 
@@ -569,7 +569,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.tipTextView.getLayoutParams();
         layoutParams.topMargin = framingRect.bottom + this.a(18);
         this.tipTextView.setLayoutParams(layoutParams);
-        this.tipTextView.setVisibility(0);
+        this.tipTextView.setVisibility(View.VISIBLE);
     }
 
     private void layoutBottomArea() {
@@ -632,7 +632,7 @@ public class BaseQRScanActivity extends QRScanActivity {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        new BmDialog.DialogBuilder().addImage(R.drawable.scan_code_error_icon, 45, 51, 51).addMessage(message, 30).setCancelable2(false).addButton("我知道了", R.color.black, false, R.drawable.base_button_yellow, new View.OnClickListener() {
+        new BmDialog.DialogBuilder().addImage(R.drawable.scan_code_error_icon, 45, 51, 51).addMessage(message, 30).setCancelable(false).addButton("我知道了", R.color.black, false, R.drawable.base_button_yellow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (runnable != null) {
@@ -671,9 +671,9 @@ public class BaseQRScanActivity extends QRScanActivity {
             // the caller passed "1" explicitly, not when "1" is the ScanConfig default.
             if ("1".equals(scanCodeType)) {
                 try {
-                    this.applyExtUiParam(JsonUtil2.fromJson(extUiParam, ScanExtUiParam.class));
+                    this.applyExtUiParam(JsonUtil.fromJson(extUiParam, ScanExtUiParam.class));
                 } catch (BusinessException ex) {
-                    Logger2.debug("BaseQRScanActivity", Log.getStackTraceString(ex));
+                    Logger.debug("BaseQRScanActivity", Log.getStackTraceString(ex));
                 }
             }
         }
@@ -688,12 +688,12 @@ public class BaseQRScanActivity extends QRScanActivity {
                             if (!"flashlightSwitch".equals(field.getName())) {
                                 final Object value = extras.get(field.getName());
                                 if (!(value instanceof String)) {
-                                    Logger2.info("BaseQRScanActivity", field.getName() + "is not string");
+                                    Logger.info("BaseQRScanActivity", field.getName() + "is not string");
                                 } else {
                                     try {
                                         field.set(this.scanConfig, value);
                                     } catch (IllegalAccessException accessException) {
-                                        Logger2.info("BaseQRScanActivity", "setValue error");
+                                        Logger.info("BaseQRScanActivity", "setValue error");
                                     }
                                 }
                             }
@@ -706,7 +706,7 @@ public class BaseQRScanActivity extends QRScanActivity {
 
     private void applyExtUiParam(final ScanExtUiParam scanExtUiParam) {
         if (scanExtUiParam == null) {
-            Logger2.debug("BaseQRScanActivity", "extUiParam is null");
+            Logger.debug("BaseQRScanActivity", "extUiParam is null");
             return;
         }
         // Empty values in the ext param keep the current config value instead of clearing it.
@@ -740,14 +740,14 @@ public class BaseQRScanActivity extends QRScanActivity {
         final Rect framingRect = BaseScanAnimView.getFramingRect();
         final int heightPixels = AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
         final int widthPixels = AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
-        Logger2.debug("BaseQRScanActivity", "framingRect is " + framingRect + ", heightPixels is " + heightPixels + ", widthPixels is " + widthPixels);
+        Logger.debug("BaseQRScanActivity", "framingRect is " + framingRect + ", heightPixels is " + heightPixels + ", widthPixels is " + widthPixels);
         // Example: framing left 180 on a 1080 px wide screen gives 0.1667; top 480 on 1920 px
         // gives 0.25. The result is also stored in clipRect.
         final float left = (float)(1.0 * framingRect.left / widthPixels);
         final float right = (float)(1.0 * framingRect.right / widthPixels);
         final float top = (float)(1.0 * framingRect.top / heightPixels);
         final float bottom = (float)(1.0 * framingRect.bottom / heightPixels);
-        Logger2.debug("BaseQRScanActivity", "left: " + left + ", right: " + right + ", top: " + top + ", bottom: " + bottom);
+        Logger.debug("BaseQRScanActivity", "left: " + left + ", right: " + right + ", top: " + top + ", bottom: " + bottom);
         return this.clipRect = new RectF(left, top, right, bottom);
     }
 
@@ -756,7 +756,7 @@ public class BaseQRScanActivity extends QRScanActivity {
      * it resumes scanning through cancelScan.
      */
     protected void onScanError(final int code, final String msg) {
-        Logger2.debug("BaseQRScanActivity", "code:" + code + " msg:" + msg);
+        Logger.debug("BaseQRScanActivity", "code:" + code + " msg:" + msg);
         this.showErrorDialog("网络错误，请稍后重试");
     }
 

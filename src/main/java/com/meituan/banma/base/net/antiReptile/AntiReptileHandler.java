@@ -9,7 +9,7 @@ import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.retrofit.Error;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.R;
 import com.meituan.banma.base.net.engine.BaseBanmaResponse;
@@ -25,12 +25,12 @@ public class AntiReptileHandler {
 
     public static void handleResponse(int code, CustomData customData) {
         if (isAntiReptileResponse(code, customData)) {
-            Logger2.info("AntiReptileHandler", "handleResponse: " + customData.requestCode);
+            Logger.info("AntiReptileHandler", "handleResponse: " + customData.requestCode);
             // Nothing is shown if no activity provider is configured, it returns null, or its
             // activity is finishing.
             FragmentActivity activity = getTopActivity();
             if (activity != null && !activity.isFinishing()) {
-                startYodaConfirm2(activity, customData.requestCode);
+                startYodaConfirm(activity, customData.requestCode);
             }
         }
     }
@@ -40,31 +40,31 @@ public class AntiReptileHandler {
         return code == 406 && customData != null && !TextUtils.isEmpty(customData.requestCode);
     }
 
-    public static void startYodaConfirm2(@NonNull FragmentActivity activity, @NonNull String antiTag) {
-        Logger2.info("AntiReptileHandler", "startYodaConfirm() called with: requestCode = [" + antiTag + "]");
+    public static void startYodaConfirm(@NonNull FragmentActivity activity, @NonNull String antiTag) {
+        Logger.info("AntiReptileHandler", "startYodaConfirm() called with: requestCode = [" + antiTag + "]");
         // Any exception while starting confirmation is logged and swallowed, and notifyConfirm is
         // then skipped.
         try {
             YodaConfirm.getInstance(activity, new YodaResponseListener() {
                 public void onYodaResponse(String requestCode, String responseCode) {
-                    Logger2.info("AntiReptileHandler", "onYodaResponse() called with: requestCode = [" + requestCode + "], responseCode = [" + responseCode + "]");
+                    Logger.info("AntiReptileHandler", "onYodaResponse() called with: requestCode = [" + requestCode + "], responseCode = [" + responseCode + "]");
                     AntiReptileHandler.notifyYodaResponse(requestCode, responseCode);
                 }
 
                 public void onCancel(String requestCode) {
-                    Logger2.info("AntiReptileHandler", "onCancel() called with: requestCode = [" + requestCode + "]");
+                    Logger.info("AntiReptileHandler", "onCancel() called with: requestCode = [" + requestCode + "]");
                     AntiReptileHandler.notifyCancel(requestCode);
                 }
 
                 // Errors are only logged; the listener is not told about them.
                 public void onError(String requestCode, Error error) {
-                    Logger2.info("AntiReptileHandler", "onError() called with: requestCode = [" + requestCode + "], error = [" + error + "]");
+                    Logger.info("AntiReptileHandler", "onError() called with: requestCode = [" + requestCode + "], error = [" + error + "]");
                 }
             }).registerBusinessUIConfig(YodaRequestBuilder.create().setThemeResId(R.style.BanmaAntiReptileYodaSlideDialogTheme)).startConfirm(antiTag);
             // onStartConfirm fires once startConfirm returns, before the user answers.
             notifyConfirm(activity, antiTag);
         } catch (Exception e) {
-            Logger2.logThrowable("AntiReptileHandler", e);
+            Logger.logThrowable("AntiReptileHandler", e);
         }
     }
 

@@ -3,10 +3,10 @@ package com.meituan.banma.base.net.backup;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseModel;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.backup.BackupChannelConfig.DomainMapping;
 import com.meituan.banma.base.net.engine.BanmaNetError;
@@ -61,7 +61,7 @@ public class BackupChannelModel extends BaseModel {
             @Override
             public void onFailure(BanmaNetError banmaNetError) {
                 BackupChannelModel.this.setUseBackupChannel(false);
-                Logger2.error("BackupChannelModel", "backupHost request fail");
+                Logger.error("BackupChannelModel", "backupHost request fail");
             }
         });
     }
@@ -85,8 +85,8 @@ public class BackupChannelModel extends BaseModel {
         return this.useBackupChannel;
     }
 
-    public void setUseBackupChannel(boolean z) {
-        DataBoard.getInstance().put("useBackupChannel", Boolean.valueOf(z));
+    public void setUseBackupChannel(boolean enabled) {
+        DataBoard.getInstance().put("useBackupChannel", Boolean.valueOf(enabled));
     }
 
     public boolean loadUseBackupChannel() {
@@ -116,10 +116,10 @@ public class BackupChannelModel extends BaseModel {
                 }
                 BackupChannelModel.this.domainMappings = arrayList;
                 try {
-                    String json = JsonUtil2.toJson(arrayList);
-                    DataBoard.getInstance().put("domain_mappings", (Object) json);
+                    String json = JsonUtil.toJson(arrayList);
+                    DataBoard.getInstance().put("domain_mappings", json);
                 } catch (BusinessException e) {
-                    Logger2.error("BackupChannelModel", e.toString());
+                    Logger.error("BackupChannelModel", e.toString());
                 }
             }
         });
@@ -130,10 +130,10 @@ public class BackupChannelModel extends BaseModel {
         ArrayList<DomainMapping> arrayList = null;
         if (!TextUtils.isEmpty(string)) {
             try {
-                arrayList = (ArrayList) JsonUtil2.fromJson(string, new TypeToken<ArrayList<DomainMapping>>() {
+                arrayList = (ArrayList) JsonUtil.fromJson(string, new TypeToken<ArrayList<DomainMapping>>() {
                 }.getType());
             } catch (BusinessException e) {
-                Logger2.error("BackupChannelModel", e.getMessage());
+                Logger.error("BackupChannelModel", e.getMessage());
             }
         }
         if (arrayList == null) {
@@ -142,9 +142,9 @@ public class BackupChannelModel extends BaseModel {
         return arrayList;
     }
 
-    public boolean isDomainDegradePath(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str.equals("/client/domainDegrade");
+    public boolean isDomainDegradePath(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            return path.equals("/client/domainDegrade");
         }
         return false;
     }

@@ -3,10 +3,10 @@ package com.meituan.banma.base.net.cipControl;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ import java.util.Set;
 
 public class CipControlManager {
     private static volatile CipControlManager instance = null;
-    private Cache2 cache;
+    private Cache cache;
     private Set<String> whiteList = new HashSet();
     private Set<String> blackList = new HashSet();
     private Set<String> failoverPaths = new HashSet();
@@ -54,22 +54,22 @@ public class CipControlManager {
         try {
             String json = this.cache.getString("cip_control_table", null);
             if (!TextUtils.isEmpty(json)) {
-                applyTable(JsonUtil2.fromJson(json, CipControlTable.class));
+                applyTable(JsonUtil.fromJson(json, CipControlTable.class));
             }
         } catch (Exception e) {
-            Logger2.error("CipControlModel", "load white list from sp failed.");
+            Logger.error("CipControlModel", "load white list from sp failed.");
         }
     }
 
     // Both lists set: nothing allowed; neither set: everything allowed.
-    public boolean isAllowed(String str) {
+    public boolean isAllowed(String url) {
         if (!this.blackList.isEmpty() && !this.whiteList.isEmpty()) {
             return false;
         }
         if (this.blackList.isEmpty() && this.whiteList.isEmpty()) {
             return true;
         }
-        String path = TextUtils.isEmpty(str) ? null : Uri.parse(str).getPath();
+        String path = TextUtils.isEmpty(url) ? null : Uri.parse(url).getPath();
         if (!this.blackList.isEmpty() && this.whiteList.isEmpty()) {
             if (this.blackList.contains("allInWhite")) {
                 return true;
@@ -82,9 +82,9 @@ public class CipControlManager {
         }
     }
 
-    public boolean isFailoverPath(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String path = Uri.parse(str).getPath();
+    public boolean isFailoverPath(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            String path = Uri.parse(url).getPath();
             if (!TextUtils.isEmpty(path)) {
                 return this.failoverPaths.contains(path);
             }

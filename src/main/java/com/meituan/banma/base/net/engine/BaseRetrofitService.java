@@ -12,14 +12,14 @@ import com.dianping.nvnetwork.RxInterceptor;
 import com.meituan.android.httpdns.HttpDnsService;
 import com.meituan.android.risk.mtretrofit.MtRetrofitRisk;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.AppDebugUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.backup.BackupChannelModel;
 import com.meituan.banma.base.net.backup.BackupChannelUrls;
 import com.meituan.banma.base.net.cipControl.CipControlManager;
 import com.meituan.banma.base.net.cipControl.CipExemptPaths;
-import com.meituan.banma.base.net.engine.converter.GsonConverterFactory2;
+import com.meituan.banma.base.net.engine.converter.GsonConverterFactory;
 import com.meituan.banma.base.net.engine.interceptor.BackupDomainInterceptor;
 import com.meituan.banma.base.net.engine.interceptor.CandyInterceptor;
 import com.meituan.banma.base.net.engine.interceptor.EncryptParamsInterceptor;
@@ -208,7 +208,7 @@ public abstract class BaseRetrofitService {
     // This must be set before any client is built: createOkHttpClient and createNvNetworkService
     // read riskAvailable to decide on the risk interceptors.
     riskAvailable = MtRetrofitRisk.isAvailable(getContext(), MtRetrofitRisk.Platform.MT);
-    Logger2.info("BaseRetrofitService", "risk is Available: " + riskAvailable);
+    Logger.info("BaseRetrofitService", "risk is Available: " + riskAvailable);
     if (! riskAvailable) {
       // 风控 SDK 不可用时使用 candy 拦截器
       interceptors.add(new CandyInterceptor(getContext(), new CandyInterceptor.UrlMatcher() {
@@ -216,7 +216,7 @@ public abstract class BaseRetrofitService {
         public boolean matches(String url) {
           // A path not yet seen by createService gives null and counts as a match. Only an
           // explicit false in sendParamMap excludes it.
-          String useUrlPath = UrlUtils.getPath2(url);
+          String useUrlPath = UrlUtils.getPath(url);
           Boolean aBoolean = sendParamMap.get(useUrlPath);
           return aBoolean == null || aBoolean;
         }
@@ -290,8 +290,8 @@ public abstract class BaseRetrofitService {
           if (TextUtils.isEmpty(useUrlPath)) {
             return null;
           }
-          // The lookup key is the UrlUtils.getPath2 form of the request path.
-          String useUrlPath2 = UrlUtils.getPath2(useUrlPath);
+          // The lookup key is the UrlUtils.getPath form of the request path.
+          String useUrlPath2 = UrlUtils.getPath(useUrlPath);
           Boolean aBoolean = commonHeaderMap.get(useUrlPath2);
           if (aBoolean != null && !aBoolean) {
             return null;
@@ -317,7 +317,7 @@ public abstract class BaseRetrofitService {
           if (TextUtils.isEmpty(useUrlPath)) {
             return null;
           }
-          String useUrlPath2 = UrlUtils.getPath2(useUrlPath);
+          String useUrlPath2 = UrlUtils.getPath(useUrlPath);
           // Gated on extraHeaderMap: only an explicit false drops the params, so a path not yet
           // recorded gets them.
           Boolean aBoolean = extraHeaderMap.get(useUrlPath2);
@@ -339,7 +339,7 @@ public abstract class BaseRetrofitService {
     defaultRetrofit = new Retrofit.Builder()
         .baseUrl(getBaseUrl())
         .callFactory(retrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(interceptors)
         .build();
@@ -356,7 +356,7 @@ public abstract class BaseRetrofitService {
     nvRetrofit = new Retrofit.Builder()
         .baseUrl(getBaseUrl())
         .callFactory(retrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(interceptors)
         .build();
@@ -374,7 +374,7 @@ public abstract class BaseRetrofitService {
     nvStrictRetrofit = new Retrofit.Builder()
         .baseUrl(getBaseUrl())
         .callFactory(nvRetrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(interceptors)
         .build();
@@ -403,7 +403,7 @@ public abstract class BaseRetrofitService {
     backupRetrofit = new Retrofit.Builder()
         .baseUrl(getBackupBaseUrl())
         .callFactory(retrofitClientFactory)
-        .addConverterFactory(GsonConverterFactory2.create(GsonProvider.getInstance().getGson()))
+        .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create(Schedulers.io()))
         .addInterceptors(backupInterceptors)
         .build();
@@ -445,7 +445,7 @@ public abstract class BaseRetrofitService {
                 addressList.add(address.getHostAddress());
               }
             }
-            Logger2.info("BasenetLogcat", hostname + " " + addressList.toString());
+            Logger.info("BasenetLogcat", hostname + " " + addressList.toString());
             NVNetMonitorService.getInstance(getContext(), BanmaNetManager.getConfig().getPlatformType(), null)
                 .reportDns(hostname, addressList);
           }
@@ -478,7 +478,7 @@ public abstract class BaseRetrofitService {
       clientBuilder.addInterceptor(new RiskOkHttpInterceptor(getContext(), new UrlMatcher() {
         @Override
         public boolean matches(String url) {
-          String useUrlPath = UrlUtils.getPath2(url);
+          String useUrlPath = UrlUtils.getPath(url);
           Boolean aBoolean = sendParamMap.get(useUrlPath);
           return aBoolean == null || aBoolean;
         }
@@ -514,7 +514,7 @@ public abstract class BaseRetrofitService {
       builder.addRxInterceptor(new RiskRxInterceptor(getContext(), new UrlMatcher() {
         @Override
         public boolean matches(String url) {
-          String useUrlPath = UrlUtils.getPath2(url);
+          String useUrlPath = UrlUtils.getPath(url);
           Boolean aBoolean = sendParamMap.get(useUrlPath);
           return aBoolean == null || aBoolean;
         }
@@ -527,7 +527,7 @@ public abstract class BaseRetrofitService {
       List<RxInterceptor> rxInteceptors = ServiceLoader.loadInstances(RxInterceptor.class, "WmRequestParamInterceptor");
 
       if (rxInteceptors != null && !rxInteceptors.isEmpty()) {
-        Logger2.info("BaseRetrofitService", "合规SDK拦截器, " + rxInteceptors.get(0));
+        Logger.info("BaseRetrofitService", "合规SDK拦截器, " + rxInteceptors.get(0));
         builder.addRxInterceptor(rxInteceptors.get(0));
       }
 
@@ -678,7 +678,7 @@ public abstract class BaseRetrofitService {
       if (TextUtils.isEmpty(url)) {
         return false;
       }
-      String useUrlPath = UrlUtils.getPath2(url);
+      String useUrlPath = UrlUtils.getPath(url);
       Boolean aBoolean = signedMap.get(useUrlPath);
       return (aBoolean == null || aBoolean) && isSignEnabled();
     }

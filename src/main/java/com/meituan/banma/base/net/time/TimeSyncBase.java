@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.banma.base.common.cache.Cache2;
+import com.meituan.banma.base.common.cache.Cache;
 import com.meituan.banma.base.common.cache.CacheFactory;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.base.net.BanmaNetManager;
 import com.meituan.banma.base.net.util.DateUtils;
 import com.meituan.banma.nativecore.NativeCore;
@@ -15,7 +15,7 @@ import com.meituan.banma.nativecore.NativeCore;
 public abstract class TimeSyncBase {
     protected static final String logTag = "a";
     protected static String moduleName = "TimeModule";
-    protected static Cache2 cache = CacheFactory.getCache(BanmaNetManager.getAppContext(), moduleName, 4);
+    protected static Cache cache = CacheFactory.getCache(BanmaNetManager.getAppContext(), moduleName, 4);
     protected static boolean synced;
     protected static long lastSyncTime;
     /**
@@ -27,7 +27,7 @@ public abstract class TimeSyncBase {
     /**
      * Only the main process syncs. Other processes read the offset through reloadOffsetFromCache.
      */
-    protected static boolean enabled = ProcessUtil2.isMainProcess(BanmaNetManager.getAppContext());
+    protected static boolean enabled = ProcessUtil.isMainProcess(BanmaNetManager.getAppContext());
 
     public void setListener(TimeProvider listener) {
         this.listener = listener;
@@ -42,7 +42,7 @@ public abstract class TimeSyncBase {
             reloadOffsetIntent.setPackage(BanmaNetManager.getAppContext().getPackageName());
             BanmaNetManager.getAppContext().sendBroadcast(reloadOffsetIntent);
         } catch (Exception e) {
-            Logger2.error(logTag, Log.getStackTraceString(e));
+            Logger.error(logTag, Log.getStackTraceString(e));
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class TimeSyncBase {
                 listener.onOffsetChanged(offset, 0,null);
             }
         }
-        Logger2.info(logTag, "daemon 进程重新读取offset={" + offset + "}");
+        Logger.info(logTag, "daemon 进程重新读取offset={" + offset + "}");
     }
 
     boolean shouldResync() {
@@ -88,7 +88,7 @@ public abstract class TimeSyncBase {
     }
 
     void onTimeChanged() {
-        Logger2.info(logTag, "收到时间改变通知，准备同步时间");
+        Logger.info(logTag, "收到时间改变通知，准备同步时间");
 
         resetOffset();
 
@@ -104,7 +104,7 @@ public abstract class TimeSyncBase {
             lastSyncTime = System.currentTimeMillis();
             doSync();
         } catch (Exception e) {
-            Logger2.error(logTag, "syncTime exception= " + e.toString());
+            Logger.error(logTag, "syncTime exception= " + e.toString());
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class TimeSyncBase {
             cache.putLong("time_offset", this.offset);
         }
 
-        Logger2.info(logTag, String.format("Sync Time Succeeded ClientType = %s Result = serverTime:%s localTime:%s offset:%s",
+        Logger.info(logTag, String.format("Sync Time Succeeded ClientType = %s Result = serverTime:%s localTime:%s offset:%s",
                 clientTypeTag,
                 DateUtils.formatTime(serverTime, "yyyy-MM-dd HH:mm:ss"),
                 DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),
@@ -142,7 +142,7 @@ public abstract class TimeSyncBase {
             listener.onSyncFailed(error, costTime,clientTypeCode);
         }
 
-        Logger2.error(logTag, String.format("Sync Time Failed ClientType = %s Error = error.msg:%s localTime:%s offset:%s",
+        Logger.error(logTag, String.format("Sync Time Failed ClientType = %s Error = error.msg:%s localTime:%s offset:%s",
                 clientTypeCode,
                 error,
                 DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),

@@ -1,9 +1,9 @@
 package com.meituan.banma.im_bz.request.base;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.model.BasePresenter;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.base.net.engine.BaseSubscriber;
 import com.meituan.banma.databoard.DataBoard;
@@ -114,20 +114,20 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
      * @param data
      */
     protected void refreshAndCacheData(T data) {
-        Logger2.info(logTag, "refreshAndCacheData.");
+        Logger.info(logTag, "refreshAndCacheData.");
         // 网络请求数据为空
         if (data == null) return;
         cachedData = data;
         // Memory already holds the new data here; a failing serialization or write is only logged
         // and leaves the stores with older content.
         try {
-            String str = JsonUtil2.toJson(data);
+            String json = JsonUtil.toJson(data);
             // 写MSI数据源
-            MsiEvents.isEventAllowed(getStorageKey(), str, 1);
+            MsiEvents.isEventAllowed(getStorageKey(), json, 1);
             // 写持久化存储
-            DataBoard.getInstance().putQuietly(getCacheKey(), str);
+            DataBoard.getInstance().putQuietly(getCacheKey(), json);
         } catch (Exception e) {
-            Logger2.error(logTag, e);
+            Logger.error(logTag, e);
         }
     }
 

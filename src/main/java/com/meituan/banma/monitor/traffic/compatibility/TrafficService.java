@@ -6,19 +6,22 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.meituan.banma.monitor.traffic.di.TrafficInjector;
+import com.meituan.banma.monitor.traffic.log.TrafficLog;
+
 /**
  * IntentService runs onHandleIntent on a worker thread, one intent at a time.
  */
 public class TrafficService extends IntentService {
 
-    a worker;
+    TrafficWorker worker;
 
     public TrafficService() {
         // Android needs a public no-arg constructor to create the service itself.
-        this(com.meituan.banma.monitor.traffic.di.a.a().a());
+        this(TrafficInjector.getComponent().getWorker());
     }
 
-    public TrafficService(a worker) {
+    public TrafficService(TrafficWorker worker) {
         super("TrafficService");
         this.worker = worker;
     }
@@ -29,15 +32,15 @@ public class TrafficService extends IntentService {
             return;
         }
 
-        com.meituan.banma.monitor.traffic.log.a.a(intent.getAction());
+        TrafficLog.info(intent.getAction());
 
         // Each action string maps to one worker method. Any other action is logged and ignored.
         if (TextUtils.equals("traffic_test", intent.getAction())) {
-            worker.c();
+            worker.logTraffic();
         } else if (TextUtils.equals("traffic_test_http", intent.getAction())) {
-            worker.b();
+            worker.logHttpTraffic();
         } else if (TextUtils.equals("traffic_test_socket", intent.getAction())) {
-            worker.a();
+            worker.logSocketTraffic();
         }
     }
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.meituan.banma.monitor.traffic.c;
-import com.meituan.banma.monitor.traffic.log.a;
+import com.meituan.banma.monitor.traffic.TrafficCounter;
+import com.meituan.banma.monitor.traffic.log.TrafficLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +19,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                a.b("NetworkChangeReceiver fail to obtain ConnectivityManager");
+                TrafficLog.error("NetworkChangeReceiver fail to obtain ConnectivityManager");
                 return;
             }
 
@@ -32,9 +32,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // Any non-Wi-Fi type counts as not Wi-Fi.
             boolean isWIFI = info.getType() == ConnectivityManager.TYPE_WIFI;
 
-            c.a().a(isWIFI);
+            TrafficCounter.getInstance().onNetworkChanged(isWIFI);
         } catch (Exception e) {
-            a.b("handle network change event fail. error=>" + e.getLocalizedMessage());
+            TrafficLog.error("handle network change event fail. error=>" + e.getLocalizedMessage());
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.meituan.banma.router.base.degrade;
 
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.JsonUtil2;
-import com.meituan.banma.base.common.utils.ProcessUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.JsonUtil;
+import com.meituan.banma.base.common.utils.ProcessUtil;
 import com.meituan.banma.databoard.DataBoard;
 
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class RoutePageDegradeDataModel {
                     map = loadSchemeMap();
                     refreshSchemeMap = map;
                 }
-                Logger2.info("RoutePageDegradeDataModel",
-                        "监听到配置变化，进程:" + ProcessUtil2.getCurrentProcessName() + ", 最新配置数:" + map.size());
+                Logger.info("RoutePageDegradeDataModel",
+                        "监听到配置变化，进程:" + ProcessUtil.getCurrentProcessName() + ", 最新配置数:" + map.size());
             }
         });
     }
@@ -62,8 +62,8 @@ public class RoutePageDegradeDataModel {
             if (map == null) {
                 map = loadSchemeMap();
                 refreshSchemeMap = map;
-                Logger2.info("RoutePageDegradeDataModel",
-                        "first getRefreshSchemeMap size:" + map.size() + ",process:" + ProcessUtil2.getCurrentProcessName());
+                Logger.info("RoutePageDegradeDataModel",
+                        "first getRefreshSchemeMap size:" + map.size() + ",process:" + ProcessUtil.getCurrentProcessName());
             }
         }
         return map;
@@ -81,12 +81,12 @@ public class RoutePageDegradeDataModel {
             return schemeSet;
         }
         try {
-            Map<String, String> aDegradeJson = JsonUtil2.fromJson(degradeRouteJson, Map.class);
+            Map<String, String> aDegradeJson = JsonUtil.fromJson(degradeRouteJson, Map.class);
             if (aDegradeJson != null && aDegradeJson.size() > 0) {
                 schemeSet.putAll(aDegradeJson);
             }
         } catch (Exception e) {
-            Logger2.error("RoutePageDegradeDataModel",
+            Logger.error("RoutePageDegradeDataModel",
                     "fail to getRefreshSchemeMap " + degradeRouteJson + " " + e.getMessage());
         }
         return schemeSet;

@@ -3,9 +3,9 @@ package com.meituan.banma.router.base.handler;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.csi.Csi;
 import com.meituan.banma.csi.base.CsiCallback;
 import com.meituan.banma.csi.base.CsiException;
@@ -33,17 +33,17 @@ public class CsiRouteHandler implements RouteHandler<CsiRequest> {
                     String json = "";
                     if (data != null) {
                         try {
-                            json = JsonUtil2.toJson(data);
+                            json = JsonUtil.toJson(data);
                         } catch (BusinessException e) {
                             json = "";
                         }
                     }
-                    Logger2.info(TAG, request.name + " onSuccess! data=" + json);
+                    Logger.info(TAG, request.name + " onSuccess! data=" + json);
                 }
 
                 @Override
                 public void onError(CsiException error) {
-                    Logger2.info(TAG, request.name + " onFail! error=" + error);
+                    Logger.info(TAG, request.name + " onFail! error=" + error);
                 }
             });
         } else {

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONException;
 import com.google.gson.JsonObject;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.router.base.degrade.RoutePageDegradeDataModel;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
@@ -42,7 +42,7 @@ public class SchemeParser {
     }
 
     public static void parseScheme(String routeScheme, Map<String, String> externalSchemeMap,@NonNull SchemeCallback callback) {
-        Logger2.info(TAG, "parsing route scheme: " + routeScheme);
+        Logger.info(TAG, "parsing route scheme: " + routeScheme);
         try {
             if (routeScheme == null || routeScheme.isEmpty()) {
                 reportError(101,routeScheme,callback);
@@ -62,7 +62,7 @@ public class SchemeParser {
                 reportError(404,routeScheme,callback);
                 return;
             }
-            ProtocolBean pb  = JsonUtil2.fromJson(protocolString, ProtocolBean.class);
+            ProtocolBean pb  = JsonUtil.fromJson(protocolString, ProtocolBean.class);
             ProtocolBean parseResult = null;
             if(pb.getPageType()==9){
                 if(!(pb.getData() instanceof Map)){
@@ -75,14 +75,14 @@ public class SchemeParser {
                 //把scheme中的动态参数加入协议的data
                 parseResult = addRouteParams(pb,uri);
             }
-            String parseScheme = JsonUtil2.toJson(parseResult);
-            Logger2.info(TAG,"parsed route scheme to: "+parseScheme);
+            String parseScheme = JsonUtil.toJson(parseResult);
+            Logger.info(TAG,"parsed route scheme to: "+parseScheme);
             callback.onSuccess(parseScheme);
         } catch (JSONException jsonException) {
             reportError(102,routeScheme,callback);
         } catch (Exception ex) {
             callback.onError(110);
-            Logger2.error(TAG, "route Scheme 解析异常：" +
+            Logger.error(TAG, "route Scheme 解析异常：" +
                     ex.getMessage() + "\n协议内容：" + routeScheme);
         }
     }
@@ -126,10 +126,10 @@ public class SchemeParser {
                     if(key.equals("action")){
                         String json = params.getQueryParameter(key);
                         try{
-                            JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
+                            JsonObject obj = JsonUtil.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
-                            Logger2.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
+                            Logger.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
                         }
                     }else{
                         body.put(key,params.getQueryParameter(key));
@@ -140,10 +140,10 @@ public class SchemeParser {
                     if(key.equals("lAction")||key.equals("rAction")){
                         String json = params.getQueryParameter(key);
                         try{
-                            JsonObject obj = JsonUtil2.fromJson(json, JsonObject.class);
+                            JsonObject obj = JsonUtil.fromJson(json, JsonObject.class);
                             body.put(key,obj);
                         }catch(Exception e){
-                            Logger2.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
+                            Logger.info(TAG,"addRouteParams failed on Json "+ e.getMessage());
                         }
                     }else{
                         body.put(key,params.getQueryParameter(key));
@@ -164,7 +164,7 @@ public class SchemeParser {
                 dataBody.putAll(body);
                 origin.setData(dataBody);
             }else{
-                Logger2.error(TAG,"addRouteParams 添加scheme 参数失败，原data非map："+origin.getData().toString());
+                Logger.error(TAG,"addRouteParams 添加scheme 参数失败，原data非map："+origin.getData().toString());
             }
         }
         return origin;
@@ -172,7 +172,7 @@ public class SchemeParser {
 
     private static void reportError(int errorCode,String schemeContent, SchemeCallback callback){
         callback.onError(errorCode);
-        Logger2.error(TAG, "route Schema 解析失败：" + errorCode + "\nSchema内容：" + schemeContent);
+        Logger.error(TAG, "route Schema 解析失败：" + errorCode + "\nSchema内容：" + schemeContent);
     }
 
 }

@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.router.util.ConfigParser;
 import com.meituan.banma.router.base.protocol.ProtocolBean;
 
@@ -42,7 +42,7 @@ public class UriRouteUtil {
             bean.setData(parseJsonValues(filterParams(params)));
             return bean;
         } catch (Exception e) {
-            Logger2.logException(ROUTER_DISPATCH_TAG, e);
+            Logger.logException(ROUTER_DISPATCH_TAG, e);
         }
         return null;
     }
@@ -87,9 +87,9 @@ public class UriRouteUtil {
         HashMap<String, Object> dataOut = new HashMap<>();
         for (String k : params.keySet()) {
             String value = params.get(k);
-            if (JsonUtil2.isValidJson(value)) {
+            if (JsonUtil.isValidJson(value)) {
                 try {
-                    JsonObject obj = JsonUtil2.fromJson(value, JsonObject.class);
+                    JsonObject obj = JsonUtil.fromJson(value, JsonObject.class);
                     dataOut.put(k, obj);
                 } catch (Exception e) {
                 }
@@ -128,13 +128,13 @@ public class UriRouteUtil {
         return sb.toString();
     }
 
-    public static String toJson3(Object data) {
+    public static String toJson(Object data) {
         try {
             // 关闭HTML字符的转义
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             return gson.toJson(data);
         } catch (JsonParseException jpe) {
-            Logger2.logException(ROUTER_DISPATCH_TAG, jpe);
+            Logger.logException(ROUTER_DISPATCH_TAG, jpe);
         }
         return "";
     }

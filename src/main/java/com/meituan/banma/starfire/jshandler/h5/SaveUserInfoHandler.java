@@ -1,5 +1,6 @@
 package com.meituan.banma.starfire.jshandler.h5;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.JsonParseException;
@@ -7,7 +8,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.bean.UserInfo;
 import com.meituan.banma.starfire.jsbridge.JsBridge;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
 import com.meituan.banma.starfire.utility.JsonUtils;
 
@@ -40,7 +41,7 @@ public class SaveUserInfoHandler extends JsBaseHandler {
                     .putString("orgName", info.getOrgName())
                     .putInt("journalCheck", info.getJournalCheck()).apply();
         } catch (JsonParseException e) {
-            Logger2.error("banma_tag", "json parse error", e.getLocalizedMessage());
+            Logger.error("banma_tag", "json parse error", e.getLocalizedMessage());
         }
         EventReporter.report(2000,
                 2003, (int) (SntpClock.currentTimeMillis() / 1000),
@@ -59,7 +60,7 @@ public class SaveUserInfoHandler extends JsBaseHandler {
 
     private synchronized static void initPreferences() {
         if (null == preferences) {
-            preferences = MainApplication.getInstance().getSharedPreferences("GetUserInfoModule", 0);
+            preferences = MainApplication.getInstance().getSharedPreferences("GetUserInfoModule", Context.MODE_PRIVATE);
         }
     }
 

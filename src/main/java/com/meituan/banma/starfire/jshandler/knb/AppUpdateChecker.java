@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.net.NetError;
 import com.meituan.banma.starfire.net.bean.UpdateInfo;
@@ -50,11 +50,11 @@ public class AppUpdateChecker {
 
             @Override
             public void onFailure(NetError error) {
-                Logger2.log("knb_tag", "AppUpdateChecker error: " + error.getMessage());
+                Logger.log("knb_tag", "AppUpdateChecker error: " + error.getMessage());
                 handler.jsCallbackError(-102, error.getMessage());
             }
         };
         NetClient.getInstance().checkUpdate(new ResultSubscriber(callback, activity, true),
-                SaveUserInfoHandler.getUserId(), 10, 1, AppInfo2.appVersionCode);
+                SaveUserInfoHandler.getUserId(), 10, 1, AppInfo.appVersionCode);
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.banma.starfire.jshandler.knb;
 import android.content.Intent;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 import org.json.JSONObject;
 
@@ -18,11 +18,11 @@ public abstract class BaseCommonJsHandler extends BaseJsHandler {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // only the first activity result is passed on
         if (!this.hasCallOnActivityResult) {
-            onActivityResultCallOnce(i, i2, intent);
+            onActivityResultCallOnce(requestCode, resultCode, intent);
             this.hasCallOnActivityResult = true;
         }
     }
@@ -33,7 +33,7 @@ public abstract class BaseCommonJsHandler extends BaseJsHandler {
             execute();
         } catch (Exception e) {
             jsCallbackError(-100, "发生错误");
-            Logger2.logThrowable(TAG, e);
+            Logger.logThrowable(TAG, e);
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
 import com.meituan.banma.starfire.ui.activity.ScanCaptureActivity;
 import com.meituan.banma.starfire.utility.ToastUtils;
@@ -45,7 +45,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     jsCallbackError(-103, "reject back");
                     return;
@@ -53,7 +53,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
                 String result = "";
                 if (data != null && data.getExtras() != null) {
                     result = data.getStringExtra("result_url");
-                    Logger2.log(TAG, (Object) ("scan result:" + result));
+                    Logger.log(TAG, "scan result:" + result);
                 }
                 if (TextUtils.isEmpty(result)) {
                     jsCallbackError(-104, "empty result");
@@ -65,11 +65,11 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
                     try {
                         resp.put("scanResult", result);
                     } catch (JSONException e) {
-                        Logger2.logMessage(TAG, "json parse error:" + e.getMessage());
+                        Logger.logMessage(TAG, "json parse error:" + e.getMessage());
                     }
                     jsCallback(resp);
                 } else {
-                    com.dianping.titans.js.h host = jsHost();
+                    com.dianping.titans.js.KnbJsHost host = jsHost();
                     if (host != null) {
                         Activity activity = host.h();
                         if (DialogUtils.isContextAlive(activity)) {

@@ -18,10 +18,10 @@ import com.facebook.react.bridge.WritableMap;
 import com.meituan.banma.base.common.AppContext;
 import com.meituan.banma.permission.PermissionConstants;
 import com.meituan.banma.permission.PermissionUtils;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.config.ConfigRegistry;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.ui.activity.CommonActivity;
 import com.meituan.banma.starfire.ui.activity.CommonKnbWebViewActivity;
@@ -55,10 +55,10 @@ public class BaseModule extends ReactContextBaseJavaModule {
         HashMap<String, Object> constants = new HashMap<>();
         constants.put("osType", 1);
         constants.put("appType", 10);
-        constants.put("appVersion", AppInfo2.appVersion);
-        constants.put("appVersionCode", AppInfo2.appVersionCode);
-        constants.put("osVersion", AppInfo2.systemVersion);
-        constants.put("phoneType", AppInfo2.phoneType);
+        constants.put("appVersion", AppInfo.appVersion);
+        constants.put("appVersionCode", AppInfo.appVersionCode);
+        constants.put("osVersion", AppInfo.systemVersion);
+        constants.put("phoneType", AppInfo.phoneType);
 
         return constants;
     }
@@ -102,13 +102,13 @@ public class BaseModule extends ReactContextBaseJavaModule {
                 }
             });
         } else {
-            Logger2.log("banma_tag", "CommonBridge. 参数异常");
+            Logger.log("banma_tag", "CommonBridge. 参数异常");
         }
     }
 
     @ReactMethod
     public void log(ReadableMap params) {
-        Logger2.logObject("banma_tag", (Object) ("from rn(param):" + params));
+        Logger.logObject("banma_tag", "from rn(param):" + params);
     }
 
     /**
@@ -163,14 +163,14 @@ public class BaseModule extends ReactContextBaseJavaModule {
 
         // A missing or empty types list rejects with code "-1".
         if (!options.hasKey("types")) {
-            Logger2.log("banma_tag", "CommonBridge. 参数异常");
+            Logger.log("banma_tag", "CommonBridge. 参数异常");
             promise.reject("-1", "permissions is empty");
             return;
         }
 
         final ReadableArray permissions = options.getArray("types");
         if (permissions == null || permissions.size() < 1) {
-            Logger2.log("banma_tag", "CommonBridge. 参数异常");
+            Logger.log("banma_tag", "CommonBridge. 参数异常");
             promise.reject("-1", "permissions is empty");
             return;
         }

@@ -2,8 +2,8 @@ package com.meituan.banma.starfire.mrn.interceptor;
 
 import android.net.Uri;
 
-import com.meituan.android.mrn.module.d;
-import com.meituan.banma.starfire.AppInfo2;
+import com.meituan.android.mrn.module.RequestInterceptorProvider;
+import com.meituan.banma.starfire.AppInfo;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Appends the same fixed set of client query parameters to every request that passes through it.
  */
-public class CommonRequestInterceptor implements d {
+public class CommonRequestInterceptor implements RequestInterceptorProvider {
     @Override
-    public List<Interceptor2> a() {
+    public List<Interceptor2> getInterceptors() {
         // Supplies exactly one interceptor, in an immutable one-element list.
         return Collections.singletonList(new Interceptor2() {
             @Override
@@ -40,10 +40,10 @@ public class CommonRequestInterceptor implements d {
         // osType is always 1 and appType is always 10.
         uriBuilder.appendQueryParameter("osType", String.valueOf(1));
         uriBuilder.appendQueryParameter("appType", String.valueOf(10));
-        uriBuilder.appendQueryParameter("appVersion", AppInfo2.appVersion);
-        uriBuilder.appendQueryParameter("appVersionCode", String.valueOf(AppInfo2.appVersionCode));
-        uriBuilder.appendQueryParameter("phoneType", AppInfo2.phoneType);
-        uriBuilder.appendQueryParameter("osVersion", AppInfo2.systemVersion);
+        uriBuilder.appendQueryParameter("appVersion", AppInfo.appVersion);
+        uriBuilder.appendQueryParameter("appVersionCode", String.valueOf(AppInfo.appVersionCode));
+        uriBuilder.appendQueryParameter("phoneType", AppInfo.phoneType);
+        uriBuilder.appendQueryParameter("osVersion", AppInfo.systemVersion);
     }
 
     private static Request passThrough(Request request) {

@@ -11,14 +11,14 @@ import android.view.View;
 
 import com.facebook.react.bridge.WritableNativeMap;
 import com.meituan.android.mrn.container.MRNBaseActivity;
-import com.meituan.android.mrn.engine.l;
+import com.meituan.android.mrn.engine.MRNEventEmitter;
 import com.meituan.banma.base.common.ui.PageTrail;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.common.bus.MessageBusHolder;
 import com.meituan.banma.starfire.common.event.EventTypes;
 import com.meituan.banma.starfire.helmet.HelmetBluetoothManager;
 import com.meituan.banma.starfire.common.ActivityUtils;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.mrn.degrade.MrnDegradeHelper;
 import com.meituan.banma.starfire.mrn.degrade.bean.OfflineBundleBean;
 import com.meituan.banma.starfire.mrn.activityresult.ActivityResultDispatcher;
@@ -59,10 +59,10 @@ public class MrnActivity extends MRNBaseActivity {
 
     @Subscribe
     public void onHelmetBleStatus(EventTypes.IntEvent event) {
-        Logger2.log("bluetooth", "onHelmetBleStatus:" + event.value);
+        Logger.log("bluetooth", "onHelmetBleStatus:" + event.value);
         WritableNativeMap writableMap = new WritableNativeMap();
         writableMap.putInt("status", event.value);
-        l.a(getContainer().getReactInstanceManager().getCurrentReactContext(), "BleStatusEvent", writableMap);
+        MRNEventEmitter.emit(getContainer().getReactInstanceManager().getCurrentReactContext(), "BleStatusEvent", writableMap);
     }
 
     private void handleMessageCenterIntent(Uri uri) {

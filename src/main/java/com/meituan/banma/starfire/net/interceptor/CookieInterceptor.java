@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.meituan.banma.starfire.MainApplication;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class CookieInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Below API 21, CookieSyncManager must exist before CookieManager.getInstance() is used.
-        if ( Build.VERSION.SDK_INT < 21 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
             CookieSyncManager.createInstance(MainApplication.getInstance());
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -29,7 +29,7 @@ public class CookieInterceptor implements Interceptor {
         if (cookie != null) {
             Request.Builder b = request.newBuilder();
             request = b.addHeader("Cookie", cookie).build();
-            Logger2.log("banma_tag", (Object) "CookieInterceptor cookie added");
+            Logger.log("banma_tag", "CookieInterceptor cookie added");
         }
         return chain.proceed(request);
     }

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.net.bean.UploadResponse;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.utility.DateUtils;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 import rx.Subscriber;
@@ -60,7 +60,7 @@ public class CaptureWebViewActivity extends BaseActivity {
             return;
         }
         captured = true;
-        Bitmap bitmap = ImageUtils2.captureWebView(webView);
+        Bitmap bitmap = ImageUtils.captureWebView(webView);
         if (bitmap == null) {
             ToastUtils.show("截图失败", false);
             finish();
@@ -74,14 +74,14 @@ public class CaptureWebViewActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Logger2.log(TAG, "upload capture error: " + e.getMessage());
+                Logger.log(TAG, "upload capture error: " + e.getMessage());
                 ToastUtils.show("长图上传失败", false);
                 finish();
             }
 
             @Override
             public void onNext(UploadResponse response) {
-                Logger2.log(TAG, "upload capture success: " + response);
+                Logger.log(TAG, "upload capture success: " + response);
                 finish();
             }
         }, bitmap, craneMsg == null ? "" : craneMsg);

@@ -56,7 +56,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     public static void start(Context context) {
         Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!(context instanceof Activity)) {
-            startIntent.addFlags(268435456);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(startIntent);
     }
@@ -64,11 +64,11 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     public static void startWithRefreshState(Context context, boolean needsRefresh) {
         Intent startIntent = new Intent(context, MrnDegradeHelper.isBundleUnavailable() ? MainDegradeActivity.class : MainActivity.class);
         if (!needsRefresh) {
-            startIntent.setFlags(32768 | 268435456);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startIntent.addFlags(65536);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (!(context instanceof Activity)) {
-            startIntent.addFlags(268435456);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startIntent.putExtra("extra_refresh_state", needsRefresh);
         context.startActivity(startIntent);
@@ -79,7 +79,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setupStatusBar(true, true, 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setBackgroundColor(-1);
         }
         ButterKnife.bind(this);
@@ -112,7 +112,7 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
      * A tab whose bundle is unavailable or listed offline shows its web page, as MrnActivity does.
      */
     private static Class<? extends Fragment> tabPage(MrnCommonFragment page, Class<? extends Fragment> degradePage) {
-        Uri uri = page.q();
+        Uri uri = page.getPageUri();
         return MrnDegradeHelper.isBundleUnavailable() || MrnDegradeHelper.findOfflineBundle(uri) != null ? degradePage : page.getClass();
     }
 
@@ -201,18 +201,18 @@ public class MainActivity extends CommonBaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public void onPageSelected(int index) {
         int statusBarHeight;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup fragmentContainer;
             if (index == 2) {
                 statusBarHeight = 0;
             } else {
-                statusBarHeight = ActivityUtils.getStatusBarHeight((Context) this);
+                statusBarHeight = ActivityUtils.getStatusBarHeight(this);
             }
             fragmentContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
             fragmentContainer.setPadding(0, statusBarHeight, 0, 0);

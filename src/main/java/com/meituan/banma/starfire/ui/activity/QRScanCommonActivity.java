@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import com.meituan.android.edfu.mbar.util.l;
 import com.meituan.android.edfu.mbar.view.QRScanActivity;
 import com.meituan.android.edfu.mbar.view.ScanAnimView;
 import com.meituan.banma.starfire.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.view.AlbumView;
@@ -73,14 +74,14 @@ public class QRScanCommonActivity extends QRScanActivity {
         a(new i.a_2().b(0).b(false).c(true).d(true).a(true).a());
         super.onCreate(savedInstanceState);
         // full screen
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     public void a(l result) {
         // Nothing happens unless result.c is false, and then the screen stays open.
         if (!result.c) {
-            Logger2.log("banma_tag", "handleDecode QrCode:" + result);
+            Logger.log("banma_tag", "handleDecode QrCode:" + result);
             Intent intent = new Intent();
             intent.putExtra("qr_code", result.b());
             // An empty code finishes with result -104 and no data. Any other code finishes with
@@ -88,7 +89,7 @@ public class QRScanCommonActivity extends QRScanActivity {
             if (TextUtils.isEmpty(result.b())) {
                 QRScanCommonActivity.this.setResult(-104);
             } else {
-                QRScanCommonActivity.this.setResult(-1, intent);
+                QRScanCommonActivity.this.setResult(RESULT_OK, intent);
             }
             QRScanCommonActivity.this.finish();
         }

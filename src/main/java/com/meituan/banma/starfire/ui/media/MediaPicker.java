@@ -18,18 +18,18 @@ import com.meituan.banma.starfire.MainApplication;
 import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,19 +195,19 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                 List<String> filePathList = new ArrayList<>();
                 List<HashMap<String, Object>> videoFileList = new ArrayList<>();
                 for (MediaBean mediaBean : list[0]) {
-                    if (mediaBean.mediaType == MediaBean.MediaType2.PIC) {/*图片*/
+                    if (mediaBean.mediaType == MediaBean.MediaType.PIC) {/*图片*/
                         String imagePath = mediaBean.path;
                         if(!TextUtils.isEmpty(imagePath)) {
                             File imageFile = new File(imagePath);
-                            Logger2.log("banma_tag", "processSelectMediaBeans. imagePath=" +imagePath
+                            Logger.log("banma_tag", "processSelectMediaBeans. imagePath=" +imagePath
                                     + " fileSize=" + imageFile.length());
                             // Images of 5 * 1024 * 1024 = 5,242,880 bytes or more are recompressed
                             // with a 157286-byte (about 154 KB) argument. Smaller ones keep their
                             // path. A null or empty path is still added to the list.
                             if(imageFile.length() >= 5 * 1024 * 1024) {
-                                imageFile = ImageUtils2.compressImage(imagePath, 157286L);
+                                imageFile = ImageUtils.compressImage(imagePath, 157286L);
                                 imagePath = imageFile.getAbsolutePath();
-                                Logger2.log("banma_tag","processSelectMediaBeans. new compressed imagePath=" + imagePath
+                                Logger.log("banma_tag","processSelectMediaBeans. new compressed imagePath=" + imagePath
                                         + " fileSize=" + imageFile.length());
                             }
                         }
@@ -216,8 +216,8 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(mediaBean.path);
                         File videoPicFile;
-                        String videoPicDir = FileUtils2.getThumbDirectory(context);
-                        String videoPicName = ImageUtils2.removeExtension(videoFile.getName())
+                        String videoPicDir = FileUtils.getThumbDirectory(context);
+                        String videoPicName = ImageUtils.removeExtension(videoFile.getName())
                                 + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
                         // Thumbnails are named after the video's base name plus a hash of its full
                         // path in the thumbnail directory, so videos with the same base name in
@@ -233,23 +233,23 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         }
 
                         if (!isVideoPicCreated) {
-                            Logger2.log("banma_tag","processSelectMediaBeans. videoPic file no exists");
+                            Logger.log("banma_tag","processSelectMediaBeans. videoPic file no exists");
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(),
                                     MediaStore.Images.Thumbnails.MINI_KIND);
                             if (bitmap == null) {
                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                             }
 
-                            String videoPicFilePath = ImageUtils2.saveImage(context, bitmap, videoPicName);
+                            String videoPicFilePath = ImageUtils.saveImage(context, bitmap, videoPicName);
                             // The compressed file, not the saved bitmap, becomes the reported
                             // thumbnail.
-                            videoPicFile = ImageUtils2.compressImage(videoPicFilePath, 157286L);
+                            videoPicFile = ImageUtils.compressImage(videoPicFilePath, 157286L);
                         }
 
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("videoPath", mediaBean.path);
                         map.put("videoPicPath", videoPicFile.getAbsolutePath());
-                        Logger2.log("banma_tag","processSelectMediaBeans. videoPath=" + mediaBean.path
+                        Logger.log("banma_tag","processSelectMediaBeans. videoPath=" + mediaBean.path
                                 + " videoPicPath=" + videoPicFile.getAbsolutePath());
 
                         videoFileList.add(map);

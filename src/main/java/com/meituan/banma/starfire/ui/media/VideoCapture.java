@@ -19,17 +19,17 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.jshandler.h5.JsBaseHandler;
 import com.meituan.banma.starfire.knb.callback.JsCallback;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionListener;
 import com.meituan.banma.starfire.library.permission.PermissionRequests;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class VideoCapture implements ActivityResultListener {
         HashMap<String, Object> resultMap = new HashMap<>();
         resultMap.put("videoPath", videoPath);
         resultMap.put("videoPicPath", picPath);
-        Logger2.log("banma_tag", "JsBridgeVideoPicker.onSuccess(). videoPath=" + videoPath + "\n videoPicPath=" + picPath);
+        Logger.log("banma_tag", "JsBridgeVideoPicker.onSuccess(). videoPath=" + videoPath + "\n videoPicPath=" + picPath);
         if (jsCallback != null) {
             jsCallback.respond(JsBaseHandler.buildResponse(0, "OK", resultMap));
         } else if (knbCallback != null) {
@@ -180,7 +180,7 @@ public class VideoCapture implements ActivityResultListener {
                     return;
                 }
             } catch (IOException e) {
-                Logger2.logMessage("banma_tag", String.format("Failed to create new file, %s, %s", saveDir.getAbsolutePath(), e.getLocalizedMessage()));
+                Logger.logMessage("banma_tag", String.format("Failed to create new file, %s, %s", saveDir.getAbsolutePath(), e.getLocalizedMessage()));
                 notifyFileError();
                 return;
             }
@@ -259,7 +259,7 @@ public class VideoCapture implements ActivityResultListener {
                 Exception e = (Exception) data.getSerializableExtra("mcam_error");
                 if (e != null) {
                     e.printStackTrace();
-                    Logger2.logMessage("banma_tag", "open camera error: " + e);
+                    Logger.logMessage("banma_tag", "open camera error: " + e);
                     notifyFailure(e.getMessage());
                 }
             }
@@ -322,8 +322,8 @@ public class VideoCapture implements ActivityResultListener {
                 }
 
                 String videoFilePath = params[0].getAbsolutePath();
-                String thumbFileName = ImageUtils2.removeExtension(params[0].getName());
-                String thumbFilePath = FileUtils2.getThumbPath(activity.getApplicationContext(), thumbFileName);
+                String thumbFileName = ImageUtils.removeExtension(params[0].getName());
+                String thumbFilePath = FileUtils.getThumbPath(activity.getApplicationContext(), thumbFileName);
                 // An existing thumbnail for this file name is returned as it is, without
                 // compression.
                 if (!TextUtils.isEmpty(thumbFilePath)) {
@@ -338,14 +338,14 @@ public class VideoCapture implements ActivityResultListener {
                             R.mipmap.ic_launcher);
                 }
 
-                String thumbFile = ImageUtils2.saveImage(activity, bitmap, thumbFileName);
+                String thumbFile = ImageUtils.saveImage(activity, bitmap, thumbFileName);
                 if (thumbFile == null) {
                     return null;
                 }
 
                 // The compressed thumbnail must exist and be non-empty. Otherwise the result is
                 // null and failure is reported.
-                File compressedFile = ImageUtils2.compressImage(thumbFile, maxFileSize);
+                File compressedFile = ImageUtils.compressImage(thumbFile, maxFileSize);
                 if (compressedFile.exists() && compressedFile.length() > 0) {
                     thumbFile = compressedFile.getAbsolutePath();
                 } else {

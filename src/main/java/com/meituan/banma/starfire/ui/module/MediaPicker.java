@@ -21,14 +21,14 @@ import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
 import com.meituan.banma.starfire.library.permission.PermissionConstants;
 import com.meituan.banma.starfire.library.permission.PermissionCallback;
 import com.meituan.banma.starfire.library.permission.PermissionManager;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.PermissionUtils;
 import com.meituan.banma.starfire.library.mediaselector.MediaSelectorActivity;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.ui.ActivityResultListener;
 import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
-import com.meituan.banma.starfire.utility.ImageUtils2;
+import com.meituan.banma.starfire.utility.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,19 +195,19 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                 List<HashMap<String, Object>> videoFilesList = new ArrayList<>();
                 // Any bean that is not PIC is treated as a video.
                 for (MediaBean bean : params[0]) {
-                    if (bean.mediaType == MediaBean.MediaType2.PIC) {
+                    if (bean.mediaType == MediaBean.MediaType.PIC) {
                         //图片
                         String abPicPath = bean.path;
                         // A null or empty path is still added unchanged, so files keeps one entry
                         // per selected image.
                         if (!TextUtils.isEmpty(abPicPath)) {
                             File imageFile = new File(abPicPath);
-                            Logger2.info("banma_tag", "processSelectMediaBeans. imagePath=" + abPicPath + " fileSize=" + imageFile.length());
+                            Logger.info("banma_tag", "processSelectMediaBeans. imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             // images of 5 MB or more get compressed
                             if (imageFile.length() >= 5242880L) {
-                                imageFile = ImageUtils2.compressImage(abPicPath, 157286L);
+                                imageFile = ImageUtils.compressImage(abPicPath, 157286L);
                                 abPicPath = imageFile.getAbsolutePath();
-                                Logger2.info("banma_tag", "processSelectMediaBeans. new compressed imagePath=" + abPicPath + " fileSize=" + imageFile.length());
+                                Logger.info("banma_tag", "processSelectMediaBeans. new compressed imagePath=" + abPicPath + " fileSize=" + imageFile.length());
                             }
                         }
                         filesPathList.add(abPicPath);
@@ -216,8 +216,8 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         //视频
                         Context context = MainApplication.getInstance();
                         File videoFile = new File(bean.path);
-                        String thumbDir = FileUtils2.getThumbDirectory(context);
-                        String videoFileName = ImageUtils2.removeExtension(videoFile.getName())
+                        String thumbDir = FileUtils.getThumbDirectory(context);
+                        String videoFileName = ImageUtils.removeExtension(videoFile.getName())
                                 + "_" + Integer.toHexString(videoFile.getAbsolutePath().hashCode());
                         // Thumbnails are keyed by the video's base name plus a hash of its full
                         // path, so videos with the same name in different folders get separate
@@ -226,20 +226,20 @@ public class MediaPicker<T extends FragmentActivity & ActivityResultRegistry> im
                         // A cached thumbnail is reused only if it exists and the video has a
                         // non-zero length.
                         if (!videoPicFile.exists() || videoFile.length() <= 0) {
-                            Logger2.info("banma_tag", "processSelectMediaBeans. videoPic file no exists");
+                            Logger.info("banma_tag", "processSelectMediaBeans. videoPic file no exists");
                             Bitmap videoPicBitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                             if (videoPicBitmap == null) {
                                 // Falls back to the launcher icon when no frame can be extracted.
                                 videoPicBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                             }
-                            String savedPicPath = ImageUtils2.saveImage(context, videoPicBitmap, videoFileName);
-                            videoPicFile = ImageUtils2.compressImage(savedPicPath, 157286L);
+                            String savedPicPath = ImageUtils.saveImage(context, videoPicBitmap, videoFileName);
+                            videoPicFile = ImageUtils.compressImage(savedPicPath, 157286L);
                         }
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("videoPath", bean.path);
                         map.put("videoPicPath", videoPicFile.getAbsolutePath());
                         videoFilesList.add(map);
-                        Logger2.info("banma_tag", "processSelectMediaBeans. videoPath=" + bean.path + " videoPicPath=" + videoPicFile.getAbsolutePath());
+                        Logger.info("banma_tag", "processSelectMediaBeans. videoPath=" + bean.path + " videoPicPath=" + videoPicFile.getAbsolutePath());
                     }
                 }
                 MediaResult result = new MediaResult();

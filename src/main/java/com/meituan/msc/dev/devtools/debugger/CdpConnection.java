@@ -2,7 +2,7 @@ package com.meituan.msc.dev.devtools.debugger;
 
 import android.support.annotation.NonNull;
 
-import com.dianping.sdk.pike.Callback2;
+import com.dianping.sdk.pike.Callback;
 import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.message.PikeMessage;
 import com.dianping.sdk.pike.message.PikeMessageListener;
@@ -69,10 +69,10 @@ public class CdpConnection implements PikeMessageListener {
                         e.printStackTrace();
                     }
                 }
-                com.dianping.sdk.pike.d.g pikeRequest = new com.dianping.sdk.pike.d.g();
-                pikeRequest.a(payload.toString().getBytes());
-                pikeRequest.a(MSCEnvHelper.getEnvInfo().getUUID());
-                pikeRequest.a(15 * 1000L);
+                com.dianping.sdk.pike.d.BizMessageRequest pikeRequest = new com.dianping.sdk.pike.d.BizMessageRequest();
+                pikeRequest.setContent(payload.toString().getBytes());
+                pikeRequest.setAlias(MSCEnvHelper.getEnvInfo().getUUID());
+                pikeRequest.setTimeout(15 * 1000L);
 
                 // The filter below is a substring test on the whole JSON text, so any payload
                 // containing these words anywhere is left out of the log.
@@ -84,7 +84,7 @@ public class CdpConnection implements PikeMessageListener {
                     MSCLogger.info(MscIdeTags.buildIncoming("CDPConnection"), "native->IDE:" + payload);
                 }
                 
-                client.a(pikeRequest, new Callback2() {
+                client.a(pikeRequest, new Callback() {
                     @Override
                     public void onSuccess(String response) {
                         // Results arriving after unsubscribe are dropped; otherwise each

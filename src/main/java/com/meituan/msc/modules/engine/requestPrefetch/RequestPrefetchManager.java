@@ -27,12 +27,12 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.aa;
+import com.sankuai.meituan.retrofit2.StringRequestBody;
 import com.sankuai.meituan.retrofit2.MediaType;
-import com.sankuai.meituan.retrofit2.f_2;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.DirectCallback;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Interceptor2;
-import com.sankuai.meituan.retrofit2.z;
+import com.sankuai.meituan.retrofit2.DirectCall;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class RequestPrefetchManager {
      * The in-flight call. It is written through setCall and read by cancel under the same lock,
      * and cleared once a result arrives.
      */
-    private z call;
+    private DirectCall call;
     String pagePath;
     String url;
 
@@ -62,7 +62,7 @@ public class RequestPrefetchManager {
     public void prefetch(
             final PrefetchParams params,
             final PrefetchTask.Callback2 callback,
-            Location2 location
+            Location location
     ) {
         //调试拦截，未放行时不发起请求
         if (!MockPrefetchAop.hookMockPrefetchRequest(this, params, callback, location).proceed) {
@@ -229,16 +229,16 @@ public class RequestPrefetchManager {
         com.sankuai.meituan.retrofit2.raw.RawCall.Factory _call = MSCHttpClients.getClientByFlag(enableShark);
         Request request = buildRequest(action, config);
         List<Interceptor2> interceptors = buildInterceptors(enableShark, params, config);
-        z call = new z(_call, interceptors).a(request);
-        call.enqueue(new f_2<ResponseBody>() {
+        DirectCall call = new DirectCall(_call, interceptors).newCall(request);
+        call.enqueue(new DirectCallback<ResponseBody>() {
             @Override
-            public void a(Call call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 PerfTracer.getPrimaryTracer().endSpan("request_prefetch_network");
                 asyncResult.completeExceptionally(t);
             }
 
             @Override
-            public void a(Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 PerfTracer.getPrimaryTracer().endSpan("request_prefetch_network");
                 reporter.durationEnd("msc.duration.request.prefetch.request").tag("pagePath", config.pagePath).tag("url", config.url).finish().send();
                 asyncResult.complete(response);
@@ -278,7 +278,7 @@ public class RequestPrefetchManager {
      * path, query, token, cityId and location are added only when present. keyMap renames keys:
      * {"appid":"app_id"} turns appid=a1 into app_id=a1, and unmapped keys keep their names.
      */
-    private static Map<String, String> buildParams(String token, PrefetchParams params, Location2 location, long timestamp) {
+    private static Map<String, String> buildParams(String token, PrefetchParams params, Location location, long timestamp) {
         Map<String, String> request = new HashMap<>();
         request.put("appid", params.appId);
         request.put("version", params.version);
@@ -382,7 +382,7 @@ public class RequestPrefetchManager {
 
         RequestBody body;
         if ("application/x-www-form-urlencoded".equalsIgnoreCase(contentType) && jsonElement.isJsonObject()) {
-            m.a_2 builder = new m.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
             for (Map.Entry<String, JsonElement> entry : entrySet) {
@@ -400,12 +400,12 @@ public class RequestPrefetchManager {
                 } else {
                     value = valueEle.toString();
                 }
-                builder.a(entry.getKey(), value);
+                builder.add(entry.getKey(), value);
             }
-            body = builder.a();
+            body = builder.build();
         } else {
             String json = jsonElement.toString();
-            body = aa.a(MediaType.parse("application/json"), json, null);
+            body = StringRequestBody.create(MediaType.parse("application/json"), json, null);
         }
         return body;
     }
@@ -458,7 +458,7 @@ public class RequestPrefetchManager {
     /**
      * Synchronized with cancel so cancel always sees the latest call.
      */
-    private synchronized void setCall(z call) {
+    private synchronized void setCall(DirectCall call) {
         this.call = call;
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.msc.modules.update.prefetch;
 import android.support.annotation.NonNull;
 
 import com.meituan.msc.common.executor.BackgroundExecutor;
-import com.meituan.msc.common.utils.CollectionUtils2;
+import com.meituan.msc.common.utils.CollectionUtils;
 import com.meituan.msc.common.utils.KeyedMap;
 import com.meituan.msc.common.utils.PathUtils;
 import com.meituan.msc.dev.aop.PrefetchPackageAop;
@@ -14,7 +14,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.modules.update.PackagePreLoadReporter;
 import com.meituan.msc.modules.update.PackageDescriptor;
 import com.meituan.msc.modules.update.PackageNetworkConfig;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 import com.meituan.msc.modules.update.bean.PackageInfoWrapper;
 
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class PrefetchPackageManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                AppInfo2 metaInfo = engine.getAppModule().getMetaInfo();
+                AppInfo metaInfo = engine.getAppModule().getMetaInfo();
                 if (metaInfo == null) {
                     MSCLogger.info("PrefetchPackageManager", "prefetchSubPackage metaInfo null");
                     return;
@@ -75,7 +75,7 @@ public class PrefetchPackageManager {
 
                 // Stops when there is no config, it lists no packages, or download is not allowed
                 // in the current context.
-                if (config == null || CollectionUtils2.isEmpty(config.packages)
+                if (config == null || CollectionUtils.isEmpty(config.packages)
                         || !PackageNetworkConfig.isDownloadAllowed(MSCEnvHelper.getContext(), config)) {
                     MSCLogger.info("PrefetchPackageManager", "cant prefetch sub package");
                     return;

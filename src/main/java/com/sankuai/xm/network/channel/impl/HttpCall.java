@@ -1,9 +1,9 @@
 package com.sankuai.xm.network.channel.impl;
 
-import com.sankuai.xm.network.channel.HttpClient2;
+import com.sankuai.xm.network.channel.HttpClient;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
-import com.sankuai.xm.network.channel.Response2;
+import com.sankuai.xm.network.channel.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,16 +14,16 @@ import java.util.List;
 
 public class HttpCall implements HttpTask {
 
-    private HttpClient2 client;
+    private HttpClient client;
     private RequestSettings settings;
 
-    public HttpCall(HttpClient2 client, RequestSettings settings) {
+    public HttpCall(HttpClient client, RequestSettings settings) {
         this.client = client;
         this.settings = settings;
     }
 
     @Override
-    public Response2 execute() throws Exception {
+    public Response execute() throws Exception {
         // 默认
         if (settings.getReadTimeout() <= 0) {
             // This writes into the caller's settings object, so the filled-in defaults remain on
@@ -36,17 +36,17 @@ public class HttpCall implements HttpTask {
 
         // The list is built for each call, so interceptors added to the client later only affect
         // later calls.
-        List<Interceptor2> interceptors = buildInterceptors();
+        List<Interceptor> interceptors = buildInterceptors();
         InterceptorChain chain = new InterceptorChain(interceptors, client, this, settings, 0);
 
         return chain.proceed(settings);
     }
 
-    public List<Interceptor2> buildInterceptors() {
-        List<Interceptor2> interceptors = new ArrayList<>();
+    public List<Interceptor> buildInterceptors() {
+        List<Interceptor> interceptors = new ArrayList<>();
 
-        List<HttpClient2.RequestInterceptor> raws = client.getInterceptors();
-        for (HttpClient2.RequestInterceptor raw : raws) {
+        List<HttpClient.RequestInterceptor> raws = client.getInterceptors();
+        for (HttpClient.RequestInterceptor raw : raws) {
             interceptors.add(new InterceptorWrapper(raw));
         }
 
@@ -68,23 +68,23 @@ public class HttpCall implements HttpTask {
 
     }
 
-    public static class InterceptorWrapper implements Interceptor2 {
+    public static class InterceptorWrapper implements Interceptor {
 
-        private HttpClient2.RequestInterceptor interceptor;
+        private HttpClient.RequestInterceptor interceptor;
 
-        public InterceptorWrapper(HttpClient2.RequestInterceptor interceptor) {
+        public InterceptorWrapper(HttpClient.RequestInterceptor interceptor) {
             this.interceptor = interceptor;
         }
 
         @Override
-        public Response2 intercept(InterceptorChain chain) throws Exception {
+        public Response intercept(InterceptorChain chain) throws Exception {
             RequestSettings rawSettings = chain.getSettings();
             // prepare may return a different object, and that object, not the raw one, goes
             // downstream and into process.
             RequestSettings preSettings = interceptor.prepare(rawSettings);
 
             // 继续执行下一个拦截器
-            Response2 response = chain.proceed(preSettings);
+            Response response = chain.proceed(preSettings);
 
             // 对响应进行处理
             return interceptor.process(preSettings, response);

@@ -1,16 +1,16 @@
 package com.sankuai.xm.network.channel.impl;
 
-import com.sankuai.xm.network.channel.HttpClient2;
+import com.sankuai.xm.network.channel.HttpClient;
 import com.sankuai.xm.network.channel.HttpTask;
 import com.sankuai.xm.network.channel.RequestSettings;
-import com.sankuai.xm.network.channel.Response2;
+import com.sankuai.xm.network.channel.Response;
 
 import java.util.List;
 
 public class InterceptorChain {
 
-    private List<Interceptor2> interceptors;
-    private HttpClient2 client;
+    private List<Interceptor> interceptors;
+    private HttpClient client;
     private HttpTask task;
     /**
      * Position of the interceptor the next proceed runs. Each step builds a new chain one position
@@ -19,7 +19,7 @@ public class InterceptorChain {
     private int index;
     private RequestSettings settings;
 
-    public InterceptorChain(List<Interceptor2> interceptors, HttpClient2 client, HttpTask task, RequestSettings settings, int index) {
+    public InterceptorChain(List<Interceptor> interceptors, HttpClient client, HttpTask task, RequestSettings settings, int index) {
         this.interceptors = interceptors;
         this.client = client;
         this.task = task;
@@ -31,7 +31,7 @@ public class InterceptorChain {
         return settings;
     }
 
-    public Response2 proceed(RequestSettings settings) throws Exception {
+    public Response proceed(RequestSettings settings) throws Exception {
         int size = interceptors.size();
 
         // Proceeding past the last interceptor throws, so the last one must answer without calling
@@ -39,7 +39,7 @@ public class InterceptorChain {
         if (index >= size) {
             throw new IllegalArgumentException("http interceptors wrong index " + index + ", size " + size);
         } else {
-            Interceptor2 interceptor = interceptors.get(index);
+            Interceptor interceptor = interceptors.get(index);
             // A null entry ends the chain and returns a null response.
             return interceptor != null ?
                     interceptor.intercept(new InterceptorChain(interceptors, client, task, settings, index + 1)) : null;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.meituan.banma.starfire.library.R;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class MediaSelectorActivityTest {
     @Test
     public void picksTodaysPicturesWithinTheLimitAndReturnsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File album = new File(FileUtils2.getAlbumDirectory(app));
+        File album = new File(FileUtils.getAlbumDirectory(app));
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -70,7 +70,7 @@ public class MediaSelectorActivityTest {
         ArrayList<MediaBean> picked = shadow.getResultIntent().getParcelableArrayListExtra("outputList");
         assertEquals(1, picked.size());
         assertEquals(first.getAbsolutePath(), picked.get(0).path);
-        assertEquals(MediaBean.MediaType2.PIC, picked.get(0).mediaType);
+        assertEquals(MediaBean.MediaType.PIC, picked.get(0).mediaType);
     }
 
     private static File writeJpeg(File file) throws Exception {

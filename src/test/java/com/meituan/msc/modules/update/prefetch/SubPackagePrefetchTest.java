@@ -12,7 +12,7 @@ import com.meituan.met.mercury.load.core.DDResource;
 import com.meituan.msc.modules.engine.EngineHelper;
 import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.page.PageStack;
-import com.meituan.msc.modules.update.bean.AppInfo2;
+import com.meituan.msc.modules.update.bean.AppInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class SubPackagePrefetchTest {
         meta.version = "1.0.0";
         meta.mainPackage = pkg("main", null);
         meta.subPackages = Arrays.asList(pkg("shop", "shop/"), pkg("mine", "mine/"));
-        AppInfo2 appInfo = new AppInfo2(meta);
+        AppInfo appInfo = new AppInfo(meta);
         File mainDir = dir("main", "{\"pages\":[\"pages/index/index\"],\"preloadRule\":"
                 + "{\"pages/index/index\":{\"network\":\"all\",\"packages\":[\"shop\"]}}}");
         appInfo.getMainPackage().setDDResource(new DDResource(APP_ID, "main", "1.0.0", mainDir.getPath(), false, false));
@@ -85,7 +85,7 @@ public class SubPackagePrefetchTest {
         MSCEngine engine = EngineHelper.obtainEngine(APP_ID);
         engine.getUpdateManager().setAppInfo(appInfo);
 
-        new PageStack(null, engine, null).c("pages/index/index?from=test", 0);
+        new PageStack(null, engine, null).navigateTo("pages/index/index?from=test", 0);
 
         long deadline = System.currentTimeMillis() + 10000;
         while (!PrefetchPackageManager.isLoaded(APP_ID, "shop") && System.currentTimeMillis() < deadline) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 
 @Deprecated
 public class DialogUtils {
@@ -23,7 +23,7 @@ public class DialogUtils {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                Logger2.log("Dialog", "dismiss dialog error " + e.getMessage());
+                Logger.log("Dialog", "dismiss dialog error " + e.getMessage());
             }
         }
     }
@@ -39,7 +39,7 @@ public class DialogUtils {
         } else if (context instanceof ContextWrapper) {
             return isActivityAlive(((ContextWrapper) context).getBaseContext());
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity != null && !activity.isDestroyed() && !activity.isFinishing();
         }
         return activity != null && !activity.isFinishing();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.ui.BaseActivity;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.router.base.BanmaRouter;
@@ -39,7 +39,7 @@ public class RouterDispatchActivity extends BaseActivity {
      */
     private void dispatchUri(Uri uri) {
         try {
-            Logger2.info("RouterDispatchActivity", "uri:" + uri);
+            Logger.info("RouterDispatchActivity", "uri:" + uri);
 
             ProtocolBean protocolBean = UriRouteUtil.parseUri(uri);
             if (protocolBean == null) {
@@ -57,7 +57,7 @@ public class RouterDispatchActivity extends BaseActivity {
 
             // 动态流模块特殊处理
             if ("module_dyn_flow".equals(name) && jumpType == 7) {
-                String flowid = (String) UriRouteUtil.filterParams(requestParamMap).get("flowid");
+                String flowid = UriRouteUtil.filterParams(requestParamMap).get("flowid");
                 // Error codes used here: 702 means the URI did not parse, 704 means no provider or
                 // no protocol for flowid, and 701 means an exception was thrown.
                 if (BanmaRouter.getProtocolResolver() == null
@@ -70,9 +70,9 @@ public class RouterDispatchActivity extends BaseActivity {
                     protocolBean = BanmaRouter.getProtocolResolver().resolve(flowid);
                 }
             }
-            BanmaRouter.jumpByProtocol(this, UriRouteUtil.toJson3(protocolBean));
+            BanmaRouter.jumpByProtocol(this, UriRouteUtil.toJson(protocolBean));
         } catch (Exception e) {
-            Logger2.warn("RouterDispatchActivity", new IllegalArgumentException("跳转失败。url=" + uri, e));
+            Logger.warn("RouterDispatchActivity", new IllegalArgumentException("跳转失败。url=" + uri, e));
             reportError(701, "uri:" + uri + "\nexception:" + Log.getStackTraceString(e));
         } finally {
             // Runs on every path, including the early returns that already called finish. This

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.antiReptile.CustomData;
 import com.meituan.banma.base.net.data.NetSceneConfigModel;
 import com.meituan.banma.base.net.engine.interceptor.RequestUrlInterceptor;
 import com.meituan.banma.base.net.monitor.NetExceptionMonitor;
 import com.meituan.banma.base.net.util.JsonUtils;
-import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.ReflectUtils;
 import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 
@@ -76,18 +76,18 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 // The raw class of the target type is instantiated and its fields are set by name,
                 // so the caller receives the business error instead of an exception.
                 Class<?> entityType = TypeToken.get(type).getRawType();
-                Object instance = ReflectUtils2.newInstance(entityType);
-                ReflectUtils2.setFieldValue(instance, "code", code);
-                ReflectUtils2.setFieldValue(instance, "msg", msg);
-                ReflectUtils2.setFieldValue(instance, "action", action);
+                Object instance = ReflectUtils.newInstance(entityType);
+                ReflectUtils.setFieldValue(instance, "code", code);
+                ReflectUtils.setFieldValue(instance, "msg", msg);
+                ReflectUtils.setFieldValue(instance, "action", action);
                 if (customData != null) {
-                    ReflectUtils2.setFieldValue(instance, "customData", customData);
+                    ReflectUtils.setFieldValue(instance, "customData", customData);
                 }
-                Logger2.warn("Converter", "response body convert exception and extract code/msg/action");
+                Logger.warn("Converter", "response body convert exception and extract code/msg/action");
                 return (T) instance;
             }
 
-            Logger2.warn("Converter", "response body convert exception " + e.getMessage());
+            Logger.warn("Converter", "response body convert exception " + e.getMessage());
             // Any other parse failure is rethrown unchanged after logging.
             throw e;
 
@@ -118,7 +118,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                         .reportResponseJsonException(requestUrl, 0, entityClass, bodyString);
             }
         } catch (Exception e) {
-            Logger2.log("Converter", e);
+            Logger.log("Converter", e);
         }
     }
 }

@@ -8,15 +8,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.common.mtguard.MTGuard;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.net.encrypt.EncryptConfigBean;
 import com.meituan.banma.base.net.encrypt.EncryptData;
 import com.meituan.banma.base.net.encrypt.EncryptModel;
 import com.meituan.banma.base.net.encrypt.EncryptUrlConfig;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Moves configured query and form fields into one encrypted token, sent as form field
  * _janus_en_token. Applies only when encryption isn't degraded, the method isn't GET, the body is
- * an m, and the path's config has a non-empty query or body list.
+ * a FormBody, and the path's config has a non-empty query or body list.
  */
 public class EncryptParamsInterceptor implements Interceptor2 {
 
@@ -38,8 +38,8 @@ public class EncryptParamsInterceptor implements Interceptor2 {
     public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor2.Chain chain) throws IOException {
         Request request = chain.request();
         if (!EncryptModel.getInstance().isDegradeEnabled() && !isGetRequest(request) && request.body() instanceof
-                m && hasEncryptConfig(request)) {
-            String uri = UrlUtils.getPath2(request.url());
+                FormBody && hasEncryptConfig(request)) {
+            String uri = UrlUtils.getPath(request.url());
             EncryptUrlConfig urlConfig = EncryptModel.getInstance().getUrlConfigs().get(uri);
             if (urlConfig != null && ((urlConfig.query != null && urlConfig.query.size() != 0) || (urlConfig.body !=
                     null && urlConfig.body.size() != 0))) {
@@ -52,22 +52,22 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     // Query and body share one list. Query fields go first, then body fields in
                     // form order, and that order is what gets serialized.
                     url = encryptQuery(url, urlConfig.query, encryptData);
-                    m.a_2 formBodyBuilder = new m.a_2();
-                    m formBody = (m) request.body();
+                    FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                    FormBody formBody = (FormBody) request.body();
                     encryptBody(formBody, urlConfig.body, encryptData, formBodyBuilder);
                     // The rewritten url and rebuilt body are used only if the token is non-empty.
                     String token = encryptData(encryptData);
                     if (!TextUtils.isEmpty(token)) {
                         trackEvent("encryptSuccess", uri, null);
-                        Logger2.info("EncryptParamsInterceptor", "encrypt data count: " + encryptData.size());
+                        Logger.info("EncryptParamsInterceptor", "encrypt data count: " + encryptData.size());
                         // The token is added after all remaining form fields.
-                        formBodyBuilder.a("_janus_en_token", token);
+                        formBodyBuilder.add("_janus_en_token", token);
                         long end = SystemClock.elapsedRealtime();
                         trackEvent("encrypt_time", uri, String.valueOf(end - start));
-                        return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.a()).build());
+                        return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.build()).build());
                     }
                 } catch (Exception e) {
-                    Logger2.error("EncryptParamsInterceptor", e);
+                    Logger.error("EncryptParamsInterceptor", e);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
     }
 
     private boolean hasEncryptConfig(Request request) {
-        String uri = UrlUtils.getPath2(request.url());
+        String uri = UrlUtils.getPath(request.url());
         return EncryptModel.getInstance().getUrlConfigs().containsKey(uri);
     }
 
@@ -111,18 +111,18 @@ public class EncryptParamsInterceptor implements Interceptor2 {
         return url;
     }
 
-    private void encryptBody(m bodyForm, List<EncryptConfigBean> encryptConfig, List<EncryptData>
-            outEncryptData, m.a_2 formBodyBuilder) {
+    private void encryptBody(FormBody bodyForm, List<EncryptConfigBean> encryptConfig, List<EncryptData>
+            outEncryptData, FormBody.Builder formBodyBuilder) {
         // With no body config, the form is copied as is.
         if (encryptConfig == null || encryptConfig.size() == 0) {
-            for (int i = 0; i < bodyForm.a(); i++) {
-                formBodyBuilder.a(bodyForm.b(i), bodyForm.d(i));
+            for (int i = 0; i < bodyForm.size(); i++) {
+                formBodyBuilder.add(bodyForm.name(i), bodyForm.value(i));
             }
-        } else if (bodyForm != null && bodyForm.a() != 0) {
+        } else if (bodyForm != null && bodyForm.size() != 0) {
             //逐个处理表单参数，整体加密的参数不再加入表单
-            for (int i = 0; i < bodyForm.a(); i++) {
-                String name = bodyForm.b(i);
-                String value = bodyForm.d(i);
+            for (int i = 0; i < bodyForm.size(); i++) {
+                String name = bodyForm.name(i);
+                String value = bodyForm.value(i);
                 boolean isRemove = false;
                 // An empty position or "[*]" moves the whole field into the token and drops it
                 // from the form. Any other position moves only those JSON leaves and keeps the
@@ -131,7 +131,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                 for (EncryptConfigBean c : encryptConfig) {
                     if (c.rootName.equals(name)) {
                         if (TextUtils.isEmpty(c.position) || c.position.equals("[*]")) {
-                            EncryptData encryptData = new EncryptData(bodyForm.b(i), bodyForm.d(i));
+                            EncryptData encryptData = new EncryptData(bodyForm.name(i), bodyForm.value(i));
                             outEncryptData.add(encryptData);
                             isRemove = true;
                             break;
@@ -141,12 +141,12 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     }
                 }
                 if (!isRemove) {
-                    formBodyBuilder.a(name, value);
+                    formBodyBuilder.add(name, value);
                 }
             }
         } else {
-            for (int i = 0; i < bodyForm.a(); i++) {
-                formBodyBuilder.a(bodyForm.b(i), bodyForm.d(i));
+            for (int i = 0; i < bodyForm.size(); i++) {
+                formBodyBuilder.add(bodyForm.name(i), bodyForm.value(i));
             }
         }
     }
@@ -172,7 +172,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                             JsonObject jsonObj = array.get(i).getAsJsonObject();
                             encryptJsonNode(rootName, jsonObj, outEncryptData, positions, "[" + i + "]", curIndex + 1);
                         } catch (Exception e) {
-                            Logger2.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "positions:" +
+                            Logger.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "positions:" +
                                     positions[0] + "i:" + i);
                         }
                     }
@@ -188,7 +188,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
 
             return element.toString();
         } catch (Exception e) {
-            Logger2.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "position:" + position);
+            Logger.warn("EncryptParamsInterceptor", e + "rootName:" + rootName + "position:" + position);
         }
 
         return preRet;
@@ -215,7 +215,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                 outEncryptData.add(encryptData);
                 jsonObject.remove(curPositionName);
             } catch (Exception e) {
-                Logger2.warn("EncryptParamsInterceptor", e + "prePosition" + prePosition + "curPositionName" +
+                Logger.warn("EncryptParamsInterceptor", e + "prePosition" + prePosition + "curPositionName" +
                         curPositionName);
             }
 
@@ -232,7 +232,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                             JsonObject obj = array.get(i).getAsJsonObject();
                             encryptJsonNode(rootName, obj, outEncryptData, encryptPositions, itemPosition, curIndex + 1);
                         } catch (Exception e) {
-                            Logger2.warn("EncryptParamsInterceptor", e + "curPosition:" + itemPosition + " curIndex:" +
+                            Logger.warn("EncryptParamsInterceptor", e + "curPosition:" + itemPosition + " curIndex:" +
                                     curIndex + " i:" + i);
                         }
                     }
@@ -243,7 +243,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                     JsonObject obj = jsonObject.get(curPositionName).getAsJsonObject();
                     encryptJsonNode(rootName, obj, outEncryptData, encryptPositions, curPosition, curIndex + 1);
                 } catch (Exception e) {
-                    Logger2.warn("EncryptParamsInterceptor", e + "curPosition:" + curPosition + " curIndex:" +
+                    Logger.warn("EncryptParamsInterceptor", e + "curPosition:" + curPosition + " curIndex:" +
                             curIndex);
                 }
             }
@@ -260,10 +260,10 @@ public class EncryptParamsInterceptor implements Interceptor2 {
         if (data != null && data.size() > 0) {
             String json = "";
             try {
-                json = JsonUtil2.toJson(data);
-                Logger2.warn("EncryptParamsInterceptor", "encrypt data count:" + data.size());
+                json = JsonUtil.toJson(data);
+                Logger.warn("EncryptParamsInterceptor", "encrypt data count:" + data.size());
             } catch (Exception ex) {
-                Logger2.warn("EncryptParamsInterceptor", ex);
+                Logger.warn("EncryptParamsInterceptor", ex);
             }
 
             if (!TextUtils.isEmpty(json)) {
@@ -281,7 +281,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                                         "AwMAAAA5AgAAAAE7msxaAAAALGPJaZlMGnc8xqbCl7//qHl/G0IZumcjqonAn0yv/ylSPAhtAKOS2yphtrNKAAAALKT1eWr3wYSFH4jYmIBQ+OWUUTFT4IEQu7iLIrrsSEFdrR9CNBXQCaYpnvgT",
                                         "+LpnxwSZu6XpxdDEnVJclQ==");
                     } catch (GeneralSecurityException e) {
-                        Logger2.error("EncryptParamsInterceptor", e);
+                        Logger.error("EncryptParamsInterceptor", e);
                     }
                 } else {
                     janusToken = EncryptModel.getInstance().getClientInfo().encrypt(json.getBytes());

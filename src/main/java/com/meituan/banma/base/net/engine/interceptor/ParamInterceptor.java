@@ -3,13 +3,13 @@ package com.meituan.banma.base.net.engine.interceptor;
 import android.text.TextUtils;
 
 import com.meituan.banma.base.net.util.ParamMapUtils;
-import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.ReflectUtils;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.BodyFactory;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.p;
 import com.sankuai.meituan.retrofit2.Interceptor2;
 
@@ -70,18 +70,18 @@ public class ParamInterceptor implements Interceptor2 {
     }
 
     private Request putInBody(Request request, Map<String, String> params) throws IOException {
-        // Taken for no body, a zero-length body or an existing m body. The result is always
-        // rebuilt as a new m body.
-        if (request.body() == null || request.body().contentLength() == 0 || request.body() instanceof m) {
+        // Taken for no body, a zero-length body or an existing FormBody. The result is always
+        // rebuilt as a new FormBody.
+        if (request.body() == null || request.body().contentLength() == 0 || request.body() instanceof FormBody) {
             List<String> existsParam = new ArrayList<>();
-            m.a_2 builder = new m.a_2();
-            if (request.body() instanceof m) {
-                m originalBody = (m) request.body();
+            FormBody.Builder builder = new FormBody.Builder();
+            if (request.body() instanceof FormBody) {
+                FormBody originalBody = (FormBody) request.body();
                 // Existing fields are copied first and take precedence. A param whose name is
                 // already present is skipped, not overwritten.
-                for (int i = 0; i < originalBody.a(); i++) {
-                    builder.a(originalBody.b(i), originalBody.d(i));
-                    existsParam.add(originalBody.b(i));
+                for (int i = 0; i < originalBody.size(); i++) {
+                    builder.add(originalBody.name(i), originalBody.value(i));
+                    existsParam.add(originalBody.name(i));
                 }
             }
 
@@ -89,32 +89,32 @@ public class ParamInterceptor implements Interceptor2 {
                 if (existsParam.contains(entry.getKey())) {
                     continue;
                 }
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
-            return request.newBuilder().body(builder.a()).build();
-        } else if (request.body() instanceof ac) {
+            return request.newBuilder().body(builder.build()).build();
+        } else if (request.body() instanceof MultipartBody) {
             List<String> existsParam = new ArrayList<>();
-            // The rebuilt body is set to ac.e whatever the original body's type was.
-            ac.a_2 builder = new ac.a_2().a(ac.e);
+            // The rebuilt body is set to MultipartBody.e whatever the original body's type was.
+            MultipartBody.Builder builder = new MultipartBody.Builder().a(MultipartBody.e);
 
             // Parts are read through reflection. If "parts" isn't a readable List, the request
             // goes out without the extra params.
-            Object objParts = ReflectUtils2.getFieldValue( (ac)request.body(), "parts");
+            Object objParts = ReflectUtils.getFieldValue( (MultipartBody)request.body(), "parts");
             if (!(objParts instanceof List<?>)) {
                 return request;
             }
 
             List<?> origParts = (List<?>) objParts;
             for (int i = 0; i < origParts.size(); i++) {
-                // Entries that are not ac.b_2 are left out of the rebuilt body.
-                if( !(origParts.get(i) instanceof ac.b_2) ) {
+                // Entries that are not MultipartBody.Part are left out of the rebuilt body.
+                if( !(origParts.get(i) instanceof MultipartBody.Part) ) {
                     continue;
                 }
 
-                ac.b_2 oPart = (ac.b_2)origParts.get(i);
+                MultipartBody.Part oPart = (MultipartBody.Part)origParts.get(i);
                 builder.a(oPart);
 
-                p oHeader = (p) ReflectUtils2.getFieldValue(oPart, "headers");
+                p oHeader = (p) ReflectUtils.getFieldValue(oPart, "headers");
                 if( oHeader == null || oHeader.a("Content-Disposition") == null || !oHeader.a("Content-Disposition").contains(" name=")) {
                     continue;
                 }
@@ -147,7 +147,7 @@ public class ParamInterceptor implements Interceptor2 {
                 // New parts are UTF-8 text/plain with no filename.
                 RequestBody newBody = BodyFactory.create(entry.getValue().getBytes(Charset.forName("UTF-8")),
                         "text/plain; charset=utf-8");
-                builder.a(ac.b_2.a(entry.getKey(), null, newBody));
+                builder.a(MultipartBody.Part.a(entry.getKey(), null, newBody));
             }
             return request.newBuilder().body(builder.a()).build();
         } else {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.ToastUtil;
 import com.meituan.banma.base.net.sensitive.SensitiveParamModel;
 import com.meituan.banma.base.net.sensitive.SensitiveRuleUtils;
@@ -17,13 +17,13 @@ import com.meituan.banma.base.net.sensitive.bean.SensitiveKey;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveWhitePair;
 import com.meituan.banma.base.net.sensitive.bean.SensitiveWhiteRule;
 import com.meituan.banma.base.net.time.TimeSyncManager;
-import com.meituan.banma.base.net.util.ReflectUtils2;
+import com.meituan.banma.base.net.util.ReflectUtils;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ac;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.BodyFactory;
-import com.sankuai.meituan.retrofit2.m;
+import com.sankuai.meituan.retrofit2.FormBody;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.p;
 import com.sankuai.meituan.retrofit2.Interceptor2;
@@ -66,7 +66,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         }
 
         synchronized (this) {
-            currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath2(request.url()));
+            currentPath = SensitiveRuleUtils.trimUrl(UrlUtils.getPath(request.url()));
             SensitiveWhiteRule whiteRule = SensitiveParamModel.INSTANCE.getMergedWhiteRule();
             SensitiveBlackRule blackRule = SensitiveParamModel.INSTANCE.getBlackRule(currentPath);
             try {
@@ -86,10 +86,10 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 long costTime = TimeSyncManager.currentTime() - startTime;
                 // Only slow runs are logged, those costing more than 50, together with the path.
                 if (costTime > 50) {
-                    Logger2.info(TAG, "cost time:" + costTime + " path:" + currentPath);
+                    Logger.info(TAG, "cost time:" + costTime + " path:" + currentPath);
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, Log.getStackTraceString(e));
+                Logger.error(TAG, Log.getStackTraceString(e));
             }
         }
         return chain.proceed(request);
@@ -132,38 +132,38 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
 
         // Pairs whose value filters to null are left out of the rebuilt body. The others keep
         // their original order.
-        if (request.body() instanceof m) {
-            m body = (m) request.body();
-            m.a_2 builder = new m.a_2();
+        if (request.body() instanceof FormBody) {
+            FormBody body = (FormBody) request.body();
+            FormBody.Builder builder = new FormBody.Builder();
 
             String key = "";
             String value = "";
 
-            int size = body.a();
+            int size = body.size();
             for (int i = 0; i < size; i++) {
-                key = body.b(i);
-                value = body.d(i);
+                key = body.name(i);
+                value = body.value(i);
                 value = filterValue(key, value, whiteRule, blackRule);
                 if (value != null) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
-            return builder.a();
-        } else if (request.body() instanceof ac) {
-            ac body = (ac) request.body();
-            List<ac.b_2> parts = body.a();
+            return builder.build();
+        } else if (request.body() instanceof MultipartBody) {
+            MultipartBody body = (MultipartBody) request.body();
+            List<MultipartBody.Part> parts = body.a();
             if (parts == null) {
                 return request.body();
             }
 
-            ac.a_2 builder = new ac.a_2().a(ac.e);
+            MultipartBody.Builder builder = new MultipartBody.Builder().a(MultipartBody.e);
 
-            for (ac.b_2 part : parts) {
+            for (MultipartBody.Part part : parts) {
                 String key = null;
                 String value = null;
                 // The part's headers and body are read reflectively by the field names "headers"
                 // and "body".
-                p headers = (p) ReflectUtils2.getFieldValue(part, "headers");
+                p headers = (p) ReflectUtils.getFieldValue(part, "headers");
                 if (headers != null && headers.a("Content-Disposition") != null && headers.a("Content-Disposition").contains(" name=")) {
                     String[] elements = TextUtils.split(headers.a("Content-Disposition"), "; ");
                     // For example, form-data; name="a"; filename="b.jpg" splits into three
@@ -186,13 +186,13 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 }
 
                 if (!TextUtils.isEmpty(key)) {
-                    RequestBody valueBody = (RequestBody) ReflectUtils2.getFieldValue(part, "body");
+                    RequestBody valueBody = (RequestBody) ReflectUtils.getFieldValue(part, "body");
                     if (valueBody != null) {
                         try (ByteArrayOutputStream buff = new ByteArrayOutputStream()) {
                             valueBody.writeTo(buff);
                             value = new String(buff.toByteArray(), StandardCharsets.UTF_8);
                         } catch (IOException e) {
-                            Logger2.error(TAG, e.getMessage());
+                            Logger.error(TAG, e.getMessage());
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 } else if (value != null) {
                     // A filtered part is rebuilt from only the key and the value as UTF-8
                     // text/plain. Its original headers are not carried over.
-                    ac.b_2 newPart = ac.b_2.a(key, null, BodyFactory.create(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
+                    MultipartBody.Part newPart = MultipartBody.Part.a(key, null, BodyFactory.create(value.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
                     builder.a(newPart);
                 }
             }
@@ -235,7 +235,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                 if (com.dianping.c.c.a_2.a(AppContext.getContext())) {
                     ToastUtil.showToast("匹配到白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 }
-                Logger2.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
+                Logger.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 if (!SensitiveParamModel.INSTANCE.isWhiteFilterDegraded()) {
                     return null;
                 }
@@ -247,7 +247,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         if (!SensitiveParamModel.INSTANCE.isBlockListDegraded() && blackRule != null && blackRule.size() > 0) {
             String tmpValue = filterBlackList(key, value, blackRule);
             if (tmpValue == null) {
-                Logger2.info(TAG, "匹配到黑名单隐私参数：path=" + currentPath + " name=" + key);
+                Logger.info(TAG, "匹配到黑名单隐私参数：path=" + currentPath + " name=" + key);
                 return null;
             }
             value = tmpValue;
@@ -314,7 +314,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
             }
 
             if (TextUtils.isEmpty(sensitiveKey.position) || "[*]".equals(sensitiveKey.position)) {
-                Logger2.info(TAG, "filterValue：根字段需要被删除：" + sensitiveKey.position);
+                Logger.info(TAG, "filterValue：根字段需要被删除：" + sensitiveKey.position);
                 return new FilterResult(true, isJsonValid, body);
             }
 
@@ -323,7 +323,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
             }
 
             if (!isJsonValid) {
-                Logger2.info(TAG, "filterValue：不是json结构：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
+                Logger.info(TAG, "filterValue：不是json结构：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
                 continue;
             }
 
@@ -334,7 +334,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                         body = null;
                     }
                 } catch (JSONException e) {
-                    Logger2.info(TAG, "filterValue：json解析失败：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
+                    Logger.info(TAG, "filterValue：json解析失败：" + "rootName=" + sensitiveKey.rootName + " position=" + sensitiveKey.position);
                 }
 
                 if (body == null) {
@@ -368,14 +368,14 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         int nextPosition = position + 1;
         String key = keyArray[position];
         if (TextUtils.isEmpty(key)) {
-            Logger2.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
+            Logger.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
             return;
         }
         if (nextPosition == keyArray.length) {
             if (!(body instanceof JSONObject)) {
-                Logger2.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
             } else if (!((JSONObject) body).containsKey(key)) {
-                Logger2.info(TAG, "removeParam：剔除参数失败：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败：" + Arrays.toString(keyArray) + "; " + key);
             } else {
                 // When whitelist filtering is degraded, the key stays in place and the match is
                 // only reported.
@@ -386,10 +386,10 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                     if (com.dianping.c.c.a_2.a(AppContext.getContext())) {
                         ToastUtil.showToast("匹配到白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                     }
-                    Logger2.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
+                    Logger.info(TAG, "匹配到需要被剔除的白名单隐私参数：path=" + currentPath + " " + "name=" + key);
                 } else {
                     ((JSONObject) body).remove(key);
-                    Logger2.info(TAG, "removeParam：匹配到黑名单参数：path=" + currentPath + " key=" + key);
+                    Logger.info(TAG, "removeParam：匹配到黑名单参数：path=" + currentPath + " key=" + key);
                 }
             }
             return;
@@ -402,7 +402,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
 
         if (TextUtils.isEmpty(key)) {
             if (!isArray) {
-                Logger2.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
             } else if (body instanceof JSONArray) {
                 JSONArray array = (JSONArray) body;
                 int size = array.size();
@@ -410,13 +410,13 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
                     removeParam(array.get(i), keyArray, nextPosition, isWhite);
                 }
             } else {
-                Logger2.info(TAG, "removeParam：剔除参数失败，非JSONArray：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，非JSONArray：" + Arrays.toString(keyArray) + "; " + key);
             }
             return;
         }
 
         if (!(body instanceof JSONObject)) {
-            Logger2.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
+            Logger.info(TAG, "removeParam：剔除参数失败，非JSONObject：" + Arrays.toString(keyArray) + "; " + key);
             return;
         }
 
@@ -425,7 +425,7 @@ public class SensitiveParamsInterceptor implements Interceptor2 {
         // Anything else is logged and stops descent.
         if (!isArray || !(subBody instanceof JSONArray)) {
             if (!(!isArray && subBody instanceof JSONObject)) {
-                Logger2.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
+                Logger.info(TAG, "removeParam：剔除参数失败，position异常：" + Arrays.toString(keyArray) + "; " + key);
                 return;
             }
             removeParam(subBody, keyArray, nextPosition, isWhite);

@@ -1,7 +1,7 @@
 package com.meituan.banma.base.net.engine.interceptor;
 
 import com.meituan.banma.base.common.TaskRunner;
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.util.UrlUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor2;
@@ -53,15 +53,15 @@ public class TimeoutInterceptor implements Interceptor2 {
                     if (TimeoutInterceptor.reportCount < 10) {
                         TimeoutInterceptor.reportCount = TimeoutInterceptor.reportCount + 1;
                         Map<String, Object> map = new HashMap<>();
-                        map.put("url", UrlUtils.getPath2(request.url()));
+                        map.put("url", UrlUtils.getPath(request.url()));
                     }
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                Logger2.error("TimeoutInterceptor", "request timeout check error");
-                Logger2.error("TimeoutInterceptor", th);
+                Logger.error("TimeoutInterceptor", "request timeout check error");
+                Logger.error("TimeoutInterceptor", th);
             }
         });
     }

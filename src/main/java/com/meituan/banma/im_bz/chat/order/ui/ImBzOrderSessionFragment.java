@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.net.time.TimeSyncManager;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
@@ -39,7 +39,7 @@ import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.common.view.titlebar.TitleBarAdapter;
 import com.sankuai.xm.imui.session.SessionFragment;
 import com.sankuai.xm.imui.session.entity.SessionParams;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
@@ -118,7 +118,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         super.onCreate(savedInstanceState);
 
         if (!initParams()) {
-            Logger2.info(TAG, "initData failed.");
+            Logger.info(TAG, "initData failed.");
             return;
         }
 
@@ -152,16 +152,16 @@ public class ImBzOrderSessionFragment extends SessionFragment {
     private boolean initParams() {
         // Every failure path finishes the host activity and returns false, so onCreate skips the
         // waybill and platform setup.
-        SessionParams sessionParams = com.sankuai.xm.imui.d.a().d();
+        SessionParams sessionParams = com.sankuai.xm.imui.CurrentSession.getInstance().getParams();
         if (sessionParams == null) {
-            Logger2.error(TAG, "start order chat error, sessionParams is null");
+            Logger.error(TAG, "start order chat error, sessionParams is null");
             getActivity().finish();
             return false;
         }
 
         Bundle orderChatParams = sessionParams.i();
         if (orderChatParams == null) {
-            Logger2.error(TAG, "start order chat error, orderChatParams is null");
+            Logger.error(TAG, "start order chat error, orderChatParams is null");
             getActivity().finish();
             return false;
         }
@@ -175,7 +175,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
             waybillData = (ImWaybillInfo.WaybillData) orderChatParams.getSerializable("key_waybill_data");
             supportInfo = (ImSupportInfo) orderChatParams.getSerializable("key_support_info");
         } catch (Exception ex) {
-            Logger2.error(TAG, "start order chat error, getSerializable oder chat params exception. " + ex.getMessage());
+            Logger.error(TAG, "start order chat error, getSerializable oder chat params exception. " + ex.getMessage());
             getActivity().finish();
             return false;
         }
@@ -183,7 +183,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         // autoParams is left out of this check on purpose. It is optional, and a(boolean) returns
         // early when it is null.
         if (permission == null || startupConfig == null || waybillData == null || waybillData.compatibleData == null || supportInfo == null) {
-            Logger2.error(TAG, "start order chat error, some oder chat params is null. ");
+            Logger.error(TAG, "start order chat error, some oder chat params is null. ");
             getActivity().finish();
             return false;
         }
@@ -201,13 +201,13 @@ public class ImBzOrderSessionFragment extends SessionFragment {
         // with no matching detail is rejected too, because the adapters built later take detail as
         // an argument.
         if (channel < 0 || detail == null) {
-            Logger2.error(TAG, "start order chat error, channel or detail check illegal. ");
+            Logger.error(TAG, "start order chat error, channel or detail check illegal. ");
             getActivity().finish();
             return false;
         }
 
         if (ImUtils.isShortcutAtEnabled()) { //imui-sdk加载群员数据
-            ShortcutAtModel.getInstance().loadAllRemindMembers(channel, com.sankuai.xm.imui.d.a().e());
+            ShortcutAtModel.getInstance().loadAllRemindMembers(channel, com.sankuai.xm.imui.CurrentSession.getInstance().e());
         }
 
         return true;
@@ -376,7 +376,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
      * 设置titlebar的头像
      */
     private void setTitleBarAvatar() {
-        Logger2.info(TAG, "setTitleBarAvatar.");
+        Logger.info(TAG, "setTitleBarAvatar.");
     }
 
     @Override
@@ -431,7 +431,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
             // An image with an empty localUrl is skipped on its own, and the rest are still sent
             // together in one batch.
             if (TextUtils.isEmpty(autoSendImage.localUrl)) {
-                Logger2.info(TAG, "send image message fail, because image url is empty");
+                Logger.info(TAG, "send image message fail, because image url is empty");
                 continue;
             }
 
@@ -450,7 +450,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
      * 是否要拦截
      */
     @Override
-    public boolean a_(b_2 piece) {
+    public boolean a_(UIMessage piece) {
         // fromId stays 0 when the startup config has no rider info, and the report still goes out
         // with that 0.
         long fromId = 0L;
@@ -493,12 +493,12 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                  return new CommonAdapter(){
 
                      @Override
-                     public int getInnerSideLayout(Context context, b_2 piece) {
+                     public int getInnerSideLayout(Context context, UIMessage piece) {
                          return 0;
                      }
 
                      @Override
-                     public int getBottomSideLayout(Context context, b_2 piece) {
+                     public int getBottomSideLayout(Context context, UIMessage piece) {
                          boolean isContainsSideBtn = false;
                          // Only chatCommonArea is scanned for 405. A 405 code in another area does
                          // not turn on the side view.
@@ -518,7 +518,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                      }
 
                      @Override
-                     public boolean onLongClick(View v, b_2 piece) {
+                     public boolean onLongClick(View v, UIMessage piece) {
                          // Returning true consumes the long click after the menu handling in a(v,
                          // piece).
                          a(v, piece);
@@ -526,7 +526,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
                      }
 
                      @Override
-                     public Map<Integer, String> a(b_2 piece) {
+                     public Map<Integer, String> a(UIMessage piece) {
                          Map<Integer, String> menuMap = super.a(piece);
 
                          if (piece.a().getMsgType() == 1 &&
@@ -571,24 +571,24 @@ public class ImBzOrderSessionFragment extends SessionFragment {
 
                                          @Override
                                          public void onError(@NonNull String request, int httpStatusCode) {
-                                             Logger2.info(TAG, "onTextLinkClick open scheme fail! resultCode=" + httpStatusCode + ", request=" + request);
+                                             Logger.info(TAG, "onTextLinkClick open scheme fail! resultCode=" + httpStatusCode + ", request=" + request);
                                          }
                                      });
                                      return true;
                                  }
                              } catch (Exception ex) {
                                  // A parse error falls through to the default link handling below.
-                                 Logger2.error(TAG, "onTextLinkClick parse url is error, url:" + url);
+                                 Logger.error(TAG, "onTextLinkClick parse url is error, url:" + url);
                              }
 
                          } else {
-                             Logger2.info(TAG, "onTextLinkClick");
+                             Logger.info(TAG, "onTextLinkClick");
                          }
                          return super.onTextLinkClick(view, url);
                      }
 
                      @Override
-                     public int getBackgroundResource(b_2 piece) {
+                     public int getBackgroundResource(UIMessage piece) {
                          // Any other value of g() returns 0.
                          if (piece.g() == 1) {
                              return R.drawable.bg_imbz_chat_msg_bg_left;
@@ -632,7 +632,7 @@ public class ImBzOrderSessionFragment extends SessionFragment {
     }
 
     @Override
-    public boolean a(int msgId, b_2 piece) {
+    public boolean a(int msgId, UIMessage piece) {
         // This always returns true for any msgId.
         return true;
     }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.model.BaseBean;
 import com.meituan.banma.base.common.ui.view.RoundedImageView;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.nativecore.NativeLogger;
-import com.sankuai.xm.im.message.bean.m;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -28,18 +28,18 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
 
     @NonNull
     @Override
-    public View createView(Context context, b_2<m> message, ViewGroup parent) {
+    public View createView(Context context, UIMessage<GeneralMessage> message, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(ImBzResources.Layout.imbz_pub_product_msg, parent, false);
         view.setTag(new ProductViewHolder(view));
         return view;
     }
 
     @Override
-    public void bindView(View view, b_2<m> message) {
+    public void bindView(View view, UIMessage<GeneralMessage> message) {
         // The tag is the holder set in createView, so only views made by createView can be bound
         // here.
         ProductViewHolder viewHolder = (ProductViewHolder) view.getTag();
-        byte[] data = message.a().a();
+        byte[] data = message.a().getData();
         // With no data the view is left untouched and keeps whatever it showed before.
         if (data == null) {
             return;
@@ -52,7 +52,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
             // productJson null or throws, and either way the exception ends in the catch below
             // without updating the view.
             JSONObject productJson = new JSONArray(products).optJSONObject(0);
-            QinyunPubProduct product = JsonUtil2.fromJson(productJson.toString(), QinyunPubProduct.class);
+            QinyunPubProduct product = JsonUtil.fromJson(productJson.toString(), QinyunPubProduct.class);
             if (product != null) {
                 viewHolder.nameText.setText(product.name);
                 // price is divided by 100 for display, so a price of 1234 shows as "12.34".
@@ -62,7 +62,7 @@ public class CustomPubProductMsgAdapter implements PubMessageViewAdapter {
                 // Only the first picture is loaded. With no pictures the image view is not
                 // touched.
                 if (product.picture != null && product.picture.size() > 0) {
-                    com.sankuai.xm.integration.imageloader.ImageLoaderUtils.load(product.picture.get(0)).priority(1).placeholder(ImBzResources.Drawable2.xm_sdk_img_default).into(viewHolder.pictureImage);
+                    com.sankuai.xm.integration.imageloader.ImageLoaderUtils.load(product.picture.get(0)).priority(1).placeholder(ImBzResources.Drawable.xm_sdk_img_default).into(viewHolder.pictureImage);
                 }
             }
         } catch (Exception e) {

@@ -12,11 +12,11 @@ import android.text.TextUtils;
 
 import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.library.R;
-import com.meituan.banma.starfire.library.log.Logger2;
+import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.mediaselector.bean.MediaBean;
-import com.meituan.banma.starfire.library.utils.FileUtils2;
+import com.meituan.banma.starfire.library.utils.FileUtils;
 import com.meituan.banma.starfire.library.utils.MiscUtils;
-import com.meituan.banma.starfire.library.utils.NetworkUtils2;
+import com.meituan.banma.starfire.library.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -47,8 +47,8 @@ public class LocalMediaLoader {
 
     public LocalMediaLoader(Context context) {
         this.context = context;
-        this.picturesDir = FileUtils2.getAlbumDirectory(context);
-        this.videosDir = FileUtils2.getThumbDirectory(context);
+        this.picturesDir = FileUtils.getAlbumDirectory(context);
+        this.videosDir = FileUtils.getThumbDirectory(context);
     }
 
     /**
@@ -63,7 +63,7 @@ public class LocalMediaLoader {
                 long fileCreated = getTimestamp(filename);
                 // Only .jpg and .mp4 names pass, and only when isSameDay holds for the name's
                 // timestamp and the current SntpClock time.
-                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils2.isSameDay(fileCreated, SntpClock.currentTimeMillis());
+                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils.isSameDay(fileCreated, SntpClock.currentTimeMillis());
             }
         });
 
@@ -87,7 +87,7 @@ public class LocalMediaLoader {
             @Override
             public boolean accept(File dir, String filename) {
                 long fileCreated = getTimestamp(filename);
-                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils2.isSameDay(fileCreated, SntpClock.currentTimeMillis());
+                return (filename.endsWith(".jpg") || filename.endsWith(".mp4")) && NetworkUtils.isSameDay(fileCreated, SntpClock.currentTimeMillis());
             }
         });
 
@@ -95,11 +95,11 @@ public class LocalMediaLoader {
         final MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         for (File file : sortByTime(Arrays.asList(files))) {
             MediaBean bean = new MediaBean();
-            bean.mediaType = file.getName().endsWith(".jpg") ? MediaBean.MediaType2.PIC : MediaBean.MediaType2.VIDEO;
+            bean.mediaType = file.getName().endsWith(".jpg") ? MediaBean.MediaType.PIC : MediaBean.MediaType.VIDEO;
             bean.path = file.getAbsolutePath();
-            if (bean.mediaType.equals(MediaBean.MediaType2.VIDEO)) {
-                String filename = FileUtils2.stripExtension(file.getName());
-                String thumbPath = FileUtils2.getThumbPath(context.getApplicationContext(), filename);
+            if (bean.mediaType.equals(MediaBean.MediaType.VIDEO)) {
+                String filename = FileUtils.stripExtension(file.getName());
+                String thumbPath = FileUtils.getThumbPath(context.getApplicationContext(), filename);
                 // A thumbnail is built and saved only when none exists under the video's base
                 // name. If extraction fails, a bundled icon is saved instead.
                 if (TextUtils.isEmpty(thumbPath)) {
@@ -107,8 +107,8 @@ public class LocalMediaLoader {
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumbnail_icon);
                     }
-                    bean.thumbPath = FileUtils2.saveBitmap(context.getApplicationContext(), bitmap, filename);
-                    FileUtils2.recycleBitmap(bitmap);
+                    bean.thumbPath = FileUtils.saveBitmap(context.getApplicationContext(), bitmap, filename);
+                    FileUtils.recycleBitmap(bitmap);
                 } else {
                     bean.thumbPath = thumbPath;
                 }
@@ -116,13 +116,13 @@ public class LocalMediaLoader {
             bean.size = file.length();
             // Pictures always get duration 0.
             bean.duration = file.getName().endsWith(".jpg") ? 0 : MiscUtils.extractDuration(metadataRetriever, bean.path);
-            Logger2.debug("LocalMediaLoader", "LocalMediaLoader.loadAlbum(). MediaBean = " + bean.toString());
+            Logger.debug("LocalMediaLoader", "LocalMediaLoader.loadAlbum(). MediaBean = " + bean.toString());
             mediaList.add(bean);
         }
         try {
             metadataRetriever.release();
         } catch (java.io.IOException e) {
-            Logger2.error("LocalMediaLoader", e);
+            Logger.error("LocalMediaLoader", e);
         }
 
         // The callback runs on the caller's thread after all file and thumbnail work has finished

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sankuai.xm.im.message.bean.m;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.im.message.bean.GeneralMessage;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 
 import java.util.Set;
 
@@ -15,13 +15,13 @@ import java.util.Set;
 public interface IGeneralMsgAdapter extends IExtraAdapter {
     Set<Integer> getViewTypes();
 
-    int getViewType(m message);
+    int getViewType(GeneralMessage message);
 
     void init(Context context);
 
-    View createView(Context context, b_2<m> message, ViewGroup parent);
+    View createView(Context context, UIMessage<GeneralMessage> message, ViewGroup parent);
 
-    void bindView(View view, b_2<m> message);
+    void bindView(View view, UIMessage<GeneralMessage> message);
 
     void release();
 }

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 
-import com.meituan.banma.base.common.log.Logger2;
-import com.sankuai.meituan.android.knb.h.o;
+import com.meituan.banma.base.common.log.Logger;
+import com.sankuai.meituan.android.knb.h.UrlHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class WebViewErrorReporter {
         // Pre-increment counts every error, even dropped ones: with a max of 5, errors 1 to 5 are
         // kept and from the 6th on they are only logged.
         if (++errorCount > maxErrorCount) {
-            Logger2
+            Logger
                     .info("WebViewClientMonitorReport", "单页面报错超上限, errorCode=" + errorCode + ", url=" + requestUrl);
             return;
         }
@@ -54,7 +54,7 @@ public class WebViewErrorReporter {
             sslErrUrl = error.getUrl();
         }
         if (++errorCount > maxErrorCount) {
-            Logger2
+            Logger
                     .info("WebViewClientMonitorReport", "单页面报错超上限, sslErrorCode=" + sslErrorCode + ", url=" + sslErrUrl);
             return;
         }
@@ -76,7 +76,7 @@ public class WebViewErrorReporter {
             return;
         }
         Uri uri = Uri.parse(url);
-        reportMap.put("url", o.a(uri).replaceAll(":", "_"));
+        reportMap.put("url", UrlHelper.getUrlWithoutQuery(uri).replaceAll(":", "_"));
         String urlQuery = uri.getQuery();
         reportMap.put("urlQuery", urlQuery);
     }
@@ -92,12 +92,12 @@ public class WebViewErrorReporter {
                 } else {
                     reportMap.put("entryError", 0);
                     Uri entryUri = Uri.parse(entryUrl);
-                    reportMap.put("entryUrl", o.a(entryUri).replaceAll(":", "_"));
+                    reportMap.put("entryUrl", UrlHelper.getUrlWithoutQuery(entryUri).replaceAll(":", "_"));
                     String entryUrlQuery = entryUri.getQuery();
                     reportMap.put("entryUrlQuery", entryUrlQuery);
                 }
             } catch (Exception e) {
-                Logger2.error("WebViewClientMonitorReport", (Object) e);
+                Logger.error("WebViewClientMonitorReport", e);
             }
         }
     }

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 
 import com.google.gson.JsonObject;
 import com.meituan.banma.base.common.AppContext;
-import com.meituan.banma.base.common.log.Logger2;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.log.Logger;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.base.common.utils.ToastUtil2;
 import com.meituan.banma.im_bz.ImBzResources;
 import com.meituan.banma.im_bz.request.waybill.ImWaybillInfo;
@@ -43,7 +43,7 @@ public class ImBzLocationPlugin extends Plugin {
 
     @Override
     protected int getPluginIcon() {
-        return ImBzResources.Drawable2.ic_imbz_send_panel_location_plugin;
+        return ImBzResources.Drawable.ic_imbz_send_panel_location_plugin;
     }
 
     @NonNull
@@ -62,13 +62,13 @@ public class ImBzLocationPlugin extends Plugin {
                 if (TextUtils.isEmpty(resultData)) return;
 
                 try {
-                    JsonObject result = JsonUtil2.fromJson(resultData, JsonObject.class);
+                    JsonObject result = JsonUtil.fromJson(resultData, JsonObject.class);
                     // A missing "code" counts as -1, so such a result is logged as cancelled and
                     // nothing is sent.
                     int code = result.has("code") ? result.get("code").getAsInt() : -1;
                     String msg = result.has("msg") ? result.get("msg").getAsString() : "";
                     if (code != 0) {
-                        Logger2.error("LocationPlugin", "cancel send location. code:" + code + " msg:" + msg);
+                        Logger.error("LocationPlugin", "cancel send location. code:" + code + " msg:" + msg);
                         return;
                     }
                     // lat and lng arrive as strings and are parsed here. A missing key gives 0,
@@ -90,7 +90,7 @@ public class ImBzLocationPlugin extends Plugin {
                     com.sankuai.xm.imui.ImUiManager.getInstance().sendMessage(message, false);
                 } catch (Exception e) {
                     ToastUtil2.showToast(AppContext.getContext(), ImBzResources.ImBzStrings.normal_error_tip, true);
-                    Logger2.error("LocationPlugin", "parse result data error, msg:" + e.getMessage());
+                    Logger.error("LocationPlugin", "parse result data error, msg:" + e.getMessage());
                 }
             }
         }

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.BannerViewRegistry;
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.DataBindable;
@@ -76,7 +76,7 @@ public class WaybillInfoView extends RelativeLayout {
     public void setData(ChatOrderDisplayInfo infoBlock) {
         // With no display info the whole banner is hidden and no module is touched.
         if (infoBlock == null) {
-            Logger2.info("WaybillInfoView", "displayInfo == null");
+            Logger.info("WaybillInfoView", "displayInfo == null");
             this.setVisibility(GONE);
             return;
         }
@@ -99,7 +99,7 @@ public class WaybillInfoView extends RelativeLayout {
      */
     private void bindRequirementModule(ViewStub requirementStub, DataBindable requirementBlock, String imRequireModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imRequireModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil.fromJson(imRequireModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -130,13 +130,13 @@ public class WaybillInfoView extends RelativeLayout {
         } catch (BusinessException e) {
             // The error is logged and only this module is skipped. The other modules are bound by
             // separate calls.
-            Logger2.error("WaybillInfoView", "getRequirement");
+            Logger.error("WaybillInfoView", "getRequirement");
         }
     }
 
     private void bindRemarkModule(ViewStub remarkStub, DataBindable remarkBlock, String imRemarkModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imRemarkModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil.fromJson(imRemarkModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -156,13 +156,13 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getRemark");
+            Logger.error("WaybillInfoView", "getRemark");
         }
     }
 
     private void bindPoiSeqModule(ViewStub poiSeqStub, DataBindable poiSeqBlock, String imSeqInfoModule) {
         try {
-            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil2.fromJson(imSeqInfoModule, ChatOrderDisplayModuleBean.class);
+            ChatOrderDisplayModuleBean chatOrderDisplayModuleBean = JsonUtil.fromJson(imSeqInfoModule, ChatOrderDisplayModuleBean.class);
             if (chatOrderDisplayModuleBean != null) {
                 String templateId = chatOrderDisplayModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -182,13 +182,13 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getPoiSeq");
+            Logger.error("WaybillInfoView", "getPoiSeq");
         }
     }
 
     private void bindSenderNameModule(ViewStub sendNameStub, DataBindable sendNameBlock, String imFetchNameModule) {
         try {
-            AddressModuleBean addressModuleBean = JsonUtil2.fromJson(imFetchNameModule, AddressModuleBean.class);
+            AddressModuleBean addressModuleBean = JsonUtil.fromJson(imFetchNameModule, AddressModuleBean.class);
             if (addressModuleBean != null) {
                 String templateId = addressModuleBean.templateId;
                 if (!TextUtils.isEmpty(templateId)) {
@@ -211,13 +211,13 @@ public class WaybillInfoView extends RelativeLayout {
             }
 
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getSendNameBlock");
+            Logger.error("WaybillInfoView", "getSendNameBlock");
         }
     }
 
     private void bindReceiverAddressModule(ViewStub receiverAddressStub, DataBindable receiverAddressBlock, String imDeliveryAddressModule) {
         try {
-            AddressModuleBean addressModuleBean = JsonUtil2.fromJson(imDeliveryAddressModule, AddressModuleBean.class);
+            AddressModuleBean addressModuleBean = JsonUtil.fromJson(imDeliveryAddressModule, AddressModuleBean.class);
             if (addressModuleBean != null) {
                 String templateId = addressModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -239,7 +239,7 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getReceiverAddressBlock");
+            Logger.error("WaybillInfoView", "getReceiverAddressBlock");
         }
     }
 
@@ -249,7 +249,7 @@ public class WaybillInfoView extends RelativeLayout {
      */
     private void bindAssessTimeModule(ViewStub timeModuleStub, DataBindable timeModuleBlock, String imAssessTimeModule) {
         try {
-            ImBzAssessTimeModuleBean imBzAssessTimeModuleBean = JsonUtil2.fromJson(imAssessTimeModule, ImBzAssessTimeModuleBean.class);
+            ImBzAssessTimeModuleBean imBzAssessTimeModuleBean = JsonUtil.fromJson(imAssessTimeModule, ImBzAssessTimeModuleBean.class);
             if (imBzAssessTimeModuleBean != null) {
                 String templateId = imBzAssessTimeModuleBean.templateId;
                 if (TextUtils.isEmpty(templateId)) {
@@ -269,7 +269,7 @@ public class WaybillInfoView extends RelativeLayout {
                 }
             }
         } catch (BusinessException e) {
-            Logger2.error("WaybillInfoView", "getAssessTimeBlock");
+            Logger.error("WaybillInfoView", "getAssessTimeBlock");
         }
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meituan.banma.base.common.log.Logger2;
+import com.meituan.banma.base.common.log.Logger;
 import com.meituan.banma.base.common.utils.BusinessException;
-import com.meituan.banma.base.common.utils.JsonUtil2;
+import com.meituan.banma.base.common.utils.JsonUtil;
 import com.meituan.banma.im_bz.R;
 import com.meituan.banma.im_bz.chat.order.ui.titlebar.base.PermissionActionListener;
 import com.meituan.banma.im_bz.request.permission.ImPermissionList;
@@ -77,7 +77,7 @@ public class FullScreenTitleBar implements PermissionActionListener {
             firstRightBtn.setVisibility(View.GONE);
             secondBtnRight.setVisibility(View.GONE);
             moreBtn.setVisibility(View.GONE);
-            Logger2.info("FullScreenTitle", "fullScreenEventList为空");
+            Logger.info("FullScreenTitle", "fullScreenEventList为空");
             return;
         }
 
@@ -136,10 +136,10 @@ public class FullScreenTitleBar implements PermissionActionListener {
             // A null action ignores the click. A BusinessException is only logged, so a bad action
             // never crashes the tap.
             if (event.action != null) {
-                BanmaRouter.jump(JsonUtil2.toJson(event.action));
+                BanmaRouter.jump(JsonUtil.toJson(event.action));
             }
         } catch (BusinessException e) {
-            Logger2.error("FullScreenTitle", e);
+            Logger.error("FullScreenTitle", e);
         }
     }
 

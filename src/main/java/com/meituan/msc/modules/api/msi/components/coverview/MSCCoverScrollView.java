@@ -3,8 +3,8 @@ package com.meituan.msc.modules.api.msi.components.coverview;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.msc.common.utils.ColorUtils2;
-import com.meituan.msc.common.utils.DisplayUtil2;
+import com.meituan.msc.common.utils.ColorUtils;
+import com.meituan.msc.common.utils.DisplayUtil;
 import com.meituan.msc.modules.api.msi.NativeViewContext;
 import com.meituan.msc.modules.api.msi.ViewContextHolder;
 import com.meituan.msc.modules.api.msi.components.coverview.params.MSCCoverScrollParams;
@@ -29,10 +29,10 @@ public class MSCCoverScrollView extends MSCScrollView implements ViewContextHold
             return;
         }
         if (!TextUtils.isEmpty(params.backgroundColor)) {
-            setBackgroundColor(ColorUtils2.parseColor(params.backgroundColor));
+            setBackgroundColor(ColorUtils.parseColor(params.backgroundColor));
         }
         if (params.scrollTop != null) {
-            final int y = (int) DisplayUtil2.dpToPx(params.scrollTop);
+            final int y = (int) DisplayUtil.dpToPx(params.scrollTop);
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -1,9 +1,0 @@
-package com.meituan.android.pike;
-
-/**
- * Server environment a long connection goes to.
- */
-public enum a {
-    ENV_PROD,
-    ENV_TEST
-}

@@ -1,9 +1,0 @@
-package com.sankuai.titans.adapter.base;
-
-import com.sankuai.titans.protocol.services.h;
-
-/**
- * The default resource provider: the container's own resources.
- */
-public class d implements h {
-}
