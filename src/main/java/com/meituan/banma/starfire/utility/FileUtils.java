@@ -241,6 +241,34 @@ public class FileUtils {
         }
     }
 
+    /**
+     * 是否为应用自己存放的图片或视频: inside the album and thumbnail folders, the pictures folder of
+     * PictureFileUtil, or the cache folders the capture handlers and the camera write to. Compared
+     * in canonical form, so ".." and links cannot lead out of them.
+     */
+    public static boolean isAppMediaFile(File file) {
+        Context context = AppContext.getContext();
+        File extCache = context.getExternalCacheDir();
+        try {
+            String path = file.getCanonicalPath();
+            for (File dir : new File[] {context.getDir("StarFireAlbum", Context.MODE_PRIVATE),
+                    context.getDir("StarFireThumb", Context.MODE_PRIVATE),
+                    context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), new File(context.getFilesDir(), "pictures"),
+                    new File(context.getCacheDir(), "Pictures"), new File(context.getCacheDir(), "Videos"),
+                    new File(context.getCacheDir(), "MaterialCamera"),
+                    extCache == null ? null : new File(extCache, "Pictures"),
+                    extCache == null ? null : new File(extCache, "Videos"),
+                    extCache == null ? null : new File(extCache, "MaterialCamera")}) {
+                if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            Logger.error("FileUtils", e);
+        }
+        return false;
+    }
+
     public static boolean hasStoragePermission() {
         Context context = AppContext.getContext();
         return context != null && ContextCompat.checkSelfPermission(context,

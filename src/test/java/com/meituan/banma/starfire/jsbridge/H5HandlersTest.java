@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -127,10 +128,20 @@ public class H5HandlersTest {
         throw new AssertionError("the page got no answer for " + callbackId);
     }
 
+    /** A file in the app's album folder, where its pictures and videos are kept. */
     private File file(String name, String content) throws Exception {
-        File file = new File(app.getCacheDir(), name);
+        File file = new File(app.getDir("StarFireAlbum", Context.MODE_PRIVATE), name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(content.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** A file of the app's own that is no picture or video: its files folder's notes. */
+    private File notes() throws Exception {
+        File file = new File(app.getFilesDir(), "notes.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("rider notes".getBytes("UTF-8"));
         out.close();
         return file;
     }
@@ -168,6 +179,15 @@ public class H5HandlersTest {
         send("readPicture", "r1", new JSONObject().put("fileName", picture.getPath()));
         String base64 = answer("r1").getJSONObject("data").getString("base64");
         assertEquals("picture-bytes", new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8"));
+    }
+
+    @Test
+    public void readPictureAnswersNothingForAFileOutsideTheAppsPictures() throws Exception {
+        File notes = notes();
+        send("readPicture", "r2", new JSONObject().put("fileName", notes.getPath()));
+        JSONObject answer = answer("r2");
+        assertEquals(1, answer.getInt("code"));
+        assertTrue(answer.toString(), answer.isNull("data"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class ReadPictureHandler extends JsBaseHandler {
             JsonObject request = parser.parse(data).getAsJsonObject();
             String fileName = request.has("fileName") ? request.get("fileName").getAsString() : "";
             final File file = new File(fileName);
-            if (TextUtils.isEmpty(fileName) || !file.exists()) {
+            if (TextUtils.isEmpty(fileName) || !file.exists() || !FileUtils.isAppMediaFile(file)) {
                 Logger.log("readPicture", "文件名为空");
                 responseCallback.respond(buildResponse(1, "文件名为空", null));
             } else {
