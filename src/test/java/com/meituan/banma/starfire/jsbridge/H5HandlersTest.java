@@ -449,6 +449,14 @@ public class H5HandlersTest {
     }
 
     @Test
+    public void readPictureInAlbumAnswersNothingForAFileOutsideTheAppsPictures() throws Exception {
+        send("readPictureInAlbum", "ra2", new JSONObject().put("filePath", notes().getPath()));
+        JSONObject answer = answer("ra2");
+        assertEquals(1, answer.getInt("code"));
+        assertTrue(answer.toString(), answer.isNull("data"));
+    }
+
+    @Test
     public void openLoginPageOpensTheSignInAndCallAppToPhoneOpensTheCallScreen() throws Exception {
         send("openLoginPage", "ol1", new JSONObject());
         Intent signIn = shadowOf(app).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class ReadPictureInAlbumHandler extends JsBaseHandler {
             JsonParser parser = new JsonParser();
             String fileName = parser.parse(data).getAsJsonObject().get("filePath").getAsString();
             final File file = new File(fileName);
-            if (TextUtils.isEmpty(fileName) || !file.exists()) {
+            if (TextUtils.isEmpty(fileName) || !file.exists() || !FileUtils.isAppMediaFile(file)) {
                 Logger.log("banma_tag", "文件名为空");
                 responseCallback.respond(buildResponse(1, "文件名为空", null));
             } else {
