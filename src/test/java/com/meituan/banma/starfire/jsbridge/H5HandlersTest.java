@@ -199,6 +199,14 @@ public class H5HandlersTest {
     }
 
     @Test
+    public void removePictureKeepsAFileOutsideTheAppsPictures() throws Exception {
+        File notes = notes();
+        send("removePicture", "p2", new JSONObject().put("fileName", notes.getPath()));
+        assertEquals(1, answer("p2").getInt("code"));
+        assertTrue(notes.exists());
+    }
+
+    @Test
     public void removeVideoDeletesTheVideoAndItsCover() throws Exception {
         File video = file("remove.mp4", "v");
         File cover = file("remove-cover.jpg", "c");

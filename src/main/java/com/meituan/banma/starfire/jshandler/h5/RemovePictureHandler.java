@@ -5,6 +5,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.library.log.Logger;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ public class RemovePictureHandler extends JsBaseHandler {
             JsonObject requestJsonObject = new JsonParser().parse(data).getAsJsonObject();
             String fileName = requestJsonObject.get("fileName").getAsString();
             File file = new File(fileName);
-            if(!file.exists()){
+            if(!file.exists() || !FileUtils.isAppMediaFile(file)){
                 callback.respond(JsBaseHandler.buildResponse(1,"删除失败,文件不存在",null));
                 return;
             }
