@@ -217,6 +217,16 @@ public class H5HandlersTest {
     }
 
     @Test
+    public void removeVideoKeepsFilesOutsideTheAppsVideos() throws Exception {
+        File notes = notes();
+        File cover = file("kept-cover.jpg", "c");
+        send("removeVideo", "v2", new JSONObject().put("videoPath", notes.getPath()).put("videoPicPath", cover.getPath()));
+        assertEquals(1, answer("v2").getInt("code"));
+        assertTrue(notes.exists());
+        assertTrue(cover.exists());
+    }
+
+    @Test
     public void logFromH5GoesToTheAppLog() throws Exception {
         send("logFromH5", "l1", new JSONObject().put("log", "page shown"));
         assertEquals(0, answer("l1").getInt("code"));

@@ -7,6 +7,7 @@ import com.meituan.android.time.SntpClock;
 import com.meituan.banma.starfire.jsbridge.JsBridge.ResponseCallback;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.monitor.EventReporter;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 
@@ -30,7 +31,8 @@ public class RemoveVideoHandler extends JsBaseHandler {
                 String videoPicPath = requestJsonObject.get("videoPicPath").getAsString();
                 File videoPicFile = new File(videoPicPath);
 
-                if(!videoFile.exists() || !videoPicFile.exists()){
+                if(!videoFile.exists() || !videoPicFile.exists()
+                        || !FileUtils.isAppMediaFile(videoFile) || !FileUtils.isAppMediaFile(videoPicFile)){
                     callback.respond(JsBaseHandler.buildResponse(1, "删除失败,文件不存在",null));
                     return;
                 }
