@@ -334,6 +334,18 @@ public class H5HandlersTest {
     }
 
     @Test
+    public void uploadsRefuseAFileOutsideTheAppsPictures() throws Exception {
+        File notes = notes();
+        send("uploadPicture", "up2", new JSONObject().put("filePath", notes.getPath()));
+        assertEquals(3000, answer("up2").getInt("code"));
+        send("uploadPictureInAlbum", "ua2", new JSONObject().put("filePath", notes.getPath()));
+        assertEquals(3000, answer("ua2").getInt("code"));
+        send("uploadVideoInAlbum", "uv2", new JSONObject().put("videoPath", notes.getPath())
+                .put("videoPicPath", file("upload-cover.jpg", "c").getPath()));
+        assertEquals(3000, answer("uv2").getInt("code"));
+    }
+
+    @Test
     public void captureViewOpensTheCapturePage() throws Exception {
         send("captureView", "cv1", new JSONObject().put("url", "https://page.example/long.html").put("params", "crane"));
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -9,6 +9,7 @@ import com.meituan.banma.starfire.net.bean.UploadPicResponse;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
 import com.meituan.banma.starfire.net.client.NetClient;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +21,7 @@ public class UploadPictureHandler extends JsBaseHandler {
         try {
             String filePath = new JsonParser().parse(data).getAsJsonObject().get("filePath").getAsString();
             final File file = new File(filePath);
-            if (!file.exists()) {
+            if (!file.exists() || !FileUtils.isAppMediaFile(file)) {
                 callback.respond(buildResponse(3000, "文件不存在", null));
             } else {
                 ResultCallback<List<UploadPicResponse>> uploadCallback = new ResultCallback<List<UploadPicResponse>>() {

@@ -12,6 +12,7 @@ import com.meituan.banma.starfire.net.bean.UploadPicResponse;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
 import com.meituan.banma.starfire.net.client.NetClient;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class UploadPictureInAlbumHandler extends JsBaseHandler{
             String filePath = new JsonParser().parse(data).getAsJsonObject().get("filePath").getAsString();
             final File file = new File(filePath);
             final long fileSize = file.length();//文件大小，监控所需
-            if (!file.exists()) {
+            if (!file.exists() || !FileUtils.isAppMediaFile(file)) {
                 callback.respond(buildResponse(3000, "文件不存在", null));
                 notifyError(3000, "文件不存在", null, 0);
             } else {

@@ -16,6 +16,7 @@ import com.meituan.banma.starfire.net.bean.UploadVideoResponse;
 import com.meituan.banma.starfire.net.client.NetClient;
 import com.meituan.banma.starfire.net.subscriber.ResultCallback;
 import com.meituan.banma.starfire.net.subscriber.ResultSubscriber;
+import com.meituan.banma.starfire.utility.FileUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -43,7 +44,8 @@ public class UploadVideoInAlbumHandler extends JsBaseHandler {
 
             final File videoFile = new File(remoteVideoPath);
             final File videoPicFile = new File(remoteVideoPicPath);
-            if (TextUtils.isEmpty(remoteVideoPath) || !videoFile.exists() || TextUtils.isEmpty(remoteVideoPicPath) || !videoPicFile.exists()) {
+            if (TextUtils.isEmpty(remoteVideoPath) || !videoFile.exists() || TextUtils.isEmpty(remoteVideoPicPath) || !videoPicFile.exists()
+                    || !FileUtils.isAppMediaFile(videoFile) || !FileUtils.isAppMediaFile(videoPicFile)) {
                 callback.respond(buildResponse(3000, "文件不存在", null));
                 reportUploadError(3000, "文件不存在");
                 return;
