@@ -28,7 +28,7 @@ public class AesCipher {
     public String encrypt(String content) {
         if (TextUtils.isEmpty(content)) return "";
         try {
-            byte[] rawKey = MTGuard.encryptAES(content.getBytes(), "aesKey".getBytes(), "AES");
+            byte[] rawKey = MTGuard.encryptAES(content.getBytes(), deviceKey.getBytes(), "AES");
             return Base64.encodeToString(rawKey, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,7 +40,7 @@ public class AesCipher {
         if (TextUtils.isEmpty(content)) return "";
         try {
             byte[] encrypted = Base64.decode(content, Base64.NO_WRAP);
-            encrypted = MTGuard.decryptAES(encrypted, "aesKey".getBytes(), "AES");
+            encrypted = MTGuard.decryptAES(encrypted, deviceKey.getBytes(), "AES");
             return new String(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
