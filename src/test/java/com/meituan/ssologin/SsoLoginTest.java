@@ -365,6 +365,32 @@ public class SsoLoginTest {
     }
 
     @Test
+    public void confirmingACertificateWarningOfAnSsoPageCancelsTheLoad() throws Exception {
+        CommonWebViewActivity.start(host(), "https://" + server.address() + "/");
+        CommonWebViewActivity page = next(CommonWebViewActivity.class);
+        WebView webView = page.findViewById(R.id.mWebView);
+        List<String> answers = new ArrayList<>();
+        android.webkit.SslErrorHandler handler = new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, new android.net.http.SslError(
+                android.net.http.SslError.SSL_UNTRUSTED, new android.net.http.SslCertificate(server.address(), "unknown",
+                new java.util.Date(), new java.util.Date()), "https://" + server.address() + "/"));
+        android.support.v7.app.AlertDialog warning = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList("cancel"), answers);
+    }
+
+    @Test
     public void webSignInPageOfTheDegradeSwitchSignsInThroughTheBridge() throws Exception {
         server.setH5Switch(1);
         JTLoginActivity.startLogin(host(), 1, "", "", 110);

@@ -239,9 +239,9 @@ public class CommonWebViewActivity extends BaseActivity implements AuthResultVie
                     AlertDialog.Builder builder = new AlertDialog.Builder(CommonWebViewActivity.this, AppResources.Style.Theme_AppCompat_Light_Dialog_Alert);
                     builder.setTitle("安全警告");
                     builder.setMessage("该网站的安全证书有问题。");
-                    builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
