@@ -365,6 +365,14 @@ public class SsoLoginTest {
     }
 
     @Test
+    public void ssoPageLoadsNoPlainHttpContentIntoASecurePage() throws Exception {
+        CommonWebViewActivity.start(host(), "https://" + server.address() + "/");
+        CommonWebViewActivity page = next(CommonWebViewActivity.class);
+        WebView webView = page.findViewById(R.id.mWebView);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void confirmingACertificateWarningOfAnSsoPageCancelsTheLoad() throws Exception {
         CommonWebViewActivity.start(host(), "https://" + server.address() + "/");
         CommonWebViewActivity page = next(CommonWebViewActivity.class);
