@@ -86,7 +86,7 @@ public class SchemeUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(instance, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.getApplicationContext().registerReceiver(instance, filter);
+                context.getApplicationContext().registerReceiver(instance, filter, context.getPackageName() + ".permission.YODA_RESULT", null);
             }
             registered = true;
         }
