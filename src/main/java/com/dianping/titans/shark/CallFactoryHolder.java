@@ -5,9 +5,14 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
 public final class CallFactoryHolder {
 
     /**
-     * Static with no initializer, so getProvider returns null until a value is assigned.
+     * Gives the app's default call factory, as the KNB Retrofit factory uses.
      */
-    private static CallFactoryProvider provider;
+    private static CallFactoryProvider provider = new CallFactoryProvider() {
+        @Override
+        public RawCall.Factory getCallFactory() {
+            return com.meituan.android.callfactory.CallFactoryProvider.getCallFactory("defaultokhttp");
+        }
+    };
 
     public interface CallFactoryProvider {
         /**
