@@ -133,23 +133,23 @@ public class TitleBarConfig {
     }
 
     public int getSubtitleColor() {
-        return titleColor;
+        return subtitleColor;
     }
 
     public int getDividerColor() {
-        return titleSize;
+        return dividerColor;
     }
 
     public int getTitleColor() {
-        return subtitleSize;
+        return titleColor;
     }
 
     public int getTitleSize() {
-        return shareTextSize;
+        return titleSize;
     }
 
     public int getSubtitleSize() {
-        return iconPadding;
+        return subtitleSize;
     }
 
     public Drawable getBackgroundDrawable() {
