@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
@@ -55,9 +56,9 @@ public class MRNDownGradeModule extends ReactContextBaseJavaModule {
 
         // biz and version stay empty strings unless this comparison holds and the current holder
         // has a bundle.
-        if (getReactApplicationContext().getCatalystInstance().equals(MRNInstanceManager.getInstance().getCurrentInstance())) {
-            ReactInstanceHolder instanceHolder = MRNInstanceManager.getInstance().getCurrentInstance();
-
+        ReactInstanceHolder instanceHolder = MRNInstanceManager.getInstance().getCurrentInstance();
+        ReactContext currentContext = instanceHolder == null ? null : instanceHolder.getReactInstanceManager().getCurrentReactContext();
+        if (currentContext != null && getReactApplicationContext().getCatalystInstance().equals(currentContext.getCatalystInstance())) {
             if (instanceHolder != null && instanceHolder.bundle != null) {
                 biz = instanceHolder.bundle.name;
                 version = instanceHolder.bundle.version;

@@ -75,4 +75,18 @@ public class PageSwitchTest {
 
         assertEquals(0, result.size());
     }
+
+    @Test
+    public void ruleForThePageBundleApplies() {
+        DowngradeConfigs.update("[{\"biz\":\"rn_banma_switch\",\"activity\":{"
+                + "\"src\":\"starfire://banma.meituan.com/web?url=https://example.test/app/settings\","
+                + "\"target\":\"starfire://banma.meituan.com/mrn?mrn_biz=banma&mrn_entry=settings&mrn_component=main\"}}]");
+
+        ReadableArray result = (ReadableArray) bridge.callNativeMethod("MRNPageSwitch", "checkDowngrade",
+                "starfire://banma.meituan.com/web",
+                Collections.<String, Object>singletonMap("url", "https://example.test/app/settings"));
+
+        assertEquals(3, result.size());
+        assertEquals("settings", result.getMap(1).getString("mrn_entry"));
+    }
 }
