@@ -62,10 +62,10 @@ public class ConfigProviderRegistry {
 
         //清除重复的package
         for (String fullName : packageNameList) {
-            //添加整包
+            //添加整包（只加一次）
             allPackagesNameMap.remove(fullName);
             List<ReactPackage> packageList = reactPackagesByBiz.get(bizName);
-            if (packageList != null) {
+            if (packageList != null && allPackages.isEmpty()) {
                 allPackages.addAll(packageList);
             }
         }
@@ -78,7 +78,7 @@ public class ConfigProviderRegistry {
                     if (iPkg instanceof MRNPackageConfig) {
                         MRNPackageConfig mPkg = (MRNPackageConfig) iPkg;
                         for (String bizFileName : pair.getValue()) {
-                            if (TextUtils.equals(bizFileName, mPkg.getBizName())) {
+                            if (TextUtils.equals(bizFileName, mPkg.getBizName()) && !allPackages.contains(iPkg)) {
                                 allPackages.add(iPkg);
                                 break;
                             }
