@@ -16,9 +16,9 @@ public class MRNBridgeErrorBean {
 
     public MRNBridgeErrorBean(String errorMsg, String subTag, boolean isKnb, String pageParam) {
         this.errorMsg = errorMsg;
+        this.isKnb = isKnb;
         this.subTag = formatSubTag(subTag);
         this.pageParam = pageParam;
-        this.isKnb = isKnb;
     }
 
     /**
