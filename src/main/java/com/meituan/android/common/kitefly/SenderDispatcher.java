@@ -58,6 +58,8 @@ class SenderDispatcher {
     }
 
     private synchronized void checkSubprocessDoneAndRetrySend() {
+        // Cleared first, as this retry is no longer queued, so the reschedule below can post again.
+        mScheduleCheckProcess.set(false);
         // Runs only if still waiting on the subprocess. Any other state leaves it untouched.
         if (mStatus.compareAndSet(STATUS_WAIT_SUB_PROCESS, STATUS_CHECKING)) {
             try {
@@ -74,8 +76,6 @@ class SenderDispatcher {
                 mNRT.realReadAndReporter();
             }
         }
-        // Cleared last so a later scheduleCheckSubprocess can post again.
-        mScheduleCheckProcess.set(false);
     }
 
 
