@@ -28,6 +28,7 @@ public abstract class BaseMtListAdapter<T extends MtListItemDataInterface> exten
             // The given list is copied, so later changes to the caller's list are not seen here.
             this.data = new ArrayList<>(data);
         }
+        this.compat.setData((List) this.data);
     }
 
     public int getCount() {
