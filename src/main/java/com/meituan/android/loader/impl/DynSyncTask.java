@@ -89,9 +89,9 @@ class DynSyncTask implements Runnable {
         // 3.更新列表
         Set<DynFile> remoteList;
         Set<DynFile> failedList = new HashSet<>();
-        // Despite the name, this counts attempts made. The loop stops after 3 downloads or once
-        // nothing failed, sleeping 1 s, 2 s, 3 s after each. A null remote list neither counts as
-        // an attempt nor changes failedList; with the initial empty set the loop exits.
+        // Despite the name, this counts attempts made. The loop stops after 3 attempts or once
+        // nothing failed, sleeping n s after the download of attempt n. A null remote list counts as
+        // an attempt but does not change failedList; with the initial empty set the loop exits.
         int remainRetries = 0;
         do {
             remoteList = fileManager.fetchRemoteList(url, appHash);
@@ -104,9 +104,9 @@ class DynSyncTask implements Runnable {
                     Log.d(DynSyncController.logTag, ">>>remoteList: []");
                 }
             }
+            remainRetries++;
             if (remoteList != null) {
                 failedList = fileManager.downloadMissing(loadedList, remoteList);
-                remainRetries++;
                 try {
                     Thread.sleep(1000 * remainRetries);
                 } catch (Throwable e) {
