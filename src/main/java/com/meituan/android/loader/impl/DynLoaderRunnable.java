@@ -95,17 +95,15 @@ class DynLoaderRunnable implements Runnable {
                     Log.d(LoaderConstants.TAG, ">>>mergeNetWorkList: []");
                 }
             }
+            // Every pass counts toward maxRetries, also one with a null list. If the first pass
+            // gets a null list, resultList stays empty and the loop ends.
+            cnt++;
             if (netWorkList != null && intNetWorkList != null) {
                 // 动态库更新的核心 比较服务器和本地动态库文件 这里传了dependencies
                 resultList = this.fileStore.update(dyns, intNetWorkList, this.version, this.dependencies);
-                // Only passes where both the fetched and the merged list are non-null count toward
-                // maxRetries. If the first pass gets a null list, resultList stays empty and the
-                // loop ends.
-                cnt++;
                 if (resultList != null && resultList.size() > 0) {
                     try {
-                        // Linear back-off: 1 s, 2 s and then 3 s after the first, second and third
-                        // pass that still leaves files pending.
+                        // Linear back-off: n s after pass n when it still leaves files pending.
                         Thread.sleep((long) (cnt * 1000));
                     } catch (Throwable e) {
                     }
