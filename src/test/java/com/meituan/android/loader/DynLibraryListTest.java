@@ -105,4 +105,43 @@ public class DynLibraryListTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void syncWithoutAListFails() throws Exception {
+        // the list is not served at all, as when the backend cannot be reached
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        String base = System.getProperty("dynloader.base.url");
+        System.setProperty("dynloader.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            StartDriver.confirmAgreement();
+            CIPStorageCenter.instance(RuntimeEnvironment.getApplication(), "dynloader_switch").setBoolean("enable", true);
+            final BlockingQueue<Boolean> outcome = new ArrayBlockingQueue<>(1);
+            assertTrue(DynLoader.toggleDownload(new DynDownloadListener() {
+                @Override
+                public void onDynDownloadSuccess() {
+                    outcome.offer(true);
+                }
+
+                @Override
+                public void onDynDownloadFailure() {
+                    outcome.offer(false);
+                }
+            }, false));
+
+            Boolean succeeded = outcome.poll(30, TimeUnit.SECONDS);
+            assertNotNull("the sync never ended", succeeded);
+            assertFalse(succeeded);
+        } finally {
+            System.setProperty("dynloader.base.url", base);
+            server.stop(0);
+        }
+    }
 }

@@ -123,9 +123,9 @@ class DynSyncTask implements Runnable {
         saveInBackground(loadedList);
 //6.回调结果
         if (listener != null) {
-            // Both null and empty count as success, so a run whose remote fetch failed also
-            // reports success.
-            if (failedList == null || failedList.size() == 0) {
+            // Both null and empty count as success, once a remote list was fetched; a run whose
+            // remote fetch failed reports failure.
+            if (remoteList != null && (failedList == null || failedList.size() == 0)) {
                 if (notifyOnMain) {
                     postToMain(new Runnable() {
                         @Override
