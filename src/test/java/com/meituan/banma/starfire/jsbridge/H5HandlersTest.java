@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -127,10 +128,20 @@ public class H5HandlersTest {
         throw new AssertionError("the page got no answer for " + callbackId);
     }
 
+    /** A file in the app's album folder, where its pictures and videos are kept. */
     private File file(String name, String content) throws Exception {
-        File file = new File(app.getCacheDir(), name);
+        File file = new File(app.getDir("StarFireAlbum", Context.MODE_PRIVATE), name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(content.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** A file of the app's own that is no picture or video: its files folder's notes. */
+    private File notes() throws Exception {
+        File file = new File(app.getFilesDir(), "notes.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("rider notes".getBytes("UTF-8"));
         out.close();
         return file;
     }
@@ -171,11 +182,28 @@ public class H5HandlersTest {
     }
 
     @Test
+    public void readPictureAnswersNothingForAFileOutsideTheAppsPictures() throws Exception {
+        File notes = notes();
+        send("readPicture", "r2", new JSONObject().put("fileName", notes.getPath()));
+        JSONObject answer = answer("r2");
+        assertEquals(1, answer.getInt("code"));
+        assertTrue(answer.toString(), answer.isNull("data"));
+    }
+
+    @Test
     public void removePictureDeletesTheFile() throws Exception {
         File picture = file("remove.jpg", "x");
         send("removePicture", "p1", new JSONObject().put("fileName", picture.getPath()));
         assertEquals(0, answer("p1").getInt("code"));
         assertFalse(picture.exists());
+    }
+
+    @Test
+    public void removePictureKeepsAFileOutsideTheAppsPictures() throws Exception {
+        File notes = notes();
+        send("removePicture", "p2", new JSONObject().put("fileName", notes.getPath()));
+        assertEquals(1, answer("p2").getInt("code"));
+        assertTrue(notes.exists());
     }
 
     @Test
@@ -186,6 +214,16 @@ public class H5HandlersTest {
         assertEquals(0, answer("v1").getInt("code"));
         assertFalse(video.exists());
         assertFalse(cover.exists());
+    }
+
+    @Test
+    public void removeVideoKeepsFilesOutsideTheAppsVideos() throws Exception {
+        File notes = notes();
+        File cover = file("kept-cover.jpg", "c");
+        send("removeVideo", "v2", new JSONObject().put("videoPath", notes.getPath()).put("videoPicPath", cover.getPath()));
+        assertEquals(1, answer("v2").getInt("code"));
+        assertTrue(notes.exists());
+        assertTrue(cover.exists());
     }
 
     @Test
@@ -293,6 +331,18 @@ public class H5HandlersTest {
         String stored = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         assertTrue(stored.contains("uploaded-picture"));
+    }
+
+    @Test
+    public void uploadsRefuseAFileOutsideTheAppsPictures() throws Exception {
+        File notes = notes();
+        send("uploadPicture", "up2", new JSONObject().put("filePath", notes.getPath()));
+        assertEquals(3000, answer("up2").getInt("code"));
+        send("uploadPictureInAlbum", "ua2", new JSONObject().put("filePath", notes.getPath()));
+        assertEquals(3000, answer("ua2").getInt("code"));
+        send("uploadVideoInAlbum", "uv2", new JSONObject().put("videoPath", notes.getPath())
+                .put("videoPicPath", file("upload-cover.jpg", "c").getPath()));
+        assertEquals(3000, answer("uv2").getInt("code"));
     }
 
     @Test
@@ -426,6 +476,14 @@ public class H5HandlersTest {
         String read = answer("ra1").getJSONObject("data").getString("base64");
         assertTrue(read, read.startsWith("data:image/jpg;base64,"));
         assertEquals("album-picture", new String(Base64.decode(read.substring("data:image/jpg;base64,".length()), Base64.DEFAULT), "UTF-8"));
+    }
+
+    @Test
+    public void readPictureInAlbumAnswersNothingForAFileOutsideTheAppsPictures() throws Exception {
+        send("readPictureInAlbum", "ra2", new JSONObject().put("filePath", notes().getPath()));
+        JSONObject answer = answer("ra2");
+        assertEquals(1, answer.getInt("code"));
+        assertTrue(answer.toString(), answer.isNull("data"));
     }
 
     @Test
