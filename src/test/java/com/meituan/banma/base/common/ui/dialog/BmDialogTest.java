@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.meituan.banma.base.common.ui.R;
 import com.meituan.banma.base.common.ui.dialog.v2.BmDialog;
+import com.meituan.banma.base.common.ui.dialog.v2.DialogFragmentHostActivity;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BmDialogTest {
@@ -81,5 +85,23 @@ public class BmDialogTest {
         assertTrue(dismissedFirst[0]);
         assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
         assertFalse(holder[0].isAdded());
+    }
+
+    @Test
+    public void hostActivityShowsTheDialogItWasGivenAndFinishesOnDismiss() {
+        StartDriver.confirmAgreement();
+        Application app = RuntimeEnvironment.getApplication();
+        BmDialog dialog = new BmDialog.DialogBuilder(app).addTitle("取餐提醒").build();
+        DialogFragmentHostActivity.show(app, dialog);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        DialogFragmentHostActivity host = Robolectric.buildActivity(DialogFragmentHostActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(host.isFinishing());
+        assertTrue(dialog.getDialog().isShowing());
+        assertNotNull(findText(dialog.getView(), "取餐提醒"));
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
     }
 }

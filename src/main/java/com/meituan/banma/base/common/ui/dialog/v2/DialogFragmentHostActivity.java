@@ -1,5 +1,8 @@
 package com.meituan.banma.base.common.ui.dialog.v2;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
@@ -15,9 +18,21 @@ public class DialogFragmentHostActivity extends BaseActivity implements BaseDial
 
     /**
      * Static, so entries must be stored here under a non-zero id before the activity starts with
-     * that id in "key_dialog".
+     * that id in "key_dialog"; show does both.
      */
     private static LongSparseArray<BmDialog> dialogs = new LongSparseArray<>();
+    private static long lastDialogId;
+
+    public static void show(Context context, BmDialog dialog) {
+        long dialogId = ++lastDialogId;
+        dialogs.put(dialogId, dialog);
+        Intent intent = new Intent(context, DialogFragmentHostActivity.class);
+        intent.putExtra("key_dialog", dialogId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
