@@ -200,13 +200,12 @@ public class NetAnnotationParser {
                 if (paramAnnotation instanceof Path && null != args[i]) {
                     keyName = ((Path) paramAnnotation).value();
                     keyValue = args[i].toString();
+                    // A placeholder without a usable @Path argument stays in the template.
+                    if (!TextUtils.isEmpty(keyName) && !TextUtils.isEmpty(keyValue)) {
+                        url = url.replace("{" + keyName + "}", keyValue);
+                    }
                 }
             }
-        }
-        // If no usable @Path argument exists the template is returned with its placeholders
-        // intact.
-        if (!TextUtils.isEmpty(keyName) && !TextUtils.isEmpty(keyValue)) {
-            url = url.replace("{" + keyName + "}", keyValue);
         }
         return url;
     }
