@@ -90,8 +90,9 @@ public class JsonUtils {
             for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
                 map.put(entry.getKey(), entry.getValue().getAsString());
             }
-        } catch (JsonParseException e) {
-            // Cleared so a parse failure yields an empty map, never a partial one.
+        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException e) {
+            // Cleared so a parse failure, a non-object root or a value that is not a plain
+            // primitive yields an empty map, never a partial one.
             map.clear();
             e.printStackTrace();
             Logger.error("banma_tag", "parse jsonObject error: ", e.getLocalizedMessage());

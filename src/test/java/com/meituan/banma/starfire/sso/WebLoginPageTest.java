@@ -2,6 +2,7 @@ package com.meituan.banma.starfire.sso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,20 @@ public class WebLoginPageTest {
         assertNotNull("loginSucceed did not open the main screen", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    /** Login info whose values are not all plain (a null here) still opens the login page, without params. */
+    @Test
+    public void loginInfoWithANullValueStillLoadsTheLoginPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartDriver.confirmAgreement();
+        shadowOf(app).clearNextStartedActivities();
+
+        AuthorizationActivity.routeLogin(app, true, "{\"reason\":\"renewal_failed\",\"errormsg\":null}", 12);
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Uri loaded = Uri.parse(shadowOf((WebView) shadowOf(page).getContentView()).getLastLoadedUrl());
+        assertEquals(ConfigRegistry.getInstance().getOnlineConfiguration().url + "/page/app/starfire2/login-v2.shtml",
+                loaded.buildUpon().clearQuery().build().toString());
+        assertNull(loaded.getQueryParameter("reason"));
     }
 }
