@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.meituan.banma.router.base.BanmaRouter;
 import com.meituan.banma.router.base.JumpCallback;
+import com.meituan.banma.router.base.protocol.ProtocolBean;
+import com.meituan.banma.router.base.util.RouteProtocolParser;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
 
@@ -97,5 +99,23 @@ public class BanmaRouterTest {
         assertEquals(404, unknownRoute.errorCode);
         assertEquals(401, notRiderScheme.errorCode);
         assertEquals(104, badPageType.errorCode);
+    }
+
+    @Test
+    public void routeProtocolParserTakesPageTypesUpToThirteen() {
+        final int[] outcome = {0};
+        RouteProtocolParser.parse("{\"target\":\"icourier://courier.example/mrn\",\"pageType\":9}",
+                "icourier://courier.example/", new RouteProtocolParser.ParseCallback() {
+                    @Override
+                    public void onParseError(int errorCode) {
+                        outcome[0] = errorCode;
+                    }
+
+                    @Override
+                    public void onParseSuccess(ProtocolBean protocolBean) {
+                        outcome[0] = protocolBean.getPageType();
+                    }
+                });
+        assertEquals(9, outcome[0]);
     }
 }

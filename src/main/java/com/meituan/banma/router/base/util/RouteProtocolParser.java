@@ -23,7 +23,7 @@ public class RouteProtocolParser {
 
     /**
      * The first failing check wins, in this order: 101 empty, 102 unparsable, 103 no target or
-     * path, 104 page type outside 1–8, 400 target not starting with scheme.
+     * path, 104 page type outside 1–13, 400 target not starting with scheme.
      */
     public static void parse(String data, String scheme, ParseCallback parseCallback) {
         Logger.debug("ProtocolParser", "parsing route protocol: " + data);
@@ -37,7 +37,7 @@ public class RouteProtocolParser {
                 reportError(102, data, scheme, parseCallback);
             } else if (TextUtils.isEmpty(protocolBean.getTarget()) || TextUtils.isEmpty(protocolBean.getPath())) {
                 reportError(103, data, scheme, parseCallback);
-            } else if (protocolBean.getPageType() > 8 || protocolBean.getPageType() < 1) {
+            } else if (protocolBean.getPageType() > 13 || protocolBean.getPageType() < 1) {
                 reportError(104, data, scheme, parseCallback);
             } else if (protocolBean.getTarget() != null && !protocolBean.getTarget().startsWith(scheme)) {
                 reportError(400, data, scheme, parseCallback);
