@@ -96,9 +96,8 @@ public class HelmetConnector {
         @Override
         public void onError() {
             Logger.info("bluetooth", "onScanCanceled");
-            // This reports -4 only while no scan list exists. Once startScan has run, an error is
-            // only logged.
-            if (scanResults == null) {
+            // A failed scan that found no device reports -4, as a scan that stops without one does.
+            if (scanResults == null || scanResults.size() == 0) {
                 if (listener != null) {
                     listener.onStatus(-4);
                     Logger.info("bluetooth", "ble scan canceled but target device not found");
