@@ -28,6 +28,14 @@ public class Router {
      */
     private static String defaultProtocol;
 
+    /**
+     * 初始化
+     */
+    public static void init(RouterConfig routerConfig) {
+        config = routerConfig;
+        defaultProtocol = routerConfig.getUriConfig().getBaseUrl() + "/";
+    }
+
     public static void jump(String protocol) {
         jump(protocol, null);
     }
