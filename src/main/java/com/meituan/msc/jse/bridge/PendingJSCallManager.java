@@ -35,14 +35,14 @@ public class PendingJSCallManager {
 
   public void acceptCalls() {
     synchronized (mJSCallsPendingInitLock) {
-      // Queued calls run in arrival order while the lock is held. Later calls skip the queue and
-      // run directly.
-      mAcceptCalls = true;
+      // Queued calls run in arrival order while the lock is held; calls made meanwhile wait for
+      // the lock. The flag is set after them, so later calls skip the queue and run directly.
       Iterator<PendingJSCall> iterator = mJSCallsPendingInit.iterator();
       while (iterator.hasNext()) {
         mExecutor.execute(iterator.next());
       }
       mJSCallsPendingInit.clear();
+      mAcceptCalls = true;
     }
   }
 
