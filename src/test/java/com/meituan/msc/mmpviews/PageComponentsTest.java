@@ -163,6 +163,10 @@ public class PageComponentsTest {
 
         column.selectIndex(1, true);
         assertTrue(pageEvents.toString(), pageEvents.contains("onChange@2:1"));
+
+        // a column appended without an index takes the next place
+        picker.addView(new MSCPickerColumn(7, picker.getContext(), null));
+        assertEquals(2, picker.getChildCount());
     }
 
     @Test

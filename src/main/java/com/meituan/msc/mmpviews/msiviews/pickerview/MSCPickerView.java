@@ -56,6 +56,7 @@ public class MSCPickerView extends MPBaseViewGroup implements PickerScrollView.P
    */
   private void applyChildFlags(View child, int index, int flags) {
     if (child instanceof MSCPickerColumn) {
+      if (index < 0) index = indexOfChild(child);
       if (maskStyle != null && (flags & 1) > 0)
         ((MSCPickerColumn) child).setMaskStyle(maskStyle);
       if ((flags & 16) > 0)
