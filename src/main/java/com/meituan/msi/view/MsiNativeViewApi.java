@@ -26,7 +26,7 @@ public abstract class MsiNativeViewApi<T extends View, S> implements IMsiApi {
     public static final String OPERATION_UPDATE = "update";
     public static final String OPERATION_REMOVE = "remove";
 
-    private static final String VIEW_TAG = "msi_native_view_";
+    protected static final String VIEW_TAG = "msi_native_view_";
 
     /**
      * Makes the view of an "insert"; null when it cannot be made.
@@ -147,7 +147,7 @@ public abstract class MsiNativeViewApi<T extends View, S> implements IMsiApi {
         return value != null && value.isJsonPrimitive() ? Math.round(value.getAsFloat() * metrics.density) : 0;
     }
 
-    private static String string(JsonObject json, String key) {
+    protected static String string(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }

@@ -1,6 +1,7 @@
 package com.meituan.msc.modules.api.msi.components;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.meituan.msc.modules.api.msi.MSCNativeViewApi;
@@ -8,6 +9,7 @@ import com.meituan.msc.modules.api.msi.components.coverview.CoverViewAnimateUtil
 import com.meituan.msc.modules.api.msi.components.coverview.CoverViewHelper;
 import com.meituan.msc.modules.api.msi.components.coverview.MSCCoverTextView;
 import com.meituan.msc.modules.api.msi.components.coverview.params.MSCCoverTextViewParams;
+import com.meituan.msi.ApiPortal;
 import com.meituan.msi.annotations.MsiApiEnv;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.bean.ApiContext;
@@ -15,12 +17,19 @@ import com.meituan.msi.bean.ApiContext;
 @MsiApiEnv(name = "msc")
 public class CoverTextViewApi extends MSCNativeViewApi {
     /**
-     * Builds a new text view from the context's view config and request params, then hands it to
-     * CoverViewAnimateUtil with the animation params.
+     * Hands the page's cover view of the view config's viewId to CoverViewAnimateUtil with the
+     * animation params; an unknown viewId is answered as not found.
      */
     @MsiApiMethod(isForeground = true, name = "animateCoverView", onUiThread = true, request = CoverViewAnimateUtil.MSCAnimatedParams.class)
     public void animateCoverView(CoverViewAnimateUtil.MSCAnimatedParams params, ApiContext apiContext) {
-        CoverViewAnimateUtil.animate(params, apiContext, createTextView(apiContext, apiContext.getViewConfig(), apiContext.getRequestParams()));
+        String viewId = string(apiContext.getViewConfig(), "viewId");
+        ViewGroup container = getViewContainer(apiContext);
+        View view = container != null ? container.findViewWithTag(VIEW_TAG + viewId) : null;
+        if (view == null) {
+            apiContext.onError(ApiPortal.STATUS_NOT_FOUND, "no view " + viewId);
+            return;
+        }
+        CoverViewAnimateUtil.animate(params, apiContext, view);
     }
 
     /**

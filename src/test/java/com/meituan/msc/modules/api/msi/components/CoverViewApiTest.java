@@ -117,6 +117,14 @@ public class CoverViewApiTest {
     }
 
     @Test
+    public void animateCoverViewMovesTheShownTextView() {
+        call("coverTextView", "{\"text\":\"Hello\"}", "7", "", "insert");
+        MSCCoverTextView text = (MSCCoverTextView) page.getCoverViewContainer().getChildAt(0);
+        assertEquals(200, call("animateCoverView", "{\"finalStyle\":{\"opacity\":0.5},\"duration\":0}", "7", "", "").get("code").getAsInt());
+        assertEquals(0.5f, text.getAlpha(), 0.01f);
+    }
+
+    @Test
     public void coverImageShowsThePictureOfItsPackagePath() throws Exception {
         File file = new File(engine.getUpdateManager().getPackageByPage("img/cover.png").getLocalPath(), "img/cover.png");
         file.getParentFile().mkdirs();
