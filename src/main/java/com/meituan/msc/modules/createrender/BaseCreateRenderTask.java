@@ -99,10 +99,10 @@ public abstract class BaseCreateRenderTask extends AsyncTask<Integer> {
         }
 
         AsyncResult<Integer> result = new AsyncResult<>();
-        // Waiting for WebView applies only before any page exists; with pages already present,
-        // creation starts at once.
+        // Waiting for WebView applies only before any page exists and while a WebView renderer is
+        // held; with pages already present or no renderer to wait on, creation starts at once.
         boolean hasPages = engine.getPageManager() != null && engine.getPageManager().getPages().size() > 0;
-        if (MSCHornPreloadConfig.shouldWaitForWebViewRender() && !hasPages) {
+        if (MSCHornPreloadConfig.shouldWaitForWebViewRender() && !hasPages && WebViewRenderHolder.getWebViewRenderer() != null) {
             // Creation starts from onPreloadFinished or onPreRenderInjected;
             // onPreRenderExecuteSuccess starts nothing.
             WebViewRenderHolder.getWebViewRenderer().onPageCreated(new WebViewListener() {

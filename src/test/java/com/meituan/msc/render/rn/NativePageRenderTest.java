@@ -39,6 +39,7 @@ import com.meituan.msc.modules.page.MSCPage;
 import com.meituan.msc.modules.page.PageStackManagerImpl;
 import com.meituan.msc.modules.page.render.CssPreParser;
 import com.meituan.msc.modules.page.render.RendererType;
+import com.meituan.msc.modules.preload.MSCHornPreloadConfig;
 import com.meituan.msc.uimanager.PixelUtil;
 import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
@@ -201,6 +202,21 @@ public class NativePageRenderTest {
         // the updated z-index draws 103 over 102
         assertEquals(1, ((ViewGroup) box).getChildDrawingOrder(0));
         assertEquals(0, ((ViewGroup) box).getChildDrawingOrder(1));
+    }
+
+    @Test
+    public void aLaunchSetToWaitForWebViewRenderStillMakesItsRenderer() throws Exception {
+        MSCHornPreloadConfig.getInstance().config.waitForWebViewRender = true;
+        try {
+            MSCEngine engine = open().getContainer().getEngine();
+            for (int i = 0; i < 200 && !engine.isReady(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(engine.isReady());
+        } finally {
+            MSCHornPreloadConfig.getInstance().config.waitForWebViewRender = false;
+        }
     }
 
     /**
