@@ -151,7 +151,7 @@ public class ImportScriptsAsync implements ImportScripts {
                 ScriptService.evaluateScripts(paths, engine, poster, onReceiveFailValue);
             } else {
                 for (int i = 0, len = paths.length; i < len; i++) {
-                    ScriptService.evaluateScripts(new String[]{}, engine, poster, onReceiveFailValue);
+                    ScriptService.evaluateScripts(new String[]{paths[i]}, engine, poster, onReceiveFailValue);
                 }
             }
         } catch (Exception ex) {
