@@ -32,9 +32,8 @@ public class MainThreadNativeBridge implements JavaFunctionsInterface {
     @JavascriptInterface
     public String invoke(String moduleName, String methodName, String paramsJson) {
         log("invoke, module:", moduleName, ", method:", methodName);
-        moduleInvoker.invoke(moduleName, methodName, paramsJson);
-        // Always returns null; any result of the module call is not passed back to JS.
-        return null;
+        // The module call's result is passed back to JS as is.
+        return moduleInvoker.invoke(moduleName, methodName, paramsJson);
     }
 
     @JavascriptInterface
