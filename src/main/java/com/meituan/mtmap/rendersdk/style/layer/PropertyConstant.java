@@ -1,5 +1,7 @@
 package com.meituan.mtmap.rendersdk.style.layer;
 
+import java.util.Locale;
+
 /**
  * 图层样式类型
  */
@@ -121,9 +123,9 @@ public class PropertyConstant {
         // Maps 0..255 to 0..1. Example: 0x80FF0000 gives a=128, r=255, g=0, b=0 and alpha 128/255
         // ≈ 0.501961.
         float alpha = a / 255.0f;
-        // %f always prints six decimals, giving "rgba(255, 0, 0, 0.501961)". String.format uses
-        // the default locale, so some locales print a comma as the decimal separator.
-        return String.format("rgba(%d, %d, %d, %f)", r, g, b, alpha);
+        // %f always prints six decimals, giving "rgba(255, 0, 0, 0.501961)". Locale.US keeps the
+        // decimal point whatever the device locale.
+        return String.format(Locale.US, "rgba(%d, %d, %d, %f)", r, g, b, alpha);
     }
 
     /**
