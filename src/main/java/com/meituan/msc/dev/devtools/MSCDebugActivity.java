@@ -794,13 +794,13 @@ public class MSCDebugActivity extends Activity {
     private void scheduleRefresh() {
         // One pass runs now and another after 1000 ms. An engine or process still present on the
         // first pass can drop out on the second.
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshList();
             }
         });
-        BackgroundExecutor.executeDelayed(new Runnable() {
+        BackgroundExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshList();

@@ -2,11 +2,13 @@ package com.meituan.msc.dev.devtools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meituan.banma.starfire.config.ConfigRegistry;
@@ -36,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A mini-program container outside the production environment (the QA server picked in the
@@ -155,5 +162,34 @@ public class MSCDebugActivityTest {
         assertEquals("线上版（非预览版，无描述信息）", ((TextView) rows.getChildAt(0)).getText().toString());
         page.findViewById(ResourceIds.Id.mmp_setting_back).performClick();
         assertEquals(false, page.isShowing());
+    }
+
+    @Test
+    public void destroyOnEngineRowRefreshesListOnMainThread() throws Exception {
+        Intent route = new Intent().setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setData(Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID));
+        Robolectric.buildActivity(MSCActivity.class, route).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MSCDebugActivity screen = Robolectric.buildActivity(MSCDebugActivity.class,
+                new Intent("com.meituan.msc.action.MSCDebugAction")).setup().get();
+        ListView list = screen.findViewById(ResourceIds.Id.list_view);
+        final List<Thread> refreshes = new CopyOnWriteArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes.add(Thread.currentThread());
+            }
+        });
+
+        View engineRow = list.getAdapter().getView(1, null, list);
+        assertEquals("销毁预热", ((TextView) engineRow.findViewById(ResourceIds.Id.item_button_1)).getText().toString());
+        engineRow.findViewById(ResourceIds.Id.item_button_1).performClick();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(2, refreshes.size());
+        for (Thread thread : refreshes) {
+            assertSame(Looper.getMainLooper().getThread(), thread);
+        }
     }
 }
