@@ -23,13 +23,13 @@ public class TempFileCleanReporter extends MSCReporter {
         // sdkVersion set in the constructor.
         for (Map.Entry<String, CleanupResult> entry : results.entrySet()) {
             CleanupResult result = entry.getValue();
-            ReportEvent event = createUniqueEvent("msc.temp.file.clean.count")
+            ReportEvent event = createEvent("msc.temp.file.clean.count")
                     .putParam("mscAppId", mscAppId)
                     .putParam("cleanScene", cleanPhase)
                     .putParam("dirName", entry.getKey())
-                    .putParam("totalSizeBeforeClean", result.totalDeletedSize)
-                    .putParam("totalSizeAfterClean", result.deletedFileCount)
-                    .putParam("cleanedSize", result.totalDeletedSize - result.deletedFileCount);
+                    .putParam("totalSizeBeforeClean", result.totalSizeBeforeClean)
+                    .putParam("totalSizeAfterClean", result.totalSizeAfterClean)
+                    .putParam("cleanedSize", result.totalDeletedSize);
             event.report();
         }
     }

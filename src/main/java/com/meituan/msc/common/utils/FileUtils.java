@@ -146,6 +146,7 @@ public class FileUtils {
         for (File file : files) {
             total += file.length();
         }
+        result.totalSizeBeforeClean = total;
         Collections.sort(files, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
@@ -165,6 +166,7 @@ public class FileUtils {
                 MSCLogger.d(TAG, "trimDirectory", new CleanupResult.FileDeleteResult(size, file.getPath(), modified));
             }
         }
+        result.totalSizeAfterClean = total;
         return result;
     }
 

@@ -1,11 +1,13 @@
 package com.meituan.msc.modules.storage;
 
 /**
- * The two public totals are mutable and set by whoever does the deleting.
+ * The public totals are mutable and set by whoever does the deleting.
  */
 public class CleanupResult {
     public long totalDeletedSize;
     public long deletedFileCount;
+    public long totalSizeBeforeClean;
+    public long totalSizeAfterClean;
 
     /**
      * Describes one deleted file. The fields are final, so an instance never changes after it is

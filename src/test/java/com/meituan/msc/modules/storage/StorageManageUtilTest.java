@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPSStrategy;
+import com.meituan.msc.common.report.ReportEvent;
+import com.meituan.msc.common.report.ReportListener;
+import com.meituan.msc.common.report.TempFileCleanReporter;
 import com.meituan.msc.common.utils.StoragePathUtils;
 
 import org.junit.Test;
@@ -20,12 +23,14 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The framework's clean result merges the package and attachment results (sizes summed, items
  * joined, strategy and limit of the first); trimming an app's directories deletes the oldest
- * temporary files over the limit, and in the user directory only the "tmp_" files.
+ * temporary files over the limit, and in the user directory only the "tmp_" files; the clean report
+ * gives each directory's size before and after and the size cleaned.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,5 +88,30 @@ public class StorageManageUtilTest {
         assertTrue(userFile.exists());
         assertEquals(MB, results.get("temp").totalDeletedSize);
         assertEquals(1, results.get("usr").deletedFileCount);
+    }
+
+    @Test
+    public void cleanReportCarriesSizesBeforeAndAfterOfEachDir() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File appDir = StoragePathUtils.getAppDir(StoragePathUtils.getRootPath(context), "app2");
+        file(StoragePathUtils.getTempDir(appDir), "a", 2 * MB, 30);
+        file(StoragePathUtils.getTempDir(appDir), "b", MB, 10);
+        file(StoragePathUtils.getUsrDir(appDir), "tmp_a", MB, 10);
+        final Map<String, Map<String, Object>> events = new HashMap<>();
+        TempFileCleanReporter reporter = TempFileCleanReporter.getInstance();
+        reporter.addListener(new ReportListener() {
+            @Override
+            public void onReport(ReportEvent event) {
+                events.put((String) event.getParams().get("dirName"), event.getParams());
+            }
+        });
+
+        reporter.reportCleanedFiles("app2", "appLaunch", StorageManageUtil.getCacheDirs(context, "appLaunch", "app2", 1, 1));
+
+        assertEquals(3 * MB, events.get("temp").get("totalSizeBeforeClean"));
+        assertEquals(MB, events.get("temp").get("totalSizeAfterClean"));
+        assertEquals(2 * MB, events.get("temp").get("cleanedSize"));
+        assertEquals(MB, events.get("usr").get("totalSizeAfterClean"));
+        assertEquals(0L, events.get("usr").get("cleanedSize"));
     }
 }
