@@ -59,7 +59,7 @@ public class FpsMonitor {
     private float lastY;
 
     /**
-     * Becomes true after scrolling has paused for 80 ms. Scroll fps is reported only while it is
+     * Becomes true after scrolling has paused for 80 ms. Scroll fps is recorded only while it is
      * true.
      */
     private boolean scrollIdle;
@@ -518,7 +518,7 @@ public class FpsMonitor {
         }
 
         synchronized ArrayList<Double> getFpsSamples() {
-            return new ArrayList<>(scrollFpsSamples);
+            return new ArrayList<>(fpsSamples);
         }
 
         synchronized ArrayList<JSONObject> getFrameLogs() {
