@@ -23,7 +23,11 @@ import okio.Okio;
  */
 public class InspectorInterceptor implements Interceptor2 {
 
-    private NetworkReporter inspector;
+    private final NetworkReporter inspector;
+
+    public InspectorInterceptor(NetworkReporter inspector) {
+        this.inspector = inspector;
+    }
 
     @Override
     public RawResponse intercept(Interceptor2.Chain chain) throws IOException {
