@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +192,30 @@ public class SsoLoginTest {
         waitFor(() -> server.lastSmsCode(MOBILE) != null);
         // the code screen takes the sent code (and keeps its send time)
         waitFor(() -> SsoPrefs.getInstance().getLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0) != 0);
+    }
+
+    @Test
+    public void imageCaptchaStoppedAndStartedAgainIsCheckedOnce() throws Exception {
+        server.setSmsSendsBeforeCaptcha(0);
+        SsoManager.instance.startLoginActivity(host(), "", "", 110);
+        VerifyAccountAndPhoneActivity verify = next(VerifyAccountAndPhoneActivity.class);
+        ((LoginEditText) verify.findViewById(R.id.mAccountEdit)).setText("zhangsan02");
+        ((LoginEditText) verify.findViewById(R.id.mPhoneEdit)).setText(MOBILE);
+        verify.findViewById(R.id.agreement_wrap).performClick();
+        verify.findViewById(R.id.mGetCodeBtn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<SmsCaptchaCodeActivity> sms = Robolectric.buildActivity(SmsCaptchaCodeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> sms.get().getFragmentManager().findFragmentByTag("ImgAuthCodeFragment") != null
+                && server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)) != null);
+        sms.pause().stop().restart().resume();
+        View captcha = sms.get().getFragmentManager().findFragmentByTag("ImgAuthCodeFragment").getView();
+        ((EditText) captcha.findViewById(R.id.mEdit)).setText(server.lastLoginCaptcha(SsoUtils.getLocalDeviceId(app)));
+        waitFor(() -> captcha.findViewById(R.id.mConfirmBtn).isEnabled());
+        // a second check of the same code would fail and show its error
+        settle(1000);
+        assertEquals("", ((TextView) captcha.findViewById(R.id.mErrorText)).getText().toString());
+        assertTrue(captcha.findViewById(R.id.mConfirmBtn).isEnabled());
     }
 
     /** Turns on the select-account sign-in, runs the body and turns it off again. */

@@ -120,11 +120,6 @@ public class ImgAuthCodeFragment extends DialogFragment implements CaptchaView {
         // The first captcha is requested only once the views exist, because the response is drawn
         // into captchaImage.
         refreshCaptcha();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
         bindListeners();
     }
 
