@@ -36,6 +36,7 @@ import com.meituan.ssologin.view.activity.VerifySMSAndPhoneActivity;
 import com.meituan.ssologin.util.JsBridgeHandler;
 import com.meituan.ssologin.util.SsoUtils;
 import com.meituan.ssologin.util.SsoPrefs;
+import com.meituan.ssologin.util.login.LoginCallbackManager;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
 import org.json.JSONObject;
@@ -146,6 +147,20 @@ public class SsoLoginTest {
         JSONObject result = new JSONObject(back.getStringExtra("login_result"));
         assertEquals("zhangsan", server.accountOfSsoid(result.getString("ssoid")));
         assertTrue(server.isTgcValid(LoginInfo.getInstance().getTgc()));
+    }
+
+    @Test
+    public void loginListenerGetsTheResultOfASignIn() throws Exception {
+        AtomicReference<String> got = new AtomicReference<>();
+        LoginCallbackManager.getInstance().setLoginListener(got::set);
+        try {
+            passwordForm("zhangsan", "pass-1").findViewById(R.id.mActionBtn).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            next(VerifyAccountAndPhoneActivity.class);
+            assertEquals("zhangsan", server.accountOfSsoid(new JSONObject(got.get()).getString("ssoid")));
+        } finally {
+            LoginCallbackManager.getInstance().setLoginListener(null);
+        }
     }
 
     @Test

@@ -25,6 +25,10 @@ public class LoginCallbackManager {
         return instance;
     }
 
+    public void setLoginListener(LoginListener listener) {
+        this.listener = listener;
+    }
+
     public void notifyLoginSuccess(String result) {
         SsoUtils.log(this, "notifyLoginSuccess result : " + result);
         // With no listener, the result is only logged and then dropped.
