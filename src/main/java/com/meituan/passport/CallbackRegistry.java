@@ -17,6 +17,10 @@ public class CallbackRegistry {
         boolean onInvoke();
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public boolean invokeCallback() {
         if (TextUtils.isEmpty(key) || !listeners.containsKey(key)) {
             return false;
