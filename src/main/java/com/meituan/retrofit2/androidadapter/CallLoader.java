@@ -1,5 +1,6 @@
 package com.meituan.retrofit2.androidadapter;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v4.content.Loader;
 
@@ -19,8 +20,8 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
     private Call<D> activeCall;
     private LoadResult<D> result;
 
-    protected CallLoader() {
-        super(null);
+    protected CallLoader(Context context) {
+        super(context);
     }
 
     @Override

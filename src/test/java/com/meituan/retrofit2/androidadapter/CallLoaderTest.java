@@ -1,0 +1,41 @@
+package com.meituan.retrofit2.androidadapter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A CallLoader made for an activity's loader manager is created and started there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLoaderTest {
+
+    @Test
+    public void aCallLoaderStartsUnderTheActivitysLoaderManager() {
+        final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Loader<LoadResult<String>> loader = activity.getSupportLoaderManager().initLoader(0, null,
+                new CallLoaderCallbacks<String>() {
+                    @Override
+                    public Loader<LoadResult<String>> onCreateLoader(int id, Bundle args) {
+                        return new CallLoader<>(activity);
+                    }
+
+                    @Override
+                    public void onLoadFinished(Loader<LoadResult<String>> loader, LoadResult<String> data) {
+                    }
+
+                    @Override
+                    public void onLoaderReset(Loader<LoadResult<String>> loader) {
+                    }
+                });
+
+        assertTrue(loader.isStarted());
+    }
+}
