@@ -183,6 +183,14 @@ public class MapEngineTest {
         assertEquals(station.longitude, clicks.get(0).longitude, 1e-9);
     }
 
+    @Test
+    public void aCopiedLineKeepsItsClickGeodesicAndAlpha() {
+        PolylineOptions copy = new PolylineOptions().add(station, shop).clickable(true).geodesic(true).alpha(0.5f).copy();
+        assertTrue(copy.isClickable());
+        assertTrue(copy.getGeodesic());
+        assertEquals(0.5f, copy.getAlpha(), 0f);
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

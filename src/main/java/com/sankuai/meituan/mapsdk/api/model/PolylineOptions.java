@@ -174,11 +174,8 @@ public class PolylineOptions implements Parcelable {
 
     /**
      * Reads must follow writeToParcel's order exactly, since a Parcel carries no field names.
-     * clickable and geodesic are not in the stream, so they keep Java's default of false.
      */
     protected PolylineOptions(Parcel in) {
-        // 透明度不写入 Parcel，保持默认值
-        alpha = 1;
         points = in.createTypedArrayList(LatLng.CREATOR);
         dottedLine = in.readByte() != 0;
         visible = in.readByte() != 0;
@@ -206,6 +203,9 @@ public class PolylineOptions implements Parcelable {
         textStrokeColor = in.readInt();
         allSegmentText = in.createTypedArrayList(PolylineOptions.SegmentText.CREATOR);
         avoidable = in.readByte() != 0;
+        clickable = in.readByte() != 0;
+        geodesic = in.readByte() != 0;
+        alpha = in.readFloat();
     }
 
     public static final Creator<PolylineOptions> CREATOR = new Creator<PolylineOptions>() {
@@ -647,7 +647,7 @@ public class PolylineOptions implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order defines the stream layout and must match the Parcel constructor field for
-        // field. alpha, clickable and geodesic are not written.
+        // field.
         dest.writeTypedList(points);
         dest.writeByte((byte) (dottedLine ? 1 : 0));
         dest.writeByte((byte) (visible ? 1 : 0));
@@ -671,6 +671,9 @@ public class PolylineOptions implements Parcelable {
         dest.writeInt(textStrokeColor);
         dest.writeTypedList(allSegmentText);
         dest.writeByte((byte) (avoidable ? 1 : 0));
+        dest.writeByte((byte) (clickable ? 1 : 0));
+        dest.writeByte((byte) (geodesic ? 1 : 0));
+        dest.writeFloat(alpha);
     }
 
     /**
