@@ -49,6 +49,24 @@ public class EventBusTest {
     }
 
     @Test
+    public void subclassValueReachesTheSubscriberOfTheDeclaredType() throws TransferException {
+        final List<Map<?, ?>> received = new ArrayList<>();
+        new EventSubscriber<HashMap>(LifecycleSender.class).subscribe(new EventListener<HashMap>() {
+            @Override
+            public void onEvent(String event, HashMap message) {
+                received.add(message);
+            }
+        });
+
+        java.util.LinkedHashMap<String, Object> message = new java.util.LinkedHashMap<>();
+        message.put("appId", "demo");
+        new LifecycleSender().publish("msc_app", message);
+
+        assertEquals(1, received.size());
+        assertEquals(message, received.get(0));
+    }
+
+    @Test
     public void valueWithoutATransferIsRefused() {
         HashMap<String, Object> message = new HashMap<>();
         message.put("thread", new Object());

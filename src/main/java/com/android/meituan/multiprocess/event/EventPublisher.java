@@ -2,6 +2,7 @@ package com.android.meituan.multiprocess.event;
 
 import android.text.TextUtils;
 
+import com.android.meituan.multiprocess.ClassUtils;
 import com.android.meituan.multiprocess.EventBus;
 import com.android.meituan.multiprocess.exception.TransferException;
 
@@ -13,7 +14,7 @@ import com.android.meituan.multiprocess.exception.TransferException;
  */
 public abstract class EventPublisher<InputType> {
     String keyFor(InputType value) {
-        return EventSubscriber.buildKey(getClass(), value.getClass());
+        return EventSubscriber.buildKey(getClass(), ClassUtils.getTypeArgument(getClass()));
     }
 
     /**
