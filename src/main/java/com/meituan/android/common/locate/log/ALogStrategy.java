@@ -101,7 +101,7 @@ public class ALogStrategy {
      *
      * @return  config 是否允许log上报
      */
-    private boolean isConfigLogUploadPermit() {
+    public boolean isConfigLogUploadPermit() {
         if (sharedPreferences == null) {
             return false;
         }

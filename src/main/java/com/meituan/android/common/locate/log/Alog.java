@@ -183,8 +183,9 @@ public class Alog implements ConfigCenter.ConfigChangeListener.ALogUploadListene
             resetUploading(uploadingType);
             return;
         }
-        // Upload is gated on the write switch "enable_alog_write".
-        if (!mStrategy.isConfigedAlogWriteEnable()) {
+        // Upload is gated on the write switch "enable_alog_write" and the upload switch
+        // "enable_alog_upload".
+        if (!mStrategy.isConfigedAlogWriteEnable() || !mStrategy.isConfigLogUploadPermit()) {
             resetUploading(uploadingType);
             return;
         }
