@@ -59,11 +59,12 @@ public class LaunchDefender implements PrefsReporter {
                             tags.put("timestamp", String.valueOf(info.getTimestamp()));
                             int exitReason =info.getReason();
                             // User-initiated or self exits are reported as "exit", resource,
-                            // crash, signal and init failures as "exception", and any other reason
-                            // as "unfinish".
+                            // crash, ANR, signal and init failures as "exception", and any other
+                            // reason as "unfinish".
                             if(exitReason == ApplicationExitInfo.REASON_USER_REQUESTED || exitReason == ApplicationExitInfo.REASON_USER_STOPPED || exitReason == ApplicationExitInfo.REASON_EXIT_SELF) {
                                 report("mobile.launch.exit",0,tags, null);
                             } else if (exitReason == ApplicationExitInfo.REASON_LOW_MEMORY || exitReason == ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE || exitReason == ApplicationExitInfo.REASON_DEPENDENCY_DIED
+                                    || exitReason == ApplicationExitInfo.REASON_CRASH || exitReason == ApplicationExitInfo.REASON_ANR
                                     || exitReason == ApplicationExitInfo.REASON_CRASH_NATIVE || exitReason == ApplicationExitInfo.REASON_SIGNALED || exitReason == ApplicationExitInfo.REASON_INITIALIZATION_FAILURE
                                     || exitReason == ApplicationExitInfo.REASON_OTHER) {
                                 report("mobile.launch.exception",0,tags, null);
