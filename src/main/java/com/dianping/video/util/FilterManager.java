@@ -49,7 +49,7 @@ public class FilterManager {
             dest.writeString(description);
             dest.writeByte((byte) (enabled ? 1 : 0));
             dest.writeFloat(scale);
-            dest.writeInt(100);
+            dest.writeInt(type);
             dest.writeString(extra);
             dest.writeString(tag);
             dest.writeInt(version);
