@@ -130,9 +130,15 @@ public class LocalVideoFrameProvider extends FrameProvider {
                 });
             } catch (Throwable e) {
                 LogManager.getInstance().logDebug(LocalVideoFrameProvider.class, DebugUtil.getStackTraceString(e));
-                if (listener != null) {
-                    listener.onFrameError(frameIndex);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pendingFrames.remove(frameIndex);
+                        if (listener != null) {
+                            listener.onFrameError(frameIndex);
+                        }
+                    }
+                });
             }
         }
     }

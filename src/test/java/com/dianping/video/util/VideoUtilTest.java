@@ -1,15 +1,24 @@
 package com.dianping.video.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Filter models keep their fields through a parcel.
+ * Filter models keep their fields through a parcel; a frame that fails to decode is reported on
+ * the provider's thread and can be asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilTest {
@@ -38,5 +47,43 @@ public class VideoUtilTest {
         assertEquals(2, copy.version);
         in.recycle();
         out.recycle();
+    }
+
+    @Test
+    public void failedFrameIsReportedOnTheProviderThreadAndCanBeAskedAgain() throws Exception {
+        final List<Thread> errorThreads = Collections.synchronizedList(new ArrayList<Thread>());
+        LocalVideoFrameProvider provider = new LocalVideoFrameProvider(RuntimeEnvironment.getApplication(),
+                "/no/such/video.mp4", 1000, 90, 160, 0, 2);
+        provider.setListener(new FrameProvider.FrameListener() {
+            @Override
+            public void onFrameReady(int frameIndex, Bitmap bitmap) {
+            }
+
+            @Override
+            public void onFrameError(int extractFrameIndex) {
+                errorThreads.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+
+        provider.getFrame(0);
+        awaitErrors(errorThreads, 1);
+        provider.getFrame(0);
+        awaitErrors(errorThreads, 2);
+        provider.release();
+
+        assertEquals(2, errorThreads.size());
+        assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(0));
+        assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(1));
+    }
+
+    private static void awaitErrors(List<Thread> errorThreads, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && errorThreads.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
