@@ -43,7 +43,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
             EncryptUrlConfig urlConfig = EncryptModel.getInstance().getUrlConfigs().get(uri);
             if (urlConfig != null && ((urlConfig.query != null && urlConfig.query.size() != 0) || (urlConfig.body !=
                     null && urlConfig.body.size() != 0))) {
-                // Any exception, or an empty token, sends the original request unchanged.
+                // Any exception while encrypting, or an empty token, sends the original request unchanged.
                 try {
                     trackEvent("startEncrypt", uri, null);
                     long start = SystemClock.elapsedRealtime();
@@ -64,7 +64,7 @@ public class EncryptParamsInterceptor implements Interceptor2 {
                         formBodyBuilder.add("_janus_en_token", token);
                         long end = SystemClock.elapsedRealtime();
                         trackEvent("encrypt_time", uri, String.valueOf(end - start));
-                        return chain.proceed(request.newBuilder().url(url).body(formBodyBuilder.build()).build());
+                        request = request.newBuilder().url(url).body(formBodyBuilder.build()).build();
                     }
                 } catch (Exception e) {
                     Logger.error("EncryptParamsInterceptor", e);
