@@ -11,8 +11,10 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 /**
  * 全局计时器
@@ -30,6 +32,12 @@ public class CountDownTicker extends BaseModel {
      * during lookups.
      */
     List<SoftReference<CountDownCallback>> callbacks = new ArrayList<>();
+
+    /**
+     * Remaining seconds each callback got at its last dispatch, so a tick that steps over 0 (1,
+     * then -1 after a main-thread delay) still fires the event.
+     */
+    private Map<CountDownCallback, Long> lastRemaining = new WeakHashMap<>();
 
     private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
@@ -74,6 +82,7 @@ public class CountDownTicker extends BaseModel {
 
     private void dispatchImmediate(CountDownCallback callBack) {
         long number = computeRemaining(callBack);
+        Long last = lastRemaining.put(callBack, number);
         long updateTime = callBack.getUpdateTime();
         // Checked first: with updateTime 300, any remaining time up to 300, negatives included,
         // goes to onUpdateTick, and positive, minus and event callbacks stop.
@@ -83,8 +92,8 @@ public class CountDownTicker extends BaseModel {
             if (number > 0) {
                 callBack.onPositiveTick(number);
             } else {
-                // Only an exact 0 fires the event, so ticks landing on 1 and then -1 skip it.
-                if (number == 0) {
+                // 0, or the first tick past 0 after a positive one, fires the event once.
+                if (number == 0 || (last != null && last > 0)) {
                     callBack.onEventHandle();
                 } else {
                     callBack.onMinusTick(number);
@@ -116,6 +125,7 @@ public class CountDownTicker extends BaseModel {
                 iterator.remove();
             } else if (countDownCallback == callBack) {
                 iterator.remove();
+                lastRemaining.remove(callBack);
             }
         }
 

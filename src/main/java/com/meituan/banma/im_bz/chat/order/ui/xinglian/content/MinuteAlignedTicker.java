@@ -11,8 +11,10 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 /**
  * 分钟级别定时器
@@ -30,6 +32,12 @@ public class MinuteAlignedTicker extends BaseModel {
      * in isRegistered and unregister.
      */
     List<SoftReference<CountDownCallback>> callbacks = new ArrayList<>();
+
+    /**
+     * Remaining seconds each callback got at its last dispatch, so a tick that steps over 0 (1,
+     * then -1 after a main-thread delay) still fires the event.
+     */
+    private Map<CountDownCallback, Long> lastRemaining = new WeakHashMap<>();
 
     private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
@@ -77,6 +85,7 @@ public class MinuteAlignedTicker extends BaseModel {
 
     private void dispatchImmediate(CountDownCallback callBack) {
         long number = computeRemaining(callBack);
+        lastRemaining.put(callBack, number);
         long updateTime = callBack.getUpdateTime();
         if (updateTime > 0 && number <= updateTime) {
             callBack.onUpdateTick(number);
@@ -95,6 +104,7 @@ public class MinuteAlignedTicker extends BaseModel {
 
     private void dispatchTick(CountDownCallback callBack) {
         long number = computeRemaining(callBack);
+        Long last = lastRemaining.put(callBack, number);
         long updateTime = callBack.getUpdateTime();
         // The update threshold is checked first. With updateTime 300, any remaining time up to
         // 300, negatives included, goes to onUpdateTick.
@@ -106,7 +116,8 @@ public class MinuteAlignedTicker extends BaseModel {
                 if (number > 0) {
                     callBack.onPositiveTick(number);
                 } else {
-                    if (number == 0) {
+                    // 0, or the first tick past 0 after a positive one, fires the event once.
+                    if (number == 0 || (last != null && last > 0)) {
                         callBack.onEventHandle();
                     } else {
                         callBack.onMinusTick(number);
@@ -149,6 +160,7 @@ public class MinuteAlignedTicker extends BaseModel {
                 iterator.remove();
             } else if (countDownCallback == callBack) {
                 iterator.remove();
+                lastRemaining.remove(callBack);
             }
         }
 
