@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
 import com.meituan.banma.im_bz.core.base.BaseAccessChatParam;
+import com.meituan.banma.im_bz.request.permission.ImPermissionList;
+import com.meituan.banma.im_bz.request.startup.ImStartupConfig;
 import com.meituan.banma.im_bz.util.ImUtils;
 import com.meituan.banma.nativecore.NCUserImpl;
 import com.meituan.banma.nativecore.NativePrefs;
@@ -79,6 +81,11 @@ public class ImLoginTest {
         BaseAccessChatParam chat = new BaseAccessChatParam();
         chat.setPermissionList(ImBzPresenter.getInstance().fetchPermissionInfo().permissionList);
         assertNotNull(ImUtils.findPermission(1146, chat).participant.sendArea);
+        // Both are handed to the pages' MSI data source as well.
+        waitFor(() -> ImUtils.getEventData("BMPIMConfigItemLocalKey", ImStartupConfig.class) != null
+                && ImUtils.getEventData("BMPIMPermissionItemLocalKey", ImPermissionList.class) != null);
+        assertEquals("测试骑手", ImUtils.getEventData("BMPIMConfigItemLocalKey", ImStartupConfig.class).riderInfo.nickName);
+        assertNotNull(ImUtils.getEventData("BMPIMPermissionItemLocalKey", ImPermissionList.class).permissionList);
 
         // An intercom data message of the backend (a group muted) reaches the pages as an MSI event.
         final JsonObject[] muted = new JsonObject[1];

@@ -8,7 +8,7 @@ import com.meituan.banma.base.net.engine.BanmaNetError;
 import com.meituan.banma.base.net.engine.BaseSubscriber;
 import com.meituan.banma.databoard.DataBoard;
 import com.meituan.banma.im_bz.business.ImBzPresenter;
-import com.meituan.msi.MsiEvents;
+import com.meituan.banma.im_bz.util.ImUtils;
 
 /**
  * 网络数据缓存请求基类
@@ -104,7 +104,7 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
     public void clearCache() {
         // Both stores are overwritten with an empty string rather than removed.
         cachedData = null;
-        MsiEvents.isEventAllowed(getStorageKey(), "", 1);
+        ImUtils.sendEvent(getStorageKey(), "");
         DataBoard.getInstance().putQuietly(getCacheKey(), "");
     }
 
@@ -123,7 +123,7 @@ public abstract class ImCachedRequest<T extends BaseBean> extends BasePresenter 
         try {
             String json = JsonUtil.toJson(data);
             // 写MSI数据源
-            MsiEvents.isEventAllowed(getStorageKey(), json, 1);
+            ImUtils.sendEvent(getStorageKey(), json);
             // 写持久化存储
             DataBoard.getInstance().putQuietly(getCacheKey(), json);
         } catch (Exception e) {
