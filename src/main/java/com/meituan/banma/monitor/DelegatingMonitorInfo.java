@@ -48,8 +48,8 @@ public class DelegatingMonitorInfo implements MonitorInfoSource {
     }
 
     @Override
-    public String getProcessName() {
-        return source.getProcessName();
+    public String getCityId() {
+        return source.getCityId();
     }
 
     @Override

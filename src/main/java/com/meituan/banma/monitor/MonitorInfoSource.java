@@ -17,7 +17,7 @@ public interface MonitorInfoSource {
 
     String getUserId();
 
-    String    getProcessName();
+    String    getCityId();
 
     String getCityName();
 

@@ -6,10 +6,10 @@ import com.meituan.banma.monitor.MonitorInfo;
 import com.meituan.banma.monitor.MonitorInfoSource;
 import com.meituan.banma.starfire.AppInfo;
 import com.meituan.banma.starfire.jshandler.h5.SaveUserInfoHandler;
-import com.meituan.banma.starfire.utility.ProcessUtils;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 /**
- * 监控上报所需的应用信息：版本、渠道、设备、用户、进程与上报地址。
+ * 监控上报所需的应用信息：版本、渠道、设备、用户、城市与上报地址。
  */
 public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
 
@@ -59,8 +59,8 @@ public class StarfireMonitorInfo implements MonitorInfo, MonitorInfoSource {
     }
 
     @Override
-    public String getProcessName() {
-        return ProcessUtils.getCurrentProcessName();
+    public String getCityId() {
+        return PrefsStore.getOrgCityId();
     }
 
     /**

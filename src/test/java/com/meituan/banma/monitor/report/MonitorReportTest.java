@@ -8,6 +8,7 @@ import com.meituan.banma.monitor.MonitorPrefs;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
+import com.meituan.banma.starfire.utility.PrefsStore;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class MonitorReportTest {
         assertTrue(MonitorPrefs.isMonitorOpen());
         assertTrue(MonitorPrefs.isAutoReport());
 
+        PrefsStore.setOrgCityId("110100");
         MonitorReporter.reportEs(3000, 3005, 1, "counter", "page", "main");
         MonitorReporter.builder().setKey("switchAccountViewDisplay").addTag("page", "main").send();
         MonitorReporter.reportCached();
@@ -47,6 +49,7 @@ public class MonitorReportTest {
         Map<String, String> es = Backend.reports().awaitMonitorReport("/report/alarmPlus", 10, TimeUnit.SECONDS);
         assertNotNull("no ES report", es);
         assertEquals(3005, new JSONArray(es.get("data")).getJSONObject(0).getInt("code"));
+        assertEquals("110100", es.get("city_id"));
         Map<String, String> metrics = Backend.reports().awaitMonitorReport("/report/metrics", 10, TimeUnit.SECONDS);
         assertNotNull("no metrics report", metrics);
         assertTrue(metrics.get("metrics").contains("switchAccountViewDisplay"));

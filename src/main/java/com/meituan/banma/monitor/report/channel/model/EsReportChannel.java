@@ -88,9 +88,9 @@ public class EsReportChannel extends ReportChannel {
     protected void addCommonParams(Map<String, String> params) {
         super.addCommonParams(params);
         /** 公共参数加一个city_id*/
-        String processName = DelegatingMonitorInfo.getInstance().getProcessName();
-        // Adds "city_id", taken from the process name, on top of the shared fields.
-        params.put("city_id", processName);
+        String cityId = DelegatingMonitorInfo.getInstance().getCityId();
+        // Adds "city_id" on top of the shared fields.
+        params.put("city_id", cityId);
     }
 
 }
