@@ -131,16 +131,16 @@ class MockUpdateInterceptor implements Interceptor2 {
 
         // 清理相关 App 的删除标识
         List<MSCAppIdPublishId> mscAppVersionsToDelete = originInfo.getMscAppVersionsToDelete();
-        List<MSCAppIdPublishId> newMscAppVersionsToDelete = new ArrayList<>(mscAppVersionsToDelete.size());
         if (mscAppVersionsToDelete != null && !mscAppVersionsToDelete.isEmpty()) {
+            List<MSCAppIdPublishId> newMscAppVersionsToDelete = new ArrayList<>(mscAppVersionsToDelete.size());
             for (MSCAppIdPublishId idPublishId : mscAppVersionsToDelete) {
                 if (!mockAppIds.contains(idPublishId.getAppId())) {
                     newMscAppVersionsToDelete.add(idPublishId);
                 }
             }
+            mscAppVersionsToDelete.clear();
+            mscAppVersionsToDelete.addAll(newMscAppVersionsToDelete);
         }
-        mscAppVersionsToDelete.clear();
-        mscAppVersionsToDelete.addAll(newMscAppVersionsToDelete);
         return originInfo;
     }
 
