@@ -189,7 +189,7 @@ public class DataPrefetchRequester {
         if (querySet != null && querySet.size() > 0) {
             query = new HashMap<>();
             for (String key : querySet) {
-                String value = ValueTemplateParser.resolveToString(key, paramResolverList);
+                String value = ValueTemplateParser.resolveToString(uri.getQueryParameter(key), paramResolverList);
                 if (!TextUtils.isEmpty(value)) {
                     query.put(key, value);
                 }

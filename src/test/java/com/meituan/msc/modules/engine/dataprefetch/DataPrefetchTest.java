@@ -56,19 +56,8 @@ public class DataPrefetchTest {
 
     @Test
     public void openedPageGetsTheDataItsPrefetchConfigFetched() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String url = Backend.get().baseUrl() + "/client/serverTime";
-        Map<String, String> files = new LinkedHashMap<>();
-        files.put("app-config.json", "{\"pages\":[\"pages/home/home\"]}");
-        files.put("app-service.js", "App({});\n");
-        Backend.get().publishMscApp(APP_ID, "prefetch", "1.0.0", "pages/home/home", files, Collections.singletonMap(
-                "prefetch.json", "{\"pageConfigs\":{\"pages/home/home\":{\"" + url + "\":{\"method\":\"GET\"}}}}"));
-        StartDriver.confirmAgreement();
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=" + APP_ID
-                + "&targetPath=%2Fpages%2Fhome%2Fhome"));
-        intent.setPackage(app.getPackageName());
-        ActivityController<MSCActivity> controller = Robolectric.buildActivity(MSCActivity.class, intent).setup();
+        ActivityController<MSCActivity> controller = openHome(APP_ID, url);
         MSCEngine engine = controller.get().getContainer().getEngine();
         JsEngineStandIn js = JsEngineStandIn.of(engine);
         for (int i = 0; i < 600 && (js.getEvents("onPrefetchData").isEmpty() || js.getEvents("onAppRoute").isEmpty()); i++) {
@@ -89,5 +78,35 @@ public class DataPrefetchTest {
         assertNotNull(prefetchHost.getPrefetchData(pageId, null));
         controller.destroy();
         assertNull(prefetchHost.getPrefetchData(pageId, null));
+    }
+
+    @Test
+    public void templateValueOfTheConfiguredUrlsQueryIsResolved() throws Exception {
+        String appId = "prefetch0query0app";
+        openHome(appId, Backend.get().baseUrl() + "/client/checkAppTime?prefetchOf={{app.id}}");
+        boolean sent = false;
+        for (int i = 0; i < 600 && !sent; i++) {
+            Thread.sleep(100);
+            for (Map<String, String> params : Backend.get().appTimeReports()) {
+                sent |= appId.equals(params.get("prefetchOf"));
+            }
+        }
+        assertTrue(Backend.get().appTimeReports().toString(), sent);
+    }
+
+    /** Publishes a mini-program whose home page prefetches url and opens that page. */
+    private static ActivityController<MSCActivity> openHome(String appId, String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("app-config.json", "{\"pages\":[\"pages/home/home\"]}");
+        files.put("app-service.js", "App({});\n");
+        Backend.get().publishMscApp(appId, "prefetch", "1.0.0", "pages/home/home", files, Collections.singletonMap(
+                "prefetch.json", "{\"pageConfigs\":{\"pages/home/home\":{\"" + url + "\":{\"method\":\"GET\"}}}}"));
+        StartDriver.confirmAgreement();
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("starfire://banma.meituan.com/msc?appId=" + appId
+                + "&targetPath=%2Fpages%2Fhome%2Fhome"));
+        intent.setPackage(app.getPackageName());
+        return Robolectric.buildActivity(MSCActivity.class, intent).setup();
     }
 }
