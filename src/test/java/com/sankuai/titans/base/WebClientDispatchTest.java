@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 
+import com.sankuai.titans.base.webkit.WebClientFactory;
 import com.sankuai.titans.protocol.lifecycle.ActivityLifecycle;
 import com.sankuai.titans.protocol.lifecycle.ActivityLifecycleAdapter;
 import com.sankuai.titans.protocol.lifecycle.LifecycleObserver;
@@ -18,6 +20,8 @@ import com.sankuai.titans.protocol.lifecycle.WebViewInterceptorAdapter;
 import com.sankuai.titans.protocol.page.PageMeta;
 import com.sankuai.titans.protocol.page.PageView;
 import com.sankuai.titans.protocol.services.ResourceProvider;
+import com.sankuai.titans.protocol.webcompat.IWebView;
+import com.sankuai.titans.protocol.webcompat.IWebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,27 @@ public class WebClientDispatchTest {
     @SuppressWarnings("unchecked")
     private static <T> T none(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> null);
+    }
+
+    /** Records each call as its name and last argument; Object's methods answer as identity. */
+    @SuppressWarnings("unchecked")
+    private <T> T recorder(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? (Object) (proxy == args[0]) : System.identityHashCode(proxy);
+            }
+            events.add(method.getName() + " " + args[args.length - 1]);
+            return null;
+        });
+    }
+
+    @Test
+    public void theWebViewClientAdapterReportsAResourceAndThenTheFinishedPage() {
+        WebViewClient client = WebClientFactory.createWebViewClient(none(IWebView.class), recorder(IWebViewClient.class));
+        client.onLoadResource(null, "https://page.example/a.js");
+        client.onPageFinished(null, "https://page.example/a");
+
+        assertEquals(Arrays.asList("onLoadResource https://page.example/a.js", "onPageFinished https://page.example/a"), events);
     }
 
     @Test

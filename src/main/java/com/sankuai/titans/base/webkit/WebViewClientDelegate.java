@@ -56,7 +56,7 @@ public class WebViewClientDelegate extends WebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        clientDelegate.onPageFinished(webView,url);
+        clientDelegate.onLoadResource(webView,url);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class WebViewClientDelegate extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        clientDelegate.onLoadResource(webView, url);
+        clientDelegate.onPageFinished(webView, url);
     }
 
     @Override
