@@ -111,6 +111,15 @@ public class WebClientDispatchTest {
     }
 
     @Test
+    public void theWebViewClientAdapterHandsAnAuthChallengeAndALoginRequestToTheirOwnCallbacks() {
+        WebViewClient client = WebClientFactory.createWebViewClient(none(IWebView.class), recorder(IWebViewClient.class));
+        client.onReceivedHttpAuthRequest(null, null, "page.example", "staff");
+        client.onReceivedLoginRequest(null, "com.google", "rider", "continue=1");
+
+        assertEquals(Arrays.asList("onReceivedHttpAuthRequest staff", "onReceivedLoginRequest continue=1"), events);
+    }
+
+    @Test
     public void pluginsHearTheContainerAndTheFirstThatHandlesAnEventEndsIt() {
         WebResourceResponse cached = new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(new byte[0]));
         List<LifecycleObserver> plugins = Arrays.asList(plugin("a", false, null), plugin("b", true, cached), plugin("c", true, null));

@@ -93,7 +93,7 @@ public class WebViewClientDelegate extends WebViewClient {
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        clientDelegate.onReceivedLoginRequest(webView,WebClientFactory.wrapHttpAuthHandler(handler),host,realm);
+        clientDelegate.onReceivedHttpAuthRequest(webView,WebClientFactory.wrapHttpAuthHandler(handler),host,realm);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class WebViewClientDelegate extends WebViewClient {
 
     @Override
     public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
-        clientDelegate.onReceivedHttpAuthRequest(webView, realm, account, args);
+        clientDelegate.onReceivedLoginRequest(webView, realm, account, args);
     }
 
     @Override

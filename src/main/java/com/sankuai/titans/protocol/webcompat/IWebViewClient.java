@@ -38,11 +38,11 @@ public interface IWebViewClient {
 
     void onReceivedRequestError(IWebView view, WebResourceRequest request, ResourceError error);
 
-    void onReceivedLoginRequest(IWebView view, Marker handler, String host, String realm);
+    void onReceivedHttpAuthRequest(IWebView view, Marker handler, String host, String realm);
 
     void onReceivedHttpError(IWebView view, WebResourceRequest request, WebResourceResponse errorResponse);
 
-    void onReceivedHttpAuthRequest(IWebView view, String realm, String account, String args);
+    void onReceivedLoginRequest(IWebView view, String realm, String account, String args);
 
     void onReceivedSslError(IWebView view, VisibilityListener handler, SslError error);
 
