@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
@@ -20,6 +21,7 @@ import com.sankuai.titans.protocol.lifecycle.WebViewInterceptorAdapter;
 import com.sankuai.titans.protocol.page.PageMeta;
 import com.sankuai.titans.protocol.page.PageView;
 import com.sankuai.titans.protocol.services.ResourceProvider;
+import com.sankuai.titans.protocol.webcompat.IWebChromeClient;
 import com.sankuai.titans.protocol.webcompat.IWebView;
 import com.sankuai.titans.protocol.webcompat.IWebViewClient;
 
@@ -117,6 +119,14 @@ public class WebClientDispatchTest {
         client.onReceivedLoginRequest(null, "com.google", "rider", "continue=1");
 
         assertEquals(Arrays.asList("onReceivedHttpAuthRequest staff", "onReceivedLoginRequest continue=1"), events);
+    }
+
+    @Test
+    public void theChromeClientAdapterHandsATouchIconToItsOwnCallback() {
+        WebChromeClient client = WebClientFactory.createChromeClient(none(IWebView.class), recorder(IWebChromeClient.class));
+        client.onReceivedTouchIconUrl(null, "https://page.example/icon.png", true);
+
+        assertEquals(Arrays.asList("onReceivedTouchIconUrl true"), events);
     }
 
     @Test

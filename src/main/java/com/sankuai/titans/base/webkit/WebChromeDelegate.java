@@ -176,7 +176,7 @@ public class WebChromeDelegate extends WebChromeClient {
 
     @Override
     public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
-        chromeDelegate.onUrlLoaded(webViewDelegate, url, precomposed);
+        chromeDelegate.onReceivedTouchIconUrl(webViewDelegate, url, precomposed);
     }
 
     @Override

@@ -65,7 +65,7 @@ public interface IWebChromeClient {
 
     void onReceivedTitle(IWebView view, String title);
 
-    void onUrlLoaded(IWebView view, String url, boolean precomposed);
+    void onReceivedTouchIconUrl(IWebView view, String url, boolean precomposed);
 
     void onDestroyWebView(IWebView view);
 
