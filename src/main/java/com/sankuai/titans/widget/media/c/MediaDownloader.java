@@ -89,7 +89,7 @@ public class MediaDownloader {
             if (uri == null) {
                 throw new IOException("insert error");
             }
-            ParcelFileDescriptor pfd = Privacy.createContentResolver(context, bid).openFileDescriptor(uri, "");
+            ParcelFileDescriptor pfd = Privacy.createContentResolver(context, bid).openFileDescriptor(uri, "w");
             try (FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor())) {
                 copyStream(in, out);
             } catch (Exception e) {
