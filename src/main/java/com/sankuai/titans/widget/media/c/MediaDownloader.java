@@ -175,11 +175,11 @@ public class MediaDownloader {
                     }
                     urlConnection.connect();
                     InputStream input = urlConnection.getInputStream();
-                    MediaDownloader.saveToGallery(callback.getContext(), saveFile, saveFile.getName(), "image/*", input, bid);
+                    Uri savedUri = MediaDownloader.saveToGallery(callback.getContext(), saveFile, saveFile.getName(), "image/*", input, bid);
                     if (input != null) {
                         input.close();
                     }
-                    callback.onDownloaded(url, Uri.fromFile(saveFile));
+                    callback.onDownloaded(url, savedUri);
                 }
             } catch (Exception e) {
                 callback.onDownloadFailed(url, "error");
