@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.meituan.banma.monitor.MonitorPrefs;
 import com.meituan.banma.starfire.config.RemoteConfigManager;
 import com.meituan.banma.starfire.start.Backend;
@@ -14,6 +16,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Map;
@@ -42,6 +45,8 @@ public class MonitorReportTest {
         assertTrue(MonitorPrefs.isAutoReport());
 
         PrefsStore.setOrgCityId("110100");
+        RuntimeEnvironment.getApplication().getSharedPreferences("GetUserInfoModule", Context.MODE_PRIVATE).edit()
+                .putLong("bmUserId", 1001).commit();
         MonitorReporter.reportEs(3000, 3005, 1, "counter", "page", "main");
         MonitorReporter.builder().setKey("switchAccountViewDisplay").addTag("page", "main").send();
         MonitorReporter.reportCached();
@@ -50,6 +55,7 @@ public class MonitorReportTest {
         assertNotNull("no ES report", es);
         assertEquals(3005, new JSONArray(es.get("data")).getJSONObject(0).getInt("code"));
         assertEquals("110100", es.get("city_id"));
+        assertEquals("1001", es.get("bmUserId"));
         Map<String, String> metrics = Backend.reports().awaitMonitorReport("/report/metrics", 10, TimeUnit.SECONDS);
         assertNotNull("no metrics report", metrics);
         assertTrue(metrics.get("metrics").contains("switchAccountViewDisplay"));

@@ -53,7 +53,7 @@ public abstract class ReportChannel {
 
         params.put("mtUserId", DelegatingMonitorInfo.getInstance().getChannel());
         //bmUserId 用户id
-        String userId = DelegatingMonitorInfo.getInstance().getDeviceId();
+        String userId = DelegatingMonitorInfo.getInstance().getUserId();
         // bmUserId is left out entirely when empty rather than sent blank.
         if (!TextUtils.isEmpty(userId)) {
             params.put("bmUserId", userId);
