@@ -158,7 +158,7 @@ public class ContentExtender {
      */
     private void showText(String html, SpannableStringBuilder prefix, String defaultName, int maxLines) {
         Log.i("ContentExtender", html);
-        // "$remove$" hides the view instead of rendering any text.
+        // "$remove$" hides the view instead of rendering any text; other text shows it again.
         if ("$remove$".equals(html)) {
             //移除本体
             textView.setVisibility(View.GONE);
@@ -167,6 +167,7 @@ public class ContentExtender {
             }
             return;
         }
+        textView.setVisibility(View.VISIBLE);
         Pair<SpannableStringBuilder, String> pair = StyledTextParser.buildStyledText(html, defaultName, fontColor);
         //前缀是否有自定义内容
         if (prefix != null) {

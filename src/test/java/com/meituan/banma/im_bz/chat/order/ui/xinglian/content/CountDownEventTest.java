@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.banma.im_bz.chat.order.ui.xinglian.base.BaseContentBean;
@@ -23,7 +24,8 @@ import java.util.List;
 
 /**
  * A banner countdown ("timeLogic") raises its event when its end passes, also when the main thread
- * was busy over the end second, so that the ticks it then runs read 1 and then -1.
+ * was busy over the end second, so that the ticks it then runs read 1 and then -1; text that follows
+ * the removal marker shows the view again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,6 +56,20 @@ public class CountDownEventTest {
         assertEquals(2, events.size());
         seconds.reset();
         minutes.reset();
+    }
+
+    @Test
+    public void textAfterTheRemovalMarkerShowsTheViewAgain() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        ContentExtender extender = new ContentExtender(view);
+        BaseContentBean content = new BaseContentBean();
+        content.normalText = "$remove$";
+        extender.applyContent(content);
+        content.normalText = "plain";
+        extender.applyContent(content);
+
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("plain", view.getText().toString());
     }
 
     private static BaseContentBean countdown(long end, String frequency) {
