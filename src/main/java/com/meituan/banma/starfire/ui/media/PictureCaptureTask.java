@@ -3,6 +3,7 @@ package com.meituan.banma.starfire.ui.media;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -15,6 +16,8 @@ import com.meituan.banma.starfire.R;
 import com.meituan.banma.starfire.library.log.Logger;
 import com.meituan.banma.starfire.library.utils.DialogUtils;
 import com.meituan.banma.starfire.library.widget.dialog.LoadingDialog;
+import com.meituan.banma.starfire.ui.ActivityResultListener;
+import com.meituan.banma.starfire.ui.ActivityResultRegistry;
 import com.meituan.banma.starfire.utility.ImageUtils;
 import com.meituan.banma.starfire.utility.ToastUtils;
 
@@ -25,7 +28,7 @@ import java.io.IOException;
  * Open camera, capture one picture, adaptor to new API and old API
  */
 
-public abstract class PictureCaptureTask {
+public abstract class PictureCaptureTask implements ActivityResultListener {
 
     private static final String TAG = "a";
 
@@ -43,6 +46,7 @@ public abstract class PictureCaptureTask {
      * target.
      */
     private long sizeLimit;
+    private int requestCode;
 
     /**
      * Subclasses pass the outcome to their callback. showError always ends in onCaptureFailed.
@@ -75,7 +79,28 @@ public abstract class PictureCaptureTask {
 
     public void startCaptureWithLimit(int requestCode, long sizeLimit) {
         this.sizeLimit = sizeLimit;
+        this.requestCode = requestCode;
+        if (activity instanceof ActivityResultRegistry) {
+            ((ActivityResultRegistry) activity).addResultListener(this);
+        }
         launchCamera(requestCode);
+    }
+
+    /**
+     * The camera's photo is waited for at the path of the Uri it returns; any other result fails.
+     */
+    @Override
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != this.requestCode) {
+            return;
+        }
+        ((ActivityResultRegistry) activity).removeResultListener(this);
+        if (resultCode == Activity.RESULT_OK) {
+            imagePath = new File(data.getData().getPath()).getAbsolutePath();
+            fileCheckHandler.sendEmptyMessage(0);
+        } else {
+            onCaptureFailed();
+        }
     }
 
     protected void launchCamera(int requestCode) {
