@@ -412,6 +412,26 @@ public class NativePageRenderTest {
         assertNull(js.getAnswer(18));
     }
 
+    /** An editor's inline image comes back in getContents' html with its source. */
+    @Test
+    public void editorContentsHtmlKeepsAnImagesSource() throws Exception {
+        MSCActivity activity = open();
+        JsEngineStandIn js = JsEngineStandIn.of(activity.getContainer().getEngine());
+        NativeRenderer renderer = (NativeRenderer) activity.getContainer().getPageStackManager().getCurrentPage().getRenderer();
+        flush(js,
+                call("createView", 511, "MSCEditor", renderer.getViewId(), new JSONObject()),
+                call("setChildren", renderer.getViewId(), new JSONArray().put(511)),
+                call("onBatchComplete"));
+        flush(js,
+                editor("setContents", new JSONObject().put("nativeTag", 511)
+                        .put("delta", new JSONObject("{\"ops\":[{\"insert\":{\"image\":\"https://img.example/a.png\"}},{\"insert\":\"\\n\"}]}")), 21, 22),
+                editor("getContents", new JSONObject().put("nativeTag", 511), 23, 24),
+                call("onBatchComplete"));
+        awaitAnswers(js, 24);
+        String html = ((JSONObject) js.getAnswer(24)).getString("html");
+        assertTrue(html, html.contains("<img src=\"https://img.example/a.png\""));
+    }
+
     /** Idles the main looper in steps until JS has each of the answers, for up to 5 s. */
     private static void awaitAnswers(JsEngineStandIn js, int... callbackIds) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;

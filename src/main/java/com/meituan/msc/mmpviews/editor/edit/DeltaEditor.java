@@ -485,6 +485,7 @@ public class DeltaEditor implements IEditor {
                 } else if (op.insert instanceof Map) {
                     // handle image
                     openTag(html, "img");
+                    html.insert(html.length() - 1, " src=\"" + TextUtils.htmlEncode(String.valueOf(((Map<String, Object>) op.insert).get("image"))) + "\"");
                     appendStyle(html, "img", op.attributes);
                     closeTag(html, "img");
                 }
