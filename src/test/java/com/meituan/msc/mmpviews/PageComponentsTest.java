@@ -1,6 +1,7 @@
 package com.meituan.msc.mmpviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.meituan.msc.mmpviews.msiviews.pickerview.MSCPickerView;
 import com.meituan.msc.mmpviews.swiper.MPSwiperItemViewManager;
 import com.meituan.msc.mmpviews.swiper.MPSwiperViewManager;
 import com.meituan.msc.mmpviews.swiper.SwiperShellView;
+import com.meituan.msc.mmpviews.swiper.UnlimitedCyclePageAdapter;
 import com.meituan.msc.mmpviews.view.MPViewManager;
 import com.meituan.msc.uimanager.ViewManager;
 import com.meituan.msc.uimanager.UIManagerModule;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -141,6 +144,17 @@ public class PageComponentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pageEvents.toString(), pageEvents.contains("onChange@2:2/c"));
         assertEquals(2, swiper.getCurrent());
+    }
+
+    /** A looping swiper adapter made in the page's context is not kept by that context's events once dropped. */
+    @Test
+    public void anUnlimitedCycleAdapterIsNotKeptByThePagesEvents() throws Exception {
+        WeakReference<UnlimitedCyclePageAdapter> adapter = new WeakReference<>(new UnlimitedCyclePageAdapter(uiManager.getReactContext()));
+        for (int i = 0; i < 50 && adapter.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(adapter.get());
     }
 
     @Test

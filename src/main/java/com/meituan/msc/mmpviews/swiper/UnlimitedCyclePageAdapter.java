@@ -17,6 +17,7 @@ import com.meituan.msc.modules.reporter.MSCLogger;
 import com.meituan.msc.uimanager.events.UIEvent;
 import com.meituan.msc.uimanager.events.UIEventListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,27 +46,33 @@ public class UnlimitedCyclePageAdapter extends BaseCyclePageAdapter {
 
         // An early snapshot may be taken before the images inside it have loaded. Each onLoad from
         // a round image in a cached page therefore redraws that page's snapshot.
-        reactContext.getUIManagerModule().getEventDispatcher().addListener(new UIEventListener() {
+        // The listener holds the adapter weakly, so a destroyed swiper's adapter is not kept.
+        reactContext.getUIManagerModule().getEventDispatcher().addListener(createImageLoadListener(new WeakReference<>(this)));
+
+        backViewEnabled = reactContext.getRuntimeDelegate().enableSwiperBackView();
+    }
+
+    private static UIEventListener createImageLoadListener(final WeakReference<UnlimitedCyclePageAdapter> adapterRef) {
+        return new UIEventListener() {
 
             @Override
             public void onEvent(UIEvent event) {
-                if (cachedPages.size() == 0) {
+                UnlimitedCyclePageAdapter adapter = adapterRef.get();
+                if (adapter == null || adapter.cachedPages.size() == 0) {
                     return;
                 }
                 if (event instanceof ImageLoadEvent) {
                     if ("onLoad".equals(event.getEventName())) {
-                        for (Map.Entry<Integer, CachedPage> pair : cachedPages.entrySet()) {
+                        for (Map.Entry<Integer, CachedPage> pair : adapter.cachedPages.entrySet()) {
                             if (pair.getValue() != null
                                     && pair.getValue().viewIds.contains(event.getViewTag())) {
-                                snapshotView(pair.getValue().view, pair.getValue().imageView);
+                                adapter.snapshotView(pair.getValue().view, pair.getValue().imageView);
                             }
                         }
                     }
                 }
             }
-        });
-
-        backViewEnabled = reactContext.getRuntimeDelegate().enableSwiperBackView();
+        };
     }
 
     @Override
