@@ -297,8 +297,8 @@ public abstract class MSIBaseInput extends MSIEdiText implements TextWatcher, Vi
     }
 
     /**
-     * When confirmHold is false the keyboard is hidden, which requires activityProvider to be
-     * non-null. After a JSONException, the fields put before it are still dispatched.
+     * When confirmHold is false the keyboard is hidden, if an activityProvider is bound. After a
+     * JSONException, the fields put before it are still dispatched.
      */
     public void notifyConfirm() {
         final JSONObject params = new JSONObject();
@@ -312,7 +312,7 @@ public abstract class MSIBaseInput extends MSIEdiText implements TextWatcher, Vi
         if (dispatcher != null) {
             dispatcher.dispatchEvent("onConfirm", params);
         }
-        if (!confirmHold) {
+        if (!confirmHold && activityProvider != null) {
             SoftKeyboardUtils.hideKeyboard(this, activityProvider.getActivity());
         }
     }
