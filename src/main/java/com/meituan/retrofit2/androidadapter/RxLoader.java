@@ -1,5 +1,6 @@
 package com.meituan.retrofit2.androidadapter;
 
+import android.content.Context;
 import android.support.v4.content.Loader;
 
 import rx.Observer;
@@ -12,8 +13,9 @@ public class RxLoader<D> extends Loader<LoadResult<D>> implements Observer<D> {
     private Subscription subscription;
     private LoadResult<D> result;
 
-    protected RxLoader() {
-        super(null);
+    protected RxLoader(Context context, Observable<D> source) {
+        super(context);
+        this.source = source;
     }
 
     //no load completed event
