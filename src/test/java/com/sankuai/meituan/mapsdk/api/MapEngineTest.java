@@ -2,6 +2,7 @@ package com.sankuai.meituan.mapsdk.api;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.os.Parcel;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.sankuai.meituan.mapsdk.api.model.BitmapDescriptorFactory;
 import com.sankuai.meituan.mapsdk.api.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.api.model.CameraUpdate;
+import com.sankuai.meituan.mapsdk.api.model.HeatMapOptions;
 import com.sankuai.meituan.mapsdk.api.model.LatLng;
 import com.sankuai.meituan.mapsdk.api.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.api.model.Marker;
@@ -189,6 +191,18 @@ public class MapEngineTest {
         assertTrue(copy.isClickable());
         assertTrue(copy.getGeodesic());
         assertEquals(0.5f, copy.getAlpha(), 0f);
+    }
+
+    @Test
+    public void heatMapOptionsWithoutColorsSurviveAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new HeatMapOptions().latLngs(Arrays.asList(station, shop)).radius(20f).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HeatMapOptions read = HeatMapOptions.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNull(read.getColors());
+        assertEquals(20f, read.getRadius(), 0f);
+        assertEquals(Arrays.asList(station, shop), read.getLatLngs());
     }
 
     private static void tap(View view, float x, float y) {

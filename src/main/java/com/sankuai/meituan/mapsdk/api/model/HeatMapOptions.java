@@ -139,7 +139,8 @@ public class HeatMapOptions
         this.weightedData = parcel.createTypedArrayList(WeightedLatLng.CREATOR);
         int readInt = parcel.readInt();
         // Rebuilt as a HashMap, so the stop order set by colors() does not survive a round trip.
-        this.colors = new HashMap<>(readInt);
+        // A count of -1 stands for colors never set, which stay null.
+        this.colors = readInt < 0 ? null : new HashMap<>(readInt);
         for (int i = 0; i < readInt; i++) {
             Float key = (Float) parcel.readValue(Float.class.getClassLoader());
             Integer value = (Integer) parcel.readValue(Integer.class.getClassLoader());
@@ -154,12 +155,14 @@ public class HeatMapOptions
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeTypedList(this.weightedData);
-        // colors must already be set. The count goes first so the reader knows how many key/value
-        // pairs follow.
-        parcel.writeInt(this.colors.size());
-        for (Map.Entry<Float, Integer> entry : this.colors.entrySet()) {
-            parcel.writeValue(entry.getKey());
-            parcel.writeValue(entry.getValue());
+        // The count goes first so the reader knows how many key/value pairs follow; -1 when colors
+        // were never set.
+        parcel.writeInt(this.colors == null ? -1 : this.colors.size());
+        if (this.colors != null) {
+            for (Map.Entry<Float, Integer> entry : this.colors.entrySet()) {
+                parcel.writeValue(entry.getKey());
+                parcel.writeValue(entry.getValue());
+            }
         }
         parcel.writeFloat(this.radius);
         parcel.writeTypedList(this.latLngs);
