@@ -99,6 +99,7 @@ public class StarfireBackend {
     private final List<String> pushAcks = new ArrayList<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final List<Map<String, Object>> abStrategies = new ArrayList<>();
+    private final List<Map<String, String>> abRequests = new ArrayList<>();
     private final List<Map<String, Object>> dynLibraries = new ArrayList<>();
     private final Map<String, Object> jarvisConfig = new LinkedHashMap<>();
     private final Map<String, Object> clientConfig = new LinkedHashMap<>();
@@ -321,6 +322,11 @@ public class StarfireBackend {
         return new ArrayList<>(appTimeReports);
     }
 
+    /** The form of each strategy request the A/B service (abtest/client, abtest/arena) got. */
+    public synchronized List<Map<String, String>> abRequests() {
+        return new ArrayList<>(abRequests);
+    }
+
     public synchronized Map<String, String> pushTokens() {
         return new LinkedHashMap<>(pushTokens);
     }
@@ -410,6 +416,7 @@ public class StarfireBackend {
             }
             case "/abtest/client":
             case "/abtest/arena":
+                abRequests.add(new HashMap<>(params));
                 return Collections.singletonMap("data", Collections.singletonMap("tasks", new ArrayList<>(abStrategies)));
             case "/dynloader/list": {
                 List<Map<String, Object>> list = new ArrayList<>();

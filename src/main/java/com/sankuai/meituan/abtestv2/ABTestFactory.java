@@ -7,6 +7,10 @@ public class ABTestFactory {
 
     private static ABTestConfig configProvider;
 
+    public static void setConfigProvider(ABTestConfig provider) {
+        configProvider = provider;
+    }
+
     /**
      * The Application context is passed in, which is what the manager's constructor requires.
      */
