@@ -90,14 +90,14 @@ public class LatLng implements Parcelable {
             return false;
         }
         LatLng latLng = (LatLng) o;
-        // Each component may differ by up to 1e-7. So (10.00000005, 20, 0) equals (10, 20, 0).
-        if (!(Math.abs(latLng.latitude - this.latitude) <= 1.0E-7d)) {
+        // Each component must match exactly, consistent with hashCode.
+        if (Double.compare(latLng.latitude, this.latitude) != 0) {
             return false;
         }
-        if (!(Math.abs(latLng.longitude - this.longitude) <= 1.0E-7d)) {
+        if (Double.compare(latLng.longitude, this.longitude) != 0) {
             return false;
         }
-        if (!(Math.abs(latLng.altitude - this.altitude) <= 1.0E-7d)) {
+        if (Double.compare(latLng.altitude, this.altitude) != 0) {
             return false;
         }
         return true;

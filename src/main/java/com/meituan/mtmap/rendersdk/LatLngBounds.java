@@ -151,7 +151,7 @@ public class LatLngBounds implements Parcelable {
             return false;
         }
         LatLngBounds bounds = (LatLngBounds) o;
-        // The corner comparisons use LatLng's 1e-7 tolerance.
+        // The corners must match exactly, as LatLng.equals compares them.
         if (this.northeast.equals(bounds.northeast) && this.southwest.equals(bounds.southwest)) {
             return true;
         }

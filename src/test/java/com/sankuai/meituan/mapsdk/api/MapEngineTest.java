@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import host.map.MapRendererStandIn;
@@ -203,6 +204,15 @@ public class MapEngineTest {
         assertNull(read.getColors());
         assertEquals(20f, read.getRadius(), 0f);
         assertEquals(Arrays.asList(station, shop), read.getLatLngs());
+    }
+
+    @Test
+    public void renderPointsThatAreEqualFindEachOtherInAHashSet() {
+        com.meituan.mtmap.rendersdk.LatLng point = station.toRender();
+        com.meituan.mtmap.rendersdk.LatLng near = new com.meituan.mtmap.rendersdk.LatLng(station.latitude + 5e-8, station.longitude);
+        HashSet<com.meituan.mtmap.rendersdk.LatLng> keys = new HashSet<>(Arrays.asList(point));
+        assertTrue(keys.contains(station.toRender()));
+        assertEquals(point.equals(near), keys.contains(near));
     }
 
     private static void tap(View view, float x, float y) {
