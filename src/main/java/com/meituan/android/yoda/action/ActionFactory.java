@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaRequestBuilder;
 import com.meituan.android.yoda.YodaResponseListener;
+import com.meituan.android.yoda.activity.YodaRouterTransparentActivity;
 import com.meituan.android.yoda.callbacks.ResponseCallback;
 import com.meituan.android.yoda.interfaces.EventCallback;
 import com.meituan.android.yoda.report.log.YodaLogger;
@@ -33,6 +34,7 @@ public final class ActionFactory {
                 if (look != null) {
                     confirm.registerBusinessUIConfig(look);
                 }
+                YodaRouterTransparentActivity.moveListeners(requestCode, nextRequestCode);
                 confirm.startConfirm(nextRequestCode);
                 if (callback != null) {
                     callback.onEvent();

@@ -40,7 +40,9 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -48,9 +50,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * verification server which types the request offers, shows the page of the first type it has
  * (the person may switch to another offered type from the page; a recreated activity asks again and
  * shows the type it showed before), and broadcasts
- * "com.meituan.android.yoda.result" (errorCode 1 with the responseCode, 0 cancelled, -1 failed with
- * e_code/e_msg) to the listeners SchemeUtil registered. The pages talk to the server through
- * YodaNetwork.
+ * "com.meituan.android.yoda.result" with its requestCode (errorCode 1 with the responseCode, 0
+ * cancelled, -1 failed with e_code/e_msg) to the listeners SchemeUtil registered under that code.
+ * The pages talk to the server through YodaNetwork.
  */
 public class YodaRouterTransparentActivity extends FragmentActivity implements WebCallbackHost {
     public static final String SERVER_SETTING = YodaNetwork.SERVER_SETTING;
@@ -58,7 +60,7 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
     private static final String STEP_TAG = "yoda_step";
     private static final String SHOWN_TYPE = "yoda_shown_type";
 
-    private static final List<WeakReference<YodaResponseListener>> listeners = new CopyOnWriteArrayList<>();
+    private static final Map<String, List<WeakReference<YodaResponseListener>>> listeners = new HashMap<>();
 
     private final List<Integer> offeredTypes = new ArrayList<>();
     private final List<WebCallback> webCallbacks = new CopyOnWriteArrayList<>();
@@ -68,18 +70,34 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
     private int currentType = -1;
     private boolean resultSent;
 
-    public static void addListener(YodaResponseListener listener) {
+    public static synchronized void addListener(String requestCode, YodaResponseListener listener) {
         if (listener != null) {
-            listeners.add(new WeakReference<>(listener));
+            getListeners(requestCode).add(new WeakReference<>(listener));
         }
     }
 
-    public static List<WeakReference<YodaResponseListener>> getListeners() {
-        return listeners;
+    /** The listeners of the verification of requestCode. */
+    public static synchronized List<WeakReference<YodaResponseListener>> getListeners(String requestCode) {
+        if (!listeners.containsKey(requestCode)) {
+            listeners.put(requestCode, new CopyOnWriteArrayList<WeakReference<YodaResponseListener>>());
+        }
+        return listeners.get(requestCode);
     }
 
-    public static void clearListeners() {
-        listeners.clear();
+    public static synchronized boolean hasListeners() {
+        return !listeners.isEmpty();
+    }
+
+    public static synchronized void clearListeners(String requestCode) {
+        listeners.remove(requestCode);
+    }
+
+    /** A handover: the listeners of requestCode wait for the outcome of nextRequestCode instead. */
+    public static synchronized void moveListeners(String requestCode, String nextRequestCode) {
+        List<WeakReference<YodaResponseListener>> moved = listeners.remove(requestCode);
+        if (moved != null) {
+            getListeners(nextRequestCode).addAll(moved);
+        }
     }
 
     /** The page of a verification type, or null where this app has none. */
@@ -140,8 +158,8 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
     };
 
     /**
-     * An outcome under another request code is that of the verification a step handed over to or
-     * nested: its own router has already told every listener, so this one only closes.
+     * An outcome under another request code is that of the verification a step handed over to:
+     * this one's listeners went over to it, and its own router has told them, so this one only closes.
      */
     private boolean closedByOther(String code) {
         if (code == null || code.equals(requestCode)) {
@@ -286,6 +304,7 @@ public class YodaRouterTransparentActivity extends FragmentActivity implements W
         YodaLogger.log("Router", "result " + errorCode + " of type " + currentType, true);
         Intent intent = new Intent(ACTION_RESULT);
         intent.setPackage(getPackageName());
+        intent.putExtra("requestCode", requestCode);
         intent.putExtra("errorCode", errorCode);
         intent.putExtra("responseCode", responseCode);
         intent.putExtra("e_code", eCode);

@@ -34,13 +34,13 @@ public class SchemeUtil {
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ResultReceiver.register(context, requestCode);
+        ResultReceiver.register(context);
 
         context.startActivity(intent);
 
-        YodaRouterTransparentActivity.addListener(listener);
+        YodaRouterTransparentActivity.addListener(requestCode, listener);
 
-        YodaLogger.log("SchemeUtil", "launchUrl with requestCode = " + requestCode + ", listener = " + YodaRouterTransparentActivity.getListeners().size(), true);
+        YodaLogger.log("SchemeUtil", "launchUrl with requestCode = " + requestCode + ", listener = " + YodaRouterTransparentActivity.getListeners(requestCode).size(), true);
     }
 
     public static void launchVerify(Context context, String requestCode, int env, int theme, YodaResponseListener listener){
@@ -71,11 +71,8 @@ public class SchemeUtil {
     static class ResultReceiver extends BroadcastReceiver {
         static ResultReceiver instance = null;
         static boolean registered = false;
-        static String requestCode;
 
-        public static void register(Context context, String requestCode){
-            ResultReceiver.requestCode = requestCode;
-
+        public static void register(Context context){
             if(registered){
                 return;
             }
@@ -94,10 +91,11 @@ public class SchemeUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             int code = intent.getIntExtra("errorCode", -2);
+            String requestCode = intent.getStringExtra("requestCode");
             YodaLogger.log("SchemeUtil", "onReceive, code = " + code, true);
 
             try {
-                List<WeakReference<YodaResponseListener>> listenerList = YodaRouterTransparentActivity.getListeners();
+                List<WeakReference<YodaResponseListener>> listenerList = YodaRouterTransparentActivity.getListeners(requestCode);
 
                 switch (code) {
                     case 1:
@@ -164,12 +162,14 @@ public class SchemeUtil {
             } catch (Exception e) {
 
             } finally {
-                YodaRouterTransparentActivity.clearListeners();
+                YodaRouterTransparentActivity.clearListeners(requestCode);
                 YodaLogger.log("SchemeUtil", "callback complete, clear listener list.", true);
             }
 
-            context.unregisterReceiver(this);
-            registered = false;
+            if (!YodaRouterTransparentActivity.hasListeners()) {
+                context.unregisterReceiver(this);
+                registered = false;
+            }
         }
     }
 }

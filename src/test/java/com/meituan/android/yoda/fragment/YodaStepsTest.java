@@ -138,6 +138,41 @@ public class YodaStepsTest {
     }
 
     @Test
+    public void aVerificationStartedBeforeTheFirstEndsGetsItsOwnResult() throws Exception {
+        PwdFragment fragment = open(PwdFragment.class, 18, 87);
+        List<String> second = new ArrayList<>();
+        YodaResponseListener secondListener = new YodaResponseListener() {
+            @Override
+            public void onYodaResponse(String code, String responseCode) {
+                second.add(code + ":" + responseCode);
+            }
+
+            @Override
+            public void onCancel(String code) {
+                second.add(code + ":cancel");
+            }
+
+            @Override
+            public void onError(String code, Error error) {
+                second.add(code + ":" + error.code);
+            }
+        };
+        String secondCode = server.issueVerification("zhangsan");
+        YodaConfirm.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), secondListener).startConfirm(secondCode);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        YodaRouterTransparentActivity secondRouter = Robolectric.buildActivity(YodaRouterTransparentActivity.class, intent).setup().get();
+        waitFor(() -> secondRouter.getStep() instanceof PwdFragment && secondRouter.getStep().getView() != null);
+
+        fragment.passwordInput.onCreateInputConnection(new EditorInfo()).commitText("135790", 1);
+        fragment.nextButton.performClick();
+        assertPassed();
+        assertTrue(second.isEmpty());
+        secondRouter.onBackPressed();
+        waitFor(() -> !second.isEmpty());
+        assertEquals(secondCode + ":cancel", second.get(0));
+    }
+
+    @Test
     public void wrongPasswordKeepsTheStepOpen() throws Exception {
         PwdFragment fragment = open(PwdFragment.class, 18, 87);
         fragment.passwordInput.onCreateInputConnection(new EditorInfo()).commitText("111111", 1);
