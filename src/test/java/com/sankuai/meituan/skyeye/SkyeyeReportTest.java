@@ -2,7 +2,12 @@ package com.sankuai.meituan.skyeye;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.sankuai.meituan.skyeye.library.core.RuleManager;
 import com.sankuai.meituan.skyeye.library.core.Skyeye;
 import com.meituan.banma.starfire.start.Backend;
 import com.meituan.banma.starfire.start.StartDriver;
@@ -26,6 +31,7 @@ public class SkyeyeReportTest {
 
     static {
         Backend.get();
+        Backend.horn().put("skyeye_product_android", "{\"blocked\":[\"blocked_module\"]}");
     }
 
     private final ReportStandInServer server = new ReportStandInServer();
@@ -53,5 +59,28 @@ public class SkyeyeReportTest {
         assertEquals("biz_share", fields.getString("business"));
         assertEquals("share_module", fields.getString("module"));
         assertEquals("wechat", new JSONObject(log.getString("details")).getString("channel"));
+    }
+
+    @Test
+    public void aModuleTheRemoteRulesBlockIsNotReported() throws Exception {
+        server.start();
+        System.setProperty("babel.base.url", server.address());
+        StartDriver.confirmAgreement();
+        long end = System.currentTimeMillis() + 30000;
+        while (RuleManager.getInstance().isAllowed("blocked_module", null, false)) {
+            assertTrue("rules never loaded", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Map<String, Object> tags = new HashMap<>();
+
+        Skyeye.getMonitor().report("biz_share", "blocked_module", "share_banned", tags);
+        Skyeye.getMonitor().report("biz_share", "share_module", "share_shown", tags);
+
+        JSONObject log = server.awaitLog("sniffer.normal", 30, TimeUnit.SECONDS);
+        assertNotNull("no report", log);
+        assertEquals("share_module", log.getJSONObject("optional").getString("module"));
+        assertEquals("4.6.0.846", new JSONObject(log.getString("details")).getString("appVersion"));
+        assertEquals(1, server.countLogs("sniffer.normal"));
     }
 }

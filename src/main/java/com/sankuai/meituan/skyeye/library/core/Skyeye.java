@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.meituan.android.context.AppContextHolder;
 import com.sankuai.meituan.config.BuildConfig;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public final class Skyeye {
     private static ISkyeyeMonitor monitor;
 
     private static Application application;
-    private static volatile boolean enabled = false;
+    private static volatile boolean enabled = true;
 
 
     private Skyeye() {
@@ -77,6 +78,9 @@ public final class Skyeye {
     }
 
     static Context getApplicationContext() {
+        if (application == null) {
+            application = AppContextHolder.getApplication();
+        }
         return application;
     }
 
