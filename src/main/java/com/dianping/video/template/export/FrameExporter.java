@@ -107,6 +107,7 @@ public class FrameExporter {
         } catch (Throwable e) {
             LogManager.getInstance().logDebugDetail(FrameExporter.class, "getTemplateFrame error ", "error message = " + DebugUtil.getStackTraceString(e));
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 // The finally block also runs on the early return above, and errors during release
