@@ -86,11 +86,13 @@ public class StickerRenderer {
     }
 
     public void renderAt(long timeUs) {
-        for (EffectFilterConfig sticker : stickers) {
-            if (sticker.bitmap == null || sticker.bitmap.isRecycled()) {
-                // Missing or recycled bitmaps are reloaded at the sticker's pixel size. For
-                // example, widthRatio 0.25 at width 720 gives 180 px.
-                sticker.bitmap = bitmapLoader.load(sticker.path, (int) (sticker.widthRatio * width), (int) (sticker.heightRatio * height));
+        if (stickers != null) {
+            for (EffectFilterConfig sticker : stickers) {
+                if (sticker.bitmap == null || sticker.bitmap.isRecycled()) {
+                    // Missing or recycled bitmaps are reloaded at the sticker's pixel size. For
+                    // example, widthRatio 0.25 at width 720 gives 180 px.
+                    sticker.bitmap = bitmapLoader.load(sticker.path, (int) (sticker.widthRatio * width), (int) (sticker.heightRatio * height));
+                }
             }
         }
         stickerChain.update(timeUs);

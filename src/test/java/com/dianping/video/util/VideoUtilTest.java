@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.dianping.video.render.StickerRenderer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,7 @@ import java.util.List;
 
 /**
  * Filter models keep their fields through a parcel; a frame that fails to decode is reported on
- * the provider's thread and can be asked for again.
+ * the provider's thread and can be asked for again; a sticker renderer given no sticker list renders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilTest {
@@ -78,6 +80,15 @@ public class VideoUtilTest {
         assertEquals(2, errorThreads.size());
         assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(0));
         assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(1));
+    }
+
+    @Test
+    public void stickerRendererWithoutStickersRendersAFrame() {
+        StickerRenderer renderer = new StickerRenderer(null, 720, 1280);
+        renderer.initChain();
+        renderer.renderAt(0);
+        assertEquals(7, renderer.process(7));
+        renderer.release();
     }
 
     private static void awaitErrors(List<Thread> errorThreads, int count) throws InterruptedException {
