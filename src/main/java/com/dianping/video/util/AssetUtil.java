@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 
@@ -17,11 +17,11 @@ public class AssetUtil {
 
         StringBuilder template_string_buffer = new StringBuilder();
         try {
-            InputStream is = context.getAssets().open(fileName);
+            InputStreamReader is = new InputStreamReader(context.getAssets().open(fileName));
             int lenght;
-            byte[] buffer = new byte[1024];
+            char[] buffer = new char[1024];
             while (-1 != (lenght = is.read(buffer))) {
-                template_string_buffer.append(new String(buffer, 0, lenght));
+                template_string_buffer.append(buffer, 0, lenght);
             }
         } catch (Exception e) {
             Log.e(TAG, "getAssetString failed " + fileName);

@@ -1,8 +1,12 @@
 package com.dianping.video.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
@@ -14,13 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Filter models keep their fields through a parcel; a frame that fails to decode is reported on
- * the provider's thread and can be asked for again; a sticker renderer given no sticker list renders.
+ * the provider's thread and can be asked for again; a sticker renderer given no sticker list renders;
+ * asset text keeps a character whose bytes fall in two read chunks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilTest {
@@ -89,6 +98,31 @@ public class VideoUtilTest {
         renderer.renderAt(0);
         assertEquals(7, renderer.process(7));
         renderer.release();
+    }
+
+    @Test
+    public void assetTextKeepsACharacterThatSpansTwoChunks() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1023; i++) {
+            text.append('a');
+        }
+        text.append("\u00e9");
+        File apk = File.createTempFile("assets", ".apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/text.txt"));
+        zip.write(text.toString().getBytes("UTF-8"));
+        zip.close();
+        final AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+
+        String read = AssetUtil.readAssetText(context, "text.txt");
+        assertTrue(read.contains("\u00e9"));
     }
 
     private static void awaitErrors(List<Thread> errorThreads, int count) throws InterruptedException {
