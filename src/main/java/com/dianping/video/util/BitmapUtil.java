@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.support.annotation.NonNull;
 import android.util.LruCache;
 import android.webkit.URLUtil;
@@ -31,8 +32,8 @@ public class BitmapUtil {
 
         if (URLUtil.isContentUrl(src)) {
             PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
-            try {
-                FileDescriptor ld = cr.openFileDescriptor(Uri.parse(src), "").getFileDescriptor();
+            try (ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(src), "")) {
+                FileDescriptor ld = pfd.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(ld, null, options);
             } catch (Exception e) {
                 UnifyCodeLog.e("BitmapUtildecodeBitmap", DebugUtil.getStackTraceString(e));
