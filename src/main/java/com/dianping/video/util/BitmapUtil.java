@@ -103,8 +103,8 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         if (URLUtil.isContentUrl(path)) {
             PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
-            try {
-                FileDescriptor ld = cr.openFileDescriptor(Uri.parse(path), "").getFileDescriptor();
+            try (ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(path), "")) {
+                FileDescriptor ld = pfd.getFileDescriptor();
                 BitmapFactory.decodeFileDescriptor(ld, null, options);
             } catch (Exception e) {
                 UnifyCodeLog.e("BitmapUtilreadBitmapSize", DebugUtil.getStackTraceString(e));
