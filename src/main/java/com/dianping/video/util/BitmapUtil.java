@@ -16,6 +16,7 @@ import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 import java.io.FileDescriptor;
+import java.io.InputStream;
 
 public class BitmapUtil {
 
@@ -133,7 +134,9 @@ public class BitmapUtil {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     return 0;
                 }
-                exifInterface = new ExifInterface(cr.openInputStream(Uri.parse(path)));
+                try (InputStream in = cr.openInputStream(Uri.parse(path))) {
+                    exifInterface = new ExifInterface(in);
+                }
             } else {
                 exifInterface = new ExifInterface(path);
             }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -29,7 +31,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Filter models keep their fields through a parcel; a frame that fails to decode is reported on
  * the provider's thread and can be asked for again; a sticker renderer given no sticker list renders;
- * asset text keeps a character whose bytes fall in two read chunks.
+ * asset text keeps a character whose bytes fall in two read chunks; reading a content image's
+ * rotation closes the stream it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilTest {
@@ -123,6 +126,22 @@ public class VideoUtilTest {
 
         String read = AssetUtil.readAssetText(context, "text.txt");
         assertTrue(read.contains("\u00e9"));
+    }
+
+    @Test
+    public void readingAContentImageRotationClosesItsStream() {
+        final boolean[] closed = {false};
+        Uri uri = Uri.parse("content://video.test.images/a.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream(new byte[16]) {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                });
+
+        assertEquals(0, BitmapUtil.readPictureDegree(RuntimeEnvironment.getApplication(), "test", uri.toString()));
+        assertTrue(closed[0]);
     }
 
     private static void awaitErrors(List<Thread> errorThreads, int count) throws InterruptedException {
