@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.support.annotation.NonNull;
 import android.util.LruCache;
 import android.webkit.URLUtil;
@@ -15,6 +16,7 @@ import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 import java.io.FileDescriptor;
+import java.io.InputStream;
 
 public class BitmapUtil {
 
@@ -31,8 +33,8 @@ public class BitmapUtil {
 
         if (URLUtil.isContentUrl(src)) {
             PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
-            try {
-                FileDescriptor ld = cr.openFileDescriptor(Uri.parse(src), "").getFileDescriptor();
+            try (ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(src), "")) {
+                FileDescriptor ld = pfd.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(ld, null, options);
             } catch (Exception e) {
                 UnifyCodeLog.e("BitmapUtildecodeBitmap", DebugUtil.getStackTraceString(e));
@@ -102,8 +104,8 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         if (URLUtil.isContentUrl(path)) {
             PrivacyContentResolver cr = Privacy.createContentResolver(context, tag);
-            try {
-                FileDescriptor ld = cr.openFileDescriptor(Uri.parse(path), "").getFileDescriptor();
+            try (ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(path), "")) {
+                FileDescriptor ld = pfd.getFileDescriptor();
                 BitmapFactory.decodeFileDescriptor(ld, null, options);
             } catch (Exception e) {
                 UnifyCodeLog.e("BitmapUtilreadBitmapSize", DebugUtil.getStackTraceString(e));
@@ -132,7 +134,9 @@ public class BitmapUtil {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     return 0;
                 }
-                exifInterface = new ExifInterface(cr.openInputStream(Uri.parse(path)));
+                try (InputStream in = cr.openInputStream(Uri.parse(path))) {
+                    exifInterface = new ExifInterface(in);
+                }
             } else {
                 exifInterface = new ExifInterface(path);
             }

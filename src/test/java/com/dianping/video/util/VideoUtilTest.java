@@ -1,24 +1,38 @@
 package com.dianping.video.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+
+import com.dianping.video.render.StickerRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Filter models keep their fields through a parcel; a frame that fails to decode is reported on
- * the provider's thread and can be asked for again.
+ * the provider's thread and can be asked for again; a sticker renderer given no sticker list renders;
+ * asset text keeps a character whose bytes fall in two read chunks; reading a content image's
+ * rotation closes the stream it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilTest {
@@ -78,6 +92,56 @@ public class VideoUtilTest {
         assertEquals(2, errorThreads.size());
         assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(0));
         assertEquals(Looper.getMainLooper().getThread(), errorThreads.get(1));
+    }
+
+    @Test
+    public void stickerRendererWithoutStickersRendersAFrame() {
+        StickerRenderer renderer = new StickerRenderer(null, 720, 1280);
+        renderer.initChain();
+        renderer.renderAt(0);
+        assertEquals(7, renderer.process(7));
+        renderer.release();
+    }
+
+    @Test
+    public void assetTextKeepsACharacterThatSpansTwoChunks() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1023; i++) {
+            text.append('a');
+        }
+        text.append("\u00e9");
+        File apk = File.createTempFile("assets", ".apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/text.txt"));
+        zip.write(text.toString().getBytes("UTF-8"));
+        zip.close();
+        final AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+
+        String read = AssetUtil.readAssetText(context, "text.txt");
+        assertTrue(read.contains("\u00e9"));
+    }
+
+    @Test
+    public void readingAContentImageRotationClosesItsStream() {
+        final boolean[] closed = {false};
+        Uri uri = Uri.parse("content://video.test.images/a.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream(new byte[16]) {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                });
+
+        assertEquals(0, BitmapUtil.readPictureDegree(RuntimeEnvironment.getApplication(), "test", uri.toString()));
+        assertTrue(closed[0]);
     }
 
     private static void awaitErrors(List<Thread> errorThreads, int count) throws InterruptedException {

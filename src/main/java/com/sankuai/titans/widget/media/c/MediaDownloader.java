@@ -89,7 +89,7 @@ public class MediaDownloader {
             if (uri == null) {
                 throw new IOException("insert error");
             }
-            ParcelFileDescriptor pfd = Privacy.createContentResolver(context, bid).openFileDescriptor(uri, "");
+            ParcelFileDescriptor pfd = Privacy.createContentResolver(context, bid).openFileDescriptor(uri, "w");
             try (FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor())) {
                 copyStream(in, out);
             } catch (Exception e) {
@@ -175,11 +175,11 @@ public class MediaDownloader {
                     }
                     urlConnection.connect();
                     InputStream input = urlConnection.getInputStream();
-                    MediaDownloader.saveToGallery(callback.getContext(), saveFile, saveFile.getName(), "image/*", input, bid);
+                    Uri savedUri = MediaDownloader.saveToGallery(callback.getContext(), saveFile, saveFile.getName(), "image/*", input, bid);
                     if (input != null) {
                         input.close();
                     }
-                    callback.onDownloaded(url, Uri.fromFile(saveFile));
+                    callback.onDownloaded(url, savedUri);
                 }
             } catch (Exception e) {
                 callback.onDownloadFailed(url, "error");
